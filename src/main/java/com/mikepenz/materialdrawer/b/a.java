@@ -1,0 +1,9 @@
+package com.mikepenz.materialdrawer.b;
+
+public interface a {
+
+    boolean a();
+
+    void b();
+
+}

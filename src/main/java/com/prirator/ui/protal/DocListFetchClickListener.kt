@@ -1,0 +1,26 @@
+package com.prirator.ui.protal
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.prirator.repository.DocListRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DocListFetchClickListener(private val fragment: DocsCenterPortalBaseFragment) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Does nothing without ops params or once the fragment has no context.
+        if (fragment.getOpsParams() == null || fragment.context == null) {
+            return
+        }
+        if (fragment.getRepository() is DocListRepository) {
+            // copyFile runs on the IO dispatcher inside the fragment's lifecycle scope, so it
+            // stops when that scope ends.
+            fragment.lifecycleScope.launch(Dispatchers.IO) {
+                (fragment.getRepository() as DocListRepository).copyFile(
+                    fragment.getDocCommonReq(),
+                    fragment.getOpsParams()!!
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.prirator.ui.protal
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.prirator.repository.DocListRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DocTransferClickListener(private val fragment: DocsCenterPortalBaseFragment) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Does nothing without a saved chat message or once the fragment has no context.
+        if (fragment.getSaveMessage() == null || fragment.context == null) {
+            return
+        }
+        if (fragment.getRepository() is DocListRepository) {
+            // Both the DAO conversion of the saved message and newFile run on the IO dispatcher
+            // within the fragment's lifecycle scope.
+            fragment.lifecycleScope.launch(Dispatchers.IO) {
+                (fragment.getRepository() as DocListRepository).newFile(
+                    fragment.activity,
+                    fragment.getDocTransferManager().getDao().createFromChatMessage(
+                        fragment.getDocCommonReq(),
+                        fragment.getSaveMessage()!!
+                    ),
+                    true,
+                )
+            }
+        }
+    }
+
+}

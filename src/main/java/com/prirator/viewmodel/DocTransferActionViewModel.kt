@@ -1,0 +1,34 @@
+package com.prirator.viewmodel
+
+import android.app.Activity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import com.prirator.DocResult2
+import com.prirator.model.DocTransfer
+import com.prirator.repository.DocDownloadManager
+import java.util.ArrayList
+
+class DocTransferActionViewModel : ViewModel() {
+
+
+    /**
+     * Set before any call. Reading an unset lateinit throws.
+     */
+    lateinit var repository: DocDownloadManager
+
+    fun getTransfers(): LiveData<DocResult2<ArrayList<DocTransfer>>> {
+        return repository.transfers
+    }
+
+    fun openTransfer(activity: Activity?, id: String) {
+        repository.resumeTransfer(activity, id)
+    }
+
+    /**
+     * Cancelling is carried out as removeTransfer on the repository.
+     */
+    fun cancelTransfer(id: String) {
+        repository.removeTransfer(id)
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.prirator.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import com.prirator.DocResult2
+import com.prirator.model.DocTransfer
+import com.prirator.repository.DocTransferRepository
+import java.util.ArrayList
+
+class DocTransferViewModel : ViewModel() {
+
+
+    /**
+     * Must be assigned before getTransfers or removeTransfer. Reading an unset lateinit throws.
+     */
+    lateinit var repository: DocTransferRepository
+
+    fun getTransfers(): LiveData<DocResult2<ArrayList<DocTransfer>>> {
+        return repository.transfers
+    }
+    fun removeTransfer(id:String){
+        repository.removeTransfer(id)
+    }
+}

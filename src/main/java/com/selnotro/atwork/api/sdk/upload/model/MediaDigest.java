@@ -1,0 +1,32 @@
+package com.selnotro.atwork.api.sdk.upload.model;
+
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.google.gson.annotations.SerializedName;
+
+public class MediaDigest extends BasicResponseJSON {
+    @SerializedName("result")
+    public DigestInfo result = new DigestInfo();
+
+    public static class DigestInfo {
+        @SerializedName("id")
+        public String id = "";
+
+        @SerializedName("start")
+        public long start = 0L;
+
+        @SerializedName("end")
+        public long end = 0L;
+
+        @SerializedName("file_size")
+        public long fileSize = 0L;
+
+        @SerializedName("completed")
+        public boolean completed = false;
+
+        @SerializedName("state")
+        public int state = 0;
+
+        @SerializedName("digest")
+        public String digest = "";
+    }
+}

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.mapping;
+
+/**
+ * Final with no members; it cannot be subclassed.
+ */
+public final class SessionTypeMapping {
+}

@@ -1,0 +1,275 @@
+package com.selnotro.atwork.modules.chat.component.chat;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
+import com.selnotro.atwork.manager.BingRoomManager;
+import com.selnotro.atwork.manager.model.MessageBuilder;
+import com.selnotro.atwork.modules.chat.data.ChatCounter;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.utils.DisplayInfo;
+import com.selnotro.atwork.utils.ImageDisplayKt;
+
+import java.util.UUID;
+
+/**
+ * Incoming bing voice row. The title names the sender, the voice label shows a play icon with the
+ * duration, and a dot stays visible while the bing is unconfirmed.
+ */
+public class LeftBingVoiceChatItemView extends LeftBasicUserChatItemView {
+
+    private View rootView;
+
+    private LinearLayout contentRoot;
+    private TextView titleView;
+    private TextView voiceView;
+    private TextView jumpView;
+    private ImageView dotView;
+    private ImageView avatarView;
+    private TextView nameView;
+    private ImageView selectView;
+
+    private BingVoiceMessage voiceMessage;
+
+    public LeftBingVoiceChatItemView(Context context) {
+        super(context);
+        // initViews must run first, because initListeners and the inherited avatar listener use
+        // the views it finds.
+        initViews();
+        initListeners();
+    }
+
+    public LeftBingVoiceChatItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+        initListeners();
+    }
+
+
+    /**
+     * The bing layout inflates no subtitle, tag, emergency or source view, so these getters return
+     * null.
+     */
+    @Override
+    protected TextView getSubTitleView() {
+        return null;
+    }
+
+    @Override
+    protected TextView getNameView() {
+        return nameView;
+    }
+
+    @Override
+    protected ImageView getAvatarView() {
+        return avatarView;
+    }
+
+    @Nullable
+    @Override
+    public View getTagLinerLayout() {
+        return null;
+    }
+
+    @Override
+    protected TextView getConfirmEmergencyView() {
+        return null;
+    }
+
+
+    @Override
+    protected ImageView getSelectView() {
+        return selectView;
+    }
+
+    @Override
+    @NonNull
+    protected View getContentRootView() {
+        return contentRoot;
+    }
+
+    @Override
+    protected ChatPostMessage getMessage() {
+        return voiceMessage;
+    }
+
+    @Override
+    protected View getMessageRootView() {
+        return rootView;
+    }
+
+
+    @Override
+    protected MessageSourceView getMessageSourceView() {
+        return null;
+    }
+
+    @Override
+    public void bindMessage(ChatPostMessage chatPostMessage) {
+        super.bindMessage(chatPostMessage);
+        this.voiceMessage = (BingVoiceMessage) chatPostMessage;
+
+        String discussionId;
+
+        // Only messages sent to a discussion pass a discussion id. For any other target it stays
+        // null.
+        if (ParticipantType.Discussion == voiceMessage.mToType) {
+            discussionId = voiceMessage.to;
+        } else {
+            discussionId = null;
+        }
+        refreshBingStatus();
+        // BingRoomManager fills the title from the sender's id and domain, using the receive-title
+        // format.
+        MessageBuilder messageBuilder = MessageBuilder.create()
+                .setTextView(titleView)
+                .setUserId(((PostTypeMessage) voiceMessage).from)
+                .setDomainId(voiceMessage.mFromDomain)
+                .setDiscussionId(discussionId)
+                .setFormat(LoginUserLoader.getString(R.string.bing_msg_receive_title));
+        BingRoomManager.getInstance().bindSenderView(messageBuilder);
+
+
+        // A 14 dp play icon is set as the top compound drawable, so it sits above the duration
+        // text.
+        DisplayInfo displayInfo = new DisplayInfo();
+        displayInfo.setIconRes(R.mipmap.icon_bing_voice_play);
+        displayInfo.setSizeDp(14.0F);
+        voiceView.setCompoundDrawablesWithIntrinsicBounds(null, ImageDisplayKt.createDrawable(voiceView.getContext(), displayInfo), null, null);
+
+        voiceView.setText(voiceMessage.getShowDuration());
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+
+        // The content root, voice label, title and jump link all share the same tap and long-press
+        // handling.
+        contentRoot.setOnClickListener(this::onContentClick);
+        voiceView.setOnClickListener(this::onVoiceClick);
+        titleView.setOnClickListener(this::onTitleClick);
+        jumpView.setOnClickListener(this::onJumpClick);
+
+        contentRoot.setOnLongClickListener(this::onContentLongPress);
+        voiceView.setOnLongClickListener(this::onVoiceLongPress);
+        titleView.setOnLongClickListener(this::onTitleLongPress);
+        jumpView.setOnLongClickListener(this::onJumpLongPress);
+
+    }
+
+
+    /**
+     * A result whose tag no longer matches comes from an earlier bind of this view and is dropped.
+     * A confirmed bing hides the dot, and an unconfirmed one shows it.
+     */
+    private void updateDotVisibility(String tag, Boolean confirmed) {
+        if(!tag.equals(dotView.getTag()))
+            return;
+        if(confirmed)
+            dotView.setVisibility(GONE);
+        else
+            dotView.setVisibility(VISIBLE);
+    }
+
+
+    private boolean onTitleLongPress(View v) {
+        return showContextMenu();
+    }
+
+    private boolean onVoiceLongPress(View v) {
+        return showContextMenu();
+    }
+
+    private boolean onContentLongPress(View v) {
+        return showContextMenu();
+    }
+
+
+    /**
+     * In select mode the long press is not consumed and no popup is shown.
+     */
+    private boolean showContextMenu() {
+        ChatCounter counter = getAnchorInfo();
+        if(!selectMode) {
+            ChatItemPopup.show(voiceMessage, counter);
+            return true;
+        }
+        return false;
+    }
+
+    private void onJumpClick(View v) {
+        onMessageClick();
+    }
+
+    private void onVoiceClick(View v) {
+        onMessageClick();
+    }
+
+    private void onContentClick(View v) {
+        onMessageClick();
+    }
+
+
+    private void onTitleClick(View v) {
+        onMessageClick();
+    }
+
+
+    /**
+     * All four tap targets route here. In select mode a tap toggles selection instead of opening
+     * the bing, and nothing else happens.
+     */
+    private void onMessageClick() {
+        if(selectMode) {
+            voiceMessage.select = !voiceMessage.select;
+            updateSelectState(voiceMessage.select);
+            return;
+        }
+        if(null != clickListener) {
+            clickListener.onBingPostClick(voiceMessage);
+        }
+    }
+
+    private boolean onJumpLongPress(View v) {
+        return showContextMenu();
+    }
+
+    private void initViews() {
+        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View view = mInflater.inflate(R.layout.chat_left_bing_voice_message, this);
+
+        rootView = view.findViewById(R.id.rl_root);
+        contentRoot = view.findViewById(R.id.ll_chat_left_content);
+        avatarView = view.findViewById(R.id.chat_left_text_avatar);
+        nameView = view.findViewById(R.id.chat_left_text_username);
+        selectView = view.findViewById(R.id.left_text_select);
+        titleView = view.findViewById(R.id.tv_title);
+        voiceView = view.findViewById(R.id.tv_voice);
+        jumpView = view.findViewById(R.id.tv_click_jump);
+        dotView = view.findViewById(R.id.iv_dot);
+    }
+
+    private void refreshBingStatus() {
+        // A fresh tag per bind lets updateDotVisibility tell this lookup's result from a stale one
+        // that arrives late.
+        String tag = UUID.randomUUID().toString();
+        dotView.setTag(tag);
+        BingRoomManager.getInstance().isConfirmed(voiceMessage.mBingId, confirmed -> {
+           updateDotVisibility(tag, confirmed);
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package com.selnotro.atwork.modules.chat.component.chat.presenter
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.modules.chat.component.chat.viewholder.ViewHolderBase
+
+/**
+ * Each presenter binds one message type T onto its view holder.
+ */
+abstract class BaseChatPresenter<T : ChatPostMessage>(chatVeew: ViewHolderBase) {
+    abstract fun bindMessage(chatPostMessage: T)
+}

@@ -1,0 +1,69 @@
+package com.selnotro.atwork.utils
+
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
+import g.o.a.b.c
+
+/**
+ * The -1 defaults on iconfontRes, iconRes and the size fields mean "not set". As data-class body
+ * properties, resolvedSizePx and displayText are left out of equals, hashCode, toString and copy.
+ */
+data class DisplayInfo(
+    private val _resource: String? = null,
+    var ivIcf: W6sIconicImageView? = null,
+    var iconfontRes: Int = -1,
+    var iconfontStr: String? = null,
+    @ColorInt var iconfontBgColorInt: Int? = null,
+    @ColorRes var iconfontBgColorRes: Int? = null,
+    var iconfontCornerRadius: Float? = null,
+    var iconfontPaddingPx: Int? = null,
+    var iconOffsetXPx: Int? = null,
+    var iconOffsetYPx: Int? = null,
+    var iconRes: Int = -1,
+    var mediaId: String? = null,
+    var url: String? = null,
+
+    @ColorInt var tintColorInt: Int? = null,
+    @ColorRes var tintColorRes: Int? = null,
+    private var _sizePx: Float = -1f,
+    var sizeDp: Float = -1f,
+    var sizeXPx: Float = -1f,
+    var sizeYPx: Float = -1f,
+    var imageLoaderOptions: c? = null
+) {
+    // An explicit px size wins; otherwise the size is derived from sizeDp
+    var resolvedSizePx: Float = -1f
+        get() {
+            if (-1f != field) {
+                return field
+            }
+
+            // Converted again on every read, not cached, so later changes to sizeDp take effect.
+            return if (-1f != sizeDp) {
+                DensityUtil.dpToPx(sizeDp)
+            } else {
+                // Stays -1f when neither size is set.
+                field
+            }
+        }
+
+    init {
+        // The constructor px size is written into the backing field here, so it overrides the -1f
+        // initializer and takes priority over sizeDp.
+        resolvedSizePx = _sizePx
+    }
+
+    // Falls back to an uri built from the icon settings when no resource is set
+    var displayText: String? = _resource
+        get() {
+            return if (!StringUtils2.isEmpty(field)) {
+                field
+            } else {
+                // Rebuilt on every read from the current icon fields.
+                buildImageUri(iconfontRes, iconfontStr, iconRes, mediaId, url)
+            }
+        }
+}

@@ -1,0 +1,9 @@
+package com.talnolin.cloundlink.listeners;
+
+/**
+ * 监听标记类
+ */
+
+public interface Marker {
+
+}

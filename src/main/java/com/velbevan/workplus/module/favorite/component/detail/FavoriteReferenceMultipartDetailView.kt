@@ -1,0 +1,47 @@
+package com.velbevan.workplus.module.favorite.component.detail
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.presenter.MultipartChatPresenter
+import com.selnotro.atwork.modules.chat.component.chat.viewholder.TitleSubtitleHolder
+import kotlinx.android.synthetic.main.component_favorite_reference_mulpart_detail.view.*
+
+class FavoriteReferenceMultipartDetailView @JvmOverloads constructor(
+    context: Context
+) : FavoriteReferenceDetailBasicView<MultipartChatMessage>(context), TitleSubtitleHolder {
+
+    // Assigned before super.bind(), so it is already set while the base bind runs.
+    lateinit var message: MultipartChatMessage
+
+    init {
+        presenter = MultipartChatPresenter(this)
+        // Registering a listener makes the view clickable, so taps end here instead of reaching a
+        // parent's click handling.
+        llChatLeftContent.setOnClickListener {
+            // consume the click without any action
+        }
+    }
+
+    override val headerView: TextView
+        get() = tvMultipartTitle
+
+    override val footerView: TextView
+        get() = tvMultipartContent
+
+    override fun bind(message: MultipartChatMessage) {
+        this.message = message
+        super.bind(message)
+    }
+
+    override val referencingAuthorView: TextView
+        get() = tvTitle
+
+    override fun initView(context: Context) {
+        LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_mulpart_detail, this)
+    }
+
+    override val replyView: TextView
+        get() = tvReply
+}

@@ -1,0 +1,23 @@
+package ui.color
+
+import android.annotation.SuppressLint
+import android.content.res.Resources
+import androidx.annotation.Dimension
+import com.mikepenz.iconics.utils.e_2
+
+/**
+ * Returns a dimension value in pixel sizes for a given dp value
+ */
+internal class DpDimensionValue @SuppressLint("SupportAnnotationUsage") constructor(
+    @Dimension(unit = Dimension.DP) private val dp: Number
+) : DimensionValue() {
+
+    private var cachedPixels: Int? = null
+
+    override fun getPixelSize(res: Resources): Int {
+        // Computed once, then reused for every later call, even with different Resources or
+        // density.
+        cachedPixels = cachedPixels ?: e_2.a(res, dp)
+        return cachedPixels!!
+    }
+}
