@@ -26,7 +26,7 @@ import com.selnotro.atwork.infrastructure.utils.BitmapUtil
 import com.selnotro.atwork.infrastructure.utils.ImageShowHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import common.task.executor.AppExecutors
+import common.thread.pool.AppExecutors
 import java.io.File
 
 /**

@@ -17,7 +17,7 @@ class HandyFloat {
             HandyFloatService.hideFloat(context, tag)
         }
 
-        fun initialize(application: Application){
+        fun init(application: Application){
             FloatInitializer.initialize(application)
         }
     }

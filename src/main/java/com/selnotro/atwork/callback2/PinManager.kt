@@ -26,7 +26,7 @@ import com.selnotro.atwork.pinbroadcast.PinMessageBroadcaster
 import com.selnotro.atwork.chat.pin.PinMessageHelper
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.AppContextHolder
-import common.concurrent.executor.AppExecutors
+import common.thread.pool.AppExecutors
 
 object PinManager {
 

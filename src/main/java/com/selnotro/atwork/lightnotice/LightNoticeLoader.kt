@@ -2,7 +2,7 @@ package com.selnotro.atwork.lightnotice
 
 import android.annotation.SuppressLint
 import android.os.AsyncTask
-import app.thread.pool.AppExecutors
+import common.thread.pool.AppExecutors
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeData
 import com.selnotro.atwork.api.sdk.lightnotice.LightNoticeApi
 import com.selnotro.atwork.api.sdk.net.HttpResult

@@ -31,7 +31,7 @@ import com.w6s.AppContextHolder;
 import com.w6s.FavoriteType;
 import com.w6s.model.favorite.Favorite;
 import com.w6s.model.favorite.FavoriteUsage;
-import async.task.executor.BackgroundExecutors;
+import common.task.executor.BackgroundExecutors;
 
 import java.util.List;
 

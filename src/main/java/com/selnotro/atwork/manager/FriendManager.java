@@ -31,7 +31,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.w6s.AppContextHolder;
-import async.task.executor.BackgroundExecutors;
+import common.task.executor.BackgroundExecutors;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -13,7 +13,7 @@ import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.google.gson.Gson;
 import com.xiaojinzi.component.anno.ServiceAnno;
 
-import lib.core.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 import lib.core.fund.api.model.CertApplyRequest;
 
 /**

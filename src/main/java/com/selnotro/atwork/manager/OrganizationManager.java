@@ -72,7 +72,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.w6s.AppContextHolder;
-import common.task.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 import common.task.executor.BackgroundExecutors;
 
 import java.util.ArrayList;

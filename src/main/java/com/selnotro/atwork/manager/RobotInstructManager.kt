@@ -14,8 +14,8 @@ import com.selnotro.atwork.infrastructure.model.robot.RobotData
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.velbevan.db.service.dao.RobotRepository
 import com.google.gson.Gson
-import concurrent.task.executor.AppExecutors
-import concurrent.task.executor.BackgroundExecutors
+import common.thread.pool.AppExecutors
+import common.task.executor.BackgroundExecutors
 
 /**
  * Singleton reached through instance. It pages instruction data from the server and stores it

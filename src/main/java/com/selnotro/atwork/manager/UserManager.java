@@ -37,8 +37,8 @@ import com.selnotro.atwork.modules.chat.fragment.ChatDetailController;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.w6s.AppContextHolder;
-import app.thread.executor.AppExecutors;
-import app.thread.executor.BackgroundExecutors;
+import common.thread.pool.AppExecutors;
+import common.task.executor.BackgroundExecutors;
 
 import java.util.ArrayList;
 import java.util.List;

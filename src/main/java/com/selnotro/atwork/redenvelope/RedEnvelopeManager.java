@@ -43,7 +43,7 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
 import com.w6s.AppContextHolder;
 
-import common.concurrent.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.selnotro.atwork.infrastructure.utils.ScreenUtil;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
-import common.concurrent.executor.ExecutorProvider;
+import common.thread.pool.ExecutorProvider;
 
 import java.io.File;
 

@@ -43,7 +43,7 @@ data class DisplayInfo(
 
             // Converted again on every read, not cached, so later changes to sizeDp take effect.
             return if (-1f != sizeDp) {
-                DensityUtil.dpToPx(sizeDp)
+                DensityUtil.dpToPx(sizeDp).toFloat()
             } else {
                 // Stays -1f when neither size is set.
                 field

@@ -9,7 +9,7 @@ import com.selnotro.translate.ResultCallback;
 import com.selnotro.translate.TranslateSdk;
 import com.selnotro.translate.google.model.GoogleTranslateResponse;
 
-import common.thread.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 public class GoogleTranslateSdk implements TranslateSdk {
 

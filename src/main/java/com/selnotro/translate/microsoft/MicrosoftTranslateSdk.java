@@ -12,7 +12,7 @@ import com.selnotro.translate.microsoft.model.MicrosoftTranslateResult;
 
 import java.util.List;
 
-import common.thread.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 public class MicrosoftTranslateSdk implements TranslateSdk {
 

@@ -25,7 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-import common.thread.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 public class YoudaoTranslateSdk implements TranslateSdk {
 

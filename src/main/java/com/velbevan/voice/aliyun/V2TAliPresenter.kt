@@ -33,8 +33,8 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.w6s.AppContextHolder
 import com.google.gson.Gson
 import vendor.aliyun.nls.auth.AccessToken
-import vendor.concurrent.executor.AppExecutors
-import vendor.concurrent.executor.ExecutorHolder
+import common.thread.pool.AppExecutors
+import common.thread.pool.ExecutorHolder
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors

@@ -40,7 +40,7 @@ import com.selnotro.atwork.utils.ImageViewUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.w6s.AppContext;
 
-import base.thread.executor.ExecutorProvider;
+import common.thread.pool.ExecutorProvider;
 
 import java.util.List;
 import java.util.UUID;

@@ -49,7 +49,7 @@ import com.w6s.AppContextHolder;
 import com.w6s.module.MessageTags;
 
 import common.thread.pool.AppExecutors;
-import common.thread.pool.BackgroundExecutors;
+import common.task.executor.BackgroundExecutors;
 
 import java.util.ArrayList;
 import java.util.HashMap;

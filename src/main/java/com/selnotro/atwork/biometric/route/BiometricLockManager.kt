@@ -40,7 +40,7 @@ import com.selnotro.atwork.routeaction.RouteAction
 import com.selnotro.atwork.services.support.KeepAliveActivity
 import com.selnotro.atwork.utils.KeyboardUtils
 import com.w6s.AppContextHolder
-import common.concurrent.executor.ExecutorHolder
+import common.thread.pool.ExecutorHolder
 
 object BiometricLockManager : RouteListener {
 

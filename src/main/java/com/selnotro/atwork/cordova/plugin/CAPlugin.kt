@@ -8,7 +8,7 @@ import com.selnotro.atwork.cordova.plugin.model.ErrorResult
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.xiaojinzi.component.impl.service.ServiceManager
 
-import app.concurrent.executor.AppExecutors
+import common.thread.pool.AppExecutors
 
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaPlugin

@@ -25,7 +25,7 @@ import com.selnotro.atwork.utils.SettingsResultHelper;
 import com.w6s.AppContextHolder;
 import com.w6s.base.BasicApplication;
 
-import common.thread.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;

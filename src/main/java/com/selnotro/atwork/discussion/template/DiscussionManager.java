@@ -77,8 +77,8 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.w6s.AppContextHolder;
 import com.google.gson.Gson;
-import support.concurrent.executor.AppExecutors;
-import support.concurrent.executor.BackgroundExecutors;
+import common.thread.pool.AppExecutors;
+import common.task.executor.BackgroundExecutors;
 
 import java.util.ArrayList;
 import java.util.List;

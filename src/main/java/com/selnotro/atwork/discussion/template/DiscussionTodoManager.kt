@@ -12,7 +12,7 @@ import com.selnotro.atwork.oct.R
 import com.google.gson.Gson
 import com.w6s.AppContextHolder
 import com.w6s.base.BasicApplication
-import common.concurrent.executor.BackgroundExecutors
+import common.task.executor.BackgroundExecutors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.model.location.GetLocationRequest
 import com.selnotro.atwork.infrastructure.plugin.map.location.LocationInfoReceiver
 import com.selnotro.atwork.map.location.GoogleMapLocationManager
 import com.w6s.AppContextHolder
-import core.util.executor.AppExecutors
+import common.thread.pool.AppExecutors
 
 /**
  * 高德地图获取当前位置

@@ -66,8 +66,8 @@ import com.w6s.base.BasicApplication
 import com.w6s.ctxApp
 import com.w6s.w6s_voice_to_text.VoiceToTextManager
 import org.json.JSONObject
-import thread.executor.pool.AppExecutors
-import thread.executor.pool.ExecutorHolder
+import common.thread.pool.AppExecutors
+import common.thread.pool.ExecutorHolder
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID

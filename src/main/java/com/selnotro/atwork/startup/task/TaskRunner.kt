@@ -7,7 +7,7 @@ import com.selnotro.atwork.startup.monitor.trace.StartupMonitor
 import com.selnotro.atwork.startup.init.AlphaInitTask
 import com.selnotro.atwork.startup.task2.DirectInitTask
 import com.selnotro.atwork.startup.task2.PrivacyPolicyInitTask
-import concurrent.thread.pool.ExecutorHolder
+import common.thread.pool.ExecutorHolder
 import kotlin.time.TimeSource
 
 object TaskRunner {

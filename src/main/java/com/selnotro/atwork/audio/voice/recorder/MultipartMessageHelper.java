@@ -39,7 +39,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ShowNameResolver;
 import com.selnotro.atwork.utils.watermark.WatermarkUtils;
 import com.w6s.AppContextHolder;
-import base.thread.pool.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import java.util.ArrayList;
 import java.util.Arrays;

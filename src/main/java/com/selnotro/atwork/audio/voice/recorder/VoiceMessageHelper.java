@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.io.StreamWrapper;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
-import base.thread.pool.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 public class VoiceMessageHelper {
     public interface VoiceResultCallback {

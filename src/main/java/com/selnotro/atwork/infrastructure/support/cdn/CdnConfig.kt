@@ -56,7 +56,7 @@ class CdnConfig constructor(
             enabled = it.enabled
             // The name is upper-cased so that "aliyun" and "ALIYUN" are matched the same way
             // against the enum constants.
-            producer = EnumUtils.parseEnum(CdnProducer::class.java, it.producer.toUpperCase())
+            producer = EnumUtils.parseEnum(CdnProducer::class.java, it.producer.uppercase())
             type = it.type
             key = it.key
             mediaUrl = it.mediaUrl

@@ -106,7 +106,7 @@ import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.common.task.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 import com.w6s.AppContextHolder;
 import com.prirator.ForwardDocManager;
 import com.yanzhenjie.permission.AndPermission;

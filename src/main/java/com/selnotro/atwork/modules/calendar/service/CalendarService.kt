@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.calendar.service
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.AsyncTask
-import app.thread.executor.AppExecutors
+import common.thread.pool.AppExecutors
 import com.selnotro.atwork.api.sdk.ApiCallback3
 import com.selnotro.atwork.api.sdk.calendarapi.CalendarApi
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarCreateRequest

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selnotro.atwork.common.task.executor.ExecutorProvider;
+import common.thread.pool.ExecutorProvider;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil;

@@ -34,8 +34,8 @@ import com.selnotro.atwork.manager.callback.ResultCallback;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.w6s.AppContext;
 
-import common.thread.executor.AppExecutors;
-import common.thread.executor.BackgroundExecutors;
+import common.thread.pool.AppExecutors;
+import common.task.executor.BackgroundExecutors;
 
 import java.util.ArrayList;
 import java.util.HashMap;

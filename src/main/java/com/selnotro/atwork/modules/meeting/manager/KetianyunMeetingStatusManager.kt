@@ -3,7 +3,7 @@ package com.selnotro.atwork.modules.meeting.manager
 import android.os.AsyncTask
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage
-import support.task.executor.AppExecutors
+import common.thread.pool.AppExecutors
 
 class KetianyunMeetingStatusManager : BasicMeetingStatusManager() {
 

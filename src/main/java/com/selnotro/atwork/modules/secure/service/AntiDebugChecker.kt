@@ -11,7 +11,7 @@ import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseActivity
 import com.selnotro.atwork.utils.DebugDetectUtil
 import com.w6s.AppContextHolder
-import common.thread.executor.ExecutorHolder
+import common.thread.pool.ExecutorHolder
 
 /**
  * Runs the debugger check off the main thread; on detection it shows a dialog whose only way out

@@ -1,0 +1,112 @@
+package com.selnotro.atwork.infrastructure.newmessage;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * A message that the server posts: who sent it to whom, when, and its delivery id. The subclasses
+ * add their body.
+ */
+public class PostTypeMessage implements Serializable {
+
+    public static final String DELIVERY_ID = "delivery_id";
+    public static final String DELIVERY_TIME = "delivery_time";
+    public static final String FROM = "from";
+    public static final String FROM_DOMAIN = "from_domain";
+    public static final String FROM_TYPE = "from_type";
+    public static final String TO = "to";
+    public static final String TO_DOMAIN = "to_domain";
+    public static final String TO_TYPE = "to_type";
+    public static final String BODY = "body";
+
+    @Expose
+    @SerializedName("delivery_id")
+    public String deliveryId = "";
+
+    @Expose
+    @SerializedName("delivery_time")
+    public long deliveryTime;
+
+    @Expose
+    @SerializedName("from")
+    public String from = "";
+
+    @Expose
+    @SerializedName("from_domain")
+    public String mFromDomain = "";
+
+    @Expose
+    @SerializedName("from_type")
+    public String mFromType = "";
+
+    @Expose
+    @SerializedName("to")
+    public String to = "";
+
+    @Expose
+    @SerializedName("to_domain")
+    public String mToDomain = "";
+
+    @Expose
+    @SerializedName("to_type")
+    public String mToType = "";
+
+    /** Reads the envelope fields from the message's json map. */
+    public void initPostTypeMessageValue(Map<String, Object> jsonMap) {
+        deliveryId = getString(jsonMap, DELIVERY_ID);
+        deliveryTime = getLong(jsonMap, DELIVERY_TIME);
+        from = getString(jsonMap, FROM);
+        mFromDomain = getString(jsonMap, FROM_DOMAIN);
+        mFromType = getString(jsonMap, FROM_TYPE);
+        to = getString(jsonMap, TO);
+        mToDomain = getString(jsonMap, TO_DOMAIN);
+        mToType = getString(jsonMap, TO_TYPE);
+    }
+
+    public String getDeliveryId() {
+        return deliveryId;
+    }
+
+    public long getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    // ---------------------------------------------------------------- json map readers
+
+    public static String getString(Map<?, ?> map, String key) {
+        Object value = null == map ? null : map.get(key);
+        return null == value ? null : String.valueOf(value);
+    }
+
+    /** A number or numeric text as long; 0 when missing. */
+    public static long getLong(Map<?, ?> map, String key) {
+        Object value = null == map ? null : map.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof String) {
+            try {
+                return (long) Double.parseDouble((String) value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    public static int getInt(Map<?, ?> map, String key) {
+        return (int) getLong(map, key);
+    }
+
+    /** A boolean, or the text "true"; false when missing. */
+    public static boolean getBoolean(Map<?, ?> map, String key) {
+        Object value = null == map ? null : map.get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return null != value && Boolean.parseBoolean(String.valueOf(value));
+    }
+}

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.support.cdn
+
+/** The cdn provider that serves the media urls. */
+enum class CdnProducer {
+    ALIYUN,
+    TENCENT
+}
