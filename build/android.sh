@@ -29,6 +29,8 @@ unpack() { # <aar dir> <classes dir>
       fi
     fi
     [ -f "$out/classes.jar" ] && unzip -q -o "$out/classes.jar" -x 'META-INF/*' -d "$classes"
+    # Kotlin finds top-level functions (such as core-ktx's extensions) through the module file.
+    [ -f "$out/classes.jar" ] && { unzip -q -o "$out/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true; }
     for jar in "$out"/libs/*.jar; do [ -e "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes"; done
     echo "$out"
   done

@@ -14,7 +14,8 @@ class SkeletonCardAdapter: RecyclerView.Adapter<SkeletonCardAdapter.SkeletonView
      * Starts at 0, so nothing is drawn until setItemCount is called.
      */
     private var itemCount = 0
-    private var cardType: WorkbenchCardType = WorkbenchCardType.SHORTCUT_0
+    var cardType: WorkbenchCardType = WorkbenchCardType.SHORTCUT_0
+    var spanCount = 0
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SkeletonViewHolder {
@@ -32,10 +33,6 @@ class SkeletonCardAdapter: RecyclerView.Adapter<SkeletonCardAdapter.SkeletonView
      */
     fun setItemCount(itemCount: Int) {
         this.itemCount = itemCount
-    }
-
-    fun setCardType(cardType: WorkbenchCardType) {
-        this.cardType = cardType
     }
 
     override fun onBindViewHolder(holder: SkeletonViewHolder, position: Int) {
