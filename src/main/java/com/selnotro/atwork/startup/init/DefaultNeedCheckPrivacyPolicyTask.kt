@@ -15,7 +15,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.manager.LivePluginManager
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.startup.task.InitTask
-import com.selnotro.translate.Translator
+import com.selnotro.translate.TranslateManager
 import com.tencent.bugly.crashreport.CrashReport
 import com.w6s.face_bio_lib.FaceBioLauncher
 import com.w6s.w6s_voice_to_text.VoiceToTextManager
@@ -68,7 +68,7 @@ class DefaultNeedCheckPrivacyPolicyTask : InitTask {
         }
 
         runChildTask(context, "推送服务") {
-            PushRegistrar.getInstance().init(context)
+            PushRegistrar.getInstance().registerAll(context)
         }
 
         runChildTask(context,"modifyDeviceSettings 请求") {
@@ -86,8 +86,8 @@ class DefaultNeedCheckPrivacyPolicyTask : InitTask {
         runChildTask(context, "文本翻译服务") {
             if (AtworkConfig.isTextTranslatorEnabled()) {
                 // The SDK type is set before sdk is read and initialized.
-                Translator.getInstance().setSdkType(AtworkConfig.TEXT_TRANSLATE_SDK.type)
-                Translator.getInstance().sdk.initialize(context, AtworkConfig.TEXT_TRANSLATE_SDK.appKey)
+                TranslateManager.getInstance().setSdkType(AtworkConfig.TEXT_TRANSLATE_SDK.type)
+                TranslateManager.getInstance().sdk.initialize(context, AtworkConfig.TEXT_TRANSLATE_SDK.appKey)
             }
         }
 

@@ -51,27 +51,27 @@ class DefaultStartupTask : InitTask {
     /*
     <nt> task 的 string 类型的名称. 必要!
      */
-    override val name: String = "DefaultNoNeedCheckPrivacyPolicyTask"
+    override fun getName(): String = "DefaultNoNeedCheckPrivacyPolicyTask"
 
     /*
     <nt> 执行线程 (true 主线程, false 子线程), 自选
      */
-    override val runsOnMainThread: Boolean = true
+    override fun runsOnMainThread(): Boolean = true
 
     /*
     <nt> 是否会阻塞 attachBaseContext 方法, 自选
      */
-    override val isBlockingOnAttach: Boolean = false
+    override fun isBlockingOnAttach(): Boolean = false
 
     /*
    <nt> 是否会阻塞后续 create 方法, 自选
     */
-    override val isBlockingOnCreate: Boolean = true
+    override fun isBlockingOnCreate(): Boolean = true
 
     /*
     <nt> 是否需要同意隐私协议
      */
-    override val needsPrivacyConsent: Boolean = false
+    override fun needsPrivacyConsent(): Boolean = false
 
     /*
     在这里做初始化任务
@@ -98,7 +98,7 @@ class DefaultStartupTask : InitTask {
     /*
     <nt> 优先级, 自选
      */
-    override val priority: Int = Int.MAX_VALUE
+    override fun getPriority(): Int = Int.MAX_VALUE
 
     private fun onEmptyHook() {
 

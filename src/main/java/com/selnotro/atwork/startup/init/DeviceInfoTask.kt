@@ -16,20 +16,20 @@ import com.selnotro.atwork.infrastructure.utils.rom.RomPermissionUtil
  */
 class DeviceInfoTask : InitTask {
     // 设置为 true 时实现阻塞线程，false 为不阻塞线程
-    override val isBlockingOnCreate: Boolean = false
+    override fun isBlockingOnCreate(): Boolean = false
 
     // 任务名
-    override val name: String = "test"
+    override fun getName(): String = "test"
 
-    override val priority: Int = 0
+    override fun getPriority(): Int = 0
 
     // 是否在主线程执行
-    override val runsOnMainThread: Boolean = false
+    override fun runsOnMainThread(): Boolean = false
 
     // 设置为 true 时实现阻塞线程 attachBaseContext，false 为不阻塞线程
-    override val isBlockingOnAttach: Boolean = false
+    override fun isBlockingOnAttach(): Boolean = false
 
-    override val needsPrivacyConsent: Boolean = false
+    override fun needsPrivacyConsent(): Boolean = false
 
     // 任务中调用的方法
     override fun run(context: Context) {

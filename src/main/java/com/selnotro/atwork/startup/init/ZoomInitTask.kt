@@ -10,21 +10,21 @@ import com.xiaojinzi.component.impl.service.ServiceManager
 
 class ZoomInitTask : InitTask {
     //设置为 true 时实现阻塞 初始化 方法，false 为不阻塞线程
-    override val isBlockingOnCreate: Boolean = true
+    override fun isBlockingOnCreate(): Boolean = true
 
     // 任务名
-    override val name: String = "zoom"
+    override fun getName(): String = "zoom"
 
-    override val priority: Int = 0
+    override fun getPriority(): Int = 0
 
     // 是否在主线程执行
-    override val runsOnMainThread: Boolean = true
+    override fun runsOnMainThread(): Boolean = true
 
     // 设置为 true 时实现阻塞线程 attachBaseContext，false 为不阻塞线程
-    override val isBlockingOnAttach: Boolean = false
+    override fun isBlockingOnAttach(): Boolean = false
 
     //zoom meeting sdk, this task needs privacy consent
-    override val needsPrivacyConsent: Boolean = true
+    override fun needsPrivacyConsent(): Boolean = true
 
     // 任务中调用的方法
     override fun run(context: Context) {

@@ -38,7 +38,7 @@ interface InitTask {
     /**
      * 该任务是否需要执行
      */
-    fun isEnabled(context: Context): Boolean
+    fun isEnabled(context: Context): Boolean = shouldRunInit(context)
 
     /**
      * 非阻塞任务中, 为 true 的任务先于阶段回调执行
@@ -51,7 +51,7 @@ interface InitTask {
  * A monotonic mark is used, so wall-clock changes do not skew the logged duration. If block
  * throws, nothing is logged.
  */
-inline fun InitTask.runInitTaskTimed(context: Context, childTaskName: String, block: () -> Unit) {
+inline fun InitTask.runChildTask(context: Context, childTaskName: String, block: () -> Unit) {
     val start = TimeSource.Monotonic.markNow()
     block()
     val duration = start.elapsedNow()

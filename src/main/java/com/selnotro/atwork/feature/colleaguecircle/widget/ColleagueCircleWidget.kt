@@ -32,7 +32,7 @@ internal object ColleagueCircleWidget {
      */
     fun openWidget(context: Context, callback: (Boolean) -> Unit) {
         // The callback gets the availability result asynchronously.
-        WidgetManager.instance.checkWidgetReleaseValidAsync(
+        WidgetManager.checkWidgetReleaseValidAsync(
             context, widget.getName(), callback
         )
     }
@@ -42,28 +42,28 @@ internal object ColleagueCircleWidget {
      * 获取 native 本地路径
      */
     fun getColleagueCircleWidgetDataPath(): String {
-        val url = WidgetManager.instance.getWidgetDataPath(widget.getName())
+        val url = WidgetManager.getWidgetDataPath(widget.getName())
         LogUtil.debug("[入口模块] complain 模块本地地址 ->  $url")
-        return url
+        return url.orEmpty()
     }
 
 
     /**
      * 获取 简单信息页地址
      */
-    fun getDetailUrl(): String? = WidgetManager.instance.widgetUrl(widget.getName(), "detail")
+    fun getDetailUrl(): String? = WidgetManager.widgetUrl(widget.getName(), "detail")
 
     /**
      * 获取 首页地址
      */
     fun getMainUrl(): String? {
-        return WidgetManager.instance.widgetUrl(widget.getName())
+        return WidgetManager.widgetUrl(widget.getName())
     }
 
     /**
      * 获取 分享地址
      */
-    fun getShareUrl(): String? = WidgetManager.instance.widgetUrl(widget.getName(), "share")
+    fun getShareUrl(): String? = WidgetManager.widgetUrl(widget.getName(), "share")
 
 
     fun initialize() {
@@ -73,7 +73,7 @@ internal object ColleagueCircleWidget {
     fun registerWidget() {
         // Each call replaces the current config and caches it again.
         widget = selectWidgetConfig()
-        WidgetManager.instance.cacheWidget(widget)
+        WidgetManager.cacheWidget(widget)
 
     }
 }

@@ -7,13 +7,29 @@ public interface ItemInfo {
 
     HashMap<String, String> getHeaders();
 
-    Integer getCode();
+    default Integer getCode() {
+        return ItemInfoDefaults.getDefaultCode(this);
+    }
 
-    boolean hasCode();
+    default boolean hasCode() {
+        return ItemInfoDefaults.hasCode(this);
+    }
 
     String getKey();
 
-    String getUrl();
+    /**
+     * The widget alias; null when the item has none, so its name is its own alias.
+     */
+    default String getUrl() {
+        return null;
+    }
+
+    /**
+     * A cached item counts only when it carries a release code.
+     */
+    default boolean isValid() {
+        return hasCode();
+    }
 
     /**
      * Default behaviour for ItemInfo methods, taking the instance as an explicit argument.

@@ -8,10 +8,10 @@ import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.api.sdk.widget.WidgetsApi
 import com.selnotro.atwork.api.sdk.widget.model.WidgetsResponse
-import com.selnotro.atwork.core.startup.monitor.StartupMonitor
-import com.selnotro.atwork.core.widget.getValidWidgetReleaseFromAliasOrNull
-import com.selnotro.atwork.core.widget.getWidget
-import com.selnotro.atwork.core.widget.getWidgetReleaseDataPathOrNull
+import com.selnotro.atwork.startup.monitor.trace.StartupMonitor
+import com.selnotro.atwork.widget.lookup.getValidWidgetReleaseFromAliasOrNull
+import com.selnotro.atwork.widget.lookup.getWidget
+import com.selnotro.atwork.widget.lookup.getWidgetReleaseDataPathOrNull
 import com.selnotro.atwork.modules.share.info.ItemInfo
 import com.selnotro.atwork.infrastructure.model.widget.Widget
 import com.selnotro.atwork.infrastructure.model.widget.WidgetList

@@ -1,0 +1,67 @@
+package com.selnotro.atwork.audio.voice.recorder;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.selnotro.atwork.W6sApplication;
+import com.w6s.AppContextHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Startup and language helpers around the logged-in user: the localized strings, the installed
+ * apps list, and the device settings.
+ */
+public class LoginUserLoader {
+
+    /** The locale the strings were last read in; a configuration change to another one refreshes them. */
+    private static Locale sLocale;
+
+    public static String getString(int resId, Object... formatArgs) {
+        return AppContextHolder.getAppContext().getString(resId, formatArgs);
+    }
+
+    public static String getFormatString(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    /**
+     * On a locale change the installed-apps list is read again, since its labels follow the locale.
+     */
+    public static void handleConfigurationChanged() {
+        Locale current = AppContextHolder.getAppContext().getResources().getConfiguration().getLocales().get(0);
+        if (sLocale != null && !sLocale.equals(current)) {
+            refreshSystemInstalledApps();
+        }
+        sLocale = current;
+    }
+
+    /** The device's settings go to the server with the login; with no user logged in nothing is sent. */
+    public static void modifyDeviceSettings() {
+        sLocale = AppContextHolder.getAppContext().getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /** Reads the package names of the apps installed on the device into W6sApplication.sInstalledApps. */
+    public static void refreshSystemInstalledApps() {
+        Context context = AppContextHolder.getAppContext();
+        List<String> names = new ArrayList<>();
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            names.add(info.packageName);
+        }
+        W6sApplication.sInstalledApps = names;
+    }
+
+    public static List<String> getInstalledPackageNames() {
+        if (W6sApplication.sInstalledApps == null) {
+            refreshSystemInstalledApps();
+        }
+        return W6sApplication.sInstalledApps;
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnotro.atwork.feature.beeworks.handler
+
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
+
+/**
+ * Runs once BeeWorks has read its config: keeps the configured instance for the screens that
+ * read it, then tells the caller.
+ */
+object BeeWorksConfigHandler {
+
+    @Volatile
+    var configured: BeeWorks? = null
+        private set
+
+    @JvmStatic
+    fun clean(beeWorks: BeeWorks, onCleaned: Runnable?) {
+        configured = beeWorks
+        onCleaned?.run()
+    }
+
+    /** Forgets the configured instance (the API settings screen changes the server). */
+    @JvmStatic
+    fun clear() {
+        configured = null
+    }
+}

@@ -1,0 +1,149 @@
+package com.selnotro.atwork.modules.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
+import com.selnotro.atwork.main.fab.NetworkErrorHeader;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
+
+/**
+ * The main screen: the bottom navigation with the app's tabs, the selected tab's title, and the
+ * network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String TAG = MainActivity.class.getSimpleName();
+
+    public static final String EXTRA_EXIT = "extra_exit";
+    public static final String EXTRA_LOGIN_OUT = "extra_login_out";
+    public static final String EXTRA_FROM_LOGIN = "extra_from_login";
+
+    private static boolean sLaunched = false;
+
+    /** Set when the language or text size changed: the screen is rebuilt when it shows again. */
+    private static boolean sNeedRecreate = false;
+
+    private static int sSelectedTabId = R.id.main_tab_chat;
+
+    private SkinMaterialBottomNavigationView bottomNavigationView;
+    private TextView tabTitleView;
+    private NetworkErrorHeader networkErrorHeader;
+    private NetworkBroadcastReceiver networkReceiver;
+
+    public static Intent getMainIntent(Context context, boolean fromLogin) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(EXTRA_FROM_LOGIN, fromLogin);
+        return intent;
+    }
+
+    public static Intent getMainActivityIntent(Context context, boolean fromLogin) {
+        return getMainIntent(context, fromLogin);
+    }
+
+    public static Intent getIntent(Context context, boolean fromLogin) {
+        return getMainIntent(context, fromLogin);
+    }
+
+    /**
+     * Brings MainActivity to the top of a new or existing task and clears what is above it; on
+     * receiving it, MainActivity finishes.
+     */
+    public static Intent getExitIntent(Context context, boolean loginOut) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(EXTRA_EXIT, true);
+        intent.putExtra(EXTRA_LOGIN_OUT, loginOut);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    public static boolean isLaunched() {
+        return sLaunched;
+    }
+
+    /** Back to the first tab, and the screen is rebuilt when it shows again. */
+    public static void resetState() {
+        sSelectedTabId = R.id.main_tab_chat;
+        sNeedRecreate = true;
+    }
+
+    public static void refreshLanguage() {
+        sNeedRecreate = true;
+    }
+
+    public static void notifyTextSizeChanged() {
+        sNeedRecreate = true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isExitIntent(getIntent())) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        sLaunched = true;
+        sNeedRecreate = false;
+
+        tabTitleView = findViewById(R.id.main_tab_title);
+        bottomNavigationView = findViewById(R.id.main_bottom_navigation);
+        bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
+        bottomNavigationView.setSelectedItemId(sSelectedTabId);
+        MenuItem selected = bottomNavigationView.getMenu().findItem(sSelectedTabId);
+        if (selected != null) {
+            tabTitleView.setText(selected.getTitle());
+        }
+
+        networkErrorHeader = new NetworkErrorHeader(findViewById(android.R.id.content));
+        networkErrorHeader.registerNetworkReceiver(this);
+        networkReceiver = new NetworkBroadcastReceiver(netWorkType -> networkErrorHeader.refreshNetworkStatusUI(netWorkType.hasNetwork()));
+        registerReceiver(networkReceiver, NetworkBroadcastReceiver.getIntentFilter());
+        W6sApplication.sNetWorkType = NetworkBroadcastReceiver.getNetWorkType(this);
+    }
+
+    private boolean onTabSelected(MenuItem item) {
+        sSelectedTabId = item.getItemId();
+        tabTitleView.setText(item.getTitle());
+        return true;
+    }
+
+    private static boolean isExitIntent(Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_EXIT, false);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (isExitIntent(intent)) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (sNeedRecreate) {
+            sNeedRecreate = false;
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        sLaunched = false;
+    }
+}
