@@ -76,6 +76,25 @@ public class GsonHelper {
         return result;
     }
 
+    /**
+     * Parses text as classOfT through JsonUtils; like the methods below it logs a failure and
+     * returns null instead of throwing.
+     */
+    @Nullable
+    public static <T> T fromJson(String text, Class<T> classOfT) {
+        try {
+            return JsonUtils.fromJson(text, classOfT);
+        } catch (Exception e) {
+            LogUtil2.log("NetGsonHelper", Log.getStackTraceString(e));
+            return null;
+        }
+    }
+
+    @Nullable
+    public static <T> T parseResponse(String text, Class<T> classOfT) {
+        return fromJson(text, classOfT);
+    }
+
     @Nullable
     public static <T extends BasicResponseJSON> BasicResponseJSON parseBasicResponse(String responseText,
                                                                                      Class<T> classOfT) {

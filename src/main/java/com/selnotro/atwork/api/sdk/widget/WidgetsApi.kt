@@ -8,6 +8,8 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.widget.model.WidgetsResponse
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 
+object WidgetsApi {
+@JvmStatic
 fun fetchWidgets(context: Context): HttpResult {
     // The user id fills the first two placeholders and -1 the third, so this order must match
     // widgetsList.
@@ -21,4 +23,5 @@ fun fetchWidgets(context: Context): HttpResult {
     }
 
     return result
+}
 }

@@ -7,6 +7,8 @@ import com.selnotro.atwork.infrastructure.utils.crypto.AES128Util
 import com.selnotro.atwork.infrastructure.utils.crypto.AesKeyGenerator
 import com.selnotro.atwork.infrastructure.utils.crypto.Base64Util
 
+object PasswordCipher {
+@JvmStatic
 fun encrypt(context: Context, username: String?, originalPwd: String): String {
     val userName = if (StringUtils2.isEmpty(username)) LoginUserInfo.getInstance().getLoginUserRealUserName(context) else username!!
 
@@ -18,4 +20,5 @@ fun encrypt(context: Context, username: String?, originalPwd: String): String {
     }
 
     return Base64Util.encode(AES128Util.encrypt(aesKey, originalPwd))
+}
 }

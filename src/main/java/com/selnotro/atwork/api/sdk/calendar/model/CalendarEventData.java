@@ -1,0 +1,31 @@
+package com.selnotro.atwork.api.sdk.calendar.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One schedule as the conflict check returns it: the day it is based on (yyyyMMdd as a number),
+ * how it repeats ("none", "daily", "weekly", ...), and its start and end times.
+ */
+public class CalendarEventData {
+
+    @SerializedName("base_date")
+    public long baseDate;
+
+    @SerializedName("repeat_type")
+    public String repeatType;
+
+    @SerializedName("start_date")
+    public long startDate;
+
+    @SerializedName("end_date")
+    public long endDate;
+
+    /** A person whose schedules are checked for conflicts. */
+    public static class Attendee {
+        @SerializedName("user_id")
+        public String userId;
+
+        @SerializedName("domain_id")
+        public String domainId;
+    }
+}

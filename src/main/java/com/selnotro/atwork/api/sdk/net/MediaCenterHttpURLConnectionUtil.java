@@ -1,0 +1,181 @@
+package com.selnotro.atwork.api.sdk.net;
+
+import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Media transfers with the app server over HttpURLConnection: downloads stream into a local file
+ * (through a .tmp file, renamed when complete), uploads send a local file as multipart/form-data.
+ * Both report progress and can be cancelled by request id from another thread. Every call blocks.
+ */
+public class MediaCenterHttpURLConnectionUtil {
+
+    /** The unit of a chunked transfer. */
+    public static final long CHUNK_SIZE = 512 * 1024;
+
+    /** Transfers in progress, by request id; cancel* removes an entry and the transfer stops. */
+    public static final Map<String, RequestBuilder2> downloadingMap = new ConcurrentHashMap<>();
+    public static final Map<String, RequestBuilder2> uploadingMap = new ConcurrentHashMap<>();
+
+    public enum DOWNLOAD_TYPE {
+        ORIGINAL, THUMBNAIL, FILE, IMAGE, VOICE, VIDEO
+    }
+
+    public interface ProgressListener {
+        void onProgress(double completedSize, double totalSize);
+    }
+
+    private static final MediaCenterHttpURLConnectionUtil INSTANCE = new MediaCenterHttpURLConnectionUtil();
+
+    public static MediaCenterHttpURLConnectionUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /** An upload when the request's local file exists (the file to send), otherwise a download into it. */
+    public HttpResult execute(RequestBuilder2 request) {
+        String uploadPath = request.getUploadPath();
+        if (uploadPath != null && new File(uploadPath).isFile()) {
+            return upload(request);
+        }
+        return download(request);
+    }
+
+    public void cancelDownload(String requestId) {
+        downloadingMap.remove(requestId);
+    }
+
+    public void cancelUpload(String requestId) {
+        uploadingMap.remove(requestId);
+    }
+
+    public HttpResult download(RequestBuilder2 request) {
+        HttpResult httpResult = HttpResult.create();
+        String id = request.getRequestId();
+        downloadingMap.put(id, request);
+        File target = new File(request.getLocalPath());
+        File temp = new File(target.getPath() + ".tmp");
+        HttpURLConnection connection = null;
+        try {
+            connection = open(request.getUrl(), "GET");
+            int code = connection.getResponseCode();
+            if (code < 200 || code >= 300) {
+                httpResult.response(code, HttpClient2.readText(connection.getErrorStream()), connection.getResponseMessage());
+                return httpResult;
+            }
+            File parent = target.getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            long total = connection.getContentLengthLong();
+            long done = 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (!downloadingMap.containsKey(id)) {
+                        return httpResult.netFail(HttpResult.NET_FAIL, "cancelled");
+                    }
+                    out.write(buffer, 0, read);
+                    done += read;
+                    progress(request, done, total < 0 ? done : total);
+                }
+            }
+            if (target.exists() && !target.delete() || !temp.renameTo(target)) {
+                return httpResult.netFail(HttpResult.NET_FAIL, "cannot write " + target);
+            }
+            httpResult.response(code, "", "");
+        } catch (SocketTimeoutException e) {
+            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
+        } catch (IOException | RuntimeException e) {
+            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+        } finally {
+            downloadingMap.remove(id);
+            temp.delete();
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return httpResult;
+    }
+
+    /** Sends the file as the multipart part "file"; the reply body is kept as the result text. */
+    public HttpResult upload(RequestBuilder2 request) {
+        HttpResult httpResult = HttpResult.create();
+        String id = request.getRequestId();
+        String path = request.getUploadPath();
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.isFile()) {
+            return httpResult.netFail(HttpResult.NET_FAIL, "no file to upload: " + path);
+        }
+        uploadingMap.put(id, request);
+        String boundary = "----" + UUID.randomUUID();
+        String name = request.getFileName() != null ? request.getFileName() : file.getName();
+        byte[] head = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        byte[] tail = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+        HttpURLConnection connection = null;
+        try {
+            connection = open(request.getUrl(), "POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            long total = file.length();
+            connection.setFixedLengthStreamingMode(head.length + total + tail.length);
+            try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(file)) {
+                out.write(head);
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (!uploadingMap.containsKey(id)) {
+                        return httpResult.netFail(HttpResult.NET_FAIL, "cancelled");
+                    }
+                    out.write(buffer, 0, read);
+                    done += read;
+                    progress(request, done, total);
+                }
+                out.write(tail);
+            }
+            int code = connection.getResponseCode();
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            httpResult.response(code, HttpClient2.readText(in), connection.getResponseMessage());
+        } catch (SocketTimeoutException e) {
+            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
+        } catch (IOException | RuntimeException e) {
+            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+        } finally {
+            uploadingMap.remove(id);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return httpResult;
+    }
+
+    private static HttpURLConnection open(String url, String method) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        connection.setConnectTimeout(HttpClient2.CONNECT_TIMEOUT);
+        connection.setReadTimeout(HttpClient2.READ_TIMEOUT);
+        return connection;
+    }
+
+    private static void progress(RequestBuilder2 request, long done, long total) {
+        ProgressListener listener = request.getProgressListener();
+        if (listener != null) {
+            listener.onProgress(total <= 0 ? 100d : done * 100d / total, total);
+        }
+    }
+}
