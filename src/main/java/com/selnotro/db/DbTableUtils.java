@@ -31,6 +31,10 @@ public abstract class DbTableUtils {
     return quoteAndJoin(DbListUtil.toList(paramString));
   }
   
+  public static String quoteValues(List<String> paramList) {
+    return quoteAndJoin(paramList);
+  }
+  
   public static boolean deleteAll(String paramString, SqliteDb sqliteDb) {
     try {
       sqliteDb.beginTransaction();

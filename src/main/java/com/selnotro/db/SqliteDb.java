@@ -54,6 +54,14 @@ public class SqliteDb {
     this.database.execSQL(paramString);
   }
   
+  public void execSQL(String paramString) {
+    execSql(paramString);
+  }
+  
+  public void execSQL(String paramString, Object[] paramArrayOfObject) {
+    execSqlWithArgs(paramString, paramArrayOfObject);
+  }
+  
   public void execSqlWithArgs(String paramString, Object[] paramArrayOfObject) {
     this.database.execSQL(paramString, paramArrayOfObject);
   }

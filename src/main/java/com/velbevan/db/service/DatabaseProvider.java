@@ -1,0 +1,70 @@
+package com.velbevan.db.service;
+
+import android.content.Context;
+
+import com.selnotro.db.DbSchemaHelper;
+import com.selnotro.db.SqliteDb;
+import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
+import com.velbevan.db.service.schema.DbTableSchema;
+import com.velbevan.db.service.schema.DocCenterTable;
+import com.velbevan.db.service.schema.DocCollectionTable;
+import com.velbevan.db.service.schema.VolumeTable;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's database helper: one database file a name, opened once and kept, holding every table
+ * schema below.
+ */
+public class DatabaseProvider extends DbSchemaHelper {
+
+    /** The newest schema version the tables' upgrade steps know. */
+    public static final int DB_VERSION = 500;
+
+    private static final Map<String, DatabaseProvider> sHelpers = new HashMap<>();
+
+    public DatabaseProvider(Context context, String name) {
+        super(context, name, DB_VERSION);
+    }
+
+    public static synchronized DatabaseProvider getHelper(Context context, String name) {
+        DatabaseProvider helper = sHelpers.get(name);
+        if (helper == null) {
+            helper = new DatabaseProvider(context.getApplicationContext(), name);
+            sHelpers.put(name, helper);
+        }
+        return helper;
+    }
+
+    /**
+     * The key is for an encrypted database; this plain SQLite database opens without one.
+     */
+    public SqliteDb getDatabase(String key) {
+        return writableDb(key);
+    }
+
+    public static List<DbTableSchema> schemas() {
+        return Arrays.asList(
+                new CustomerMessageNoticeSchema(),
+                new DocCenterTable(),
+                new DocCollectionTable(),
+                new VolumeTable());
+    }
+
+    @Override
+    public void createTables(SqliteDb sqliteDb) {
+        for (DbTableSchema schema : schemas()) {
+            schema.onCreate(sqliteDb);
+        }
+    }
+
+    @Override
+    public void upgradeTables(SqliteDb sqliteDb, int oldVersion, int newVersion) {
+        for (DbTableSchema schema : schemas()) {
+            schema.onUpgrade(sqliteDb, oldVersion, newVersion);
+        }
+    }
+}
