@@ -1,26 +1,18 @@
 package com.velbevan.db.service;
 
-import android.content.Context;
-
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SqliteDb;
 import com.w6s.AppContextHolder;
 
 /**
- * Base of the DAOs: the login user's database, one file a user, opened through DatabaseProvider.
+ * Base of the DAOs: the app's database, opened through DatabaseProvider. Rows of different users
+ * share it; the tables that need it keep the login user's id in a column.
  */
 public class BaseDao2 {
 
-    /**
-     * The database file of the login user, e.g. "w6s_u1.db" for user id "u1".
-     */
-    public static String getDatabaseName(Context context) {
-        return "w6s_" + LoginUserInfo.getInstance().getLoginUserId(context) + ".db";
-    }
+    public static final String DATABASE_NAME = "w6s.db";
 
     public static DatabaseProvider getHelper() {
-        Context context = AppContextHolder.getContext();
-        return DatabaseProvider.getHelper(context, getDatabaseName(context));
+        return DatabaseProvider.getHelper(AppContextHolder.getContext(), DATABASE_NAME);
     }
 
     public static SqliteDb getDatabase() {

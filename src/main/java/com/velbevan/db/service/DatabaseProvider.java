@@ -4,10 +4,14 @@ import android.content.Context;
 
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
+import com.velbevan.db.service.mapper.OrgApplyMapper;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
+import com.velbevan.db.service.schema.DropboxConfigMapper;
+import com.velbevan.db.service.schema.FavoriteTagSchema;
+import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 
 import java.util.Arrays;
@@ -22,18 +26,25 @@ import java.util.Map;
 public class DatabaseProvider extends DbSchemaHelper {
 
     /** The newest schema version the tables' upgrade steps know. */
-    public static final int DB_VERSION = 500;
+    public static final int DB_VERSION = 501;
 
     private static final Map<String, DatabaseProvider> sHelpers = new HashMap<>();
 
+    private final Context mContext;
+
     public DatabaseProvider(Context context, String name) {
         super(context, name, DB_VERSION);
+        mContext = context;
     }
 
+    /**
+     * The helper of this database name, made once an application.
+     */
     public static synchronized DatabaseProvider getHelper(Context context, String name) {
+        Context appContext = context.getApplicationContext();
         DatabaseProvider helper = sHelpers.get(name);
-        if (helper == null) {
-            helper = new DatabaseProvider(context.getApplicationContext(), name);
+        if (helper == null || helper.mContext != appContext) {
+            helper = new DatabaseProvider(appContext, name);
             sHelpers.put(name, helper);
         }
         return helper;
@@ -51,6 +62,10 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new CustomerMessageNoticeSchema(),
                 new DocCenterTable(),
                 new DocCollectionTable(),
+                new DropboxConfigMapper(),
+                new FavoriteTagSchema(),
+                new OrgApplyMapper(),
+                new RobotDataTable(),
                 new VolumeTable());
     }
 

@@ -1,0 +1,103 @@
+package com.velbevan.db.service.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
+import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
+import com.selnotro.atwork.infrastructure.model.robot.RobotData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Each DAO's job through the app's own database (BaseDao2 on DatabaseProvider): write, read back,
+ * update and delete, then the error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DaoJobsTest {
+
+    private static RobotData robot(String id, String key) {
+        RobotData robot = new RobotData();
+        robot.setId(id);
+        robot.setKey(key);
+        robot.setInstruction("open " + id);
+        return robot;
+    }
+
+    @Test
+    public void robotRepository_savesReadsUpdatesAndDeletes() {
+        RobotRepository repository = RobotRepository.getInstance();
+        assertTrue(repository.saveRobots(new ArrayList<>(Arrays.asList(robot("r1", "weather{x}today"), robot("r2", "mail")))));
+
+        List<RobotData> robots = repository.getAllRobots();
+        assertEquals(2, robots.size());
+        RobotData first = robots.get(0).getId().equals("r1") ? robots.get(0) : robots.get(1);
+        assertEquals("weather", first.getExtraOne());
+        assertEquals("today", first.getExtraTwo());
+
+        RobotData changed = robot("r2", "calendar");
+        assertTrue(repository.updateRobot(changed));
+        assertTrue(repository.existsByOrderId("r1"));
+        robots = repository.getAllRobots();
+        assertEquals(1, robots.size());
+        assertEquals("calendar", robots.get(0).getKey());
+        assertFalse(repository.existsByOrderId("r1"));
+    }
+
+    @Test
+    public void robotRepository_batchWithNullKeyCommitsNothing() {
+        ArrayList<RobotData> robots = new ArrayList<>(Arrays.asList(robot("r1", "mail"), robot("r2", null)));
+        assertFalse(RobotRepository.getInstance().saveRobots(robots));
+        assertTrue(RobotRepository.getInstance().getAllRobots().isEmpty());
+    }
+
+    @Test
+    public void orgApplyDao_newestFirstOneRowAnOrgAndDelete() {
+        OrgApplyDao dao = OrgApplyDao.getInstance();
+        OrgApply older = new OrgApply();
+        older.orgCode = "o1";
+        older.applicantName = "Ann";
+        older.time = 100;
+        OrgApply newer = new OrgApply();
+        newer.orgCode = "o2";
+        newer.time = 200;
+        assertTrue(dao.insertOrgApply(older));
+        assertTrue(dao.insertOrgApply(newer));
+
+        List<OrgApply> applies = dao.getAllOrgApplies();
+        assertEquals(Arrays.asList("o2", "o1"), Arrays.asList(applies.get(0).orgCode, applies.get(1).orgCode));
+        assertEquals("Ann", applies.get(1).applicantName);
+
+        older.applicantName = "Bob";
+        older.time = 300;
+        dao.insertOrgApply(older);
+        applies = dao.getAllOrgApplies();
+        assertEquals(2, applies.size());
+        assertEquals("Bob", applies.get(0).applicantName);
+
+        assertTrue(dao.deleteOrgApply("o1"));
+        assertFalse(dao.deleteOrgApply("o1"));
+        assertEquals(1, dao.getAllOrgApplies().size());
+    }
+
+    @Test
+    public void dropboxConfigDao_savesAndReadsBackAndRefusesNull() {
+        DropboxConfigDao dao = DropboxConfigDao.getInstance();
+        DropboxConfig missing = dao.getConfig("u1");
+        assertEquals("u1", missing.mSourceId);
+
+        DropboxConfig config = new DropboxConfig();
+        config.mSourceId = "u1";
+        assertTrue(dao.saveConfig(config));
+        assertTrue(dao.saveConfig(config));
+        assertEquals("u1", dao.getConfig("u1").mSourceId);
+        assertFalse(dao.saveConfig(null));
+    }
+}
