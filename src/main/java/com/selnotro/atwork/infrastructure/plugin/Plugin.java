@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.plugin;
+
+/**
+ * Marks an interface that an optional module implements and registers with {@link PluginLoader}.
+ */
+public interface Plugin {
+}

@@ -1,0 +1,85 @@
+package com.selnotro.atwork.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Soft keyboard helpers, and the check whether the floating tip may be drawn over other apps.
+ */
+public final class KeyboardUtils {
+
+    private KeyboardUtils() {
+    }
+
+    /** The floating tip is a window over other apps, so it needs the overlay permission. */
+    public static boolean isFloatTipAllowed(Context context) {
+        return Settings.canDrawOverlays(context);
+    }
+
+    public static void showKeyboard(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        if (activity == null) {
+            return;
+        }
+        if (view == null) {
+            view = activity.getCurrentFocus();
+        }
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideKeyboard(activity, null);
+    }
+
+    public static void showSoftInput(Activity activity, View view) {
+        showKeyboard(activity, view);
+    }
+
+    public static void showInput(Activity activity, View view) {
+        showKeyboard(activity, view);
+    }
+
+    public static void showSoftKeyboard(Activity activity, View view) {
+        showKeyboard(activity, view);
+    }
+
+    public static void hideSoftInput(Activity activity, View view) {
+        hideKeyboard(activity, view);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideKeyboard(activity, null);
+    }
+
+    public static void hideInput(Activity activity) {
+        hideKeyboard(activity, null);
+    }
+
+    public static void hideActivityKeyboard(Activity activity) {
+        hideKeyboard(activity, null);
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        if (context instanceof Activity) {
+            hideKeyboard((Activity) context, view);
+        } else if (context != null && view != null) {
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
