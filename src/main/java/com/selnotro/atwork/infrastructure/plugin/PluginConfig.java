@@ -1,0 +1,7 @@
+package com.selnotro.atwork.infrastructure.plugin;
+
+/**
+ * Settings handed on to a plug-in as they are; the plug-in reads what it knows.
+ */
+public class PluginConfig {
+}
