@@ -10,7 +10,7 @@ import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.calendar.schedule.CalendarManager
 import com.selnotro.atwork.component.UnreadTextBehindIconView
-import com.selnotro.atwork.main.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.infrastructure.permission.PermissionCallback
 import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
@@ -99,7 +99,7 @@ fun getMainFlowEntries(): List<MainFlowEntryItem> {
 
     if (AtworkConfig.MAIN_FAB_BOTTOM_POP_CONFIG.isContactEnabled) {
         val contactItem = MainFlowEntryItem.newInstance()
-        .action(MainFlowEntryAction.CONTACT)
+        .action(MainFlowEntryAction.ITEM_CONTACT)
             .titleRes(R.string.item_contact)
             .iconRes(R.mipmap.icon_contact_white)
         items.add(contactItem)
@@ -251,7 +251,7 @@ fun dispatchAction(activity: Activity, action: MainFlowEntryAction?, layout: Mai
             })
         }
 
-        MainFlowEntryAction.CONTACT -> {
+        MainFlowEntryAction.ITEM_CONTACT -> {
             val intent = ContactActivity.getStartIntent(activity)
             activity.startActivity(intent)
         }

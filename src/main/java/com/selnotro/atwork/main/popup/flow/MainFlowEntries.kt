@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.selnotro.atwork.infrastructure.utils.density.takeHead
-import com.selnotro.atwork.main.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.modules.main.model.MainFlowLayout

@@ -1,0 +1,265 @@
+package com.selnotro.atwork.infrastructure.shared;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Settings of the signed-in person on this device: the gesture code and its lock, the biometric
+ * protection, the agreement and login flags and the message sync point. Several callers use
+ * different names for one setting (code lock and gesture code, fingerprint protect and enabled,
+ * lock setting and setup mode); each such name reads and writes the same key.
+ */
+public class PersonalShareInfo {
+
+    private static final String SP_NAME = "personal_share_info";
+
+    private static final String KEY_GESTURE_CODE = "gesture_code";
+    private static final String KEY_GESTURE_CODE_ENABLED = "gesture_code_enabled";
+    private static final String KEY_GESTURE_CODE_WRONG_TIMES = "gesture_code_wrong_times";
+    private static final String KEY_CODE_LOCK_TIME = "code_lock_time";
+    private static final String KEY_FAILED_ATTEMPT_COUNT = "failed_attempt_count";
+    private static final String KEY_PROTECT_DURATION = "protect_duration";
+    private static final String KEY_PROTECT_FLAGS = "protect_flags_";
+    private static final String KEY_PROTECT_SETTING = "protect_setting";
+    private static final String KEY_BIOMETRIC_ENABLED = "biometric_enabled";
+    private static final String KEY_FINGERPRINT_ENABLED = "fingerprint_enabled";
+    private static final String KEY_NEED_LOCK_ROUTE = "need_lock_route";
+    private static final String KEY_SETUP_MODE = "setup_mode";
+    private static final String KEY_SETUP_PROMPT_SHOWN = "setup_prompt_shown";
+    private static final String KEY_SETUP_PROMPT_SKIPPED = "setup_prompt_skipped";
+    private static final String KEY_PROMPT_DISMISSED = "prompt_dismissed";
+    private static final String KEY_FORCE_LOGIN = "force_login";
+    private static final String KEY_PASSWORD_VALIDITY = "password_validity_period";
+    private static final String KEY_PASSWORD_CHANGE_STATE = "password_change_state";
+    private static final String KEY_LAST_MESSAGES_SYNC_TIME = "last_messages_sync_time";
+    private static final String KEY_AGREEMENT_SIGNED = "agreement_signed";
+    private static final String KEY_SIGNING_AGREEMENT = "signing_agreement";
+    private static final String KEY_COMMON_USING_FORCED = "common_using_forced";
+
+    private static final PersonalShareInfo INSTANCE = new PersonalShareInfo();
+
+    public static PersonalShareInfo getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Wipes every setting, as when the user signs out. */
+    public void clear(Context context) {
+        sp(context).edit().clear().apply();
+    }
+
+    // ---- gesture code
+
+    public void setGestureCode(Context context, String code) {
+        sp(context).edit().putString(KEY_GESTURE_CODE, code).putInt(KEY_GESTURE_CODE_WRONG_TIMES, 0).apply();
+    }
+
+    public String getGestureCode(Context context) {
+        return sp(context).getString(KEY_GESTURE_CODE, "");
+    }
+
+    public void setGestureCodeEnabled(Context context, boolean enabled) {
+        sp(context).edit().putBoolean(KEY_GESTURE_CODE_ENABLED, enabled).apply();
+    }
+
+    public void setCodeLockEnabled(Context context, boolean enabled) {
+        setGestureCodeEnabled(context, enabled);
+    }
+
+    public boolean isGestureCodeEnabled(Context context) {
+        return sp(context).getBoolean(KEY_GESTURE_CODE_ENABLED, false);
+    }
+
+    /** The gesture lock is on and a code is stored. */
+    public boolean isGestureCodeSet(Context context) {
+        return isGestureCodeEnabled(context) && !getGestureCode(context).isEmpty();
+    }
+
+    public void increaseGestureCodeWrongTimes(Context context) {
+        sp(context).edit().putInt(KEY_GESTURE_CODE_WRONG_TIMES, getGestureCodeWrongTimes(context) + 1).apply();
+    }
+
+    public int getGestureCodeWrongTimes(Context context) {
+        return sp(context).getInt(KEY_GESTURE_CODE_WRONG_TIMES, 0);
+    }
+
+    public void setCodeLockTime(Context context, long time) {
+        sp(context).edit().putLong(KEY_CODE_LOCK_TIME, time).apply();
+    }
+
+    // ---- biometric protection
+
+    public int getFailedAttemptCount(Context context) {
+        return sp(context).getInt(KEY_FAILED_ATTEMPT_COUNT, 0);
+    }
+
+    public void setFailedAttemptCount(Context context, int count) {
+        sp(context).edit().putInt(KEY_FAILED_ATTEMPT_COUNT, count).apply();
+    }
+
+    public void setProtectDuration(Context context, long millis) {
+        sp(context).edit().putLong(KEY_PROTECT_DURATION, millis).apply();
+    }
+
+    public long getProtectDuration(Context context) {
+        return sp(context).getLong(KEY_PROTECT_DURATION, 0L);
+    }
+
+    /** How long the app may stay in the background before it locks: the protect duration. */
+    public long getLockTimeoutMillis(Context context) {
+        return getProtectDuration(context);
+    }
+
+    public int getProtectFlag(Context context, Object itemType) {
+        return sp(context).getInt(KEY_PROTECT_FLAGS, 0);
+    }
+
+    public void setProtectFlags(Context context, int flags) {
+        sp(context).edit().putInt(KEY_PROTECT_FLAGS, flags).apply();
+    }
+
+    public int getProtectSettingValue(Context context) {
+        return sp(context).getInt(KEY_PROTECT_SETTING, -1);
+    }
+
+    public void setBiometricAuthenticationProtectType(Context context, int value) {
+        sp(context).edit().putInt(KEY_PROTECT_SETTING, value).apply();
+    }
+
+    public boolean isBiometricEnabled(Context context) {
+        return sp(context).getBoolean(KEY_BIOMETRIC_ENABLED, false);
+    }
+
+    public boolean isFingerprintEnabled(Context context) {
+        return sp(context).getBoolean(KEY_FINGERPRINT_ENABLED, false);
+    }
+
+    public boolean isFingerPrintEnabled(Context context) {
+        return isFingerprintEnabled(context);
+    }
+
+    public void setFingerPrintProtect(Context context, boolean enabled) {
+        sp(context).edit().putBoolean(KEY_FINGERPRINT_ENABLED, enabled).apply();
+    }
+
+    public void setNeedLockRoute(Context context, boolean need) {
+        sp(context).edit().putBoolean(KEY_NEED_LOCK_ROUTE, need).apply();
+    }
+
+    /** 2 marks a setup the domain forces; -1 clears it. */
+    public void setSetupMode(Context context, int mode) {
+        sp(context).edit().putInt(KEY_SETUP_MODE, mode).apply();
+    }
+
+    public void setLockSetting(Context context, int mode) {
+        setSetupMode(context, mode);
+    }
+
+    public boolean isSetupPromptShown(Context context) {
+        return sp(context).getBoolean(KEY_SETUP_PROMPT_SHOWN, false);
+    }
+
+    public void setSetupPromptShown(Context context, boolean shown) {
+        sp(context).edit().putBoolean(KEY_SETUP_PROMPT_SHOWN, shown).apply();
+    }
+
+    public boolean isSetupPromptSkipped(Context context) {
+        return sp(context).getBoolean(KEY_SETUP_PROMPT_SKIPPED, false);
+    }
+
+    public void setPromptDismissed(Context context, boolean dismissed) {
+        sp(context).edit().putBoolean(KEY_PROMPT_DISMISSED, dismissed).apply();
+    }
+
+    // ---- login
+
+    public boolean isForceLogin(Context context) {
+        return 1 == sp(context).getInt(KEY_FORCE_LOGIN, -1);
+    }
+
+    /** 1 forces the next start through login; -1 clears it. */
+    public void setForceLoginFlag(Context context, int flag) {
+        sp(context).edit().putInt(KEY_FORCE_LOGIN, flag).apply();
+    }
+
+    /** Days the password stays valid; -1 when the server gave none, 0 for an initial password. */
+    public int getPasswordValidityPeriod(Context context) {
+        return sp(context).getInt(KEY_PASSWORD_VALIDITY, -1);
+    }
+
+    public void setPasswordValidityPeriod(Context context, int days) {
+        sp(context).edit().putInt(KEY_PASSWORD_VALIDITY, days).apply();
+    }
+
+    public void setPasswordChangeState(Context context, int state) {
+        sp(context).edit().putInt(KEY_PASSWORD_CHANGE_STATE, state).apply();
+    }
+
+    public long getLastMessagesSyncTime(Context context) {
+        return sp(context).getLong(KEY_LAST_MESSAGES_SYNC_TIME, -1L);
+    }
+
+    public void setLastMessagesSyncTime(Context context, long time, Object source) {
+        sp(context).edit().putLong(KEY_LAST_MESSAGES_SYNC_TIME, time).apply();
+    }
+
+    public void setAgreementSigned(Context context, boolean signed) {
+        sp(context).edit().putBoolean(KEY_AGREEMENT_SIGNED, signed).apply();
+    }
+
+    public void setSigningAgreement(Context context, boolean signing) {
+        sp(context).edit().putBoolean(KEY_SIGNING_AGREEMENT, signing).apply();
+    }
+
+    public void setCommonUsingForced(Context context, boolean forced) {
+        sp(context).edit().putBoolean(KEY_COMMON_USING_FORCED, forced).apply();
+    }
+
+    // ---- organisation, user and display (workbench)
+
+    private static final String KEY_CURRENT_ORG = "current_org";
+    private static final String KEY_LOGIN_USER_ID = "login_user_id";
+    private static final String KEY_CUSTOM_MODE = "custom_mode";
+    private static final String KEY_TYPE_SIZE = "type_size";
+    private static final String KEY_MAIN_FLOW_ENTRY_COUNT = "main_flow_entry_count";
+    private static final String KEY_CREATE_ORG_ENABLED = "create_org_enabled";
+    private static final String KEY_CREATE_ORG_ALLOWED = "create_org_allowed";
+
+    /** The code of the organisation the user works in now; empty before one is chosen. */
+    public String getCurrentOrg(Context context) {
+        return sp(context).getString(KEY_CURRENT_ORG, "");
+    }
+
+    public String getCurrentOrgCode(Context context) {
+        return getCurrentOrg(context);
+    }
+
+    public String getLoginUserId(Context context) {
+        return sp(context).getString(KEY_LOGIN_USER_ID, "");
+    }
+
+    /** The display mode the user picked for the app list. */
+    public int getCustomMode(Context context) {
+        return sp(context).getInt(KEY_CUSTOM_MODE, 0);
+    }
+
+    /** The text size level: 1 standard, 6 large. */
+    public void setTypeSize(Context context, int typeSize) {
+        sp(context).edit().putInt(KEY_TYPE_SIZE, typeSize).apply();
+    }
+
+    public int getMainFlowEntryCount(Context context) {
+        return sp(context).getInt(KEY_MAIN_FLOW_ENTRY_COUNT, 0);
+    }
+
+    public boolean isCreateOrgEnabled(Context context) {
+        return sp(context).getBoolean(KEY_CREATE_ORG_ENABLED, true);
+    }
+
+    public boolean isCreateOrgAllowed(Context context) {
+        return sp(context).getBoolean(KEY_CREATE_ORG_ALLOWED, true);
+    }
+}

@@ -1,0 +1,13 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+
+/**
+ * Screen measures in pixels.
+ */
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
