@@ -1,0 +1,13 @@
+package com.velbevan.db.service;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Base of the services that read and write the database off the main thread. They share one
+ * worker thread, so their tasks run one at a time, in the order they were queued.
+ */
+public class MessageService {
+
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+}

@@ -1,0 +1,9 @@
+package com.w6s
+
+import android.content.Context
+
+/** The application context under the name some callers use; see [AppContextHolder]. */
+object AppContext {
+    @JvmStatic
+    fun getContext(): Context = AppContextHolder.getContext()
+}
