@@ -11,6 +11,8 @@ import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
+import com.velbevan.db.service.schema.K9AccountsSchema;
+import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 
@@ -64,6 +66,8 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new FavoriteTagSchema(),
+                new K9AccountsSchema(),
+                new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new RobotDataTable(),
                 new VolumeTable());

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.Nullable;
 
 import com.velbevan.db.service.BaseDao2;
-import com.velbevan.db.service.schema.K9AccountSchema;
+import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.db.SqliteDb;
 
@@ -44,7 +44,7 @@ public class K9AccountDao extends BaseDao2 {
             return null;
         }
         cursor.moveToFirst();
-        K9Account account = K9AccountSchema.fromCursor(cursor);
+        K9Account account = K9AccountsSchema.fromCursor(cursor);
         cursor.close();
         return account;
     }
@@ -65,7 +65,7 @@ public class K9AccountDao extends BaseDao2 {
         }
         cursor.moveToFirst();
         do {
-            K9Account account = K9AccountSchema.fromCursor(cursor);
+            K9Account account = K9AccountsSchema.fromCursor(cursor);
             accounts.add(account);
         } while (cursor.moveToNext());
         cursor.close();
@@ -89,7 +89,7 @@ public class K9AccountDao extends BaseDao2 {
         SqliteDb sqliteDb = getWritableDb();
         try {
             sqliteDb.beginTransaction();
-            sqliteDb.insertWithOnConflict("K9Accounts_", null, K9AccountSchema.toContentValues(account), SQLiteDatabase.CONFLICT_REPLACE);
+            sqliteDb.insertWithOnConflict("K9Accounts_", null, K9AccountsSchema.toContentValues(account), SQLiteDatabase.CONFLICT_REPLACE);
             sqliteDb.setTransactionSuccessful();
             saveSuccess = true;
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class K9AccountDao extends BaseDao2 {
      * failed.
      */
     public boolean insertAccount(K9Account account) {
-        long row = getWritableDb().insertWithOnConflict("K9Accounts_", null, K9AccountSchema.toContentValues(account), SQLiteDatabase.CONFLICT_REPLACE);
+        long row = getWritableDb().insertWithOnConflict("K9Accounts_", null, K9AccountsSchema.toContentValues(account), SQLiteDatabase.CONFLICT_REPLACE);
         return row != -1;
     }
 }

@@ -2,9 +2,11 @@ package com.velbevan.db.service.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
+import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
 import com.selnotro.atwork.infrastructure.model.robot.RobotData;
 
@@ -99,5 +101,28 @@ public class DaoJobsTest {
         assertTrue(dao.saveConfig(config));
         assertEquals("u1", dao.getConfig("u1").mSourceId);
         assertFalse(dao.saveConfig(null));
+    }
+
+    @Test
+    public void k9AccountDao_savesQueriesAndDeletes() {
+        K9AccountDao dao = K9AccountDao.getInstance();
+        K9Account account = new K9Account();
+        account.identifier = "u1";
+        account.accountuuid = "a1";
+        account.unread = 3;
+        account.latestemailid = "m9";
+        assertTrue(dao.saveAccount(account));
+        account.accountuuid = "a2";
+        assertTrue(dao.insertAccount(account));
+
+        K9Account read = dao.queryAccount("a1");
+        assertEquals(3, read.unread);
+        assertEquals("m9", read.latestemailid);
+        assertEquals(2, dao.queryAccountsByIdentifier("u1").size());
+        assertTrue(dao.queryAccountsByIdentifier("u2").isEmpty());
+
+        assertTrue(dao.deleteAccount("a1"));
+        assertNull(dao.queryAccount("a1"));
+        assertFalse(dao.deleteAccount("a1"));
     }
 }
