@@ -15,6 +15,7 @@ import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
+import com.velbevan.db.service.schema.WatermarkTable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -70,7 +71,8 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new RobotDataTable(),
-                new VolumeTable());
+                new VolumeTable(),
+                new WatermarkTable());
     }
 
     @Override

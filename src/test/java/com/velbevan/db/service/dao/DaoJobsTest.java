@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
@@ -124,5 +125,21 @@ public class DaoJobsTest {
         assertTrue(dao.deleteAccount("a1"));
         assertNull(dao.queryAccount("a1"));
         assertFalse(dao.deleteAccount("a1"));
+    }
+
+    @Test
+    public void watermarkDao_savesReadsAndDeletesBySourceAndType() {
+        WatermarkDao dao = WatermarkDao.getInstance();
+        Watermark watermark = new Watermark("d1", Watermark.Type.DISCUSSION);
+        assertTrue(dao.saveWatermark(watermark) != -1);
+        assertTrue(dao.saveWatermark(watermark) != -1);
+
+        assertEquals(watermark, dao.getWatermark("d1", Watermark.Type.DISCUSSION.toInt()));
+        assertNull(dao.getWatermark("d1", Watermark.Type.DROPBOX.toInt()));
+        assertNull(dao.getWatermark(null, Watermark.Type.DISCUSSION.toInt()));
+
+        assertEquals(1, dao.countWatermark(watermark));
+        assertNull(dao.getWatermark("d1", Watermark.Type.DISCUSSION.toInt()));
+        assertEquals(0, dao.countWatermark(watermark));
     }
 }
