@@ -11,8 +11,11 @@ import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
+import com.velbevan.db.service.schema.K9AccountsSchema;
+import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
+import com.velbevan.db.service.schema.WatermarkTable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,9 +67,12 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new FavoriteTagSchema(),
+                new K9AccountsSchema(),
+                new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new RobotDataTable(),
-                new VolumeTable());
+                new VolumeTable(),
+                new WatermarkTable());
     }
 
     @Override
