@@ -23,7 +23,7 @@ public class ThirdPartyAuthListener implements IUiListener {
         LogUtil2.log(TAG, "onCancel");
         // The callback is read from the plugin on each event; when none is set, the event is
         // dropped.
-        CallbackContext callbackContext = WxOrQQPlugin.companion.getCallbackContext();
+        CallbackContext callbackContext = WxOrQQPlugin.Companion.getCallback();
         if (callbackContext != null) {
             try {
                 ErrorResult errorResult = new ErrorResult();
@@ -39,7 +39,7 @@ public class ThirdPartyAuthListener implements IUiListener {
     @Override
     public void onComplete(Object response) {
         LogUtil2.log(TAG, "onComplete");
-        CallbackContext callbackContext = WxOrQQPlugin.companion.getCallbackContext();
+        CallbackContext callbackContext = WxOrQQPlugin.Companion.getCallback();
         if (callbackContext != null) {
             try {
                 // The response is converted to JSON and wrapped, and status 0 marks success. If
@@ -56,7 +56,7 @@ public class ThirdPartyAuthListener implements IUiListener {
     @Override
     public void onError(UiError e) {
         LogUtil2.log(TAG, "onError");
-        CallbackContext callbackContext = WxOrQQPlugin.companion.getCallbackContext();
+        CallbackContext callbackContext = WxOrQQPlugin.Companion.getCallback();
         if (callbackContext != null) {
             // Unlike cancel, errors go through the error channel.
             callbackContext.error(e);
