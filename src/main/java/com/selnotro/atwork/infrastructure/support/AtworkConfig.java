@@ -5,6 +5,12 @@ package com.selnotro.atwork.infrastructure.support;
  */
 public class AtworkConfig {
 
+    /** Tag of an activity-bound dialog that is given none. */
+    public static final String DEFAULT_TAG = "atwork";
+
+    /** Name of an activity layout that is given none. */
+    public static final String DEFAULT_NAME = "atwork";
+
     public static boolean VOIP_ENABLED = true;
 
     public static boolean ROBOT_ENABLED = true;
