@@ -222,7 +222,6 @@ public class PersonalShareInfo {
 
     private static final String KEY_CURRENT_ORG = "current_org";
     private static final String KEY_LOGIN_USER_ID = "login_user_id";
-    private static final String KEY_CUSTOM_MODE = "custom_mode";
     private static final String KEY_TYPE_SIZE = "type_size";
     private static final String KEY_MAIN_FLOW_ENTRY_COUNT = "main_flow_entry_count";
     private static final String KEY_CREATE_ORG_ENABLED = "create_org_enabled";
@@ -241,9 +240,9 @@ public class PersonalShareInfo {
         return sp(context).getString(KEY_LOGIN_USER_ID, "");
     }
 
-    /** The display mode the user picked for the app list. */
+    /** The text size the user chose (see setTypeSize), read by the app list's layout. */
     public int getCustomMode(Context context) {
-        return sp(context).getInt(KEY_CUSTOM_MODE, 0);
+        return sp(context).getInt(KEY_TYPE_SIZE, 1);
     }
 
     /** The text size level: 1 standard, 6 large. */

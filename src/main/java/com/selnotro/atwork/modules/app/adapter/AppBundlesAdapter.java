@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.AppItem;
 import com.selnotro.atwork.modules.app.component.AppItemView;
-import com.selnotro.atwork.support.mail.MailClickListener;
+import com.selnotro.atwork.support.BaseFragment.MailClickListener;
 import com.selnotro.atwork.app.listview.AppListView;
 
 import java.util.ArrayList;

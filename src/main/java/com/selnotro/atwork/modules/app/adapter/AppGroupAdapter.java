@@ -15,7 +15,7 @@ import com.selnotro.atwork.infrastructure.utils.ScreenUtil;
 import com.selnotro.atwork.modules.app.activity.AppListCustomSortActivity;
 import com.selnotro.atwork.modules.app.component.AppGroupItemView;
 import com.selnotro.atwork.modules.app.component.AppGroupTitleView;
-import com.selnotro.atwork.support.mail.MailClickListener;
+import com.selnotro.atwork.support.BaseFragment.MailClickListener;
 import com.selnotro.atwork.app.listview.AppListView;
 import com.w6s.AppContextHolder;
 

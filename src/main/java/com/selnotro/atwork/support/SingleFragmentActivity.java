@@ -1,0 +1,38 @@
+package com.selnotro.atwork.support;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+/**
+ * An activity that shows one fragment, made by createFragment, as its whole content.
+ */
+public abstract class SingleFragmentActivity extends AppCompatActivity {
+
+    protected abstract Fragment createFragment();
+
+    /** Lets a screen color or hide the status bar before its content is added. */
+    protected void changeStatusBar() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        changeStatusBar();
+        if (null == getSupportFragmentManager().findFragmentById(android.R.id.content)) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, createFragment())
+                    .commitNow();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}
