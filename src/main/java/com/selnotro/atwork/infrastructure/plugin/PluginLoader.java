@@ -7,40 +7,36 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Loads plug-in modules by class name and hands out their plug-ins by interface. A module is a
- * {@link PluginRegistry}, whose plug-ins are registered under the interfaces it names, or a plain
- * plug-in class, registered under each {@link Plugin} interface it implements. A module that
- * isn't in the build, or an interface nothing registered, throws {@link ReflectException}.
+ * Loads optional modules by class name and hands out the plug-ins they register. A module is a
+ * {@link PluginRegistry} (its createPlugins() entries are registered) or a class that implements
+ * the interface itself. A class that is not in the build throws {@link ReflectException}.
  */
-public class PluginLoader {
+public final class PluginLoader {
 
     private static final Map<Class<?>, Object> PLUGINS = new ConcurrentHashMap<>();
 
-    private static Object instantiate(String className) {
+    private PluginLoader() {
+    }
+
+    public static Object loadPlugin(String className) {
+        Object instance;
         try {
-            return Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            throw new ReflectException("plugin module not found: " + className, e);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            throw new ReflectException("plugin module can't be made: " + className, e);
+            instance = Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (Exception | LinkageError e) {
+            throw new ReflectException("can't load plugin " + className, e);
         }
-    }
-
-    /** Loads the module and registers its plug-ins; a module loaded before is kept. */
-    public static synchronized void register(String className) {
-        for (Object plugin : PLUGINS.values()) {
-            if (plugin.getClass().getName().equals(className)) {
-                return;
+        if (instance instanceof PluginRegistry) {
+            Map<Class<? extends Plugin>, Plugin> plugins = ((PluginRegistry) instance).createPlugins();
+            if (plugins != null) {
+                PLUGINS.putAll(plugins);
             }
-        }
-        Object module = instantiate(className);
-        if (module instanceof PluginRegistry) {
-            PLUGINS.putAll(((PluginRegistry) module).createPlugins());
         } else {
-            registerInterfaces(module.getClass(), module);
+            registerInterfaces(instance.getClass(), instance);
         }
+        return instance;
     }
 
+    /** A module that implements plug-in interfaces itself is registered under each of them. */
     private static void registerInterfaces(Class<?> type, Object instance) {
         for (Class<?> each : type.getInterfaces()) {
             if (Plugin.class.isAssignableFrom(each) && Plugin.class != each) {
@@ -53,40 +49,32 @@ public class PluginLoader {
         }
     }
 
-    public static void registerPlugin(String className) {
-        register(className);
+    public static void register(String className) {
+        loadPlugin(className);
     }
 
-    public static void loadPlugin(String className) {
-        register(className);
+    public static void registerPlugin(String className) {
+        loadPlugin(className);
     }
 
     public static void loadClass(String className) {
-        register(className);
+        loadPlugin(className);
     }
 
     public static void preload(String className) {
-        register(className);
+        loadPlugin(className);
     }
 
     public static void load(String className) {
-        register(className);
+        loadPlugin(className);
     }
 
-    /** The registered plug-in of that interface. */
+    @SuppressWarnings("unchecked")
     public static <T> T getPlugin(Class<T> type) {
-        Object plugin = PLUGINS.get(type);
-        if (null == plugin) {
-            throw new ReflectException("no plugin registered for " + type.getName());
-        }
-        return type.cast(plugin);
+        return (T) PLUGINS.get(type);
     }
 
     public static <T> T newInstance(Class<T> type) {
-        return getPlugin(type);
-    }
-
-    public static <T> T createPlugin(Class<T> type) {
         return getPlugin(type);
     }
 
@@ -94,20 +82,26 @@ public class PluginLoader {
         return getPlugin(type);
     }
 
+    public static <T> T createPlugin(Class<T> type) {
+        return getPlugin(type);
+    }
+
     public static <T> T load(Class<T> type) {
         return getPlugin(type);
     }
 
-    /** The implementation of the interface, made from the named class the first time. */
-    public static synchronized <T> T load(Class<T> type, String className) {
-        Object instance = PLUGINS.get(type);
-        if (null == instance) {
-            instance = instantiate(className);
-            if (!type.isInstance(instance)) {
-                throw new ReflectException(className + " is no " + type.getName());
+    /**
+     * Returns the registered implementation of type, loading className first when there is none.
+     */
+    public static <T> T load(Class<T> type, String className) {
+        T plugin = getPlugin(type);
+        if (plugin == null) {
+            Object instance = loadPlugin(className);
+            if (type.isInstance(instance)) {
+                PLUGINS.put(type, instance);
             }
-            PLUGINS.put(type, instance);
+            plugin = getPlugin(type);
         }
-        return type.cast(instance);
+        return plugin;
     }
 }

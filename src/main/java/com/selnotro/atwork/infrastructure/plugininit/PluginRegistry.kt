@@ -3,10 +3,10 @@ package com.selnotro.atwork.infrastructure.plugininit
 import com.selnotro.atwork.infrastructure.plugin.Plugin
 
 /**
- * A plug-in module's entry class: [com.selnotro.atwork.infrastructure.plugin.PluginLoader] makes
- * it by name and registers the plug-ins it creates, by interface.
+ * Base of a module's presenter: PluginLoader makes it by class name and registers what
+ * createPlugins() returns, keyed by the plug-in interface.
  */
 abstract class PluginRegistry {
 
-    abstract fun createPlugins(): MutableMap<Class<out Plugin>, Plugin>
+    abstract fun createPlugins(): Map<Class<out Plugin>, Plugin>?
 }

@@ -1,11 +1,11 @@
 package com.selnotro.atwork.infrastructure.shared;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.model.domain.DomainBrief;
@@ -13,15 +13,48 @@ import com.selnotro.atwork.infrastructure.model.location.LocationData;
 import com.selnotro.atwork.infrastructure.model.token.CachedToken;
 import com.selnotro.atwork.infrastructure.model.widget.WidgetList;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
-
 import java.util.List;
 
 /**
- * App-wide settings that outlive a login, kept in the "SP_APP_SETTINGS" preferences.
+ * App-wide settings kept in the app's preferences.
  */
 public class AppSettings {
 
-    public static final String SP_NAME = "SP_APP_SETTINGS";
+    public static final String SP_NAME = "app_settings";
+    private static final String KEY_TEXT_SIZE_INDEX = "text_size_index";
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The text size level the user chose (the index saved by saveTextSizeIndex), 0 when none. */
+    public static int getFontSizeLevel(Context context) {
+        return sp(context).getInt(KEY_TEXT_SIZE_INDEX, 0);
+    }
+
+    public static void saveTextSizeIndex(Context context, int index) {
+        sp(context).edit().putInt(KEY_TEXT_SIZE_INDEX, index).apply();
+    }
+
+    private static final String KEY_TYPE_SIZE = "type_size";
+
+    /**
+     * The text size the user chose on the text size screen: 1 standard, 6 large. Screens read it
+     * as the custom mode.
+     */
+    public static int getTypeSize(Context context) {
+        return sp(context).getInt(KEY_TYPE_SIZE, 1);
+    }
+
+    public static void setTypeSize(Context context, int typeSize) {
+        sp(context).edit().putInt(KEY_TYPE_SIZE, typeSize).apply();
+    }
+
+    public static int getCustomMode(Context context) {
+        return getTypeSize(context);
+    }
+
+    // ---- merged from infra ----
 
     /** The prefix of per-app keys that other stores build from it. */
     public static final String keyPrefix = "app_settings";
@@ -43,8 +76,6 @@ public class AppSettings {
     private static void putJson(Context c, String key, Object value) {
         putString(c, key, null == value ? "" : GSON.toJson(value));
     }
-
-    // ---------------------------------------------------------------- agreement and state
 
     public static void setProtocolAgreed(Context context, boolean agreed) {
         SharedPrefUtils.putBoolean(context, SP_NAME, "PROTOCOL_AGREED", agreed);
@@ -82,8 +113,6 @@ public class AppSettings {
     public static void setClientLogReported(Context context) {
         SharedPrefUtils.putBoolean(context, SP_NAME, "CLIENT_LOG_REPORTED", true);
     }
-
-    // ---------------------------------------------------------------- device and push
 
     public static void setDeviceId(Context context, String deviceId) {
         putString(context, "DEVICE_ID", deviceId);
@@ -129,35 +158,12 @@ public class AppSettings {
         SharedPrefUtils.putInt(context, SP_NAME, "KEYBOARD_HEIGHT", height);
     }
 
-    // ---------------------------------------------------------------- display
-
-    /** The display level: the text size level, 6 being the largest. */
-    public static int getTypeSize(Context context) {
-        return SharedPrefUtils.getInt(context, SP_NAME, "TYPE_SIZE", 1);
-    }
-
-    public static void setTypeSize(Context context, int level) {
-        SharedPrefUtils.putInt(context, SP_NAME, "TYPE_SIZE", level);
-    }
-
-    public static int getFontSizeLevel(Context context) {
-        return getTypeSize(context);
-    }
-
-    public static int getCustomMode(Context context) {
-        return getTypeSize(context);
-    }
-
     public static int getThemeStyle(Context context) {
         return getTypeSize(context);
     }
 
     public static int x(Context context) {
         return getTypeSize(context);
-    }
-
-    public static void saveTextSizeIndex(Context context, int index) {
-        SharedPrefUtils.putInt(context, SP_NAME, "TEXT_SIZE_INDEX", index);
     }
 
     public static int getAppListViewMode(Context context) {
@@ -172,8 +178,6 @@ public class AppSettings {
     public static void setLanguage(Context context, int language) {
         SharedPrefUtils.putInt(context, SP_NAME, "LANGUAGE", language);
     }
-
-    // ---------------------------------------------------------------- login and domain
 
     public static String getCurrentDomainId(Context context) {
         return getString(context, "CURRENT_DOMAIN_ID");
@@ -204,8 +208,6 @@ public class AppSettings {
     public static int getMessageSyncDays(Context context) {
         return SharedPrefUtils.getInt(context, SP_NAME, "MESSAGE_SYNC_DAYS", 0);
     }
-
-    // ---------------------------------------------------------------- cached data
 
     public static LocationData getLastLocation(Context context) {
         return getJson(context, "LAST_LOCATION", LocationData.class);

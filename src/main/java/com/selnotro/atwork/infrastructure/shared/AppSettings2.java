@@ -1,24 +1,49 @@
 package com.selnotro.atwork.infrastructure.shared;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeResponse;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 
 /**
- * Settings kept per org or per user that outlive a login: the org's skin themes, the workbench
- * version, the org settings' update time. Kept in the "SP_APP_SETTINGS_2" preferences.
+ * Settings kept per user choice in the "app_settings2" preferences.
  */
 public class AppSettings2 {
 
-    public static final String SP_NAME = "SP_APP_SETTINGS_2";
-
-    private static final AppSettings2 sInstance = new AppSettings2();
+    private static final String SP_NAME = "app_settings2";
+    private static final AppSettings2 INSTANCE = new AppSettings2();
 
     public static AppSettings2 getInstance() {
-        return sInstance;
+        return INSTANCE;
     }
+
+    private SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Ids of the limited cards the user hid on this workbench, or null when none were stored. */
+    public List<String> getHiddenItemIds(Context context, long workbenchId, String domainId) {
+        return getIds(context, "workbench_hidden_" + domainId + "_" + workbenchId);
+    }
+
+    /** Ids of the limited cards the user chose to show on this workbench, or null when none were stored. */
+    public List<String> getVisibleItemIds(Context context, long workbenchId, String domainId) {
+        return getIds(context, "workbench_visible_" + domainId + "_" + workbenchId);
+    }
+
+    private List<String> getIds(Context context, String key) {
+        Set<String> ids = sp(context).getStringSet(key, null);
+        return null == ids ? null : new ArrayList<>(ids);
+    }
+
+    // ---- merged from infra ----
+
+    private static final AppSettings2 sInstance = new AppSettings2();
 
     public SkinThemeResponse getSkinThemeResponse(Context context, String orgCode) {
         String json = SharedPrefUtils.getString(context, SP_NAME, "SKIN_THEME_" + orgCode, "");

@@ -1,31 +1,279 @@
 package com.selnotro.atwork.infrastructure.shared;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
-
 import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeInfo;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import com.w6s.AppContextHolder;
-
 import java.util.Collection;
 import java.util.Set;
 
 /**
- * The logged-in user's own settings: the current org, notifications, text size, locks, and the
- * marks the modules keep per user. Kept in the "SP_PERSONAL_SHARE_INFO" preferences.
+ * Settings of the signed-in person on this device: the gesture code and its lock, the biometric
+ * protection, the agreement and login flags and the message sync point. Several callers use
+ * different names for one setting (code lock and gesture code, fingerprint protect and enabled,
+ * lock setting and setup mode); each such name reads and writes the same key.
  */
 public class PersonalShareInfo {
 
-    public static final String SP_NAME = "SP_PERSONAL_SHARE_INFO";
+    private static final String SP_NAME = "personal_share_info";
 
-    private static final PersonalShareInfo sInstance = new PersonalShareInfo();
+    private static final String KEY_GESTURE_CODE = "gesture_code";
+    private static final String KEY_GESTURE_CODE_ENABLED = "gesture_code_enabled";
+    private static final String KEY_GESTURE_CODE_WRONG_TIMES = "gesture_code_wrong_times";
+    private static final String KEY_CODE_LOCK_TIME = "code_lock_time";
+    private static final String KEY_FAILED_ATTEMPT_COUNT = "failed_attempt_count";
+    private static final String KEY_PROTECT_DURATION = "protect_duration";
+    private static final String KEY_PROTECT_FLAGS = "protect_flags_";
+    private static final String KEY_PROTECT_SETTING = "protect_setting";
+    private static final String KEY_BIOMETRIC_ENABLED = "biometric_enabled";
+    private static final String KEY_FINGERPRINT_ENABLED = "fingerprint_enabled";
+    private static final String KEY_NEED_LOCK_ROUTE = "need_lock_route";
+    private static final String KEY_SETUP_MODE = "setup_mode";
+    private static final String KEY_SETUP_PROMPT_SHOWN = "setup_prompt_shown";
+    private static final String KEY_SETUP_PROMPT_SKIPPED = "setup_prompt_skipped";
+    private static final String KEY_PROMPT_DISMISSED = "prompt_dismissed";
+    private static final String KEY_FORCE_LOGIN = "force_login";
+    private static final String KEY_PASSWORD_VALIDITY = "password_validity_period";
+    private static final String KEY_PASSWORD_CHANGE_STATE = "password_change_state";
+    private static final String KEY_LAST_MESSAGES_SYNC_TIME = "last_messages_sync_time";
+    private static final String KEY_AGREEMENT_SIGNED = "agreement_signed";
+    private static final String KEY_SIGNING_AGREEMENT = "signing_agreement";
+    private static final String KEY_COMMON_USING_FORCED = "common_using_forced";
+
+    private static final PersonalShareInfo INSTANCE = new PersonalShareInfo();
 
     public static PersonalShareInfo getInstance() {
-        return sInstance;
+        return INSTANCE;
     }
 
-    // ---------------------------------------------------------------- storage
+    private SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Wipes every setting, as when the user signs out. */
+    public void clear(Context context) {
+        sp(context).edit().clear().apply();
+    }
+
+    // ---- gesture code
+
+    public void setGestureCode(Context context, String code) {
+        sp(context).edit().putString(KEY_GESTURE_CODE, code).putInt(KEY_GESTURE_CODE_WRONG_TIMES, 0).apply();
+    }
+
+    public String getGestureCode(Context context) {
+        return sp(context).getString(KEY_GESTURE_CODE, "");
+    }
+
+    public void setGestureCodeEnabled(Context context, boolean enabled) {
+        sp(context).edit().putBoolean(KEY_GESTURE_CODE_ENABLED, enabled).apply();
+    }
+
+    public void setCodeLockEnabled(Context context, boolean enabled) {
+        setGestureCodeEnabled(context, enabled);
+    }
+
+    public boolean isGestureCodeEnabled(Context context) {
+        return sp(context).getBoolean(KEY_GESTURE_CODE_ENABLED, false);
+    }
+
+    /** The gesture lock is on and a code is stored. */
+    public boolean isGestureCodeSet(Context context) {
+        return isGestureCodeEnabled(context) && !getGestureCode(context).isEmpty();
+    }
+
+    public void increaseGestureCodeWrongTimes(Context context) {
+        sp(context).edit().putInt(KEY_GESTURE_CODE_WRONG_TIMES, getGestureCodeWrongTimes(context) + 1).apply();
+    }
+
+    public int getGestureCodeWrongTimes(Context context) {
+        return sp(context).getInt(KEY_GESTURE_CODE_WRONG_TIMES, 0);
+    }
+
+    public void setCodeLockTime(Context context, long time) {
+        sp(context).edit().putLong(KEY_CODE_LOCK_TIME, time).apply();
+    }
+
+    // ---- biometric protection
+
+    public int getFailedAttemptCount(Context context) {
+        return sp(context).getInt(KEY_FAILED_ATTEMPT_COUNT, 0);
+    }
+
+    public void setFailedAttemptCount(Context context, int count) {
+        sp(context).edit().putInt(KEY_FAILED_ATTEMPT_COUNT, count).apply();
+    }
+
+    public void setProtectDuration(Context context, long millis) {
+        sp(context).edit().putLong(KEY_PROTECT_DURATION, millis).apply();
+    }
+
+    public long getProtectDuration(Context context) {
+        return sp(context).getLong(KEY_PROTECT_DURATION, 0L);
+    }
+
+    /** How long the app may stay in the background before it locks: the protect duration. */
+    public long getLockTimeoutMillis(Context context) {
+        return getProtectDuration(context);
+    }
+
+    public int getProtectFlag(Context context, Object itemType) {
+        return sp(context).getInt(KEY_PROTECT_FLAGS, 0);
+    }
+
+    public void setProtectFlags(Context context, int flags) {
+        sp(context).edit().putInt(KEY_PROTECT_FLAGS, flags).apply();
+    }
+
+    public int getProtectSettingValue(Context context) {
+        return sp(context).getInt(KEY_PROTECT_SETTING, -1);
+    }
+
+    public void setBiometricAuthenticationProtectType(Context context, int value) {
+        sp(context).edit().putInt(KEY_PROTECT_SETTING, value).apply();
+    }
+
+    public boolean isBiometricEnabled(Context context) {
+        return sp(context).getBoolean(KEY_BIOMETRIC_ENABLED, false);
+    }
+
+    public boolean isFingerprintEnabled(Context context) {
+        return sp(context).getBoolean(KEY_FINGERPRINT_ENABLED, false);
+    }
+
+    public boolean isFingerPrintEnabled(Context context) {
+        return isFingerprintEnabled(context);
+    }
+
+    public void setFingerPrintProtect(Context context, boolean enabled) {
+        sp(context).edit().putBoolean(KEY_FINGERPRINT_ENABLED, enabled).apply();
+    }
+
+    public void setNeedLockRoute(Context context, boolean need) {
+        sp(context).edit().putBoolean(KEY_NEED_LOCK_ROUTE, need).apply();
+    }
+
+    /** 2 marks a setup the domain forces; -1 clears it. */
+    public void setSetupMode(Context context, int mode) {
+        sp(context).edit().putInt(KEY_SETUP_MODE, mode).apply();
+    }
+
+    public void setLockSetting(Context context, int mode) {
+        setSetupMode(context, mode);
+    }
+
+    public boolean isSetupPromptShown(Context context) {
+        return sp(context).getBoolean(KEY_SETUP_PROMPT_SHOWN, false);
+    }
+
+    public void setSetupPromptShown(Context context, boolean shown) {
+        sp(context).edit().putBoolean(KEY_SETUP_PROMPT_SHOWN, shown).apply();
+    }
+
+    public boolean isSetupPromptSkipped(Context context) {
+        return sp(context).getBoolean(KEY_SETUP_PROMPT_SKIPPED, false);
+    }
+
+    public void setPromptDismissed(Context context, boolean dismissed) {
+        sp(context).edit().putBoolean(KEY_PROMPT_DISMISSED, dismissed).apply();
+    }
+
+    // ---- login
+
+    public boolean isForceLogin(Context context) {
+        return 1 == sp(context).getInt(KEY_FORCE_LOGIN, -1);
+    }
+
+    /** 1 forces the next start through login; -1 clears it. */
+    public void setForceLoginFlag(Context context, int flag) {
+        sp(context).edit().putInt(KEY_FORCE_LOGIN, flag).apply();
+    }
+
+    /** Days the password stays valid; -1 when the server gave none, 0 for an initial password. */
+    public int getPasswordValidityPeriod(Context context) {
+        return sp(context).getInt(KEY_PASSWORD_VALIDITY, -1);
+    }
+
+    public void setPasswordValidityPeriod(Context context, int days) {
+        sp(context).edit().putInt(KEY_PASSWORD_VALIDITY, days).apply();
+    }
+
+    public void setPasswordChangeState(Context context, int state) {
+        sp(context).edit().putInt(KEY_PASSWORD_CHANGE_STATE, state).apply();
+    }
+
+    public long getLastMessagesSyncTime(Context context) {
+        return sp(context).getLong(KEY_LAST_MESSAGES_SYNC_TIME, -1L);
+    }
+
+    public void setLastMessagesSyncTime(Context context, long time, Object source) {
+        sp(context).edit().putLong(KEY_LAST_MESSAGES_SYNC_TIME, time).apply();
+    }
+
+    public void setAgreementSigned(Context context, boolean signed) {
+        sp(context).edit().putBoolean(KEY_AGREEMENT_SIGNED, signed).apply();
+        // The agreement covers the privacy policy that the app settings gate the startup on.
+        AppSettings.setProtocolAgreed(context, signed);
+    }
+
+    public void setSigningAgreement(Context context, boolean signing) {
+        sp(context).edit().putBoolean(KEY_SIGNING_AGREEMENT, signing).apply();
+    }
+
+    public void setCommonUsingForced(Context context, boolean forced) {
+        sp(context).edit().putBoolean(KEY_COMMON_USING_FORCED, forced).apply();
+    }
+
+    // ---- organisation, user and display (workbench)
+
+    private static final String KEY_CURRENT_ORG = "current_org";
+    private static final String KEY_LOGIN_USER_ID = "login_user_id";
+    private static final String KEY_TYPE_SIZE = "type_size";
+    private static final String KEY_MAIN_FLOW_ENTRY_COUNT = "main_flow_entry_count";
+    private static final String KEY_CREATE_ORG_ENABLED = "create_org_enabled";
+    private static final String KEY_CREATE_ORG_ALLOWED = "create_org_allowed";
+
+    /** The code of the organisation the user works in now; empty before one is chosen. */
+    public String getCurrentOrg(Context context) {
+        return sp(context).getString(KEY_CURRENT_ORG, "");
+    }
+
+    public String getCurrentOrgCode(Context context) {
+        return getCurrentOrg(context);
+    }
+
+    public String getLoginUserId(Context context) {
+        return sp(context).getString(KEY_LOGIN_USER_ID, "");
+    }
+
+    /** The text size the user chose (see setTypeSize), read by the app list's layout. */
+    public int getCustomMode(Context context) {
+        return sp(context).getInt(KEY_TYPE_SIZE, 1);
+    }
+
+    /** The text size level: 1 standard, 6 large. */
+    public void setTypeSize(Context context, int typeSize) {
+        sp(context).edit().putInt(KEY_TYPE_SIZE, typeSize).apply();
+    }
+
+    public int getMainFlowEntryCount(Context context) {
+        return sp(context).getInt(KEY_MAIN_FLOW_ENTRY_COUNT, 0);
+    }
+
+    public boolean isCreateOrgEnabled(Context context) {
+        return sp(context).getBoolean(KEY_CREATE_ORG_ENABLED, true);
+    }
+
+    public boolean isCreateOrgAllowed(Context context) {
+        return sp(context).getBoolean(KEY_CREATE_ORG_ALLOWED, true);
+    }
+
+    // ---- merged from infra ----
+
+    private static final PersonalShareInfo sInstance = new PersonalShareInfo();
 
     private static String getString(Context c, String key, String def) {
         return SharedPrefUtils.getString(c, SP_NAME, key, def);
@@ -72,14 +320,8 @@ public class PersonalShareInfo {
         SharedPrefUtils.clear(AppContextHolder.getContext(), SP_NAME);
     }
 
-    // ---------------------------------------------------------------- user, org, domain
-
     public boolean isInitialized(Context context) {
         return !TextUtils.isEmpty(getLoginUserId(context));
-    }
-
-    public String getLoginUserId(Context context) {
-        return LoginUserInfo.getInstance().getLoginUserId(context);
     }
 
     public String getUserId(Context context) {
@@ -107,14 +349,6 @@ public class PersonalShareInfo {
         putString(context, "CURRENT_ORG", orgCode);
     }
 
-    public String getCurrentOrg(Context context) {
-        return getString(context, "CURRENT_ORG", "");
-    }
-
-    public String getCurrentOrgCode(Context context) {
-        return getCurrentOrg(context);
-    }
-
     public String getOrgCode(Context context) {
         return getCurrentOrg(context);
     }
@@ -131,181 +365,13 @@ public class PersonalShareInfo {
         putString(context, "ORGANIZATION_SETTINGS", settingsJson);
     }
 
-    public boolean isCreateOrgEnabled(Context context) {
-        return getBoolean(context, "CREATE_ORG_ENABLED", true);
-    }
-
-    public boolean isCreateOrgAllowed(Context context) {
-        return isCreateOrgEnabled(context);
-    }
-
     public void setDbVersion(Context context, int version) {
         putInt(context, "DB_VERSION", version);
-    }
-
-    public void setCommonUsingForced(Context context, boolean forced) {
-        putBoolean(context, "COMMON_USING_FORCED", forced);
-    }
-
-    /** The text size level the user chose, -1 when none; level 6 is the largest. */
-    public int getCustomMode(Context context) {
-        return getCustomTextSizeLevel(context);
-    }
-
-    public int getMainFlowEntryCount(Context context) {
-        return getInt(context, "MAIN_FLOW_ENTRY_COUNT", 0);
-    }
-
-    // ---------------------------------------------------------------- login state
-
-    /** Days the password stays valid; 0 marks an initial password, -1 unknown. */
-    public int getPasswordValidityPeriod(Context context) {
-        return getInt(context, "PASSWORD_VALIDITY_PERIOD", -1);
-    }
-
-    public void setPasswordChangeState(Context context, int period) {
-        putInt(context, "PASSWORD_VALIDITY_PERIOD", period);
-    }
-
-    public void setForceLoginFlag(Context context, int flag) {
-        putInt(context, "FORCE_LOGIN_FLAG", flag);
-    }
-
-    public boolean isForceLogin(Context context) {
-        return getInt(context, "FORCE_LOGIN_FLAG", -1) > 0;
-    }
-
-    /** Set while the login agreement screen is open. */
-    public void setSigningAgreement(Context context, boolean signing) {
-        putBoolean(context, "SIGNING_AGREEMENT", signing);
-    }
-
-    /** The user agreed to the service and privacy protocol, which {@link AppSettings} reads. */
-    public void setAgreementSigned(Context context, boolean signed) {
-        AppSettings.setProtocolAgreed(context, signed);
-    }
-
-    public void setSetupMode(Context context, int mode) {
-        putInt(context, "SETUP_MODE", mode);
-    }
-
-    public boolean isSetupPromptShown(Context context) {
-        return getBoolean(context, "SETUP_PROMPT_SHOWN", false);
-    }
-
-    public void setSetupPromptShown(Context context, boolean shown) {
-        putBoolean(context, "SETUP_PROMPT_SHOWN", shown);
-    }
-
-    public void setPromptDismissed(Context context, boolean dismissed) {
-        putBoolean(context, "SETUP_PROMPT_SKIPPED", dismissed);
-    }
-
-    public boolean isSetupPromptSkipped(Context context) {
-        return getBoolean(context, "SETUP_PROMPT_SKIPPED", false);
-    }
-
-    // ---------------------------------------------------------------- locks and biometrics
-
-    public boolean isGestureCodeEnabled(Context context) {
-        return getBoolean(context, "GESTURE_CODE_ENABLED", false);
-    }
-
-    public void setGestureCodeEnabled(Context context, boolean enabled) {
-        putBoolean(context, "GESTURE_CODE_ENABLED", enabled);
-    }
-
-    public void setCodeLockEnabled(Context context, boolean enabled) {
-        setGestureCodeEnabled(context, enabled);
-    }
-
-    public String getGestureCode(Context context) {
-        return getString(context, "GESTURE_CODE", "");
-    }
-
-    public void setGestureCode(Context context, String digest) {
-        putString(context, "GESTURE_CODE", digest);
-        putInt(context, "GESTURE_CODE_WRONG_TIMES", 0);
-    }
-
-    public boolean isGestureCodeSet(Context context) {
-        return !TextUtils.isEmpty(getGestureCode(context));
-    }
-
-    public int getGestureCodeWrongTimes(Context context) {
-        return getInt(context, "GESTURE_CODE_WRONG_TIMES", 0);
-    }
-
-    public void increaseGestureCodeWrongTimes(Context context) {
-        putInt(context, "GESTURE_CODE_WRONG_TIMES", getGestureCodeWrongTimes(context) + 1);
-    }
-
-    public void setCodeLockTime(Context context, long time) {
-        putLong(context, "CODE_LOCK_TIME", time);
-    }
-
-    public void setLockSetting(Context context, int setting) {
-        putInt(context, "LOCK_SETTING", setting);
-    }
-
-    public boolean isFingerPrintEnabled(Context context) {
-        return getBoolean(context, "FINGER_PRINT_PROTECT", false);
-    }
-
-    public boolean isFingerprintEnabled(Context context) {
-        return isFingerPrintEnabled(context);
-    }
-
-    public void setFingerPrintProtect(Context context, boolean enabled) {
-        putBoolean(context, "FINGER_PRINT_PROTECT", enabled);
-    }
-
-    public boolean isBiometricEnabled(Context context) {
-        return isFingerPrintEnabled(context);
     }
 
     public void setFaceVerified(Context context, boolean verified) {
         putBoolean(context, "FACE_VERIFIED", verified);
     }
-
-    public void setNeedLockRoute(Context context, boolean need) {
-        putBoolean(context, "NEED_LOCK_ROUTE", need);
-    }
-
-    public void setBiometricAuthenticationProtectType(Context context, int type) {
-        putInt(context, "BIOMETRIC_PROTECT_TYPE", type);
-    }
-
-    public int getProtectSettingValue(Context context) {
-        return getInt(context, "BIOMETRIC_PROTECT_TYPE", -1);
-    }
-
-    public void setProtectFlags(Context context, int flags) {
-        putInt(context, "BIOMETRIC_PROTECT_FLAGS", flags);
-    }
-
-    /** How long the app may stay in the background before the lock shows, in ms. */
-    public void setProtectDuration(Context context, long duration) {
-        putLong(context, "PROTECT_DURATION", duration);
-    }
-
-    public long getProtectDuration(Context context) {
-        return getLong(context, "PROTECT_DURATION", 0L);
-    }
-
-    public long getLockTimeoutMillis(Context context) {
-        return getProtectDuration(context);
-    }
-
-    public int getFailedAttemptCount(Context context) {
-        return getInt(context, "FAILED_ATTEMPT_COUNT", 0);
-    }
-
-    public void setFailedAttemptCount(Context context, int count) {
-        putInt(context, "FAILED_ATTEMPT_COUNT", count);
-    }
-
-    // ---------------------------------------------------------------- notifications and sound
 
     public boolean isPushNoticeEnabled(Context context) {
         return getBoolean(context, "PUSH_NOTICE", true);
@@ -387,8 +453,6 @@ public class PersonalShareInfo {
         return getBoolean(context, "DISCUSSION_HELPER_OPEN", true);
     }
 
-    // ---------------------------------------------------------------- text size and theme
-
     public int getThemeModeFlags(Context context) {
         return getInt(context, "THEME_MODE_FLAGS", 0);
     }
@@ -407,11 +471,6 @@ public class PersonalShareInfo {
 
     public void saveTextSizeIndex(Context context, int index) {
         setTextSizeIndex(context, index);
-    }
-
-    /** The user's own text size level; it makes {@link #isCustomTextSize} true. */
-    public void setTypeSize(Context context, int level) {
-        putInt(context, "CUSTOM_TEXT_SIZE_LEVEL", level);
     }
 
     public boolean isCustomTextSize(Context context) {
@@ -448,20 +507,6 @@ public class PersonalShareInfo {
 
     public void clearDefaultSkinThemeInfo(Context context) {
         SharedPrefUtils.remove(context, SP_NAME, "DEFAULT_SKIN_THEME");
-    }
-
-    // ---------------------------------------------------------------- messages and sync
-
-    public long getLastMessagesSyncTime(Context context) {
-        return getLong(context, "LAST_MESSAGES_SYNC_TIME", -1L);
-    }
-
-    /** The sync point of the given user, or of the logged-in user when userId is null. */
-    public void setLastMessagesSyncTime(Context context, long time, String userId) {
-        String owner = null == userId ? getLoginUserId(context) : userId;
-        if (TextUtils.equals(owner, getLoginUserId(context))) {
-            putLong(context, "LAST_MESSAGES_SYNC_TIME", time);
-        }
     }
 
     /** Drops the message sync marks and moves the sync point to the given time. */
@@ -507,8 +552,6 @@ public class PersonalShareInfo {
         putSet(context, "MEETING_NOTICE_DELIVERY_IDS", ids);
     }
 
-    // ---------------------------------------------------------------- friends
-
     public Set<String> getFriendApplyIds(Context context) {
         return getSet(context, "FRIEND_APPLY_IDS");
     }
@@ -529,8 +572,6 @@ public class PersonalShareInfo {
         putSet(context, "FRIEND_APPLY_IDS", ids);
     }
 
-    // ---------------------------------------------------------------- documents
-
     public void setTransferDotVisible(Context context, boolean visible) {
         putBoolean(context, "DOC_TRANSFER_DOT", visible);
     }
@@ -550,8 +591,6 @@ public class PersonalShareInfo {
     public boolean canTransfer(Context context) {
         return shouldShowTransferDot(context);
     }
-
-    // ---------------------------------------------------------------- punch
 
     /** The org's work start, minutes after midnight, -1 when unknown. */
     public int getStartWorkTime(Context context, String orgCode) {

@@ -2,7 +2,6 @@ package com.selnotro.atwork.infrastructure.support;
 
 import android.content.Context;
 import android.text.TextUtils;
-
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.speechconfig.AliyunCredentials;
 import com.selnotro.atwork.infrastructure.model.translate.TextTranslateSdkType;
@@ -11,32 +10,136 @@ import com.selnotro.atwork.infrastructure.model.zoom.ZoomSdk;
 import com.selnotro.atwork.infrastructure.support.cdn.CdnConfig;
 import com.selnotro.atwork.infrastructure.support.cdn.CdnProducer;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
-
 import java.util.ArrayList;
 import java.util.List;
-
 /**
- * The build's configuration: the server, the app keys and the feature switches. Where the
- * BeeWorks configuration names a value (api address, domain, profile), that one wins.
+ * The app's build-time configuration: which features this build has.
  */
 public class AtworkConfig {
 
-    // ---------------------------------------------------------------- server and identity
+    /** Tag of an activity-bound dialog that is given none. */
+    public static final String DEFAULT_TAG = "atwork";
+
+    /** Name of an activity layout that is given none. */
+    public static final String DEFAULT_NAME = "atwork";
+
+    public static boolean VOIP_ENABLED = true;
+
+    public static boolean ROBOT_ENABLED = true;
+
+    public static boolean BING_ENABLED = true;
+
+    /** Join and create organisation open web pages instead of the native screens. */
+    public static boolean ORG_WEB_ENABLED = false;
+
+    /** Layout settings of the workbench cards. */
+    public static final WorkbenchCardConfig WORKBENCH_CARD_CONFIG = new WorkbenchCardConfig();
+
+    public static final CalendarConfig CALENDAR_CONFIG = new CalendarConfig();
+
+    public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
+
+    public static final DiscussionConfig DISCUSSION_CONFIG = new DiscussionConfig();
+
+    public static final FriendConfig FRIEND_CONFIG = new FriendConfig();
+
+    public static final VideoMeetingConfig VIDEO_MEETING_CONFIG = new VideoMeetingConfig();
+
+    public static class WorkbenchCardConfig {
+        /** Fixed card height in dp; -1 leaves cards at their own height. */
+        public float defaultHeight = -1f;
+    }
+
+    public static class CalendarConfig {
+        public boolean enabled = true;
+
+        public boolean isCalendarEnabled() {
+            return enabled;
+        }
+    }
+
+    /** The entries of the main screen's floating button and its popups. */
+    public static class MainFabBottomPopConfig {
+        public boolean assignment = true;
+        public boolean search = true;
+        public boolean addFriend = true;
+        public boolean contact = true;
+
+        public boolean showAssignment() {
+            return assignment;
+        }
+
+        public boolean showSearch() {
+            return search;
+        }
+
+        public boolean isAddFriendEnabled() {
+            return addFriend;
+        }
+
+        public boolean isContactEnabled() {
+            return contact;
+        }
+    }
+
+    public static class DiscussionConfig {
+        public boolean enabled = true;
+        public boolean createEnabled = true;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isCreateDiscussionEnabled() {
+            return enabled && createEnabled;
+        }
+    }
+
+    public static class FriendConfig {
+        public boolean enabled = true;
+        public boolean addFriendEnabled = true;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isAddFriendEnabled() {
+            return enabled && addFriendEnabled;
+        }
+    }
+
+    public static class VideoMeetingConfig {
+        public boolean enabled = true;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    // ---- merged from infra ----
 
     /** The api address; {@link #getApiUrl()} prefers the BeeWorks one. */
     public static String API_URL = "http://127.0.0.1:8080/v1/";
+
     public static String CUSTOM_URL = "";
+
     public static String DOMAIN_ID = "atwork";
+
     public static String domainId = DOMAIN_ID;
+
     public static String PROFILE = "atwork";
+
     public static String APP_ID = "atwork";
+
     public static String APP_KEY = "";
+
     public static String DEVICE_ID = "";
+
     public static String USER_ID = "";
+
     public static String DOC_CENTER_URL = "";
+
     public static String ARTICLE_URL_PREFIX = "";
-    public static String DEFAULT_TAG = "default";
-    public static String DEFAULT_NAME = "default";
 
     public static String getApiUrl() {
         String address = null == BeeWorks.getInstance().config ? null : BeeWorks.getInstance().config.apiAddress;
@@ -57,52 +160,75 @@ public class AtworkConfig {
         return DEVICE_ID;
     }
 
-    // ---------------------------------------------------------------- third-party keys
-
     public static boolean OPEN_UMENG = false;
+
     public static String umengAppKey = "";
+
     public static String umengChannel = "atwork";
+
     public static String ATWORK_UMENG_APP_KEY = "";
+
     public static String ATWORK_UMENG_CHANNEL = "atwork";
+
     public static String WX_APP_ID = "";
+
     public static String MEIZU_PUSH_APP_ID = "";
+
     public static String MEIZU_PUSH_APP_KEY = "";
+
     public static String XIAOMI_PUSH_APP_ID = "";
+
     public static String XIAOMI_PUSH_APP_KEY = "";
+
     public static String HEYTAP_PUSH_APP_KEY = "";
+
     public static String HEYTAP_PUSH_APP_SECRET = "";
 
-    // ---------------------------------------------------------------- plain switches and limits
-
     public static boolean RSA_AUTH_ENABLED = false;
+
     public static boolean ENCRYPT_IM_MESSAGE = false;
+
     public static boolean LOGIN_RECORD_ENABLED = false;
-    public static boolean ORG_WEB_ENABLED = false;
-    public static boolean BING_ENABLED = true;
-    public static boolean ROBOT_ENABLED = true;
+
     public static boolean FILE_SHARE_ENABLED = true;
+
     public static boolean DROPBOX_ENABLED = true;
+
     public static boolean OPEN_DROPBOX = true;
+
     public static boolean dropboxEnabled = true;
+
     public static boolean enableDropbox = true;
+
     public static boolean DISCUSSION_FILE_SYNC_ENABLED = false;
+
     public static boolean ABOUT_HIDE_APP_NAME = false;
+
     public static boolean MCHINA_VERSION = false;
+
     public static boolean MEETING_SDK_INITIALIZED = false;
+
     public static boolean DOWNLOAD_ENCRYPT = false;
+
     public static int DOWNLOAD_OPTION = 0;
+
     public static int FEEDBACK_MIN_LENGTH = 5;
+
     public static int CHAT_THUMB_SIZE = 100 * 1024;
+
     public static int THUMBNAIL_COMPRESS_LIMIT = 100 * 1024;
+
     public static long IMAGE_SIZE_THRESHOLD = 2 * 1024 * 1024;
+
     public static long MICRO_VIDEO_DURATION = 10_000L;
+
     public static int VOIP_MEMBER_LIMIT = 9;
+
     public static int VOIP_MAX_MEMBER_COUNT = 9;
+
     public static int COFFICE_MEETING_COUNT_MAX = 100;
 
     public static VoipSdkType voipSdkType = VoipSdkType.AGORA;
-
-    // ---------------------------------------------------------------- grouped switches
 
     /** A feature that is simply on or off. */
     public static class Switch {
@@ -122,15 +248,23 @@ public class AtworkConfig {
     }
 
     public static final Switch FAVORITE_CONFIG = new Switch(true);
+
     public static final Switch DOWNLOAD_CONFIG = new Switch(true);
+
     public static final Switch TODO_CONFIG = new Switch(true);
+
     public static final Switch RED_ENVELOPE_CONFIG = new Switch(false);
+
     public static final Switch WATERMARK_CONFIG = new Switch(false);
+
     public static final Switch BIOMETRIC_AUTHENTICATION_CONFIG = new Switch(true);
-    public static final Switch VIDEO_MEETING_CONFIG = new Switch(false);
+
     public static final Switch SEARCH_APP_CONFIG = new Switch(true);
+
     public static final Switch discussionLeaveEnabled = new Switch(true);
+
     public static final Switch stetho = new Switch(false);
+
     public static final TestModeConfig TEST_MODE_CONFIG = new TestModeConfig();
 
     public static class BehaviorLogConfig extends Switch {
@@ -151,26 +285,6 @@ public class AtworkConfig {
 
     public static final BehaviorLogConfig BEHAVIOR_LOG_CONFIG = new BehaviorLogConfig();
 
-    public static class DiscussionConfig extends Switch {
-        DiscussionConfig() {
-            super(true);
-        }
-
-        public boolean isDiscussionEnabled() {
-            return isEnabled();
-        }
-
-        public boolean isDiscussionSearchEnabled() {
-            return isEnabled();
-        }
-
-        public boolean isCreateDiscussionEnabled() {
-            return isEnabled();
-        }
-    }
-
-    public static final DiscussionConfig DISCUSSION_CONFIG = new DiscussionConfig();
-
     public static class WatermarkConfig {
         public boolean isWatermarkEnabled() {
             return WATERMARK_CONFIG.isEnabled();
@@ -182,15 +296,6 @@ public class AtworkConfig {
     }
 
     public static final WatermarkConfig watermarkConfig = new WatermarkConfig();
-
-    public static class WorkbenchCardConfig {
-        /** The cards' height in dp, -1 for each card's own. */
-        public float getDefaultHeight() {
-            return -1f;
-        }
-    }
-
-    public static final WorkbenchCardConfig WORKBENCH_CARD_CONFIG = new WorkbenchCardConfig();
 
     public static class WalletConfig {
         public int getMaxGiveCount() {
@@ -252,26 +357,6 @@ public class AtworkConfig {
     }
 
     public static final MessageDetailsConfig MESSAGE_DETAILS_CONFIG = new MessageDetailsConfig();
-
-    public static class MainFabBottomPopConfig {
-        public boolean isAddFriendEnabled() {
-            return FRIEND_CONFIG.isAddFriendEnabled();
-        }
-
-        public boolean isContactEnabled() {
-            return CONTACT_CONFIG.isEnabled();
-        }
-
-        public boolean showSearch() {
-            return true;
-        }
-
-        public boolean showAssignment() {
-            return false;
-        }
-    }
-
-    public static final MainFabBottomPopConfig MAIN_FAB_BOTTOM_POP_CONFIG = new MainFabBottomPopConfig();
 
     public static class GestureLockConfig {
         /** Patterns too simple to be accepted as a gesture code. */
@@ -346,18 +431,6 @@ public class AtworkConfig {
     }
 
     public static final ContactConfig CONTACT_CONFIG = new ContactConfig();
-
-    public static class FriendConfig extends Switch {
-        FriendConfig() {
-            super(true);
-        }
-
-        public boolean isAddFriendEnabled() {
-            return isEnabled();
-        }
-    }
-
-    public static final FriendConfig FRIEND_CONFIG = new FriendConfig();
 
     public static class SecureConfig {
         public boolean isRootCheckEnabled() {
@@ -444,14 +517,6 @@ public class AtworkConfig {
 
     public static final ColleagueCircleConfig COLLEAGUE_CIRCLE_CONFIG = new ColleagueCircleConfig();
 
-    public static class CalendarConfig {
-        public boolean isCalendarEnabled() {
-            return true;
-        }
-    }
-
-    public static final CalendarConfig CALENDAR_CONFIG = new CalendarConfig();
-
     public static class VoteConfig {
         public String getUrl() {
             return "";
@@ -489,6 +554,7 @@ public class AtworkConfig {
     }
 
     public static final UrlConfig wangwangConfig = new UrlConfig("");
+
     public static final UrlConfig changePasswordUrl = new UrlConfig("");
 
     public static class WebConfig {
@@ -591,8 +657,6 @@ public class AtworkConfig {
     }
 
     public static final DownloadSettings downloadConfig = new DownloadSettings();
-
-    // ---------------------------------------------------------------- translation
 
     public static class VoiceTranslateSdk {
         public VoiceTypeSdk getType() {

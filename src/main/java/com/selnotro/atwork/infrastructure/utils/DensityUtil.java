@@ -1,15 +1,30 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
+
+import com.w6s.AppContextHolder;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import com.w6s.AppContextHolder;
-
 /**
- * Converts dp and sp to pixels with the screen's density, and reads dimension resources.
+ * Converts dp to pixels with the screen density.
  */
 public class DensityUtil {
+
+    public static int dp2px(float dp) {
+        return dip2px(AppContextHolder.getAppContext(), dp);
+    }
+
+    public static int dip2px(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * scale + 0.5f);
+    }
+
+    // ---- merged from infra ----
 
     /** The screen's density, px per dp. */
     public static float density = Resources.getSystem().getDisplayMetrics().density;
@@ -22,6 +37,7 @@ public class DensityUtil {
 
     /** 10dp and 8dp in px, cached at startup. */
     public static int dp10 = Math.round(10 * density);
+
     public static int dp8 = Math.round(8 * density);
 
     public static int dpToPx(float dp) {
@@ -30,14 +46,6 @@ public class DensityUtil {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dip2px(float dp) {
-        return dpToPx(dp);
     }
 
     public static int dipToPx(float dp) {

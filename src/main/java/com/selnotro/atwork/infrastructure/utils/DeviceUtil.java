@@ -2,22 +2,40 @@ package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.provider.Settings;
 import android.view.WindowManager;
 
 /**
- * Facts about the device (screen class, emulator, network) and the switches of this build's
- * edition. This build is the standard edition: the variant switches are off.
+ * Facts about the device the app runs on.
  */
 public class DeviceUtil {
 
-    /** A screen of 600dp or more on its short side. */
+    /** A tablet: the screen is at least "large". */
     public static boolean isPad(Context context) {
-        return 600 <= context.getResources().getConfiguration().smallestScreenWidthDp;
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    public static boolean isPadLandscape(Context context) {
+        return isPad(context) && Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation;
+    }
+
+    /** The chat list shows its own search bar on phones; tablets search from the title bar. */
+    public static boolean shouldShowSearchBar(Context context) {
+        return !isPad(context);
+    }
+
+    public static boolean isEmulator(Context context) {
+        return Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for");
+    }
+
+    // ---- merged from infra ----
 
     public static boolean isTablet(Context context) {
         return isPad(context);
@@ -25,17 +43,6 @@ public class DeviceUtil {
 
     public static boolean isLargeScreen(Context context) {
         return isPad(context);
-    }
-
-    public static boolean isPadLandscape(Context context) {
-        return isPad(context)
-                && Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation;
-    }
-
-    public static boolean isEmulator(Context context) {
-        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
-                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
-                || "robolectric".equals(Build.FINGERPRINT) || Build.PRODUCT.contains("sdk");
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -82,10 +89,6 @@ public class DeviceUtil {
     }
 
     public static boolean isMailSettingEnabled(Context context) {
-        return true;
-    }
-
-    public static boolean shouldShowSearchBar(Context context) {
         return true;
     }
 

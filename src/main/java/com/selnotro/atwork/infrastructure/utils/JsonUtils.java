@@ -1,13 +1,20 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-/** Json through Gson; a text that can't be read gives null. */
-public class JsonUtils {
+/**
+ * JSON through one shared Gson. fromJson gives null for null or malformed text instead of
+ * throwing.
+ */
+public final class JsonUtils {
 
     private static final Gson GSON = new Gson();
+
+    private JsonUtils() {
+    }
 
     public static String toJson(Object object) {
         return GSON.toJson(object);
@@ -17,20 +24,17 @@ public class JsonUtils {
         return toJson(object);
     }
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        try {
-            return GSON.fromJson(json, type);
-        } catch (RuntimeException e) {
-            LogUtil.e("JsonUtils", "can't read json as " + type.getSimpleName() + ": " + e.getMessage());
-            return null;
-        }
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return fromJson(json, (Type) classOfT);
     }
 
-    public static <T> T fromJson(String json, Type type) {
+    public static <T> T fromJson(String json, Type typeOfT) {
+        if (json == null) {
+            return null;
+        }
         try {
-            return GSON.fromJson(json, type);
-        } catch (RuntimeException e) {
-            LogUtil.e("JsonUtils", "can't read json: " + e.getMessage());
+            return GSON.fromJson(json, typeOfT);
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }

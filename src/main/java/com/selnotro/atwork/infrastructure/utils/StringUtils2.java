@@ -1,16 +1,16 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.text.TextUtils;
-
 /**
- * String helpers. Lengths are display lengths: a character outside ASCII (a Chinese character,
- * say) counts as two.
+ * String helpers.
  */
 public class StringUtils2 {
 
-    public static boolean isEmpty(CharSequence s) {
-        return null == s || 0 == s.length();
+    public static boolean isEmpty(CharSequence text) {
+        return null == text || 0 == text.length();
     }
+
+    // ---- merged from infra ----
 
     public static boolean isNullOrEmpty(CharSequence s) {
         return isEmpty(s) || "null".contentEquals(s);

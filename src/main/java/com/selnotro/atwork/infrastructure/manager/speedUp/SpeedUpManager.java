@@ -27,7 +27,11 @@ public class SpeedUpManager {
         }
         try {
             PluginLoader.register(sSdk.pluginClass);
-            PluginLoader.getPlugin(ISpeedUpPlugin.class).init(context);
+            ISpeedUpPlugin plugin = PluginLoader.getPlugin(ISpeedUpPlugin.class);
+            if (null == plugin) {
+                return false;
+            }
+            plugin.init(context);
             return true;
         } catch (ReflectException e) {
             LogUtil.e("SpeedUpManager", "speed-up not started: " + e.getMessage());

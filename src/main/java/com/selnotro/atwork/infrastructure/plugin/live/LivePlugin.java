@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.plugin.Plugin;
 
-/** The live streaming plug-in. */
-public class LivePlugin {
+public interface LivePlugin {
 
-    public interface ILive extends Plugin {
-        void initLive(Context context);
+interface ILive extends Plugin {
+    void initLive(Context context);
 
-        boolean startLive(Context context,String url,String cid,String livingId);
-    }
+    /**
+     * startLive returns a boolean result, unlike initLive, which returns nothing.
+     */
+    boolean startLive(Context context,String url,String cid,String livingId);
+}
 }

@@ -1,11 +1,10 @@
 package com.selnotro.atwork.infrastructure.utils.reflect;
 
-/** A plug-in class that is looked up by name could not be loaded or made. */
+/**
+ * Thrown when a class named at run time can't be found or made, such as a plug-in that is not
+ * packed into this build.
+ */
 public class ReflectException extends RuntimeException {
-
-    public ReflectException(String message) {
-        super(message);
-    }
 
     public ReflectException(String message, Throwable cause) {
         super(message, cause);

@@ -1,0 +1,91 @@
+package com.velbevan.db.service;
+
+import android.content.Context;
+
+import com.selnotro.db.DbSchemaHelper;
+import com.selnotro.db.SqliteDb;
+import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
+import com.velbevan.db.service.schema.DbTableSchema;
+import com.velbevan.db.service.schema.DocCenterTable;
+import com.velbevan.db.service.schema.DocCollectionTable;
+import com.velbevan.db.service.schema.DropboxConfigMapper;
+import com.velbevan.db.service.schema.FavoriteTagSchema;
+import com.velbevan.db.service.schema.K9AccountsSchema;
+import com.velbevan.db.service.schema.MessageTagsMapper;
+import com.velbevan.db.service.schema.RobotDataTable;
+import com.velbevan.db.service.schema.VolumeTable;
+import com.velbevan.db.service.schema.WatermarkTable;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's database helper: one database file a name, opened once and kept, holding every table
+ * schema below.
+ */
+public class DatabaseProvider extends DbSchemaHelper {
+
+    /** The newest schema version the tables' upgrade steps know. */
+    public static final int DB_VERSION = 501;
+
+    private static final Map<String, DatabaseProvider> sHelpers = new HashMap<>();
+
+    private final Context mContext;
+
+    public DatabaseProvider(Context context, String name) {
+        super(context, name, DB_VERSION);
+        mContext = context;
+    }
+
+    /**
+     * The helper of this database name, made once an application.
+     */
+    public static synchronized DatabaseProvider getHelper(Context context, String name) {
+        Context appContext = context.getApplicationContext();
+        DatabaseProvider helper = sHelpers.get(name);
+        if (helper == null || helper.mContext != appContext) {
+            helper = new DatabaseProvider(appContext, name);
+            sHelpers.put(name, helper);
+        }
+        return helper;
+    }
+
+    /**
+     * The key is for an encrypted database; this plain SQLite database opens without one.
+     */
+    public SqliteDb getDatabase(String key) {
+        return writableDb(key);
+    }
+
+    public static List<DbTableSchema> schemas() {
+        return Arrays.asList(
+                new CustomerMessageNoticeSchema(),
+                new DocCenterTable(),
+                new DocCollectionTable(),
+                new DropboxConfigMapper(),
+                new FavoriteTagSchema(),
+                new K9AccountsSchema(),
+                new MessageTagsMapper(),
+                new OrgApplyMapper(),
+                new RobotDataTable(),
+                new VolumeTable(),
+                new WatermarkTable());
+    }
+
+    @Override
+    public void createTables(SqliteDb sqliteDb) {
+        for (DbTableSchema schema : schemas()) {
+            schema.onCreate(sqliteDb);
+        }
+    }
+
+    @Override
+    public void upgradeTables(SqliteDb sqliteDb, int oldVersion, int newVersion) {
+        for (DbTableSchema schema : schemas()) {
+            schema.onUpgrade(sqliteDb, oldVersion, newVersion);
+        }
+    }
+}
