@@ -1,11 +1,14 @@
 package com.selnotro.atwork.api.sdk;
 
+import android.content.Context;
+
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 /**
  * The app server's endpoint templates. Each is AtworkConfig.API_URL (read at each call, so a
  * changed setting takes effect at once) plus a path whose %s placeholders the caller fills with
- * String.format, in the order the caller's comment gives.
+ * String.format, in the order the comment gives. A few templates start with %s: their callers
+ * pass the base URL themselves.
  */
 public class UrlConstantManager {
 
@@ -15,16 +18,19 @@ public class UrlConstantManager {
         return INSTANCE;
     }
 
-    private String api(String path) {
+    private static String api(String path) {
         String base = AtworkConfig.API_URL == null ? "" : AtworkConfig.API_URL;
         return base.endsWith("/") ? base + path : base + "/" + path;
     }
 
-    // ---- face bio: app key, username (no token)
+    // ---- face bio
+
+    /** app key, username (no token). */
     public String getFaceBioTokenUrl() {
         return api("face-bio/token?app_key=%s&username=%s");
     }
 
+    /** app key, username (no token). */
     public String getIsFaceBioAuthOpenUrl() {
         return api("face-bio/status?app_key=%s&username=%s");
     }
@@ -34,21 +40,546 @@ public class UrlConstantManager {
         return api("face-bio/biz-token?app_key=%s&user_id=%s&access_token=%s");
     }
 
+    /** user id, access token. */
     public String getBizVerifyUrl() {
         return api("face-bio/biz-verify?user_id=%s&access_token=%s");
     }
 
-    // ---- face bio of the signed-in user: user id, access token
+    /** user id, access token. */
     public String setFaceBioFilmUrl() {
         return api("users/%s/face-bio/film?access_token=%s");
     }
 
+    /** user id, access token. */
     public String enableFaceIdAuthUrl() {
         return api("users/%s/face-bio/enable?access_token=%s");
     }
 
+    /** user id, access token. */
     public String disableFaceIdAuthUrl() {
         return api("users/%s/face-bio/disable?access_token=%s");
+    }
+
+    // ---- sign-in, devices, agreements
+
+    /** access token. */
+    public String getAuthUrl() {
+        return api("auth?access_token=%s");
+    }
+
+    public String getLoginTokenUrl() {
+        return api("token");
+    }
+
+    public String getLoginInitUrl() {
+        return api("login/init");
+    }
+
+    /** ticket. */
+    public String getLoginEndpointUrl() {
+        return api("login/endpoint?access_token=%s");
+    }
+
+    /** company code, ticket. */
+    public String getRefreshLoginTokenUrl() {
+        return api("token/refresh?org_code=%s&access_token=%s");
+    }
+
+    /** access token. */
+    public String getDomainAuthUrl() {
+        return api("domain/auth?access_token=%s");
+    }
+
+    /** user id, access token. */
+    public String getDevicePublicKeyUrl() {
+        return api("users/%s/device/public-key?access_token=%s");
+    }
+
+    public String getVerificationUrl() {
+        return api("verification-codes");
+    }
+
+    /** ticket. */
+    public String getPreUserRegistryUrl() {
+        return api("registry/prepare?access_token=%s");
+    }
+
+    /** ticket. */
+    public String getUserRegistryUrl() {
+        return api("registry?access_token=%s");
+    }
+
+    /** domain id, domain id, timestamp. */
+    public String getVerifyImageUrl() {
+        return api("captcha?domain_id=%s&key=%s&t=%s");
+    }
+
+    /** access token. */
+    public String getAgreementStatusUrl() {
+        return api("agreements/status?access_token=%s");
+    }
+
+    /** base url, language. */
+    public String getAgreementUrl() {
+        return "%spages/agreement?lang=%s";
+    }
+
+    /** base url, access token. */
+    public String getUserUrl() {
+        return "%spages/user?access_token=%s";
+    }
+
+    /** base url, language. */
+    public String getDeviceUrl() {
+        return "%spages/devices?lang=%s";
+    }
+
+    /** sid. */
+    public String getSubmitAgreementUrl() {
+        return api("agreements/confirm?sid=%s");
+    }
+
+    /** user id, access token. */
+    public String getBiologicalAuthUrl() {
+        return api("users/%s/biological-auth?access_token=%s");
+    }
+
+    /** user id, access token, product version, system version. */
+    public String getReportVersionUrl() {
+        return api("users/%s/versions?access_token=%s&product_version=%s&system_version=%s");
+    }
+
+    /** access token. */
+    public String getUserTicketUrl() {
+        return api("tickets?access_token=%s");
+    }
+
+    /** access token. */
+    public String getTicketUrl() {
+        return api("tickets?access_token=%s");
+    }
+
+    /** apk md5. */
+    public String getApkVerifyInfoUrl() {
+        return api("apk-verify?md5=%s");
+    }
+
+    // ---- organizations, users, contacts
+
+    /** access token. */
+    public String getCreateOrgUrl() {
+        return api("organizations?access_token=%s");
+    }
+
+    /** query, time, ticket. */
+    public String getCompanyListUrl() {
+        return api("organizations?query=%s&time=%s&access_token=%s");
+    }
+
+    /** entry id, record fetch, ticket. */
+    public String getCountsUrl() {
+        return api("counts?entry_id=%s&rec_fetch=%s&access_token=%s");
+    }
+
+    /** domain id, login id; callers append &name=value. */
+    public String getUserInfoUrl() {
+        return api("users/%s/%s?source=login");
+    }
+
+    /** domain id, access token, version number. */
+    public String getOrganizationSettingsUrl() {
+        return api("domains/%s/settings?access_token=%s&version=%s");
+    }
+
+    /** usernames (comma separated), access token. */
+    public String getContactsUrl() {
+        return api("contacts?usernames=%s&access_token=%s");
+    }
+
+    /** user id, access token. */
+    public String getContactSyncUrl() {
+        return api("users/%s/contacts?access_token=%s");
+    }
+
+    /** user id, access token. */
+    public String getConversationsSetting() {
+        return api("users/%s/conversations/settings?access_token=%s");
+    }
+
+    // ---- discussions
+
+    /** user id, access token. */
+    public String getDiscussionListUrl() {
+        return api("users/%s/discussions?access_token=%s");
+    }
+
+    /** access token. */
+    public String getCreateDiscussionUrl() {
+        return api("discussions?access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getUpdateDiscussionUrl() {
+        return api("discussions/%s?access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getModifyDiscussionNameUrl() {
+        return api("discussions/%s/name?access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getDiscussionSettingsUrl() {
+        return api("discussions/%s/settings?access_token=%s");
+    }
+
+    /** discussion id, user id, access token. */
+    public String getDeleteDiscussionMemberUrl() {
+        return api("discussions/%s/members/%s?access_token=%s");
+    }
+
+    /** discussion id, user id, access token. */
+    public String getExitDiscussionUrl() {
+        return api("discussions/%s/members/%s/exit?access_token=%s");
+    }
+
+    /** discussion id, domain id, access token. */
+    public String getDismissDiscussionUrl() {
+        return api("discussions/%s/dismiss?domain_id=%s&access_token=%s");
+    }
+
+    /** user id, access token. */
+    public String getQueryDiscussionListUrl() {
+        return api("users/%s/discussions?refresh=true&access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getQueryDiscussionDetailUrl() {
+        return api("discussions/%s?detail=true&access_token=%s");
+    }
+
+    /** user id, discussion id, access token; callers append the status list. */
+    public String getQueryReadOrUnreadUrl() {
+        return api("users/%s/discussions/%s/receipts?access_token=%s&status=");
+    }
+
+    /** discussion id, access token. */
+    public String getCreateDiscussionNoteUrl() {
+        return api("discussions/%s/notes?access_token=%s");
+    }
+
+    /** discussion id, note id, access token. */
+    public String getAppendDiscussionNoteUrl() {
+        return api("discussions/%s/notes/%s/append?access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getUpdateDiscussionNoteUrl() {
+        return api("discussions/%s/notes/update?access_token=%s");
+    }
+
+    /** attachment id, file name, locale, access token. */
+    public String getDiscussionFileUploadUrl() {
+        return api("attachments/%s?file_name=%s&lang=%s&access_token=%s");
+    }
+
+    /** user id, last fetched time, access token; callers append &done=. */
+    public String getQueryTodosUrl() {
+        return api("users/%s/todos?refresh_time=%s&access_token=%s");
+    }
+
+    /** discussion id, todo id, access token. */
+    public String getQueryTodoUrl() {
+        return api("discussions/%s/todos/%s?access_token=%s");
+    }
+
+    // ---- messages, pins, bing
+
+    /** offset, page size, access token; callers append &begin=. */
+    public String getOfflineMessagesUrl() {
+        return api("messages/offline?skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** access token. */
+    public String pinMessage() {
+        return api("pins?access_token=%s");
+    }
+
+    /** owner id, domain id, pin type, from when, from, size, access token. */
+    public String getPinMessages() {
+        return api("pins?owner_id=%s&domain_id=%s&type=%s&from_when=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** pin id, owner id, domain id, pin type, access token. */
+    public String deletePinMessage() {
+        return api("pins/%s?owner_id=%s&domain_id=%s&type=%s&access_token=%s");
+    }
+
+    /** bing id, access token. */
+    public String getHandleBingUrl() {
+        return api("bings/%s/handle?access_token=%s");
+    }
+
+    /** access token. */
+    public String getPostBingUrl() {
+        return api("bings?access_token=%s");
+    }
+
+    // ---- calendars and schedules
+
+    /** access token; callers append &calendar_ids=. */
+    public String getScheduleTipsUrl() {
+        return api("schedules/tips?access_token=%s");
+    }
+
+    /** uuid, access token. */
+    public String getCalendarCreateDiscussionUrl() {
+        return api("schedules/%s/discussion?access_token=%s");
+    }
+
+    /** access token. */
+    public String getCreateCalendarUrl() {
+        return api("calendars?access_token=%s");
+    }
+
+    /** calendar id, access token. */
+    public String getDeleteCalendarUrl() {
+        return api("calendars/%s?access_token=%s");
+    }
+
+    /** calendar id, access token. */
+    public String getUpdateCalendarUrl() {
+        return api("calendars/%s/update?access_token=%s");
+    }
+
+    /** calendar id, creator id, access token. */
+    public String getSubscribeCalendarUrl() {
+        return api("calendars/%s/subscribers/%s?access_token=%s");
+    }
+
+    /** user id, calendar id, access token. */
+    public String getUpdateExcludeDataUrl() {
+        return api("users/%s/calendars/%s/excludes?access_token=%s");
+    }
+
+    /** calendar id, access token. */
+    public String getCalendarDetailUrl() {
+        return api("calendars/%s?access_token=%s");
+    }
+
+    /** skip, limit, time, access token. */
+    public String getCalendarListUrl() {
+        return api("calendars?skip=%s&limit=%s&time=%s&access_token=%s");
+    }
+
+    /** skip, limit, time, access token; callers append &calendar_ids=. */
+    public String getSchedulesListUrl() {
+        return api("schedules?skip=%s&limit=%s&time=%s&access_token=%s");
+    }
+
+    /** calendar id, schedule id, access token; callers append &date=. */
+    public String getScheduleDetailUrl() {
+        return api("calendars/%s/schedules/%s?access_token=%s");
+    }
+
+    /** schedule id, start, access token. */
+    public String getHandleScheduleStatusUrl() {
+        return api("schedules/%s/status?start=%s&access_token=%s");
+    }
+
+    /** access token. */
+    public String getAddScheduleUrl() {
+        return api("schedules?access_token=%s");
+    }
+
+    /** access token. */
+    public String getCheckScheduleConflictsUrl() {
+        return api("schedules/conflicts?access_token=%s");
+    }
+
+    /** calendar id, schedule id, access token. */
+    public String getUpdateScheduleUrl() {
+        return api("calendars/%s/schedules/%s/update?access_token=%s");
+    }
+
+    /** schedule id, access token. */
+    public String getDeleteScheduleUrl() {
+        return api("schedules/%s/delete?access_token=%s");
+    }
+
+    // ---- media
+
+    /** media id, access token; original asks for the file as uploaded, not a compressed copy. */
+    public String getMediaDownloadUrl(boolean original) {
+        return api("medias/%s?access_token=%s" + (original ? "" : "&compress=true"));
+    }
+
+    /** media id, access token. */
+    public String V2_getDownloadUrl() {
+        return getMediaDownloadUrl(true);
+    }
+
+    /** media id, access token: the voice media as mp3. */
+    public String getMp3Voice() {
+        return api("medias/%s?access_token=%s&format=mp3");
+    }
+
+    /** media id, domain id, access token. */
+    public String getMediaCompressUrl() {
+        return api("medias/%s/compress?domain_id=%s&access_token=%s");
+    }
+
+    /** media id, media type, domain id, access token. */
+    public String getMediaInfoUrl() {
+        return api("medias/%s/info?type=%s&domain_id=%s&access_token=%s");
+    }
+
+    /** media id, domain id, access token. */
+    public String getMediaLinkUrl() {
+        return api("medias/%s/links?domain_id=%s&access_token=%s");
+    }
+
+    /** media id, file size, chunk size, domain id, access token. */
+    public String getMediaDigestUrl() {
+        return api("medias/%s/digest?file_size=%s&chunk_size=%s&domain_id=%s&access_token=%s");
+    }
+
+    /** The upload address when no other is configured. */
+    public String getUpgradeUrl() {
+        return api("medias");
+    }
+
+    public String getFileServerUrl() {
+        return api("medias/");
+    }
+
+    public String getStickerBaseUrl() {
+        return api("stickers/");
+    }
+
+    public String getStickerImageUrl() {
+        return api("stickers/");
+    }
+
+    /** lat,lng, map key. */
+    public String getStaticMapUrl() {
+        return api("maps/static?location=%s&key=%s");
+    }
+
+    // ---- favorites
+
+    /** user id, access token. */
+    public String getFavoriteUsageUrl() {
+        return api("users/%s/favorites/usage?access_token=%s");
+    }
+
+    /** user id, page, number, create time, access token. */
+    public String getFavoritesUrl() {
+        return api("users/%s/favorites?skip=%s&limit=%s&created=%s&access_token=%s");
+    }
+
+    /** user id, access token. */
+    public String getFavoriteIdsUrl() {
+        return api("users/%s/favorites/ids?access_token=%s");
+    }
+
+    /** user id, favorite key, access token. */
+    public String getUpdateFavoriteTagsUrl() {
+        return api("users/%s/favorites/%s/tags?access_token=%s");
+    }
+
+    /** user id, access token. */
+    public String getFavoriteUrl() {
+        return api("users/%s/favorites?access_token=%s");
+    }
+
+    // ---- wallet: domain id first
+
+    /** domain id, to id, access token. */
+    public String getSendWalletPaymentUrl() {
+        return api("domains/%s/wallets/%s/payments?access_token=%s");
+    }
+
+    /** domain id, access token. */
+    public String getGiveMultiDiscussionRedEnvelopeUrl() {
+        return api("domains/%s/red-envelopes/discussion?access_token=%s");
+    }
+
+    /** domain id, access token. */
+    public String getGiveRedEnvelopeUrl() {
+        return api("domains/%s/red-envelopes?access_token=%s");
+    }
+
+    /** domain id, red envelope id, access token. */
+    public String getGrabRedEnvelopeUrl() {
+        return api("domains/%s/red-envelopes/%s/grab?access_token=%s");
+    }
+
+    /** domain id, access token. */
+    public String getSetWalletPasswordUrl() {
+        return api("domains/%s/wallets/password?access_token=%s");
+    }
+
+    /** domain id, to id, access token. */
+    public String getBindWalletCardUrl() {
+        return api("domains/%s/wallets/%s/cards?access_token=%s");
+    }
+
+    /** domain id, to id, access token. */
+    public String getUpdateWalletInfoUrl() {
+        return api("domains/%s/wallets/%s?access_token=%s");
+    }
+
+    /** domain id, access token. */
+    public String getWalletAccountUrl() {
+        return api("domains/%s/wallets/account?access_token=%s");
+    }
+
+    /** domain id, query string, access token. */
+    public String getRedEnvelopeGainDetailUrl() {
+        return api("domains/%s/red-envelopes/gains?%s&access_token=%s");
+    }
+
+    /** domain id, to id, access token. */
+    public String getSendWalletMobileSecureCodeUrl() {
+        return api("domains/%s/wallets/%s/secure-codes?access_token=%s");
+    }
+
+    /** domain id, to id, access token. */
+    public String getVerifyWalletMobileSecureCodeUrl() {
+        return api("domains/%s/wallets/%s/secure-codes/verify?access_token=%s");
+    }
+
+    // ---- other services
+
+    /** access token. */
+    public String getFeedbackUrl() {
+        return api("feedbacks?access_token=%s");
+    }
+
+    /** access token. */
+    public String getBehaviorLogUrl() {
+        return api("logs/behavior?access_token=%s");
+    }
+
+    /** access token. */
+    public String clientReleaseLogsUrl() {
+        return api("logs/release?access_token=%s");
+    }
+
+    /** org code, kind, access token. */
+    public String getAdvertisements() {
+        return api("advertisements?org_code=%s&kind=%s&access_token=%s");
+    }
+
+    /** access token. */
+    public String postAdvertisementsEvent() {
+        return api("advertisements/events?access_token=%s");
+    }
+
+    /** access token, page, page size, robot id. */
+    public String getRobotInstructionsUrl() {
+        return api("robots/instructions?access_token=%s&skip=%s&limit=%s&robot_id=%s");
     }
 
     /** org code, profile, app version name, access token. */
@@ -61,8 +592,62 @@ public class UrlConstantManager {
         return api("widgets?user_id=%s&viewer=%s&refresh_time=%s");
     }
 
-    /** media id, access token; original asks for the file as uploaded, not a compressed copy. */
-    public String getMediaDownloadUrl(boolean original) {
-        return api("medias/%s?access_token=%s" + (original ? "" : "&compress=true"));
+    public String getOutFieldPunchUrl() {
+        return api("punch/out-field");
+    }
+
+    // ---- web pages the app opens
+
+    public String getHelpUrl() {
+        return api("pages/help");
+    }
+
+    public String getPolicyServiceUrl() {
+        return api("pages/policy/service");
+    }
+
+    public String getPolicyPrivacyUrl(Context context) {
+        return api("pages/policy/privacy?lang=" + context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public String getNewFriendUrl() {
+        return api("pages/friends/new");
+    }
+
+    public String getFriendApplyingUrl() {
+        return api("pages/friends/applying");
+    }
+
+    public String getAddFriendUrl() {
+        return api("pages/friends/add?user_id=%s&domain_id=%s");
+    }
+
+    /** org code. */
+    public String getOrgManagerUrl() {
+        return api("pages/organizations/%s/manage");
+    }
+
+    /** login user id, bundle id, bundle name. */
+    public String getAdminAppModifyUrl() {
+        return api("pages/apps/modify?user_id=%s&bundle_id=%s&bundle_name=%s");
+    }
+
+    /** org code, app name, whether to show the QR code. */
+    public String getOrgQrCodeUrl() {
+        return api("pages/organizations/%s/qrcode?app_name=%s&show=%s");
+    }
+
+    /** org code, domain id. */
+    public String getOrgApplyingUrl() {
+        return api("pages/organizations/%s/applying?domain_id=%s");
+    }
+
+    /** org code, domain id. */
+    public String getApplyOrgsUrl() {
+        return api("pages/organizations/%s/apply?domain_id=%s");
+    }
+
+    public String getApplyOrgUrl() {
+        return api("pages/organizations/apply");
     }
 }

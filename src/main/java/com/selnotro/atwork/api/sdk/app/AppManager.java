@@ -7,7 +7,7 @@ import com.selnotro.atwork.api.sdk.BaseCallback;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.app.model.InstallOrDeleteAppJSON;
 import com.selnotro.atwork.api.sdk.app.model.InstallOrRemoveAppResponseJson;
-import shared.thread.pool.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.List;
 
-import core.thread.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 public class AuthManager {
 

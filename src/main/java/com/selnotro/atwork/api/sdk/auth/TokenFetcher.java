@@ -3,7 +3,7 @@ package com.selnotro.atwork.api.sdk.auth;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import core.thread.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 public class TokenFetcher {
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
-import shared.thread.pool.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.IsFaceBioAuthResult
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.infrastructure.plugin.face.FaceBioAuthCallback
-import thread.pool.executor.AppExecutors
+import common.thread.pool.AppExecutors
 
 object FaceBioAuthManager {
 

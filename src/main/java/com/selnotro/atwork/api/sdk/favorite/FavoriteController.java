@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.w6s.model.favorite.Favorite;
 import com.w6s.model.favorite.FavoriteUsage;
 
-import app.thread.pool.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import common.concurrent.executor.AppExecutors;
+import common.thread.pool.AppExecutors;
 
 import java.util.Map;
 

@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.model.app.appEnum;
+
+public enum AppKind {
+    LightApp, NativeApp, ServeNo, NativeEmail
+}

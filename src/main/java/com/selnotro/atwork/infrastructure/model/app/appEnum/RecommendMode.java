@@ -1,0 +1,4 @@
+package com.selnotro.atwork.infrastructure.model.app.appEnum;
+
+public enum RecommendMode {
+}
