@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
 import com.velbevan.db.service.schema.DocCenterTable;
@@ -13,6 +14,7 @@ import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
+import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
@@ -62,6 +64,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
                 new DocCenterTable(),
                 new DocCollectionTable(),
@@ -70,6 +73,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new K9AccountsSchema(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new PropertyTable(),
                 new RobotDataTable(),
                 new VolumeTable(),
                 new WatermarkTable());
