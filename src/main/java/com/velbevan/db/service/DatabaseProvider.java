@@ -8,6 +8,7 @@ import com.velbevan.db.service.mapper.OrgApplyMapper;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
+import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
@@ -66,6 +67,7 @@ public class DatabaseProvider extends DbSchemaHelper {
         return Arrays.asList(
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
+                new DiscussionMemberTagTable(),
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),

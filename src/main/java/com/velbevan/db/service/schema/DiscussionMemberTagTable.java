@@ -22,7 +22,7 @@ public class DiscussionMemberTagTable implements DbTableSchema {
         int index;
         index = cursor.getColumnIndex("id_");
         if (index != -1) {
-            tag.setTagId(cursor.getString(index));
+            tag.setId(cursor.getString(index));
         }
         index = cursor.getColumnIndex("name_");
         if (index != -1) {
@@ -59,7 +59,7 @@ public class DiscussionMemberTagTable implements DbTableSchema {
         int currentVersion = oldVersion;
         // the table was introduced in schema version 450
         if((450) > currentVersion) {
-            DbSchemaHelper.execSql(db, "create table discussion_tag_map_ ( discussion_id_ text ,template_id_ text ,id_ text ,name_ text ,sort_ integer , primary key  ( id_,template_id_,discussion_id_ )  ) ");
+            DbSchemaHelper.executeIgnoringExisting(db, "create table discussion_tag_map_ ( discussion_id_ text ,template_id_ text ,id_ text ,name_ text ,sort_ integer , primary key  ( id_,template_id_,discussion_id_ )  ) ");
         }
     }
 
