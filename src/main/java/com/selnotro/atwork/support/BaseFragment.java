@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.oct.R;
+import com.takwolf.android.lock9.Lock9View;
+
 /**
  * Base of the app's fragments. Once the view exists it is handed to findViews, initViews and
  * bindViews in that order, so a subclass's onViewCreated finds its views already looked up.
@@ -16,7 +19,10 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseFragment extends Fragment {
 
     /** The host activity, set when the fragment attaches. */
-    protected Activity mActivity;
+    public Activity mActivity;
+
+    /** The host context, set when the fragment attaches. */
+    public Context mContext;
 
     /** Listens for the mail entry of the app list. */
     public interface MailClickListener {
@@ -26,14 +32,20 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = requireActivity();
+        mContext = context;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        bindTitleBar(view);
         findViews(view);
         initViews(view);
         bindViews(view);
+    }
+
+    /** Binds the title bar's views; runs first, before findViews. */
+    protected void bindTitleBar(View view) {
     }
 
     protected void findViews(View view) {
@@ -64,5 +76,39 @@ public abstract class BaseFragment extends Fragment {
         if (null != activity) {
             activity.finish();
         }
+    }
+
+    /** What the host calls on Back from outside the fragment's package; see onBackPressed. */
+    public boolean handleBackPressed() {
+        return onBackPressed();
+    }
+
+    public Activity getHostActivity() {
+        return mActivity;
+    }
+
+    public Context getHostContext() {
+        return mContext;
+    }
+
+    public String getStrings(int resId, Object... args) {
+        return mContext.getString(resId, args);
+    }
+
+    public String getResourceString(int resId, Object... args) {
+        return getStrings(resId, args);
+    }
+
+    /** Closes the host activity; with anim, it slides out to the right. */
+    public void finish(boolean anim) {
+        finish();
+        if (anim && null != mActivity) {
+            mActivity.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+        }
+    }
+
+    /** Starts a pattern lock from a clear grid. */
+    protected void initLock9View(Lock9View lockView) {
+        lockView.i();
     }
 }

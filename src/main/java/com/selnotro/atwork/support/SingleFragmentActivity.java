@@ -2,13 +2,12 @@ package com.selnotro.atwork.support;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 /**
  * An activity that shows one fragment, made by createFragment, as its whole content.
  */
-public abstract class SingleFragmentActivity extends AppCompatActivity {
+public abstract class SingleFragmentActivity extends BaseActivity {
 
     protected abstract Fragment createFragment();
 
@@ -34,5 +33,20 @@ public abstract class SingleFragmentActivity extends AppCompatActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    /** The fragment createFragment made, once added. */
+    protected Fragment getFragment() {
+        return getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Whether this screen takes part in the check made when a screen starts. */
+    protected boolean shouldInterceptOnStart() {
+        return true;
+    }
+
+    /** Whether this screen checks the biometric-authentication setting. */
+    protected boolean shouldCheckBioAuthSetting() {
+        return true;
     }
 }

@@ -40,7 +40,7 @@ import com.selnotro.atwork.routeaction.RouteAction
 import com.selnotro.atwork.services.support.KeepAliveActivity
 import com.selnotro.atwork.utils.KeyboardUtils
 import com.w6s.AppContextHolder
-import common.concurrent.executor.ExecutorHolder
+import common.thread.pool.ExecutorHolder
 
 object BiometricLockManager : RouteListener {
 
@@ -280,8 +280,8 @@ object BiometricLockManager : RouteListener {
         }
         // The incoming action's tags are appended last, so they count as the top of the stack for
         // the exempt check below.
-        val activityStack = ArrayList(ActivityInfoCache.getEntries())
-        val tags = action?.getTags()
+        val activityStack = ArrayList(ActivityInfoCache.entries)
+        val tags = action?.tags
         if (null != tags) {
             activityStack.add(tags)
         }

@@ -8,4 +8,11 @@ interface RouteListener {
      */
     fun onTimeout(timeout: Long = -1)
     fun onShow(context: Context, route: TaggedIntentRoute? = null)
+    fun addExemptClassName(className: String)
+    fun removeSkippedIdentifier(identifier: String)
+    fun addSkippedIdentifier(identifier: String)
+    fun recordVerifyTime()
+    fun hasPendingRouteAction(): Boolean
+    fun onRouteProceed(context: Context)
+    fun onRouteResume(context: Context)
 }

@@ -17,7 +17,7 @@ open class TaggedIntentRoute @JvmOverloads constructor(val tags: ActivityInfo2? 
         // same stored intent every time.
         if (null != createIntent(context) && null != tags) {
             createIntent(context)!!.putStringArrayListExtra(
-                "activity_tags", tags.getTags() as ArrayList<String>)
+                "activity_tags", tags.tags as ArrayList<String>)
 
         }
         super.execute2(context)

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.manager;
 
+import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
+
 /**
  * The settings the domain (the server's tenant) sets for its users. The feature switches start
  * enabled until the domain's settings turn one off.
@@ -36,5 +38,53 @@ public class DomainSettingsManager {
 
     public boolean isAddFriendAllowed() {
         return addFriendAllowed;
+    }
+
+    // ---- lock and password settings (part login); each starts DISABLED until the domain's
+    // settings are applied through the setters.
+
+    private CommonUsingSetting biometricSetting = CommonUsingSetting.DISABLED;
+    private CommonUsingSetting gestureCodeSkipSetting = CommonUsingSetting.DISABLED;
+    private CommonUsingSetting passwordChangeSetting = CommonUsingSetting.DISABLED;
+    private CommonUsingSetting biometricAuthenticationProtectSetting = CommonUsingSetting.DISABLED;
+
+    /** Whether the domain asks its users to set up a biometric or gesture lock. */
+    public CommonUsingSetting getBiometricSetting() {
+        return biometricSetting;
+    }
+
+    public void setBiometricSetting(CommonUsingSetting setting) {
+        biometricSetting = setting;
+    }
+
+    /** The same domain setting as getBiometricSetting, under the settings screen's name. */
+    public CommonUsingSetting getCommonUsingSetting() {
+        return biometricSetting;
+    }
+
+    /** ENABLED lets the user skip setting a gesture code. */
+    public CommonUsingSetting getGestureCodeSkipSetting() {
+        return gestureCodeSkipSetting;
+    }
+
+    public void setGestureCodeSkipSetting(CommonUsingSetting setting) {
+        gestureCodeSkipSetting = setting;
+    }
+
+    /** DISABLED never asks for a password change after sign-in. */
+    public CommonUsingSetting getPasswordChangeSetting() {
+        return passwordChangeSetting;
+    }
+
+    public void setPasswordChangeSetting(CommonUsingSetting setting) {
+        passwordChangeSetting = setting;
+    }
+
+    public CommonUsingSetting getBiometricAuthenticationProtectSetting() {
+        return biometricAuthenticationProtectSetting;
+    }
+
+    public void setBiometricAuthenticationProtectSetting(CommonUsingSetting setting) {
+        biometricAuthenticationProtectSetting = setting;
     }
 }

@@ -133,7 +133,7 @@ public class LoginHelper {
                     Intent intent = LoginDeviceAuthActivity.createIntent(baseActivity, loginDeviceNeedAuthResult);
                     baseActivity.startActivity(intent);
                 } else {
-                    Intent intent = LoginDeviceAuthNoMobileWarnActivity.createIntent(baseActivity);
+                    Intent intent = LoginDeviceAuthNoMobileWarnActivity.newIntent(baseActivity);
                     baseActivity.startActivity(intent);
                 }
             }
@@ -325,4 +325,18 @@ public class LoginHelper {
     }
 
 
+
+    /** The version of the scheme that stored login data is kept under. */
+    private static final int ENCRYPT_VERSION = 1;
+
+    /** Stored login data was written under this encrypt version, or there is none yet. */
+    public static boolean isEncryptVersionMatched(Context context) {
+        int stored = context.getSharedPreferences("login_helper", Context.MODE_PRIVATE).getInt("encrypt_version", ENCRYPT_VERSION);
+        return ENCRYPT_VERSION == stored;
+    }
+
+    /** A user id is on record from an earlier sign-in. */
+    public static boolean isLoginHistoryValid(Context context) {
+        return !StringCheckUtil.isEmpty(LoginUserInfo.getInstance().getLoginUserId(context));
+    }
 }

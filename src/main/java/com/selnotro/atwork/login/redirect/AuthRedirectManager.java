@@ -25,7 +25,7 @@ import com.selnotro.atwork.modules.login.activity.LoginActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.utils.LoginHelper;
+import com.selnotro.atwork.login.helper.LoginHelper;
 import com.selnotro.atwork.utils.OutFieldPunchHelper;
 import com.w6s.AppContextHolder;
 

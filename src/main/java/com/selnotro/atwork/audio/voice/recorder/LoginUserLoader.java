@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.w6s.AppContextHolder;
 
 import java.util.ArrayList;
@@ -13,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Startup and language helpers around the logged-in user: the localized strings, the installed
- * apps list, and the device settings.
+ * apps list, and the device settings. It also holds the signed-in user's details once loaded:
+ * clear and reset drop them; clearLoginUser also signs the user out.
  */
 public class LoginUserLoader {
 
@@ -63,5 +66,28 @@ public class LoginUserLoader {
             refreshSystemInstalledApps();
         }
         return W6sApplication.sInstalledApps;
+    }
+
+    private static User loginUser;
+
+    public static User getLoginUser() {
+        return loginUser;
+    }
+
+    public static void setLoginUser(User user) {
+        loginUser = user;
+    }
+
+    public static void clear() {
+        loginUser = null;
+    }
+
+    public static void reset() {
+        clear();
+    }
+
+    public static void clearLoginUser() {
+        clear();
+        LoginUserInfo.getInstance().clear(AppContextHolder.getContext());
     }
 }

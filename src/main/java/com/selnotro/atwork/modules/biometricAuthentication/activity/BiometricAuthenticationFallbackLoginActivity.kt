@@ -8,7 +8,7 @@ import com.selnotro.atwork.support.NoFilterSingleFragmentActivity
 
 class BiometricAuthenticationFallbackLoginActivity : NoFilterSingleFragmentActivity() {
 
-    companion object Launcher {
+    companion object launcher {
 
         fun launch(context: Context) {
             context.startActivity(Intent(context, BiometricAuthenticationFallbackLoginActivity::class.java))
@@ -18,7 +18,7 @@ class BiometricAuthenticationFallbackLoginActivity : NoFilterSingleFragmentActiv
          * JvmStatic lets Java callers call launchRoute directly on the class.
          */
         @JvmStatic
-        fun launchRoute(context: Context, action: Class<*>) {
+        fun launchRoute(context: Context, action: Class<*>?) {
             context.startActivity(Intent(context, BiometricAuthenticationFallbackLoginActivity::class.java).apply {
                 // The class object travels as a Serializable extra under "action_route_class".
                 putExtra("action_route_class", action)
@@ -39,7 +39,7 @@ class BiometricAuthenticationFallbackLoginActivity : NoFilterSingleFragmentActiv
             // Once the fragment exists, Back returns the fragment's onBackPressed result. The
             // default key handling runs only for other keys or before createFragment.
             fragment?.apply {
-                return onBackPressed()
+                return handleBackPressed()
             }
         }
         return super.onKeyDown(keyCode, event)

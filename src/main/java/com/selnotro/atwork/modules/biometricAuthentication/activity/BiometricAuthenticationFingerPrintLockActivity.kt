@@ -14,7 +14,7 @@ class BiometricAuthenticationFingerPrintLockActivity : NoFilterSingleFragmentAct
 
     private var fragment: BiometricAuthenticationFingerprintFragment? = null
 
-    companion object Launcher {
+    companion object launcher {
         fun launch(context: Context) {
             context.startActivity(Intent(context, BiometricAuthenticationFingerPrintLockActivity::class.java))
         }

@@ -12,7 +12,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
  */
 class BiometricAuthenticationGroupSettingActivity : SingleFragmentActivity() {
 
-    companion object Launcher {
+    companion object launcher {
 
         fun launch(context: Context) {
             context.startActivity(Intent(context, BiometricAuthenticationGroupSettingActivity::class.java))

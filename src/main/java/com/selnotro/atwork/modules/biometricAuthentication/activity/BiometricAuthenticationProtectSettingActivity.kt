@@ -8,7 +8,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 
 class BiometricAuthenticationProtectSettingActivity : SingleFragmentActivity() {
 
-    companion object Launcher {
+    companion object launcher {
         fun launch(context: Context) {
             context.startActivity(
                 Intent(

@@ -8,11 +8,13 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 
 class BiometricAuthenticationSettingsActivity : SingleFragmentActivity() {
 
-    companion object Launcher {
+    companion object launcher {
         /**
          * mode defaults to 0 and is stored under "INTENT_DATA_MODE". createFragment sets no
          * arguments, so the value stays only on the activity intent.
          */
+        fun launch(context: Context, mode: Int = 0) = launchWithMode(context, mode)
+
         fun launchWithMode(context: Context, mode: Int = 0) {
             context.startActivity(Intent(context, BiometricAuthenticationSettingsActivity::class.java).apply {
                 putExtra("INTENT_DATA_MODE", mode)

@@ -9,7 +9,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 class BiometricCameraActivity : SingleFragmentActivity() {
 
 
-    companion object Launcher {
+    companion object launcher {
 
         fun launchForResult(fragment: Fragment, requestCode: Int, mode: Int) {
             // The result returns to the given fragment under requestCode. fragment.activity is

@@ -8,7 +8,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 class BiometricCheckPhotoActivity : SingleFragmentActivity() {
 
 
-    companion object Launcher {
+    companion object launcher {
 
         fun launchForResult(fragment: Fragment, photoPath: String, requestCode: Int) {
             fragment.startActivityForResult(Intent(fragment.activity, BiometricCheckPhotoActivity::class.java).apply {

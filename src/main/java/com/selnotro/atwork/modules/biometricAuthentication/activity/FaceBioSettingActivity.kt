@@ -8,7 +8,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 
 class FaceBioSettingActivity : SingleFragmentActivity() {
 
-    companion object Launcher {
+    companion object launcher {
 
         @JvmStatic
         fun launch(activity: Activity) {

@@ -10,7 +10,7 @@ class FaceBioValidPasswordActivity : SingleFragmentActivity() {
 
     private lateinit var fragment: FaceBioValidPasswordFragment
 
-    companion object Launcher {
+    companion object launcher {
 
         fun launch(activity: Activity) {
             // The caller's onActivityResult sees this screen's result under request code 32.

@@ -6,7 +6,7 @@ import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.modules.biometricAuthentication.fragment.FragmentItemClickListener
-import com.selnotro.atwork.modules.biometricAuthentication.fragment.getProtectDurationText
+import com.selnotro.atwork.modules.biometricAuthentication.fragment.DurationTextKt.getProtectDurationText
 import com.selnotro.atwork.modules.biometricAuthentication.model.BiometricAuthenticationSettingItemType
 import com.selnotro.atwork.modules.common.component.CommonItemView
 import com.selnotro.atwork.oct.R

@@ -1,8 +1,10 @@
 package com.selnotro.atwork.modules.biometricAuthentication.fragment
 
+import android.view.View
 import com.selnotro.atwork.biometric.BiometricAuthUtil
 import com.selnotro.atwork.biometric.route.BiometricLockManager
 import com.selnotro.atwork.support.BaseFragment
+import com.velbevan.workplus.ui.component.dialogFragment.BaseCommonPopDialogFragment
 
 abstract class BaseBiometricAuthFragment : BaseFragment() {
 
@@ -47,5 +49,23 @@ abstract class BaseBiometricAuthFragment : BaseFragment() {
     }
 
     private var biometricFragment: BaseCommonPopDialogFragment? = null
+
+    /** Shows the fingerprint prompt now, as onStart does. */
+    protected fun startFingerprintAuth() {
+        showBiometricPrompt()
+    }
+
+    protected fun getResString(resId: Int, vararg args: Any): String {
+        return getString(resId, *args)
+    }
+
+    /** The view that stands in for the status bar on a full-screen lock, if the layout has one. */
+    protected open fun getFakeStatusBarView(): View? {
+        return null
+    }
+
+    public override fun onBackPressed(): Boolean {
+        return false
+    }
 
 }

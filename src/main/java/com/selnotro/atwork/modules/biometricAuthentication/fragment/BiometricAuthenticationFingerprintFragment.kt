@@ -11,7 +11,7 @@ import com.selnotro.atwork.biometric.BiometricAuthUtil
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity
 import com.selnotro.atwork.oct.R
 
-class BiometricAuthenticationFingerprintFragment : BiometricAuthenticationBaseFragment() {
+class BiometricAuthenticationFingerprintFragment : BaseBiometricAuthFragment() {
 
     private lateinit var tvTitle: TextView
     private lateinit var ivBack: ImageView

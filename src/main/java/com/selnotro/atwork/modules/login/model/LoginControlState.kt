@@ -14,6 +14,7 @@ class LoginControlState {
 
     var token: String? = null
 
+    @get:JvmName("isRememberPassword")
     var rememberPassword: Boolean = false
 
 }

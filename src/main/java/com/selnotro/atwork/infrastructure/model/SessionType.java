@@ -1,0 +1,15 @@
+package com.selnotro.atwork.infrastructure.model;
+
+/**
+ * What a chat session is with: a user, a group (discussion), a notice source or an app.
+ */
+public enum SessionType {
+    User,
+    Discussion,
+    Notice,
+    Local,
+    Service,
+    LightApp,
+    SystemApp,
+    NativeApp
+}

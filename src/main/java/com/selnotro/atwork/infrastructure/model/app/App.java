@@ -1,0 +1,19 @@
+package com.selnotro.atwork.infrastructure.model.app;
+
+/**
+ * An app of the workbench, with its bundles.
+ */
+public class App {
+
+    public String appId;
+
+    public String domainId;
+
+    public String name;
+
+    public AppBundles appBundles;
+
+    public AppBundles getAppBundles() {
+        return appBundles;
+    }
+}

@@ -1,0 +1,67 @@
+package com.selnotro.atwork.support;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's base screen. An activity may join a finish chain under a tag; triggerFinishChain
+ * finishes every living activity that joined under that tag. The intent that a screen was asked
+ * to pass on after login rides along as the "DATA_ACTION_INTENT" extra.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    private static final List<BaseActivity> LIVING = new ArrayList<>();
+
+    private String finishChainTag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LIVING.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LIVING.remove(this);
+        super.onDestroy();
+    }
+
+    public void setFinishChainTag(String tag) {
+        this.finishChainTag = tag;
+    }
+
+    public static void triggerFinishChain(String tag) {
+        triggerFinishChain(tag, null);
+    }
+
+    /** Finishes each activity of the chain, first setting the given result when there is one. */
+    public static void triggerFinishChain(String tag, Integer resultCode) {
+        for (BaseActivity activity : new ArrayList<>(LIVING)) {
+            if (tag != null && tag.equals(activity.finishChainTag)) {
+                if (resultCode != null) {
+                    activity.setResult(resultCode);
+                }
+                activity.finish();
+            }
+        }
+    }
+
+    /** Drops the pending intent carried under "DATA_ACTION_INTENT", once it has been handled. */
+    public void clearActionIntent() {
+        getIntent().removeExtra("DATA_ACTION_INTENT");
+    }
+
+    public static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public Intent getActionIntent() {
+        return getIntent().getParcelableExtra("DATA_ACTION_INTENT");
+    }
+}

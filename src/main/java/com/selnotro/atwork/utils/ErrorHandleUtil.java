@@ -1,0 +1,47 @@
+package com.selnotro.atwork.utils;
+
+import android.text.TextUtils;
+
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.ui.component.ToastUtil;
+import com.w6s.AppContextHolder;
+
+/**
+ * Shows a failed request's error to the user: the server's message when it gave one, else a
+ * general network-error text. handleBaseError handles only transport failures (code below 0)
+ * and reports whether it did.
+ */
+public class ErrorHandleUtil {
+
+    public enum Module {
+        App, BingPost, Group, Login, Qrcode, Voip, WalletModifyPwd, WalletPay, WalletSetInfo
+    }
+
+    public static String getErrorMsg(String errorMsg) {
+        if (TextUtils.isEmpty(errorMsg)) {
+            return AppContextHolder.getContext().getString(R.string.request_failed);
+        }
+        return errorMsg;
+    }
+
+    public static boolean handleError(Module module, int errorCode, String errorMsg) {
+        return handleError(errorCode, errorMsg);
+    }
+
+    public static boolean handleError(int errorCode, String errorMsg) {
+        ToastUtil.showToastMessage(getErrorMsg(errorMsg));
+        return errorCode < 0;
+    }
+
+    public static boolean handleBaseError(int errorCode, String errorMsg) {
+        if (errorCode < 0) {
+            ToastUtil.showToastMessage(getErrorMsg(null));
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean g(int errorCode, String errorMsg) {
+        return handleError(errorCode, errorMsg);
+    }
+}
