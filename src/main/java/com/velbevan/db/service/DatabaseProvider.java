@@ -5,14 +5,17 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
+import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
+import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
@@ -62,7 +65,9 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
+                new DiscussionMemberTagTable(),
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
@@ -70,6 +75,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new K9AccountsSchema(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new PropertyTable(),
                 new RobotDataTable(),
                 new VolumeTable(),
                 new WatermarkTable());

@@ -14,6 +14,16 @@ public class AppInfoUtil {
 
     /** The channel the build was made for. */
     public static final String CHANNEL = "official";
+/**
+ * Facts about the installed app: package, name, version, channel, device id.
+ */
+public final class AppInfoUtil {
+
+    /** The subsystem this client reports itself as to the server. */
+    public static final String SUBSYSTEM = "android";
+
+    private AppInfoUtil() {
+    }
 
     private static PackageInfo packageInfo(Context context) {
         try {
@@ -29,6 +39,7 @@ public class AppInfoUtil {
 
     public static String getAppPackageName(Context context) {
         return getPackageName(context);
+        return context.getPackageName();
     }
 
     public static String getVersionName(Context context) {
@@ -43,12 +54,25 @@ public class AppInfoUtil {
 
     public static int getBuildNo(Context context) {
         return getVersionCode(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    /** The version code, -1 when unknown. */
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return info == null ? -1 : (int) info.getLongVersionCode();
+    }
+
+    public static String getBuildNo(Context context) {
+        return String.valueOf(getVersionCode(context));
     }
 
     public static String getAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         CharSequence label = context.getPackageManager().getApplicationLabel(info);
         return null == label ? "" : label.toString();
+        CharSequence label = info.loadLabel(context.getPackageManager());
+        return label == null ? "" : label.toString();
     }
 
     public static String getApplicationName(Context context) {
@@ -69,6 +93,26 @@ public class AppInfoUtil {
     }
 
     /** The file's MD5 as hex, "" when it can't be read. */
+    /** The install channel from the manifest meta-data CHANNEL, or "" when none. */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object channel = info.metaData == null ? null : info.metaData.get("CHANNEL");
+            return channel == null ? "" : channel.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getSubsystem(Context context) {
+        return SUBSYSTEM;
+    }
+
+    public static String getDeviceId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
+    }
+
     public static String getFileMd5(Context context, String filePath) {
         return AesKeyGenerator.fileDigest(filePath);
     }

@@ -3,4 +3,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 /** Whether an app is recommended to users. */
 public enum RecommendMode {
     None, Recommend, Unknown
+public enum RecommendMode {
 }
