@@ -577,6 +577,11 @@ public class UrlConstantManager {
         return api("advertisements/events?access_token=%s");
     }
 
+    /** post id, cover image media id, ticket. */
+    public String getLightNoticeUrl() {
+        return api("posts/%s/notice?cover=%s&ticket=%s");
+    }
+
     /** access token, page, page size, robot id. */
     public String getRobotInstructionsUrl() {
         return api("robots/instructions?access_token=%s&skip=%s&limit=%s&robot_id=%s");

@@ -7,11 +7,11 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 
 object LightNoticeApi {
     fun fetchLightNotice(url: String): HttpResult {
-        val httpResult = HttpClient2.f().d(url)
-        // The body is parsed into LightNoticeData only when f() is true; otherwise the result is
+        val httpResult = HttpClient2.getInstance().get(url)
+        // The body is parsed into LightNoticeData only when the request succeeded; otherwise the result is
         // returned unchanged.
-        if(httpResult.f()) {
-            httpResult.k(GsonHelper.parseBasicResponse(httpResult.c, LightNoticeData::class.java))
+        if(httpResult.isSuccess) {
+            httpResult.setResultResponse(GsonHelper.parseBasicResponse(httpResult.responseText, LightNoticeData::class.java))
         }
         return httpResult
     }

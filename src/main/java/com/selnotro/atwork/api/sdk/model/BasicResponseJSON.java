@@ -8,11 +8,12 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The envelope every server reply shares: {"status": 0, "message": "...", "result": ...}.
  * status 0 is success; any other value is the server's error code, with message telling why.
+ * A reply without status reads as 0, as ResponseJsonFields reads it.
  */
 public class BasicResponseJSON implements Parcelable {
 
     @SerializedName("status")
-    public int status;
+    public Integer status = 0;
 
     @SerializedName("message")
     public String message;
@@ -32,7 +33,7 @@ public class BasicResponseJSON implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(status);
+        dest.writeInt(status == null ? 0 : status);
         dest.writeString(message);
     }
 

@@ -62,8 +62,9 @@ public class HttpClient2 {
         return execute("POST", url, json, CONTENT_JSON, headers, READ_TIMEOUT);
     }
 
-    public HttpResult postHttpWithTimeout(String url, String json, int timeoutMillis) {
-        return execute("POST", url, json, CONTENT_JSON, null, timeoutMillis);
+    /** timeoutMillis null means the usual read timeout. */
+    public HttpResult postHttpWithTimeout(String url, String json, Integer timeoutMillis) {
+        return execute("POST", url, json, CONTENT_JSON, null, timeoutMillis == null ? READ_TIMEOUT : timeoutMillis);
     }
 
     /** contentType null means JSON. */

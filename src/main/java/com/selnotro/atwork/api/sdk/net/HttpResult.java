@@ -120,7 +120,7 @@ public class HttpResult {
         this.resultResponse = parsed instanceof BasicResponseJSON ? (BasicResponseJSON) parsed : null;
         this.basicResponse = this.resultResponse;
         if (resultResponse != null) {
-            status = resultResponse.status;
+            status = resultResponse.status == null ? 0 : resultResponse.status;
             error = resultResponse.message == null ? "" : resultResponse.message;
         }
     }
@@ -209,7 +209,7 @@ public class HttpResult {
             return true;
         }
         BasicResponseJSON parsed = parsed();
-        return parsed == null ? data != null : 0 == parsed.status;
+        return parsed == null ? data != null : parsed.status == null || 0 == parsed.status;
     }
 
     public boolean isOk() {

@@ -35,7 +35,8 @@ public class MediaCenterHttpURLConnectionUtil {
     }
 
     public interface ProgressListener {
-        void onProgress(double completedSize, double totalSize);
+        /** percentage runs 0..100 of total bytes. */
+        void onProgress(double percentage, double total);
     }
 
     private static final MediaCenterHttpURLConnectionUtil INSTANCE = new MediaCenterHttpURLConnectionUtil();

@@ -1,6 +1,10 @@
 package com.selnotro.atwork.api.sdk.net
 
 object RequestThrottle {
+    /** The one throttle, as Java callers name it. */
+    @JvmField
+    val instance: RequestThrottle = this
+
     private var timestamps: HashMap<String, Long> = HashMap()
 
     fun markRequest(requestId: String) {

@@ -35,6 +35,62 @@ public class MediaCenterNetManager {
         void onFailed(int errorCode, String errorMsg, boolean doRefreshView);
     }
 
+    /** What an upload carries; listeners are looked up by id and type. */
+    public enum UploadType {
+        CHAT_FILE, CHAT_IMAGE, VOICE, MICRO_VIDEO, COMMON_FILE
+    }
+
+    /** Something that runs an upload and is told its progress (percentage 0..100 of total bytes). */
+    public interface UploadWorker {
+        void onProgress(double percentage, double total);
+    }
+
+    /**
+     * A listener of one upload. Callers name its methods in several ways; each default hands on to
+     * the other name, so an implementation overrides the names it uses.
+     */
+    public interface UploadTask {
+        UploadType getType();
+
+        default String getUploadId() {
+            return getDeliveryId();
+        }
+
+        default String getDeliveryId() {
+            return getMsgId();
+        }
+
+        default String getMsgId() {
+            return null;
+        }
+
+        /** percentage 0..100 of total bytes, as MediaCenterHttpURLConnectionUtil reports it. */
+        default void onProgress(double percentage, double total) {
+            onProgress(percentage);
+        }
+
+        default void onProgress(double percentage) {
+            uploadProgress(percentage);
+        }
+
+        default void uploadProgress(double percentage) {
+        }
+
+        default void onSuccess(String mediaInfo) {
+            uploadSuccess(mediaInfo);
+        }
+
+        default void uploadSuccess(String mediaInfo) {
+        }
+
+        default void onFailure(int errorCode, String errorMsg, boolean doRefresh) {
+            uploadFailed(errorCode, errorMsg, doRefresh);
+        }
+
+        default void uploadFailed(int errorCode, String errorMsg, boolean doRefresh) {
+        }
+    }
+
     /** The address a media id is downloaded from, with the signed-in user's token. */
     public static String getDownloadUrl(Context context, String mediaId) {
         return String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(true), mediaId,

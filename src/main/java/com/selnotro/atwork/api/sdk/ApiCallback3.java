@@ -1,0 +1,23 @@
+package com.selnotro.atwork.api.sdk;
+
+/**
+ * Result of an API task: onSuccess with the result, or a failure. Tasks report failure through
+ * onFailure, which by default hands on to onFail and then networkFail, so an implementation
+ * overrides whichever of the three it uses.
+ */
+public interface ApiCallback3<T> extends BaseCallback {
+
+    void onSuccess(T result);
+
+    default void onFailure(int errorCode, String errorMsg) {
+        onFail(errorCode, errorMsg);
+    }
+
+    default void onFail(int errorCode, String errorMsg) {
+        networkFail(errorCode, errorMsg);
+    }
+
+    @Override
+    default void networkFail(int errorCode, String errorMsg) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.selnotro.atwork.api.sdk.auth.listener;
+
+/**
+ * Receives the server's RSA public key (Base64), or "" when it could not be fetched.
+ */
+public interface RsaKeyCallback {
+
+    void onResult(String publicKey);
+}
