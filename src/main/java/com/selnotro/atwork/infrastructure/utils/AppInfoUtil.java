@@ -9,16 +9,11 @@ import android.util.Log;
 
 import com.selnotro.atwork.infrastructure.utils.crypto.AesKeyGenerator;
 
-/**
- * Facts about the installed app: package, name, version, channel, device id.
- */
-public final class AppInfoUtil {
+/** The installed app's name, package, version and channel. */
+public class AppInfoUtil {
 
-    /** The subsystem this client reports itself as to the server. */
-    public static final String SUBSYSTEM = "android";
-
-    private AppInfoUtil() {
-    }
+    /** The channel the build was made for. */
+    public static final String CHANNEL = "official";
 
     private static PackageInfo packageInfo(Context context) {
         try {
@@ -33,58 +28,52 @@ public final class AppInfoUtil {
     }
 
     public static String getAppPackageName(Context context) {
-        return context.getPackageName();
+        return getPackageName(context);
     }
 
     public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null || info.versionName == null ? "" : info.versionName;
+        return null == info || null == info.versionName ? "" : info.versionName;
     }
 
-    /** The version code, -1 when unknown. */
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? -1 : (int) info.getLongVersionCode();
+        return null == info ? -1 : info.versionCode;
     }
 
-    public static String getBuildNo(Context context) {
-        return String.valueOf(getVersionCode(context));
+    public static int getBuildNo(Context context) {
+        return getVersionCode(context);
     }
 
     public static String getAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
-        CharSequence label = info.loadLabel(context.getPackageManager());
-        return label == null ? "" : label.toString();
+        CharSequence label = context.getPackageManager().getApplicationLabel(info);
+        return null == label ? "" : label.toString();
     }
 
     public static String getApplicationName(Context context) {
         return getAppName(context);
     }
 
-    /** The install channel from the manifest meta-data CHANNEL, or "" when none. */
-    public static String getChannel(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object channel = info.metaData == null ? null : info.metaData.get("CHANNEL");
-            return channel == null ? "" : channel.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+    /** The subsystem the server files this client's requests under. */
+    public static String getSubsystem(Context context) {
+        return getPackageName(context);
     }
 
-    public static String getSubsystem(Context context) {
-        return SUBSYSTEM;
+    public static String getChannel(Context context) {
+        return CHANNEL;
     }
 
     public static String getDeviceId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? "" : androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** The file's MD5 as hex, "" when it can't be read. */
     public static String getFileMd5(Context context, String filePath) {
         return AesKeyGenerator.fileDigest(filePath);
     }
 
+    /** The calling thread's stack, for logs. */
     public static String stackTrace() {
         return Log.getStackTraceString(new Throwable());
     }

@@ -1,7 +1,6 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -13,8 +12,6 @@ import java.lang.reflect.Type;
 public final class JsonUtils {
 
     private static final Gson GSON = new Gson();
-    /** Writes only the fields marked @Expose. */
-    private static final Gson EXPOSED = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     private JsonUtils() {
     }
@@ -23,9 +20,8 @@ public final class JsonUtils {
         return GSON.toJson(object);
     }
 
-    /** Serializes only the fields marked @Expose. */
     public static String serialize(Object object) {
-        return EXPOSED.toJson(object);
+        return toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
