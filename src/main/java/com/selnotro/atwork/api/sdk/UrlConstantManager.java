@@ -258,9 +258,9 @@ public class UrlConstantManager {
         return api("discussions/%s?detail=true&access_token=%s");
     }
 
-    /** user id, discussion id, access token; callers append the status list. */
+    /** user id, message id, access token; callers append the status list. */
     public String getQueryReadOrUnreadUrl() {
-        return api("users/%s/discussions/%s/receipts?access_token=%s&status=");
+        return api("users/%s/messages/%s/receipts?access_token=%s&status=");
     }
 
     /** discussion id, access token. */

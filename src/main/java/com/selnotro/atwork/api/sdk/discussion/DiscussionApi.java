@@ -21,7 +21,7 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil;
-import com.selnotro.atwork.api.sdk.net.upload.RequestBuilder2;
+import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;

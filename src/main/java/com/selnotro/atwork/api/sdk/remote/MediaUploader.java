@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil;
-import com.selnotro.atwork.api.sdk.net.model.media.RequestBuilder2;
+import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.domain.AppProfile;
