@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class AppKindSerializer extends EnumNameSerializer<AppKind> {
+/** Reads and writes {@link AppKind} as the server names it. */
+public class AppKindSerializer extends NamedEnumSerializer<AppKind> {
 
     public AppKindSerializer() {
-        super(AppKind.class);
+        super(AppKind.class, AppKind.Unknown);
     }
 }

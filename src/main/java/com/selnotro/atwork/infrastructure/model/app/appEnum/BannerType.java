@@ -1,4 +1,6 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
+/** What a workbench banner shows. */
 public enum BannerType {
+    Image, Link, Unknown
 }

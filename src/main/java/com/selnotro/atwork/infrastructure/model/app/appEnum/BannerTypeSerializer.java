@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class BannerTypeSerializer extends EnumNameSerializer<BannerType> {
+/** Reads and writes {@link BannerType} as the server names it. */
+public class BannerTypeSerializer extends NamedEnumSerializer<BannerType> {
 
     public BannerTypeSerializer() {
-        super(BannerType.class);
+        super(BannerType.class, BannerType.Unknown);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
+/** How an app's bundle is delivered. */
 public enum BundleType {
-    System
+    Native, Light, System, Unknown
 }

@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class BundleTypeSerializer extends EnumNameSerializer<BundleType> {
+/** Reads and writes {@link BundleType} as the server names it. */
+public class BundleTypeSerializer extends NamedEnumSerializer<BundleType> {
 
     public BundleTypeSerializer() {
-        super(BundleType.class);
+        super(BundleType.class, BundleType.Unknown);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
+/** How a web app is shown. */
 public enum DisplayMode {
-    Send, FULL_SCREEN
+    Normal, FULL_SCREEN, Send, Unknown
 }

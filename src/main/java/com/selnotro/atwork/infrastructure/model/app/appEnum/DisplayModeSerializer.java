@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class DisplayModeSerializer extends EnumNameSerializer<DisplayMode> {
+/** Reads and writes {@link DisplayMode} as the server names it. */
+public class DisplayModeSerializer extends NamedEnumSerializer<DisplayMode> {
 
     public DisplayModeSerializer() {
-        super(DisplayMode.class);
+        super(DisplayMode.class, DisplayMode.Normal);
     }
 }

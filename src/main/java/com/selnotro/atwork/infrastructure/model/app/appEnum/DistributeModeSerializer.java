@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class DistributeModeSerializer extends EnumNameSerializer<DistributeMode> {
+/** Reads and writes {@link DistributeMode} as the server names it. */
+public class DistributeModeSerializer extends NamedEnumSerializer<DistributeMode> {
 
     public DistributeModeSerializer() {
-        super(DistributeMode.class);
+        super(DistributeMode.class, DistributeMode.Unknown);
     }
 }

@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class ProgressBarTypeSerializer extends EnumNameSerializer<ProgressBarType> {
+/** Reads and writes {@link ProgressBarType} as the server names it. */
+public class ProgressBarTypeSerializer extends NamedEnumSerializer<ProgressBarType> {
 
     public ProgressBarTypeSerializer() {
-        super(ProgressBarType.class);
+        super(ProgressBarType.class, ProgressBarType.Default);
     }
 }

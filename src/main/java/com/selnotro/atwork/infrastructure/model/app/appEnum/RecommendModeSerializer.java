@@ -1,8 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-public class RecommendModeSerializer extends EnumNameSerializer<RecommendMode> {
+/** Reads and writes {@link RecommendMode} as the server names it. */
+public class RecommendModeSerializer extends NamedEnumSerializer<RecommendMode> {
 
     public RecommendModeSerializer() {
-        super(RecommendMode.class);
+        super(RecommendMode.class, RecommendMode.None);
     }
 }
