@@ -19,11 +19,8 @@ public class AppInfoUtil {
  */
 public final class AppInfoUtil {
 
-    /** The subsystem this client reports itself as to the server. */
-    public static final String SUBSYSTEM = "android";
-
-    private AppInfoUtil() {
-    }
+    /** The channel the build was made for. */
+    public static final String CHANNEL = "official";
 
     private static PackageInfo packageInfo(Context context) {
         try {
@@ -57,14 +54,13 @@ public final class AppInfoUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    /** The version code, -1 when unknown. */
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? -1 : (int) info.getLongVersionCode();
+        return null == info ? -1 : info.versionCode;
     }
 
-    public static String getBuildNo(Context context) {
-        return String.valueOf(getVersionCode(context));
+    public static int getBuildNo(Context context) {
+        return getVersionCode(context);
     }
 
     public static String getAppName(Context context) {
@@ -104,15 +100,15 @@ public final class AppInfoUtil {
         }
     }
 
-    public static String getSubsystem(Context context) {
-        return SUBSYSTEM;
+    public static String getChannel(Context context) {
+        return CHANNEL;
     }
 
     public static String getDeviceId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? "" : androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** The file's MD5 as hex, "" when it can't be read. */
     public static String getFileMd5(Context context, String filePath) {
         return AesKeyGenerator.fileDigest(filePath);
     }

@@ -26,11 +26,14 @@ public final class AES128Util {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-    private AES128Util() {
-    }
-
-    public static byte[] encrypt(String key, String plainText) {
-        return encrypt(key.getBytes(StandardCharsets.UTF_8), plainText.getBytes(StandardCharsets.UTF_8));
+    private static byte[] run(int mode, byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(mode, new SecretKeySpec(key, "AES"));
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException("AES failed: " + e.getMessage(), e);
+        }
     }
 
     public static byte[] encrypt(byte[] key, byte[] data) {

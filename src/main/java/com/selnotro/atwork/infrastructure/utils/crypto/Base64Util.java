@@ -16,7 +16,7 @@ public final class Base64Util {
     }
 
     public static String encode(byte[] data) {
-        return data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
+        return null == data ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static String encodeToString(byte[] data) {

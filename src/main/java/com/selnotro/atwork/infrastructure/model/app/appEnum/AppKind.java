@@ -4,5 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum AppKind {
     NativeApp, LightApp, ServeNo, NativeEmail, Unknown
 public enum AppKind {
-    LightApp, NativeApp, ServeNo, NativeEmail
+    NativeApp, LightApp, ServeNo, NativeEmail, Unknown
 }

@@ -8,6 +8,6 @@ public class AppKindSerializer extends NamedEnumSerializer<AppKind> {
 public class AppKindSerializer extends EnumNameSerializer<AppKind> {
 
     public AppKindSerializer() {
-        super(AppKind.class);
+        super(AppKind.class, AppKind.Unknown);
     }
 }

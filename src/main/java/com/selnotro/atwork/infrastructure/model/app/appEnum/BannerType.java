@@ -4,4 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum BannerType {
     Image, Link, Unknown
 public enum BannerType {
+    Image, Link, Unknown
 }

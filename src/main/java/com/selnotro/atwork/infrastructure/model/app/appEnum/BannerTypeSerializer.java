@@ -8,6 +8,6 @@ public class BannerTypeSerializer extends NamedEnumSerializer<BannerType> {
 public class BannerTypeSerializer extends EnumNameSerializer<BannerType> {
 
     public BannerTypeSerializer() {
-        super(BannerType.class);
+        super(BannerType.class, BannerType.Unknown);
     }
 }

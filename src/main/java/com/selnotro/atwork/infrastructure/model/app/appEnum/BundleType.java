@@ -4,5 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum BundleType {
     Native, Light, System, Unknown
 public enum BundleType {
-    System
+    Native, Light, System, Unknown
 }

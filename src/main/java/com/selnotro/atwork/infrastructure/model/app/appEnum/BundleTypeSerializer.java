@@ -8,6 +8,6 @@ public class BundleTypeSerializer extends NamedEnumSerializer<BundleType> {
 public class BundleTypeSerializer extends EnumNameSerializer<BundleType> {
 
     public BundleTypeSerializer() {
-        super(BundleType.class);
+        super(BundleType.class, BundleType.Unknown);
     }
 }

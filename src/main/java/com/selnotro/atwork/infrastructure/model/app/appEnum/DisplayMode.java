@@ -4,5 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum DisplayMode {
     Normal, FULL_SCREEN, Send, Unknown
 public enum DisplayMode {
-    Send, FULL_SCREEN
+    Normal, FULL_SCREEN, Send, Unknown
 }

@@ -8,6 +8,6 @@ public class DisplayModeSerializer extends NamedEnumSerializer<DisplayMode> {
 public class DisplayModeSerializer extends EnumNameSerializer<DisplayMode> {
 
     public DisplayModeSerializer() {
-        super(DisplayMode.class);
+        super(DisplayMode.class, DisplayMode.Normal);
     }
 }

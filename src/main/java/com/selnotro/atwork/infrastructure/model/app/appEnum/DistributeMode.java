@@ -4,4 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum DistributeMode {
     All, Select, Unknown
 public enum DistributeMode {
+    All, Select, Unknown
 }

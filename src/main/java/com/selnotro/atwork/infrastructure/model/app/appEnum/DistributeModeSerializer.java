@@ -8,6 +8,6 @@ public class DistributeModeSerializer extends NamedEnumSerializer<DistributeMode
 public class DistributeModeSerializer extends EnumNameSerializer<DistributeMode> {
 
     public DistributeModeSerializer() {
-        super(DistributeMode.class);
+        super(DistributeMode.class, DistributeMode.Unknown);
     }
 }

@@ -4,4 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum ProgressBarType {
     Default, None, Unknown
 public enum ProgressBarType {
+    Default, None, Unknown
 }

@@ -8,6 +8,6 @@ public class ProgressBarTypeSerializer extends NamedEnumSerializer<ProgressBarTy
 public class ProgressBarTypeSerializer extends EnumNameSerializer<ProgressBarType> {
 
     public ProgressBarTypeSerializer() {
-        super(ProgressBarType.class);
+        super(ProgressBarType.class, ProgressBarType.Default);
     }
 }

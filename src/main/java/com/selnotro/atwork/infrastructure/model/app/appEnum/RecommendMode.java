@@ -4,4 +4,5 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 public enum RecommendMode {
     None, Recommend, Unknown
 public enum RecommendMode {
+    None, Recommend, Unknown
 }

@@ -8,6 +8,6 @@ public class RecommendModeSerializer extends NamedEnumSerializer<RecommendMode> 
 public class RecommendModeSerializer extends EnumNameSerializer<RecommendMode> {
 
     public RecommendModeSerializer() {
-        super(RecommendMode.class);
+        super(RecommendMode.class, RecommendMode.None);
     }
 }
