@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
@@ -65,6 +66,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new BingMessageFavorTable(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
                 new DiscussionMemberTagTable(),

@@ -142,4 +142,17 @@ public class DaoJobsTest {
         assertNull(dao.getWatermark("d1", Watermark.Type.DISCUSSION.toInt()));
         assertEquals(0, dao.countWatermark(watermark));
     }
+
+    @Test
+    public void bingFavorDao_addsListsAndRemovesFavors() {
+        BingFavorDao dao = BingFavorDao.getInstance();
+        assertTrue(dao.addFavor("m1"));
+        assertTrue(dao.addFavor("m1"));
+        assertTrue(dao.addFavor("m2"));
+        assertEquals(2, dao.listFavors().size());
+
+        assertTrue(dao.isFavored("m1"));
+        assertFalse(dao.isFavored("m1"));
+        assertEquals(Arrays.asList("m2"), dao.listFavors());
+    }
 }
