@@ -15,6 +15,7 @@ import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.K9AccountsSchema;
+import com.velbevan.db.service.schema.K9ContactsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RobotDataTable;
@@ -75,6 +76,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DropboxConfigMapper(),
                 new FavoriteTagSchema(),
                 new K9AccountsSchema(),
+                new K9ContactsSchema(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new PropertyTable(),

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
+import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
 import com.selnotro.atwork.infrastructure.model.robot.RobotData;
+
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,5 +157,31 @@ public class DaoJobsTest {
         assertTrue(dao.isFavored("m1"));
         assertFalse(dao.isFavored("m1"));
         assertEquals(Arrays.asList("m2"), dao.listFavors());
+    }
+
+    private static K9Contacts contact(String mailBoxId, String addr, String name) {
+        K9Contacts contact = new K9Contacts();
+        contact.mailBoxId = mailBoxId;
+        contact.contactAddr = addr;
+        contact.contactName = name;
+        return contact;
+    }
+
+    @Test
+    public void k9ContactsDao_savesOneRowAnAddressAndSearchesAMailbox() {
+        K9ContactsDao dao = K9ContactsDao.getInstance();
+        assertFalse(dao.saveContacts(new ArrayList<>()));
+        assertTrue(dao.saveContacts(Arrays.asList(contact("a1", "ann@x.org", "Ann"), contact("a1", "bob@y.org", "Bob"),
+                contact("a2", "cy@x.org", "Cy"))));
+        assertTrue(dao.saveContacts(Arrays.asList(contact("a1", "ann@x.org", "Ann B"))));
+
+        try (Cursor cursor = dao.searchContacts("a1", "x.org")) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Ann B", cursor.getString(cursor.getColumnIndexOrThrow("contact_name")));
+        }
+        try (Cursor cursor = dao.searchContacts("a3", "x.org")) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 }
