@@ -18,6 +18,7 @@ import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.K9ContactsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
+import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
@@ -80,6 +81,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new PropertyTable(),
+                new RelationshipTable(),
                 new RobotDataTable(),
                 new VolumeTable(),
                 new WatermarkTable());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
@@ -183,5 +184,30 @@ public class DaoJobsTest {
         try (Cursor cursor = dao.searchContacts("a3", "x.org")) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    private static Relationship relationship(String userId, int type) {
+        Relationship relationship = new Relationship();
+        relationship.userId = userId;
+        relationship.type = type;
+        return relationship;
+    }
+
+    @Test
+    public void relationshipDao_followsUnfollowsAndReplacesAType() {
+        RelationshipDao dao = RelationshipDao.getInstance();
+        assertTrue(dao.addRelationships(Arrays.asList(relationship("u1", 1), relationship("u2", 1), relationship("u1", 2))));
+        assertTrue(dao.addRelationship("u3"));
+        assertEquals(2, dao.getRelationship("u1", "2").type);
+
+        assertTrue(dao.removeRelationship("u1"));
+        assertNull(dao.getRelationship("u1", "1"));
+        assertFalse(dao.removeRelationship("u1"));
+        assertTrue(dao.hasRelationship("u1", "2"));
+
+        assertTrue(dao.hasRelationshipOfType("1"));
+        assertNull(dao.getRelationship("u2", "1"));
+        assertNull(dao.getRelationship("u3", "1"));
+        assertFalse(dao.hasRelationshipOfType("1"));
     }
 }
