@@ -27,6 +27,10 @@ public class BaseDao2 {
         return getHelper().readableDb(null);
     }
 
+    public static SqliteDb getDb() {
+        return getWritableDb();
+    }
+
     public static SqliteDb getWritableDatabase() {
         return getWritableDb();
     }
