@@ -3,6 +3,9 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeResponse;
+import com.selnotro.atwork.infrastructure.utils.JsonUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -36,5 +39,20 @@ public class AppSettings2 {
     private List<String> getIds(Context context, String key) {
         Set<String> ids = sp(context).getStringSet(key, null);
         return null == ids ? null : new ArrayList<>(ids);
+    }
+
+    private static final String KEY_SKIN_THEME_RESPONSE = "skin_theme_response_";
+
+    /** The skin themes stored for the organization, or null when none are. */
+    public SkinThemeResponse getSkinThemeResponse(Context context, String orgCode) {
+        return JsonUtils.fromJson(sp(context).getString(KEY_SKIN_THEME_RESPONSE + orgCode, null), SkinThemeResponse.class);
+    }
+
+    public void setSkinThemeResponse(Context context, String orgCode, SkinThemeResponse response) {
+        sp(context).edit().putString(KEY_SKIN_THEME_RESPONSE + orgCode, JsonUtils.toJson(response)).apply();
+    }
+
+    public void clearSkinThemeResponse(Context context, String orgCode) {
+        sp(context).edit().remove(KEY_SKIN_THEME_RESPONSE + orgCode).apply();
     }
 }

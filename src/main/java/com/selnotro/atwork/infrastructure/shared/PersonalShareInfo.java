@@ -3,6 +3,9 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeInfo;
+import com.selnotro.atwork.infrastructure.utils.JsonUtils;
+
 /**
  * Settings of the signed-in person on this device: the gesture code and its lock, the biometric
  * protection, the agreement and login flags and the message sync point. Several callers use
@@ -260,5 +263,30 @@ public class PersonalShareInfo {
 
     public boolean isCreateOrgAllowed(Context context) {
         return sp(context).getBoolean(KEY_CREATE_ORG_ALLOWED, true);
+    }
+
+    private static final String KEY_DEFAULT_SKIN_THEME = "default_skin_theme";
+    private static final String KEY_THEME_MODE_FLAGS = "theme_mode_flags";
+
+    /** The person's default skin theme package, or null when none is stored. */
+    public SkinThemeInfo getDefaultSkinThemeInfo(Context context) {
+        return JsonUtils.fromJson(sp(context).getString(KEY_DEFAULT_SKIN_THEME, null), SkinThemeInfo.class);
+    }
+
+    public void setDefaultSkinThemeInfo(Context context, SkinThemeInfo info) {
+        sp(context).edit().putString(KEY_DEFAULT_SKIN_THEME, JsonUtils.toJson(info)).apply();
+    }
+
+    public void clearDefaultSkinThemeInfo(Context context) {
+        sp(context).edit().remove(KEY_DEFAULT_SKIN_THEME).apply();
+    }
+
+    /** Theme mode flags: 1 follow the system, 2 night mode. */
+    public int getThemeModeFlags(Context context) {
+        return sp(context).getInt(KEY_THEME_MODE_FLAGS, 0);
+    }
+
+    public void setThemeModeFlags(Context context, int flags) {
+        sp(context).edit().putInt(KEY_THEME_MODE_FLAGS, flags).apply();
     }
 }

@@ -131,7 +131,7 @@ object SkinThemeManager {
     }
 
     fun getCurrentSkinColors(): HashMap<String, String>? {
-        return currentSkinTheme?.colors
+        return currentSkinTheme?.getColors()
     }
 
     /**
@@ -144,28 +144,28 @@ object SkinThemeManager {
     /**
      * 获取皮肤字体的核心处理器。
      */
-    fun getFontCoreHandler(): SkinFontCoreHandler? {
+    fun getFontCoreHandler(): SkinFontCoreHandler {
         return skinFontCoreHandlerSkin
     }
 
     /**
      * 获取皮肤核心控制器，用于管理资源的读取与应用。
      */
-    fun getSkinCoreHandler(): SkinCoreHandler? {
+    fun getSkinCoreHandler(): SkinCoreHandler {
         return skinCoreHandler
     }
 
     /**
      * 获取用于管理 Iconfont 字体的控制器。
      */
-    fun getIconfontCoreHandler(): IconFontProvider? {
+    fun getIconfontCoreHandler(): IconFontProvider {
         return skinIconfontCoreHandler
     }
 
     /**
      * 获取皮肤网页资源处理器。
      */
-    fun getSkinThemeWebHandler(): SkinThemeWebHandler? {
+    fun getSkinThemeWebHandler(): SkinThemeWebHandler {
         return skinThemeWebHandler
     }
 
@@ -436,7 +436,7 @@ object SkinThemeManager {
             JsonUtils.fromJson(content, ThemeConfig::class.java)?.let {
                 // The dark config takes version and theme from the light config of the same kind.
                 // It therefore follows the light one in the version comparison and in isDarkMode.
-                it.darkTheme = true
+                it.isDarkTheme = true
                 it.source = skinThemeInfo
                 when {
                     skinThemeInfo.isDefault -> {
@@ -955,7 +955,7 @@ object SkinThemeManager {
     private fun pickDarkSkinTheme(currentThemeConfig: ThemeConfig?): ThemeConfig? {
         // Dark skins apply only when the config has a dark section whose isEnabled() is true; a
         // null result counts as disabled.
-        if (null == currentThemeConfig?.dark || true != currentThemeConfig.dark?.isEnabled()) {
+        if (null == currentThemeConfig?.dark || true != currentThemeConfig.dark?.enabled) {
             return null
         }
 
@@ -973,7 +973,7 @@ object SkinThemeManager {
 
         // In night mode the dark variant of the resolved skin wins when one is available;
         // otherwise the light one is kept.
-        if (ThemeModeHelper.isNightMode()) {
+        if (ThemeModeHelper.isDarkTheme()) {
             val nightModeSkin = pickDarkSkinTheme(currentSpecificSkinTheme)
             if (nightModeSkin != null) {
                 return nightModeSkin

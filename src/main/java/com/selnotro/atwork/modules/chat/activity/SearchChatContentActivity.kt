@@ -8,7 +8,7 @@ import com.selnotro.atwork.modules.chat.fragment.SearchChatContentFragment
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.SingleFragmentActivity
 import com.velbevan.workplus.skin.theme.resource.SkinResources
-import com.velbevan.workplus.ui.component.statusbar.DialogWindowHelper
+import com.velbevan.workplus.ui.component.window.DialogWindowHelper
 import com.w6s.AppContextHolder
 
 class SearchChatContentActivity : SingleFragmentActivity() {

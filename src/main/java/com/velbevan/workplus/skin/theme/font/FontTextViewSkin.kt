@@ -1,7 +1,7 @@
 package com.velbevan.workplus.skin.theme.font
 
 import android.widget.TextView
-import com.velbevan.workplus.skin.theme.view.SkinViewUtils
+import com.velbevan.workplus.skin.theme.view.setAppTypeFace
 import skin.support.widget.c
 
 /**
@@ -10,6 +10,6 @@ import skin.support.widget.c
 internal class FontTextViewSkin(private val textView: TextView) : c() {
 
     override fun b() {
-        SkinViewUtils.applyAppTypeface(textView)
+        textView.setAppTypeFace()
     }
 }

@@ -30,7 +30,7 @@ internal class IconicsImageViewSkin(private val iconicsImageView: W6sIconicImage
             iconicsDrawable = SkinResources.getIconDrawable(iconicsImageView.context, iconName) ?: return
         }
         SkinResources.getIconTypeface(iconName)?.let {
-            iconicsDrawable.setTypeface(it)
+            iconicsDrawable.typeface = it
         }
         // An iiv_color resource takes precedence. The value looked up by icon name is used only
         // when no iiv_color was given.

@@ -6,8 +6,8 @@ import com.velbevan.workplus.skin.theme.R
 import com.velbevan.workplus.skin.theme.SkinThemeManager
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.skin.theme.iconfont.IconfontDefinition
-import com.velbevan.workplus.ui.iconfont.core.Iconfont
-import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
+import com.velbevan.workplus.ui.iconfont.lib.Iconfont
+import com.selnotro.atwork.infrastructure.utils.density.toColorIntCompat
 import com.mikepenz.iconics.utils.colorInt
 import ui.color.IconDrawable
 
@@ -31,12 +31,12 @@ class IconFontManager: IconFontProvider {
             getTypeface(icon)?.let {
                 typeface = it
             }
-        }
+        } as IconDrawable
     }
 
 
     override fun getTypeface(icon: String): Typeface? {
-        val unicode = Iconfont.getCodepoint(icon)
+        val unicode = Iconfont.getIconChar(icon).code
         return resolveTypeface(unicode)
     }
 
@@ -47,17 +47,17 @@ class IconFontManager: IconFontProvider {
         // The glyph map comes only from the primary config. Glyphs with no font class or unicode
         // are dropped, and a repeated font class keeps its last entry.
         val glyphMap = getPrimaryConfig()?.let {
-            it.getGlyphs()?.let { glyphs ->
+            it.glyphs?.let { glyphs ->
                 glyphs.filter {
-                    it.getFontClass() != null && it.getUnicode() != null
+                    it.fontClass != null && it.unicode != null
                 }.associate {
-                    it.getFontClass()!! to  it.getUnicodeDecimal()!!.toChar()
+                    it.fontClass!! to  it.unicodeDecimal!!.toChar()
                 }
             }
         } ?: return
 
         val map = HashMap(glyphMap)
-        Iconfont.setGlyphMap(map)
+        Iconfont.registerChars(map)
     }
 
 
@@ -85,7 +85,7 @@ class IconFontManager: IconFontProvider {
         if (icon.startsWith("w6s_skin_c_")) {
             SkinThemeManager.getCurrentSkinColors()?.entries?.forEach {
                 if (icon.contains("w6s_skin_c_" + it.key)) {
-                    return ContextScopeHelper.toColorInt(it.value)
+                    return it.value.toColorIntCompat()
                 }
             }
         }
@@ -102,15 +102,15 @@ class IconFontManager: IconFontProvider {
      * Uses the same three glyph sets as resolveTypeface.
      */
     override fun isSkinAttr(codepoint: Int): Boolean {
-        if (getPrimaryConfig()?.getGlyphIds()?.contains(codepoint) == true) {
+        if (getPrimaryConfig()?.glyphIds?.contains(codepoint) == true) {
             return true
         }
 
-        if (getSecondaryConfig()?.getGlyphIds()?.contains(codepoint) == true) {
+        if (getSecondaryConfig()?.glyphIds?.contains(codepoint) == true) {
             return true
         }
 
-        if (SkinThemeManager.getIconfontDefinition()?.getGlyphIds()?.contains(codepoint) == true) {
+        if (SkinThemeManager.getIconfontDefinition()?.glyphIds?.contains(codepoint) == true) {
             return true
         }
 
@@ -129,19 +129,19 @@ class IconFontManager: IconFontProvider {
      * them also gives null.
      */
     fun resolveTypeface(unicode: Int): Typeface? {
-        val isPrimary = getPrimaryConfig()?.getGlyphIds()?.contains(unicode) == true
+        val isPrimary = getPrimaryConfig()?.glyphIds?.contains(unicode) == true
 
         if (isPrimary) {
             //custom iconfont(primary) -> default
             return null
         }
 
-        if (getSecondaryConfig()?.getGlyphIds()?.contains(unicode) == true) {
+        if (getSecondaryConfig()?.glyphIds?.contains(unicode) == true) {
             //custom iconfont(secondary) -> skin fallback iconfont
             return getFallbackTypeface()
         }
 
-        if (SkinThemeManager.getIconfontDefinition()?.getGlyphIds()?.contains(unicode) == true) {
+        if (SkinThemeManager.getIconfontDefinition()?.glyphIds?.contains(unicode) == true) {
             //skin iconfont
             return SkinThemeManager.getIconfontTypeface()
         }

@@ -1,7 +1,7 @@
 package com.velbevan.workplus.skin.theme.model
 
-import com.selnotro.atwork.infrastructure.model.skin.SkinThemeInfo
-import com.selnotro.atwork.infrastructure.model.skin.SkinThemeSource
+import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeInfo
+import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeSource
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.google.gson.annotations.SerializedName
 import com.google.gson.internal.LinkedTreeMap

@@ -62,7 +62,7 @@ class SkinProvider : c, SkinIconProvider {
      * Icon loading and typefaces are delegated to SkinThemeManager's core handlers.
      */
     override fun loadResource(context: Context, icon: String): e_2 {
-        return SkinThemeManager.getIconfontCoreHandler().loadResource(context, icon)
+        return SkinThemeManager.getIconfontCoreHandler().loadSkinResource(context, icon)
     }
 
     override fun getTypeface(): Typeface? {

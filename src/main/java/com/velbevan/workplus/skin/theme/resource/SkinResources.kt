@@ -49,7 +49,7 @@ class SkinResources {
             it.setTint(SkinResources.getColor(context, colorRes))
         }
 
-        fun getIconCodepoint(context: Context, icon: String) = SkinThemeManager.getIconfontCoreHandler().getIconCodepoint(context, icon)
+        fun getIconCodepoint(context: Context, icon: String) = SkinThemeManager.getIconfontCoreHandler().getColorId(context, icon)
 
         /**
          * Null unless the current provider is a SkinIconProvider.
@@ -77,7 +77,7 @@ class SkinResources {
             }
         }
 
-        fun getIconTypeface(icon: String) = SkinThemeManager.getIconfontCoreHandler().getIconTypeface(icon)
+        fun getIconTypeface(icon: String) = SkinThemeManager.getIconfontCoreHandler().getTypeface(icon)
 
         /**
          * Same provider check as getIconDrawable; null when the provider is not a
@@ -95,7 +95,7 @@ class SkinResources {
         /**
          * Takes an int code point, for example the Char code computed in skinIconfontLegal.
          */
-        fun isIconCodepointValid(codepoint: Int) = SkinThemeManager.getIconfontCoreHandler().isIconCodepointValid(codepoint)
+        fun isIconCodepointValid(codepoint: Int) = SkinThemeManager.getIconfontCoreHandler().isSkinAttr(codepoint)
 
     }
 

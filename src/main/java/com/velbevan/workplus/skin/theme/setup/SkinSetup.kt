@@ -9,7 +9,7 @@ import com.velbevan.workplus.skin.theme.core.skin.support.inflater.SkinViewInfla
 import com.velbevan.workplus.skin.theme.core.skin.support.inflater.ViewInflaterRegister
 import com.velbevan.workplus.skin.theme.provider.SkinProvider
 import com.velbevan.workplus.skin.theme.resource.SkinResources
-import com.velbevan.workplus.ui.component.dialog.DialogWindowHelper
+import com.velbevan.workplus.ui.component.window.DialogWindowHelper
 import com.w6s.emoji.EmojiLayout
 import skin.support.SkinCompatManager
 import skin.support.app.SkinAppCompatViewInflater

@@ -7,7 +7,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.iconfont.lib.Iconfont
-import com.velbevan.workplus.ui.iconfont.support.legal.hasIconContent
+import com.velbevan.workplus.ui.iconfont.legal.iconfontLegal as hasIconContent
 import ui.color.e_2
 
 /*
@@ -33,7 +33,7 @@ fun e_2.skinIconfontLegal(): Boolean {
     if (!this.hasIconContent()) return false
     // A character from l() wins; otherwise the n() key is looked up in Iconfont.Instance, and the
     // Char's code is what gets checked.
-    val codePoint = this.l()?.character ?: Iconfont.Instance[this.n()!!]
+    val codePoint = this.l()?.character ?: Iconfont.getIconChar(this.n()!!)
     return SkinResources.isIconCodepointValid(codePoint.code)
 }
 

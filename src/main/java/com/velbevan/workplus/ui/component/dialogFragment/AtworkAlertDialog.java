@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.velbevan.workplus.ui.component.R;
-import com.velbevan.workplus.ui.component.helper.DialogWindowHelper;
+import com.velbevan.workplus.ui.component.window.DialogWindowHelper;
 import com.velbevan.workplus.ui.component.textview.LetterSpacingTextView;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil;

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import com.velbevan.workplus.ui.component.util.DialogWindowHelper
+import com.velbevan.workplus.ui.component.window.DialogWindowHelper
 import java.util.HashMap
 
 abstract class BaseCommonPopDialogFragment : DialogFragment() {

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.velbevan.workplus.ui.component.R;
-import com.velbevan.workplus.ui.component.helper.DialogWindowHelper;
+import com.velbevan.workplus.ui.component.window.DialogWindowHelper;
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.velbevan.workplus.ui.component.scrollView.MaxHeightScrollView;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;

@@ -5,7 +5,7 @@ import androidx.annotation.ColorRes
 import com.selnotro.atwork.infrastructure.utils.ColorUtil
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.component.R
-import com.velbevan.workplus.ui.component.helper.DialogWindowHelper
+import com.velbevan.workplus.ui.component.window.DialogWindowHelper
 
 class SkinStatusBar {
     companion object: DialogWindowHelper() {

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.api.sdk.skinTheme.model
 
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
-import com.selnotro.atwork.infrastructure.model.skinTheme.SkinThemeInfo
+import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeInfo
 import com.google.gson.annotations.SerializedName
 
 data class SkinThemeRemoteDataResponse(@SerializedName("result") private val result: SkinThemeRemoteDataResult?) : BasicResponseJSON() {

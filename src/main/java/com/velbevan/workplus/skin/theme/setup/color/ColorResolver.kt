@@ -3,7 +3,7 @@ package com.velbevan.workplus.skin.theme.setup.color
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
-import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
+import com.selnotro.atwork.infrastructure.utils.density.toColorStateListCompat
 import com.velbevan.workplus.skin.theme.SkinThemeManager
 
 object ColorResolver {
@@ -17,7 +17,7 @@ object ColorResolver {
         if (resourceEntryName.startsWith("skin_")) {
             SkinThemeManager.getCurrentSkinColors()?.get(resourceEntryName.substringAfter("skin_"))?.apply {
 
-                return  ContextScopeHelper.toColorStateList(this)
+                return  this.toColorStateListCompat()
             }
         }
 

@@ -7,7 +7,8 @@ import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
-import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
+import com.selnotro.atwork.infrastructure.utils.density.toColorDrawable
+import com.selnotro.atwork.infrastructure.utils.density.toColorIntCompat
 import com.velbevan.workplus.skin.theme.SkinThemeManager
 
 object DrawableResolver {
@@ -26,7 +27,7 @@ object DrawableResolver {
                 // mutate keeps setColor off other users of the same drawable. A drawable that is
                 // not a GradientDrawable gives null.
                 return (ContextCompat.getDrawable(context, resId)?.mutate() as? GradientDrawable)?.apply {
-                    setColor(ContextScopeHelper.toColorInt(it.value))
+                    setColor(it.value.toColorIntCompat())
                 }
             }
         }
@@ -79,21 +80,21 @@ object DrawableResolver {
                 if (resourceEntryName.contains("_chat")) {
                     //设置 Pressd Color
                     SkinThemeManager.getCurrentSkinColors()?.get("surface_background1_pressed")?.apply {
-                        stateListDrawable.addState(intArrayOf(android.R.attr.state_pressed), ContextScopeHelper.toColorDrawable(this))
-                        stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), ContextScopeHelper.toColorDrawable(this))
+                        stateListDrawable.addState(intArrayOf(android.R.attr.state_pressed), this.toColorDrawable())
+                        stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), this.toColorDrawable())
                     }
 
                     //设置 Normal Color
                     SkinThemeManager.getCurrentSkinColors()?.get("surface_background2_normal")?.apply {
                         // StateListDrawable uses the first entry that matches, so the empty state
                         // set must come last or it would override pressed and selected.
-                        stateListDrawable.addState(intArrayOf(), ContextScopeHelper.toColorDrawable(this))
+                        stateListDrawable.addState(intArrayOf(), this.toColorDrawable())
                     }
                 } else {
                     //设置 Pressd Color
                     SkinThemeManager.getCurrentSkinColors()?.get("${key}_pressed")?.apply {
-                        stateListDrawable.addState(intArrayOf(android.R.attr.state_pressed), ContextScopeHelper.toColorDrawable(this))
-                        stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), ContextScopeHelper.toColorDrawable(this))
+                        stateListDrawable.addState(intArrayOf(android.R.attr.state_pressed), this.toColorDrawable())
+                        stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), this.toColorDrawable())
                     }
 
                     //设置 Normal Color
@@ -101,7 +102,7 @@ object DrawableResolver {
                         // "_normal_transparent" selectors get no default state, so nothing is
                         // drawn when the view is idle.
                         if (!resourceEntryName.endsWith("_normal_transparent")) {
-                            stateListDrawable.addState(intArrayOf(), ContextScopeHelper.toColorDrawable(this))
+                            stateListDrawable.addState(intArrayOf(), this.toColorDrawable())
                         }
                     }
                 }

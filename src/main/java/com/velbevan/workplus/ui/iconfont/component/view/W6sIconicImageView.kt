@@ -66,7 +66,7 @@ open class W6sIconicImageView @JvmOverloads constructor(
         val drawable = drawable
         // When x(context) is 6 and a drawable exists, the measure specs are ignored: a 40x40
         // drawable measures 48x48.
-        if (AppSettings.x(context) == 6 && drawable != null) {
+        if (AppSettings.getFontSizeLevel(context) == 6 && drawable != null) {
             val multiple = 1.2F
             setMeasuredDimension((drawable.intrinsicWidth * multiple).toInt(), (drawable.intrinsicHeight * multiple).toInt())
         } else {

@@ -37,7 +37,7 @@ class FontSkinCompatMediumBoldTextView @JvmOverloads constructor(context: Contex
      * class bolds the text its own way.
      */
     override fun applyBold() {
-        if (SkinThemeManager.fontCoreHandler.isFontSkinEnabled) {
+        if (SkinThemeManager.getFontCoreHandler().isLoaded()) {
             paint.isFakeBoldText = true
         } else {
             super.applyBold()

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.annotation.DrawableRes
 import com.velbevan.workplus.skin.theme.font.ImageViewTintSkin
 import com.velbevan.workplus.skin.theme.font.IconicsImageViewSkin
-import com.velbevan.workplus.skin.theme.view.SkinViewUtils
+import com.velbevan.workplus.skin.theme.view.skinIconfontLegal
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import ui.color.e_2
 import skin.support.widget.SkinCompatBackgroundHelper
@@ -36,8 +36,8 @@ internal class SkinW6sIconicsImageView @JvmOverloads constructor(
     init {
         backgroundHelper.loadFromAttributes(attributeSet, defStyle)
         this.imageSkinHelper.loadFromAttributes(attributeSet, defStyle)
-        this.iconicsBackgroundHelper.loadFromAttributes(attributeSet, defStyle)
-        this.iconicsImageHelper.loadFromAttributes(attributeSet, defStyle)
+        this.iconicsBackgroundHelper.loadAttributes(attributeSet, defStyle)
+        this.iconicsImageHelper.loadAttributes(attributeSet, defStyle)
         // loading the attributes may set a drawable, which must not count as a custom one
         iconicsDrawableSet = false
     }
@@ -60,7 +60,7 @@ internal class SkinW6sIconicsImageView @JvmOverloads constructor(
      * A null icon is never valid. Otherwise SkinViewUtils decides.
      */
     override fun isValidIcon(icon: e_2?): Boolean {
-        return icon != null && SkinViewUtils.isSkinIconfontLegal(icon)
+        return icon != null && icon.skinIconfontLegal()
     }
 
     override fun setBackgroundResource(@DrawableRes resid: Int) {
