@@ -280,8 +280,8 @@ object BiometricLockManager : RouteListener {
         }
         // The incoming action's tags are appended last, so they count as the top of the stack for
         // the exempt check below.
-        val activityStack = ArrayList(ActivityInfoCache.getEntries())
-        val tags = action?.getTags()
+        val activityStack = ArrayList(ActivityInfoCache.entries)
+        val tags = action?.tags
         if (null != tags) {
             activityStack.add(tags)
         }

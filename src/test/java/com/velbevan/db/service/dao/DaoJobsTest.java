@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
+import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
 import com.selnotro.atwork.infrastructure.model.robot.RobotData;
+
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +145,69 @@ public class DaoJobsTest {
         assertEquals(1, dao.countWatermark(watermark));
         assertNull(dao.getWatermark("d1", Watermark.Type.DISCUSSION.toInt()));
         assertEquals(0, dao.countWatermark(watermark));
+    }
+
+    @Test
+    public void bingFavorDao_addsListsAndRemovesFavors() {
+        BingFavorDao dao = BingFavorDao.getInstance();
+        assertTrue(dao.addFavor("m1"));
+        assertTrue(dao.addFavor("m1"));
+        assertTrue(dao.addFavor("m2"));
+        assertEquals(2, dao.listFavors().size());
+
+        assertTrue(dao.isFavored("m1"));
+        assertFalse(dao.isFavored("m1"));
+        assertEquals(Arrays.asList("m2"), dao.listFavors());
+    }
+
+    private static K9Contacts contact(String mailBoxId, String addr, String name) {
+        K9Contacts contact = new K9Contacts();
+        contact.mailBoxId = mailBoxId;
+        contact.contactAddr = addr;
+        contact.contactName = name;
+        return contact;
+    }
+
+    @Test
+    public void k9ContactsDao_savesOneRowAnAddressAndSearchesAMailbox() {
+        K9ContactsDao dao = K9ContactsDao.getInstance();
+        assertFalse(dao.saveContacts(new ArrayList<>()));
+        assertTrue(dao.saveContacts(Arrays.asList(contact("a1", "ann@x.org", "Ann"), contact("a1", "bob@y.org", "Bob"),
+                contact("a2", "cy@x.org", "Cy"))));
+        assertTrue(dao.saveContacts(Arrays.asList(contact("a1", "ann@x.org", "Ann B"))));
+
+        try (Cursor cursor = dao.searchContacts("a1", "x.org")) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("Ann B", cursor.getString(cursor.getColumnIndexOrThrow("contact_name")));
+        }
+        try (Cursor cursor = dao.searchContacts("a3", "x.org")) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    private static Relationship relationship(String userId, int type) {
+        Relationship relationship = new Relationship();
+        relationship.userId = userId;
+        relationship.type = type;
+        return relationship;
+    }
+
+    @Test
+    public void relationshipDao_followsUnfollowsAndReplacesAType() {
+        RelationshipDao dao = RelationshipDao.getInstance();
+        assertTrue(dao.addRelationships(Arrays.asList(relationship("u1", 1), relationship("u2", 1), relationship("u1", 2))));
+        assertTrue(dao.addRelationship("u3"));
+        assertEquals(2, dao.getRelationship("u1", "2").type);
+
+        assertTrue(dao.removeRelationship("u1"));
+        assertNull(dao.getRelationship("u1", "1"));
+        assertFalse(dao.removeRelationship("u1"));
+        assertTrue(dao.hasRelationship("u1", "2"));
+
+        assertTrue(dao.hasRelationshipOfType("1"));
+        assertNull(dao.getRelationship("u2", "1"));
+        assertNull(dao.getRelationship("u3", "1"));
+        assertFalse(dao.hasRelationshipOfType("1"));
     }
 }

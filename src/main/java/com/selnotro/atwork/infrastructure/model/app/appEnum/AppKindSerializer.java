@@ -5,5 +5,9 @@ public class AppKindSerializer extends NamedEnumSerializer<AppKind> {
 
     public AppKindSerializer() {
         super(AppKind.class, AppKind.Unknown);
+public class AppKindSerializer extends EnumNameSerializer<AppKind> {
+
+    public AppKindSerializer() {
+        super(AppKind.class, AppKind.Unknown);
     }
 }
