@@ -17,7 +17,7 @@ object ApkVerifyInfoClient {
     fun requestVerifyInfo(context: Context): HttpResult {
         var apkMD5 = VerifyApkUtil.getApkMd5(context)
         // The URL always carries the lowercase digest, whatever case getApkMd5 returns.
-        apkMD5 = apkMD5.toLowerCase()
+        apkMD5 = apkMD5.lowercase()
 
         val url = UrlConstantManager.getInstance().apkVerifyInfoUrl;
         val requestUrl = String.format(url, apkMD5);
