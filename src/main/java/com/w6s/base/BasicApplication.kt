@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.StringRes
+import com.selnotro.atwork.infrastructure.model.domain.AppProfile
+import com.selnotro.atwork.infrastructure.model.domain.DomainSettings
 import com.w6s.AppContextHolder
 
 /**
@@ -32,6 +34,19 @@ abstract class BasicApplication : Application() {
 
         @JvmField
         var sOrgId: String? = null
+
+        @JvmField
+        var sDomainSettings: DomainSettings = DomainSettings()
+
+        /** The domain settings, or null while none were loaded. */
+        @JvmStatic
+        fun getDomainSettings(): DomainSettings? = sDomainSettings.takeIf { null != it.domainConfig }
+
+        @JvmStatic
+        fun getDomainSetting(): DomainSettings? = getDomainSettings()
+
+        @JvmStatic
+        fun getAppProfile(): AppProfile? = sDomainSettings.domainConfig?.profile
 
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 

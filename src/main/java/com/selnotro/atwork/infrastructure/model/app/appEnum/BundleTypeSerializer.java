@@ -5,5 +5,9 @@ public class BundleTypeSerializer extends NamedEnumSerializer<BundleType> {
 
     public BundleTypeSerializer() {
         super(BundleType.class, BundleType.Unknown);
+public class BundleTypeSerializer extends EnumNameSerializer<BundleType> {
+
+    public BundleTypeSerializer() {
+        super(BundleType.class, BundleType.Unknown);
     }
 }
