@@ -12,8 +12,6 @@ import com.selnotro.atwork.infrastructure.support.cdn.CdnProducer;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
-
 /**
  * The app's build-time configuration: which features this build has.
  */
@@ -697,22 +695,5 @@ public class AtworkConfig {
 
     public static boolean isVoiceTranslatorEnabled() {
         return isVoiceTranslateEnabled();
-    // ---- server and login (part login)
-
-    /** The server's base URL; the system property "atwork.api.url" sets it, so a run points the
-     * app at the server on this machine. */
-    public static String API_URL = System.getProperty("atwork.api.url", "");
-
-    public static String DOMAIN_ID = System.getProperty("atwork.domain.id", "atwork");
-
-    public static boolean LOGIN_RECORD_ENABLED = false;
-
-    public static final GestureLockConfig GESTURE_LOCK_CONFIG = new GestureLockConfig();
-
-    /** The change-password page; a format string that takes the account. */
-    public static Supplier<String> changePasswordUrl = () -> API_URL + "password/change?account=%s";
-
-    public static String getDomainId() {
-        return DOMAIN_ID;
     }
 }

@@ -1,12 +1,5 @@
 package com.selnotro.atwork.infrastructure.support;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The login configuration stored at login; its version is compared with the BeeWorks one. */
-public class SupportParams {
-
-    @SerializedName("version")
-    public int version;
 /**
  * The login configuration a user signed in under; its version is compared with the configured one.
  */

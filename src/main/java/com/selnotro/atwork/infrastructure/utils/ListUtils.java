@@ -58,11 +58,5 @@ public class ListUtils {
         int to = Math.max(0, Math.min(end, list.size()));
         int from = Math.max(0, Math.min(start, to));
         return new ArrayList<>(list.subList(from, to));
-import java.util.Collection;
-
-public class ListUtils {
-
-    public static boolean isEmpty(Collection<?> list) {
-        return list == null || list.isEmpty();
     }
 }

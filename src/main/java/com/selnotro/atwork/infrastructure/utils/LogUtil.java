@@ -167,19 +167,5 @@ public class LogUtil {
         for (int i = 0; i < level; i++) {
             out.append("    ");
         }
-public class LogUtil {
-
-    private static final String TAG = "atwork";
-
-    public static void debug(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void log(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, msg);
     }
 }

@@ -6,19 +6,6 @@ import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** AES-128 in ECB mode with PKCS5 padding; the key must be 16 bytes. */
-public class AES128Util {
-
-    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
-
-    private static byte[] run(int mode, byte[] key, byte[] data) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, new SecretKeySpec(key, "AES"));
-            return cipher.doFinal(data);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException("AES failed: " + e.getMessage(), e);
-        }
 /**
  * AES-128 (ECB, PKCS5 padding). The key must be 16 bytes.
  */
@@ -26,14 +13,11 @@ public final class AES128Util {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-    private static byte[] run(int mode, byte[] key, byte[] data) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, new SecretKeySpec(key, "AES"));
-            return cipher.doFinal(data);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException("AES failed: " + e.getMessage(), e);
-        }
+    private AES128Util() {
+    }
+
+    public static byte[] encrypt(String key, String plainText) {
+        return encrypt(key.getBytes(StandardCharsets.UTF_8), plainText.getBytes(StandardCharsets.UTF_8));
     }
 
     public static byte[] encrypt(byte[] key, byte[] data) {
@@ -44,8 +28,6 @@ public final class AES128Util {
         return run(Cipher.DECRYPT_MODE, key, data);
     }
 
-    public static byte[] encrypt(String key, String data) {
-        return encrypt(key.getBytes(StandardCharsets.UTF_8), data.getBytes(StandardCharsets.UTF_8));
     private static byte[] run(int mode, byte[] key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);

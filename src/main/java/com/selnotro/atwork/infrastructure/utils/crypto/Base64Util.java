@@ -2,11 +2,6 @@ package com.selnotro.atwork.infrastructure.utils.crypto;
 
 import android.util.Base64;
 
-/** Base64 without line breaks, as the server's json fields carry it. */
-public class Base64Util {
-
-    public static String encode(byte[] data) {
-        return null == data ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
 /**
  * Base64 without line breaks.
  */
@@ -16,15 +11,13 @@ public final class Base64Util {
     }
 
     public static String encode(byte[] data) {
-        return null == data ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
+        return data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static String encodeToString(byte[] data) {
         return encode(data);
     }
 
-    public static byte[] decode(String data) {
-        return null == data ? new byte[0] : Base64.decode(data, Base64.NO_WRAP);
     public static byte[] decode(String text) {
         return text == null ? new byte[0] : Base64.decode(text, Base64.DEFAULT);
     }
