@@ -22,6 +22,10 @@ import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
+import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
+import com.velbevan.db.service.schema.calendar.CalendarTable;
+import com.velbevan.db.service.schema.calendar.SchedulesAttendeesTable;
+import com.velbevan.db.service.schema.calendar.SchedulesTable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,6 +73,8 @@ public class DatabaseProvider extends DbSchemaHelper {
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
                 new BingMessageFavorTable(),
+                new CalendarTable(),
+                new CalendarSharesTable(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
                 new DiscussionMemberTagTable(),
@@ -83,6 +89,8 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new PropertyTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),
+                new SchedulesTable(),
+                new SchedulesAttendeesTable(),
                 new VolumeTable(),
                 new WatermarkTable());
     }

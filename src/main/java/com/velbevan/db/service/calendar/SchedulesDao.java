@@ -36,7 +36,7 @@ public class SchedulesDao extends BaseDao2 {
      *
      * @param data
      */
-    public boolean saveAttendees(ArrayList<SchedulesAttendeesData> data) {
+    public boolean saveAttendees(List<SchedulesAttendeesData> data) {
         // One transaction for the batch. An exception from any attendee rolls everything back and
         // returns false, while an empty list returns true.
         boolean result = true;

@@ -66,7 +66,7 @@ public class CalendarTable implements DbTableSchema {
         int index;
 
         if ((index = cursor.getColumnIndex(CALENDAR_ID)) != -1) {
-            calendarDetailData.calendarId = cursor.getString(index);
+            calendarDetailData.id = cursor.getString(index);
         }
 
         if ((index = cursor.getColumnIndex(USER_ID)) != -1) {
@@ -149,7 +149,7 @@ public class CalendarTable implements DbTableSchema {
     public static ContentValues toContentValues(long refreshTime, CalendarDetailData calendarDetailData) {
 
         ContentValues values = new ContentValues();
-        values.put(CALENDAR_ID, calendarDetailData.calendarId);
+        values.put(CALENDAR_ID, calendarDetailData.id);
         // The user id column always comes from the current login, never from the model. Each
         // logged-in account therefore keeps its own copy of a calendar under the (calendar_id,
         // user_id) key.
@@ -170,7 +170,7 @@ public class CalendarTable implements DbTableSchema {
         // and a positive value is stored unchanged.
         if (refreshTime <= 0) {
 
-            values.put(REFRESH_TIME, DateTimeUtil.getCurrentTimeInMillis());
+            values.put(REFRESH_TIME, DateTimeUtil.getCurrentTimeWithOffset());
         } else {
 
             values.put(REFRESH_TIME, refreshTime);

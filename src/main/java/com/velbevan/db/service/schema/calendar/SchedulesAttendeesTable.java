@@ -50,7 +50,7 @@ public class SchedulesAttendeesTable implements DbTableSchema {
         int index;
 
         if ((index = cursor.getColumnIndex(ID)) != -1) {
-            schedulesAttendeesData.id = cursor.getString(index);
+            schedulesAttendeesData.scheduleId = cursor.getString(index);
         }
 
         if ((index = cursor.getColumnIndex(DOMAIN_ID)) != -1) {
@@ -91,7 +91,7 @@ public class SchedulesAttendeesTable implements DbTableSchema {
         // user_id) allows one row per attendee of a schedule for each logged-in account. Writing
         // the same attendee twice under one account hits the same key.
         values.put(LOGIN_USER_ID, LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getContext()));
-        values.put(ID, schedulesAttendeesData.id);
+        values.put(ID, schedulesAttendeesData.scheduleId);
         values.put(DOMAIN_ID, schedulesAttendeesData.domainId);
         values.put(USER_ID, schedulesAttendeesData.userId);
         values.put(USERNAME, schedulesAttendeesData.username);

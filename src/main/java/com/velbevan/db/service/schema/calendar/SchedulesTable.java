@@ -283,7 +283,7 @@ public class SchedulesTable implements DbTableSchema {
         // refresh_time is written only when requested. Otherwise the key is absent, so an update
         // keeps the stored refresh time and an insert leaves it NULL.
         if (isRefreshDataBase) {
-            values.put(REFRESH_TIME, DateTimeUtil.getCurrentTimeInMillis());
+            values.put(REFRESH_TIME, DateTimeUtil.getCurrentTimeWithOffset());
         }
 
         values.put(CALENDAR_ID, schedulesListData.calendarId);

@@ -1,0 +1,35 @@
+package com.selnotro.atwork.infrastructure.utils.crypto;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/** AES-128 in ECB mode with PKCS5 padding; the key must be 16 bytes. */
+public class AES128Util {
+
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+
+    private static byte[] run(int mode, byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(mode, new SecretKeySpec(key, "AES"));
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException("AES failed: " + e.getMessage(), e);
+        }
+    }
+
+    public static byte[] encrypt(byte[] key, byte[] data) {
+        return run(Cipher.ENCRYPT_MODE, key, data);
+    }
+
+    public static byte[] decrypt(byte[] key, byte[] data) {
+        return run(Cipher.DECRYPT_MODE, key, data);
+    }
+
+    public static byte[] encrypt(String key, String data) {
+        return encrypt(key.getBytes(StandardCharsets.UTF_8), data.getBytes(StandardCharsets.UTF_8));
+    }
+}

@@ -1,0 +1,19 @@
+package com.selnotro.atwork.infrastructure.utils.crypto;
+
+import android.util.Base64;
+
+/** Base64 without line breaks, as the server's json fields carry it. */
+public class Base64Util {
+
+    public static String encode(byte[] data) {
+        return null == data ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static String encodeToString(byte[] data) {
+        return encode(data);
+    }
+
+    public static byte[] decode(String data) {
+        return null == data ? new byte[0] : Base64.decode(data, Base64.NO_WRAP);
+    }
+}
