@@ -30,8 +30,23 @@ public final class PluginLoader {
             if (plugins != null) {
                 PLUGINS.putAll(plugins);
             }
+        } else {
+            registerInterfaces(instance.getClass(), instance);
         }
         return instance;
+    }
+
+    /** A module that implements plug-in interfaces itself is registered under each of them. */
+    private static void registerInterfaces(Class<?> type, Object instance) {
+        for (Class<?> each : type.getInterfaces()) {
+            if (Plugin.class.isAssignableFrom(each) && Plugin.class != each) {
+                PLUGINS.put(each, instance);
+            }
+            registerInterfaces(each, instance);
+        }
+        if (null != type.getSuperclass()) {
+            registerInterfaces(type.getSuperclass(), instance);
+        }
     }
 
     public static void register(String className) {
