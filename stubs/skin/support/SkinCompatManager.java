@@ -76,10 +76,11 @@ public class SkinCompatManager {
         });
     }
 
+    /** The manager of this Application, made on the first call (a new Application gets a new one). */
     public static SkinCompatManager withoutActivity(Application application) {
-        if (sInstance == null) {
-            synchronized (SkinCompatManager.class) {
-                if (sInstance == null) sInstance = new SkinCompatManager(application);
+        synchronized (SkinCompatManager.class) {
+            if (sInstance == null || sInstance.application != application) {
+                sInstance = new SkinCompatManager(application);
             }
         }
         return sInstance;

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.selnotro.atwork.component.popview.PopupDialogItemView;
+import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil;
 import com.selnotro.atwork.oct.R;

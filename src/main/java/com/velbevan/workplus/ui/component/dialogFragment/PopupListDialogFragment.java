@@ -22,7 +22,7 @@ import com.velbevan.workplus.ui.component.window.DialogWindowHelper;
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.velbevan.workplus.ui.component.scrollView.MaxHeightScrollView;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
-import com.selnotro.atwork.infrastructure.utils.density.DensityConverter;
+import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil;
 
 public class PopupListDialogFragment extends DialogFragment {
@@ -97,7 +97,7 @@ public class PopupListDialogFragment extends DialogFragment {
         final int MAX_HEIGHT = 600;
 
         MaxHeightScrollView scrollView = container.findViewById(R.id.sl_root);
-        scrollView.setMaxHeight(DensityConverter.dpToPx(MAX_HEIGHT));
+        scrollView.setMaxHeight(DensityUtil.dp2px(MAX_HEIGHT));
         titleView = container.findViewById(R.id.tv_pop_dialog_title);
         titleLine = container.findViewById(R.id.tv_pop_dialog_title_line);
         itemsLayout = container.findViewById(R.id.pop_dialog_content_layout);
