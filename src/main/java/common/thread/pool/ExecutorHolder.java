@@ -4,17 +4,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's shared background thread pool.
+ * The app's shared pool for background work.
  */
 public class ExecutorHolder {
 
-    private static final ExecutorService THREAD_POOL = Executors.newCachedThreadPool();
-
-    public static ExecutorService getThreadPool() {
-        return THREAD_POOL;
-    }
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public static ExecutorService getExecutor() {
-        return THREAD_POOL;
+        return EXECUTOR;
+    }
+
+    public static ExecutorService getExecutorService() {
+        return EXECUTOR;
     }
 }

@@ -3,12 +3,12 @@ package com.selnotro.atwork.infrastructure.shared;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeResponse;
-import com.selnotro.atwork.infrastructure.utils.JsonUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import com.google.gson.Gson;
+import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeResponse;
+import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 
 /**
  * Settings kept per user choice in the "app_settings2" preferences.
@@ -41,18 +41,37 @@ public class AppSettings2 {
         return null == ids ? null : new ArrayList<>(ids);
     }
 
-    private static final String KEY_SKIN_THEME_RESPONSE = "skin_theme_response_";
+    // ---- merged from infra ----
 
-    /** The skin themes stored for the organization, or null when none are. */
+    private static final AppSettings2 sInstance = new AppSettings2();
+
     public SkinThemeResponse getSkinThemeResponse(Context context, String orgCode) {
-        return JsonUtils.fromJson(sp(context).getString(KEY_SKIN_THEME_RESPONSE + orgCode, null), SkinThemeResponse.class);
+        String json = SharedPrefUtils.getString(context, SP_NAME, "SKIN_THEME_" + orgCode, "");
+        return new Gson().fromJson(json, SkinThemeResponse.class);
     }
 
     public void setSkinThemeResponse(Context context, String orgCode, SkinThemeResponse response) {
-        sp(context).edit().putString(KEY_SKIN_THEME_RESPONSE + orgCode, JsonUtils.toJson(response)).apply();
+        SharedPrefUtils.putString(context, SP_NAME, "SKIN_THEME_" + orgCode, new Gson().toJson(response));
     }
 
     public void clearSkinThemeResponse(Context context, String orgCode) {
-        sp(context).edit().remove(KEY_SKIN_THEME_RESPONSE + orgCode).apply();
+        SharedPrefUtils.remove(context, SP_NAME, "SKIN_THEME_" + orgCode);
+    }
+
+    /** The user's workbench version, -1 when none is kept. */
+    public long getWorkbenchVersion(Context context, String userId) {
+        return SharedPrefUtils.getLong(context, SP_NAME, "WORKBENCH_VERSION_" + userId, -1L);
+    }
+
+    public void setWorkbenchVersion(Context context, String userId, long version) {
+        SharedPrefUtils.putLong(context, SP_NAME, "WORKBENCH_VERSION_" + userId, version);
+    }
+
+    public long getOrgSettingsUpdateTime(Context context) {
+        return SharedPrefUtils.getLong(context, SP_NAME, "ORG_SETTINGS_UPDATE_TIME", -1L);
+    }
+
+    public void setOrgSettingsUpdateTime(Context context, long updateTime) {
+        SharedPrefUtils.putLong(context, SP_NAME, "ORG_SETTINGS_UPDATE_TIME", updateTime);
     }
 }
