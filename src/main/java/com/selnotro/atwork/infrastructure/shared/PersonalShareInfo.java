@@ -233,6 +233,10 @@ public class PersonalShareInfo {
         return sp(context).getString(KEY_CURRENT_ORG, "");
     }
 
+    public void setCurrentOrg(Context context, String orgCode) {
+        sp(context).edit().putString(KEY_CURRENT_ORG, orgCode).apply();
+    }
+
     public String getCurrentOrgCode(Context context) {
         return getCurrentOrg(context);
     }
