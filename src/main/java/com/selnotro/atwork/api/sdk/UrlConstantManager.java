@@ -65,4 +65,9 @@ public class UrlConstantManager {
     public String getMediaDownloadUrl(boolean original) {
         return api("medias/%s?access_token=%s" + (original ? "" : "&compress=true"));
     }
+
+    /** access token; posts the user ids, answers who of them is online. */
+    public String getOnlineStatusUrl() {
+        return api("users/online-status?access_token=%s");
+    }
 }

@@ -13,6 +13,7 @@ public class DomainSettingsManager {
     private boolean scanQrCodeEnabled = true;
     private boolean createOrgEnabled = true;
     private boolean addFriendAllowed = true;
+    private boolean onlineStatusEnabled = true;
 
     public static DomainSettingsManager getInstance() {
         return INSTANCE;
@@ -36,5 +37,9 @@ public class DomainSettingsManager {
 
     public boolean isAddFriendAllowed() {
         return addFriendAllowed;
+    }
+
+    public boolean isOnlineStatusEnabled() {
+        return onlineStatusEnabled;
     }
 }
