@@ -87,7 +87,7 @@ class RobotInstructManager private constructor() {
                 RobotRepository.getInstance().existsByOrderId(id)
             }
 
-            val existRobots = RobotRepository.getInstance().allRobots
+            val existRobots = RobotRepository.getInstance().getAllRobots()
             val updateRobots = ArrayList<RobotData>()
 
             // Incoming robots whose id already exists are updated and collected. Only the

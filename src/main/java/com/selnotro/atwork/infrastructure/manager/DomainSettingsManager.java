@@ -15,6 +15,7 @@ public class DomainSettingsManager {
     private boolean scanQrCodeEnabled = true;
     private boolean createOrgEnabled = true;
     private boolean addFriendAllowed = true;
+    private boolean onlineStatusEnabled = true;
 
     public static DomainSettingsManager getInstance() {
         return INSTANCE;
@@ -86,5 +87,9 @@ public class DomainSettingsManager {
 
     public void setBiometricAuthenticationProtectSetting(CommonUsingSetting setting) {
         biometricAuthenticationProtectSetting = setting;
+    }
+
+    public boolean isOnlineStatusEnabled() {
+        return onlineStatusEnabled;
     }
 }

@@ -349,10 +349,6 @@ public class PersonalShareInfo {
         return getDomain(context);
     }
 
-    public void setCurrentOrg(Context context, String orgCode) {
-        putString(context, "CURRENT_ORG", orgCode);
-    }
-
     public String getOrgCode(Context context) {
         return getCurrentOrg(context);
     }

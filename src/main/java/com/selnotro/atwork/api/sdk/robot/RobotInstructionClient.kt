@@ -25,7 +25,7 @@ class RobotInstructionClient {
      * Returns the raw HttpResult. Its data holds a GetInstructResponse only when isSuccess is
      * true, so check that before reading data.
      */
-    fun fetchInstructs(context: Context, robotId: Long, page: Int, pageSize: Int): HttpResult {
+    fun fetchInstructs(context: Context, robotId: String, page: Int, pageSize: Int): HttpResult {
 
         val instructionUrl = UrlConstantManager.getInstance().robotInstructionsUrl;
         // The arguments fill the template's placeholders in order: token, page, pageSize, robotId.
