@@ -11,7 +11,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.selnotro.atwork.services.voip.meeting.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.model.voip.VoipType;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;

@@ -2,6 +2,7 @@ package com.selnotro.atwork.manager.voip.meeting
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
+import java.util.Locale
 
 /**
  * The state of voice meetings (VoIP) on this device.
@@ -11,4 +12,17 @@ object VoipMeetingManager {
     /** Whether voice meetings are part of this build. */
     @JvmStatic
     fun isVoipEnabled(context: Context): Boolean = AtworkConfig.VOIP_ENABLED
+
+    /** A call's length in seconds as the call screens show it: 65 gives "01:05", 3725 "1:02:05". */
+    @JvmStatic
+    fun formatDuration(seconds: Long): String {
+        val hours = seconds / 3600
+        val minutes = seconds % 3600 / 60
+        val secs = seconds % 60
+        return if (hours > 0) {
+            String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs)
+        } else {
+            String.format(Locale.US, "%02d:%02d", minutes, secs)
+        }
+    }
 }
