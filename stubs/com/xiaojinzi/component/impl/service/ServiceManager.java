@@ -7,7 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the component router's service registry (the router library is not served): a
  * module registers the implementation of an interface, callers look it up; get gives null for an
- * interface that no module provides. An implementation is created once, on first use.
+ * interface that no module provides. A class marked @ServiceAnno is found through
+ * META-INF/services/<interface>, as the library's generated registration would find it. An
+ * implementation is created once, on first use.
  */
 public class ServiceManager {
     private static final Map<Class<?>, Callable<?>> suppliers = new ConcurrentHashMap<>();
@@ -31,6 +33,11 @@ public class ServiceManager {
         }
         Callable<?> supplier = suppliers.get(serviceClass);
         if (supplier == null) {
+            // A class marked @ServiceAnno is listed under META-INF/services/<interface>.
+            for (T found : java.util.ServiceLoader.load(serviceClass, serviceClass.getClassLoader())) {
+                instances.put(serviceClass, found);
+                return found;
+            }
             return null;
         }
         try {

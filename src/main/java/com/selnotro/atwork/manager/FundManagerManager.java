@@ -53,7 +53,7 @@ public class FundManagerManager implements CertApi{
             protected Void doInBackground(Void... params) {
                 UserTicketHelper.fetchTicket(context, new UserTicketHelper.TicketCallback() {
                     @Override
-                    public void onFail(int errorCode, String errorMsg) {
+                    public void networkFail(int errorCode, String errorMsg) {
                         ErrorHandleUtil.handleError(ErrorHandleUtil.Module.App, errorCode, errorMsg);
                     }
 

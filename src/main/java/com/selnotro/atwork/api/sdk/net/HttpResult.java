@@ -35,6 +35,7 @@ public class HttpResult {
     public String responseBody;
     public String responseText;
     public String resultText;
+    public String body;
 
     /** The parsed body, under each name that callers read it by. */
     public BasicResponseJSON resultResponse;
@@ -73,6 +74,7 @@ public class HttpResult {
         this.responseBody = body;
         this.responseText = body;
         this.resultText = body;
+        this.body = body;
         return this;
     }
 
