@@ -17,11 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseManagerTest {
 
+    /** The app's start (DefaultStartupTask) makes the channels; a notifier posts into them. */
     @Test
-    public void channelsAreMadeAndANoticeRingsOnlyAsAllowed() {
+    public void startMakesTheChannelsAndANoticeRingsOnlyAsAllowed() {
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        BaseManager.init(context);
         assertNotNull(manager.getNotificationChannel(BaseManager.DEFAULT_CHANNEL_ID));
         assertNull(manager.getNotificationChannel(BaseManager.OTHER_CHANNEL_ID).getSound());
 
