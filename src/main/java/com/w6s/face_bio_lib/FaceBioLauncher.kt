@@ -20,7 +20,12 @@ class FaceBioLauncher {
 
     companion object {
 
+        @get:JvmName("instanceValue")
         val instance = FaceBioLauncher()
+
+        /** The name the callers use for instance. */
+        @JvmStatic
+        fun getInstance() = instance
 
     }
 
@@ -87,7 +92,7 @@ class FaceBioLauncher {
             }
             override fun onSuccess(result: FaceBioTokenResult) {
                 // As with the biz token path, detectType and taskId are empty.
-                startLive(activity, result.result.token, "", "",callback)
+                startLive(activity, result.result.token.orEmpty(), "", "",callback)
             }
         })
 

@@ -2,6 +2,7 @@ package com.selnotro.atwork.utils;
 
 import android.text.TextUtils;
 
+import com.selnotro.atwork.api.sdk.net.HttpResultException;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.w6s.AppContextHolder;
@@ -31,6 +32,15 @@ public class ErrorHandleUtil {
     public static boolean handleError(int errorCode, String errorMsg) {
         ToastUtil.showToastMessage(getErrorMsg(errorMsg));
         return errorCode < 0;
+    }
+
+    /** A failed request (HttpResultException) shows its error; any other failure the generic one. */
+    public static boolean handleError(Throwable throwable) {
+        if (throwable instanceof HttpResultException) {
+            HttpResultException e = (HttpResultException) throwable;
+            return handleError(e.getErrorCode(), e.getErrorMsg());
+        }
+        return handleError(-1, null);
     }
 
     public static boolean handleBaseError(int errorCode, String errorMsg) {

@@ -59,7 +59,7 @@ public class YoudaoTranslateSdk implements TranslateSdk {
             @Override
             protected void onPostExecute(HttpResult result) {
                 if (result.isSuccess()) {
-                    TranslateLanguageResponse translateLanguageResponse = GsonHelper.parseBasicResponse(result.result, TranslateLanguageResponse.class);
+                    TranslateLanguageResponse translateLanguageResponse = (TranslateLanguageResponse) GsonHelper.parseBasicResponse(result.result, TranslateLanguageResponse.class);
                     if (!ListUtils.isEmpty(translateLanguageResponse.translations)) {
                         LogUtil.d("test", translateLanguageResponse.translations.get(0));
                         resultCallback.onResult(translateLanguageResponse.translations.get(0));

@@ -37,6 +37,10 @@ public class BeeWorks {
     @SerializedName("protocol")
     public BeeWorksProtocol protocol;
 
+    /** When enabled, the startup tasks that need consent wait until the user agrees to it. */
+    @SerializedName("privacyPolicy")
+    public BeeWorksPrivacyPolicy privacyPolicy;
+
     @SerializedName("version")
     public BeeWorksVersion version;
 
@@ -124,6 +128,15 @@ public class BeeWorks {
     }
 
     public static class BeeWorksProtocol {
+        @SerializedName("enabled")
+        public boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    public static class BeeWorksPrivacyPolicy {
         @SerializedName("enabled")
         public boolean enabled;
 

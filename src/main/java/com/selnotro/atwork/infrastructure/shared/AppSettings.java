@@ -15,6 +15,8 @@ import com.selnotro.atwork.infrastructure.model.widget.WidgetList;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import java.util.List;
 
+import com.selnotro.atwork.infrastructure.utils.JsonUtils;
+
 /**
  * App-wide settings kept in the app's preferences.
  */
@@ -239,43 +241,19 @@ public class AppSettings {
 
     public static void updateWidgetList(Context context, WidgetList widgetList) {
         saveWidgetList(context, widgetList);
+    }
+
     // ---- login (part login)
 
-    public static void saveLoginAccount(Context context, String account) {
-        sp(context).edit().putString("login_account", account).apply();
-    }
 
     public static String getLoginAccount(Context context) {
         return sp(context).getString("login_account", "");
     }
 
-    /** Whether the account is the one that signed in last, ignoring case. */
-    public static boolean isSameLoginAccount(Context context, String account) {
-        return getLoginAccount(context).equalsIgnoreCase(account);
-    }
 
-    /** 0 syncs everything, 1 syncs only the last getMessageSyncDays days. */
-    public static int getMessageSyncType(Context context) {
-        return sp(context).getInt("message_sync_type", 0);
-    }
 
-    public static int getMessageSyncDays(Context context) {
-        return sp(context).getInt("message_sync_days", 0);
-    }
 
-    public static boolean isProtocolAgreed(Context context) {
-        return sp(context).getBoolean("protocol_agreed", false);
-    }
 
-    public static void setProtocolAgreed(Context context, boolean agreed) {
-        sp(context).edit().putBoolean("protocol_agreed", agreed).apply();
-    }
 
-    public static void setLockPending(Context context, boolean pending) {
-        sp(context).edit().putBoolean("lock_pending", pending).apply();
-    }
 
-    public static void setBiometricRequired(Context context, boolean required) {
-        sp(context).edit().putBoolean("biometric_required", required).apply();
-    }
 }

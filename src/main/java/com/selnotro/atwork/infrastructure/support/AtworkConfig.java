@@ -697,22 +697,13 @@ public class AtworkConfig {
 
     public static boolean isVoiceTranslatorEnabled() {
         return isVoiceTranslateEnabled();
+    }
+
     // ---- server and login (part login)
 
-    /** The server's base URL; the system property "atwork.api.url" sets it, so a run points the
-     * app at the server on this machine. */
-    public static String API_URL = System.getProperty("atwork.api.url", "");
 
-    public static String DOMAIN_ID = System.getProperty("atwork.domain.id", "atwork");
 
-    public static boolean LOGIN_RECORD_ENABLED = false;
 
-    public static final GestureLockConfig GESTURE_LOCK_CONFIG = new GestureLockConfig();
 
-    /** The change-password page; a format string that takes the account. */
-    public static Supplier<String> changePasswordUrl = () -> API_URL + "password/change?account=%s";
 
-    public static String getDomainId() {
-        return DOMAIN_ID;
-    }
 }

@@ -221,6 +221,10 @@ public class FileUtil {
     }
 
     /** Deletes the file, or the folder and, when recursive, all it holds. */
+    public static boolean deleteFile(File file, boolean recursive) {
+        return deleteFile(file.getPath(), recursive);
+    }
+
     public static boolean deleteFile(String path, boolean recursive) {
         if (TextUtils.isEmpty(path)) {
             return false;

@@ -42,26 +42,5 @@ public final class JsonUtils {
     /** Serializes only the fields marked @Expose. */
     public static String serialize(Object value) {
         return EXPOSED.toJson(value);
-    public static String toJson(Object object) {
-        return GSON.toJson(object);
-    }
-
-    public static String serialize(Object object) {
-        return toJson(object);
-    }
-
-    public static <T> T fromJson(String json, Class<T> classOfT) {
-        return fromJson(json, (Type) classOfT);
-    }
-
-    public static <T> T fromJson(String json, Type typeOfT) {
-        if (json == null) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, typeOfT);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ProcessUtils")
+
 package com.selnotro.atwork.infrastructure.utils
 
 import android.app.ActivityManager
@@ -71,6 +73,14 @@ fun isMainProcess(context: Context): Boolean {
 }
 
 
+
+/**
+ * Whether this is the main process, asking /proc/<pid>/cmdline as well when the running-process
+ * list does not say so.
+ */
+fun isMainProcessEnsured(context: Context): Boolean {
+    return isMainProcess(context) || isMainProcessByCmdline(context)
+}
 
 /**
  * Returns false when the name is null or this pid is not among the running app processes.

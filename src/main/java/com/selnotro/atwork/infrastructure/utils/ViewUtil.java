@@ -1,8 +1,16 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 public class ViewUtil {
+
+    /** Sets the bottom margin (px) of a view whose layout params have margins. */
+    public static void setBottomMargin(View view, int bottomMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.bottomMargin = bottomMargin;
+        view.setLayoutParams(params);
+    }
 
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -35,7 +35,7 @@ class ActivityHijackMonitor : AppLifecycleObserver() {
      */
     override fun getDelayMillis() = 10 * 1_000L
 
-    override fun onEnterApp() {
+    override fun onEnterApp2() {
         warnPending = true
     }
 
@@ -43,19 +43,19 @@ class ActivityHijackMonitor : AppLifecycleObserver() {
      * Warns at once and clears the flag, so a following invisible event does not warn a second
      * time.
      */
-    override fun onLeaveApp() {
+    override fun onLeaveApp2() {
         showHijackedWarning()
         warnPending = false
     }
 
-    override fun onVisibleApp() {
+    override fun onVisibleApp2() {
         warnPending = true
     }
 
     /**
      * Warns only when an enter or visible event armed the flag.
      */
-    override fun onInvisibleApp() {
+    override fun onInvisibleApp2() {
         warnIfPending()
     }
 }

@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.manager.LivePluginManager
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.startup.task.InitTask
+import com.selnotro.atwork.startup.task.runChildTask
 import com.selnotro.translate.TranslateManager
 import com.tencent.bugly.crashreport.CrashReport
 import com.w6s.face_bio_lib.FaceBioLauncher
@@ -100,7 +101,7 @@ class DefaultNeedCheckPrivacyPolicyTask : InitTask {
         }
 
         runChildTask(context, "直播服务") {
-            LivePluginManager.getInstance().startLive(context)
+            LivePluginManager.instance.startLive(context)
         }
 
         LogUtil.log("[应用启动] done run DefaultNeedCheckPrivacyPolicyTask\n")

@@ -11,6 +11,7 @@ import com.selnotro.atwork.feature.devkit.theme.ThemeItemThree
 import com.selnotro.atwork.feature.devkit.theme.ThemeItemTwo
 import com.selnotro.atwork.modules.secure.ActivityHijackMonitor
 import com.selnotro.atwork.startup.task.InitTask
+import com.selnotro.atwork.startup.task.runChildTask
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.manager.speedUp.SpeedUpManager
 import com.selnotro.atwork.infrastructure.model.speedUp.SpeedUpSdk
@@ -167,7 +168,7 @@ class DefaultStartupTask : InitTask {
             (context as? Application)?.let { HandyFloat.init(it) }
 
 
-            FloatTipManager.refreshFloatTipState()
+            FloatTipManager.INSTANCE.refreshFloatTipState()
 
             FileDownloadManager.getInstance().setDownloadConfig(AtworkConfig.downloadConfig.config)
 
@@ -183,7 +184,7 @@ class DefaultStartupTask : InitTask {
     }
 
     private fun initIconfont(context: Context) {
-        runChildTask(context, "iconfont") { Iconfont.initialize(context) }
+        runChildTask(context, "iconfont") { Iconfont.initIconics(context) }
     }
 
     private fun initComponent(context: Context) {

@@ -37,10 +37,12 @@ object TaskRunner {
         }
     }
 
+    @JvmStatic
     fun onApplicationCreate(context: Context) {
         runOnCreate(context)
     }
 
+    @JvmStatic
     fun onAttachBaseContext(context: Context) {
         // Runs before any listed attach task, whatever its priority.
         AlphaInitTask().run(context)

@@ -23,6 +23,10 @@ public class ToastUtil {
 
     private static Toast mCurrentToast;
 
+    public static void showToast(int toastId) {
+        showToastById(toastId);
+    }
+
     public static void showToastById(int toastId) {
         String text = BasicApplication.getResourceString(toastId);
         sendToastBroadcast(text);

@@ -82,3 +82,16 @@ private object SoLibsProvider : Function0<Array<String>> {
         }
     }
 }
+
+/**
+ * The same values under the AssembleAbiUtils name that the callers use.
+ */
+object AssembleAbiUtils {
+    fun getSupportedAbis() = supportedAbis
+
+    fun getDeviceAbi() = deviceAbi
+
+    fun getBuildTime() = buildTime
+
+    fun decodeConfigJson(): String? = com.selnotro.atwork.infrastructure.beeworks.assemble.decodeConfigJson()
+}

@@ -55,6 +55,14 @@ public class SchedulesListData implements Serializable {
     @SerializedName("repeat_start")
     public long repeatStart;
 
+    /** When the reminder of this schedule is due (a notified schedule). */
+    @SerializedName("notice_date")
+    public long noticeDate;
+
+    /** Orders schedules that start at the same time; the lower comes first. */
+    @SerializedName("priority")
+    public int priority;
+
     /** The date the schedule is looked at from, in lists of days. */
     public transient long baseDate;
 

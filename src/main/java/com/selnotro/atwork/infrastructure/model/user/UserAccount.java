@@ -51,6 +51,11 @@ public class UserAccount extends UserIdentity {
     }
 
 
+    /** The login password, decrypted from secret. */
+    public String getPassword() {
+        return getDecryptedSecret();
+    }
+
     public String getDisplayName() {
         if (!StringUtils2.isEmpty(name)) return name;
         if (!StringUtils2.isEmpty(username)) return username;

@@ -40,9 +40,9 @@ class CalendarNoticeDialog(
     private fun bindData() {
         // All-day schedules use the full-day wording for the reminder time.
         val remindText = if (message.scheduleFullTime) {
-            CalendarManager.getInstance().getFullRemindNotifyText(activity, message.reminder.time)
+            CalendarManager.getInstance().getFullRemindNotifyText(activity, message.reminder.remindBeforeSeconds)
         } else {
-            CalendarManager.getInstance().getRemindNotifyText(activity, message.reminder.time)
+            CalendarManager.getInstance().getRemindNotifyText(activity, message.reminder.remindBeforeSeconds)
         }
         remindTypeView.text = remindText
         summaryView.text = message.scheduleSummary

@@ -1,0 +1,50 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.provider.Settings;
+
+/**
+ * The device's network state as the chat screens ask for it.
+ */
+public class ChatPrefs {
+
+    private static NetworkCapabilities capabilities(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        Network network = manager.getActiveNetwork();
+        return network == null ? null : manager.getNetworkCapabilities(network);
+    }
+
+    /** Whether the active network goes through a VPN. */
+    public static boolean isVpn(Context context) {
+        NetworkCapabilities caps = capabilities(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return capabilities(context) != null;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkCapabilities caps = capabilities(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        NetworkCapabilities caps = capabilities(context);
+        return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

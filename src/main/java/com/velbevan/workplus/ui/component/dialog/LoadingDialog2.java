@@ -1,0 +1,63 @@
+package com.velbevan.workplus.ui.component.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/**
+ * The app's "loading" dialog: a spinner over the screen while blocking work runs. Showing or
+ * dismissing it is ignored once its activity is finishing.
+ */
+public class LoadingDialog2 extends Dialog {
+
+    public LoadingDialog2(Context context) {
+        super(context);
+        FrameLayout content = new FrameLayout(context);
+        int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
+        content.setPadding(padding, padding, padding, padding);
+        content.addView(new ProgressBar(context));
+        setContentView(content);
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    private boolean isHostGone() {
+        Context context = getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
+    }
+
+    @Override
+    public void show() {
+        if (isHostGone() || isShowing()) {
+            return;
+        }
+        super.show();
+    }
+
+    public void showLoading() {
+        show();
+    }
+
+    @Override
+    public void dismiss() {
+        if (!isShowing()) {
+            return;
+        }
+        super.dismiss();
+    }
+
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    /** Whether back and a touch outside close it. */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+        setCanceledOnTouchOutside(dismissible);
+    }
+}

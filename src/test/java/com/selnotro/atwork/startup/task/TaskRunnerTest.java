@@ -1,0 +1,92 @@
+package com.selnotro.atwork.startup.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.selnotro.atwork.W6sApplicationStartTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskRunnerTest {
+
+    private final List<String> ran = new CopyOnWriteArrayList<>();
+    private Context context;
+
+    /** A task that records its label when it runs. */
+    private class Task implements InitTask {
+        final String name;
+        final String label;
+        final int priority;
+        boolean onCreate;
+        boolean onAttach;
+        boolean consent;
+
+        Task(String name, String label, int priority) {
+            this.name = name;
+            this.label = label;
+            this.priority = priority;
+        }
+
+        Task onCreate() { onCreate = true; return this; }
+
+        Task onAttach() { onAttach = true; return this; }
+
+        Task consent() { consent = true; return this; }
+
+        @Override public void run(Context context) { ran.add(label); }
+        @Override public String getName() { return name; }
+        @Override public int getPriority() { return priority; }
+        @Override public boolean isBlockingOnCreate() { return onCreate; }
+        @Override public boolean isBlockingOnAttach() { return onAttach; }
+        @Override public boolean needsPrivacyConsent() { return consent; }
+        @Override public boolean isEnabled(Context context) { return InitTaskKt.shouldRunInit(this, context); }
+        @Override public boolean runsOnMainThread() { return false; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        W6sApplicationStartTest.awaitStartup();
+        TaskRunner.INSTANCE.getTasks().clear();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void firstRegisteredNameWinsAndRunsOnce() {
+        TaskRunner.INSTANCE.addTask(new Task("same", "first", 1).onAttach());
+        TaskRunner.INSTANCE.addTask(new Task("same", "second", 9).onAttach());
+        assertEquals(1, TaskRunner.INSTANCE.getTasks().size());
+
+        TaskRunner.INSTANCE.runOnAttachBlocking(context);
+        TaskRunner.INSTANCE.runOnAttachBlocking(context);
+        assertEquals(Collections.singletonList("first"), ran);
+        assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
+    }
+
+    @Test
+    public void blockingTasksRunByPriorityBeforeTheAsyncPass() throws Exception {
+        TaskRunner.INSTANCE.addTask(new Task("low", "create-1", 1).onCreate());
+        TaskRunner.INSTANCE.addTask(new Task("async", "async-7", 7));
+        TaskRunner.INSTANCE.addTask(new Task("high", "create-5", 5).onCreate());
+        TaskRunner.INSTANCE.addTask(new Task("async-top", "async-9", 9));
+
+        TaskRunner.INSTANCE.runOnCreate(context);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (ran.size() < 4 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("create-5", "create-1", "async-9", "async-7"), ran);
+        assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
+    }
+}
