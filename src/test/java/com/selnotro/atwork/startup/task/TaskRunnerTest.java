@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.selnotro.atwork.W6sApplicationStartTest;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.AppSettings;
+import com.selnotro.atwork.startup.monitor.trace.StartupMonitor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +91,43 @@ public class TaskRunnerTest {
         }
         assertEquals(Arrays.asList("create-5", "create-1", "async-9", "async-7"), ran);
         assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
+    }
+
+    private static void awaitPass(String startupTaskId) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!StartupMonitor.isCompleted(startupTaskId) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(startupTaskId + " did not complete", StartupMonitor.isCompleted(startupTaskId));
+    }
+
+    @Test
+    public void consentTasksWaitForThePrivacyAgreement() throws Exception {
+        BeeWorks.BeeWorksPrivacyPolicy policy = new BeeWorks.BeeWorksPrivacyPolicy();
+        policy.enabled = true;
+        BeeWorks.getInstance().privacyPolicy = policy;
+        try {
+            TaskRunner.INSTANCE.addTask(new Task("gated", "gated-create", 3).onCreate().consent());
+            TaskRunner.INSTANCE.addTask(new Task("gated-async", "gated-async", 2).consent());
+            TaskRunner.INSTANCE.addTask(new Task("free", "free-create", 1).onCreate());
+
+            TaskRunner.INSTANCE.runOnCreate(context);
+            awaitPass("runApplicationInitTasksDirectly");
+            assertEquals(Collections.singletonList("free-create"), ran);
+            assertEquals(2, TaskRunner.INSTANCE.getTasks().size());
+
+            // Not agreed yet: the consent pass runs nothing.
+            TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> kotlin.Unit.INSTANCE);
+            awaitPass("runApplicationInitTasksSignedPrivacyPolicy");
+            assertEquals(Collections.singletonList("free-create"), ran);
+
+            AppSettings.setProtocolAgreed(context, true);
+            TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> kotlin.Unit.INSTANCE);
+            awaitPass("runApplicationInitTasksSignedPrivacyPolicy");
+            assertEquals(Arrays.asList("free-create", "gated-create", "gated-async"), ran);
+            assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
+        } finally {
+            BeeWorks.getInstance().privacyPolicy = null;
+        }
     }
 }
