@@ -655,9 +655,4 @@ public class UrlConstantManager {
     public String getApplyOrgUrl() {
         return api("pages/organizations/apply");
     }
-
-    // ---- sign-in (part login)
-
-
-
 }

@@ -15,8 +15,6 @@ import com.selnotro.atwork.infrastructure.model.widget.WidgetList;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import java.util.List;
 
-import com.selnotro.atwork.infrastructure.utils.JsonUtils;
-
 /**
  * App-wide settings kept in the app's preferences.
  */
@@ -242,18 +240,4 @@ public class AppSettings {
     public static void updateWidgetList(Context context, WidgetList widgetList) {
         saveWidgetList(context, widgetList);
     }
-
-    // ---- login (part login)
-
-
-    public static String getLoginAccount(Context context) {
-        return sp(context).getString("login_account", "");
-    }
-
-
-
-
-
-
-
 }

@@ -54,8 +54,6 @@ public class LoginUserInfo {
         public String userId;
         @SerializedName("access_token")
         public String accessToken;
-        @SerializedName("refresh_token")
-        public String refreshToken;
         @SerializedName("secret")
         public String secret;
     }
@@ -124,18 +122,17 @@ public class LoginUserInfo {
         put(context, KEY_TOKEN, new Gson().toJson(token));
     }
 
-    /** Keeps the tokens of a sign-in; the client id is the signed-in user's id. */
-    public void setLoginToken(Context context, String accessToken, String refreshToken, String clientId, String domainId) {
+    /** The stored token; its fields are null before a login. */
+    /** Stores the tokens that a sign-in answers, with the user and domain they belong to. */
+    public void setLoginToken(Context context, String accessToken, String refreshToken, String userId, String domainId) {
         LoginToken token = new LoginToken();
         token.accessToken = accessToken;
-        token.refreshToken = refreshToken;
-        token.userId = clientId;
+        token.userId = userId;
         setLoginToken(context, token);
-        put(context, KEY_USER_ID, clientId);
+        put(context, KEY_USER_ID, userId);
         put(context, KEY_DOMAIN_ID, domainId);
     }
 
-    /** The stored token; its fields are null before a login. */
     public LoginToken getLoginToken(Context context) {
         LoginToken token = new Gson().fromJson(get(context, KEY_TOKEN), LoginToken.class);
         return null == token ? new LoginToken() : token;

@@ -12,8 +12,6 @@ import com.selnotro.atwork.infrastructure.support.cdn.CdnProducer;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
-
 /**
  * The app's build-time configuration: which features this build has.
  */
@@ -698,12 +696,4 @@ public class AtworkConfig {
     public static boolean isVoiceTranslatorEnabled() {
         return isVoiceTranslateEnabled();
     }
-
-    // ---- server and login (part login)
-
-
-
-
-
-
 }

@@ -1,12 +1,15 @@
 package com.selnotro.atwork.infrastructure.support;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The login configuration stored at login; its version is compared with the BeeWorks one. */
+/**
+ * The login configuration a user signed in under; its version is compared with the configured one.
+ */
 public class SupportParams {
 
-    @SerializedName("version")
-    public int version;
+    private final int version;
+
+    public SupportParams(int version) {
+        this.version = version;
+    }
 
     public int getVersion() {
         return version;

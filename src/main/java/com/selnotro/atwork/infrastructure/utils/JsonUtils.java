@@ -2,15 +2,12 @@ package com.selnotro.atwork.infrastructure.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
 /**
  * The app's one Gson, for request bodies and replies. fromJson returns null for null or empty
  * text and throws JsonSyntaxException for text that is not JSON of the type.
- * JSON through one shared Gson. fromJson gives null for null or malformed text instead of
- * throwing.
  */
 public final class JsonUtils {
 

@@ -86,9 +86,4 @@ public class StringUtils2 {
     public static String abbreviateName(String name, int maxLength, int head, int tail, int extLength) {
         return ellipsizeMiddle(name, maxLength, head, tail, extLength);
     }
-
-
-    public static int getLength(CharSequence s) {
-        return s == null ? 0 : s.length();
-    }
 }
