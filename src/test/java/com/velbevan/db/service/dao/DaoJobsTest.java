@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
+import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
@@ -14,6 +15,9 @@ import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
 import com.selnotro.atwork.infrastructure.model.robot.RobotData;
 
 import android.database.Cursor;
+
+import com.velbevan.cache.MessageTagsCache;
+import com.w6s.module.MessageTags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,5 +213,38 @@ public class DaoJobsTest {
         assertNull(dao.getRelationship("u2", "1"));
         assertNull(dao.getRelationship("u3", "1"));
         assertFalse(dao.hasRelationshipOfType("1"));
+    }
+
+    private static MessageTags tag(String id, String name, String appId) {
+        MessageTags tag = new MessageTags();
+        tag.setId(id);
+        tag.setName(name);
+        tag.setAppId(appId);
+        tag.setDomainId("d1");
+        tag.setOrgId("o1");
+        tag.setUserId(appId);
+        return tag;
+    }
+
+    @Test
+    public void messageTagsDao_savesQueriesByAppAndClears() {
+        MessageTagsDao dao = MessageTagsDao.getInstance();
+        assertTrue(dao.saveTags(Arrays.asList(tag("t1", "news", "a1"), tag("t2", "notice", "a1"), tag("t3", "news", "a2"))));
+        App app = new App();
+        app.appId = "a1";
+        app.domainId = "d1";
+        app.orgId = "o1";
+        assertEquals(Arrays.asList("news", "notice"), Arrays.asList(dao.queryTagsByApp(app).get(0).getName(), dao.queryTagsByApp(app).get(1).getName()));
+        app.orgId = "o2";
+        assertTrue(dao.queryTagsByApp(app).isEmpty());
+
+        MessageTagsCache.getInstance().putAllTags(Arrays.asList(tag("t1", "news", "a1"), null));
+        assertEquals("news", MessageTagsCache.getInstance().getTags("a1").getName());
+        assertNull(MessageTagsCache.getInstance().getTags(""));
+
+        dao.clearTags();
+        assertTrue(dao.tableExists("message_tags_"));
+        app.orgId = "o1";
+        assertTrue(dao.queryTagsByApp(app).isEmpty());
     }
 }

@@ -9,6 +9,9 @@ public class App {
 
     public String domainId;
 
+    /** The organization the app belongs to. */
+    public String orgId;
+
     public String name;
 
     public AppBundles appBundles;
