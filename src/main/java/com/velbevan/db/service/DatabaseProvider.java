@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
@@ -72,6 +73,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new BehaviorLogTable(),
                 new BingMessageFavorTable(),
                 new CalendarTable(),
                 new CalendarSharesTable(),

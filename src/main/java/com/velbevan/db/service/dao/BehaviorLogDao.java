@@ -126,11 +126,11 @@ public class BehaviorLogDao extends BaseDao {
 
     long duration = 0;
     for (BehaviorLog log : logs) {
-      if (-1 == log.end) {
+      if (-1 == log.endTime) {
         continue;
       }
 
-      duration += (log.end - log.begin);
+      duration += (log.endTime - log.startTime);
     }
 
     return duration;
@@ -228,7 +228,7 @@ public class BehaviorLogDao extends BaseDao {
   }
 
   public static boolean updateLogEnd(BehaviorLog log) {
-    return updateLogEndById(log.id, log.end);
+    return updateLogEndById(log.id, log.endTime);
   }
 
   public static boolean updateLogEndById(String logId, final long logEndTime) {

@@ -80,14 +80,14 @@ public class BehaviorLogTable implements DbTableSchema{
             long begin = cursor.getLong(indexBegin);
             // Zero means the column was never set, so the value decoded from the JSON is kept.
             if (0 != begin)
-                behaviorLog.begin = begin;
+                behaviorLog.startTime = begin;
         }
 
         int indexEnd = cursor.getColumnIndex(end_);
         if (-1 != indexEnd) {
             long end = cursor.getLong(indexEnd);
             if (0 != end)
-                behaviorLog.end = end;
+                behaviorLog.endTime = end;
         }
 
         return behaviorLog;
@@ -100,8 +100,8 @@ public class BehaviorLogTable implements DbTableSchema{
     public static ContentValues toContentValues(BehaviorLog behaviorLog) {
         ContentValues values = new ContentValues();
         values.put(id_, behaviorLog.id);
-        values.put(begin_, behaviorLog.begin);
-        values.put(end_, behaviorLog.end);
+        values.put(begin_, behaviorLog.startTime);
+        values.put(end_, behaviorLog.endTime);
         values.put(type_, behaviorLog.type.toString());
         values.put(status_, behaviorLog.status.toString());
         // The whole object goes into the blob, so fields without their own column are only
@@ -112,7 +112,7 @@ public class BehaviorLogTable implements DbTableSchema{
         values.put(uploaded_, 0);
         // day_ holds the calendar day of begin, which lets rows be grouped per day without
         // decoding the blob.
-        values.put(day_, DateTimeUtil.formatDate(behaviorLog.begin, "yyyy-MM-dd"));
+        values.put(day_, DateTimeUtil.formatDate(behaviorLog.startTime, "yyyy-MM-dd"));
 
         return values;
 

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.log.behavior.BehaviorLog;
+import com.selnotro.atwork.infrastructure.model.log.behavior.Status;
+import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
@@ -246,5 +249,38 @@ public class DaoJobsTest {
         assertTrue(dao.tableExists("message_tags_"));
         app.orgId = "o1";
         assertTrue(dao.queryTagsByApp(app).isEmpty());
+    }
+
+    private static BehaviorLog log(String id, Type type, Status status, long start, long end) {
+        return BehaviorLog.newBuilder().setId(id).setKey("k_" + id).setType(type).setStatus(status)
+                .setStartTime(start).setEndTime(end).setModule("email").build();
+    }
+
+    @Test
+    public void behaviorLogDao_savesQueriesSumsUpdatesAndMarksUploaded() {
+        long now = System.currentTimeMillis();
+        assertTrue(BehaviorLogDao.saveBehaviorLogs(Arrays.asList(
+                log("v1", Type.CLIENT_VISIT, Status.NORMAL, now - 4000, now - 1000),
+                log("v2", Type.CLIENT_VISIT, Status.NORMAL, now - 500, -1),
+                log("c1", Type.CLIENT_CLICK, Status.NORMAL, now, -1),
+                log("l1", Type.LOCAL_EMAIL_WRITE, Status.LOCAL, now, -1))));
+
+        assertEquals(3000, BehaviorLogDao.sumClientVisitDuration());
+        assertTrue(BehaviorLogDao.hasClickToday());
+        List<BehaviorLog> visits = BehaviorLogDao.queryLogs(Type.CLIENT_VISIT.toString(), now - 1000, 0);
+        assertEquals(1, visits.size());
+        assertEquals("k_v2", visits.get(0).key);
+        assertEquals(3, BehaviorLogDao.queryLogsToUpload(null, now).size());
+
+        BehaviorLog v2 = visits.get(0);
+        v2.endTime = now + 1500;
+        assertTrue(BehaviorLogDao.updateLogEndTimes(Arrays.asList(v2)));
+        assertEquals(5000, BehaviorLogDao.sumClientVisitDuration());
+
+        assertTrue(BehaviorLogDao.markLogsUploaded(BehaviorLogDao.queryLogs(Type.CLIENT_VISIT.toString(), 0, 0)));
+        List<BehaviorLog> toUpload = BehaviorLogDao.queryLogsToUpload(null, now);
+        assertEquals(1, toUpload.size());
+        assertEquals(Type.CLIENT_CLICK, toUpload.get(0).type);
+        assertFalse(BehaviorLogDao.hasUnfinishedLocalLogs());
     }
 }
