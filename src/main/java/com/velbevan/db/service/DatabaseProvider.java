@@ -15,6 +15,7 @@ import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
+import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.K9ContactsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
@@ -84,6 +85,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new FavoriteTagSchema(),
+                new IncomingCallerDao(),
                 new K9AccountsSchema(),
                 new K9ContactsSchema(),
                 new MessageTagsMapper(),

@@ -29,4 +29,14 @@ public class IncomingCallDb extends DbTableUtils {
         String tableName = getTableName();
         return DatabaseProvider.getHelper(AppContextHolder.getContext(), tableName).getDatabase(FilePathCallback.getDatabaseKey());
     }
+
+    @Override
+    public SqliteDb getReadDatabase() {
+        return getDatabase();
+    }
+
+    @Override
+    public SqliteDb getWriteDatabase() {
+        return getDatabase();
+    }
 }

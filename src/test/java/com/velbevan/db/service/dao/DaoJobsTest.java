@@ -19,7 +19,15 @@ import com.selnotro.atwork.infrastructure.model.robot.RobotData;
 
 import android.database.Cursor;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.selnotro.atwork.infrastructure.model.employee.Position;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.db.SqliteDb;
 import com.velbevan.cache.MessageTagsCache;
+import com.velbevan.db.service.schema.IncomingCallerDao;
+import com.w6s.AppContextHolder;
+import com.w6s.model.incomingCall.IncomingCaller;
 import com.w6s.module.MessageTags;
 
 import org.junit.Test;
@@ -282,5 +290,33 @@ public class DaoJobsTest {
         assertEquals(1, toUpload.size());
         assertEquals(Type.CLIENT_CLICK, toUpload.get(0).type);
         assertFalse(BehaviorLogDao.hasUnfinishedLocalLogs());
+    }
+
+    @Test
+    public void incomingCallDb_keepsEachLoginUsersCallersApart() {
+        LoginUserInfo.getInstance().setLoginUserBasic(AppContextHolder.getContext(), "u1", "d1", null, "u1", "u1", null, "u1");
+        assertEquals("emp_incoming_call_u1", IncomingCallDb.getTableName());
+        Position position = new Position();
+        position.jobTitle = "Engineer";
+        SqliteDb db = IncomingCallDb.getDatabase();
+        db.insertWithOnConflict("emp_incoming_call_", null, IncomingCallerDao.toContentValues(
+                new IncomingCaller("13800000000", "Ann", "Acme", 7, Arrays.asList(position))), SQLiteDatabase.CONFLICT_REPLACE);
+
+        try (Cursor cursor = db.rawQuery("select * from emp_incoming_call_ where " + IncomingCallerDao.Columns.USER_ID + " = ?", new String[]{"13800000000"})) {
+            IncomingCaller caller = IncomingCallerDao.fromCursor(cursor);
+            assertEquals("Ann", caller.getName());
+            assertEquals("Engineer", caller.getPositions().get(0).jobTitle);
+        }
+        try (Cursor cursor = db.rawQuery("select * from emp_incoming_call_ where " + IncomingCallerDao.Columns.USER_ID + " = ?", new String[]{"139"})) {
+            assertNull(IncomingCallerDao.fromCursor(cursor));
+        }
+        assertTrue(new IncomingCallDb().clearTable("emp_incoming_call_"));
+
+        LoginUserInfo.getInstance().setLoginUserBasic(AppContextHolder.getContext(), "u2", "d1", null, "u2", "u2", null, "u2");
+        db.insertWithOnConflict("emp_incoming_call_", null, IncomingCallerDao.toContentValues(
+                new IncomingCaller("13900000000", "Bob", "Acme", 7, new ArrayList<>())), SQLiteDatabase.CONFLICT_REPLACE);
+        try (Cursor cursor = IncomingCallDb.getDatabase().rawQuery("select * from emp_incoming_call_", null)) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 }
