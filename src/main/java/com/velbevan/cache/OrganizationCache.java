@@ -64,7 +64,7 @@ public class OrganizationCache extends BaseCache {
      * There is no null check: a null organization throws here.
      */
     public void putOrganization(Organization organization) {
-        organizationCache.put(organization.orgId, organization);
+        organizationCache.put(organization.orgCode, organization);
     }
 
 }

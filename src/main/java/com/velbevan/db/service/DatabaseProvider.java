@@ -5,6 +5,8 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.mapper.OrgRelationshipMapper;
+import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.velbevan.db.service.schema.ContactPropertySchema;
@@ -90,6 +92,8 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new K9ContactsSchema(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new OrgRelationshipMapper(),
+                new OrganizationMapper(),
                 new PropertyTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),

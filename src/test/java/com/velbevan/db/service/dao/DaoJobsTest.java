@@ -9,6 +9,8 @@ import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.log.behavior.BehaviorLog;
+import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Status;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
@@ -318,5 +320,38 @@ public class DaoJobsTest {
         try (Cursor cursor = IncomingCallDb.getDatabase().rawQuery("select * from emp_incoming_call_", null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    private static Organization org(String orgCode, long createTime) {
+        Organization organization = new Organization();
+        organization.orgCode = orgCode;
+        organization.name = "org " + orgCode;
+        organization.createTime = createTime;
+        return organization;
+    }
+
+    @Test
+    public void orgDaos_saveOrgsAndRelationshipsReadThemBackAndDelete() {
+        OrgDao orgDao = OrgDao.getInstance();
+        assertTrue(orgDao.insertOrgs(Arrays.asList(org("o2", 20), org("o1", 10), org("", 5))));
+        assertEquals(Arrays.asList("o1", "o2"), orgDao.getOrderedOrgCodes());
+        assertEquals("org o1", orgDao.getOrg("o1").name);
+        assertNull(orgDao.getOrg("o9"));
+
+        OrgRelationshipDao relationDao = OrgRelationshipDao.getInstance();
+        assertTrue(relationDao.insertRelationships(OrgRelationship.buildRelationships("u1", 0, Arrays.asList(org("o1", 0), org("o2", 0)))));
+        assertTrue(relationDao.replaceRelationships("u1", 1, OrgRelationship.buildRelationships("u1", 1, Arrays.asList(org("o2", 0)))));
+        assertEquals(2, relationDao.countRelationships("u1"));
+        assertEquals(Arrays.asList("o2"), relationDao.getFollowedOrgCodes("u1"));
+        assertEquals("u1", relationDao.getRelationshipMap(Arrays.asList("o1", "o2")).get("o2"));
+        assertTrue(relationDao.getOwnedOrgCodes("").isEmpty());
+
+        assertTrue(relationDao.deleteRelationshipsForOrgs("u1", 0, Arrays.asList("o1")));
+        assertEquals(Arrays.asList("o2"), relationDao.getOwnedOrgCodes("u1"));
+        assertTrue(relationDao.deleteRelationships("u1", -1));
+        assertEquals(0, relationDao.countRelationships("u1"));
+
+        assertTrue(orgDao.deleteOrgs(Arrays.asList("o1")));
+        assertEquals(Arrays.asList("o2"), orgDao.getAllOrgCodes());
     }
 }
