@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
+import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.log.behavior.BehaviorLog;
+import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.model.log.behavior.Status;
+import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
@@ -14,6 +20,17 @@ import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
 import com.selnotro.atwork.infrastructure.model.robot.RobotData;
 
 import android.database.Cursor;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.selnotro.atwork.infrastructure.model.employee.Position;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.db.SqliteDb;
+import com.velbevan.cache.MessageTagsCache;
+import com.velbevan.db.service.schema.IncomingCallerDao;
+import com.w6s.AppContextHolder;
+import com.w6s.model.incomingCall.IncomingCaller;
+import com.w6s.module.MessageTags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,5 +226,132 @@ public class DaoJobsTest {
         assertNull(dao.getRelationship("u2", "1"));
         assertNull(dao.getRelationship("u3", "1"));
         assertFalse(dao.hasRelationshipOfType("1"));
+    }
+
+    private static MessageTags tag(String id, String name, String appId) {
+        MessageTags tag = new MessageTags();
+        tag.setId(id);
+        tag.setName(name);
+        tag.setAppId(appId);
+        tag.setDomainId("d1");
+        tag.setOrgId("o1");
+        tag.setUserId(appId);
+        return tag;
+    }
+
+    @Test
+    public void messageTagsDao_savesQueriesByAppAndClears() {
+        MessageTagsDao dao = MessageTagsDao.getInstance();
+        assertTrue(dao.saveTags(Arrays.asList(tag("t1", "news", "a1"), tag("t2", "notice", "a1"), tag("t3", "news", "a2"))));
+        App app = new App();
+        app.appId = "a1";
+        app.domainId = "d1";
+        app.orgId = "o1";
+        assertEquals(Arrays.asList("news", "notice"), Arrays.asList(dao.queryTagsByApp(app).get(0).getName(), dao.queryTagsByApp(app).get(1).getName()));
+        app.orgId = "o2";
+        assertTrue(dao.queryTagsByApp(app).isEmpty());
+
+        MessageTagsCache.getInstance().putAllTags(Arrays.asList(tag("t1", "news", "a1"), null));
+        assertEquals("news", MessageTagsCache.getInstance().getTags("a1").getName());
+        assertNull(MessageTagsCache.getInstance().getTags(""));
+
+        dao.clearTags();
+        assertTrue(dao.tableExists("message_tags_"));
+        app.orgId = "o1";
+        assertTrue(dao.queryTagsByApp(app).isEmpty());
+    }
+
+    private static BehaviorLog log(String id, Type type, Status status, long start, long end) {
+        return BehaviorLog.newBuilder().setId(id).setKey("k_" + id).setType(type).setStatus(status)
+                .setStartTime(start).setEndTime(end).setModule("email").build();
+    }
+
+    @Test
+    public void behaviorLogDao_savesQueriesSumsUpdatesAndMarksUploaded() {
+        long now = System.currentTimeMillis();
+        assertTrue(BehaviorLogDao.saveBehaviorLogs(Arrays.asList(
+                log("v1", Type.CLIENT_VISIT, Status.NORMAL, now - 4000, now - 1000),
+                log("v2", Type.CLIENT_VISIT, Status.NORMAL, now - 500, -1),
+                log("c1", Type.CLIENT_CLICK, Status.NORMAL, now, -1),
+                log("l1", Type.LOCAL_EMAIL_WRITE, Status.LOCAL, now, -1))));
+
+        assertEquals(3000, BehaviorLogDao.sumClientVisitDuration());
+        assertTrue(BehaviorLogDao.hasClickToday());
+        List<BehaviorLog> visits = BehaviorLogDao.queryLogs(Type.CLIENT_VISIT.toString(), now - 1000, 0);
+        assertEquals(1, visits.size());
+        assertEquals("k_v2", visits.get(0).key);
+        assertEquals(3, BehaviorLogDao.queryLogsToUpload(null, now).size());
+
+        BehaviorLog v2 = visits.get(0);
+        v2.endTime = now + 1500;
+        assertTrue(BehaviorLogDao.updateLogEndTimes(Arrays.asList(v2)));
+        assertEquals(5000, BehaviorLogDao.sumClientVisitDuration());
+
+        assertTrue(BehaviorLogDao.markLogsUploaded(BehaviorLogDao.queryLogs(Type.CLIENT_VISIT.toString(), 0, 0)));
+        List<BehaviorLog> toUpload = BehaviorLogDao.queryLogsToUpload(null, now);
+        assertEquals(1, toUpload.size());
+        assertEquals(Type.CLIENT_CLICK, toUpload.get(0).type);
+        assertFalse(BehaviorLogDao.hasUnfinishedLocalLogs());
+    }
+
+    @Test
+    public void incomingCallDb_keepsEachLoginUsersCallersApart() {
+        LoginUserInfo.getInstance().setLoginUserBasic(AppContextHolder.getContext(), "u1", "d1", null, "u1", "u1", null, "u1");
+        assertEquals("emp_incoming_call_u1", IncomingCallDb.getTableName());
+        Position position = new Position();
+        position.jobTitle = "Engineer";
+        SqliteDb db = IncomingCallDb.getDatabase();
+        db.insertWithOnConflict("emp_incoming_call_", null, IncomingCallerDao.toContentValues(
+                new IncomingCaller("13800000000", "Ann", "Acme", 7, Arrays.asList(position))), SQLiteDatabase.CONFLICT_REPLACE);
+
+        try (Cursor cursor = db.rawQuery("select * from emp_incoming_call_ where " + IncomingCallerDao.Columns.USER_ID + " = ?", new String[]{"13800000000"})) {
+            IncomingCaller caller = IncomingCallerDao.fromCursor(cursor);
+            assertEquals("Ann", caller.getName());
+            assertEquals("Engineer", caller.getPositions().get(0).jobTitle);
+        }
+        try (Cursor cursor = db.rawQuery("select * from emp_incoming_call_ where " + IncomingCallerDao.Columns.USER_ID + " = ?", new String[]{"139"})) {
+            assertNull(IncomingCallerDao.fromCursor(cursor));
+        }
+        assertTrue(new IncomingCallDb().clearTable("emp_incoming_call_"));
+
+        LoginUserInfo.getInstance().setLoginUserBasic(AppContextHolder.getContext(), "u2", "d1", null, "u2", "u2", null, "u2");
+        db.insertWithOnConflict("emp_incoming_call_", null, IncomingCallerDao.toContentValues(
+                new IncomingCaller("13900000000", "Bob", "Acme", 7, new ArrayList<>())), SQLiteDatabase.CONFLICT_REPLACE);
+        try (Cursor cursor = IncomingCallDb.getDatabase().rawQuery("select * from emp_incoming_call_", null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    private static Organization org(String orgCode, long createTime) {
+        Organization organization = new Organization();
+        organization.orgCode = orgCode;
+        organization.name = "org " + orgCode;
+        organization.createTime = createTime;
+        return organization;
+    }
+
+    @Test
+    public void orgDaos_saveOrgsAndRelationshipsReadThemBackAndDelete() {
+        OrgDao orgDao = OrgDao.getInstance();
+        assertTrue(orgDao.insertOrgs(Arrays.asList(org("o2", 20), org("o1", 10), org("", 5))));
+        assertEquals(Arrays.asList("o1", "o2"), orgDao.getOrderedOrgCodes());
+        assertEquals("org o1", orgDao.getOrg("o1").name);
+        assertNull(orgDao.getOrg("o9"));
+
+        OrgRelationshipDao relationDao = OrgRelationshipDao.getInstance();
+        assertTrue(relationDao.insertRelationships(OrgRelationship.buildRelationships("u1", 0, Arrays.asList(org("o1", 0), org("o2", 0)))));
+        assertTrue(relationDao.replaceRelationships("u1", 1, OrgRelationship.buildRelationships("u1", 1, Arrays.asList(org("o2", 0)))));
+        assertEquals(2, relationDao.countRelationships("u1"));
+        assertEquals(Arrays.asList("o2"), relationDao.getFollowedOrgCodes("u1"));
+        assertEquals("u1", relationDao.getRelationshipMap(Arrays.asList("o1", "o2")).get("o2"));
+        assertTrue(relationDao.getOwnedOrgCodes("").isEmpty());
+
+        assertTrue(relationDao.deleteRelationshipsForOrgs("u1", 0, Arrays.asList("o1")));
+        assertEquals(Arrays.asList("o2"), relationDao.getOwnedOrgCodes("u1"));
+        assertTrue(relationDao.deleteRelationships("u1", -1));
+        assertEquals(0, relationDao.countRelationships("u1"));
+
+        assertTrue(orgDao.deleteOrgs(Arrays.asList("o1")));
+        assertEquals(Arrays.asList("o2"), orgDao.getAllOrgCodes());
     }
 }
