@@ -656,25 +656,4 @@ public class UrlConstantManager {
         return api("pages/organizations/apply");
     }
 
-    // ---- sign-in (part login)
-
-    /** POST, a LoginTokenJSON; answers the access token. */
-    public String getLoginTokenUrl() {
-        return api("token");
-    }
-
-    /** POST, checks the signed-in user's password: access token. */
-    public String getAuthUrl() {
-        return api("auth?access_token=%s");
-    }
-
-    /** The page of the friend requests waiting for an answer. */
-    public String getFriendApplyingUrl() {
-        return api("friends/applying");
-    }
-
-    /** The captcha image: domain id, domain id, a timestamp that makes each URL new. */
-    public String getVerifyImageUrl() {
-        return api("captcha?domain_id=%s&org=%s&t=%s");
-    }
 }

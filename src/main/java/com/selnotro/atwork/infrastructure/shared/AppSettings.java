@@ -239,43 +239,10 @@ public class AppSettings {
 
     public static void updateWidgetList(Context context, WidgetList widgetList) {
         saveWidgetList(context, widgetList);
-    // ---- login (part login)
-
-    public static void saveLoginAccount(Context context, String account) {
-        sp(context).edit().putString("login_account", account).apply();
     }
 
+    /** The account that signed in last; empty when none has. */
     public static String getLoginAccount(Context context) {
-        return sp(context).getString("login_account", "");
-    }
-
-    /** Whether the account is the one that signed in last, ignoring case. */
-    public static boolean isSameLoginAccount(Context context, String account) {
-        return getLoginAccount(context).equalsIgnoreCase(account);
-    }
-
-    /** 0 syncs everything, 1 syncs only the last getMessageSyncDays days. */
-    public static int getMessageSyncType(Context context) {
-        return sp(context).getInt("message_sync_type", 0);
-    }
-
-    public static int getMessageSyncDays(Context context) {
-        return sp(context).getInt("message_sync_days", 0);
-    }
-
-    public static boolean isProtocolAgreed(Context context) {
-        return sp(context).getBoolean("protocol_agreed", false);
-    }
-
-    public static void setProtocolAgreed(Context context, boolean agreed) {
-        sp(context).edit().putBoolean("protocol_agreed", agreed).apply();
-    }
-
-    public static void setLockPending(Context context, boolean pending) {
-        sp(context).edit().putBoolean("lock_pending", pending).apply();
-    }
-
-    public static void setBiometricRequired(Context context, boolean required) {
-        sp(context).edit().putBoolean("biometric_required", required).apply();
+        return getString(context, "LOGIN_ACCOUNT");
     }
 }

@@ -54,6 +54,8 @@ public class LoginUserInfo {
         public String userId;
         @SerializedName("access_token")
         public String accessToken;
+        @SerializedName("refresh_token")
+        public String refreshToken;
         @SerializedName("secret")
         public String secret;
     }
@@ -122,6 +124,17 @@ public class LoginUserInfo {
         put(context, KEY_TOKEN, new Gson().toJson(token));
     }
 
+    /** Keeps the tokens of a sign-in; the client id is the signed-in user's id. */
+    public void setLoginToken(Context context, String accessToken, String refreshToken, String clientId, String domainId) {
+        LoginToken token = new LoginToken();
+        token.accessToken = accessToken;
+        token.refreshToken = refreshToken;
+        token.userId = clientId;
+        setLoginToken(context, token);
+        put(context, KEY_USER_ID, clientId);
+        put(context, KEY_DOMAIN_ID, domainId);
+    }
+
     /** The stored token; its fields are null before a login. */
     public LoginToken getLoginToken(Context context) {
         LoginToken token = new Gson().fromJson(get(context, KEY_TOKEN), LoginToken.class);
@@ -185,91 +198,6 @@ public class LoginUserInfo {
     /** Forgets the login: the profile, the token and the flags. */
     public void clear(Context context) {
         SharedPrefUtils.clear(context, SP_NAME);
-import android.content.SharedPreferences;
-import android.text.TextUtils;
-
-import com.selnotro.atwork.infrastructure.support.SupportParams;
-
-/**
- * The signed-in user: the tokens that sign-in returned and the user's basic details. A user is
- * logged in while an access token is stored. mIsInitOpenCodeLock and mLastCodeLockTime are the
- * gesture lock's state for this run.
- */
-public class LoginUserInfo {
-
-    private static final String SP_NAME = "login_user_info";
-
-    private static final LoginUserInfo INSTANCE = new LoginUserInfo();
-
-    public boolean mIsInitOpenCodeLock = false;
-
-    public long mLastCodeLockTime = -1L;
-
-    public static LoginUserInfo getInstance() {
-        return INSTANCE;
-    }
-
-    private SharedPreferences sp(Context context) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-    }
-
-    public void setLoginToken(Context context, String accessToken, String refreshToken, String userId, String domainId) {
-        sp(context).edit()
-                .putString("access_token", accessToken)
-                .putString("refresh_token", refreshToken)
-                .putString("user_id", userId)
-                .putString("domain_id", domainId)
-                .apply();
-    }
-
-    public String getLoginUserAccessToken(Context context) {
-        return sp(context).getString("access_token", "");
-    }
-
-    public boolean isLogin(Context context) {
-        return !TextUtils.isEmpty(getLoginUserAccessToken(context));
-    }
-
-    public String getLoginUserId(Context context) {
-        return sp(context).getString("user_id", "");
-    }
-
-    public String getLoginUserUserName(Context context) {
-        return sp(context).getString("username", "");
-    }
-
-    public String getLoginUserName(Context context) {
-        return sp(context).getString("name", "");
-    }
-
-    public String getLoginUserAvatar(Context context) {
-        return sp(context).getString("avatar", "");
-    }
-
-    public void setLoginUserBasic(Context context, String userId, String domainId, String username, String name, String showName, String avatar, String status) {
-        sp(context).edit()
-                .putString("user_id", userId)
-                .putString("domain_id", domainId)
-                .putString("username", username)
-                .putString("name", name)
-                .putString("show_name", showName)
-                .putString("avatar", avatar)
-                .putString("status", status)
-                .apply();
-    }
-
-    /** The login configuration stored at sign-in; null when none was stored. */
-    public SupportParams getLoginConfig(Context context) {
-        int version = sp(context).getInt("login_config_version", -1);
-        return -1 == version ? null : new SupportParams(version);
-    }
-
-    public void setLoginConfig(Context context, SupportParams params) {
-        sp(context).edit().putInt("login_config_version", params.getVersion()).apply();
-    }
-
-    public void clear(Context context) {
-        sp(context).edit().clear().apply();
         mIsInitOpenCodeLock = false;
         mLastCodeLockTime = -1L;
     }

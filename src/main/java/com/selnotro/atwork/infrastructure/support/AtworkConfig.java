@@ -12,8 +12,6 @@ import com.selnotro.atwork.infrastructure.support.cdn.CdnProducer;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
-
 /**
  * The app's build-time configuration: which features this build has.
  */
@@ -115,6 +113,30 @@ public class AtworkConfig {
 
         public boolean isEnabled() {
             return enabled;
+        }
+    }
+
+    public static final BiometricSettingConfig BIOMETRIC_CONFIG = new BiometricSettingConfig();
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static class BiometricSettingConfig {
+        public boolean isEnabled() {
+            return true;
+        }
+
+        public boolean isSupported() {
+            return true;
+        }
+    }
+
+    public static class AppConfig {
+        public boolean onlyScanEnabled() {
+            return false;
+        }
+
+        public boolean isAppSearchEnabled() {
+            return true;
         }
     }
 
@@ -389,30 +411,6 @@ public class AtworkConfig {
     }
 
     public static final EmployeeConfig EMPLOYEE_CONFIG = new EmployeeConfig();
-
-    public static class BiometricSettingConfig {
-        public boolean isEnabled() {
-            return true;
-        }
-
-        public boolean isSupported() {
-            return true;
-        }
-    }
-
-    public static final BiometricSettingConfig BIOMETRIC_CONFIG = new BiometricSettingConfig();
-
-    public static class AppConfig {
-        public boolean onlyScanEnabled() {
-            return false;
-        }
-
-        public boolean isAppSearchEnabled() {
-            return true;
-        }
-    }
-
-    public static final AppConfig APP_CONFIG = new AppConfig();
 
     public static class ContactConfig extends Switch {
         ContactConfig() {
@@ -697,22 +695,5 @@ public class AtworkConfig {
 
     public static boolean isVoiceTranslatorEnabled() {
         return isVoiceTranslateEnabled();
-    // ---- server and login (part login)
-
-    /** The server's base URL; the system property "atwork.api.url" sets it, so a run points the
-     * app at the server on this machine. */
-    public static String API_URL = System.getProperty("atwork.api.url", "");
-
-    public static String DOMAIN_ID = System.getProperty("atwork.domain.id", "atwork");
-
-    public static boolean LOGIN_RECORD_ENABLED = false;
-
-    public static final GestureLockConfig GESTURE_LOCK_CONFIG = new GestureLockConfig();
-
-    /** The change-password page; a format string that takes the account. */
-    public static Supplier<String> changePasswordUrl = () -> API_URL + "password/change?account=%s";
-
-    public static String getDomainId() {
-        return DOMAIN_ID;
     }
 }

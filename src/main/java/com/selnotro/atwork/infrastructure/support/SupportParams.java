@@ -7,16 +7,6 @@ public class SupportParams {
 
     @SerializedName("version")
     public int version;
-/**
- * The login configuration a user signed in under; its version is compared with the configured one.
- */
-public class SupportParams {
-
-    private final int version;
-
-    public SupportParams(int version) {
-        this.version = version;
-    }
 
     public int getVersion() {
         return version;

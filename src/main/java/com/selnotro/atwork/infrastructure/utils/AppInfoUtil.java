@@ -9,18 +9,16 @@ import android.util.Log;
 
 import com.selnotro.atwork.infrastructure.utils.crypto.AesKeyGenerator;
 
-/** The installed app's name, package, version and channel. */
-public class AppInfoUtil {
-
-    /** The channel the build was made for. */
-    public static final String CHANNEL = "official";
 /**
  * Facts about the installed app: package, name, version, channel, device id.
  */
 public final class AppInfoUtil {
 
-    /** The channel the build was made for. */
-    public static final String CHANNEL = "official";
+    /** The subsystem this client reports itself as to the server. */
+    public static final String SUBSYSTEM = "android";
+
+    private AppInfoUtil() {
+    }
 
     private static PackageInfo packageInfo(Context context) {
         try {
@@ -35,38 +33,26 @@ public final class AppInfoUtil {
     }
 
     public static String getAppPackageName(Context context) {
-        return getPackageName(context);
         return context.getPackageName();
     }
 
     public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
-        return null == info || null == info.versionName ? "" : info.versionName;
-    }
-
-    public static int getVersionCode(Context context) {
-        PackageInfo info = packageInfo(context);
-        return null == info ? -1 : info.versionCode;
-    }
-
-    public static int getBuildNo(Context context) {
-        return getVersionCode(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
+    /** The version code, -1 when unknown. */
     public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return null == info ? -1 : info.versionCode;
+        return info == null ? -1 : (int) info.getLongVersionCode();
     }
 
-    public static int getBuildNo(Context context) {
-        return getVersionCode(context);
+    public static String getBuildNo(Context context) {
+        return String.valueOf(getVersionCode(context));
     }
 
     public static String getAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
-        CharSequence label = context.getPackageManager().getApplicationLabel(info);
-        return null == label ? "" : label.toString();
         CharSequence label = info.loadLabel(context.getPackageManager());
         return label == null ? "" : label.toString();
     }
@@ -75,20 +61,6 @@ public final class AppInfoUtil {
         return getAppName(context);
     }
 
-    /** The subsystem the server files this client's requests under. */
-    public static String getSubsystem(Context context) {
-        return getPackageName(context);
-    }
-
-    public static String getChannel(Context context) {
-        return CHANNEL;
-    }
-
-    public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
-    /** The file's MD5 as hex, "" when it can't be read. */
     /** The install channel from the manifest meta-data CHANNEL, or "" when none. */
     public static String getChannel(Context context) {
         try {
@@ -100,21 +72,25 @@ public final class AppInfoUtil {
         }
     }
 
-    public static String getChannel(Context context) {
-        return CHANNEL;
+    public static String getSubsystem(Context context) {
+        return SUBSYSTEM;
     }
 
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
     }
 
-    /** The file's MD5 as hex, "" when it can't be read. */
     public static String getFileMd5(Context context, String filePath) {
         return AesKeyGenerator.fileDigest(filePath);
     }
 
-    /** The calling thread's stack, for logs. */
     public static String stackTrace() {
         return Log.getStackTraceString(new Throwable());
     }
+
+    // ---- merged from infra ----
+
+    /** The channel the build was made for. */
+    public static final String CHANNEL = "official";
 }

@@ -1,29 +1,25 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-/** Null-safe list helpers. */
+/**
+ * List helpers.
+ */
 public class ListUtils {
 
-    public static boolean isEmpty(Collection<?> collection) {
-        return null == collection || collection.isEmpty();
+    public static boolean isEmpty(Collection<?> list) {
+        return null == list || list.isEmpty();
     }
 
-    public static boolean isEmpty(Map<?, ?> map) {
-        return null == map || map.isEmpty();
+    public static boolean isEmptyList(Collection<?> list) {
+        return isEmpty(list);
     }
 
-    public static boolean isEmpty(Object[] array) {
-        return null == array || 0 == array.length;
-    }
-
-    public static boolean isEmptyList(Collection<?> collection) {
-        return isEmpty(collection);
-    }
+    // ---- merged from infra ----
 
     public static boolean isNotEmpty(Collection<?> collection) {
         return !isEmpty(collection);
@@ -58,11 +54,5 @@ public class ListUtils {
         int to = Math.max(0, Math.min(end, list.size()));
         int from = Math.max(0, Math.min(start, to));
         return new ArrayList<>(list.subList(from, to));
-import java.util.Collection;
-
-public class ListUtils {
-
-    public static boolean isEmpty(Collection<?> list) {
-        return list == null || list.isEmpty();
     }
 }

@@ -3,11 +3,21 @@ package com.selnotro.atwork.infrastructure.utils;
 import android.util.Log;
 
 /**
- * The app's logcat logger. Messages without a tag go under {@link #TAG}.
+ * The app's log: writes to logcat under the given tag (or the app tag).
  */
 public class LogUtil {
 
-    public static final String TAG = "W6S";
+    public static final String TAG = "atwork";
+
+    public static void log(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    // ---- merged from infra ----
 
     /** Longest message that logcat shows in one line; longer ones are split. */
     private static final int MAX_LINE = 3000;
@@ -24,10 +34,6 @@ public class LogUtil {
         }
     }
 
-    public static void log(String msg) {
-        write(Log.INFO, TAG, msg);
-    }
-
     public static void log(String tag, String msg) {
         write(Log.INFO, tag, msg);
     }
@@ -38,10 +44,6 @@ public class LogUtil {
 
     public static void d(String msg) {
         write(Log.DEBUG, TAG, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        write(Log.DEBUG, tag, msg);
     }
 
     public static void debug(String msg) {
@@ -167,19 +169,5 @@ public class LogUtil {
         for (int i = 0; i < level; i++) {
             out.append("    ");
         }
-public class LogUtil {
-
-    private static final String TAG = "atwork";
-
-    public static void debug(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void log(String msg) {
-        Log.i(TAG, msg);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, msg);
     }
 }

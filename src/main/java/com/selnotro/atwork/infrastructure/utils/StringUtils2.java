@@ -85,12 +85,5 @@ public class StringUtils2 {
 
     public static String abbreviateName(String name, int maxLength, int head, int tail, int extLength) {
         return ellipsizeMiddle(name, maxLength, head, tail, extLength);
-    /** Empty, or only white space. */
-    public static boolean isBlank(CharSequence s) {
-        return s == null || s.toString().trim().isEmpty();
-    }
-
-    public static int getLength(CharSequence s) {
-        return s == null ? 0 : s.length();
     }
 }

@@ -7,8 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** MD5 digests as hex: keys derived from text, and file hashes. */
-public class AesKeyGenerator {
 /**
  * Keys and digests as lower-case hex MD5.
  */
@@ -51,65 +49,10 @@ public final class AesKeyGenerator {
     }
 
     private static String hex(byte[] bytes) {
-        StringBuilder out = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            out.append(String.format("%02x", b & 0xff));
-        }
-        return out.toString();
-    }
-
-    /** The lower-case hex MD5 of the text. */
-    public static String md5Hex(String text) {
-        return hex(md5().digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** A key derived from the text: its upper-case hex MD5. */
-    public static String generate(String text) {
-        return md5Hex(text).toUpperCase();
-    }
-
-    /** The lower-case hex MD5 of the file, or "" when it can't be read. */
-    public static String fileDigest(String path) {
-        MessageDigest digest = md5();
-        try (InputStream in = new FileInputStream(path)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-        } catch (IOException e) {
-            return "";
-        }
-        return hex(digest.digest());
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
-            out.append(String.format("%02x", b & 0xff));
+            hex.append(String.format("%02x", b));
         }
-        return out.toString();
-    }
-
-    /** The lower-case hex MD5 of the text. */
-    public static String md5Hex(String text) {
-        return hex(md5().digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** A key derived from the text: its upper-case hex MD5. */
-    public static String generate(String text) {
-        return md5Hex(text).toUpperCase();
-    }
-
-    /** The lower-case hex MD5 of the file, or "" when it can't be read. */
-    public static String fileDigest(String path) {
-        MessageDigest digest = md5();
-        try (InputStream in = new FileInputStream(path)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-        } catch (IOException e) {
-            return "";
-        }
-        return hex(digest.digest());
+        return hex.toString();
     }
 }
