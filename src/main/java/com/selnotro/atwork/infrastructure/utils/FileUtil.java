@@ -228,6 +228,10 @@ public class FileUtil {
         return delete(new File(path), recursive);
     }
 
+    public static boolean deleteFile(File file, boolean recursive) {
+        return null != file && delete(file, recursive);
+    }
+
     private static boolean delete(File file, boolean recursive) {
         if (recursive && file.isDirectory()) {
             File[] children = file.listFiles();
