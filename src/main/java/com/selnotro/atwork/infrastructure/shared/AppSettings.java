@@ -241,6 +241,8 @@ public class AppSettings {
         saveWidgetList(context, widgetList);
     }
 
+    // ---- merged from infra ----
+
     /** The account that signed in last; empty when none has. */
     public static String getLoginAccount(Context context) {
         return getString(context, "LOGIN_ACCOUNT");
