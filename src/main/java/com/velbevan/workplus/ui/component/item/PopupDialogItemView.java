@@ -1,6 +1,7 @@
 package com.velbevan.workplus.ui.component.item;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -52,6 +53,10 @@ public class PopupDialogItemView extends LinearLayout {
     }
 
     public void setDrawableLeft(int left, int top, int right, int bottom) {
+        contentView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+    }
+
+    public void setDrawableLeft(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         contentView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
 }
