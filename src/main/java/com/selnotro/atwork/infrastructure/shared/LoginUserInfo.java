@@ -54,6 +54,8 @@ public class LoginUserInfo {
         public String userId;
         @SerializedName("access_token")
         public String accessToken;
+        @SerializedName("refresh_token")
+        public String refreshToken;
         @SerializedName("secret")
         public String secret;
     }
@@ -122,17 +124,18 @@ public class LoginUserInfo {
         put(context, KEY_TOKEN, new Gson().toJson(token));
     }
 
-    /** The stored token; its fields are null before a login. */
-    /** Stores the tokens that a sign-in answers, with the user and domain they belong to. */
-    public void setLoginToken(Context context, String accessToken, String refreshToken, String userId, String domainId) {
+    /** Keeps the tokens of a sign-in; the client id is the signed-in user's id. */
+    public void setLoginToken(Context context, String accessToken, String refreshToken, String clientId, String domainId) {
         LoginToken token = new LoginToken();
         token.accessToken = accessToken;
-        token.userId = userId;
+        token.refreshToken = refreshToken;
+        token.userId = clientId;
         setLoginToken(context, token);
-        put(context, KEY_USER_ID, userId);
+        put(context, KEY_USER_ID, clientId);
         put(context, KEY_DOMAIN_ID, domainId);
     }
 
+    /** The stored token; its fields are null before a login. */
     public LoginToken getLoginToken(Context context) {
         LoginToken token = new Gson().fromJson(get(context, KEY_TOKEN), LoginToken.class);
         return null == token ? new LoginToken() : token;

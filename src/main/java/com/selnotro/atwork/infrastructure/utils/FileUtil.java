@@ -220,12 +220,16 @@ public class FileUtil {
         return deleteFile(path, false);
     }
 
-    /** Deletes the file, or the folder and, when recursive, all it holds. */
     public static boolean deleteFile(String path, boolean recursive) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
         return delete(new File(path), recursive);
+    }
+
+    /** Deletes the file, or the folder and, when recursive, all it holds. */
+    public static boolean deleteFile(File file, boolean recursive) {
+        return null != file && delete(file, recursive);
     }
 
     private static boolean delete(File file, boolean recursive) {
