@@ -9,7 +9,11 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.selnotro.atwork.infrastructure.plugin.PluginConfig;
+import com.selnotro.atwork.infrastructure.shared.AppSettings;
+import com.selnotro.atwork.startup.task.TaskRunner;
 import com.w6s.live.LivePresenter;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagersTest {
 
+    /** Once the privacy policy is agreed, the start loads the live module by name and starts it. */
     @Test
-    public void liveModuleIsLoadedByNameAndStarted() {
+    public void liveModuleIsLoadedByNameAndStartedAfterConsent() {
         Context context = RuntimeEnvironment.getApplication();
-        LivePluginManager.Companion.getInstance().startLive(context);
+        AppSettings.setProtocolAgreed(context, true);
+        TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> Unit.INSTANCE);
 
         assertSame(context, LivePresenter.initialized);
         assertTrue(LivePluginManager.Companion.getInstance().enterLiveRoom(context, "u1", "Ann", "a.png"));
