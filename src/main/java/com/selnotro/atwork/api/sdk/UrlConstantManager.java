@@ -62,15 +62,6 @@ public class UrlConstantManager {
 
     // ---- sign-in, devices, agreements
 
-    /** access token. */
-    public String getAuthUrl() {
-        return api("auth?access_token=%s");
-    }
-
-    public String getLoginTokenUrl() {
-        return api("token");
-    }
-
     public String getLoginInitUrl() {
         return api("login/init");
     }
@@ -107,11 +98,6 @@ public class UrlConstantManager {
     /** ticket. */
     public String getUserRegistryUrl() {
         return api("registry?access_token=%s");
-    }
-
-    /** domain id, domain id, timestamp. */
-    public String getVerifyImageUrl() {
-        return api("captcha?domain_id=%s&key=%s&t=%s");
     }
 
     /** access token. */
@@ -617,10 +603,6 @@ public class UrlConstantManager {
 
     public String getNewFriendUrl() {
         return api("pages/friends/new");
-    }
-
-    public String getFriendApplyingUrl() {
-        return api("pages/friends/applying");
     }
 
     public String getAddFriendUrl() {

@@ -19,21 +19,6 @@ public class AES128Util {
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException("AES failed: " + e.getMessage(), e);
         }
-/**
- * AES-128 (ECB, PKCS5 padding). The key must be 16 bytes.
- */
-public final class AES128Util {
-
-    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
-
-    private static byte[] run(int mode, byte[] key, byte[] data) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, new SecretKeySpec(key, "AES"));
-            return cipher.doFinal(data);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException("AES failed: " + e.getMessage(), e);
-        }
     }
 
     public static byte[] encrypt(byte[] key, byte[] data) {
@@ -46,13 +31,5 @@ public final class AES128Util {
 
     public static byte[] encrypt(String key, String data) {
         return encrypt(key.getBytes(StandardCharsets.UTF_8), data.getBytes(StandardCharsets.UTF_8));
-    private static byte[] run(int mode, byte[] key, byte[] data) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, new SecretKeySpec(key, "AES"));
-            return cipher.doFinal(data);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 }

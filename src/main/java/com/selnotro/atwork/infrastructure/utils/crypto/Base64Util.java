@@ -7,16 +7,6 @@ public class Base64Util {
 
     public static String encode(byte[] data) {
         return null == data ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
-/**
- * Base64 without line breaks.
- */
-public final class Base64Util {
-
-    private Base64Util() {
-    }
-
-    public static String encode(byte[] data) {
-        return null == data ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static String encodeToString(byte[] data) {
@@ -25,7 +15,5 @@ public final class Base64Util {
 
     public static byte[] decode(String data) {
         return null == data ? new byte[0] : Base64.decode(data, Base64.NO_WRAP);
-    public static byte[] decode(String text) {
-        return text == null ? new byte[0] : Base64.decode(text, Base64.DEFAULT);
     }
 }

@@ -5,9 +5,5 @@ public class AppKindSerializer extends NamedEnumSerializer<AppKind> {
 
     public AppKindSerializer() {
         super(AppKind.class, AppKind.Unknown);
-public class AppKindSerializer extends EnumNameSerializer<AppKind> {
-
-    public AppKindSerializer() {
-        super(AppKind.class, AppKind.Unknown);
     }
 }

@@ -5,9 +5,5 @@ public class BannerTypeSerializer extends NamedEnumSerializer<BannerType> {
 
     public BannerTypeSerializer() {
         super(BannerType.class, BannerType.Unknown);
-public class BannerTypeSerializer extends EnumNameSerializer<BannerType> {
-
-    public BannerTypeSerializer() {
-        super(BannerType.class, BannerType.Unknown);
     }
 }

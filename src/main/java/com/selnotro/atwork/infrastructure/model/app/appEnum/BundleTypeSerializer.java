@@ -5,9 +5,5 @@ public class BundleTypeSerializer extends NamedEnumSerializer<BundleType> {
 
     public BundleTypeSerializer() {
         super(BundleType.class, BundleType.Unknown);
-public class BundleTypeSerializer extends EnumNameSerializer<BundleType> {
-
-    public BundleTypeSerializer() {
-        super(BundleType.class, BundleType.Unknown);
     }
 }

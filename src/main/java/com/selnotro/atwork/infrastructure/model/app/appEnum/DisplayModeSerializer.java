@@ -5,9 +5,5 @@ public class DisplayModeSerializer extends NamedEnumSerializer<DisplayMode> {
 
     public DisplayModeSerializer() {
         super(DisplayMode.class, DisplayMode.Normal);
-public class DisplayModeSerializer extends EnumNameSerializer<DisplayMode> {
-
-    public DisplayModeSerializer() {
-        super(DisplayMode.class, DisplayMode.Normal);
     }
 }

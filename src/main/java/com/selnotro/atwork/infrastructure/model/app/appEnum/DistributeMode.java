@@ -3,6 +3,4 @@ package com.selnotro.atwork.infrastructure.model.app.appEnum;
 /** Who an app is handed out to. */
 public enum DistributeMode {
     All, Select, Unknown
-public enum DistributeMode {
-    All, Select, Unknown
 }

@@ -5,9 +5,5 @@ public class DistributeModeSerializer extends NamedEnumSerializer<DistributeMode
 
     public DistributeModeSerializer() {
         super(DistributeMode.class, DistributeMode.Unknown);
-public class DistributeModeSerializer extends EnumNameSerializer<DistributeMode> {
-
-    public DistributeModeSerializer() {
-        super(DistributeMode.class, DistributeMode.Unknown);
     }
 }

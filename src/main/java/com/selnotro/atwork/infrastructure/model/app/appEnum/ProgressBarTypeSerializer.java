@@ -5,9 +5,5 @@ public class ProgressBarTypeSerializer extends NamedEnumSerializer<ProgressBarTy
 
     public ProgressBarTypeSerializer() {
         super(ProgressBarType.class, ProgressBarType.Default);
-public class ProgressBarTypeSerializer extends EnumNameSerializer<ProgressBarType> {
-
-    public ProgressBarTypeSerializer() {
-        super(ProgressBarType.class, ProgressBarType.Default);
     }
 }

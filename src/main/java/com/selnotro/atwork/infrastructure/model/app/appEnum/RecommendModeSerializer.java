@@ -5,9 +5,5 @@ public class RecommendModeSerializer extends NamedEnumSerializer<RecommendMode> 
 
     public RecommendModeSerializer() {
         super(RecommendMode.class, RecommendMode.None);
-public class RecommendModeSerializer extends EnumNameSerializer<RecommendMode> {
-
-    public RecommendModeSerializer() {
-        super(RecommendMode.class, RecommendMode.None);
     }
 }
