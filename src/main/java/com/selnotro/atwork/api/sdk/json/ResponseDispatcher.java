@@ -33,6 +33,21 @@ public class ResponseDispatcher {
         }
     }
 
+    /** dispatchResult, as some callers name it. */
+    public static void dispatchError(HttpResult httpResult, BaseCallback httpCallback) {
+        dispatchResult(httpResult, httpCallback);
+    }
+
+    /** dispatchResult, as some callers name it. */
+    public static void handleError(HttpResult httpResult, BaseCallback httpCallback) {
+        dispatchResult(httpResult, httpCallback);
+    }
+
+    /** toHttpResultException, as coroutine callers name it. */
+    public static HttpResultException dispatch(HttpResult httpResult) {
+        return toHttpResultException(httpResult);
+    }
+
     /**
      * Checks in the same order as dispatchResult. httpResult must not be null.
      */
