@@ -1,37 +1,43 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
-/** Json through Gson; a text that can't be read gives null. */
-public class JsonUtils {
+/**
+ * The app's one Gson, for request bodies and replies. fromJson returns null for null or empty
+ * text and throws JsonSyntaxException for text that is not JSON of the type.
+ */
+public final class JsonUtils {
 
     private static final Gson GSON = new Gson();
+    /** Writes only the fields marked @Expose. */
+    private static final Gson EXPOSED = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
-    public static String toJson(Object object) {
-        return GSON.toJson(object);
+    private JsonUtils() {
     }
 
-    public static String serialize(Object object) {
-        return toJson(object);
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        try {
-            return GSON.fromJson(json, type);
-        } catch (RuntimeException e) {
-            LogUtil.e("JsonUtils", "can't read json as " + type.getSimpleName() + ": " + e.getMessage());
+        if (json == null || json.isEmpty()) {
             return null;
         }
+        return GSON.fromJson(json, type);
     }
 
     public static <T> T fromJson(String json, Type type) {
-        try {
-            return GSON.fromJson(json, type);
-        } catch (RuntimeException e) {
-            LogUtil.e("JsonUtils", "can't read json: " + e.getMessage());
+        if (json == null || json.isEmpty()) {
             return null;
         }
+        return GSON.fromJson(json, type);
+    }
+
+    /** Serializes only the fields marked @Expose. */
+    public static String serialize(Object value) {
+        return EXPOSED.toJson(value);
     }
 }
