@@ -62,6 +62,21 @@ public class UrlConstantManager {
 
     // ---- sign-in, devices, agreements
 
+    /** POST, a LoginTokenJSON; answers the access token. */
+    public String getLoginTokenUrl() {
+        return api("token");
+    }
+
+    /** POST, checks the signed-in user's password: access token. */
+    public String getAuthUrl() {
+        return api("auth?access_token=%s");
+    }
+
+    /** The captcha image: domain id, domain id, a timestamp that makes each URL new. */
+    public String getVerifyImageUrl() {
+        return api("captcha?domain_id=%s&org=%s&t=%s");
+    }
+
     public String getLoginInitUrl() {
         return api("login/init");
     }
@@ -603,6 +618,11 @@ public class UrlConstantManager {
 
     public String getNewFriendUrl() {
         return api("pages/friends/new");
+    }
+
+    /** The page of the friend requests waiting for an answer. */
+    public String getFriendApplyingUrl() {
+        return api("pages/friends/applying");
     }
 
     public String getAddFriendUrl() {
