@@ -19,7 +19,7 @@ public class WangTokenProvider {
         String loginUserUserName = LoginUserInfo.getInstance().getLoginUserUserName(context);
         String loginDomain = AtworkConfig.getDomainId();
 
-        String encryptPwdStr = LoginUserInfo.getInstance().getLoginUserBasic(context).getPassword();
+        String encryptPwdStr = LoginUserInfo.getInstance().getLoginUserBasic(context).getDecryptedSecret();
 
 
 

@@ -80,6 +80,10 @@ public class User implements ShowListItem {
     public String initial = "";
 
     @Expose
+    @SerializedName("first_letter")
+    public String firstLetter = "";
+
+    @Expose
     @SerializedName("face_id")
     public String mFaceId = "";
 
