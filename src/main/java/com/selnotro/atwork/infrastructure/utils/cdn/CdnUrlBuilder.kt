@@ -1,3 +1,5 @@
+@file:JvmName("CdnUrlBuilder")
+
 package com.selnotro.atwork.infrastructure.utils.cdn
 
 import android.net.Uri
