@@ -1,0 +1,9 @@
+package com.selnotro.atwork.api.sdk.wallet.responseJson;
+
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+
+/**
+ * The wallet service's reply to this request; status 0 means it was done.
+ */
+public class VerifyWalletMobileSecureCodeResponseJson extends BasicResponseJSON {
+}

@@ -1,0 +1,7 @@
+package com.selnotro.atwork.api.sdk.walletapi.request;
+
+/**
+ * The body of this wallet request.
+ */
+public class SecureCodeRedEnvelopeRequest {
+}
