@@ -551,6 +551,18 @@ public class UrlConstantManager {
         return api("domains/%s/wallets/%s/secure-codes/verify?access_token=%s");
     }
 
+    // ---- apps
+
+    /** access token. */
+    public String getInstallAppsUrl() {
+        return api("apps/installs?access_token=%s");
+    }
+
+    /** app id, org id, access token. */
+    public String getAppStatusUrl() {
+        return api("apps/%s/status?org_id=%s&access_token=%s");
+    }
+
     // ---- other services
 
     /** access token. */

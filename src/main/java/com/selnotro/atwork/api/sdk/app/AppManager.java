@@ -37,7 +37,7 @@ public class AppManager {
         // appEntrances must be non-null. An empty list fails at once with -2000 on the calling
         // thread, and no task is started.
         if (appEntrances.isEmpty()) {
-            callback.onFail(-2000, "app list is empty");
+            callback.networkFail(-2000, "app list is empty");
             return;
         }
 
@@ -55,7 +55,7 @@ public class AppManager {
                 if (result != null && result.status == 0) {
                     callback.onInstalled(result);
                 } else if (result == null) {
-                    callback.onFail(-1, "");
+                    callback.networkFail(-1, "");
                 }
             }
 
