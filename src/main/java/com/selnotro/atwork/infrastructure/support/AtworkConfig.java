@@ -116,6 +116,30 @@ public class AtworkConfig {
         }
     }
 
+    public static final BiometricSettingConfig BIOMETRIC_CONFIG = new BiometricSettingConfig();
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static class BiometricSettingConfig {
+        public boolean isEnabled() {
+            return true;
+        }
+
+        public boolean isSupported() {
+            return true;
+        }
+    }
+
+    public static class AppConfig {
+        public boolean onlyScanEnabled() {
+            return false;
+        }
+
+        public boolean isAppSearchEnabled() {
+            return true;
+        }
+    }
+
     // ---- merged from infra ----
 
     /** The api address; {@link #getApiUrl()} prefers the BeeWorks one. */
@@ -387,30 +411,6 @@ public class AtworkConfig {
     }
 
     public static final EmployeeConfig EMPLOYEE_CONFIG = new EmployeeConfig();
-
-    public static class BiometricSettingConfig {
-        public boolean isEnabled() {
-            return true;
-        }
-
-        public boolean isSupported() {
-            return true;
-        }
-    }
-
-    public static final BiometricSettingConfig BIOMETRIC_CONFIG = new BiometricSettingConfig();
-
-    public static class AppConfig {
-        public boolean onlyScanEnabled() {
-            return false;
-        }
-
-        public boolean isAppSearchEnabled() {
-            return true;
-        }
-    }
-
-    public static final AppConfig APP_CONFIG = new AppConfig();
 
     public static class ContactConfig extends Switch {
         ContactConfig() {

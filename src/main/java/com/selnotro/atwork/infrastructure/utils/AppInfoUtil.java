@@ -88,4 +88,9 @@ public final class AppInfoUtil {
     public static String stackTrace() {
         return Log.getStackTraceString(new Throwable());
     }
+
+    // ---- merged from infra ----
+
+    /** The channel the build was made for. */
+    public static final String CHANNEL = "official";
 }
