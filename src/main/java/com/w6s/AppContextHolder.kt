@@ -26,9 +26,6 @@ object AppContextHolder {
     val APP_CONTEXT: Context
         get() = require()
 
-    val APP: Application
-        get() = require()
-
     val appContext: Context
         @JvmName("appContextValue") get() = require()
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -110,5 +111,10 @@ public abstract class BaseFragment extends Fragment {
     /** Starts a pattern lock from a clear grid. */
     protected void initLock9View(Lock9View lockView) {
         lockView.i();
+    }
+
+    /** Tells the user something short, such as why an action is refused. */
+    protected void showNotice(int resId) {
+        Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
     }
 }

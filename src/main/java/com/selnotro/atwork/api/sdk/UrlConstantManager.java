@@ -78,6 +78,11 @@ public class UrlConstantManager {
         return api("auth?access_token=%s");
     }
 
+    /** GET, a user's employee records: user id, access token. */
+    public String getUserEmployeesUrl() {
+        return api("users/%s/employees?access_token=%s");
+    }
+
     /** The page of the friend requests waiting for an answer. */
     public String getFriendApplyingUrl() {
         return api("friends/applying");

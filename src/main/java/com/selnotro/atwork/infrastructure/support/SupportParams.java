@@ -1,15 +1,12 @@
 package com.selnotro.atwork.infrastructure.support;
 
-/**
- * The login configuration a user signed in under; its version is compared with the configured one.
- */
+import com.google.gson.annotations.SerializedName;
+
+/** The login configuration stored at login; its version is compared with the BeeWorks one. */
 public class SupportParams {
 
-    private final int version;
-
-    public SupportParams(int version) {
-        this.version = version;
-    }
+    @SerializedName("version")
+    public int version;
 
     public int getVersion() {
         return version;

@@ -1,35 +1,80 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.Log;
 
-/**
- * Facts about the installed app and this device.
- */
+import com.selnotro.atwork.infrastructure.utils.crypto.AesKeyGenerator;
+
+/** The installed app's name, package, version and channel. */
 public class AppInfoUtil {
 
-    /** The device's id for sign-in: the Android id. */
-    public static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+    /** The channel the build was made for. */
+    public static final String CHANNEL = "official";
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getAppPackageName(Context context) {
+        return getPackageName(context);
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = packageInfo(context);
+        return null == info || null == info.versionName ? "" : info.versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = packageInfo(context);
+        return null == info ? -1 : info.versionCode;
+    }
+
+    public static int getBuildNo(Context context) {
+        return getVersionCode(context);
     }
 
     public static String getAppName(Context context) {
-        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+        ApplicationInfo info = context.getApplicationInfo();
+        CharSequence label = context.getPackageManager().getApplicationLabel(info);
+        return null == label ? "" : label.toString();
     }
 
     public static String getApplicationName(Context context) {
         return getAppName(context);
     }
 
-    public static String getVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+    /** The subsystem the server files this client's requests under. */
+    public static String getSubsystem(Context context) {
+        return getPackageName(context);
+    }
+
+    public static String getChannel(Context context) {
+        return CHANNEL;
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The file's MD5 as hex, "" when it can't be read. */
+    public static String getFileMd5(Context context, String filePath) {
+        return AesKeyGenerator.fileDigest(filePath);
+    }
+
+    /** The calling thread's stack, for logs. */
+    public static String stackTrace() {
+        return Log.getStackTraceString(new Throwable());
     }
 }

@@ -177,7 +177,7 @@ public class LoginHelper {
         saveLoginAccount(activity, account);
 
         loadUserInfo(activity, account);
-        OutFieldPunchHelper.init(activity);
+        OutFieldPunchHelper.scheduleAllOrgPunches(activity);
 
         KeyboardUtils.init(activity.getApplicationContext());
     }

@@ -235,7 +235,7 @@ public class AuthRedirectManager {
                 LoginUserInfo.getInstance().clear(activity);
                 postLoginDelayed(activity, handler, delayedTime, false);
             } else if (LoginUserInfo.getInstance().isLogin(activity)) {
-                OutFieldPunchHelper.checkPunch(AppContextHolder.getAppContext());
+                OutFieldPunchHelper.reportPunchForAllOrgs(AppContextHolder.getAppContext());
                 postMainDelayed(activity, handler, delayedTime);
             }
             else if (BeeWorks.getInstance().config.isLiteEnabled() && BeeWorksConfigHandler.ApiSettingsCleaner.needLiteBind()){

@@ -5,10 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.selnotro.atwork.api.sdk.auth.AuthRequests;
+import com.google.gson.GsonBuilder;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenJSON;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.login.callback.DeviceAuthLoginCallback;
@@ -36,9 +39,18 @@ public class AuthApi {
         tokenJson.deviceId = deviceId;
         tokenJson.verifyCode = TextUtils.isEmpty(verifyCode) ? null : verifyCode;
         ExecutorHolder.getExecutor().execute(() -> {
-            HttpResult result = AuthRequests.requestLoginToken(tokenJson);
+            HttpResult result = requestLoginToken(tokenJson);
             mainHandler.post(() -> onLoginResult(result, account, callback));
         });
+    }
+
+    private static HttpResult requestLoginToken(LoginTokenJSON tokenJson) {
+        String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(tokenJson);
+        HttpResult result = HttpClient2.getInstance().postHttp(UrlConstantManager.getInstance().getLoginTokenUrl(), json);
+        if (result.isNetSuccess()) {
+            result.setResultResponse(GsonHelper.parseResponse(result.responseText, LoginTokenResponseJSON.class));
+        }
+        return result;
     }
 
     private void onLoginResult(HttpResult result, String account, DeviceAuthLoginCallback callback) {

@@ -27,7 +27,7 @@ abstract class BaseBiometricAuthFragment : BaseFragment() {
             if (biometricFragment?.isVisible == true) {
                 return
             }
-            biometricFragment = BaseCommonPopDialogFragment.showDialog(this, object : ProtectActionListener {
+            biometricFragment = ProtectActionHelper.authenticate(this, object : ProtectActionListener {
                 override fun onConfirm() {
                     // Confirming records the pass time and releases the held route before this
                     // screen closes.

@@ -17,7 +17,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.selnotro.atwork.R as AtworkR
-import com.selnotro.atwork.component.CommonPopSelectData
+import com.velbevan.workplus.ui.component.dialogFragment.CommonPopSelectData
 import com.selnotro.atwork.component.CommonPopSelectDialog
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
@@ -39,6 +39,8 @@ import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity
+import com.selnotro.atwork.modules.biometricAuthentication.fragment.DurationTextKt.formatDurationMinutes
+import com.selnotro.atwork.modules.biometricAuthentication.fragment.DurationTextKt.getProtectDurationText
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
 import com.w6s.AppContextHolder
@@ -279,7 +281,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
     }
 
     private fun toggleFingerPrint(commonItemView: CommonItemView) {
-        if (!BiometricAuthUtil.hasEnrolledBiometric()) {
+        if (!BiometricAuthUtil.hasEnrolledFingerprint()) {
             showNotice(R.string.notice_to_set_system_biometric_authentication)
             return
         }

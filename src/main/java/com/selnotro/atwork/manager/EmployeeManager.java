@@ -1,0 +1,44 @@
+package com.selnotro.atwork.manager;
+
+import android.content.Context;
+
+import com.selnotro.atwork.api.sdk.BaseCallback;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.api.sdk.json.GsonHelper;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+import common.thread.pool.ExecutorHolder;
+
+/**
+ * A user's employee records, one for each organization the user belongs to.
+ */
+public class EmployeeManager {
+
+    private static final EmployeeManager INSTANCE = new EmployeeManager();
+
+    public static EmployeeManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Fetches the user's employee records from the server in the background; a failure goes to
+     * the callback, which may be null.
+     */
+    public void fetchEmployees(Context context, String userId, boolean refresh, BaseCallback callback) {
+        String url = String.format(UrlConstantManager.getInstance().getUserEmployeesUrl(), userId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        ExecutorHolder.getExecutor().execute(() -> {
+            HttpResult result = HttpClient2.getInstance().getHttp(url);
+            if (result.isNetSuccess()) {
+                result.setResultResponse(GsonHelper.parseResponse(result.responseText, BasicResponseJSON.class));
+            }
+            if (!result.isRequestSuccess()) {
+                ResponseDispatcher.dispatchResult(result, callback);
+            }
+        });
+    }
+}
