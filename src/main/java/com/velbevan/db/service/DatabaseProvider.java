@@ -5,14 +5,20 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.BingMessageFavorTable;
+import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
+import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.K9AccountsSchema;
+import com.velbevan.db.service.schema.K9ContactsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
+import com.velbevan.db.service.schema.PropertyTable;
+import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
@@ -62,14 +68,20 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new BingMessageFavorTable(),
+                new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
+                new DiscussionMemberTagTable(),
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new FavoriteTagSchema(),
                 new K9AccountsSchema(),
+                new K9ContactsSchema(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new PropertyTable(),
+                new RelationshipTable(),
                 new RobotDataTable(),
                 new VolumeTable(),
                 new WatermarkTable());
