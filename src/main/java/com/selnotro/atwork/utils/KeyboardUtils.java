@@ -2,6 +2,8 @@ package com.selnotro.atwork.utils;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -81,5 +83,17 @@ public final class KeyboardUtils {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    private static Context appContext;
+
+    /** Keeps the application context for the helpers that run without a screen. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /** Whether this build offers the app lock (gesture code and biometrics) at all. */
+    public static boolean isAvailable(Context context) {
+        return AtworkConfig.BIOMETRIC_AUTHENTICATION_CONFIG.isEnabled();
     }
 }
