@@ -49,7 +49,10 @@ done < "$target/aar-main.txt"
 
 gen="$target/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
+# The app's assets (default skin theme, icon font definition) go into the resource APK that Robolectric reads.
+asset_args=()
+[ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$aapt_jar" \
-  "${res_args[@]}" -J "$gen" --extra-packages "$extra" \
+  "${res_args[@]}" "${asset_args[@]}" -J "$gen" --extra-packages "$extra" \
   -F "$target/resources.ap_"

@@ -132,7 +132,8 @@ public class FileUtil {
                 return false;
             }
             for (String each : names) {
-                if (each.equals(name)) {
+                // An asset manager may list a folder's nested files by path ("theme/theme.json").
+                if (each.equals(name) || each.startsWith(name + "/")) {
                     return true;
                 }
             }

@@ -7,4 +7,11 @@ public class ViewUtil {
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
+
+    /** The view's height when measured with no limit, as for a view not yet laid out. */
+    public static int measureHeight(View view) {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        return view.getMeasuredHeight();
+    }
 }

@@ -1,0 +1,93 @@
+package com.velbevan.workplus.skin.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
+import com.velbevan.workplus.skin.theme.resource.SkinResources;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import skin.support.widget.SkinCompatSupportable;
+
+/**
+ * The skin job: the bundled default theme is loaded at start, views inflated in an Activity are
+ * skinnable, and a switch to the dark theme recolors them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinThemeSwitchTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "skin-theme");
+        SkinThemeManager.INSTANCE.setSkinRootDirPath(root.getPath() + File.separator);
+        SkinThemeManager.INSTANCE.init(app);
+        waitFor(() -> {
+            Map<String, String> colors = SkinThemeManager.INSTANCE.getCurrentSkinColors();
+            return colors != null && "#FF1F2329".equals(colors.get("primary_text"));
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void darkThemeRecolorsInflatedViews() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View page = LayoutInflater.from(activity).inflate(com.velbevan.workplus.ui.component.R.layout.view_bottom_time_picker, null);
+        activity.setContentView(page);
+        TextView until = page.findViewById(com.velbevan.workplus.ui.component.R.id.tv_until);
+
+        assertTrue(until instanceof SkinCompatSupportable);
+        assertEquals(Color.parseColor("#FF1F2329"), until.getCurrentTextColor());
+
+        ThemeModeHelper.setFlags(null, true);
+        SkinThemeManager.INSTANCE.reloadSkin();
+        waitFor(() -> "#FFE6E8EB".equals(SkinThemeManager.INSTANCE.getCurrentSkinColors().get("primary_text")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.parseColor("#FFE6E8EB"), until.getCurrentTextColor());
+        assertEquals(Color.parseColor("#FFE6E8EB"), SkinResources.getColor(app, R.color.skin_primary_text));
+    }
+
+    @Test
+    public void colorsOutsideTheSkinKeepTheAppValue() {
+        // Only skin_ resources are looked up in the theme; others come from the app's resources.
+        assertEquals(app.getColor(R.color.transparent_70), SkinResources.getColor(app, R.color.transparent_70));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
