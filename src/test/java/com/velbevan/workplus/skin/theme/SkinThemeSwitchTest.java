@@ -1,11 +1,13 @@
 package com.velbevan.workplus.skin.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +78,22 @@ public class SkinThemeSwitchTest {
     public void colorsOutsideTheSkinKeepTheAppValue() {
         // Only skin_ resources are looked up in the theme; others come from the app's resources.
         assertEquals(app.getColor(R.color.transparent_70), SkinResources.getColor(app, R.color.transparent_70));
+    }
+
+    @Test
+    public void skinnedStylesheetIsServedToWebPagesFromTheSkin() throws Exception {
+        String url = SkinThemeManager.INSTANCE.getSkinThemeWebHandler().mapResourceName("https://app.example/css/w6s_skin_theme.css");
+        assertEquals("content://com.selnotro.atwork.oct.skinThemeWebCacheProvider/w6s_skin_theme.css", url);
+
+        try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(url))) {
+            String css = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(css.contains("--w6s-skin-primary-text: #1F2329"));
+        }
+        // A page's own files are left alone, and a path out of the skin folder is refused.
+        assertEquals("https://app.example/main.css", SkinThemeManager.INSTANCE.getSkinThemeWebHandler().mapResourceName("https://app.example/main.css"));
+        assertTrue(new File(app.getFilesDir(), "secret.txt").createNewFile());
+        assertNull(app.getContentResolver().openFileDescriptor(
+                Uri.parse("content://com.selnotro.atwork.oct.skinThemeWebCacheProvider/../../../../../../secret.txt"), "r"));
     }
 
     private static void waitFor(BooleanSupplier condition) {
