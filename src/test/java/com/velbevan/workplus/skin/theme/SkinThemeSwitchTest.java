@@ -1,10 +1,12 @@
 package com.velbevan.workplus.skin.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,7 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
+import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
+import com.velbevan.workplus.skin.theme.view.SkinViewUtilsKt;
+import com.velbevan.workplus.ui.iconfont.lib.Iconfont;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import skin.support.widget.SkinCompatSupportable;
+import ui.color.res.SkinResource;
 
 /**
  * The skin job: the bundled default theme is loaded at start, views inflated in an Activity are
@@ -45,6 +51,8 @@ public class SkinThemeSwitchTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Iconfont.Companion.initialize(app);
         File root = new File(app.getFilesDir(), "skin-theme");
         SkinThemeManager.INSTANCE.setSkinRootDirPath(root.getPath() + File.separator);
         SkinThemeManager.INSTANCE.init(app);
@@ -72,6 +80,16 @@ public class SkinThemeSwitchTest {
 
         assertEquals(Color.parseColor("#FFE6E8EB"), until.getCurrentTextColor());
         assertEquals(Color.parseColor("#FFE6E8EB"), SkinResources.getColor(app, R.color.skin_primary_text));
+    }
+
+    @Test
+    public void skinIconComesFromTheSkinIconFontInTheSkinColor() {
+        SkinResource icon = SkinResources.SkinResourceResolver.getIconDrawable(app, "w6s_skin_icf_check");
+
+        assertEquals('\u2713', icon.l().getCharacter());
+        assertEquals(Color.parseColor("#FF1A98FF"), IconicsDrawableExtensionsKt.getColorInt(icon));
+        // An icon the skin font lacks draws no glyph, so the icon views treat it as not legal.
+        assertFalse(SkinViewUtilsKt.skinIconfontLegal(SkinResources.SkinResourceResolver.getIconDrawable(app, "w6s_skin_icf_missing")));
     }
 
     @Test

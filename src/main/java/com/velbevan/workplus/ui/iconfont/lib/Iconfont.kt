@@ -28,7 +28,7 @@ class Iconfont {
             (getIconTypeface() as? IconfontTypeface)?.registerIcons(chars)
         }
 
-        fun initIconics(context: Context) {
+        fun initialize(context: Context) {
             a.g(context)
             a.j(IconfontTypeface)
         }
