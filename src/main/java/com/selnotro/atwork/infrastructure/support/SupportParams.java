@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.support;
 
+import com.google.gson.annotations.SerializedName;
 /**
  * The login configuration a user signed in under; its version is compared with the configured one.
  */

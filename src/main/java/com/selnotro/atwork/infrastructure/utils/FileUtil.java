@@ -222,11 +222,19 @@ public class FileUtil {
     }
 
     /** Deletes the file, or the folder and, when recursive, all it holds. */
+    public static boolean deleteFile(File file, boolean recursive) {
+        return deleteFile(file.getPath(), recursive);
+    }
+
     public static boolean deleteFile(String path, boolean recursive) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
         return delete(new File(path), recursive);
+    }
+
+    public static boolean deleteFile(File file, boolean recursive) {
+        return null != file && delete(file, recursive);
     }
 
     private static boolean delete(File file, boolean recursive) {
