@@ -52,7 +52,7 @@ public class SkinThemeSwitchTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Iconfont.Companion.initialize(app);
+        Iconfont.Companion.initIconics(app);
         File root = new File(app.getFilesDir(), "skin-theme");
         SkinThemeManager.INSTANCE.setSkinRootDirPath(root.getPath() + File.separator);
         SkinThemeManager.INSTANCE.init(app);

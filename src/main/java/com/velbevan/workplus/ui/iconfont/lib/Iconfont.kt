@@ -28,7 +28,7 @@ class Iconfont {
             (getIconTypeface() as? IconfontTypeface)?.registerIcons(chars)
         }
 
-        fun initialize(context: Context) {
+        fun initIconics(context: Context) {
             a.g(context)
             a.j(IconfontTypeface)
         }
