@@ -62,13 +62,19 @@ public class UrlConstantManager {
 
     // ---- sign-in, devices, agreements
 
-    /** access token. */
+    /** POST, a LoginTokenJSON; answers the access token. */
+    public String getLoginTokenUrl() {
+        return api("token");
+    }
+
+    /** POST, checks the signed-in user's password: access token. */
     public String getAuthUrl() {
         return api("auth?access_token=%s");
     }
 
-    public String getLoginTokenUrl() {
-        return api("token");
+    /** The captcha image: domain id, domain id, a timestamp that makes each URL new. */
+    public String getVerifyImageUrl() {
+        return api("captcha?domain_id=%s&org=%s&t=%s");
     }
 
     public String getLoginInitUrl() {
@@ -107,11 +113,6 @@ public class UrlConstantManager {
     /** ticket. */
     public String getUserRegistryUrl() {
         return api("registry?access_token=%s");
-    }
-
-    /** domain id, domain id, timestamp. */
-    public String getVerifyImageUrl() {
-        return api("captcha?domain_id=%s&key=%s&t=%s");
     }
 
     /** access token. */
@@ -550,6 +551,18 @@ public class UrlConstantManager {
         return api("domains/%s/wallets/%s/secure-codes/verify?access_token=%s");
     }
 
+    // ---- apps
+
+    /** access token. */
+    public String getInstallAppsUrl() {
+        return api("apps/installs?access_token=%s");
+    }
+
+    /** app id, org id, access token. */
+    public String getAppStatusUrl() {
+        return api("apps/%s/status?org_id=%s&access_token=%s");
+    }
+
     // ---- other services
 
     /** access token. */
@@ -619,6 +632,7 @@ public class UrlConstantManager {
         return api("pages/friends/new");
     }
 
+    /** The page of the friend requests waiting for an answer. */
     public String getFriendApplyingUrl() {
         return api("pages/friends/applying");
     }
