@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import server.AppServer;
 
 /**
  * The start command (README): starts the manifest's launcher activity through the Application,
@@ -31,11 +35,18 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
 
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        W6sApplicationStartTest.awaitStartup();
+        // The app's server stand-in, which the app's settings point at.
+        AppServer server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        try {
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            W6sApplicationStartTest.awaitStartup();
 
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
-        print(activity.getWindow().getDecorView());
+            System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
+            print(activity.getWindow().getDecorView());
+        } finally {
+            server.stop();
+        }
     }
 
     private static void print(View view) {
