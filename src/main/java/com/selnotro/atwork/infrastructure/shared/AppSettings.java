@@ -240,4 +240,11 @@ public class AppSettings {
     public static void updateWidgetList(Context context, WidgetList widgetList) {
         saveWidgetList(context, widgetList);
     }
+
+    // ---- merged from infra ----
+
+    /** The account that signed in last; empty when none has. */
+    public static String getLoginAccount(Context context) {
+        return getString(context, "LOGIN_ACCOUNT");
+    }
 }
