@@ -220,11 +220,6 @@ public class FileUtil {
         return deleteFile(path, false);
     }
 
-    /** Deletes the file, or the folder and, when recursive, all it holds. */
-    public static boolean deleteFile(File file, boolean recursive) {
-        return deleteFile(file.getPath(), recursive);
-    }
-
     public static boolean deleteFile(String path, boolean recursive) {
         if (TextUtils.isEmpty(path)) {
             return false;
@@ -232,6 +227,7 @@ public class FileUtil {
         return delete(new File(path), recursive);
     }
 
+    /** Deletes the file, or the folder and, when recursive, all it holds. */
     public static boolean deleteFile(File file, boolean recursive) {
         return null != file && delete(file, recursive);
     }
