@@ -44,6 +44,8 @@ public class W6sApplicationStartTest {
         assertEquals(4, navigation.getMenu().size());
         assertEquals(activity.getString(R.string.item_chat), ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
         assertTrue(MainActivity.isLaunched());
+        // The chat tab shows the entries above the chat list (MainFlowEntries), the other tabs hide them.
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.main_flow_entries).getVisibility());
 
         awaitStartup();
         // Every registered task ran and was removed, except those still waiting for privacy consent.
@@ -57,6 +59,7 @@ public class W6sApplicationStartTest {
 
         navigation.setSelectedItemId(R.id.main_tab_app);
         assertEquals(activity.getString(R.string.item_app), ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.main_flow_entries).getVisibility());
     }
 
     @Test

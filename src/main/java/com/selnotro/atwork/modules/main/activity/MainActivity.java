@@ -4,19 +4,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
+import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
+import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
+import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
+import java.util.List;
+
 /**
- * The main screen: the bottom navigation with the app's tabs, the selected tab's title, and the
- * network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
+ * The main screen: the bottom navigation with the app's tabs, the selected tab's title, the entries
+ * above the chat list (on the chat tab) and the network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -35,6 +43,8 @@ public class MainActivity extends AppCompatActivity {
 
     private SkinMaterialBottomNavigationView bottomNavigationView;
     private TextView tabTitleView;
+    private RecyclerView flowEntriesView;
+    private MainFlowEntryAdapter flowEntryAdapter;
     private NetworkErrorHeader networkErrorHeader;
     private NetworkBroadcastReceiver networkReceiver;
 
@@ -94,6 +104,10 @@ public class MainActivity extends AppCompatActivity {
         sNeedRecreate = false;
 
         tabTitleView = findViewById(R.id.main_tab_title);
+        flowEntriesView = findViewById(R.id.main_flow_entries);
+        flowEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        flowEntryAdapter = new MainFlowEntryAdapter(this);
+        flowEntriesView.setAdapter(flowEntryAdapter);
         bottomNavigationView = findViewById(R.id.main_bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
         bottomNavigationView.setSelectedItemId(sSelectedTabId);
@@ -101,6 +115,7 @@ public class MainActivity extends AppCompatActivity {
         if (selected != null) {
             tabTitleView.setText(selected.getTitle());
         }
+        showFlowEntries(sSelectedTabId);
 
         networkErrorHeader = new NetworkErrorHeader(findViewById(android.R.id.content));
         networkErrorHeader.registerNetworkReceiver(this);
@@ -112,7 +127,16 @@ public class MainActivity extends AppCompatActivity {
     private boolean onTabSelected(MenuItem item) {
         sSelectedTabId = item.getItemId();
         tabTitleView.setText(item.getTitle());
+        showFlowEntries(sSelectedTabId);
         return true;
+    }
+
+    /** The chat tab shows the entries above the chat list; the bar hides when there are none. */
+    private void showFlowEntries(int tabId) {
+        List<MainFlowEntryItem> items = tabId == R.id.main_tab_chat
+                ? MainFlowEntries.toFlowItems(MainFlowEntries::getVisibleAboveChatActions) : null;
+        flowEntryAdapter.setItems(items);
+        flowEntriesView.setVisibility(items == null || items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private static boolean isExitIntent(Intent intent) {
