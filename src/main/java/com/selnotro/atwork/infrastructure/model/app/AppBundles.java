@@ -1,0 +1,114 @@
+package com.selnotro.atwork.infrastructure.model.app;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One entry of an app, as the app list and the workbench show it.
+ */
+public class AppBundles implements Serializable, Parcelable {
+
+    public String id;
+    public String appId;
+    public String orgCode;
+    public String domainId;
+    public AppKind appKind;
+    public BundleType bundleType = BundleType.Normal;
+    public String title;
+    public String titleEn;
+    public String titleTw;
+    public String avatar;
+    public String url;
+    public String initUrl;
+    public String entry;
+    public String androidEntry;
+    public String entryParams;
+    public String androidPackage;
+    public String androidLaunchActivity;
+    public String androidDownloadUrl;
+    public String iosScheme;
+    public int versionCode;
+    public String version;
+    public String md5;
+    public boolean hidden;
+    public String screenMode;
+    public String navBarMode;
+    public Settings settings;
+    public Map<String, String> platformUrls = new HashMap<>();
+
+    public String getBundleId() {
+        return id;
+    }
+
+    public String getDomainId() {
+        return domainId;
+    }
+
+    public String getTitleI18n(Context context) {
+        return App.pickI18n(context, title, titleEn, titleTw);
+    }
+
+    public boolean isLightApp() {
+        return AppKind.LightApp.equals(appKind);
+    }
+
+    public boolean isServiceApp() {
+        return AppKind.ServeNo.equals(appKind);
+    }
+
+    public boolean isNativeApp() {
+        return AppKind.NativeApp.equals(appKind);
+    }
+
+    /**
+     * Binds the app's raw bundles to it: each one learns its app, organisation, domain and kind,
+     * and they become the app's bundles.
+     */
+    public static void bindBundles(App app) {
+        app.bundles = new ArrayList<>();
+        if (null == app.appBundles) {
+            return;
+        }
+        for (AppBundles bundle : app.appBundles) {
+            if (null == bundle) {
+                continue;
+            }
+            bundle.appId = app.appId;
+            bundle.orgCode = app.orgId;
+            bundle.domainId = app.domainId;
+            bundle.appKind = app.appKind;
+            app.bundles.add(bundle);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<AppBundles> CREATOR = new Creator<AppBundles>() {
+        @Override
+        public AppBundles createFromParcel(Parcel source) {
+            return (AppBundles) source.readSerializable();
+        }
+
+        @Override
+        public AppBundles[] newArray(int size) {
+            return new AppBundles[size];
+        }
+    };
+}

@@ -1,0 +1,21 @@
+package com.selnotro.atwork.infrastructure.model.app;
+
+import java.io.Serializable;
+
+/**
+ * A bundle's settings; behaviour says how its web view looks.
+ */
+public class Settings implements Serializable {
+
+    public Behaviour behaviour;
+
+    public static class Behaviour implements Serializable {
+        public String screenMode;
+        public String navBarMode;
+        public String closeButtonMode;
+        public String orientation;
+        public String statusBarColor;
+        public String navBarColor;
+        public boolean watermarkEnabled;
+    }
+}
