@@ -23,6 +23,11 @@ public class App implements Serializable {
     public String title;
     public String titleEn;
     public String titleTw;
+    /** The names as the app store lists them; the search matches them, the titles fall back to them. */
+    public String name;
+    public String cnName;
+    public String twName;
+    public String enName;
     public String avatar;
     public String summary;
     public String summaryEn;
@@ -70,7 +75,7 @@ public class App implements Serializable {
 
     /** The title in the app's language: traditional Chinese or English when set, else the default title. */
     public String getTitleI18n(Context context) {
-        return pickI18n(context, title, titleEn, titleTw);
+        return pickI18n(context, firstSet(title, name), firstSet(titleEn, enName), firstSet(titleTw, twName));
     }
 
     /** The group the app list shows the app under: its category, or its title when it has none. */
@@ -89,6 +94,10 @@ public class App implements Serializable {
             }
         }
         return null;
+    }
+
+    static String firstSet(String text, String fallback) {
+        return null == text || text.isEmpty() ? fallback : text;
     }
 
     static String pickI18n(Context context, String defaultText, String en, String tw) {

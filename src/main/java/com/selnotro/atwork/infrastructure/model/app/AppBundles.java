@@ -26,7 +26,13 @@ public class AppBundles implements Serializable, Parcelable {
     public String title;
     public String titleEn;
     public String titleTw;
+    /** The names as the app store lists them; the search matches them, the titles fall back to them. */
+    public String name;
+    public String cnName;
+    public String twName;
+    public String enName;
     public String avatar;
+    public String pinyin;
     public String url;
     public String initUrl;
     public String entry;
@@ -54,7 +60,7 @@ public class AppBundles implements Serializable, Parcelable {
     }
 
     public String getTitleI18n(Context context) {
-        return App.pickI18n(context, title, titleEn, titleTw);
+        return App.pickI18n(context, App.firstSet(title, name), App.firstSet(titleEn, enName), App.firstSet(titleTw, twName));
     }
 
     public boolean isLightApp() {
