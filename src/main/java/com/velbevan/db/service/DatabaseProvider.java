@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.AppMapper;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
 import com.velbevan.db.service.schema.DocCenterTable;
@@ -62,6 +63,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new AppMapper(),
                 new CustomerMessageNoticeSchema(),
                 new DocCenterTable(),
                 new DocCollectionTable(),

@@ -103,4 +103,28 @@ public class AtworkConfig {
             return enabled;
         }
     }
+
+    public static final BiometricSettingConfig BIOMETRIC_CONFIG = new BiometricSettingConfig();
+
+    public static final AppConfig APP_CONFIG = new AppConfig();
+
+    public static class BiometricSettingConfig {
+        public boolean isEnabled() {
+            return true;
+        }
+
+        public boolean isSupported() {
+            return true;
+        }
+    }
+
+    public static class AppConfig {
+        public boolean onlyScanEnabled() {
+            return false;
+        }
+
+        public boolean isAppSearchEnabled() {
+            return true;
+        }
+    }
 }

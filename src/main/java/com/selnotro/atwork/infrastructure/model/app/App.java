@@ -57,8 +57,15 @@ public class App implements Serializable {
     public String platform;
     public String releaseChannel;
 
+    /** Whether the app sits behind a biometric check, as the app table stores it. */
+    public String biometricAuthentication;
+
     /** The bundles bound to this app by AppBundles.bindBundles. */
     public List<AppBundles> bundles = new ArrayList<>();
+
+    public String getId() {
+        return appId;
+    }
 
     /** Shown unless it is hidden or deleted. */
     public boolean isVisible() {

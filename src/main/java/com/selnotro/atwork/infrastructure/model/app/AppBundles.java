@@ -46,6 +46,8 @@ public class AppBundles implements Serializable, Parcelable {
     public String version;
     public String md5;
     public boolean hidden;
+    /** Whether the user has authorised this entry. */
+    public boolean authorized;
     public String screenMode;
     public String navBarMode;
     public Settings settings;
@@ -94,6 +96,24 @@ public class AppBundles implements Serializable, Parcelable {
             bundle.appKind = app.appKind;
             app.bundles.add(bundle);
         }
+    }
+
+    /** The same entry of the same app. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AppBundles)) {
+            return false;
+        }
+        AppBundles other = (AppBundles) o;
+        return java.util.Objects.equals(id, other.id) && java.util.Objects.equals(appId, other.appId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, appId);
     }
 
     @Override
