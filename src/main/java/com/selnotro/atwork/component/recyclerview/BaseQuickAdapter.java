@@ -1,0 +1,64 @@
+package com.selnotro.atwork.component.recyclerview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A RecyclerView adapter over a list of items. A subclass makes its rows in onCreateDefViewHolder
+ * (or gives a layout, -1 for none) and fills a row for its item in convert. The list is the
+ * caller's own: a change to it shows after notifyDataSetChanged.
+ */
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    protected Context mContext;
+    protected final List<T> mData;
+    protected final int mLayoutResId;
+
+    public BaseQuickAdapter(List<T> data) {
+        this(-1, data);
+    }
+
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        this.mLayoutResId = layoutResId;
+        this.mData = data == null ? new ArrayList<>() : data;
+    }
+
+    protected abstract void convert(K helper, T item);
+
+    /** The row of the adapter's layout; a subclass without a layout makes its own rows. */
+    @SuppressWarnings("unchecked")
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+        return (K) new BaseViewHolder(view);
+    }
+
+    @NonNull
+    @Override
+    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        return onCreateDefViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull K holder, int position) {
+        holder.realPosition = position;
+        convert(holder, mData.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+    public List<T> getData() {
+        return mData;
+    }
+}
