@@ -63,6 +63,11 @@ public class App implements Serializable {
     /** The bundles bound to this app by AppBundles.bindBundles. */
     public List<AppBundles> bundles = new ArrayList<>();
 
+    /** The app's main bundle, the first one it has, or null. */
+    public AppBundles getAppBundles() {
+        return null == appBundles || appBundles.isEmpty() ? null : appBundles.get(0);
+    }
+
     public String getId() {
         return appId;
     }

@@ -22,7 +22,7 @@ public class AppBundles implements Serializable, Parcelable {
     public String orgCode;
     public String domainId;
     public AppKind appKind;
-    public BundleType bundleType = BundleType.Normal;
+    public BundleType bundleType;
     public String title;
     public String titleEn;
     public String titleTw;
@@ -46,12 +46,18 @@ public class AppBundles implements Serializable, Parcelable {
     public String version;
     public String md5;
     public boolean hidden;
+    /** Whether the lock protects the use of this entry. */
+    public boolean accessible;
     /** Whether the user has authorised this entry. */
     public boolean authorized;
     public String screenMode;
     public String navBarMode;
     public Settings settings;
     public Map<String, String> platformUrls = new HashMap<>();
+
+    public boolean isAccessible() {
+        return accessible;
+    }
 
     public String getBundleId() {
         return id;

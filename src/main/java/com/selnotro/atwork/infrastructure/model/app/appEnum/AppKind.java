@@ -11,7 +11,9 @@ public enum AppKind {
 
     NativeApp("NATIVE_APP"),
 
-    NativeEmail("NATIVE_EMAIL");
+    NativeEmail("NATIVE_EMAIL"),
+
+    Unknown("UNKNOWN");
 
     private final String value;
 

@@ -1,11 +1,6 @@
 package com.selnotro.atwork.infrastructure.model.app.appEnum;
 
-/**
- * A bundle is a normal entry of its app, or a system entry that opens a screen of this app.
- */
+/** How an app's bundle is delivered. */
 public enum BundleType {
-
-    Normal,
-
-    System
+    Native, Light, System, Unknown
 }
