@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView;
-import com.selnotro.atwork.R$id;
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard;
 import com.selnotro.atwork.oct.R;
 
@@ -41,7 +40,7 @@ public final class WorkbenchLoadedFailCardView extends LinearLayout {
     }
 
     private void setupRefreshClick() {
-        ((MediumBoldTextView) findViewCached(R$id.tvCardRefresh)).setOnClickListener(new OnClickListener() {
+        ((MediumBoldTextView) findViewCached(R.id.tvCardRefresh)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Clicks do nothing until a refresh view has been assigned through the setter.

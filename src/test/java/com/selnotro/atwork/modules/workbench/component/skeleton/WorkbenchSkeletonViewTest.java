@@ -15,6 +15,7 @@ import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard;
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCardType;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.workbench.component.CardRefreshView;
+import com.selnotro.atwork.modules.workbench.component.WorkbenchLoadedFailCardView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +69,17 @@ public class WorkbenchSkeletonViewTest {
         view.findViewById(R.id.tvCardRefresh).performClick();
         assertEquals(1, cardView.shown.size());
         assertTrue(cardView.shown.get(0) == cardView.card);
+    }
+
+    @Test
+    public void loadFailedCardRefreshesOnlyOnceACardIsAssigned() {
+        WorkbenchLoadedFailCardView view = new WorkbenchLoadedFailCardView(app);
+        view.findViewById(R.id.tvCardRefresh).performClick();
+
+        RecordingCardView cardView = new RecordingCardView();
+        view.setWorkbenchCardRefreshView(cardView);
+        view.findViewById(R.id.tvCardRefresh).performClick();
+        assertEquals(1, cardView.shown.size());
     }
 
     @Test
