@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.app.manager.extension
 
 import android.content.Context
 import com.selnotro.atwork.api.sdk.net.HttpResultException
-import com.selnotro.atwork.business.app.manager.AppManager
+import com.selnotro.atwork.app.manager.AppManager
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import kotlinx.coroutines.channels.awaitClose
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.map
 fun AppManager.queryApp(context: Context, appId: String, orgCode: String, forcedRemote: Boolean): Flow<App> = callbackFlow {
     queryApp(context, appId, orgCode, forcedRemote, object : AppManager.AppFetchCallback {
         override fun onSuccess(app: App) {
-            this@callbackFlow.offer(app)
+            this@callbackFlow.trySend(app)
             close()
         }
 
@@ -34,7 +34,7 @@ fun AppManager.queryApp(context: Context, appId: String, orgCode: String, forced
 fun AppManager.queryAppBundle(context: Context, appId: String, bundleId: String, orgCode: String, forcedRemote: Boolean = false): Flow<AppBundles?> {
     return queryApp(context, appId, orgCode, forcedRemote).map {
         // Emits null when the app has no bundle with this id.
-        it.mBundles.firstOrNull { it.id == bundleId }
+        it.bundles.firstOrNull { it.id == bundleId }
     }
 
 }
