@@ -23,4 +23,17 @@ object b {
     fun i(drawable: IconicsDrawable, sizePx: Int) {
         drawable.sizePx = sizePx
     }
+
+    /** Sets the background color. */
+    @JvmStatic
+    fun d(drawable: IconicsDrawable, color: Int) {
+        drawable.backgroundColorList = android.content.res.ColorStateList.valueOf(color)
+    }
+
+    /** Sets the background's corner radius in px. */
+    @JvmStatic
+    fun g(drawable: IconicsDrawable, radiusPx: Float) {
+        drawable.roundedCornerRxPx = radiusPx
+        drawable.roundedCornerRyPx = radiusPx
+    }
 }

@@ -3,7 +3,7 @@ package com.selnotro.atwork.utils
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import g.o.a.b.c
 

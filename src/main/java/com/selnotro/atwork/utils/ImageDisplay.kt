@@ -56,7 +56,7 @@ fun displayImage(view: ImageView?, displayInfo: DisplayInfo) {
                     if (-1f == displayInfo.resolvedSizePx) {
                         (view as? W6sIconicImageView)?.drawable?.let {
                             (it as? IconDrawable)?.let { iconDrawable ->
-                                displayInfo.resolvedSizePx = iconDrawable.getSizePx()
+                                displayInfo.resolvedSizePx = iconDrawable.sizeXPx.toFloat()
                             }
                         }
                     }
@@ -140,19 +140,19 @@ fun createDrawable(context: Context, displayInfo: DisplayInfo): Drawable? {
 private fun createIconDrawable(context: Context, iconName: String, displayInfo: DisplayInfo): IconDrawable? {
     // A non-positive size falls back to the skin's default icon size.
     return (if (0 < displayInfo.resolvedSizePx) {
-        SkinResources.getIconDrawableWithSize(context, iconName, displayInfo.resolvedSizePx.toInt())
+        SkinResources.getIconDrawablePx(context, iconName, displayInfo.resolvedSizePx.toInt())
     } else {
-        SkinResources.getIconDrawableDefault(context, iconName)
+        SkinResources.getIconDrawable(context, iconName)
     })?.apply {
         displayInfo.tintColorRes?.let { b.f(this, SkinResources.getColor(context, it)) }
         // Int colors are applied after resource colors, so they win when both are set.
         displayInfo.tintColorInt?.let { b.f(this, it) }
         displayInfo.iconfontBgColorRes?.let { b.d(this, SkinResources.getColor(context, it)) }
         displayInfo.iconfontBgColorInt?.let { b.d(this, it) }
-        displayInfo.iconfontPaddingPx?.let { this.setPaddingPx(it) }
+        displayInfo.iconfontPaddingPx?.let { this.paddingPx = it }
         displayInfo.iconfontCornerRadius?.let { b.g(this, it) }
-        displayInfo.iconOffsetXPx?.let { this.setOffsetXPx(it) }
-        displayInfo.iconOffsetYPx?.let { this.setOffsetYPx(it) }
+        displayInfo.iconOffsetXPx?.let { this.iconOffsetXPx = it }
+        displayInfo.iconOffsetYPx?.let { this.iconOffsetYPx = it }
     }
 }
 

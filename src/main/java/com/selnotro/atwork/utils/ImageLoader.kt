@@ -1,6 +1,12 @@
 package com.selnotro.atwork.utils
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import g.o.a.b.c
 import java.io.File
 
 /**
@@ -22,5 +28,55 @@ object ImageLoader {
         val app = context.applicationContext ?: context
         appContext = app
         cacheDir = File(app.cacheDir, "images").apply { mkdirs() }
+        val loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+        if (!loader.isInited) {
+            loader.init(ImageLoaderConfiguration.createDefault(app))
+        }
+    }
+
+    private fun loader(context: Context): com.nostra13.universalimageloader.core.ImageLoader {
+        if (null == appContext) {
+            init(context)
+        }
+        return com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+    }
+
+    /** The uri Universal Image Loader reads: a bare path is a file. */
+    private fun toUri(content: String): String =
+        if (content.contains("://")) content else "file://$content"
+
+    /** The address of a media file on the server, for the signed-in user. */
+    private fun mediaUrl(context: Context, mediaId: String): String =
+        String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(false), mediaId,
+            LoginUserInfo.getInstance().getLoginUserAccessToken(context))
+
+    /** Shows the image at the url, path or asset in the view, in the background. */
+    @JvmStatic
+    fun loadImage(content: String, view: ImageView, options: c?) {
+        loader(view.context).displayImage(toUri(content), view, options?.options)
+    }
+
+    @JvmStatic
+    fun displayImage(content: String, view: ImageView, options: c?) {
+        loadImage(content, view, options)
+    }
+
+    /** Shows the server's media file in the view. */
+    @JvmStatic
+    fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
+        loader(view.context).displayImage(mediaUrl(view.context, mediaId), view, options?.options)
+    }
+
+    /** The image at the url, path or asset, loaded on the calling thread; null when it can't be read. */
+    @JvmStatic
+    fun loadBitmapSync(content: String): Bitmap? {
+        val context = appContext ?: return null
+        return runCatching { loader(context).loadImageSync(toUri(content)) }.getOrNull()
+    }
+
+    @JvmStatic
+    fun loadBitmapByMediaSync(mediaId: String): Bitmap? {
+        val context = appContext ?: return null
+        return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
     }
 }

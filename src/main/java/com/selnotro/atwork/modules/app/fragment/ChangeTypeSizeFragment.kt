@@ -85,11 +85,11 @@ class ChangeTypeSizeFragment : BaseFragment() {
         // The selected row gets the circle drawable and the other row gets icon_seclectno. Each
         // row keeps its own tint.
         if (standard) {
-            di1.iconRes = R.mipmap.icon_seclectno
-            di2.iconRes = R.drawable.bg_type_size_circle
-        } else {
             di1.iconRes = R.drawable.bg_type_size_circle
             di2.iconRes = R.mipmap.icon_seclectno
+        } else {
+            di1.iconRes = R.mipmap.icon_seclectno
+            di2.iconRes = R.drawable.bg_type_size_circle
         }
 
         displayImage(standardButton, di1)
