@@ -41,23 +41,26 @@ object ImageLoader {
         return com.nostra13.universalimageloader.core.ImageLoader.getInstance()
     }
 
-    /** The uri Universal Image Loader reads: a bare path is a file. */
-    private fun toUri(content: String): String =
-        if (content.contains("://")) content else "file://$content"
+    /** The uri Universal Image Loader reads: a bare path is a file; none stays none. */
+    private fun toUri(content: String?): String? = when {
+        content.isNullOrEmpty() -> null
+        content.contains("://") -> content
+        else -> "file://$content"
+    }
 
     /** The address of a media file on the server, for the signed-in user. */
     private fun mediaUrl(context: Context, mediaId: String): String =
         String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(false), mediaId,
             LoginUserInfo.getInstance().getLoginUserAccessToken(context))
 
-    /** Shows the image at the url, path or asset in the view, in the background. */
+    /** Shows the image at the url, path or asset in the view, in the background; with none, the options' empty image. */
     @JvmStatic
-    fun loadImage(content: String, view: ImageView, options: c?) {
+    fun loadImage(content: String?, view: ImageView, options: c?) {
         loader(view.context).displayImage(toUri(content), view, options?.options)
     }
 
     @JvmStatic
-    fun displayImage(content: String, view: ImageView, options: c?) {
+    fun displayImage(content: String?, view: ImageView, options: c?) {
         loadImage(content, view, options)
     }
 

@@ -32,6 +32,8 @@ public class AppBundles implements Serializable, Parcelable {
     public String twName;
     public String enName;
     public String avatar;
+    /** The address of the entry's icon. */
+    public String iconUrl;
     public String pinyin;
     public String url;
     public String initUrl;

@@ -76,7 +76,7 @@ public class AppBundlesAdapter extends BaseAdapter {
 
         // The custom-apps modify entry is drawn as its own tile with no remove or mail listeners.
         // Passing null clears any left over on a recycled view.
-        if ("CUSTOM_ICON_CUSTOM_APPS_MODIFY".equals(bundle.b)) {
+        if ("CUSTOM_ICON_CUSTOM_APPS_MODIFY".equals(bundle.id)) {
             appItemView.refreshCustomModifyView(appGroup, bundle);
             appItemView.setAppRemoveListener(null);
             appItemView.setOnK9MailClickListener(null);

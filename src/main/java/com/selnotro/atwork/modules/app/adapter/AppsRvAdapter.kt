@@ -118,7 +118,7 @@ class AppsRvAdapter(private val activity: Activity, private val appItems: ArrayL
             itemView.setTitleAndArrow(item.title, _expanded)
             itemView.setEditVisibility(View.GONE)
             itemView.setOnClickListener {
-                removeListener?.setRefreshState(refreshEnabled = false, fromLoadingView = false)
+                removeListener?.setRefreshState(false, false)
                 toggleExpanded(itemView.title)
                 notifyDataSetChanged()
                 titleClicked = true
