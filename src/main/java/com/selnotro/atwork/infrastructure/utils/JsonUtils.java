@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * The app's one Gson, for request bodies and replies. fromJson returns null for null or empty
