@@ -6,4 +6,7 @@ import android.content.Context
 object AppContext {
     @JvmStatic
     fun getContext(): Context = AppContextHolder.getContext()
+
+    @JvmStatic
+    fun get(): Context = AppContextHolder.getContext()
 }
