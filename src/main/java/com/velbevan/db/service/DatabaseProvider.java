@@ -20,6 +20,7 @@ import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.K9ContactsSchema;
+import com.velbevan.db.service.schema.MessageRecordTable;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RelationshipTable;
@@ -90,6 +91,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),
                 new K9ContactsSchema(),
+                new MessageRecordTable(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new OrgRelationshipMapper(),

@@ -42,7 +42,7 @@ public class DatabaseProviderTest {
         assertEquals(DatabaseProvider.DB_VERSION, db.getVersion());
         DbTableUtils tables = tables(db);
         for (String table : new String[]{"robot_data_", "org_apply_", "cloud_disk_config_", "K9Accounts_", "watermark_",
-                "message_tags_", "favorite_tag_", "volume_", "doc_center_", "property", "contact_property"}) {
+                "message_tags_", "favorite_tag_", "volume_", "doc_center_", "property", "contact_property", "message_record_"}) {
             assertTrue(table, tables.tableExists(table));
         }
         assertFalse(tables.tableExists("no_such_table_"));
@@ -61,6 +61,7 @@ public class DatabaseProviderTest {
         assertTrue(tables.tableExists("favorite_tag_"));
         assertTrue(tables.tableExists("volume_"));
         assertTrue(tables.tableExists("doc_center_"));
+        assertTrue(tables.tableExists("message_record_"));
         assertTrue(tables.clearTable("volume_"));
     }
 }

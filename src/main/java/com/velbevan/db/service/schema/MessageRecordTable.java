@@ -3,7 +3,7 @@ package com.velbevan.db.service.schema;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.selnotro.atwork.infrastructure.newmessage.record.MessageRecord;
+import com.selnotro.atwork.infrastructure.model.record.MessageRecord;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 
