@@ -230,7 +230,6 @@ public class PersonalShareInfo {
     // ---- organisation, user and display (workbench)
 
     private static final String KEY_CURRENT_ORG = "current_org";
-    private static final String KEY_LOGIN_USER_ID = "login_user_id";
     private static final String KEY_TYPE_SIZE = "type_size";
     private static final String KEY_MAIN_FLOW_ENTRY_COUNT = "main_flow_entry_count";
     private static final String KEY_CREATE_ORG_ENABLED = "create_org_enabled";
@@ -241,12 +240,17 @@ public class PersonalShareInfo {
         return sp(context).getString(KEY_CURRENT_ORG, "");
     }
 
+    public void setCurrentOrg(Context context, String orgCode) {
+        sp(context).edit().putString(KEY_CURRENT_ORG, orgCode).apply();
+    }
+
     public String getCurrentOrgCode(Context context) {
         return getCurrentOrg(context);
     }
 
+    /** The signed-in user, as LoginUserInfo stores it at login. */
     public String getLoginUserId(Context context) {
-        return sp(context).getString(KEY_LOGIN_USER_ID, "");
+        return LoginUserInfo.getInstance().getLoginUserId(context);
     }
 
     /** The text size the user chose (see setTypeSize), read by the app list's layout. */
@@ -343,10 +347,6 @@ public class PersonalShareInfo {
 
     public String getCurrentDomainId(Context context) {
         return getDomain(context);
-    }
-
-    public void setCurrentOrg(Context context, String orgCode) {
-        putString(context, "CURRENT_ORG", orgCode);
     }
 
     public String getOrgCode(Context context) {
