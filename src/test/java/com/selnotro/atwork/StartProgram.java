@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import server.AppServer;
 
 /**
  * The start command (README): starts the manifest's launcher activity through the Application,
@@ -24,6 +28,9 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // The app talks to the stand-in of its own server on 127.0.0.1 (README, stubs/server).
+        AppServer server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -36,6 +43,7 @@ public class StartProgram {
 
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
         print(activity.getWindow().getDecorView());
+        server.stop();
     }
 
     private static void print(View view) {
