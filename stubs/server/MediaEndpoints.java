@@ -18,6 +18,7 @@ public final class MediaEndpoints {
         public final String name;
         public final byte[] data;
         public final String owner;
+        public final long time = System.currentTimeMillis();
 
         Media(String name, byte[] data, String owner) {
             this.name = name;
@@ -28,6 +29,8 @@ public final class MediaEndpoints {
 
     private final AppServer server;
     public final Map<String, Media> medias = new ConcurrentHashMap<>();
+    /** link key -> {media id, expiry in ms}: a link downloads its media without a token until it expires. */
+    private final Map<String, Object[]> links = new ConcurrentHashMap<>();
 
     MediaEndpoints(AppServer server) {
         this.server = server;
@@ -35,7 +38,9 @@ public final class MediaEndpoints {
 
     void register() {
         server.route("POST", "medias", this::upload)
-                .route("GET", "medias/{id}", this::download);
+                .route("GET", "medias/{id}", this::download)
+                .route("GET", "medias/{id}/info", this::info)
+                .route("POST", "medias/{id}/links", this::link);
     }
 
     /** Keeps a file as the given user's and returns its new media id. */
@@ -77,7 +82,9 @@ public final class MediaEndpoints {
     }
 
     private AppServer.Reply download(AppServer.Call call) {
-        if (server.caller(call) == null) {
+        Object[] link = call.query("link") == null ? null : links.get(call.query("link"));
+        boolean linked = link != null && link[0].equals(call.param("id")) && (long) link[1] > System.currentTimeMillis();
+        if (!linked && server.caller(call) == null) {
             return AppServer.tokenNotFound();
         }
         Media media = medias.get(call.param("id"));
@@ -85,6 +92,46 @@ public final class MediaEndpoints {
             return AppServer.Reply.fail(404, 404, "no media " + call.param("id"));
         }
         return AppServer.Reply.bytes(media.data);
+    }
+
+    private AppServer.Reply info(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        Media media = medias.get(call.param("id"));
+        if (media == null) {
+            return AppServer.Reply.fail(404, 404, "no media " + call.param("id"));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("id", call.param("id"));
+        result.addProperty("name", media.name);
+        result.addProperty("size", media.data.length);
+        result.addProperty("digest", FaceBioEndpoints.sha256(media.data));
+        result.addProperty("state", 1);
+        result.addProperty("timestamp", media.time);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** A link to the media, good for expire_time ms from now. */
+    private AppServer.Reply link(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        String id = call.param("id");
+        if (!medias.containsKey(id)) {
+            return AppServer.Reply.fail(404, 404, "no media " + id);
+        }
+        long expireTime = call.json().has("expire_time") ? call.json().get("expire_time").getAsLong() : 0;
+        if (expireTime <= 0) {
+            throw new AppServer.BadRequest("expire_time must be positive");
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        long until = System.currentTimeMillis() + expireTime;
+        links.put(key, new Object[]{id, until});
+        JsonObject result = new JsonObject();
+        result.addProperty("url", server.url() + "medias/" + id + "?link=" + key);
+        result.addProperty("expire_time", until);
+        return AppServer.Reply.ok(result);
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
