@@ -5,6 +5,9 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.mapper.OrgRelationshipMapper;
+import com.velbevan.db.service.mapper.OrganizationMapper;
+import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
@@ -14,6 +17,7 @@ import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
+import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.K9ContactsSchema;
 import com.velbevan.db.service.schema.MessageTagsMapper;
@@ -72,6 +76,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new BehaviorLogTable(),
                 new BingMessageFavorTable(),
                 new CalendarTable(),
                 new CalendarSharesTable(),
@@ -82,10 +87,13 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new FavoriteTagSchema(),
+                new IncomingCallerDao(),
                 new K9AccountsSchema(),
                 new K9ContactsSchema(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new OrgRelationshipMapper(),
+                new OrganizationMapper(),
                 new PropertyTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),
