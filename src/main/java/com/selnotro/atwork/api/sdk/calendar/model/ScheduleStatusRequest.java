@@ -1,0 +1,7 @@
+package com.selnotro.atwork.api.sdk.calendar.model;
+
+/**
+ * The body of this calendar request.
+ */
+public class ScheduleStatusRequest {
+}
