@@ -18,6 +18,8 @@ public final class ContentEndpoints {
     public final Map<String, JsonObject> skinThemes = new ConcurrentHashMap<>();
     /** user id -> the user's widget list */
     public final Map<String, JsonElement> widgets = new ConcurrentHashMap<>();
+    /** post id -> the badge ("tip") its light app shows */
+    public final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
 
     ContentEndpoints(AppServer server) {
         this.server = server;
@@ -25,7 +27,8 @@ public final class ContentEndpoints {
 
     void register() {
         server.route("GET", "skin-themes", this::skinThemes)
-                .route("GET", "widgets", this::widgets);
+                .route("GET", "widgets", this::widgets)
+                .route("GET", "posts/{post}/notice", this::notice);
     }
 
     /** The organization's themes; an organization with none gets two empty lists. */
@@ -57,5 +60,21 @@ public final class ContentEndpoints {
             return AppServer.Reply.refuse(40401, "no widgets for " + user);
         }
         return AppServer.Reply.ok(held);
+    }
+
+    /** A post's badge, for the holder of a ticket the server issued (the ticket is spent). */
+    private AppServer.Reply notice(AppServer.Call call) {
+        if (server.account.takeTicket(call.query("ticket")) == null) {
+            return AppServer.Reply.fail(401, 401, "ticket not found");
+        }
+        JsonObject tip = notices.get(call.param("post"));
+        if (tip == null) {
+            tip = new JsonObject();
+            tip.addProperty("type", "nothing");
+        }
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 0);
+        envelope.add("tip", tip);
+        return AppServer.Reply.json(200, envelope);
     }
 }
