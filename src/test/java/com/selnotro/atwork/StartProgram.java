@@ -28,9 +28,6 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        // The app talks to the stand-in of its own server on 127.0.0.1 (README, stubs/server).
-        AppServer server = AppServer.start();
-        AtworkConfig.API_URL = server.url();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -38,12 +35,18 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
 
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        W6sApplicationStartTest.awaitStartup();
+        // The app's server stand-in, which the app's settings point at.
+        AppServer server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        try {
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            W6sApplicationStartTest.awaitStartup();
 
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
-        print(activity.getWindow().getDecorView());
-        server.stop();
+            System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
+            print(activity.getWindow().getDecorView());
+        } finally {
+            server.stop();
+        }
     }
 
     private static void print(View view) {
