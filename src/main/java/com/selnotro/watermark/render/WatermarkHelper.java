@@ -222,7 +222,7 @@ public class WatermarkHelper {
         if (userAccount != null
                 && !TextUtils.isEmpty(userAccount.userId)
                 && !TextUtils.isEmpty(at)) {
-            View watermarkView = WatermarkHelper.createWatermarkView(activity, -1, -1, userAccount.username, userAccount.name, "");
+            View watermarkView = WatermarkHelper.createWatermarkView(activity, -1, -1, userAccount.name, userAccount.username, "");
             rootView.addView(watermarkView);
         }
     }

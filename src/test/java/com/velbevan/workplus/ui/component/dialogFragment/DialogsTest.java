@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velbevan.workplus.ui.component.R;
 import com.velbevan.workplus.ui.component.TimePickerDialogFragment;
+import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.velbevan.workplus.ui.component.skin.SkinDialogFragment;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,6 +118,16 @@ public class DialogsTest {
 
         assertTrue(confirmed[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void toastShowsTheTextOnceWhileItIsUp() {
+        ToastUtil.showToastMessage("Saved");
+        ToastUtil.showToastMessage("Saved");
+
+        assertEquals(1, ShadowToast.shownToastCount());
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals("Saved", text.getText().toString());
     }
 
     private static TextView findText(ViewGroup group, String text) {
