@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeResponse;
 import com.selnotro.atwork.infrastructure.shared.AppSettings2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.velbevan.workplus.skin.theme.resource.SkinResources;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +65,7 @@ public class OrgSkinThemeTest {
     @Test
     public void switchingToAnOrgWithItsOwnThemeAppliesIt() throws Exception {
         String mediaId = server.media.put("ocean.zip", themeZip("{\"theme\":\"ocean\",\"version\":2,"
-                + "\"color\":{\"primary_text\":\"#FF003366\",\"title_background\":\"#FF0077CC\"}}"), "u1");
+                + "\"color\":{\"primary_text\":\"#FF003366\",\"title_background\":\"#FF0077CC\",\"secondary\":\"blue-ish\"}}"), "u1");
         server.content.skinThemes.put("org1", JsonParser.parseString("{"
                 + "\"themes\":[{\"theme_id\":{\"id\":\"t1\"},\"name\":\"ocean\",\"version\":2}],"
                 + "\"patches\":[{\"theme_id\":\"t1\",\"md5\":\"abc\",\"media_id\":\"" + mediaId + "\",\"version\":2,\"system\":false}]}")
@@ -77,6 +78,9 @@ public class OrgSkinThemeTest {
         assertNotNull(stored);
         assertEquals(mediaId, stored.getSkinThemes().get(0).getMediaId());
         assertEquals("#FF0077CC", SkinThemeManager.INSTANCE.getCurrentSkinColors().get("title_background"));
+        assertEquals(0xFF003366, SkinResources.getColor(app, R.color.skin_primary_text));
+        // A color the theme spells wrong falls back to the app's own.
+        assertEquals(app.getColor(R.color.skin_secondary), SkinResources.getColor(app, R.color.skin_secondary));
     }
 
     @Test
