@@ -11,6 +11,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
 import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.skin.theme.view.SkinViewUtilsKt;
+import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
 import com.velbevan.workplus.ui.iconfont.lib.Iconfont;
 
 import org.junit.Before;
@@ -37,7 +39,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import skin.support.widget.SkinCompatSupportable;
-import ui.color.res.SkinResource;
 
 /**
  * The skin job: the bundled default theme is loaded at start, views inflated in an Activity are
@@ -83,13 +84,25 @@ public class SkinThemeSwitchTest {
     }
 
     @Test
-    public void skinIconComesFromTheSkinIconFontInTheSkinColor() {
-        SkinResource icon = SkinResources.SkinResourceResolver.getIconDrawable(app, "w6s_skin_icf_check");
-
-        assertEquals('\u2713', icon.l().getCharacter());
-        assertEquals(Color.parseColor("#FF1A98FF"), IconicsDrawableExtensionsKt.getColorInt(icon));
-        // An icon the skin font lacks draws no glyph, so the icon views treat it as not legal.
+    public void iconMissingFromTheSkinFontIsNotLegal() {
+        // An icon the skin font lacks draws no glyph, so the icon views don't show it.
         assertFalse(SkinViewUtilsKt.skinIconfontLegal(SkinResources.SkinResourceResolver.getIconDrawable(app, "w6s_skin_icf_missing")));
+    }
+
+    @Test
+    public void iconViewFromALayoutShowsTheSkinIcon() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iiv_icon, "w6s_skin_icf_star")
+                .build();
+
+        View view = LayoutInflater.from(activity).getFactory2()
+                .onCreateView(null, "com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView", activity, attrs);
+
+        W6sIconicImageView iconView = (W6sIconicImageView) view;
+        assertTrue(iconView instanceof SkinCompatSupportable);
+        assertEquals('\u2605', iconView.getIcon().l().getCharacter());
+        assertEquals(Color.parseColor("#FF1A98FF"), IconicsDrawableExtensionsKt.getColorInt(iconView.getIcon()));
     }
 
     @Test
