@@ -29,19 +29,20 @@ public class SkinCompatTextHelper extends c {
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         Context context = view.getContext();
+        // In ascending id order, as obtainStyledAttributes expects.
         int[] attrIds = {android.R.attr.textAppearance, android.R.attr.textColor, android.R.attr.textColorHint,
-                android.R.attr.drawableLeft, android.R.attr.drawableTop, android.R.attr.drawableRight,
-                android.R.attr.drawableBottom, android.R.attr.drawableStart, android.R.attr.drawableEnd};
+                android.R.attr.drawableTop, android.R.attr.drawableBottom, android.R.attr.drawableLeft,
+                android.R.attr.drawableRight, android.R.attr.drawableStart, android.R.attr.drawableEnd};
         TypedArray a = context.obtainStyledAttributes(attrs, attrIds, defStyleAttr, 0);
         try {
             int appearance = a.getResourceId(0, INVALID_ID);
             if (appearance != INVALID_ID) readTextAppearance(context, appearance);
             textColorResId = a.getResourceId(1, textColorResId);
             textColorHintResId = a.getResourceId(2, textColorHintResId);
-            left = a.getResourceId(3, INVALID_ID);
-            top = a.getResourceId(4, INVALID_ID);
-            right = a.getResourceId(5, INVALID_ID);
-            bottom = a.getResourceId(6, INVALID_ID);
+            top = a.getResourceId(3, INVALID_ID);
+            bottom = a.getResourceId(4, INVALID_ID);
+            left = a.getResourceId(5, INVALID_ID);
+            right = a.getResourceId(6, INVALID_ID);
             start = a.getResourceId(7, INVALID_ID);
             end = a.getResourceId(8, INVALID_ID);
         } finally {
