@@ -22,6 +22,7 @@ import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
 import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.skin.theme.view.SkinViewUtilsKt;
+import com.velbevan.workplus.ui.component.skin.SkinStatusBar;
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
 import com.velbevan.workplus.ui.iconfont.lib.Iconfont;
 
@@ -73,6 +74,8 @@ public class SkinThemeSwitchTest {
 
         assertTrue(until instanceof SkinCompatSupportable);
         assertEquals(Color.parseColor("#FF1F2329"), until.getCurrentTextColor());
+        SkinStatusBar.applyStatusBarTheme(activity);
+        assertTrue(lightStatusBar(activity));
 
         ThemeModeHelper.setFlags(null, true);
         SkinThemeManager.INSTANCE.reloadSkin();
@@ -81,6 +84,9 @@ public class SkinThemeSwitchTest {
 
         assertEquals(Color.parseColor("#FFE6E8EB"), until.getCurrentTextColor());
         assertEquals(Color.parseColor("#FFE6E8EB"), SkinResources.getColor(app, R.color.skin_primary_text));
+        // Over the dark title bar the status bar icons turn light.
+        SkinStatusBar.applyStatusBarTheme(activity);
+        assertFalse(lightStatusBar(activity));
     }
 
     @Test
@@ -125,6 +131,10 @@ public class SkinThemeSwitchTest {
         assertTrue(new File(app.getFilesDir(), "secret.txt").createNewFile());
         assertNull(app.getContentResolver().openFileDescriptor(
                 Uri.parse("content://com.selnotro.atwork.oct.skinThemeWebCacheProvider/../../../../../../secret.txt"), "r"));
+    }
+
+    private static boolean lightStatusBar(AppCompatActivity activity) {
+        return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
     }
 
     private static void waitFor(BooleanSupplier condition) {
