@@ -77,7 +77,7 @@ public class UserManager {
             }
         }else{
             if(null != result.data){
-                ErrorHandleUtil.handleError(result.data.code, result.data.message);
+                ErrorHandleUtil.handleError(result.getResponse().status, result.getResponse().message);
             }
         }
     }
@@ -404,11 +404,11 @@ public class UserManager {
             @Override
             protected void onPostExecute(HttpResult httpResult) {
                 if (httpResult.isSuccess()) {
-                    BasicResponseJSON json = httpResult.data;
+                    BasicResponseJSON json = httpResult.getResponse();
                     // On code 0 the relationship is removed first. Session, calendar cache and
                     // chat data are cleared inside its callback, and onSuccess fires only after
                     // that. A successful HTTP result with another code calls no callback.
-                    if (json.code == 0) {
+                    if (json.status == 0) {
                         RelationshipService.getInstance().removeRelationship(contactId, String.valueOf(1), results -> {
                             ChatSessionManager.getInstance().removeSessionInBackground(contactId);
                             CalendarCacheUtil.removeByUserId(AppContextHolder.getContext(), contactId);

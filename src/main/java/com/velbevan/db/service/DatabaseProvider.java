@@ -25,6 +25,7 @@ import com.velbevan.db.service.schema.MessageRecordTable;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RelationshipTable;
+import com.velbevan.db.service.schema.UserTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
@@ -103,6 +104,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new RobotDataTable(),
                 new SchedulesTable(),
                 new SchedulesAttendeesTable(),
+                new UserTable(),
                 new VolumeTable(),
                 new WatermarkTable());
     }

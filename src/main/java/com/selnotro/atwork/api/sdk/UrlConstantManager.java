@@ -202,6 +202,31 @@ public class UrlConstantManager {
         return api("users/%s/contacts?access_token=%s");
     }
 
+    /** user id qualified with its domain (id@domain), type (id or username), access token. */
+    public String getQueryUserUrl() {
+        return api("users/%s?type=%s&access_token=%s");
+    }
+
+    /** access token; the body lists the user ids. */
+    public String getSearchUsersUrl() {
+        return api("users/search?access_token=%s");
+    }
+
+    /** login user id, followed user id, access token. */
+    public String getFollowingUrl() {
+        return api("users/%s/followings/%s?access_token=%s");
+    }
+
+    /** login user id, contact id, domain id, access token. */
+    public String getRemoveContactUrl() {
+        return api("users/%s/contacts/%s?domain_id=%s&access_token=%s");
+    }
+
+    /** user id, field (profile, status, employee-info or nickname), access token. */
+    public String getUpdateUserFieldUrl() {
+        return api("users/%s/%s?access_token=%s");
+    }
+
     /** user id, access token. */
     public String getConversationsSetting() {
         return api("users/%s/conversations/settings?access_token=%s");

@@ -4,9 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import android.text.TextUtils;
+
 import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.model.ApiResult;
 import com.w6s.AppContextHolder;
 
 import java.util.ArrayList;
@@ -72,6 +78,27 @@ public class LoginUserLoader {
 
     public static User getLoginUser() {
         return loginUser;
+    }
+
+    /**
+     * The login user: the one set here, else the one UserManager finds (cache, database, then the
+     * server) in the login user's domain. When nothing can be asked, result is a failed exchange.
+     */
+    public static ApiResult<User> loadLoginUser() {
+        if (null != loginUser) {
+            ApiResult<User> apiResult = new ApiResult<>();
+            apiResult.user = loginUser;
+            return apiResult;
+        }
+        Context context = AppContextHolder.getContext();
+        String domainId = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        ApiResult<User> apiResult = UserManager.getInstance().queryUserById(context,
+                LoginUserInfo.getInstance().getLoginUserId(context), TextUtils.isEmpty(domainId) ? AtworkConfig.DOMAIN_ID : domainId);
+        if (null == apiResult) {
+            apiResult = new ApiResult<>();
+            apiResult.result = HttpResult.create();
+        }
+        return apiResult;
     }
 
     public static void setLoginUser(User user) {

@@ -61,7 +61,7 @@ public class User implements ShowListItem {
 
     @Expose
     @SerializedName("birthday")
-    public long birthday;
+    public String birthday = "";
 
     @Expose
     @SerializedName("signature")
@@ -99,6 +99,22 @@ public class User implements ShowListItem {
     @SerializedName("login_type")
     public String loginType = "";
 
+
+    @SerializedName("profile_content")
+    public String profileContent = "";
+
+    @SerializedName("host")
+    public String host;
+
+    @SerializedName("port")
+    public String port;
+
+    @SerializedName("cert")
+    public String cert;
+
+    @SerializedName("version")
+    public long version;
+
     public transient boolean selected;
 
     public User() {
@@ -114,7 +130,7 @@ public class User implements ShowListItem {
         phone = in.readString();
         email = in.readString();
         gender = in.readString();
-        birthday = in.readLong();
+        birthday = in.readString();
         signature = in.readString();
         status = in.readString();
         pinyin = in.readString();
@@ -133,7 +149,7 @@ public class User implements ShowListItem {
         dest.writeString(phone);
         dest.writeString(email);
         dest.writeString(gender);
-        dest.writeLong(birthday);
+        dest.writeString(birthday);
         dest.writeString(signature);
         dest.writeString(status);
         dest.writeString(pinyin);
@@ -199,6 +215,11 @@ public class User implements ShowListItem {
 
     public static List<String> toIds(Collection<? extends User> users) {
         return toUserIds(users);
+    }
+
+    /** A user the server really holds: it has an id. */
+    public boolean isValid() {
+        return null != userId && !userId.isEmpty();
     }
 
     public boolean isActivated() {

@@ -26,4 +26,16 @@ public class ChatSessionManager {
     public Session getSessionById(String id, Object listener) {
         return id == null ? null : sessions.get(id);
     }
+
+    /** Drops the session with this id. */
+    public void removeSessionInBackground(String id) {
+        if (id != null) {
+            sessions.remove(id);
+        }
+    }
+
+    /** Drops the session with this id; notify is for the session list, which reads the map. */
+    public void removeSessionAsync(String id, boolean notify) {
+        removeSessionInBackground(id);
+    }
 }

@@ -1,0 +1,86 @@
+package com.selnotro.atwork.api.sdk.user;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.selnotro.atwork.api.sdk.BaseCallback;
+import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.model.ApiResult;
+
+import common.thread.pool.AppExecutors;
+
+/**
+ * The callbacks of the user API, and the loads that answer through them: each load runs on the
+ * executor and answers on the main thread.
+ */
+public class ApiCallbacks {
+
+    private static final ApiCallbacks INSTANCE = new ApiCallbacks();
+
+    public static ApiCallbacks getInstance() {
+        return INSTANCE;
+    }
+
+    /** Receives the user that was found. */
+    public interface UserInfoCallback extends BaseCallback {
+        void onUserLoaded(User user);
+    }
+
+    /** An action the server accepted. */
+    public interface ActionCallback extends BaseCallback {
+        void onSuccess();
+    }
+
+    /** Receives what was loaded. */
+    public interface DataCallback<T> extends BaseCallback {
+        void onDataLoaded(T data);
+    }
+
+    /** The login user, as the server knows it now (cache and database are not asked). */
+    public void fetchSelfInfo(Context context, UserInfoCallback callback) {
+        String domainId = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        fetchUser(context, LoginUserInfo.getInstance().getLoginUserId(context),
+                TextUtils.isEmpty(domainId) ? AtworkConfig.DOMAIN_ID : domainId, callback::onUserLoaded, callback);
+    }
+
+    /** The user's details from the server, handed to onDataLoaded as a User. */
+    @SuppressWarnings("unchecked")
+    public void fetchUserDetail(Context context, String userId, String domainId, DataCallback callback) {
+        fetchUser(context, userId, domainId, callback::onDataLoaded, callback);
+    }
+
+    private interface Found {
+        void onFound(User user);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private void fetchUser(Context context, String userId, String domainId, Found found, BaseCallback callback) {
+        new AsyncTask<Void, Void, ApiResult<User>>() {
+            @Override
+            protected ApiResult<User> doInBackground(Void... params) {
+                ApiResult<User> apiResult = new ApiResult<>();
+                apiResult.result = ApiManager.getInstance().queryUser(context, userId + "@" + domainId, "id");
+                return apiResult;
+            }
+
+            @Override
+            protected void onPostExecute(ApiResult<User> apiResult) {
+                User user = UserManager.getInstance().extractUser(apiResult);
+                if (null != user) {
+                    found.onFound(user);
+                } else if (apiResult.result.isSuccess()) {
+                    // The server answered with no valid user.
+                    callback.networkFail(-3, "");
+                } else {
+                    ResponseDispatcher.dispatchResult(apiResult.result, callback);
+                }
+            }
+        }.executeOnExecutor(AppExecutors.getExecutor());
+    }
+}

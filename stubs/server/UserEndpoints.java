@@ -1,0 +1,171 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The users the server holds (add them with add), whom each user follows, and the fields a user
+ * changes on themself. Every call needs a held access token; changes only by the user themself.
+ */
+public final class UserEndpoints {
+
+    private final AppServer server;
+
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+
+    private final Map<String, Set<String>> followings = new ConcurrentHashMap<>();
+
+    UserEndpoints(AppServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("GET", "users/{user}", this::query)
+                .route("POST", "users/search", this::search)
+                .route("POST", "users/{user}/followings/{target}", call -> follow(call, true))
+                .route("DELETE", "users/{user}/followings/{target}", call -> follow(call, false))
+                .route("DELETE", "users/{user}/contacts/{contact}", this::removeContact)
+                .route("POST", "users/{user}/{field}", this::update);
+    }
+
+    /** Holds a user of domainId; returns its json, which the endpoints read and change. */
+    public JsonObject add(String userId, String username, String name, String domainId) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", userId);
+        user.addProperty("username", username);
+        user.addProperty("name", name);
+        user.addProperty("domain_id", domainId);
+        users.put(userId, user);
+        return user;
+    }
+
+    public JsonObject user(String userId) {
+        return users.get(userId);
+    }
+
+    public boolean follows(String userId, String target) {
+        return followings.getOrDefault(userId, Set.of()).contains(target);
+    }
+
+    /** One user by "key@domain", the key being its user id (type id) or its username. */
+    private AppServer.Reply query(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        String qualified = call.param("user");
+        int at = qualified.lastIndexOf('@');
+        if (at < 0) {
+            throw new AppServer.BadRequest("user must be key@domain");
+        }
+        String key = qualified.substring(0, at);
+        String domain = qualified.substring(at + 1);
+        String field = "username".equals(call.query("type")) ? "username" : "user_id";
+        for (JsonObject user : users.values()) {
+            if (key.equals(user.get(field).getAsString()) && domain.equals(user.get("domain_id").getAsString())) {
+                return AppServer.Reply.ok(user);
+            }
+        }
+        return AppServer.Reply.refuse(404, "user not found");
+    }
+
+    /** The held users among the posted ids. */
+    private AppServer.Reply search(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonElement ids = call.json().get("ids");
+        if (ids == null || !ids.isJsonArray()) {
+            throw new AppServer.BadRequest("ids is required");
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject user = users.get(id.getAsString());
+            if (user != null) {
+                found.add(user);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total_count", found.size());
+        result.add("users", found);
+        return AppServer.Reply.ok(result);
+    }
+
+    private AppServer.Reply follow(AppServer.Call call, boolean following) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (!caller.equals(call.param("user"))) {
+            return AppServer.Reply.refuse(403, "not your followings");
+        }
+        if (!users.containsKey(call.param("target"))) {
+            return AppServer.Reply.refuse(404, "user not found");
+        }
+        Set<String> followed = followings.computeIfAbsent(caller, k -> ConcurrentHashMap.newKeySet());
+        if (following) {
+            followed.add(call.param("target"));
+        } else {
+            followed.remove(call.param("target"));
+        }
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** A contact is a followed user; removing one that isn't followed is refused. */
+    private AppServer.Reply removeContact(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (!caller.equals(call.param("user"))) {
+            return AppServer.Reply.refuse(403, "not your contacts");
+        }
+        Set<String> followed = followings.get(caller);
+        if (followed == null || !followed.remove(call.param("contact"))) {
+            return AppServer.Reply.refuse(404, "not a contact");
+        }
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** The user's profile, status, employee-info (the fields sent) or nickname. */
+    private AppServer.Reply update(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject user = users.get(call.param("user"));
+        if (!caller.equals(call.param("user")) || user == null) {
+            return AppServer.Reply.refuse(403, "not yourself");
+        }
+        JsonObject body = call.json();
+        switch (call.param("field")) {
+            case "profile":
+                copy(body, "content", user, "profile_content");
+                break;
+            case "status":
+                copy(body, "status", user, "status");
+                break;
+            case "nickname":
+                copy(body, "name", user, "name");
+                break;
+            case "employee-info":
+                for (String field : new String[]{"name", "phone", "email", "birthday", "gender"}) {
+                    copy(body, field, user, field);
+                }
+                break;
+            default:
+                throw new AppServer.BadRequest("no such field: " + call.param("field"));
+        }
+        return AppServer.Reply.ok(user);
+    }
+
+    private static void copy(JsonObject from, String name, JsonObject to, String as) {
+        if (from.has(name) && !from.get(name).isJsonNull()) {
+            to.add(as, from.get(name));
+        }
+    }
+}
