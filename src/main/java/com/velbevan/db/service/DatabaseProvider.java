@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
+import com.velbevan.db.service.dao.OrgSchemaDao;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
 import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
@@ -94,6 +95,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new MessageRecordTable(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new OrgSchemaDao(),
                 new OrgRelationshipMapper(),
                 new OrganizationMapper(),
                 new PropertyTable(),
