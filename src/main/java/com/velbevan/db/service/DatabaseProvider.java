@@ -6,6 +6,7 @@ import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.dao.OrgSchemaDao;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.AppMapper;
 import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
@@ -78,6 +79,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new AppMapper(),
                 new BehaviorLogTable(),
                 new BingMessageFavorTable(),
                 new CalendarTable(),
