@@ -18,6 +18,7 @@ import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
+import com.velbevan.db.service.schema.EmployeeSchema;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
@@ -90,6 +91,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
+                new EmployeeSchema(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),

@@ -261,7 +261,7 @@ public class EmployeeDao extends BaseDao2 {
     public boolean deleteEmployee(String orgCode, String userId) {
         getWritableDb().execSqlWithArgs("delete from employee_ where org_code_ = ? and user_id_= ?", new String[]{orgCode, userId});
 
-        EmployeeCache.getInstance().removeEmployeeByIds(userId, orgCode);
+        EmployeeCache.getInstance().removeEmployeeByIds(orgCode, userId);
 
         return true;
     }

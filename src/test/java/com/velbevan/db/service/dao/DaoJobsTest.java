@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.Watermark;
+import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.log.behavior.BehaviorLog;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
@@ -26,6 +27,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.selnotro.atwork.infrastructure.model.employee.Position;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.db.SqliteDb;
+import com.velbevan.cache.EmployeeCache;
 import com.velbevan.cache.MessageTagsCache;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.w6s.AppContextHolder;
@@ -353,5 +355,46 @@ public class DaoJobsTest {
 
         assertTrue(orgDao.deleteOrgs(Arrays.asList("o1")));
         assertEquals(Arrays.asList("o2"), orgDao.getAllOrgCodes());
+    }
+
+    private static Employee employee(String userId, String orgCode, String name, String mobile) {
+        Employee employee = new Employee();
+        employee.id = orgCode + userId;
+        employee.userId = userId;
+        employee.orgCode = orgCode;
+        employee.name = name;
+        employee.mobile = mobile;
+        return employee;
+    }
+
+    @Test
+    public void employeeDao_savesQueriesSearchesAndDeletes() {
+        LoginUserInfo.getInstance().setLoginUserBasic(AppContextHolder.getContext(), "u1", "d1", null, "u1", "u1", null, "u1");
+        OrgRelationshipDao.getInstance().insertRelationships(OrgRelationship.buildRelationships("u1", 0, Arrays.asList(org("o1", 0))));
+        EmployeeDao dao = EmployeeDao.getInstance();
+        Employee ann = employee("u1", "o1", "Ann", "13800000001");
+        ann.positions.add(new Position());
+        ann.positions.get(0).jobTitle = "Engineer";
+        Employee withoutId = employee("u9", "o1", "Cy", "137");
+        withoutId.id = "";
+        assertTrue(dao.saveEmployees(Arrays.asList(ann, employee("u2", "o1", "Bob", "13900000002"), employee("u2", "o2", "Bob", "13900000002"), withoutId)));
+        assertNull(dao.queryEmployee("u9", "o1"));
+
+        Employee read = dao.queryEmployee("u1", "o1");
+        assertEquals("Engineer", read.positions.get(0).jobTitle);
+        assertEquals("Bob", dao.queryEmployeeByName("Bob").name);
+        List<Employee> byIds = dao.queryEmployeesByUserIds(Arrays.asList("u1", "u3"), "o1");
+        assertEquals(2, byIds.size());
+        for (Employee employee : byIds) {
+            assertEquals("u1".equals(employee.userId) ? "Ann" : "u3", employee.showName);
+        }
+        assertEquals(Arrays.asList("u3", "u3"), dao.queryMissingUserIds(Arrays.asList("u1", "u3", "u3"), "o1"));
+        assertEquals(2, dao.queryEmployeesByOrgCodes("u2", Arrays.asList("o1", "o2")).size());
+        assertEquals(1, dao.searchEmployees(null, "139", Arrays.asList("o2")).size());
+        assertEquals(2, dao.searchEmployees(AppContextHolder.getContext(), "", null).size());
+
+        assertTrue(dao.deleteEmployee("o1", "u1"));
+        assertNull(dao.queryEmployee("u1", "o1"));
+        assertNull(EmployeeCache.getInstance().getEmployeeByIds("o1", "u1"));
     }
 }
