@@ -669,4 +669,9 @@ public class UrlConstantManager {
     public String getApplyOrgUrl() {
         return api("pages/organizations/apply");
     }
+
+    /** access token; posts the user ids, answers who of them is online. */
+    public String getOnlineStatusUrl() {
+        return api("users/online-status?access_token=%s");
+    }
 }
