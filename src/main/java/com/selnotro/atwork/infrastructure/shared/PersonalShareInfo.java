@@ -241,6 +241,10 @@ public class PersonalShareInfo {
         return sp(context).getString(KEY_CURRENT_ORG, "");
     }
 
+    public void setCurrentOrg(Context context, String orgCode) {
+        sp(context).edit().putString(KEY_CURRENT_ORG, orgCode).apply();
+    }
+
     public String getCurrentOrgCode(Context context) {
         return getCurrentOrg(context);
     }
@@ -343,10 +347,6 @@ public class PersonalShareInfo {
 
     public String getCurrentDomainId(Context context) {
         return getDomain(context);
-    }
-
-    public void setCurrentOrg(Context context, String orgCode) {
-        putString(context, "CURRENT_ORG", orgCode);
     }
 
     public String getOrgCode(Context context) {

@@ -132,7 +132,8 @@ public class FileUtil {
                 return false;
             }
             for (String each : names) {
-                if (each.equals(name)) {
+                // An asset manager may list a folder's nested files by path ("theme/theme.json").
+                if (each.equals(name) || each.startsWith(name + "/")) {
                     return true;
                 }
             }
@@ -220,7 +221,6 @@ public class FileUtil {
         return deleteFile(path, false);
     }
 
-    /** Deletes the file, or the folder and, when recursive, all it holds. */
     public static boolean deleteFile(String path, boolean recursive) {
         if (TextUtils.isEmpty(path)) {
             return false;
@@ -228,6 +228,7 @@ public class FileUtil {
         return delete(new File(path), recursive);
     }
 
+    /** Deletes the file, or the folder and, when recursive, all it holds. */
     public static boolean deleteFile(File file, boolean recursive) {
         return null != file && delete(file, recursive);
     }

@@ -1,10 +1,25 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 public class ViewUtil {
 
+    /** Sets the bottom margin (px) of a view whose layout params have margins. */
+    public static void setBottomMargin(View view, int bottomMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.bottomMargin = bottomMargin;
+        view.setLayoutParams(params);
+    }
+
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The view's height when measured with no limit, as for a view not yet laid out. */
+    public static int measureHeight(View view) {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        return view.getMeasuredHeight();
     }
 }
