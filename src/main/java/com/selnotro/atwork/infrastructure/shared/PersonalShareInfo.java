@@ -230,7 +230,6 @@ public class PersonalShareInfo {
     // ---- organisation, user and display (workbench)
 
     private static final String KEY_CURRENT_ORG = "current_org";
-    private static final String KEY_LOGIN_USER_ID = "login_user_id";
     private static final String KEY_TYPE_SIZE = "type_size";
     private static final String KEY_MAIN_FLOW_ENTRY_COUNT = "main_flow_entry_count";
     private static final String KEY_CREATE_ORG_ENABLED = "create_org_enabled";
@@ -249,8 +248,9 @@ public class PersonalShareInfo {
         return getCurrentOrg(context);
     }
 
+    /** The signed-in user's id, which LoginUserInfo keeps at sign-in; empty before one. */
     public String getLoginUserId(Context context) {
-        return sp(context).getString(KEY_LOGIN_USER_ID, "");
+        return LoginUserInfo.getInstance().getLoginUserId(context);
     }
 
     /** The text size the user chose (see setTypeSize), read by the app list's layout. */
