@@ -386,4 +386,69 @@ public class DateTimeUtil {
         }
         return false;
     }
+
+    // ---- the forms other callers use
+
+    /** The offset-adjusted now, as the server sees it. */
+    public static long getCurrentTimeMillis() {
+        return getCurrentTimeWithOffset();
+    }
+
+    public static long currentTimeMillis() {
+        return getCurrentTimeWithOffset();
+    }
+
+    /** Orders two times, earlier first: negative, zero or positive. */
+    public static int compareTime(long t1, long t2) {
+        return Long.compare(t1, t2);
+    }
+
+    /** True once now has passed the expiry time; an expiry time of 0 or less never expires. */
+    public static boolean isExpired(long now, long expiredTime) {
+        return 0 < expiredTime && now > expiredTime;
+    }
+
+    /** The time a message sent now expires after the given number of days. */
+    public static long toExpireTime(long validDays) {
+        return getCurrentTimeWithOffset() + validDays * 24L * 60 * 60 * 1000;
+    }
+
+    public static String format(long time, String pattern) {
+        return formatDate(time, pattern);
+    }
+
+    public static String formatTime(long time, String pattern) {
+        return formatDate(time, pattern);
+    }
+
+    public static String getTimeString(long time, String pattern) {
+        return formatDate(time, pattern);
+    }
+
+    /** The time as text in the pattern, or as yyyyMMdd when the pattern is empty. */
+    public static String getStringForMillis(long time, String pattern) {
+        return formatDate(time, null == pattern || pattern.isEmpty() ? "yyyyMMdd" : pattern);
+    }
+
+    public static String getTimePattern(Context context) {
+        return "HH:mm";
+    }
+
+    public static String getDatePattern(Context context) {
+        return getDateFormatPattern(context);
+    }
+
+    public static String getDateTimePattern(Context context) {
+        return getDateTimeFormatPattern(context);
+    }
+
+    /** Month and day, the form a schedule's date shows in. */
+    public static String getTimeFormat5(Context context) {
+        return getMonthDayPattern(context);
+    }
+
+    /** The full date, the form a schedule's repeat end shows in. */
+    public static String getTimeFormat7(Context context) {
+        return getFullDatePattern(context);
+    }
 }

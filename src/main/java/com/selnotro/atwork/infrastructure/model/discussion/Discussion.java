@@ -1,0 +1,232 @@
+package com.selnotro.atwork.infrastructure.model.discussion;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group chat: its name and avatar, its owner and members, and the org it belongs to when it
+ * is an org (internal) discussion.
+ */
+public class Discussion implements ShowListItem {
+
+    @SerializedName("discussion_id")
+    public String discussionId = "";
+
+    @SerializedName("name")
+    public String name = "";
+
+    @SerializedName("avatar")
+    public String avatar = "";
+
+    /** MemberType.orgType / internalOrgType / templateType, or empty for a plain group. */
+    @SerializedName("type")
+    public String type = "";
+
+    @SerializedName("org_id")
+    public String orgId = "";
+
+    @SerializedName("remark")
+    public String remark = "";
+
+    @SerializedName("notice")
+    public String notice = "";
+
+    @SerializedName("label")
+    public String label = "";
+
+    @SerializedName("todo_enabled")
+    public boolean todoEnabled = true;
+
+    @SerializedName("owner")
+    public DiscussionOwner owner;
+
+    @SerializedName("members")
+    public List<DiscussionMember> members = new ArrayList<>();
+
+    public transient boolean selected;
+
+    public Discussion() {
+    }
+
+    protected Discussion(Parcel in) {
+        discussionId = in.readString();
+        name = in.readString();
+        avatar = in.readString();
+        type = in.readString();
+        orgId = in.readString();
+        remark = in.readString();
+        notice = in.readString();
+        label = in.readString();
+        todoEnabled = 1 == in.readByte();
+        owner = in.readParcelable(DiscussionOwner.class.getClassLoader());
+        members = in.createTypedArrayList(DiscussionMember.CREATOR);
+        selected = 1 == in.readByte();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(discussionId);
+        dest.writeString(name);
+        dest.writeString(avatar);
+        dest.writeString(type);
+        dest.writeString(orgId);
+        dest.writeString(remark);
+        dest.writeString(notice);
+        dest.writeString(label);
+        dest.writeByte((byte) (todoEnabled ? 1 : 0));
+        dest.writeParcelable(owner, flags);
+        dest.writeTypedList(members);
+        dest.writeByte((byte) (selected ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Discussion> CREATOR = new Creator<Discussion>() {
+        @Override
+        public Discussion createFromParcel(Parcel in) {
+            return new Discussion(in);
+        }
+
+        @Override
+        public Discussion[] newArray(int size) {
+            return new Discussion[size];
+        }
+    };
+
+    /** An org discussion: its members are employees of one org. */
+    public boolean isInternal() {
+        return MemberType.orgType.equals(type) || MemberType.internalOrgType.equals(type);
+    }
+
+    public boolean isOrgDiscussion() {
+        return isInternal();
+    }
+
+    public boolean isEmployeeDiscussion() {
+        return isInternal();
+    }
+
+    public String getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    public String getOrgCode() {
+        return orgId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isTodoEnabled(Context context) {
+        return todoEnabled;
+    }
+
+    public boolean isMember(String userId) {
+        for (DiscussionMember member : members) {
+            if (TextUtils.equals(userId, member.userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The owner manages the discussion. */
+    public boolean canManage(Context context) {
+        return null != owner && TextUtils.equals(owner.userId, LoginUserInfo.getInstance().getLoginUserId(context));
+    }
+
+    public List<String> getMemberIds() {
+        List<String> ids = new ArrayList<>();
+        for (DiscussionMember member : members) {
+            ids.add(member.userId);
+        }
+        return ids;
+    }
+
+    /** Takes the users' names and avatars into the members of the same id. */
+    public void setEmployees(List<? extends User> users) {
+        if (null == users) {
+            return;
+        }
+        for (DiscussionMember member : members) {
+            for (User user : users) {
+                if (TextUtils.equals(member.userId, user.userId)) {
+                    member.name = user.getShowName();
+                    member.avatar = user.avatar;
+                }
+            }
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return name;
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return name;
+    }
+
+    @Override
+    public String getTitleI18n(Context context) {
+        return name;
+    }
+
+    @Override
+    public String getParticipantTitle() {
+        return name;
+    }
+
+    @Override
+    public String getInfo() {
+        return notice;
+    }
+
+    @Override
+    public String getAvatar() {
+        return avatar;
+    }
+
+    @Override
+    public String getDomainId() {
+        return null == owner ? "" : owner.domainId;
+    }
+
+    @Override
+    public String getId() {
+        return discussionId;
+    }
+
+    @Override
+    public String getStatus() {
+        return "";
+    }
+
+    @Override
+    public void select(boolean checked) {
+        selected = checked;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return selected;
+    }
+}
