@@ -1,6 +1,11 @@
 package com.selnotro.atwork.infrastructure.newmessage.post;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +14,67 @@ import java.util.Map;
 /**
  * A message shown in a chat. Besides the envelope it reads the chat body's common fields.
  */
-public class ChatPostMessage extends PostTypeMessage {
+public abstract class ChatPostMessage extends PostTypeMessage {
+
+    /** What kind of chat message this is; the chat list picks its row by it. */
+    public enum ChatType {
+        Text, Image, Voice, File, MicroVideo, Share, MULTIPART, STICKER, ANNO_FILE, ANNO_IMAGE, QUOTED,
+        Article, DOC, System, HistoryDivider, VOIP, AUDIOMEETING, BING_TEXT, BING_VOICE, RED_ENVELOP,
+        RED_ENVELOP_GRABBED, RED_ENVELOP_ROLLBACK, CALENDAR_NOTICE, CALENDAR_TEXT_NOTICE, SCHEDULE_NOTICE,
+        SCHEDULE_INVITE_NOTICE, SCHEDULE_TEXT_NOTICE, MEETING_NOTICE, TEMPLATE, TEMPLATE_MEETING
+    }
+
+    public static final String BODY_TYPE = "body_type";
+
+    @Expose
+    @SerializedName("body_type")
+    public BodyType mBodyType;
+
+    @Expose
+    @SerializedName("chat_status")
+    public ChatStatus chatStatus = ChatStatus.Sended;
+
+    @Expose
+    @SerializedName("chat_send_type")
+    public ChatSendType chatSendType = ChatSendType.RECEIVER;
+
+    public abstract ChatType getChatType();
+
+    /** The body the message is sent with. */
+    public abstract Map<String, Object> getChatBody();
+
+    /** The text a search of the chat matches against. */
+    public abstract String getSearchAbleString();
+
+    /** The text the chat list shows for the session's last message. */
+    public abstract String getSessionShowTitle();
+
+    /** Whether the message counts toward the unread number. */
+    public boolean needCount() {
+        return true;
+    }
+
+    /** Whether the message raises a notification. */
+    public boolean needNotify() {
+        return true;
+    }
+
+    /** Reads the chat body's common fields. */
+    public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
+        parseChatBody(bodyMap);
+    }
+
+    /** Reads the body type; subclasses read their own fields after it. */
+    protected void parseChatBody(Map<String, Object> body) {
+        String bodyType = getString(body, BODY_TYPE);
+        if (null != bodyType) {
+            for (BodyType each : BodyType.values()) {
+                if (each.name().equalsIgnoreCase(bodyType)) {
+                    mBodyType = each;
+                }
+            }
+        }
+    }
 
     /** The list of texts under the key, empty when missing. */
     public static List<String> getStringList(Map<?, ?> map, String key) {
