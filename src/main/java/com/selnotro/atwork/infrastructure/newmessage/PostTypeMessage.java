@@ -54,8 +54,29 @@ public class PostTypeMessage implements Serializable {
     @SerializedName("to_type")
     public String mToType = "";
 
+    /** The message as it came from the server, when it was read from a json map. */
+    public transient Map<String, Object> originalRawMessageData;
+
+    /** The message as a json map: the one it was read from, else its envelope. */
+    public Map<String, Object> getMessageBody() {
+        if (null != originalRawMessageData) {
+            return originalRawMessageData;
+        }
+        Map<String, Object> body = new java.util.HashMap<>();
+        body.put(DELIVERY_ID, deliveryId);
+        body.put(DELIVERY_TIME, deliveryTime);
+        body.put(FROM, from);
+        body.put(FROM_DOMAIN, mFromDomain);
+        body.put(FROM_TYPE, mFromType);
+        body.put(TO, to);
+        body.put(TO_DOMAIN, mToDomain);
+        body.put(TO_TYPE, mToType);
+        return body;
+    }
+
     /** Reads the envelope fields from the message's json map. */
     public void initPostTypeMessageValue(Map<String, Object> jsonMap) {
+        originalRawMessageData = jsonMap;
         deliveryId = getString(jsonMap, DELIVERY_ID);
         deliveryTime = getLong(jsonMap, DELIVERY_TIME);
         from = getString(jsonMap, FROM);
