@@ -248,7 +248,7 @@ public class PersonalShareInfo {
         return getCurrentOrg(context);
     }
 
-    /** The signed-in user's id, which LoginUserInfo keeps at sign-in; empty before one. */
+    /** The signed-in user, as LoginUserInfo stores it at login. */
     public String getLoginUserId(Context context) {
         return LoginUserInfo.getInstance().getLoginUserId(context);
     }
