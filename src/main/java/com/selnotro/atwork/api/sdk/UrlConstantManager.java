@@ -445,6 +445,11 @@ public class UrlConstantManager {
         return api("medias/%s/digest?file_size=%s&chunk_size=%s&domain_id=%s&access_token=%s");
     }
 
+    /** access token: where media files are uploaded (multipart, part "file"). */
+    public String getMediaUploadUrl() {
+        return api("medias?access_token=%s");
+    }
+
     /** The upload address when no other is configured. */
     public String getUpgradeUrl() {
         return api("medias");

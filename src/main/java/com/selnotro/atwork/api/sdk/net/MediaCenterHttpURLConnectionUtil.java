@@ -1,6 +1,11 @@
 package com.selnotro.atwork.api.sdk.net;
 
+import android.content.Context;
+
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,6 +168,18 @@ public class MediaCenterHttpURLConnectionUtil {
             }
         }
         return httpResult;
+    }
+
+    /** The media center's upload address for the signed-in user. */
+    public static String defaultUploadUrl(Context context) {
+        return String.format(UrlConstantManager.getInstance().getMediaUploadUrl(),
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+    }
+
+    /** Uploads the builder's file, to its url or, when it names none, to the media center. */
+    public HttpResult upload(Context context, HttpRequestBuilder request) {
+        String url = request.getUrl() == null || request.getUrl().isEmpty() ? defaultUploadUrl(context) : request.getUrl();
+        return upload(RequestBuilder2.newRequest().setMediaId(request.getRequestId()).setUrl(url).setFilePath(request.getFilePath()));
     }
 
     private static HttpURLConnection open(String url, String method) throws IOException {

@@ -41,7 +41,7 @@ import com.velbevan.workplus.ui.component.skin.SkinDialogFragment;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.bing.requestJson.BingRequestBuilder;
 import com.selnotro.atwork.api.sdk.bing.requestJson.BingSenderInfoBuilder;
-import com.selnotro.atwork.api.sdk.net.model.HttpRequestBuilder;
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.biometric.route.BiometricLockManager;
 import com.selnotro.atwork.modules.chat.callback.BingActionListener;

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
 
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
-import com.selnotro.atwork.api.sdk.net.builder.HttpRequestBuilder;
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.utils.FileUriUtil;
 import com.selnotro.atwork.myaccount.ui.ChangeAvatarDialog;

@@ -20,7 +20,7 @@ import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import com.selnotro.atwork.R as AtworkR
-import com.selnotro.atwork.api.sdk.net.http.HttpRequestBuilder
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.business.discussion.util.DiscussionFeatureBinder

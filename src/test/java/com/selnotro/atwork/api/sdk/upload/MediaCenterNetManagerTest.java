@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
@@ -28,7 +32,8 @@ import java.nio.file.Files;
 import server.AppServer;
 
 /**
- * Downloading a media file the server holds, as the skin and widget managers do.
+ * Media transfers of the media center: a download as the skin and widget managers make it, and a
+ * message's upload whose listener hears the new media id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCenterNetManagerTest {
@@ -37,12 +42,13 @@ public class MediaCenterNetManagerTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private AppServer server;
+    private Context context;
 
     @Before
     public void signIn() throws Exception {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
-        Context context = RuntimeEnvironment.getApplication();
+        context = RuntimeEnvironment.getApplication();
         LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
         token.userId = "u1";
         token.accessToken = server.signIn("u1");
@@ -68,5 +74,43 @@ public class MediaCenterNetManagerTest {
 
         HttpResult missing = MediaCenterNetManager.syncDownloadFile("gone", "gone", new File(folder.getRoot(), "gone").getPath());
         assertEquals(404, missing.httpStatus);
+    }
+
+    @Test
+    public void uploadOfAMessageFileReportsItsMediaId() throws Exception {
+        File source = folder.newFile("voice.amr");
+        Files.write(source.toPath(), "voice".getBytes(StandardCharsets.UTF_8));
+        String[] outcome = {null};
+        MediaCenterNetManager.addUploadListener(new MediaCenterNetManager.UploadTask() {
+            @Override
+            public MediaCenterNetManager.UploadType getType() {
+                return MediaCenterNetManager.UploadType.VOICE;
+            }
+
+            @Override
+            public String getDeliveryId() {
+                return "msg-1";
+            }
+
+            @Override
+            public void onSuccess(String mediaId) {
+                outcome[0] = mediaId;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg, boolean doRefresh) {
+                outcome[0] = "failed " + errorCode;
+            }
+        });
+
+        MediaCenterNetManager.uploadFile(context, HttpRequestBuilder.newBuilder()
+                .setType(MediaCenterNetManager.FILE).setMsgId("msg-1").setFilePath(source.getPath()));
+        for (int i = 0; i < 250 && outcome[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertArrayEquals("voice".getBytes(StandardCharsets.UTF_8), server.media.medias.get(outcome[0]).data);
+        assertFalse(MediaCenterNetManager.isUploading("msg-1"));
     }
 }
