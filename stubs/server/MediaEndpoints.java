@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The media center of the stand-in server: files uploaded as multipart/form-data (part "file")
- * are kept in memory under a new media id and served back by that id.
+ * are kept in memory under a new media id and served back by that id (from an offset, for a
+ * "Range: bytes=N-" request).
  */
 public final class MediaEndpoints {
 
@@ -90,6 +91,14 @@ public final class MediaEndpoints {
         Media media = medias.get(call.param("id"));
         if (media == null) {
             return AppServer.Reply.fail(404, 404, "no media " + call.param("id"));
+        }
+        String range = call.headers.get("range");
+        if (range != null && range.matches("bytes=\\d+-")) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from > media.data.length) {
+                return AppServer.Reply.fail(416, 416, "range starts after the end");
+            }
+            return new AppServer.Reply(206, "application/octet-stream", Arrays.copyOfRange(media.data, from, media.data.length));
         }
         return AppServer.Reply.bytes(media.data);
     }

@@ -3,6 +3,7 @@ package com.selnotro.atwork.api.sdk.net;
 import android.content.Context;
 
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.net.request.DownloadRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -157,6 +159,110 @@ public class MediaCenterHttpURLConnectionUtil {
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             httpResult.response(code, HttpClient2.readText(in), connection.getResponseMessage());
+        } catch (SocketTimeoutException e) {
+            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
+        } catch (IOException | RuntimeException e) {
+            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+        } finally {
+            uploadingMap.remove(id);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return httpResult;
+    }
+
+    public HttpResult downloadFile(DownloadRequestBuilder request) {
+        return download(RequestBuilder2.newBuilder().id(request.getDownloadId()).url(request.getDownloadUrl())
+                .path(request.getDownloadPath()).setEncrypt(request.isEncrypt()));
+    }
+
+    /**
+     * Resumes a download: the file at filePath already holds its first downloadedSize bytes, the
+     * rest is asked for with a Range header and appended. A server that ignores the range (200)
+     * sends the whole file, which then replaces the part. Progress is 0..100 of totalSize.
+     */
+    public HttpResult downloadFile(String id, String url, long downloadedSize, long totalSize, String filePath,
+                                   ProgressListener listener) {
+        HttpResult httpResult = HttpResult.create();
+        downloadingMap.put(id, RequestBuilder2.newBuilder().id(id).url(url).path(filePath));
+        HttpURLConnection connection = null;
+        try {
+            connection = open(url, "GET");
+            if (downloadedSize > 0) {
+                connection.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
+            }
+            int code = connection.getResponseCode();
+            if (code != 200 && code != 206) {
+                return httpResult.response(code, HttpClient2.readText(connection.getErrorStream()), connection.getResponseMessage());
+            }
+            long done = code == 206 ? downloadedSize : 0;
+            File target = new File(filePath);
+            File parent = target.getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            try (InputStream in = connection.getInputStream(); RandomAccessFile out = new RandomAccessFile(target, "rw")) {
+                out.setLength(done);
+                out.seek(done);
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    if (!downloadingMap.containsKey(id)) {
+                        return httpResult.netFail(HttpResult.NET_FAIL, "cancelled");
+                    }
+                    out.write(buffer, 0, read);
+                    done += read;
+                    if (listener != null) {
+                        listener.onProgress(totalSize <= 0 ? 100d : done * 100d / totalSize, totalSize);
+                    }
+                }
+            }
+            httpResult.response(code, "", "");
+        } catch (SocketTimeoutException e) {
+            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
+        } catch (IOException | RuntimeException e) {
+            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+        } finally {
+            downloadingMap.remove(id);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return httpResult;
+    }
+
+    /**
+     * Sends the next chunk of a file (at most CHUNK_SIZE bytes from uploadedSize) with a
+     * Content-Range header; callers repeat until the file is sent. Progress is 0..100 of fileSize.
+     */
+    public HttpResult uploadFile(String url, String id, String filePath, long fileSize, long uploadedSize,
+                                 ProgressListener listener) {
+        HttpResult httpResult = HttpResult.create();
+        long end = Math.min(uploadedSize + CHUNK_SIZE, fileSize);
+        uploadingMap.put(id, RequestBuilder2.newRequest().setMediaId(id).setUrl(url).setFilePath(filePath));
+        HttpURLConnection connection = null;
+        try (RandomAccessFile in = new RandomAccessFile(filePath, "r")) {
+            byte[] chunk = new byte[(int) Math.max(0, end - uploadedSize)];
+            in.seek(uploadedSize);
+            in.readFully(chunk);
+            connection = open(url, "POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            connection.setRequestProperty("Content-Range", "bytes " + uploadedSize + "-" + (end - 1) + "/" + fileSize);
+            connection.setFixedLengthStreamingMode(chunk.length);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(chunk);
+            }
+            if (!uploadingMap.containsKey(id)) {
+                return httpResult.netFail(HttpResult.NET_FAIL, "cancelled");
+            }
+            if (listener != null) {
+                listener.onProgress(fileSize <= 0 ? 100d : end * 100d / fileSize, fileSize);
+            }
+            int code = connection.getResponseCode();
+            InputStream reply = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            httpResult.response(code, HttpClient2.readText(reply), connection.getResponseMessage());
         } catch (SocketTimeoutException e) {
             httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
         } catch (IOException | RuntimeException e) {

@@ -151,4 +151,19 @@ public class HttpClient2Test {
         assertEquals(404, missing.httpStatus);
         assertFalse(new File(folder.getRoot(), "x").exists());
     }
+
+    @Test
+    public void interruptedDownloadResumesFromWhatTheFileHolds() throws Exception {
+        String token = server.signIn("u1");
+        byte[] data = "0123456789".getBytes(StandardCharsets.UTF_8);
+        String mediaId = server.media.put("digits.txt", data, "u1");
+        File target = folder.newFile("digits.txt");
+        Files.write(target.toPath(), "0123".getBytes(StandardCharsets.UTF_8));
+
+        HttpResult resumed = MediaCenterHttpURLConnectionUtil.getInstance().downloadFile("t1",
+                server.url() + "medias/" + mediaId + "?access_token=" + token, 4, data.length, target.getPath(), null);
+
+        assertEquals(206, resumed.httpStatus);
+        assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+    }
 }
