@@ -276,6 +276,32 @@ public class MediaCenterHttpURLConnectionUtil {
         return httpResult;
     }
 
+    /** Uploads the file to the media center and returns its new media id, "" when that failed. */
+    public String getMediaId(Context context, String filePath, boolean encrypt) {
+        HttpResult result = upload(RequestBuilder2.newRequest().setMediaId(UUID.randomUUID().toString())
+                .setUrl(defaultUploadUrl(context)).setFilePath(filePath).setEncrypt(encrypt));
+        if (!result.isNetSuccess()) {
+            return "";
+        }
+        try {
+            return new org.json.JSONObject(result.responseText).getJSONObject("result").optString("id");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
+    /**
+     * A downloaded file's text (UTF-8), or null when it can't be read. Downloads are stored as
+     * they came (the encrypt option is not applied to them), so decrypt changes nothing.
+     */
+    public String readFileAsString(Context context, String filePath, boolean decrypt) {
+        try (InputStream in = new FileInputStream(filePath)) {
+            return HttpClient2.readText(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** The media center's upload address for the signed-in user. */
     public static String defaultUploadUrl(Context context) {
         return String.format(UrlConstantManager.getInstance().getMediaUploadUrl(),
