@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Short-lived credentials a signed-in user asks for: one-time tickets (which a web page or light
- * app trades for the user) and temporary access tokens.
+ * app trades for the user) and temporary access tokens; and the contact directory over the
+ * sign-in accounts.
  */
 public final class AccountEndpoints {
 
@@ -22,7 +23,8 @@ public final class AccountEndpoints {
 
     void register() {
         server.route("POST", "tickets", this::ticket)
-                .route("POST", "token/temporary", this::temporaryToken);
+                .route("POST", "token/temporary", this::temporaryToken)
+                .route("GET", "contacts", this::contacts);
     }
 
     /** The user a ticket was issued to, once: the ticket is spent. */
@@ -49,6 +51,25 @@ public final class AccountEndpoints {
         }
         JsonObject result = new JsonObject();
         result.addProperty("access_token", server.signIn(user));
+        return AppServer.Reply.ok(result);
+    }
+
+    /** The accounts of the comma-separated usernames; unknown ones are left out. */
+    private AppServer.Reply contacts(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        com.google.gson.JsonArray result = new com.google.gson.JsonArray();
+        for (String username : String.valueOf(call.query("usernames")).split(",")) {
+            LoginEndpoints.Account account = username.isEmpty() ? null : server.login.accounts.get(username.toLowerCase());
+            if (account != null) {
+                JsonObject contact = new JsonObject();
+                contact.addProperty("user_id", account.userId);
+                contact.addProperty("username", account.username);
+                contact.addProperty("name", account.name);
+                result.add(contact);
+            }
+        }
         return AppServer.Reply.ok(result);
     }
 }
