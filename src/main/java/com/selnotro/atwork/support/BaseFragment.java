@@ -43,6 +43,7 @@ public abstract class BaseFragment extends Fragment {
         findViews(view);
         initViews(view);
         bindViews(view);
+        setupViews(view);
     }
 
     /** Binds the title bar's views; runs first, before findViews. */
@@ -58,6 +59,9 @@ public abstract class BaseFragment extends Fragment {
     protected void bindViews(View view) {
     }
 
+    protected void setupViews(View view) {
+    }
+
     /** The fragment's own title bar, if it draws one. */
     protected View getCustomTitleView() {
         return null;
@@ -69,6 +73,11 @@ public abstract class BaseFragment extends Fragment {
      */
     protected boolean onBackPressed() {
         return false;
+    }
+
+    /** Back as the host asks the fragment about it; the same as onBackPressed unless a fragment says otherwise. */
+    protected boolean onBackIntercept() {
+        return onBackPressed();
     }
 
     /** Closes the host activity. */

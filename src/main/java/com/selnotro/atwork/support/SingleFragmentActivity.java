@@ -29,7 +29,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackIntercept()) {
             return;
         }
         super.onBackPressed();

@@ -96,4 +96,28 @@ public final class KeyboardUtils {
     public static boolean isAvailable(Context context) {
         return AtworkConfig.BIOMETRIC_AUTHENTICATION_CONFIG.isEnabled();
     }
+
+    /**
+     * Tells the user the permission was denied and offers the app's settings page to allow it.
+     * With finishOnClose, closing the alert also closes the screen that asked.
+     */
+    public static void alertPermissionDenied(Context context, String permission, boolean finishOnClose) {
+        if (null == context) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(context.getString(com.selnotro.atwork.oct.R.string.permission_denied_tip, permission))
+                .setPositiveButton(com.selnotro.atwork.oct.R.string.go_to_setting, (dialog, which) -> {
+                    android.content.Intent intent = new android.content.Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            android.net.Uri.fromParts("package", context.getPackageName(), null));
+                    context.startActivity(intent);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .setOnDismissListener(dialog -> {
+                    if (finishOnClose && context instanceof Activity) {
+                        ((Activity) context).finish();
+                    }
+                })
+                .show();
+    }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.selnotro.atwork.R.id
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
@@ -37,10 +36,10 @@ class LiteBindEntryFragment : BaseFragment() {
 
     private fun registerListener() {
         // Both the text entry and the QR image start the same permission-then-scan flow.
-        requireView().findViewById<TextView>(id.tvEntry).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvEntry).setOnClickListener {
             requestCameraAndScan()
         }
-        requireView().findViewById<ImageView>(id.ivW6sLiteQrcodeClickScan).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivW6sLiteQrcodeClickScan).setOnClickListener {
             requestCameraAndScan()
         }
     }
