@@ -11,6 +11,7 @@ import android.app.Application;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
 import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.skin.theme.view.SkinViewUtilsKt;
+import com.velbevan.workplus.ui.component.skin.SkinStatusBar;
+import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
 import com.velbevan.workplus.ui.iconfont.lib.Iconfont;
 
 import org.junit.Before;
@@ -37,7 +40,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import skin.support.widget.SkinCompatSupportable;
-import ui.color.res.SkinResource;
 
 /**
  * The skin job: the bundled default theme is loaded at start, views inflated in an Activity are
@@ -72,6 +74,8 @@ public class SkinThemeSwitchTest {
 
         assertTrue(until instanceof SkinCompatSupportable);
         assertEquals(Color.parseColor("#FF1F2329"), until.getCurrentTextColor());
+        SkinStatusBar.applyStatusBarTheme(activity);
+        assertTrue(lightStatusBar(activity));
 
         ThemeModeHelper.setFlags(null, true);
         SkinThemeManager.INSTANCE.reloadSkin();
@@ -80,16 +84,31 @@ public class SkinThemeSwitchTest {
 
         assertEquals(Color.parseColor("#FFE6E8EB"), until.getCurrentTextColor());
         assertEquals(Color.parseColor("#FFE6E8EB"), SkinResources.getColor(app, R.color.skin_primary_text));
+        // Over the dark title bar the status bar icons turn light.
+        SkinStatusBar.applyStatusBarTheme(activity);
+        assertFalse(lightStatusBar(activity));
     }
 
     @Test
-    public void skinIconComesFromTheSkinIconFontInTheSkinColor() {
-        SkinResource icon = SkinResources.SkinResourceResolver.getIconDrawable(app, "w6s_skin_icf_check");
-
-        assertEquals('\u2713', icon.l().getCharacter());
-        assertEquals(Color.parseColor("#FF1A98FF"), IconicsDrawableExtensionsKt.getColorInt(icon));
-        // An icon the skin font lacks draws no glyph, so the icon views treat it as not legal.
+    public void iconMissingFromTheSkinFontIsNotLegal() {
+        // An icon the skin font lacks draws no glyph, so the icon views don't show it.
         assertFalse(SkinViewUtilsKt.skinIconfontLegal(SkinResources.SkinResourceResolver.getIconDrawable(app, "w6s_skin_icf_missing")));
+    }
+
+    @Test
+    public void iconViewFromALayoutShowsTheSkinIcon() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.iiv_icon, "w6s_skin_icf_star")
+                .build();
+
+        View view = LayoutInflater.from(activity).getFactory2()
+                .onCreateView(null, "com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView", activity, attrs);
+
+        W6sIconicImageView iconView = (W6sIconicImageView) view;
+        assertTrue(iconView instanceof SkinCompatSupportable);
+        assertEquals('\u2605', iconView.getIcon().l().getCharacter());
+        assertEquals(Color.parseColor("#FF1A98FF"), IconicsDrawableExtensionsKt.getColorInt(iconView.getIcon()));
     }
 
     @Test
@@ -112,6 +131,10 @@ public class SkinThemeSwitchTest {
         assertTrue(new File(app.getFilesDir(), "secret.txt").createNewFile());
         assertNull(app.getContentResolver().openFileDescriptor(
                 Uri.parse("content://com.selnotro.atwork.oct.skinThemeWebCacheProvider/../../../../../../secret.txt"), "r"));
+    }
+
+    private static boolean lightStatusBar(AppCompatActivity activity) {
+        return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
     }
 
     private static void waitFor(BooleanSupplier condition) {
