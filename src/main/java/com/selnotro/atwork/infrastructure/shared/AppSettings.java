@@ -240,4 +240,10 @@ public class AppSettings {
     public static void updateWidgetList(Context context, WidgetList widgetList) {
         saveWidgetList(context, widgetList);
     }
+
+    /** The account that signed in last; empty when none has. */
+    public static String getLoginAccount(Context context) {
+        String account = getString(context, "LOGIN_ACCOUNT");
+        return account == null ? "" : account;
+    }
 }

@@ -1,6 +1,9 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Screen measures in pixels.
@@ -13,5 +16,14 @@ public class ScreenUtil {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Hides the soft keyboard that the view has open. */
+    public static void hideSoftInput(Activity activity, View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
