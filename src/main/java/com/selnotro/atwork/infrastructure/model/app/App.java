@@ -1,19 +1,127 @@
 package com.selnotro.atwork.infrastructure.model.app;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 /**
- * An app of the workbench, with its bundles.
+ * An app of an organisation (or of the whole domain) and its bundles, the entries it offers.
+ * AppConverter turns a raw record into the subtype its kind asks for.
  */
-public class App {
+public class App implements Serializable {
 
     public String appId;
-
     public String domainId;
-
+    public String orgId;
+    public String title;
+    public String titleEn;
+    public String titleTw;
+    /** The names as the app store lists them; the search matches them, the titles fall back to them. */
     public String name;
+    public String cnName;
+    public String twName;
+    public String enName;
+    public String avatar;
+    public String summary;
+    public String summaryEn;
+    public String summaryTw;
+    public String category;
+    public String initial;
+    public String pinyin;
+    public long createTime;
+    public long modifyTime;
+    public String owner;
+    public String ownerType;
+    public AppKind appKind;
+    public AppType appType;
+    public boolean deleted;
+    public boolean hidden;
+    public int sortOrder;
+    public List<String> tags;
+    public String accessType;
+    public List<String> scopes;
+    public Map<String, String> extras;
+    /** The bundles as the server sent them. */
+    public List<AppBundles> appBundles = new ArrayList<>();
+    public String mainEntry;
+    public List<String> entries;
+    public String version;
+    public String displayMode;
+    public String platform;
+    public String releaseChannel;
 
-    public AppBundles appBundles;
+    /** Whether the app sits behind a biometric check, as the app table stores it. */
+    public String biometricAuthentication;
 
+    /** The bundles bound to this app by AppBundles.bindBundles. */
+    public List<AppBundles> bundles = new ArrayList<>();
+
+    /** The app's main bundle, the first one it has, or null. */
     public AppBundles getAppBundles() {
-        return appBundles;
+        return null == appBundles || appBundles.isEmpty() ? null : appBundles.get(0);
+    }
+
+    public String getId() {
+        return appId;
+    }
+
+    /** Shown unless it is hidden or deleted. */
+    public boolean isVisible() {
+        return !hidden && !deleted;
+    }
+
+    public boolean isLightApp() {
+        return AppKind.LightApp.equals(appKind);
+    }
+
+    public String getDomainId() {
+        return domainId;
+    }
+
+    /** The title in the app's language: traditional Chinese or English when set, else the default title. */
+    public String getTitleI18n(Context context) {
+        return pickI18n(context, firstSet(title, name), firstSet(titleEn, enName), firstSet(titleTw, twName));
+    }
+
+    /** The group the app list shows the app under: its category, or its title when it has none. */
+    public String getGroupName(Context context) {
+        if (null != category && !category.isEmpty()) {
+            return category;
+        }
+        return getTitleI18n(context);
+    }
+
+    /** The bound bundle with this id, or null. */
+    public AppBundles getBundle(String bundleId) {
+        for (AppBundles bundle : bundles) {
+            if (null != bundle.id && bundle.id.equals(bundleId)) {
+                return bundle;
+            }
+        }
+        return null;
+    }
+
+    static String firstSet(String text, String fallback) {
+        return null == text || text.isEmpty() ? fallback : text;
+    }
+
+    static String pickI18n(Context context, String defaultText, String en, String tw) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        if ("en".equals(locale.getLanguage()) && null != en && !en.isEmpty()) {
+            return en;
+        }
+        boolean traditional = "zh".equals(locale.getLanguage())
+                && ("TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry()) || "Hant".equals(locale.getScript()));
+        if (traditional && null != tw && !tw.isEmpty()) {
+            return tw;
+        }
+        return defaultText;
     }
 }

@@ -1,15 +1,146 @@
 package com.selnotro.atwork.infrastructure.model.app;
 
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The installable parts of an app. accessible marks an app whose use the lock protects.
+ * One entry of an app, as the app list and the workbench show it.
  */
-public class AppBundles {
+public class AppBundles implements Serializable, Parcelable {
 
+    public String id;
     public String appId;
-
+    public String orgCode;
+    public String domainId;
+    public AppKind appKind;
+    public BundleType bundleType;
+    public String title;
+    public String titleEn;
+    public String titleTw;
+    /** The names as the app store lists them; the search matches them, the titles fall back to them. */
+    public String name;
+    public String cnName;
+    public String twName;
+    public String enName;
+    public String avatar;
+    public String pinyin;
+    public String url;
+    public String initUrl;
+    public String entry;
+    public String androidEntry;
+    public String entryParams;
+    public String androidPackage;
+    public String androidLaunchActivity;
+    public String androidDownloadUrl;
+    public String iosScheme;
+    public int versionCode;
+    public String version;
+    public String md5;
+    public boolean hidden;
+    /** Whether the lock protects the use of this entry. */
     public boolean accessible;
+    /** Whether the user has authorised this entry. */
+    public boolean authorized;
+    public String screenMode;
+    public String navBarMode;
+    public Settings settings;
+    public Map<String, String> platformUrls = new HashMap<>();
 
     public boolean isAccessible() {
         return accessible;
     }
+
+    public String getBundleId() {
+        return id;
+    }
+
+    public String getDomainId() {
+        return domainId;
+    }
+
+    public String getTitleI18n(Context context) {
+        return App.pickI18n(context, App.firstSet(title, name), App.firstSet(titleEn, enName), App.firstSet(titleTw, twName));
+    }
+
+    public boolean isLightApp() {
+        return AppKind.LightApp.equals(appKind);
+    }
+
+    public boolean isServiceApp() {
+        return AppKind.ServeNo.equals(appKind);
+    }
+
+    public boolean isNativeApp() {
+        return AppKind.NativeApp.equals(appKind);
+    }
+
+    /**
+     * Binds the app's raw bundles to it: each one learns its app, organisation, domain and kind,
+     * and they become the app's bundles.
+     */
+    public static void bindBundles(App app) {
+        app.bundles = new ArrayList<>();
+        if (null == app.appBundles) {
+            return;
+        }
+        for (AppBundles bundle : app.appBundles) {
+            if (null == bundle) {
+                continue;
+            }
+            bundle.appId = app.appId;
+            bundle.orgCode = app.orgId;
+            bundle.domainId = app.domainId;
+            bundle.appKind = app.appKind;
+            app.bundles.add(bundle);
+        }
+    }
+
+    /** The same entry of the same app. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AppBundles)) {
+            return false;
+        }
+        AppBundles other = (AppBundles) o;
+        return java.util.Objects.equals(id, other.id) && java.util.Objects.equals(appId, other.appId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, appId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<AppBundles> CREATOR = new Creator<AppBundles>() {
+        @Override
+        public AppBundles createFromParcel(Parcel source) {
+            return (AppBundles) source.readSerializable();
+        }
+
+        @Override
+        public AppBundles[] newArray(int size) {
+            return new AppBundles[size];
+        }
+    };
 }
