@@ -252,7 +252,7 @@ object BiometricLockManager : RouteListener {
         }
         val item = if (null != action) action.item else null
         if (item is App) {
-            val appBundles = item.appBundles
+            val appBundles = item.getAppBundles()
             // An App with no bundles counts as not protected.
             callback(appBundles?.isAccessible ?: false)
         } else if (item is AppBundles) {

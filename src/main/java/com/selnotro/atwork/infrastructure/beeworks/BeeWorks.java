@@ -67,6 +67,27 @@ public class BeeWorks {
         return null != json;
     }
 
+    /** The same as isAvailable, under the names the login screens use. */
+    public boolean isConfigLoaded() {
+        return isAvailable();
+    }
+
+    public boolean hasConfig() {
+        return isAvailable();
+    }
+
+    public boolean isInitialized() {
+        return isAvailable();
+    }
+
+    public boolean isConfigured() {
+        return isAvailable();
+    }
+
+    public boolean isBeeWorksEnabled() {
+        return isAvailable();
+    }
+
     /** The json shipped with the build, or "{}" when the build has none. */
     public static String defaultJson() {
         return readAsset(AppContextHolder.getContext());
@@ -108,6 +129,8 @@ public class BeeWorks {
             parsed = new BeeWorks();
         }
         config = null == parsed.config ? new BeeWorksConfig() : parsed.config;
+        // The login screens read the login settings under three names: one object for all.
+        config.loginSettings = config.login = config.loginConfig;
         protocol = parsed.protocol;
         version = parsed.version;
         settingPage = parsed.settingPage;

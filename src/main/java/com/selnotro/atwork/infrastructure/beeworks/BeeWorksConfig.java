@@ -82,6 +82,44 @@ public class BeeWorksConfig {
     @SerializedName("domainInfo")
     public DomainInfo domainInfo = new DomainInfo();
 
+    /**
+     * The login settings: whether account login (the AccountLoginActivity screen) is on. The
+     * login screens read the one object under several names.
+     */
+    @SerializedName("login")
+    public LoginConfig loginConfig = new LoginConfig();
+
+    public transient LoginConfig loginSettings = loginConfig;
+
+    public transient LoginConfig login = loginConfig;
+
+    public static class LoginConfig {
+        @SerializedName("account_login")
+        public Switch accountLogin = disabled();
+
+        public Switch getAccountLogin() {
+            return accountLogin;
+        }
+
+        public Switch getAccountLoginSetting() {
+            return accountLogin;
+        }
+
+        public Switch getAccountConfig() {
+            return accountLogin;
+        }
+
+        public Switch get() {
+            return accountLogin;
+        }
+
+        private static Switch disabled() {
+            Switch off = new Switch();
+            off.enabled = false;
+            return off;
+        }
+    }
+
     public boolean isLiteEnabled() {
         return liteEnabled;
     }

@@ -475,7 +475,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
                 // protect duration to 0.
                 PersonalShareInfo.getInstance().setCodeLockEnabled(hostContext, false)
                 LoginUserInfo.getInstance().mLastCodeLockTime = -1
-                BiometricLockManager.onResume()
+                BiometricLockManager.onTimeout()
                 PersonalShareInfo.getInstance().setProtectDuration(AppContextHolder.getAppContext(), 0L)
             } else if (0 == requestCode) {
                 PersonalShareInfo.getInstance().setCodeLockEnabled(hostContext, true)
