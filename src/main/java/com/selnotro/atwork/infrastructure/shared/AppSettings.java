@@ -241,9 +241,10 @@ public class AppSettings {
         saveWidgetList(context, widgetList);
     }
 
+    // ---- merged from infra ----
+
     /** The account that signed in last; empty when none has. */
     public static String getLoginAccount(Context context) {
-        String account = getString(context, "LOGIN_ACCOUNT");
-        return account == null ? "" : account;
+        return getString(context, "LOGIN_ACCOUNT");
     }
 }
