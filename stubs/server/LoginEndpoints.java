@@ -32,6 +32,8 @@ public final class LoginEndpoints {
     private final AppServer server;
     /** lower-cased username -> account */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** user id -> device id -> the device as listed: device_id, name, platform, last_login_time */
+    public final Map<String, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
 
     LoginEndpoints(AppServer server) {
         this.server = server;
@@ -39,7 +41,9 @@ public final class LoginEndpoints {
 
     void register() {
         server.route("POST", "token", this::token)
-                .route("POST", "auth", this::auth);
+                .route("POST", "auth", this::auth)
+                .route("GET", "users/{user}/login-devices", this::loginDevices)
+                .route("POST", "users/{user}/login-devices/{device}", this::renameLoginDevice);
     }
 
     /** Adds an account; its user id is "u-" and the username. */
@@ -67,6 +71,7 @@ public final class LoginEndpoints {
         if (account == null || !account.password.equals(text(request, "client_secret"))) {
             return AppServer.Reply.refuse(WRONG_PASSWORD, "wrong account or password");
         }
+        recordDevice(account.userId, text(request, "device_id"), text(request, "device_platform"));
         JsonObject result = new JsonObject();
         result.addProperty("access_token", server.signIn(account.userId));
         result.addProperty("refresh_token", server.signIn(account.userId));
@@ -76,7 +81,10 @@ public final class LoginEndpoints {
         return AppServer.Reply.ok(result);
     }
 
-    /** Checks the signed-in caller's password: {"username": password}; answers {"authorized": bool}. */
+    /**
+     * Checks the signed-in caller's password: {"username": password}; answers "authorized" next to
+     * the status, where the app's AuthResponseJson reads it.
+     */
     private AppServer.Reply auth(AppServer.Call call) {
         String userId = server.caller(call);
         if (userId == null) {
@@ -89,8 +97,53 @@ public final class LoginEndpoints {
                 authorized = account.password.equals(password);
             }
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("authorized", authorized);
-        return AppServer.Reply.ok(result);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 0);
+        envelope.addProperty("message", "ok");
+        envelope.addProperty("authorized", authorized);
+        return AppServer.Reply.json(200, envelope);
+    }
+
+    /** A sign-in from a device adds it to the user's devices, or updates its last sign-in. */
+    private void recordDevice(String userId, String deviceId, String platform) {
+        if (deviceId == null || deviceId.isEmpty()) {
+            return;
+        }
+        JsonObject device = devices.computeIfAbsent(userId, u -> new ConcurrentHashMap<>()).computeIfAbsent(deviceId, d -> {
+            JsonObject created = new JsonObject();
+            created.addProperty("device_id", d);
+            created.addProperty("name", (platform == null ? "Unknown" : platform) + " device");
+            created.addProperty("platform", platform);
+            return created;
+        });
+        device.addProperty("last_login_time", System.currentTimeMillis());
+    }
+
+    private AppServer.Reply loginDevices(AppServer.Call call) {
+        String userId = call.param("user");
+        if (!userId.equals(server.caller(call))) {
+            return AppServer.tokenNotFound();
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        devices.getOrDefault(userId, new ConcurrentHashMap<>()).values().forEach(list::add);
+        return AppServer.Reply.ok(list);
+    }
+
+    /** Renames a device: {"name": new name}. */
+    private AppServer.Reply renameLoginDevice(AppServer.Call call) {
+        String userId = call.param("user");
+        if (!userId.equals(server.caller(call))) {
+            return AppServer.tokenNotFound();
+        }
+        String name = text(call.json(), "name");
+        JsonObject device = devices.getOrDefault(userId, new ConcurrentHashMap<>()).get(call.param("device"));
+        if (device == null) {
+            return AppServer.Reply.refuse(404, "no such device");
+        }
+        if (name == null || name.trim().isEmpty()) {
+            throw new AppServer.BadRequest("name is required");
+        }
+        device.addProperty("name", name.trim());
+        return AppServer.Reply.ok(device);
     }
 }

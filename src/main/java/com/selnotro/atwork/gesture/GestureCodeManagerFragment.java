@@ -86,7 +86,7 @@ public class GestureCodeManagerFragment extends BaseFragment {
                 // The last lock time is reset to -1 before BiometricLockManager re-runs its resume
                 // handling.
                 LoginUserInfo.getInstance().mLastCodeLockTime = -1L;
-                BiometricLockManager.INSTANCE.onResume();
+                BiometricLockManager.INSTANCE.onTimeout(-1L);
 
             } else if (0 == requestCode) {
                 //当前用户 未设置过手势密码

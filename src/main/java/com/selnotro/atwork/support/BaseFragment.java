@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.oct.R;
 import com.takwolf.android.lock9.Lock9View;
+import com.velbevan.workplus.ui.component.ToastUtil;
 
 /**
  * Base of the app's fragments. Once the view exists it is handed to findViews, initViews and
@@ -25,6 +25,9 @@ public abstract class BaseFragment extends Fragment {
     /** The host context, set when the fragment attaches. */
     public Context mContext;
 
+    /** The host activity again, under the name some screens use. */
+    protected Activity activity;
+
     /** Listens for the mail entry of the app list. */
     public interface MailClickListener {
     }
@@ -34,6 +37,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         mActivity = requireActivity();
         mContext = context;
+        activity = mActivity;
     }
 
     @Override
@@ -115,6 +119,10 @@ public abstract class BaseFragment extends Fragment {
 
     /** Tells the user something short, such as why an action is refused. */
     protected void showNotice(int resId) {
-        Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
+        showToast(resId);
+    }
+
+    protected void showToast(int resId) {
+        ToastUtil.showToastMessage(mContext.getString(resId));
     }
 }

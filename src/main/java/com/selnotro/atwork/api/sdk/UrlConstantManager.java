@@ -660,4 +660,14 @@ public class UrlConstantManager {
     public String getUserEmployeesUrl() {
         return api("users/%s/employees?access_token=%s");
     }
+
+    /** GET, the devices the user signed in on: user id, access token. */
+    public String getLoginDevicesUrl() {
+        return api("users/%s/login-devices?access_token=%s");
+    }
+
+    /** POST, renames one of them: user id, device id, access token. */
+    public String getModifyLoginDeviceUrl() {
+        return api("users/%s/login-devices/%s?access_token=%s");
+    }
 }

@@ -366,6 +366,7 @@ object BiometricLockManager : RouteListener {
      * This mirrors handleActivityRoute. The setup screen is launched through a dialog when isForce
      * is true, or directly otherwise, and the current activity is finished either way.
      */
+    @JvmStatic
     fun checkSetupRequired(activity: Activity, action: RouteAction?, isForce: Boolean): Boolean {
         if (BiometricAuthUtil.hasBiometricSupport()) {
             action?.execute2(activity)

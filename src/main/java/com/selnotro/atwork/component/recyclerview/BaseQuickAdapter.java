@@ -12,15 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of items. A subclass makes its rows in onCreateDefViewHolder
- * (or gives a layout, -1 for none) and fills a row for its item in convert. The list is the
- * caller's own: a change to it shows after notifyDataSetChanged.
+ * A RecyclerView adapter over a list of items, after any header views. A subclass makes its rows
+ * in onCreateDefViewHolder (or gives a layout, -1 for none) and fills a row for its item in
+ * convert; a row's realPosition is its item's position in the list. The list is the caller's own:
+ * a change to it shows after notifyDataSetChanged.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     protected Context mContext;
     protected final List<T> mData;
     protected final int mLayoutResId;
+    private final List<View> headerViews = new ArrayList<>();
+    private static final int TYPE_HEADER_BASE = -1000;
 
     public BaseQuickAdapter(List<T> data) {
         this(-1, data);
@@ -40,22 +43,39 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return (K) new BaseViewHolder(view);
     }
 
+    public void addHeaderView(View header) {
+        headerViews.add(header);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < headerViews.size() ? TYPE_HEADER_BASE - position : 0;
+    }
+
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType <= TYPE_HEADER_BASE) {
+            return (K) new BaseViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
+        }
         return onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        holder.realPosition = position;
-        convert(holder, mData.get(position));
+        if (position < headerViews.size()) {
+            return;
+        }
+        holder.realPosition = position - headerViews.size();
+        convert(holder, mData.get(holder.realPosition));
     }
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return headerViews.size() + mData.size();
     }
 
     public List<T> getData() {

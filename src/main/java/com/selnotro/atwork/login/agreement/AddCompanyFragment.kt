@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.api.sdk.ApiCallback
 import com.selnotro.atwork.api.sdk.ApiCallback2

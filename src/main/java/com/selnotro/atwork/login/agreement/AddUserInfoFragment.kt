@@ -24,7 +24,7 @@ import com.velbevan.workplus.skin.theme.view.SkinViewUtils
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.api.sdk.ApiCallback2
 import com.selnotro.atwork.api.sdk.ApiCallback3
 import com.selnotro.atwork.api.sdk.auth.model.CompanyInfo

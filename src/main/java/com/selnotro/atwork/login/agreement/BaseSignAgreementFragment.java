@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.oct.R;

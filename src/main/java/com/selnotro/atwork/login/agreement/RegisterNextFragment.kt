@@ -30,7 +30,7 @@ import com.selnotro.atwork.support.BaseFragment
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.w6s.AppContextHolder
 import com.megvii.meglive_sdk.R as MegR
 import java.util.concurrent.Executors

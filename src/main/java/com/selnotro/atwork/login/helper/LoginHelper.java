@@ -159,7 +159,7 @@ public class LoginHelper {
     }
 
     public static void startVerification(BaseActivity baseActivity) {
-        new MainRouteAction().execute(baseActivity);
+        new MainRouteAction().execute2(baseActivity);
     }
 
     public static void onLoginSuccess(Activity activity, final boolean isNewDevice, String account, String password) {

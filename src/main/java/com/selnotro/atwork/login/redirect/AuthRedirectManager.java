@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.selnotro.atwork.feature.lite.config.BeeWorksConfigHandler;
+import com.selnotro.atwork.feature.beeworks.handler.BeeWorksConfigHandler;
 import com.selnotro.atwork.routeaction.RouteAction;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksVersion;
@@ -213,7 +213,7 @@ public class AuthRedirectManager {
             return null;
         }
 
-        return intentProvider.getActionIntent(context);
+        return intentProvider.createIntent(context);
     }
 
     public void setIntentProvider(RouteAction intentProvider) {
@@ -250,7 +250,7 @@ public class AuthRedirectManager {
             new AtworkAlertDialog(activity, AtworkAlertDialog.Type.SIMPLE)
                     .setContentText(R.string.encrypt_version_change_tip)
                     .hideNegativeButton()
-                    .setDismissible()
+                    .setDismissible(true)
                     .setPositiveListener((atworkAlertDialog) -> clearLoginAndRetry(activity, handler, delayedTime, atworkAlertDialog))
                     .show();
         }

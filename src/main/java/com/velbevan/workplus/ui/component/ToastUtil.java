@@ -125,4 +125,8 @@ public class ToastUtil {
         setToastText(text, toastView, -1);
         displayToast(toastView, duration);
     }
+
+    public static void showShortToast(String text) {
+        showToastMessage(text);
+    }
 }

@@ -23,4 +23,12 @@ object BeeWorksConfigHandler {
     fun clear() {
         configured = null
     }
+
+    /** The lite edition's API settings. */
+    object ApiSettingsCleaner {
+
+        /** The lite edition still has to be bound to a server: no config has been kept yet. */
+        @JvmStatic
+        fun needLiteBind(): Boolean = null == configured
+    }
 }

@@ -224,7 +224,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
             PersonalShareInfo.getInstance().setNeedLockRoute(context, true)
             finish()
         }
-        adapter.setClickListener(object : AdapterItemClickListener {
+        adapter.clickListener = (object : AdapterItemClickListener {
             override fun onItemClick(commonItemView: CommonItemView, position: Int) {
                 when (settingItems[position]) {
                     BiometricAuthenticationSettingItemType.EDIT_GESTURE_CODE -> {
@@ -241,7 +241,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
                 }
             }
         })
-        adapter.setSwitchListener(object : FragmentItemClickListener {
+        adapter.switchListener = (object : FragmentItemClickListener {
             override fun onItemClick(commonItemView: CommonItemView, position: Int) {
                 when (settingItems[position]) {
                     BiometricAuthenticationSettingItemType.FINGER_PRINT -> {

@@ -19,7 +19,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.velbevan.workplus.ui.component.textview.MediumBoldTextView
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import com.selnotro.atwork.oct.R

@@ -179,7 +179,7 @@ class BiometricProtectSettingFragment : BaseFragment() {
     private fun registerListener() {
         ivBack.setOnClickListener { onBackPressed() }
 
-        adapter.setListener(object : FragmentItemClickListener {
+        adapter.listener = (object : FragmentItemClickListener {
             override fun onItemClick(view: CommonItemView, position: Int) {
                 val itemType = dataList[position]
                 val switchBtn: CompoundButton = view.switchBtn

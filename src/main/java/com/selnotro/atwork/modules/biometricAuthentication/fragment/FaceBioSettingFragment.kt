@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.FaceBizInfo
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult

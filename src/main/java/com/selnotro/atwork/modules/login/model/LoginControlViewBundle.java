@@ -23,5 +23,5 @@ public class LoginControlViewBundle {
 
     public View bottomView;
 
-    public View logoView;
+    public ImageView logoView;
 }
