@@ -1,10 +1,10 @@
 package com.selnotro.atwork.modules.login.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.selnotro.atwork.support.BaseActivity;
 
 /**
  * Base of the login screens. W6sApplication.exitAll finishes a login screen itself instead of
  * sending it through MainActivity's exit intent.
  */
-public abstract class BasicLoginActivity extends AppCompatActivity {
+public abstract class BasicLoginActivity extends BaseActivity {
 }
