@@ -18,12 +18,17 @@ public class ScreenUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    /** Hides the soft keyboard that the view has open. */
+    /** Hides the soft keyboard that the view (or, without one, the activity's focused view) holds. */
     public static void hideSoftInput(Activity activity, View view) {
-        if (activity == null || view == null) {
+        View target = view != null ? view : activity.getCurrentFocus();
+        if (target == null) {
             return;
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        hideSoftInput(activity, null);
     }
 }

@@ -23,4 +23,11 @@ public class ViewUtil {
             view.setLayoutParams(params);
         }
     }
+
+    /** The view's height when measured with no limit, as for a view not yet laid out. */
+    public static int measureHeight(View view) {
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        return view.getMeasuredHeight();
+    }
 }
