@@ -6,6 +6,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnotro.atwork.modules.secure.service.AntiDebugChecker;
+import com.selnotro.atwork.modules.secure.service.RootEmulatorChecker;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,10 +24,24 @@ public class BaseActivity extends AppCompatActivity {
 
     private String finishChainTag;
 
+    /** The alert a root or emulator check shows over this screen, kept so it shows once. */
+    public AtworkAlertDialog verifyLegalAlertDialog;
+
+    /** The alert the debugger check shows over this screen. */
+    public AtworkAlertDialog checkAntiDebugAlertDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LIVING.add(this);
+    }
+
+    /** Each time a screen shows, the app checks that it runs on a device it may run on. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RootEmulatorChecker.INSTANCE.check(this);
+        AntiDebugChecker.INSTANCE.check(this);
     }
 
     @Override

@@ -433,8 +433,14 @@ public class AtworkConfig {
     public static final ContactConfig CONTACT_CONFIG = new ContactConfig();
 
     public static class SecureConfig {
+        /** Whether the screens refuse to run on a rooted device or an emulator. */
+        public boolean rootCheckEnabled = false;
+
+        /** Whether the screens refuse to run while a debugger is attached. */
+        public boolean antiDebugEnabled = false;
+
         public boolean isRootCheckEnabled() {
-            return false;
+            return rootCheckEnabled;
         }
 
         public boolean isApkVerifyEnabled() {
@@ -442,7 +448,7 @@ public class AtworkConfig {
         }
 
         public boolean isAntiDebugEnabled() {
-            return false;
+            return antiDebugEnabled;
         }
 
         /** The least time between two apk checks, in ms. */

@@ -42,7 +42,7 @@ object RootEmulatorChecker {
         var isEmulator = false
 
         try {
-            isRoot = RootBeer(AppContextHolder.appContext).n()
+            isRoot = RootBeer(AppContextHolder.appContext).isRooted()
 
             // The returned info is only logged; the emulator decision is read separately below.
             val info = EasyProtectorLib.checkIsRunningInEmulator(AppContextHolder.appContext, EmulatorInfoListener)
