@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
+import com.velbevan.db.service.schema.AppMapper;
 import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
@@ -20,6 +21,7 @@ import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.K9ContactsSchema;
+import com.velbevan.db.service.schema.MessageRecordTable;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RelationshipTable;
@@ -76,6 +78,7 @@ public class DatabaseProvider extends DbSchemaHelper {
 
     public static List<DbTableSchema> schemas() {
         return Arrays.asList(
+                new AppMapper(),
                 new BehaviorLogTable(),
                 new BingMessageFavorTable(),
                 new CalendarTable(),
@@ -90,6 +93,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),
                 new K9ContactsSchema(),
+                new MessageRecordTable(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
                 new OrgRelationshipMapper(),
