@@ -679,4 +679,19 @@ public class UrlConstantManager {
     public String getOnlineStatusUrl() {
         return api("users/online-status?access_token=%s");
     }
+
+    /** GET, a user's employee records: user id, access token. */
+    public String getUserEmployeesUrl() {
+        return api("users/%s/employees?access_token=%s");
+    }
+
+    /** GET, the devices the user signed in on: user id, access token. */
+    public String getLoginDevicesUrl() {
+        return api("users/%s/login-devices?access_token=%s");
+    }
+
+    /** POST, renames one of them: user id, device id, access token. */
+    public String getModifyLoginDeviceUrl() {
+        return api("users/%s/login-devices/%s?access_token=%s");
+    }
 }

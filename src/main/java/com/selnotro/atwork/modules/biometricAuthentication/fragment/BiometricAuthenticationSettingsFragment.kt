@@ -224,7 +224,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
             PersonalShareInfo.getInstance().setNeedLockRoute(context, true)
             finish()
         }
-        adapter.setClickListener(object : AdapterItemClickListener {
+        adapter.clickListener = (object : AdapterItemClickListener {
             override fun onItemClick(commonItemView: CommonItemView, position: Int) {
                 when (settingItems[position]) {
                     BiometricAuthenticationSettingItemType.EDIT_GESTURE_CODE -> {
@@ -241,7 +241,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
                 }
             }
         })
-        adapter.setSwitchListener(object : FragmentItemClickListener {
+        adapter.switchListener = (object : FragmentItemClickListener {
             override fun onItemClick(commonItemView: CommonItemView, position: Int) {
                 when (settingItems[position]) {
                     BiometricAuthenticationSettingItemType.FINGER_PRINT -> {
@@ -475,7 +475,7 @@ class BiometricAuthenticationSettingsFragment : BaseFragment() {
                 // protect duration to 0.
                 PersonalShareInfo.getInstance().setCodeLockEnabled(hostContext, false)
                 LoginUserInfo.getInstance().mLastCodeLockTime = -1
-                BiometricLockManager.onResume()
+                BiometricLockManager.onTimeout()
                 PersonalShareInfo.getInstance().setProtectDuration(AppContextHolder.getAppContext(), 0L)
             } else if (0 == requestCode) {
                 PersonalShareInfo.getInstance().setCodeLockEnabled(hostContext, true)
