@@ -470,6 +470,11 @@ public class UrlConstantManager {
         return api("medias/%s/digest?file_size=%s&chunk_size=%s&domain_id=%s&access_token=%s");
     }
 
+    /** access token: where media files are uploaded (multipart, part "file"). */
+    public String getMediaUploadUrl() {
+        return api("medias?access_token=%s");
+    }
+
     /** The upload address when no other is configured. */
     public String getUpgradeUrl() {
         return api("medias");
@@ -698,5 +703,20 @@ public class UrlConstantManager {
     /** access token; posts the user ids, answers who of them is online. */
     public String getOnlineStatusUrl() {
         return api("users/online-status?access_token=%s");
+    }
+
+    /** GET, a user's employee records: user id, access token. */
+    public String getUserEmployeesUrl() {
+        return api("users/%s/employees?access_token=%s");
+    }
+
+    /** GET, the devices the user signed in on: user id, access token. */
+    public String getLoginDevicesUrl() {
+        return api("users/%s/login-devices?access_token=%s");
+    }
+
+    /** POST, renames one of them: user id, device id, access token. */
+    public String getModifyLoginDeviceUrl() {
+        return api("users/%s/login-devices/%s?access_token=%s");
     }
 }
