@@ -37,9 +37,11 @@ public class ApiCallbacks {
         void onSuccess();
     }
 
-    /** Receives what was loaded. */
-    public interface DataCallback<T> extends BaseCallback {
-        void onDataLoaded(T data);
+    /** Receives what was loaded, or the error code and message of a failed load. */
+    public interface DataCallback {
+        void onDataLoaded(Object... dataObjects);
+
+        void onError(int code, String errorMessage);
     }
 
     /** The login user, as the server knows it now (cache and database are not asked). */
@@ -49,10 +51,9 @@ public class ApiCallbacks {
                 TextUtils.isEmpty(domainId) ? AtworkConfig.DOMAIN_ID : domainId, callback::onUserLoaded, callback);
     }
 
-    /** The user's details from the server, handed to onDataLoaded as a User. */
-    @SuppressWarnings("unchecked")
+    /** The user's details from the server, handed to onDataLoaded as its one User. */
     public void fetchUserDetail(Context context, String userId, String domainId, DataCallback callback) {
-        fetchUser(context, userId, domainId, callback::onDataLoaded, callback);
+        fetchUser(context, userId, domainId, user -> callback.onDataLoaded(user), callback::onError);
     }
 
     private interface Found {

@@ -115,6 +115,10 @@ public class User implements ShowListItem {
     @SerializedName("version")
     public long version;
 
+    /** Whether messages from this user notify; on unless the server says otherwise. */
+    @SerializedName("notify_enabled")
+    public boolean notifyEnabled = true;
+
     public transient boolean selected;
 
     public User() {
@@ -220,6 +224,10 @@ public class User implements ShowListItem {
     /** A user the server really holds: it has an id. */
     public boolean isValid() {
         return null != userId && !userId.isEmpty();
+    }
+
+    public boolean isNotifyEnabled() {
+        return notifyEnabled;
     }
 
     public boolean isActivated() {
