@@ -10,6 +10,7 @@ import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.w6s.model.incomingCall.IncomingCaller;
 
 import common.thread.pool.ExecutorHolder;
 
@@ -40,5 +41,17 @@ public class EmployeeManager {
                 ResponseDispatcher.dispatchResult(result, callback);
             }
         });
+    }
+
+    /** Receives the incoming caller found, or null. */
+    public interface CallerLoadCallback {
+        void onLoaded(IncomingCaller caller);
+    }
+
+    /** Told when the incoming-caller sync has finished or failed. */
+    public interface CallerSyncCallback {
+        void onSuccess();
+
+        void onFailure();
     }
 }

@@ -222,6 +222,11 @@ public class UrlConstantManager {
         return api("users/%s/contacts/%s?domain_id=%s&access_token=%s");
     }
 
+    /** user id, domain id, offset, limit, access token. */
+    public String getCallersUrl() {
+        return api("users/%s/callers?domain_id=%s&offset=%d&limit=%d&access_token=%s");
+    }
+
     /** user id, field (profile, status, employee-info or nickname), access token. */
     public String getUpdateUserFieldUrl() {
         return api("users/%s/%s?access_token=%s");
