@@ -18,6 +18,8 @@ public final class ContentEndpoints {
     public final Map<String, JsonObject> skinThemes = new ConcurrentHashMap<>();
     /** user id -> the user's widget list */
     public final Map<String, JsonElement> widgets = new ConcurrentHashMap<>();
+    /** domain id -> {org code: that organization's settings} */
+    public final Map<String, JsonObject> orgSettings = new ConcurrentHashMap<>();
     /** post id -> the badge ("tip") its light app shows */
     public final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
 
@@ -28,7 +30,8 @@ public final class ContentEndpoints {
     void register() {
         server.route("GET", "skin-themes", this::skinThemes)
                 .route("GET", "widgets", this::widgets)
-                .route("GET", "posts/{post}/notice", this::notice);
+                .route("GET", "posts/{post}/notice", this::notice)
+                .route("GET", "domains/{domain}/settings", this::orgSettings);
     }
 
     /** The organization's themes; an organization with none gets two empty lists. */
@@ -76,5 +79,14 @@ public final class ContentEndpoints {
         envelope.addProperty("status", 0);
         envelope.add("tip", tip);
         return AppServer.Reply.json(200, envelope);
+    }
+
+    /** The settings of the domain's organizations, by organization code ({} when none). */
+    private AppServer.Reply orgSettings(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject held = orgSettings.get(call.param("domain"));
+        return AppServer.Reply.ok(held == null ? new JsonObject() : held);
     }
 }

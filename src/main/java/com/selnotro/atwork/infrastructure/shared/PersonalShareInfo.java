@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
 import com.selnotro.atwork.infrastructure.model.skintheme.SkinThemeInfo;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import com.w6s.AppContextHolder;
@@ -363,6 +365,16 @@ public class PersonalShareInfo {
 
     public void saveOrganizationSettings(Context context, String settingsJson) {
         putString(context, "ORGANIZATION_SETTINGS", settingsJson);
+    }
+
+    /** The organization settings saved last, by organization code; null before any were saved. */
+    public java.util.Map<String, OrganizationSettings> getOrganizationSettings(Context context) {
+        String json = getString(context, "ORGANIZATION_SETTINGS", "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return new Gson().fromJson(json, new TypeToken<java.util.Map<String, OrganizationSettings>>() {
+        }.getType());
     }
 
     public void setDbVersion(Context context, int version) {

@@ -1,0 +1,15 @@
+package com.selnotro.atwork.infrastructure.model.organizationSetting;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The settings of one organization, as the server sends them by organization code.
+ */
+public class OrganizationSettings {
+
+    @SerializedName("domain_id")
+    public String domainId;
+
+    @SerializedName("theme_settings")
+    public ThemeSettings themeSettings;
+}
