@@ -252,7 +252,7 @@ object BiometricLockManager : RouteListener {
         }
         val item = if (null != action) action.item else null
         if (item is App) {
-            val appBundles = item.appBundles
+            val appBundles = item.getAppBundles()
             // An App with no bundles counts as not protected.
             callback(appBundles?.isAccessible ?: false)
         } else if (item is AppBundles) {
@@ -366,6 +366,7 @@ object BiometricLockManager : RouteListener {
      * This mirrors handleActivityRoute. The setup screen is launched through a dialog when isForce
      * is true, or directly otherwise, and the current activity is finished either way.
      */
+    @JvmStatic
     fun checkSetupRequired(activity: Activity, action: RouteAction?, isForce: Boolean): Boolean {
         if (BiometricAuthUtil.hasBiometricSupport()) {
             action?.execute2(activity)

@@ -16,6 +16,14 @@ public class ViewUtil {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public static void setHeight(View view, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.height = height;
+            view.setLayoutParams(params);
+        }
+    }
+
     /** The view's height when measured with no limit, as for a view not yet laid out. */
     public static int measureHeight(View view) {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

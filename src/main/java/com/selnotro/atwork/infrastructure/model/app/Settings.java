@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.app;
 
+import com.selnotro.atwork.infrastructure.model.app.appEnum.DisplayMode;
+
 import java.io.Serializable;
 
 /**
@@ -17,5 +19,12 @@ public class Settings implements Serializable {
         public String statusBarColor;
         public String navBarColor;
         public boolean watermarkEnabled;
+    }
+
+    /** How the app shows on a phone. */
+    public MobileSettings mobileSettings;
+
+    public static class MobileSettings implements Serializable {
+        public DisplayMode displayMode;
     }
 }
