@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
+import com.velbevan.db.service.dao.OrgSchemaDao;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
 import com.velbevan.db.service.schema.AppMapper;
 import com.velbevan.db.service.mapper.OrgRelationshipMapper;
@@ -17,6 +18,7 @@ import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
+import com.velbevan.db.service.schema.EmployeeSchema;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
@@ -89,6 +91,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
+                new EmployeeSchema(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),
@@ -96,6 +99,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new MessageRecordTable(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),
+                new OrgSchemaDao(),
                 new OrgRelationshipMapper(),
                 new OrganizationMapper(),
                 new PropertyTable(),
