@@ -59,14 +59,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return true;
     }
 
-    /** Reads the chat body's common fields. */
+    /** Reads the chat body's common fields: its body type. */
     public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
-        parseChatBody(bodyMap);
-    }
-
-    /** Reads the body type; subclasses read their own fields after it. */
-    protected void parseChatBody(Map<String, Object> body) {
-        String bodyType = getString(body, BODY_TYPE);
+        String bodyType = getString(bodyMap, BODY_TYPE);
         if (null != bodyType) {
             for (BodyType each : BodyType.values()) {
                 if (each.name().equalsIgnoreCase(bodyType)) {
@@ -74,6 +69,11 @@ public abstract class ChatPostMessage extends PostTypeMessage {
                 }
             }
         }
+    }
+
+    /** Reads the message's envelope; subclasses read their body after it. */
+    protected void parseChatBody(Map<String, Object> message) {
+        initPostTypeMessageValue(message);
     }
 
     /** The list of texts under the key, empty when missing. */
