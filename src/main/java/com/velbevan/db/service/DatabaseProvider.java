@@ -18,6 +18,7 @@ import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
+import com.velbevan.db.service.schema.DropboxMapper;
 import com.velbevan.db.service.schema.EmployeeSchema;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
@@ -91,6 +92,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
+                new DropboxMapper(),
                 new EmployeeSchema(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),

@@ -14,7 +14,10 @@ import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Status;
 import com.selnotro.atwork.infrastructure.model.log.behavior.Type;
+import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
+import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
+import com.velbevan.cache.DropboxCache;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
@@ -111,6 +114,58 @@ public class DaoJobsTest {
         assertTrue(dao.deleteOrgApply("o1"));
         assertFalse(dao.deleteOrgApply("o1"));
         assertEquals(1, dao.getAllOrgApplies().size());
+    }
+
+    private static Dropbox dropbox(String id, String parentId, long expiredTime, boolean isDir) {
+        Dropbox dropbox = new Dropbox();
+        dropbox.mDropboxId = id;
+        dropbox.mSourceId = "u1";
+        dropbox.mSourceType = Dropbox.SourceType.User;
+        dropbox.parentId = parentId;
+        dropbox.fileName = id + ".txt";
+        dropbox.fileType = Dropbox.DropboxFileType.File;
+        dropbox.isDir = isDir;
+        dropbox.expiredTime = expiredTime;
+        return dropbox;
+    }
+
+    @Test
+    public void dropboxDao_savesReadsUpdatesAndDeletesFiles() {
+        DropboxDao dao = DropboxDao.getInstance();
+        long now = DateTimeUtil.getCurrentTimeWithOffset();
+        long week = 7L * 24 * 60 * 60 * 1000;
+        Dropbox folder = dropbox("d1", "root", now + week, true);
+        Dropbox file = dropbox("f1", "d1", now + week, false);
+        Dropbox expiring = dropbox("f2", "d1", now + 60 * 60 * 1000, false);
+        Dropbox failed = dropbox("f3", "d1", now + 60 * 60 * 1000, false);
+        failed.uploadStatus = Dropbox.UploadStatus.Fail;
+        Dropbox expired = dropbox("f4", "d1", now - 1000, false);
+        assertTrue(dao.saveFiles(Arrays.asList(folder, file, expiring, failed, expired)));
+        assertEquals(file, DropboxCache.getInstance().getDropbox("f1"));
+
+        Dropbox read = dao.getFile("f1");
+        assertEquals("f1.txt", read.fileName);
+        assertEquals(Dropbox.DropboxFileType.File, read.fileType);
+        assertEquals(Dropbox.SourceType.User, read.mSourceType);
+        assertNull(dao.getFile(""));
+        assertNull(dao.getFile("nope"));
+        assertEquals(4, dao.getFilesBySource("u1").size());
+        assertEquals(3, dao.getFilesInDirectory("u1", null, "d1").size());
+        assertEquals(1, dao.getDirectories("u1").size());
+
+        List<Dropbox> dueSoon = dao.getExpiredFiles();
+        assertEquals(2, dueSoon.size());
+        assertTrue(dueSoon.get(0).needOverdueReport);
+
+        file.fileName = "renamed.txt";
+        assertTrue(dao.saveFile(file) > 0);
+        assertEquals("renamed.txt", dao.getFile("f1").fileName);
+
+        dao.deleteFiles(Arrays.asList("f1", "f2"));
+        assertNull(dao.getFile("f1"));
+        assertEquals(1, dao.countFile("d1"));
+        assertEquals(0, dao.countFile("d1"));
+        assertEquals(1, dao.getFilesBySource("u1").size());
     }
 
     @Test

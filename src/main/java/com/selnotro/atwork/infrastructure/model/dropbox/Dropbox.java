@@ -1,0 +1,56 @@
+package com.selnotro.atwork.infrastructure.model.dropbox;
+
+/**
+ * One file or folder of a cloud disk (a user's, keyed by its source id), as stored in cloud_disk_file_.
+ */
+public class Dropbox {
+
+    public enum SourceType {
+        User
+    }
+
+    public enum DropboxFileType {
+        File, Image, Video, Audio, Archive, Application, Other
+    }
+
+    public enum UploadStatus {
+        Fail
+    }
+
+    public String mDropboxId;
+
+    public String mDomainId;
+
+    public String domainId;
+
+    public String mSourceId;
+
+    public SourceType mSourceType;
+
+    public SourceType sourceType;
+
+    public String userId;
+
+    public String ownerId;
+
+    public String parentId;
+
+    public String fileName;
+
+    public DropboxFileType fileType;
+
+    public boolean isDir;
+
+    public String downloadUrl;
+
+    public long modifyTime;
+
+    public long expiredTime;
+
+    public UploadStatus uploadStatus;
+
+    public boolean needOverdueReport;
+
+    /** A month label that the list shows above its files, not a stored file. */
+    public boolean isTimeHeader;
+}
