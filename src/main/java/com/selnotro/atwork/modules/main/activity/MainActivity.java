@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.app.AppBundles;
+import com.selnotro.atwork.infrastructure.model.app.AppItem;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
+import com.selnotro.atwork.utils.AppLaunchUtil;
+import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
@@ -20,7 +28,10 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The main screen: the bottom navigation with the app's tabs, the selected tab's title, the entries
@@ -47,6 +58,8 @@ public class MainActivity extends AppCompatActivity {
     private MainFlowEntryAdapter flowEntryAdapter;
     private NetworkErrorHeader networkErrorHeader;
     private NetworkBroadcastReceiver networkReceiver;
+    private ListView appGroupsView;
+    private AppGroupCommonAdapter appGroupAdapter;
 
     public static Intent getMainIntent(Context context, boolean fromLogin) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -116,6 +129,7 @@ public class MainActivity extends AppCompatActivity {
             tabTitleView.setText(selected.getTitle());
         }
         showFlowEntries(sSelectedTabId);
+        showTabPiece(sSelectedTabId);
 
         networkErrorHeader = new NetworkErrorHeader(findViewById(android.R.id.content));
         networkErrorHeader.registerNetworkReceiver(this);
@@ -128,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
         sSelectedTabId = item.getItemId();
         tabTitleView.setText(item.getTitle());
         showFlowEntries(sSelectedTabId);
+        showTabPiece(sSelectedTabId);
         return true;
     }
 
@@ -137,6 +152,45 @@ public class MainActivity extends AppCompatActivity {
                 ? MainFlowEntries.toFlowItems(MainFlowEntries::getVisibleAboveChatActions) : null;
         flowEntryAdapter.setItems(items);
         flowEntriesView.setVisibility(items == null || items.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    /** The app tab shows the current org's apps in groups; tapping an app opens it. */
+    private void showTabPiece(int tabId) {
+        boolean appTab = tabId == R.id.main_tab_app;
+        if (appTab) {
+            if (null == appGroupAdapter) {
+                appGroupsView = findViewById(R.id.main_tab_app_groups);
+                appGroupAdapter = new AppGroupCommonAdapter(this);
+                // Its items take taps only in the editable state.
+                appGroupAdapter.setEditable(true);
+                appGroupAdapter.setOnAppItemClickEventListener(bundle -> AppLaunchUtil.startApp(this, bundle));
+                appGroupsView.setAdapter(appGroupAdapter);
+            }
+            String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this);
+            appGroupAdapter.setItems(toAppGroups(AppDao.getInstance().queryAllApps(orgCode)));
+        }
+        findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+    }
+
+    /** A title row and a row of bundles for each category of the visible apps, in the DAO's order. */
+    private List<AppItem> toAppGroups(List<App> apps) {
+        Map<String, List<AppBundles>> groups = new LinkedHashMap<>();
+        for (App app : apps) {
+            if (!app.isVisible()) {
+                continue;
+            }
+            String group = null == app.category || app.category.isEmpty() ? getString(R.string.all) : app.category;
+            if (!groups.containsKey(group)) {
+                groups.put(group, new ArrayList<>());
+            }
+            groups.get(group).addAll(app.bundles);
+        }
+        List<AppItem> items = new ArrayList<>();
+        for (Map.Entry<String, List<AppBundles>> group : groups.entrySet()) {
+            items.add(new AppItem(group.getKey(), AppItem.TYPE_TITLE));
+            items.add(new AppItem(group.getKey(), group.getValue(), AppItem.TYPE_BUNDLES));
+        }
+        return items;
     }
 
     private static boolean isExitIntent(Intent intent) {

@@ -1,0 +1,68 @@
+package com.selnotro.atwork.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.selnotro.atwork.infrastructure.model.app.AppBundles;
+import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
+import com.selnotro.atwork.oct.R;
+
+/**
+ * Opens an app's bundle: a system bundle by its URL, a native bundle by its Android package.
+ */
+public class AppLaunchUtil {
+
+    public static final int DEFAULT_REQUEST_CODE = -1;
+
+    /** Opens the bundle; false when it can't be opened here. */
+    public static boolean startApp(Context context, AppBundles bundle) {
+        if (null == bundle || !bundle.isNativeApp()) {
+            return false;
+        }
+        if (BundleType.System.equals(bundle.bundleType)) {
+            return startSystemApp(context, bundle.url);
+        }
+        return startNativeApp(context, bundle.androidPackage, true, bundle);
+    }
+
+    /** Opens the URL with whatever handles it. */
+    public static boolean startSystemApp(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return startIntent(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), true);
+    }
+
+    /**
+     * Starts the installed package at the bundle's launch activity, or at the package's own launcher;
+     * a package that is not installed gets a toast.
+     */
+    public static boolean startNativeApp(Context context, String packageName, boolean newTask, AppBundles bundle) {
+        Intent intent = TextUtils.isEmpty(packageName) ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (null == intent) {
+            Toast.makeText(context, R.string.tip_search_app_not_installed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (null != bundle && !TextUtils.isEmpty(bundle.androidLaunchActivity)) {
+            intent.setClassName(packageName, bundle.androidLaunchActivity);
+        }
+        return startIntent(context, intent, newTask);
+    }
+
+    private static boolean startIntent(Context context, Intent intent, boolean newTask) {
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.tip_search_app_not_installed, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+}
