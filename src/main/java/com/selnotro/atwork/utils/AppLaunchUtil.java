@@ -1,5 +1,6 @@
 package com.selnotro.atwork.utils;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -7,12 +8,15 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
 
 /**
- * Opens an app's bundle: a system bundle by its URL, a native bundle by its Android package.
+ * Opens an app's bundle: a light app's page in WebViewActivity, a system bundle by its URL, a native
+ * bundle by its Android package.
  */
 public class AppLaunchUtil {
 
@@ -20,6 +24,10 @@ public class AppLaunchUtil {
 
     /** Opens the bundle; false when it can't be opened here. */
     public static boolean startApp(Context context, AppBundles bundle) {
+        if (null != bundle && bundle.isLightApp()) {
+            startLightApp(context, bundle, DEFAULT_REQUEST_CODE);
+            return true;
+        }
         if (null == bundle || !bundle.isNativeApp()) {
             return false;
         }
@@ -27,6 +35,23 @@ public class AppLaunchUtil {
             return startSystemApp(context, bundle.url);
         }
         return startNativeApp(context, bundle.androidPackage, true, bundle);
+    }
+
+    /**
+     * Opens the light app's page, titled with the bundle's name; a request code of 0 or more asks the
+     * activity for a result.
+     */
+    public static void startLightApp(Context context, AppBundles bundle, int requestCode) {
+        WebViewControlAction action = WebViewControlAction.create()
+                .setAppBundles(bundle)
+                .setDescription(bundle.getTitleI18n(context))
+                .setArticle(null);
+        Intent intent = WebViewActivity.getIntent(context, action);
+        if (context instanceof Activity && requestCode >= 0) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            startIntent(context, intent, !(context instanceof Activity));
+        }
     }
 
     /** Opens the URL with whatever handles it. */

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
+import com.selnotro.atwork.infrastructure.model.app.Settings;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
@@ -52,6 +54,17 @@ public class MainActivityAppTabTest {
         return app;
     }
 
+    private static App lightApp(String id, String category, String url) {
+        App app = nativeApp(id, category, null);
+        app.appKind = AppKind.LightApp;
+        AppBundles bundle = app.appBundles.get(0);
+        bundle.bundleType = BundleType.Light;
+        bundle.platformUrls.put("MOBILE", url);
+        bundle.settings = new Settings();
+        bundle.settings.mobileSettings = new Settings.MobileSettings();
+        return app;
+    }
+
     private static void collect(View view, List<View> found) {
         if (view instanceof AppItemCommonView || view instanceof TextView) {
             found.add(view);
@@ -84,7 +97,8 @@ public class MainActivityAppTabTest {
         context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
         AppDao.getInstance().saveApps(Arrays.asList(
                 nativeApp("self", "Tools", context.getPackageName()),
-                nativeApp("gone", "Office", "not.installed.app")));
+                nativeApp("gone", "Office", "not.installed.app"),
+                lightApp("web", "Tools", "https://web.test/home")));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView groups = activity.findViewById(R.id.main_tab_app_groups);
@@ -97,7 +111,7 @@ public class MainActivityAppTabTest {
         List<String> titles = new ArrayList<>();
         List<AppItemCommonView> items = appItems(groups, titles);
         assertEquals(Arrays.asList("Tools", "Office"), titles);
-        assertEquals(2, items.size());
+        assertEquals(3, items.size());
         assertEquals("entry self", ((TextView) items.get(0).findViewById(R.id.tv_app_name)).getText().toString());
 
         // The installed package starts at its launcher screen, in a new task.
@@ -106,8 +120,14 @@ public class MainActivityAppTabTest {
         assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // A package that is not installed opens nothing and says so.
+        // A light app opens its mobile page in the app's web view.
         items.get(1).performClick();
+        WebViewControlAction page = shadowOf(activity).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
+        assertEquals("https://web.test/home", page.getUrl());
+        assertEquals("entry web", page.description);
+
+        // A package that is not installed opens nothing and says so.
+        items.get(2).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
 
