@@ -80,6 +80,8 @@ public class W6sApplication extends W6sApplicationSubstitute {
         LogUtil.log("[应用启动] Application onCreate isMainProcessEnsured(W6sKt.getCtxApp()) : " + ProcessUtils.isMainProcessEnsured(AppContextHolder.getCtxApp()));
 
 
+        checkDb();
+
         TaskRunner.onApplicationCreate(this);
 
         LogUtil2.log("[应用启动]", "[应用启动] 统计总时长 Application onCreate  耗时 : " + (System.currentTimeMillis() - sAppStartTime));

@@ -63,6 +63,21 @@ public class W6sApplicationStartTest {
     }
 
     @Test
+    public void crashFlagLeftByTheDatabaseIsClearedAtStart() throws Exception {
+        W6sApplication app = (W6sApplication) AppContextHolder.getCtxApp();
+        java.io.File flag = new java.io.File(com.selnotro.atwork.infrastructure.utils.AppStorageConfig.getInstance().getDbPath(), "DB_CRASH_FLAT.txt");
+        flag.getParentFile().mkdirs();
+        assertTrue(flag.createNewFile());
+
+        app.onCreate();
+
+        assertFalse(flag.exists());
+        ShadowLooper.idleMainLooper();
+        android.view.View shown = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertEquals(app.getString(R.string.check_db_crash_by_exception), shown.getTag());
+    }
+
+    @Test
     public void exitIntentClosesTheMainScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         W6sApplication.exitAll(activity, false);
