@@ -613,4 +613,19 @@ public class PersonalShareInfo {
     public void clearOrgPunchInterval(Context context, String orgCode) {
         SharedPrefUtils.remove(context, SP_NAME, "PUNCH_INTERVAL_" + orgCode);
     }
+
+    // ---- wallet
+
+    /** The wallet as the server last answered it, null before. */
+    public com.selnotro.atwork.infrastructure.model.wallet.Wallet getWalletInfo(Context context) {
+        return new Gson().fromJson(getString(context, "WALLET_INFO", ""), com.selnotro.atwork.infrastructure.model.wallet.Wallet.class);
+    }
+
+    public com.selnotro.atwork.infrastructure.model.wallet.Wallet getWallet(Context context) {
+        return getWalletInfo(context);
+    }
+
+    public void setWalletInfo(Context context, com.selnotro.atwork.infrastructure.model.wallet.Wallet wallet) {
+        putString(context, "WALLET_INFO", null == wallet ? "" : new Gson().toJson(wallet));
+    }
 }
