@@ -202,6 +202,31 @@ public class UrlConstantManager {
         return api("users/%s/contacts?access_token=%s");
     }
 
+    /** user id qualified with its domain (id@domain), type (id or username), access token. */
+    public String getQueryUserUrl() {
+        return api("users/%s?type=%s&access_token=%s");
+    }
+
+    /** access token; the body lists the user ids. */
+    public String getSearchUsersUrl() {
+        return api("users/search?access_token=%s");
+    }
+
+    /** login user id, followed user id, access token. */
+    public String getFollowingUrl() {
+        return api("users/%s/followings/%s?access_token=%s");
+    }
+
+    /** login user id, contact id, domain id, access token. */
+    public String getRemoveContactUrl() {
+        return api("users/%s/contacts/%s?domain_id=%s&access_token=%s");
+    }
+
+    /** user id, field (profile, status, employee-info or nickname), access token. */
+    public String getUpdateUserFieldUrl() {
+        return api("users/%s/%s?access_token=%s");
+    }
+
     /** user id, access token. */
     public String getConversationsSetting() {
         return api("users/%s/conversations/settings?access_token=%s");
@@ -678,5 +703,20 @@ public class UrlConstantManager {
     /** access token; posts the user ids, answers who of them is online. */
     public String getOnlineStatusUrl() {
         return api("users/online-status?access_token=%s");
+    }
+
+    /** GET, a user's employee records: user id, access token. */
+    public String getUserEmployeesUrl() {
+        return api("users/%s/employees?access_token=%s");
+    }
+
+    /** GET, the devices the user signed in on: user id, access token. */
+    public String getLoginDevicesUrl() {
+        return api("users/%s/login-devices?access_token=%s");
+    }
+
+    /** POST, renames one of them: user id, device id, access token. */
+    public String getModifyLoginDeviceUrl() {
+        return api("users/%s/login-devices/%s?access_token=%s");
     }
 }
