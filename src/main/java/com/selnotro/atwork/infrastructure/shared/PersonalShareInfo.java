@@ -18,7 +18,7 @@ import java.util.Set;
  * different names for one setting (code lock and gesture code, fingerprint protect and enabled,
  * lock setting and setup mode); each such name reads and writes the same key.
  */
-public class PersonalShareInfo {
+public class PersonalShareInfo extends BaseStore {
 
     private static final String SP_NAME = "personal_share_info";
 
@@ -279,7 +279,6 @@ public class PersonalShareInfo {
 
     // ---- merged from infra ----
 
-    private static final PersonalShareInfo sInstance = new PersonalShareInfo();
 
     private static String getString(Context c, String key, String def) {
         return SharedPrefUtils.getString(c, SP_NAME, key, def);

@@ -19,6 +19,11 @@ public class SharedPrefUtils {
         return sp(context, spName).getString(key, defaultValue);
     }
 
+    /** The stored text, null when there is none. */
+    public static String getString(Context context, String spName, String key) {
+        return getString(context, spName, key, null);
+    }
+
     public static void putString(Context context, String spName, String key, String value) {
         sp(context, spName).edit().putString(key, value).apply();
     }
