@@ -18,7 +18,7 @@ import java.util.Set;
  * different names for one setting (code lock and gesture code, fingerprint protect and enabled,
  * lock setting and setup mode); each such name reads and writes the same key.
  */
-public class PersonalShareInfo {
+public class PersonalShareInfo extends BaseStore {
 
     private static final String SP_NAME = "personal_share_info";
 
@@ -279,7 +279,6 @@ public class PersonalShareInfo {
 
     // ---- merged from infra ----
 
-    private static final PersonalShareInfo sInstance = new PersonalShareInfo();
 
     private static String getString(Context c, String key, String def) {
         return SharedPrefUtils.getString(c, SP_NAME, key, def);
@@ -624,5 +623,20 @@ public class PersonalShareInfo {
 
     public void clearOrgPunchInterval(Context context, String orgCode) {
         SharedPrefUtils.remove(context, SP_NAME, "PUNCH_INTERVAL_" + orgCode);
+    }
+
+    // ---- wallet
+
+    /** The wallet as the server last answered it, null before. */
+    public com.selnotro.atwork.infrastructure.model.wallet.Wallet getWalletInfo(Context context) {
+        return new Gson().fromJson(getString(context, "WALLET_INFO", ""), com.selnotro.atwork.infrastructure.model.wallet.Wallet.class);
+    }
+
+    public com.selnotro.atwork.infrastructure.model.wallet.Wallet getWallet(Context context) {
+        return getWalletInfo(context);
+    }
+
+    public void setWalletInfo(Context context, com.selnotro.atwork.infrastructure.model.wallet.Wallet wallet) {
+        putString(context, "WALLET_INFO", null == wallet ? "" : new Gson().toJson(wallet));
     }
 }
