@@ -18,6 +18,7 @@ import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
+import com.velbevan.db.service.schema.DropboxMapper;
 import com.velbevan.db.service.schema.EmployeeSchema;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
@@ -27,6 +28,7 @@ import com.velbevan.db.service.schema.MessageRecordTable;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RelationshipTable;
+import com.velbevan.db.service.schema.UserTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
@@ -91,6 +93,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
+                new DropboxMapper(),
                 new EmployeeSchema(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),
@@ -107,6 +110,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new RobotDataTable(),
                 new SchedulesTable(),
                 new SchedulesAttendeesTable(),
+                new UserTable(),
                 new VolumeTable(),
                 new WatermarkTable());
     }
