@@ -19,6 +19,10 @@ public abstract class DbSchemaHelper extends DbOpenHelper {
     } 
   }
   
+  public static void execSql(SqliteDb paramSqliteDb, String paramString) {
+    paramSqliteDb.execSql(paramString);
+  }
+  
   public static void executeIgnoringExisting(SqliteDb paramSqliteDb, String paramString) {
     try {
       paramSqliteDb.execSql(paramString);

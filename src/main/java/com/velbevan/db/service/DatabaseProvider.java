@@ -14,7 +14,10 @@ import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
+import com.velbevan.db.service.schema.DiscussionFeatureTable;
 import com.velbevan.db.service.schema.DiscussionMemberTagTable;
+import com.velbevan.db.service.schema.DiscussionTemplateTable;
+import com.velbevan.db.service.schema.DiscussionTemplateTable2;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
@@ -88,7 +91,10 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new CalendarSharesTable(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
+                new DiscussionFeatureTable(),
                 new DiscussionMemberTagTable(),
+                new DiscussionTemplateTable(),
+                new DiscussionTemplateTable2(),
                 new DocCenterTable(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),

@@ -314,6 +314,6 @@ public class DiscussionDao extends BaseDao2 {
     // clears the remote template table
     public static boolean hasRemoteTemplates() {
         SqliteDb db = getWritableDb();
-        return DbTableUtils.deleteAllRows("discussion_template_remote_", db);
+        return DbTableUtils.deleteAll("discussion_template_remote_", db);
     }
 }

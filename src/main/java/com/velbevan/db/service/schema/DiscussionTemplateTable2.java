@@ -60,7 +60,7 @@ public class DiscussionTemplateTable2 implements DbTableSchema {
                     + "," + COLUMN_SCOPE_PINNED + " integer "
                     + ", primary key  ( " + COLUMN_ID + " )  " // primary key
                     + ") ";
-            DbSchemaHelper.createTable(db, sql);
+            DbSchemaHelper.executeIgnoringExisting(db, sql);
         }
 
         final int version451 = 451;

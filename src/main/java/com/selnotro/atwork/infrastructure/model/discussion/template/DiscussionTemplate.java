@@ -1,0 +1,191 @@
+package com.selnotro.atwork.infrastructure.model.discussion.template;
+
+import com.selnotro.atwork.infrastructure.model.i18n.CommonI18nInfoData;
+
+import java.util.List;
+
+/**
+ * A discussion template: its names, looks, which settings it pins, and the features it brings.
+ * The English name is the primary i18n name and the Traditional Chinese one the secondary.
+ */
+public class DiscussionTemplate {
+
+    private String id;
+
+    private String domainId;
+
+    private String name;
+
+    private String enName;
+
+    private String twName;
+
+    private String avatar;
+
+    private String icon;
+
+    private String label;
+
+    private String desc;
+
+    private boolean enabled = true;
+
+    private long createTime;
+
+    private long modifyTime;
+
+    private boolean tagPinned;
+
+    private boolean rolePinned;
+
+    private boolean featurePinned;
+
+    private boolean scopePinned;
+
+    private List<DiscussionFeature> features;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getDomainId() {
+        return domainId;
+    }
+
+    public void setDomainId(String domainId) {
+        this.domainId = domainId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEnName(String enName) {
+        this.enName = enName;
+    }
+
+    public void setTwName(String twName) {
+        this.twName = twName;
+    }
+
+    public void setPrimaryI18nName(String primaryI18nName) {
+        this.enName = primaryI18nName;
+    }
+
+    public void setSecondaryI18nName(String secondaryI18nName) {
+        this.twName = secondaryI18nName;
+    }
+
+    public CommonI18nInfoData getI18nInfo() {
+        return new CommonI18nInfoData(enName, twName);
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public boolean isDisabled() {
+        return !enabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.enabled = !disabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    /** When the template last changed; the remote template list is sorted by it. */
+    public long getTimestamp() {
+        return modifyTime;
+    }
+
+    public boolean isTagPinned() {
+        return tagPinned;
+    }
+
+    public void setTagPinned(boolean tagPinned) {
+        this.tagPinned = tagPinned;
+    }
+
+    public boolean isRolePinned() {
+        return rolePinned;
+    }
+
+    public void setRolePinned(boolean rolePinned) {
+        this.rolePinned = rolePinned;
+    }
+
+    public boolean isFeaturePinned() {
+        return featurePinned;
+    }
+
+    public void setFeaturePinned(boolean featurePinned) {
+        this.featurePinned = featurePinned;
+    }
+
+    public boolean isScopePinned() {
+        return scopePinned;
+    }
+
+    public void setScopePinned(boolean scopePinned) {
+        this.scopePinned = scopePinned;
+    }
+
+    public List<DiscussionFeature> getFeatures() {
+        return features;
+    }
+
+    public void setFeatures(List<DiscussionFeature> features) {
+        this.features = features;
+    }
+}
