@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
@@ -51,6 +52,10 @@ public class Discussion implements ShowListItem {
 
     @SerializedName("members")
     public List<DiscussionMember> members = new ArrayList<>();
+
+    /** The template the discussion was made from, with its features; null for a plain group. */
+    @SerializedName("template")
+    public DiscussionTemplate template;
 
     public transient boolean selected;
 

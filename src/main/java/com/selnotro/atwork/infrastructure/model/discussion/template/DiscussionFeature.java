@@ -1,12 +1,16 @@
 package com.selnotro.atwork.infrastructure.model.discussion.template;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One entry (feature) of a discussion's template: where it shows (layout), what it opens
  * (definitions) and the server's own form of it (rawFeatureData).
  */
-public class DiscussionFeature {
+public class DiscussionFeature implements Parcelable {
 
     private String id;
 
@@ -23,6 +27,54 @@ public class DiscussionFeature {
     private DiscussionDefinition definitions;
 
     private String rawFeatureData;
+
+    /** The feature's object as the server last sent it (DiscussionJsonParser.applyFeatures). */
+    private String json;
+
+    public DiscussionFeature() {
+    }
+
+    protected DiscussionFeature(Parcel in) {
+        id = in.readString();
+        feature = in.readString();
+        name = in.readString();
+        icon = in.readString();
+        sort = in.readInt();
+        layout = in.createStringArrayList();
+        definitions = in.readParcelable(DiscussionDefinition.class.getClassLoader());
+        rawFeatureData = in.readString();
+        json = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(feature);
+        dest.writeString(name);
+        dest.writeString(icon);
+        dest.writeInt(sort);
+        dest.writeStringList(layout == null ? null : new ArrayList<>(layout));
+        dest.writeParcelable(definitions, flags);
+        dest.writeString(rawFeatureData);
+        dest.writeString(json);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DiscussionFeature> CREATOR = new Creator<DiscussionFeature>() {
+        @Override
+        public DiscussionFeature createFromParcel(Parcel in) {
+            return new DiscussionFeature(in);
+        }
+
+        @Override
+        public DiscussionFeature[] newArray(int size) {
+            return new DiscussionFeature[size];
+        }
+    };
 
     public String getId() {
         return id;
@@ -86,5 +138,13 @@ public class DiscussionFeature {
 
     public void setRawFeatureData(String rawFeatureData) {
         this.rawFeatureData = rawFeatureData;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
     }
 }

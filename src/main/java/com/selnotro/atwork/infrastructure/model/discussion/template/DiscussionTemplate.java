@@ -1,5 +1,8 @@
 package com.selnotro.atwork.infrastructure.model.discussion.template;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.selnotro.atwork.infrastructure.model.i18n.CommonI18nInfoData;
 
 import java.util.List;
@@ -8,7 +11,7 @@ import java.util.List;
  * A discussion template: its names, looks, which settings it pins, and the features it brings.
  * The English name is the primary i18n name and the Traditional Chinese one the secondary.
  */
-public class DiscussionTemplate {
+public class DiscussionTemplate implements Parcelable {
 
     private String id;
 
@@ -43,6 +46,67 @@ public class DiscussionTemplate {
     private boolean scopePinned;
 
     private List<DiscussionFeature> features;
+
+    public DiscussionTemplate() {
+    }
+
+    protected DiscussionTemplate(Parcel in) {
+        id = in.readString();
+        domainId = in.readString();
+        name = in.readString();
+        enName = in.readString();
+        twName = in.readString();
+        avatar = in.readString();
+        icon = in.readString();
+        label = in.readString();
+        desc = in.readString();
+        enabled = in.readInt() == 1;
+        createTime = in.readLong();
+        modifyTime = in.readLong();
+        tagPinned = in.readInt() == 1;
+        rolePinned = in.readInt() == 1;
+        featurePinned = in.readInt() == 1;
+        scopePinned = in.readInt() == 1;
+        features = in.createTypedArrayList(DiscussionFeature.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(domainId);
+        dest.writeString(name);
+        dest.writeString(enName);
+        dest.writeString(twName);
+        dest.writeString(avatar);
+        dest.writeString(icon);
+        dest.writeString(label);
+        dest.writeString(desc);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeLong(createTime);
+        dest.writeLong(modifyTime);
+        dest.writeInt(tagPinned ? 1 : 0);
+        dest.writeInt(rolePinned ? 1 : 0);
+        dest.writeInt(featurePinned ? 1 : 0);
+        dest.writeInt(scopePinned ? 1 : 0);
+        dest.writeTypedList(features);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DiscussionTemplate> CREATOR = new Creator<DiscussionTemplate>() {
+        @Override
+        public DiscussionTemplate createFromParcel(Parcel in) {
+            return new DiscussionTemplate(in);
+        }
+
+        @Override
+        public DiscussionTemplate[] newArray(int size) {
+            return new DiscussionTemplate[size];
+        }
+    };
 
     public String getId() {
         return id;
