@@ -24,10 +24,14 @@ public class PluginManagersTest {
 
     /** Once the privacy policy is agreed, the start loads the live module by name and starts it. */
     @Test
-    public void liveModuleIsLoadedByNameAndStartedAfterConsent() {
+    public void liveModuleIsLoadedByNameAndStartedAfterConsent() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.setProtocolAgreed(context, true);
         TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> Unit.INSTANCE);
+        // The live module starts in the consent pass that runs off the main thread.
+        for (int i = 0; i < 500 && LivePresenter.initialized != context; i++) {
+            Thread.sleep(10);
+        }
 
         assertSame(context, LivePresenter.initialized);
         assertTrue(LivePluginManager.Companion.getInstance().enterLiveRoom(context, "u1", "Ann", "a.png"));
