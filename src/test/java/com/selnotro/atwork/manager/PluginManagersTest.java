@@ -24,14 +24,10 @@ public class PluginManagersTest {
 
     /** Once the privacy policy is agreed, the start loads the live module by name and starts it. */
     @Test
-    public void liveModuleIsLoadedByNameAndStartedAfterConsent() throws InterruptedException {
+    public void liveModuleIsLoadedByNameAndStartedAfterConsent() {
         Context context = RuntimeEnvironment.getApplication();
         AppSettings.setProtocolAgreed(context, true);
         TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> Unit.INSTANCE);
-        // The live module starts in the consent pass that runs off the main thread.
-        for (int i = 0; i < 500 && LivePresenter.initialized != context; i++) {
-            Thread.sleep(10);
-        }
 
         // TaskRunner is one object for the whole test run, so an earlier test's Application may have loaded it.
         assertNotNull(LivePresenter.initialized);
