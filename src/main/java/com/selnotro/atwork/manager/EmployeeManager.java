@@ -9,7 +9,10 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.velbevan.cache.EmployeeCache;
+import com.velbevan.db.service.dao.EmployeeDao;
 
 import common.thread.pool.ExecutorHolder;
 
@@ -40,5 +43,17 @@ public class EmployeeManager {
                 ResponseDispatcher.dispatchResult(result, callback);
             }
         });
+    }
+
+    /**
+     * The user's employee record in the organization as kept on this device: the cache first,
+     * then the database. Null when neither holds it.
+     */
+    public Employee findEmployee(Context context, String orgCode, String userId) {
+        Employee employee = EmployeeCache.getInstance().getEmployeeByIds(orgCode, userId);
+        if (employee != null) {
+            return employee;
+        }
+        return EmployeeDao.getInstance().queryEmployee(userId, orgCode);
     }
 }
