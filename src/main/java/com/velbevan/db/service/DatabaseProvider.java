@@ -11,6 +11,7 @@ import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
+import com.velbevan.db.service.schema.ConferenceMemberMapper;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.schema.DbTableSchema;
@@ -27,6 +28,7 @@ import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.velbevan.db.service.schema.K9ContactsSchema;
+import com.velbevan.db.service.schema.MeetingRecordMapper;
 import com.velbevan.db.service.schema.MessageRecordTable;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.velbevan.db.service.schema.PropertyTable;
@@ -90,6 +92,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new BingMessageFavorTable(),
                 new CalendarTable(),
                 new CalendarSharesTable(),
+                new ConferenceMemberMapper(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
                 new DiscussionFeatureTable(),
@@ -105,6 +108,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),
                 new K9ContactsSchema(),
+                new MeetingRecordMapper(),
                 new MessageRecordTable(),
                 new MessageTagsMapper(),
                 new OrgApplyMapper(),

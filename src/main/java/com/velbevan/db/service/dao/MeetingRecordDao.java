@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import com.velbevan.db.service.BaseDao2;
 import com.velbevan.db.service.schema.MeetingRecordMapper;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingGroup;
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingStatus;
 import com.selnotro.db.SqliteDb;
 
@@ -37,6 +38,9 @@ public class MeetingRecordDao extends BaseDao2 {
         long id = getWritableDb().insertWithOnConflict("meeting_record_", null, MeetingRecordMapper.toContentValues(meetingGroup), SQLiteDatabase.CONFLICT_REPLACE);
         boolean result = -1 != id;
         if(result){
+            for (VoipMeetingMember member : meetingGroup.members) {
+                member.meetingId = meetingGroup.groupId;
+            }
             return ConferenceMemberDao.getInstance().saveMembers(meetingGroup.members);
         }
         return result;
