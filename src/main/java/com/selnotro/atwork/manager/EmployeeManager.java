@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.dao.EmployeeDao;
+import com.w6s.model.incomingCall.IncomingCaller;
 
 import common.thread.pool.ExecutorHolder;
 
@@ -55,5 +56,17 @@ public class EmployeeManager {
             return employee;
         }
         return EmployeeDao.getInstance().queryEmployee(userId, orgCode);
+    }
+
+    /** Receives the incoming caller found, or null. */
+    public interface CallerLoadCallback {
+        void onLoaded(IncomingCaller caller);
+    }
+
+    /** Told when the incoming-caller sync has finished or failed. */
+    public interface CallerSyncCallback {
+        void onSuccess();
+
+        void onFailure();
     }
 }
