@@ -84,7 +84,7 @@ public class AuthManager {
                     // the account is sent as "rsa." + Base64(RSA(account)) using the server's public key
                     StringBuilder rsaBuilder = new StringBuilder("rsa.");
                     try {
-                        byte[] verifyByte = RsaUtils.encrypt(tempBuilder.toString().getBytes("UTF-8"), RsaUtils.getPublicKey(Base64Util.decode(result)));
+                        byte[] verifyByte = RsaUtils.encryptRsa(tempBuilder.toString().getBytes("UTF-8"), RsaUtils.toPublicKey(Base64Util.decode(result)));
 
                         rsaBuilder.append(Base64Util.encode(verifyByte));
                     } catch (NoSuchAlgorithmException e) {
@@ -104,7 +104,7 @@ public class AuthManager {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-                    callback.onError(errorCode, errorMsg);
+                    callback.networkFail(errorCode, errorMsg);
                 }
             });
 
@@ -194,7 +194,7 @@ public class AuthManager {
                 if (response.isRequestSuccess()) {
                     DiscussionListResponseJson list = (DiscussionListResponseJson) response.resultResponse;
 
-                    DiscussionJsonParser.parse(response.responseText, list.result);
+                    DiscussionJsonParser.INSTANCE.applyDiscussionListResult(response.responseText, list.result);
                 }
                 return response;
             }

@@ -4,11 +4,17 @@ import java.security.Key
 import java.security.KeyFactory
 import java.security.PublicKey
 import java.security.spec.X509EncodedKeySpec
+import java.security.NoSuchAlgorithmException
+import java.security.spec.InvalidKeySpecException
 import javax.crypto.Cipher
+
+object RsaUtils {
 
 /**
  * Expects DER SubjectPublicKeyInfo bytes, not PEM text. Bad input throws InvalidKeySpecException.
  */
+@JvmStatic
+@Throws(NoSuchAlgorithmException::class, InvalidKeySpecException::class)
 fun toPublicKey(keyBytes: ByteArray): PublicKey {
     val keySpec = X509EncodedKeySpec(keyBytes)
     val keyFactory = KeyFactory.getInstance("RSA")
@@ -34,6 +40,7 @@ fun decryptRsa(encryptedData: ByteArray, key: Key): ByteArray? {
  * PKCS#1 v1.5 caps data at key bytes minus 11, e.g. 245 bytes for a 2048-bit key. Longer input
  * returns null.
  */
+@JvmStatic
 fun encryptRsa(data: ByteArray, key: Key): ByteArray? {
     return try {
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
@@ -44,4 +51,5 @@ fun encryptRsa(data: ByteArray, key: Key): ByteArray? {
         null
     }
 
+}
 }

@@ -6,4 +6,7 @@ package com.selnotro.atwork.api.sdk.auth.listener;
 public interface RsaKeyCallback {
 
     void onResult(String publicKey);
+
+    default void onError(int errorCode, String errorMsg) {
+    }
 }

@@ -1,0 +1,13 @@
+package com.selnotro.atwork.api.sdk.discussion.responseJson;
+
+import com.google.gson.annotations.SerializedName;
+
+/** An organization found by name. */
+public class CompanyItem {
+
+    @SerializedName("name")
+    public String name;
+
+    @SerializedName("org_code")
+    public String orgCode;
+}
