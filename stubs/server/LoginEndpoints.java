@@ -42,6 +42,7 @@ public final class LoginEndpoints {
     void register() {
         server.route("POST", "token", this::token)
                 .route("POST", "auth", this::auth)
+                .route("POST", "login/endpoint", this::endpoint)
                 .route("GET", "users/{user}/login-devices", this::loginDevices)
                 .route("POST", "users/{user}/login-devices/{device}", this::renameLoginDevice);
     }
@@ -102,6 +103,16 @@ public final class LoginEndpoints {
         envelope.addProperty("message", "ok");
         envelope.addProperty("authorized", authorized);
         return AppServer.Reply.json(200, envelope);
+    }
+
+    /** The address the signed-in user's organization is served at: this server. */
+    private AppServer.Reply endpoint(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("endpoint", server.url());
+        return AppServer.Reply.ok(result);
     }
 
     /** A sign-in from a device adds it to the user's devices, or updates its last sign-in. */

@@ -29,6 +29,7 @@ public final class UserEndpoints {
                 .route("POST", "users/search", this::search)
                 .route("POST", "users/{user}/followings/{target}", call -> follow(call, true))
                 .route("DELETE", "users/{user}/followings/{target}", call -> follow(call, false))
+                .route("GET", "users/{user}/contacts", this::contacts)
                 .route("DELETE", "users/{user}/contacts/{contact}", this::removeContact)
                 .route("POST", "users/{user}/{field}", this::update);
     }
@@ -113,6 +114,30 @@ public final class UserEndpoints {
             followed.remove(call.param("target"));
         }
         return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** The users the caller follows, as contact entries. */
+    private AppServer.Reply contacts(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (!caller.equals(call.param("user"))) {
+            return AppServer.Reply.refuse(403, "not your contacts");
+        }
+        JsonArray entries = new JsonArray();
+        for (String target : followings.getOrDefault(caller, Set.of())) {
+            JsonObject user = users.get(target);
+            if (user == null) {
+                continue;
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", target);
+            entry.addProperty("status", "NORMAL");
+            entry.add("contact", user);
+            entries.add(entry);
+        }
+        return AppServer.Reply.ok(entries);
     }
 
     /** A contact is a followed user; removing one that isn't followed is refused. */

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.api.sdk.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.ApiCallback3;
+import com.selnotro.atwork.api.sdk.auth.model.LoginEndpointPostJson;
+import com.selnotro.atwork.api.sdk.auth.model.LoginEndpointResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.api.sdk.users.responseJson.ContactSyncResponse;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -115,5 +120,60 @@ public class AuthManagerTest {
         String featureJson = discussions.get(0).template.getFeatures().get(0).getJson();
         assertEquals(3, new JSONObject(featureJson).getInt("sort"));
         assertTrue(discussions.get(0).members.size() == 2);
+    }
+
+    @Test
+    public void followedUsersSyncAsContacts() throws Exception {
+        server.users.add("u2", "bob", "Bob", "d1");
+        String token = LoginUserInfo.getInstance().getLoginToken(context).accessToken;
+        assertTrue(HttpClient2.getInstance().postHttp(server.url() + "users/" + alice.userId + "/followings/u2?access_token=" + token, "{}").isRequestSuccess());
+        Object[] answer = {null};
+
+        new AuthManager(context).syncContacts(new ApiCallback3<ContactSyncResponse>() {
+            @Override
+            public void onSuccess(ContactSyncResponse result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer[0] = errorCode;
+            }
+        });
+        await(answer);
+
+        ContactSyncResponse contacts = (ContactSyncResponse) answer[0];
+        assertEquals(1, contacts.result.size());
+        assertEquals("Bob", contacts.result.get(0).contact.name);
+    }
+
+    @Test
+    public void theLoginEndpointIsSavedOnlyWhenTheServerGivesOne() {
+        Object[] saved = {null};
+        AuthManager.LoginEndpointCallback callback = new AuthManager.LoginEndpointCallback() {
+            @Override
+            public void onEndpointSaved() {
+                saved[0] = LoginEndpointResponseJSON.getSavedEndpoint(context);
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                saved[0] = errorCode;
+            }
+        };
+        LoginUserInfo.LoginToken stranger = new LoginUserInfo.LoginToken();
+        stranger.accessToken = "unknown";
+        LoginUserInfo.getInstance().setLoginToken(context, stranger);
+
+        new AuthManager(context).submitLoginEndpoint(new LoginEndpointPostJson(), callback);
+        assertEquals(401, saved[0]);
+        assertNull(LoginEndpointResponseJSON.getSavedEndpoint(context));
+
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = alice.userId;
+        token.accessToken = server.signIn(alice.userId);
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        new AuthManager(context).submitLoginEndpoint(new LoginEndpointPostJson(), callback);
+        assertEquals(server.url(), saved[0]);
     }
 }
