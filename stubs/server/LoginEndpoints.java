@@ -2,8 +2,16 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
 
 /**
  * Sign-in endpoints of the stand-in server. It holds the accounts (username, password, user id,
@@ -43,6 +51,7 @@ public final class LoginEndpoints {
         server.route("POST", "token", this::token)
                 .route("POST", "auth", this::auth)
                 .route("POST", "login/endpoint", this::endpoint)
+                .route("POST", "login/init", this::init)
                 .route("GET", "users/{user}/login-devices", this::loginDevices)
                 .route("POST", "users/{user}/login-devices/{device}", this::renameLoginDevice);
     }
@@ -95,7 +104,8 @@ public final class LoginEndpoints {
         boolean authorized = false;
         for (Account account : accounts.values()) {
             if (account.userId.equals(userId)) {
-                authorized = account.password.equals(password);
+                String decrypted = decrypt(password, account.password);
+                authorized = account.password.equals(decrypted == null ? password : decrypted);
             }
         }
         JsonObject envelope = new JsonObject();
@@ -103,6 +113,46 @@ public final class LoginEndpoints {
         envelope.addProperty("message", "ok");
         envelope.addProperty("authorized", authorized);
         return AppServer.Reply.json(200, envelope);
+    }
+
+    /** The key pair an account may be sent encrypted with; made at the first login/init. */
+    private KeyPair rsa;
+
+    /** What sign-in starts with: the server's RSA public key (Base64 X.509). */
+    private synchronized AppServer.Reply init(AppServer.Call call) throws java.io.IOException {
+        try {
+            if (rsa == null) {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                rsa = generator.generateKeyPair();
+            }
+        } catch (GeneralSecurityException e) {
+            throw new java.io.IOException(e);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("public_key", Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded()));
+        return AppServer.Reply.ok(result);
+    }
+
+    /**
+     * An account sent as "rsa." + Base64(RSA(timestamp + account)) with the key of login/init,
+     * decrypted; the timestamp (digits) may be left out. Null when it can't be decrypted.
+     */
+    private synchronized String decrypt(String sent, String expected) {
+        if (rsa == null || sent == null || !sent.startsWith("rsa.")) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            String plain = new String(cipher.doFinal(Base64.getDecoder().decode(sent.substring(4))), StandardCharsets.UTF_8);
+            if (expected != null && plain.endsWith(expected) && plain.substring(0, plain.length() - expected.length()).matches("\\d*")) {
+                return expected;
+            }
+            return plain;
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** The address the signed-in user's organization is served at: this server. */

@@ -55,6 +55,7 @@ public class AuthManagerTest {
 
     @After
     public void stopServer() {
+        AtworkConfig.RSA_AUTH_ENABLED = false;
         server.stop();
     }
 
@@ -90,6 +91,14 @@ public class AuthManagerTest {
 
     @Test
     public void aWrongPasswordFails() throws Exception {
+        assertEquals("failed", authenticate("guess"));
+    }
+
+    @Test
+    public void aPasswordSentEncryptedWithTheServersKeyIsAuthenticated() throws Exception {
+        AtworkConfig.RSA_AUTH_ENABLED = true;
+
+        assertEquals(Boolean.TRUE, authenticate("secret"));
         assertEquals("failed", authenticate("guess"));
     }
 
