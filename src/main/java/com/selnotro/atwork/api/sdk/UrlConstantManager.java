@@ -724,4 +724,36 @@ public class UrlConstantManager {
     public String getModifyLoginDeviceUrl() {
         return api("users/%s/login-devices/%s?access_token=%s");
     }
+
+    // ---- organizations
+
+    /** GET, the organizations a user belongs to: user id, access token. */
+    public String getUserOrganizationsUrl() {
+        return api("users/%s/organizations?access_token=%s");
+    }
+
+    /** GET, one organization: org code, access token. */
+    public String getOrganizationUrl() {
+        return api("organizations/%s?access_token=%s");
+    }
+
+    /** DELETE, a member leaves: org code, user id, access token. */
+    public String getOrganizationMemberUrl() {
+        return api("organizations/%s/members/%s?access_token=%s");
+    }
+
+    /** GET: org code, kind (employees, root-tree, tree), department id, senior, recursive, restricted, skip, limit, access token. */
+    public String getOrgEmployeesUrl() {
+        return api("organizations/%s/%s?dept_id=%s&senior=%s&recursive=%s&restricted=%s&skip=%s&limit=%s&access_token=%s");
+    }
+
+    /** POST, the body is a DepartmentSearchRequest: access token. */
+    public String getSearchDepartmentsUrl() {
+        return api("organizations/departments/search?access_token=%s");
+    }
+
+    /** POST, the body lists the local organizations: user id, access token. */
+    public String getCheckOrgsUpdateUrl() {
+        return api("users/%s/organizations/check?access_token=%s");
+    }
 }

@@ -1,0 +1,13 @@
+package com.selnotro.atwork.api.sdk.organization.responseModel;
+
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+
+
+/** The organization API's answer: the status fields, and the payload under "result". */
+public class QueryOrgResponseJson extends BasicResponseJSON {
+
+    @SerializedName("result")
+    public Organization organization;
+}
