@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.velbevan.db.service.dao.OrgApplyDao;
 import com.velbevan.db.service.dao.UnreadMessageDao;
-import com.selnotro.atwork.feature.chat.service.ChatMessageSender;
+import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
 import com.selnotro.atwork.organization.applying.ui.OrgApplyingFragment;

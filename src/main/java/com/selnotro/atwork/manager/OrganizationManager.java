@@ -20,7 +20,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.org.OrganizationApi;
 import com.selnotro.atwork.api.sdk.org.callback.EmployeesTreeCallback;
 import com.selnotro.atwork.api.sdk.org.callback.RecursionEmpCallback;
-import com.selnotro.atwork.api.sdk.org.request.ContactRange;
+import com.selnotro.atwork.api.sdk.contact.model.ContactRange;
 import com.selnotro.atwork.api.sdk.org.request.DepartmentSearchRequest;
 import com.selnotro.atwork.api.sdk.org.request.EmployeeQueryRequest;
 import com.selnotro.atwork.api.sdk.org.request.OrgsUpdateRequest;
@@ -1137,10 +1137,10 @@ public class OrganizationManager {
             private void markLoginOrgs(List<String> orgCodes) {
                 OrganizationCache.getInstance().clearIds();
                 for (Organization organization : localOrgs) {
-                    organization.loginUserId = "";
+                    organization.relationship = "";
                     for (String orgCode : orgCodes) {
                         if (organization.orgCode.equalsIgnoreCase(orgCode)) {
-                            organization.loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
+                            organization.relationship = LoginUserInfo.getInstance().getLoginUserId(context);
                             OrganizationCache.getInstance().addId(organization.orgCode);
                             break;
                         }

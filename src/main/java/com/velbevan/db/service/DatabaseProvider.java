@@ -14,6 +14,7 @@ import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.velbevan.db.service.schema.ConferenceMemberMapper;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
+import com.velbevan.db.service.dao.UnreadMessageDao;
 import com.velbevan.db.service.schema.DbTableSchema;
 import com.velbevan.db.service.schema.DiscussionFeatureTable;
 import com.velbevan.db.service.schema.DiscussionMemberTagTable;
@@ -120,6 +121,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new RobotDataTable(),
                 new SchedulesTable(),
                 new SchedulesAttendeesTable(),
+                new UnreadMessageDao(),
                 new UserTable(),
                 new VolumeTable(),
                 new WatermarkTable());

@@ -7,4 +7,9 @@ package com.selnotro.atwork.api.sdk;
 public interface BaseCallback {
 
     void networkFail(int errorCode, String errorMsg);
+
+    /** A failure found after the exchange itself succeeded; by default told as networkFail. */
+    default void onFailed(int errorCode, String errorMsg) {
+        networkFail(errorCode, errorMsg);
+    }
 }

@@ -13,10 +13,12 @@ object AppRefreshBroadcaster {
      * All refresh broadcasts go through LocalBroadcastManager, so only receivers in this app
      * process get them.
      */
+    @JvmStatic
     fun sendHeavyRefresh() {
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(Intent("ACTION_REFRESH_APP_HEAVILY"))
     }
 
+    @JvmStatic
     fun sendMediumRefresh() {
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(Intent("ACTION_REFRESH_APP_MEDIALLY"))
     }
@@ -24,12 +26,14 @@ object AppRefreshBroadcaster {
     /**
      * Light refreshes name the affected app in DATA_REFRESH_APP. A null appId is still broadcast.
      */
+    @JvmStatic
     fun sendLightRefresh(appId: String?) {
         val updateDownloadIntent = Intent("ACTION_REFRESH_APP_LIGHTLY")
         updateDownloadIntent.putExtra("DATA_REFRESH_APP", appId)
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(updateDownloadIntent)
     }
 
+    @JvmStatic
     fun updateDownloadProgress(progress: Double, appBundle: AppBundles) {
         // A throttled update still goes through once the progress reaches the default progress
         if ((ClickUtils.isFastClick("refreshLightAppProgressUI", 500L) && AppDownloadManager.defaultProgress > progress) || AppDownloadManager.downloadingEntries.size <= 0) {

@@ -24,6 +24,20 @@ public class Session {
 
     public String name;
 
+    /** The title shown in the session list; notice sessions show their latest notice's title. */
+    public String title;
+
+    /** The organization an organization session belongs to. */
+    public String orgCode;
+
+    /** Time of the latest message, in ms. */
+    public long lastTime;
+
+    public String lastMessageText;
+
+    /** The ids of the messages of this session not read yet. */
+    public final java.util.Set<String> unreadIds = new java.util.concurrent.CopyOnWriteArraySet<>();
+
     public Session() {
     }
 
@@ -36,5 +50,29 @@ public class Session {
     /** A session is valid once it has an id and a type. */
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(identifier) && null != type;
+    }
+
+    /** Replaces (replace true) or adds to the unread ids. */
+    public void setUnreadIds(java.util.Collection<String> ids, boolean replace) {
+        if (replace) {
+            unreadIds.clear();
+        }
+        if (ids != null) {
+            unreadIds.addAll(ids);
+        }
+    }
+
+    /** Drops these ids from the unread ones; all of them when all is true. */
+    public void markRead(java.util.Collection<String> ids, boolean all) {
+        if (all) {
+            unreadIds.clear();
+        } else if (ids != null) {
+            unreadIds.removeAll(ids);
+        }
+    }
+
+    /** A session of an organization, as opposed to one with a user, group or app. */
+    public boolean isOrgSession() {
+        return !TextUtils.isEmpty(orgCode);
     }
 }

@@ -51,6 +51,18 @@ public class OrgApplyDao extends BaseDao2 {
         return results;
     }
 
+    public boolean existsByOrgCode(String orgCode) {
+        Cursor cursor = null;
+        try {
+            cursor = BaseDao2.getReadableDatabase().rawQuery("select 1 from org_apply_ where org_code_ = ?", new String[]{orgCode});
+            return cursor.moveToNext();
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
+        }
+    }
+
     public boolean deleteOrgApply(String orgCode){
         String selection = "org_code_ = ?";
         int result = getWritableDatabase().delete("org_apply_", selection, new String[]{orgCode});

@@ -1,6 +1,14 @@
 package com.selnotro.atwork.modules.chat.data;
 
+import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+import com.selnotro.atwork.modules.chat.model.ChatSession;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,5 +45,54 @@ public class ChatSessionManager {
     /** Drops the session with this id; notify is for the session list, which reads the map. */
     public void removeSessionAsync(String id, boolean notify) {
         removeSessionInBackground(id);
+    }
+
+    public Session getSessionByIdSync(String id, Object listener) {
+        return getSessionById(id, listener);
+    }
+
+    public List<Session> getAllSessions() {
+        return new ArrayList<>(sessions.values());
+    }
+
+    /** The session that chatSession names (its from is the id); opened with its fields when none is held. */
+    public synchronized Session getOrCreateSessionSync(ChatSession chatSession) {
+        Session session = sessions.get(chatSession.from);
+        if (session == null) {
+            session = new Session(chatSession.from, chatSession.domainId, chatSession.type);
+            session.name = chatSession.title;
+            session.title = chatSession.title;
+            session.orgCode = chatSession.orgCode;
+            putSession(session);
+        }
+        return session;
+    }
+
+    /** Holds the session and has the session list rebuilt. */
+    public void saveSessionAndRebuild(Session session) {
+        putSession(session);
+        ChatMessageHelper.refreshSessionList();
+    }
+
+    /** An organization notice arrived in the session: it becomes the session's latest entry, unread. */
+    public void handleNotifyMessage(Session session, OrgNotifyMessage notice, boolean realTime) {
+        session.lastTime = Math.max(session.lastTime, notice.deliveryTime);
+        session.orgCode = notice.mOrgCode;
+        session.setUnreadIds(java.util.Collections.singletonList(notice.deliveryId), false);
+        saveSessionAndRebuild(session);
+    }
+
+    /** A message arrived (or was made here): its session, opened if new, shows it as the latest. */
+    public void handleReceivedMessage(ChatPostMessage message, boolean realTime) {
+        Session session = getOrCreateSessionSync(ChatSession.builder()
+                .setType(SessionType.Notice)
+                .setFrom(message.from)
+                .setDomainId(message.mFromDomain)
+                .setTitle(message.getSessionShowTitle()));
+        if (message.deliveryTime >= session.lastTime) {
+            session.lastTime = message.deliveryTime;
+            session.lastMessageText = message.getSearchAbleString();
+        }
+        saveSessionAndRebuild(session);
     }
 }

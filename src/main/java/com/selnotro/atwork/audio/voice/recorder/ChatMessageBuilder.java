@@ -1,0 +1,27 @@
+package com.selnotro.atwork.audio.voice.recorder;
+
+import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+
+import java.util.UUID;
+
+/** Builds the messages the app itself puts into chats. */
+public final class ChatMessageBuilder {
+
+    private ChatMessageBuilder() {
+    }
+
+    /** A system line about an organization notice; it goes to the notice's session, at the notice's time. */
+    public static SystemChatMessage createSystemMessage(String content, OrgNotifyMessage notice) {
+        SystemChatMessage message = new SystemChatMessage();
+        message.deliveryId = UUID.randomUUID().toString();
+        message.deliveryTime = notice.deliveryTime;
+        message.from = notice.from;
+        message.mFromDomain = notice.mFromDomain;
+        message.to = notice.to;
+        message.mToDomain = notice.mToDomain;
+        message.content = content;
+        message.orgCode = notice.mOrgCode;
+        return message;
+    }
+}

@@ -1,0 +1,54 @@
+package com.selnotro.atwork.infrastructure.manager;
+
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
+import com.selnotro.atwork.infrastructure.shared.AppSettings2;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.EmployeeManager;
+import com.w6s.AppContextHolder;
+
+import java.util.Map;
+
+/**
+ * The signed-in account's view of its organizations: the settings of each (by org code, loaded by
+ * OrgSettingsManager) and what they let the account see.
+ */
+public class AccountManager {
+
+    private static final AccountManager INSTANCE = new AccountManager();
+
+    /** When OrgSettingsManager last asked the server for the settings, in ms. */
+    public static long lastOrgSettingsCheckTime;
+
+    /** The organizations' settings by org code; null until loaded. */
+    public Map<String, OrganizationSettings> orgSettings;
+
+    public static AccountManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The server time of the settings held, as stored after the last load. */
+    public long getLastUpdateTime() {
+        return AppSettings2.getInstance().getOrgSettingsUpdateTime(AppContextHolder.getContext());
+    }
+
+    public OrganizationSettings getOrgSettings(String orgCode) {
+        Map<String, OrganizationSettings> settings = orgSettings;
+        return settings == null || orgCode == null ? null : settings.get(orgCode);
+    }
+
+    /** Once settings are loaded, only the organizations they name are open to the account. */
+    public boolean isOrgAccessible(String orgCode) {
+        Map<String, OrganizationSettings> settings = orgSettings;
+        return settings == null || settings.isEmpty() || settings.containsKey(orgCode);
+    }
+
+    /** Whether the login user is a senior employee of the organization. */
+    public boolean isSeniorUser(Context context, String orgCode) {
+        String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
+        Employee self = EmployeeManager.getInstance().findEmployee(context, orgCode, loginUserId);
+        return self != null && self.senior;
+    }
+}

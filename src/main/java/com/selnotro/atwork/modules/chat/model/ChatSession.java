@@ -1,0 +1,47 @@
+package com.selnotro.atwork.modules.chat.model;
+
+import com.selnotro.atwork.infrastructure.model.SessionType;
+
+/** What a session is to be, for ChatSessionManager to find the session or open a new one. */
+public class ChatSession {
+
+    public SessionType type;
+
+    public String title;
+
+    /** The id of the other end (user, group, app or notice source); the session takes it as its id. */
+    public String from;
+
+    public String domainId;
+
+    public String orgCode;
+
+    public static ChatSession builder() {
+        return new ChatSession();
+    }
+
+    public ChatSession setType(SessionType type) {
+        this.type = type;
+        return this;
+    }
+
+    public ChatSession setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public ChatSession setFrom(String from) {
+        this.from = from;
+        return this;
+    }
+
+    public ChatSession setDomainId(String domainId) {
+        this.domainId = domainId;
+        return this;
+    }
+
+    public ChatSession setOrgCode(String orgCode) {
+        this.orgCode = orgCode;
+        return this;
+    }
+}
