@@ -16,9 +16,15 @@ public class DomainSettingsManager {
     private boolean createOrgEnabled = true;
     private boolean addFriendAllowed = true;
     private boolean onlineStatusEnabled = true;
+    private boolean notifyEnabled = true;
 
     public static DomainSettingsManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Whether the domain lets the app raise notifications for new notices. */
+    public boolean isNotifyEnabled() {
+        return notifyEnabled;
     }
 
     public boolean isAssignmentEnabled() {

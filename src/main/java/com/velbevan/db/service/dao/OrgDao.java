@@ -192,4 +192,8 @@ public class OrgDao extends BaseDao2 {
     public interface Callback2 {
         void onCallback(Object... params);
     }
+
+    /** The same callback under the name the organization screens use. */
+    public interface QueryCallback extends Callback2 {
+    }
 }

@@ -6,34 +6,20 @@ import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The organizations stored locally, each with the time it was last changed, for the server to compare. */
+/** The codes of the organizations stored locally, for the server to tell what changed. */
 public class OrgsUpdateRequest {
 
-    @SerializedName("orgs")
-    public List<LocalOrg> orgs = new ArrayList<>();
-
-    public static class LocalOrg {
-
-        @SerializedName("org_code")
-        public String orgCode;
-
-        @SerializedName("refresh_time")
-        public long refreshTime;
-    }
+    @SerializedName("org_codes")
+    public List<String> orgCodes = new ArrayList<>();
 
     public static OrgsUpdateRequest create(List<Organization> localOrgs) {
         OrgsUpdateRequest request = new OrgsUpdateRequest();
-        if (localOrgs == null) {
-            return request;
-        }
-        for (Organization organization : localOrgs) {
-            if (organization == null) {
-                continue;
+        if (localOrgs != null) {
+            for (Organization organization : localOrgs) {
+                if (organization != null) {
+                    request.orgCodes.add(organization.orgCode);
+                }
             }
-            LocalOrg localOrg = new LocalOrg();
-            localOrg.orgCode = organization.orgCode;
-            localOrg.refreshTime = organization.createTime;
-            request.orgs.add(localOrg);
         }
         return request;
     }

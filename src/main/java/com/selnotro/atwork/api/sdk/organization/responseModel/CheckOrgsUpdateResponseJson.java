@@ -15,7 +15,7 @@ public class CheckOrgsUpdateResponseJson extends BasicResponseJSON {
 
     public static class Result {
 
-        /** The organizations changed since the local copy, or new to it. */
+        /** The organizations the user belongs to that the local copy lacks. */
         @SerializedName("updated_orgs")
         public List<Organization> updatedOrgs = new ArrayList<>();
 

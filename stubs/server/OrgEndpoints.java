@@ -1,0 +1,138 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the app server's organizations: the organizations it holds (add them with add),
+ * their members (join), a member's list, one organization, leaving one, and the check of a
+ * device's local copies against the member's organizations.
+ */
+public final class OrgEndpoints {
+
+    private final AppServer server;
+
+    private final Map<String, JsonObject> orgs = new ConcurrentHashMap<>();
+
+    private final Map<String, Set<String>> members = new ConcurrentHashMap<>();
+
+    OrgEndpoints(AppServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("GET", "users/{user}/organizations", this::list)
+                .route("POST", "users/{user}/organizations/check", this::check)
+                .route("GET", "organizations/{org}", this::query)
+                .route("DELETE", "organizations/{org}/members/{user}", this::leave);
+    }
+
+    /** Holds an organization; returns its json, which the endpoints read. */
+    public JsonObject add(String orgCode, String name, String domainId) {
+        JsonObject org = new JsonObject();
+        org.addProperty("org_code", orgCode);
+        org.addProperty("name", name);
+        org.addProperty("domain_id", domainId);
+        orgs.put(orgCode, org);
+        return org;
+    }
+
+    public void join(String orgCode, String userId) {
+        members.computeIfAbsent(orgCode, code -> ConcurrentHashMap.newKeySet()).add(userId);
+    }
+
+    public boolean isMember(String orgCode, String userId) {
+        return members.getOrDefault(orgCode, Set.of()).contains(userId);
+    }
+
+    private List<JsonObject> orgsOf(String userId) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject org : orgs.values()) {
+            if (isMember(org.get("org_code").getAsString(), userId)) {
+                result.add(org);
+            }
+        }
+        return result;
+    }
+
+    /** The caller's own organizations. */
+    private AppServer.Reply list(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (!caller.equals(call.param("user"))) {
+            return AppServer.Reply.refuse(403, "only the user may list their organizations");
+        }
+        return AppServer.Reply.ok(orgsOf(caller));
+    }
+
+    private AppServer.Reply query(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject org = orgs.get(call.param("org"));
+        return org == null ? AppServer.Reply.refuse(404, "organization not found") : AppServer.Reply.ok(org);
+    }
+
+    /** A member leaves; only the member themself. */
+    private AppServer.Reply leave(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        String orgCode = call.param("org");
+        if (!caller.equals(call.param("user")) || !isMember(orgCode, caller)) {
+            return AppServer.Reply.refuse(403, "not a member of " + orgCode);
+        }
+        members.get(orgCode).remove(caller);
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** Compares the posted org codes with the caller's organizations. */
+    private AppServer.Reply check(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (!caller.equals(call.param("user"))) {
+            return AppServer.Reply.refuse(403, "only the user may check their organizations");
+        }
+        Set<String> local = ConcurrentHashMap.newKeySet();
+        JsonElement codes = call.json().get("org_codes");
+        if (codes != null && codes.isJsonArray()) {
+            for (JsonElement code : codes.getAsJsonArray()) {
+                local.add(code.getAsString());
+            }
+        }
+        JsonArray updated = new JsonArray();
+        JsonArray loginCodes = new JsonArray();
+        Set<String> memberCodes = ConcurrentHashMap.newKeySet();
+        for (JsonObject org : orgsOf(caller)) {
+            String code = org.get("org_code").getAsString();
+            memberCodes.add(code);
+            loginCodes.add(code);
+            if (!local.contains(code)) {
+                updated.add(org);
+            }
+        }
+        JsonArray removed = new JsonArray();
+        for (String code : local) {
+            if (!memberCodes.contains(code)) {
+                removed.add(code);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("updated_orgs", updated);
+        result.add("removed_org_codes", removed);
+        result.add("login_org_codes", loginCodes);
+        return AppServer.Reply.ok(result);
+    }
+}
