@@ -89,6 +89,13 @@ public class DomainSettingsManager {
         biometricAuthenticationProtectSetting = setting;
     }
 
+    /** The domain's vote page; empty when the domain has none. */
+    private String voteUrl = "";
+
+    public String getVoteUrl() {
+        return voteUrl;
+    }
+
     public boolean isOnlineStatusEnabled() {
         return onlineStatusEnabled;
     }
