@@ -2,8 +2,8 @@ package com.selnotro.atwork.api.sdk;
 
 /**
  * Result of an API task: onSuccess with the result, or a failure. Tasks report failure through
- * onFailure, which by default hands on to onFail and then networkFail, so an implementation
- * overrides whichever of the three it uses.
+ * onFailure, which by default hands on to onFail, networkFail and then onError, so an
+ * implementation overrides whichever of the four it uses.
  */
 public interface ApiCallback3<T> extends BaseCallback {
 
@@ -19,5 +19,9 @@ public interface ApiCallback3<T> extends BaseCallback {
 
     @Override
     default void networkFail(int errorCode, String errorMsg) {
+        onError(errorCode, errorMsg);
+    }
+
+    default void onError(int errorCode, String errorMsg) {
     }
 }

@@ -41,6 +41,15 @@ public class AuthManager {
 
         void onAuthenticated(boolean isSuccess);
 
+        /** A failed check: the network, HTTP or server status and its message. */
+        default void onFailure(int errorCode, String errorMsg) {
+        }
+
+        @Override
+        default void networkFail(int errorCode, String errorMsg) {
+            onFailure(errorCode, errorMsg);
+        }
+
     }
 
     public interface LoginEndpointCallback extends BaseCallback {

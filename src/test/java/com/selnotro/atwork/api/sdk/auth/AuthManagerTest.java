@@ -76,7 +76,7 @@ public class AuthManagerTest {
             }
 
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 answer[0] = "failed";
             }
         });
