@@ -47,4 +47,14 @@ public class ChatPrefs {
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+    /** The device id; the flag asks for the app's own id rather than the system's, which is the same here. */
+    public static String getDeviceId(boolean appScoped) {
+        return getDeviceId(com.w6s.AppContextHolder.getContext());
+    }
+
+    /** Whether the certificate pin check is skipped; this build always checks. */
+    public static boolean isPinCheckSkipped() {
+        return false;
+    }
 }
