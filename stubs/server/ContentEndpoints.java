@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's own server (see AppServer): the Content endpoints. */
 package server;
 
 import com.google.gson.JsonArray;
