@@ -42,7 +42,7 @@ object AppRefreshBroadcaster {
 
         // Every downloading entry with this bundle id gets the new progress and its own broadcast,
         // so duplicate entries broadcast more than once.
-        for (entry in AppDownloadManager.downloadingEntries) {
+        for (entry in AppDownloadManager.downloadingEntries.toList()) {
             if (entry.appId == appBundle.bundleId) {
                 entry.progress = progress
                 sendLightRefresh(appBundle.bundleId)
