@@ -3,8 +3,11 @@ package com.selnotro.atwork.manager.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One organization's row on the applying screen: who applied last, when, and the notices not yet read. */
-public class ApplyingItem {
+/**
+ * One organization's row on the applying screen: who applied last, when, and the notices not yet
+ * read. Rows sort newest notice first.
+ */
+public class ApplyingItem implements Comparable<ApplyingItem> {
 
     public String orgCode;
 
@@ -36,4 +39,9 @@ public class ApplyingItem {
 
     /** The ids of those notices not read yet. */
     public List<String> unreadMsgIds = new ArrayList<>();
+
+    @Override
+    public int compareTo(ApplyingItem other) {
+        return Long.compare(other.time, time);
+    }
 }
