@@ -10,4 +10,7 @@ import java.util.concurrent.Executors;
 public class MessageService {
 
     public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    /** The same worker, under the name the repositories use. */
+    protected static final ExecutorService dbExecutor = EXECUTOR;
 }

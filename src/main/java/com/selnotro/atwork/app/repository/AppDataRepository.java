@@ -13,7 +13,7 @@ import com.selnotro.atwork.notice.tab.NoticeManager;
 
 import java.util.List;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Eager singleton. Each operation runs its DAO call on the inherited dbExecutor and delivers
@@ -158,7 +158,7 @@ public class AppDataRepository extends MessageService {
             @Override
             protected List<App> doInBackground(Void... voids) {
                 List<App> apps = AppDao.getInstance().searchApps(keyword, organizationId);
-                apps = n.G(apps, App::isDisplayable);
+                apps = CollectionsKt.filter(apps, App::isVisible);
                 return apps;
             }
 
@@ -206,7 +206,7 @@ public class AppDataRepository extends MessageService {
                 // Bundle ids are compared case-insensitively, and the first match decides the
                 // index.
                 for (AppBundles appBundle : app.bundles) {
-                    if (appBundle.bundleId.equalsIgnoreCase(bundleId)) {
+                    if (appBundle.getBundleId().equalsIgnoreCase(bundleId)) {
                         break;
                     } else {
                         ++targetIndex;

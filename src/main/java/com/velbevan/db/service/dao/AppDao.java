@@ -219,6 +219,20 @@ public class AppDao extends BaseDao2 {
         return true;
     }
 
+    /** The bundles of the app; only the one with bundleId when it is given. */
+    public List<AppBundles> queryAppBundles(String appId, String bundleId) {
+        List<AppBundles> result = new ArrayList<>();
+        App app = queryAppById(appId);
+        if (app != null) {
+            for (AppBundles bundle : app.bundles) {
+                if (bundleId == null || bundleId.equalsIgnoreCase(bundle.id)) {
+                    result.add(bundle);
+                }
+            }
+        }
+        return result;
+    }
+
     /**
      * Rows are chosen by searchable_, and then each bundle is matched in Java. The result holds
      * bundles, not apps.

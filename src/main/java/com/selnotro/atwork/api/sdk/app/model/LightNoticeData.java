@@ -70,4 +70,24 @@ public class LightNoticeData extends BasicResponseJSON {
     public boolean isNothing() {
         return isType(TYPE_NOTHING);
     }
+
+    private static LightNoticeData create(String type, String num) {
+        LightNoticeData data = new LightNoticeData();
+        data.tip = new Tip();
+        data.tip.type = type;
+        data.tip.num = num;
+        return data;
+    }
+
+    public static LightNoticeData createNum(int num) {
+        return create(TYPE_NUM, String.valueOf(num));
+    }
+
+    public static LightNoticeData createDot() {
+        return create(TYPE_DOT, null);
+    }
+
+    public static LightNoticeData createNothing() {
+        return create(TYPE_NOTHING, null);
+    }
 }
