@@ -87,6 +87,15 @@ public class PostTypeMessage implements Serializable {
         mToType = getString(jsonMap, TO_TYPE);
     }
 
+    /** The body the message is sent with; a message without a chat body sends an empty one. */
+    public Map<String, Object> getChatBody() {
+        return new java.util.HashMap<>();
+    }
+
+    /** Reads the chat body's common fields; chat messages read their body type here. */
+    public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
+    }
+
     public String getDeliveryId() {
         return deliveryId;
     }

@@ -41,6 +41,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public abstract ChatType getChatType();
 
     /** The body the message is sent with. */
+    @Override
     public abstract Map<String, Object> getChatBody();
 
     /** The text a search of the chat matches against. */
@@ -60,6 +61,7 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     }
 
     /** Reads the chat body's common fields: its body type. */
+    @Override
     public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
         String bodyType = getString(bodyMap, BODY_TYPE);
         if (null != bodyType) {

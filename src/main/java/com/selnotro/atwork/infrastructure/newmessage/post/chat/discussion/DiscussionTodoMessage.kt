@@ -62,8 +62,7 @@ class DiscussionTodoMessage : PostTypeMessage() {
         }
 
 
-    override val chatBody: Map<String, Any>
-        get() = HashMap()
+    override fun getChatBody(): Map<String, Any> = HashMap()
 
     val todoKeeperName: String
         get() = todoKeeper.name
@@ -78,10 +77,10 @@ class DiscussionTodoMessage : PostTypeMessage() {
      */
     private val todoOperation: String?
         get() {
-            if (todo.getAttrs().isEmpty()) {
+            if (todo.attrs.isEmpty()) {
                 return ""
             }
-            val first = todo.getAttrs().firstOrNull { it["name"] == "operation"}
+            val first = todo.attrs.firstOrNull { it["name"] == "operation"}
 
             if(null == first || first.isEmpty()) {
                 return ""

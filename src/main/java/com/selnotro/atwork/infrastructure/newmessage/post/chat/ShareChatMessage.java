@@ -1,0 +1,159 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A shared item in a chat: a link, a location, a business card, an organization invite or a
+ * schedule invite. The share type names which body the message carries.
+ */
+public class ShareChatMessage extends ChatPostMessage {
+
+    public static final String SHARE_TYPE = "share_type";
+    public static final String SHARE_MESSAGE = "share_message";
+    public static final String DISPLAY_AVATAR = "display_avatar";
+    public static final String DISPLAY_NAME = "display_name";
+    public static final String MY_NAME = "my_name";
+    public static final String MY_AVATAR = "my_avatar";
+
+    /** The url parameter that marks a link as a poll (vote) page. */
+    private static final String VOTE_URL_MARK = "w6s_url_source=vote";
+
+    public enum ShareType {
+        Link, Loc, BusinessCard, OrgInviteBody, ScheduleInvite
+    }
+
+    @Expose
+    @SerializedName("share_type")
+    public String mShareType;
+
+    @Expose
+    @SerializedName("display_avatar")
+    public String mDisplayAvatar;
+
+    @Expose
+    @SerializedName("display_name")
+    public String mDisplayName;
+
+    @Expose
+    @SerializedName("my_name")
+    public String mMyName;
+
+    @Expose
+    @SerializedName("my_avatar")
+    public String mMyAvatar;
+
+    @Expose
+    @SerializedName("content")
+    public String mContent;
+
+    @Expose
+    public ArticleItem mArticleItem = new ArticleItem();
+
+    @Expose
+    public LinkShareBody mLinkShareBody = new LinkShareBody();
+
+    @Expose
+    public LocationBody mLocationBody = new LocationBody();
+
+    public ShareChatMessage() {
+        mBodyType = BodyType.Share;
+    }
+
+    public String getShareType() {
+        return mShareType;
+    }
+
+    public boolean isShareLinkType() {
+        return ShareType.Link.toString().equalsIgnoreCase(mShareType);
+    }
+
+    /** A link share whose url carries the poll marker that vote links get. */
+    public boolean isVoteUrl() {
+        return isShareLinkType() && null != mArticleItem.url && mArticleItem.url.contains(VOTE_URL_MARK);
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.Share;
+    }
+
+    @Override
+    public Map<String, Object> getChatBody() {
+        Map<String, Object> body = new HashMap<>();
+        body.put(BODY_TYPE, BodyType.Share.toString());
+        body.put(SHARE_TYPE, mShareType);
+        body.put(DISPLAY_AVATAR, mDisplayAvatar);
+        body.put(DISPLAY_NAME, mDisplayName);
+        body.put(MY_NAME, mMyName);
+        body.put(MY_AVATAR, mMyAvatar);
+        if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
+            body.put(SHARE_MESSAGE, mLocationBody);
+        } else {
+            LinkShareBody link = new LinkShareBody();
+            link.mTitle = mArticleItem.title;
+            link.mUrl = mArticleItem.url;
+            link.mAvatar = mArticleItem.mCoverUrl;
+            link.mSummary = mArticleItem.summary;
+            body.put(SHARE_MESSAGE, link);
+        }
+        return body;
+    }
+
+    @Override
+    public String getSearchAbleString() {
+        if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
+            return mLocationBody.mName + " " + mLocationBody.mAddress;
+        }
+        return null == mArticleItem.title ? "" : mArticleItem.title;
+    }
+
+    @Override
+    public String getSessionShowTitle() {
+        return "[" + (null == mShareType ? ShareType.Link.toString() : mShareType) + "]" + getSearchAbleString();
+    }
+
+    /** The body of a link share. */
+    public static class LinkShareBody implements Serializable {
+        @Expose
+        @SerializedName("title")
+        public String mTitle = "";
+
+        @Expose
+        @SerializedName("url")
+        public String mUrl = "";
+
+        @Expose
+        @SerializedName("avatar")
+        public String mAvatar = "";
+
+        @Expose
+        @SerializedName("summary")
+        public String mSummary = "";
+    }
+
+    /** The body of a location share. */
+    public static class LocationBody implements Serializable {
+        @Expose
+        @SerializedName("name")
+        public String mName = "";
+
+        @Expose
+        @SerializedName("address")
+        public String mAddress = "";
+
+        @Expose
+        @SerializedName("latitude")
+        public double mLatitude;
+
+        @Expose
+        @SerializedName("longitude")
+        public double mLongitude;
+    }
+}
