@@ -35,6 +35,7 @@ import com.velbevan.db.service.schema.PropertyTable;
 import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.UserTable;
 import com.velbevan.db.service.schema.RobotDataTable;
+import com.velbevan.db.service.schema.TodoTable;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
 import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
@@ -118,6 +119,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new PropertyTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),
+                new TodoTable(),
                 new SchedulesTable(),
                 new SchedulesAttendeesTable(),
                 new UserTable(),
