@@ -36,6 +36,7 @@ import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.UserTable;
 import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.TodoTable;
+import com.velbevan.db.service.pinmessage.PinMessageDao;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
 import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
@@ -120,6 +121,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new RelationshipTable(),
                 new RobotDataTable(),
                 new TodoTable(),
+                new PinMessageDao(),
                 new SchedulesTable(),
                 new SchedulesAttendeesTable(),
                 new UserTable(),

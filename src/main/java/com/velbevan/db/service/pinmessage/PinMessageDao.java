@@ -89,7 +89,7 @@ public class PinMessageDao implements DbTableSchema {
             cursor.getBlob(index);
             String deliveryText = cursor.getString(index);
             pin.msgData = deliveryText;
-            pin.parsedMessage = ChatMessageParser.buildSearchText(pin.msgId, pin.deliveryTime, pin.bodyType, deliveryText);
+            pin.postMessage = ChatMessageParser.buildSearchText(pin.msgId, pin.deliveryTime, pin.bodyType, deliveryText);
         }
 
         index = cursor.getColumnIndex("searchable_text_");

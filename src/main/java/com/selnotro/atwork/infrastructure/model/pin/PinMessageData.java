@@ -35,6 +35,8 @@ public class PinMessageData {
     public String bodyType;
     /** the pinned message's body as JSON */
     public String msgData;
+    /** the pinned message, read from msgData */
+    public com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage postMessage;
     public String chatBodyJson;
     public String extra;
     public String searchableText;

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
@@ -64,6 +65,44 @@ public class ShareChatMessage extends ChatPostMessage {
 
     public ShareChatMessage() {
         mBodyType = BodyType.Share;
+    }
+
+    public static ShareChatMessage getShareChatMessageFromJson(Map<String, Object> jsonMap) {
+        ShareChatMessage message = new ShareChatMessage();
+        message.parseChatBody(jsonMap);
+        return message;
+    }
+
+    @Override
+    protected void parseChatBody(Map<String, Object> message) {
+        super.parseChatBody(message);
+        if (!(message.get(BODY) instanceof Map)) {
+            return;
+        }
+        Map<String, Object> chatBody = (Map<String, Object>) message.get(BODY);
+        initChatTypeMessageValue(chatBody);
+        mBodyType = BodyType.Share;
+        mShareType = getString(chatBody, SHARE_TYPE);
+        mDisplayAvatar = getString(chatBody, DISPLAY_AVATAR);
+        mDisplayName = getString(chatBody, DISPLAY_NAME);
+        mMyName = getString(chatBody, MY_NAME);
+        mMyAvatar = getString(chatBody, MY_AVATAR);
+        mContent = getString(chatBody, "content");
+        Object shareMessage = chatBody.get(SHARE_MESSAGE);
+        if (null == shareMessage) {
+            return;
+        }
+        Gson gson = new Gson();
+        String json = shareMessage instanceof String ? (String) shareMessage : gson.toJson(shareMessage);
+        if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
+            mLocationBody = gson.fromJson(json, LocationBody.class);
+            return;
+        }
+        mLinkShareBody = gson.fromJson(json, LinkShareBody.class);
+        mArticleItem.title = mLinkShareBody.mTitle;
+        mArticleItem.url = mLinkShareBody.mUrl;
+        mArticleItem.mCoverUrl = mLinkShareBody.mAvatar;
+        mArticleItem.summary = mLinkShareBody.mSummary;
     }
 
     public String getShareType() {

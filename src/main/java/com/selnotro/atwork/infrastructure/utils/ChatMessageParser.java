@@ -1,0 +1,130 @@
+package com.selnotro.atwork.infrastructure.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionTodoMessage;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns a message's json (its envelope with the chat body under "body") into the typed message
+ * its body type names, and typed messages back into json.
+ */
+public final class ChatMessageParser {
+
+    private static final Type MAP_TYPE = new TypeToken<Map<String, Object>>() {}.getType();
+    private static final Type LIST_TYPE = new TypeToken<List<Map<String, Object>>>() {}.getType();
+
+    private ChatMessageParser() {
+    }
+
+    /** The typed message of a json message; null when it is no json object or its body type is unknown. */
+    public static PostTypeMessage parse(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            Map<String, Object> jsonMap = new Gson().fromJson(json, MAP_TYPE);
+            return parseMessage(jsonMap);
+        } catch (RuntimeException e) {
+            LogUtil2.log("[message]", "parse failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** The chat messages of a json list (a multipart message's parts); parts that can't be read are left out. */
+    public static List<ChatPostMessage> parse(Context context, String json) {
+        List<ChatPostMessage> messages = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return messages;
+        }
+        try {
+            List<Map<String, Object>> list = new Gson().fromJson(json, LIST_TYPE);
+            for (Map<String, Object> each : list) {
+                PostTypeMessage message = parseMessage(each);
+                if (message instanceof ChatPostMessage) {
+                    messages.add((ChatPostMessage) message);
+                }
+            }
+        } catch (RuntimeException e) {
+            LogUtil2.log("[message]", "parse list failed: " + e.getMessage());
+        }
+        return messages;
+    }
+
+    /** The typed message of a json map, picked by the body's "body_type"; null when none fits. */
+    public static PostTypeMessage parseMessage(Map<String, Object> jsonMap) {
+        if (null == jsonMap || !(jsonMap.get(PostTypeMessage.BODY) instanceof Map)) {
+            return null;
+        }
+        Map<?, ?> body = (Map<?, ?>) jsonMap.get(PostTypeMessage.BODY);
+        String bodyType = PostTypeMessage.getString(body, ChatPostMessage.BODY_TYPE);
+        if (null == bodyType) {
+            return null;
+        }
+        switch (bodyType.toUpperCase(java.util.Locale.ROOT)) {
+            case "SHARE":
+                return ShareChatMessage.getShareChatMessageFromJson(jsonMap);
+            case "DISCUSSION_NOTE":
+                return DiscussionNoteMessage.Factory.create(jsonMap);
+            case "DISCUSSION_TODO":
+                return DiscussionTodoMessage.Companion.create(jsonMap);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The message a stored pin holds: its id, time and body type around the stored body json, read
+     * as a typed message (its search text then comes from the message).
+     */
+    public static PostTypeMessage buildSearchText(String msgId, long deliveryTime, String bodyType, String msgData) {
+        Map<String, Object> body;
+        try {
+            body = TextUtils.isEmpty(msgData) ? null : new Gson().fromJson(msgData, MAP_TYPE);
+        } catch (RuntimeException e) {
+            LogUtil2.log("[message]", "pin body unreadable: " + e.getMessage());
+            return null;
+        }
+        if (null == body) {
+            return null;
+        }
+        if (!body.containsKey(ChatPostMessage.BODY_TYPE) && null != bodyType) {
+            body.put(ChatPostMessage.BODY_TYPE, bodyType);
+        }
+        Map<String, Object> jsonMap = new HashMap<>();
+        jsonMap.put(PostTypeMessage.DELIVERY_ID, msgId);
+        jsonMap.put(PostTypeMessage.DELIVERY_TIME, deliveryTime);
+        jsonMap.put(PostTypeMessage.BODY, body);
+        return parseMessage(jsonMap);
+    }
+
+    /** The json of a message, or of any other object. */
+    public static String toJson(Object value) {
+        return new Gson().toJson(value);
+    }
+
+    /** The json list of messages, each as the json map it is sent with. */
+    public static String toJsonString(List<? extends PostTypeMessage> messages) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (null != messages) {
+            for (PostTypeMessage each : messages) {
+                Map<String, Object> map = new HashMap<>(each.getMessageBody());
+                map.put(PostTypeMessage.BODY, each.getChatBody());
+                list.add(map);
+            }
+        }
+        return new Gson().toJson(list);
+    }
+}
