@@ -118,6 +118,15 @@ public class ShareChatMessage extends ChatPostMessage {
         return isShareLinkType() && null != mArticleItem.url && mArticleItem.url.contains(VOTE_URL_MARK);
     }
 
+    /** The poll id a vote link carries in its "poll_id" parameter; "" for other links. */
+    public String getVoteId() {
+        if (!isVoteUrl()) {
+            return "";
+        }
+        String voteId = android.net.Uri.parse(mArticleItem.url).getQueryParameter("poll_id");
+        return null == voteId ? "" : voteId;
+    }
+
     @Override
     public ChatType getChatType() {
         return ChatType.Share;

@@ -52,6 +52,7 @@ public class TodoMessageTest {
         poll.getOwner().setOwnerId("d1");
         ShareChatMessage share = (ShareChatMessage) poll.parseTodoToFakeMsg();
         assertTrue(share.isVoteUrl());
+        assertEquals("p1", share.getVoteId());
         assertEquals("icf://w6s_skin_icf_todo_label_vote", poll.getTodoAvatar());
 
         Todo other = new Todo();
