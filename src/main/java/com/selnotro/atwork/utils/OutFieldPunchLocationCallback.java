@@ -42,7 +42,7 @@ class OutFieldPunchLocationCallback implements UserTicketHelper.TicketCallback {
      * A failed ticket fetch ends the punch without any callback result.
      */
     @Override
-    public void onFail(int errorCode, String errorMsg) {
+    public void networkFail(int errorCode, String errorMsg) {
 
     }
 }
