@@ -10,6 +10,7 @@ import com.selnotro.atwork.manager.EmployeeManager;
 import com.w6s.AppContextHolder;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The signed-in account's view of its organizations: the settings of each (by org code, loaded by
@@ -24,6 +25,9 @@ public class AccountManager {
 
     /** The organizations' settings by org code; null until loaded. */
     public Map<String, OrganizationSettings> orgSettings;
+
+    /** Whether the colleague circle is on, by user id; off until the account's settings say so. */
+    private final Map<String, Boolean> circleSettings = new ConcurrentHashMap<>();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -50,5 +54,13 @@ public class AccountManager {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
         Employee self = EmployeeManager.getInstance().findEmployee(context, orgCode, loginUserId);
         return self != null && self.senior;
+    }
+
+    /** Whether the colleague circle is on for this user's account. */
+    public boolean getCircle(String userId) {
+        if (userId == null) {
+            return false;
+        }
+        return Boolean.TRUE.equals(circleSettings.get(userId));
     }
 }
