@@ -77,7 +77,6 @@ public class ChatSessionManager {
     /** An organization notice arrived in the session: it becomes the session's latest entry, unread. */
     public void handleNotifyMessage(Session session, OrgNotifyMessage notice, boolean realTime) {
         session.lastTime = Math.max(session.lastTime, notice.deliveryTime);
-        session.orgCode = notice.mOrgCode;
         session.setUnreadIds(java.util.Collections.singletonList(notice.deliveryId), false);
         saveSessionAndRebuild(session);
     }
