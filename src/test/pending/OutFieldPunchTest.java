@@ -10,8 +10,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import com.selnotro.atwork.services.receivers.OutFieldPunchReceiver;
 import com.selnotro.atwork.services.support.PunchAlarmHelper;
@@ -20,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -32,7 +31,7 @@ public class OutFieldPunchTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
