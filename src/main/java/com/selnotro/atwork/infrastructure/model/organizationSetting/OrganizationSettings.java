@@ -12,4 +12,8 @@ public class OrganizationSettings {
 
     @SerializedName("theme_settings")
     public ThemeSettings themeSettings;
+
+    /** The org's app settings: the apps it pins to the workbench. */
+    @SerializedName("app_setting")
+    public OrgAppSetting orgAppSetting;
 }

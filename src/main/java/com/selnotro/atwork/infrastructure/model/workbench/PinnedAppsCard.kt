@@ -21,7 +21,7 @@ class PinnedAppsCard : WorkbenchCardContent() {
 
         val orgId = PersonalShareInfo.getInstance().getOrgCode(AppContextHolder.getAppContext())
 
-        val orgSetting = AccountManager.getInstance().getOrganizationSettings(orgId)
+        val orgSetting = AccountManager.getInstance().getOrgSettings(orgId)
 
         val pinnedAppIds = ArrayList<String>()
 

@@ -10,5 +10,6 @@ class Workbench {
     var name: String? = null
     var twName: String? = null
     var enName: String? = null
+    var settings: Map<String, String>? = null
     val cards = ArrayList<WorkbenchCard>()
 }

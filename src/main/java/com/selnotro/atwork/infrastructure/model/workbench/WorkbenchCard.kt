@@ -1,5 +1,8 @@
 package com.selnotro.atwork.infrastructure.model.workbench
 
+import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchCardDetailData
+import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchDefinitionData
+
 /**
  * One card of a workbench, as its definition and detail describe it.
  */
@@ -9,7 +12,8 @@ open class WorkbenchCard : Comparable<WorkbenchCard> {
     var type: String? = null
     var entry: Int = 0
     var entryType: WorkbenchCardType? = null
-    var label: String? = null
+    /** The card's name; cards read it as [label] unless they keep a label of their own. */
+    var name: String? = null
     var orgCode: String? = null
     var content: Any? = null
 
@@ -27,5 +31,33 @@ open class WorkbenchCard : Comparable<WorkbenchCard> {
 
     fun getCardType(): WorkbenchCardType? = entryType ?: WorkbenchCardType.from(type)
 
+    /** Takes the card's identity and place from its definition and its detail. */
+    open fun initData(workbenchDefinitionData: WorkbenchDefinitionData, workbenchCardDetailData: WorkbenchCardDetailData) {
+        id = workbenchCardDetailData.cardId
+        type = workbenchCardDetailData.type
+        entryType = WorkbenchCardType.from(type)
+        entry = workbenchDefinitionData.getSort()
+        orgCode = workbenchCardDetailData.orgCode
+        name = workbenchCardDetailData.name
+        isAvailable = !workbenchCardDetailData.disabled && supportsAndroid(workbenchCardDetailData.platforms)
+    }
+
+    open fun applyDefinition(workbenchDefinitionData: WorkbenchDefinitionData, workbenchCardDetailData: WorkbenchCardDetailData) {
+        initData(workbenchDefinitionData, workbenchCardDetailData)
+    }
+
+    open fun applyDetail(workbenchDefinitionData: WorkbenchDefinitionData, workbenchCardDetailData: WorkbenchCardDetailData) {
+        applyDefinition(workbenchDefinitionData, workbenchCardDetailData)
+    }
+
+    /** Item key to tip URL, for cards that list content; null for the others. */
+    open fun getTipUrlMap(): Map<String, String>? = null
+
+    open fun hasContentList(): Boolean = false
+
     override fun compareTo(other: WorkbenchCard): Int = entry.compareTo(other.entry)
 }
+
+var WorkbenchCard.label: String?
+    get() = name
+    set(value) { name = value }

@@ -66,7 +66,7 @@ object WorkbenchBuilder {
         // A type string that maps to no WorkbenchCardType yields null, and the caller skips that
         // definition.
         return when(WorkbenchCardType.from(detail.type)) {
-            null -> null
+            null, WorkbenchCardType.ADMIN -> null
             WorkbenchCardType.LIST_0,
             WorkbenchCardType.LIST_1,
             WorkbenchCardType.NEWS_0,

@@ -3,7 +3,11 @@ package com.selnotro.atwork.infrastructure.model.workbench.content
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementConfig
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 
-class AdvertisementCache(private var timestamp: Long, private val records: ArrayList<AdvertisementConfig> = arrayListOf()) : CardContent {
+/**
+ * records is the backing list itself, so changes made by callers also change what hasRecords
+ * reports.
+ */
+class AdvertisementCache(private var timestamp: Long, val records: ArrayList<AdvertisementConfig> = arrayListOf()) : CardContent {
     override fun getTimestamp(): Long {
         return timestamp
     }
@@ -17,13 +21,6 @@ class AdvertisementCache(private var timestamp: Long, private val records: Array
     }
 
 
-    /**
-     * Returns the backing list itself, so changes made by callers also change what hasRecords
-     * reports.
-     */
-    fun getRecords(): ArrayList<AdvertisementConfig> {
-        return records
-    }
 
 
 }

@@ -17,7 +17,7 @@ enum class WorkbenchContentEventType {
                 return URL
             }
 
-            return EnumUtils.parseEnum(WorkbenchContentEventType::class.java, type.toUpperCase()) ?: URL
+            return EnumUtils.parseEnum(WorkbenchContentEventType::class.java, type.uppercase()) ?: URL
         }
 
     }

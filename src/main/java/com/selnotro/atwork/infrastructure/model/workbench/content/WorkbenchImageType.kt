@@ -19,7 +19,7 @@ enum class WorkbenchImageType {
                 return URL
             }
 
-            return EnumUtils.parseEnum(WorkbenchImageType::class.java, type.toUpperCase()) ?: URL
+            return EnumUtils.parseEnum(WorkbenchImageType::class.java, type.uppercase()) ?: URL
         }
 
     }

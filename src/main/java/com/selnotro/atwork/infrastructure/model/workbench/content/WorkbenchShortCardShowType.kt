@@ -17,7 +17,7 @@ enum class WorkbenchShortCardShowType {
                 return NUMBER
             }
 
-            return EnumUtils.parseEnum(WorkbenchShortCardShowType::class.java, type.toUpperCase()) ?: NUMBER
+            return EnumUtils.parseEnum(WorkbenchShortCardShowType::class.java, type.uppercase()) ?: NUMBER
         }
 
     }

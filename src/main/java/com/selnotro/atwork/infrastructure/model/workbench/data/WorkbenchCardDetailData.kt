@@ -36,6 +36,8 @@ data class WorkbenchCardDetailData(
         @SerializedName("definitions")
         val definitions: WorkbenchCardDisplayDefinitionData?): Parcelable {
 
+    val id: Long get() = cardId
+
     /**
      * The write order here must match the constructor argument order in
      * CardDetailCreator.createFromParcel exactly, since Parcel fields carry no names.
