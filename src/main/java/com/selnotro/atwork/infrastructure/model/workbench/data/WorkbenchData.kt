@@ -26,6 +26,9 @@ class WorkbenchData(
     @SerializedName("advertisements")
     var advertisements: ArrayList<AdvertisementConfig>? = null
 
+    @SerializedName("scope")
+    var workbenchScopeRecord: WorkbenchScopeRecord? = null
+
     @SerializedName("settings")
     var settings: Map<String, String>? = null
 
@@ -33,6 +36,8 @@ class WorkbenchData(
         get() = workbenchDefinitionDataList ?: emptyList()
 
     fun getDefinitionList(): List<WorkbenchDefinitionData> = definitions
+
+    fun getScopeRecord(): WorkbenchScopeRecord? = workbenchScopeRecord
 
     fun getOrgCode(): String? = orgCode
 
