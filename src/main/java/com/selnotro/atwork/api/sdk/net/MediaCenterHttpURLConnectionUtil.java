@@ -105,10 +105,8 @@ public class MediaCenterHttpURLConnectionUtil {
                 return httpResult.netFail(HttpResult.NET_FAIL, "cannot write " + target);
             }
             httpResult.response(code, "", "");
-        } catch (SocketTimeoutException e) {
-            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
         } catch (IOException | RuntimeException e) {
-            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+            fail(httpResult, e);
         } finally {
             downloadingMap.remove(id);
             temp.delete();
@@ -156,13 +154,9 @@ public class MediaCenterHttpURLConnectionUtil {
                 }
                 out.write(tail);
             }
-            int code = connection.getResponseCode();
-            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            httpResult.response(code, HttpClient2.readText(in), connection.getResponseMessage());
-        } catch (SocketTimeoutException e) {
-            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
+            reply(connection, httpResult);
         } catch (IOException | RuntimeException e) {
-            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+            fail(httpResult, e);
         } finally {
             uploadingMap.remove(id);
             if (connection != null) {
@@ -219,10 +213,8 @@ public class MediaCenterHttpURLConnectionUtil {
                 }
             }
             httpResult.response(code, "", "");
-        } catch (SocketTimeoutException e) {
-            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
         } catch (IOException | RuntimeException e) {
-            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+            fail(httpResult, e);
         } finally {
             downloadingMap.remove(id);
             if (connection != null) {
@@ -260,13 +252,9 @@ public class MediaCenterHttpURLConnectionUtil {
             if (listener != null) {
                 listener.onProgress(fileSize <= 0 ? 100d : end * 100d / fileSize, fileSize);
             }
-            int code = connection.getResponseCode();
-            InputStream reply = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            httpResult.response(code, HttpClient2.readText(reply), connection.getResponseMessage());
-        } catch (SocketTimeoutException e) {
-            httpResult.netFail(HttpResult.NET_TIMEOUT, String.valueOf(e.getMessage()));
+            reply(connection, httpResult);
         } catch (IOException | RuntimeException e) {
-            httpResult.netFail(HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
+            fail(httpResult, e);
         } finally {
             uploadingMap.remove(id);
             if (connection != null) {
@@ -312,6 +300,18 @@ public class MediaCenterHttpURLConnectionUtil {
     public HttpResult upload(Context context, HttpRequestBuilder request) {
         String url = request.getUrl() == null || request.getUrl().isEmpty() ? defaultUploadUrl(context) : request.getUrl();
         return upload(RequestBuilder2.newRequest().setMediaId(request.getRequestId()).setUrl(url).setFilePath(request.getFilePath()));
+    }
+
+    /** Keeps the status and the reply body (the error body from 400 on). */
+    private static void reply(HttpURLConnection connection, HttpResult httpResult) throws IOException {
+        int code = connection.getResponseCode();
+        InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        httpResult.response(code, HttpClient2.readText(in), connection.getResponseMessage());
+    }
+
+    /** A timeout and any other failure to reach the server are told apart. */
+    private static void fail(HttpResult httpResult, Exception e) {
+        httpResult.netFail(e instanceof SocketTimeoutException ? HttpResult.NET_TIMEOUT : HttpResult.NET_FAIL, String.valueOf(e.getMessage()));
     }
 
     private static HttpURLConnection open(String url, String method) throws IOException {
