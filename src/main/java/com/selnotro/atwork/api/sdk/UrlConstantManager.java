@@ -593,6 +593,16 @@ public class UrlConstantManager {
         return api("apps/installs?access_token=%s");
     }
 
+    /** org id, access token: the organization's apps. */
+    public String getOrgAppsUrl() {
+        return api("organizations/%s/apps?access_token=%s");
+    }
+
+    /** app id, org id, access token: one app. */
+    public String getAppUrl() {
+        return api("apps/%s?org_id=%s&access_token=%s");
+    }
+
     /** app id, org id, access token. */
     public String getAppStatusUrl() {
         return api("apps/%s/status?org_id=%s&access_token=%s");

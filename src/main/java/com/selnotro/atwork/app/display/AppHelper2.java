@@ -228,7 +228,7 @@ public class AppHelper2 {
                 App app = AppManager.getInstance().getCachedApp(groupBundles.get(0).appId);
 
                 if (app != null) {
-                    groupOrder = app.order;
+                    groupOrder = app.sortOrder;
                 }
             }
 

@@ -5,12 +5,27 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.json.GsonHelper;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.AppConverter;
+import com.selnotro.atwork.manager.model.ApiResult;
 import com.velbevan.cache.AppCache;
 import com.velbevan.db.service.dao.AppDao;
+import com.w6s.AppContextHolder;
 
 import common.thread.pool.ExecutorHolder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,6 +52,185 @@ public class AppManager {
 
     public void reset() {
         apps.clear();
+        appIdsByOrg.clear();
+    }
+
+    /** The ids of the apps kept in memory for each organisation. */
+    private final Map<String, List<String>> appIdsByOrg = new ConcurrentHashMap<>();
+
+    private final AppLoader appLoader = new AppLoader();
+
+    /** Keeps the organisation's apps in memory (the app cache), in place of those kept before. */
+    public void cacheApps(List<App> orgApps, String orgCode) {
+        removeAppsByOrg(orgCode);
+        if (null == orgApps) {
+            return;
+        }
+        List<String> ids = new ArrayList<>();
+        for (App app : orgApps) {
+            ids.add(app.appId);
+        }
+        AppCache.getInstance().putApps(orgApps);
+        appIdsByOrg.put(orgCode, ids);
+    }
+
+    /** The app kept in memory under this id, or null. */
+    public App getCachedApp(String appId) {
+        return AppCache.getInstance().getApp(appId);
+    }
+
+    /** Forgets the apps kept in memory for the organisation (the app table keeps its rows). */
+    public void removeAppsByOrg(String orgCode) {
+        List<String> ids = appIdsByOrg.remove(orgCode);
+        if (null == ids) {
+            return;
+        }
+        for (String appId : ids) {
+            AppCache.getInstance().removeApp(appId);
+        }
+    }
+
+    public AppLoader getAppLoader() {
+        return appLoader;
+    }
+
+    /** The loader under the name the app list's sync calls it by. */
+    public AppLoader getAppSyncService() {
+        return appLoader;
+    }
+
+    /**
+     * Answers a load of an organisation's apps, on the main thread. The loader calls onLoaded and
+     * onFailed; callers may implement those, or onAppsLoaded and onLoadFailed, which they hand on to.
+     */
+    public interface AppLoadCallback {
+        default void onLoaded(boolean freshLoaded) {
+            onAppsLoaded(freshLoaded);
+        }
+
+        default void onFailed(int errorCode, String errorMsg) {
+            onLoadFailed(errorCode, errorMsg);
+        }
+
+        default void onAppsLoaded(boolean success) {
+        }
+
+        default void onLoadFailed(int errorCode, String errorMessage) {
+        }
+    }
+
+    /**
+     * Loads an organisation's apps from the server: they replace the organisation's rows in the app
+     * table (apps the server no longer lists are deleted) and the apps kept in memory.
+     */
+    public class AppLoader {
+
+        /** context may be null: the application's is used. */
+        public void loadAppsForOrg(String orgCode, Context context, AppLoadCallback callback) {
+            Context appContext = null != context ? context.getApplicationContext() : AppContextHolder.getAppContext();
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            ExecutorHolder.getExecutor().execute(() -> {
+                String url = String.format(UrlConstantManager.getInstance().getOrgAppsUrl(), orgCode,
+                        LoginUserInfo.getInstance().getLoginUserAccessToken(appContext));
+                HttpResult result = HttpClient2.getInstance().get(url);
+                List<App> loaded = readApps(result);
+                if (null == loaded) {
+                    mainHandler.post(() -> callback.onFailed(result.status, result.error));
+                    return;
+                }
+                List<String> gone = new ArrayList<>();
+                for (App stored : AppDao.getInstance().queryAllApps(orgCode)) {
+                    gone.add(stored.appId);
+                }
+                for (App app : loaded) {
+                    gone.remove(app.appId);
+                }
+                if (!gone.isEmpty()) {
+                    AppDao.getInstance().deleteApps(gone);
+                }
+                boolean saved = AppDao.getInstance().saveAppsWithBundles(loaded);
+                mainHandler.post(() -> {
+                    if (!saved) {
+                        callback.onFailed(HttpResult.NET_FAIL, "apps of " + orgCode + " not saved");
+                        return;
+                    }
+                    cacheApps(loaded, orgCode);
+                    callback.onLoaded(true);
+                });
+            });
+        }
+
+        public void syncApps(String orgCode, Context context, AppLoadCallback callback) {
+            loadAppsForOrg(orgCode, context, callback);
+        }
+    }
+
+    /** The apps in a successful reply, each turned into the kind it names; null for a failed one. */
+    private static List<App> readApps(HttpResult result) {
+        JsonElement body = readBody(result);
+        if (null == body || !body.isJsonArray()) {
+            return null;
+        }
+        List<App> loaded = new ArrayList<>();
+        for (JsonElement element : (JsonArray) body) {
+            loaded.add(AppConverter.convert(GsonHelper.fromJson(element.toString(), App.class)));
+        }
+        return loaded;
+    }
+
+    /** The result of a reply the server accepted, or null. */
+    private static JsonElement readBody(HttpResult result) {
+        if (!result.isNetSuccess()) {
+            return null;
+        }
+        BasicResponseJSON envelope = GsonHelper.fromJson(result.responseText, BasicResponseJSON.class);
+        result.setResponse(envelope);
+        if (!result.isSuccess()) {
+            return null;
+        }
+        JsonObject json = JsonParser.parseString(result.responseText).getAsJsonObject();
+        return json.get("result");
+    }
+
+    /**
+     * Looks the app up and blocks: the apps in memory and the app table first (unless
+     * forcedRemote), else the server, whose app is stored. data holds the app found; httpResult the
+     * server's reply when it was asked.
+     */
+    public ApiResult<App> queryAppSync(Context context, String appId, String orgCode, boolean forcedRemote) {
+        ApiResult<App> apiResult = new ApiResult<>();
+        if (!forcedRemote) {
+            App app = getCachedApp(appId);
+            if (null == app) {
+                app = AppDao.getInstance().queryAppById(appId);
+            }
+            if (null != app) {
+                apiResult.data = app;
+                return apiResult;
+            }
+        }
+        Context appContext = null != context ? context.getApplicationContext() : AppContextHolder.getAppContext();
+        String url = String.format(UrlConstantManager.getInstance().getAppUrl(), appId, orgCode,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(appContext));
+        HttpResult result = HttpClient2.getInstance().get(url);
+        apiResult.httpResult = result;
+        apiResult.result = result;
+        JsonElement body = readBody(result);
+        if (null != body && body.isJsonObject()) {
+            App app = AppConverter.convert(GsonHelper.fromJson(body.toString(), App.class));
+            AppDao.getInstance().saveAppsWithBundles(java.util.Collections.singletonList(app));
+            apiResult.data = app;
+        }
+        return apiResult;
+    }
+
+    public ApiResult<App> queryAppSync(Context context, String appId, String orgCode) {
+        return queryAppSync(context, appId, orgCode, false);
+    }
+
+    /** The app a lookup found, or null. */
+    public App getAppFromResult(ApiResult<App> apiResult) {
+        return null == apiResult ? null : apiResult.data;
     }
 
     /** Answers an app lookup on the main thread. */

@@ -158,7 +158,7 @@ public class AppDataRepository extends MessageService {
             @Override
             protected List<App> doInBackground(Void... voids) {
                 List<App> apps = AppDao.getInstance().searchApps(keyword, organizationId);
-                apps = CollectionsKt.filter(apps, App::isVisible);
+                apps = CollectionsKt.filter(apps, App::isDisplayable);
                 return apps;
             }
 

@@ -38,6 +38,18 @@ public class Session {
     /** The ids of the messages of this session not read yet. */
     public final java.util.Set<String> unreadIds = new java.util.concurrent.CopyOnWriteArraySet<>();
 
+    /** The bundle an app session is with, when it is one. */
+    public String packageName;
+
+    /** The session's id, its identifier. */
+    public String getId() {
+        return identifier;
+    }
+
+    public void setId(String id) {
+        this.identifier = id;
+    }
+
     public Session() {
     }
 

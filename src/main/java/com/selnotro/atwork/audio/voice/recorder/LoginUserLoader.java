@@ -74,6 +74,11 @@ public class LoginUserLoader {
         return W6sApplication.sInstalledApps;
     }
 
+    /** The package names that features are enabled for: the apps installed on the device. */
+    public static List<String> getUnIgnoreList() {
+        return getInstalledPackageNames();
+    }
+
     private static User loginUser;
 
     public static User getLoginUser() {

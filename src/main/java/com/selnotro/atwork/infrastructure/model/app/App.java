@@ -77,6 +77,11 @@ public class App implements Serializable {
         return !hidden && !deleted;
     }
 
+    /** What the app list shows: the same as isVisible. */
+    public boolean isDisplayable() {
+        return isVisible();
+    }
+
     public boolean isLightApp() {
         return AppKind.LightApp.equals(appKind);
     }

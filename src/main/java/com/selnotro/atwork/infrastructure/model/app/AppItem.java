@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.model.app;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,15 @@ public class AppItem implements MultiItemEntity {
         this(title, type);
         if (null != bundles) {
             this.bundles = bundles;
+        }
+    }
+
+    /** Readies the row to be shown and searched: each bundle without a pinyin gets its title's. */
+    public void prepare() {
+        for (AppBundles bundle : bundles) {
+            if (null != bundle && (null == bundle.pinyin || bundle.pinyin.isEmpty())) {
+                bundle.pinyin = PinyinUtils.toPinyin(bundle.title);
+            }
         }
     }
 }
