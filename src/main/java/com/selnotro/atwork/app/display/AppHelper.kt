@@ -42,7 +42,7 @@ object AppHelper {
 
 
     @JvmStatic
-    fun isFeatureEnabled(context: Context, packageName: String): Boolean {
+    fun isFeatureEnabled(context: Context, packageName: String?): Boolean {
         return try {
             // A feature is enabled only when its package name is in the un-ignore list. An empty
             // list, an empty name, or any exception means disabled.

@@ -65,6 +65,17 @@ public class AppHelper2 {
         });
     }
 
+    /** The current org changed: the apps kept in memory and the bundles' download states are forgotten. */
+    public static void reset() {
+        AppManager.getInstance().reset();
+        NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
+    }
+
+    /** The same as loadApps. */
+    public static void refreshApps(String orgCode, boolean needSyncData) {
+        loadApps(orgCode, needSyncData);
+    }
+
     @SuppressLint("StaticFieldLeak")
     public static void loadDefaultApps() {
         loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), false);
@@ -157,7 +168,7 @@ public class AppHelper2 {
                         String[] fileNames = filePath.list();
                         markDownloaded(context, fileNames, bundle);
                     }
-                    if(AppHelper.isFeatureEnabled(context, bundle.md5)) {
+                    if(AppHelper.isFeatureEnabled(context, bundle.androidPackage)) {
                         NativeAppDownloadManager.DownloadAppInfo downloadAppInfo = NativeAppDownloadManager.getInstance().downloadInfoMap.get(bundle.id);
                         if(downloadAppInfo != null) {
                             downloadAppInfo.status = NativeAppDownloadManager.DownLoadStatus.STATUS_INSTALLED;

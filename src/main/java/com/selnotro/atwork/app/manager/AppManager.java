@@ -5,10 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
@@ -165,31 +161,37 @@ public class AppManager {
         }
     }
 
+    /** The server's reply with an organisation's apps. */
+    static class AppsResponse extends BasicResponseJSON {
+        List<App> result;
+    }
+
+    /** The server's reply with one app. */
+    static class AppResponse extends BasicResponseJSON {
+        App result;
+    }
+
     /** The apps in a successful reply, each turned into the kind it names; null for a failed one. */
     private static List<App> readApps(HttpResult result) {
-        JsonElement body = readBody(result);
-        if (null == body || !body.isJsonArray()) {
+        AppsResponse response = (AppsResponse) readReply(result, AppsResponse.class);
+        if (null == response || null == response.result) {
             return null;
         }
         List<App> loaded = new ArrayList<>();
-        for (JsonElement element : (JsonArray) body) {
-            loaded.add(AppConverter.convert(GsonHelper.fromJson(element.toString(), App.class)));
+        for (App app : response.result) {
+            loaded.add(AppConverter.convert(app));
         }
         return loaded;
     }
 
-    /** The result of a reply the server accepted, or null. */
-    private static JsonElement readBody(HttpResult result) {
+    /** The reply, read with the app enums as the server names them, once the server accepted the call; else null. */
+    private static BasicResponseJSON readReply(HttpResult result, Class<? extends BasicResponseJSON> type) {
         if (!result.isNetSuccess()) {
             return null;
         }
-        BasicResponseJSON envelope = GsonHelper.fromJson(result.responseText, BasicResponseJSON.class);
-        result.setResponse(envelope);
-        if (!result.isSuccess()) {
-            return null;
-        }
-        JsonObject json = JsonParser.parseString(result.responseText).getAsJsonObject();
-        return json.get("result");
+        BasicResponseJSON response = GsonHelper.parseBasicResponseWithMode(result.responseText, true, type);
+        result.setResponse(response);
+        return result.isSuccess() ? response : null;
     }
 
     /**
@@ -215,9 +217,9 @@ public class AppManager {
         HttpResult result = HttpClient2.getInstance().get(url);
         apiResult.httpResult = result;
         apiResult.result = result;
-        JsonElement body = readBody(result);
-        if (null != body && body.isJsonObject()) {
-            App app = AppConverter.convert(GsonHelper.fromJson(body.toString(), App.class));
+        AppResponse response = (AppResponse) readReply(result, AppResponse.class);
+        if (null != response && null != response.result) {
+            App app = AppConverter.convert(response.result);
             AppDao.getInstance().saveAppsWithBundles(java.util.Collections.singletonList(app));
             apiResult.data = app;
         }

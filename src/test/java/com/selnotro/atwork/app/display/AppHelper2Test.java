@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.app.manager.AppManager;
 import com.selnotro.atwork.infrastructure.model.app.AppItem;
-import com.selnotro.atwork.infrastructure.model.app.LightApp;
+import com.selnotro.atwork.infrastructure.model.app.NativeApp;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.velbevan.db.service.dao.AppDao;
@@ -63,7 +63,7 @@ public class AppHelper2Test {
 
     private void addApp(String org, String id, String category, int order) {
         server.apps.add(org, JsonParser.parseString("{\"appId\":\"" + id + "\",\"title\":\"" + id + " app\",\"category\":\"" + category
-                + "\",\"sortOrder\":" + order + ",\"appKind\":\"LIGHT_APP\",\"appType\":\"Access\","
+                + "\",\"sortOrder\":" + order + ",\"appKind\":\"NATIVE_APP\",\"appType\":\"Access\","
                 + "\"appBundles\":[{\"id\":\"" + id + "-b\",\"title\":\"" + id + " entry\",\"url\":\"http://127.0.0.1/" + id + "\"}]}").getAsJsonObject());
     }
 
@@ -89,7 +89,7 @@ public class AppHelper2Test {
 
         assertEquals("ACTION_REFRESH_APP_HEAVILY", refreshed[0]);
         assertEquals(2, AppDao.getInstance().queryAllApps("org1").size());
-        assertTrue(AppManager.getInstance().getCachedApp("news") instanceof LightApp);
+        assertTrue(AppManager.getInstance().getCachedApp("news") instanceof NativeApp);
         List<String> titles = new ArrayList<>();
         for (AppItem item : AppHelper2.buildAppGroups(context, AppDao.getInstance().queryAllApps("org1"))) {
             titles.add(item.type + ":" + item.title + (item.bundles.isEmpty() ? "" : "=" + item.bundles.get(0).id));

@@ -1,7 +1,9 @@
 package com.selnotro.atwork.modules.main.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,13 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
-import com.selnotro.atwork.infrastructure.model.app.App;
-import com.selnotro.atwork.infrastructure.model.app.AppBundles;
-import com.selnotro.atwork.infrastructure.model.app.AppItem;
+import com.selnotro.atwork.app.display.AppHelper2;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
 import com.selnotro.atwork.utils.AppLaunchUtil;
@@ -28,10 +29,7 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The main screen: the bottom navigation with the app's tabs, the selected tab's title, the entries
@@ -60,6 +58,16 @@ public class MainActivity extends AppCompatActivity {
     private NetworkBroadcastReceiver networkReceiver;
     private ListView appGroupsView;
     private AppGroupCommonAdapter appGroupAdapter;
+
+    /** Shows the app tab's list again when the apps were loaded or synced. */
+    private final BroadcastReceiver appRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (null != appGroupAdapter) {
+                showApps();
+            }
+        }
+    };
 
     public static Intent getMainIntent(Context context, boolean fromLogin) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -154,43 +162,31 @@ public class MainActivity extends AppCompatActivity {
         flowEntriesView.setVisibility(items == null || items.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
-    /** The app tab shows the current org's apps in groups; tapping an app opens it. */
+    /**
+     * The app tab shows the current org's apps in groups; tapping an app opens it. The first time it
+     * shows, the org's apps are synced from the server, and the list follows each refresh.
+     */
     private void showTabPiece(int tabId) {
         boolean appTab = tabId == R.id.main_tab_app;
+        if (appTab && null == appGroupAdapter) {
+            appGroupsView = findViewById(R.id.main_tab_app_groups);
+            appGroupAdapter = new AppGroupCommonAdapter(this);
+            // Its items take taps only in the editable state.
+            appGroupAdapter.setEditable(true);
+            appGroupAdapter.setOnAppItemClickEventListener(bundle -> AppLaunchUtil.startApp(this, bundle));
+            appGroupsView.setAdapter(appGroupAdapter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(appRefreshReceiver, new IntentFilter("ACTION_REFRESH_APP_HEAVILY"));
+            AppHelper2.syncDefaultApps();
+        }
         if (appTab) {
-            if (null == appGroupAdapter) {
-                appGroupsView = findViewById(R.id.main_tab_app_groups);
-                appGroupAdapter = new AppGroupCommonAdapter(this);
-                // Its items take taps only in the editable state.
-                appGroupAdapter.setEditable(true);
-                appGroupAdapter.setOnAppItemClickEventListener(bundle -> AppLaunchUtil.startApp(this, bundle));
-                appGroupsView.setAdapter(appGroupAdapter);
-            }
-            String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this);
-            appGroupAdapter.setItems(toAppGroups(AppDao.getInstance().queryAllApps(orgCode)));
+            showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
     }
 
-    /** A title row and a row of bundles for each category of the visible apps, in the DAO's order. */
-    private List<AppItem> toAppGroups(List<App> apps) {
-        Map<String, List<AppBundles>> groups = new LinkedHashMap<>();
-        for (App app : apps) {
-            if (!app.isVisible()) {
-                continue;
-            }
-            String group = null == app.category || app.category.isEmpty() ? getString(R.string.all) : app.category;
-            if (!groups.containsKey(group)) {
-                groups.put(group, new ArrayList<>());
-            }
-            groups.get(group).addAll(app.bundles);
-        }
-        List<AppItem> items = new ArrayList<>();
-        for (Map.Entry<String, List<AppBundles>> group : groups.entrySet()) {
-            items.add(new AppItem(group.getKey(), AppItem.TYPE_TITLE));
-            items.add(new AppItem(group.getKey(), group.getValue(), AppItem.TYPE_BUNDLES));
-        }
-        return items;
+    private void showApps() {
+        String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this);
+        appGroupAdapter.setItems(AppHelper2.buildAppGroups(this, AppDao.getInstance().queryAllApps(orgCode)));
     }
 
     private static boolean isExitIntent(Intent intent) {
@@ -218,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(appRefreshReceiver);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;

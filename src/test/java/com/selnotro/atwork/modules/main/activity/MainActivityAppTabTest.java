@@ -12,17 +12,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
-import com.selnotro.atwork.infrastructure.model.app.App;
-import com.selnotro.atwork.infrastructure.model.app.AppBundles;
-import com.selnotro.atwork.infrastructure.model.app.Settings;
-import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
-import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
-import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.component.AppItemCommonView;
 import com.selnotro.atwork.oct.R;
-import com.velbevan.db.service.dao.AppDao;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,35 +32,36 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.AppServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAppTabTest {
 
-    private static App nativeApp(String id, String category, String packageName) {
-        App app = new App();
-        app.appId = id;
-        app.orgId = "org1";
-        app.title = "title " + id;
-        app.category = category;
-        app.appKind = AppKind.NativeApp;
-        app.appType = AppType.Access;
-        AppBundles bundle = new AppBundles();
-        bundle.id = id + "-main";
-        bundle.title = "entry " + id;
-        bundle.bundleType = BundleType.Native;
-        bundle.androidPackage = packageName;
-        app.appBundles.add(bundle);
-        return app;
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        server.orgs.add("org1", "Org One", "d1");
+        server.orgs.join("org1", "u1");
     }
 
-    private static App lightApp(String id, String category, String url) {
-        App app = nativeApp(id, category, null);
-        app.appKind = AppKind.LightApp;
-        AppBundles bundle = app.appBundles.get(0);
-        bundle.bundleType = BundleType.Light;
-        bundle.platformUrls.put("MOBILE", url);
-        bundle.settings = new Settings();
-        bundle.settings.mobileSettings = new Settings.MobileSettings();
-        return app;
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** An app of org1 on the server, with one bundle. */
+    private void addApp(String id, String category, String kind, String bundle) {
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"" + id + "\",\"title\":\"title " + id + "\",\"category\":\"" + category
+                + "\",\"appKind\":\"" + kind + "\",\"appType\":\"Access\",\"appBundles\":[{\"id\":\"" + id + "-main\",\"title\":\"entry " + id + "\","
+                + bundle + "}]}").getAsJsonObject());
     }
 
     private static void collect(View view, List<View> found) {
@@ -92,13 +91,12 @@ public class MainActivityAppTabTest {
     }
 
     @Test
-    public void appTabListsTheOrgsAppsInGroupsAndTappingOneLaunchesIt() {
+    public void appTabListsTheOrgsAppsFromTheServerInGroupsAndTappingOneLaunchesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
-        AppDao.getInstance().saveApps(Arrays.asList(
-                nativeApp("self", "Tools", context.getPackageName()),
-                nativeApp("gone", "Office", "not.installed.app"),
-                lightApp("web", "Tools", "https://web.test/home")));
+        addApp("self", "Tools", "NATIVE_APP", "\"bundleType\":\"NATIVE\",\"androidPackage\":\"" + context.getPackageName() + "\"");
+        addApp("gone", "Office", "NATIVE_APP", "\"bundleType\":\"NATIVE\",\"androidPackage\":\"not.installed.app\"");
+        addApp("web", "Tools", "LIGHT_APP", "\"bundleType\":\"LIGHT\",\"platformUrls\":{\"MOBILE\":\"https://web.test/home\"},\"settings\":{\"mobileSettings\":{}}");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView groups = activity.findViewById(R.id.main_tab_app_groups);
@@ -110,24 +108,34 @@ public class MainActivityAppTabTest {
         assertEquals("Apps", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
         List<String> titles = new ArrayList<>();
         List<AppItemCommonView> items = appItems(groups, titles);
-        assertEquals(Arrays.asList("Tools", "Office"), titles);
+        // The groups sort by their pinyin once the sync stored the server's apps.
+        for (int i = 0; i < 250 && items.size() < 3; i++) {
+            Thread.sleep(20);
+            titles.clear();
+            items = appItems(groups, titles);
+        }
+        assertEquals(Arrays.asList("Office", "Tools"), titles);
         assertEquals(3, items.size());
-        assertEquals("entry self", ((TextView) items.get(0).findViewById(R.id.tv_app_name)).getText().toString());
+        List<String> names = new ArrayList<>();
+        for (AppItemCommonView item : items) {
+            names.add(((TextView) item.findViewById(R.id.tv_app_name)).getText().toString());
+        }
+        assertEquals("entry gone", names.get(0));
 
         // The installed package starts at its launcher screen, in a new task.
-        items.get(0).performClick();
+        items.get(names.indexOf("entry self")).performClick();
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // A light app opens its mobile page in the app's web view.
-        items.get(1).performClick();
+        items.get(names.indexOf("entry web")).performClick();
         WebViewControlAction page = shadowOf(activity).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
         assertEquals("https://web.test/home", page.getUrl());
         assertEquals("entry web", page.description);
 
         // A package that is not installed opens nothing and says so.
-        items.get(2).performClick();
+        items.get(0).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
 
