@@ -2,6 +2,7 @@ package com.selnotro.atwork.infrastructure.newmessage;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class PostTypeMessage implements Serializable {
 
     @Expose
     @SerializedName("from_type")
-    public String mFromType = "";
+    public ParticipantType mFromType = ParticipantType.User;
 
     @Expose
     @SerializedName("to")
@@ -52,7 +53,7 @@ public class PostTypeMessage implements Serializable {
 
     @Expose
     @SerializedName("to_type")
-    public String mToType = "";
+    public ParticipantType mToType = ParticipantType.User;
 
     /** The message as it came from the server, when it was read from a json map. */
     public transient Map<String, Object> originalRawMessageData;
@@ -67,10 +68,10 @@ public class PostTypeMessage implements Serializable {
         body.put(DELIVERY_TIME, deliveryTime);
         body.put(FROM, from);
         body.put(FROM_DOMAIN, mFromDomain);
-        body.put(FROM_TYPE, mFromType);
+        body.put(FROM_TYPE, mFromType.stringValue());
         body.put(TO, to);
         body.put(TO_DOMAIN, mToDomain);
-        body.put(TO_TYPE, mToType);
+        body.put(TO_TYPE, mToType.stringValue());
         return body;
     }
 
@@ -81,10 +82,10 @@ public class PostTypeMessage implements Serializable {
         deliveryTime = getLong(jsonMap, DELIVERY_TIME);
         from = getString(jsonMap, FROM);
         mFromDomain = getString(jsonMap, FROM_DOMAIN);
-        mFromType = getString(jsonMap, FROM_TYPE);
+        mFromType = ParticipantType.toParticipantType(getString(jsonMap, FROM_TYPE));
         to = getString(jsonMap, TO);
         mToDomain = getString(jsonMap, TO_DOMAIN);
-        mToType = getString(jsonMap, TO_TYPE);
+        mToType = ParticipantType.toParticipantType(getString(jsonMap, TO_TYPE));
     }
 
     /** The body the message is sent with; a message without a chat body sends an empty one. */

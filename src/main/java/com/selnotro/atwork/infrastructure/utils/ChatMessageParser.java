@@ -7,7 +7,17 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionTodoMessage;
 
@@ -74,6 +84,27 @@ public final class ChatMessageParser {
             return null;
         }
         switch (bodyType.toUpperCase(java.util.Locale.ROOT)) {
+            case "TEXT":
+                return TextChatMessage.getTextChatMessageFromJson(jsonMap);
+            case "IMAGE":
+                return ImageChatMessage.getImageChatMessageFromJson(jsonMap);
+            case "FILE":
+                return FileTransferChatMessage.getFileTransferChatMessageFromJson(jsonMap);
+            case "VOICE":
+                return VoiceChatMessage.getVoiceChatMessageFromJson(jsonMap);
+            case "VIDEO":
+                return MicroVideoChatMessage.getMicroVideoChatMessageFromJson(jsonMap);
+            case "STICKER":
+                return StickerChatMessage.getStickerChatMessageFromJson(jsonMap);
+            case "QUOTED":
+                return ReferenceMessage.getReferenceMessageFromJson(jsonMap);
+            case "MULTIPART":
+                return MultipartChatMessage.getMultipartChatMessageFromJson(jsonMap);
+            case "REDENVELOPE":
+                return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(jsonMap);
+            case PinNotifyMessage.PIN:
+            case PinNotifyMessage.UNPIN:
+                return PinNotifyMessage.getPinNotifyMessageFromJson(jsonMap);
             case "SHARE":
                 return ShareChatMessage.getShareChatMessageFromJson(jsonMap);
             case "DISCUSSION_NOTE":
@@ -108,6 +139,11 @@ public final class ChatMessageParser {
         jsonMap.put(PostTypeMessage.DELIVERY_TIME, deliveryTime);
         jsonMap.put(PostTypeMessage.BODY, body);
         return parseMessage(jsonMap);
+    }
+
+    /** The message a favorite holds: read the same way as a stored pin's. */
+    public static PostTypeMessage parsePostTypeMessage(String msgId, long deliveryTime, String bodyType, String msgData) {
+        return buildSearchText(msgId, deliveryTime, bodyType, msgData);
     }
 
     /** The json of a message, or of any other object. */

@@ -14,5 +14,24 @@ public enum BodyType {
     CalendarText,
     ScheduleInvite,
     ScheduleText,
-    TemplateMeeting
+    TemplateMeeting,
+    Quoted,
+    Multipart,
+    Voip,
+    RedEnvelope;
+
+    /** The name the server uses (upper case), which ChatMessageParser reads back. */
+    public String stringValue() {
+        return name().toUpperCase(java.util.Locale.ROOT);
+    }
+
+    /** The body type of a server name, ignoring case; null when none fits. */
+    public static BodyType toBodyType(String name) {
+        for (BodyType each : values()) {
+            if (each.name().equalsIgnoreCase(name)) {
+                return each;
+            }
+        }
+        return null;
+    }
 }

@@ -16,4 +16,9 @@ public enum ParticipantType {
         }
         return User;
     }
+
+    /** The name the server uses: USER, DISCUSSION, APP, BING. */
+    public String stringValue() {
+        return name().toUpperCase(java.util.Locale.ROOT);
+    }
 }

@@ -8,6 +8,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +39,65 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @SerializedName("chat_send_type")
     public ChatSendType chatSendType = ChatSendType.RECEIVER;
 
+    public static final String MY_NAME = "my_name";
+    public static final String MY_AVATAR = "my_avatar";
+    public static final String ORG_ID = "org_id";
+    public static final String BURN = "burn";
+    public static final String EMERGENCY = "emergency";
+
+    /** The sender's name and avatar as the sender put them in the body. */
+    @Expose
+    @SerializedName("my_name")
+    public String mMyName;
+
+    @Expose
+    @SerializedName("my_avatar")
+    public String mMyAvatar;
+
+    /** The organization the message was sent in, if any. */
+    @Expose
+    @SerializedName("org_id")
+    public String mOrgId;
+
+    /** A message that is destroyed once read. */
+    @Expose
+    @SerializedName("burn")
+    public boolean burn;
+
+    /** A message that notifies even in a muted chat. */
+    @Expose
+    @SerializedName("emergency")
+    public boolean emergency;
+
+    /** When the message was taken back (its undo event's delivery time). */
+    @Expose
+    @SerializedName("undo_success_time")
+    public long undoSuccessTime = -1;
+
+    /** Whether the receiver confirmed an emergency message. */
+    @Expose
+    @SerializedName("emergency_confirmed")
+    public boolean emergencyConfirmed;
+
+    /** Why the server rejected the message, from its ack. */
+    public String rejectReason;
+
+    public int rejectCode;
+
+    public String rejectMessage;
+
+    /** How often sending was tried again. */
+    public transient int mRetries;
+
+    /** The multipart message this one is shown inside, if any. */
+    public transient com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage parentMultipartChatMessage;
+
+    /** Where the message is shown. */
+    public transient ChatEnvironment chatEnvironment = ChatEnvironment.CHAT;
+
+    /** Whether the message is picked in a chat's multi-select mode. */
+    public transient boolean select;
+
     public abstract ChatType getChatType();
 
     /** The body the message is sent with. */
@@ -60,17 +120,86 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         return true;
     }
 
-    /** Reads the chat body's common fields: its body type. */
+    public boolean isBurn() {
+        return burn;
+    }
+
+    public boolean isEmergency() {
+        return emergency;
+    }
+
+    public void setEmergencyConfirm() {
+        emergencyConfirmed = true;
+    }
+
+    /** Whether the message was taken back. */
+    public boolean isUndo() {
+        return ChatStatus.UnDo == chatStatus;
+    }
+
+    /** Sets the send state, unless the message was already taken back or hidden. */
+    public void setChatStatusExcludingDismissed(ChatStatus status) {
+        if (ChatStatus.UnDo != chatStatus && ChatStatus.Hide != chatStatus) {
+            chatStatus = status;
+        }
+    }
+
+    public void select(boolean select) {
+        this.select = select;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    /** Reads the chat body's common fields: its body type, the sender's name and avatar, the org, burn and emergency. */
     @Override
     public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
-        String bodyType = getString(bodyMap, BODY_TYPE);
+        BodyType bodyType = BodyType.toBodyType(getString(bodyMap, BODY_TYPE));
         if (null != bodyType) {
-            for (BodyType each : BodyType.values()) {
-                if (each.name().equalsIgnoreCase(bodyType)) {
-                    mBodyType = each;
-                }
-            }
+            mBodyType = bodyType;
         }
+        mMyName = getString(bodyMap, MY_NAME);
+        mMyAvatar = getString(bodyMap, MY_AVATAR);
+        mOrgId = getString(bodyMap, ORG_ID);
+        burn = getBoolean(bodyMap, BURN);
+        emergency = getBoolean(bodyMap, EMERGENCY);
+    }
+
+    /** A body holding the common fields that initChatTypeMessageValue reads back; subclasses add their own. */
+    protected Map<String, Object> newChatBody() {
+        Map<String, Object> body = new HashMap<>();
+        body.put(BODY_TYPE, null == mBodyType ? null : mBodyType.stringValue());
+        body.put(MY_NAME, mMyName);
+        body.put(MY_AVATAR, mMyAvatar);
+        body.put(ORG_ID, mOrgId);
+        body.put(BURN, burn);
+        body.put(EMERGENCY, emergency);
+        return body;
+    }
+
+    /** Reads the envelope and the common body fields; false when the message has no body map. */
+    protected boolean parseEnvelopeAndBody(Map<String, Object> message) {
+        parseChatBody(message);
+        if (!(message.get(BODY) instanceof Map)) {
+            return false;
+        }
+        initChatTypeMessageValue((Map<String, Object>) message.get(BODY));
+        return true;
+    }
+
+    /** Two chat messages are the same message when their delivery ids match. */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        return other instanceof ChatPostMessage && null != deliveryId && deliveryId.equals(((ChatPostMessage) other).deliveryId);
+    }
+
+    @Override
+    public int hashCode() {
+        return null == deliveryId ? 0 : deliveryId.hashCode();
     }
 
     /** Reads the message's envelope; subclasses read their body after it. */

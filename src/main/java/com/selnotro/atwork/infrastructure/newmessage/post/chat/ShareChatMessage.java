@@ -7,7 +7,6 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,8 +19,6 @@ public class ShareChatMessage extends ChatPostMessage {
     public static final String SHARE_MESSAGE = "share_message";
     public static final String DISPLAY_AVATAR = "display_avatar";
     public static final String DISPLAY_NAME = "display_name";
-    public static final String MY_NAME = "my_name";
-    public static final String MY_AVATAR = "my_avatar";
 
     /** The url parameter that marks a link as a poll (vote) page. */
     private static final String VOTE_URL_MARK = "w6s_url_source=vote";
@@ -41,14 +38,6 @@ public class ShareChatMessage extends ChatPostMessage {
     @Expose
     @SerializedName("display_name")
     public String mDisplayName;
-
-    @Expose
-    @SerializedName("my_name")
-    public String mMyName;
-
-    @Expose
-    @SerializedName("my_avatar")
-    public String mMyAvatar;
 
     @Expose
     @SerializedName("content")
@@ -85,8 +74,6 @@ public class ShareChatMessage extends ChatPostMessage {
         mShareType = getString(chatBody, SHARE_TYPE);
         mDisplayAvatar = getString(chatBody, DISPLAY_AVATAR);
         mDisplayName = getString(chatBody, DISPLAY_NAME);
-        mMyName = getString(chatBody, MY_NAME);
-        mMyAvatar = getString(chatBody, MY_AVATAR);
         mContent = getString(chatBody, "content");
         Object shareMessage = chatBody.get(SHARE_MESSAGE);
         if (null == shareMessage) {
@@ -134,13 +121,10 @@ public class ShareChatMessage extends ChatPostMessage {
 
     @Override
     public Map<String, Object> getChatBody() {
-        Map<String, Object> body = new HashMap<>();
-        body.put(BODY_TYPE, BodyType.Share.toString());
+        Map<String, Object> body = newChatBody();
         body.put(SHARE_TYPE, mShareType);
         body.put(DISPLAY_AVATAR, mDisplayAvatar);
         body.put(DISPLAY_NAME, mDisplayName);
-        body.put(MY_NAME, mMyName);
-        body.put(MY_AVATAR, mMyAvatar);
         if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
             body.put(SHARE_MESSAGE, mLocationBody);
         } else {

@@ -108,7 +108,7 @@ public abstract class TemplateMessageBuilder<T extends TemplateMessageBuilder<T>
         message.chatStatus = ChatStatus.Sending;
         message.to = ParticipantType.Discussion == participantType && null != discussionId ? discussionId : to;
         message.mToDomain = toDomainId;
-        message.mToType = participantType.name();
+        message.mToType = participantType;
         message.title = title;
         message.summary = summary;
         message.templateType = templateType;

@@ -1,0 +1,124 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.chat;
+
+import android.content.Context;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.R;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.post.HasMediaChatPostMessage;
+import com.w6s.AppContextHolder;
+
+import java.io.File;
+import java.util.Map;
+
+/** A voice message: the recording in the media center and its length in seconds. */
+public class VoiceChatMessage extends HasMediaChatPostMessage implements FileStatusChatMessage {
+
+    public static final String MEDIA_ID = "media_id";
+    public static final String DURATION = "duration";
+
+    private static final String VOICE_DIR = "voice";
+
+    @Expose
+    @SerializedName("media_id")
+    public String mediaId = "";
+
+    /** The length in seconds. */
+    @Expose
+    @SerializedName("duration")
+    public int duration;
+
+    /** Whether the receiver has played it once (an unplayed voice shows a dot). */
+    @Expose
+    @SerializedName("play")
+    public boolean play;
+
+    @Expose
+    @SerializedName("file_status")
+    public FileStatus fileStatus = FileStatus.SENDED;
+
+    /** Whether it is playing now. */
+    public transient boolean playing;
+
+    /** Played on its own, not followed by the chat's next unplayed voice. */
+    public transient boolean isPlayAlone;
+
+    /** The player id it plays under. */
+    public transient String currentPlayId;
+
+    public transient int progress;
+
+    public VoiceChatMessage() {
+        mBodyType = BodyType.Voice;
+    }
+
+    public static VoiceChatMessage getVoiceChatMessageFromJson(Map<String, Object> jsonMap) {
+        VoiceChatMessage message = new VoiceChatMessage();
+        if (!message.parseEnvelopeAndBody(jsonMap)) {
+            return message;
+        }
+        Map<?, ?> body = (Map<?, ?>) jsonMap.get(BODY);
+        message.mediaId = getString(body, MEDIA_ID);
+        message.duration = getInt(body, DURATION);
+        return message;
+    }
+
+    /** Where the voice of that message (or recording) id is kept on this device. */
+    public static String getAudioPath(Context context, String id) {
+        return new File(voiceDir(context), id + ".amr").getPath();
+    }
+
+    /** Where a recording of that id is written before it is kept under getAudioPath. */
+    public static String getAudioRecordingPath(Context context, String id) {
+        return new File(voiceDir(context), id + ".recording").getPath();
+    }
+
+    private static File voiceDir(Context context) {
+        File dir = new File(context.getFilesDir(), VOICE_DIR);
+        dir.mkdirs();
+        return dir;
+    }
+
+    @Override
+    public FileStatus getFileStatus() {
+        return fileStatus;
+    }
+
+    @Override
+    public void setFileStatus(FileStatus fileStatus) {
+        this.fileStatus = fileStatus;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    @Override
+    public String[] getMedias() {
+        return mediaIds(mediaId);
+    }
+
+    @Override
+    public ChatType getChatType() {
+        return ChatType.Voice;
+    }
+
+    @Override
+    public Map<String, Object> getChatBody() {
+        Map<String, Object> body = newChatBody();
+        body.put(MEDIA_ID, mediaId);
+        body.put(DURATION, duration);
+        return body;
+    }
+
+    @Override
+    public String getSearchAbleString() {
+        return "";
+    }
+
+    @Override
+    public String getSessionShowTitle() {
+        return "[" + AppContextHolder.getAppContext().getString(R.string.audio2) + "]";
+    }
+}
