@@ -14,6 +14,11 @@ public final class Base64Util {
         return data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
+    /** The file's content in Base64; "" for a file that isn't there. */
+    public static String encode(java.io.File file) {
+        return null == file ? "" : encode(com.selnotro.atwork.infrastructure.utils.FileUtil.readFile(file.getPath()));
+    }
+
     public static String encodeToString(byte[] data) {
         return encode(data);
     }
