@@ -14,23 +14,23 @@ import com.google.gson.annotations.SerializedName
 class PinFile : FileStatusInfo, Parcelable {
     @Expose
     @SerializedName("media_id")
-    private var mediaId: String
+    override var mediaId: String
 
     @Expose
     @SerializedName("name")
     private var fileName: String
     @Expose
     @SerializedName("size")
-    private var size: Long
+    override var size: Long
 
     @Expose
-    private var fileStatus: FileStatus? = null
+    override var fileStatus: FileStatus? = null
 
     @Expose
-    private var path: String? = null
+    override var path: String? = null
 
     @Expose
-    private var progress: Int
+    override var progress: Int
 
 
     constructor(fileMediaId: String, fileName: String, fileSize: Long, fileStatus: FileStatus?,
@@ -43,45 +43,24 @@ class PinFile : FileStatusInfo, Parcelable {
         this.progress = progress
     }
 
-    override fun getFileStatus(): FileStatus? = fileStatus
-
     /**
      * The type is worked out from the file name on each call rather than stored.
      */
-    override fun getFileType(): FileData.FileType {
-        return FileData.getFileType(fileName)
-    }
-
-    override fun setProgress(progress: Int) {
-        this.progress = progress
-    }
+    override val fileType: FileData.FileType
+        get() = FileData.getFileType(fileName)
 
     /**
      * The media id also serves as the key id.
      */
-    override fun getKeyId() = mediaId
+    override val keyId: String
+        get() = mediaId
 
-    override fun getMediaId() = mediaId
+    override val name: String
+        get() = fileName
 
-    override fun getName() = fileName
+    override fun isTransferable(): Boolean = true
 
-    override fun getPath() = path
-
-    override fun getProgress() = progress
-
-    override fun getSize() = size
-
-    override fun setFileStatus(fileStatus: FileStatus?) {
-        this.fileStatus = fileStatus
-    }
-
-    override fun setPath(path: String?) {
-        this.path = path
-    }
-
-    override fun isTransferable() = true
-
-    override fun isDownloadable() = true
+    override fun isDownloadable(): Boolean = true
 
 
     override fun describeContents(): Int {
