@@ -62,7 +62,7 @@ public class FavoriteController extends BaseApiController {
                 }
                 // The used size is stored before returning, so the cached value updates even when
                 // no listener is given.
-                ChatSettingsStore.getInstance().setFavoriteUsedSize(context, favoriteUsage.getUsedSize());
+                ChatSettingsStore.getInstance().setFavoriteUsedSize(context, favoriteUsage.getCost());
                 return favoriteUsage;
             }
 
@@ -159,7 +159,7 @@ public class FavoriteController extends BaseApiController {
         }.executeOnExecutor(AppExecutors.getExecutor());
     }
 
-    public void getFavoriteIds(Context context, List<String> intactName, ApiCallback listener) {
+    public void addFavoriteIds(Context context, List<String> intactName, ApiCallback listener) {
         new AsyncTask<Void, Void, HttpResult>() {
             @Override
             protected HttpResult doInBackground(Void... voids) {

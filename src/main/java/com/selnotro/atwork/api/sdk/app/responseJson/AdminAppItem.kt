@@ -26,26 +26,26 @@ class AdminAppItem {
      */
     fun toApp(): App {
         val app = App()
-        app.o = appId!!.a()
-        app.b = appId.b()
-        app.p = name
-        app.r = twName
-        app.q = enName
-        app.v = pinyin
-        app.u = initial
-        app.D = entries!!.map { it.e() }
+        app.appId = appId!!.appId
+        app.domainId = appId.domainId
+        app.name = name
+        app.twName = twName
+        app.enName = enName
+        app.pinyin = pinyin
+        app.initial = initial
+        app.appBundles = entries!!.map { it.appBundle }
 
         // Only "bot", in any letter case, maps to ServeNo; "h5" and every other value map to
         // LightApp.
-        val appType = when (appType!!.toLowerCase()) {
+        val appType = when (appType!!.lowercase()) {
             "h5" -> AppKind.LightApp
             "bot" -> AppKind.ServeNo
             else -> AppKind.LightApp
         }
-        app.s = appType
+        app.appKind = appType
 
-        app.y = sort
-        app.L = androidEntryId
+        app.sortOrder = sort
+        app.mainEntry = androidEntryId
 
         return app
     }

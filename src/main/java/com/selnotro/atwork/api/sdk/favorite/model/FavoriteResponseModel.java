@@ -109,7 +109,7 @@ public class FavoriteResponseModel implements Parcelable {
        return new Favorite(favoriteResponseModel.id, favoriteResponseModel.deliveryId, favoriteResponseModel.bodyType, favoriteResponseModel.modifyTime,
                favoriteResponseModel.sourceId, favoriteResponseModel.sourceDomain, favoriteResponseModel.sourceName, favoriteResponseModel.sourceType,
             new Gson().toJson(favoriteResponseModel.body),
-               ChatMessageParser.parsePostTypeMessage(favoriteResponseModel.deliveryId, favoriteResponseModel.modifyTime, favoriteResponseModel.bodyType,
+               ChatMessageParser.buildSearchText(favoriteResponseModel.deliveryId, favoriteResponseModel.modifyTime, favoriteResponseModel.bodyType,
                        new Gson().toJson(favoriteResponseModel.body)),
                favoriteResponseModel.tags, favoriteResponseModel.bodyString,
                buildSearchText(context, favoriteResponseModel), favoriteResponseModel.disabled, favoriteResponseModel.cost, favoriteResponseModel.mediaIds, "");
