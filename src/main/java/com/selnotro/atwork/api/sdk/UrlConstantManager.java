@@ -356,6 +356,11 @@ public class UrlConstantManager {
         return api("bings?access_token=%s");
     }
 
+    /** participant type, participant id, domain id, body types, order, begin, end, limit, exclude self, access token; callers append &sender=. */
+    public String getQueryMessagesUrl() {
+        return api("messages?participant_type=%s&participant_id=%s&domain_id=%s&types=%s&order=%s&begin=%s&end=%s&limit=%s&exclude_self=%s&access_token=%s");
+    }
+
     // ---- calendars and schedules
 
     /** access token; callers append &calendar_ids=. */

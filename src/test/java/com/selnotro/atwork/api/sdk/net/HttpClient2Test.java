@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -122,6 +124,17 @@ public class HttpClient2Test {
         assertEquals(HttpResult.NET_FAIL, result.status);
         assertEquals(HttpResult.NET_FAIL, dispatched(result)[0]);
         assertEquals(HttpResult.NET_FAIL, ResponseDispatcher.toHttpResultException(result).getErrorCode());
+    }
+
+    @Test
+    public void serverThatNeverAnswersIsTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpResult result = HttpClient2.getInstance().postHttpWithTimeout(
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/v1/bings", "{}", 300);
+
+            assertTrue(result.isNetFail());
+            assertEquals(HttpResult.NET_TIMEOUT, result.status);
+        }
     }
 
     @Test

@@ -1,0 +1,192 @@
+/* Part of the stand-in for the app's own server (see AppServer): bings and the messages the server delivers. */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A bing posted to members is kept, and a message of it is delivered to each member; a member
+ * confirms it (handle). Delivered messages wait in each user's offline list, paged from a time on;
+ * messages sent to a conversation (a bing, a discussion) are listed by participant, body types,
+ * time, sender and order. deliver() is the message channel's stand-in: it hands a message in as the
+ * chat connection would.
+ */
+public final class BingEndpoints {
+
+    private final AppServer server;
+    /** bing id -> the bing as posted, with its id, sender, time and the members who confirmed it */
+    public final Map<String, JsonObject> bings = new ConcurrentHashMap<>();
+    /** user id -> the messages delivered to the user, oldest first */
+    public final Map<String, List<JsonObject>> offline = new ConcurrentHashMap<>();
+    /** the messages sent to conversations (to_type other than USER), oldest first */
+    public final List<JsonObject> conversations = new CopyOnWriteArrayList<>();
+
+    BingEndpoints(AppServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("POST", "bings", this::post);
+        server.route("POST", "bings/{id}/handle", this::handle);
+        server.route("GET", "messages/offline", this::offline);
+        server.route("GET", "messages", this::query);
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+    }
+
+    private static long number(AppServer.Call call, String name, long absent) {
+        String value = call.query(name);
+        if (value == null) {
+            return absent;
+        }
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new AppServer.BadRequest(name + " must be a number");
+        }
+    }
+
+    /** Hands a message in: to a user's offline list, or to its conversation. */
+    public void deliver(JsonObject message) {
+        if ("USER".equalsIgnoreCase(text(message, "to_type"))) {
+            offline.computeIfAbsent(text(message, "to"), u -> new CopyOnWriteArrayList<>()).add(message);
+        } else {
+            conversations.add(message);
+        }
+    }
+
+    private AppServer.Reply post(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject bing = call.json();
+        if (!bing.has("member_ids") || !bing.get("member_ids").isJsonArray() || bing.getAsJsonArray("member_ids").size() == 0
+                || text(bing, "content_type") == null) {
+            return AppServer.Reply.refuse(205001, "member_ids and content_type are needed");
+        }
+        String id = UUID.randomUUID().toString();
+        long now = System.currentTimeMillis();
+        bing.addProperty("id", id);
+        bing.addProperty("sender_id", caller);
+        bing.addProperty("create_time", now);
+        bing.add("confirmed_ids", new JsonArray());
+        bings.put(id, bing);
+        JsonObject body = bing.has("body") && bing.get("body").isJsonObject() ? bing.getAsJsonObject("body").deepCopy() : new JsonObject();
+        body.addProperty("body_type", text(bing, "content_type"));
+        body.addProperty("bing_id", id);
+        for (JsonElement member : bing.getAsJsonArray("member_ids")) {
+            JsonObject message = new JsonObject();
+            message.addProperty("delivery_id", UUID.randomUUID().toString());
+            message.addProperty("delivery_time", now);
+            message.addProperty("from", caller);
+            message.addProperty("from_type", "USER");
+            message.addProperty("from_domain", text(bing, "domain_id"));
+            message.addProperty("to", member.getAsString());
+            message.addProperty("to_type", "USER");
+            message.addProperty("to_domain", text(bing, "domain_id"));
+            message.add("body", body);
+            deliver(message);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("bing_id", id);
+        return AppServer.Reply.ok(result);
+    }
+
+    private AppServer.Reply handle(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject bing = bings.get(call.param("id"));
+        if (bing == null) {
+            return AppServer.Reply.refuse(205004, "bing not found");
+        }
+        JsonArray confirmed = bing.getAsJsonArray("confirmed_ids");
+        if (!bing.getAsJsonArray("member_ids").contains(new JsonPrimitive(caller))) {
+            return AppServer.Reply.refuse(205003, "not a member of the bing");
+        }
+        if (!confirmed.contains(new JsonPrimitive(caller))) {
+            confirmed.add(caller);
+        }
+        return AppServer.Reply.ok(bing);
+    }
+
+    private static AppServer.Reply page(List<JsonObject> messages, long total) {
+        JsonArray array = new JsonArray();
+        messages.forEach(array::add);
+        JsonObject extras = new JsonObject();
+        extras.addProperty("total_count", String.valueOf(total));
+        JsonObject result = new JsonObject();
+        result.add("messages", array);
+        result.add("extras", extras);
+        return AppServer.Reply.ok(result);
+    }
+
+    private AppServer.Reply offline(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        long begin = number(call, "begin", -1);
+        long skip = number(call, "skip", 0);
+        long limit = number(call, "limit", Long.MAX_VALUE);
+        List<JsonObject> since = new ArrayList<>();
+        for (JsonObject message : offline.getOrDefault(caller, new ArrayList<>())) {
+            if (begin == -1 || message.get("delivery_time").getAsLong() >= begin) {
+                since.add(message);
+            }
+        }
+        int from = (int) Math.min(skip, since.size());
+        int to = (int) Math.min(from + limit, since.size());
+        return page(since.subList(from, to), since.size());
+    }
+
+    private AppServer.Reply query(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        String types = call.query("types");
+        Set<String> bodyTypes = types == null || types.isEmpty() ? null : new HashSet<>(Arrays.asList(types.toUpperCase().split(",")));
+        long begin = number(call, "begin", -1);
+        long end = number(call, "end", -1);
+        long limit = number(call, "limit", Long.MAX_VALUE);
+        String sender = call.query("sender");
+        boolean excludeSelf = "true".equals(call.query("exclude_self"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : conversations) {
+            long time = message.get("delivery_time").getAsLong();
+            String from = text(message, "from");
+            String bodyType = text(message.getAsJsonObject("body"), "body_type");
+            if (!String.valueOf(call.query("participant_id")).equals(text(message, "to"))
+                    || !String.valueOf(call.query("participant_type")).equalsIgnoreCase(text(message, "to_type"))
+                    || (bodyTypes != null && (bodyType == null || !bodyTypes.contains(bodyType.toUpperCase())))
+                    || (begin != -1 && time < begin) || (end != -1 && time > end)
+                    || (sender != null && !sender.equals(from)) || (excludeSelf && caller.equals(from))) {
+                continue;
+            }
+            found.add(message);
+        }
+        found.sort((a, b) -> Long.compare(a.get("delivery_time").getAsLong(), b.get("delivery_time").getAsLong()));
+        if (!"first_in".equals(call.query("order"))) {
+            Collections.reverse(found);
+        }
+        return page(found.subList(0, (int) Math.min(limit, found.size())), found.size());
+    }
+}
