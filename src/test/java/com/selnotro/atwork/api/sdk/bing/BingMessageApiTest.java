@@ -113,6 +113,7 @@ public class BingMessageApiTest {
 
         assertTrue(loaded.success);
         assertEquals(2, loaded.count);
+        assertEquals(2, loaded.messages.size());
         assertEquals("2", loaded.extras.get("total_count"));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.favorite.model.FavoriteListResult;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.ChatSettingsStore;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -113,6 +114,7 @@ public class FavoriteControllerTest {
         FavoriteController.getInstance().getFavorite(context, TEXT_FAVORITE, favoriteCallback);
         Favorite kept = (Favorite) await();
         assertEquals("TEXT", kept.getTitle());
+        assertTrue(kept.getPostMessage() instanceof TextChatMessage);
         assertTrue(kept.getNote(), kept.getNote().startsWith("helloTwo"));
 
         kept.setTags(new ArrayList<>(Collections.singletonList("work")));

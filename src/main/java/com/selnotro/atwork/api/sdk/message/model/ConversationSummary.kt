@@ -3,6 +3,7 @@ package com.selnotro.atwork.api.sdk.message.model
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
@@ -40,7 +41,7 @@ class ConversationSummary {
         }
 
         val lastPostMessage = lastPostMessage
-        if (lastPostMessage != null) {
+        if (lastPostMessage is ChatPostMessage) {
 
             // The message counts as sent when its sender is the logged-in user, and as received
             // otherwise.
