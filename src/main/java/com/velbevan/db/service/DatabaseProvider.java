@@ -11,6 +11,7 @@ import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
+import com.velbevan.db.service.schema.ChatPostMapper;
 import com.velbevan.db.service.schema.ConferenceMemberMapper;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
@@ -95,6 +96,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new BingMessageFavorTable(),
                 new CalendarTable(),
                 new CalendarSharesTable(),
+                new ChatPostMapper(),
                 new ConferenceMemberMapper(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),

@@ -105,4 +105,15 @@ public class DomainSettingsManager {
     public boolean isOnlineStatusEnabled() {
         return onlineStatusEnabled;
     }
+
+    /** Bings delivered before this time are not shown (unless unread); below 0 shows them all. */
+    private long bingMinDeliveryTime = -1;
+
+    public long getBingMinDeliveryTime() {
+        return bingMinDeliveryTime;
+    }
+
+    public void setBingMinDeliveryTime(long time) {
+        bingMinDeliveryTime = time;
+    }
 }

@@ -7,5 +7,20 @@ public enum ChatStatus {
     Not_Send,
     Reject,
     UnDo,
-    Hide
+    Hide;
+
+    /** The value kept in the database. */
+    public int intValue() {
+        return ordinal();
+    }
+
+    /** The status of a stored value; sent when it is none of them. */
+    public static ChatStatus fromIntValue(int value) {
+        for (ChatStatus status : values()) {
+            if (status.intValue() == value) {
+                return status;
+            }
+        }
+        return Sended;
+    }
 }

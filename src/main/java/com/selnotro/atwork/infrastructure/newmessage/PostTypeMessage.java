@@ -10,7 +10,7 @@ import java.util.Map;
  * A message that the server posts: who sent it to whom, when, and its delivery id. The subclasses
  * add their body.
  */
-public class PostTypeMessage implements Serializable {
+public class PostTypeMessage extends Message implements Serializable {
 
     public static final String DELIVERY_ID = "delivery_id";
     public static final String DELIVERY_TIME = "delivery_time";

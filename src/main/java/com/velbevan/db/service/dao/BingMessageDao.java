@@ -47,7 +47,7 @@ public class BingMessageDao extends ChatMessageDao {
         // Any value below 0, such as -1, turns the filter off and leaves sql unchanged.
         if (-1 < deliveredAfter) {
             extFilter = "delivery_time_ >= " + deliveredAfter + " or " +
-                    "EXISTS (select * from unread_bing_ where " + DbTableUtils.qualifyColumn("unread_bing_", "bing_id_") + " = " + DbTableUtils.qualifyColumn(Message.getMessageTableName(recipientId), "msg_id_") + " )";
+                    "EXISTS (select * from unread_bing_ where " + DbTableUtils.qualifyName("unread_bing_", "bing_id_") + " = " + DbTableUtils.qualifyName(Message.getMessageTableName(recipientId), "msg_id_") + " )";
 
             // The parentheses stop the "or" from binding to conditions already joined by "and".
             extFilter = " ( " + extFilter + " ) ";
@@ -104,7 +104,7 @@ public class BingMessageDao extends ChatMessageDao {
      */
     public Set<String> getMsgIdsDeliveredBefore(long timeMillis) {
         String msgTableName = Message.getMessageTableName("bing_message");
-        String sql = "select msg_id_ from " + msgTableName + " where " + DbTableUtils.qualifyColumn(msgTableName, "delivery_time_") + "  < ?" + " and NOT EXISTS (select * from unread_bing_ where " + DbTableUtils.qualifyColumn("unread_bing_", "bing_id_") + " = " + DbTableUtils.qualifyColumn(msgTableName, "msg_id_") + " )";
+        String sql = "select msg_id_ from " + msgTableName + " where " + DbTableUtils.qualifyName(msgTableName, "delivery_time_") + "  < ?" + " and NOT EXISTS (select * from unread_bing_ where " + DbTableUtils.qualifyName("unread_bing_", "bing_id_") + " = " + DbTableUtils.qualifyName(msgTableName, "msg_id_") + " )";
         Set<String> result = new HashSet<>();
         // 表message_xxx不存在,返回空list
         if (!tableExists("message_bing_message")) {
@@ -184,7 +184,7 @@ public class BingMessageDao extends ChatMessageDao {
                 }
                 if(totalCount != 0) {
                     BingWithContactSearch bingWithContactSearch = new BingWithContactSearch();
-                    bingWithContactSearch.contact = item;
+                    bingWithContactSearch.mContact = item;
                     bingWithContactSearch.count = totalCount;
                     LogUtil.info(item.getTitle() + " : " + totalCount);
                     result.add(bingWithContactSearch);

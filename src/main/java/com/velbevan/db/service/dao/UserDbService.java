@@ -98,6 +98,20 @@ public class UserDbService extends BaseDao2 {
         return refresh;
     }
 
+    /** The stored users whose name or username holds the key, at most limit of them (all when limit is below 0). */
+    public List<User> searchUsers(String key, int limit) {
+        List<User> users = new ArrayList<>();
+        for (User user : query(null, null)) {
+            if (0 <= limit && users.size() >= limit) {
+                break;
+            }
+            if ((null != user.getTitle() && user.getTitle().contains(key)) || (null != user.username && user.username.contains(key))) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
     private List<User> query(String selection, String[] args) {
         List<User> users = new ArrayList<>();
         try (Cursor cursor = getReadableDb().query(UserTable.TABLE_NAME, null, selection, args, null, null, null)) {

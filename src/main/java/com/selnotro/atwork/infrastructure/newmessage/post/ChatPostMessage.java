@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
 
@@ -38,7 +39,34 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @SerializedName("chat_send_type")
     public ChatSendType chatSendType = ChatSendType.RECEIVER;
 
+    /** Whether a received message was read. */
+    public ReadStatus read = ReadStatus.Unread;
+
+    /** When the message was taken back (the undo event's delivery time); 0 while it stands. */
+    public long undoSuccessTime;
+
+    /** Who the message was sent to: 0 a chat, 1 and 3 a broadcast to users. */
+    public int mTargetScope;
+
+    /** An emergency message asks each receiver to confirm it. */
+    public boolean mEmergency;
+
     public abstract ChatType getChatType();
+
+    public boolean isEmergency() {
+        return mEmergency;
+    }
+
+    /** Two chat messages are the same when their delivery ids are. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ChatPostMessage && java.util.Objects.equals(deliveryId, ((ChatPostMessage) other).deliveryId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(deliveryId);
+    }
 
     /** The body the message is sent with. */
     @Override
