@@ -300,11 +300,11 @@ public class ChatMessageDao extends BaseDao2 {
         return builder.toString();
     }
 
-    /** The tables that hold chat messages. */
+    /** The tables that hold chat messages: named for a chat, with the json column. */
     private List<String> messageTables() {
         List<String> tables = new ArrayList<>();
-        Cursor cursor = getReadableDatabase().rawQuery("select name from sqlite_master where type = 'table' and name like ? escape '\\'",
-                new String[]{Message.TABLE_PREFIX.replace("_", "\\_") + "%"});
+        Cursor cursor = getReadableDatabase().rawQuery("select name from sqlite_master where type = 'table' and name like ? escape '\\' and sql like ?",
+                new String[]{Message.TABLE_PREFIX.replace("_", "\\_") + "%", "%" + ChatPostMapper.CONTENT + "%"});
         try {
             while (cursor.moveToNext()) {
                 tables.add(cursor.getString(0));
