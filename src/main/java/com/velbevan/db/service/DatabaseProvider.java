@@ -26,6 +26,7 @@ import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.DropboxMapper;
 import com.velbevan.db.service.schema.EmployeeSchema;
+import com.velbevan.db.service.schema.FavoriteTable;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
@@ -109,6 +110,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DropboxConfigMapper(),
                 new DropboxMapper(),
                 new EmployeeSchema(),
+                new FavoriteTable(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),

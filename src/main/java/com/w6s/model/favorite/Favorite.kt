@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
  * fields in the same order, so adding or reordering a field means changing both.
  */
 class Favorite(
-    val favoriteId: String,
+    var favoriteId: String,
     val ownerId: String?,
     val title: String?,
     val createdTime: Long,

@@ -100,11 +100,11 @@ public class FavoriteDao extends BaseDao2 {
 
         for (Favorite favorite : favoriteList) {
             //check cache, reuse content id if exist
-            Favorite exist = FavoriteCache.getInstance().getFavorite(favorite.getMessageId());
+            Favorite exist = FavoriteCache.getInstance().getFavorite(favorite.getOwnerId());
             // Keeping the cached favId means a replaced row keeps the id that deleteFavorites and
             // queryFavorite look up.
-            if (null != exist && !TextUtils.isEmpty(exist.getFavId())) {
-                favorite.setFavId(exist.getFavId());
+            if (null != exist && !TextUtils.isEmpty(exist.getFavoriteId())) {
+                favorite.setFavoriteId(exist.getFavoriteId());
             }
 
             getWritableDb().insertWithOnConflict("favorites_", "message_id_", FavoriteTable.toContentValues(favorite), SQLiteDatabase.CONFLICT_REPLACE);
