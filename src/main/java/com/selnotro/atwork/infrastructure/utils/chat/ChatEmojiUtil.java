@@ -29,7 +29,7 @@ public final class ChatEmojiUtil {
     /** The chat of the message, as the other side of it. */
     public static UserHandleInfo getUserIdentity(PostTypeMessage message) {
         UserHandleInfo identity = new UserHandleInfo();
-        boolean toChat = ParticipantType.Discussion == ParticipantType.toParticipantType(message.mToType) || isSendMessage(message);
+        boolean toChat = ParticipantType.Discussion == message.mToType || isSendMessage(message);
         identity.userId = toChat ? message.to : message.from;
         identity.domainId = toChat ? message.mToDomain : message.mFromDomain;
         return identity;
