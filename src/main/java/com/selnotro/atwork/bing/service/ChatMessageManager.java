@@ -267,7 +267,7 @@ public class ChatMessageManager extends MessageService {
      * value reflects only the database result.
      */
     public boolean deleteSessionsByIds(List<String> sessionIds, boolean removeLeft) {
-        ChatMessageCache.getInstance().removeAllMessages(sessionIds);
+        ChatMessageCache.getInstance().clear(sessionIds);
 
         return SessionDb.getInstance().deleteSessions(sessionIds, removeLeft);
     }
