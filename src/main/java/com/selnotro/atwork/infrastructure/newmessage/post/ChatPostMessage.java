@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
 
@@ -38,6 +39,12 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @Expose
     @SerializedName("chat_send_type")
     public ChatSendType chatSendType = ChatSendType.RECEIVER;
+
+    /** Whether a received message was read. */
+    public ReadStatus read = ReadStatus.Unread;
+
+    /** Who the message was sent to: 0 a chat, 1 and 3 a broadcast to users. */
+    public int mTargetScope;
 
     public static final String MY_NAME = "my_name";
     public static final String MY_AVATAR = "my_avatar";
