@@ -7,10 +7,13 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The discussions (group chats) the server holds, each with its members (and the template it was
- * made from, if any); a user lists the discussions they are a member of.
+ * made from, if any); a user lists the discussions they are a member of. Members create, read and
+ * update a discussion, add and remove members (a member leaves by removing themselves); the owner
+ * hands ownership on, a member takes it when there is no owner, and the owner dismisses it.
  */
 public final class DiscussionEndpoints {
 
@@ -18,12 +21,27 @@ public final class DiscussionEndpoints {
     /** discussion id -> the discussion: discussion_id, name, members [{user_id}], template */
     public final Map<String, JsonObject> discussions = new ConcurrentHashMap<>();
 
+    /** The server's answers for a discussion that is not there and a caller who is not a member. */
+    public static final int DISCUSSION_NOT_FOUND = 204003;
+    public static final int NOT_DISCUSSION_MEMBER = 204004;
+    public static final int NOT_DISCUSSION_OWNER = 204005;
+
+    private final AtomicLong nextId = new AtomicLong(1);
+
     DiscussionEndpoints(AppServer server) {
         this.server = server;
     }
 
     void register() {
-        server.route("GET", "users/{user}/discussions", this::listOfUser);
+        server.route("GET", "users/{user}/discussions", this::listOfUser)
+                .route("POST", "discussions", this::create)
+                .route("GET", "discussions/{id}", call -> withMember(call, (caller, d) -> AppServer.Reply.ok(d)))
+                .route("POST", "discussions/{id}", this::update)
+                .route("POST", "discussions/{id}/members", this::changeMembers)
+                .route("DELETE", "discussions/{id}/members/{user}", this::removeMember)
+                .route("POST", "discussions/{id}/owner", this::changeOwner)
+                .route("POST", "discussions/{id}/settings", this::settings)
+                .route("POST", "discussions/{id}/dismiss", this::dismiss);
     }
 
     /** Holds a discussion with these members; returns its json, to which a test may add a template. */
@@ -66,5 +84,218 @@ public final class DiscussionEndpoints {
             }
         }
         return AppServer.Reply.ok(result);
+    }
+
+    private interface MemberCall {
+        AppServer.Reply run(String caller, JsonObject discussion);
+    }
+
+    /** Runs the call for a signed-in member of the discussion named in the path. */
+    private AppServer.Reply withMember(AppServer.Call call, MemberCall memberCall) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject discussion = discussions.get(call.param("id"));
+        if (discussion == null) {
+            return AppServer.Reply.refuse(DISCUSSION_NOT_FOUND, "discussion not found");
+        }
+        if (!isMember(discussion, caller)) {
+            return AppServer.Reply.refuse(NOT_DISCUSSION_MEMBER, "not a member of the discussion");
+        }
+        synchronized (discussion) {
+            return memberCall.run(caller, discussion);
+        }
+    }
+
+    private static boolean isOwner(JsonObject discussion, String userId) {
+        JsonElement owner = discussion.get("owner");
+        return owner != null && owner.isJsonObject() && userId.equals(owner.getAsJsonObject().get("user_id").getAsString());
+    }
+
+    private static JsonObject member(String userId, JsonElement domainId) {
+        JsonObject member = new JsonObject();
+        member.addProperty("user_id", userId);
+        member.add("domain_id", domainId);
+        return member;
+    }
+
+    /** Adds the members (user_id, domain_id, nickname as name, avatar) not held yet. */
+    private static void addMembers(JsonObject discussion, JsonArray members) {
+        for (JsonElement element : members) {
+            JsonObject given = element.getAsJsonObject();
+            String userId = given.get("user_id").getAsString();
+            if (isMember(discussion, userId)) {
+                continue;
+            }
+            JsonObject member = member(userId, given.get("domain_id"));
+            member.add("name", given.get("nickname"));
+            member.add("avatar", given.get("avatar"));
+            discussion.getAsJsonArray("members").add(member);
+        }
+    }
+
+    private static void removeMember(JsonObject discussion, String userId) {
+        JsonArray members = discussion.getAsJsonArray("members");
+        for (int i = members.size() - 1; i >= 0; i--) {
+            if (userId.equals(members.get(i).getAsJsonObject().get("user_id").getAsString())) {
+                members.remove(i);
+            }
+        }
+        if (isOwner(discussion, userId)) {
+            discussion.remove("owner");
+        }
+    }
+
+    /** The caller makes a discussion of the given members and themselves, and owns it. */
+    private AppServer.Reply create(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject request = call.json();
+        if (!request.has("members") || !request.get("members").isJsonArray()) {
+            throw new AppServer.BadRequest("members missing");
+        }
+        JsonObject discussion = add("discussion-" + nextId.getAndIncrement(), request.has("name") ? request.get("name").getAsString() : "");
+        for (String field : new String[]{"notice", "remark", "type"}) {
+            if (request.has(field)) {
+                discussion.add(field, request.get(field));
+            }
+        }
+        if (request.has("template_id")) {
+            JsonObject template = new JsonObject();
+            template.add("id", request.get("template_id"));
+            discussion.add("template", template);
+        }
+        JsonObject owner = member(caller, null);
+        for (JsonElement element : request.getAsJsonArray("members")) {
+            if (caller.equals(element.getAsJsonObject().get("user_id").getAsString())) {
+                owner.add("domain_id", element.getAsJsonObject().get("domain_id"));
+            }
+        }
+        discussion.add("owner", owner);
+        addMembers(discussion, request.getAsJsonArray("members"));
+        JsonArray self = new JsonArray();
+        self.add(owner);
+        addMembers(discussion, self);
+        return AppServer.Reply.ok(discussion);
+    }
+
+    /** A member changes the name, type, avatar, notice or remark. */
+    private AppServer.Reply update(AppServer.Call call) {
+        JsonObject request = call.json();
+        return withMember(call, (caller, discussion) -> {
+            for (String field : new String[]{"name", "type", "avatar", "notice", "remark"}) {
+                if (request.has(field)) {
+                    discussion.add(field, request.get(field));
+                }
+            }
+            return AppServer.Reply.ok(discussion);
+        });
+    }
+
+    /**
+     * ops add: a member adds members; ops remove: the owner removes them; ops qr_join: anyone
+     * joins through the code that a member (the inviter) shared.
+     */
+    private AppServer.Reply changeMembers(AppServer.Call call) {
+        JsonObject request = call.json();
+        String ops = request.has("ops") ? request.get("ops").getAsString() : "";
+        JsonArray members = request.has("members") ? request.getAsJsonArray("members") : new JsonArray();
+        if ("qr_join".equals(ops)) {
+            String caller = server.caller(call);
+            JsonObject discussion = discussions.get(call.param("id"));
+            if (caller == null) {
+                return AppServer.tokenNotFound();
+            }
+            if (discussion == null) {
+                return AppServer.Reply.refuse(DISCUSSION_NOT_FOUND, "discussion not found");
+            }
+            JsonElement inviter = request.get("inviter");
+            if (inviter == null || !isMember(discussion, inviter.getAsJsonObject().get("user_id").getAsString())) {
+                return AppServer.Reply.refuse(NOT_DISCUSSION_MEMBER, "the code's inviter is not a member");
+            }
+            synchronized (discussion) {
+                addMembers(discussion, members);
+            }
+            return AppServer.Reply.ok(discussion);
+        }
+        return withMember(call, (caller, discussion) -> {
+            if ("add".equals(ops)) {
+                addMembers(discussion, members);
+            } else if ("remove".equals(ops)) {
+                if (!isOwner(discussion, caller)) {
+                    return AppServer.Reply.refuse(NOT_DISCUSSION_OWNER, "only the owner removes members");
+                }
+                for (JsonElement member : members) {
+                    removeMember(discussion, member.getAsJsonObject().get("user_id").getAsString());
+                }
+            } else {
+                throw new AppServer.BadRequest("unknown ops " + ops);
+            }
+            return AppServer.Reply.ok(discussion);
+        });
+    }
+
+    /** A member leaves (the user is the caller), or the owner removes the user. */
+    private AppServer.Reply removeMember(AppServer.Call call) {
+        String userId = call.param("user");
+        return withMember(call, (caller, discussion) -> {
+            if (!caller.equals(userId) && !isOwner(discussion, caller)) {
+                return AppServer.Reply.refuse(NOT_DISCUSSION_OWNER, "only the owner removes members");
+            }
+            removeMember(discussion, userId);
+            return AppServer.Reply.ok(discussion);
+        });
+    }
+
+    /** ops transfer: the owner hands ownership to a member; ops owner: a member takes it when no one owns it. */
+    private AppServer.Reply changeOwner(AppServer.Call call) {
+        JsonObject request = call.json();
+        return withMember(call, (caller, discussion) -> {
+            String ops = request.has("ops") ? request.get("ops").getAsString() : "";
+            if ("owner".equals(ops)) {
+                if (discussion.has("owner")) {
+                    return AppServer.Reply.refuse(NOT_DISCUSSION_OWNER, "the discussion has an owner");
+                }
+                discussion.add("owner", member(caller, null));
+                return AppServer.Reply.ok(discussion);
+            }
+            if (!isOwner(discussion, caller)) {
+                return AppServer.Reply.refuse(NOT_DISCUSSION_OWNER, "only the owner hands ownership on");
+            }
+            JsonObject owner = request.getAsJsonObject("owner");
+            String userId = owner == null ? null : owner.get("user_id").getAsString();
+            if (userId == null || !isMember(discussion, userId)) {
+                return AppServer.Reply.refuse(NOT_DISCUSSION_MEMBER, "the new owner is not a member");
+            }
+            discussion.add("owner", member(userId, owner.get("domain_id")));
+            return AppServer.Reply.ok(discussion);
+        });
+    }
+
+    /** A member's settings are merged into the discussion's settings. */
+    private AppServer.Reply settings(AppServer.Call call) {
+        JsonObject request = call.json();
+        return withMember(call, (caller, discussion) -> {
+            JsonObject settings = discussion.has("settings") ? discussion.getAsJsonObject("settings") : new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : request.entrySet()) {
+                settings.add(entry.getKey(), entry.getValue());
+            }
+            discussion.add("settings", settings);
+            return AppServer.Reply.ok(settings);
+        });
+    }
+
+    /** The owner dismisses the discussion: it is gone for everyone. */
+    private AppServer.Reply dismiss(AppServer.Call call) {
+        return withMember(call, (caller, discussion) -> {
+            if (!isOwner(discussion, caller)) {
+                return AppServer.Reply.refuse(NOT_DISCUSSION_OWNER, "only the owner dismisses the discussion");
+            }
+            discussions.remove(discussion.get("discussion_id").getAsString());
+            return AppServer.Reply.ok(null);
+        });
     }
 }

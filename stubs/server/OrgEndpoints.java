@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app server's organizations: the organizations it holds (add them with add),
- * their members (join), a member's list, one organization, leaving one, and the check of a
- * device's local copies against the member's organizations.
+ * their members (join), a member's list, one organization, leaving one, the check of a device's
+ * local copies against the member's organizations, and a user's employee records.
  */
 public final class OrgEndpoints {
 
@@ -31,7 +31,8 @@ public final class OrgEndpoints {
         server.route("GET", "users/{user}/organizations", this::list)
                 .route("POST", "users/{user}/organizations/check", this::check)
                 .route("GET", "organizations/{org}", this::query)
-                .route("DELETE", "organizations/{org}/members/{user}", this::leave);
+                .route("DELETE", "organizations/{org}/members/{user}", this::leave)
+                .route("GET", "users/{user}/employees", this::employees);
     }
 
     /** Holds an organization; returns its json, which the endpoints read. */
@@ -133,6 +134,23 @@ public final class OrgEndpoints {
         result.add("updated_orgs", updated);
         result.add("removed_org_codes", removed);
         result.add("login_org_codes", loginCodes);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** A user's employee records: one for each organization the user is a member of. */
+    private AppServer.Reply employees(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        String userId = call.param("user");
+        JsonArray result = new JsonArray();
+        for (JsonObject org : orgsOf(userId)) {
+            JsonObject employee = new JsonObject();
+            employee.addProperty("user_id", userId);
+            employee.addProperty("org_code", org.get("org_code").getAsString());
+            employee.add("domain_id", org.get("domain_id"));
+            result.add(employee);
+        }
         return AppServer.Reply.ok(result);
     }
 }

@@ -2,6 +2,8 @@ package com.selnotro.atwork.manager;
 
 import android.content.Context;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.selnotro.atwork.api.sdk.BaseCallback;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
@@ -16,6 +18,9 @@ import com.velbevan.db.service.dao.EmployeeDao;
 import com.w6s.model.incomingCall.IncomingCaller;
 
 import common.thread.pool.ExecutorHolder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A user's employee records, one for each organization the user belongs to.
@@ -68,5 +73,40 @@ public class EmployeeManager {
         void onSuccess();
 
         void onFailure();
+    }
+
+    /**
+     * Fetches from the server the employee records of those users this device lacks in the
+     * organization, and stores them. Runs on the calling thread; a failed fetch leaves the user
+     * missing.
+     */
+    public void refreshEmployees(Context context, List<String> userIds, String orgCode) {
+        List<Employee> fetched = new ArrayList<>();
+        for (String userId : EmployeeDao.getInstance().queryMissingUserIds(userIds, orgCode)) {
+            String url = String.format(UrlConstantManager.getInstance().getUserEmployeesUrl(), userId,
+                    LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult result = HttpClient2.getInstance().getHttp(url);
+            if (!result.isNetSuccess()) {
+                continue;
+            }
+            EmployeesResponse response = GsonHelper.parseResponse(result.responseText, EmployeesResponse.class);
+            if (response == null || response.employees == null) {
+                continue;
+            }
+            for (Employee employee : response.employees) {
+                if (orgCode.equals(employee.orgCode)) {
+                    fetched.add(employee);
+                }
+            }
+        }
+        if (!fetched.isEmpty()) {
+            EmployeeDao.getInstance().saveEmployees(fetched);
+        }
+    }
+
+    /** A user's employee records, as the server lists them. */
+    static class EmployeesResponse extends BasicResponseJSON {
+        @SerializedName("result")
+        List<Employee> employees;
     }
 }

@@ -17,7 +17,9 @@ import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.dao.UnreadMessageDao;
 import com.velbevan.db.service.schema.DbTableSchema;
 import com.velbevan.db.service.schema.DiscussionFeatureTable;
+import com.velbevan.db.service.schema.DiscussionMemberTable;
 import com.velbevan.db.service.schema.DiscussionMemberTagTable;
+import com.velbevan.db.service.schema.DiscussionTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable2;
 import com.velbevan.db.service.schema.DocCenterTable;
@@ -98,6 +100,8 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new ConferenceMemberMapper(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
+                new DiscussionTable(),
+                new DiscussionMemberTable(),
                 new DiscussionFeatureTable(),
                 new DiscussionMemberTagTable(),
                 new DiscussionTemplateTable(),

@@ -324,6 +324,26 @@ public class UrlConstantManager {
         return api("discussions/%s/todos/%s?access_token=%s");
     }
 
+    /** discussion id, access token. */
+    public String getDiscussionMembersUrl() {
+        return api("discussions/%s/members?access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getDiscussionOwnerUrl() {
+        return api("discussions/%s/owner?access_token=%s");
+    }
+
+    /** discussion id, todo id, access token. */
+    public String getCompleteTodoUrl() {
+        return api("discussions/%s/todos/%s/complete?access_token=%s");
+    }
+
+    /** media id, discussion id, access token. */
+    public String getDiscussionMediaUrl() {
+        return api("medias/%s?discussion_id=%s&access_token=%s");
+    }
+
     // ---- messages, pins, bing
 
     /** offset, page size, access token; callers append &begin=. */

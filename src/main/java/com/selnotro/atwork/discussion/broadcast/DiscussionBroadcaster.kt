@@ -34,3 +34,19 @@ fun broadcastTodoRemove(discussionId: String, todo: Todo) {
     intent.putExtra(Todo::class.java.toString(), todo as Parcelable)
     LocalBroadcastManager.getInstance(AppContextHolder.appContext()).sendBroadcast(intent)
 }
+
+/** The broadcasts above, as its callers name them. */
+object DiscussionBroadcaster {
+
+    @JvmStatic
+    fun broadcastTodosRemove(discussionId: String, todoIds: List<String>) =
+        com.selnotro.atwork.discussion.broadcast.broadcastTodosRemove(discussionId, todoIds)
+
+    @JvmStatic
+    fun broadcastTodoReadyToDone(discussionId: String, todoId: String) =
+        com.selnotro.atwork.discussion.broadcast.broadcastTodoReadyToDone(discussionId, todoId)
+
+    /** A todo was dropped locally after it changed on the server: its views remove it. */
+    @JvmStatic
+    fun notifyTodoChanged(discussionId: String, todo: Todo) = broadcastTodoRemove(discussionId, todo)
+}

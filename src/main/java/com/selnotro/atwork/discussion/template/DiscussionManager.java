@@ -17,7 +17,7 @@ import com.velbevan.db.service.dao.DiscussionTodoRepository;
 import com.velbevan.db.service.dao.EmployeeDao;
 import com.velbevan.db.service.dao.UserDbService;
 import com.selnotro.atwork.api.sdk.ApiCallback;
-import com.selnotro.atwork.api.sdk.common.ApiManager.SettingsCallback;
+import com.selnotro.atwork.api.sdk.request.callback.SettingsCallback;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.AddOrRemoveDiscussionJSON;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.AppendDiscussionNoteReq;
 import com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq;
@@ -68,7 +68,7 @@ import com.selnotro.atwork.infrastructure.utils.MemberUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
-import com.selnotro.atwork.manager.listener.ResultCallback;
+import com.selnotro.atwork.manager.callback.ResultCallback;
 import com.selnotro.atwork.manager.model.ApiResult;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -143,7 +143,7 @@ public class DiscussionManager {
         new AsyncTask<Void, Void, HttpResult>() {
             @Override
             protected HttpResult doInBackground(Void... params) {
-                HttpResult result = DiscussionApi.getInstance().deleteDiscussionMember(context, userId, discussionId);
+                HttpResult result = DiscussionApi.getInstance().deleteDiscussionMember(context, discussionId, userId);
                 if (result.isSuccess()) {
                     CalendarCacheUtil.clearDiscussionCache(AppContextHolder.getContext(), discussionId);
                     DiscussionService.getInstance().deleteDiscussion(discussionId);
@@ -464,7 +464,7 @@ public class DiscussionManager {
 
             @Override
             protected HttpResult doInBackground(Void... voids) {
-                HttpResult httpResult = DiscussionApi.getInstance().appendNote(context, discussionId, noteId, appendRequest);
+                HttpResult httpResult = DiscussionApi.getInstance().appendDiscussionNote(context, discussionId, noteId, appendRequest);
                 return httpResult;
             }
 
@@ -591,7 +591,7 @@ public class DiscussionManager {
 
             @Override
             protected HttpResult doInBackground(Void... voids) {
-                HttpResult result = DiscussionApi.getInstance().createNote(context, id, createReq);
+                HttpResult result = DiscussionApi.getInstance().createDiscussionNote(context, id, createReq);
                 return result;
             }
 
@@ -682,8 +682,8 @@ public class DiscussionManager {
                 HttpResult httpResult = DiscussionApi.getInstance().queryTodos(context, discussionId, startTime, endTime);
                 if (httpResult.isSuccess()) {
                     final TodosResponse todosResponse = (TodosResponse) httpResult.data;
-                    List<String> completedIds = todosResponse.getResult().getCompletedIds();
-                    List<String> deletedIds = todosResponse.getResult().getDeletedIds();
+                    List<String> completedIds = todosResponse.getResult().getDoneTodoIds();
+                    List<String> deletedIds = todosResponse.getResult().getRecalledTodoIds();
                     List<String> deleteIds = new ArrayList<>();
 
                     if (!ListUtils.isEmpty(completedIds)) {
@@ -789,7 +789,7 @@ public class DiscussionManager {
         List<Discussion> list = getDiscussions();
         if (list != null) {
             try {
-                list = kotlin.collections.n.G(list, Discussion::getSortKey);
+                list = kotlin.collections.CollectionsKt.sortedBy(list, Discussion::getSortKey);
             } catch (Exception e) {
                 // keep the unsorted list
             }
@@ -840,8 +840,8 @@ public class DiscussionManager {
      */
     public boolean isAccessDenied(ApiResult<Discussion> result) {
         return result.httpResult.data != null
-                && (ErrorCodes.NOT_DISCUSSION_MEMBER == result.httpResult.data.code
-                || ErrorCodes.DISCUSSION_NOT_FOUND == result.httpResult.data.code);
+                && (ErrorCodes.NOT_DISCUSSION_MEMBER == result.httpResult.status
+                || ErrorCodes.DISCUSSION_NOT_FOUND == result.httpResult.status);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -963,14 +963,14 @@ public class DiscussionManager {
     @Nullable
     public Discussion fetchFromServer(Context context, String discussionId) {
         Discussion discussion;
-        HttpResult result = DiscussionApi.getInstance().queryDiscussion(context, discussionId);
+        HttpResult result = DiscussionApi.getInstance().queryDiscussionDetail(context, discussionId);
         if (result.isSuccess()) {
             QueryDiscussionResponseJson json = (QueryDiscussionResponseJson) result.data;
             DiscussionJsonParser.applyDiscussionResult(result.body, json.discussion);
             discussion = json.discussion;
         } else {
             if (result.data != null) {
-                ErrorHandleUtil.handleError(result.data.code, result.data.message);
+                ErrorHandleUtil.handleError(result.status, result.error);
             }
             discussion = null;
         }
@@ -1012,7 +1012,7 @@ public class DiscussionManager {
         // Only reached when neither cache nor database has members. A server result is saved to
         // the database and the in-memory list, but result.data keeps the local value.
         if (discussion == null || ListUtils.isEmpty(discussion.members)) {
-            HttpResult httpResult = DiscussionApi.getInstance().queryDiscussion(context, discussionId);
+            HttpResult httpResult = DiscussionApi.getInstance().queryDiscussionDetail(context, discussionId);
             result.httpResult = httpResult;
 
             if (httpResult.isSuccess()) {

@@ -48,10 +48,10 @@ object DiscussionTodoManager: TodoRepository {
         context.contextScope().launch(Dispatchers.IO) {
             DiscussionTodoRepository.findTodoBySourceId(sessionId, sourceId)?.let { discussionTodo ->
 
-                if (discussionTodo.isDeleted) {
+                if (discussionTodo.isDeleted()) {
                     return@launch
                 }
-                if (discussionTodo.isDone){
+                if (discussionTodo.isDone()){
                     return@launch
                 }
 
@@ -67,13 +67,13 @@ object DiscussionTodoManager: TodoRepository {
     fun toDiscussionFeature(todo: Todo): DiscussionFeature {
         val feature = DiscussionFeature().apply {
             this.disabled = todo.disabled
-            this.relationDeliveryId = todo.relationDeliveryId
+            this.relationDeliveryId = todo.getRelationDeliveryId()
             this.title = if ("notice".equals(todo.source.sourceType, ignoreCase = true)) {
                 AppContextHolder.appContext.getString(R.string.title_group_notice)
             } else {
-                todo.todoShowInFeature
+                todo.getTodoShowInFeature()
             }
-            this.avatar = todo.todoAvatar
+            this.avatar = todo.getTodoAvatar()
             this.tags = listOf("1") as MutableList<String>
             this.type = "Todo"
         }
@@ -86,12 +86,12 @@ object DiscussionTodoManager: TodoRepository {
             // Params are appended in this order: keeper JSON, metaData, sourceMetaData, then
             // doneCount as a string.
             this.params?.apply {
-                val map: MutableMap<String, String> = HashMap()
+                val map: HashMap<String, String> = HashMap()
                 map["todo_keeper"] =Gson().toJson(todo.keeper)
                 this.add(map)
                 this.addAll(todo.source.metaData)
                 this.addAll(todo.source.sourceMetaData)
-                this.add(mapOf("doneCount" to "${todo.doneCount}"))
+                this.add(hashMapOf("doneCount" to "${todo.getDoneCount()}"))
             }
         }
 
@@ -140,7 +140,7 @@ object DiscussionTodoManager: TodoRepository {
         // while its values are being iterated.
         todoMap.values
             .filter { todoIdList.contains(it.todoId.id) }
-            .map { it.relationDeliveryId }
+            .map { it.getRelationDeliveryId() }
             .forEach { todoMap.remove(it) }
     }
 
@@ -188,7 +188,7 @@ object DiscussionTodoManager: TodoRepository {
 
     private suspend fun loadTodosFromDb(chatId: String): HashMap<String, Todo> = withContext(Dispatchers.IO){
         DiscussionTodoRepository.getTodos(chatId).forEach { todo ->
-            todoCache.getOrPut(chatId) { HashMap() }[todo.relationDeliveryId] = todo
+            todoCache.getOrPut(chatId) { HashMap() }[todo.getRelationDeliveryId()] = todo
         }
 
         todoCache.getOrPut(chatId) { HashMap() } as HashMap<String, Todo>
@@ -210,6 +210,6 @@ object DiscussionTodoManager: TodoRepository {
         // When the discussion is not cached yet, the load already includes the row just saved. The
         // put then swaps in this same instance.
         val data = todoCache[chatId] ?: loadTodosFromDb(chatId)
-        data[todo.relationDeliveryId] = todo
+        data[todo.getRelationDeliveryId()] = todo
     }
 }

@@ -105,4 +105,11 @@ public class DomainSettingsManager {
     public boolean isOnlineStatusEnabled() {
         return onlineStatusEnabled;
     }
+
+    private int discussionMemberLimit = 500;
+
+    /** The most members a discussion may have. */
+    public int getDiscussionMemberLimit() {
+        return discussionMemberLimit;
+    }
 }

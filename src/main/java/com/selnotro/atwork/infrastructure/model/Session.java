@@ -75,4 +75,8 @@ public class Session {
     public boolean isOrgSession() {
         return !TextUtils.isEmpty(orgCode);
     }
+
+    public boolean isDiscussion() {
+        return SessionType.Discussion == type;
+    }
 }

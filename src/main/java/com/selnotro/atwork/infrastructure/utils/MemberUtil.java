@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.model.Employee;
@@ -20,5 +22,16 @@ public class MemberUtil {
             String showName = employee.getShowName();
             employee.showName = TextUtils.isEmpty(showName) ? employee.userId : showName;
         }
+    }
+
+    /** The item's ids, name, avatar and status, as a member entry of a request. */
+    public static UserHandleInfo toUserHandleInfo(ShowListItem item) {
+        UserHandleInfo handleInfo = new UserHandleInfo();
+        handleInfo.userId = item.getId();
+        handleInfo.domainId = item.getDomainId();
+        handleInfo.nickname = item.getParticipantTitle();
+        handleInfo.avatar = item.getAvatar();
+        handleInfo.status = item.getStatus();
+        return handleInfo;
     }
 }

@@ -365,4 +365,50 @@ public class DiscussionApi {
         return result;
     }
 
+
+    /**
+     * 增减讨论组成员（或扫码加入）
+     */
+    public HttpResult addOrRemoveMembers(Context context, String discussionId, String requestJson) {
+        String url = String.format(UrlConstantManager.getInstance().getDiscussionMembersUrl(), discussionId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult result = HttpClient2.getInstance().post(url, requestJson);
+        if (result.isNetSuccess()) {
+            result.setResultResponse(GsonHelper.fromJson(result.result, BasicResponseJSON.class));
+        }
+        return result;
+    }
+
+    /**
+     * 转让或成为群主
+     */
+    public HttpResult transferOrBecomeOwner(Context context, String discussionId, String requestJson) {
+        String url = String.format(UrlConstantManager.getInstance().getDiscussionOwnerUrl(), discussionId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult result = HttpClient2.getInstance().post(url, requestJson);
+        if (result.isNetSuccess()) {
+            result.setResultResponse(GsonHelper.fromJson(result.result, BasicResponseJSON.class));
+        }
+        return result;
+    }
+
+    public HttpResult completeTodo(Context context, String discussionId, String todoId) {
+        String url = String.format(UrlConstantManager.getInstance().getCompleteTodoUrl(), discussionId, todoId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        HttpResult result = HttpClient2.getInstance().post(url, "");
+        if (result.isNetSuccess()) {
+            result.setResultResponse(GsonHelper.fromJson(result.result, BasicResponseJSON.class));
+        }
+        return result;
+    }
+
+    /**
+     * 下载讨论组中的文件到 path
+     */
+    public HttpResult downloadFile(Context context, String discussionId, String mediaId, String path) {
+        String url = String.format(UrlConstantManager.getInstance().getDiscussionMediaUrl(), mediaId, discussionId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        return MediaCenterHttpURLConnectionUtil.getInstance().download(RequestBuilder2.newBuilder().id(mediaId).url(url).path(path));
+    }
+
 }

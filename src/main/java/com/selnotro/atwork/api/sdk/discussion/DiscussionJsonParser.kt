@@ -46,6 +46,7 @@ object DiscussionJsonParser {
 
     }
 
+    @JvmStatic
     fun applyDiscussionResult(discussionResult: String, discussion: Discussion) {
         val obj = JSONObject(discussionResult).optJSONObject("result")
         applyDiscussion(obj, discussion)

@@ -3,10 +3,11 @@ package com.selnotro.atwork.audio.voice.recorder;
 import android.content.Context;
 
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.velbevan.cache.DiscussionCache;
 import com.velbevan.cache.UserCache;
 
 /**
- * Keeps the cached copies of users in step with what was stored or removed.
+ * Keeps the cached copies of users and discussions in step with what was stored or removed.
  */
 public class CalendarCacheUtil {
 
@@ -18,5 +19,10 @@ public class CalendarCacheUtil {
     /** The user's cached copy is dropped, so the next lookup reads the database or the server. */
     public static void removeByUserId(Context context, String userId) {
         UserCache.getInstance().removeUser(userId);
+    }
+
+    /** The discussion's cached copy is dropped (it was left or dismissed). */
+    public static void clearDiscussionCache(Context context, String discussionId) {
+        DiscussionCache.getInstance().removeDiscussion(discussionId);
     }
 }

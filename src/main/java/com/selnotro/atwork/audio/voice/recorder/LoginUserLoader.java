@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.UserManager;
@@ -116,5 +117,15 @@ public class LoginUserLoader {
     public static void clearLoginUser() {
         clear();
         LoginUserInfo.getInstance().clear(AppContextHolder.getContext());
+    }
+
+    /** The login user's ids, name and avatar, as a member entry of a request. */
+    public static UserHandleInfo getLoginUserHandleInfo(Context context) {
+        UserHandleInfo handleInfo = new UserHandleInfo();
+        handleInfo.userId = LoginUserInfo.getInstance().getLoginUserId(context);
+        handleInfo.domainId = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        handleInfo.nickname = LoginUserInfo.getInstance().getLoginUserName(context);
+        handleInfo.avatar = LoginUserInfo.getInstance().getLoginUserAvatar(context);
+        return handleInfo;
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
-import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.util.ArrayList;
@@ -165,16 +164,16 @@ public class Discussion implements ShowListItem {
         return ids;
     }
 
-    /** Takes the users' names and avatars into the members of the same id. */
-    public void setEmployees(List<? extends User> users) {
+    /** Takes the users' (or employees') names and avatars into the members of the same id. */
+    public void setEmployees(List<? extends ShowListItem> users) {
         if (null == users) {
             return;
         }
         for (DiscussionMember member : members) {
-            for (User user : users) {
-                if (TextUtils.equals(member.userId, user.userId)) {
-                    member.name = user.getShowName();
-                    member.avatar = user.avatar;
+            for (ShowListItem user : users) {
+                if (TextUtils.equals(member.userId, user.getId())) {
+                    member.name = user.getTitle();
+                    member.avatar = user.getAvatar();
                 }
             }
         }
@@ -233,5 +232,10 @@ public class Discussion implements ShowListItem {
     @Override
     public boolean isSelect() {
         return selected;
+    }
+
+    /** Discussions are listed by name. */
+    public String getSortKey() {
+        return name;
     }
 }

@@ -333,4 +333,8 @@ public class User implements ShowListItem {
     public int hashCode() {
         return Objects.hash(userId, domainId);
     }
+
+    public String getUserId() {
+        return userId;
+    }
 }

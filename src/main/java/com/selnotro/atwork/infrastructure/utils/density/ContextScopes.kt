@@ -55,3 +55,6 @@ object ContextScopeHelper {
     @JvmStatic
     fun contextScopeWeak(context: Context): CoroutineScope = context.coroutineScope()
 }
+
+/** The context's coroutine scope, as coroutineScope() gives it. */
+fun Context.contextScope(): CoroutineScope = coroutineScope()

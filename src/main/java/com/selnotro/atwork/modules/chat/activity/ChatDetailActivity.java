@@ -1,5 +1,7 @@
 package com.selnotro.atwork.modules.chat.activity;
 
+import android.content.Intent;
+import android.content.Context;
 import com.selnotro.atwork.support.BaseActivity;
 
 /**
@@ -7,4 +9,11 @@ import com.selnotro.atwork.support.BaseActivity;
  * it; here only what the notifications that open it use.
  */
 public class ChatDetailActivity extends BaseActivity {
+
+    /** Opens the chat of the session with this id. */
+    public static Intent createIntent(Context context, String sessionId) {
+        Intent intent = new Intent(context, ChatDetailActivity.class);
+        intent.putExtra("Identifier", sessionId);
+        return intent;
+    }
 }

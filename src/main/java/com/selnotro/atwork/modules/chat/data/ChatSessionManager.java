@@ -94,4 +94,20 @@ public class ChatSessionManager {
         }
         saveSessionAndRebuild(session);
     }
+
+    /** The sessions the session list shows: each held session that is valid. */
+    public List<Session> getSessionsForDisplay() {
+        List<Session> display = new ArrayList<>();
+        for (Session session : sessions.values()) {
+            if (session.isSessionValid()) {
+                display.add(session);
+            }
+        }
+        return display;
+    }
+
+    /** Sorts the sessions in place, the latest message first. */
+    public void sortSessions(List<Session> list) {
+        java.util.Collections.sort(list, (a, b) -> Long.compare(b.lastTime, a.lastTime));
+    }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.model;
 
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 
 /** What a session is to be, for ChatSessionManager to find the session or open a new one. */
@@ -11,6 +12,9 @@ public class ChatSession {
 
     /** The id of the other end (user, group, app or notice source); the session takes it as its id. */
     public String from;
+
+    /** The id of the session it opens, the same as from. */
+    public String sessionId;
 
     public String domainId;
 
@@ -32,6 +36,7 @@ public class ChatSession {
 
     public ChatSession setFrom(String from) {
         this.from = from;
+        this.sessionId = from;
         return this;
     }
 
@@ -43,5 +48,11 @@ public class ChatSession {
     public ChatSession setOrgCode(String orgCode) {
         this.orgCode = orgCode;
         return this;
+    }
+
+    /** The session of a discussion: titled with its name, in its organization. */
+    public static ChatSession create(SessionType type, Discussion discussion) {
+        return builder().setType(type).setFrom(discussion.discussionId).setTitle(discussion.name)
+                .setDomainId(discussion.getDomainId()).setOrgCode(discussion.orgId);
     }
 }

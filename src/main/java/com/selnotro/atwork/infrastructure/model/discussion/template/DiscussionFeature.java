@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.discussion.template;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Todo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,20 @@ public class DiscussionFeature implements Parcelable {
 
     /** The feature's object as the server last sent it (DiscussionJsonParser.applyFeatures). */
     private String json;
+
+    /** A feature made from a discussion todo (DiscussionTodoManager.toDiscussionFeature). */
+    public boolean disabled;
+
+    public String relationDeliveryId;
+
+    public List<String> tags;
+
+    public String type;
+
+    /** The todo as JSON. */
+    public String extra;
+
+    public transient Todo todo;
 
     public DiscussionFeature() {
     }
@@ -146,5 +162,27 @@ public class DiscussionFeature implements Parcelable {
 
     public void setJson(String json) {
         this.json = json;
+    }
+
+    /** The title is the feature's name. */
+    public String getTitle() {
+        return name;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    /** The avatar is the feature's icon. */
+    public String getAvatar() {
+        return icon;
+    }
+
+    public void setAvatar(String avatar) {
+        this.icon = avatar;
+    }
+
+    public DiscussionDefinition getDefinition() {
+        return definitions;
     }
 }
