@@ -116,4 +116,11 @@ public class DomainSettingsManager {
     public void setBingMinDeliveryTime(long time) {
         bingMinDeliveryTime = time;
     }
+
+    private int discussionMemberLimit = 500;
+
+    /** The most members a discussion may have. */
+    public int getDiscussionMemberLimit() {
+        return discussionMemberLimit;
+    }
 }

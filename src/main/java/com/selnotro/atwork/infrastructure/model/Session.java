@@ -87,4 +87,8 @@ public class Session {
     public boolean isOrgSession() {
         return !TextUtils.isEmpty(orgCode);
     }
+
+    public boolean isDiscussion() {
+        return SessionType.Discussion == type;
+    }
 }
