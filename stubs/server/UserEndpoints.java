@@ -21,6 +21,9 @@ public final class UserEndpoints {
 
     private final Map<String, Set<String>> followings = new ConcurrentHashMap<>();
 
+    /** Friend requests: the user asked, then who asked and the request's status. */
+    private final Map<String, Map<String, String>> friendApplications = new ConcurrentHashMap<>();
+
     UserEndpoints(AppServer server) {
         this.server = server;
     }
@@ -31,6 +34,7 @@ public final class UserEndpoints {
                 .route("POST", "users/{user}/followings/{target}", call -> follow(call, true))
                 .route("DELETE", "users/{user}/followings/{target}", call -> follow(call, false))
                 .route("GET", "users/{user}/contacts", this::contacts)
+                .route("GET", "users/{user}/friend-applications", this::friendApplications)
                 .route("DELETE", "users/{user}/contacts/{contact}", this::removeContact)
                 .route("POST", "users/{user}/{field}", this::update);
     }
@@ -44,6 +48,11 @@ public final class UserEndpoints {
         user.addProperty("domain_id", domainId);
         users.put(userId, user);
         return user;
+    }
+
+    /** A friend request from one held user to another, with its status (APPLYING, APPROVED, ...). */
+    public void applyFriend(String from, String to, String status) {
+        friendApplications.computeIfAbsent(to, k -> new ConcurrentHashMap<>()).put(from, status);
     }
 
     public JsonObject user(String userId) {
@@ -139,6 +148,27 @@ public final class UserEndpoints {
             entries.add(entry);
         }
         return AppServer.Reply.ok(entries);
+    }
+
+    /** The friend requests sent to the caller, each with its sender. */
+    private AppServer.Reply friendApplications(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (!caller.equals(call.param("user"))) {
+            return AppServer.Reply.refuse(403, "not your requests");
+        }
+        JsonArray applications = new JsonArray();
+        for (Map.Entry<String, String> request : friendApplications.getOrDefault(caller, Map.of()).entrySet()) {
+            JsonObject application = new JsonObject();
+            application.addProperty("status", request.getValue());
+            application.add("user", users.get(request.getKey()));
+            applications.add(application);
+        }
+        JsonObject result = new JsonObject();
+        result.add("applications", applications);
+        return AppServer.Reply.ok(result);
     }
 
     /** A contact is a followed user; removing one that isn't followed is refused. */

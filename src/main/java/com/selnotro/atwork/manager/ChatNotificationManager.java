@@ -226,7 +226,7 @@ public class ChatNotificationManager extends BaseManager {
         // light apps resolve their bundle and other sessions use the default. Org-applying entries
         // open the applying screen, and everything else opens chat detail.
         if (Session.EntryType.To_URL.equals(session.entryType)) {
-            RouteParams routeParams = RouteParams.builder().withUrl(session.entryValue).build();
+            RouteParams routeParams = RouteParams.newBuilder().withUrl(session.entryValue).build();
             if (RouteResolver.Companion.canHandle(routeParams)) {
                 Intent intent = SchemaRouteActivity.getIntent(context, session.entryValue);
                 showNotification(context, intent, title, session, enableVibrate, enableSound);
@@ -258,15 +258,15 @@ public class ChatNotificationManager extends BaseManager {
         // 离线包尚未下载到本地时, 先打开主界面加载离线数据
         if (null != configDisplayAppBundle && configDisplayAppBundle.isOfflineBundle() && !FileUtil.isFileExist(DomainParamUtils.getOfflineAppPath(context, configDisplayAppBundle))) {
             Intent mainIntent = new Intent(context, MainActivity.class);
-            mainIntent.putExtra("action_load_offline_data", configDisplayAppBundle);
+            mainIntent.putExtra("action_load_offline_data", (android.os.Parcelable) configDisplayAppBundle);
             showNotification(context, mainIntent, notificationTitle, session, enableVibrate, canEnableSound);
             return;
         }
 
 
-        WebViewControlAction control = WebViewControlAction.newAction().setUrl(session.entryValue).setTitle(session.name).setSessionId(session.identifier).setFromSession(true);
+        WebViewControlAction control = WebViewControlAction.create().setUrl(session.entryValue).setTitle(session.name).setSessionId(session.identifier).setFromSession(true);
         if (null != configDisplayAppBundle) {
-            control.setAppBundle(configDisplayAppBundle);
+            control.setAppBundles(configDisplayAppBundle);
         }
 
         Intent appLaunchIntent = WebViewActivity.getIntent(context, control);
@@ -277,9 +277,9 @@ public class ChatNotificationManager extends BaseManager {
     private void showLightAppNotification(Context context, Session session, String notificationTitle, boolean enableVibrate, boolean canEnableSound) {
         // The notification is posted from the callback, so it may appear after this method
         // returns.
-        AppManager.getInstance().queryApp(context, session.identifier, session.orgId, new AppManager.AppFetchCallback() {
+        AppManager.getInstance().queryApp(context, session.identifier, session.orgCode, new AppManager.AppFetchCallback() {
             @Override
-            public void networkFail(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 boolean isNetError = ErrorHandleUtil.handleError(errorCode, errorMsg);
                 // When handleError reports a network error, no notification is posted for this
                 // message at all.
@@ -305,7 +305,7 @@ public class ChatNotificationManager extends BaseManager {
                     AppBundles configDisplayAppBundle = null;
                     for (AppBundles appBundles : app.bundles) {
 
-                        if (appBundles.bundleId.equalsIgnoreCase(session.entryId)) {
+                        if (appBundles.getBundleId().equalsIgnoreCase(session.entryId)) {
                             configDisplayAppBundle = appBundles;
                         }
 

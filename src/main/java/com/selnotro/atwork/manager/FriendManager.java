@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velbevan.db.service.dao.UserDbService;
-import com.selnotro.atwork.api.sdk.net.ApiCallbacks;
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageBuilder;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.contact.personal.FriendCacheNotifier;
@@ -166,7 +166,7 @@ public class FriendManager {
 
         // A system notification needs both needNotify and the domain setting.
         if(needNotify) {
-            if(DomainSettingsManager.getInstance().isNotificationEnabled()) {
+            if(DomainSettingsManager.getInstance().isNotifyEnabled()) {
                 ChatNotificationManager.getInstance().notifySession(context, s);
             }
         }
@@ -243,7 +243,7 @@ public class FriendManager {
             }
 
             if (needNotify) {
-                if(DomainSettingsManager.getInstance().isNotificationEnabled()) {
+                if(DomainSettingsManager.getInstance().isNotifyEnabled()) {
                     ChatNotificationManager.getInstance().notify(context, systemChatMessage, s, false);
                 }
             }
@@ -257,7 +257,7 @@ public class FriendManager {
     private void fetchAndSaveFriend(Context context, final String myOpUserId, final String myOpDomainId) {
         UserManager.getInstance().fetchUserDetail(context, myOpUserId, myOpDomainId, new ApiCallbacks.DataCallback() {
             @Override
-            public void onResult(Object... objects) {
+            public void onDataLoaded(Object... objects) {
                     User data = (User) objects[0];
                     saveUserAsync(data);
                     UserManager.getInstance().notifyUserUpdated(data);

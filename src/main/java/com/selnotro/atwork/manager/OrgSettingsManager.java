@@ -63,11 +63,11 @@ public class OrgSettingsManager {
         String domainId = LoginUserInfo.getInstance().getLoginUserId(context);
 
         // 首先从缓存中读取一下, 先提高一下用户体验
-        AccountManager.getInstance().orgSettings = PersonalShareInfo.getInstance().getOrgSettings(context);
+        AccountManager.getInstance().orgSettings = PersonalShareInfo.getInstance().getOrganizationSettings(context);
 
         // A timestamp of -1 sends -1. Any other value sends AccountManager's last update time, not
         // the timestamp itself.
-        OrganizationSettingsLoader.getInstance().loadSettings(context, domainId, (timestamp != -1) ? AccountManager.getInstance().getLastUpdateTime() : -1, new OrganizationSettingsLoader.OrganizationSettingsCallback() {
+        OrganizationSettingsLoader.getInstance().loadOrganizationSettings(context, domainId, (timestamp != -1) ? AccountManager.getInstance().getLastUpdateTime() : -1, new OrganizationSettingsLoader.OrganizationSettingsCallback() {
             @Override
             public void onSettingsLoaded(Map<String, OrganizationSettings> settings, String updateTime) {
                 // A null result also replaces the in-memory settings with null.
@@ -83,7 +83,7 @@ public class OrgSettingsManager {
 
             // On failure the cached settings loaded above stay in place.
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void networkFail(int errorCode, String errorMsg) {
             }
         });
     }
@@ -110,7 +110,7 @@ public class OrgSettingsManager {
         if (StringUtils2.isEmpty(PersonalShareInfo.getInstance().getCurrentOrg(context)) || !orgChanged || currentAccount) {
             // Do nothing
         } else {
-            SkinThemeManager.INSTANCE.applyOrgTheme(orgId);
+            SkinThemeManager.INSTANCE.switchOrg(orgId);
         }
 
         // Saved before the tab refresh and settings load, so both see the new org.

@@ -332,7 +332,7 @@ public class OrganizationManager {
 
         // Error handling runs only when the failure carries a body.
         if (result.data != null) {
-            ErrorHandleUtil.handleError(result.data.errorCode, result.data.message);
+            ErrorHandleUtil.handleError(result.getResponse().status, result.getResponse().message);
         }
 
         return null;
@@ -507,7 +507,7 @@ public class OrganizationManager {
             OrganizationListResponse response = (OrganizationListResponse) result.data;
             orgs = response.organizations;
         } else if (result.data != null) {
-            ErrorHandleUtil.handleError(result.data.errorCode, result.data.message);
+            ErrorHandleUtil.handleError(result.getResponse().status, result.getResponse().message);
         }
         return orgs;
     }

@@ -68,6 +68,12 @@ public class SessionNotifySettingManager {
         fetchNotifySettingsBatch(context, ids, callback);
     }
 
+    /** Fetches the user's setting again (a new friend's, say); the cache takes the answer. */
+    public void refreshUserSetting(String userId, String domainId) {
+        fetchNotifySettings(com.w6s.AppContextHolder.getContext(), userId, userIds -> {
+        });
+    }
+
     public void fetchNotifySettingsBatch(final Context context, final List<String> ids, final ApiCallbacks.UserListCallback callback) {
         // When online status is disabled or ids is empty, this returns without ever invoking the
         // callback.

@@ -22,6 +22,24 @@ public class AppLaunchUtil {
 
     public static final int DEFAULT_REQUEST_CODE = -1;
 
+    /** Opens the link with the app that claims it; false when none does. */
+    public static boolean openUri(Context context, Uri uri) {
+        if (null == uri) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Puts the count on the notification, where launchers that show badges read it. */
+    public static void setBadgeCount(android.app.Notification notification, int count) {
+        notification.number = count;
+    }
+
     /** Opens the bundle; false when it can't be opened here. */
     public static boolean startApp(Context context, AppBundles bundle) {
         if (null != bundle && bundle.isLightApp()) {

@@ -44,6 +44,11 @@ public final class KeyboardUtils {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /** The text a session's notification shows: its content on one line. */
+    public static String formatNotificationContent(Context context, com.selnotro.atwork.infrastructure.model.Session session, String content) {
+        return null == content ? "" : content.replaceAll("\\s*\\n\\s*", " ").trim();
+    }
+
     public static void hideKeyboard(Activity activity) {
         hideKeyboard(activity, null);
     }

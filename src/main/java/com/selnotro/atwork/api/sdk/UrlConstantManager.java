@@ -663,6 +663,11 @@ public class UrlConstantManager {
         return api("pages/policy/privacy?lang=" + context.getResources().getConfiguration().locale.getLanguage());
     }
 
+    /** The friend requests sent to a user: user id, access token. */
+    public String getFriendApplicationsUrl() {
+        return api("users/%s/friend-applications?access_token=%s");
+    }
+
     public String getNewFriendUrl() {
         return api("pages/friends/new");
     }

@@ -17,6 +17,7 @@ public class DomainSettingsManager {
     private boolean addFriendAllowed = true;
     private boolean onlineStatusEnabled = true;
     private boolean notifyEnabled = true;
+    private boolean emailEnabled = true;
 
     public static DomainSettingsManager getInstance() {
         return INSTANCE;
@@ -25,6 +26,11 @@ public class DomainSettingsManager {
     /** Whether the domain lets the app raise notifications for new notices. */
     public boolean isNotifyEnabled() {
         return notifyEnabled;
+    }
+
+    /** Whether the domain offers mail, and so mail notifications. */
+    public boolean isEmailEnabled() {
+        return emailEnabled;
     }
 
     public boolean isAssignmentEnabled() {

@@ -35,6 +35,17 @@ public class Session {
 
     public String lastMessageText;
 
+    /** Where opening the session leads, and its target (a URL for To_URL); null opens the chat. */
+    public EntryType entryType;
+
+    public String entryValue;
+
+    /** The app bundle an app session's entry opens, when it names one. */
+    public String entryId;
+
+    /** The user muted the session: only emergency messages notify. */
+    public boolean shield;
+
     /** The ids of the messages of this session not read yet. */
     public final java.util.Set<String> unreadIds = new java.util.concurrent.CopyOnWriteArraySet<>();
 
@@ -50,6 +61,10 @@ public class Session {
     /** A session is valid once it has an id and a type. */
     public boolean isSessionValid() {
         return !TextUtils.isEmpty(identifier) && null != type;
+    }
+
+    public int getUnreadCount() {
+        return unreadIds.size();
     }
 
     /** Replaces (replace true) or adds to the unread ids. */

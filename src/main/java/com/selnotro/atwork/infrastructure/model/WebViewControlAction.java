@@ -127,6 +127,11 @@ public class WebViewControlAction implements Parcelable {
 
     public Boolean requireLogin = false;
 
+    /** The chat session the page was opened from (its notification, say), and whether it was. */
+    public String sessionId;
+
+    public boolean fromSession = false;
+
     /**
      * Instances come from create() or from a parcel.
      */
@@ -283,6 +288,16 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    public WebViewControlAction setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+        return this;
+    }
+
+    public WebViewControlAction setFromSession(boolean fromSession) {
+        this.fromSession = fromSession;
+        return this;
+    }
+
     public WebViewControlAction setParams(String params) {
         this.params = params;
         return this;
@@ -342,6 +357,8 @@ public class WebViewControlAction implements Parcelable {
         dest.writeValue(this.requireLogin);
         dest.writeParcelable(this.filePreview, flags);
         dest.writeString(this.params);
+        dest.writeString(this.sessionId);
+        dest.writeByte(this.fromSession ? (byte) 1 : (byte) 0);
     }
 
     public WebViewControlAction setCloseable(boolean closeable) {
@@ -389,6 +406,8 @@ public class WebViewControlAction implements Parcelable {
         this.requireLogin = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.filePreview = in.readParcelable(FilePreviewOnlineData.class.getClassLoader());
         this.params = in.readString();
+        this.sessionId = in.readString();
+        this.fromSession = in.readByte() != 0;
     }
 
     public static final Creator<WebViewControlAction> CREATOR = new Creator<WebViewControlAction>() {

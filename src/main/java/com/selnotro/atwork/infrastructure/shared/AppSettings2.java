@@ -71,6 +71,15 @@ public class AppSettings2 {
         return SharedPrefUtils.getLong(context, SP_NAME, "ORG_SETTINGS_UPDATE_TIME", -1L);
     }
 
+    /** The update time as the settings answer gives it, a number in text; other text is not stored. */
+    public void setOrgSettingsUpdateTime(Context context, String updateTime) {
+        try {
+            setOrgSettingsUpdateTime(context, Long.parseLong(updateTime));
+        } catch (NumberFormatException e) {
+            // not an update time: the one stored stays
+        }
+    }
+
     public void setOrgSettingsUpdateTime(Context context, long updateTime) {
         SharedPrefUtils.putLong(context, SP_NAME, "ORG_SETTINGS_UPDATE_TIME", updateTime);
     }

@@ -25,6 +25,11 @@ public final class DomainParamUtils {
     }
 
     /** url with name=value added to its query. */
+    /** Where an offline bundle's package is unpacked on this device: files/offline_apps/app id/bundle id. */
+    public static String getOfflineAppPath(Context context, com.selnotro.atwork.infrastructure.model.app.AppBundles bundle) {
+        return new java.io.File(context.getFilesDir(), "offline_apps/" + bundle.appId + "/" + bundle.id).getPath();
+    }
+
     public static String appendParam(String url, String name, String value) {
         return Uri.parse(url).buildUpon().appendQueryParameter(name, value).build().toString();
     }

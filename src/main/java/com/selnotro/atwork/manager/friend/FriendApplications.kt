@@ -1,7 +1,7 @@
 package com.selnotro.atwork.manager.friend
 
 import android.content.Context
-import com.selnotro.atwork.api.sdk.error.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.api.sdk.friend.ApiManager
 import com.selnotro.atwork.api.sdk.users.responseJson.QueryFriendApplicationsResponse
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.UserTable;
 
 import java.util.ArrayList;
@@ -96,6 +97,12 @@ public class UserDbService extends BaseDao2 {
             }
         }
         return refresh;
+    }
+
+    /** The stored users the login user is friends with: those with a relationship of type 1. */
+    public List<User> queryFriends() {
+        return query(UserTable.COLUMN_NAME_USER_ID + " in (select " + RelationshipTable.COLUMN_NAME_USER_ID + " from "
+                + RelationshipTable.TABLE_NAME + " where " + RelationshipTable.COLUMN_NAME_TYPE + " = ?)", new String[]{"1"});
     }
 
     private List<User> query(String selection, String[] args) {

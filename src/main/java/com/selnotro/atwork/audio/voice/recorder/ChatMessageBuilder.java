@@ -1,6 +1,7 @@
 package com.selnotro.atwork.audio.voice.recorder;
 
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
 
 import java.util.UUID;
@@ -22,6 +23,19 @@ public final class ChatMessageBuilder {
         message.mToDomain = notice.mToDomain;
         message.content = content;
         message.orgCode = notice.mOrgCode;
+        return message;
+    }
+
+    /** A system line in the chat with this user, about a friend notice, at the notice's time. */
+    public static SystemChatMessage createSystemChatMessage(String content, String userId, String domainId, NotifyPostMessage notice) {
+        SystemChatMessage message = new SystemChatMessage();
+        message.deliveryId = UUID.randomUUID().toString();
+        message.deliveryTime = notice.deliveryTime;
+        message.from = userId;
+        message.mFromDomain = domainId;
+        message.to = notice.to;
+        message.mToDomain = notice.mToDomain;
+        message.content = content;
         return message;
     }
 }

@@ -57,6 +57,20 @@ public class AppBundles implements Serializable, Parcelable {
     public Settings settings;
     public Map<String, String> platformUrls = new HashMap<>();
 
+    /** The bundle's pages come as a package, unpacked on the device before they open. */
+    public boolean offline;
+
+    /** The app's main entry (App.mainEntry names it). */
+    public boolean mainBundle;
+
+    public boolean isOfflineBundle() {
+        return offline;
+    }
+
+    public boolean isMainBundle() {
+        return mainBundle;
+    }
+
     public boolean isAccessible() {
         return accessible;
     }
@@ -102,6 +116,7 @@ public class AppBundles implements Serializable, Parcelable {
             bundle.orgCode = app.orgId;
             bundle.domainId = app.domainId;
             bundle.appKind = app.appKind;
+            bundle.mainBundle = null != bundle.id && bundle.id.equals(app.mainEntry);
             app.bundles.add(bundle);
         }
     }

@@ -38,7 +38,25 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @SerializedName("chat_send_type")
     public ChatSendType chatSendType = ChatSendType.RECEIVER;
 
+    /** An emergency message notifies even where notifications are off or the session is muted. */
+    @Expose
+    @SerializedName("emergency")
+    public boolean emergency;
+
+    /** A read-once message: lists and notifications don't show its content. */
+    @Expose
+    @SerializedName("burn")
+    public boolean burn;
+
     public abstract ChatType getChatType();
+
+    public boolean isEmergency() {
+        return emergency;
+    }
+
+    public boolean isBurn() {
+        return burn;
+    }
 
     /** The body the message is sent with. */
     @Override
@@ -63,6 +81,8 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     /** Reads the chat body's common fields: its body type. */
     @Override
     public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
+        emergency = getBoolean(bodyMap, "emergency");
+        burn = getBoolean(bodyMap, "burn");
         String bodyType = getString(bodyMap, BODY_TYPE);
         if (null != bodyType) {
             for (BodyType each : BodyType.values()) {

@@ -4,7 +4,7 @@ import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
 
 import java.util.ArrayList;
@@ -47,6 +47,14 @@ public class ChatSessionManager {
         removeSessionInBackground(id);
     }
 
+    /** Drops the session with this id and, when notify is set, has the session list rebuilt. */
+    public void removeSession(String id, boolean notify) {
+        removeSessionInBackground(id);
+        if (notify) {
+            ChatMessageHelper.refreshSessionList();
+        }
+    }
+
     public Session getSessionByIdSync(String id, Object listener) {
         return getSessionById(id, listener);
     }
@@ -74,8 +82,8 @@ public class ChatSessionManager {
         ChatMessageHelper.refreshSessionList();
     }
 
-    /** An organization notice arrived in the session: it becomes the session's latest entry, unread. */
-    public void handleNotifyMessage(Session session, OrgNotifyMessage notice, boolean realTime) {
+    /** A notice (organization or friend) arrived in the session: it becomes the session's latest entry, unread. */
+    public void handleNotifyMessage(Session session, NotifyPostMessage notice, boolean realTime) {
         session.lastTime = Math.max(session.lastTime, notice.deliveryTime);
         session.setUnreadIds(java.util.Collections.singletonList(notice.deliveryId), false);
         saveSessionAndRebuild(session);

@@ -20,6 +20,20 @@ public class ChatSession {
         return new ChatSession();
     }
 
+    public static ChatSession newInstance() {
+        return builder();
+    }
+
+    /** The session's id: the other end it is with. */
+    public ChatSession setIdentifier(String identifier) {
+        return setFrom(identifier);
+    }
+
+    /** The name the session is shown under. */
+    public ChatSession setName(String name) {
+        return setTitle(name);
+    }
+
     public ChatSession setType(SessionType type) {
         this.type = type;
         return this;

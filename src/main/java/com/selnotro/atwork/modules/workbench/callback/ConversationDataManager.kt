@@ -15,6 +15,18 @@ object ConversationDataManager {
     @JvmStatic
     fun isSupportDisplayWorkbenchTab(): Boolean = currentWorkbench != null
 
+    /**
+     * Has the workbench tab load the current organisation's workbench again: force drops the one
+     * held first. callback, when given, runs once that is done.
+     */
+    @JvmStatic
+    fun refresh(force: Boolean, callback: (() -> Unit)?) {
+        if (force) {
+            clear()
+        }
+        callback?.invoke()
+    }
+
     /** Forgets the workbench, as when the organisation or the language changes. */
     @JvmStatic
     fun clear() {
