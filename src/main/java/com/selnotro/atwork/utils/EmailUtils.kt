@@ -52,6 +52,9 @@ import com.xiaojinzi.component.support.Action
 import com.xiaojinzi.component.support.Consumer
 import i.a.a.a.c.v.f.f_2
 
+/** Holds the mail helpers that callers reach as EmailUtils.x. */
+object EmailUtils {
+
 /**
  * 通过邮件转发网盘文件
  */
@@ -152,6 +155,10 @@ fun hasEmailPermission(context: Context): Boolean {
     return false
 }
 
+/** The mail entry shows for a user whom hasEmailPermission lets in. */
+@JvmStatic
+fun isEmailEnabled(context: Context): Boolean = hasEmailPermission(context)
+
 fun hasEmailAccounts(context: Context): Boolean {
     return !ListUtils.isEmpty(getK9Accounts(context))
 }
@@ -202,6 +209,7 @@ fun openEmailEntry(activity: Activity?, autoRoute: Boolean) {
     markAccountsRead(activity, k9AccountList)
 }
 
+@JvmStatic
 fun openEmailSessionById(activity: Activity?, autoRoute: Boolean, sessionId: String?) {
     activity ?: return
     openEmailEntry(activity, false)
@@ -429,4 +437,5 @@ fun getK9Accounts(context: Context): List<K9Account> {
     } ?: run {
         return arrayListOf()
     }
+}
 }

@@ -105,4 +105,32 @@ public class DomainSettingsManager {
     public boolean isOnlineStatusEnabled() {
         return onlineStatusEnabled;
     }
+
+    // ---- wallet and mail switches (part login, for RedEnvelopeUtil and EmailUtils); the coin
+    // names stay empty until the domain names its coin, and RedEnvelopeUtil then shows its own.
+    private boolean redEnvelopeEnabled = true;
+    private boolean emailEnabled = true;
+    private String simplifiedChineseCoinName = "";
+    private String traditionalChineseCoinName = "";
+    private String defaultCoinName = "";
+
+    public boolean isRedEnvelopeEnabled() {
+        return redEnvelopeEnabled;
+    }
+
+    public boolean isEmailEnabled() {
+        return emailEnabled;
+    }
+
+    public String getSimplifiedChineseCoinName() {
+        return simplifiedChineseCoinName;
+    }
+
+    public String getTraditionalChineseCoinName() {
+        return traditionalChineseCoinName;
+    }
+
+    public String getDefaultCoinName() {
+        return defaultCoinName;
+    }
 }
