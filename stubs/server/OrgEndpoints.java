@@ -52,6 +52,22 @@ public final class OrgEndpoints {
         return members.getOrDefault(orgCode, Set.of()).contains(userId);
     }
 
+    /** The organizations whose name holds the text, ignoring case. */
+    public List<JsonObject> search(String text) {
+        List<JsonObject> result = new ArrayList<>();
+        String wanted = text == null ? "" : text.toLowerCase();
+        for (JsonObject org : orgs.values()) {
+            if (org.get("name").getAsString().toLowerCase().contains(wanted)) {
+                result.add(org);
+            }
+        }
+        return result;
+    }
+
+    public int memberCount(String orgCode) {
+        return members.getOrDefault(orgCode, Set.of()).size();
+    }
+
     private List<JsonObject> orgsOf(String userId) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject org : orgs.values()) {

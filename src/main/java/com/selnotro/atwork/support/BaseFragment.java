@@ -25,8 +25,11 @@ public abstract class BaseFragment extends Fragment {
     /** The host context, set when the fragment attaches. */
     public Context mContext;
 
-    /** The host activity again, under the name some screens use. */
+    /** The host activity again, under the names some screens use. */
     protected Activity activity;
+
+    /** A field, not a getter: some screens declare their own hostActivity property. */
+    protected Activity hostActivity;
 
     /** Listens for the mail entry of the app list. */
     public interface MailClickListener {
@@ -38,6 +41,7 @@ public abstract class BaseFragment extends Fragment {
         mActivity = requireActivity();
         mContext = context;
         activity = mActivity;
+        hostActivity = mActivity;
     }
 
     @Override
@@ -95,10 +99,6 @@ public abstract class BaseFragment extends Fragment {
     /** What the host calls on Back from outside the fragment's package; see onBackPressed. */
     public boolean handleBackPressed() {
         return onBackPressed();
-    }
-
-    public Activity getHostActivity() {
-        return mActivity;
     }
 
     public Context getHostContext() {

@@ -1,6 +1,10 @@
 package com.selnotro.atwork.infrastructure.manager;
 
 import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
+import com.selnotro.atwork.infrastructure.model.domain.PasswordStrength;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The settings the domain (the server's tenant) sets for its users. The feature switches start
@@ -132,5 +136,48 @@ public class DomainSettingsManager {
 
     public String getDefaultCoinName() {
         return defaultCoinName;
+    }
+
+    // ---- register and organisation settings (part login): organisations are on and a user may
+    // create one; a password needs 8 characters with letters and digits until the domain sets
+    // its own rules.
+    private boolean domainEnabled = true;
+    private boolean companyEnabled = true;
+    private boolean companyRegisterEnabled = true;
+    private boolean createCompanyAllowed = true;
+    private boolean autoAddDomainCompanyEnable = true;
+    private PasswordStrength passwordStrength = PasswordStrength.MIDDLE;
+    private List<String> passwordRegexList = Collections.singletonList("^(?=.*[A-Za-z])(?=.*\\d).{8,}$");
+
+    public boolean isDomainEnabled() {
+        return domainEnabled;
+    }
+
+    /** Whether users belong to organisations (companies) in this domain. */
+    public boolean isCompanyEnabled() {
+        return companyEnabled;
+    }
+
+    /** Whether a user who finds no organisation may register a new one. */
+    public boolean isCompanyRegisterEnabled() {
+        return companyRegisterEnabled;
+    }
+
+    public boolean isCreateCompanyAllowed() {
+        return createCompanyAllowed;
+    }
+
+    /** Whether a user may join an organisation of the domain that the search found. */
+    public boolean isAutoAddDomainCompanyEnable() {
+        return autoAddDomainCompanyEnable;
+    }
+
+    public PasswordStrength getPasswordStrength() {
+        return passwordStrength;
+    }
+
+    /** A password is accepted when one of these patterns matches it whole. */
+    public List<String> getPasswordRegexList() {
+        return passwordRegexList;
     }
 }

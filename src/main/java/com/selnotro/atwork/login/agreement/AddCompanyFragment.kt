@@ -23,7 +23,7 @@ import com.selnotro.atwork.api.sdk.auth.model.RecordFetchEntry
 import com.selnotro.atwork.api.sdk.auth.model.UserInfo
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.organization.responseModel.CreateOrgResponse
-import com.selnotro.atwork.feature.login.service.AuthApi
+import com.selnotro.atwork.feature.login.api.AuthApi
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
@@ -129,7 +129,7 @@ class AddCompanyFragment : BaseFragment() {
             userInfo.intro = getCompanyBean()?.name
             userInfo.avatar = getCompanyBean()?.avatar
             userInfo.companyCode = getCompanyBean()?.companyCode
-            AuthApi(AppContextHolder.get()).updateUserInfo(userInfo, object : ApiCallback {
+            AuthApi(AppContextHolder.get()).updateUserInfo(userInfo, object : ApiCallback<Any?> {
                 override fun onSuccess() {
                     advanceLoadingDialog.dismiss()
                     // MainActivity is started on top of the host activity, which is not finished

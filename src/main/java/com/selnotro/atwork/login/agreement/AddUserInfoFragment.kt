@@ -36,7 +36,7 @@ import com.selnotro.atwork.api.sdk.discussion.responseJson.CompanyListResponseJs
 import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.organization.responseModel.CreateOrgResponse
-import com.selnotro.atwork.feature.login.service.AuthApi
+import com.selnotro.atwork.feature.login.api.AuthApi
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.domain.PasswordStrength
 import com.selnotro.atwork.infrastructure.model.user.User
@@ -388,7 +388,7 @@ class AddUserInfoFragment : BaseFragment() {
                             // searched for only among those.
                             query.limit = 100
                             query.skip = 0
-                            AuthApi(AppContextHolder.getAppContext()).queryCompanyList(query, CompanyListCallback(user))
+                            AuthApi(AppContextHolder.getAppContext()).queryCompanies(query, CompanyListCallback(user))
                         }
                     }
                 }

@@ -23,7 +23,7 @@ import com.selnotro.atwork.api.sdk.discussion.responseJson.CompanyItem
 import com.selnotro.atwork.api.sdk.discussion.responseJson.CompanyListResponseJson
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.organization.responseModel.CreateOrgResponse
-import com.selnotro.atwork.feature.login.service.AuthApi
+import com.selnotro.atwork.feature.login.api.AuthApi
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo

@@ -63,10 +63,10 @@ object PermissionGuard {
         // Group names match in any case. Unknown names give null, so that rule's group part
         // changes nothing.
         return when (group.uppercase(Locale.getDefault())) {
-            "LOCATION" -> com.yanzhenjie.permission.j.f.d
-            "STORAGE" -> com.yanzhenjie.permission.j.f.k
-            "PHONE" -> com.yanzhenjie.permission.j.f.f
-            "CONTACTS" -> com.yanzhenjie.permission.j.f.c
+            "LOCATION" -> com.yanzhenjie.permission.runtime.Permission.Group.LOCATION
+            "STORAGE" -> com.yanzhenjie.permission.runtime.Permission.Group.STORAGE
+            "PHONE" -> com.yanzhenjie.permission.runtime.Permission.Group.PHONE
+            "CONTACTS" -> com.yanzhenjie.permission.runtime.Permission.Group.CONTACTS
             else -> null
         }
 
@@ -86,14 +86,14 @@ object PermissionGuard {
             action()
             return
         }
-        AndPermission.with(context).a().b(permissions)
-                .c {
+        AndPermission.with(context).runtime().permission(*permissions)
+                .onGranted {
                     action()
                     // Both callbacks run action and then clear enabled, so later calls skip the
                     // request and run action at once.
                     PermissionGuard.enabled = false
                 }
-                .d {
+                .onDenied {
                     action()
                     PermissionGuard.enabled = false
                 }

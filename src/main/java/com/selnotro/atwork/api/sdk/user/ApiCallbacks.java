@@ -29,7 +29,22 @@ public class ApiCallbacks {
 
     /** Receives the user that was found. */
     public interface UserInfoCallback extends BaseCallback {
-        void onUserLoaded(User user);
+        /** By default told as onLoginSuccess, as the register screen names it. */
+        default void onUserLoaded(User user) {
+            onLoginSuccess(user);
+        }
+
+        default void onLoginSuccess(User user) {
+        }
+
+        /** By default told as onFailure. */
+        @Override
+        default void networkFail(int errorCode, String errorMsg) {
+            onFailure(errorCode, errorMsg);
+        }
+
+        default void onFailure(int errorCode, String errorMsg) {
+        }
     }
 
     /** An action the server accepted. */

@@ -6,21 +6,36 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
+import com.selnotro.atwork.api.sdk.ApiCallback;
+import com.selnotro.atwork.api.sdk.ApiCallback2;
+import com.selnotro.atwork.api.sdk.ApiCallback3;
+import com.selnotro.atwork.api.sdk.BaseCallback;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.auth.AuthRequests;
+import com.selnotro.atwork.api.sdk.auth.model.CompanyInfo;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenJSON;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
+import com.selnotro.atwork.api.sdk.auth.model.PagedQuery;
+import com.selnotro.atwork.api.sdk.auth.model.RecordFetchEntry;
+import com.selnotro.atwork.api.sdk.auth.model.RegisterRequest;
+import com.selnotro.atwork.api.sdk.auth.model.UserInfo;
 import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.organization.responseModel.CreateOrgResponse;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.login.callback.DeviceAuthLoginCallback;
 
 import common.thread.pool.ExecutorHolder;
 
+import java.util.concurrent.Callable;
+
 /**
- * Password sign-in against the app's server. The request runs in the background and the callback
- * on the main thread. A good sign-in stores the tokens and the user id before the callback runs.
+ * Password sign-in and the register and organisation requests against the app's server. Each
+ * request runs in the background and its callback on the main thread. A good sign-in stores the
+ * tokens and the user id before the callback runs.
  */
 public class AuthApi {
 
@@ -61,5 +76,61 @@ public class AuthApi {
         LoginTokenResponseJSON response = (LoginTokenResponseJSON) result.resultResponse;
         response.save(context);
         callback.onVerifyResult(account, response.result.newDevice);
+    }
+
+    /** The organisations whose names match the query. */
+    public void queryCompanies(PagedQuery query, ApiCallback2 callback) {
+        request(() -> AuthRequests.fetchCompanyList(context, query), callback, callback::onSuccess);
+    }
+
+    public void createOrganization(CompanyInfo companyInfo, ApiCallback3<CreateOrgResponse> callback) {
+        request(() -> AuthRequests.createOrganization(context, companyInfo), callback,
+                result -> callback.onSuccess((CreateOrgResponse) result.resultResponse));
+    }
+
+    /** The member count of an organisation. */
+    public void fetchRecord(RecordFetchEntry entry, ApiCallback2 callback) {
+        request(() -> AuthRequests.fetchCounts(context, entry), callback, callback::onSuccess);
+    }
+
+    /** Sends the user's name and the organisation joined; the server answers with a fresh token. */
+    public void updateUserInfo(UserInfo userInfo, ApiCallback<?> callback) {
+        request(() -> AuthRequests.refreshLoginToken(context, userInfo), callback, result -> callback.onSuccess());
+    }
+
+    /** Registers the user; the server answers with the new account's login token. */
+    public void submitRegister(RegisterRequest registerRequest, ApiCallback2 callback) {
+        request(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getUserRegistryUrl(),
+                    LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult result = HttpClient2.getInstance().postHttp(url, new GsonBuilder().create().toJson(registerRequest));
+            if (result.isNetSuccess()) {
+                result.setResultResponse(GsonHelper.parseResponse(result.responseText, LoginTokenResponseJSON.class));
+            }
+            return result;
+        }, callback, callback::onSuccess);
+    }
+
+    private interface Success {
+        void onSuccess(HttpResult result);
+    }
+
+    private void request(Callable<HttpResult> call, BaseCallback callback, Success success) {
+        ExecutorHolder.getExecutor().execute(() -> {
+            HttpResult result;
+            try {
+                result = call.call();
+            } catch (Exception e) {
+                result = HttpResult.create().netFail(HttpResult.NET_FAIL, e.getMessage());
+            }
+            HttpResult done = result;
+            mainHandler.post(() -> {
+                if (done.isRequestSuccess()) {
+                    success.onSuccess(done);
+                } else {
+                    ResponseDispatcher.dispatchResult(done, callback);
+                }
+            });
+        });
     }
 }

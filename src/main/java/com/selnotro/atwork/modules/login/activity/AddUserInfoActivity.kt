@@ -34,5 +34,10 @@ class AddUserInfoActivity : NoFilterSingleFragmentActivity() {
          * This is public in the companion object, so other classes can use this exact string.
          */
         val actionKey = "ADD_COMPANY_INFO"
+
+        /** The organisation (an AddCompanyBean) handed to the join screen, under each name its screens use. */
+        const val COMPANY_EXTRA = "COMPANY_INFO"
+        const val TAG_COMPANY_INFO = COMPANY_EXTRA
+        const val COMPANY_BEAN_KEY = COMPANY_EXTRA
     }
 }

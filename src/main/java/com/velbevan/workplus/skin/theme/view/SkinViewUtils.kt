@@ -38,3 +38,13 @@ fun e_2.skinIconfontLegal(): Boolean {
 }
 
 fun getSkinColor(@ColorRes colorRes: Int, context: Context) = SkinResources.getColor(context, colorRes)
+
+/** Holds the helpers that Java and Kotlin callers reach as SkinViewUtils.x. */
+object SkinViewUtils {
+
+    @JvmStatic
+    fun applyAppTypeface(textView: TextView) = textView.setAppTypeFace()
+
+    @JvmStatic
+    fun getSkinColor(@ColorRes colorRes: Int, context: Context) = SkinResources.getColor(context, colorRes)
+}

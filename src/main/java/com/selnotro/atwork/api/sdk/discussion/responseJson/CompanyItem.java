@@ -10,4 +10,16 @@ public class CompanyItem {
 
     @SerializedName("org_code")
     public String orgCode;
+
+    @SerializedName("logo")
+    public String logo;
+
+    @SerializedName("domain_id")
+    public String domainId;
+
+    @SerializedName("serial_number")
+    public String serialNumber;
+
+    @SerializedName("telephone")
+    public String telephone;
 }

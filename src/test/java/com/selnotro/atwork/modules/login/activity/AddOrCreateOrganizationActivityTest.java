@@ -1,0 +1,140 @@
+package com.selnotro.atwork.modules.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.feature.login.api.AuthApi;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.login.callback.DeviceAuthLoginCallback;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** Creating an organisation, and finding and joining one, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AddOrCreateOrganizationActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        server.login.addAccount("alice", "s3cret", "Alice");
+        new AuthApi(app).login("alice", "s3cret", "", "device-1", new DeviceAuthLoginCallback() {
+            @Override
+            public void onDeviceNeedAuth(LoginDeviceNeedAuthResult result) {
+            }
+
+            @Override
+            public void onVerifyResult(String phone, boolean success) {
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> LoginUserInfo.getInstance().isLogin(app));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The organisation screen as the main screen's "join" and "create" entries open it. */
+    private Activity search(String actionType, String name) {
+        Intent intent = new Intent(app, AddOrCreateOrganizationActivity.class).putExtra("ACTION_TYPE", actionType);
+        Activity screen = Robolectric.buildActivity(AddOrCreateOrganizationActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_real_name)).setText("Alice");
+        ((EditText) screen.findViewById(R.id.et_organization_name)).setText(name);
+        screen.findViewById(R.id.tv_done).performClick();
+        return screen;
+    }
+
+    private static Dialog shownDialog(String title) throws InterruptedException {
+        waitFor(() -> alert() != null);
+        Dialog dialog = alert();
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_tittle)).getText().toString());
+        return dialog;
+    }
+
+    private static Dialog alert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AtworkAlertDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewNameIsCreatedAndItsManagePageOpens() throws Exception {
+        Activity screen = search("ACTION_CREATE_TYPE", "Acme");
+        shownDialog(app.getString(R.string.make_sure_company_name)).findViewById(R.id.tv_bright_color).performClick();
+
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("org-1", server.orgs.search("Acme").get(0).get("org_code").getAsString());
+        assertTrue(server.orgs.isMember("org-1", "u-alice"));
+    }
+
+    @Test
+    public void aFoundOrganisationIsShownAndJoined() throws Exception {
+        server.orgs.add("acme", "Acme", "d1");
+        Activity screen = search("ACTION_ADD_TYPE", "Acme");
+
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity join = Robolectric.buildActivity(AddCompanyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("Acme", ((TextView) join.findViewById(R.id.tv_company_name)).getText().toString());
+        TextView members = join.findViewById(R.id.tv_member);
+        waitFor(() -> members.getText().toString().startsWith("0"));
+
+        join.findViewById(R.id.tv_into_main).performClick();
+        waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.orgs.isMember("acme", "u-alice"));
+    }
+
+    @Test
+    public void joiningAnUnknownNameSaysNoneWasFound() throws Exception {
+        Activity screen = search("ACTION_ADD_TYPE", "Nowhere");
+        shownDialog(app.getString(R.string.no_find_company));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+}
