@@ -11,13 +11,16 @@ import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
+import com.velbevan.db.service.schema.ChatPostMapper;
 import com.velbevan.db.service.schema.ConferenceMemberMapper;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
 import com.velbevan.db.service.dao.UnreadMessageDao;
 import com.velbevan.db.service.schema.DbTableSchema;
 import com.velbevan.db.service.schema.DiscussionFeatureTable;
+import com.velbevan.db.service.schema.DiscussionMemberTable;
 import com.velbevan.db.service.schema.DiscussionMemberTagTable;
+import com.velbevan.db.service.schema.DiscussionTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable2;
 import com.velbevan.db.service.schema.DocCenterTable;
@@ -25,6 +28,7 @@ import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.DropboxMapper;
 import com.velbevan.db.service.schema.EmployeeSchema;
+import com.velbevan.db.service.schema.FavoriteTable;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
@@ -95,9 +99,12 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new BingMessageFavorTable(),
                 new CalendarTable(),
                 new CalendarSharesTable(),
+                new ChatPostMapper(),
                 new ConferenceMemberMapper(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
+                new DiscussionTable(),
+                new DiscussionMemberTable(),
                 new DiscussionFeatureTable(),
                 new DiscussionMemberTagTable(),
                 new DiscussionTemplateTable(),
@@ -107,6 +114,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DropboxConfigMapper(),
                 new DropboxMapper(),
                 new EmployeeSchema(),
+                new FavoriteTable(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),

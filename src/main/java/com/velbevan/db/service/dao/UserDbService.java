@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.UserTable;
 
 import java.util.ArrayList;
@@ -96,6 +97,26 @@ public class UserDbService extends BaseDao2 {
             }
         }
         return refresh;
+    }
+
+    /** The stored users whose name or username holds the key, at most limit of them (all when limit is below 0). */
+    public List<User> searchUsers(String key, int limit) {
+        List<User> users = new ArrayList<>();
+        for (User user : query(null, null)) {
+            if (0 <= limit && users.size() >= limit) {
+                break;
+            }
+            if ((null != user.getTitle() && user.getTitle().contains(key)) || (null != user.username && user.username.contains(key))) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /** The stored users the login user is friends with: those with a relationship of type 1. */
+    public List<User> queryFriends() {
+        return query(UserTable.COLUMN_NAME_USER_ID + " in (select " + RelationshipTable.COLUMN_NAME_USER_ID + " from "
+                + RelationshipTable.TABLE_NAME + " where " + RelationshipTable.COLUMN_NAME_TYPE + " = ?)", new String[]{"1"});
     }
 
     private List<User> query(String selection, String[] args) {
