@@ -15,6 +15,11 @@ public class c {
         this.options = options;
     }
 
+    /** getImageForEmptyUri(Resources): the image shown for no url. */
+    public android.graphics.drawable.Drawable A(android.content.res.Resources resources) {
+        return options.getImageForEmptyUri(resources);
+    }
+
     public static class b {
         private final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 

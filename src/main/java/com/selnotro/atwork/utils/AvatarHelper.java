@@ -14,7 +14,7 @@ import com.selnotro.atwork.api.sdk.discussion.responseJson.QueryDiscussionRespon
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.RequestThrottle;
-import com.selnotro.atwork.core.app.data.AppManager;
+import com.selnotro.atwork.app.manager.AppManager;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -29,7 +29,6 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
 
-import g.i.d.e_2;
 import g.o.a.b.c;
 
 import java.util.UUID;
@@ -115,7 +114,7 @@ public class AvatarHelper {
                     } else if (2 == type) {
                         return AppManager.getInstance().queryAppSync(AppContextHolder.getAppContext(), id, organizationId);
                     } else if (type == 0) {
-                        return UserManager.getInstance().queryUserSync(AppContextHolder.getAppContext(), id, organizationId);
+                        return UserManager.getInstance().findUserById(AppContextHolder.getAppContext(), id, organizationId);
                     }
 
                     return null;
@@ -135,7 +134,7 @@ public class AvatarHelper {
                     }
                 }
             }
-                    .executeOnExecutor(e_2.a());
+                    .executeOnExecutor(g.i.d.a.a());
 
         }
     }
@@ -199,7 +198,7 @@ public class AvatarHelper {
             } else if ("component_announce_app".equals(session.identifier)) {
                 ImageDisplayHelper.setImage(imageView, R.mipmap.icon_announce_app);
             } else {
-                loadAvatar(imageView, type, session.identifier, session.orgId, withPlaceholder, isCircleAvatar, onLoadingListener);
+                loadAvatar(imageView, type, session.identifier, session.orgCode, withPlaceholder, isCircleAvatar, onLoadingListener);
             }
         }
     }
@@ -247,14 +246,14 @@ public class AvatarHelper {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {
-                    HttpResult result = DiscussionApi.getInstance().queryDiscussion(AppContextHolder.getAppContext(), discussionId);
+                    HttpResult result = DiscussionApi.getInstance().queryDiscussionDetail(AppContextHolder.getAppContext(), discussionId);
 
                     Discussion discussion = null;
                     if (result.isSuccess()) {
-                        discussion = ((QueryDiscussionResponseJson) result.response).discussion;
+                        discussion = ((QueryDiscussionResponseJson) result.getResponse()).discussion;
                     } else {
-                        if (null != result.response) {
-                            ErrorHandleUtil.handleError(result.response.status, result.response.message);
+                        if (null != result.getResponse()) {
+                            ErrorHandleUtil.handleError(result.getResponse().status, result.getResponse().message);
                         }
                     }
 
@@ -279,7 +278,7 @@ public class AvatarHelper {
                     ImageDisplayHelper.displayImage(avatarUrl, imageView, listener);
                 }
             }
-                    .executeOnExecutor(e_2.a());
+                    .executeOnExecutor(g.i.d.a.a());
         } else {
             imageView.setImageDrawable(listener.A(imageView.getResources()));
         }

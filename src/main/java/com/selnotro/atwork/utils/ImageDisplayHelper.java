@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.selnotro.atwork.oct.R;
+
+import g.o.a.b.c;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,6 +53,64 @@ public class ImageDisplayHelper {
                 });
             }
         });
+    }
+
+    // ---- options of the image loader (ImageLoader), for avatars and icons
+
+    /**
+     * defaultRes shows for no url and when the image can't be had; loadingRes (-1: none) while it
+     * loads.
+     */
+    public static c getDefaultOptions(int defaultRes, int loadingRes) {
+        return builder(defaultRes, loadingRes).u();
+    }
+
+    /** As getDefaultOptions, the image drawn as a circle. */
+    public static c getCircleOptions(int defaultRes, int loadingRes) {
+        return builder(defaultRes, loadingRes).z(new CircleBitmapDisplayer()).u();
+    }
+
+    /** As getDefaultOptions, the image drawn as it is. */
+    public static c getRectOptions(int defaultRes, int loadingRes) {
+        return getDefaultOptions(defaultRes, loadingRes);
+    }
+
+    public static c getUserAvatarOptions() {
+        return getCircleOptions(R.mipmap.icon_default_photo, R.mipmap.icon_default_photo);
+    }
+
+    private static c.b builder(int defaultRes, int loadingRes) {
+        c.b builder = new c.b().w(true).v(true).E(defaultRes).D(defaultRes);
+        if (loadingRes > 0) {
+            builder.C(loadingRes);
+        }
+        return builder;
+    }
+
+    /** Shows the image at the url (or path) in the view through the image loader; the view remembers the url. */
+    public static void displayImage(String url, ImageView view, c options) {
+        view.setTag(R.id.key_image_url, url);
+        ImageLoader.loadImage(url, view, options);
+    }
+
+    /** Whether the view shows, or is loading, the image at this url. */
+    public static boolean isSameImage(ImageView view, String url) {
+        return null != url && url.equals(view.getTag(R.id.key_image_url));
+    }
+
+    /** Shows the drawable in the view, in place of any image loading into it. */
+    public static void setImage(ImageView view, int resId) {
+        view.setTag(R.id.key_image_url, null);
+        ImageLoader.displayResource(view, resId);
+    }
+
+    public static void setDefaultImage(ImageView view, int resId) {
+        setImage(view, resId);
+    }
+
+    /** The view's load is over: a result still on its way for it is dropped. */
+    public static void finishLoading(ImageView view) {
+        view.setTag(R.id.key_image_loading, null);
     }
 
     private static Bitmap fetch(String url) {

@@ -53,6 +53,13 @@ object ImageLoader {
         String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(false), mediaId,
             LoginUserInfo.getInstance().getLoginUserAccessToken(context))
 
+    /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
+    @JvmStatic
+    fun displayResource(view: ImageView, resId: Int) {
+        loader(view.context).cancelDisplayTask(view)
+        view.setImageResource(resId)
+    }
+
     /** Shows the image at the url, path or asset in the view, in the background; with none, the options' empty image. */
     @JvmStatic
     fun loadImage(content: String?, view: ImageView, options: c?) {

@@ -26,6 +26,11 @@ public class ImageViewUtil {
      * stickerName is a path relative to the assets root. Returns null when the asset is missing or
      * cannot be decoded; the stream is closed either way.
      */
+    /** An avatar or icon fills its view: the image is scaled to cover it. */
+    public static void adjustImageView(ImageView imageView) {
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    }
+
     public static Bitmap loadAssetBitmap(String stickerName) {
         AssetManager am = AppContextHolder.getContext().getResources().getAssets();
         InputStream fis = null;

@@ -94,7 +94,7 @@ object AppDisplayHelper {
                 if (resultApp != null) {
                     displayWithApp(resultApp, displayParams)
                 } else {
-                    val errorCode = multiResult.httpResult.result?.status
+                    val errorCode = multiResult.httpResult?.resultResponse?.status
                     // Only status 202102 marks the key and throttles later lookups for this app
                     // id. Other errors retry on the next call.
                     if (errorCode == 202102) {

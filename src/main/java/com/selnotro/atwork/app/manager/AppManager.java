@@ -226,8 +226,9 @@ public class AppManager {
         return apiResult;
     }
 
-    public ApiResult<App> queryAppSync(Context context, String appId, String orgCode) {
-        return queryAppSync(context, appId, orgCode, false);
+    /** The app found by queryAppSync, or null. */
+    public App queryAppSync(Context context, String appId, String orgCode) {
+        return getAppFromResult(queryAppSync(context, appId, orgCode, false));
     }
 
     /** The app a lookup found, or null. */

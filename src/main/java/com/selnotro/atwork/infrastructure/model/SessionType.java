@@ -11,5 +11,7 @@ public enum SessionType {
     Service,
     LightApp,
     SystemApp,
-    NativeApp
+    NativeApp,
+    /** A session the app makes for itself, with its own avatar. */
+    Custom
 }

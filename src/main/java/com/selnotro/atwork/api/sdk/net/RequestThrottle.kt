@@ -5,6 +5,10 @@ object RequestThrottle {
     @JvmField
     val instance: RequestThrottle = this
 
+    /** The one throttle, as Kotlin callers that name it like Java do. */
+    val INSTANCE: RequestThrottle
+        get() = this
+
     private var timestamps: HashMap<String, Long> = HashMap()
 
     fun markRequest(requestId: String) {

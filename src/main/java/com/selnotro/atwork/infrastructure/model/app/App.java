@@ -1,7 +1,9 @@
 package com.selnotro.atwork.infrastructure.model.app;
 
 import android.content.Context;
+import android.os.Parcel;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
 
@@ -15,7 +17,7 @@ import java.util.Map;
  * An app of an organisation (or of the whole domain) and its bundles, the entries it offers.
  * AppConverter turns a raw record into the subtype its kind asks for.
  */
-public class App implements Serializable {
+public class App implements Serializable, ShowListItem {
 
     public String appId;
     public String domainId;
@@ -112,6 +114,73 @@ public class App implements Serializable {
         }
         return null;
     }
+
+    // ---- as a list item (avatars, selection)
+
+    private transient boolean selected;
+
+    @Override
+    public String getTitle() {
+        return firstSet(title, name);
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return pinyin;
+    }
+
+    @Override
+    public String getParticipantTitle() {
+        return getTitle();
+    }
+
+    @Override
+    public String getInfo() {
+        return summary;
+    }
+
+    @Override
+    public String getAvatar() {
+        return avatar;
+    }
+
+    /** Apps have no presence. */
+    @Override
+    public String getStatus() {
+        return null;
+    }
+
+    @Override
+    public void select(boolean checked) {
+        selected = checked;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return selected;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<App> CREATOR = new Creator<App>() {
+        @Override
+        public App createFromParcel(Parcel source) {
+            return (App) source.readSerializable();
+        }
+
+        @Override
+        public App[] newArray(int size) {
+            return new App[size];
+        }
+    };
 
     static String firstSet(String text, String fallback) {
         return null == text || text.isEmpty() ? fallback : text;

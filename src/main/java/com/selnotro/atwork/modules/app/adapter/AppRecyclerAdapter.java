@@ -45,7 +45,7 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter {
         // The position is read when the click happens, not at bind time, so the row maps to the
         // app it shows after the list shifts.
         App app = apps.get(appHolder.getAdapterPosition());
-        ChatSession chatSession = ChatSession.create(SessionType.Service, app).setIdentifier(app.orgId);
+        ChatSession chatSession = ChatSession.create(SessionType.Service, app).setOrgCode(app.orgId);
 
         // Registers the session before the chat detail screen for the same app is launched.
         ChatSessionManager.getInstance().getOrCreateSession(chatSession);

@@ -16,4 +16,8 @@ public class ChatDetailActivity extends BaseActivity {
         intent.putExtra("Identifier", sessionId);
         return intent;
     }
+
+    public static Intent newIntent(Context context, String sessionId) {
+        return createIntent(context, sessionId);
+    }
 }

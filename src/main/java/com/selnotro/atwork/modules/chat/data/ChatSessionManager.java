@@ -76,6 +76,10 @@ public class ChatSessionManager {
         return session;
     }
 
+    public Session getOrCreateSession(ChatSession chatSession) {
+        return getOrCreateSessionSync(chatSession);
+    }
+
     /** Holds the session and has the session list rebuilt. */
     public void saveSessionAndRebuild(Session session) {
         putSession(session);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.model;
 
+import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 
@@ -68,5 +69,11 @@ public class ChatSession {
     public static ChatSession create(SessionType type, Discussion discussion) {
         return builder().setType(type).setFrom(discussion.discussionId).setTitle(discussion.name)
                 .setDomainId(discussion.getDomainId()).setOrgCode(discussion.orgId);
+    }
+
+    /** The session of an app (a service account): titled with its name, in its organization. */
+    public static ChatSession create(SessionType type, App app) {
+        return builder().setType(type).setFrom(app.appId).setTitle(app.getTitle())
+                .setDomainId(app.getDomainId()).setOrgCode(app.orgId);
     }
 }
