@@ -16,7 +16,7 @@ public final class PermissionDialogUtils {
         if (new File(original).isFile()) {
             return original;
         }
-        String media = AppStorageConfig.getInstance().getMediaDirPath(context) + mediaId;
+        String media = FileCacheUtil.getCacheFilePath(context, mediaId);
         return null != mediaId && !mediaId.isEmpty() && new File(media).isFile() ? media : "";
     }
 }
