@@ -137,17 +137,12 @@ public class DomainSettingsManager {
     // ---- wallet and mail switches (part login, for RedEnvelopeUtil and EmailUtils); the coin
     // names stay empty until the domain names its coin, and RedEnvelopeUtil then shows its own.
     private boolean redEnvelopeEnabled = true;
-    private boolean emailEnabled = true;
     private String simplifiedChineseCoinName = "";
     private String traditionalChineseCoinName = "";
     private String defaultCoinName = "";
 
     public boolean isRedEnvelopeEnabled() {
         return redEnvelopeEnabled;
-    }
-
-    public boolean isEmailEnabled() {
-        return emailEnabled;
     }
 
     public String getSimplifiedChineseCoinName() {
