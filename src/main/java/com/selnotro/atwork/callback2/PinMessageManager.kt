@@ -3,7 +3,7 @@ package com.selnotro.atwork.callback2
 import android.content.Context
 import android.text.TextUtils
 import com.velbevan.cache.PinMessageCache
-import com.velbevan.db.service.dao.pin.PinDataDao
+import com.velbevan.db.service.dao.pin.PinRepository
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.pin.model.PinDataModel
@@ -126,7 +126,7 @@ object PinMessageManager {
                 if (data != null) {
                     // Saved to the database and the cache before the broadcast, so the pin is
                     // already stored when the broadcast goes out.
-                    PinDataDao.getInstance().savePin(data)
+                    PinRepository.getInstance().save(data)
                     PinMessageCache.getInstance().addPins(session.identifier, ListUtils.toList(data))
                     PinMessageBroadcaster.broadcastPinMessage(data)
                 }
@@ -143,7 +143,7 @@ object PinMessageManager {
             var data: PinMessageData? =
                 PinMessageCache.getInstance().getPin(session.identifier, message.deliveryId)
             if (data == null) {
-                data = PinDataDao.getInstance().queryPin(session.identifier, message.deliveryId)
+                data = PinRepository.getInstance().queryPin(session.identifier, message.deliveryId)
             }
             if (data == null) {
                 return@withContext null
