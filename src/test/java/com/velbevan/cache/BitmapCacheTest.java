@@ -48,6 +48,11 @@ public class BitmapCacheTest {
         assertEquals(3, cache.getChatBitmap(context, message).getWidth());
         assertEquals(3, cache.getCachedBitmap(message).getWidth());
 
+        try (FileOutputStream out = new FileOutputStream(FileCacheUtil.getOriginalImagePath(context, "gif"))) {
+            out.write(png(8));
+        }
+        assertEquals(2, cache.getBitmap(context, "gif", "media3", true, png(2)).getWidth());
+
         FileCacheUtil.saveThumbnail(context, "d3", png(5));
         assertEquals(5, cache.loadThumbnail(context, "d3", null).getWidth());
     }

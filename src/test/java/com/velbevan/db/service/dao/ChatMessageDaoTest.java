@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.model.bing.BingWithContactSearch;
+import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
@@ -108,6 +110,16 @@ public class ChatMessageDaoTest {
         DomainSettingsManager.getInstance().setBingMinDeliveryTime(200);
         assertEquals(Collections.singletonList(link("b2", "u1", 0, "")), dao.searchMessages(null, "bing"));
         assertEquals(Collections.singleton("b1"), dao.getMsgIdsDeliveredBefore(250));
+
+        User alice = new User();
+        alice.userId = "u1";
+        alice.name = "Alice";
+        UserDbService.getInstance().saveUser(alice);
+        BingReplyDao.getInstance().insertMessage(null, link("r1", "u1", 400, "reply"));
+        List<BingWithContactSearch> contacts = dao.searchBingWithContacts(null, "Ali");
+        assertEquals(1, contacts.size());
+        assertEquals("u1", contacts.get(0).getId());
+        assertEquals(2, contacts.get(0).count);
 
         assertTrue(dao.updateReadStatus("b2", ReadStatus.AbsolutelyRead));
         assertEquals(ReadStatus.AbsolutelyRead, ((ChatPostMessage) ((List<?>) dao.getAllMessages(null)).get(0)).read);
