@@ -150,7 +150,7 @@ public class ChatMessageDao extends BaseDao2 {
 
     @Nullable
     public ChatPostMessage queryMessage(Context context, String sessionId, String deliveryId) {
-        List<ChatPostMessage> found = query(context, sessionId, " where " + ChatPostMapper.MSG_ID + " = ?", new String[]{deliveryId}, "", false);
+        List<ChatPostMessage> found = query(context, sessionId, " where " + ChatPostMapper.MSG_ID + " = ?", new String[]{deliveryId}, -1, false);
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -171,9 +171,9 @@ public class ChatMessageDao extends BaseDao2 {
     /** The chat's messages, only those of this sender when one is given. */
     public List<ChatPostMessage> queryMessages(Context context, String sessionId, @Nullable String from) {
         if (null == from) {
-            return query(context, sessionId, "", new String[0], "", false);
+            return query(context, sessionId, "", new String[0], -1, false);
         }
-        return query(context, sessionId, " where " + ChatPostMapper.FROM + " = ?", new String[]{from}, "", false);
+        return query(context, sessionId, " where " + ChatPostMapper.FROM + " = ?", new String[]{from}, -1, false);
     }
 
     public List<ChatPostMessage> queryMessagesFrom(Context context, String sessionId, String from) {
@@ -183,7 +183,7 @@ public class ChatMessageDao extends BaseDao2 {
     /** The messages the chat shows: those taken back or hidden are left out. */
     public List<ChatPostMessage> querySessionMessages(Context context, String sessionId) {
         return query(context, sessionId, " where " + ChatPostMapper.STATUS + " not in (?, ?)",
-                new String[]{"" + ChatStatus.UnDo.intValue(), "" + ChatStatus.Hide.intValue()}, "", false);
+                new String[]{"" + ChatStatus.UnDo.intValue(), "" + ChatStatus.Hide.intValue()}, -1, false);
     }
 
     /** The messages of these ids. */
@@ -191,7 +191,7 @@ public class ChatMessageDao extends BaseDao2 {
         if (ListUtils.isEmpty(ids)) {
             return new ArrayList<>();
         }
-        return query(context, sessionId, " where " + ChatPostMapper.MSG_ID + " in (" + placeholders(ids.size()) + ")", ids.toArray(new String[0]), "", false);
+        return query(context, sessionId, " where " + ChatPostMapper.MSG_ID + " in (" + placeholders(ids.size()) + ")", ids.toArray(new String[0]), -1, false);
     }
 
     /** The messages whose search text holds the word, delivered at or after timestamp, of these ids when some are given. */
@@ -204,28 +204,28 @@ public class ChatMessageDao extends BaseDao2 {
             where += " and " + ChatPostMapper.MSG_ID + " in (" + placeholders(ids.size()) + ")";
             args.addAll(ids);
         }
-        return query(context, sessionId, where, args.toArray(new String[0]), "", false);
+        return query(context, sessionId, where, args.toArray(new String[0]), -1, false);
     }
 
     /** The messages of one body type (such as FILE). */
     public List<ChatPostMessage> queryMessagesByFlag(Context context, String sessionId, String bodyType) {
-        return query(context, sessionId, " where " + ChatPostMapper.BODY_TYPE + " = ?", new String[]{bodyType}, "", false);
+        return query(context, sessionId, " where " + ChatPostMapper.BODY_TYPE + " = ?", new String[]{bodyType}, -1, false);
     }
 
     /** The messages delivered from fromDate to toDate (milliseconds), both included. */
     public List<ChatPostMessage> queryMessagesByRange(Context context, String sessionId, String fromDate, String toDate) {
-        return query(context, sessionId, " where " + ChatPostMapper.DELIVERY_TIME + " between ? and ?", new String[]{fromDate, toDate}, "", false);
+        return query(context, sessionId, " where " + ChatPostMapper.DELIVERY_TIME + " between ? and ?", new String[]{fromDate, toDate}, -1, false);
     }
 
     /** As queryMessagesByRange, delivered no later than timeStamp. */
     public List<ChatPostMessage> queryMessagesInRange(Context context, String sessionId, String fromDate, String toDate, long timeStamp) {
         return query(context, sessionId, " where " + ChatPostMapper.DELIVERY_TIME + " between ? and ? and " + ChatPostMapper.DELIVERY_TIME + " <= ?",
-                new String[]{fromDate, toDate, "" + timeStamp}, "", false);
+                new String[]{fromDate, toDate, "" + timeStamp}, -1, false);
     }
 
     /** The newest limit messages. */
     public List<ChatPostMessage> queryRecentMessages(Context context, String sessionId, int limit) {
-        return query(context, sessionId, "", new String[0], " limit " + limit, true);
+        return query(context, sessionId, "", new String[0], limit, true);
     }
 
     /** The page of messages delivered before the message of this id (all its chat's newest when it isn't kept). */
@@ -238,7 +238,7 @@ public class ChatMessageDao extends BaseDao2 {
     /** pageSize messages delivered after lastMessageTime when forward, else the newest before it. */
     public List<ChatPostMessage> queryMessagesWithLimit(Context context, String sessionId, long lastMessageTime, int pageSize, boolean forward) {
         String where = " where " + ChatPostMapper.DELIVERY_TIME + (forward ? " > ?" : " < ?");
-        return query(context, sessionId, where, new String[]{"" + lastMessageTime}, " limit " + pageSize, !forward);
+        return query(context, sessionId, where, new String[]{"" + lastMessageTime}, pageSize, !forward);
     }
 
     public List<SimpleMessageData> querySimpleMessages(Context context, String sessionId) {
@@ -261,17 +261,20 @@ public class ChatMessageDao extends BaseDao2 {
 
     /**
      * The chat's messages matching where (which begins with " where " or is empty), narrowed by
-     * appendDeliveryTimeFilter; newestFirst takes the newest rows for the limit. Oldest first.
+     * appendDeliveryTimeFilter; at most limit rows (all when below 0), the newest when newestFirst.
+     * Oldest first.
      */
-    private List<ChatPostMessage> query(Context context, String name, String where, String[] args, String limit, boolean newestFirst) {
+    private List<ChatPostMessage> query(Context context, String name, String where, String[] args, int limit, boolean newestFirst) {
         List<ChatPostMessage> result = new ArrayList<>();
         String table = Message.getMessageTableName(name);
         if (!tableExists(table)) {
             return result;
         }
         String sql = appendDeliveryTimeFilter(name, "select * from " + table + where);
-        sql += " order by " + ChatPostMapper.DELIVERY_TIME + (newestFirst ? " desc" : "") + limit;
-        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
+        sql += " order by " + ChatPostMapper.DELIVERY_TIME + (newestFirst ? " desc" : "") + " limit ?";
+        String[] allArgs = java.util.Arrays.copyOf(args, args.length + 1);
+        allArgs[args.length] = "" + limit;
+        Cursor cursor = getReadableDatabase().rawQuery(sql, allArgs);
         try {
             while (cursor.moveToNext()) {
                 ChatPostMessage message = ChatPostMapper.fromCursor(context, cursor);
