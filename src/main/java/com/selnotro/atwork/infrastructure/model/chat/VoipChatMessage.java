@@ -23,11 +23,6 @@ public class VoipChatMessage extends ChatPostMessage {
     @SerializedName("duration")
     public long duration;
 
-    /** Whether the current user has seen it. */
-    @Expose
-    @SerializedName("read")
-    public boolean read;
-
     /** Which calling sdk the call went through. */
     @Expose
     @SerializedName("voip_sdk_type")
