@@ -7,6 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.velbevan.db.service.dao.UnreadMessageDao;
 import com.w6s.AppContextHolder;
 
@@ -22,6 +23,11 @@ public final class ChatMessageSender {
 
     public static final String MESSAGE = "MESSAGE";
 
+    /** Sent when another user's ack of messages arrives; the ack is the ACK extra. */
+    public static final String ACTION_ACK_RECEIVED = "ACTION_ACK_RECEIVED";
+
+    public static final String ACK = "ACK";
+
     private ChatMessageSender() {
     }
 
@@ -29,6 +35,13 @@ public final class ChatMessageSender {
         Intent intent = new Intent(ACTION_MESSAGE_SENT);
         intent.putExtra(MESSAGE, message);
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
+    }
+
+    /** Hands another user's ack of messages on to the chat screens. */
+    public static void receiveAckMessage(Context context, AckPostMessage ackPostMessage) {
+        Intent intent = new Intent(ACTION_ACK_RECEIVED);
+        intent.putExtra(ACK, ackPostMessage);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /** The messages with these ids are read: the session and the unread store forget them. */

@@ -133,6 +133,19 @@ public class ChatMessageDao extends BaseDao2 {
         return 0 < deleted;
     }
 
+    /** Deletes, for each chat, the messages of its ids. */
+    public void batchDeleteMessages(java.util.Map<String, List<String>> idsByChat) {
+        for (java.util.Map.Entry<String, List<String>> chat : idsByChat.entrySet()) {
+            String table = Message.getMessageTableName(chat.getKey());
+            if (!tableExists(table)) {
+                continue;
+            }
+            for (String id : chat.getValue()) {
+                getWritableDatabase().delete(table, ChatPostMapper.MSG_ID + " = ?", new String[]{id});
+            }
+        }
+    }
+
     /** Deletes the messages of these ids from every chat. */
     public void batchDeleteMessages(List<String> ids) {
         for (String table : messageTables()) {

@@ -94,4 +94,17 @@ public class ChatSessionManager {
         }
         saveSessionAndRebuild(session);
     }
+
+    /**
+     * Messages of the session were removed (taken back when undo is true): they no longer count as
+     * unread, and the session list is rebuilt.
+     */
+    public void refreshSessionAfterDelete(String sessionId, List<String> deletedIds, boolean undo) {
+        Session session = getSessionById(sessionId, null);
+        if (session == null) {
+            return;
+        }
+        session.markRead(deletedIds, false);
+        saveSessionAndRebuild(session);
+    }
 }
