@@ -324,6 +324,26 @@ public class UrlConstantManager {
         return api("discussions/%s/todos/%s?access_token=%s");
     }
 
+    /** discussion id, access token. */
+    public String getDiscussionMembersUrl() {
+        return api("discussions/%s/members?access_token=%s");
+    }
+
+    /** discussion id, access token. */
+    public String getDiscussionOwnerUrl() {
+        return api("discussions/%s/owner?access_token=%s");
+    }
+
+    /** discussion id, todo id, access token. */
+    public String getCompleteTodoUrl() {
+        return api("discussions/%s/todos/%s/complete?access_token=%s");
+    }
+
+    /** media id, discussion id, access token. */
+    public String getDiscussionMediaUrl() {
+        return api("medias/%s?discussion_id=%s&access_token=%s");
+    }
+
     // ---- messages, pins, bing
 
     /** offset, page size, access token; callers append &begin=. */
@@ -354,6 +374,11 @@ public class UrlConstantManager {
     /** access token. */
     public String getPostBingUrl() {
         return api("bings?access_token=%s");
+    }
+
+    /** participant type, participant id, domain id, body types, order, begin, end, limit, exclude self, access token; callers append &sender=. */
+    public String getQueryMessagesUrl() {
+        return api("messages?participant_type=%s&participant_id=%s&domain_id=%s&types=%s&order=%s&begin=%s&end=%s&limit=%s&exclude_self=%s&access_token=%s");
     }
 
     // ---- calendars and schedules
@@ -593,6 +618,16 @@ public class UrlConstantManager {
         return api("apps/installs?access_token=%s");
     }
 
+    /** org id, access token: the organization's apps. */
+    public String getOrgAppsUrl() {
+        return api("organizations/%s/apps?access_token=%s");
+    }
+
+    /** app id, org id, access token: one app. */
+    public String getAppUrl() {
+        return api("apps/%s?org_id=%s&access_token=%s");
+    }
+
     /** app id, org id, access token. */
     public String getAppStatusUrl() {
         return api("apps/%s/status?org_id=%s&access_token=%s");
@@ -661,6 +696,11 @@ public class UrlConstantManager {
 
     public String getPolicyPrivacyUrl(Context context) {
         return api("pages/policy/privacy?lang=" + context.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** The friend requests sent to a user: user id, access token. */
+    public String getFriendApplicationsUrl() {
+        return api("users/%s/friend-applications?access_token=%s");
     }
 
     public String getNewFriendUrl() {
