@@ -82,4 +82,10 @@ object ImageLoader {
         val context = appContext ?: return null
         return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
     }
+
+    /** Shows the drawable while the image loads. */
+    @JvmStatic
+    fun showPlaceholder(view: ImageView, resId: Int) {
+        view.setImageResource(resId)
+    }
 }

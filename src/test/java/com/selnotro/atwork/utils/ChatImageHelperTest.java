@@ -1,0 +1,112 @@
+package com.selnotro.atwork.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.BitmapUtil;
+import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** A chat image shows its thumbnail at once, sized from the message, then the image downloaded from the media center. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatImageHelperTest {
+
+    private AppServer server;
+    private Context context;
+    private ImageView view;
+    private ImageView progress;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        view = new ImageView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
+        progress = new ImageView(context);
+        progress.setVisibility(View.GONE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static byte[] png(int width, int height) {
+        return BitmapUtil.toByteArray(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+    }
+
+    private ImageChatMessage image(String id, String mediaId) {
+        ImageChatMessage message = new ImageChatMessage();
+        message.deliveryId = id;
+        message.mediaId = mediaId;
+        message.thumbnails = png(3, 3);
+        message.info.width = 400;
+        message.info.height = 300;
+        return message;
+    }
+
+    private int shownWidth() {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void thumbnailFirst_thenTheDownloadedImage() throws Exception {
+        String mediaId = server.media.put("photo.png", png(12, 6), "u1");
+
+        ChatImageHelper.loadImageWithProgress(context, view, progress, image("p1", mediaId));
+
+        await(() -> 3 == shownWidth());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // The message's size decides the view's: 400x300 scaled to a third of the screen's width or 200 px.
+        int width = view.getLayoutParams().width;
+        assertEquals(width * 3 / 4, view.getLayoutParams().height);
+        await(() -> 12 == shownWidth());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertTrue(new File(FileCacheUtil.getImagePath(context, "p1")).exists());
+    }
+
+    @Test
+    public void aMediaTheServerLacks_leavesTheThumbnail() throws Exception {
+        ChatImageHelper.loadImageWithProgress(context, view, progress, image("p2", "missing"));
+
+        await(() -> 3 == shownWidth() && View.VISIBLE == progress.getVisibility());
+        await(() -> View.GONE == progress.getVisibility());
+        assertEquals(3, shownWidth());
+    }
+}
