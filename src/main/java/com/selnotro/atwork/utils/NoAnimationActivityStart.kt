@@ -8,7 +8,7 @@ import com.selnotro.atwork.support.AtworkBaseActivity
 
 fun Context.startActivityByNoAnimation(intent: Intent) {
 
-    if (this is AtworkBaseActivity<*>) {
+    if (this is AtworkBaseActivity) {
         startActivity(intent, false)
     } else {
         startActivity(intent)
