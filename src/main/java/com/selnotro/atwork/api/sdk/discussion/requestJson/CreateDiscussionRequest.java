@@ -14,10 +14,11 @@ public class CreateDiscussionRequest {
     @SerializedName("name")
     public String title;
 
-    @SerializedName("notice")
+    /** DiscussionManager.createDiscussion hands its remark on as the description, its notice as the remark. */
+    @SerializedName("remark")
     public String description;
 
-    @SerializedName("remark")
+    @SerializedName("notice")
     public String remark;
 
     @SerializedName("members")

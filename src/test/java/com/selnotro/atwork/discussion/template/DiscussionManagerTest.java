@@ -1,0 +1,185 @@
+package com.selnotro.atwork.discussion.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.velbevan.db.service.dao.DiscussionDao2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.AppServer;
+import server.DiscussionEndpoints;
+
+/**
+ * A discussion made, changed and left through DiscussionManager against the server stand-in, as
+ * the local tables see it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionManagerTest {
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        signInAs("u1");
+    }
+
+    private void signInAs(String userId) {
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = userId;
+        token.accessToken = server.signIn(userId);
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+    }
+
+    @After
+    public void stopServer() {
+        DiscussionManager.getInstance().clearCache();
+        server.stop();
+    }
+
+    private static User user(String userId) {
+        User user = new User();
+        user.userId = userId;
+        user.domainId = "d1";
+        user.name = userId.toUpperCase();
+        return user;
+    }
+
+    /** Runs the main looper until the callback has answered. */
+    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        for (int i = 0; i < 500 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return answer.get();
+    }
+
+    private abstract static class Callback implements DiscussionSettingsHelper.CompletionCallback {
+        final AtomicReference<Object> answer = new AtomicReference<>();
+
+        @Override
+        public void onDone() {
+            answer.set("done");
+        }
+
+        @Override
+        public void networkFail(int errorCode, String errorMsg) {
+            answer.set(errorCode);
+        }
+    }
+
+    private Object run(java.util.function.Consumer<Callback> call) throws InterruptedException {
+        Callback callback = new Callback() { };
+        call.accept(callback);
+        return await(callback.answer);
+    }
+
+    private Discussion create() throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().createDiscussion(context, Arrays.<ShowListItem>asList(user("u1"), user("u2")),
+                "Team", "the remark", "the notice", null, false, new DiscussionSettingsHelper.DiscussionUpdateCallback() {
+                    @Override
+                    public void onDiscussionUpdated(Discussion discussion) {
+                        answer.set(discussion);
+                    }
+
+                    @Override
+                    public void networkFail(int errorCode, String errorMsg) {
+                        answer.set(errorCode);
+                    }
+                });
+        return (Discussion) await(answer);
+    }
+
+    @Test
+    public void createdDiscussionIsStoredWithItsMembersAndSession() throws Exception {
+        Discussion created = create();
+
+        Discussion stored = DiscussionDao2.getInstance().getDiscussionDetail(created.discussionId);
+        assertEquals("Team", stored.name);
+        assertEquals("the notice", stored.notice);
+        assertEquals("the remark", stored.remark);
+        assertEquals("u1", stored.owner.userId);
+        assertEquals(Arrays.asList("u1", "u2"), stored.getMemberIds());
+        assertNotNull(ChatSessionManager.getInstance().getSessionById(created.discussionId, null));
+        assertTrue(server.discussions.discussions.containsKey(created.discussionId));
+
+        assertEquals("done", run(cb -> DiscussionManager.getInstance().addMembers(context, created.discussionId,
+                Arrays.asList(com.selnotro.atwork.infrastructure.utils.MemberUtil.toUserHandleInfo(user("u3"))), cb)));
+        assertEquals("done", run(cb -> DiscussionManager.getInstance().removeMember(context, created.discussionId, user("u2"), cb)));
+        assertEquals(Arrays.asList("u1", "u3"), DiscussionDao2.getInstance().getDiscussionDetail(created.discussionId).getMemberIds());
+
+        stored.name = "Renamed";
+        assertEquals("done", run(cb -> DiscussionManager.getInstance().updateDiscussion(context, stored, cb)));
+        assertEquals("Renamed", DiscussionDao2.getInstance().findById(created.discussionId).name);
+        assertEquals("Renamed", server.discussions.discussions.get(created.discussionId).get("name").getAsString());
+
+        assertEquals("done", run(cb -> DiscussionManager.getInstance().exitDiscussion(context, "u1", created.discussionId, cb)));
+        assertNull(DiscussionDao2.getInstance().findById(created.discussionId));
+        assertNull(ChatSessionManager.getInstance().getSessionById(created.discussionId, null));
+        assertFalse(server.discussions.discussions.get(created.discussionId).toString().contains("\"u1\""));
+    }
+
+    @Test
+    public void refusedRequestsLeaveTheLocalDiscussion() throws Exception {
+        Discussion created = create();
+        signInAs("u2");
+
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_OWNER,
+                run(cb -> DiscussionManager.getInstance().dismissDiscussion(context, created.discussionId, cb)));
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_OWNER,
+                run(cb -> DiscussionManager.getInstance().removeMember(context, created.discussionId, user("u1"), cb)));
+        assertNotNull(DiscussionDao2.getInstance().findById(created.discussionId));
+        assertEquals(2, DiscussionDao2.getInstance().getDiscussionDetail(created.discussionId).members.size());
+    }
+
+    @Test
+    public void discussionTheUserIsNotInIsCleanedWhenLoaded() throws Exception {
+        server.discussions.add("other", "Others", "u5");
+        ChatSessionManager.getInstance().getOrCreateSessionSync(com.selnotro.atwork.modules.chat.model.ChatSession.builder()
+                .setType(com.selnotro.atwork.infrastructure.model.SessionType.Discussion).setFrom("other"));
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().loadDiscussion(context, "other", false, false, new DiscussionSettingsHelper.DiscussionCallback() {
+            @Override
+            public void onDiscussion(Discussion discussion) {
+                answer.set(discussion);
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer.set(errorCode);
+            }
+        });
+
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, await(answer));
+        assertNull(ChatSessionManager.getInstance().getSessionById("other", null));
+        assertNull(DiscussionDao2.getInstance().findById("other"));
+    }
+}
