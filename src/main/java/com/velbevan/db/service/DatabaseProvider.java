@@ -11,6 +11,7 @@ import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.velbevan.db.service.schema.BehaviorLogTable;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
+import com.velbevan.db.service.schema.ChatPostMapper;
 import com.velbevan.db.service.schema.ConferenceMemberMapper;
 import com.velbevan.db.service.schema.ContactPropertySchema;
 import com.velbevan.db.service.schema.CustomerMessageNoticeSchema;
@@ -27,6 +28,7 @@ import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.velbevan.db.service.schema.DropboxMapper;
 import com.velbevan.db.service.schema.EmployeeSchema;
+import com.velbevan.db.service.schema.FavoriteTable;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
@@ -97,6 +99,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new BingMessageFavorTable(),
                 new CalendarTable(),
                 new CalendarSharesTable(),
+                new ChatPostMapper(),
                 new ConferenceMemberMapper(),
                 new ContactPropertySchema(),
                 new CustomerMessageNoticeSchema(),
@@ -111,6 +114,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DropboxConfigMapper(),
                 new DropboxMapper(),
                 new EmployeeSchema(),
+                new FavoriteTable(),
                 new FavoriteTagSchema(),
                 new IncomingCallerDao(),
                 new K9AccountsSchema(),
