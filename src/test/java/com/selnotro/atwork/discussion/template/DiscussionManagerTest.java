@@ -51,10 +51,7 @@ public class DiscussionManagerTest {
     }
 
     private void signInAs(String userId) {
-        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
-        token.userId = userId;
-        token.accessToken = server.signIn(userId);
-        LoginUserInfo.getInstance().setLoginToken(context, token);
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn(userId), null, userId, "d1");
     }
 
     @After
@@ -181,5 +178,48 @@ public class DiscussionManagerTest {
         assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, await(answer));
         assertNull(ChatSessionManager.getInstance().getSessionById("other", null));
         assertNull(DiscussionDao2.getInstance().findById("other"));
+    }
+
+    private Object runApi(java.util.function.Consumer<com.selnotro.atwork.api.sdk.ApiCallback<Object>> call) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new com.selnotro.atwork.api.sdk.ApiCallback<Object>() {
+            @Override
+            public void onSuccess() {
+                answer.set("done");
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer.set(errorCode);
+            }
+        });
+        return await(answer);
+    }
+
+    @Test
+    public void ownershipPassesOnAndAQrCodeLetsOthersJoin() throws Exception {
+        Discussion created = create();
+        Discussion stored = DiscussionDao2.getInstance().getDiscussionDetail(created.discussionId);
+
+        assertEquals("done", runApi(cb -> DiscussionManager.getInstance().transferOwner(context, stored, user("u2"), cb)));
+        assertEquals("u2", DiscussionDao2.getInstance().findById(created.discussionId).owner.userId);
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_OWNER,
+                runApi(cb -> DiscussionManager.getInstance().becomeOwner(context, stored, cb)));
+        assertEquals("u2", DiscussionDao2.getInstance().findById(created.discussionId).owner.userId);
+
+        com.selnotro.atwork.api.sdk.qrcode.responseModel.WorkplusQrCodeInfo code = new com.selnotro.atwork.api.sdk.qrcode.responseModel.WorkplusQrCodeInfo();
+        code.discussionId = created.discussionId;
+        code.userId = "u2";
+        code.domainId = "d1";
+        code.qrKey = "key";
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get();
+        signInAs("u7");
+        assertEquals("done", run(cb -> DiscussionManager.getInstance().joinByQrCode(activity, code, cb)));
+        code.userId = "u9";
+        signInAs("u8");
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, run(cb -> DiscussionManager.getInstance().joinByQrCode(activity, code, cb)));
+        String members = server.discussions.discussions.get(created.discussionId).get("members").toString();
+        assertTrue(members.contains("\"u7\""));
+        assertFalse(members.contains("\"u8\""));
     }
 }
