@@ -14,6 +14,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * made from, if any); a user lists the discussions they are a member of. Members create, read and
  * update a discussion, add and remove members (a member leaves by removing themselves); the owner
  * hands ownership on, a member takes it when there is no owner, and the owner dismisses it.
+ * Members write notes (a note is made, then appended to) and see the discussion's todos (held by
+ * addTodo): those changed since a time, one todo, and a todo marked done.
  */
 public final class DiscussionEndpoints {
 
@@ -26,7 +28,16 @@ public final class DiscussionEndpoints {
     public static final int NOT_DISCUSSION_MEMBER = 204004;
     public static final int NOT_DISCUSSION_OWNER = 204005;
 
+    public static final int NOTE_NOT_FOUND = 204010;
+    public static final int TODO_NOT_FOUND = 204011;
+
     private final AtomicLong nextId = new AtomicLong(1);
+
+    /** discussion id -> note id -> note: id, topic, format, remark, creator, contents [{content, create_time, name, avatar}] */
+    public final Map<String, Map<String, JsonObject>> notes = new ConcurrentHashMap<>();
+
+    /** discussion id -> todo id -> todo (as the app reads it, with done and recalled flags) */
+    public final Map<String, Map<String, JsonObject>> todos = new ConcurrentHashMap<>();
 
     DiscussionEndpoints(AppServer server) {
         this.server = server;
@@ -41,7 +52,20 @@ public final class DiscussionEndpoints {
                 .route("DELETE", "discussions/{id}/members/{user}", this::removeMember)
                 .route("POST", "discussions/{id}/owner", this::changeOwner)
                 .route("POST", "discussions/{id}/settings", this::settings)
-                .route("POST", "discussions/{id}/dismiss", this::dismiss);
+                .route("POST", "discussions/{id}/dismiss", this::dismiss)
+                .route("POST", "discussions/{id}/notes", this::createNote)
+                .route("POST", "discussions/{id}/notes/{note}/append", this::appendNote)
+                .route("GET", "discussions/{id}/todos", this::todosSince)
+                .route("POST", "discussions/{id}/todos/{todo}", call -> withTodo(call, (caller, todo) -> {
+                    JsonObject result = new JsonObject();
+                    result.add("todo", todo);
+                    return AppServer.Reply.ok(result);
+                }))
+                .route("POST", "discussions/{id}/todos/{todo}/complete", call -> withTodo(call, (caller, todo) -> {
+                    todo.addProperty("done", true);
+                    todo.addProperty("modify_time", System.currentTimeMillis());
+                    return AppServer.Reply.ok(todo);
+                }));
     }
 
     /** Holds a discussion with these members; returns its json, to which a test may add a template. */
@@ -296,6 +320,119 @@ public final class DiscussionEndpoints {
             }
             discussions.remove(discussion.get("discussion_id").getAsString());
             return AppServer.Reply.ok(null);
+        });
+    }
+
+    /** Holds a todo of the discussion, changed at modifyTime; its delivery id is the app's key for it. */
+    public JsonObject addTodo(String discussionId, String todoId, String deliveryId, long modifyTime) {
+        JsonObject todo = new JsonObject();
+        JsonObject id = new JsonObject();
+        id.addProperty("id", todoId);
+        todo.add("todo_id", id);
+        JsonObject attribute = new JsonObject();
+        attribute.addProperty("name", "delivery_id");
+        attribute.addProperty("value", deliveryId);
+        JsonArray attributes = new JsonArray();
+        attributes.add(attribute);
+        todo.add("attributes", attributes);
+        todo.addProperty("modify_time", modifyTime);
+        todo.addProperty("done", false);
+        todo.addProperty("recalled", false);
+        todos.computeIfAbsent(discussionId, key -> new ConcurrentHashMap<>()).put(todoId, todo);
+        return todo;
+    }
+
+    private static JsonArray contents(JsonObject request, JsonObject author) {
+        JsonArray contents = new JsonArray();
+        if (request.has("contents")) {
+            for (JsonElement element : request.getAsJsonArray("contents")) {
+                JsonObject content = element.getAsJsonObject().deepCopy();
+                content.add("name", author.get("name"));
+                content.add("avatar", author.get("avatar"));
+                contents.add(content);
+            }
+        }
+        return contents;
+    }
+
+    /** A member makes a note; the reply is the note with its new id. */
+    private AppServer.Reply createNote(AppServer.Call call) {
+        JsonObject request = call.json();
+        return withMember(call, (caller, discussion) -> {
+            JsonObject note = new JsonObject();
+            note.addProperty("id", "note-" + nextId.getAndIncrement());
+            for (String field : new String[]{"topic", "format", "remark", "create_time"}) {
+                if (request.has(field)) {
+                    note.add(field, request.get(field));
+                }
+            }
+            note.add("creator", member(caller, null));
+            note.add("contents", contents(request, request));
+            notes.computeIfAbsent(call.param("id"), key -> new ConcurrentHashMap<>()).put(note.get("id").getAsString(), note);
+            return AppServer.Reply.ok(note);
+        });
+    }
+
+    /** A member appends contents to a note of the discussion. */
+    private AppServer.Reply appendNote(AppServer.Call call) {
+        JsonObject request = call.json();
+        return withMember(call, (caller, discussion) -> {
+            JsonObject note = notes.getOrDefault(call.param("id"), Map.of()).get(call.param("note"));
+            if (note == null) {
+                return AppServer.Reply.refuse(NOTE_NOT_FOUND, "note not found");
+            }
+            note.getAsJsonArray("contents").addAll(contents(request, request));
+            return AppServer.Reply.ok(note);
+        });
+    }
+
+    /**
+     * The todos changed after refresh_time: the open ones (or, with done, those whose done state
+     * matches), with the ids of those done and of those recalled since then.
+     */
+    private AppServer.Reply todosSince(AppServer.Call call) {
+        long since = call.query("refresh_time") == null ? 0 : Long.parseLong(call.query("refresh_time"));
+        String done = call.query("done");
+        return withMember(call, (caller, discussion) -> {
+            JsonArray changed = new JsonArray();
+            JsonArray doneIds = new JsonArray();
+            JsonArray recalledIds = new JsonArray();
+            for (JsonObject todo : todos.getOrDefault(call.param("id"), Map.of()).values()) {
+                if (todo.get("modify_time").getAsLong() <= since) {
+                    continue;
+                }
+                String id = todo.getAsJsonObject("todo_id").get("id").getAsString();
+                boolean isDone = todo.get("done").getAsBoolean();
+                if (todo.get("recalled").getAsBoolean()) {
+                    recalledIds.add(id);
+                    continue;
+                }
+                if (isDone) {
+                    doneIds.add(id);
+                }
+                if (done == null || Boolean.parseBoolean(done) == isDone) {
+                    changed.add(todo);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("todos", changed);
+            result.add("done_todo_ids", doneIds);
+            result.add("recalled_todo_ids", recalledIds);
+            return AppServer.Reply.ok(result);
+        });
+    }
+
+    private interface TodoCall {
+        AppServer.Reply run(String caller, JsonObject todo);
+    }
+
+    private AppServer.Reply withTodo(AppServer.Call call, TodoCall todoCall) {
+        return withMember(call, (caller, discussion) -> {
+            JsonObject todo = todos.getOrDefault(call.param("id"), Map.of()).get(call.param("todo"));
+            if (todo == null) {
+                return AppServer.Reply.refuse(TODO_NOT_FOUND, "todo not found");
+            }
+            return todoCall.run(caller, todo);
         });
     }
 }

@@ -314,9 +314,9 @@ public class UrlConstantManager {
         return api("attachments/%s?file_name=%s&lang=%s&access_token=%s");
     }
 
-    /** user id, last fetched time, access token; callers append &done=. */
+    /** discussion id (DiscussionManager.loadTodos passes the discussion's), last fetched time, access token; callers append &done=. */
     public String getQueryTodosUrl() {
-        return api("users/%s/todos?refresh_time=%s&access_token=%s");
+        return api("discussions/%s/todos?refresh_time=%s&access_token=%s");
     }
 
     /** discussion id, todo id, access token. */

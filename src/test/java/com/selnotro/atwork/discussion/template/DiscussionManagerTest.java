@@ -222,4 +222,85 @@ public class DiscussionManagerTest {
         assertTrue(members.contains("\"u7\""));
         assertFalse(members.contains("\"u8\""));
     }
+
+    private Object loadTodos(long since) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().loadTodos(context, "dA", since, null, todoCallback(answer));
+        return await(answer);
+    }
+
+    private static DiscussionSettingsHelper.TodoListCallback todoCallback(AtomicReference<Object> answer) {
+        return new DiscussionSettingsHelper.TodoListCallback() {
+            @Override
+            public void onTodosLoaded(java.util.ArrayList<com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Todo> todos) {
+                answer.set(todos == null ? "none" : todos.size());
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer.set(errorCode);
+            }
+        };
+    }
+
+    @Test
+    public void todosAreSyncedAndMarkedDone() throws Exception {
+        server.discussions.add("dA", "A", "u1");
+        server.discussions.addTodo("dA", "t1", "m1", 100);
+        server.discussions.addTodo("dA", "t2", "m2", 200);
+        assertEquals(2, loadTodos(0));
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().updateTodoState(context, "dA", "t1", todoCallback(answer));
+        assertEquals("none", await(answer));
+        assertTrue(server.discussions.todos.get("dA").get("t1").get("done").getAsBoolean());
+        assertEquals(1, com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").size());
+        assertEquals(1, loadTodos(200));
+
+        signInAs("u9");
+        assertEquals("none", loadTodos(0));
+        answer.set(null);
+        DiscussionManager.getInstance().updateTodoState(context, "dA", "t2", todoCallback(answer));
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, await(answer));
+    }
+
+    private Object note(java.util.function.Consumer<DiscussionSettingsHelper.StringResultCallback> call) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new DiscussionSettingsHelper.StringResultCallback() {
+            @Override
+            public void onSuccess(String uri) {
+                answer.set(uri);
+            }
+
+            @Override
+            public void onError() {
+                answer.set("error");
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer.set(errorCode);
+            }
+        });
+        return await(answer);
+    }
+
+    @Test
+    public void noteIsWrittenAndAppendedTo() throws Exception {
+        server.discussions.add("dA", "A", "u1");
+        com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq create =
+                new com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq();
+        create.setTopic("plan");
+        create.getContents().add(new com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionNoteContentReq("first", 1));
+        assertEquals("success", note(cb -> DiscussionManager.getInstance().createNote(context, "dA", create, cb)));
+        String noteId = server.discussions.notes.get("dA").keySet().iterator().next();
+
+        com.selnotro.atwork.api.sdk.discussion.requestJson.AppendDiscussionNoteReq append =
+                new com.selnotro.atwork.api.sdk.discussion.requestJson.AppendDiscussionNoteReq();
+        append.getContents().add(new com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionNoteContentReq("second", 2));
+        assertEquals("success", note(cb -> DiscussionManager.getInstance().appendNote(context, "dA", noteId, append, cb)));
+        assertEquals(2, server.discussions.notes.get("dA").get(noteId).getAsJsonArray("contents").size());
+        assertEquals(DiscussionEndpoints.NOTE_NOT_FOUND,
+                note(cb -> DiscussionManager.getInstance().appendNote(context, "dA", "missing", append, cb)));
+    }
 }
