@@ -286,7 +286,7 @@ public class DiscussionManagerTest {
     }
 
     @Test
-    public void noteIsWrittenAndAppendedTo() throws Exception {
+    public void noteIsWrittenAppendedToAndItsMediaRead() throws Exception {
         server.discussions.add("dA", "A", "u1");
         com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq create =
                 new com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq();
@@ -302,5 +302,9 @@ public class DiscussionManagerTest {
         assertEquals(2, server.discussions.notes.get("dA").get(noteId).getAsJsonArray("contents").size());
         assertEquals(DiscussionEndpoints.NOTE_NOT_FOUND,
                 note(cb -> DiscussionManager.getInstance().appendNote(context, "dA", "missing", append, cb)));
+
+        String mediaId = server.media.put("note.txt", "the note's text".getBytes(java.nio.charset.StandardCharsets.UTF_8), "u1");
+        assertEquals("the note's text", note(cb -> DiscussionManager.getInstance().fetchMediaUrl(context, "dA", mediaId, cb)));
+        assertEquals("error", note(cb -> DiscussionManager.getInstance().fetchMediaUrl(context, "dA", "missing", cb)));
     }
 }
