@@ -100,7 +100,7 @@ public class OrgSettingsManager {
         // Compared before setCurrentOrg below overwrites the stored org. orgId must be non-null
         // here, although an empty id is handled further down.
         boolean orgChanged = !orgId.equals(PersonalShareInfo.getInstance().getCurrentOrg(context));
-        BehaviorLogService.getInstance().setOrgCode(orgId);
+        BehaviorLogService.getInstance().onLoginUserChanged(orgId);
 
         AdvertisementManager.getInstance().refreshAdvertisements(context, orgId);
         AdvertisementDataHelper.Companion.clearAdvertisements(AdvertisementKind.APP_BANNER);

@@ -36,6 +36,11 @@ import java.util.Map;
 
 public class AppHelper2 {
 
+    /** After an organization switch: the current organization's apps are loaded, then synced. */
+    public static void reset() {
+        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
+    }
+
     public static void syncDefaultApps() {
         syncApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()));
     }

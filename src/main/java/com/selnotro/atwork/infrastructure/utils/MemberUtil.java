@@ -13,6 +13,11 @@ import java.util.List;
  */
 public class MemberUtil {
 
+    /** How the contact tab lists people: 1 the organization view, 0 (the default) the classic list. */
+    public static int getContactViewMode(android.content.Context context) {
+        return SharedPrefUtils.getInt(context, "SP_CONTACT", "VIEW_MODE", 0);
+    }
+
     /**
      * Works out the name each employee is shown under and keeps it in showName: its own name,
      * else its user name, else its user id (an employee known only by its ids).

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.velbevan.db.service.dao.EmployeeDao;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -81,6 +83,11 @@ public class LoginUserLoader {
     }
 
     private static User loginUser;
+
+    /** The login user as an employee of the organization orgCode, as stored here; null when not stored. */
+    public static Employee loadEmployee(String orgCode) {
+        return EmployeeDao.getInstance().queryEmployee(LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getContext()), orgCode);
+    }
 
     public static User getLoginUser() {
         return loginUser;

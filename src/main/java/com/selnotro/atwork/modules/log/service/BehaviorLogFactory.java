@@ -275,7 +275,7 @@ public class BehaviorLogFactory {
                 .setEndTime(now + 60 * 1000)
                 .setModule(app.getId())
                 .setDomainId(app.getDomainId())
-                .setUserId(app.orgCode)
+                .setUserId(app.orgId)
                 .setTitle(app.getTitleI18n(AppContext.getContext()));
     }
 
@@ -294,7 +294,7 @@ public class BehaviorLogFactory {
                 .setStartTime(now)
                 .setModule(parentAppId)
                 .setDomainId(app.getDomainId())
-                .setUserId(app.orgCode)
+                .setUserId(app.orgId)
                 .setTitle(app.getTitleI18n(AppContext.getContext()));
     }
 

@@ -10,6 +10,7 @@ import com.velbevan.db.service.dao.BehaviorLogDao;
 import com.selnotro.atwork.api.sdk.clientlogs.BehaviorLogUploader;
 import com.selnotro.atwork.api.sdk.clientlogs.ClientLogApi;
 import com.selnotro.atwork.api.sdk.clientlogs.model.request.BehaviorLogRequest;
+import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksGridInfo;
@@ -567,7 +568,7 @@ public class BehaviorLogService implements IBehaviorLogManager {
                         // on the next enter that asks for it.
                         lastUploadTime = System.currentTimeMillis();
                     } else {
-                        ErrorHandleUtil.handleError(result.errorCode, result.errorMsg);
+                        ResponseDispatcher.dispatchResult(result, ErrorHandleUtil::handleError);
                     }
                 }
             }
@@ -588,7 +589,7 @@ public class BehaviorLogService implements IBehaviorLogManager {
         // next call.
         AppExecutors.getExecutor().execute(() -> {
             ClientLogApi api = new ClientLogApi();
-            HttpResult httpResult = api.reportClientLog(context);
+            HttpResult httpResult = api.uploadReleaseLogs(context);
             if (httpResult.isSuccess()) {
                 AppSettings.setClientLogReported(context);
             }

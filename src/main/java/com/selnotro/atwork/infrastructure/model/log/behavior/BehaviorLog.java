@@ -54,6 +54,10 @@ public class BehaviorLog {
     @SerializedName("user_id")
     public String userId;
 
+    /** The login user's positions in the organization, when the log was written. */
+    @SerializedName("positions")
+    public java.util.List<com.selnotro.atwork.infrastructure.model.employee.Position> positions;
+
     @Expose
     @SerializedName("device_id")
     public String deviceId;
