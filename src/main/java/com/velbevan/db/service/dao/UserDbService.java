@@ -99,6 +99,20 @@ public class UserDbService extends BaseDao2 {
         return refresh;
     }
 
+    /** The stored users whose name or username holds the key, at most limit of them (all when limit is below 0). */
+    public List<User> searchUsers(String key, int limit) {
+        List<User> users = new ArrayList<>();
+        for (User user : query(null, null)) {
+            if (0 <= limit && users.size() >= limit) {
+                break;
+            }
+            if ((null != user.getTitle() && user.getTitle().contains(key)) || (null != user.username && user.username.contains(key))) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
     /** The stored users the login user is friends with: those with a relationship of type 1. */
     public List<User> queryFriends() {
         return query(UserTable.COLUMN_NAME_USER_ID + " in (select " + RelationshipTable.COLUMN_NAME_USER_ID + " from "
