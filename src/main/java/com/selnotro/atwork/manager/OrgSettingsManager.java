@@ -60,7 +60,7 @@ public class OrgSettingsManager {
      * flight.
      */
     public void loadOrgSettings(@NonNull final Context context,@NonNull final long timestamp) {
-        String domainId = LoginUserInfo.getInstance().getLoginUserId(context);
+        String domainId = LoginUserInfo.getInstance().getLoginUserDomainId(context);
 
         // 首先从缓存中读取一下, 先提高一下用户体验
         AccountManager.getInstance().orgSettings = PersonalShareInfo.getInstance().getOrganizationSettings(context);

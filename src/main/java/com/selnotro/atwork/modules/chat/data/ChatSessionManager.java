@@ -5,6 +5,9 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.FriendNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+import com.selnotro.atwork.route.model.RouteParams;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
 
 import java.util.ArrayList;
@@ -86,7 +89,27 @@ public class ChatSessionManager {
     public void handleNotifyMessage(Session session, NotifyPostMessage notice, boolean realTime) {
         session.lastTime = Math.max(session.lastTime, notice.deliveryTime);
         session.setUnreadIds(java.util.Collections.singletonList(notice.deliveryId), false);
+        applyNoticeEntry(session, notice);
         saveSessionAndRebuild(session);
+    }
+
+    /** Where opening the notice's session leads, by the route rules for a notice (RouteParams). */
+    private static void applyNoticeEntry(Session session, NotifyPostMessage notice) {
+        String operation = null;
+        if (notice instanceof OrgNotifyMessage) {
+            operation = ((OrgNotifyMessage) notice).mOperation;
+        } else if (notice instanceof FriendNotifyMessage && null != ((FriendNotifyMessage) notice).operation) {
+            operation = ((FriendNotifyMessage) notice).operation.name();
+        }
+        RouteParams.Builder builder = RouteParams.newBuilder();
+        builder.setFrom(notice.from);
+        builder.setType(SessionType.Notice.name());
+        builder.setOperation(operation);
+        RouteParams params = builder.build();
+        if (null != params.getEntryType()) {
+            session.entryType = params.getEntryType();
+            session.entryValue = params.getEntryValue();
+        }
     }
 
     /** A message arrived (or was made here): its session, opened if new, shows it as the latest. */

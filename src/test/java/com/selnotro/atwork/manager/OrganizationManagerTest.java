@@ -1,0 +1,130 @@
+package com.selnotro.atwork.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.ListView;
+
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.manager.model.ApplyingItem;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.organization.activity.OrgApplyingActivity;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.OrgDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.AppServer;
+
+/**
+ * Organization notices as the IM connection hands them in: someone applies to join (a notification
+ * that opens the applying list), the login user's own application, and an approval (the
+ * organization fetched, stored and made current).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationManagerTest {
+
+    private AppServer server;
+    private Context context;
+    private NotificationManager notifications;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("me"), "", "me", AtworkConfig.DOMAIN_ID);
+        server.orgs.add("acme", "Acme", AtworkConfig.DOMAIN_ID);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static OrgNotifyMessage notice(String operation, String applicant, String auditor) {
+        OrgNotifyMessage notice = new OrgNotifyMessage();
+        notice.from = OrgNotifyMessage.FROM;
+        notice.deliveryId = operation + "-1";
+        notice.deliveryTime = 1000L;
+        notice.mOperation = operation;
+        notice.mOrgCode = "acme";
+        notice.mOrgName = "Acme";
+        notice.mAddresser.userId = applicant;
+        notice.mAddresser.displayName = applicant;
+        notice.mAuditor.userId = auditor;
+        notice.mAuditor.displayName = auditor;
+        return notice;
+    }
+
+    private Notification posted() {
+        return shadowOf(notifications).getNotification(OrgNotifyMessage.FROM.hashCode());
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void anApplicationToASyncedOrganizationNotifiesAndTheApplyingListShowsIt() throws InterruptedException {
+        server.orgs.join("acme", "me");
+        OrgApplyManager.getInstance().syncOrgApplies(context);
+        await(() -> OrgDao.getInstance().getOrgCodes(context).contains("acme"));
+
+        OrgNotifyMessage application = notice(OrgNotifyMessage.Operation.APPLYING, "bob", "");
+        OrganizationManager.getInstance().handleOrgNotify(application, true);
+
+        Notification notification = posted();
+        assertNotNull(notification);
+        assertEquals(OrgApplyingActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(1, ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null).getUnreadCount());
+
+        OrgApplyManager.getInstance().saveOrgApply(application, "Acme");
+        ListView list = Robolectric.buildActivity(OrgApplyingActivity.class).setup().get().findViewById(R.id.lw_applying_org);
+        await(() -> list.getCount() > 0);
+        assertEquals(1, list.getCount());
+        assertEquals("Acme", ((ApplyingItem) list.getItemAtPosition(0)).orgName);
+    }
+
+    @Test
+    public void theLoginUsersOwnApplicationIsIgnored() {
+        OrganizationManager.getInstance().handleOrgNotify(notice(OrgNotifyMessage.Operation.APPLYING, "me", ""), true);
+
+        assertNull(posted());
+    }
+
+    @Test
+    public void anApprovalStoresTheOrganizationFromTheServerAndMakesItCurrent() throws InterruptedException {
+        server.orgs.join("acme", "me");
+
+        OrganizationManager.getInstance().handleOrgNotify(notice(OrgNotifyMessage.Operation.APPROVED, "me", "alice"), true);
+
+        assertEquals("acme", PersonalShareInfo.getInstance().getCurrentOrg(context));
+        await(() -> null != OrgDao.getInstance().getOrg("acme"));
+        assertEquals("Acme", OrgDao.getInstance().getOrg("acme").name);
+        Session chat = ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null);
+        assertTrue(chat.lastMessageText.contains("Acme"));
+    }
+}
