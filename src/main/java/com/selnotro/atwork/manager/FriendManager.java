@@ -74,7 +74,7 @@ public class FriendManager {
             }
             friends.clear();
             friends.addAll(UserDbService.getInstance().queryFriends());
-            needsReload = true;
+            needsReload = false;
         }
     }
 
