@@ -618,6 +618,43 @@ public class UrlConstantManager {
         return api("apps/installs?access_token=%s");
     }
 
+    // ---- workbenches (part workbench)
+
+    /** org code, access token: the organization's workbenches (GET), or a new one (POST). */
+    public String getWorkbenchesUrl() {
+        return api("organizations/%s/workbenches?access_token=%s");
+    }
+
+    /** org code, workbench id, access token: one workbench (GET), or its changes (POST). */
+    public String getWorkbenchUrl() {
+        return api("organizations/%s/workbenches/%s?access_token=%s");
+    }
+
+    /** org code, workbench id, access token: the workbench's card definitions. */
+    public String getWorkbenchDefinitionsUrl() {
+        return api("organizations/%s/workbenches/%s/definitions?access_token=%s");
+    }
+
+    /** org code, access token: a new card (widget). */
+    public String getWorkbenchWidgetsUrl() {
+        return api("organizations/%s/widgets?access_token=%s");
+    }
+
+    /** org code, widget id, access token: a card's detail. */
+    public String getWorkbenchWidgetUrl() {
+        return api("organizations/%s/widgets/%s?access_token=%s");
+    }
+
+    /** org code, widget id, access token: a banner card's banners (GET), or a new one (POST). */
+    public String getWorkbenchBannersUrl() {
+        return api("organizations/%s/widgets/%s/banners?access_token=%s");
+    }
+
+    /** org code, widget id, banner id, action (enable, disable), access token; without action (DELETE) the banner. */
+    public String getWorkbenchBannerUrl() {
+        return api("organizations/%s/widgets/%s/banners/%s%s?access_token=%s");
+    }
+
     /** org id, access token: the organization's apps. */
     public String getOrgAppsUrl() {
         return api("organizations/%s/apps?access_token=%s");

@@ -4,15 +4,15 @@ package com.selnotro.atwork.infrastructure.model.advertisement
  * An advertisement as a workbench admin manages it, disabled ones included.
  */
 class AdminAdvertisementConfig(
-    val id: String?,
-    val domainId: String?,
+    var id: String?,
+    var domainId: String?,
     val orgCode: String?,
     val serialNo: String?,
     val name: String?,
     val mediaId: String?,
     val mediaType: String?,
     val linkUrl: String?,
-    val disabled: Boolean,
+    var disabled: Boolean,
     val sortOrder: Int,
     val loadOnWifiOnly: Boolean = false,
     val beginTime: Long = 0L,

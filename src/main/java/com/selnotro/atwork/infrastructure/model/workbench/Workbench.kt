@@ -12,4 +12,6 @@ class Workbench {
     var enName: String? = null
     var settings: Map<String, String>? = null
     val cards = ArrayList<WorkbenchCard>()
+
+    fun getCardList(): List<WorkbenchCard> = cards
 }

@@ -27,6 +27,29 @@ open class WorkbenchCard : Comparable<WorkbenchCard> {
 
     fun isRemovable(): Boolean = removable
 
+    /** Whether the card is shown to an admin editing the workbench. */
+    private var adminModeOn: Boolean = false
+
+    /** Where the card fetches its content from, when it fetches any. */
+    private var cardRequestUrl: String? = null
+
+    fun setAdminMode(adminMode: Boolean) {
+        adminModeOn = adminMode
+    }
+
+    fun isAdminMode(): Boolean = adminModeOn
+
+    fun hasRequestUrl(): Boolean = !cardRequestUrl.isNullOrEmpty()
+
+    fun getRequestUrl(): String? = cardRequestUrl
+
+    fun setRequestUrl(requestUrl: String?) {
+        cardRequestUrl = requestUrl
+    }
+
+    /** The id of the widget the card shows. */
+    fun getWidgetId(): Long = id
+
     fun getCardContent(): Any? = content
 
     fun getCardType(): WorkbenchCardType? = entryType ?: WorkbenchCardType.from(type)

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.workbench.callback
 
-import com.selnotro.atwork.infrastructure.model.workbench.Workbench
+import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchData
 
 /**
  * Holds the workbench that the workbench tab shows for the current organisation.
@@ -9,7 +9,15 @@ object ConversationDataManager {
 
     /** The current organisation's workbench, null until one is loaded. */
     @Volatile
-    var currentWorkbench: Workbench? = null
+    private var currentWorkbench: WorkbenchData? = null
+
+    @JvmStatic
+    fun getCurrentWorkbench(): WorkbenchData? = currentWorkbench
+
+    @JvmStatic
+    fun setCurrentWorkbench(workbenchData: WorkbenchData?) {
+        currentWorkbench = workbenchData
+    }
 
     /** The workbench tab is shown only while the organisation has a workbench. */
     @JvmStatic

@@ -87,7 +87,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         widgetId: String,
         workbenchHandleRequest: WorkbenchHandleRequest,
         originalWorkbenchData: WorkbenchData,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         // Each task keeps the context until it finishes. Callbacks are delivered in onPostExecute
         // on the main thread, while local data and listeners are updated earlier on the worker
@@ -101,7 +101,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         orgCode: String,
         widgetId: String,
         originalWorkbenchData: WorkbenchData,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         RemoveCardTask(originalWorkbenchData, widgetId, context, orgCode, listener).executeOnExecutor(AppExecutors.getExecutor())
     }
@@ -111,7 +111,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         context: Context,
         orgCode: String,
         workbenchCardDetailData: WorkbenchCardDetailData,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         UpdateCardDetailTask(context, orgCode, workbenchCardDetailData, listener).executeOnExecutor(AppExecutors.getExecutor())
     }
@@ -122,7 +122,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         orgCode: String,
         cardListSorted: List<WorkbenchCard>,
         originalWorkbenchData: WorkbenchData,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         SortCardsTask(cardListSorted, originalWorkbenchData, context, orgCode, listener).executeOnExecutor(AppExecutors.getExecutor())
     }
@@ -144,7 +144,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         workbenchData: WorkbenchData,
         widgetId: String,
         adminAdvertisementConfig: AdminAdvertisementConfig,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         DeleteBannerTask(context, workbenchData, widgetId, adminAdvertisementConfig, listener).executeOnExecutor(AppExecutors.getExecutor())
     }
@@ -156,7 +156,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         widgetId: String,
         adminAdvertisementConfig: AdminAdvertisementConfig,
         enable: Boolean,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         SetBannerEnabledTask(enable, context, workbenchData, widgetId, adminAdvertisementConfig, listener)
             .executeOnExecutor(ExecutorHolder.getExecutor())
@@ -178,7 +178,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         orgCode: String,
         workbenchCardHandleRequest: WorkbenchCardHandleRequest,
         originalWorkbenchData: WorkbenchData,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         AddCardTask(context, orgCode, workbenchCardHandleRequest, originalWorkbenchData, listener).executeOnExecutor(AppExecutors.getExecutor())
     }
@@ -200,7 +200,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         context: Context,
         orgCode: String,
         workbenchHandleRequest: WorkbenchHandleRequest,
-        listener: ApiCallback
+        listener: ApiCallback<*>
     ) {
         AddWorkbenchTask(context, orgCode, workbenchHandleRequest, listener).executeOnExecutor(AppExecutors.getExecutor())
     }
@@ -313,7 +313,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val workbenchData: WorkbenchData,
         private val workbenchId: String,
         private val config: AdminAdvertisementConfig,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -344,7 +344,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val workbenchData: WorkbenchData,
         private val workbenchId: String,
         private val config: AdminAdvertisementConfig,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -407,7 +407,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val orgId: String,
         private val request: WorkbenchCardHandleRequest,
         private val originalWorkbenchData: WorkbenchData,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -546,7 +546,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val context: Context,
         private val orgId: String,
         private val request: WorkbenchHandleRequest,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -610,7 +610,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val context: Context,
         private val orgId: String,
         private val cardData: WorkbenchCardDetailData,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -637,7 +637,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val originalWorkbenchData: WorkbenchData,
         private val context: Context,
         private val orgId: String,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -697,7 +697,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val cardId: String,
         private val context: Context,
         private val orgId: String,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {
@@ -753,7 +753,7 @@ object WorkbenchCardRepository : WorkbenchRefreshListener {
         private val cardId: String,
         private val request: WorkbenchHandleRequest,
         private val originalWorkbenchData: WorkbenchData,
-        private val callback: ApiCallback
+        private val callback: ApiCallback<*>
     ) : AsyncTask<Void, Void, HttpResult>() {
 
         override fun doInBackground(vararg params: Void): HttpResult {

@@ -38,6 +38,17 @@ data class WorkbenchCardDetailData(
 
     val id: Long get() = cardId
 
+    /** Whether the detail was filled in on this device (from a request) rather than read from the server. */
+    var autoFilled: Boolean = false
+
+    /** A card made on this device: its detail is filled in from the request that made it. */
+    constructor(
+        cardId: Long, domainId: String, orgCode: String, type: String, name: String?, enName: String?, twName: String?,
+        platforms: List<String>, autoFilled: Boolean, definition: WorkbenchCardDisplayDefinitionData?
+    ) : this(cardId, domainId, orgCode, type, name, enName, twName, platforms, definitions = definition) {
+        this.autoFilled = autoFilled
+    }
+
     /**
      * The write order here must match the constructor argument order in
      * CardDetailCreator.createFromParcel exactly, since Parcel fields carry no names.

@@ -2,6 +2,7 @@ package com.selnotro.atwork.infrastructure.model.workbench.data
 
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementConfig
+import java.io.Serializable
 
 /**
  * A workbench as the server gives it: its names, its card definitions, the cards' details
@@ -20,7 +21,7 @@ class WorkbenchData(
     @SerializedName("platforms") val platforms: List<String>? = null,
     @SerializedName("definitions") var workbenchDefinitionDataList: List<WorkbenchDefinitionData>? = null,
     @SerializedName("create_time") val createTime: Long = 0L
-) {
+) : Serializable {
     @SerializedName("widgets")
     var workbenchCardDetailDataList: List<WorkbenchCardDetailData>? = null
 

@@ -18,4 +18,6 @@ class AdminAdvertisementQueryResult(
             it.toAdminAdvertisementConfig(orgCode)
         }
     }
+
+    fun toAdminAdvertisementConfigList(orgCode: String): List<AdminAdvertisementConfig> = toAdminAdvertisementConfigs(orgCode)
 }

@@ -9,4 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class WorkbenchQueryListResponse(
     @SerializedName("result")
     val workbenchQueryResult: WorkbenchQueryListResult? = null
-) : BasicResponseJSON()
+) : BasicResponseJSON() {
+    val result: WorkbenchQueryListResult?
+        get() = workbenchQueryResult
+}
