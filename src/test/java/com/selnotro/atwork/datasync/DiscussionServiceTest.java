@@ -78,12 +78,16 @@ public class DiscussionServiceTest {
     }
 
     @Test
-    public void deletedDiscussionTakesItsMembersAndTemplate() throws Exception {
+    public void membersAreTaggedAndDeletedWithTheirDiscussion() throws Exception {
         Discussion templated = discussion("d1", "team", "u1", "u2");
         templated.template = new DiscussionTemplate();
         templated.template.setId("t1");
         DiscussionDao2.getInstance().saveDiscussion(templated);
         DiscussionDao2.getInstance().saveDiscussion(discussion("d2", "kept", "u1"));
+        DiscussionMember tagged = new DiscussionMember("d1", "u2", "d1");
+        tagged.tags = Arrays.asList("lead");
+        DiscussionMemberDao.getInstance().updateMembersTags(Arrays.asList(tagged, new DiscussionMember("d1", "u9", "d1")));
+        assertEquals(Arrays.asList("lead"), DiscussionDao2.getInstance().getDiscussionDetail("d1").members.get(1).tags);
         assertEquals(2, DiscussionDao2.getInstance().getDiscussionDetail("d1").members.size());
 
         assertTrue(DiscussionService.getInstance().deleteDiscussion("d1"));

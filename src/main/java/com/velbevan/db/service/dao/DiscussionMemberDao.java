@@ -1,5 +1,6 @@
 package com.velbevan.db.service.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -53,6 +54,18 @@ public class DiscussionMemberDao extends BaseDao2 {
             cursor.close();
         }
         return members;
+    }
+
+    /** Writes each member's tags, for the members held (others are not added). */
+    public boolean updateMembersTags(List<DiscussionMember> members) {
+        boolean updated = false;
+        for (DiscussionMember member : members) {
+            ContentValues values = new ContentValues();
+            values.put(DiscussionMemberTable.TAGS, DiscussionMemberTable.toContentValues(member).getAsString(DiscussionMemberTable.TAGS));
+            updated |= 0 < getWritableDb().update(DiscussionMemberTable.TABLE_NAME, values, DiscussionMemberTable.DISCUSSION_ID + " = ? and "
+                    + DiscussionMemberTable.USER_ID + " = ?", new String[]{member.discussionId, member.userId});
+        }
+        return updated;
     }
 
     /** Deletes the member from the discussion, true when it was held. */
