@@ -162,6 +162,7 @@ public final class OrgEndpoints {
         JsonArray result = new JsonArray();
         for (JsonObject org : orgsOf(userId)) {
             JsonObject employee = new JsonObject();
+            employee.addProperty("id", org.get("org_code").getAsString() + "-" + userId);
             employee.addProperty("user_id", userId);
             employee.addProperty("org_code", org.get("org_code").getAsString());
             employee.add("domain_id", org.get("domain_id"));

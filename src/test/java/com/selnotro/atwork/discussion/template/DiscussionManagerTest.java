@@ -307,4 +307,31 @@ public class DiscussionManagerTest {
         assertEquals("the note's text", note(cb -> DiscussionManager.getInstance().fetchMediaUrl(context, "dA", mediaId, cb)));
         assertEquals("error", note(cb -> DiscussionManager.getInstance().fetchMediaUrl(context, "dA", "missing", cb)));
     }
+
+    @Test
+    public void orgDiscussionFromTheServerBringsItsMissingEmployees() throws Exception {
+        server.orgs.add("o1", "Org", "d1");
+        server.orgs.join("o1", "u1");
+        server.orgs.join("o1", "u2");
+        com.google.gson.JsonObject held = server.discussions.add("dO", "Org chat", "u1", "u2");
+        held.addProperty("type", com.selnotro.atwork.infrastructure.model.discussion.MemberType.orgType);
+        held.addProperty("org_id", "o1");
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().loadDiscussion(context, "dO", true, false, new DiscussionSettingsHelper.DiscussionCallback() {
+            @Override
+            public void onDiscussion(Discussion discussion) {
+                answer.set(discussion);
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer.set(errorCode);
+            }
+        });
+
+        assertEquals(Arrays.asList("u1", "u2"), ((Discussion) await(answer)).getMemberIds());
+        assertEquals("o1", com.velbevan.db.service.dao.EmployeeDao.getInstance().queryEmployee("u2", "o1").orgCode);
+        assertEquals(Arrays.asList("u1", "u2"), DiscussionDao2.getInstance().getDiscussionDetail("dO").getMemberIds());
+    }
 }
