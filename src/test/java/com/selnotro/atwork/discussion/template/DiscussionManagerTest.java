@@ -257,6 +257,14 @@ public class DiscussionManagerTest {
         assertEquals(1, com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").size());
         assertEquals(1, loadTodos(200));
 
+        answer.set(null);
+        DiscussionManager.getInstance().fetchTodo(context, "dA", "t2", todoCallback(answer));
+        assertEquals("none", await(answer));
+        assertTrue(com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").isEmpty());
+        answer.set(null);
+        DiscussionManager.getInstance().fetchTodo(context, "dA", "t3", todoCallback(answer));
+        assertEquals(DiscussionEndpoints.TODO_NOT_FOUND, await(answer));
+
         signInAs("u9");
         assertEquals("none", loadTodos(0));
         answer.set(null);

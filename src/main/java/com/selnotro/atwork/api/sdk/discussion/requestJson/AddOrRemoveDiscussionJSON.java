@@ -6,7 +6,6 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,7 +54,7 @@ public class AddOrRemoveDiscussionJSON {
         AddOrRemoveDiscussionJSON json = new AddOrRemoveDiscussionJSON();
         json.ops = QR_JOIN;
         json.inviter = inviterInfo;
-        json.members.addAll(Collections.singletonList(joiner));
+        json.members.add(joiner);
         json.qrKey = qrKey;
         return json;
     }
