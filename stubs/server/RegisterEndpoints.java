@@ -1,20 +1,26 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The organisation screens' endpoints of the stand-in server (part login): searching the
  * organizations by name, creating one (its creator is its first member), an organization's member
  * count, and joining one (the token refresh that names the organization). The organizations
- * themselves are the ones OrgEndpoints holds.
+ * themselves are the ones OrgEndpoints holds. Also the domains (tenants) the server hosts, for
+ * the multi-domain sign-in (add them with addDomain).
  */
 public final class RegisterEndpoints {
 
     private final AppServer server;
 
     private final AtomicInteger created = new AtomicInteger();
+
+    private final Map<String, String> domains = new ConcurrentHashMap<>();
 
     RegisterEndpoints(AppServer server) {
         this.server = server;
@@ -24,7 +30,23 @@ public final class RegisterEndpoints {
         server.route("GET", "organizations", this::search)
                 .route("POST", "organizations", this::create)
                 .route("GET", "counts", this::counts)
-                .route("POST", "token/refresh", this::join);
+                .route("POST", "token/refresh", this::join)
+                .route("GET", "domains", this::domains);
+    }
+
+    public void addDomain(String domainId, String name) {
+        domains.put(domainId, name);
+    }
+
+    private AppServer.Reply domains(AppServer.Call call) {
+        JsonArray result = new JsonArray();
+        domains.forEach((id, name) -> {
+            JsonObject domain = new JsonObject();
+            domain.addProperty("domain_id", id);
+            domain.addProperty("domain_name", name);
+            result.add(domain);
+        });
+        return AppServer.Reply.ok(result);
     }
 
     private AppServer.Reply search(AppServer.Call call) {

@@ -92,6 +92,11 @@ public class UrlConstantManager {
     }
 
     /** access token. */
+    /** The domains the server hosts. */
+    public String getMultiDomainsUrl() {
+        return api("domains");
+    }
+
     public String getDomainAuthUrl() {
         return api("domain/auth?access_token=%s");
     }
