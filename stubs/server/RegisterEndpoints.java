@@ -3,16 +3,32 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The organisation screens' endpoints of the stand-in server (part login): searching the
  * organizations by name, creating one (its creator is its first member), an organization's member
  * count, and joining one (the token refresh that names the organization). The organizations
  * themselves are the ones OrgEndpoints holds. Also the domains (tenants) the server hosts, for
- * the multi-domain sign-in (add them with addDomain).
+ * the multi-domain sign-in (add them with addDomain), and the domain sign-in of a web page: each
+ * user's device key (an RSA pair; the public half is handed out, the private half stays here) and
+ * POST domain/auth, which checks the page's signature over an access key's secret (add them with
+ * addAccessKey) and answers with its own signature, made with the private key.
  */
 public final class RegisterEndpoints {
 
@@ -21,6 +37,13 @@ public final class RegisterEndpoints {
     private final AtomicInteger created = new AtomicInteger();
 
     private final Map<String, String> domains = new ConcurrentHashMap<>();
+
+    private final Map<String, String> accessSecrets = new ConcurrentHashMap<>();
+
+    private final Map<String, KeyPair> deviceKeys = new ConcurrentHashMap<>();
+
+    /** The app id that the app signs its domain sign-in with (AtworkConfig.APP_ID). */
+    public String appId = "";
 
     RegisterEndpoints(AppServer server) {
         this.server = server;
@@ -31,7 +54,87 @@ public final class RegisterEndpoints {
                 .route("POST", "organizations", this::create)
                 .route("GET", "counts", this::counts)
                 .route("POST", "token/refresh", this::join)
-                .route("GET", "domains", this::domains);
+                .route("GET", "domains", this::domains)
+                .route("GET", "users/{user}/device/public-key", this::devicePublicKey)
+                .route("POST", "domain/auth", this::domainAuth);
+    }
+
+    public void addAccessKey(String accessKey, String accessSecret) {
+        accessSecrets.put(accessKey, accessSecret);
+    }
+
+    private KeyPair deviceKey(String userId) {
+        return deviceKeys.computeIfAbsent(userId, id -> {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                return generator.generateKeyPair();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private AppServer.Reply devicePublicKey(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null || !caller.equals(call.param("user"))) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("secret", Base64.getEncoder().encodeToString(deviceKey(caller).getPublic().getEncoded()));
+        return AppServer.Reply.ok(result);
+    }
+
+    private static byte[] hmacSha1(String key, String text) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] rsa(int mode, Key key, byte[] data) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(mode, key);
+        return cipher.doFinal(data);
+    }
+
+    /**
+     * The page signed sha1(secret + nonce + timestamp), then an HMAC-SHA1 of that keyed with user id
+     * + app id, and sent the HMAC encrypted with the device's public key (all digests as Base64
+     * text). The answer signs that HMAC + a new nonce + timestamp the same way, encrypted with the
+     * private key.
+     */
+    private AppServer.Reply domainAuth(AppServer.Call call) throws IOException {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        String secret = accessSecrets.get(body.has("access_key") ? body.get("access_key").getAsString() : "");
+        if (secret == null || !body.has("signature")) {
+            return AppServer.Reply.refuse(401, "unknown access key");
+        }
+        String key = caller + appId;
+        try {
+            String pageSignature = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(
+                    (secret + body.get("nonce").getAsString() + body.get("timestamp").getAsLong()).getBytes(StandardCharsets.UTF_8)));
+            String expected = Base64.getEncoder().encodeToString(hmacSha1(key, pageSignature));
+            String sent = new String(rsa(Cipher.DECRYPT_MODE, deviceKey(caller).getPrivate(),
+                    Base64.getMimeDecoder().decode(body.get("signature").getAsString())), StandardCharsets.UTF_8);
+            if (!expected.equals(sent)) {
+                return AppServer.Reply.refuse(401, "signature does not match");
+            }
+            String nonce = String.format("%06d", new SecureRandom().nextInt(1000000));
+            long timestamp = System.currentTimeMillis();
+            JsonObject result = new JsonObject();
+            result.addProperty("timestamp", timestamp);
+            result.addProperty("nonce", nonce);
+            result.addProperty("signature", Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE,
+                    deviceKey(caller).getPrivate(), hmacSha1(key, sent + nonce + timestamp))));
+            result.addProperty("signature_algo", "HMAC-SHA1");
+            return AppServer.Reply.ok(result);
+        } catch (GeneralSecurityException e) {
+            return AppServer.Reply.refuse(401, "signature does not match");
+        }
     }
 
     public void addDomain(String domainId, String name) {

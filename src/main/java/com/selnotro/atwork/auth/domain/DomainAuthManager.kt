@@ -5,7 +5,7 @@ import com.selnotro.atwork.api.sdk.auth.AuthApi
 import com.selnotro.atwork.api.sdk.auth.model.DomainAuthRequest
 import com.selnotro.atwork.api.sdk.auth.model.DomainAuthResponse
 import com.selnotro.atwork.api.sdk.auth.model.GetDevicePublicKeyResponse
-import com.selnotro.atwork.api.sdk.handler.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -16,7 +16,6 @@ import com.selnotro.atwork.infrastructure.utils.crypto.RsaUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.StringHashes
 import com.selnotro.atwork.infrastructure.utils.encoding.decodeToBytes
 import com.selnotro.atwork.infrastructure.utils.encoding.encodeToText
-import kotlin.collections.n
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.security.SecureRandom
@@ -35,7 +34,7 @@ object DomainAuthManager {
         // rsa 解密
         val signatureRawByRemote = RsaUtils.decryptRsa(encryptedBytes, publicKey)?.encodeToText()
 
-        val toHmacSha1Str = n.m0(listOf(h5Signature, nonce, timestamp.toString())).reduce { acc, s ->  acc + s}
+        val toHmacSha1Str = listOf(h5Signature, nonce, timestamp.toString()).filterNotNull().reduce { acc, s ->  acc + s}
         val h5SignatureHmacSha1HmacSha1 = StringHashes.hmacSha1(hmacKey, toHmacSha1Str)
 
         LogUtil.log("domainAuth signatureRawByRemote : $signatureRawByRemote")
@@ -53,7 +52,7 @@ object DomainAuthManager {
         val timestamp: Long = DateTimeUtil.getCurrentTimeWithOffset()
 
         // 签名顺序 accessSecret, nonce, timestamp
-        val toSha1Str = n.m0(listOf(accessSecret, nonce, timestamp.toString()))
+        val toSha1Str = listOf(accessSecret, nonce, timestamp.toString()).filterNotNull()
             .reduce { acc, element -> acc + element }
 
         val h5Signature = StringHashes.sha1(toSha1Str)
@@ -72,7 +71,7 @@ object DomainAuthManager {
         //2. 获取N1(domain公钥)
         var devicePublicKeyResult = AuthApi.devicePublicKey(context)
         val devicePublicKey = if (devicePublicKeyResult.isSuccess()) {
-            (devicePublicKeyResult.resultResponse as? GetDevicePublicKeyResponse)?.result?.secret
+            (devicePublicKeyResult.resultResponse as? GetDevicePublicKeyResponse)?.result?.publicKey
         } else {
             null
         } ?: throw NetworkHttpResultErrorHandler.createHttpResultException(devicePublicKeyResult)

@@ -11,6 +11,9 @@ import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.JsonUtils
 
+/** Holds the domain sign-in requests that callers reach as AuthApi.x. */
+object AuthApi {
+
 fun domainAuth(
     context: Context,
     domainAuthRequest: DomainAuthRequest
@@ -20,7 +23,7 @@ fun domainAuth(
 
     return HttpClient2.getInstance().post(url, JsonUtils.toJson(domainAuthRequest)).also {
         if (it.isSuccess) {
-            it.data = GsonHelper.fromJson(it.body, DomainAuthResponse::class.java)
+            it.setResultResponse(GsonHelper.fromJson(it.body, DomainAuthResponse::class.java))
         }
     }
 }
@@ -34,8 +37,9 @@ fun devicePublicKey(context: Context): HttpResult {
 
     return HttpClient2.getInstance().get(url).also {
         if (it.isSuccess) {
-            it.data = GsonHelper.fromJson(it.body, GetDevicePublicKeyResponse::class.java)
+            it.setResultResponse(GsonHelper.fromJson(it.body, GetDevicePublicKeyResponse::class.java))
         }
     }
 
+}
 }

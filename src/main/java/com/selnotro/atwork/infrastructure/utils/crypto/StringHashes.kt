@@ -1,6 +1,7 @@
 package com.selnotro.atwork.infrastructure.utils.crypto
 
 import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
+import com.selnotro.atwork.infrastructure.utils.encoding.encodeToText
 
 fun sha1(str: String): ByteArray {
     // Kotlin's toByteArray encodes as UTF-8.
@@ -27,4 +28,12 @@ fun hmacSha1Hex(key: String, str: String): String {
     val bytes = hmacSha1(key, str)
     val hex = ContextScopeHelper.toHexString(bytes)
     return hex
+}
+
+/** The digests as text (their bytes in encodeToText's form), as the domain sign-in signs with them. */
+object StringHashes {
+
+    fun sha1(str: String): String = com.selnotro.atwork.infrastructure.utils.crypto.sha1(str).encodeToText()
+
+    fun hmacSha1(key: String, str: String): String = com.selnotro.atwork.infrastructure.utils.crypto.hmacSha1(key, str).encodeToText()
 }
