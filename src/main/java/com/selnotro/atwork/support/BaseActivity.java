@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.selnotro.atwork.modules.secure.service.AntiDebugChecker;
+import com.selnotro.atwork.modules.secure.service.ChaosChecker;
 import com.selnotro.atwork.modules.secure.service.RootEmulatorChecker;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
@@ -24,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private String finishChainTag;
 
-    /** The alert a root or emulator check shows over this screen, kept so it shows once. */
+    /** The alert a root, emulator or install-package check shows over this screen, kept so it shows once. */
     public AtworkAlertDialog verifyLegalAlertDialog;
 
     /** The alert the debugger check shows over this screen. */
@@ -42,6 +43,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         RootEmulatorChecker.INSTANCE.check(this);
         AntiDebugChecker.INSTANCE.check(this);
+        ChaosChecker.INSTANCE.check(this);
+        ChaosChecker.INSTANCE.checkBlacklistApps(this);
     }
 
     @Override

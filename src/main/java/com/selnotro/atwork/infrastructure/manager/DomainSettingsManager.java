@@ -116,6 +116,17 @@ public class DomainSettingsManager {
         return onlineStatusEnabled;
     }
 
+    /** Patterns of package names that the domain bans from the device (part login); null bans none. */
+    private List<String> blacklistApps;
+
+    public List<String> getBlacklistApps() {
+        return blacklistApps;
+    }
+
+    public void setBlacklistApps(List<String> patterns) {
+        blacklistApps = patterns;
+    }
+
     /** Bings delivered before this time are not shown (unless unread); below 0 shows them all. */
     private long bingMinDeliveryTime = -1;
 
