@@ -36,11 +36,6 @@ import java.util.Map;
 
 public class AppHelper2 {
 
-    /** After an organization switch: the current organization's apps are loaded, then synced. */
-    public static void reset() {
-        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
-    }
-
     public static void syncDefaultApps() {
         syncApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()));
     }
@@ -70,10 +65,12 @@ public class AppHelper2 {
         });
     }
 
-    /** The current org changed: the apps kept in memory and the bundles' download states are forgotten. */
+    /** The current org changed: the apps kept in memory and the bundles' download states are forgotten,
+     *  and the current organization's apps are loaded, then synced. */
     public static void reset() {
         AppManager.getInstance().reset();
         NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
+        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
     }
 
     /** The same as loadApps. */
