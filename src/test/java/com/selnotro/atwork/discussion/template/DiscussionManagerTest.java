@@ -154,6 +154,28 @@ public class DiscussionManagerTest {
                 run(cb -> DiscussionManager.getInstance().removeMember(context, created.discussionId, user("u1"), cb)));
         assertNotNull(DiscussionDao2.getInstance().findById(created.discussionId));
         assertEquals(2, DiscussionDao2.getInstance().getDiscussionDetail(created.discussionId).members.size());
+
+        assertEquals("done", settings(created.discussionId));
+        signInAs("u9");
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, settings(created.discussionId));
+    }
+
+    private Object settings(String discussionId) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().updateSettings(context, discussionId,
+                new com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest(),
+                new com.selnotro.atwork.api.sdk.request.callback.SettingsCallback() {
+                    @Override
+                    public void onSuccess() {
+                        answer.set("done");
+                    }
+
+                    @Override
+                    public void onError(int errorCode, com.selnotro.atwork.api.sdk.model.BasicResponseJSON response) {
+                        answer.set(errorCode);
+                    }
+                });
+        return await(answer);
     }
 
     @Test
