@@ -36,11 +36,6 @@ import java.util.Map;
 
 public class AppHelper2 {
 
-    /** After an organization switch: the current organization's apps are loaded, then synced. */
-    public static void reset() {
-        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
-    }
-
     public static void syncDefaultApps() {
         syncApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()));
     }
@@ -68,6 +63,19 @@ public class AppHelper2 {
                 ErrorHandleUtil.handleError(errorCode, errorMessage);
             }
         });
+    }
+
+    /** The current org changed: the apps kept in memory and the bundles' download states are forgotten,
+     *  and the current organization's apps are loaded, then synced. */
+    public static void reset() {
+        AppManager.getInstance().reset();
+        NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
+        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
+    }
+
+    /** The same as loadApps. */
+    public static void refreshApps(String orgCode, boolean needSyncData) {
+        loadApps(orgCode, needSyncData);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -162,7 +170,7 @@ public class AppHelper2 {
                         String[] fileNames = filePath.list();
                         markDownloaded(context, fileNames, bundle);
                     }
-                    if(AppHelper.isFeatureEnabled(context, bundle.md5)) {
+                    if(AppHelper.isFeatureEnabled(context, bundle.androidPackage)) {
                         NativeAppDownloadManager.DownloadAppInfo downloadAppInfo = NativeAppDownloadManager.getInstance().downloadInfoMap.get(bundle.id);
                         if(downloadAppInfo != null) {
                             downloadAppInfo.status = NativeAppDownloadManager.DownLoadStatus.STATUS_INSTALLED;
