@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.ui.component.NewMessageView;
 
 /**
  * An icon with an unread marker, which is either a number tip or a dot. hideUnread and

@@ -27,6 +27,9 @@ public class Session {
     /** The title shown in the session list; notice sessions show their latest notice's title. */
     public String title;
 
+    /** A line about the chat (a discussion's intro), shown under its name. */
+    public String description;
+
     /** The organization an organization session belongs to. */
     public String orgCode;
 
