@@ -36,16 +36,6 @@ import java.util.Map;
 
 public class AppHelper2 {
 
-    /**
-     * After an organization switch: the apps kept in memory and the bundles' download states are
-     * forgotten, and the current organization's apps are loaded, then synced.
-     */
-    public static void reset() {
-        AppManager.getInstance().reset();
-        NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
-        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
-    }
-
     public static void syncDefaultApps() {
         syncApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()));
     }
@@ -73,6 +63,14 @@ public class AppHelper2 {
                 ErrorHandleUtil.handleError(errorCode, errorMessage);
             }
         });
+    }
+
+    /** The current org changed: the apps kept in memory and the bundles' download states are forgotten,
+     *  and the current organization's apps are loaded, then synced. */
+    public static void reset() {
+        AppManager.getInstance().reset();
+        NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
+        loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
     }
 
     /** The same as loadApps. */

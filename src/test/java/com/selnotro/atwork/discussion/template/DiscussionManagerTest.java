@@ -154,6 +154,28 @@ public class DiscussionManagerTest {
                 run(cb -> DiscussionManager.getInstance().removeMember(context, created.discussionId, user("u1"), cb)));
         assertNotNull(DiscussionDao2.getInstance().findById(created.discussionId));
         assertEquals(2, DiscussionDao2.getInstance().getDiscussionDetail(created.discussionId).members.size());
+
+        assertEquals("done", settings(created.discussionId));
+        signInAs("u9");
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, settings(created.discussionId));
+    }
+
+    private Object settings(String discussionId) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().updateSettings(context, discussionId,
+                new com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionSettingsRequest(),
+                new com.selnotro.atwork.api.sdk.request.callback.SettingsCallback() {
+                    @Override
+                    public void onSuccess() {
+                        answer.set("done");
+                    }
+
+                    @Override
+                    public void onError(int errorCode, com.selnotro.atwork.api.sdk.model.BasicResponseJSON response) {
+                        answer.set(errorCode);
+                    }
+                });
+        return await(answer);
     }
 
     @Test
@@ -257,6 +279,14 @@ public class DiscussionManagerTest {
         assertEquals(1, com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").size());
         assertEquals(1, loadTodos(200));
 
+        answer.set(null);
+        DiscussionManager.getInstance().fetchTodo(context, "dA", "t2", todoCallback(answer));
+        assertEquals("none", await(answer));
+        assertTrue(com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").isEmpty());
+        answer.set(null);
+        DiscussionManager.getInstance().fetchTodo(context, "dA", "t3", todoCallback(answer));
+        assertEquals(DiscussionEndpoints.TODO_NOT_FOUND, await(answer));
+
         signInAs("u9");
         assertEquals("none", loadTodos(0));
         answer.set(null);
@@ -306,5 +336,32 @@ public class DiscussionManagerTest {
         String mediaId = server.media.put("note.txt", "the note's text".getBytes(java.nio.charset.StandardCharsets.UTF_8), "u1");
         assertEquals("the note's text", note(cb -> DiscussionManager.getInstance().fetchMediaUrl(context, "dA", mediaId, cb)));
         assertEquals("error", note(cb -> DiscussionManager.getInstance().fetchMediaUrl(context, "dA", "missing", cb)));
+    }
+
+    @Test
+    public void orgDiscussionFromTheServerBringsItsMissingEmployees() throws Exception {
+        server.orgs.add("o1", "Org", "d1");
+        server.orgs.join("o1", "u1");
+        server.orgs.join("o1", "u2");
+        com.google.gson.JsonObject held = server.discussions.add("dO", "Org chat", "u1", "u2");
+        held.addProperty("type", com.selnotro.atwork.infrastructure.model.discussion.MemberType.orgType);
+        held.addProperty("org_id", "o1");
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        DiscussionManager.getInstance().loadDiscussion(context, "dO", true, false, new DiscussionSettingsHelper.DiscussionCallback() {
+            @Override
+            public void onDiscussion(Discussion discussion) {
+                answer.set(discussion);
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                answer.set(errorCode);
+            }
+        });
+
+        assertEquals(Arrays.asList("u1", "u2"), ((Discussion) await(answer)).getMemberIds());
+        assertEquals("o1", com.velbevan.db.service.dao.EmployeeDao.getInstance().queryEmployee("u2", "o1").orgCode);
+        assertEquals(Arrays.asList("u1", "u2"), DiscussionDao2.getInstance().getDiscussionDetail("dO").getMemberIds());
     }
 }
