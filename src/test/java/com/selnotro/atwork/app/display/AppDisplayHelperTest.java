@@ -1,0 +1,76 @@
+package com.selnotro.atwork.app.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.RequestThrottle;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/** An app's title and icon shown by its id: from the server when the device doesn't know the app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDisplayHelperTest {
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        server.orgs.add("org1", "Org One", "d1");
+        server.orgs.join("org1", "u1");
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"mail\",\"title\":\"Mail\",\"appKind\":\"LIGHT_APP\","
+                + "\"appBundles\":[{\"id\":\"mail-b\",\"title\":\"Inbox\"}]}").getAsJsonObject());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void await(TextView title, String expected) throws InterruptedException {
+        for (int i = 0; i < 250 && !expected.contentEquals(title.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void anUnknownAppIsFetchedAndItsBundleTitleShown() throws Exception {
+        TextView title = new TextView(context);
+        AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, new ImageView(context), null, "mail", "mail-b", null, "org1", "App"));
+        await(title, "Inbox");
+        assertEquals("Inbox", title.getText().toString());
+    }
+
+    @Test
+    public void aMissingAppShowsTheDefaultTitleAndIsNotAskedForAgainAtOnce() throws Exception {
+        TextView title = new TextView(context);
+        AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, null, null, "gone", null, null, "org1", "App"));
+        await(title, "App");
+        assertEquals("App", title.getText().toString());
+        assertFalse(RequestThrottle.INSTANCE.checkAllowed("displayAppInfo_gone", 2 * 60 * 1000L));
+    }
+}
