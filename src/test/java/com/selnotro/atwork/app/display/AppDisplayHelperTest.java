@@ -41,8 +41,8 @@ public class AppDisplayHelperTest {
         LoginUserInfo.getInstance().setLoginToken(context, token);
         server.orgs.add("org1", "Org One", "d1");
         server.orgs.join("org1", "u1");
-        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"mail\",\"title\":\"Mail\",\"appKind\":\"LIGHT_APP\","
-                + "\"appBundles\":[{\"id\":\"mail-b\",\"title\":\"Inbox\"}]}").getAsJsonObject());
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"notes\",\"title\":\"Notes\",\"appKind\":\"LIGHT_APP\","
+                + "\"appBundles\":[{\"id\":\"notes-b\",\"title\":\"Inbox\"}]}").getAsJsonObject());
     }
 
     @After
@@ -60,7 +60,7 @@ public class AppDisplayHelperTest {
     @Test
     public void anUnknownAppIsFetchedAndItsBundleTitleShown() throws Exception {
         TextView title = new TextView(context);
-        AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, new ImageView(context), null, "mail", "mail-b", null, "org1", "App"));
+        AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, new ImageView(context), null, "notes", "notes-b", null, "org1", "App"));
         await(title, "Inbox");
         assertEquals("Inbox", title.getText().toString());
     }
@@ -68,9 +68,9 @@ public class AppDisplayHelperTest {
     @Test
     public void aMissingAppShowsTheDefaultTitleAndIsNotAskedForAgainAtOnce() throws Exception {
         TextView title = new TextView(context);
-        AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, null, null, "gone", null, null, "org1", "App"));
+        AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, null, null, "vanished", null, null, "org1", "App"));
         await(title, "App");
         assertEquals("App", title.getText().toString());
-        assertFalse(RequestThrottle.INSTANCE.checkAllowed("displayAppInfo_gone", 2 * 60 * 1000L));
+        assertFalse(RequestThrottle.INSTANCE.checkAllowed("displayAppInfo_vanished", 2 * 60 * 1000L));
     }
 }
