@@ -32,8 +32,18 @@ data class DisplayInfo(
     var sizeDp: Float = -1f,
     var sizeXPx: Float = -1f,
     var sizeYPx: Float = -1f,
-    var imageLoaderOptions: c? = null
+    var imageLoaderOptions: c? = null,
+    /** An icon font's colour, size (sp) and background colour, as the app grid names them. */
+    private val textColor: Int? = null,
+    private val textSize: Float? = null,
+    private val bg: Int? = null
 ) {
+    init {
+        textColor?.let { if (null == tintColorInt) tintColorInt = it }
+        textSize?.let { if (-1f == sizeDp) sizeDp = it }
+        bg?.let { if (null == iconfontBgColorInt) iconfontBgColorInt = it }
+    }
+
     // An explicit px size wins; otherwise the size is derived from sizeDp
     var resolvedSizePx: Float = -1f
         get() {

@@ -113,10 +113,10 @@ class AppGridSortAdapter(private val activity: FragmentActivity, private val bun
             return -1
         }
         val bundle = bundles[position]
-        var longId = bundleIds[bundle.mBundleId]
+        var longId = bundleIds[bundle.bundleId]
         if (null == longId || -1L == longId) {
             longId = Random().nextLong()
-            bundleIds[bundle.mBundleId] = longId
+            bundleIds[bundle.bundleId] = longId
         }
         LogUtil.log("AppGridCustomSortAdapter longId -> $longId")
         return longId
@@ -165,7 +165,7 @@ class AppGridSortAdapter(private val activity: FragmentActivity, private val bun
 
     }
 
-    private fun isNotExcluded(bundle: AppBundles) = !excludeIds.contains(bundle.mBundleId)
+    private fun isNotExcluded(bundle: AppBundles) = !excludeIds.contains(bundle.bundleId)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DragViewHolder {
         val appItemView = AppItemCommonView(activity).apply {
