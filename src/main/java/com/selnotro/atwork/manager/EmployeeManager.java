@@ -12,6 +12,7 @@ import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.plugin.employee.IEmployeeManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.dao.EmployeeDao;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * A user's employee records, one for each organization the user belongs to.
  */
-public class EmployeeManager {
+public class EmployeeManager implements IEmployeeManager {
 
     private static final EmployeeManager INSTANCE = new EmployeeManager();
 
@@ -55,12 +56,18 @@ public class EmployeeManager {
      * The user's employee record in the organization as kept on this device: the cache first,
      * then the database. Null when neither holds it.
      */
+    @Override
     public Employee findEmployee(Context context, String orgCode, String userId) {
         Employee employee = EmployeeCache.getInstance().getEmployeeByIds(orgCode, userId);
         if (employee != null) {
             return employee;
         }
         return EmployeeDao.getInstance().queryEmployee(userId, orgCode);
+    }
+
+    @Override
+    public Employee queryEmployee(Context context, String userId, String orgCode) {
+        return findEmployee(context, orgCode, userId);
     }
 
     /** Receives the incoming caller found, or null. */

@@ -36,8 +36,13 @@ import java.util.Map;
 
 public class AppHelper2 {
 
-    /** After an organization switch: the current organization's apps are loaded, then synced. */
+    /**
+     * After an organization switch: the apps kept in memory and the bundles' download states are
+     * forgotten, then the current organization's apps are loaded and synced.
+     */
     public static void reset() {
+        AppManager.getInstance().reset();
+        NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
         loadApps(PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext()), true);
     }
 
@@ -70,11 +75,6 @@ public class AppHelper2 {
         });
     }
 
-    /** The current org changed: the apps kept in memory and the bundles' download states are forgotten. */
-    public static void reset() {
-        AppManager.getInstance().reset();
-        NativeAppDownloadManager.getInstance().downloadInfoMap.clear();
-    }
 
     /** The same as loadApps. */
     public static void refreshApps(String orgCode, boolean needSyncData) {
