@@ -70,6 +70,11 @@ public class EmployeeManager implements IEmployeeManager {
         return findEmployee(context, orgCode, userId);
     }
 
+    /** The same as queryEmployee. */
+    public Employee getEmployee(Context context, String userId, String orgCode) {
+        return findEmployee(context, orgCode, userId);
+    }
+
     /** Receives the incoming caller found, or null. */
     public interface CallerLoadCallback {
         void onLoaded(IncomingCaller caller);

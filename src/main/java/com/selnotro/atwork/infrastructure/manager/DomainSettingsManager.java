@@ -127,6 +127,20 @@ public class DomainSettingsManager {
         bingMinDeliveryTime = time;
     }
 
+    // ---- watermarks (part infra2): "show" puts the watermark on single chats or discussions,
+    // "customer" on those discussions whose own watermark is on (WatermarkCache); none until the
+    // domain's settings turn them on.
+    private String userWatermarkSetting = "none";
+    private String discussionWatermarkSetting = "none";
+
+    public String getUserWatermarkSetting() {
+        return userWatermarkSetting;
+    }
+
+    public String getDiscussionWatermarkSetting() {
+        return discussionWatermarkSetting;
+    }
+
     private int discussionMemberLimit = 500;
 
     /** The most members a discussion may have. */

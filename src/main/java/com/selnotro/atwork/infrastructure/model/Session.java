@@ -30,6 +30,9 @@ public class Session {
     /** The organization an organization session belongs to. */
     public String orgCode;
 
+    /** What the session is about, handed on with its source (SourceInfo). */
+    public String description;
+
     /** Time of the latest message, in ms. */
     public long lastTime;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.velbevan.cache.CacheManager;
+import com.velbevan.cache.WatermarkCache;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.Employee;
@@ -41,7 +41,7 @@ public class WatermarkUtils {
             if ("show".equalsIgnoreCase(quality)) {
                 return true;
             } else if ("customer".equalsIgnoreCase(quality)) {
-                boolean closeWarter = CacheManager.getInstance().containsWatermark(new Watermark(identify, Watermark.Type.DISCUSSION));
+                boolean closeWarter = WatermarkCache.getInstance().containsWatermark(new Watermark(identify, Watermark.Type.DISCUSSION));
                 return closeWarter;
             }
         }
@@ -115,7 +115,7 @@ public class WatermarkUtils {
                 if ("show".equalsIgnoreCase(quality)) {
                     watermarkVisible = true;
                 } else if ("customer".equalsIgnoreCase(quality)) {
-                    boolean closeWarter = CacheManager.getInstance().containsWatermark(new Watermark(sessionId, Watermark.Type.DISCUSSION));
+                    boolean closeWarter = WatermarkCache.getInstance().containsWatermark(new Watermark(sessionId, Watermark.Type.DISCUSSION));
                     watermarkVisible = closeWarter;
                 }
                 if(watermarkVisible){
