@@ -1,8 +1,5 @@
 package unnamed;
 
-/**
- * A word of a speech recognition result, as ItemSource lists them. No file of the app reads a
- * member of it.
- */
+/** A word that speech recognition heard; nothing in the app reads its fields. */
 public final class AsrWord {
 }

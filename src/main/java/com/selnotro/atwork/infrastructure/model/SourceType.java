@@ -1,13 +1,10 @@
 package com.selnotro.atwork.infrastructure.model;
 
-/**
- * Where a bing, a red envelope or a shared item comes from: a single chat or a discussion.
- */
+/** Where something was shared from: a chat with a user, or a discussion. */
 public enum SourceType {
-    USER,
-    DISCUSSION;
+    USER, DISCUSSION;
 
-    /** A discussion session gives DISCUSSION; every other session is a single chat. */
+    /** The source of a chat session: a discussion's, else a user's. */
     public static SourceType createFrom(SessionType sessionType) {
         return SessionType.Discussion == sessionType ? DISCUSSION : USER;
     }

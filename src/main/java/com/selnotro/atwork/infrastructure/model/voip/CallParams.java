@@ -1,8 +1,5 @@
 package com.selnotro.atwork.infrastructure.model.voip;
 
-/**
- * The parameters a voip call was started with, kept on VoipSessionInfo. No file of the app reads
- * a member of it.
- */
+/** The parameters a call was set up with; nothing in the app reads them yet. */
 public class CallParams {
 }
