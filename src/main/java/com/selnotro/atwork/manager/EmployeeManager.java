@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import com.selnotro.atwork.infrastructure.plugin.employee.IEmployeeManager;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * A user's employee records, one for each organization the user belongs to.
  */
-public class EmployeeManager {
+public class EmployeeManager implements IEmployeeManager {
 
     private static final EmployeeManager INSTANCE = new EmployeeManager();
 
@@ -61,6 +62,11 @@ public class EmployeeManager {
             return employee;
         }
         return EmployeeDao.getInstance().queryEmployee(userId, orgCode);
+    }
+
+    @Override
+    public Employee queryEmployee(Context context, String userId, String orgCode) {
+        return findEmployee(context, orgCode, userId);
     }
 
     /** Receives the incoming caller found, or null. */
