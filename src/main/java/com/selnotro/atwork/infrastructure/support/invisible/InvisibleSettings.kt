@@ -34,7 +34,7 @@ class InvisibleSettings constructor(
     fun loadSettings() {
         // This appends without clearing, so each call adds the items again. A null settingPage or
         // invisible adds nothing.
-        BeeWorks.getInstance().settingPage?.invisible?.forEach {
+        BeeWorks.getInstance().settingPage?.invisibleSettings?.forEach {
             val invisibleSettingItem = InvisibleSettingItem()
             invisibleSettingItem.bindSetting(it)
 
