@@ -1,7 +1,4 @@
 package com.selnotro.atwork.infrastructure.model.settingPage
 
-/**
- * One entry of the settings page: the category it stands in and its name. Two items are the same
- * entry when both match.
- */
+/** One entry of a settings page, named by its category and its own name as the BeeWorks config names them. */
 data class SettingPageItem(val category: String, val name: String)

@@ -2,16 +2,18 @@ package com.selnotro.atwork.infrastructure.plugin.employee;
 
 import android.content.Context;
 
+import androidx.annotation.Nullable;
+
 import com.selnotro.atwork.infrastructure.model.Employee;
 
-/**
- * A user's employee records as kept on this device, found through EmployeeManagerProvider.
- */
+/** The employee records the app keeps, as the modules that don't depend on the app reach them through EmployeeManagerProvider. */
 public interface IEmployeeManager {
 
-    /** The user's employee record in the organization, or null when the device holds none. */
+    /** The user's employee record in the organization as kept on this device, or null. */
+    @Nullable
     Employee queryEmployee(Context context, String userId, String orgCode);
 
     /** The same record, asked for by organization first. */
+    @Nullable
     Employee findEmployee(Context context, String orgCode, String userId);
 }

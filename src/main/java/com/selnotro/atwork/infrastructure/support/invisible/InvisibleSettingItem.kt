@@ -3,9 +3,7 @@ package com.selnotro.atwork.infrastructure.support.invisible
 import com.selnotro.atwork.infrastructure.beeworks.settingPage.BeeWorksInvisibleSetting
 import com.selnotro.atwork.infrastructure.model.settingPage.SettingPageItem
 
-/**
- * The settings of one category that the BeeWorks config hides.
- */
+/** The settings of one category that the BeeWorks config hides. */
 class InvisibleSettingItem {
 
     var category: String = ""
