@@ -16,8 +16,8 @@ object WebViewControlHelper {
         }
         
         val uri = Uri.parse(webViewControlAction.url)
-        val builder = RouteParams.Builder.builder()
-        builder.setUri(uri)
+        val builder = RouteParams.newBuilder()
+        builder.uri = uri
         val params = builder.build()
         // Route dispatching gets the first claim on the url. Only when no route takes it does the
         // url open in WebViewActivity.
@@ -28,14 +28,19 @@ object WebViewControlHelper {
         }
     }
 
+    /** Opens the action's page in WebViewActivity, with no route dispatching first. */
+    fun loadPage(context: Context, webViewControlAction: WebViewControlAction) {
+        context.startActivity(WebViewActivity.getIntent(context, webViewControlAction))
+    }
+
     fun canHandleUrl(context: Context, url: String): Boolean {
         if (StringUtils2.isEmpty(url)) {
             return false
         }
         
         val uri = Uri.parse(url)
-        val builder = RouteParams.Builder.builder()
-        builder.setUri(uri)
+        val builder = RouteParams.newBuilder()
+        builder.uri = uri
         val params = builder.build()
         // This really dispatches the route and does not just test it. A true result means the url
         // has already been acted on.

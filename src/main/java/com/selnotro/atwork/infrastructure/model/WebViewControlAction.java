@@ -132,6 +132,9 @@ public class WebViewControlAction implements Parcelable {
 
     public boolean fromSession = false;
 
+    /** Where a widget's page data lies on the device (the colleague circle's, say). */
+    public String localPath;
+
     /**
      * Instances come from create() or from a parcel.
      */
@@ -155,6 +158,15 @@ public class WebViewControlAction implements Parcelable {
 
     public static WebViewControlAction create() {
         return new WebViewControlAction();
+    }
+
+    public static WebViewControlAction newAction() {
+        return create();
+    }
+
+    public WebViewControlAction setLocalPath(String localPath) {
+        this.localPath = localPath;
+        return this;
     }
 
     public WebViewControlAction setSubject(String subject) {
@@ -359,6 +371,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeString(this.params);
         dest.writeString(this.sessionId);
         dest.writeByte(this.fromSession ? (byte) 1 : (byte) 0);
+        dest.writeString(this.localPath);
     }
 
     public WebViewControlAction setCloseable(boolean closeable) {
@@ -408,6 +421,7 @@ public class WebViewControlAction implements Parcelable {
         this.params = in.readString();
         this.sessionId = in.readString();
         this.fromSession = in.readByte() != 0;
+        this.localPath = in.readString();
     }
 
     public static final Creator<WebViewControlAction> CREATOR = new Creator<WebViewControlAction>() {
