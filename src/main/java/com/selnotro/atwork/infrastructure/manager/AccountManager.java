@@ -1,14 +1,19 @@
 package com.selnotro.atwork.infrastructure.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
 import com.selnotro.atwork.infrastructure.shared.AppSettings2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.w6s.AppContextHolder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -54,6 +59,26 @@ public class AccountManager {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(context);
         Employee self = EmployeeManager.getInstance().findEmployee(context, orgCode, loginUserId);
         return self != null && self.senior;
+    }
+
+    /**
+     * The VPNs of the current organization, in a list of the caller's own; empty when its
+     * settings name none.
+     */
+    public List<VpnSettings> getVpnSettings(Context context) {
+        OrganizationSettings settings = getOrgSettings(PersonalShareInfo.getInstance().getCurrentOrg(context));
+        List<VpnSettings> vpnSettings = new ArrayList<>();
+        if (settings != null && settings.vpnSettings != null) {
+            vpnSettings.addAll(settings.vpnSettings);
+        }
+        return vpnSettings;
+    }
+
+    /** Whether the user is the one signed in on this device. */
+    public boolean isAccountLoggedIn(String userId) {
+        Context context = AppContextHolder.getContext();
+        return !TextUtils.isEmpty(userId) && userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))
+                && !TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context));
     }
 
     /** Whether the colleague circle is on for this user's account. */

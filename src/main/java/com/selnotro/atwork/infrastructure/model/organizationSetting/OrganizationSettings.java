@@ -2,6 +2,8 @@ package com.selnotro.atwork.infrastructure.model.organizationSetting;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
  * The settings of one organization, as the server sends them by organization code.
  */
@@ -16,4 +18,8 @@ public class OrganizationSettings {
     /** The org's app settings: the apps it pins to the workbench. */
     @SerializedName("app_setting")
     public OrgAppSetting orgAppSetting;
+
+    /** The VPNs the organization sets up for its members. */
+    @SerializedName("vpn_settings")
+    public List<VpnSettings> vpnSettings;
 }
