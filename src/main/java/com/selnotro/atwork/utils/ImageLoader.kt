@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import g.o.a.b.c
@@ -52,6 +54,41 @@ object ImageLoader {
     private fun mediaUrl(context: Context, mediaId: String): String =
         String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(false), mediaId,
             LoginUserInfo.getInstance().getLoginUserAccessToken(context))
+
+    /** What a load with a callback tells: the image, or that it could not be had. */
+    interface BitmapLoadCallback {
+        fun onBitmapLoaded(bitmap: Bitmap?)
+
+        fun onLoadFailed()
+    }
+
+    /** Options that keep images in memory and on disk; loading and failed images as given (-1 for none). */
+    @JvmStatic
+    @JvmOverloads
+    fun getDefaultOptions(loadingResId: Int = -1, failedResId: Int = loadingResId): c {
+        val builder = c.b().w(true).v(true)
+        if (loadingResId != -1) {
+            builder.C(loadingResId).E(loadingResId)
+        }
+        if (failedResId != -1) {
+            builder.D(failedResId)
+        }
+        return builder.u()
+    }
+
+    /** As loadImage, telling the callback (on the main thread) the image shown or the failure. */
+    @JvmStatic
+    fun loadImage(content: String?, view: ImageView, options: c?, callback: BitmapLoadCallback) {
+        loader(view.context).displayImage(toUri(content), view, options?.options, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: android.view.View?, loadedImage: Bitmap?) {
+                callback.onBitmapLoaded(loadedImage)
+            }
+
+            override fun onLoadingFailed(imageUri: String?, view: android.view.View?, failReason: FailReason?) {
+                callback.onLoadFailed()
+            }
+        })
+    }
 
     /** Shows the image at the url, path or asset in the view, in the background; with none, the options' empty image. */
     @JvmStatic

@@ -22,6 +22,7 @@ public class DomainSettingsManager {
     private boolean onlineStatusEnabled = true;
     private boolean notifyEnabled = true;
     private boolean emailEnabled = true;
+    private long favoriteExpireTime = -1;
 
     public static DomainSettingsManager getInstance() {
         return INSTANCE;
@@ -35,6 +36,11 @@ public class DomainSettingsManager {
     /** Whether the domain offers mail, and so mail notifications. */
     public boolean isEmailEnabled() {
         return emailEnabled;
+    }
+
+    /** How long a favorite is kept before it expires, in ms; -1 keeps it. */
+    public long getFavoriteExpireTime() {
+        return favoriteExpireTime;
     }
 
     public boolean isAssignmentEnabled() {

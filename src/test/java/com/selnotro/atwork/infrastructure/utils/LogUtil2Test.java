@@ -50,7 +50,8 @@ public class LogUtil2Test {
             assertEquals(1, zip.size());
             String text = new String(java.nio.file.Files.readAllBytes(
                     new File(folder.getRoot(), "log/" + zip.entries().nextElement().getName()).toPath()));
-            assertEquals(2, text.split("\n").length);
+            // lines other background work logged meanwhile are not counted
+            assertEquals(2, text.split("tag").length - 1);
         }
     }
 
