@@ -92,6 +92,11 @@ public class UrlConstantManager {
     }
 
     /** access token. */
+    /** The domains the server hosts. */
+    public String getMultiDomainsUrl() {
+        return api("domains");
+    }
+
     public String getDomainAuthUrl() {
         return api("domain/auth?access_token=%s");
     }
@@ -314,9 +319,9 @@ public class UrlConstantManager {
         return api("attachments/%s?file_name=%s&lang=%s&access_token=%s");
     }
 
-    /** user id, last fetched time, access token; callers append &done=. */
+    /** discussion id (DiscussionManager.loadTodos passes the discussion's), last fetched time, access token; callers append &done=. */
     public String getQueryTodosUrl() {
-        return api("users/%s/todos?refresh_time=%s&access_token=%s");
+        return api("discussions/%s/todos?refresh_time=%s&access_token=%s");
     }
 
     /** discussion id, todo id, access token. */

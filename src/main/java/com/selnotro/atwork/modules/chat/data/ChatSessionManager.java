@@ -79,6 +79,10 @@ public class ChatSessionManager {
         return session;
     }
 
+    public Session getOrCreateSession(ChatSession chatSession) {
+        return getOrCreateSessionSync(chatSession);
+    }
+
     /** Holds the session and has the session list rebuilt. */
     public void saveSessionAndRebuild(Session session) {
         putSession(session);
@@ -123,6 +127,19 @@ public class ChatSessionManager {
             session.lastTime = message.deliveryTime;
             session.lastMessageText = message.getSearchAbleString();
         }
+        saveSessionAndRebuild(session);
+    }
+
+    /**
+     * Messages of the session were removed (taken back when undo is true): they no longer count as
+     * unread, and the session list is rebuilt.
+     */
+    public void refreshSessionAfterDelete(String sessionId, List<String> deletedIds, boolean undo) {
+        Session session = getSessionById(sessionId, null);
+        if (session == null) {
+            return;
+        }
+        session.markRead(deletedIds, false);
         saveSessionAndRebuild(session);
     }
 
