@@ -3,6 +3,7 @@ package com.selnotro.atwork.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -22,6 +23,7 @@ import com.selnotro.atwork.modules.route.activity.SchemaRouteActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,5 +104,12 @@ public class ChatNotificationManagerTest {
         Intent opens = shadowOf(posted().contentIntent).getSavedIntent();
         assertEquals(SchemaRouteActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("mailto:bob@example.com", opens.getStringExtra(SchemaRouteActivity.URL));
+
+        // the route screen hands the link on to the app that claims it, and closes
+        SchemaRouteActivity route = Robolectric.buildActivity(SchemaRouteActivity.class, opens).setup().get();
+        Intent handedOn = shadowOf(route).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
+        assertEquals("mailto:bob@example.com", handedOn.getDataString());
+        assertTrue(route.isFinishing());
     }
 }
