@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessag
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.organization.activity.OrgApplyingActivity;
 import com.selnotro.atwork.oct.R;
@@ -102,10 +103,18 @@ public class OrganizationManagerTest {
         assertEquals(1, ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null).getUnreadCount());
 
         OrgApplyManager.getInstance().saveOrgApply(application, "Acme");
-        ListView list = Robolectric.buildActivity(OrgApplyingActivity.class).setup().get().findViewById(R.id.lw_applying_org);
+        OrgApplyingActivity screen = Robolectric.buildActivity(OrgApplyingActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lw_applying_org);
         await(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
         assertEquals("Acme", ((ApplyingItem) list.getItemAtPosition(0)).orgName);
+
+        // a tap opens the organization's applications page and marks the notice read
+        shadowOf(list).performItemClick(0);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Session notices = ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null);
+        await(() -> notices.getUnreadCount() == 0);
+        assertEquals(0, notices.getUnreadCount());
     }
 
     @Test
