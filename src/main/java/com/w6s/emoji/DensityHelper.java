@@ -1,7 +1,7 @@
 package com.w6s.emoji;
 
 public final class DensityHelper {
-    private static float density;
+    private static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
     public static final DensityHelper instance = new DensityHelper();
     private static final String stickerType = "sticker";
 
@@ -14,5 +14,9 @@ public final class DensityHelper {
      */
     public final int dpToPx(float f) {
         return (int) ((f * density) + 0.5f);
+    }
+
+    public final int dpToPx(int dp) {
+        return dpToPx((float) dp);
     }
 }

@@ -16,7 +16,7 @@ class EmojiAdapter(private val context: Context,
                    availableWidth: Int,
                    private val offset: Int) : BaseAdapter() {
 
-    private val availableWidth = availableWidth - UrlBuilder.dpToPx(35)
+    private val availableWidth = availableWidth - DensityHelper.instance.dpToPx(35)
     private var cellWidth = gridWidth * 1f / EmojiLayout.columnCount()
     /**
      * Each row is the available size divided by rowCount() + 1, minus 20 px: 600 / (3 + 1) - 20 =

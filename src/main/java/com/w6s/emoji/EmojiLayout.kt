@@ -23,5 +23,34 @@ open class EmojiLayout @JvmOverloads constructor(
 
         @JvmStatic
         var typeface: Typeface? = null
+
+        /** Emoji pages: 7 columns by 3 rows. */
+        @JvmStatic
+        val emojiColumns: Int = 7
+
+        @JvmStatic
+        val emojiRows: Int = 3
+
+        @JvmStatic
+        val emojiPerPage: Int = emojiColumns * emojiRows
+
+        /** Sticker pages: 4 columns by 2 rows. */
+        @JvmStatic
+        val stickerColumns: Int = 4
+
+        @JvmStatic
+        val stickerRows: Int = 2
+
+        @JvmStatic
+        val stickersPerPage: Int = stickerColumns * stickerRows
+
+        @JvmStatic
+        fun columnCount(): Int = emojiColumns
+
+        @JvmStatic
+        fun rowCount(): Int = emojiRows
+
+        @JvmStatic
+        fun pageSize(): Int = emojiPerPage
     }
 }

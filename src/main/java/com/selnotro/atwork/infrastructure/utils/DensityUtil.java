@@ -44,6 +44,10 @@ public class DensityUtil {
         return Math.round(dp * density);
     }
 
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

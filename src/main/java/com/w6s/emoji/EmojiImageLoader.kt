@@ -1,0 +1,15 @@
+package com.w6s.emoji
+
+import android.content.Context
+import android.widget.ImageView
+import com.selnotro.atwork.utils.ImageLoader
+import g.o.a.b.c
+
+/** Shows a sticker tab's icon from its url through the app's image loader. */
+object EmojiImageLoader {
+
+    @JvmStatic
+    fun displayImage(context: Context, url: String, view: ImageView, options: c?) {
+        ImageLoader.displayImage(url, view, options)
+    }
+}
