@@ -34,7 +34,7 @@ class CheckPhotoFragment : BaseFragment(), View.OnClickListener {
         usePhoto.setOnClickListener(this)
     }
 
-    override fun finishWithResult() : Boolean {
+    fun finishWithResult() : Boolean {
         activity?.setResult(resultCode, resultIntent)
         finish()
         return true

@@ -56,7 +56,7 @@ class FaceBioValidPasswordFragment : BaseFragment() {
         }
     }
 
-    override fun finishWithResult() : Boolean {
+    fun finishWithResult() : Boolean {
         activity?.setResult(resultCode)
         activity?.finish()
         return false
