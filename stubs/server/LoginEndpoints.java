@@ -82,13 +82,18 @@ public final class LoginEndpoints {
             return AppServer.Reply.refuse(WRONG_PASSWORD, "wrong account or password");
         }
         recordDevice(account.userId, text(request, "device_id"), text(request, "device_platform"));
+        return AppServer.Reply.ok(tokens(account, text(request, "domain_id")));
+    }
+
+    /** The tokens a sign-in (or a registration) of the account answers with. */
+    public JsonObject tokens(Account account, String domainId) {
         JsonObject result = new JsonObject();
         result.addProperty("access_token", server.signIn(account.userId));
         result.addProperty("refresh_token", server.signIn(account.userId));
         result.addProperty("client_id", account.userId);
-        result.addProperty("domain_id", text(request, "domain_id"));
+        result.addProperty("domain_id", domainId);
         result.addProperty("expire_time", System.currentTimeMillis() + 24L * 3600 * 1000);
-        return AppServer.Reply.ok(result);
+        return result;
     }
 
     /**

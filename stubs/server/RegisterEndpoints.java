@@ -28,7 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  * the multi-domain sign-in (add them with addDomain), and the domain sign-in of a web page: each
  * user's device key (an RSA pair; the public half is handed out, the private half stays here) and
  * POST domain/auth, which checks the page's signature over an access key's secret (add them with
- * addAccessKey) and answers with its own signature, made with the private key.
+ * addAccessKey) and answers with its own signature, made with the private key. And registering by
+ * phone: a code sent to the number (codeSentTo reads it, as the phone would), the code checked for
+ * a pin code, and the account made with that pin code, signed in at once.
  */
 public final class RegisterEndpoints {
 
@@ -41,6 +43,10 @@ public final class RegisterEndpoints {
     private final Map<String, String> accessSecrets = new ConcurrentHashMap<>();
 
     private final Map<String, KeyPair> deviceKeys = new ConcurrentHashMap<>();
+
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+
+    private final Map<String, String> pinCodes = new ConcurrentHashMap<>();
 
     /** The app id that the app signs its domain sign-in with (AtworkConfig.APP_ID). */
     public String appId = "";
@@ -56,7 +62,74 @@ public final class RegisterEndpoints {
                 .route("POST", "token/refresh", this::join)
                 .route("GET", "domains", this::domains)
                 .route("GET", "users/{user}/device/public-key", this::devicePublicKey)
-                .route("POST", "domain/auth", this::domainAuth);
+                .route("POST", "domain/auth", this::domainAuth)
+                .route("POST", "verification-codes", this::sendCode)
+                .route("POST", "registry/prepare", this::prepare)
+                .route("POST", "registry", this::registry);
+    }
+
+    /** The code last sent to the phone number; null when none was. */
+    public String codeSentTo(String phone) {
+        return codes.get(phone);
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : "";
+    }
+
+    /** {"recipient": phone, "bits": digits}: a new code of that many digits for the phone. */
+    private AppServer.Reply sendCode(AppServer.Call call) {
+        JsonObject body = call.json();
+        String phone = text(body, "recipient");
+        if (phone.isEmpty()) {
+            return AppServer.Reply.refuse(400, "no recipient");
+        }
+        int digits = body.has("bits") ? Math.max(4, body.get("bits").getAsInt()) : 4;
+        StringBuilder code = new StringBuilder();
+        SecureRandom random = new SecureRandom();
+        for (int i = 0; i < digits; i++) {
+            code.append(random.nextInt(10));
+        }
+        codes.put(phone, code.toString());
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** {"username": phone, "secure_code"}: the pin code to register with, and the phone's account if it has one. */
+    private AppServer.Reply prepare(AppServer.Call call) {
+        JsonObject body = call.json();
+        String phone = text(body, "username");
+        String code = codes.get(phone);
+        if (code == null || !code.equals(text(body, "secure_code"))) {
+            return AppServer.Reply.refuse(201010, "wrong code");
+        }
+        codes.remove(phone);
+        String pinCode = java.util.UUID.randomUUID().toString();
+        pinCodes.put(pinCode, phone);
+        JsonObject user = new JsonObject();
+        user.addProperty("phone", phone);
+        LoginEndpoints.Account account = server.login.accounts.get(phone.toLowerCase());
+        if (account != null) {
+            user.addProperty("user_id", account.userId);
+            user.addProperty("username", account.username);
+            user.addProperty("name", account.name);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("pin_code", pinCode);
+        result.add("user", user);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** A RegisterRequest with a pin code from prepare: the account is made and signed in. */
+    private AppServer.Reply registry(AppServer.Call call) {
+        JsonObject body = call.json();
+        String phone = pinCodes.remove(text(body, "pin_code"));
+        if (phone == null || server.login.accounts.containsKey(phone.toLowerCase())) {
+            return AppServer.Reply.refuse(201011, "the registration has expired");
+        }
+        String name = text(body, "name").isEmpty() ? phone : text(body, "name");
+        LoginEndpoints.Account account = server.login.addAccount(phone, text(body, "password"), name);
+        server.users.add(account.userId, phone, name, text(body, "domain_id"));
+        return AppServer.Reply.ok(server.login.tokens(account, text(body, "domain_id")));
     }
 
     public void addAccessKey(String accessKey, String accessSecret) {

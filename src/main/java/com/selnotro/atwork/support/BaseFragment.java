@@ -131,6 +131,11 @@ public abstract class BaseFragment extends Fragment {
         showToast(resId);
     }
 
+    /** showToast, as some screens name it. */
+    protected void toast(int resId) {
+        showToast(resId);
+    }
+
     protected void showToast(int resId) {
         ToastUtil.showToastMessage(mContext.getString(resId));
     }

@@ -18,7 +18,7 @@ import com.selnotro.atwork.api.sdk.ApiCallback3
 import com.selnotro.atwork.api.sdk.auth.model.LoginContext
 import com.selnotro.atwork.api.sdk.auth.model.NotificationRequest
 import com.selnotro.atwork.api.sdk.auth.model.PreUserRegistryResponseJson
-import com.selnotro.atwork.login.api.AuthApi
+import com.selnotro.atwork.feature.login.api.AuthApi
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
@@ -239,7 +239,7 @@ class RegisterNextFragment : BaseFragment() {
         notificationRequest.addresser = AtworkConfig.getAddresser()
         notificationRequest.subsystem = AppInfoUtil.getSubsystem(AppContextHolder.getAppContext())
         notificationRequest.recipient = registerPhone
-        AuthApi(AppContextHolder.getAppContext()).sendNotification(notificationRequest, object : ApiCallback {
+        AuthApi(AppContextHolder.getAppContext()).sendNotification(notificationRequest, object : ApiCallback<Any?> {
             override fun onSuccess() {
                 loadingDialog.dismissLoading()
                 toast(R.string.secure_code_sent_successfully)

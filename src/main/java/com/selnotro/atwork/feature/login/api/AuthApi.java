@@ -13,6 +13,9 @@ import com.selnotro.atwork.api.sdk.BaseCallback;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.auth.AuthRequests;
 import com.selnotro.atwork.api.sdk.auth.model.CompanyInfo;
+import com.selnotro.atwork.api.sdk.auth.model.LoginContext;
+import com.selnotro.atwork.api.sdk.auth.model.NotificationRequest;
+import com.selnotro.atwork.api.sdk.auth.model.PreUserRegistryResponseJson;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenJSON;
 import com.selnotro.atwork.api.sdk.auth.model.LoginTokenResponseJSON;
 import com.selnotro.atwork.api.sdk.auth.model.PagedQuery;
@@ -23,6 +26,7 @@ import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.net.HttpResultException;
 import com.selnotro.atwork.api.sdk.organization.responseModel.CreateOrgResponse;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -98,6 +102,17 @@ public class AuthApi {
         request(() -> AuthRequests.refreshLoginToken(context, userInfo), callback, result -> callback.onSuccess());
     }
 
+    /** Sends a verification code to the request's recipient (a phone number). */
+    public void sendNotification(NotificationRequest request, ApiCallback<?> callback) {
+        request(() -> AuthRequests.submitVerification(context, request), callback, result -> callback.onSuccess());
+    }
+
+    /** Checks the code sent to the phone; the server answers with the pin code to register with. */
+    public void queryPreUserRegistry(LoginContext loginContext, ApiCallback3<PreUserRegistryResponseJson> callback) {
+        request(() -> AuthRequests.registerPreUser(context, loginContext), callback,
+                result -> callback.onSuccess((PreUserRegistryResponseJson) result.resultResponse));
+    }
+
     /** Registers the user; the server answers with the new account's login token. */
     public void submitRegister(RegisterRequest registerRequest, ApiCallback2 callback) {
         request(() -> {
@@ -128,9 +143,21 @@ public class AuthApi {
                 if (done.isRequestSuccess()) {
                     success.onSuccess(done);
                 } else {
-                    ResponseDispatcher.dispatchResult(done, callback);
+                    fail(done, callback);
                 }
             });
         });
+    }
+
+    /** Tells the failure where each callback type takes it first (ApiCallback3 and ApiCallback: onFailure). */
+    private static void fail(HttpResult result, BaseCallback callback) {
+        HttpResultException error = ResponseDispatcher.toHttpResultException(result);
+        if (callback instanceof ApiCallback3) {
+            ((ApiCallback3<?>) callback).onFailure(error.getErrorCode(), error.getErrorMsg());
+        } else if (callback instanceof ApiCallback) {
+            ((ApiCallback<?>) callback).onFailure(error.getErrorCode(), error.getErrorMsg());
+        } else {
+            callback.networkFail(error.getErrorCode(), error.getErrorMsg());
+        }
     }
 }
