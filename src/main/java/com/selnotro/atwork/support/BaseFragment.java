@@ -70,6 +70,11 @@ public abstract class BaseFragment extends Fragment {
     protected void setupViews(View view) {
     }
 
+    /** The view standing in for the status bar on a screen drawn under it; null when there is none. */
+    protected View getFakeStatusBar() {
+        return null;
+    }
+
     /** The fragment's own title bar, if it draws one. */
     protected View getCustomTitleView() {
         return null;
