@@ -49,6 +49,8 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public static final String MY_NAME = "my_name";
     public static final String MY_AVATAR = "my_avatar";
     public static final String ORG_ID = "org_id";
+    public static final String DISPLAY_NAME = "display_name";
+    public static final String DISPLAY_AVATAR = "display_avatar";
     public static final String BURN = "burn";
     public static final String EMERGENCY = "emergency";
 
@@ -60,6 +62,15 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @Expose
     @SerializedName("my_avatar")
     public String mMyAvatar;
+
+    /** The name and avatar the sender is shown with in this chat. */
+    @Expose
+    @SerializedName("display_name")
+    public String mDisplayName;
+
+    @Expose
+    @SerializedName("display_avatar")
+    public String mDisplayAvatar;
 
     /** The organization the message was sent in, if any. */
     @Expose
@@ -92,6 +103,19 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public int rejectCode;
 
     public String rejectMessage;
+
+    /** Deleted on this device: it is no longer dispatched. */
+    public transient boolean isDeleted;
+
+    /** The reply that quotes this message, when it is shown inside it. */
+    public transient com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage parentReferenceMessage;
+
+    /** The message's text turned into another language (or a voice into text), once asked for, and whether it shows. */
+    public String translatedResult;
+
+    public boolean translateStatusVisible;
+
+    public transient boolean translating;
 
     /** How often sending was tried again. */
     public transient int mRetries;
@@ -151,6 +175,23 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         }
     }
 
+    /** Whether sending it failed or never began. */
+    public boolean notSent() {
+        return ChatStatus.Not_Send == chatStatus;
+    }
+
+    public String getTranslatedResult() {
+        return translatedResult;
+    }
+
+    public boolean isTranslateStatusVisible() {
+        return translateStatusVisible;
+    }
+
+    public boolean isTranslating() {
+        return translating;
+    }
+
     public void select(boolean select) {
         this.select = select;
     }
@@ -168,6 +209,8 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         }
         mMyName = getString(bodyMap, MY_NAME);
         mMyAvatar = getString(bodyMap, MY_AVATAR);
+        mDisplayName = getString(bodyMap, DISPLAY_NAME);
+        mDisplayAvatar = getString(bodyMap, DISPLAY_AVATAR);
         mOrgId = getString(bodyMap, ORG_ID);
         burn = getBoolean(bodyMap, BURN);
         emergency = getBoolean(bodyMap, EMERGENCY);
@@ -179,6 +222,8 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         body.put(BODY_TYPE, null == mBodyType ? null : mBodyType.stringValue());
         body.put(MY_NAME, mMyName);
         body.put(MY_AVATAR, mMyAvatar);
+        body.put(DISPLAY_NAME, mDisplayName);
+        body.put(DISPLAY_AVATAR, mDisplayAvatar);
         body.put(ORG_ID, mOrgId);
         body.put(BURN, burn);
         body.put(EMERGENCY, emergency);

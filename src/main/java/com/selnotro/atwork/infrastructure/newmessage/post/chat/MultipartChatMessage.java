@@ -43,6 +43,24 @@ public class MultipartChatMessage extends ChatPostMessage implements FileStatusC
     @SerializedName("file_status")
     public FileStatus fileStatus = FileStatus.SENDED;
 
+    /** The chats the messages came from (their names), for the title. */
+    @Expose
+    @SerializedName("participators")
+    public List<String> mParticipators = new ArrayList<>();
+
+    /** Forwarded from a discussion of the organization below, whose watermark setting it keeps. */
+    @Expose
+    @SerializedName("internal_discussion")
+    public boolean mIsFromInternalDiscussion;
+
+    @Expose
+    @SerializedName("source_org_code")
+    public String mSourceOrgCode;
+
+    @Expose
+    @SerializedName("watermark_enable")
+    public boolean mWatermarkEnable;
+
     /** The messages inside, once read from the file. */
     public transient List<ChatPostMessage> mMsgList = new ArrayList<>();
 
@@ -62,6 +80,10 @@ public class MultipartChatMessage extends ChatPostMessage implements FileStatusC
         message.mTitle = getString(body, TITLE);
         message.mContent = getString(body, CONTENT);
         message.mFileId = getString(body, FILE_ID);
+        message.mParticipators = getStringList(body, "participators");
+        message.mIsFromInternalDiscussion = getBoolean(body, "internal_discussion");
+        message.mSourceOrgCode = getString(body, "source_org_code");
+        message.mWatermarkEnable = getBoolean(body, "watermark_enable");
         message.multipartType = MultipartType.FAVORITE.name().equalsIgnoreCase(getString(body, MULTIPART_TYPE))
                 ? MultipartType.FAVORITE : MultipartType.MULTIPART;
         return message;
@@ -93,6 +115,10 @@ public class MultipartChatMessage extends ChatPostMessage implements FileStatusC
         body.put(CONTENT, mContent);
         body.put(FILE_ID, mFileId);
         body.put(MULTIPART_TYPE, multipartType.name());
+        body.put("participators", mParticipators);
+        body.put("internal_discussion", mIsFromInternalDiscussion);
+        body.put("source_org_code", mSourceOrgCode);
+        body.put("watermark_enable", mWatermarkEnable);
         return body;
     }
 

@@ -20,7 +20,7 @@ import java.util.UUID;
  * device whether the current user grabbed from it (and how much, in cents), whether it was all
  * taken, or whether it expired.
  */
-public class RedEnvelopeChatMessage extends ChatPostMessage {
+public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable {
 
     public static final String TRANSACTION_ID = "transaction_id";
     public static final String REMARK = "remark";
@@ -64,6 +64,16 @@ public class RedEnvelopeChatMessage extends ChatPostMessage {
         message.mRemark = getString(body, REMARK);
         message.mEnvelopeType = getString(body, ENVELOPE_TYPE);
         return message;
+    }
+
+    /** A copy to change (its grab state) while the shown one stays as it is. */
+    @Override
+    public RedEnvelopeChatMessage clone() {
+        try {
+            return (RedEnvelopeChatMessage) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public boolean isFromDiscussionChat() {

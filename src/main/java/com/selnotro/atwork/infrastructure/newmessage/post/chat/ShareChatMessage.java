@@ -17,8 +17,6 @@ public class ShareChatMessage extends ChatPostMessage {
 
     public static final String SHARE_TYPE = "share_type";
     public static final String SHARE_MESSAGE = "share_message";
-    public static final String DISPLAY_AVATAR = "display_avatar";
-    public static final String DISPLAY_NAME = "display_name";
 
     /** The url parameter that marks a link as a poll (vote) page. */
     private static final String VOTE_URL_MARK = "w6s_url_source=vote";
@@ -30,14 +28,6 @@ public class ShareChatMessage extends ChatPostMessage {
     @Expose
     @SerializedName("share_type")
     public String mShareType;
-
-    @Expose
-    @SerializedName("display_avatar")
-    public String mDisplayAvatar;
-
-    @Expose
-    @SerializedName("display_name")
-    public String mDisplayName;
 
     @Expose
     @SerializedName("content")
@@ -72,8 +62,6 @@ public class ShareChatMessage extends ChatPostMessage {
         initChatTypeMessageValue(chatBody);
         mBodyType = BodyType.Share;
         mShareType = getString(chatBody, SHARE_TYPE);
-        mDisplayAvatar = getString(chatBody, DISPLAY_AVATAR);
-        mDisplayName = getString(chatBody, DISPLAY_NAME);
         mContent = getString(chatBody, "content");
         Object shareMessage = chatBody.get(SHARE_MESSAGE);
         if (null == shareMessage) {
@@ -123,8 +111,6 @@ public class ShareChatMessage extends ChatPostMessage {
     public Map<String, Object> getChatBody() {
         Map<String, Object> body = newChatBody();
         body.put(SHARE_TYPE, mShareType);
-        body.put(DISPLAY_AVATAR, mDisplayAvatar);
-        body.put(DISPLAY_NAME, mDisplayName);
         if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
             body.put(SHARE_MESSAGE, mLocationBody);
         } else {

@@ -38,13 +38,6 @@ public class TextChatMessage extends ChatPostMessage {
     @SerializedName("at_contacts")
     public List<UserHandleInfo> atUsers = new ArrayList<>();
 
-    /** The text's translation, once asked for, and whether it shows. */
-    public String translatedResult;
-
-    public boolean translateStatusVisible;
-
-    public transient boolean translating;
-
     public TextChatMessage() {
         mBodyType = BodyType.Text;
     }
@@ -87,16 +80,9 @@ public class TextChatMessage extends ChatPostMessage {
         return false;
     }
 
-    public String getTranslatedResult() {
-        return translatedResult;
-    }
-
-    public boolean isTranslateStatusVisible() {
-        return translateStatusVisible;
-    }
-
-    public boolean isTranslating() {
-        return translating;
+    /** The text, as the body's "content". */
+    public String getContent() {
+        return text;
     }
 
     @Override

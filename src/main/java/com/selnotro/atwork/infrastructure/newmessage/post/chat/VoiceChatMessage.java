@@ -38,6 +38,9 @@ public class VoiceChatMessage extends HasMediaChatPostMessage implements FileSta
     @SerializedName("file_status")
     public FileStatus fileStatus = FileStatus.SENDED;
 
+    /** The recording's bytes, read from its file before it is sent. */
+    public transient byte[] content;
+
     /** Whether it is playing now. */
     public transient boolean playing;
 

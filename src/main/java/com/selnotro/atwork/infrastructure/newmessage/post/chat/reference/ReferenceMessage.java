@@ -57,6 +57,7 @@ public class ReferenceMessage extends ChatPostMessage {
             PostTypeMessage quoted = ChatMessageParser.parseMessage((Map<String, Object>) body.get(QUOTE));
             if (quoted instanceof ChatPostMessage) {
                 message.referencingMessage = (ChatPostMessage) quoted;
+                message.referencingMessage.parentReferenceMessage = message;
             }
         }
         return message;
