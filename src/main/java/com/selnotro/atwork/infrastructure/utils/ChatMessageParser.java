@@ -7,6 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
@@ -100,6 +104,14 @@ public final class ChatMessageParser {
                 return ReferenceMessage.getReferenceMessageFromJson(jsonMap);
             case "MULTIPART":
                 return MultipartChatMessage.getMultipartChatMessageFromJson(jsonMap);
+            case "ANNOIMAGE":
+                return AnnoImageChatMessage.getAnnoImageChatMessageFromJson(jsonMap);
+            case "ANNOFILE":
+                return AnnoFileTransferChatMessage.getAnnoFileTransferChatMessageFromJson(jsonMap);
+            case "ARTICLE":
+                return ArticleChatMessage.getArticleChatMessageFromJson(jsonMap);
+            case "DOC":
+                return DocChatMessage.getDocChatMessageFromJson(jsonMap);
             case "REDENVELOPE":
                 return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(jsonMap);
             case PinNotifyMessage.PIN:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -59,6 +60,9 @@ public class ChatMessageParserTest {
     private static final String FILE_JSON = "{\"delivery_id\":\"f1\",\"from\":\"u1\",\"from_type\":\"USER\",\"to\":\"d1\",\"to_type\":\"DISCUSSION\","
             + "\"body\":{\"body_type\":\"FILE\",\"name\":\"plan.gif\",\"size\":2048,\"media_id\":\"m2\",\"expired_time\":99}}";
 
+    private static final String ANNO_JSON = "{\"delivery_id\":\"a1\",\"body\":{\"body_type\":\"ANNOIMAGE\",\"comment\":\"see\","
+            + "\"contents\":[{\"media_id\":\"p1\"},{\"media_id\":\"p2\",\"info\":{\"width\":8,\"height\":6}}]}}";
+
     private static final String VOICE_JSON = "{\"delivery_id\":\"v1\",\"body\":{\"body_type\":\"VOICE\",\"media_id\":\"m3\",\"duration\":7}}";
 
     @Test
@@ -81,8 +85,8 @@ public class ChatMessageParserTest {
 
         // Sent on as a list (a multipart message's parts) and read back.
         List<ChatPostMessage> back = ChatMessageParser.parse(RuntimeEnvironment.getApplication(),
-                ChatMessageParser.toJsonString(Arrays.asList(quote, file, ChatMessageParser.parse(VOICE_JSON))));
-        assertEquals(3, back.size());
+                ChatMessageParser.toJsonString(Arrays.asList(quote, file, ChatMessageParser.parse(VOICE_JSON), ChatMessageParser.parse(ANNO_JSON))));
+        assertEquals(4, back.size());
         ImageChatMessage imageBack = (ImageChatMessage) ((ReferenceMessage) back.get(0)).referencingMessage;
         assertEquals("m1", imageBack.mediaId);
         assertEquals(40, imageBack.info.width);
@@ -90,6 +94,11 @@ public class ChatMessageParserTest {
         assertEquals("DISCUSSION", back.get(1).getMessageBody().get(PostTypeMessage.TO_TYPE));
         assertEquals(2048, ((FileTransferChatMessage) back.get(1)).size);
         assertEquals(7, ((VoiceChatMessage) back.get(2)).duration);
+        AnnoImageChatMessage anno = (AnnoImageChatMessage) back.get(3);
+        assertEquals("see", anno.comment);
+        ImageChatMessage second = (ImageChatMessage) anno.getImageContentInfoMessages().get(1);
+        assertEquals("p2", second.mediaId);
+        assertEquals(6, second.info.height);
     }
 
     @Test

@@ -17,6 +17,10 @@ public enum BodyType {
     TemplateMeeting,
     Quoted,
     Multipart,
+    AnnoImage,
+    AnnoFile,
+    Article,
+    Doc,
     Voip,
     RedEnvelope;
 

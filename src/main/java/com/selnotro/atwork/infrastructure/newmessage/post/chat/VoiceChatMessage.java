@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Map;
 
 /** A voice message: the recording in the media center and its length in seconds. */
-public class VoiceChatMessage extends HasMediaChatPostMessage implements FileStatusChatMessage {
+public class VoiceChatMessage extends HasMediaChatPostMessage implements FileStatusChatMessage, MediaChatMessage {
 
     public static final String MEDIA_ID = "media_id";
     public static final String DURATION = "duration";
@@ -93,8 +93,14 @@ public class VoiceChatMessage extends HasMediaChatPostMessage implements FileSta
         this.fileStatus = fileStatus;
     }
 
+    @Override
     public String getMediaId() {
         return mediaId;
+    }
+
+    @Override
+    public String getKeyId() {
+        return deliveryId;
     }
 
     @Override
