@@ -1,6 +1,5 @@
 package com.selnotro.atwork.manager;
 
-import com.selnotro.atwork.infrastructure.plugin.employee.IEmployeeManager;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
