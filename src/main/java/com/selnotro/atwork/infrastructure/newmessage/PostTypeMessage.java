@@ -55,6 +55,11 @@ public class PostTypeMessage extends Message implements Serializable {
     @SerializedName("to_type")
     public ParticipantType mToType = ParticipantType.User;
 
+    /** Where the message is on its way out, or whether it was taken back or hidden. */
+    @Expose
+    @SerializedName("chat_status")
+    public ChatStatus chatStatus = ChatStatus.Sended;
+
     /** The message as it came from the server, when it was read from a json map. */
     public transient Map<String, Object> originalRawMessageData;
 
@@ -95,6 +100,13 @@ public class PostTypeMessage extends Message implements Serializable {
 
     /** Reads the chat body's common fields; chat messages read their body type here. */
     public void initChatTypeMessageValue(Map<String, Object> bodyMap) {
+    }
+
+    /** Sets the send state, unless the message was already taken back or hidden. */
+    public void setChatStatusExcludingDismissed(ChatStatus status) {
+        if (ChatStatus.UnDo != chatStatus && ChatStatus.Hide != chatStatus) {
+            chatStatus = status;
+        }
     }
 
     public String getDeliveryId() {

@@ -33,10 +33,6 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     public BodyType mBodyType;
 
     @Expose
-    @SerializedName("chat_status")
-    public ChatStatus chatStatus = ChatStatus.Sended;
-
-    @Expose
     @SerializedName("chat_send_type")
     public ChatSendType chatSendType = ChatSendType.RECEIVER;
 
@@ -166,13 +162,6 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     /** Whether the message was taken back. */
     public boolean isUndo() {
         return ChatStatus.UnDo == chatStatus;
-    }
-
-    /** Sets the send state, unless the message was already taken back or hidden. */
-    public void setChatStatusExcludingDismissed(ChatStatus status) {
-        if (ChatStatus.UnDo != chatStatus && ChatStatus.Hide != chatStatus) {
-            chatStatus = status;
-        }
     }
 
     /** Whether sending it failed or never began. */
