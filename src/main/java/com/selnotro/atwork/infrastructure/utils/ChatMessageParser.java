@@ -57,6 +57,11 @@ public final class ChatMessageParser {
         }
     }
 
+    /** A message the socket delivers (its json text), read as parse does. */
+    public static PostTypeMessage parsePostMessage(String json) {
+        return parse(json);
+    }
+
     /** The chat messages of a json list (a multipart message's parts); parts that can't be read are left out. */
     public static List<ChatPostMessage> parse(Context context, String json) {
         List<ChatPostMessage> messages = new ArrayList<>();
