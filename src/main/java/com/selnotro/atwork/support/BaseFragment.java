@@ -83,6 +83,11 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /** The view that stands in for the status bar on a full-screen page; none by default. */
+    protected View getFakeStatusBar() {
+        return null;
+    }
+
     /** Back as the host asks the fragment about it; the same as onBackPressed unless a fragment says otherwise. */
     protected boolean onBackIntercept() {
         return onBackPressed();

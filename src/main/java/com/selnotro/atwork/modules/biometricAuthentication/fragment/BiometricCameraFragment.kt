@@ -107,7 +107,7 @@ class BiometricCameraFragment : BaseFragment() {
                         onBackPressed()
 
                     } else {
-                        BiometricCheckPhotoActivity.startForResult(this@BiometricCameraFragment, photoPath, 1)
+                        BiometricCheckPhotoActivity.launcher.launchForResult(this@BiometricCameraFragment, photoPath, 1)
                     }
 
                 } catch (e: Exception) {
