@@ -123,6 +123,8 @@ public final class FaceBioEndpoints {
         }
         String faceId = sha256(Base64.getMimeDecoder().decode(photo.getBytes(StandardCharsets.UTF_8)));
         films.put(user, faceId);
+        // A photo on record turns face sign-in on, as the settings screen that sends it expects.
+        enabledUsers.add(user);
         JsonObject result = new JsonObject();
         result.addProperty("face_id", faceId);
         return AppServer.Reply.ok(result);

@@ -78,7 +78,12 @@ public final class UserEndpoints {
         String field = "username".equals(call.query("type")) ? "username" : "user_id";
         for (JsonObject user : users.values()) {
             if (key.equals(user.get(field).getAsString()) && domain.equals(user.get("domain_id").getAsString())) {
-                return AppServer.Reply.ok(user);
+                // The face sign-in state is what the face endpoints hold for the user.
+                JsonObject answer = user.deepCopy();
+                String userId = user.get("user_id").getAsString();
+                answer.addProperty("face_id", server.faceBio.films.getOrDefault(userId, ""));
+                answer.addProperty("face_bio_enabled", server.faceBio.enabledUsers.contains(userId));
+                return AppServer.Reply.ok(answer);
             }
         }
         return AppServer.Reply.refuse(404, "user not found");

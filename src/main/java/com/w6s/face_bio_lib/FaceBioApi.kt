@@ -35,6 +35,9 @@ import java.io.File
  */
 object FaceBioApi {
 
+    /** The name the callers use for this object. */
+    val instance: FaceBioApi get() = this
+
 
     private class BizTokenTask(private val context: Context, private val callback: FaceBioAuthCallback<BizTokenResponse>?) : AsyncTask<Void, Void, HttpResult>() {
 

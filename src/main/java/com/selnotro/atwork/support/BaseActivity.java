@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnotro.atwork.infrastructure.permission.PermissionManager;
 import com.selnotro.atwork.modules.secure.service.AntiDebugChecker;
 import com.selnotro.atwork.modules.secure.service.ChaosChecker;
 import com.selnotro.atwork.modules.secure.service.RootEmulatorChecker;
@@ -80,6 +81,13 @@ public class BaseActivity extends AppCompatActivity {
 
     public static boolean isAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** Hands the answers to PermissionManager's requests on to it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public Intent getActionIntent() {

@@ -106,6 +106,11 @@ public final class KeyboardUtils {
      * Tells the user the permission was denied and offers the app's settings page to allow it.
      * With finishOnClose, closing the alert also closes the screen that asked.
      */
+    /** Tells that a permission was denied and offers the app's settings; the screen stays. */
+    public static void showPermissionDeniedAlert(Context context, String permission) {
+        alertPermissionDenied(context, permission, false);
+    }
+
     public static void alertPermissionDenied(Context context, String permission, boolean finishOnClose) {
         if (null == context) {
             return;

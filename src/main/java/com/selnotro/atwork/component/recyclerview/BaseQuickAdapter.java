@@ -24,6 +24,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected final int mLayoutResId;
     private final List<View> headerViews = new ArrayList<>();
     private static final int TYPE_HEADER_BASE = -1000;
+    private OnItemClickListener onItemClickListener;
+
+    /** A tap on an item's row; position is the item's position in the list. */
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
 
     public BaseQuickAdapter(List<T> data) {
         this(-1, data);
@@ -61,7 +71,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType <= TYPE_HEADER_BASE) {
             return (K) new BaseViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
         }
-        return onCreateDefViewHolder(parent, viewType);
+        K holder = onCreateDefViewHolder(parent, viewType);
+        holder.itemView.setOnClickListener(view -> {
+            if (null != onItemClickListener && RecyclerView.NO_POSITION != holder.realPosition) {
+                onItemClickListener.onItemClick(this, view, holder.realPosition);
+            }
+        });
+        return holder;
     }
 
     @Override

@@ -34,7 +34,12 @@ public class ApiCallbacks {
             onLoginSuccess(user);
         }
 
+        /** By default told as onSuccess. */
         default void onLoginSuccess(User user) {
+            onSuccess(user);
+        }
+
+        default void onSuccess(User user) {
         }
 
         /** By default told as onFailure. */
@@ -43,7 +48,12 @@ public class ApiCallbacks {
             onFailure(errorCode, errorMsg);
         }
 
+        /** By default told as onError. */
         default void onFailure(int errorCode, String errorMsg) {
+            onError(errorCode, errorMsg);
+        }
+
+        default void onError(int errorCode, String errorMsg) {
         }
     }
 

@@ -1,10 +1,15 @@
 package com.selnotro.atwork.audio.voice.recorder;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import android.os.AsyncTask;
 import android.text.TextUtils;
+import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
+import common.thread.pool.AppExecutors;
 
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
@@ -112,6 +117,29 @@ public class LoginUserLoader {
             apiResult.result = HttpResult.create();
         }
         return apiResult;
+    }
+
+    /** Loads the login user off the main thread (see loadLoginUser) and tells the callback on it. */
+    @SuppressLint("StaticFieldLeak")
+    public static void load(ApiCallbacks.UserInfoCallback callback) {
+        new AsyncTask<Void, Void, ApiResult<User>>() {
+            @Override
+            protected ApiResult<User> doInBackground(Void... params) {
+                return loadLoginUser();
+            }
+
+            @Override
+            protected void onPostExecute(ApiResult<User> apiResult) {
+                User user = UserManager.getInstance().extractUser(apiResult);
+                if (null != user) {
+                    callback.onUserLoaded(user);
+                } else if (null == apiResult.result || apiResult.result.isSuccess()) {
+                    callback.networkFail(-3, "");
+                } else {
+                    ResponseDispatcher.dispatchResult(apiResult.result, callback);
+                }
+            }
+        }.executeOnExecutor(AppExecutors.getExecutor());
     }
 
     public static void setLoginUser(User user) {

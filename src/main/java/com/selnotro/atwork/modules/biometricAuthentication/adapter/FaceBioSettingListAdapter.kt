@@ -20,8 +20,8 @@ class FaceBioSettingListAdapter(private val bioAuthSettingList: List<FaceBioSett
 
     private fun bindTitle(holder: FaceBioSettingItemViewHolder, item: FaceBioSetting) {
         when(item) {
-            FaceBioSetting.FACE_BIO -> holder.commonItemView.setCommonName(mContext.getString(R.string.bio_face_title))
-            FaceBioSetting.CHANGE_FACE -> holder.commonItemView.setCommonName(mContext.getString(R.string.change_face_negative))
+            FaceBioSetting.FACE_LOGIN -> holder.commonItemView.setCommonName(mContext.getString(R.string.bio_face_title))
+            FaceBioSetting.CHANGE_FACE_NEGATIVE -> holder.commonItemView.setCommonName(mContext.getString(R.string.change_face_negative))
             FaceBioSetting.EXPERIENCE_FACE -> holder.commonItemView.setCommonName(mContext.getString(R.string.experience_face))
             else -> {}
         }
@@ -45,10 +45,10 @@ class FaceBioSettingListAdapter(private val bioAuthSettingList: List<FaceBioSett
 
     override fun convert(helper: FaceBioSettingItemViewHolder, item: FaceBioSetting) {
         when(item) {
-            FaceBioSetting.FACE_BIO -> {
+            FaceBioSetting.FACE_LOGIN -> {
                 helper.commonItemView.showSwitchButton(true)
                 // With no user set, or faceBioEnabled false, the switch shows unchecked.
-                helper.commonItemView.switchBtn.isChecked = user?.faceBioEnabled ?: false
+                helper.commonItemView.switchBtn.isChecked = user?.mFaceBioEnabled ?: false
             }
             else -> helper.commonItemView.showSwitchButton(false)
         }

@@ -20,12 +20,12 @@ import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.FaceBizInfo
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.SetFaceBioFilmResult
 import com.selnotro.atwork.api.sdk.faceBioAuth.model.FaceBioToggle
-import com.selnotro.atwork.api.sdk.users.ApiCallbacks
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.plugin.face.FaceBioAuthCallback
 import com.selnotro.atwork.infrastructure.plugin.face.FaceDetectCallback
@@ -140,7 +140,7 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
 
         // Only the FACE_LOGIN switch acts. The user is refetched first so the agreement and face
         // id flags are current; the switch state after the toggle picks enable or disable.
-        adapter.setSwitchListener { commonItemView: CommonItemView, position ->
+        adapter.switchListener = { commonItemView: CommonItemView, position ->
             when (bioAuthList[position]) {
                 FaceBioSetting.FACE_LOGIN -> {
                     showLoading()
@@ -227,7 +227,7 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
                         // back camera. Other providers reopen the camera page with request code
                         // 18.
                         if ("faceplusplus" == FaceBioProvider().provider) {
-                            val username = loginUser!!.mUsername
+                            val username = loginUser!!.username
                             val bundle = FaceBioParams()
                             bundle.cameraMode = Camera.CameraInfo.CAMERA_FACING_BACK
                             bundle.username = username
@@ -306,7 +306,7 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
     private fun updateSettingItems(user: User) {
         // The face login row is always shown. The change-photo row appears only when the user has
         // face bio enabled and the BeeWorks config allows it.
-        adapter.setUser(user)
+        adapter.user = user
         bioAuthList.clear()
         bioAuthList.add(FaceBioSetting.FACE_LOGIN)
         if (user.mFaceBioEnabled && isFaceBioAllowed()) {
@@ -490,7 +490,7 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
         } else {
             params.cameraMode = -1
         }
-        params.username = loginUser?.mUsername!!
+        params.username = loginUser?.username!!
         PermissionManager.getInstance().requestPermissions(
             activity,
             arrayOf(Manifest.permission.CAMERA),
@@ -527,7 +527,7 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
                         hideLoading()
                         ToastUtil.showToastFormatted(R.string.update_face_negative_successful)
                         needsFaceVerify = true
-                        saveFaceBioSetting(needsFaceVerify, result.getResult().getFaceId())
+                        saveFaceBioSetting(needsFaceVerify, result.result.faceId)
                     }
                 }
             )

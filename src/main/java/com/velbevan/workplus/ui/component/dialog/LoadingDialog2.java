@@ -43,6 +43,12 @@ public class LoadingDialog2 extends Dialog {
         show();
     }
 
+    /** Shows it; back and a touch outside close it only when dismissible. */
+    public void showLoading(boolean dismissible) {
+        setDismissible(dismissible);
+        show();
+    }
+
     @Override
     public void dismiss() {
         if (!isShowing()) {

@@ -47,6 +47,9 @@ class FaceBioToggle(
 
         @SerializedName("biz_token")
         var bizToken: String = ""
+
+        @SerializedName("face_id")
+        var faceId: String = ""
     }
 
     override fun toString(): String {
