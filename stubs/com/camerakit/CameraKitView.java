@@ -1,27 +1,25 @@
+/*
+ * Stand-in for CameraKit's camera view (com.camerakit, not served). A camera is a device, so this
+ * is a plain stand-in: the view follows its host's lifecycle, and a capture hands back what the
+ * view shows, drawn into a JPEG.
+ */
 package com.camerakit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import java.io.ByteArrayOutputStream;
 
-/**
- * Stand-in for CameraKit's camera preview view (com.camerakit:camerakit, which no registry serves).
- * There is no camera device here: the view shows nothing of its own, and a capture hands the
- * callback what the view shows, drawn into a bitmap and encoded as a JPEG. The lifecycle calls only
- * record whether the preview is running.
- */
-public class CameraKitView extends View {
+public class CameraKitView extends FrameLayout {
 
-    /** Receives the captured photo as JPEG bytes. */
     public interface ImageCallback {
-        void onImage(CameraKitView view, byte[] photo);
+        void onImage(CameraKitView view, byte[] jpeg);
     }
 
-    private boolean started;
+    private boolean previewing;
 
     public CameraKitView(Context context) {
         super(context);
@@ -32,33 +30,33 @@ public class CameraKitView extends View {
     }
 
     public void onStart() {
-        started = true;
     }
 
     public void onResume() {
-        started = true;
+        previewing = true;
     }
 
     public void onPause() {
+        previewing = false;
     }
 
     public void onStop() {
-        started = false;
+        previewing = false;
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    /** Captures the preview as it shows now; nothing is captured while the preview is stopped. */
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    /** The frame the view shows, as a JPEG; a view not laid out yet gives a 1x1 frame. */
     public void captureImage(ImageCallback callback) {
-        if (!started) {
-            return;
-        }
-        Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         draw(new Canvas(frame));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        frame.recycle();
         callback.onImage(this, jpeg.toByteArray());
     }
 }

@@ -70,6 +70,11 @@ public abstract class BaseFragment extends Fragment {
     protected void setupViews(View view) {
     }
 
+    /** The view standing in for the status bar on a screen drawn under it; null when there is none. */
+    protected View getFakeStatusBar() {
+        return null;
+    }
+
     /** The fragment's own title bar, if it draws one. */
     protected View getCustomTitleView() {
         return null;
@@ -81,11 +86,6 @@ public abstract class BaseFragment extends Fragment {
      */
     protected boolean onBackPressed() {
         return false;
-    }
-
-    /** The view that stands in for the status bar on a full-screen page; none by default. */
-    protected View getFakeStatusBar() {
-        return null;
     }
 
     /** Back as the host asks the fragment about it; the same as onBackPressed unless a fragment says otherwise. */
@@ -133,6 +133,11 @@ public abstract class BaseFragment extends Fragment {
 
     /** Tells the user something short, such as why an action is refused. */
     protected void showNotice(int resId) {
+        showToast(resId);
+    }
+
+    /** showToast, as some screens name it. */
+    protected void toast(int resId) {
         showToast(resId);
     }
 

@@ -1,11 +1,17 @@
 package com.selnotro.atwork.infrastructure.model;
 
-/** Where something was shared from: a chat with a user, or a discussion. */
+/** Where a favorite, a bing or a shared item came from: a user, a group chat or an app. */
 public enum SourceType {
-    USER, DISCUSSION;
+    USER, DISCUSSION, APP;
 
-    /** The source of a chat session: a discussion's, else a user's. */
+    /** The source a session of this type is: a user chat, a group chat, or else an app's. */
     public static SourceType createFrom(SessionType sessionType) {
-        return SessionType.Discussion == sessionType ? DISCUSSION : USER;
+        if (SessionType.User == sessionType) {
+            return USER;
+        }
+        if (SessionType.Discussion == sessionType) {
+            return DISCUSSION;
+        }
+        return APP;
     }
 }
