@@ -30,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  * POST domain/auth, which checks the page's signature over an access key's secret (add them with
  * addAccessKey) and answers with its own signature, made with the private key. And registering by
  * phone: a code sent to the number (codeSentTo reads it, as the phone would), the code checked for
- * a pin code, and the account made with that pin code, signed in at once.
+ * a pin code, and the account made with that pin code, signed in at once. And the agreements a
+ * user signed (POST users/{user}/biological-auth: the face sign-in agreement).
  */
 public final class RegisterEndpoints {
 
@@ -47,6 +48,9 @@ public final class RegisterEndpoints {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private final Map<String, String> pinCodes = new ConcurrentHashMap<>();
+
+    /** user id -> the agreement types ("BIOLOGICAL_AUTH") the user signed */
+    public final Map<String, java.util.Set<String>> signedAgreements = new ConcurrentHashMap<>();
 
     /** The app id that the app signs its domain sign-in with (AtworkConfig.APP_ID). */
     public String appId = "";
@@ -65,7 +69,22 @@ public final class RegisterEndpoints {
                 .route("POST", "domain/auth", this::domainAuth)
                 .route("POST", "verification-codes", this::sendCode)
                 .route("POST", "registry/prepare", this::prepare)
-                .route("POST", "registry", this::registry);
+                .route("POST", "registry", this::registry)
+                .route("POST", "users/{user}/biological-auth", this::signAgreement);
+    }
+
+    /** {"type": agreement}: the user signs it. */
+    private AppServer.Reply signAgreement(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null || !caller.equals(call.param("user"))) {
+            return AppServer.tokenNotFound();
+        }
+        String type = text(call.json(), "type");
+        if (type.isEmpty()) {
+            return AppServer.Reply.refuse(400, "no agreement type");
+        }
+        signedAgreements.computeIfAbsent(caller, id -> ConcurrentHashMap.newKeySet()).add(type);
+        return AppServer.Reply.ok(new JsonObject());
     }
 
     /** The code last sent to the phone number; null when none was. */

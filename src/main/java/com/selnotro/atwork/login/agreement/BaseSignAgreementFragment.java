@@ -145,7 +145,7 @@ public abstract class BaseSignAgreementFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         titleBar = view.findViewById(R.id.layout_title_bar);
         backButton = view.findViewById(R.id.title_bar_common_back);
         backButton.setVisibility(View.GONE);

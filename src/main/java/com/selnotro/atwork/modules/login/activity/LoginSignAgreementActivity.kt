@@ -1,0 +1,52 @@
+package com.selnotro.atwork.modules.login.activity
+
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.FaceBizInfo
+import com.selnotro.atwork.login.agreement.FaceBizAgreementFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
+
+/**
+ * The face sign-in agreement: the agreement page, agreed to or rejected. Agreeing hands the
+ * FaceBizInfo it was opened with back to the caller (the face settings) as the result.
+ */
+class LoginSignAgreementActivity : SingleFragmentActivity() {
+
+    override fun createFragment(): Fragment {
+        return FaceBizAgreementFragment().also {
+            it.arguments = intent.extras ?: android.os.Bundle()
+        }
+    }
+
+    companion object {
+
+        /** The FaceBizInfo, in the intent that opens the screen and in the result it hands back. */
+        const val EXTRA_FACE_BIZ_INFO = "EXTRA_FACE_BIZ_INFO"
+
+        /** The same extra, under the name the face settings read the result by. */
+        const val INTENT_FACE_AGREEMENT_INFO = EXTRA_FACE_BIZ_INFO
+
+        /** The same extra and the face token, under the short names of the second agreement screen. */
+        @JvmField
+        val d = EXTRA_FACE_BIZ_INFO
+
+        @JvmField
+        val e = "EXTRA_FACE_BIZ_TOKEN"
+
+        /** Whether an agreement page has been shown since the app started. */
+        @JvmStatic
+        var agreementViewShown = false
+            private set
+
+        @JvmStatic
+        fun onAgreementViewCreated() {
+            agreementViewShown = true
+        }
+
+        @JvmStatic
+        fun newIntent(context: Context, faceBizInfo: FaceBizInfo?): Intent {
+            return Intent(context, LoginSignAgreementActivity::class.java).putExtra(EXTRA_FACE_BIZ_INFO, faceBizInfo)
+        }
+    }
+}
