@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +52,6 @@ public class FaceBioSettingActivityTest {
         LoginUserInfo.getInstance().setLoginToken(app, server.signIn("me"), "", "me", AtworkConfig.DOMAIN_ID);
         LoginUserInfo.getInstance().getLoginUserBasic(app).saveLoginPassword(app, "s3cret");
         server.users.add("me", "me", "Me", AtworkConfig.DOMAIN_ID).addProperty("face_agreement_signed", true);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
@@ -85,11 +86,17 @@ public class FaceBioSettingActivityTest {
         return photo;
     }
 
-    @Test
-    public void faceSignInIsSwitchedOnAndOff() throws Exception {
+    private Activity settings() throws InterruptedException {
         Activity screen = Robolectric.buildActivity(FaceBioSettingActivity.class,
                 new Intent(app, FaceBioSettingActivity.class)).setup().get();
         waitFor(() -> rows(screen).getChildCount() == 1);
+        return screen;
+    }
+
+    @Test
+    public void faceSignInIsSwitchedOnAndOff() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Activity screen = settings();
         assertFalse(faceRow(screen).getSwitchBtn().isChecked());
 
         // On: no face on record yet, so the password is asked, then the camera's photo is put on record.
@@ -111,6 +118,32 @@ public class FaceBioSettingActivityTest {
         // Off: a face check, then the server turns it off.
         faceRow(screen).getSwitchBtn().performClick();
         waitFor(() -> !server.faceBio.enabledUsers.contains("me") && rows(screen).getChildCount() == 1);
+        assertFalse(faceRow(screen).getSwitchBtn().isChecked());
+    }
+
+    @Test
+    public void aDeniedCameraOpensNoCameraAndSaysWhy() throws Exception {
+        Activity screen = settings();
+        faceRow(screen).getSwitchBtn().performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        int request = shadowOf(screen).getLastRequestedPermission().requestCode;
+        shadowOf(screen).getNextStartedActivityForResult(); // the system's permission screen
+        screen.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertEquals(app.getString(R.string.permission_denied_tip, Manifest.permission.CAMERA),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+        assertFalse(server.faceBio.enabledUsers.contains("me"));
+    }
+
+    @Test
+    public void aSignInTheServerNoLongerHoldsLeavesFaceSignInAsItWas() throws Exception {
+        Activity screen = settings();
+        server.signOut(LoginUserInfo.getInstance().getLoginUserAccessToken(app));
+        faceRow(screen).getSwitchBtn().performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
         assertFalse(faceRow(screen).getSwitchBtn().isChecked());
     }
 }

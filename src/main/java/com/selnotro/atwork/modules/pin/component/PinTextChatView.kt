@@ -38,7 +38,7 @@ class PinTextChatView : RelativeLayout {
     fun setData(message: TextChatMessage) {
         // The safe call skips the update when the layout was never inflated.
         contentView?.let {
-            it.text = message.content
+            it.text = message.text
         }
     }
 
