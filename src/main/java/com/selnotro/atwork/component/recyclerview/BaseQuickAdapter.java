@@ -72,11 +72,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return (K) new BaseViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
         }
         K holder = onCreateDefViewHolder(parent, viewType);
-        holder.itemView.setOnClickListener(view -> {
-            if (null != onItemClickListener && RecyclerView.NO_POSITION != holder.realPosition) {
-                onItemClickListener.onItemClick(this, view, holder.realPosition);
-            }
-        });
+        if (null != onItemClickListener) {
+            holder.itemView.setOnClickListener(view -> {
+                if (RecyclerView.NO_POSITION != holder.realPosition) {
+                    onItemClickListener.onItemClick(this, view, holder.realPosition);
+                }
+            });
+        }
         return holder;
     }
 
