@@ -22,6 +22,7 @@ public class DomainSettingsManager {
     private boolean onlineStatusEnabled = true;
     private boolean notifyEnabled = true;
     private boolean emailEnabled = true;
+    private long favoriteExpireTime = -1;
 
     public static DomainSettingsManager getInstance() {
         return INSTANCE;
@@ -35,6 +36,11 @@ public class DomainSettingsManager {
     /** Whether the domain offers mail, and so mail notifications. */
     public boolean isEmailEnabled() {
         return emailEnabled;
+    }
+
+    /** How long a favorite is kept before it expires, in ms; -1 keeps it. */
+    public long getFavoriteExpireTime() {
+        return favoriteExpireTime;
     }
 
     public boolean isAssignmentEnabled() {
@@ -136,6 +142,20 @@ public class DomainSettingsManager {
 
     public void setBingMinDeliveryTime(long time) {
         bingMinDeliveryTime = time;
+    }
+
+    // ---- watermarks (part infra2): "show" puts the watermark on single chats or discussions,
+    // "customer" on those discussions whose own watermark is on (WatermarkCache); none until the
+    // domain's settings turn them on.
+    private String userWatermarkSetting = "none";
+    private String discussionWatermarkSetting = "none";
+
+    public String getUserWatermarkSetting() {
+        return userWatermarkSetting;
+    }
+
+    public String getDiscussionWatermarkSetting() {
+        return discussionWatermarkSetting;
     }
 
     private int discussionMemberLimit = 500;

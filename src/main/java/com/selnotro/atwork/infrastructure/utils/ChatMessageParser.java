@@ -7,6 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
@@ -51,6 +55,11 @@ public final class ChatMessageParser {
             LogUtil2.log("[message]", "parse failed: " + e.getMessage());
             return null;
         }
+    }
+
+    /** A message the socket delivers (its json text), read as parse does. */
+    public static PostTypeMessage parsePostMessage(String json) {
+        return parse(json);
     }
 
     /** The chat messages of a json list (a multipart message's parts); parts that can't be read are left out. */
@@ -100,6 +109,14 @@ public final class ChatMessageParser {
                 return ReferenceMessage.getReferenceMessageFromJson(jsonMap);
             case "MULTIPART":
                 return MultipartChatMessage.getMultipartChatMessageFromJson(jsonMap);
+            case "ANNOIMAGE":
+                return AnnoImageChatMessage.getAnnoImageChatMessageFromJson(jsonMap);
+            case "ANNOFILE":
+                return AnnoFileTransferChatMessage.getAnnoFileTransferChatMessageFromJson(jsonMap);
+            case "ARTICLE":
+                return ArticleChatMessage.getArticleChatMessageFromJson(jsonMap);
+            case "DOC":
+                return DocChatMessage.getDocChatMessageFromJson(jsonMap);
             case "REDENVELOPE":
                 return RedEnvelopeChatMessage.getRedEnvelopeChatMessageFromJson(jsonMap);
             case PinNotifyMessage.PIN:
