@@ -11,6 +11,7 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.app.App;
+import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.AppConverter;
 import com.selnotro.atwork.manager.model.ApiResult;
@@ -224,6 +225,30 @@ public class AppManager {
             apiResult.data = app;
         }
         return apiResult;
+    }
+
+    /** queryApp, as some callers name it. */
+    public void fetchApp(Context context, String appId, String orgCode, AppFetchCallback callback) {
+        queryApp(context, appId, orgCode, callback);
+    }
+
+    /** queryAppSync, as some callers name it: the app, or null; blocks. */
+    public App fetchApp(Context context, String appId, String orgCode) {
+        return queryAppSync(context, appId, orgCode);
+    }
+
+    /** The bundles of the apps kept in memory for the organisations loaded. */
+    public List<AppBundles> getAppBundleList() {
+        List<AppBundles> bundles = new ArrayList<>();
+        for (List<String> ids : appIdsByOrg.values()) {
+            for (String appId : ids) {
+                App app = getCachedApp(appId);
+                if (null != app) {
+                    bundles.addAll(app.bundles);
+                }
+            }
+        }
+        return bundles;
     }
 
     /** The app found by queryAppSync, or null. */
