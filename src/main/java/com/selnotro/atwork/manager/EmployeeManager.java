@@ -13,6 +13,7 @@ import com.selnotro.atwork.api.sdk.json.GsonHelper;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.plugin.employee.IEmployeeManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.dao.EmployeeDao;
@@ -56,6 +57,7 @@ public class EmployeeManager implements IEmployeeManager {
      * The user's employee record in the organization as kept on this device: the cache first,
      * then the database. Null when neither holds it.
      */
+    @Override
     public Employee findEmployee(Context context, String orgCode, String userId) {
         Employee employee = EmployeeCache.getInstance().getEmployeeByIds(orgCode, userId);
         if (employee != null) {
@@ -66,6 +68,11 @@ public class EmployeeManager implements IEmployeeManager {
 
     @Override
     public Employee queryEmployee(Context context, String userId, String orgCode) {
+        return findEmployee(context, orgCode, userId);
+    }
+
+    /** The same as queryEmployee. */
+    public Employee getEmployee(Context context, String userId, String orgCode) {
         return findEmployee(context, orgCode, userId);
     }
 

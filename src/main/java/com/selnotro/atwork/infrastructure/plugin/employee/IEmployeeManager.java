@@ -12,4 +12,8 @@ public interface IEmployeeManager {
     /** The user's employee record in the organization as kept on this device, or null. */
     @Nullable
     Employee queryEmployee(Context context, String userId, String orgCode);
+
+    /** The same record, asked for by organization first. */
+    @Nullable
+    Employee findEmployee(Context context, String orgCode, String userId);
 }
