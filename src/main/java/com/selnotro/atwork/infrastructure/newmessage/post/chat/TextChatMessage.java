@@ -34,9 +34,8 @@ public class TextChatMessage extends ChatPostMessage {
     @SerializedName("at_all")
     public boolean atAll;
 
-    @Expose
-    @SerializedName("at_contacts")
-    public List<UserHandleInfo> atUsers = new ArrayList<>();
+    /** The users mentioned; sent in the body (UserHandleInfo is not Serializable, so a copy passed on keeps none). */
+    public transient List<UserHandleInfo> atUsers = new ArrayList<>();
 
     public TextChatMessage() {
         mBodyType = BodyType.Text;
@@ -71,6 +70,9 @@ public class TextChatMessage extends ChatPostMessage {
     public boolean isAtMe(Context context) {
         if (atAll) {
             return true;
+        }
+        if (null == atUsers) {
+            return false;
         }
         for (UserHandleInfo each : atUsers) {
             if (null != each && User.isLoginUser(context, each.userId)) {
