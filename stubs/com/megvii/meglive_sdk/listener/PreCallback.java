@@ -1,6 +1,7 @@
+// Stand-in: the MegLive liveness SDK's preparation listener (a device SDK that no registry serves).
 package com.megvii.meglive_sdk.listener;
 
-/** Stand-in for the MegLive liveness SDK's preparation callback (the SDK is not served). */
+/** Told when the preparation of a detection starts and how it ended (1000: ready). */
 public interface PreCallback {
 
     void onPreStart();

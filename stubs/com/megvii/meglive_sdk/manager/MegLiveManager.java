@@ -1,56 +1,63 @@
+// Stand-in: the MegLive liveness SDK's entry (a camera liveness check on the device; no registry
+// serves it, and the device is not rebuilt). It keeps the calls' settings and runs the two phases:
+// preDetect accepts a biz token (an empty one is refused), startDetect then reports the detection
+// done for that token, with data that names the token and the detection type. No camera is used.
 package com.megvii.meglive_sdk.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.megvii.meglive_sdk.listener.DetectCallback;
 import com.megvii.meglive_sdk.listener.PreCallback;
 
-import java.util.UUID;
-
-/**
- * Stand-in for the MegLive face liveness SDK (not served; a device check, not rebuilt). There is no
- * camera or liveness check here: a detection prepared with a server token finishes at once as
- * passed (status 1000, the success status its callers test), once per token, and hands back no
- * captured data. Without a prepared token a detection fails.
- */
 public class MegLiveManager {
 
-    public static final int STATUS_OK = 1000;
-    public static final int STATUS_NOT_PREPARED = -1;
+    public static final int SUCCESS = 1000;
+    public static final int TOKEN_EMPTY = 1001;
+    public static final int NOT_PREPARED = 1002;
 
     private static final MegLiveManager INSTANCE = new MegLiveManager();
 
-    private String preparedToken;
+    private String packageName;
+    private String token;
+    private String language;
+    private String host;
+    private int verticalDetectionType;
 
     public static MegLiveManager getInstance() {
         return INSTANCE;
     }
 
     public void setManifestPack(Context context, String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void preDetect(Context context, String token, String language, String host, PreCallback callback) {
+        callback.onPreStart();
+        this.language = language;
+        this.host = host;
+        if (TextUtils.isEmpty(token)) {
+            this.token = null;
+            callback.onPreFinish(token, TOKEN_EMPTY, "biz token is empty");
+            return;
+        }
+        this.token = token;
+        callback.onPreFinish(token, SUCCESS, "");
     }
 
     public void setVerticalDetectionType(int type) {
-    }
-
-    public void preDetect(Activity activity, String token, String language, String baseUrl, PreCallback callback) {
-        callback.onPreStart();
-        if (TextUtils.isEmpty(token)) {
-            callback.onPreFinish(token, STATUS_NOT_PREPARED, "no token to detect with");
-            return;
-        }
-        preparedToken = token;
-        callback.onPreFinish(token, STATUS_OK, "");
+        verticalDetectionType = type;
     }
 
     public void startDetect(DetectCallback callback) {
-        String token = preparedToken;
-        preparedToken = null;
-        if (null == token) {
-            callback.onDetectFinish(null, STATUS_NOT_PREPARED, "preDetect did not succeed", null);
+        String prepared = token;
+        token = null;
+        if (null == prepared) {
+            callback.onDetectFinish(null, NOT_PREPARED, "preDetect did not succeed", null);
             return;
         }
-        callback.onDetectFinish(UUID.randomUUID().toString(), STATUS_OK, "", "");
+        String data = "{\"biz_token\":\"" + prepared + "\",\"vertical_detection_type\":" + verticalDetectionType
+                + ",\"language\":\"" + language + "\"}";
+        callback.onDetectFinish(prepared, SUCCESS, "", data);
     }
 }
