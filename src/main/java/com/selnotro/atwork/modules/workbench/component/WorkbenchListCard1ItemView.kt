@@ -40,7 +40,7 @@ class WorkbenchListCard1ItemView: RelativeLayout {
 
 
         // The loading icon resource is passed with both the icon URL and the icon key.
-        WorkbenchIconLoader.loadIcon(ivIcon, workbenchListItem.iconUrl, workbenchListItem.iconKey, R.mipmap.appstore_loading_icon_size)
+        loadIcon(ivIcon, workbenchListItem.iconUrl, workbenchListItem.iconKey, R.mipmap.appstore_loading_icon_size)
     }
 
 }
