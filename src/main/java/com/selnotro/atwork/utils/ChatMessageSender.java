@@ -50,6 +50,23 @@ public final class ChatMessageSender {
         UnreadMessageDao.getInstance().removeUnread(msgIds);
     }
 
+    /**
+     * The messages to show, in their order: deleted ones are left out. With sortByTime the list
+     * is ordered by delivery time, oldest first.
+     */
+    public static java.util.List<ChatPostMessage> processMessages(java.util.List<ChatPostMessage> messages, boolean sortByTime) {
+        java.util.List<ChatPostMessage> shown = new java.util.ArrayList<>();
+        for (ChatPostMessage message : messages) {
+            if (!message.isDeleted) {
+                shown.add(message);
+            }
+        }
+        if (sortByTime) {
+            java.util.Collections.sort(shown, (a, b) -> Long.compare(a.deliveryTime, b.deliveryTime));
+        }
+        return shown;
+    }
+
     /** The name to show for the sender of the message. */
     public static String getSenderName(Context context, ChatPostMessage message) {
         return message.from;

@@ -21,7 +21,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.api.sdk.tag.MessageTagApi;
 import com.selnotro.atwork.api.sdk.tag.callback.TagCallback;
-import com.selnotro.atwork.audio.voice.recorder.ChatMessageSender;
+import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.chat.upload.ChatFileUploadCallback;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.app.App;
@@ -329,7 +329,7 @@ public class ChatMessageManager extends MessageService {
                         MessageRecord record = new MessageRecord();
                         record.setMessage(message);
                         record.setSessionId(session.identifier);
-                        record.setOrgId(session.orgId);
+                        record.setOrgId(session.orgCode);
 
                         // The login user id is read once per message. Its value is the same on
                         // every pass.
@@ -608,7 +608,7 @@ public class ChatMessageManager extends MessageService {
         App app = new App();
         app.appId = session.identifier;
         app.name = session.name;
-        app.orgId = session.orgId;
+        app.orgId = session.orgCode;
 
         List<MessageTags> messageTags = MessageTagsDao.getInstance().queryTagsByApp(app);
         return findTagByName(extra, messageTags);
@@ -619,7 +619,7 @@ public class ChatMessageManager extends MessageService {
      * are replaced even if none match extra.
      */
     private MessageTags fetchTagFromServer(Context context, String extra, Session session) {
-        HttpResult httpResult = MessageTagApi.queryMessageTags(context, session.orgId, session.identifier);
+        HttpResult httpResult = MessageTagApi.queryMessageTags(context, session.orgCode, session.identifier);
 
         if (!httpResult.isSuccess()) {
             return null;

@@ -58,6 +58,21 @@ public class ChatSessionManager {
         }
     }
 
+    /** The ids of the attachments each session is still sending. */
+    private final Map<String, java.util.Set<String>> attachmentIds = new ConcurrentHashMap<>();
+
+    public boolean containsAttachmentId(String sessionId, String attachmentId) {
+        java.util.Set<String> ids = attachmentIds.get(sessionId);
+        return null != ids && ids.contains(attachmentId);
+    }
+
+    public void removeAttachmentId(String sessionId, String attachmentId) {
+        java.util.Set<String> ids = attachmentIds.get(sessionId);
+        if (null != ids) {
+            ids.remove(attachmentId);
+        }
+    }
+
     public Session getSessionByIdSync(String id, Object listener) {
         return getSessionById(id, listener);
     }
