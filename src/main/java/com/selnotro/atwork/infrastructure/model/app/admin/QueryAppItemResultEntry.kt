@@ -19,6 +19,9 @@ class QueryAppItemResultEntry(
     @SerializedName("url") val url: String? = null
 ) : Parcelable {
 
+    /** The entry's admin tags; an empty list marks an entry still open to modify. */
+    @SerializedName("tags") var tags: List<String>? = null
+
     /** The entry as the app list shows and launches it. */
     val appBundle: AppBundles
         get() = AppBundles().also {

@@ -30,10 +30,10 @@ class AppEntryParentProvider : AppNodeProvider() {
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Throws if a node of another type is bound with this view type.
         val entity = item as AppExpandNode
-        helper.setText(R.id.tvName, entity.bundles.getTitleI18n(AppContextHolder.AppContext()))
-        AppIconLoader.loadAppBundleIcon(context, entity.bundles, helper.getView(R.id.ivAppCover), true)
+        helper.setText(R.id.tvName, entity.appEntry.getTitleI18n(AppContextHolder.AppContext()))
+        AppIconLoader.loadAppBundleIcon(context, entity.appEntry, helper.getView(R.id.ivAppCover), true)
 
-        helper.getView<View>(R.id.ivSelect).visibility = if(entity.isSelected){ View.VISIBLE }else{ View.GONE }
+        helper.getView<View>(R.id.ivSelect).visibility = if(entity.selected){ View.VISIBLE }else{ View.GONE }
         updateArrowVisibility(entity, helper)
         helper.getView<View>(R.id.tvDesc).visibility = if(shouldShowDesc(entity)){ View.VISIBLE }else{ View.GONE }
         // Sets the angle without animation so a recycled row shows the node's current state at
@@ -58,7 +58,7 @@ class AppEntryParentProvider : AppNodeProvider() {
     }
 
     private fun updateArrowVisibility(entity: AppExpandNode, helper: BaseViewHolder) {
-        if (entity.allChildNodes.isNotEmpty()) {
+        if (entity.childNode.isNotEmpty()) {
             getArrowView(helper).visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the arrow's space in the layout.
@@ -94,7 +94,7 @@ class AppEntryParentProvider : AppNodeProvider() {
     }
 
     private fun shouldShowDesc(entity: AppExpandNode): Boolean {
-        return entity.isVisible
+        return entity.visible
     }
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
@@ -106,7 +106,7 @@ class AppEntryParentProvider : AppNodeProvider() {
             R.id.ivRootNodeArrow -> {
                 // Passing expandPayload makes the partial convert run, so only the arrow rotates
                 // instead of the whole row being rebound.
-                adapter?.expandOrCollapse(position, true, true, expandPayload)
+                getAdapter()?.expandOrCollapse(position, true, true, expandPayload)
             }
             R.id.tvDesc -> {
                 openModifyPage(data)

@@ -53,7 +53,7 @@ abstract class AppNodeProvider : BaseNodeProvider() {
      * data.
      */
     private fun countExpanded(): Int {
-        return adapter?.data?.takeIf { data ->
+        return getAdapter()?.data?.takeIf { data ->
             data.isNotEmpty()
         }?.count {
             isNodeExpanded(it)
@@ -139,7 +139,7 @@ abstract class AppNodeProvider : BaseNodeProvider() {
 
         toggleNode(data)
 
-        adapter?.notifyDataSetChanged()
+        getAdapter()?.notifyDataSetChanged()
 
     }
 
