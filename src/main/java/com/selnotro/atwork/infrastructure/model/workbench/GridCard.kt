@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.model.workbench
 
+import com.selnotro.atwork.infrastructure.model.workbench.content.CardContent
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchCardDetailData
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchDefinitionData
 
@@ -8,6 +9,13 @@ class GridCard : WorkbenchCardContent() {
 
     var columnCount = 3
         private set
+
+    /** The most items the card lists: its definition's list count. */
+    val maxCount: Int
+        get() = columnCount
+
+    /** True once the card's content came and holds nothing. */
+    fun isNoData(): Boolean = (content as? CardContent)?.hasRecords() == false
 
 
     override fun applyDetail(workbenchDefinitionData: WorkbenchDefinitionData, workbenchCardDetailData: WorkbenchCardDetailData) {

@@ -1,5 +1,10 @@
 package com.selnotro.atwork.modules.workbench.callback
 
+import android.content.Context
+import com.selnotro.atwork.app.link.WebViewControlHelper
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction
+import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard
+import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContentEventType
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchData
 
 /**
@@ -39,5 +44,17 @@ object ConversationDataManager {
     @JvmStatic
     fun clear() {
         currentWorkbench = null
+    }
+
+    /**
+     * A tap on a card's item: a URL opens (through the router first, else in the web view); a
+     * system event's value goes to the router alone.
+     */
+    @JvmStatic
+    fun dispatchEvent(context: Context, workbenchCard: WorkbenchCard, eventType: WorkbenchContentEventType, eventValue: String) {
+        when (eventType) {
+            WorkbenchContentEventType.URL -> WebViewControlHelper.handleControlAction(context, WebViewControlAction.newAction().setUrl(eventValue))
+            WorkbenchContentEventType.SYSTEM -> WebViewControlHelper.canHandleUrl(context, eventValue)
+        }
     }
 }

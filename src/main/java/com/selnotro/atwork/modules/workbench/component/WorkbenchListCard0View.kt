@@ -53,7 +53,7 @@ class WorkbenchListCard0View: WorkbenchBasicCardView<GridCard> {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // The position indexes itemList because it is the list backing the adapter.
                 val listItem = itemList[position]
-                val eventType = WorkbenchContentEventType.fromValue(listItem.eventType)
+                val eventType = WorkbenchContentEventType.parse(listItem.eventType)
                 // An item without an eventValue does nothing when clicked.
                 val eventValue = listItem.eventValue ?: return
                 ConversationDataManager.dispatchEvent(context, workbenchCard, eventType, eventValue)
