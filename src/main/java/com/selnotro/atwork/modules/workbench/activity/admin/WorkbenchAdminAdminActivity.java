@@ -31,6 +31,12 @@ public class WorkbenchAdminAdminActivity extends AppCompatActivity {
         return new Intent(context, WorkbenchAdminAdminActivity.class);
     }
 
+    public static final class adminLauncher {
+        public static Intent getIntent(Context context) {
+            return newIntent(context);
+        }
+    }
+
     /** A card's detail was saved (from any thread). */
     public static void onCardUpdated(WorkbenchCardDetailData cardData) {
         WorkbenchAdminAdminActivity activity = shown.get();

@@ -16,7 +16,7 @@ import com.selnotro.atwork.modules.workbench.activity.admin.WorkbenchAdminAdminA
 import com.selnotro.atwork.modules.workbench.activity.admin.WorkbenchAdminSwitchActivity
 import com.selnotro.atwork.modules.workbench.component.CardRefreshView
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.utils.startActivityNoAnimation
+import com.selnotro.atwork.utils.startActivityByNoAnimation
 import com.w6s.ctxApp
 
 /**
@@ -62,13 +62,13 @@ class WorkbenchAdminCardView : RelativeLayout, CardRefreshView<AdminWorkbenchCar
             override fun onClick(view: android.view.View?) {
                 // Add and switch open with no transition animation. The org and admin pages use
                 // the normal one.
-                context.startActivityNoAnimation(WorkbenchAdminAddOrModifyActivity.addOrModifyLauncher.getIntent(context))
+                context.startActivityByNoAnimation(WorkbenchAdminAddOrModifyActivity.addOrModifyLauncher.getIntent(context))
             }
         })
 
         findViewById<LinearLayout>(com.selnotro.atwork.R.id.llAdminSwitchWorkbench).setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: android.view.View?) {
-                context.startActivityNoAnimation(WorkbenchAdminSwitchActivity.switchLauncher.getIntent(context))
+                context.startActivityByNoAnimation(WorkbenchAdminSwitchActivity.switchLauncher.getIntent(context))
             }
         })
 
