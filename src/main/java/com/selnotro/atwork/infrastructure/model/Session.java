@@ -24,6 +24,8 @@ public class Session {
 
     public String name;
 
+    public String avatar;
+
     /** The title shown in the session list; notice sessions show their latest notice's title. */
     public String title;
 

@@ -12,6 +12,10 @@ public enum SessionType {
     LightApp,
     SystemApp,
     NativeApp,
+    /** An office-automation app's session. */
+    OA,
+    APP,
+    WEB,
     /** A session the app makes for itself, with its own avatar. */
     Custom
 }

@@ -89,6 +89,7 @@ public class ChatSessionManager {
             session.name = chatSession.title;
             session.title = chatSession.title;
             session.orgCode = chatSession.orgCode;
+            session.avatar = chatSession.avatar;
             putSession(session);
         }
         return session;

@@ -35,6 +35,13 @@ public class ChatSession {
     }
 
     /** The name the session is shown under. */
+    public String avatar;
+
+    public ChatSession setAvatar(String avatar) {
+        this.avatar = avatar;
+        return this;
+    }
+
     public ChatSession setName(String name) {
         return setTitle(name);
     }
