@@ -25,4 +25,9 @@ public class CalendarCacheUtil {
     public static void clearDiscussionCache(Context context, String discussionId) {
         DiscussionCache.getInstance().removeDiscussion(discussionId);
     }
+
+    /** A stored message changed: the chat screens reload their messages. */
+    public static void notifyRefresh() {
+        ChatMessageHelper.refreshMessageList();
+    }
 }

@@ -1,0 +1,25 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The chat screen's fragment; here only what the files in the build call.
+ */
+public class ChatDetailFragment extends Fragment {
+
+    /** Hides the soft keyboard and pops the panel (a child fragment) open over the chat. */
+    public void hideKeyboardAndPop() {
+        View view = getView();
+        if (null != view) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        if (isAdded()) {
+            getChildFragmentManager().popBackStack();
+        }
+    }
+}
