@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.velbevan.cache.EmployeeCache
 import com.velbevan.db.service.dao.K9AccountDao
-import com.velbevan.db.service.dao.K9ContactsRepository
+import com.velbevan.db.service.dao.K9ContactsDao
 import com.velbevan.db.service.dao.SessionDb
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.cordova.plugin.email.model.WriteEmailRequest
@@ -28,7 +28,7 @@ import com.selnotro.atwork.infrastructure.model.email.K9Contacts
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
-import com.selnotro.atwork.infrastructure.utils.AppUtil
+import com.selnotro.atwork.infrastructure.utils.AppInfoUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.download.FileDownloadHelper
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager
@@ -50,7 +50,7 @@ import com.xiaojinzi.component.impl.Router
 import com.xiaojinzi.component.impl.service.ServiceManager
 import com.xiaojinzi.component.support.Action
 import com.xiaojinzi.component.support.Consumer
-import i.a.a.a.c.v.f.f_2
+import microsoft.exchange.webservices.data.core.service.item.Appointment
 
 /** Holds the mail helpers that callers reach as EmailUtils.x. */
 object EmailUtils {
@@ -127,7 +127,7 @@ private fun openEmailSession(accountUuid: String, app: App) {
 fun hasEmailPermission(context: Context): Boolean {
     val userId = LoginUserInfo.getInstance().getLoginUserId(context)
     val domainId = PersonalShareInfo.getInstance().getCurrentOrg(context)
-    val employee = EmployeeCache.getInstance().getEmployeeByIds(userId, domainId)
+    val employee = EmployeeCache.getInstance().getEmployeeByIds(domainId, userId)
     if (employee == null || employee.positions.isEmpty()) {
         return false
     }
@@ -338,7 +338,7 @@ fun initMailSettings(context: Context) {
     ServiceManager.get(MailAccountController::class.java)?.let {
         val mainActivityName = MainActivity::class.java.name
         val gestureCodeLockActivityName = GestureCodeLockActivity::class.java.name
-        val packageName = AppUtil.getPackageName(context)
+        val packageName = AppInfoUtil.getPackageName(context)
 
         it.setMailAttachmentPath(context, mainActivityName, gestureCodeLockActivityName, packageName)
     }
@@ -393,7 +393,7 @@ fun getK9Accounts(context: Context): List<K9Account> {
                 K9AccountDao.getInstance().saveAccount(k9Account)
             }
 
-            override fun onAppointmentsReceived(accountName: String, accountType: String, appointmentList: List<f_2>) {
+            override fun onAppointmentsReceived(accountName: String, accountType: String, appointmentList: List<Appointment>) {
                 if (ListUtils.isEmpty(appointmentList)) {
                     return
                 }
@@ -409,7 +409,7 @@ fun getK9Accounts(context: Context): List<K9Account> {
                 if (contactsList.isEmpty()) {
                     return
                 }
-                K9ContactsRepository.getInstance().saveContacts(contactsList)
+                K9ContactsDao.getInstance().saveContacts(contactsList)
             }
 
             override fun onAccountOpened(accountUUID: String) {
@@ -428,7 +428,7 @@ fun getK9Accounts(context: Context): List<K9Account> {
             }
 
             override fun queryContacts(mailBoxId: String, filter: CharSequence): Cursor {
-                val cursor = K9ContactsRepository.getInstance().queryByFilter(mailBoxId, filter)
+                val cursor = K9ContactsDao.getInstance().searchContacts(mailBoxId, filter)
                 return cursor
             }
 

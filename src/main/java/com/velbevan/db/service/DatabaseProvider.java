@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 import com.velbevan.db.service.dao.OrgSchemaDao;
+import com.velbevan.db.service.dao.SessionDb;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
 import com.velbevan.db.service.schema.AppMapper;
 import com.velbevan.db.service.mapper.OrgRelationshipMapper;
@@ -129,6 +130,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new PropertyTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),
+                new SessionDb(),
                 new TodoTable(),
                 new PinMessageDao(),
                 new SchedulesTable(),

@@ -13,4 +13,7 @@ public class MessageService {
 
     /** The same worker, under the name the repositories use. */
     protected static final ExecutorService dbExecutor = EXECUTOR;
+
+    /** The same worker, under the name the managers use. */
+    protected static final ExecutorService executor = EXECUTOR;
 }

@@ -25,6 +25,10 @@ public class Position implements Parcelable {
     @SerializedName("position_name")
     public String positionName;
 
+    /** The department's path in the organization's tree, which the org's settings scope by. */
+    @SerializedName("path")
+    public String path;
+
     public Position() {
     }
 
@@ -34,6 +38,7 @@ public class Position implements Parcelable {
         departmentName = in.readString();
         jobTitle = in.readString();
         positionName = in.readString();
+        path = in.readString();
     }
 
     @Override
@@ -43,6 +48,7 @@ public class Position implements Parcelable {
         dest.writeString(departmentName);
         dest.writeString(jobTitle);
         dest.writeString(positionName);
+        dest.writeString(path);
     }
 
     @Override

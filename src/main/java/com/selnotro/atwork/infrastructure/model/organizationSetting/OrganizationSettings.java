@@ -22,4 +22,8 @@ public class OrganizationSettings {
     /** The VPNs the organization sets up for its members. */
     @SerializedName("vpn_settings")
     public List<VpnSettings> vpnSettings;
+
+    /** Who in the organization gets its custom features (mail): department paths or path + user id. */
+    @SerializedName("customization_scopes")
+    public List<CustomizationScope> customizationScopes;
 }

@@ -45,6 +45,11 @@ public class FileDownloadManager {
         return path;
     }
 
+    /** Hands the path to read the file from to the callback. */
+    public void getFilePath(String path, boolean decrypt, com.selnotro.atwork.infrastructure.utils.download.FileDownloadHelper.FilePathCallback callback) {
+        callback.onFilePath(getFilePath(path, decrypt));
+    }
+
     public String getLocalPath(String path, boolean decrypt) {
         return getFilePath(path, decrypt);
     }

@@ -58,6 +58,12 @@ public class ChatSessionManager {
         }
     }
 
+    /** Marks every message of the session read and has the session list rebuilt. */
+    public void clearUnread(android.content.Context context, Session session) {
+        session.markRead(null, true);
+        ChatMessageHelper.refreshSessionList();
+    }
+
     public Session getSessionByIdSync(String id, Object listener) {
         return getSessionById(id, listener);
     }

@@ -70,7 +70,7 @@ class OrgSwitchDialogFragment : DialogFragment() {
         }
         // the last item of the list is marked as such
         val view1 = orgSwitchLayout!!.getChildAt(accounts!!.size - 1)
-        (view1 as OrgSwitchDialogItemView).markLastItem()
+        (view1 as OrgSwitchDialogItemView).markAsLastItem()
         // There must be at least one account. With an empty list, getChildAt(-1) returns null and
         // the cast above throws.
         titleView!!.text = title

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the component router library (not served): the route's Host that a route api's type names.
+ */
+package com.xiaojinzi.component.anno.router;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface HostAnno {
+
+    String value();
+}
