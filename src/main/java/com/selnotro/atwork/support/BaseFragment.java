@@ -114,6 +114,10 @@ public abstract class BaseFragment extends Fragment {
         return mContext.getString(resId, args);
     }
 
+    public String getResString(int resId) {
+        return getStrings(resId);
+    }
+
     public String getResourceString(int resId, Object... args) {
         return getStrings(resId, args);
     }

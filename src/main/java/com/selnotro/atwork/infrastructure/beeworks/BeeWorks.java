@@ -92,6 +92,11 @@ public class BeeWorks {
         return isAvailable();
     }
 
+    /** Whether the config turns face sign-in on (a "faceBio" entry whose setting is enabled). */
+    public boolean isFaceBioEnabled() {
+        return null != config && null != config.faceBio && config.faceBio.setting.isEnabled();
+    }
+
     /** The json shipped with the build, or "{}" when the build has none. */
     public static String defaultJson() {
         return readAsset(AppContextHolder.getContext());
