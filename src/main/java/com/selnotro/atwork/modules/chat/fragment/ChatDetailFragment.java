@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
  */
 public class ChatDetailFragment extends Fragment {
 
+    /** The extra that carries a message event (an undo, a rejected ack) in the chat's local broadcasts. */
+    public static final String EXTRA_NEW_MESSAGE = "EXTRA_NEW_MESSAGE";
+
     /** Hides the soft keyboard and pops the panel (a child fragment) open over the chat. */
     public void hideKeyboardAndPop() {
         View view = getView();
