@@ -14,6 +14,6 @@ public class MessageService {
     /** The same worker, under the name the repositories use. */
     protected static final ExecutorService dbExecutor = EXECUTOR;
 
-    /** The same worker, under the name the chat message manager uses. */
+    /** The same worker, under the name the managers use. */
     protected static final ExecutorService executor = EXECUTOR;
 }
