@@ -1,0 +1,28 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The chat screen's fragment; here only what the files in the build call.
+ */
+public class ChatDetailFragment extends Fragment {
+
+    /** The extra that carries a message event (an undo, a rejected ack) in the chat's local broadcasts. */
+    public static final String EXTRA_NEW_MESSAGE = "EXTRA_NEW_MESSAGE";
+
+    /** Hides the soft keyboard and pops the panel (a child fragment) open over the chat. */
+    public void hideKeyboardAndPop() {
+        View view = getView();
+        if (null != view) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        if (isAdded()) {
+            getChildFragmentManager().popBackStack();
+        }
+    }
+}
