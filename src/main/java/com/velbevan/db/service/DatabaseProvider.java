@@ -45,6 +45,7 @@ import com.velbevan.db.service.schema.TodoTable;
 import com.velbevan.db.service.pinmessage.PinMessageDao;
 import com.velbevan.db.service.schema.VolumeTable;
 import com.velbevan.db.service.schema.WatermarkTable;
+import com.velbevan.db.service.schema.WorkbenchCardMapper;
 import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
 import com.velbevan.db.service.schema.calendar.CalendarTable;
 import com.velbevan.db.service.schema.calendar.SchedulesAttendeesTable;
@@ -138,7 +139,8 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new UnreadMessageDao(),
                 new UserTable(),
                 new VolumeTable(),
-                new WatermarkTable());
+                new WatermarkTable(),
+                new WorkbenchCardMapper());
     }
 
     @Override
