@@ -58,12 +58,6 @@ public class ChatSessionManager {
         }
     }
 
-    /** Marks every message of the session read and has the session list rebuilt. */
-    public void clearUnread(android.content.Context context, Session session) {
-        session.markRead(null, true);
-        ChatMessageHelper.refreshSessionList();
-    }
-
     /** The ids of the attachments each session is still sending. */
     private final Map<String, java.util.Set<String>> attachmentIds = new ConcurrentHashMap<>();
 
@@ -77,6 +71,12 @@ public class ChatSessionManager {
         if (null != ids) {
             ids.remove(attachmentId);
         }
+    }
+
+    /** Marks every message of the session read and has the session list rebuilt. */
+    public void clearUnread(android.content.Context context, Session session) {
+        session.markRead(null, true);
+        ChatMessageHelper.refreshSessionList();
     }
 
     public Session getSessionByIdSync(String id, Object listener) {
@@ -95,6 +95,7 @@ public class ChatSessionManager {
             session.name = chatSession.title;
             session.title = chatSession.title;
             session.orgCode = chatSession.orgCode;
+            session.avatar = chatSession.avatar;
             putSession(session);
         }
         return session;
