@@ -36,6 +36,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LIVING.add(this);
+        changeStatusBar();
+    }
+
+    /** Lets a screen color or hide the status bar before its content is added. */
+    protected void changeStatusBar() {
     }
 
     /** Each time a screen shows, the app checks that it runs on a device it may run on. */

@@ -11,14 +11,9 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 
     protected abstract Fragment createFragment();
 
-    /** Lets a screen color or hide the status bar before its content is added. */
-    protected void changeStatusBar() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeStatusBar();
         if (null == getSupportFragmentManager().findFragmentById(android.R.id.content)) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, createFragment())

@@ -49,6 +49,11 @@ public class LoadingDialog2 extends Dialog {
         show();
     }
 
+    /** The same as showLoading(dismissible). */
+    public void showProgress(boolean dismissible) {
+        showLoading(dismissible);
+    }
+
     @Override
     public void dismiss() {
         if (!isShowing()) {
