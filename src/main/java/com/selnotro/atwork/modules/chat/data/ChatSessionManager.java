@@ -73,6 +73,12 @@ public class ChatSessionManager {
         }
     }
 
+    /** Marks every message of the session read and has the session list rebuilt. */
+    public void clearUnread(android.content.Context context, Session session) {
+        session.markRead(null, true);
+        ChatMessageHelper.refreshSessionList();
+    }
+
     public Session getSessionByIdSync(String id, Object listener) {
         return getSessionById(id, listener);
     }
@@ -89,6 +95,7 @@ public class ChatSessionManager {
             session.name = chatSession.title;
             session.title = chatSession.title;
             session.orgCode = chatSession.orgCode;
+            session.avatar = chatSession.avatar;
             putSession(session);
         }
         return session;
