@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +18,10 @@ import com.chad.library.adapter.base.BaseNodeAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.google.gson.Gson;
 import com.selnotro.atwork.api.sdk.app.responseJson.AdminAppItem;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.admin.QueryAppItemResultEntry;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.Test;
@@ -86,8 +91,15 @@ public class AppNodeProviderTest {
         assertTrue(((AppNode) children.get(1)).getExpanded());
         list.getChildAt(0).performClick();
         assertFalse(root.getSelected());
-        // the entry with empty tags can't be selected at all
+        // the entry with empty tags can't be selected at all; its edit link opens the admin's modify page
         list.getChildAt(1).performClick();
         assertFalse(((AppNode) children.get(0)).getExpanded());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).findViewById(R.id.tvDesc).performClick();
+        Intent modify = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), modify.getComponent().getClassName());
+        WebViewControlAction action = modify.getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
+        assertTrue(action.url.contains("pages/apps/modify") && action.url.contains("bundle_name=Inbox"));
     }
 }
