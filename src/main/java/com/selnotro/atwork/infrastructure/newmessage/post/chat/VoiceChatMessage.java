@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Map;
 
 /** A voice message: the recording in the media center and its length in seconds. */
-public class VoiceChatMessage extends HasMediaChatPostMessage implements FileStatusChatMessage, MediaChatMessage {
+public class VoiceChatMessage extends HasMediaChatPostMessage implements FileStatusChatMessage, ChatContext {
 
     public static final String MEDIA_ID = "media_id";
     public static final String DURATION = "duration";
