@@ -35,7 +35,7 @@ public class AudioFocusManager {
      * Requests transient music focus to mute and abandons it to unmute. Returns true only when the
      * system answers GRANTED.
      */
-    public static boolean setMusicMuted(Context context, boolean mute){
+    public static boolean requestFocus(Context context, boolean mute){
         AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         int result = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
 
@@ -80,7 +80,7 @@ public class AudioFocusManager {
         AudioUtils.switchToEarphone(context);
     }
 
-    public void switchMode(Context context) {
+    public void applyFocus(Context context) {
         // The earphone preference decides which routing is saved and applied.
         if (PersonalShareInfo.getInstance().isEarphoneMode(context)) {
             saveAndMute(context);

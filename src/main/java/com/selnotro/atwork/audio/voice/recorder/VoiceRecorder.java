@@ -23,8 +23,9 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.AudioUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
-import com.selnotro.atwork.infrastructure.utils.audio.StreamWrapper;
+import com.selnotro.atwork.infrastructure.utils.io.StreamWrapper;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.fragment.BaseChatFragment;
 import com.selnotro.atwork.modules.chat.model.VoicePlayRequest;
 import com.selnotro.atwork.oct.R;
@@ -150,7 +151,7 @@ public class VoiceRecorder {
 
 
     @SuppressLint("StaticFieldLeak")
-    public static void playChatAudio(final Context context, final ChatContext chatContext, final ChatTask task) {
+    public static void playVoice(final Context context, final ChatContext chatContext, final ChatTask task) {
         currentRequestId = UUID.randomUUID().toString();
         // On the serial executor, a new task waits until the previous one returns. Setting a new
         // currentRequestId first makes the older loop break, so the newer task starts within about
@@ -160,7 +161,7 @@ public class VoiceRecorder {
             protected Void doInBackground(final String... params) {
                 boolean result = AudioFocusManager.requestFocus(AppContextHolder.getContext(), true);
 
-                final String filePath = VoiceMessageHelper.getVoicePath(context, chatContext);
+                final String filePath = VoiceMessageHelper.readAudio(context, chatContext);
                 if (result) {
                     AudioFocusManager.getInstance().applyFocus(context);
                     prepareSession(context, chatContext);
@@ -290,7 +291,7 @@ public class VoiceRecorder {
             @Override
             protected Void doInBackground(final String... params) {
                 boolean result = AudioFocusManager.requestFocus(AppContextHolder.getContext(), true);
-                final String filePath = VoiceMessageHelper.getVoicePath(ctx, message);
+                final String filePath = VoiceMessageHelper.readAudio(ctx, message);
 
                 if (result) {
 

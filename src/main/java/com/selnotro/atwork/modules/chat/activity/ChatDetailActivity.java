@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.chat.activity;
 
 import android.content.Intent;
 import android.content.Context;
+import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.support.BaseActivity;
 
 /**
@@ -19,5 +20,10 @@ public class ChatDetailActivity extends BaseActivity {
 
     public static Intent newIntent(Context context, String sessionId) {
         return createIntent(context, sessionId);
+    }
+
+    /** Has the open chat read its messages again (a voice's playing state changed). */
+    public static void refreshUI() {
+        ChatMessageHelper.refreshMessageList();
     }
 }
