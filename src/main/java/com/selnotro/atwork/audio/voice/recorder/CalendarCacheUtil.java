@@ -30,4 +30,14 @@ public class CalendarCacheUtil {
     public static void notifyRefresh() {
         ChatMessageHelper.refreshMessageList();
     }
+
+    /** A message went out: the session list shows it. */
+    public static void clearCache() {
+        ChatMessageHelper.refreshSessionList();
+    }
+
+    /** A sent message left the sending states: the chat screens reload their messages. */
+    public static void refreshCache() {
+        ChatMessageHelper.refreshMessageList();
+    }
 }

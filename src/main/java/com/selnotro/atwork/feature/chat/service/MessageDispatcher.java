@@ -64,16 +64,16 @@ public class MessageDispatcher {
             // happens before the message is stored.
             if (AtworkConfig.DISCUSSION_FILE_SYNC_ENABLED && SessionType.Discussion.equals(session.type)) {
                 DiscussionFileManager.getInstance().syncFile(AppContextHolder.getContext(), session, ((FileTransferChatMessage) postTypeMessage), false);
-                FileDataConverter.convert((FileTransferChatMessage) postTypeMessage);
+                FileDataConverter.saveFileTransfer((FileTransferChatMessage) postTypeMessage);
             }
         }
 
         // Message kinds other than chat and event messages are not stored here, but still get the
         // delayed check.
         if (postTypeMessage instanceof ChatPostMessage) {
-            ChatMessageManager.getInstance().addChatPostMessage((ChatPostMessage) postTypeMessage);
+            ChatMessageManager.getInstance().cacheSendingMessage((ChatPostMessage) postTypeMessage);
         } else if (postTypeMessage instanceof EventPostMessage) {
-            ChatMessageManager.getInstance().addEventPostMessage((EventPostMessage) postTypeMessage);
+            ChatMessageManager.getInstance().cacheEvent((EventPostMessage) postTypeMessage);
         }
 
 

@@ -34,7 +34,7 @@ import com.selnotro.atwork.infrastructure.shared.dev.SendMsgLog;
 import com.selnotro.atwork.infrastructure.shared.dev.SendMsgSpeed;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.message.UserIdentityUtil;
+import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
@@ -371,7 +371,7 @@ public class ChatMessageManager {
                 ChatMessageService.getInstance().undoMessage(AppContextHolder.getContext(), undoEventMessage);
                 ChatMessageService.getInstance().saveUndoEvent(AppContextHolder.getContext(), undoEventMessage);
 
-                UserIdentity userIdentity = UserIdentityUtil.getUserIdentity(undoEventMessage);
+                UserIdentity userIdentity = ChatEmojiUtil.getUserIdentity(undoEventMessage);
                 Session session = ChatSessionManager.getInstance().getSessionById(userIdentity.userId, null);
 
                 if (null != session) {

@@ -180,4 +180,9 @@ public class ChatSessionManager {
     public void sortSessions(List<Session> list) {
         java.util.Collections.sort(list, (a, b) -> Long.compare(b.lastTime, a.lastTime));
     }
+
+    /** Messages of the session were taken back: as refreshSessionAfterDelete for the undo's messages. */
+    public void handleUndoEvent(Session session, com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undo) {
+        refreshSessionAfterDelete(session.identifier, undo.mEnvIds, true);
+    }
 }
