@@ -40,7 +40,7 @@ public class ChatFileUploadCallback implements MediaCenterNetManager.UploadTask 
         CalendarCacheUtil.updateMessageStatus(msg);
         MessageDispatcher.dispatchMessage(session, msg);
         MediaCenterNetManager.removeUploadListener(this);
-        ChatSessionManager.getInstance().removeAttachmentId(session.sessionId, msg.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(session.identifier, msg.deliveryId);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ChatFileUploadCallback implements MediaCenterNetManager.UploadTask 
         msg.chatStatus = ChatStatus.Not_Send;
         CalendarCacheUtil.updateMessageStatus(msg);
         MediaCenterNetManager.removeUploadListener(this);
-        ChatSessionManager.getInstance().removeAttachmentId(session.sessionId, msg.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(session.identifier, msg.deliveryId);
         ChatSessionManager.getInstance().markNotSend(msg.deliveryId);
     }
 

@@ -102,6 +102,10 @@ public class MediaCenterNetManager {
         }
 
         default void uploadProgress(double percentage) {
+            onUploadProgress(percentage);
+        }
+
+        default void onUploadProgress(double percentage) {
         }
 
         default void onSuccess(String mediaInfo) {
@@ -109,6 +113,10 @@ public class MediaCenterNetManager {
         }
 
         default void uploadSuccess(String mediaInfo) {
+            onUploadSuccess(mediaInfo);
+        }
+
+        default void onUploadSuccess(String mediaInfo) {
         }
 
         default void onFailure(int errorCode, String errorMsg, boolean doRefresh) {
@@ -116,6 +124,10 @@ public class MediaCenterNetManager {
         }
 
         default void uploadFailed(int errorCode, String errorMsg, boolean doRefresh) {
+            onUploadFailed(errorCode, errorMsg, doRefresh);
+        }
+
+        default void onUploadFailed(int errorCode, String errorMsg, boolean doRefresh) {
         }
     }
 

@@ -2,9 +2,14 @@ package com.selnotro.atwork.audio.voice.recorder;
 
 import android.content.Context;
 
+import com.selnotro.atwork.feature.chat.manager.ChatRefreshManager;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.velbevan.db.service.dao.ChatMessageDao;
 import com.velbevan.cache.DiscussionCache;
 import com.velbevan.cache.UserCache;
+
+import common.thread.pool.AppExecutors;
 
 /**
  * Keeps the cached copies of users and discussions in step with what was stored or removed.
@@ -39,5 +44,11 @@ public class CalendarCacheUtil {
     /** A sent message left the sending states: the chat screens reload their messages. */
     public static void refreshCache() {
         ChatMessageHelper.refreshMessageList();
+    }
+
+    /** A message's sending state or progress changed: it is stored so, and its chat shows it. */
+    public static void updateMessageStatus(ChatPostMessage message) {
+        AppExecutors.getExecutor().execute(() -> ChatMessageDao.getInstance().updateMessage(message));
+        ChatRefreshManager.getInstance().refresh(message);
     }
 }

@@ -185,4 +185,9 @@ public class ChatSessionManager {
     public void handleUndoEvent(Session session, com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undo) {
         refreshSessionAfterDelete(session.identifier, undo.mEnvIds, true);
     }
+
+    /** A message failed to go out (its state is stored already): the session list is rebuilt to show it. */
+    public void markNotSend(String deliveryId) {
+        ChatMessageHelper.refreshSessionList();
+    }
 }

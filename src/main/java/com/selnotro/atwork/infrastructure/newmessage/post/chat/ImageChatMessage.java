@@ -46,6 +46,10 @@ public class ImageChatMessage extends HasMediaChatPostMessage implements FileSta
     @SerializedName("full_mode")
     public boolean isFullMode;
 
+    public boolean isFullMode() {
+        return isFullMode;
+    }
+
     @Expose
     @SerializedName("info")
     public ImageInfo info = new ImageInfo();
