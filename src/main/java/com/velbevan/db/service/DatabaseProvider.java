@@ -44,6 +44,7 @@ import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.TodoTable;
 import com.velbevan.db.service.pinmessage.PinMessageDao;
 import com.velbevan.db.service.schema.VolumeTable;
+import com.velbevan.db.service.schema.RecentFileTable;
 import com.velbevan.db.service.schema.WatermarkTable;
 import com.velbevan.db.service.schema.WorkbenchCardMapper;
 import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
@@ -129,6 +130,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new OrgRelationshipMapper(),
                 new OrganizationMapper(),
                 new PropertyTable(),
+                new RecentFileTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),
                 new SessionDb(),

@@ -29,6 +29,13 @@ public class FileData implements Serializable {
     public long size;
     public long date;
     public boolean isSelect;
+    /** Keys a selection: the file's path, or its media id. */
+    public String identifier;
+    /** Who sent the file, and to whom (the chat it came in). */
+    public String from;
+    public String to;
+    /** 1 once the file was downloaded here, else 0. */
+    public int isDownload;
     public FileType fileType = FileType.File_Unknown;
 
     /** The text after the name's last dot, lower case; "" when there is none. */
