@@ -17,6 +17,7 @@ import com.selnotro.atwork.api.sdk.walletapi.request.GiveMultiRedEnvelopeRequest
 import com.selnotro.atwork.api.sdk.walletapi.request.GiveRedEnvelopeRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.GiveSingleRedEnvelopeRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.GrabRedEnvelopeRequest;
+import com.selnotro.atwork.api.sdk.walletapi.request.ModifyPayPasswordRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.RedEnvelopeOpenRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.SecureCodeRedEnvelopeRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.VerifySecureCodeRequest;
@@ -41,6 +42,7 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.model.ApiResult;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
+import com.selnotro.atwork.infrastructure.utils.JsonUtils;
 import com.w6s.AppContextHolder;
 
 import common.thread.pool.AppExecutors;
@@ -282,6 +284,28 @@ public class RedEnvelopeManager {
 
             }
         });
+    }
+
+    /**
+     * Changes the pay password: the old and the new one go to the server, which checks the old.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static void resetWalletPwd(final ModifyPayPasswordRequest request, final ApiCallback callback) {
+        new AsyncTask<Void, Void, HttpResult>() {
+            @Override
+            protected HttpResult doInBackground(Void... voids) {
+                return WalletApi.setWalletPassword(AppContextHolder.getContext(), JsonUtils.toJson(request));
+            }
+
+            @Override
+            protected void onPostExecute(HttpResult httpResult) {
+                if (httpResult.isSuccess()) {
+                    callback.onSuccess();
+                } else {
+                    ResponseDispatcher.dispatchResult(httpResult, callback);
+                }
+            }
+        }.executeOnExecutor(AppExecutors.getRequestExecutor());
     }
 
     /**

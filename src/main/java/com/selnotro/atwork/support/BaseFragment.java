@@ -88,8 +88,13 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    /** Back as the host asks the fragment about it; the same as onBackPressed unless a fragment says otherwise. */
+    /** Back as the host asks the fragment about it: handleBackPressed, so each of the back hooks is heard. */
     protected boolean onBackIntercept() {
+        return handleBackPressed();
+    }
+
+    /** onBackPressed, as some screens name it. */
+    protected boolean handleBack() {
         return onBackPressed();
     }
 
@@ -103,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** What the host calls on Back from outside the fragment's package; see onBackPressed. */
     public boolean handleBackPressed() {
-        return onBackPressed();
+        return handleBack();
     }
 
     public Context getHostContext() {
@@ -142,6 +147,11 @@ public abstract class BaseFragment extends Fragment {
 
     /** showToast, as some screens name it. */
     protected void toast(int resId) {
+        showToast(resId);
+    }
+
+    /** showToast for an action that went through. */
+    protected void showSuccessToast(int resId) {
         showToast(resId);
     }
 

@@ -15,8 +15,13 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (null == getSupportFragmentManager().findFragmentById(android.R.id.content)) {
+            Fragment fragment = createFragment();
+            // The screen's intent extras are the fragment's arguments unless it was given its own.
+            if (null == fragment.getArguments() && null != getIntent().getExtras()) {
+                fragment.setArguments(getIntent().getExtras());
+            }
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, createFragment())
+                    .add(android.R.id.content, fragment)
                     .commitNow();
         }
     }

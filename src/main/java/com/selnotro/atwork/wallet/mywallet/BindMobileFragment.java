@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.walletapi.request.VerifySecureCodeRequest;
@@ -70,7 +70,7 @@ public class BindMobileFragment extends BaseFragment {
                 .setSecureCode(secureCodeInput.getText().toString()), new ApiCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ErrorHandleUtil.handleModuleError(ErrorHandleUtil.Module.WalletSetInfo, errorCode, errorMsg);
+                ErrorHandleUtil.handleError(ErrorHandleUtil.Module.WalletSetInfo, errorCode, errorMsg);
                 loadingController.dismiss();
             }
 
@@ -123,7 +123,7 @@ public class BindMobileFragment extends BaseFragment {
                 .setSecureCode(secureCodeInput.getText().toString()), new ApiCallback3<VerifyWalletMobileSecureCodeResponseJson>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ErrorHandleUtil.handleModuleError(ErrorHandleUtil.Module.WalletSetInfo, errorCode, errorMsg);
+                ErrorHandleUtil.handleError(ErrorHandleUtil.Module.WalletSetInfo, errorCode, errorMsg);
                 loadingController.dismiss();
             }
 
@@ -134,7 +134,7 @@ public class BindMobileFragment extends BaseFragment {
                 if (isAdded()) {
                     loadingController.dismiss();
                     Intent intent = WalletForcedSetPayPasswordActivity.newIntent(getActivity(), WalletForcedSetPayPasswordActivity.ActionCode.ACTION_NONE,
-                            verifyWalletMobileSecureCodeResponseJson.data.captureCode);
+                            verifyWalletMobileSecureCodeResponseJson.result.captureCode);
                     startActivity(intent);
                     finish();
                 }
@@ -193,7 +193,7 @@ public class BindMobileFragment extends BaseFragment {
     }
 
     private void onSecureCodeFocusChanged(View view, boolean hasFocus) {
-        FocusLineUtil.updateFocusLine(bottomLine, hasFocus);
+        FocusLineUtil.setLineFocused(bottomLine, hasFocus);
     }
 
     private void requestSecureCode(View view) {

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.walletapi.request.GiveRedEnvelopeRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.VerifySecureCodeRequest;
@@ -400,7 +400,7 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
     }
 
     private void onSecureCodeFocusChanged(View v, boolean hasFocus) {
-        FocusLineUtil.updateFocus(bottomLine, hasFocus);
+        FocusLineUtil.setLineFocused(bottomLine, hasFocus);
     }
 
     private void sendSecureCode(View v) {

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.api.sdk.json;
 
 import com.selnotro.atwork.api.sdk.BaseCallback;
+import com.selnotro.atwork.api.sdk.ResultCallback;
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpResultException;
@@ -14,6 +15,11 @@ public class ResponseDispatcher {
     public static void dispatchResult(HttpResult httpResult, BaseCallback httpCallback) {
         if (httpResult == null || httpCallback == null) {
             return;
+        }
+        // A ResultCallback hears the failure at onFailure, the top of its failure hooks, so the
+        // one it overrides is reached whichever that is.
+        if (httpCallback instanceof ResultCallback) {
+            httpCallback = ((ResultCallback<?>) httpCallback)::onFailure;
         }
 
         // Order matters: transport failure first, then HTTP status, then the status carried in the

@@ -66,6 +66,11 @@ public class CommonItemView extends LinearLayout {
         showSwitchButton(visible);
     }
 
+    /** Insets the row's content by left and right pixels from its edges. */
+    public void setWalletItemAreaMargin(int left, int right) {
+        setPadding(left, getPaddingTop(), right, getPaddingBottom());
+    }
+
     public void setLineVisible(boolean visible) {
         lineView.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -8,6 +8,9 @@ public class WalletFunctionBuilder {
     public MyWalletFunctionType functionType;
     public int order;
     public int count;
+    /** The row's icon and its title, as resource ids. */
+    public int icon;
+    public int name;
 
 
 
@@ -15,6 +18,26 @@ public class WalletFunctionBuilder {
         return new WalletFunctionBuilder();
     }
 
+
+    /** create, as some screens name it. */
+    public static WalletFunctionBuilder newBuilder() {
+        return create();
+    }
+
+    /** withFunctionType, as some screens name it. */
+    public WalletFunctionBuilder setType(MyWalletFunctionType functionType) {
+        return withFunctionType(functionType);
+    }
+
+    public WalletFunctionBuilder setTitle(int name) {
+        this.name = name;
+        return this;
+    }
+
+    public WalletFunctionBuilder setIcon(int icon) {
+        this.icon = icon;
+        return this;
+    }
 
     public WalletFunctionBuilder withCount(int count) {
         this.count = count;

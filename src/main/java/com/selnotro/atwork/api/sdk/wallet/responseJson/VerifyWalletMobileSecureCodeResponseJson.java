@@ -15,5 +15,9 @@ public class VerifyWalletMobileSecureCodeResponseJson extends BasicResponseJSON 
         /** The transaction the verified code opens. */
         @SerializedName("transaction_id")
         public String transactionId;
+
+        /** Stands for the verified mobile when the first pay password is set. */
+        @SerializedName("capture_code")
+        public String captureCode;
     }
 }

@@ -16,6 +16,23 @@ public class GiveRedEnvelopeRequest {
     @SerializedName("secure_code")
     public String secureCode;
 
+    /** With a secure code check's capture code: whose pay password is set (first-time path). */
+    @SerializedName("user_id")
+    public String userId;
+
+    @SerializedName("pay_password")
+    public String payPassword;
+
+    public GiveRedEnvelopeRequest userId(String userId) {
+        this.userId = userId;
+        return this;
+    }
+
+    public GiveRedEnvelopeRequest payPassword(String payPassword) {
+        this.payPassword = payPassword;
+        return this;
+    }
+
     public GiveRedEnvelopeRequest withTransactionId(String transactionId) {
         this.transactionId = transactionId;
         return this;
