@@ -90,6 +90,13 @@ public final class BingEndpoints {
         JsonObject body = bing.has("body") && bing.get("body").isJsonObject() ? bing.getAsJsonObject("body").deepCopy() : new JsonObject();
         body.addProperty("body_type", text(bing, "content_type"));
         body.addProperty("bing_id", id);
+        // the receivers learn who else got it, where it came from and what was sent with it
+        body.add("member_ids", bing.get("member_ids"));
+        for (String name : new String[]{"target_type", "target_id", "hyperlinks", "attachments"}) {
+            if (bing.has(name)) {
+                body.add(name, bing.get(name));
+            }
+        }
         for (JsonElement member : bing.getAsJsonArray("member_ids")) {
             JsonObject message = new JsonObject();
             message.addProperty("delivery_id", UUID.randomUUID().toString());

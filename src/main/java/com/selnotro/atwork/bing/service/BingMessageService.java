@@ -20,13 +20,14 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMessage;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
+import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.manager.callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Bing database work. Every method queues its task on the shared dbExecutor and returns at once.
@@ -53,6 +54,33 @@ public class BingMessageService extends MessageService {
         }.executeOnExecutor(dbExecutor);
     }
 
+
+    /** saveMessages, as the chat message manager names it: the sent replies are kept. */
+    public void saveBingMessages(final List<ChatPostMessage> messages) {
+        saveMessages(messages);
+    }
+
+    /** A reply being sent is kept at once (saveChatMessage), so the room shows it while it goes out. */
+    public void onMessageSending(final Context context, final ChatPostMessage chatPostMessage) {
+        saveChatMessage(context, chatPostMessage);
+    }
+
+    /** The bing message is kept again as it is now (its file states, confirmations, star). */
+    @SuppressLint("StaticFieldLeak")
+    public void updateMessage(final Context context, final BingPostMessage bingPostMessage) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                BingMessageDao.getInstance().saveMessage(context, bingPostMessage);
+                return null;
+            }
+        }.executeOnExecutor(dbExecutor);
+    }
+
+    /** Takes the bing's notification off the status bar. */
+    public void clearNotification(final String bingId) {
+        BingRoomManager.getInstance().clearNoticeForBing(bingId);
+    }
 
     @SuppressLint("StaticFieldLeak")
     public void deleteMessages(final String id) {
@@ -230,7 +258,7 @@ public class BingMessageService extends MessageService {
         if (searchBingResults.isEmpty()) {
             return searchBingResults;
         }
-        n.l0(searchBingResults, SearchBingItem::getSortKey);
+        CollectionsKt.sortBy(searchBingResults, SearchBingItem::getSortKey);
         return searchBingResults;
     }
 

@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingVoiceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage;
@@ -128,6 +130,10 @@ public final class ChatMessageParser {
                 return DiscussionNoteMessage.Factory.create(jsonMap);
             case "DISCUSSION_TODO":
                 return DiscussionTodoMessage.Companion.create(jsonMap);
+            case BingTextMessage.BING_TEXT:
+                return BingTextMessage.getBingTextMessageFromJson(jsonMap);
+            case BingVoiceMessage.BING_VOICE:
+                return BingVoiceMessage.getBingVoiceMessageFromJson(jsonMap);
             default:
                 return null;
         }

@@ -39,4 +39,13 @@ public class MemberUtil {
         handleInfo.status = item.getStatus();
         return handleInfo;
     }
+
+    /** The ids of the items, in their order. */
+    public static List<String> getIds(List<? extends ShowListItem> items) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
 }

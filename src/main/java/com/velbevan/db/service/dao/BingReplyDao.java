@@ -1,9 +1,15 @@
 package com.velbevan.db.service.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.velbevan.db.service.schema.ChatPostMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,5 +37,36 @@ public class BingReplyDao extends ChatMessageDao {
             saved &= insertMessage(null, message);
         }
         return saved;
+    }
+
+    /** The replies whose text holds searchText (taken back and hidden ones left out). */
+    public List<ChatPostMessage> searchMessages(Context context, String searchText) {
+        List<ChatPostMessage> result = new ArrayList<>();
+        if (!tableExists(Message.getMessageTableName(BING_REPLY))) {
+            return result;
+        }
+        String sql = "select * from " + Message.getMessageTableName(BING_REPLY) + " where " + ChatPostMapper.SEARCHABLE_TEXT
+                + " like ? and " + ChatPostMapper.STATUS + " not in (?, ?)";
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText + "%",
+                "" + ChatStatus.UnDo.intValue(), "" + ChatStatus.Hide.intValue()})) {
+            while (cursor.moveToNext()) {
+                ChatPostMessage message = ChatPostMapper.fromCursor(context, cursor);
+                if (null != message) {
+                    result.add(message);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Gives the reply of this id the status (a ChatStatus value, e.g. Hide); false when there is none. */
+    public boolean removeMessage(String messageId, int status) {
+        if (!tableExists(Message.getMessageTableName(BING_REPLY))) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put(ChatPostMapper.STATUS, status);
+        return 0 < getWritableDatabase().update(Message.getMessageTableName(BING_REPLY), values,
+                ChatPostMapper.MSG_ID + " = ?", new String[]{messageId});
     }
 }

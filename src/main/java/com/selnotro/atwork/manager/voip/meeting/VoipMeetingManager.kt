@@ -9,6 +9,39 @@ import java.util.Locale
  */
 object VoipMeetingManager {
 
+    /** Where this device's voice meeting (or call) stands. */
+    enum class MeetingState { IDLE, JOINING, IN_MEETING }
+
+    /** Set by the call screens as a meeting is joined, held and left. */
+    @JvmStatic
+    @Volatile
+    var meetingState: MeetingState = MeetingState.IDLE
+
+    /** Whether a meeting is being joined or held: the screens then refuse to record or play voice. */
+    @JvmStatic
+    fun isInMeeting(): Boolean = MeetingState.IDLE != meetingState
+
+    @JvmStatic
+    fun isJoiningMeeting(): Boolean = MeetingState.JOINING == meetingState
+
+    @JvmStatic
+    fun isHandlingMeeting(): Boolean = isInMeeting()
+
+    @JvmStatic
+    fun isHandlingVoip(): Boolean = isInMeeting()
+
+    @JvmStatic
+    fun isHandlingVoipMeeting(): Boolean = isInMeeting()
+
+    @JvmStatic
+    fun isHandlingVoipCall(): Boolean = isInMeeting()
+
+    @JvmStatic
+    fun isMeetingActive(): Boolean = isInMeeting()
+
+    @JvmStatic
+    fun isVoipInProgress(): Boolean = isInMeeting()
+
     /** Whether voice meetings are part of this build. */
     @JvmStatic
     fun isVoipEnabled(context: Context): Boolean = AtworkConfig.VOIP_ENABLED

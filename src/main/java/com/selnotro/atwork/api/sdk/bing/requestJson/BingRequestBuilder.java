@@ -3,6 +3,9 @@ package com.selnotro.atwork.api.sdk.bing.requestJson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +51,14 @@ public class BingRequestBuilder {
     @Expose
     @SerializedName("body")
     public BingSenderInfoBuilder body;
+
+    @Expose
+    @SerializedName("hyperlinks")
+    private List<BingHyperlink> hyperlinks = new ArrayList<>();
+
+    @Expose
+    @SerializedName("attachments")
+    private List<BingAttachment> attachments = new ArrayList<>();
 
     private boolean textMode;
 
@@ -103,5 +114,19 @@ public class BingRequestBuilder {
     public BingRequestBuilder setTextMode(boolean textMode) {
         this.textMode = textMode;
         return this;
+    }
+
+    public BingRequestBuilder setHyperlinks(List<BingHyperlink> hyperlinks) {
+        this.hyperlinks = hyperlinks;
+        return this;
+    }
+
+    public BingRequestBuilder setAttachments(List<BingAttachment> attachments) {
+        this.attachments = attachments;
+        return this;
+    }
+
+    public boolean isTextMode() {
+        return textMode;
     }
 }

@@ -60,6 +60,14 @@ public class BingSenderInfoBuilder {
         return this;
     }
 
+    public String getAudioPath() {
+        return audioPath;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
     public BingSenderInfoBuilder setMediaId(String mediaId) {
         this.mediaId = mediaId;
         return this;

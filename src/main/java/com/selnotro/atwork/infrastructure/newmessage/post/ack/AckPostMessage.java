@@ -32,6 +32,9 @@ public class AckPostMessage extends PostTypeMessage {
 
     public String rejectMessage;
 
+    /** For an ack of messages in a bing room: the bing's id. */
+    public String bingFrom;
+
     public static AckPostMessage getAckPostMessageFromJson(Map<String, Object> jsonMap) {
         AckPostMessage message = new AckPostMessage();
         message.initPostTypeMessageValue(jsonMap);
@@ -51,6 +54,7 @@ public class AckPostMessage extends PostTypeMessage {
         message.rejectReason = getString(body, "reject_reason");
         message.rejectCode = getInt(body, "reject_code");
         message.rejectMessage = getString(body, "reject_message");
+        message.bingFrom = getString(body, "bing_from");
         return message;
     }
 }

@@ -1,0 +1,9 @@
+package com.selnotro.atwork.infrastructure.newmessage.post.bing;
+
+/** One entry of a bing's content list: a hyperlink or an attachment, each with a title line and a content line. */
+public abstract class BingItem {
+
+    public abstract String getTitle();
+
+    public abstract String getContent();
+}
