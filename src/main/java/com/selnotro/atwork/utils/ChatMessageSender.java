@@ -67,6 +67,11 @@ public final class ChatMessageSender {
         return shown;
     }
 
+    /** A file's size as the file rows show it (FileUtil.formatFileSize). */
+    public static String formatFileSize(long size) {
+        return com.selnotro.atwork.infrastructure.utils.FileUtil.formatFileSize(size);
+    }
+
     /** The name to show for the sender of the message. */
     public static String getSenderName(Context context, ChatPostMessage message) {
         return message.from;

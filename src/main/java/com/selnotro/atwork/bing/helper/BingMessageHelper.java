@@ -182,7 +182,7 @@ public class BingMessageHelper {
      * visibility is left untouched.
      */
     public static void showWatermark(Context context, View view) {
-        if ("show".equalsIgnoreCase(DomainSettingsManager.getInstance().getWatermarkSetting())) {
+        if ("show".equalsIgnoreCase(DomainSettingsManager.getInstance().getUserWatermarkSetting())) {
             view.setVisibility(View.VISIBLE);
             WatermarkHelper.applyWatermark(context, view, "");
         }

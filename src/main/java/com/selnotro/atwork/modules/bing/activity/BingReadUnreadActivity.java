@@ -30,6 +30,11 @@ public class BingReadUnreadActivity extends SingleFragmentActivity {
         return intent;
     }
 
+    /** getStartIntent, as the bing screen names it. */
+    public static Intent newIntent(Context context, String bingId, BingReadUnreadFragment.ReadOrUnread readOrUnread) {
+        return getStartIntent(context, bingId, readOrUnread);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

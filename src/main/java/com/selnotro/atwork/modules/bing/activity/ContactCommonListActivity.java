@@ -32,4 +32,9 @@ public class ContactCommonListActivity extends SingleFragmentActivity {
         intent.putExtra("DATA_ORG_CODE", orgCode);
         return intent;
     }
+
+    /** getStartIntent, as the bing screen names it. */
+    public static Intent newIntent(Context context, ContactCommonListViewMode mode, ParticipantType type, String keyId, String orgCode) {
+        return getStartIntent(context, mode, type, keyId, orgCode);
+    }
 }

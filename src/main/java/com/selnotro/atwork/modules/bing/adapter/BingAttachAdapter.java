@@ -20,6 +20,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ImageLoader;
 
+import fileicons.DocFileIcons;
 import java.util.List;
 
 /**
@@ -71,8 +72,8 @@ public class BingAttachAdapter extends RecyclerView.Adapter {
      * percentage, e.g. progress 30 shows "30%".
      */
     private void bindAttachment(AttachViewHolder attachHolder, BingAttachment item) {
-        attachHolder.cover.setImageResource(FileIconMapper.DocFileIcons.getIconResByType(item.getFileType()));
-        attachHolder.contentText.setText(ChatMessageSender.formatFileSize(item.size));
+        attachHolder.cover.setImageResource(DocFileIcons.getIconResByType(item.getFileType()));
+        attachHolder.contentText.setText(ChatMessageSender.formatFileSize(item.fileSize));
         FileStatus fileStatus = item.fileStatus;
         if(FileStatus.DOWNLOADED == fileStatus){
             showStatusText(attachHolder);

@@ -58,6 +58,7 @@ import com.selnotro.atwork.utils.KeyboardUtils;
 import com.w6s.AppContext;
 import com.yanzhenjie.permission.AndPermission;
 
+import fileicons.DocFileIcons;
 import java.util.List;
 
 /**
@@ -172,7 +173,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter<ChatPostMessage, Bing
     }
 
     private void bindFileTransfer(FileTransferChatMessage item, ReplyItemViewHolder helper) {
-        helper.fileIcon.setImageResource(FileIconMapper.DocFileIcons.getIconRes(item));
+        helper.fileIcon.setImageResource(DocFileIcons.getIconRes(item));
         helper.fileTitle.setText(item.name);
         helper.fileContent.setText(ChatMessageSender.formatFileSize(item.size));
     }

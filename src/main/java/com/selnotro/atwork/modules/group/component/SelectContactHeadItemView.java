@@ -74,9 +74,9 @@ public class SelectContactHeadItemView extends LinearLayout {
         // A non-empty avatar URL takes priority. Otherwise the avatar is looked up by the item's
         // id and domain id.
         if(!StringUtils2.isEmpty(userAvatar)){
-            AvatarHelper.setAvatarByUrl(userAvatar, headIcon, true, true);
+            AvatarHelper.displayUserAvatarUrl(userAvatar, headIcon, true, true);
         }else{
-            AvatarHelper.setUserAvatar(headIcon, showListItem.getId(), showListItem.getDomainId(), true, true);
+            AvatarHelper.displayUserAvatar(headIcon, showListItem.getId(), showListItem.getDomainId(), true, true);
         }
     }
 
@@ -88,7 +88,7 @@ public class SelectContactHeadItemView extends LinearLayout {
         if(containVipHead){
             return;
         }
-        AvatarHelper.setSessionAvatar(headIcon, session, true, true);
+        AvatarHelper.displaySessionAvatar(headIcon, session, true, true);
     }
 
     private void initListeners() {
@@ -106,7 +106,7 @@ public class SelectContactHeadItemView extends LinearLayout {
             showSessionHead((Session) item);
         } else if(item instanceof OrganizationResult){
             //组织结构
-            AvatarHelper.setOrgAvatar(((OrganizationResult) item).getAvatar(), headIcon, true, true);
+            AvatarHelper.displayOrgIcon(((OrganizationResult) item).getAvatar(), headIcon, true, true);
         } else {
             showUserHead(item, item.getAvatar());
         }
