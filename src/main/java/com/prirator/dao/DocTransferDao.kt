@@ -3,7 +3,7 @@ package com.prirator.dao
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import android.org.apache.commons.lang3.RandomStringUtils
+import org.apache.commons.lang3.RandomStringUtils
 import android.text.TextUtils
 import com.velbevan.db.service.BaseDao2
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil

@@ -1,7 +1,7 @@
 package com.prirator.remote
 
 import android.app.Activity
-import android.org.apache.commons.lang3.text.StrBuilder
+import org.apache.commons.lang3.text.StrBuilder
 import android.text.TextUtils
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager

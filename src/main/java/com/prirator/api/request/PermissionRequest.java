@@ -1,0 +1,9 @@
+package com.prirator.api.request;
+
+/** The switches a volume's settings screen sends: watermark on files shown, read-only, sharing allowed. */
+public class PermissionRequest {
+
+    public boolean showWatermark;
+    public boolean readonly;
+    public boolean shareable = true;
+}

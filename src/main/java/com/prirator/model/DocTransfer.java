@@ -1,0 +1,62 @@
+package com.prirator.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.HashMap;
+
+/**
+ * One upload or download of a doc, kept in doc_transfer_ so the transfer list survives a restart.
+ * state: 1 uploading, 2 upload paused/failed, 3 uploaded, 4 downloading, 5 download paused/failed,
+ * 6 downloaded.
+ */
+public class DocTransfer {
+
+    public String transferId = "";
+    public String itemId = "";
+    public String volumeId = "";
+    public String volumeType = "";
+    public String ownerCode = "";
+    public String parentId = "";
+    public String name = "";
+    public String displayName = "";
+    public String mimeType = "";
+    public String mediaId = "";
+    /** The local file an upload reads. */
+    public String sourcePath = "";
+    /** The folder path the upload goes into. */
+    public String dirPath = "";
+    public int state;
+    /** Bytes moved so far. */
+    public long progress;
+    public long fileSize;
+    public String digest = "";
+    public long finishTime;
+    /** Where a download is written. */
+    public String localPath = "";
+    /** "upload" or "download". */
+    public String transferTag = "";
+    public String fileSum = "";
+    public String md5 = "";
+    public String historyId = "";
+    @SerializedName("extension")
+    public HashMap<String, String> extension = new HashMap<>();
+    /** What a transfer carries for the step after it (e.g. the item a reset replaces). */
+    public HashMap<String, Object> extras = new HashMap<>();
+
+    public DocTransfer() {
+    }
+
+    public String getItemId() {
+        return itemId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DocTransfer && transferId != null && transferId.equals(((DocTransfer) o).transferId);
+    }
+
+    @Override
+    public int hashCode() {
+        return transferId == null ? 0 : transferId.hashCode();
+    }
+}

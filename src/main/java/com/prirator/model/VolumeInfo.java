@@ -1,0 +1,27 @@
+package com.prirator.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A volume's settings as the share screens read them: watermark, read-only, sharing and expiry limits. */
+public class VolumeInfo {
+
+    @SerializedName("id")
+    public String id = "";
+    @SerializedName("name")
+    public String name = "";
+    @SerializedName("type")
+    public String volumeType = "";
+    @SerializedName("watermark")
+    public String watermark = "";
+    @SerializedName("readonly")
+    public boolean readonly;
+    @SerializedName("shareable")
+    public boolean shareable = true;
+    /** The longest time a share link may stay valid, in ms. */
+    @SerializedName("max_expire_duration")
+    public long maxExpireDuration;
+    @SerializedName("default_expire_duration")
+    public long defaultExpireDuration;
+    @SerializedName("acl")
+    public int acl;
+}
