@@ -6,14 +6,13 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 class DocExecutors(
-    private val backgroundExecutor: Executor?,
+    val backgroundExecutor: Executor?,
     private val networkIO: Executor,
     private val mainThread: Executor
 ) {
 
-    fun getBackgroundExecutor() = backgroundExecutor
-    fun getMainExecutor() = mainThread
-    fun getNetworkExecutor() = networkIO
+    val mainExecutor: Executor get() = mainThread
+    val networkExecutor: Executor get() = networkIO
 
     class MainThreadExecutor : Executor {
         private val handler = Handler(Looper.getMainLooper())
@@ -26,7 +25,11 @@ class DocExecutors(
 
     companion object {
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance: DocExecutors
+
+        @JvmStatic
+        fun getInstance() = instance
 
 
         init {

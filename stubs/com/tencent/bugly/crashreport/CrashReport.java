@@ -19,4 +19,9 @@ public class CrashReport {
     public static void setUserId(String id) {
         userId = id;
     }
+
+    /** A caught error the app reports; the stand-in writes it to the log. */
+    public static void postCatchedException(Throwable thrown) {
+        android.util.Log.w("CrashReport", "caught: " + thrown, thrown);
+    }
 }

@@ -15,6 +15,10 @@ class DaoManager constructor(
      */
     companion object {
         @JvmStatic
+        fun getInstance() = instance
+
+        @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance = DaoManager(
             DocDao(),
             DocConfigDao(),

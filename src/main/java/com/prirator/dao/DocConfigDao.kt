@@ -13,12 +13,12 @@ class DocConfigDao {
      */
     private fun toContentValues(docResult: DocsResult.Result): ContentValues {
         val cv = ContentValues()
-        cv.put("volume_id_", docResult.volumeId)
+        cv.put("volume_id_", docResult.extra)
         cv.put("volume_type_", docResult.volumeType)
-        cv.put("parent_id_", docResult.parentId)
+        cv.put("parent_id_", docResult.hint)
         cv.put("share_item_expire_after_mills_", docResult.shareItemExpireAfterMills)
         cv.put("max_share_item_size_", docResult.maxShareItemSize)
-        cv.put("readonly_", docResult.readonly)
+        cv.put("readonly_", docResult.readOnly)
         cv.put("watermark_", docResult.watermark)
         cv.put("total_count_", docResult.totalCount)
 

@@ -36,3 +36,23 @@ fun startActivityForFragment(fragment: Fragment?, className: String, intent: Int
     intent.component = ComponentName(AppInfoUtil.getPackageName(fragment?.context), className)
     fragment?.startActivityForResult(intent, requestCode)
 }
+
+/** Starts this app's activity named by className (the screens' own form of startActivityByName). */
+fun startActivityLocal(context: Context?, className: String, intent: Intent) = startActivityByName(context, className, intent)
+
+/** startActivityForFragment, as the screens name it. */
+fun startActivityForFragmentLocal(fragment: Fragment?, className: String, intent: Intent, requestCode: Int) =
+    startActivityForFragment(fragment, className, intent, requestCode)
+
+/** The launch helpers above, as the doc screens call them. */
+object ActivityLauncher {
+
+    fun startActivity(context: Context?, className: String, intent: Intent) = startActivityByName(context, className, intent)
+
+    fun start(context: Context?, className: String, intent: Intent) = startActivityByName(context, className, intent)
+
+    fun startActivityForFragment(fragment: Fragment?, className: String, intent: Intent, requestCode: Int) =
+        com.prirator.docops.startActivityForFragment(fragment, className, intent, requestCode)
+
+    fun showDocAttributes(context: Context?, docShower: DocShower, openFile: Boolean) = openDocAttr(context, docShower, openFile)
+}

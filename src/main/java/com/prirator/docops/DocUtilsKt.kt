@@ -1,3 +1,5 @@
+@file:JvmName("DocUtilsKt")
+
 package com.prirator.docops
 
 import android.content.Context
@@ -82,6 +84,9 @@ fun showNoAuthToast() {
 fun showToast(msg: String) {
     ToastUtil.showToastMessage(msg)
 }
+
+@JvmName("showToastOf")
+fun String.showToast() = showToast(this)
 
 fun checkDirName(context: Context?, dirName: String): Boolean {
     // Length counts UTF-16 units, so characters outside the BMP count as two.

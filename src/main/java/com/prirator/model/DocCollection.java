@@ -65,6 +65,14 @@ public class DocCollection implements DocShower {
     public DocCollection() {
     }
 
+    public String getName() {
+        return itemName;
+    }
+
+    public void setName(String name) {
+        itemName = name;
+    }
+
     /** The collected doc, as the doc screens open it. */
     @Override
     public Doc getDoc() {

@@ -60,8 +60,20 @@ public interface DocShower {
     /** -1 when downloads are not limited. */
     int getRestDownloadTimes();
 
+    default String getDisplayName() {
+        return getDocName();
+    }
+
+    default String getMd5() {
+        return getDoc().md5;
+    }
+
+    default long getFileSize() {
+        return getDocSize();
+    }
+
     default String getDistPath() {
-        return com.prirator.docops.DocUtilsKtKt.getDistPath(this);
+        return com.prirator.docops.DocUtilsKt.getDistPath(this);
     }
 
     default Doc toDoc() {

@@ -46,6 +46,11 @@ public class DocTransfer {
     public DocTransfer() {
     }
 
+    /** The name the file is saved (or was uploaded) under. */
+    public String getFileName() {
+        return displayName == null || displayName.isEmpty() ? name : displayName;
+    }
+
     public String getItemId() {
         return itemId;
     }

@@ -3,11 +3,11 @@ package com.prirator.remote
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.selnotro.atwork.api.sdk.net.HttpResult
-import com.selnotro.atwork.api.sdk.net.HttpURLConnectionComponent
+import com.selnotro.atwork.api.sdk.net.HttpClient2 as HttpURLConnectionComponent
 import com.prirator.api.request.DocRequest
 import com.prirator.model.Doc
 import com.prirator.model.DocCollection
-import com.prirator.remote.DocResource.Resource
+import com.prirator.repository.Resource
 import java.util.ArrayList
 
 /**

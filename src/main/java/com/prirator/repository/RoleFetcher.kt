@@ -16,10 +16,10 @@ class RoleFetcher(val executors: DocExecutors) : BaseRepository() {
         // host the HUD.
         val hud = KProgressHUD.create(request.context)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            .m(true)
-            .l(2)
-            .n(0.5f)
-        hud.p()
+            .setCancellable(true)
+            .setAnimationSpeed(2)
+            .setDimAmount(0.5f)
+        hud.show()
         // Runs the request on the network executor; the progress HUD is dismissed on the main executor
         val task: FutureTask<DocRoleResp.Result> = FutureTask<DocRoleResp.Result>(Callable<DocRoleResp.Result> { val result =
             DocHttpClient.Companion.getInstance().getFileInfo(request)
@@ -32,7 +32,7 @@ class RoleFetcher(val executors: DocExecutors) : BaseRepository() {
                     val roleResult: DocRoleResp.Result = resp.result
                     executors.mainExecutor.execute(object : Runnable {
                         public override fun run() {
-                            hud.j()
+                            hud.dismiss()
                         }
                     })
                     return@Callable roleResult
@@ -40,7 +40,7 @@ class RoleFetcher(val executors: DocExecutors) : BaseRepository() {
             }
             executors.mainExecutor.execute(object : Runnable {
                 public override fun run() {
-                    hud.j()
+                    hud.dismiss()
                 }
             })
             // Any failure, at either the network or the request level, yields an empty Result

@@ -53,7 +53,8 @@ public class DocRequest {
     public String spaceType = "";
     public String teamId = "";
     public String trashId = "";
-    public String ops = "";
+    public String fileName = "";
+    public String fileDownloadUrl = "";
     public int type = 0;
     public int pageSize = 20;
     public int offset = 0;
@@ -63,6 +64,8 @@ public class DocRequest {
     public boolean finishAfterDelete = false;
     public boolean fromDetail = false;
     public boolean force = false;
+    /** Whether the item the call acts on is a folder. */
+    public boolean isDir;
     /** The JSON body a POST sends. */
     public String body = "";
 
@@ -81,6 +84,11 @@ public class DocRequest {
     /** The item the call acts on. */
     public String getId() {
         return itemId;
+    }
+
+    /** The operation (ops) a POST to the item runs: create, copy, move, rename, reset, ... */
+    public String getOps() {
+        return operation;
     }
 
     public String getParams() {
@@ -158,7 +166,9 @@ public class DocRequest {
         copy.spaceType = spaceType;
         copy.teamId = teamId;
         copy.trashId = trashId;
-        copy.ops = ops;
+        copy.fileName = fileName;
+        copy.fileDownloadUrl = fileDownloadUrl;
+        copy.isDir = isDir;
         copy.type = type;
         copy.pageSize = pageSize;
         copy.offset = offset;

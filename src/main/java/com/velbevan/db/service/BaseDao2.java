@@ -38,4 +38,12 @@ public class BaseDao2 {
     public static SqliteDb getReadableDatabase() {
         return getReadableDb();
     }
+
+    public static SqliteDb writeDb() {
+        return getWritableDb();
+    }
+
+    public static SqliteDb readDb() {
+        return getReadableDb();
+    }
 }

@@ -23,6 +23,21 @@ public class UrlConstantManager {
         return base.endsWith("/") ? base + path : base + "/" + path;
     }
 
+    /** path (which holds a query already) with the access token's place: fill it with String.format. */
+    protected String buildApiUrlWithQuery(String path) {
+        return api(path) + "&access_token=%s";
+    }
+
+    /** path (no query yet) with the access token's place: fill it with String.format. */
+    protected String buildApiUrl(String path) {
+        return api(path) + "?access_token=%s";
+    }
+
+    /** path under API_URL as it is; the caller appends the token. */
+    protected String buildApiUrlWithoutToken(String path) {
+        return api(path);
+    }
+
     // ---- face bio
 
     /** app key, username (no token). */

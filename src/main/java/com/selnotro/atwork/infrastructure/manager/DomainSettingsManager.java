@@ -230,4 +230,18 @@ public class DomainSettingsManager {
     public List<String> getPasswordRegexList() {
         return passwordRegexList;
     }
+
+    // ---- named settings (part docsdata): values the domain sets by key, e.g. ONLY_OFFICE_BASE_URL
+    // (the online editor's address; the docs center offers online editing only when it is set).
+    private final java.util.Map<String, String> namedSettings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The domain's value for key, "" when the domain has not set it. */
+    public String getSettingValue(String key) {
+        String value = namedSettings.get(key);
+        return value == null ? "" : value;
+    }
+
+    public String getSetting(String key) {
+        return getSettingValue(key);
+    }
 }

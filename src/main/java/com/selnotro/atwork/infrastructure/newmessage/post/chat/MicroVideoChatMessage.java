@@ -31,6 +31,11 @@ public class MicroVideoChatMessage extends HasMediaChatPostMessage implements Fi
     @SerializedName("duration")
     public int duration;
 
+    /** The video file's size in bytes (the docs center saves it with this size). */
+    @Expose
+    @SerializedName("size")
+    public long size;
+
     /** The cover frame's bytes. */
     public byte[] thumbnails;
 
@@ -58,6 +63,7 @@ public class MicroVideoChatMessage extends HasMediaChatPostMessage implements Fi
         message.mediaId = getString(body, MEDIA_ID);
         message.thumbnailMediaId = getString(body, THUMBNAIL_MEDIA_ID);
         message.duration = getInt(body, DURATION);
+        message.size = getLong(body, "size");
         String content = getString(body, CONTENT);
         message.thumbnails = null == content ? null : Base64Util.decode(content);
         return message;
@@ -89,6 +95,7 @@ public class MicroVideoChatMessage extends HasMediaChatPostMessage implements Fi
         body.put(MEDIA_ID, mediaId);
         body.put(THUMBNAIL_MEDIA_ID, thumbnailMediaId);
         body.put(DURATION, duration);
+        body.put("size", size);
         if (null != thumbnails) {
             body.put(CONTENT, Base64Util.encode(thumbnails));
         }

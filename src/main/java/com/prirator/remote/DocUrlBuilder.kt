@@ -1,0 +1,104 @@
+package com.prirator.remote
+
+import com.prirator.api.request.DocRequest
+
+/**
+ * The URLs DocHttpClient calls, each the docs center endpoint VolumeApi builds for that call.
+ */
+class DocUrlBuilder private constructor() {
+
+    companion object {
+        private val shared = DocUrlBuilder()
+        fun getInstance() = shared
+    }
+
+    private val api get() = VolumeApi.sharedInstance()
+
+    /** The item with the acl the caller holds on it. */
+    fun getFileInfoUrl(request: DocRequest) = api.getItemRoleUrl(request)
+
+    fun getDocDetailUrl(request: DocRequest) = api.getItemUrl(request)
+
+    /** The roles members can hold on the item. */
+    fun getDocVersionUrl(request: DocRequest) = api.getItemRolesUrl(request)
+
+    /** The settings of the volumes (which kinds are shown). */
+    fun getDocShareUrl(request: DocRequest) = api.getSettingsUrl(request)
+
+    /** The org's volumes (GET), or a new share space in them (POST). */
+    fun getDocFolderUrl(request: DocRequest) = api.getVolumesUrl(request)
+
+    /** Makes a share link overdue. */
+    fun getDocUploadUrl(request: DocRequest) = api.getShareItemsUrl(request)
+
+    /** Creates an item in the volume (request.operation "create"). */
+    fun getDocCopyUrl(request: DocRequest) = api.getVolumeOpsUrl(request)
+
+    fun getDocHistoryUrl(request: DocRequest, historyId: String) = api.getHistoryUrl(request, historyId)
+
+    fun getDocMoveUrl(request: DocRequest) = api.getFavoritesUrl(request)
+
+    fun getDocRenameUrl(request: DocRequest) = api.getOperationUrl(request)
+
+    /** One trashed item: DELETE removes it for good, POST puts it back. */
+    fun getDocOperationUrl(request: DocRequest) = api.getTrashUrl(request)
+
+    fun getSearchUrl(request: DocRequest, keyword: String, bySearch: Boolean) = api.getSearchUrl(request, keyword, bySearch)
+
+    /** Sets a history version as the latest. */
+    fun getDocFavoriteUrl(request: DocRequest) = api.getRollbackUrl(request)
+
+    fun getCheckDocRoleUrl(request: DocRequest) = api.getItemRoleViewUrl(request)
+
+    fun getCheckRoleUrl(request: DocRequest) = api.getRoleViewUrl(request)
+
+    /** Star (favorite) ops on an item, or the volume's own ops (delete) when no item is named. */
+    fun getDocStarUrl(request: DocRequest) = if (request.itemId.isEmpty()) api.getDeleteUrl(request) else api.getFavoritesUrl(request)
+
+    /** An operation (request.operation) on the item. */
+    fun getDocItemsUrl(request: DocRequest?) = api.getOperationUrl(request)
+
+    /** An operation (request.operation) on the item, or on the volume when no item is named. */
+    fun getDocRecycleUrl(request: DocRequest) = if (request.itemId.isEmpty()) api.getVolumeOpsUrl(request) else api.getOperationUrl(request)
+
+    fun getDocLockUrl(request: DocRequest) = api.getItemAuthorizationUrl(request)
+
+    fun getDocSyncUrl(request: DocRequest) = api.getTransferUrl(request)
+
+    /** The volumes associated with the org. */
+    fun getDocTrashUrl(request: DocRequest) = api.getAssociatesUrl(request)
+
+    fun getDocListUrl(request: DocRequest) = api.getChildrenUrl(request)
+
+    /** The item with the acl the caller holds on it. */
+    fun getDocTagsUrl(request: DocRequest) = api.getItemRoleUrl(request)
+
+    /** One page (request.skip/limit, or offset/pageSize) of a folder's items. */
+    fun getDocsRequestUrl(request: DocRequest): String {
+        request.skip = request.offset
+        request.limit = request.pageSize
+        return api.getChildrenUrl(request)
+    }
+
+    fun getDocStatusUrl(request: DocRequest) = api.getItemUrl(request)
+
+    /** The roles members can hold on the volume. */
+    fun getDocFavoritesUrl(request: DocRequest) = api.getRolesUrl(request)
+
+    fun getCollectionsUrl(request: DocRequest) = api.getFavoritesPageUrl(request)
+
+    fun getDocCollectionsUrl(request: DocRequest) = api.getItemShareItemsUrl(request)
+
+    /** The items expiring by expireTime. */
+    fun getDocByVolumeUrl(request: DocRequest, expireTime: Long) = api.getExpiringItemsUrl(request, expireTime)
+
+    fun getRecentCollectionsUrl(request: DocRequest) = api.getRecentlyItemsUrl(request)
+
+    fun getCollectionsRawUrl(request: DocRequest) = api.getTrashesUrl(request)
+
+    /** All share links the owner made. */
+    fun getDocLinksUrl(request: DocRequest) = api.getShareItemsRootUrl(request)
+
+    /** The volume's info (watermark, read-only, share limits). */
+    fun getDocCommentsUrl(request: DocRequest) = api.getInfoUrl(request)
+}
