@@ -370,4 +370,9 @@ class DocCollectionDao {
         return cursorToList(cursor)
     }
 
+    fun updateDocCollection(docCollection: DocCollection) = insert(docCollection)
+
+    fun insertOrUpdate(docCollection: DocCollection) = insert(docCollection)
+
+    fun delete(request: DocRequest) = deleteByRequest(request)
 }

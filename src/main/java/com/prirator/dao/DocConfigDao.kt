@@ -45,4 +45,5 @@ class DocConfigDao {
         )
     }
 
+    fun saveResultConfig(result: DocsResult.Result) = insert(result)
 }

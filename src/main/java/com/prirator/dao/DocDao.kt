@@ -422,4 +422,22 @@ class DocDao {
         val cursor = BaseDao2.getReadableDb().rawQuery(sb.toString(), args.toTypedArray())
         return readDocs(cursor)
     }
+
+    // The names the repositories call these by.
+
+    fun saveDoc(doc: Doc) = insertDoc(doc)
+
+    fun updateDoc(doc: Doc) = insertDoc(doc)
+
+    fun saveDocs(list: List<Doc>) = insertDocs(list)
+
+    fun saveAll(list: List<Doc>) = insertDocs(list)
+
+    /** Clears the folder the request lists, before its fresh page is saved. */
+    fun clearDocs(request: DocRequest) = deleteDocsByRequest(request)
+
+    fun removeDoc(id: String) = deleteDocById(id)
+
+    /** Clears the owner's expiring docs, before the fresh list is saved. */
+    fun deleteDocs(request: DocRequest) = deleteExpiringDocsByOwnerCode(request)
 }

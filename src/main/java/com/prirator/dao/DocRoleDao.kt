@@ -39,4 +39,6 @@ class DocRoleDao {
             SQLiteDatabase.CONFLICT_REPLACE
         )
     }
+
+    fun saveRole(docRole: DocRole) = insert(docRole)
 }

@@ -341,4 +341,31 @@ class DocTransferDao {
             arrayOf("1", "2", "3")))
     }
 
+    // The names the repositories call these by.
+
+    fun saveTransfer(docTransfer: DocTransfer) = insertTransfer(docTransfer)
+
+    fun insertOrUpdate(docTransfer: DocTransfer) = insertTransfer(docTransfer)
+
+    fun delete(id: String) = deleteTransfer(id)
+
+    fun deleteById(id: String) = deleteTransfer(id)
+
+    fun queryUploadTransfers() = getUploadTransfers()
+
+    /** Downloads still to finish (running or paused). */
+    fun queryDownloadingTransfers(): ArrayList<DocTransfer> {
+        return cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ?",
+            arrayOf("4", "5")))
+    }
+
+    /** Finished transfers, uploads (3) and downloads (6), the latest first. */
+    fun queryDownloadedTransfers(): ArrayList<DocTransfer> {
+        return cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? order by finish_time_ desc",
+            arrayOf("3", "6")))
+    }
+
+    fun queryAll(): ArrayList<DocTransfer> {
+        return cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_", arrayOf()))
+    }
 }

@@ -181,4 +181,20 @@ class VolumeDao {
         val cursor = BaseDao2.getReadableDb().rawQuery(sql, arrayOf(ownerCode))
         return readVolumes(cursor)
     }
+
+    // The names the repositories call these by; an org's volumes are kept under its code.
+
+    fun saveVolume(volume: Volume) = insertVolume(volume)
+
+    fun insertAll(volumes: List<Volume>) = insertVolumes(volumes)
+
+    fun deleteById(volumeId: String) = deleteVolumeById(volumeId)
+
+    fun deleteByOrgId(orgCode: String) = deleteNonAssociatedVolumesByOwnerCode(orgCode)
+
+    fun deleteAssociatedByOrgId(orgCode: String) = deleteAssociatedVolumesByOwnerCode(orgCode)
+
+    fun queryByOrgId(orgCode: String) = queryAssociatedVolumes(orgCode)
+
+    fun queryLocalByOrgId(orgCode: String) = queryNonAssociatedVolumes(orgCode)
 }

@@ -40,8 +40,6 @@ public class DocTransfer {
     public String historyId = "";
     @SerializedName("extension")
     public HashMap<String, String> extension = new HashMap<>();
-    /** What a transfer carries for the step after it (e.g. the item a reset replaces). */
-    public HashMap<String, Object> extras = new HashMap<>();
 
     public DocTransfer() {
     }
@@ -49,6 +47,15 @@ public class DocTransfer {
     /** The name the file is saved (or was uploaded) under. */
     public String getFileName() {
         return displayName == null || displayName.isEmpty() ? name : displayName;
+    }
+
+    public String getId() {
+        return transferId;
+    }
+
+    /** The extension values, as the reset step reads them (e.g. the item a reset replaces). */
+    public HashMap<String, String> getExtras() {
+        return extension;
     }
 
     public String getItemId() {

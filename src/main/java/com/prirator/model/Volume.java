@@ -56,6 +56,15 @@ public class Volume implements Parcelable {
     public Volume() {
     }
 
+    /** associated, as the volume sync sets it. */
+    public int getAssociateFlag() {
+        return associated;
+    }
+
+    public void setAssociateFlag(int associateFlag) {
+        associated = associateFlag;
+    }
+
     public String getVolumeType() {
         return type;
     }

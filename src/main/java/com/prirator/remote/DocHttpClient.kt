@@ -21,6 +21,9 @@ class DocHttpClient {
     companion object {
         private val shared = DocHttpClient()
         fun getInstance() = shared
+
+        @get:JvmName("sharedInstance")
+        val instance get() = shared
     }
 
     fun getFileInfo(request: DocRequest): HttpResult {

@@ -16,7 +16,7 @@ import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.prirator.DocExecutors
-import com.prirator.DocResult
+import com.prirator.DocResult2 as DocResult
 import com.prirator.R
 import com.prirator.dao.DaoManager
 import com.prirator.docops.showDownloadFailToast

@@ -1,8 +1,10 @@
 package com.prirator.repository
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.selnotro.atwork.api.sdk.net.HttpResult
+import com.prirator.DocResult2
 import com.prirator.dao.DaoManager
 import com.prirator.model.DocTransfer
 
@@ -14,6 +16,9 @@ abstract class DocTransferListRepository(type: Int) : BaseRepository() {
 
     val listSource: NetworkBoundResource<ArrayList<DocTransfer>, ArrayList<DocTransfer>> =
         DocTransferListSource(type)
+
+    /** The list as the transfer screens observe it. */
+    open fun getTransfers(): MediatorLiveData<DocResult2<ArrayList<DocTransfer>>> = listSource.liveData
 
     fun hasNoError(): Boolean {
         // Any non-null inner value of loadingHud counts as an error.
@@ -43,11 +48,11 @@ abstract class DocTransferListRepository(type: Int) : BaseRepository() {
          * Never fetches, so the list always comes from the local database. createCall and
          * saveCallResult are never needed.
          */
-        override fun shouldFetch(list: ArrayList<DocTransfer>): Boolean {
+        override fun shouldFetch(list: ArrayList<DocTransfer>?): Boolean {
             return false
         }
 
-        override fun createCall(): LiveData<Resource<ArrayList<DocTransfer>?>>? {
+        override fun createCall(): LiveData<Resource<ArrayList<DocTransfer>>>? {
             return null
         }
 

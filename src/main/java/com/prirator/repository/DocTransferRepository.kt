@@ -1,7 +1,7 @@
 package com.prirator.repository
 
 import androidx.lifecycle.MediatorLiveData
-import com.prirator.DocResult
+import com.prirator.DocResult2 as DocResult
 import com.prirator.dao.DaoManager
 import com.prirator.model.DocTransfer
 

@@ -3,7 +3,7 @@ package com.prirator.repository
 import com.selnotro.atwork.api.sdk.json.GsonHelper
 import com.selnotro.atwork.api.sdk.json.ResponseJsonFields
 import com.selnotro.atwork.infrastructure.utils.ListUtils
-import com.prirator.DocResult
+import com.prirator.DocResult2 as DocResult
 import com.prirator.R
 import com.prirator.api.request.DocRequest
 import com.prirator.api.resp.DocTrashDeleteOpsResp

@@ -40,6 +40,13 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
         }
     }
 
+    /** resultLiveData, under the names the repositories read it by. */
+    val liveData get() = resultLiveData
+    val loadingHud get() = resultLiveData
+
+    @MainThread
+    fun updateResult(value: DocResult2<ResultType>) = setResult(value)
+
     @MainThread
     fun setResult(value: DocResult2<ResultType>) {
         // setValue throws off the main thread; callers on IO must switch to Main first.

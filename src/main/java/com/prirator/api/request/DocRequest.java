@@ -72,6 +72,10 @@ public class DocRequest {
     public DocRequest() {
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     public Context getContext() {
         return activity;
     }
