@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.watermark.render.WatermarkHelper
-import com.prirator.ui.listener.DocCenterCallback
+import com.prirator.fragment.listener.DocCenterCallback
 
 abstract class BaseDocFragment : Fragment() {
     private var docOpsListener: DocCenterCallback? = null

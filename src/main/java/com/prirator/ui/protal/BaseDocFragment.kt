@@ -62,7 +62,7 @@ import com.prirator.docops.confirmDeleteDocs
 import com.prirator.docops.isOfficeFile
 import com.prirator.docops.showToast
 import com.prirator.docops.startActivityForFragment
-import com.prirator.fragment.BaseDocsCenterFragment
+import com.prirator.ui.BaseDocFragment as BaseDocsCenterFragment
 import com.prirator.adapter.DocListAdapter
 import com.prirator.fragment.listener.DocItemListener
 import com.prirator.fragment.listener.DocItemMoreListener
@@ -90,7 +90,7 @@ import org.json.JSONObject
  */
 abstract class BaseDocFragment(
     button: FloatingActionButton?,
-    open val moveMode: Int
+    private val moveMode: Int
 ) : BaseDocsCenterFragment(), DocItemMoreListener, DocItemListener,
     BaseRecyclerAdapter.RequestLoadMoreListener {
     private var filterMode = 0
@@ -886,14 +886,14 @@ abstract class BaseDocFragment(
         return menuItems
     }
 
-    override fun onDocChecked(doc: DocShower) {
+    override fun onDocItemClick(docShower: DocShower) {
     }
 
     abstract fun getTabId(): String
     abstract fun getTabType(): String
     abstract fun initViews(view: View)
 
-    override fun onDocMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
+    override fun onDocItemMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
         lifecycleScope.launch(Dispatchers.Main) {
             DocItemMoreClickHandler(this@BaseDocFragment, docShower)
         }
@@ -992,7 +992,7 @@ abstract class BaseDocFragment(
         // The adapter must exist before setupItemListeners, which registers click handlers on it.
         // docCommonReq must already be set through initRequest before any of the listeners fire.
         adapter =
-            DocListAdapter(this, DocItemParams.Builder().setMoveMode(moveMode).build())
+            DocListAdapter(listener = this, docItemParams = DocItemParams.Builder().setMoveMode(moveMode).build())
         recyclerView?.adapter = adapter
         // The header and load-more paging apply to every tab except TAB_ID_RECENT.
         if (getTabId() != "TAB_ID_RECENT") {

@@ -29,9 +29,9 @@ import com.prirator.R
 import com.prirator.api.request.DocIntentParams
 import com.prirator.api.request.DocRequest
 import com.prirator.adapter.VolumeAdapter
-import com.prirator.component.listener.DocExpandableListener
-import com.prirator.component.listener.DocsListener
-import com.prirator.component.listener.EmployeeQueryCallback
+import com.prirator.fragment.listener.DocExpandableListener
+import com.prirator.fragment.listener.DocsListener
+import com.prirator.fragment.listener.EmployeeQueryCallback
 import com.prirator.docops.hasDeleteAuth
 import com.prirator.docops.hasSettingAuth
 import com.prirator.docops.showToast
@@ -223,7 +223,7 @@ class ShareSpaceAndAssociateFragment(
         // If no employee is found, the previous request is kept unchanged.
         employeeLoader?.loadEmployee(userId, orgCode,
             object : EmployeeQueryCallback {
-                override fun onEmployeeLoaded(employee: Employee?) {
+                override fun onEmployeeQueried(employee: Employee?) {
                     if (employee == null) {
                        return
                     }

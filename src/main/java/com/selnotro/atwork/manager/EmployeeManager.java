@@ -1,11 +1,14 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.annotations.SerializedName;
 
 import com.selnotro.atwork.api.sdk.BaseCallback;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
+import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.json.GsonHelper;
@@ -68,6 +71,31 @@ public class EmployeeManager implements IEmployeeManager {
     @Override
     public Employee queryEmployee(Context context, String userId, String orgCode) {
         return findEmployee(context, orgCode, userId);
+    }
+
+    /**
+     * The user's employee record in the organization, told to the callback on the main thread: the
+     * one kept on this device, else the one fetched from the server; onError when neither has it.
+     */
+    public void queryEmployee(Context context, String userId, String orgCode, EmployeeApi.EmployeeCallback2 callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            Employee employee = findEmployee(context, orgCode, userId);
+            if (employee == null) {
+                List<String> userIds = new ArrayList<>();
+                userIds.add(userId);
+                refreshEmployees(context, userIds, orgCode);
+                employee = findEmployee(context, orgCode, userId);
+            }
+            Employee found = employee;
+            main.post(() -> {
+                if (found != null) {
+                    callback.onEmployeeLoaded(found);
+                } else {
+                    callback.onError(-1, "no employee " + userId + " in " + orgCode);
+                }
+            });
+        });
     }
 
     /** The same as queryEmployee. */

@@ -24,6 +24,7 @@ import com.prirator.docops.getDistPath
 import com.prirator.docops.isDocRestricted
 import com.prirator.fragment.listener.DocItemListener
 import com.prirator.model.DocShower
+import fileicon.DocFileIcons
 import java.io.File
 
 /**
@@ -164,10 +165,10 @@ class CommonDocItemView(context: Context,
      */
     private fun bindOnClickListener(currentDoc: DocShower) {
         cbFlagIcon.setOnClickListener {
-            listener?.onFlagClick(currentDoc)
+            listener?.onDocItemClick(currentDoc)
         }
         ivMore.setOnClickListener {
-            listener?.onMoreClick(currentDoc,docItemParams)
+            listener?.onDocItemMoreClick(currentDoc,docItemParams)
         }
     }
 

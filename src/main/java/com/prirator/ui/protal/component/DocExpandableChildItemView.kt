@@ -45,7 +45,7 @@ class DocExpandableChildItemView(context: Context, val listener: DocExpandableLi
         ivType.setImageResource(drawResource)
 
         ivMore.setOnClickListener {
-            listener?.onVolumeMoreClick(volume)
+            listener?.showVolumeOperations(volume)
         }
     }
 

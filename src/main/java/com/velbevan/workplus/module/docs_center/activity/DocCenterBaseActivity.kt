@@ -33,7 +33,7 @@ import com.w6s.AppContextHolder
 import com.prirator.ForwardDocManager
 import com.prirator.adapter.TabFragmentAdapter
 import com.prirator.api.request.DocIntentParams
-import com.prirator.view.callback.DocCenterCallback
+import com.prirator.fragment.listener.DocCenterCallback
 import com.prirator.repository.RepositoryManager
 
 /**
@@ -176,11 +176,11 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
     private fun applyBackButtonStyle() {
         backButton?.let {
             displayImage(
-                iconView = it,
+                view = it,
                 displayInfo = DisplayInfo(
                     iconRes = R.mipmap.icon_back,
-                    resource = R.string.w6s_skin_icf_nav_back,
-                    size = DensityUtil.getDimensionPx(R.dimen.w6s_skin_icf_nav_back)
+                    iconfontStr = getString(R.string.w6s_skin_icf_nav_back),
+                    _sizePx = DensityUtil.getDimensionPx(R.dimen.w6s_skin_icf_nav_back).toFloat()
                 )
             )
         }

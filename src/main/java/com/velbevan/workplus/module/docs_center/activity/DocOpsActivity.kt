@@ -30,8 +30,8 @@ class DocOpsActivity : DocCenterBaseActivity()  {
         return fragments as MutableList<Fragment>
     }
 
-    override fun getFragmentTitles(): ArrayList<String?> {
-        val titles = ArrayList<String?>()
+    override fun getFragmentTitles(): ArrayList<String> {
+        val titles = ArrayList<String>()
         titles.addAll(resources.getStringArray(com.selnotro.atwork.oct.R.array.name_doc_check_space_tab_title).asList())
         return titles
     }
@@ -41,7 +41,7 @@ class DocOpsActivity : DocCenterBaseActivity()  {
             override fun queryEmployee(userId: String, orgCode: String, callback: EmployeeQueryCallback?) {
                 EmployeeManager.getInstance().queryEmployee(this@DocOpsActivity, userId, orgCode, object : EmployeeApi.EmployeeCallback2 {
                     override fun onEmployeeLoaded(employee: Employee) {
-                        callback?.onQueried(employee)
+                        callback?.onEmployeeQueried(employee)
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String?) {
@@ -52,7 +52,7 @@ class DocOpsActivity : DocCenterBaseActivity()  {
 
         }
 
-        val count = getOrganizationCount()
+        val count = organizationCount
         // in this mode a single directory list is shown without tabs
         if (count == 3){
             findViewById<TabLayout>(R.id.tl_docs).visibility = View.GONE
@@ -67,18 +67,18 @@ class DocOpsActivity : DocCenterBaseActivity()  {
             extras?.putBoolean("INTENT_DOC_DIR_SHOW_SET_HEADER",false)
             extras?.putBoolean("INTENT_IS_GLOBAL_SEARCH",false)
             extras?.putBoolean("INTENT_HIDE_TITLE_BAR",true)
-            fragments.add(DocDirFragment(getOrganizationCount()).run {
+            fragments.add(DocDirFragment(organizationCount).run {
                 this.arguments = extras
                 return@run this
             })
             return
         }
-        fragments.add(MyDocsFragment(null,listener,getOrganizationCount()).run {
+        fragments.add(MyDocsFragment(null,listener,organizationCount).run {
             this.arguments = extras
             this
         })
 
-        fragments.add(ShareSpaceAndAssociateFragment(null,listener,getOrganizationCount()).run {
+        fragments.add(ShareSpaceAndAssociateFragment(null,listener,organizationCount).run {
             this.arguments = extras
             this
         })
@@ -90,13 +90,13 @@ class DocOpsActivity : DocCenterBaseActivity()  {
     }
 
     override fun initArguments() {
-        getTransferListButton()?.visibility = View.INVISIBLE
-        getMoreButton()?.visibility = View.INVISIBLE
+        transferListButton?.visibility = View.INVISIBLE
+        moreButton?.visibility = View.INVISIBLE
     }
 
     override fun reloadData() {
         fragments.forEach {
-            it.onOrganizationSwitched(getOrgCode())
+            it.onOrganizationSwitched(orgCode)
         }
     }
 
@@ -133,8 +133,13 @@ class DocOpsActivity : DocCenterBaseActivity()  {
             context.startActivity(i)
         }
 
-        fun startForResult(fragment: Fragment, requestCode: Int, moveMode:Int){
-            startForResultWithMax(fragment, requestCode,moveMode)
+        fun startForResult(fragment: Fragment, requestCode: Int, moveMode:Int, max: Int = -1){
+            startForResultWithMax(fragment, requestCode,moveMode, max)
+        }
+
+        /** Opens the picker of docs to send (moveMode 4); the picked docs come back to the fragment. */
+        fun startForDocSend(fragment: Fragment, requestCode: Int, moveMode: Int) {
+            startForResult(fragment, requestCode, moveMode)
         }
 
         fun startForResultWithMax(fragment: Fragment, requestCode: Int, moveMode: Int, max: Int = -1){
