@@ -12,4 +12,8 @@ public class AtworkBaseActivity extends BaseActivity {
             overridePendingTransition(0, 0);
         }
     }
+
+    /** Called after the app's skin changed; a screen re-colors its own views here. */
+    public void applySkin() {
+    }
 }

@@ -194,7 +194,7 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
             object: OrganizationManager.OrganizationCallback {
                 override fun onOrganizationLoaded(organization: Organization) {
                     subTitleView?.run {
-                        text = organization.mName
+                        text = organization.name
                         // The subtitle and its icon are shown only while organizationCount is at
                         // most 1.
                         visibility = if (organizationCount > 1) View.GONE else View.VISIBLE
@@ -202,7 +202,7 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
                     subTitleIcon?.visibility = if (organizationCount > 1) View.GONE else View.VISIBLE
                     // orgCode feeds the more-menu screens and marks the current entry in the
                     // organization picker.
-                    orgCode = organization.mOrgCode
+                    orgCode = organization.orgCode
                 }
 
             }
@@ -291,8 +291,8 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
                 addItem(-1, R.string.docs_junk_file, 2)
                 addItem(-1, R.string.setting, 3)
 
-                setOnItemClickListener(object : W6sPopUpView.OnPopUpItemClickListener {
-                    override fun onItemClick(title: String, position: Int) {
+                setOnPopUpItemClickListener(object : W6sPopUpView.OnPopUpItemClickListener {
+                    override fun onPopUpItemClick(title: String, position: Int) {
                         DocIntentParams().apply {
                             orgCode = this@DocCenterBaseActivity.orgCode
                         }.let {
@@ -322,7 +322,7 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
             // Stays 0, so the first entry is highlighted, when orgCode matches no organization.
             var itemSelectIndex = 0
             organizations.withIndex().forEach { v ->
-                if (v.value.mOrgCode == orgCode) {
+                if (v.value.orgCode == orgCode) {
                     itemSelectIndex = v.index
                 }
                 options.add(v.value.getNameI18n(this))
@@ -340,7 +340,7 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
                     // organization with that name is used, and return stops after it.
                     options.withIndex().forEach { v ->
                         if (v.value == item) {
-                            orgCode = organizations[v.index].mOrgCode
+                            orgCode = organizations[v.index].orgCode
                             subTitleView?.text = item
                             reloadData()
                             return
