@@ -2,8 +2,11 @@ package com.selnotro.atwork.support;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -44,11 +47,24 @@ public abstract class BaseFragment extends Fragment {
         hostActivity = mActivity;
     }
 
+    /** A screen that builds its view in code returns it here; null inflates nothing. */
+    protected View createFragmentView() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = createFragmentView();
+        return null != view ? view : super.onCreateView(inflater, container, savedInstanceState);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindTitleBar(view);
         findViews(view);
+        initViewsFromLayout(view);
         initViews(view);
         bindViews(view);
         setupViews(view);
@@ -62,6 +78,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void initViews(View view) {
+    }
+
+    /** Looks up the views of the inflated layout; runs right after findViews. */
+    protected void initViewsFromLayout(View rootView) {
     }
 
     protected void bindViews(View view) {
@@ -85,7 +105,27 @@ public abstract class BaseFragment extends Fragment {
      * the activity does nothing more.
      */
     protected boolean onBackPressed() {
+        return onBackPressedHandled();
+    }
+
+    /** A screen's own Back handling; true means it handled Back. */
+    protected boolean onBackPressedHandled() {
         return false;
+    }
+
+    /** Re-applies the current skin's colors to the screen's views; screens that color views themselves extend it. */
+    public void applySkin() {
+    }
+
+    /** Opens the screen sliding in from the right; with finish, this screen closes behind it. */
+    public void startActivityWithAnim(Intent intent, boolean finish) {
+        startActivity(intent);
+        if (null != mActivity) {
+            mActivity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        }
+        if (finish) {
+            finish();
+        }
     }
 
     /** Back as the host asks the fragment about it; the same as onBackPressed unless a fragment says otherwise. */

@@ -25,6 +25,11 @@ import java.util.Map;
 
 public class ChatMessageHelper {
 
+    /** True when the signed-in user sent the message. */
+    public static boolean isSelfMessage(ChatPostMessage message) {
+        return User.isLoginUser(AppContextHolder.getContext(), message.from);
+    }
+
     /**
      * Broadcast only inside the app; the removed ids travel under "DATA_MSG_ID_LIST".
      */

@@ -7,6 +7,7 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +137,16 @@ public abstract class ChatPostMessage extends PostTypeMessage {
 
     /** The text the chat list shows for the session's last message. */
     public abstract String getSessionShowTitle();
+
+    /** Makes the signed-in user the message's sender: id, domain, name and avatar; it goes out as sent by this device. */
+    public void buildSenderInfo(android.content.Context context) {
+        chatSendType = ChatSendType.SENDER;
+        chatStatus = ChatStatus.Sending;
+        from = LoginUserInfo.getInstance().getLoginUserId(context);
+        mFromDomain = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        mMyName = LoginUserInfo.getInstance().getLoginUserName(context);
+        mMyAvatar = LoginUserInfo.getInstance().getLoginUserAvatar(context);
+    }
 
     /** Whether the message counts toward the unread number. */
     public boolean needCount() {

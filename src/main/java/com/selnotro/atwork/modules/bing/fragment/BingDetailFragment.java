@@ -42,7 +42,7 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.common.KeyboardRelativeLayout;
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.progress.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionCallback;
 import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
@@ -96,7 +96,7 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
-import com.selnotro.atwork.infrastructure.utils.chat.ChatMessageHelper;
+import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import com.selnotro.atwork.bing.helper.BingMessageHelper;
 import com.selnotro.atwork.bing.helper.BingRefreshBroadcaster;
@@ -249,7 +249,7 @@ public class BingDetailFragment extends BaseFragment {
             // Opening the detail confirms the bing if it is not confirmed yet. After that, the
             // unread notice is cleared.
             checkConfirmStatus();
-            BingMessageHelper.bindMaskLayer(getActivity(), maskLayer);
+            BingMessageHelper.showWatermark(getActivity(), maskLayer);
             markRoomRead();
             ChatCacheManager.getInstance().refresh();
         }
@@ -338,19 +338,30 @@ public class BingDetailFragment extends BaseFragment {
         list.addAll(bingRoom.mAttachments);
         // Hyperlinks come before attachments in this list.
         attachAdapter = new BingAttachAdapter(getActivity(), list, bingRoom.isSelfCreated(getActivity()));
-        attachAdapter.setActionListener(new BingActionListener() {
+        attachAdapter.setAttachListener(new BingActionListener() {
             @Override
-            public void onFileClick(BingAttachment attachment) {
-                showFileDialog(bingRoom.mDiscussionId, attachment);
+            public void onAttachmentClick(BingAttachment attachment) {
+                if (attachment.isImage()) {
+                    onImageClick(attachment);
+                } else {
+                    onFileClick(attachment);
+                }
             }
 
             @Override
-            public void onImageClick(BingAttachment attachment) {
+            public void onAttachmentRemove(BingAttachment attachment) {
+            }
+
+            private void onFileClick(BingAttachment attachment) {
+                showFileDialog(bingRoom.mDiscussionId, attachment);
+            }
+
+            private void onImageClick(BingAttachment attachment) {
                 openAttachmentPreview(attachment);
             }
 
             @Override
-            public void onHyperlinkClick(BingHyperlink hyperlink) {
+            public void onHyperlinkSelected(BingHyperlink hyperlink) {
                 ArticleItem item = new ArticleItem();
                 item.url = hyperlink.mUrl;
                 item.mCoverUrl = hyperlink.mCoverUrl;
@@ -389,17 +400,17 @@ public class BingDetailFragment extends BaseFragment {
         });
         replyAdapter = new BingReplyListAdapter(getActivity(), replyMessages, bingRoom.mDiscussionId, position -> onReplyClicked(position));
         replyAdapter.addHeaderView(headerView);
-        replyAdapter.setResendListener(message -> prepareAndSend(message));
+        replyAdapter.setReSendListener(message -> prepareAndSend(message));
         replyAdapter.addFooterView(footerView);
 
-        replyAdapter.setMediaClickListener(new ChatMessageCallback() {
+        replyAdapter.setFileClickListener(new ChatMessageCallback() {
             @Override
-            public void onImageClick(ImageChatMessage imageChatMessage) {
+            public void onImageMessage(ImageChatMessage imageChatMessage) {
                 openImagePreview(imageChatMessage);
             }
 
             @Override
-            public void onFileClick(FileTransferChatMessage fileTransferChatMessage) {
+            public void onFileMessage(FileTransferChatMessage fileTransferChatMessage) {
                 // Image-type file transfers open the image previewer; others open the file dialog.
                 if (!fileTransferChatMessage.isGifType() && !fileTransferChatMessage.isStaticImgType()) {
                     showFileTransferDialog(fileTransferChatMessage);
@@ -423,12 +434,12 @@ public class BingDetailFragment extends BaseFragment {
         collectImageMessages();
         // The index is looked up after collectImageMessages has sorted the list, so it matches the
         // previewer's order. It is -1 when the message is not among the collected images.
-        int index = ImageSwitchInChatActivity.sImageChatMsgList.indexOf(message);
+        int index = ImageSwitchInChatActivity.imageMessageList.indexOf(message);
 
         Intent intent = new Intent();
         intent.putExtra("image_count", index);
         intent.setClass(AppContextHolder.getContext(), ImageSwitchInChatActivity.class);
-        intent.putExtra("session", BingMessageHelper.toSession(bingRoom));
+        intent.putExtra("session", BingMessageHelper.createSession(bingRoom));
         startActivityWithAnim(intent, false);
         // 关闭键盘
         KeyboardUtils.hideKeyboard(getActivity(), inputView.getEmojiIconEditText());
@@ -437,23 +448,23 @@ public class BingDetailFragment extends BaseFragment {
     private void collectImageMessages() {
         // Only ImageChatMessage entries and GIF or static-image file transfers go in. Other file
         // transfers open the file dialog instead of the previewer.
-        ImageSwitchInChatActivity.sImageChatMsgList.clear();
+        ImageSwitchInChatActivity.imageMessageList.clear();
 
         for (ChatPostMessage msg : replyMessages) {
             if (msg instanceof ImageChatMessage || msg instanceof FileTransferChatMessage) {
                 if (msg instanceof FileTransferChatMessage) {
                     FileTransferChatMessage fileMsg = (FileTransferChatMessage) msg;
                     if (fileMsg.isGifType() || fileMsg.isStaticImgType()) {
-                        ImageSwitchInChatActivity.sImageChatMsgList.add(msg);
+                        ImageSwitchInChatActivity.imageMessageList.add(msg);
                     }
                 } else {
-                    ImageSwitchInChatActivity.sImageChatMsgList.add(msg);
+                    ImageSwitchInChatActivity.imageMessageList.add(msg);
                 }
             }
         }
 
         // sort messages by time
-        Collections.sort(ImageSwitchInChatActivity.sImageChatMsgList, (chatPostMessage, t1) -> DateTimeUtil.compareTime(t1.deliveryTime, chatPostMessage.deliveryTime));
+        Collections.sort(ImageSwitchInChatActivity.imageMessageList, (chatPostMessage, t1) -> DateTimeUtil.compareTime(t1.deliveryTime, chatPostMessage.deliveryTime));
     }
 
     /**
@@ -1119,7 +1130,7 @@ public class BingDetailFragment extends BaseFragment {
                                 String filePath;
                                 // Full-mode images upload the original file. All others upload the
                                 // copy cached under the deliveryId.
-                                if (msg.isFullMode()) {
+                                if (msg.isFullMode) {
                                     type = MediaCenterNetManager.FULL_IMAGE;
                                     filePath = msg.fullImgPath;
                                 } else {
@@ -1195,7 +1206,7 @@ public class BingDetailFragment extends BaseFragment {
         // The picked contacts are read from UserListCache, not from the intent. The intent only
         // needs to be non-null.
         if (requestCode != 0 && data != null) {
-            List<ShowListItem> showListItemList = UserListCache.getSelectedList();
+            List<ShowListItem> showListItemList = UserListCache.getShowListItems();
             List<UserHandleInfo> userHandleInfoList = MemberUtil.toUserHandleInfoList(showListItemList);
             if (!ListUtils.isEmpty(userHandleInfoList)) {
                 atUsers.addAll(userHandleInfoList);
@@ -1433,7 +1444,7 @@ public class BingDetailFragment extends BaseFragment {
                 public void onDiscussionSuccess(@NonNull Discussion discussion) {
                     fromLabel.setVisibility(View.VISIBLE);
                     fromNameView.setVisibility(View.VISIBLE);
-                    fromNameView.setText(discussion.mName);
+                    fromNameView.setText(discussion.name);
                 }
 
                 @Override
@@ -1561,7 +1572,7 @@ public class BingDetailFragment extends BaseFragment {
             if (StringUtils2.isEmpty(msg.mediaId)) {
                 msg.fileStatus = FileStatus.SENDING;
                 msg.progress = 0;
-                String filePath = msg.isFullMode() ? MediaCenterNetManager.FULL_IMAGE : MediaCenterNetManager.THUMB_IMAGE;
+                String filePath = msg.isFullMode ? MediaCenterNetManager.FULL_IMAGE : MediaCenterNetManager.THUMB_IMAGE;
                 uploadMessage(filePath, FileCacheUtil.getSendImagePath(mActivity, msg), msg, false);
             } else {
                 msg.fileStatus = FileStatus.SENDED;
@@ -1657,7 +1668,7 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     private void showFileNotExists(ChatPostMessage message) {
-        ToastUtil.showToast(getResources().getString(R.string.file_not_exists));
+        ToastUtil.showToastMessage(getResources().getString(R.string.file_not_exists));
         // The chat status is set to unsent, and for file-carrying messages the file status is set
         // to unsent as well.
         message.chatStatus = ChatStatus.Not_Send;
@@ -1679,7 +1690,7 @@ public class BingDetailFragment extends BaseFragment {
     private void startVoiceRecord() {
         // Playback is refused while a VoIP call is being handled.
         if (VoipMeetingManager.isHandlingVoip()) {
-            ToastUtil.showToastRes(R.string.alert_is_handling_voip_meeting_click_voip);
+            ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
             return;
         }
 
@@ -1703,7 +1714,7 @@ public class BingDetailFragment extends BaseFragment {
         // This flag marks playback in progress; onVoiceClick reads it to decide whether to stop or
         // start.
         recording = true;
-        VoiceRecorder.playVoice(getActivity(), chatContext, new ChatTask() {
+        VoiceRecorder.playChatAudio(getActivity(), chatContext, new ChatTask() {
             @Override
             public void start() {
                 // Both callbacks post back to the view and check isAdded before changing the
@@ -1712,7 +1723,7 @@ public class BingDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void stop(ChatContext chatContext) {
+            public void onMessageReady(ChatContext chatContext) {
                 bingVoiceView.post(() -> showPlayIcon());
             }
 
@@ -1904,9 +1915,9 @@ public class BingDetailFragment extends BaseFragment {
                 Log.e("Audio", "record");
                 voiceRecorder = new VoiceRecorder();
                 VoiceRecorder.resetRequestId();
-                voiceRecorder.setRecordListener(new VoiceRecorder.RecordListener() {
+                voiceRecorder.setListener(new VoiceRecorder.RecordListener() {
                     @Override
-                    public void onRecordFinished(String file, int recordTime) {
+                    public void onFinished(String file, int recordTime) {
                         // Recorder results hop to the UI thread before they touch any views.
                         getActivity().runOnUiThread(() -> sendVoiceMessage(file, recordTime));
                     }
@@ -1924,9 +1935,9 @@ public class BingDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onRecordFailed() {
+                    public void onSilence() {
                         LogUtil.d("Audio", "record failed");
-                        voiceRecorder.discardRecord();
+                        voiceRecorder.cancelRecording();
                         // A failed recording is discarded and the no-permission dialog is shown.
                         getActivity().runOnUiThread(() -> showNoAuthDialog());
                     }
@@ -1934,7 +1945,7 @@ public class BingDetailFragment extends BaseFragment {
                     private void showNoAuthDialog() {
                         String appName = getString(com.umeng.umzid.R.string.app_name);
                         voiceView.resetRecordView();
-                        voiceRecorder.stopRecord();
+                        voiceRecorder.cancelRecording();
                         AtworkAlertDialog atworkAlertDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE);
                         atworkAlertDialog.setContentText(getString(R.string.tip_record_fail_no_auth, appName)).hideCancelBtn().setKnownBtnText(R.string.i_known).show();
                     }
@@ -1947,16 +1958,16 @@ public class BingDetailFragment extends BaseFragment {
 
                     private void showTimeout() {
                         voiceView.resetRecordView();
-                        ToastUtil.showToast(getResources().getString(R.string.recored_timeout));
+                        ToastUtil.showToastMessage(getResources().getString(R.string.recored_timeout));
                     }
 
                     @Override
-                    public void onRecordTooShort() {
+                    public void onTooShort() {
                         LogUtil.d("Audio", "record too short");
                         toast(R.string.recording_voice_too_short);
                     }
                 });
-                voiceRecorder.startRecord();
+                voiceRecorder.startRecording();
             }
 
             @Override
@@ -1965,7 +1976,7 @@ public class BingDetailFragment extends BaseFragment {
             }
 
             private void stopAndHideVoice() {
-                voiceRecorder.stopRecord();
+                voiceRecorder.cancelRecording();
                 voiceView.resetRecordView();
             }
 
@@ -1982,8 +1993,8 @@ public class BingDetailFragment extends BaseFragment {
                     LogUtil.d("Audio", "mAudioRecord null");
                     return;
                 }
-                voiceRecorder.stopRecord();
-                voiceRecorder.discardRecord();
+                voiceRecorder.cancelRecording();
+                voiceRecorder.cancelRecording();
 
                 Handler handler = new Handler();
 
@@ -2005,8 +2016,8 @@ public class BingDetailFragment extends BaseFragment {
                     return;
                 }
 
-                voiceRecorder.stopRecord();
-                voiceRecorder.discardRecord();
+                voiceRecorder.cancelRecording();
+                voiceRecorder.cancelRecording();
             }
 
             private void hideVoiceNow() {
@@ -2081,7 +2092,7 @@ public class BingDetailFragment extends BaseFragment {
 
             private void stopRecordingIfNeeded() {
                 if (voiceRecorder != null) {
-                    voiceRecorder.finishRecord();
+                    voiceRecorder.stopRecording();
                     voiceView.resetRecordView();
                 }
             }
@@ -2128,9 +2139,9 @@ public class BingDetailFragment extends BaseFragment {
             @Override
             public void onDropboxClick() {
                 ActivityInfo2 bind = new ActivityInfo2(null, SaveToDropboxActivity.class.getName(), ListUtils.makeList(BiometricAuthenticationProtectItemType.DROPBOX.transferToActivityTag()));
-                BiometricLockManager.INSTANCE.routeWithAuth(mActivity, new TaggedIntentRoute(bind, null) {
+                BiometricLockManager.INSTANCE.onShow(mActivity, new TaggedIntentRoute(bind, null) {
                     @Override
-                    public void execute(Context context) {
+                    public void execute2(Context context) {
                         openDropboxSave();
                     }
                 });
@@ -2167,7 +2178,7 @@ public class BingDetailFragment extends BaseFragment {
                 //会议检查
                 if (VoipMeetingManager.isInMeeting()) {
                     // The camera is refused during a VoIP meeting.
-                    ToastUtil.showToastRes(R.string.alert_is_handling_voip_meeting_click_voip);
+                    ToastUtil.showToast(R.string.alert_is_handling_voip_meeting_click_voip);
                     return;
                 }
 
@@ -2199,9 +2210,9 @@ public class BingDetailFragment extends BaseFragment {
             private void openCamera(List<String> permissions) {
                 // Devices without a camera get a toast instead.
                 if (!AppContextHolder.getContext().getPackageManager().hasSystemFeature("android.hardware.camera")) {
-                    ToastUtil.showToast(getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
+                    ToastUtil.showToastMessage(getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
                 } else {
-                    BiometricLockManager.INSTANCE.skipNextAuth();
+                    BiometricLockManager.INSTANCE.recordVerifyTime();
                     // The returned path is kept for handleCameraResult and as the fallback in
                     // handleImageResult.
                     photoPath = AppLaunchUtil.takePhoto(BingDetailFragment.this, 1);
@@ -2462,7 +2473,7 @@ public class BingDetailFragment extends BaseFragment {
         // If no collected image has the attachment's key id, the loop runs to the end and index
         // equals the list size. For example, three images and no match give 3.
         int index = 0;
-        for (ChatPostMessage msg : ImageSwitchInChatActivity.sImageChatMsgList) {
+        for (ChatPostMessage msg : ImageSwitchInChatActivity.imageMessageList) {
             // Matching works because collectImageAttachments sets each built message's deliveryId
             // to the attachment's key id.
             if (attachment.getKeyId() != null && attachment.getKeyId().equals(msg.deliveryId)) {
@@ -2474,7 +2485,7 @@ public class BingDetailFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("image_count", index);
         intent.setClass(AppContextHolder.getContext(), ImageSwitchInChatActivity.class);
-        intent.putExtra("session", BingMessageHelper.toSession(bingRoom));
+        intent.putExtra("session", BingMessageHelper.createSession(bingRoom));
         intent.putExtra("DATA_BING_ID", bingRoom.mBingId);
         startActivityWithAnim(intent, false);
         // 关闭键盘
@@ -2484,7 +2495,7 @@ public class BingDetailFragment extends BaseFragment {
     private void collectImageAttachments() {
         // The previewer reads this static list, so it is rebuilt from scratch before every open.
         // The reply-image path clears and refills the same list.
-        ImageSwitchInChatActivity.sImageChatMsgList.clear();
+        ImageSwitchInChatActivity.imageMessageList.clear();
 
         for (BingAttachment attachment : bingRoom.mAttachments) {
             if (attachment.isImage()) {
@@ -2493,7 +2504,7 @@ public class BingDetailFragment extends BaseFragment {
                 msg.deliveryId = attachment.getKeyId();
                 msg.mediaId = attachment.mMediaId;
                 msg.isGif = attachment.isGif();
-                ImageSwitchInChatActivity.sImageChatMsgList.add(msg);
+                ImageSwitchInChatActivity.imageMessageList.add(msg);
             }
         }
     }

@@ -1,0 +1,129 @@
+package com.selnotro.atwork.modules.file.fragement;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.MimeTypeMap;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+
+import com.velbevan.workplus.ui.component.ToastUtil;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.modules.chat.callback.FileStatusCallback;
+import com.selnotro.atwork.oct.R;
+
+import java.io.File;
+import java.util.concurrent.Executors;
+
+/**
+ * A file's card: its name and size. A file that is on the device opens in an app that shows it;
+ * one that is not is downloaded first, and the listener hears of the new status.
+ */
+public class FileDialogFragment extends DialogFragment {
+
+    protected String groupId;
+    private FileStatusInfo fileStatusInfo;
+    private FileStatusCallback fileOptionListener;
+
+    public void initData(String groupId, FileStatusInfo fileStatusInfo) {
+        this.groupId = groupId;
+        this.fileStatusInfo = fileStatusInfo;
+    }
+
+    public void setOnFileOptionListener(FileStatusCallback listener) {
+        this.fileOptionListener = listener;
+    }
+
+    protected String getFileName() {
+        return fileStatusInfo.getName();
+    }
+
+    protected long getFileSize() {
+        return fileStatusInfo.getSize();
+    }
+
+    protected String getMediaId() {
+        return fileStatusInfo.getMediaId();
+    }
+
+    protected String getKeyId() {
+        return fileStatusInfo.getKeyId();
+    }
+
+    protected String getLocalPath() {
+        return fileStatusInfo.getPath();
+    }
+
+    /** The file is on the device now, at path. */
+    protected void onDownloaded(String path) {
+        fileStatusInfo.setPath(path);
+        fileStatusInfo.setFileStatus(FileStatus.DOWNLOADED);
+        if (null != fileOptionListener) {
+            fileOptionListener.onFileStatusChanged(fileStatusInfo);
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        boolean local = !FileUtil.notExist(getLocalPath());
+        return new AlertDialog.Builder(requireContext())
+                .setTitle(getFileName())
+                .setMessage(FileUtil.formatFileSize(getFileSize()))
+                .setPositiveButton(local ? R.string.file_open : R.string.file_download, (dialog, which) -> {
+                    if (local) {
+                        openFile(requireContext(), getLocalPath(), getFileName());
+                    } else {
+                        download(requireContext().getApplicationContext());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+    private void download(Context context) {
+        File target = new File(context.getFilesDir(), "atwork/files/" + getKeyId() + "/" + getFileName());
+        target.getParentFile().mkdirs();
+        String mediaId = getMediaId();
+        String key = getKeyId();
+        Handler main = new Handler(Looper.getMainLooper());
+        Executors.newSingleThreadExecutor().execute(() -> {
+            HttpResult result = MediaCenterNetManager.syncDownloadFile(mediaId, key, target.getPath());
+            main.post(() -> {
+                if (result.isNetSuccess() && target.exists()) {
+                    onDownloaded(target.getPath());
+                } else {
+                    ToastUtil.showToast(R.string.file_download_fail);
+                }
+            });
+        });
+    }
+
+    /** Opens a file of the app's files folder in an app that shows its type. */
+    static void openFile(Context context, String path, String name) {
+        String extension = FileData.getFileExtension(name);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(null == extension ? "" : extension.toLowerCase());
+        try {
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(path));
+            Intent intent = new Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(uri, null == mimeType ? "*/*" : mimeType)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (IllegalArgumentException | ActivityNotFoundException e) {
+            ToastUtil.showToast(R.string.file_open_fail);
+        }
+    }
+}

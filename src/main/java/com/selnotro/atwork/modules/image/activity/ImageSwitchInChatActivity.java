@@ -1,0 +1,111 @@
+package com.selnotro.atwork.modules.image.activity;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.support.AtworkBaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows the images of a conversation one at a time, starting at "image_count". The opening
+ * screen fills imageMessageList first. A tap on the right half shows the next image, on the left
+ * half the one before. An image that is not on the device yet is downloaded into the image cache.
+ */
+public class ImageSwitchInChatActivity extends AtworkBaseActivity {
+
+    /** The image messages to page through, in the order shown. */
+    public static final List<ChatPostMessage> imageMessageList = new ArrayList<>();
+
+    private final ExecutorService loader = Executors.newSingleThreadExecutor();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private ImageView imageView;
+    private TextView indexView;
+    private int index;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        imageView = new ImageView(this);
+        imageView.setId(R.id.iv_image_switch);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        indexView = new TextView(this);
+        indexView.setId(R.id.tv_image_switch_index);
+        root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(indexView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        setContentView(root);
+
+        imageView.setOnTouchListener((v, event) -> {
+            if (MotionEvent.ACTION_UP == event.getAction()) {
+                show(event.getX() > v.getWidth() / 2f ? index + 1 : index - 1);
+            }
+            return true;
+        });
+        show(getIntent().getIntExtra("image_count", 0));
+    }
+
+    private void show(int position) {
+        if (position < 0 || position >= imageMessageList.size()) {
+            return;
+        }
+        index = position;
+        indexView.setText((position + 1) + "/" + imageMessageList.size());
+        imageView.setImageBitmap(null);
+        ChatPostMessage message = imageMessageList.get(position);
+        loader.execute(() -> {
+            String path = findOrDownload(message);
+            main.post(() -> {
+                if (index == position && null != path) {
+                    imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+                }
+            });
+        });
+    }
+
+    /** The image's file on the device, downloaded first when needed; null when it can't be had. */
+    private String findOrDownload(ChatPostMessage message) {
+        String mediaId;
+        if (message instanceof FileTransferChatMessage) {
+            FileTransferChatMessage fileMessage = (FileTransferChatMessage) message;
+            if (!FileUtil.notExist(fileMessage.filePath)) {
+                return fileMessage.filePath;
+            }
+            mediaId = fileMessage.mediaId;
+        } else if (message instanceof ImageChatMessage) {
+            mediaId = ((ImageChatMessage) message).mediaId;
+        } else {
+            return null;
+        }
+        String path = FileCacheUtil.getImagePath(this, message.deliveryId);
+        if (FileUtil.notExist(path) && null != mediaId && !mediaId.isEmpty()) {
+            MediaCenterNetManager.syncDownloadFile(mediaId, message.deliveryId, path);
+        }
+        return FileUtil.notExist(path) ? null : path;
+    }
+
+    @Override
+    protected void onDestroy() {
+        loader.shutdownNow();
+        super.onDestroy();
+    }
+}
