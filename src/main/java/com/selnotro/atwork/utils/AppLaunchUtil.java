@@ -5,8 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
@@ -21,6 +25,26 @@ import com.selnotro.atwork.oct.R;
 public class AppLaunchUtil {
 
     public static final int DEFAULT_REQUEST_CODE = -1;
+
+    /**
+     * Opens the camera to take a photo for the fragment, which gets the result under requestCode.
+     * The photo goes to a new file of the app's files folder; its path is returned.
+     */
+    public static String takePhoto(Fragment fragment, int requestCode) {
+        Context context = fragment.requireContext();
+        java.io.File photo = new java.io.File(context.getFilesDir(), "atwork/photo/" + System.currentTimeMillis() + ".jpg");
+        photo.getParentFile().mkdirs();
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", photo);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.CAN_NOT_FOUND_CAMERA, Toast.LENGTH_SHORT).show();
+        }
+        return photo.getPath();
+    }
 
     /** Opens the link with the app that claims it; false when none does. */
     public static boolean openUri(Context context, Uri uri) {

@@ -49,6 +49,14 @@ public final class KeyboardUtils {
         return null == content ? "" : content.replaceAll("\\s*\\n\\s*", " ").trim();
     }
 
+    /**
+     * The text of a message that mentions everyone, as it goes out: the input keeps the @all token
+     * whole with a no-break space after it, the sent text has a plain space there.
+     */
+    public static String formatAtAllText(String text) {
+        return null == text ? "" : text.replace('\u00A0', ' ');
+    }
+
     public static void hideKeyboard(Activity activity) {
         hideKeyboard(activity, null);
     }

@@ -133,6 +133,19 @@ public class DomainSettingsManager {
         blacklistApps = patterns;
     }
 
+    // ---- message validity (part bingdetail): while it is on, a file sent expires after the
+    // period (in days); off until the domain's settings turn it on.
+    private boolean messageValidEnabled = false;
+    private long messageValidPeriod = 7;
+
+    public boolean isMessageValidEnabled() {
+        return messageValidEnabled;
+    }
+
+    public long getMessageValidPeriod() {
+        return messageValidPeriod;
+    }
+
     /** Bings delivered before this time are not shown (unless unread); below 0 shows them all. */
     private long bingMinDeliveryTime = -1;
 

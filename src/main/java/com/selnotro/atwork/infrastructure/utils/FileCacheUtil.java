@@ -1,6 +1,10 @@
 package com.selnotro.atwork.infrastructure.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 
@@ -103,6 +107,54 @@ public final class FileCacheUtil {
 
     public static byte[] readOriginalImage(Context context, String deliveryId) {
         return FileUtil.readFile(getOriginalImagePath(context, deliveryId));
+    }
+
+    /** The longest side of a thumbnail, in pixels. */
+    private static final int THUMB_SIDE = 240;
+
+    /**
+     * The image file decoded: with thumb, shrunk to thumbnail size; else shrunk so its longest side
+     * is at most BitmapUtil.MAX_SIDE. Null when the file is no image.
+     */
+    public static Bitmap createBitmap(String path, boolean thumb) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int maxSide = thumb ? THUMB_SIDE : BitmapUtil.MAX_SIDE;
+        int sampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= maxSide) {
+            sampleSize *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return BitmapUtil.scale(BitmapFactory.decodeFile(path, options), true);
+    }
+
+    /** Image data of more than IMAGE_SIZE_THRESHOLD bytes re-encoded as JPEG until it fits; smaller data as it is. */
+    public static byte[] compressBytes(byte[] bytes) {
+        if (null == bytes || bytes.length <= AtworkConfig.IMAGE_SIZE_THRESHOLD) {
+            return bytes;
+        }
+        Bitmap bitmap = BitmapUtil.decodeBitmap(bytes);
+        return null == bitmap ? bytes : BitmapUtil.compressToBytes(bitmap, (int) AtworkConfig.IMAGE_SIZE_THRESHOLD);
+    }
+
+    /** The image file's data as it is. */
+    public static byte[] getImageBytes(String path) {
+        return FileUtil.readFile(path);
+    }
+
+    /** A thumbnail of the image file, as JPEG of at most CHAT_THUMB_SIZE bytes. */
+    public static byte[] getThumbnailBytes(String path) {
+        return BitmapUtil.compressToBytes(createBitmap(path, true), AtworkConfig.CHAT_THUMB_SIZE);
+    }
+
+    /** The file an image message uploads: the original when it is sent in full and still there, else its kept image. */
+    public static String getSendImagePath(Context context, ImageChatMessage message) {
+        if (message.isFullMode && !FileUtil.notExist(message.fullImgPath)) {
+            return message.fullImgPath;
+        }
+        return getImagePath(context, message.deliveryId);
     }
 
     /** An image file's data as kept: images are kept as they came, so the data is the image. */

@@ -39,4 +39,13 @@ public class MemberUtil {
         handleInfo.status = item.getStatus();
         return handleInfo;
     }
+
+    /** Each item as a member entry, in the given order. */
+    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
+        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            handleInfos.add(toUserHandleInfo(item));
+        }
+        return handleInfos;
+    }
 }

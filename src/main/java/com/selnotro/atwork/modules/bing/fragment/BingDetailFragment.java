@@ -549,9 +549,9 @@ public class BingDetailFragment extends BaseFragment {
      */
     private void confirmDeleteReply(ChatPostMessage chatMessage) {
         AtworkAlertDialog alertDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE);
-        alertDialog.setContentRes(R.string.delete_my_reply)
-                .setConfirmBtnText(R.string.delete)
-                .setOnConfirmListener(atworkAlertDialog -> undoReply(chatMessage, atworkAlertDialog)
+        alertDialog.setContentText(R.string.delete_my_reply)
+                .setPositiveText(R.string.delete)
+                .setPositiveListener(atworkAlertDialog -> undoReply(chatMessage, atworkAlertDialog)
                 ).show();
     }
 
@@ -597,7 +597,7 @@ public class BingDetailFragment extends BaseFragment {
                 bingRoom.mFavor = !bingRoom.mFavor;
                 refreshFavorIcon();
 
-                BingRefreshBroadcaster.notifyRefresh();
+                BingRefreshBroadcaster.sendRefreshUiAdapter();
             }
         });
     }
@@ -649,7 +649,7 @@ public class BingDetailFragment extends BaseFragment {
         refreshReplyList(true);
         saveRoomState();
 
-        BingRefreshBroadcaster.notifyRefresh();
+        BingRefreshBroadcaster.sendRefreshUiAdapter();
     }
 
     /**
@@ -1253,7 +1253,7 @@ public class BingDetailFragment extends BaseFragment {
         //非全员@，均添加空格以作区分
         for (int i = 0; i < userHandleInfoList.size(); i++) {
             stringBuilder.append("@");
-            stringBuilder.append(userHandleInfoList.get(i).mShowName);
+            stringBuilder.append(userHandleInfoList.get(i).nickname);
             // Individual tokens end with an ordinary space. The @all token above and single
             // inserts from insertAtItem end with a no-break space (U+00A0) instead.
             stringBuilder.append(" ");
@@ -1339,7 +1339,7 @@ public class BingDetailFragment extends BaseFragment {
      */
     private void onFileStatusSelected(FileStatusInfo fileStatusInfo) {
         // The chosen file status is not read. The whole bing message is updated instead.
-        BingMessageService.getInstance().updateMessage(AppContextHolder.getContext(), bingRoom.mBingPostMessage);
+        BingMessageService.getInstance().saveBingPost(AppContextHolder.getContext(), bingRoom.mBingPostMessage);
     }
 
     @Override
@@ -1373,7 +1373,7 @@ public class BingDetailFragment extends BaseFragment {
         // Leaving the screen clears the unread state and sends read acks for the replies shown.
         saveRoomState();
 
-        BingRefreshBroadcaster.notifyRefreshOnLeave();
+        BingRefreshBroadcaster.sendRefreshUiTotally();
     }
 
     @Override
@@ -1614,7 +1614,7 @@ public class BingDetailFragment extends BaseFragment {
         addMessageToReplies(message);
         onSendComplete();
         PostMessageSetCache.getInstance().addMessage(bingRoom.mBingId, message);
-        BingMessageService.getInstance().onMessageSending(AppContextHolder.getContext(), message);
+        BingMessageService.getInstance().saveChatMessage(AppContextHolder.getContext(), message);
         // Full images use their own upload call. Everything else goes through the request builder
         // with the type and the original flag.
         if (MediaCenterNetManager.FULL_IMAGE.equals(type)) {
@@ -1768,7 +1768,7 @@ public class BingDetailFragment extends BaseFragment {
     }
 
     private int getInputHeight() {
-        return PopupWidthHelper.getPanelHeight(statusBarHeight);
+        return PopupWidthHelper.atLeastMinWidth(statusBarHeight);
     }
 
     private void hideKeyboard() {
@@ -1947,7 +1947,7 @@ public class BingDetailFragment extends BaseFragment {
                         voiceView.resetRecordView();
                         voiceRecorder.cancelRecording();
                         AtworkAlertDialog atworkAlertDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE);
-                        atworkAlertDialog.setContentText(getString(R.string.tip_record_fail_no_auth, appName)).hideCancelBtn().setKnownBtnText(R.string.i_known).show();
+                        atworkAlertDialog.setContentText(getString(R.string.tip_record_fail_no_auth, appName)).hideNegativeButton().setPositiveText(R.string.i_known).show();
                     }
 
                     @Override

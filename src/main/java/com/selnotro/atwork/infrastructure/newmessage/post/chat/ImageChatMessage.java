@@ -46,6 +46,9 @@ public class ImageChatMessage extends HasMediaChatPostMessage implements FileSta
     @SerializedName("full_mode")
     public boolean isFullMode;
 
+    /** The original file on this device of an image sent in full; it is uploaded as it is. */
+    public transient String fullImgPath;
+
     @Expose
     @SerializedName("info")
     public ImageInfo info = new ImageInfo();
