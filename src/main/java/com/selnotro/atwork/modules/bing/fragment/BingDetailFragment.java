@@ -1130,7 +1130,7 @@ public class BingDetailFragment extends BaseFragment {
                                 String filePath;
                                 // Full-mode images upload the original file. All others upload the
                                 // copy cached under the deliveryId.
-                                if (msg.isFullMode) {
+                                if (msg.isFullMode()) {
                                     type = MediaCenterNetManager.FULL_IMAGE;
                                     filePath = msg.fullImgPath;
                                 } else {
@@ -1572,7 +1572,7 @@ public class BingDetailFragment extends BaseFragment {
             if (StringUtils2.isEmpty(msg.mediaId)) {
                 msg.fileStatus = FileStatus.SENDING;
                 msg.progress = 0;
-                String filePath = msg.isFullMode ? MediaCenterNetManager.FULL_IMAGE : MediaCenterNetManager.THUMB_IMAGE;
+                String filePath = msg.isFullMode() ? MediaCenterNetManager.FULL_IMAGE : MediaCenterNetManager.THUMB_IMAGE;
                 uploadMessage(filePath, FileCacheUtil.getSendImagePath(mActivity, msg), msg, false);
             } else {
                 msg.fileStatus = FileStatus.SENDED;

@@ -49,6 +49,10 @@ public class ImageChatMessage extends HasMediaChatPostMessage implements FileSta
     /** The original file on this device of an image sent in full; it is uploaded as it is. */
     public transient String fullImgPath;
 
+    public boolean isFullMode() {
+        return isFullMode;
+    }
+
     @Expose
     @SerializedName("info")
     public ImageInfo info = new ImageInfo();
