@@ -133,6 +133,19 @@ public class DomainSettingsManager {
         blacklistApps = patterns;
     }
 
+    // ---- message validity (part bingdetail): while it is on, a file sent expires after the
+    // period (in days); off until the domain's settings turn it on.
+    private boolean messageValidEnabled = false;
+    private long messageValidPeriod = 7;
+
+    public boolean isMessageValidEnabled() {
+        return messageValidEnabled;
+    }
+
+    public long getMessageValidPeriod() {
+        return messageValidPeriod;
+    }
+
     /** Bings delivered before this time are not shown (unless unread); below 0 shows them all. */
     private long bingMinDeliveryTime = -1;
 
@@ -229,5 +242,19 @@ public class DomainSettingsManager {
     /** A password is accepted when one of these patterns matches it whole. */
     public List<String> getPasswordRegexList() {
         return passwordRegexList;
+    }
+
+    // ---- named settings (part docsdata): values the domain sets by key, e.g. ONLY_OFFICE_BASE_URL
+    // (the online editor's address; the docs center offers online editing only when it is set).
+    private final java.util.Map<String, String> namedSettings = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The domain's value for key, "" when the domain has not set it. */
+    public String getSettingValue(String key) {
+        String value = namedSettings.get(key);
+        return value == null ? "" : value;
+    }
+
+    public String getSetting(String key) {
+        return getSettingValue(key);
     }
 }
