@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.w6s.AppContextHolder
 import g.o.a.b.c
 import java.io.File
 
@@ -54,6 +55,10 @@ object ImageLoader {
     private fun mediaUrl(context: Context, mediaId: String): String =
         String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(false), mediaId,
             LoginUserInfo.getInstance().getLoginUserAccessToken(context))
+
+    /** The address of a media file on the server, for the signed-in user. */
+    @JvmStatic
+    fun getMediaUrl(mediaId: String?): String = mediaUrl(AppContextHolder.getContext(), mediaId ?: "")
 
     /** What a load with a callback tells: the image, or that it could not be had. */
     interface BitmapLoadCallback {

@@ -298,4 +298,9 @@ public class AppManager {
     public void queryApp(Context context, String appId, String orgCode, AppFetchCallback callback) {
         queryApp(context, appId, orgCode, false, callback);
     }
+
+    /** An offline bundle must be downloaded (again) before it opens when its package is not kept here. */
+    public boolean needsUpdate(AppBundles bundle) {
+        return bundle.isOfflineBundle() && !com.selnotro.atwork.manager.BundleDownloader.bundleFile(AppContextHolder.getContext(), bundle).exists();
+    }
 }

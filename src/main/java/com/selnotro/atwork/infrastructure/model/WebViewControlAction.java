@@ -300,6 +300,23 @@ public class WebViewControlAction implements Parcelable {
         return this;
     }
 
+    /** The app the page belongs to: its chat is the session the page opens from. */
+    public WebViewControlAction setAppId(String appId) {
+        return setSessionId(appId);
+    }
+
+    /** The message (an article) the page was opened from. */
+    public String messageId;
+
+    public WebViewControlAction setMessageId(String messageId) {
+        this.messageId = messageId;
+        return this;
+    }
+
+    public WebViewControlAction setArticleItem(ArticleItem item) {
+        return setArticle(item);
+    }
+
     public WebViewControlAction setSessionId(String sessionId) {
         this.sessionId = sessionId;
         return this;
@@ -372,6 +389,7 @@ public class WebViewControlAction implements Parcelable {
         dest.writeString(this.sessionId);
         dest.writeByte(this.fromSession ? (byte) 1 : (byte) 0);
         dest.writeString(this.localPath);
+        dest.writeString(this.messageId);
     }
 
     public WebViewControlAction setCloseable(boolean closeable) {
@@ -422,6 +440,7 @@ public class WebViewControlAction implements Parcelable {
         this.sessionId = in.readString();
         this.fromSession = in.readByte() != 0;
         this.localPath = in.readString();
+        this.messageId = in.readString();
     }
 
     public static final Creator<WebViewControlAction> CREATOR = new Creator<WebViewControlAction>() {

@@ -215,6 +215,27 @@ public class VpnManager {
         launchSangforVpn(context, callback);
     }
 
+    /**
+     * Before a page of an org opens: with VPN settings the current VPN is started when the page needs it
+     * (tryLaunchVpn), then the callback runs; without them it runs at once.
+     */
+    public static void checkOrgVpn(String orgCode, ActionCallback callback) {
+        checkVpn(AppContextHolder.getContext(), callback);
+    }
+
+    /** As checkOrgVpn, for a page of an app. */
+    public static void checkAppVpn(Context context, String appId, ActionCallback callback) {
+        checkVpn(context, callback);
+    }
+
+    private static void checkVpn(Context context, ActionCallback callback) {
+        if (!hasVpnSettings()) {
+            callback.execute();
+            return;
+        }
+        tryLaunchVpn(context, getCurrentVpnHost(), callback);
+    }
+
     public static boolean hasVpnSettings() {
         return !ListUtils.isEmpty(VpnManager.getNonIpsecVpnSettings());
     }

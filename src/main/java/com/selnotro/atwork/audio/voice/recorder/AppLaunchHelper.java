@@ -15,7 +15,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.LightApp;
-import com.selnotro.atwork.infrastructure.utils.AppCloner;
+import com.selnotro.atwork.infrastructure.utils.AppConverter;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
@@ -56,7 +56,7 @@ public class AppLaunchHelper {
 
     public static void openLightApp(Context context, LightApp lightApp, WebViewControlAction action) {
         if(TextUtils.isEmpty(action.url) || action.url.startsWith("local://")) {
-            if(lightApp.appBundlesList.isEmpty()) {
+            if(lightApp.bundles.isEmpty()) {
                 context.startActivity(WebViewActivity.getIntent(context, action));
                 return;
             }
@@ -64,8 +64,8 @@ public class AppLaunchHelper {
             AppBundles defaultAppBundles = null;
             // There is no break, so if several bundles are marked default the last one wins. If
             // none is default, the first bundle in the list is used.
-            for(AppBundles appBundles: lightApp.appBundlesList) {
-                if(appBundles.isDefault()) {
+            for(AppBundles appBundles: lightApp.bundles) {
+                if(appBundles.isMainBundle()) {
                     defaultAppBundles = appBundles;
                 }
             }
@@ -74,7 +74,7 @@ public class AppLaunchHelper {
             if(defaultAppBundles != null) {
                 openBundle(context, defaultAppBundles, action);
             } else {
-                openBundle(context, lightApp.appBundlesList.get(0), action);
+                openBundle(context, lightApp.bundles.get(0), action);
             }
 
         } else {
@@ -91,18 +91,18 @@ public class AppLaunchHelper {
         AppManager.getInstance().fetchApp(context, session.identifier, session.domainId, new AppManager.AppFetchCallback() {
             @Override
             public void onSuccess(@NonNull App source) {
-                // The url is written to the object returned by AppCloner.copyApp, not to source.
-                App app = (App) AppCloner.copyApp(source);
+                // The url is written to the object returned by AppConverter.convert, not to source.
+                App app = (App) AppConverter.convert(source);
                 if(app instanceof LightApp) {
                     LightApp lightApp = (LightApp) app;
-                    lightApp.url = action.url;
+                    lightApp.routeUrl = action.url;
                     openLightApp(context, lightApp, action);
 
                 }
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
 
             }
         });

@@ -53,7 +53,7 @@ public class ArticleClickHandler {
         String url = resolveOpenUrl(articleItem);
 
         VpnManager.checkOrgVpn(
-                session.orgId,
+                session.orgCode,
                 () -> VpnManager.checkAppVpn(context, session.identifier, new BaseActionCallback() {
                     @Override
                     public void execute() {

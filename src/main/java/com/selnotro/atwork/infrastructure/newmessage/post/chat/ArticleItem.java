@@ -7,6 +7,16 @@ import java.io.Serializable;
  */
 public class ArticleItem implements Serializable {
 
+    /** How the article's page is shown. */
+    public enum DisplayMode {
+        NORMAL, FULL_SCREEN
+    }
+
+    /** The article's id on the server (its page is at AtworkConfig.ARTICLE_URL_PREFIX + id). */
+    public String id;
+
+    public DisplayMode displayMode;
+
     public String url;
 
     public String title;
