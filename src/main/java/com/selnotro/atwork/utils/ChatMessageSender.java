@@ -71,4 +71,57 @@ public final class ChatMessageSender {
     public static String getSenderName(Context context, ChatPostMessage message) {
         return message.from;
     }
+
+    /** Identifiers of the entries that stand for the app and service sessions in the grouped list. */
+    public static final String APP_SESSION_GROUP_ID = "app_session_group";
+
+    public static final String SERVICE_SESSION_GROUP_ID = "service_session_group";
+
+    /** The sessions stored on this device, the latest first. */
+    public static java.util.List<Session> querySessions() {
+        java.util.List<Session> sessions = com.velbevan.db.service.dao.SessionDb.getInstance().query("select * from session_");
+        java.util.Collections.sort(sessions, (a, b) -> Long.compare(b.lastTime, a.lastTime));
+        return sessions;
+    }
+
+    /**
+     * The stored sessions with the app sessions gathered behind one entry and the service
+     * sessions behind another: each entry shows its latest session's time and text and all
+     * their unread messages. The latest first.
+     */
+    public static java.util.List<Session> queryGroupedSessions() {
+        Context context = AppContextHolder.getContext();
+        Session apps = new Session(APP_SESSION_GROUP_ID, null, com.selnotro.atwork.infrastructure.model.SessionType.Local);
+        apps.name = context.getString(com.selnotro.atwork.R.string.app_session_group);
+        Session services = new Session(SERVICE_SESSION_GROUP_ID, null, com.selnotro.atwork.infrastructure.model.SessionType.Local);
+        services.name = context.getString(com.selnotro.atwork.R.string.service_session_group);
+        java.util.List<Session> grouped = new java.util.ArrayList<>();
+        for (Session session : querySessions()) {
+            Session group = null;
+            if (null != session.type) {
+                switch (session.type) {
+                    case LightApp: case SystemApp: case NativeApp: case APP:
+                        group = apps;
+                        break;
+                    case Service:
+                        group = services;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (null == group) {
+                grouped.add(session);
+                continue;
+            }
+            if (!grouped.contains(group)) {
+                // the sessions come latest first, so the first one met is the group's latest
+                group.lastTime = session.lastTime;
+                group.lastMessageText = session.lastMessageText;
+                grouped.add(group);
+            }
+            group.setUnreadIds(session.unreadIds, false);
+        }
+        return grouped;
+    }
 }

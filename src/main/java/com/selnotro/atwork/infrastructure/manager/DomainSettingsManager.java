@@ -230,4 +230,22 @@ public class DomainSettingsManager {
     public List<String> getPasswordRegexList() {
         return passwordRegexList;
     }
+
+    // ---- session list grouping (SessionLoader): the app and the service sessions each gathered
+    // behind one entry; off until the domain's settings turn it on.
+    private boolean sessionGroupEnabled = false;
+    private boolean appSessionGroupEnabled = false;
+    private boolean serviceSessionGroupEnabled = false;
+
+    public boolean isSessionGroupEnabled() {
+        return sessionGroupEnabled;
+    }
+
+    public boolean isAppSessionGroupEnabled() {
+        return appSessionGroupEnabled;
+    }
+
+    public boolean isServiceSessionGroupEnabled() {
+        return serviceSessionGroupEnabled;
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.selnotro.atwork.feature.chat.service.ChatMessageSender;
+import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;

@@ -3,7 +3,7 @@ package com.selnotro.atwork.infrastructure.model.dropbox;
 /**
  * One file or folder of a cloud disk (a user's, keyed by its source id), as stored in cloud_disk_file_.
  */
-public class Dropbox {
+public class Dropbox implements Comparable<Dropbox> {
 
     public enum SourceType {
         User
@@ -53,4 +53,12 @@ public class Dropbox {
 
     /** A month label that the list shows above its files, not a stored file. */
     public boolean isTimeHeader;
+
+    /** By file name, ignoring case (a file without a name first): the order of the list's Name mode. */
+    @Override
+    public int compareTo(Dropbox other) {
+        String mine = fileName == null ? "" : fileName;
+        String theirs = other.fileName == null ? "" : other.fileName;
+        return mine.compareToIgnoreCase(theirs);
+    }
 }

@@ -180,4 +180,17 @@ public class ChatSessionManager {
     public void sortSessions(List<Session> list) {
         java.util.Collections.sort(list, (a, b) -> Long.compare(b.lastTime, a.lastTime));
     }
+
+    /** The sessions held, in no order; empty until a load fills them (SessionLoader). */
+    public List<Session> getSessions() {
+        return getAllSessions();
+    }
+
+    /** The sessions held become these. */
+    public void replaceSessions(List<Session> list) {
+        sessions.clear();
+        for (Session session : list) {
+            putSession(session);
+        }
+    }
 }
