@@ -32,6 +32,11 @@ public final class ChatMessageSender {
     }
 
     public static void sendMessage(ChatPostMessage message) {
+        send(message);
+    }
+
+    /** Sends a message made here, a chat message or a notice (a file's download), on its way. */
+    public static void send(com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage message) {
         Intent intent = new Intent(ACTION_MESSAGE_SENT);
         intent.putExtra(MESSAGE, message);
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);

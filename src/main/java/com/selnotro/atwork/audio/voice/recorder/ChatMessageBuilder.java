@@ -3,6 +3,8 @@ package com.selnotro.atwork.audio.voice.recorder;
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.UserFileDownloadNotifyMessage;
+import com.w6s.AppContextHolder;
 
 import java.util.UUID;
 
@@ -36,6 +38,14 @@ public final class ChatMessageBuilder {
         message.to = notice.to;
         message.mToDomain = notice.mToDomain;
         message.content = content;
+        return message;
+    }
+
+    /** A system line in the chat with the user who downloaded a file of ours: who, and which file. */
+    public static SystemChatMessage buildSystemMessage(UserFileDownloadNotifyMessage notice) {
+        String content = AppContextHolder.getContext().getString(com.selnotro.atwork.R.string.file_download_notice, notice.myName, notice.name);
+        SystemChatMessage message = createSystemChatMessage(content, notice.from, notice.mFromDomain, notice);
+        message.orgCode = notice.orgId;
         return message;
     }
 }

@@ -9,6 +9,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatEnvironment;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.UserFileDownloadNotifyMessage;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ChatNotificationUtil;
 import com.w6s.AppContextHolder;
 
@@ -50,7 +51,7 @@ public class FileDownloadNotifier {
                 .setFromDomain(message.mFromDomain)
                 .setMyName(message.mMyName)
                 .setMyAvatar(message.mMyAvatar)
-                .setOrgId(message.orgId)
+                .setOrgId(message.mOrgId)
                 .setTo(to)
                 .setToType(ParticipantType.User)
                 .build());
