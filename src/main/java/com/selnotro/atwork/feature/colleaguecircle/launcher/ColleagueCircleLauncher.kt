@@ -1,3 +1,5 @@
+@file:JvmName("ColleagueCircleLauncher")
+
 package com.selnotro.atwork.feature.colleaguecircle.launcher
 
 import android.content.Context
@@ -8,7 +10,7 @@ import com.selnotro.atwork.colleaguecircle.setColleagueCircleDetailEntryUrl
 import com.selnotro.atwork.colleaguecircle.setColleagueCircleMainEntryUrl
 import com.selnotro.atwork.colleaguecircle.setColleagueCircleShareEntryUrl
 import com.selnotro.atwork.feature.colleaguecircle.widget.ColleagueCircleWidget
-import com.selnotro.atwork.feature.route.model.TaggedActivityInfo
+import com.selnotro.atwork.route.model.ActivityInfo2 as TaggedActivityInfo
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem

@@ -18,4 +18,7 @@ public class ArticleItem implements Serializable {
     public String coverMediaId;
 
     public String contentSource;
+
+    /** How a share of the article may be forwarded on; the colleague circle's share page takes it. */
+    public String mForwardMode = "";
 }
