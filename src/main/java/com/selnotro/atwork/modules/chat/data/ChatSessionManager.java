@@ -193,4 +193,14 @@ public class ChatSessionManager {
             putSession(session);
         }
     }
+
+    /** Messages of the session were taken back: as refreshSessionAfterDelete for the undo's messages. */
+    public void handleUndoEvent(Session session, com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undo) {
+        refreshSessionAfterDelete(session.identifier, undo.mEnvIds, true);
+    }
+
+    /** A message failed to go out (its state is stored already): the session list is rebuilt to show it. */
+    public void markNotSend(String deliveryId) {
+        ChatMessageHelper.refreshSessionList();
+    }
 }
