@@ -181,6 +181,19 @@ public class ChatSessionManager {
         java.util.Collections.sort(list, (a, b) -> Long.compare(b.lastTime, a.lastTime));
     }
 
+    /** The sessions held, in no order; empty until a load fills them (SessionLoader). */
+    public List<Session> getSessions() {
+        return getAllSessions();
+    }
+
+    /** The sessions held become these. */
+    public void replaceSessions(List<Session> list) {
+        sessions.clear();
+        for (Session session : list) {
+            putSession(session);
+        }
+    }
+
     /** Messages of the session were taken back: as refreshSessionAfterDelete for the undo's messages. */
     public void handleUndoEvent(Session session, com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undo) {
         refreshSessionAfterDelete(session.identifier, undo.mEnvIds, true);
