@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.modules.chat.callback.FileStatusCallback;
 import com.selnotro.atwork.oct.R;
+import com.w6s.AppContextHolder;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -125,5 +127,12 @@ public class FileDialogFragment extends DialogFragment {
         } catch (IllegalArgumentException | ActivityNotFoundException e) {
             ToastUtil.showToast(R.string.file_open_fail);
         }
+    }
+
+    /** Sent when a file's download state changed: the screens listing files read their state again. */
+    public static final String ACTION_REFRESH_FILE_LIST = "ACTION_REFRESH_FILE_LIST";
+
+    public static void refreshFileList() {
+        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).sendBroadcast(new Intent(ACTION_REFRESH_FILE_LIST));
     }
 }

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.chat.callback.file;
 
-import com.velbevan.db.service.file.RecentDbService;
+import com.velbevan.db.service.recent.RecentDbService;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.modules.chat.callback.FileStatusCallback;
@@ -94,7 +94,7 @@ public class FileDownloadCallback implements MediaCenterNetManager.DownloadListe
         //出错
         if(errorCode != -99) {
             // Code -99 shows no toast.
-            ToastUtil.showToastMessage(LoginUserLoader.getString(R.string.download_file_fail));
+            ToastUtil.showToastMessage(LoginUserLoader.getString(R.string.file_download_fail));
         }
 
         // Code -99 puts the status back to NOT_DOWNLOAD; every other code gives DOWNLOAD_FAIL.
