@@ -67,7 +67,7 @@ public class ChatImageUploadCallback implements MediaCenterNetManager.UploadTask
 
         MediaCenterNetManager.removeUploadListener(this);
 
-        ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ChatImageUploadCallback implements MediaCenterNetManager.UploadTask
         ChatMessageManager.getInstance().saveMessage(AppContextHolder.getContext(), message);
 
         MediaCenterNetManager.removeUploadListener(this);
-        ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
 
         if(isTruelyFailure){
             CalendarCacheUtil.updateImageMessageStatus(message);

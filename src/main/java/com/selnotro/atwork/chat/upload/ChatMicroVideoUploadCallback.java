@@ -78,7 +78,7 @@ public class ChatMicroVideoUploadCallback implements MediaCenterNetManager.Uploa
 
         MediaCenterNetManager.removeUploadListener(this);
 
-        ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ChatMicroVideoUploadCallback implements MediaCenterNetManager.Uploa
         ChatMessageManager.getInstance().saveMessage(AppContextHolder.getContext(), message);
 
         MediaCenterNetManager.removeUploadListener(this);
-        ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
 
         // The message is saved on every failure above. Only a true failure updates the cached
         // status and marks the message not-send.

@@ -76,7 +76,7 @@ public class ChatMultipartUploadCallback implements MediaCenterNetManager.Upload
             MessageDispatcher.dispatchMessage(sessionField, message);
 
             MediaCenterNetManager.removeUploadListener(this);
-            ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+            ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
         }
     }
 
@@ -107,7 +107,7 @@ public class ChatMultipartUploadCallback implements MediaCenterNetManager.Upload
 
             ChatMessageManager.getInstance().saveMessage(AppContextHolder.getContext(), message);
 
-            ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+            ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
 
             // Only a true failure marks the message not-send and refreshes the voice cache. The
             // save above runs either way.

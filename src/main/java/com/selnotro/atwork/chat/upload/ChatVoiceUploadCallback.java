@@ -49,7 +49,7 @@ public class ChatVoiceUploadCallback implements MediaCenterNetManager.UploadTask
         MessageDispatcher.dispatchMessage(sessionField, message);
 
         MediaCenterNetManager.removeUploadListener(this);
-        ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ChatVoiceUploadCallback implements MediaCenterNetManager.UploadTask
         message.chatStatus = ChatStatus.Not_Send;
         ChatMessageManager.getInstance().saveMessage(AppContextHolder.getContext(), message);
 
-        ChatSessionManager.getInstance().removeAttachmentId(sessionField.sessionId, message.deliveryId);
+        ChatSessionManager.getInstance().removeAttachmentId(sessionField.identifier, message.deliveryId);
 
 
         // Only a true failure marks the message not-send and refreshes the voice cache.

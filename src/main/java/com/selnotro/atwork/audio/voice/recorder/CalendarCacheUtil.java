@@ -51,4 +51,17 @@ public class CalendarCacheUtil {
         AppExecutors.getExecutor().execute(() -> ChatMessageDao.getInstance().updateMessage(message));
         ChatRefreshManager.getInstance().refresh(message);
     }
+
+    public static void updateImageMessage(ChatPostMessage message) {
+        updateMessageStatus(message);
+    }
+
+    public static void updateImageMessageStatus(ChatPostMessage message) {
+        updateMessageStatus(message);
+    }
+
+    /** Voice (or multipart) messages changed: the chat screens reload their messages. */
+    public static void refreshVoiceCache() {
+        refreshCache();
+    }
 }
