@@ -49,7 +49,10 @@ public class FileDownloadNotifierTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                sent.add((UserFileDownloadNotifyMessage) intent.getSerializableExtra(ChatMessageSender.MESSAGE));
+                Object message = intent.getSerializableExtra(ChatMessageSender.MESSAGE);
+                if (message instanceof UserFileDownloadNotifyMessage) {
+                    sent.add((UserFileDownloadNotifyMessage) message);
+                }
             }
         }, new IntentFilter(ChatMessageSender.ACTION_MESSAGE_SENT));
     }
