@@ -1,7 +1,8 @@
 package com.selnotro.atwork.api.sdk.json;
 
 import com.selnotro.atwork.api.sdk.BaseCallback;
-import com.selnotro.atwork.api.sdk.ResultCallback;
+import com.selnotro.atwork.api.sdk.ApiCallback;
+import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.HttpResultException;
@@ -16,10 +17,12 @@ public class ResponseDispatcher {
         if (httpResult == null || httpCallback == null) {
             return;
         }
-        // A ResultCallback hears the failure at onFailure, the top of its failure hooks, so the
-        // one it overrides is reached whichever that is.
-        if (httpCallback instanceof ResultCallback) {
-            httpCallback = ((ResultCallback<?>) httpCallback)::onFailure;
+        // An ApiCallback or ApiCallback3 hears the failure at onFailure, the top of its chain of
+        // failure hooks, so the one it overrides is reached whichever that is.
+        if (httpCallback instanceof ApiCallback3) {
+            httpCallback = ((ApiCallback3<?>) httpCallback)::onFailure;
+        } else if (httpCallback instanceof ApiCallback) {
+            httpCallback = ((ApiCallback<?>) httpCallback)::onFailure;
         }
 
         // Order matters: transport failure first, then HTTP status, then the status carried in the
