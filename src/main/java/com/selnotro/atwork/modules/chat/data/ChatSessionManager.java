@@ -180,4 +180,27 @@ public class ChatSessionManager {
     public void sortSessions(List<Session> list) {
         java.util.Collections.sort(list, (a, b) -> Long.compare(b.lastTime, a.lastTime));
     }
+
+    /** The sessions held, in no order; empty until a load fills them (SessionLoader). */
+    public List<Session> getSessions() {
+        return getAllSessions();
+    }
+
+    /** The sessions held become these. */
+    public void replaceSessions(List<Session> list) {
+        sessions.clear();
+        for (Session session : list) {
+            putSession(session);
+        }
+    }
+
+    /** Messages of the session were taken back: as refreshSessionAfterDelete for the undo's messages. */
+    public void handleUndoEvent(Session session, com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage undo) {
+        refreshSessionAfterDelete(session.identifier, undo.mEnvIds, true);
+    }
+
+    /** A message failed to go out (its state is stored already): the session list is rebuilt to show it. */
+    public void markNotSend(String deliveryId) {
+        ChatMessageHelper.refreshSessionList();
+    }
 }
