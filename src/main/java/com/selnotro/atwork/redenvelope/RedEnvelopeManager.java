@@ -15,7 +15,7 @@ import com.selnotro.atwork.api.sdk.walletapi.request.BindWalletCardRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.GainDetailRequestBuilder;
 import com.selnotro.atwork.api.sdk.walletapi.request.GiveMultiRedEnvelopeRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.GiveRedEnvelopeRequest;
-import com.selnotro.atwork.api.sdk.walletapi.request.GiveSingleRedEnvelopeRequest;
+import com.selnotro.atwork.api.sdk.walletapi.request.GiveRedEnvelopeRequest2;
 import com.selnotro.atwork.api.sdk.walletapi.request.GrabRedEnvelopeRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.ModifyPayPasswordRequest;
 import com.selnotro.atwork.api.sdk.walletapi.request.RedEnvelopeOpenRequest;
@@ -198,7 +198,7 @@ public class RedEnvelopeManager {
      * callback.onSuccess receives it.
      */
     @SuppressLint("StaticFieldLeak")
-    public static void giveRedEnvelope(final GiveSingleRedEnvelopeRequest request, final ResultCallback<RedEnvelopeChatMessage> callback) {
+    public static void giveRedEnvelope(final GiveRedEnvelopeRequest2 request, final ResultCallback<RedEnvelopeChatMessage> callback) {
         new AsyncTask<Void, Void, ApiResult<RedEnvelopeChatMessage>>() {
             @Override
             protected ApiResult<RedEnvelopeChatMessage> doInBackground(Void... voids) {
@@ -505,7 +505,7 @@ public class RedEnvelopeManager {
      * Runs on the background thread after a successful single give. It builds, sends and records
      * one message.
      */
-    private static void fillRedEnvelopeMessage(ApiResult<RedEnvelopeChatMessage> result, GiveSingleRedEnvelopeRequest request) {
+    private static void fillRedEnvelopeMessage(ApiResult<RedEnvelopeChatMessage> result, GiveRedEnvelopeRequest2 request) {
         GiveRedEnvelopeResponseJson responseJson = (GiveRedEnvelopeResponseJson) result.httpResult.resultResponse;
         RedEnvelopeChatMessage.Builder builder = new RedEnvelopeChatMessage.Builder();
         builder.setContext(AppContextHolder.getContext())

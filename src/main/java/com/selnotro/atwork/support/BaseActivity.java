@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType;
 import com.selnotro.atwork.infrastructure.permission.PermissionManager;
 import com.selnotro.atwork.modules.secure.service.AntiDebugChecker;
 import com.selnotro.atwork.modules.secure.service.ChaosChecker;
@@ -37,6 +39,15 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LIVING.add(this);
         changeStatusBar();
+    }
+
+    /**
+     * The item of the biometric protection setting this screen falls under (a protected screen
+     * names it); null when none does.
+     */
+    @Nullable
+    public BiometricAuthenticationProtectItemType getBiometricAuthenticationProtectItemTag() {
+        return null;
     }
 
     /** Lets a screen color or hide the status bar before its content is added. */

@@ -190,6 +190,20 @@ public abstract class BaseFragment extends Fragment {
         showToast(resId);
     }
 
+    /** getStrings, as some screens name it. */
+    protected String getFormattedString(int resId, Object... args) {
+        return getStrings(resId, args);
+    }
+
+    /** showToast, as some screens name it. */
+    protected void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    protected void showToast(String text) {
+        ToastUtil.showToastMessage(text);
+    }
+
     /** showToast for an action that went through. */
     protected void showSuccessToast(int resId) {
         showToast(resId);

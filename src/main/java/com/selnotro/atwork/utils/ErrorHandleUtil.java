@@ -43,6 +43,11 @@ public class ErrorHandleUtil {
         return handleError(-1, null);
     }
 
+    /** A failed discussion request: shown like any other error. */
+    public static boolean handleDiscussionError(int errorCode, String errorMsg) {
+        return handleError(Module.Group, errorCode, errorMsg);
+    }
+
     public static boolean handleBaseError(int errorCode, String errorMsg) {
         if (errorCode < 0) {
             ToastUtil.showToastMessage(getErrorMsg(null));

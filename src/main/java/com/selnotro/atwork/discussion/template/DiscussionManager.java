@@ -921,6 +921,11 @@ public class DiscussionManager {
      * on the calling thread. Every other path runs the callback on the main thread after the
      * background query.
      */
+    /** The discussion as the server has it now, members included; see loadDiscussion. */
+    public void queryDiscussion(Context context, String discussionId, DiscussionCallback callback) {
+        loadDiscussion(context, discussionId, true, false, callback);
+    }
+
     @SuppressLint("StaticFieldLeak")
     public void loadDiscussion(Context context, String discussionId, boolean queryFromServer, boolean queryEmployee, DiscussionCallback callback) {
         Discussion temp = DiscussionCache.getInstance().getDiscussion(discussionId);

@@ -20,6 +20,9 @@ public class SourceInfo implements Parcelable {
 
     public String description;
 
+    /** The domain of the user or discussion the source is. */
+    public String domainId;
+
     public SourceInfo() {
     }
 
@@ -30,7 +33,7 @@ public class SourceInfo implements Parcelable {
      */
     public static SourceInfo fromSession(Session mSession) {
         SourceType sourceType = SourceType.createFrom(mSession.type);
-        return SourceInfo.create().setType(sourceType).setId(mSession.identifier).setName(mSession.name).setDescription(mSession.description);
+        return SourceInfo.create().setType(sourceType).setId(mSession.identifier).setName(mSession.name).setDescription(mSession.description).setDomainId(mSession.domainId);
 
     }
 
@@ -53,6 +56,11 @@ public class SourceInfo implements Parcelable {
         return this;
     }
 
+    public SourceInfo setDomainId(String domainId) {
+        this.domainId = domainId;
+        return this;
+    }
+
     public SourceInfo setType(SourceType type) {
         this.type = type;
         return this;
@@ -70,6 +78,7 @@ public class SourceInfo implements Parcelable {
         dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.description);
+        dest.writeString(this.domainId);
     }
 
     /**
@@ -83,6 +92,7 @@ public class SourceInfo implements Parcelable {
         this.id = in.readString();
         this.name = in.readString();
         this.description = in.readString();
+        this.domainId = in.readString();
     }
 
     public static final Creator<SourceInfo> CREATOR = new Creator<SourceInfo>() {

@@ -32,8 +32,8 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionCallback;
-import com.selnotro.atwork.api.sdk.wallet.request.GiveMultiRedEnvelopeRequest;
-import com.selnotro.atwork.api.sdk.wallet.request.GiveRedEnvelopeRequest2;
+import com.selnotro.atwork.api.sdk.walletapi.request.GiveMultiRedEnvelopeRequest;
+import com.selnotro.atwork.api.sdk.walletapi.request.GiveRedEnvelopeRequest2;
 import com.selnotro.atwork.component.editText.NumberRangeInputFilter;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.redenvelope.RedEnvelopeManager;
@@ -228,7 +228,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         titleBar.setBackgroundColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.wallet_light_red));
         titleText.setTextColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.white));
         titleText.setText(R.string.give_red_envelope);
-        unitMoneyLabel.setText(RedEnvelopeUtil.getMoneyUnit());
+        unitMoneyLabel.setText(RedEnvelopeUtil.getCurrencyUnit());
 
         updateModeViews();
         updateRuleViews();
@@ -404,7 +404,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                     int rollbackMargin = ScreenUtil.getScreenHeight(AppContextHolder.getContext())
                             - mainContent.getHeight()
                             - titleBar.getHeight()
-                            - ViewUtil.getViewHeight(rollbackTipText) - DensityUtil.dip2px(50.0F);
+                            - ViewUtil.measureHeight(rollbackTipText) - DensityUtil.dip2px(50.0F);
 
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rollbackTipText.getLayoutParams();
 
@@ -445,7 +445,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
      * after the start text and covers the body's length.
      */
     private void updateBalanceText() {
-        String unitMoney = RedEnvelopeUtil.getMoneyUnit();
+        String unitMoney = RedEnvelopeUtil.getCurrencyUnit();
         String balance = getFormattedString(R.string.use_balance_give_body, "", RedEnvelopeUtil.formatMoney(getWallet().balance), unitMoney);
 
         String balanceTextStart = getFormattedString(R.string.use_balance_give_start);
@@ -503,7 +503,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 memberCountText.setVisibility(View.VISIBLE);
 
                 if (GiveRedEnvelopeActivity.Mode.NORMAL == this.mode) {
-                    DiscussionManager.getInstance().queryDiscussion(AppContextHolder.getContext(), this.sourceInfo.identifier, new DiscussionCallback() {
+                    DiscussionManager.getInstance().queryDiscussion(AppContextHolder.getContext(), this.sourceInfo.id, new DiscussionCallback() {
                         @Override
                         public void onDiscussion(@NonNull Discussion discussion) {
                             memberCountText.setText(getFormattedString(R.string.discussion_member_count_tip, discussion.members.size()));
@@ -683,7 +683,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
         long perAmountCent = amountTotalCent / (SourceType.DISCUSSION == sourceType ? getCount() : (SourceType.USER == sourceType ? 1 : 0));
         if (perAmountCent < 1) {
             new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE)
-                    .setContentText(getFormattedString(R.string.input_give_red_envelope_per_money_warn, RedEnvelopeUtil.getMoneyUnit())).hideNegativeButton().show();
+                    .setContentText(getFormattedString(R.string.input_give_red_envelope_per_money_warn, RedEnvelopeUtil.getCurrencyUnit())).hideNegativeButton().show();
             warn = true;
         }
 
@@ -728,7 +728,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
             giveRedEnvelopeRequest.setParticipantType(ParticipantType.User);
         }
 
-        giveRedEnvelopeRequest.setParticipantId(sourceInfo.identifier)
+        giveRedEnvelopeRequest.setParticipantId(sourceInfo.id)
                 .setParticipantDomainId(sourceInfo.domainId)
                 .setParticipantName(sourceInfo.name)
                 .setCongratulations(getCongratsText());
@@ -760,7 +760,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 .setCongratulations(getCongratsText())
                 .setDiscussions(discussionList);
 
-        RedEnvelopeManager.giveMultiRedEnvelope(request, new ApiCallback3<List<RedEnvelopeChatMessage>>() {
+        RedEnvelopeManager.giveMultiDiscussionRedEnvelope(request, new ApiCallback3<List<RedEnvelopeChatMessage>>() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 handleSendError(errorCode, errorMsg);
@@ -793,7 +793,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
 
     private void showWrongPasswordDialog() {
         new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE)
-                .setContentRes(R.string.input_password_wrong)
+                .setContentText(R.string.input_password_wrong)
                 .setPositiveText(R.string.input_again).setNegativeText(R.string.find_back_password)
                 .setPositiveListener(dialog -> onWrongPasswordRetry(dialog))
                 .setNegativeListener(dialog -> onWrongPasswordForgot(dialog))
@@ -805,13 +805,13 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     }
 
     private void onWrongPasswordForgot(AlertDialogActions dialog) {
-        startActivity(WalletForcedSetPayPasswordActivity.newIntent(getActivity(), WalletForcedSetPayPasswordActivity.Type.FIND_BACK_PASSWORD, null));
+        startActivity(WalletForcedSetPayPasswordActivity.newIntent(getActivity(), WalletForcedSetPayPasswordActivity.ActionCode.ACTION_BIND, null));
     }
 
     private void loadWallet() {
         loadingDialog.showLoading(false);
 
-        RedEnvelopeManager.queryWallet(new ApiCallback3<Wallet>() {
+        RedEnvelopeManager.queryWalletAccountAsync(new ApiCallback3<Wallet>() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 loadingDialog.dismissLoading();
@@ -908,7 +908,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
      */
     private String getCongratsText() {
         if (StringUtils2.isEmpty(congratsEdit.getText().toString())) {
-            return RedEnvelopeUtil.getDefaultCongratulations();
+            return RedEnvelopeUtil.getCongratulationsHint();
         } else {
             return congratsEdit.getText().toString();
         }
@@ -926,7 +926,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    public boolean handleBackPressed() {
         finish();
         return false;
     }

@@ -200,7 +200,7 @@ public class MyWalletFragment extends BaseFragment {
      * envelope item, then redraws the list.
      */
     private void loadWalletInfo() {
-        RedEnvelopeManager.queryWallet(new ApiCallback3<Wallet>() {
+        RedEnvelopeManager.queryWalletAccountAsync(new ApiCallback3<Wallet>() {
             @Override
             public void networkFail(int errorCode, String errorMsg) {
                 ErrorHandleUtil.handleError(errorCode, errorMsg);
@@ -253,12 +253,12 @@ public class MyWalletFragment extends BaseFragment {
             return;
         }
         // Concatenating with "" turns the formatted value into a String for setText.
-        coinBalanceText.setText("" + RedEnvelopeUtil.formatCoin(info.coinBalance));
-        unitText.setText(RedEnvelopeUtil.getCoinUnit());
+        coinBalanceText.setText("" + RedEnvelopeUtil.formatMoney(info.balance));
+        unitText.setText(RedEnvelopeUtil.getCurrencyUnit());
         bonusPointBalanceText.setText("" + info.bonusPointBalance);
 
         coinBalanceLabelText.setText(getStrings(R.string.coin_balance, ""));
-        exchangeCoinText.setText(getStrings(R.string.exchange_coin, RedEnvelopeUtil.getCoinUnit()));
+        exchangeCoinText.setText(getStrings(R.string.exchange_coin, RedEnvelopeUtil.getCurrencyUnit()));
 
     }
 
@@ -277,18 +277,18 @@ public class MyWalletFragment extends BaseFragment {
     private void openPayManager() {
         // The dialog is only created in onCheckStart. The null check covers a result that arrives
         // without that call.
-        RedEnvelopeManager.checkBindMobile(new RedEnvelopeManager.WalletCheckCallback() {
+        RedEnvelopeManager.checkWalletState(new RedEnvelopeManager.WalletCheckCallback() {
 
             LoadingDialog2 loadingDialog = null;
 
             @Override
-            public void onCheckStart() {
+            public void onChecking() {
                 loadingDialog = new LoadingDialog2(getActivity());
                 loadingDialog.showLoading();
             }
 
             @Override
-            public void onCheckResult(boolean bindMobile) {
+            public void onResult(boolean bindMobile) {
                 if (null != loadingDialog) {
                     loadingDialog.dismissLoading();
                 }
@@ -308,18 +308,18 @@ public class MyWalletFragment extends BaseFragment {
     }
 
     private void openGiveRedEnvelope() {
-        RedEnvelopeManager.checkBindMobile(new RedEnvelopeManager.WalletCheckCallback() {
+        RedEnvelopeManager.checkWalletState(new RedEnvelopeManager.WalletCheckCallback() {
 
             LoadingDialog2 loadingDialog = null;
 
             @Override
-            public void onCheckStart() {
+            public void onChecking() {
                 loadingDialog = new LoadingDialog2(getActivity());
                 loadingDialog.showLoading();
             }
 
             @Override
-            public void onCheckResult(boolean bindMobile) {
+            public void onResult(boolean bindMobile) {
                 if (null != loadingDialog) {
                     loadingDialog.dismissLoading();
                 }
@@ -344,7 +344,7 @@ public class MyWalletFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    public boolean handleBackPressed() {
         finish();
         // Closes the host via finish() before returning false.
         return false;

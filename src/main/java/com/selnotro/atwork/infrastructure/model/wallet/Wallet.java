@@ -14,6 +14,9 @@ public class Wallet {
     @SerializedName("balance")
     public long balance;
 
+    @SerializedName("bonus_point_balance")
+    public long bonusPointBalance;
+
     @SerializedName("status")
     public String status;
 
