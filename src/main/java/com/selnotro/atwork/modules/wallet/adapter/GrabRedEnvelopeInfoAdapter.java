@@ -40,7 +40,7 @@ public class GrabRedEnvelopeInfoAdapter extends BaseQuickAdapter<RedEnvelopeGrab
 
         helper.moneyText.setText(RedEnvelopeUtil.formatMoney(item.money));
 
-        AvatarHelper.setUserAvatarById(helper.avatar, item.userId, item.domainId, false, true);
+        AvatarHelper.displayUserAvatar(helper.avatar, item.userId, item.domainId, false, true);
 
         if (item.luckiest) {
             helper.crownText.setVisibility(View.VISIBLE);

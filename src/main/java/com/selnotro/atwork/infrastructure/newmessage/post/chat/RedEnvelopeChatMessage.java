@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeInfo;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
@@ -20,7 +22,7 @@ import java.util.UUID;
  * device whether the current user grabbed from it (and how much, in cents), whether it was all
  * taken, or whether it expired.
  */
-public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable {
+public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable, RedEnvelopeInfo {
 
     public static final String TRANSACTION_ID = "transaction_id";
     public static final String REMARK = "remark";
@@ -76,6 +78,37 @@ public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable
         }
     }
 
+    @Override
+    public String getSenderId() {
+        return from;
+    }
+
+    @Override
+    public String getSenderDomainId() {
+        return mFromDomain;
+    }
+
+    @Override
+    public String getReceiverId() {
+        return to;
+    }
+
+    @Override
+    public RedEnvelopeRule getRedEnvelopeRule() {
+        return RedEnvelopeRule.fromEnvelopeType(mEnvelopeType);
+    }
+
+    @Override
+    public String getRemark() {
+        return mRemark;
+    }
+
+    @Override
+    public long getGrabbedMoney(Context context) {
+        return mGrabbedMoney;
+    }
+
+    @Override
     public boolean isFromDiscussionChat() {
         return ParticipantType.Discussion == mToType;
     }
