@@ -48,4 +48,12 @@ public class MemberUtil {
         }
         return ids;
     }
+
+    /** A user's nickname; "" for an item that isn't a user. */
+    public static String getNickname(ShowListItem item) {
+        if (item instanceof com.selnotro.atwork.infrastructure.model.user.User) {
+            return ((com.selnotro.atwork.infrastructure.model.user.User) item).nickname;
+        }
+        return "";
+    }
 }

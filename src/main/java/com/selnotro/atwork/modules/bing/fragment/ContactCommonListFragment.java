@@ -134,7 +134,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
         selectAllButton = rootView.findViewById(R.id.title_bar_common_right_text);
         contactList = rootView.findViewById(R.id.rv_contact_list);
         selectBar = rootView.findViewById(R.id.rl_select_bar);
-        searchBar = rootView.findViewById(com.my.topesa.R.id.search_bar);
+        searchBar = rootView.findViewById(R.id.search_bar);
         selectedHeadList = rootView.findViewById(R.id.v_contact_select_head);
         sureButton = rootView.findViewById(R.id.tv_sure);
         atAllLayout = rootView.findViewById(R.id.at_all_members_layout);
@@ -412,7 +412,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
     private void loadCurrentMembers() {
         // Per-member notify settings are fetched only when the domain enables them, and the list
         // is redrawn once they arrive.
-        if (DomainSettingsManager.getInstance().isSessionNotifySettingEnabled()) {
+        if (DomainSettingsManager.getInstance().isNotifyEnabled()) {
             fetchUsers(MemberUtil.getIds(allItems));
         }
 

@@ -17,4 +17,13 @@ public interface UserInfoCallback extends ApiCallbacks.UserInfoCallback {
     default void onUserLoaded(User user) {
         onSuccess(user);
     }
+
+    /** By default told as onFail, as the contact lists name it. */
+    @Override
+    default void onError(int errorCode, String errorMsg) {
+        onFail(errorCode, errorMsg);
+    }
+
+    default void onFail(int errorCode, String errorMsg) {
+    }
 }
