@@ -67,6 +67,13 @@ public final class ChatMessageSender {
         return shown;
     }
 
+    /** A text to everyone shows its "@all" as the localized mention of all members. */
+    public static void handleAtAll(Context context, com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage message) {
+        if (message.atAll && null != message.text) {
+            message.text = message.text.replaceAll("(?i)@all\\b", "@" + context.getString(com.selnotro.atwork.oct.R.string.at_all_group));
+        }
+    }
+
     /** A file's size as the file rows show it (FileUtil.formatFileSize). */
     public static String formatFileSize(long size) {
         return com.selnotro.atwork.infrastructure.utils.FileUtil.formatFileSize(size);

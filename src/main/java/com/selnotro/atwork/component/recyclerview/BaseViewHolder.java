@@ -14,4 +14,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
         super(view);
     }
+
+    /** The position of the row's item in the adapter's list. */
+    public int getRealPosition() {
+        return realPosition;
+    }
 }

@@ -12,6 +12,11 @@ public class ViewUtil {
         view.setLayoutParams(params);
     }
 
+    /** A voice row is a quarter of the screen wide at least, so its play icon and length sit apart. */
+    public static void setTextDrawable(android.widget.TextView view, int screenWidth) {
+        view.setMinWidth(screenWidth / 4);
+    }
+
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

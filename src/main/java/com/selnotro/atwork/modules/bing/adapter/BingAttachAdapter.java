@@ -100,7 +100,7 @@ public class BingAttachAdapter extends RecyclerView.Adapter {
     }
 
     private void bindHyperlink(AttachViewHolder attachHolder, BingHyperlink item) {
-        ImageLoader.display(item.coverUrl, attachHolder.cover, ImageLoader.placeholderOf(R.mipmap.default_link));
+        ImageLoader.displayImage(item.coverUrl, attachHolder.cover, ImageLoader.getDefaultOptions(R.mipmap.default_link));
 
         // When the content is empty, the URL is shown instead.
         String title = item.getContent();

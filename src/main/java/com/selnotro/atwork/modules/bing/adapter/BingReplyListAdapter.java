@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
-import com.selnotro.atwork.api.sdk.users.callbacks.UserInfoCallback;
+import com.selnotro.atwork.api.sdk.user.callback.UserInfoCallback;
 import com.selnotro.atwork.callback.ChatPostListener;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.component.recyclerview.BaseViewHolder;
@@ -46,7 +46,7 @@ import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.audio.voice.recorder.ArticleClickHandler;
 import com.selnotro.atwork.audio.voice.recorder.ChatSelectionManager;
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
-import com.selnotro.atwork.modules.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.AvatarHelper;
 import com.selnotro.atwork.utils.ChatImageHelper;
@@ -161,7 +161,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter<ChatPostMessage, Bing
      * an earlier value.
      */
     private void bindShare(ReplyItemViewHolder helper, ShareChatMessage message) {
-        ImageLoader.display(ArticleClickHandler.getCoverUrl(message.getContent()), helper.fileIcon, ImageLoader.placeholderOf(R.mipmap.default_link));
+        ImageLoader.displayImage(ArticleClickHandler.getCoverUrl(message.getContent()), helper.fileIcon, ImageLoader.getDefaultOptions(R.mipmap.default_link));
         if (!TextUtils.isEmpty(message.getContent().title)) {
             helper.fileTitle.setText(message.getContent().title);
             helper.fileContent.setText(message.getContent().url);
@@ -232,7 +232,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter<ChatPostMessage, Bing
             return;
         }
         item.playing = true;
-        VoiceRecorder.playVoice(context, item, new ChatTask() {
+        VoiceRecorder.playChatAudio(context, item, new ChatTask() {
             @Override
             public void start() {
                // View.post runs the icon change on the UI thread, whichever thread delivers the
@@ -317,7 +317,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter<ChatPostMessage, Bing
      * list is not read.
      */
     private void onPermissionDenied(List permissions) {
-        KeyboardUtils.ensurePermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        KeyboardUtils.showPermissionDeniedAlert(context, "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     private void playVoiceAfterPermission(ReplyItemViewHolder helper, VoiceChatMessage item, List permissions) {

@@ -176,7 +176,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
 
     private void onSureClick(View view) {
         if (selectedItems.size() == 0) {
-            ToastUtil.showToast(getResources().getString(R.string.select_user_zero));
+            ToastUtil.showToastMessage(getResources().getString(R.string.select_user_zero));
             return;
         }
         finishWithResult();

@@ -3,6 +3,11 @@ package com.selnotro.atwork.api.sdk.organization.responseModel;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ContactModel;
 
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.employee.Position;
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,8 +29,53 @@ public class EmployeeResult extends ContactModel {
     @SerializedName("avatar")
     public String avatar;
 
+    /** The org paths of the employee's positions (each names the departments above it). */
+    public transient List<String> paths = new ArrayList<>();
+
     @Override
     public List<? extends ContactModel> subContactModel() {
         return Collections.emptyList();
+    }
+
+    /** The tree node of an employee. */
+    public static EmployeeResult buildEmployee(Employee employee) {
+        EmployeeResult result = new EmployeeResult();
+        result.id = employee.id;
+        result.userId = employee.userId;
+        result.domainId = employee.domainId;
+        result.orgCode = employee.orgCode;
+        result.name = employee.name;
+        result.avatar = employee.avatar;
+        for (Position position : employee.positions) {
+            if (null != position.path) {
+                result.paths.add(position.path);
+            }
+        }
+        return result;
+    }
+
+    /** Whether the employee sits in the department (directly, or by a position's path). */
+    public boolean isUnder(String departmentId) {
+        if (null == departmentId) {
+            return false;
+        }
+        if (departmentId.equals(parentOrgId)) {
+            return true;
+        }
+        for (String path : paths) {
+            if (path.contains(departmentId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The employee can be chosen beside a chosen department unless that department already holds them. */
+    public boolean canSelect(OrganizationResult department) {
+        return !isUnder(department.id) && !department.holds(this);
+    }
+
+    public boolean canSelect(Organization department) {
+        return !isUnder(department.id);
     }
 }

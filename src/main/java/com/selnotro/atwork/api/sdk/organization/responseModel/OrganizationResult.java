@@ -29,6 +29,30 @@ public class OrganizationResult extends ContactModel {
         return avatar;
     }
 
+    /** Whether the employee is in this department or one below it (as far as loaded). */
+    public boolean holds(EmployeeResult employee) {
+        if (null != employeeResults) {
+            for (EmployeeResult each : employeeResults) {
+                if (null != each.userId && each.userId.equals(employee.userId)) {
+                    return true;
+                }
+            }
+        }
+        if (null != children) {
+            for (OrganizationResult child : children) {
+                if (child.holds(employee)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The department can be chosen beside another unless one hangs directly under the other. */
+    public boolean canSelect(Organization other) {
+        return null == other.id || !other.id.equals(parentOrgId);
+    }
+
     public Organization toOrganization() {
         Organization organization = new Organization();
         organization.id = id;

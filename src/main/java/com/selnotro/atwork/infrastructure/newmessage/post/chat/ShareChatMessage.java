@@ -80,6 +80,11 @@ public class ShareChatMessage extends ChatPostMessage {
         mArticleItem.summary = mLinkShareBody.mSummary;
     }
 
+    /** The shared link or article. */
+    public ArticleItem getContent() {
+        return mArticleItem;
+    }
+
     public String getShareType() {
         return mShareType;
     }

@@ -39,6 +39,9 @@ class StickerChatMessage : ChatPostMessage() {
         mBodyType = BodyType.Sticker
     }
 
+    /** Whether the sticker is animated: its image type, else its name, says gif. */
+    fun isGif(): Boolean = "gif".equals(info.type, ignoreCase = true) || (stickerName ?: "").endsWith(".gif", ignoreCase = true)
+
     /** The sticker's address under the server's sticker (or file) base url: its media, else theme/name. */
     fun getChatStickerUrl(context: Context, baseUrl: String): String {
         if (!mediaId.isNullOrEmpty()) {
