@@ -56,4 +56,13 @@ public class MemberUtil {
         }
         return "";
     }
+
+    /** Each item as a member entry, in the given order. */
+    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
+        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            handleInfos.add(toUserHandleInfo(item));
+        }
+        return handleInfos;
+    }
 }
