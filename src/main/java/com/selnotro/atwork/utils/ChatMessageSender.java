@@ -79,6 +79,15 @@ public final class ChatMessageSender {
         }
     }
 
+    /** Notifies the user of a received message, in the notification of its sender's session. */
+    public static void notifyMessage(ChatPostMessage message) {
+        Context context = AppContextHolder.getContext();
+        Session session = com.selnotro.atwork.modules.chat.data.ChatSessionManager.getInstance().getSessionById(message.from, null);
+        if (null != session) {
+            com.selnotro.atwork.manager.ChatNotificationManager.getInstance().notify(context, message, session, message.isEmergency());
+        }
+    }
+
     /** A file's size as the file rows show it (FileUtil.formatFileSize). */
     public static String formatFileSize(long size) {
         return com.selnotro.atwork.infrastructure.utils.FileUtil.formatFileSize(size);

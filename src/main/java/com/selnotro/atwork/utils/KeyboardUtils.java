@@ -57,6 +57,11 @@ public final class KeyboardUtils {
         return null == text ? "" : text.replace('\u00A0', ' ');
     }
 
+    /** The title a session shows: its own title, else its name. */
+    public static String getSessionTitle(com.selnotro.atwork.infrastructure.model.Session session) {
+        return android.text.TextUtils.isEmpty(session.title) ? session.name : session.title;
+    }
+
     public static void hideKeyboard(Activity activity) {
         hideKeyboard(activity, null);
     }

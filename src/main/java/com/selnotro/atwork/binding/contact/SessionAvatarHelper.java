@@ -33,7 +33,7 @@ import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.meeting.notice2.MeetingNoticeHelper;
 import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.module.ui.itemcallback.restriction.HeadIconLoader;
+import com.selnotro.atwork.feature.contact.head.loader.HeadIconLoader;
 import com.selnotro.atwork.utils.AvatarHelper;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.ImageViewUtil;
@@ -157,7 +157,7 @@ public class SessionAvatarHelper {
             //未初始化状态重设头像上Filter色彩矩阵
             colorMatrix.reset();
             avatar.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-            ImageLoader.setImageResource(avatar, R.mipmap.avatar_not_initialize);
+            ImageLoader.displayResource(avatar, R.mipmap.avatar_not_initialize);
             ImageViewUtil.setCircleOutline(avatar);
         } else {
             if (isGrey) {
@@ -251,7 +251,7 @@ public class SessionAvatarHelper {
             bindAppAvatar(avatar, title, session, app, circle);
         } else {
             title.setText(session.name);
-            ImageLoader.setImageResource(avatar, R.mipmap.default_app);
+            ImageLoader.displayResource(avatar, R.mipmap.default_app);
             new AsyncTask<Void, Void, App>() {
 
                 @Override
@@ -267,7 +267,7 @@ public class SessionAvatarHelper {
                         if (app != null) {
                             bindAppAvatar(avatar, title, session, app, circle);
                         } else {
-                            ImageLoader.setImageResource(avatar, R.mipmap.default_app);
+                            ImageLoader.displayResource(avatar, R.mipmap.default_app);
                         }
                     }
                 }
@@ -292,7 +292,7 @@ public class SessionAvatarHelper {
             }
         } else {
             title.setText(session.name);
-            ImageLoader.setImageResource(avatar, R.mipmap.icon_default_photo);
+            ImageLoader.displayResource(avatar, R.mipmap.icon_default_photo);
             new AsyncTask<Void, Void, User>() {
 
                 @Override
@@ -310,7 +310,7 @@ public class SessionAvatarHelper {
                                 ChatMessageManager.getInstance().removeSession(session);
                             }
                         } else {
-                            ImageLoader.setImageResource(avatar, R.mipmap.icon_default_photo);
+                            ImageLoader.displayResource(avatar, R.mipmap.icon_default_photo);
                         }
                     }
                 }
@@ -330,7 +330,7 @@ public class SessionAvatarHelper {
             bindDiscussionAvatar(avatar, title, session, discussion, circle);
         } else {
             title.setText(session.name);
-            ImageLoader.setImageResource(avatar, R.mipmap.default_discussion_chat);
+            ImageLoader.displayResource(avatar, R.mipmap.default_discussion_chat);
             new AsyncTask<Void, Void, Discussion>() {
 
                 @Override
@@ -344,7 +344,7 @@ public class SessionAvatarHelper {
                         if (discussion != null) {
                             bindDiscussionAvatar(avatar, title, session, discussion, circle);
                         } else {
-                            ImageLoader.setImageResource(avatar, R.mipmap.default_discussion_chat);
+                            ImageLoader.displayResource(avatar, R.mipmap.default_discussion_chat);
                         }
                     }
 

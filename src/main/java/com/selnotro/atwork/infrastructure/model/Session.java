@@ -40,6 +40,11 @@ public class Session {
 
     public String lastMessageText;
 
+    /** The id of the latest message, and whether it is a meeting's notice (then the session shows as one). */
+    public String lastMessageId;
+
+    public boolean lastMessageMeetingNotice;
+
     /** Where opening the session leads, and its target (a URL for To_URL); null opens the chat. */
     public EntryType entryType;
 
@@ -73,6 +78,11 @@ public class Session {
         this.identifier = identifier;
         this.domainId = domainId;
         this.type = type;
+    }
+
+    /** A notice session whose latest message is a meeting's notice. */
+    public boolean isMeetingNotice() {
+        return SessionType.Notice == type && lastMessageMeetingNotice;
     }
 
     /** A session is valid once it has an id and a type. */

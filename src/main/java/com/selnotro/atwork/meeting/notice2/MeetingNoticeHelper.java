@@ -47,7 +47,7 @@ public class MeetingNoticeHelper {
      * then a storage lookup off the main thread.
      */
     public static void showSessionAvatar(Session session, ImageView ivPost) {
-        c options = ImageDisplayHelper.getDisplayOptions(R.mipmap.default_app, R.mipmap.default_app);
+        c options = ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, R.mipmap.default_app);
         if(StringUtils2.isEmpty(session.avatar)) {
             final ChatPostMessage chatPostMessage = ChatMessageCache.getInstance().findMessage(session.identifier, session.lastMessageId);
             if(null != chatPostMessage) {

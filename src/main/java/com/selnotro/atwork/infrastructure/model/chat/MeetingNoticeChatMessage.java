@@ -11,6 +11,20 @@ public class MeetingNoticeChatMessage extends ChatPostMessage {
 
     public String content = "";
 
+    /** The notice shown to the signed-in user in the chat with the notice's sender. */
+    public static MeetingNoticeChatMessage newMessage(android.content.Context context, com.selnotro.atwork.infrastructure.newmessage.post.notify.MeetingNotifyMessage notify) {
+        MeetingNoticeChatMessage message = new MeetingNoticeChatMessage();
+        message.deliveryId = notify.deliveryId;
+        message.deliveryTime = notify.deliveryTime;
+        message.from = notify.from;
+        message.mFromDomain = notify.mFromDomain;
+        message.mFromType = notify.mFromType;
+        message.to = com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserId(context);
+        message.mToDomain = notify.mToDomain;
+        message.content = notify.content;
+        return message;
+    }
+
     public boolean isToDiscussion() {
         return ParticipantType.Discussion == mToType;
     }

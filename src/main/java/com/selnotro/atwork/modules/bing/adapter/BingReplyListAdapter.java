@@ -232,7 +232,7 @@ public class BingReplyListAdapter extends BaseQuickAdapter<ChatPostMessage, Bing
             return;
         }
         item.playing = true;
-        VoiceRecorder.playChatAudio(context, item, new ChatTask() {
+        VoiceRecorder.playVoice(context, item, new ChatTask() {
             @Override
             public void start() {
                // View.post runs the icon change on the UI thread, whichever thread delivers the

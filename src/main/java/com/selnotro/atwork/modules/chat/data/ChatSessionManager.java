@@ -148,6 +148,8 @@ public class ChatSessionManager {
         if (message.deliveryTime >= session.lastTime) {
             session.lastTime = message.deliveryTime;
             session.lastMessageText = message.getSearchAbleString();
+            session.lastMessageId = message.deliveryId;
+            session.lastMessageMeetingNotice = message instanceof com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
         }
         saveSessionAndRebuild(session);
     }
