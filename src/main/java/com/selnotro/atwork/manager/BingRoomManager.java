@@ -56,7 +56,7 @@ import common.thread.pool.AppExecutors;
 
 /**
  * The bing rooms of the signed-in user: each bing with its replies, confirmations and unread state,
- * loaded from the database once and kept here. It sends bings (a voice bing's recording is uploaded
+ * read from the database and kept here. It sends bings (a voice bing's recording is uploaded
  * first), confirms and stars them, sends and takes back replies, and keeps the unread marks and the
  * bing notifications. Callbacks come on the main thread.
  */
@@ -77,20 +77,11 @@ public class BingRoomManager {
     /** bing id -> room, the newest bing first once loaded */
     private final Map<String, BingRoom> rooms = Collections.synchronizedMap(new LinkedHashMap<>());
 
-    private volatile boolean loaded;
-
     public static BingRoomManager getInstance() {
         return instance;
     }
 
     // ---- loading
-
-    /** Reads the rooms from the database when they are not loaded yet. */
-    private void ensureLoaded(Context context) {
-        if (!loaded) {
-            reload(context);
-        }
-    }
 
     /**
      * Reads every bing, its replies and the unread marks from the database (where the arriving
@@ -125,17 +116,26 @@ public class BingRoomManager {
             rooms.clear();
             rooms.putAll(read);
         }
-        loaded = true;
     }
 
     public boolean hasRooms() {
         return !rooms.isEmpty();
     }
 
-    /** The room of the bing, loading the rooms first when needed (call it off the main thread when they may not be loaded). */
+    /**
+     * The room of the bing, reading the rooms again when it isn't held (it may have arrived since);
+     * call it off the main thread when they may not be loaded.
+     */
     public BingRoom getBingRoom(Context context, String roomId) {
-        ensureLoaded(context);
-        return null == roomId ? null : rooms.get(roomId);
+        if (null == roomId) {
+            return null;
+        }
+        BingRoom room = rooms.get(roomId);
+        if (null == room) {
+            reload(context);
+            room = rooms.get(roomId);
+        }
+        return room;
     }
 
     /** The room of the bing when the rooms are loaded; null otherwise. */
