@@ -48,7 +48,7 @@ import com.selnotro.atwork.modules.chat.callback.BingActionListener;
 import com.selnotro.atwork.chat.listener.ChatLoadCallback;
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
 import com.selnotro.atwork.voip.history.VoipHistoryFragment;
-import com.selnotro.atwork.component.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.cordova.plugin.model.ChooseMediasRequest;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -598,7 +598,7 @@ public class NewBingFragment extends BaseFragment {
     private void retryUpload(BingAttachment attachment) {
         // The attachment goes back to SENDING before the upload restarts, so hasUploading blocks
         // sending until a result arrives.
-        attachment.status = FileStatus.SENDING;
+        attachment.fileStatus = FileStatus.SENDING;
         uploadAttachment(attachment);
     }
 
@@ -640,7 +640,7 @@ public class NewBingFragment extends BaseFragment {
                 // is no longer found by findTask.
                 MediaCenterNetManager.unregisterTask(this);
                 bingAttachment.mediaId = mediaId;
-                bingAttachment.status = FileStatus.SENDED;
+                bingAttachment.fileStatus = FileStatus.SENDED;
                 sendRefreshLightly();
             }
 
@@ -653,7 +653,7 @@ public class NewBingFragment extends BaseFragment {
                     ToastUtil.showToastFormatted(R.string.upload_file_error);
                     MediaCenterNetManager.cancelTask(getFilePath());
                 }
-                bingAttachment.status = FileStatus.SEND_FAIL;
+                bingAttachment.fileStatus = FileStatus.SEND_FAIL;
                 sendRefreshLightly();
             }
         });
@@ -1153,7 +1153,7 @@ public class NewBingFragment extends BaseFragment {
             if (!StringUtils2.isEmpty(file.getMediaId())) {
                 BingAttachment attachment = BingAttachment.fromFileData(file);
                 attachment.mediaId = file.getMediaId();
-                attachment.status = FileStatus.SENDED;
+                attachment.fileStatus = FileStatus.SENDED;
                 contentList.add(attachment);
                 sortAndRefresh();
             } else {
@@ -1176,7 +1176,7 @@ public class NewBingFragment extends BaseFragment {
             BingAttachment attachment = new BingAttachment();
             // Dropbox files already exist on the server, so they are added as sent with their
             // media id.
-            attachment.status = FileStatus.SENDED;
+            attachment.fileStatus = FileStatus.SENDED;
             attachment.progress = 0;
             attachment.fileName = message.name;
             attachment.fileSize = message.size;
@@ -1198,7 +1198,7 @@ public class NewBingFragment extends BaseFragment {
             for (ChatPostMessage chatPostMessage : msgList) {
                 FileTransferChatMessage message = (FileTransferChatMessage) chatPostMessage;
                 BingAttachment attachment = new BingAttachment();
-                attachment.status = FileStatus.SENDED;
+                attachment.fileStatus = FileStatus.SENDED;
                 attachment.progress = 0;
                 attachment.fileName = message.name;
                 attachment.fileSize = message.size;
@@ -1238,7 +1238,7 @@ public class NewBingFragment extends BaseFragment {
                 continue;
             }
             BingAttachment attach = (BingAttachment)item;
-            if (FileStatus.SENDING == attach.status) {
+            if (FileStatus.SENDING == attach.fileStatus) {
                 return true;
             }
         }

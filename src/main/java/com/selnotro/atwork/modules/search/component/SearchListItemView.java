@@ -17,7 +17,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.selnotro.atwork.app.display.AppHelper;
 import com.selnotro.atwork.biometric.icon.BioAuthIconBinder;
 import com.selnotro.atwork.binding.contact.SessionAvatarHelper;
-import com.selnotro.atwork.feature.user.restriction.icon.HeadIconLoader;
+import com.selnotro.atwork.feature.contact.head.loader.HeadIconLoader;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.Session;
