@@ -49,6 +49,14 @@ public class MemberUtil {
         return ids;
     }
 
+    /** A user's nickname; "" for an item that isn't a user. */
+    public static String getNickname(ShowListItem item) {
+        if (item instanceof com.selnotro.atwork.infrastructure.model.user.User) {
+            return ((com.selnotro.atwork.infrastructure.model.user.User) item).nickname;
+        }
+        return "";
+    }
+
     /** Each item as a member entry, in the given order. */
     public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
         List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
