@@ -48,4 +48,21 @@ public class MemberUtil {
         }
         return handleInfos;
     }
+
+    /** The ids of the items, in their order. */
+    public static List<String> getIds(List<? extends ShowListItem> items) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    /** A user's nickname; "" for an item that isn't a user. */
+    public static String getNickname(ShowListItem item) {
+        if (item instanceof com.selnotro.atwork.infrastructure.model.user.User) {
+            return ((com.selnotro.atwork.infrastructure.model.user.User) item).nickname;
+        }
+        return "";
+    }
 }
