@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of items, after any header views. A subclass makes its rows
+ * A RecyclerView adapter over a list of items, after any header views and before any footer views. A subclass makes its rows
  * in onCreateDefViewHolder (or gives a layout, -1 for none) and fills a row for its item in
  * convert; a row's realPosition is its item's position in the list. The list is the caller's own:
  * a change to it shows after notifyDataSetChanged.
@@ -23,7 +23,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected final List<T> mData;
     protected final int mLayoutResId;
     private final List<View> headerViews = new ArrayList<>();
+    private final List<View> footerViews = new ArrayList<>();
     private static final int TYPE_HEADER_BASE = -1000;
+    private static final int TYPE_FOOTER_BASE = -2000;
     private OnItemClickListener onItemClickListener;
 
     /** A tap on an item's row; position is the item's position in the list. */
@@ -58,8 +60,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addFooterView(View footer) {
+        footerViews.add(footer);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
+        int footer = position - headerViews.size() - mData.size();
+        if (0 <= footer) {
+            return TYPE_FOOTER_BASE - footer;
+        }
         return position < headerViews.size() ? TYPE_HEADER_BASE - position : 0;
     }
 
@@ -68,6 +79,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType <= TYPE_FOOTER_BASE) {
+            return (K) new BaseViewHolder(footerViews.get(TYPE_FOOTER_BASE - viewType));
+        }
         if (viewType <= TYPE_HEADER_BASE) {
             return (K) new BaseViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
         }
@@ -84,7 +98,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (position < headerViews.size()) {
+        if (position < headerViews.size() || position >= headerViews.size() + mData.size()) {
             return;
         }
         holder.realPosition = position - headerViews.size();
@@ -93,7 +107,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return headerViews.size() + mData.size();
+        return headerViews.size() + mData.size() + footerViews.size();
     }
 
     public List<T> getData() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * A chat session: its id (the user, group or app it is with), the domain it belongs to and its
  * type. EntryType tells where opening an entry of the session leads.
  */
-public class Session {
+public class Session implements java.io.Serializable {
 
     public enum EntryType {
         To_URL,

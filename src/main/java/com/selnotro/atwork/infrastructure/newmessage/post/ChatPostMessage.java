@@ -148,6 +148,26 @@ public abstract class ChatPostMessage extends PostTypeMessage {
         mMyAvatar = LoginUserInfo.getInstance().getLoginUserAvatar(context);
     }
 
+    /**
+     * Makes this a new message that the signed-in user sends now: a new delivery id, the send time,
+     * the sender, the receiver (its id, domain and type), the body type, the organization it is sent
+     * in, the name it is shown with and whether it burns once read.
+     */
+    public void initSendMessage(android.content.Context context, String to, String toDomain,
+                                   com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType toType,
+                                   BodyType bodyType, String orgId, String displayName, boolean burn) {
+        deliveryId = java.util.UUID.randomUUID().toString();
+        deliveryTime = com.selnotro.atwork.infrastructure.utils.DateTimeUtil.getCurrentTimeWithOffset();
+        buildSenderInfo(context);
+        this.to = to;
+        mToDomain = toDomain;
+        mToType = toType;
+        mBodyType = bodyType;
+        mOrgId = orgId;
+        mDisplayName = displayName;
+        this.burn = burn;
+    }
+
     /** Whether the message counts toward the unread number. */
     public boolean needCount() {
         return true;

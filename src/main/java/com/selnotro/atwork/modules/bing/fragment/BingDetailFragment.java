@@ -363,14 +363,14 @@ public class BingDetailFragment extends BaseFragment {
             @Override
             public void onHyperlinkSelected(BingHyperlink hyperlink) {
                 ArticleItem item = new ArticleItem();
-                item.url = hyperlink.mUrl;
-                item.mCoverUrl = hyperlink.mCoverUrl;
-                item.title = hyperlink.mTitle;
-                item.summary = hyperlink.mSummary;
+                item.url = hyperlink.url;
+                item.mCoverUrl = hyperlink.coverUrl;
+                item.title = hyperlink.title;
+                item.summary = hyperlink.summary;
                 WebViewControlAction webViewControlAction = WebViewControlAction
                         .create()
-                        .setUrl(hyperlink.mUrl)
-                        .setDescription(hyperlink.mTitle)
+                        .setUrl(hyperlink.url)
+                        .setDescription(hyperlink.title)
                         .setArticle(item);
                 Intent intent = WebViewActivity.getIntent(getActivity(), webViewControlAction);
                 getActivity().startActivity(intent);
@@ -836,7 +836,7 @@ public class BingDetailFragment extends BaseFragment {
      * 移除被拒绝的回复并刷新列表
      */
     private void refreshRejectedStatus() {
-        kotlin.collections.n.w(replyMessages, chatPostMessage -> ChatStatus.Reject == chatPostMessage.chatStatus);
+        kotlin.collections.CollectionsKt.removeAll(replyMessages, chatPostMessage -> ChatStatus.Reject == chatPostMessage.chatStatus);
         replyAdapter.notifyDataSetChanged();
     }
 
@@ -851,7 +851,7 @@ public class BingDetailFragment extends BaseFragment {
             if ("ACTION_STOP_VOICE_REPLY".equals(action)) {
                 VoiceChatMessage msg = (VoiceChatMessage) intent.getSerializableExtra("DATA_MESSAGES");
 
-                msg.playing = false;
+                msg.play = false;
                 refreshRejectedStatus();
             }
         }
@@ -1454,7 +1454,7 @@ public class BingDetailFragment extends BaseFragment {
             });
         }
 
-        timeView.setText(DateTimeFormatUtil.getTimeText(getActivity(), bingRoom.mCreateTime));
+        timeView.setText(DateTimeFormatUtil.formatDateOrTime(getActivity(), bingRoom.mCreateTime));
 
         refreshFavorIcon();
 
@@ -1488,7 +1488,7 @@ public class BingDetailFragment extends BaseFragment {
      * 刷新发送者信息
      */
     private void refreshSenderInfo() {
-        AvatarHelper.setUserAvatar(avatarView, bingRoom.mCreatorId, bingRoom.mCreatorDomainId, true, true);
+        AvatarHelper.displayUserAvatar(avatarView, bingRoom.mCreatorId, bingRoom.mCreatorDomainId, true, true);
         MessageBuilder messageBuilder = MessageBuilder.newBuilder().setTextView(titleLabel)
                 .setUserId(bingRoom.mCreatorId)
                 .setDomainId(bingRoom.mCreatorDomainId)
@@ -1714,7 +1714,7 @@ public class BingDetailFragment extends BaseFragment {
         // This flag marks playback in progress; onVoiceClick reads it to decide whether to stop or
         // start.
         recording = true;
-        VoiceRecorder.playChatAudio(getActivity(), chatContext, new ChatTask() {
+        VoiceRecorder.playVoice(getActivity(), chatContext, new ChatTask() {
             @Override
             public void start() {
                 // Both callbacks post back to the view and check isAdded before changing the
@@ -1856,7 +1856,7 @@ public class BingDetailFragment extends BaseFragment {
         starView.setOnClickListener(this::onFavorClick);
         keyboardLayout.setOnKeyboardChangeListener(this::onKeyboardChanged);
         keyboardLayout.setOnKeyBoardHeightListener(this::onKeyboardHeightChanged);
-        avatarView.setOnClickListener(view -> UserManager.getInstance().queryUser(getActivity(),
+        avatarView.setOnClickListener(view -> UserManager.getInstance().loadUserById(getActivity(),
                 bingRoom.mCreatorId, bingRoom.mCreatorDomainId, new UserInfoCallback() {
                     @Override
                     public void networkFail(int errorCode, String errorMsg) {
@@ -1864,7 +1864,7 @@ public class BingDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFetchUserSuccess(@NonNull User user) {
+                    public void onSuccess(@NonNull User user) {
                         if (!isAdded()) return;
                         Activity activity = getActivity();
                         Intent intent = PersonalInfoActivity.newIntent(activity, user);
@@ -2339,7 +2339,7 @@ public class BingDetailFragment extends BaseFragment {
         // The target itself is excluded, so only a different visible panel is animated away.
         list.remove(view);
 
-        List<View> visibleViewList = kotlin.collections.n.G(list, View::isShown);
+        List<View> visibleViewList = kotlin.collections.CollectionsKt.filter(list, View::isShown);
 
         if (ListUtils.isEmpty(visibleViewList)) {
             scrollToView(view);
@@ -2502,7 +2502,7 @@ public class BingDetailFragment extends BaseFragment {
                 ImageChatMessage msg = new ImageChatMessage();
                 msg.mBodyType = BodyType.Image;
                 msg.deliveryId = attachment.getKeyId();
-                msg.mediaId = attachment.mMediaId;
+                msg.mediaId = attachment.mediaId;
                 msg.isGif = attachment.isGif();
                 ImageSwitchInChatActivity.imageMessageList.add(msg);
             }

@@ -77,6 +77,22 @@ public class FileTransferChatMessage extends HasMediaChatPostMessage implements 
         return message;
     }
 
+    /**
+     * A file message the signed-in user sends now, of a picked file: one with a media id is on the
+     * server already, one without is uploaded from its path. It expires at expiredTime (-1 never).
+     */
+    public static FileTransferChatMessage newFileTransferChatMessage(Context context, FileData fileData, User sender, String to,
+                                                                     ParticipantType fromType, ParticipantType toType, String toDomain,
+                                                                     BodyType bodyType, String orgId, String displayName,
+                                                                     long expiredTime, String bingCreatorId) {
+        FileTransferChatMessage message = getFIleTransferChatMessageFromFileData(fileData);
+        message.initSendMessage(context, to, toDomain, toType, bodyType, orgId, displayName, false);
+        message.mFromType = fromType;
+        message.expiredTime = expiredTime;
+        message.fileStatus = FileStatus.SENDING;
+        return message;
+    }
+
     /** A file message for a file on this device, not sent yet. */
     public static FileTransferChatMessage getFileTransferChatMessageFromPath(String path) {
         File file = new File(path);

@@ -71,6 +71,23 @@ public class ImageChatMessage extends HasMediaChatPostMessage implements FileSta
         mBodyType = BodyType.Image;
     }
 
+    /**
+     * An image message the signed-in user sends now, showing the thumbnail until its image is
+     * uploaded. The read and expiry times and the bing creator are for messages that carry them.
+     */
+    public static ImageChatMessage newSendImageMessage(android.content.Context context, byte[] thumbnails,
+                                                       com.selnotro.atwork.infrastructure.model.user.User sender, String to,
+                                                       com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType toType,
+                                                       String toDomain, boolean gif, BodyType bodyType, String orgId, String displayName,
+                                                       boolean burn, long readTime, long expiredTime, String bingCreatorId) {
+        ImageChatMessage message = new ImageChatMessage();
+        message.initSendMessage(context, to, toDomain, toType, bodyType, orgId, displayName, burn);
+        message.thumbnails = thumbnails;
+        message.isGif = gif;
+        message.fileStatus = FileStatus.SENDING;
+        return message;
+    }
+
     public static ImageChatMessage getImageChatMessageFromJson(Map<String, Object> jsonMap) {
         ImageChatMessage message = new ImageChatMessage();
         if (!message.parseEnvelopeAndBody(jsonMap)) {

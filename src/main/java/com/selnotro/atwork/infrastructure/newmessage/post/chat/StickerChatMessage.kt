@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 
 /**
@@ -69,6 +70,25 @@ class StickerChatMessage : ChatPostMessage() {
         const val MEDIA_ID = "media_id"
         const val THUMBNAIL_MEDIA_ID = "thumbnail_media_id"
         const val INFO = "info"
+
+        /**
+         * A sticker the signed-in user sends now: the album it is from (its key) and its file
+         * name, shown at width x height. The read and expiry times and the bing creator are for
+         * messages that carry them.
+         */
+        @JvmStatic
+        fun newSendStickerMessage(context: Context, stickerKey: String?, stickerName: String?, localizedName: String?,
+                                  width: Int, height: Int, to: String?, toDomain: String?, toType: ParticipantType?,
+                                  orgId: String?, displayName: String?, burn: Boolean, readTime: Long, expiredTime: Long,
+                                  bingCreatorId: String?): StickerChatMessage {
+            val message = StickerChatMessage()
+            message.initSendMessage(context, to, toDomain, toType, BodyType.Sticker, orgId, displayName, burn)
+            message.themeName = stickerKey
+            message.stickerName = stickerName
+            message.info.width = width
+            message.info.height = height
+            return message
+        }
 
         @JvmStatic
         fun getStickerChatMessageFromJson(jsonMap: Map<String, Any>): StickerChatMessage {

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 import java.util.ArrayList;
@@ -39,6 +40,19 @@ public class TextChatMessage extends ChatPostMessage {
 
     public TextChatMessage() {
         mBodyType = BodyType.Text;
+    }
+
+    /**
+     * A text message the signed-in user sends now. The read and expiry times and the bing creator
+     * are for messages that carry them; a text carries none.
+     */
+    public static TextChatMessage newSendTextMessage(Context context, String text, String to, String toDomain, ParticipantType toType,
+                                                     String orgId, String displayName, boolean burn, long readTime, long expiredTime,
+                                                     String bingCreatorId) {
+        TextChatMessage message = new TextChatMessage();
+        message.initSendMessage(context, to, toDomain, toType, BodyType.Text, orgId, displayName, burn);
+        message.text = text;
+        return message;
     }
 
     public static TextChatMessage getTextChatMessageFromJson(Map<String, Object> jsonMap) {

@@ -56,6 +56,26 @@ public class VoiceChatMessage extends HasMediaChatPostMessage implements FileSta
         mBodyType = BodyType.Voice;
     }
 
+    /**
+     * A voice message the signed-in user sends now, of the recording kept under recordId (see
+     * getAudioPath): the message takes that id as its delivery id. The read and expiry times and the
+     * bing creator are for messages that carry them.
+     */
+    public static VoiceChatMessage newSendVoiceMessage(Context context, String recordId, int duration,
+                                                       com.selnotro.atwork.infrastructure.model.user.User sender, String to,
+                                                       com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType fromType,
+                                                       com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType toType,
+                                                       String toDomain, BodyType bodyType, String orgId, String displayName, boolean burn,
+                                                       long readTime, long expiredTime, String bingCreatorId) {
+        VoiceChatMessage message = new VoiceChatMessage();
+        message.initSendMessage(context, to, toDomain, toType, bodyType, orgId, displayName, burn);
+        message.deliveryId = recordId;
+        message.mFromType = fromType;
+        message.duration = duration;
+        message.fileStatus = FileStatus.SENDING;
+        return message;
+    }
+
     public static VoiceChatMessage getVoiceChatMessageFromJson(Map<String, Object> jsonMap) {
         VoiceChatMessage message = new VoiceChatMessage();
         if (!message.parseEnvelopeAndBody(jsonMap)) {
