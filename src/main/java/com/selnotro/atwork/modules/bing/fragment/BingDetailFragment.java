@@ -115,7 +115,7 @@ import com.selnotro.atwork.audio.voice.recorder.PopupWidthHelper;
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.route.model.ActivityInfo2;
-import com.selnotro.atwork.kit.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.manager.ChatCacheManager;
 import com.selnotro.atwork.manager.UserManager;
