@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.BaseCallback;
 import com.selnotro.atwork.api.sdk.bing.BingMessageApi;
@@ -424,6 +426,19 @@ public class BingRoomManager {
             room.setReadStatus(ReadStatus.AbsolutelyRead);
             BingMessageService.getInstance().markAbsolutelyRead(room.mBingPostMessage.deliveryId);
         }
+    }
+
+    /**
+     * The user takes back a reply of a room: the undo is kept and applied here at once (no message
+     * server relays it), then the detail screen drops the reply (ACTION_UNDO_REPLY with its delivery
+     * ids) and hears that the undo went out (UNDO_REPLY_SEND_SUCCESSFULLY).
+     */
+    public void sendAndPersist(BingUndoEventMessage event) {
+        handleUndo(event);
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppContextHolder.getAppContext());
+        broadcaster.sendBroadcast(new android.content.Intent("ACTION_UNDO_REPLY")
+                .putStringArrayListExtra("DATA_MSG_ID_LIST", new ArrayList<>(event.mEnvIds)));
+        broadcaster.sendBroadcast(new android.content.Intent("UNDO_REPLY_SEND_SUCCESSFULLY"));
     }
 
     /** A reply taken back: kept as taken back and left out of the room. */
