@@ -1,0 +1,107 @@
+package com.selnotro.atwork.modules.bing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.BingRoomManager;
+import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.BingMessageDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** The bing detail screen: u1 sent u2 a bing, u2 opens it and replies. */
+@RunWith(RobolectricTestRunner.class)
+public class BingDetailFragmentTest {
+
+    private AppServer server;
+    private Context context;
+    private FragmentActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u2";
+        token.accessToken = server.signIn("u2");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        BingTextMessage bing = new BingTextMessage();
+        bing.deliveryId = "m-bing1";
+        bing.mBingId = "bing1";
+        bing.from = "u1";
+        bing.mFromDomain = AtworkConfig.DOMAIN_ID;
+        bing.to = "u2";
+        bing.mContent = "Lunch at noon";
+        bing.deliveryTime = System.currentTimeMillis();
+        bing.mMemberIds.add("u2");
+        BingMessageDao.getInstance().saveMessage(context, bing);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private BingDetailFragment open(String roomId) {
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        BingDetailFragment fragment = new BingDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("DATA_BING_ROOM_ID", roomId);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void aTextReplyJoinsTheBing() {
+        BingDetailFragment fragment = open("bing1");
+        ChatDetailInputView input = fragment.requireView().findViewById(R.id.chat_detail_input_include);
+        EditText text = fragment.requireView().findViewById(R.id.et_chat_input);
+
+        text.setText("On my way");
+        input.getChildAt(input.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", text.getText().toString());
+        ChatPostMessage reply = BingRoomManager.getInstance().findRoom(context, "bing1").replies.get(0);
+        assertTrue(reply instanceof TextChatMessage);
+        assertEquals("On my way", ((TextChatMessage) reply).text);
+        assertEquals("bing1", reply.to);
+        assertEquals("u2", reply.from);
+    }
+
+    @Test
+    public void anUnknownBingClosesTheScreen() {
+        open("gone");
+
+        assertTrue(activity.isFinishing());
+        TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals(context.getString(R.string.message_expired), tip.getText().toString());
+    }
+}
