@@ -40,6 +40,15 @@ public class MemberUtil {
         return handleInfo;
     }
 
+    /** Each item as a member entry, in the given order. */
+    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
+        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            handleInfos.add(toUserHandleInfo(item));
+        }
+        return handleInfos;
+    }
+
     /** The ids of the items, in their order. */
     public static List<String> getIds(List<? extends ShowListItem> items) {
         List<String> ids = new java.util.ArrayList<>();
@@ -55,14 +64,5 @@ public class MemberUtil {
             return ((com.selnotro.atwork.infrastructure.model.user.User) item).nickname;
         }
         return "";
-    }
-
-    /** Each item as a member entry, in the given order. */
-    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
-        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
-        for (ShowListItem item : items) {
-            handleInfos.add(toUserHandleInfo(item));
-        }
-        return handleInfos;
     }
 }
