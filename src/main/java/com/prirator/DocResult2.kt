@@ -7,5 +7,5 @@ sealed class DocResult2<T>(private val code: Int? = null, val value: T? = null, 
     val data get() = value
 
     class DataResult<T>(value: T?) : DocResult2<T>(value = value)
-    class SuccessResult<T>(value: T) : DocResult2<T>(0, value)
+    class SuccessResult<T>(value: T?) : DocResult2<T>(0, value)
 }

@@ -30,6 +30,8 @@ public class DocTransfer {
     public long progress;
     public long fileSize;
     public String digest = "";
+    /** The server's id for an upload under way (its digest's id). */
+    public String uploadId = "";
     public long finishTime;
     /** Where a download is written. */
     public String localPath = "";
@@ -47,6 +49,54 @@ public class DocTransfer {
     /** The name the file is saved (or was uploaded) under. */
     public String getFileName() {
         return displayName == null || displayName.isEmpty() ? name : displayName;
+    }
+
+    // The names the transfer repositories read these by.
+
+    public int getStatus() {
+        return state;
+    }
+
+    public void setStatus(int status) {
+        state = status;
+    }
+
+    public long getTransferredSize() {
+        return progress;
+    }
+
+    public void setTransferredSize(long size) {
+        progress = size;
+    }
+
+    public long getUploadedSize() {
+        return progress;
+    }
+
+    public void setUploadedSize(long size) {
+        progress = size;
+    }
+
+    public long getTotalSize() {
+        return fileSize;
+    }
+
+    public String getFilePath() {
+        return localPath;
+    }
+
+    /** The history version a download fetches, "" for the current file. */
+    public String getVersionId() {
+        return historyId;
+    }
+
+    /** The tag of the repository (list) the transfer belongs to. */
+    public String getRepositoryTag() {
+        return transferTag;
+    }
+
+    public HashMap<String, String> getExtensions() {
+        return extension;
     }
 
     public String getId() {

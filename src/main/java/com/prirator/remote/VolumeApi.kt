@@ -19,6 +19,8 @@ class VolumeApi private constructor() : UrlConstantManager() {
         private val instance = VolumeApi()
 
         fun sharedInstance(): VolumeApi = instance
+
+        fun getInstance(): VolumeApi = instance
     }
     /**
      * 获取带 access_token 的 URL

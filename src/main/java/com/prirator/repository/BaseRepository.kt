@@ -34,6 +34,9 @@ abstract class BaseRepository {
         }
     }
 
+    /** parseHttpResult for an answer whose body carries only the status. */
+    fun checkResult(result: HttpResult) = parseHttpResult(result)
+
     //显示进度框
     suspend fun showLoadingDialog(activity:Activity){
         withContext(Dispatchers.Main){

@@ -29,7 +29,7 @@ class DocEditHistoryRepository(private val request: DocRequest) : BaseRepository
                 withContext(Dispatchers.Main) {
                     // Reached only when parseHttpResult did not throw, so the body is read as a
                     // DocEditHistoryListResp.
-                    list.addAll((r.response as DocEditHistoryListResp).result.histories)
+                    list.addAll((r.response as DocEditHistoryListResp).result.records)
                     historyList.value = list
                 }
             } catch (e: DocError) {

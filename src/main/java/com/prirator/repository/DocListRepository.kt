@@ -497,7 +497,7 @@ abstract class DocListRepository(private val request: DocRequest) : BaseReposito
                 // Paging state is updated on Main before the database is rewritten. The first page
                 // passes true to loadMoreEnd, while loadMoreDocList passes false.
                 withContext(Dispatchers.Main){
-                    resultLiveData.value = result2
+                    this@DocListRepository.resultLiveData.value = result2
                     if (result2.records.size < request.pageSize) {
                         adapter?.loadMoreEnd(true)
                     } else {

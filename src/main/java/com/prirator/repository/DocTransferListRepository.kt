@@ -17,6 +17,8 @@ abstract class DocTransferListRepository(type: Int) : BaseRepository() {
     val listSource: NetworkBoundResource<ArrayList<DocTransfer>, ArrayList<DocTransfer>> =
         DocTransferListSource(type)
 
+    open val transferLiveData: MediatorLiveData<DocResult2<ArrayList<DocTransfer>>> get() = listSource.liveData
+
     /** The list as the transfer screens observe it. */
     open fun getTransfers(): MediatorLiveData<DocResult2<ArrayList<DocTransfer>>> = listSource.liveData
 

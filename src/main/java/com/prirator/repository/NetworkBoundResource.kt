@@ -48,6 +48,9 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
     fun updateResult(value: DocResult2<ResultType>) = setResult(value)
 
     @MainThread
+    fun update(value: DocResult2<ResultType>) = setResult(value)
+
+    @MainThread
     fun setResult(value: DocResult2<ResultType>) {
         // setValue throws off the main thread; callers on IO must switch to Main first.
         resultLiveData.value = value

@@ -193,8 +193,8 @@ class UploadingTransferRepository(
                 // Throws if activity is null, but only on this first-upload path.
                 val httpResult = requestUploadDigest(activity!!, transfer)
                 val mediaDigest =
-                    if (httpResult.isRequestSuccess() && httpResult.json.errcode == 0) {
-                        httpResult.json as MediaDigest
+                    if (httpResult.isRequestSuccess() && (httpResult.parsed as MediaDigest).errcode == 0) {
+                        httpResult.parsed as MediaDigest
                     } else {
                         null
                     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class VolumeCompatRepository(request: DocRequest) : DocListRepository(request) {
+class VolumeCompatRepository(request: DocRequest) : DocListRepository(request) {
     private val _volumes = MediatorLiveData<ArrayList<Volume>>()
     fun getVolumes(): MediatorLiveData<ArrayList<Volume>> { return _volumes }
     private var volumeSettings: ArrayList<VolumeSetting> = arrayListOf()
@@ -41,13 +41,13 @@ internal class VolumeCompatRepository(request: DocRequest) : DocListRepository(r
         val orgDiscussionResultVolumes = arrayListOf<Volume>()
         DiscussionDao2.getInstance().findByOrgId(request.orgId).forEach { discussion ->
             val volume = Volume().apply {
-                id = discussion.mDiscussionId
+                id = discussion.discussionId
                 type = "org_discussion"
                 // Throws if a stored discussion has a null orgId, which aborts the whole local
                 // load.
                 orgId = discussion.orgId!!
-                name = discussion.mName
-                pinyin = discussion.mPinyin
+                name = discussion.name
+                pinyin = discussion.titlePinyin
             }
             orgDiscussionResultVolumes.add(volume)
         }
@@ -179,7 +179,7 @@ internal class VolumeCompatRepository(request: DocRequest) : DocListRepository(r
             result = DocHttpClient.getInstance().getDocFolder(request)
             parseHttpResult(result, VolumeListResp::class.java)
             val listResp = result.data as VolumeListResp
-            PersonalShareInfo.getInstance().saveVolumeSettings(request.activity!!, request.orgId, listResp.result.shareVolumes)
+            PersonalShareInfo.getInstance().saveVolumeSettings(request.activity!!, request.orgId, listResp.result.customVolumeEnabled)
             // Deleting before inserting replaces the org's stored volumes instead of merging with
             // stale ones.
             DaoManager.getInstance().volumeDao.deleteByOrgId(request.orgId)
@@ -190,9 +190,9 @@ internal class VolumeCompatRepository(request: DocRequest) : DocListRepository(r
             val assoResp = result.data as DocAssociateResp
             // associateFlag = 1 marks these rows so deleteAssociatedByOrgId can replace them apart
             // from the plain volumes.
-            for (volume in assoResp.result.associated) { volume.associateFlag = 1 }
+            for (volume in assoResp.result.records) { volume.associateFlag = 1 }
             DaoManager.getInstance().volumeDao.deleteAssociatedByOrgId(request.orgId)
-            DaoManager.getInstance().volumeDao.insertVolumes(assoResp.result.associated)
+            DaoManager.getInstance().volumeDao.insertVolumes(assoResp.result.records)
             // Passing false stops loadLocalCompat from calling back into this method, which would
             // otherwise loop.
             loadLocalCompat(request, false)

@@ -14,7 +14,7 @@ class VolumeCompatViewModel : ViewModel() {
     lateinit var volumeCompatRepository: VolumeCompatRepository
 
     fun getVolumes(): MediatorLiveData<ArrayList<Volume>> {
-        return volumeCompatRepository.volumes
+        return volumeCompatRepository.getVolumes()
     }
 
 

@@ -64,6 +64,8 @@ public class DocRequest {
     public boolean finishAfterDelete = false;
     public boolean fromDetail = false;
     public boolean force = false;
+    /** Whether the screen closes once the call succeeds. */
+    public boolean needFinish;
     /** Whether the item the call acts on is a folder. */
     public boolean isDir;
     /** The JSON body a POST sends. */

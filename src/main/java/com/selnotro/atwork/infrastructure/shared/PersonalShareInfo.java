@@ -639,4 +639,11 @@ public class PersonalShareInfo extends BaseStore {
     public void setWalletInfo(Context context, com.selnotro.atwork.infrastructure.model.wallet.Wallet wallet) {
         putString(context, "WALLET_INFO", null == wallet ? "" : new Gson().toJson(wallet));
     }
+
+    // ---- docs center (part docsdata)
+
+    /** Whether the org (orgId) lets members make their own share spaces, as its volume list says. */
+    public void saveVolumeSettings(Context context, String orgId, boolean customVolumeEnabled) {
+        sp(context).edit().putBoolean("doc_custom_volume_enabled_" + orgId, customVolumeEnabled).apply();
+    }
 }

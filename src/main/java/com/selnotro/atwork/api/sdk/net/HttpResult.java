@@ -163,6 +163,15 @@ public class HttpResult {
         return result;
     }
 
+    /** The server's status for the call (its error code when refused). */
+    public int getErrorCode() {
+        return status;
+    }
+
+    public String getMessage() {
+        return error;
+    }
+
     public int getCode() {
         return status;
     }

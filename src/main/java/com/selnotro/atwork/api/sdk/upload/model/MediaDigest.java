@@ -7,7 +7,32 @@ public class MediaDigest extends BasicResponseJSON {
     @SerializedName("result")
     public DigestInfo result = new DigestInfo();
 
+    /** result, status and the digest's fields under the names the upload reads them by. */
+    public DigestInfo getMMediaDigestResult() {
+        return result;
+    }
+
+    public void setMMediaDigestResult(DigestInfo digestInfo) {
+        result = digestInfo;
+    }
+
+    public int getErrcode() {
+        return status == null ? 0 : status;
+    }
+
     public static class DigestInfo {
+        public String getMId() {
+            return id;
+        }
+
+        public void setMId(String mId) {
+            id = mId;
+        }
+
+        public String getMDigest() {
+            return digest;
+        }
+
         @SerializedName("id")
         public String id = "";
 
