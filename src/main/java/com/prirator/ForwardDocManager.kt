@@ -7,7 +7,11 @@ class ForwardDocManager {
 
     companion object {
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance = ForwardDocManager()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     /**

@@ -101,6 +101,9 @@ public class Doc implements DocShower, Parcelable {
     /** The acl bits the caller holds on this doc. */
     @SerializedName("acl")
     public int role;
+    /** Kept on top of its list. */
+    @SerializedName("pinned")
+    public boolean pinned;
     @SerializedName("media_id")
     public String mediaId = "";
     /** Whether it can be opened in the online editor. */
@@ -230,6 +233,41 @@ public class Doc implements DocShower, Parcelable {
         return -1;
     }
 
+    /** docType, as the lists sort by it. */
+    public String getType() {
+        return docType;
+    }
+
+    public void setType(String type) {
+        docType = type;
+    }
+
+    public long getUpdateTime() {
+        return lastModifyTime;
+    }
+
+    /** The caller's acl bits on the doc, as the role screens hand them back. */
+    public int getPermission() {
+        return role;
+    }
+
+    public void setPermission(int permission) {
+        role = permission;
+    }
+
+    public int getPermissions() {
+        return role;
+    }
+
+    /** The user may add files and folders in it (acl bit 0x10000). */
+    public boolean isWritable() {
+        return (role & 0x10000) == 0x10000;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
     public boolean isDirectory() {
         return "directory".equalsIgnoreCase(docType);
     }
@@ -322,6 +360,7 @@ public class Doc implements DocShower, Parcelable {
         roleType = in.readString();
         role = in.readInt();
         mediaId = in.readString();
+        pinned = in.readInt() != 0;
         extension1 = in.readInt() != 0;
         extension2 = in.readInt();
         extension3 = in.readInt() != 0;
@@ -375,6 +414,7 @@ public class Doc implements DocShower, Parcelable {
         dest.writeString(roleType);
         dest.writeInt(role);
         dest.writeString(mediaId);
+        dest.writeInt(pinned ? 1 : 0);
         dest.writeInt(extension1 ? 1 : 0);
         dest.writeInt(extension2);
         dest.writeInt(extension3 ? 1 : 0);

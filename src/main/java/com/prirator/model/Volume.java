@@ -49,11 +49,46 @@ public class Volume implements Parcelable {
     /** The acl bits the caller holds on the volume. */
     @SerializedName("acl")
     public int acl;
+    @SerializedName("domain_id")
+    public String domainId = "";
+    @SerializedName("creator_id")
+    public String creatorId = "";
     /** Higher sorts first among spaces of one kind. */
     @SerializedName("sort_weight")
     public long sortWeight;
 
     public Volume() {
+    }
+
+    // Other names the screens use: the org's code is the volume's owner code, the quota its max
+    // size, the resource its id.
+
+    public String getOrgCode() {
+        return ownerCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        ownerCode = orgCode;
+    }
+
+    public long getQuota() {
+        return maxSize;
+    }
+
+    public void setQuota(long quota) {
+        maxSize = quota;
+    }
+
+    public boolean getReadOnly() {
+        return readonly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        readonly = readOnly;
+    }
+
+    public String getResourceId() {
+        return id;
     }
 
     /** associated, as the volume sync sets it. */
@@ -88,6 +123,8 @@ public class Volume implements Parcelable {
         pinyin = in.readString();
         acl = in.readInt();
         sortWeight = in.readLong();
+        domainId = in.readString();
+        creatorId = in.readString();
     }
 
     @Override
@@ -110,6 +147,8 @@ public class Volume implements Parcelable {
         dest.writeString(pinyin);
         dest.writeInt(acl);
         dest.writeLong(sortWeight);
+        dest.writeString(domainId);
+        dest.writeString(creatorId);
     }
 
     @Override

@@ -10,7 +10,17 @@ public class VolumeInfo {
     @SerializedName("name")
     public String name = "";
     @SerializedName("type")
-    public String volumeType = "";
+    public String type = "";
+    @SerializedName("domain_id")
+    public String domainId = "";
+    @SerializedName("owner_id")
+    public String ownerId = "";
+    @SerializedName("org_code")
+    public String orgCode = "";
+    @SerializedName("quota")
+    public long quota;
+    @SerializedName("used_size")
+    public long usedSize;
     @SerializedName("watermark")
     public String watermark = "";
     @SerializedName("readonly")
@@ -24,4 +34,8 @@ public class VolumeInfo {
     public long defaultExpireDuration;
     @SerializedName("acl")
     public int acl;
+
+    public String getVolumeType() {
+        return type;
+    }
 }

@@ -148,6 +148,9 @@ class CommonRepository : BaseRepository() {
         }
     }
 
+    /** getCurrentVolumeInfo, as the folder screen calls it. */
+    suspend fun getVolumeInfo(request: DocRequest): VolumeInfo = getCurrentVolumeInfo(request) ?: VolumeInfo()
+
     /**
      * Sends {"ids": [id]} and reads "file_id" from the first result entry. It returns "" on an
      * HTTP error, an unparsable result or an empty array.

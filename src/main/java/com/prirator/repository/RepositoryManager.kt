@@ -10,7 +10,8 @@ class RepositoryManager {
 
     companion object {
 
-        private val instance = RepositoryManager()
+        @get:JvmName("sharedInstance")
+        val instance = RepositoryManager()
 
         fun getInstance(): RepositoryManager {
             return instance

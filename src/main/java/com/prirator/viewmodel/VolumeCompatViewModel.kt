@@ -13,9 +13,8 @@ class VolumeCompatViewModel : ViewModel() {
      */
     lateinit var volumeCompatRepository: VolumeCompatRepository
 
-    fun getVolumes(): MediatorLiveData<ArrayList<Volume>> {
-        return volumeCompatRepository.getVolumes()
-    }
+    val volumes: MediatorLiveData<ArrayList<Volume>>
+        get() = volumeCompatRepository.getVolumes()
 
 
 }
