@@ -39,4 +39,22 @@ public class MemberUtil {
         handleInfo.status = item.getStatus();
         return handleInfo;
     }
+
+    /** The ids of the items, in their order. */
+    public static List<String> getIds(List<? extends ShowListItem> items) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    /** Each item as a member entry, in the given order. */
+    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
+        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            handleInfos.add(toUserHandleInfo(item));
+        }
+        return handleInfos;
+    }
 }
