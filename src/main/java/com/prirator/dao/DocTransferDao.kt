@@ -159,8 +159,8 @@ class DocTransferDao {
         values.put("finish_time_", docTransfer.finishTime)
         values.put("local_path_", docTransfer.localPath)
         values.put("transfer_tag_", docTransfer.transferTag)
-        values.put("file_sum_", docTransfer.fileSize)
-        values.put("extension1_", docTransfer.extension.toString())
+        values.put("file_sum_", docTransfer.fileSum)
+        values.put("extension1_", Gson().toJson(docTransfer.extension))
         return values
     }
 

@@ -82,9 +82,9 @@ public class DocRequest {
         return activity;
     }
 
-    /** The context whose login user signs the call. */
+    /** The context whose login user signs the call: the screen's, else the app's. */
     public Context getUserIdentity() {
-        return activity;
+        return activity != null ? activity : com.w6s.AppContextHolder.getContext();
     }
 
     /** The item the call acts on. */

@@ -24,6 +24,7 @@ import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DiscussionTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable2;
+import com.velbevan.db.service.schema.DocCenterDataTables;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
@@ -112,6 +113,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DiscussionTemplateTable(),
                 new DiscussionTemplateTable2(),
                 new DocCenterTable(),
+                new DocCenterDataTables(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new DropboxMapper(),

@@ -1,0 +1,129 @@
+package com.prirator.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.prirator.DocResult2;
+import com.prirator.api.request.DocRequest;
+import com.prirator.dao.DaoManager;
+import com.prirator.model.Doc;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import server.AppServer;
+import server.DocEndpoints;
+
+/** A folder's doc list: fetched from the server's volume, kept in doc_center_, shown from there. */
+@RunWith(RobolectricTestRunner.class)
+public class DocListRepositoryTest {
+
+    /** The acl the signed-in member is given: reads and writes. */
+    private static final int READ_WRITE = DocEndpoints.READ | DocEndpoints.WRITE;
+
+    private AppServer server;
+    private Context context;
+    private String volumeId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        volumeId = server.docs.addVolume("org1", "employee", "My docs", "u2");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private DocRequest folder(String parentId) {
+        return new DocRequest.DocRequestBuilder(context).volumeId(volumeId).volumeType("employee")
+                .ownerCode("org1").parentId(parentId).type(0).build();
+    }
+
+    /** Observes the repository's list until it holds what the check wants; returns the last list seen. */
+    private static List<Doc> await(LiveData<DocResult2<ArrayList<Doc>>> list, Predicate<List<Doc>> done) throws InterruptedException {
+        List<List<Doc>> seen = new ArrayList<>();
+        Observer<DocResult2<ArrayList<Doc>>> observer = result -> seen.add(result.getValue());
+        list.observeForever(observer);
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Doc> last = seen.isEmpty() ? null : seen.get(seen.size() - 1);
+            if (last != null && done.test(last)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        list.removeObserver(observer);
+        return seen.isEmpty() ? null : seen.get(seen.size() - 1);
+    }
+
+    @Test
+    public void fetchesTheFoldersPageKeepsItAndShowsItFromTheStore() throws Exception {
+        server.docs.addMember(volumeId, "u1", READ_WRITE);
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 1200, "u2");
+        server.docs.addItem(volumeId, "", "Reports", "directory", 0, "u2");
+        server.docs.addItem(volumeId, "elsewhere", "other.txt", "file", 10, "u2");
+        DocRequest request = folder("");
+        DocRequestRepository repository = new DocRequestRepository(request);
+
+        List<Doc> docs = await(repository.observeDocList(null), list -> list.size() == 2);
+
+        assertNotNull(docs);
+        assertEquals(2, docs.size());
+        List<String> names = new ArrayList<>();
+        for (Doc doc : docs) {
+            names.add(doc.getDocName());
+        }
+        names.sort(String::compareTo);
+        assertEquals("[Reports, plan.pdf]", names.toString());
+        assertEquals(2, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
+        assertEquals(2, repository.getResultLiveData().getValue().getTotalCount());
+        assertEquals(READ_WRITE, repository.getResultLiveData().getValue().getAcl());
+    }
+
+    @Test
+    public void aRefusedFetchKeepsTheStoredCopy() throws Exception {
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 1200, "u2");
+        DocRequest request = folder("");
+        Doc stored = new Doc();
+        stored.id = "kept";
+        stored.name = "kept.txt";
+        stored.volumeId = volumeId;
+        stored.volumeType = "employee";
+        stored.ownerCode = "org1";
+        stored.parentId = "";
+        DaoManager.getInstance().getDocsDao().insertDoc(stored);
+        DocRequestRepository repository = new DocRequestRepository(request);
+
+        List<Doc> docs = await(repository.observeDocList(null), list -> false);
+
+        assertNotNull(docs);
+        assertEquals(1, docs.size());
+        assertEquals("kept", docs.get(0).id);
+        assertEquals(1, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
+    }
+}

@@ -1,0 +1,176 @@
+/* Part of the stand-in for the app's own server (see AppServer): the docs center's volumes and the items in them. */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Volumes (an org's or an employee's space) hold items (files and folders, each under a parent
+ * folder, "" at the top). Each member of a volume holds acl bits there: 0x4 reads, 0x10000 adds
+ * and changes items. A folder's page lists its items in the order they were added; an item is
+ * renamed by the ops "rename".
+ */
+public final class DocEndpoints {
+
+    /** Every bit: what a volume's owner holds. */
+    public static final int OWNER_ACL = 0x1ffff;
+    public static final int READ = 0x4;
+    public static final int WRITE = 0x10000;
+
+    private final AppServer server;
+    /** volume id -> the volume: id, type, owner_code, name */
+    public final Map<String, JsonObject> volumes = new ConcurrentHashMap<>();
+    /** volume id -> user id -> acl */
+    public final Map<String, Map<String, Integer>> members = new ConcurrentHashMap<>();
+    /** volume id -> its items, in the order added */
+    public final Map<String, List<JsonObject>> items = new ConcurrentHashMap<>();
+
+    DocEndpoints(AppServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("GET", "volumes/{volume}", this::list);
+        server.route("POST", "volumes/{volume}/{item}", this::itemOps);
+    }
+
+    /** Adds a volume of the owner (an org code) with its owning user; returns its id. */
+    public String addVolume(String ownerCode, String type, String name, String ownerUser) {
+        String id = UUID.randomUUID().toString();
+        JsonObject volume = new JsonObject();
+        volume.addProperty("id", id);
+        volume.addProperty("type", type);
+        volume.addProperty("owner_code", ownerCode);
+        volume.addProperty("name", name);
+        volumes.put(id, volume);
+        items.put(id, new CopyOnWriteArrayList<>());
+        members.computeIfAbsent(id, v -> new ConcurrentHashMap<>()).put(ownerUser, OWNER_ACL);
+        return id;
+    }
+
+    public void addMember(String volumeId, String user, int acl) {
+        members.computeIfAbsent(volumeId, v -> new ConcurrentHashMap<>()).put(user, acl);
+    }
+
+    /** Adds a file or folder ("file" / "directory") under parentId ("" at the top); returns it. */
+    public JsonObject addItem(String volumeId, String parentId, String name, String type, long size, String ownerUser) {
+        JsonObject volume = volumes.get(volumeId);
+        JsonObject item = new JsonObject();
+        long now = System.currentTimeMillis();
+        item.addProperty("id", UUID.randomUUID().toString());
+        item.addProperty("volume_id", volumeId);
+        item.addProperty("volume_type", volume.get("type").getAsString());
+        item.addProperty("owner_code", volume.get("owner_code").getAsString());
+        item.addProperty("parent_id", parentId);
+        item.addProperty("name", name);
+        item.addProperty("display_name", name);
+        item.addProperty("type", type);
+        int dot = name.lastIndexOf('.');
+        item.addProperty("extension", "file".equals(type) && dot >= 0 ? name.substring(dot + 1) : "");
+        item.addProperty("size", size);
+        item.addProperty("create_time", now);
+        item.addProperty("last_modify_time", now);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("id", ownerUser);
+        item.add("owner", owner);
+        items.get(volumeId).add(item);
+        return item;
+    }
+
+    private int aclOf(String volumeId, String user) {
+        Map<String, Integer> of = members.get(volumeId);
+        Integer acl = of == null || user == null ? null : of.get(user);
+        return acl == null ? 0 : acl;
+    }
+
+    private static int number(AppServer.Call call, String name, int otherwise) {
+        String value = call.query(name);
+        if (value == null || value.isEmpty()) {
+            return otherwise;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            throw new AppServer.BadRequest(name + " must be a number");
+        }
+    }
+
+    /** One page (skip, limit) of a folder's items (parent_id, "" for the top), with the caller's acl there. */
+    private AppServer.Reply list(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject volume = volumes.get(call.param("volume"));
+        if (volume == null || !volume.get("type").getAsString().equals(call.query("volume_type"))) {
+            return AppServer.Reply.refuse(404, "no such volume");
+        }
+        int acl = aclOf(call.param("volume"), user);
+        if ((acl & READ) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
+        int skip = number(call, "skip", 0);
+        int limit = number(call, "limit", 20);
+        JsonArray records = new JsonArray();
+        int total = 0;
+        for (JsonObject item : items.get(call.param("volume"))) {
+            if (!parentId.equals(item.get("parent_id").getAsString())) {
+                continue;
+            }
+            if (total >= skip && total < skip + limit) {
+                JsonObject record = item.deepCopy();
+                record.addProperty("acl", acl);
+                records.add(record);
+            }
+            total++;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("volume_type", volume.get("type").getAsString());
+        result.add("records", records);
+        result.addProperty("total_count", total);
+        result.addProperty("acl", acl);
+        result.addProperty("readonly", (acl & WRITE) == 0);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** An operation (query ops) on one item; "rename" takes the body's name. */
+    private AppServer.Reply itemOps(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String volumeId = call.param("volume");
+        List<JsonObject> of = items.get(volumeId);
+        JsonObject item = null;
+        for (JsonObject candidate : of == null ? List.<JsonObject>of() : of) {
+            if (candidate.get("id").getAsString().equals(call.param("item"))) {
+                item = candidate;
+            }
+        }
+        if (item == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        if ((aclOf(volumeId, user) & WRITE) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        if (!"rename".equals(call.query("ops"))) {
+            return AppServer.Reply.refuse(400, "unknown ops");
+        }
+        JsonObject body = call.json();
+        String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return AppServer.Reply.refuse(400, "name is needed");
+        }
+        item.addProperty("name", name);
+        item.addProperty("display_name", name);
+        item.addProperty("last_modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(item);
+    }
+}
