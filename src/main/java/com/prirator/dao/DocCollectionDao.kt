@@ -372,6 +372,8 @@ class DocCollectionDao {
 
     fun updateDocCollection(docCollection: DocCollection) = insert(docCollection)
 
+    fun deleteDocCollections(collections: List<DocCollection>, collectionType: String) = deleteCollections(collections, collectionType)
+
     fun insertOrUpdate(docCollection: DocCollection) = insert(docCollection)
 
     fun delete(request: DocRequest) = deleteByRequest(request)

@@ -197,4 +197,10 @@ class VolumeDao {
     fun queryByOrgId(orgCode: String) = queryAssociatedVolumes(orgCode)
 
     fun queryLocalByOrgId(orgCode: String) = queryNonAssociatedVolumes(orgCode)
+
+    /** Every volume kept for the owner (org) code. */
+    fun queryByKey(ownerCode: String): ArrayList<Volume> {
+        val cursor = BaseDao2.getReadableDb().rawQuery("select * from volume_ where owner_code_ = ?", arrayOf(ownerCode))
+        return readVolumes(cursor)
+    }
 }

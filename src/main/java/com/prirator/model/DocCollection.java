@@ -73,6 +73,19 @@ public class DocCollection implements DocShower {
         itemName = name;
     }
 
+    public void setDocName(String name) {
+        itemName = name;
+    }
+
+    public void setPath(String path) {
+        itemNamePath = path;
+    }
+
+    /** The collection the favorite ops put it in. */
+    public void setFavoriteType(String type) {
+        collectionType = type;
+    }
+
     /** The collected doc, as the doc screens open it. */
     @Override
     public Doc getDoc() {

@@ -8,4 +8,8 @@ public class DocResult extends BasicResponseJSON {
 
     @SerializedName("result")
     public Doc doc = new Doc();
+
+    public Doc getResult() {
+        return doc;
+    }
 }

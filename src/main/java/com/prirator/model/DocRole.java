@@ -38,6 +38,10 @@ public class DocRole implements Parcelable {
     public DocRole() {
     }
 
+    public String getId() {
+        return roleKey.id;
+    }
+
     /** The role's key; the screens name it roleId. */
     public RoleId getRoleId() {
         return roleKey;

@@ -11,6 +11,12 @@ public class DocShare implements DocShower {
     public Doc item = new Doc();
     @SerializedName("share_type")
     public String shareType = "";
+    @SerializedName("share_name")
+    public String shareName = "";
+    /** The share as the list shows it: its name, the id it is known by and its kind (set from the above). */
+    public String name = "";
+    public String itemId = "";
+    public String type = "";
     @SerializedName("password")
     public String password = "";
     @SerializedName("creator")
@@ -42,7 +48,7 @@ public class DocShare implements DocShower {
 
     @Override
     public String getItemId() {
-        return item.id;
+        return itemId.isEmpty() ? item.id : itemId;
     }
 
     @Override
@@ -52,7 +58,7 @@ public class DocShare implements DocShower {
 
     @Override
     public String getDocName() {
-        return item.getDocName();
+        return name.isEmpty() ? item.getDocName() : name;
     }
 
     @Override

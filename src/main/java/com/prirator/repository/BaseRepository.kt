@@ -34,6 +34,24 @@ abstract class BaseRepository {
         }
     }
 
+    fun checkHttpResult(result: HttpResult, clazz: Class<out BasicResponseJSON>) = parseHttpResult(result, clazz)
+
+    /** Checks a call made while the loading dialog shows. */
+    fun executeWithLoading(result: HttpResult) = parseHttpResult(result)
+
+    // The same steps as extensions of the answer, and the loading dialog under its short names.
+
+    @JvmName("parseAnswer")
+    fun HttpResult.parseHttpResult(clazz: Class<out BasicResponseJSON>) = parseHttpResult(this, clazz)
+
+    fun HttpResult.checkHttpResult() = parseHttpResult(this)
+
+    suspend fun showLoading(activity: Activity?) {
+        activity?.let { showLoadingDialog(it) }
+    }
+
+    suspend fun dismissLoading() = dismissLoadingDialog()
+
     /** parseHttpResult for an answer whose body carries only the status. */
     fun checkResult(result: HttpResult) = parseHttpResult(result)
 

@@ -33,7 +33,7 @@ abstract class DocCollectionRepository(
         override fun createCall(): LiveData<Resource<ArrayList<DocCollection>>> {
             // The endpoint depends on request.type; any type other than the two named ones goes to
             // liveDocCollections.
-            return when (request.type) {
+            return when (request.collectionType) {
                 "favorite" -> DocHttpClient.getInstance()
                     .liveRecentCollections(request)
 
@@ -76,6 +76,9 @@ abstract class DocCollectionRepository(
             )
         }
     }
+
+    /** docCollectionList, as the trash list names it. */
+    val listResource get() = docCollectionList
 
     val collectionLiveData: LiveData<DocResult2<ArrayList<DocCollection>>>
         get() = docCollectionList.loadingHud

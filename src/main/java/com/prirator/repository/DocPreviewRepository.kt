@@ -21,7 +21,7 @@ class DocPreviewRepository : BaseRepository() {
             parseHttpResult(httpResult, DocPreviewResp::class.java)
             // LiveData.setValue must be called on the main thread.
             withContext(Dispatchers.Main) {
-                previewData.value = (httpResult.response as DocPreviewResp).result.pages
+                previewData.value = (httpResult.response as DocPreviewResp).result.destIds
             }
         } catch (e: DocError) {
             e.showCommonErrorToast()

@@ -26,7 +26,7 @@ class DocSearchRepository : BaseRepository() {
                 DocHttpClient.getInstance().searchDocs(request, keyword, isGlobalSearch)
             try {
                 parseHttpResult(httpResult, DocsResult::class.java)
-                val realResultList = (httpResult.body as DocsResult).result.docs
+                val realResultList = (httpResult.response as DocsResult).result.records
                 // On success, the remote results fully replace the local ones, even when the
                 // remote list is empty.
                 resultList.clear()

@@ -32,10 +32,10 @@ class DocShareListRepository(private val request: DocRequest) : BaseRepository()
             try {
                 parseHttpResult(httpResult, DocShareListResp::class.java)
                 val newShareList = ArrayList<DocShare>()
-                val body = httpResult.body as DocShareListResp
+                val body = httpResult.response as DocShareListResp
                 // Copies shareName, id and shareType into name, itemId and type on each share
                 // before it is published.
-                body.result.shares.forEach { s ->
+                body.result.items.forEach { s ->
                     s.name = s.shareName
                     s.itemId = s.id
                     s.type = s.shareType

@@ -22,7 +22,7 @@ class RecentUseListRepository(request: DocRequest) : DocCollectionRepository(req
             parseHttpResult(httpResult, DocCollectionResp::class.java)
             val docCollectionResp = httpResult.responseJson as DocCollectionResp
             // Persist locally before updating the in-memory list.
-            DaoManager.getInstance().getDocCollectionDao().insertOrUpdate(docCollectionResp.result)
+            DaoManager.getInstance().docCollectionDao.insertOrUpdate(docCollectionResp.result)
             updateData(docCollectionResp.result)
         } catch (e: DocError) {
             e.showCommonErrorToast()

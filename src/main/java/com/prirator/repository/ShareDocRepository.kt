@@ -41,7 +41,7 @@ class ShareDocRepository : BaseRepository() {
                     )
                     intent.putExtra("INTENT_DOC_SHARE_NAME", shareResult.result.name)
                     intent.putExtra("INTENT_DOC_SHARE_PASSWORD", shareResult.result.password)
-                    intent.putExtra("INTENT_DOC_SHARE_LINK", shareResult.result.link)
+                    intent.putExtra("INTENT_DOC_SHARE_LINK", shareResult.result.url)
                     activity?.startActivity(intent)
                     // Finishing after the start removes the sharing screen from the back stack.
                     // With a null activity, nothing is started or finished.

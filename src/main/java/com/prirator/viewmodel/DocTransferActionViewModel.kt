@@ -16,9 +16,8 @@ class DocTransferActionViewModel : ViewModel() {
      */
     lateinit var repository: DocDownloadManager
 
-    fun getTransfers(): LiveData<DocResult2<ArrayList<DocTransfer>>> {
-        return repository.transfers
-    }
+    val transfers: LiveData<DocResult2<ArrayList<DocTransfer>>>
+        get() = repository.getTransfers()
 
     fun openTransfer(activity: Activity?, id: String) {
         repository.resumeTransfer(activity, id)

@@ -15,9 +15,8 @@ class DocTransferViewModel : ViewModel() {
      */
     lateinit var repository: DocTransferRepository
 
-    fun getTransfers(): LiveData<DocResult2<ArrayList<DocTransfer>>> {
-        return repository.transfers
-    }
+    val transfers: LiveData<DocResult2<ArrayList<DocTransfer>>>
+        get() = repository.getTransfers()
     fun removeTransfer(id:String){
         repository.removeTransfer(id)
     }

@@ -15,6 +15,6 @@ class VolumeViewModel : ViewModel() {
     lateinit var repository: CheckSpaceSizeRepository
 
     fun getVolumes(): MediatorLiveData<ArrayList<Volume>> {
-        return repository.shareSpaceList
+        return repository.getShareSpaceList()!!
     }
 }

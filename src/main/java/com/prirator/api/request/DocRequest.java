@@ -74,6 +74,11 @@ public class DocRequest {
     public DocRequest() {
     }
 
+    /** The screen, as the role calls name it. */
+    public Activity getMContextDelegate() {
+        return activity;
+    }
+
     public Activity getActivity() {
         return activity;
     }
@@ -95,6 +100,11 @@ public class DocRequest {
     /** The operation (ops) a POST to the item runs: create, copy, move, rename, reset, ... */
     public String getOps() {
         return operation;
+    }
+
+    /** The key a cached list is stored under: the owner's (org's) code. */
+    public String getKey() {
+        return ownerCode;
     }
 
     public String getParams() {

@@ -194,6 +194,18 @@ public class HttpResult {
         return NET_SUCCESS != netStatus;
     }
 
+    public boolean isNetworkError() {
+        return isNetFail();
+    }
+
+    public boolean isTimeout() {
+        return isNetTimeout();
+    }
+
+    public void setData(Object parsed) {
+        attach(parsed);
+    }
+
     public boolean isNetTimeout() {
         return NET_TIMEOUT == netStatus;
     }

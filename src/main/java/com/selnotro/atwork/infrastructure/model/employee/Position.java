@@ -29,6 +29,14 @@ public class Position implements Parcelable {
     @SerializedName("path")
     public String path;
 
+    /** The position's own id (the docs center keys a member's role by it). */
+    @SerializedName("id")
+    public String id;
+
+    /** The names of the departments down to it, "/"-separated. */
+    @SerializedName("full_name_path")
+    public String fullNamePath;
+
     public Position() {
     }
 
@@ -39,6 +47,8 @@ public class Position implements Parcelable {
         jobTitle = in.readString();
         positionName = in.readString();
         path = in.readString();
+        id = in.readString();
+        fullNamePath = in.readString();
     }
 
     @Override
@@ -49,6 +59,8 @@ public class Position implements Parcelable {
         dest.writeString(jobTitle);
         dest.writeString(positionName);
         dest.writeString(path);
+        dest.writeString(id);
+        dest.writeString(fullNamePath);
     }
 
     @Override
