@@ -64,12 +64,19 @@ public class DocRequest {
     public boolean finishAfterDelete = false;
     public boolean fromDetail = false;
     public boolean force = false;
+    /** Whether the screen closes once the call succeeds. */
+    public boolean needFinish;
     /** Whether the item the call acts on is a folder. */
     public boolean isDir;
     /** The JSON body a POST sends. */
     public String body = "";
 
     public DocRequest() {
+    }
+
+    /** The screen, as the role calls name it. */
+    public Activity getMContextDelegate() {
+        return activity;
     }
 
     public Activity getActivity() {
@@ -80,9 +87,9 @@ public class DocRequest {
         return activity;
     }
 
-    /** The context whose login user signs the call. */
+    /** The context whose login user signs the call: the screen's, else the app's. */
     public Context getUserIdentity() {
-        return activity;
+        return activity != null ? activity : com.w6s.AppContextHolder.getContext();
     }
 
     /** The item the call acts on. */
@@ -93,6 +100,11 @@ public class DocRequest {
     /** The operation (ops) a POST to the item runs: create, copy, move, rename, reset, ... */
     public String getOps() {
         return operation;
+    }
+
+    /** The key a cached list is stored under: the owner's (org's) code. */
+    public String getKey() {
+        return ownerCode;
     }
 
     public String getParams() {
