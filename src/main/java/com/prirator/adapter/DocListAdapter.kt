@@ -8,7 +8,7 @@ import com.prirator.ui.protal.component.CommonDocItemView
 import android.view.ViewGroup
 
 class DocListAdapter(
-    docList: List<DocShower> = ArrayList(),
+    docList: List<DocShower>? = ArrayList(),
     private var listener: DocItemListener,
     private val docItemParams: DocItemParams
 ) : BaseRecyclerAdapter<DocShower, DocItemViewHolder>(docList) {

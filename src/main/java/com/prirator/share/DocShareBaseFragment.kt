@@ -33,7 +33,7 @@ import com.prirator.repository.DocShareListRepository
 import com.prirator.repository.RepositoryManager
 import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.DocListAdapter
-import com.prirator.ui.listener.DocItemListener
+import com.prirator.fragment.listener.DocItemListener
 import com.prirator.viewmodel.DocShareListVM
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

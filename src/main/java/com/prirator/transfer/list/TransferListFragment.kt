@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.db.util.DbListUtil
 import com.prirator.R
 import com.prirator.adapter.DocTransferAdapter
-import com.prirator.fragment.BaseDocFragment
-import com.prirator.ui.listener.DocTransferActionListener
+import com.prirator.ui.BaseDocFragment
+import com.prirator.fragment.listener.DocTransferActionListener
 import com.prirator.model.DocTransfer
 
 abstract class TransferListFragment : BaseDocFragment(), DocTransferActionListener {

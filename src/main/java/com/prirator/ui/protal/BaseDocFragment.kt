@@ -174,7 +174,7 @@ abstract class BaseDocFragment(
             getString(R.string.doc_send) + "(" + selectedCount + "/" + maxSelectCount + ")"
     }
 
-    private fun onSendModeClick(doc: Doc) {
+    fun onSendModeClick(doc: Doc) {
         // In send mode (4), tapping a directory navigates into it instead of selecting it.
         if (moveMode == 4 && doc.itemType.equals("directory", true)) {
             openDocDir(doc)
@@ -422,7 +422,7 @@ abstract class BaseDocFragment(
         toggleSortOrder()
     }
 
-    private fun uploadSelectedFiles(mediaUrl: String, transferType: String) {
+    fun uploadSelectedFiles(mediaUrl: String, transferType: String) {
         if (context == null) {
             return
         }
@@ -675,7 +675,7 @@ abstract class BaseDocFragment(
 
     private fun fetchDocDetail(doc: Doc) {
         lifecycleScope.launch(Dispatchers.Main) {
-            DocItemClickHandler(this@BaseDocFragment, doc)
+            DocItemClickHandler(this@BaseDocFragment, doc).handle()
         }
     }
 
@@ -893,9 +893,15 @@ abstract class BaseDocFragment(
     abstract fun getTabType(): String
     abstract fun initViews(view: View)
 
+    /** The page's role (see moveMode above); a page may give another one. */
+    open fun getMoveMode(): Int = moveMode
+
+    /** The hosting screen switched to the organization with this code; the page reloads for it. */
+    abstract fun onOrganizationSwitched(orgCode: String)
+
     override fun onDocItemMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
         lifecycleScope.launch(Dispatchers.Main) {
-            DocItemMoreClickHandler(this@BaseDocFragment, docShower)
+            DocItemMoreClickHandler(this@BaseDocFragment, docShower).handle()
         }
     }
 

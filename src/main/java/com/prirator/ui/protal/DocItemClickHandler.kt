@@ -23,24 +23,24 @@ class DocItemClickHandler(
      */
     suspend fun handle() {
         if (fragment.getMoveMode() == 4) {
-            fragment.onSendModeClickAction(doc)
+            fragment.onSendModeClick(doc)
             return
         }
-        if (fragment.isSelectMode()) {
+        if (fragment.selectMode) {
             // Toggle the selection of the clicked item
-            val selectIds = fragment.getAdapter()?.getSelectedIds()!!
+            val selectIds = fragment.adapter?.selectedIds!!
             if (selectIds.contains(doc.id)) {
-                fragment.getAdapter()?.getSelectedIds()?.remove(doc.id)
+                fragment.adapter?.selectedIds?.remove(doc.id)
             } else {
-                fragment.getAdapter()?.getSelectedIds()?.add(doc.id)
+                fragment.adapter?.selectedIds?.add(doc.id)
             }
             // The more-functions bar shows only while at least one item is selected.
-            fragment.getMoreFunctionView()?.setVisibility(
-                if (fragment.getAdapter()
-                        ?.getSelectedIds()!!.size > 0
+            fragment.moreFunctionView?.setVisibility(
+                if (fragment.adapter
+                        ?.selectedIds!!.size > 0
                 ) View.VISIBLE else View.GONE
             )
-            fragment.getAdapter()?.notifyDataSetChanged()
+            fragment.adapter?.notifyDataSetChanged()
             return
         }
         // Type match ignores case, so "Directory" also opens as a folder.
@@ -53,11 +53,11 @@ class DocItemClickHandler(
         }
         // Without the flag tested by isFlag0x4Set the user gets a toast and the doc is neither
         // recorded nor previewed.
-        if (!roleResult.acl.isFlag0x4Set()) {
+        if (!isFlag0x4Set(roleResult.acl)) {
             showToast(fragment.getString(R.string.doc_ops_no_auth))
             return
         }
-        addRecentDoc(fragment.lifecycleScope, fragment.getDocCommonReq(), doc.itemId)
-        previewDoc(fragment.lifecycleScope, fragment.context, doc, fragment.getDocCommonReq(), true)
+        addRecentDoc(fragment.lifecycleScope, fragment.docCommonReq, doc.itemId)
+        previewDoc(fragment.lifecycleScope, fragment.context, doc, fragment.docCommonReq, true)
     }
 }

@@ -14,7 +14,7 @@ class DocItemMoreClickHandler(
 
     suspend fun handle() {
         // Stamped with the current user before it goes to the role query.
-        docShower.userId = fragment.getDocCommonReq().userId
+        docShower.userId = fragment.docCommonReq.userId
         val result: DocRoleResp.Result = withContext(Dispatchers.IO) {
             fragment.queryDocRole(docShower)
         }
@@ -26,7 +26,7 @@ class DocItemMoreClickHandler(
             false
         )
         // The common request stays pointed at this item after the dialog closes.
-        fragment.getDocCommonReq().itemId = docShower.itemId
+        fragment.docCommonReq.itemId = docShower.itemId
         // No dialog when the fragment has no activity.
         fragment.activity?.let {
             showMoreDialog(
@@ -34,9 +34,9 @@ class DocItemMoreClickHandler(
                 it,
                 fragment,
                 menuItems,
-                fragment.getDocCommonReq(),
+                fragment.docCommonReq,
                 docShower,
-                fragment.getRepository(),
+                fragment.repository,
                 "Common",
                 false
             )

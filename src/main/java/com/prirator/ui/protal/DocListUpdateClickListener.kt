@@ -9,16 +9,16 @@ import kotlinx.coroutines.launch
 class DocListUpdateClickListener(private val fragment: DocsCenterPortalBaseFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Does nothing without ops params or once the fragment has no context.
-        if (fragment.getOpsParams() == null || fragment.context == null) {
+        if (fragment.opsParams == null || fragment.context == null) {
             return
         }
-        if (fragment.getRepository() is DocListRepository) {
+        if (fragment.repository is DocListRepository) {
             // moveFile runs on the IO dispatcher inside the fragment's lifecycle scope, so it
             // stops when that scope ends.
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                (fragment.getRepository() as DocListRepository).moveFile(
-                    fragment.getDocCommonReq(),
-                    fragment.getOpsParams()!!
+                (fragment.repository as DocListRepository).moveFile(
+                    fragment.docCommonReq,
+                    fragment.opsParams!!
                 )
             }
         }

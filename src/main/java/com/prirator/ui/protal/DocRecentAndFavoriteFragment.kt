@@ -31,9 +31,9 @@ import com.prirator.docops.getDefaultExpireTime
 import com.prirator.docops.isFlag0x4Set
 import com.prirator.docops.isOfficeFile
 import com.prirator.docops.showToast
-import com.prirator.common.listener.DocItemListener
-import com.prirator.common.listener.DocsListener
-import com.prirator.common.listener.EmployeeQueryCallback
+import com.prirator.fragment.listener.DocItemListener
+import com.prirator.fragment.listener.DocsListener
+import com.prirator.fragment.listener.EmployeeQueryCallback
 import com.prirator.model.CheckRole
 import com.prirator.model.Doc
 import com.prirator.model.DocCollection
@@ -333,7 +333,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         }
     }
 
-    override fun onDocFavoriteClick(shower: DocShower) {
+    override fun onDocItemClick(shower: DocShower) {
         // Only a DocCollection is handled, and on this screen the favorite toggle always deletes
         // the favorite. Other shower types are ignored.
         when (shower) {
@@ -349,7 +349,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
     override fun onOrganizationSwitched(orgCode: String) {
         val userId = LoginUserInfo.getInstance().getLoginUserId(context)
         docsListener?.queryEmployee(userId, orgCode, object : EmployeeQueryCallback {
-            override fun OnEmployeeQueryed(employee: Employee?) {
+            override fun onEmployeeQueried(employee: Employee?) {
                 employee ?: return
 
                 lifecycleScope.launch(Dispatchers.IO) {

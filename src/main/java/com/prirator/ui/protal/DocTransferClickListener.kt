@@ -10,18 +10,18 @@ class DocTransferClickListener(private val fragment: DocsCenterPortalBaseFragmen
 
     override fun onClick(view: View?) {
         // Does nothing without a saved chat message or once the fragment has no context.
-        if (fragment.getSaveMessage() == null || fragment.context == null) {
+        if (fragment.saveMessage == null || fragment.context == null) {
             return
         }
-        if (fragment.getRepository() is DocListRepository) {
+        if (fragment.repository is DocListRepository) {
             // Both the DAO conversion of the saved message and newFile run on the IO dispatcher
             // within the fragment's lifecycle scope.
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                (fragment.getRepository() as DocListRepository).newFile(
+                (fragment.repository as DocListRepository).newFile(
                     fragment.activity,
-                    fragment.getDocTransferManager().getDao().createFromChatMessage(
-                        fragment.getDocCommonReq(),
-                        fragment.getSaveMessage()!!
+                    fragment.docTransferManager.getDao().createFromChatMessage(
+                        fragment.docCommonReq,
+                        fragment.saveMessage!!
                     ),
                     true,
                 )

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MyDocsFragment(
-    spFab: FloatingActionButton,
+    spFab: FloatingActionButton?,
     private val docsListener: DocsListener?,
     private var tabIndex: Int
 ) : DocsCenterPortalBaseFragment(spFab, tabIndex) {

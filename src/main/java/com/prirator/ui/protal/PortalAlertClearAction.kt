@@ -8,7 +8,7 @@ class PortalAlertClearAction(private val dialog: AtworkAlertDialog, private val 
     override fun onAction(actions: AlertDialogActions) {
         // Clears the collection from getSelectedFiles in place, then closes the dialog; nothing is
         // uploaded.
-        fragment.getSelectedFiles().clear()
+        fragment.selectedFiles.clear()
         dialog.dismiss()
     }
 

@@ -7,7 +7,7 @@ class PortalAlertSubmitAction(private val dialog: AtworkAlertDialog, private val
     AlertDialogActions.DialogConfirmListener {
     override fun onConfirm(actions: AlertDialogActions) {
         // The tab type is read when confirm fires, not when built; upload starts before dismiss.
-        fragment.uploadFilesAction(fragment.getTabType(), text)
+        fragment.uploadSelectedFiles(fragment.getTabType(), text)
         dialog.dismiss()
     }
 }

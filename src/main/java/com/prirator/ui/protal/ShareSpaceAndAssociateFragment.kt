@@ -45,7 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ShareSpaceAndAssociateFragment(
-    button: FloatingActionButton,
+    button: FloatingActionButton?,
     private val employeeLoader: DocsListener?, private val moveMode2: Int
 ) :
     DocsCenterPortalBaseFragment(

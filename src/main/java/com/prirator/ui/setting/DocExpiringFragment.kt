@@ -20,9 +20,9 @@ import com.prirator.docops.showToast
 import com.prirator.model.Doc
 import com.prirator.model.DocShower
 import com.prirator.repository.DocExpiringRepository
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.DocListAdapter
-import com.prirator.ui.listener.DocItemListener
+import com.prirator.fragment.listener.DocItemListener
 import com.prirator.viewmodel.DocHomeViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -143,10 +143,10 @@ class DocExpiringFragment : BaseDocFragment(), DocItemListener {
     /**
      * Clicking a doc does nothing on this screen; actions go through the operation menu.
      */
-    override fun onDocClicked(doc: DocShower) {
+    override fun onDocItemClick(docShower: DocShower) {
     }
 
-    override fun showOperationMenu(
+    override fun onDocItemMoreClick(
         docShower: DocShower,
         docItemParams: DocItemParams
     ) {

@@ -10,7 +10,7 @@ import com.prirator.R
 import com.prirator.api.request.DocRequest
 import com.prirator.model.Volume
 import com.prirator.repository.CheckSpaceSizeRepository
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.VolumeSpaceAdapter
 import com.prirator.viewmodel.VolumeViewModel
 import kotlinx.coroutines.Dispatchers

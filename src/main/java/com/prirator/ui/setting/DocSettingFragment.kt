@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil
 import com.prirator.R
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 
 class DocSettingFragment : BaseDocFragment() {
     private lateinit var backButton: ImageView

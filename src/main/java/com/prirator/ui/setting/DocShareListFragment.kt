@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.prirator.R
-import com.prirator.ui.listener.DocItemListener
+import com.prirator.fragment.listener.DocItemListener
 import com.prirator.share.DocShareBaseFragment
 
 /**
@@ -16,11 +16,11 @@ class DocShareListFragment : DocShareBaseFragment(), DocItemListener {
         get() = "VolumeType"
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_doc_share_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_doc_share_list
 
-    override val shouldLoadAll: Boolean
-        get() = false
+    override fun shouldLoadAll(): Boolean
+        = false
 
     /**
      * The back button, title, list and empty-text views go into base-class fields, and the list
@@ -28,14 +28,14 @@ class DocShareListFragment : DocShareBaseFragment(), DocItemListener {
      */
     override fun initViews(view: View) {
         val mBackButton = view.findViewById<ImageView>(R.id.title_bar_common_back)
-        backButton = mBackButton
+        ivBack = mBackButton
 
         val mTitleView = view.findViewById<TextView>(R.id.title_bar_common_title)
-        titleView = mTitleView
-        titleView.text = getString(R.string.docs_my_share)
+        tvTitle = mTitleView
+        tvTitle.text = getString(R.string.docs_my_share)
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.rv_doc_shares)
-        this.recyclerView = recyclerView
+        this.rvDocShareList = recyclerView
         val tvNoDocs = view.findViewById<TextView>(R.id.tv_no_docs)
         this.tvNoDocs = tvNoDocs
 

@@ -25,9 +25,9 @@ import com.prirator.model.Doc
 import com.prirator.model.DocCollection
 import com.prirator.model.DocShower
 import com.prirator.repository.DocTrashRepository
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.DocListAdapter
-import com.prirator.ui.listener.DocItemListener
+import com.prirator.fragment.listener.DocItemListener
 import com.prirator.viewmodel.DocTrashVM
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
  * Lists trashed items, newest deletion first, with per-item restore and permanent delete.
  */
 class DocTrashFragment : BaseDocFragment(), DocItemListener {
-    override val layoutId: Int
-        get() = R.layout.fragment_doc_trash
+    override fun getLayoutId(): Int
+        = R.layout.fragment_doc_trash
     private val taskRunner = DocExecutors(
         Executors.newSingleThreadExecutor(),
         Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1),
@@ -52,7 +52,7 @@ class DocTrashFragment : BaseDocFragment(), DocItemListener {
      * Every row is built with in-trash params.
      */
     private var itemAdapter: DocListAdapter? = DocListAdapter(
-        docItemListener = this, docItemParams = DocItemParams.DocItemParamsBuilder()
+        listener = this, docItemParams = DocItemParams.DocItemParamsBuilder()
             .setInTrash(true)
             .build()
     )
@@ -162,7 +162,7 @@ class DocTrashFragment : BaseDocFragment(), DocItemListener {
 
     private fun showDeleteDialog(docShower: DocShower) {
         val alertDialog = AtworkAlertDialog(context)
-        alertDialog.type = AtworkAlertDialog.Type.SIMPLE
+        alertDialog.setType(AtworkAlertDialog.Type.SIMPLE)
         alertDialog.setContentText(R.string.doc_delete_doc_tip)
         alertDialog.setPositiveTextColor(ContextCompat.getColor(alertDialog.context, R.color.skin_accent0))
         // Ids are set on confirm, not when the dialog opens. The delete runs on IO and the dialog

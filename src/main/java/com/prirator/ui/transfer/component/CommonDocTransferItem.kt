@@ -10,10 +10,10 @@ import android.widget.TextView
 
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.prirator.R
-import com.prirator.fragment.transfer.DocTransferActionListener
+import com.prirator.fragment.listener.DocTransferActionListener
 import com.prirator.docops.formatDate
 import com.prirator.model.DocTransfer
-import icons.DocFileIcons
+import fileicon.DocFileIcons
 
 /**
  * Row for one upload or download. When actionListener is null, clicks do nothing.
@@ -40,10 +40,10 @@ class CommonDocTransferItem(context: Context, private var actionListener: DocTra
      */
     private fun bindActions(transfer: DocTransfer) {
         ivDelete.setOnClickListener {
-            actionListener?.onDelete(transfer.id)
+            actionListener?.deleteTransfer(transfer.id)
         }
         ivBreakpoint.setOnClickListener {
-            actionListener?.onBreakpointClick(transfer)
+            actionListener?.onDocTransferClick(transfer)
         }
     }
 

@@ -10,8 +10,8 @@ import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.manager.EmployeeManager
 import com.selnotro.atwork.oct.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.prirator.fragment.DocListeners.DocsListener
-import com.prirator.fragment.DocListeners.EmployeeQueryCallback
+import com.prirator.fragment.listener.DocsListener
+import com.prirator.fragment.listener.EmployeeQueryCallback
 import com.prirator.model.DocShower
 import com.prirator.ui.protal.DocRecentAndFavoriteFragment
 import com.prirator.ui.protal.DocsCenterPortalBaseFragment
@@ -39,16 +39,16 @@ class DocsCenterActivity : DocCenterBaseActivity() {
 
         val docsListener = object : DocsListener {
 
-            override fun fetchEmployee(userId: String, orgCode: String, callback: EmployeeQueryCallback?) {
+            override fun queryEmployee(userId: String, orgCode: String, callback: EmployeeQueryCallback?) {
                 EmployeeManager.getInstance()
                     .queryEmployee(this@DocsCenterActivity, userId, orgCode, object : EmployeeCallback2 {
-                        override fun onSuccess(employee: Employee) {
+                        override fun onEmployeeLoaded(employee: Employee) {
                             callback?.onEmployeeQueried(employee)
                         }
 
                         // Failures are dropped, so the EmployeeQueryCallback is never called when
                         // the query fails.
-                        override fun onFailure(errorCode: Int, errorMessage: String?) {}
+                        override fun onError(errorCode: Int, errorMessage: String?) {}
                     })
             }
         }
@@ -73,7 +73,7 @@ class DocsCenterActivity : DocCenterBaseActivity() {
      * Only DocRecentAndFavoriteFragment shows the rename dialog; the other portal fragments ignore
      * the update.
      */
-    override fun updateDocShower(docShower: DocShower, adapterType: String) {
+    override fun onDocAction(docShower: DocShower, adapterType: String) {
         portalFragments.forEach {
             if (it is DocRecentAndFavoriteFragment) {
                 it.showRenameDialog(docShower, adapterType)
@@ -90,7 +90,7 @@ class DocsCenterActivity : DocCenterBaseActivity() {
      */
     override fun reloadData() {
         portalFragments.forEach {
-            it.onOrganizationSwitched(getOrgCode())
+            it.onOrganizationSwitched(orgCode)
         }
     }
 

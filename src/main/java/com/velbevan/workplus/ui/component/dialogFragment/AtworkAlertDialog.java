@@ -405,6 +405,13 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
         super.dismiss();
     }
 
+    /** The activity the dialog belongs to; the dialog goes when it finishes. */
+    public void attachActivity(Activity activity) {
+        if (activity != null) {
+            setOwnerActivity(activity);
+        }
+    }
+
     public void hideKeyboard(Activity activity){
         ScreenUtil.hideSoftInput(activity, inputEditText);
     }
