@@ -133,6 +133,19 @@ public class DomainSettingsManager {
         blacklistApps = patterns;
     }
 
+    // ---- message validity (part bingdetail): while it is on, a file sent expires after the
+    // period (in days); off until the domain's settings turn it on.
+    private boolean messageValidEnabled = false;
+    private long messageValidPeriod = 7;
+
+    public boolean isMessageValidEnabled() {
+        return messageValidEnabled;
+    }
+
+    public long getMessageValidPeriod() {
+        return messageValidPeriod;
+    }
+
     /** Bings delivered before this time are not shown (unless unread); below 0 shows them all. */
     private long bingMinDeliveryTime = -1;
 
@@ -243,5 +256,23 @@ public class DomainSettingsManager {
 
     public String getSetting(String key) {
         return getSettingValue(key);
+    }
+
+    // ---- session list grouping (SessionLoader): the app and the service sessions each gathered
+    // behind one entry; off until the domain's settings turn it on.
+    private boolean sessionGroupEnabled = false;
+    private boolean appSessionGroupEnabled = false;
+    private boolean serviceSessionGroupEnabled = false;
+
+    public boolean isSessionGroupEnabled() {
+        return sessionGroupEnabled;
+    }
+
+    public boolean isAppSessionGroupEnabled() {
+        return appSessionGroupEnabled;
+    }
+
+    public boolean isServiceSessionGroupEnabled() {
+        return serviceSessionGroupEnabled;
     }
 }
