@@ -103,6 +103,20 @@ public class DocTransfer {
         return transferId;
     }
 
+    public String getTransferId() {
+        return transferId;
+    }
+
+    /** The file's size in bytes, as the transfer rows show it. */
+    public long getSize() {
+        return fileSize;
+    }
+
+    /** When the transfer finished; the done list is sorted by it. */
+    public long getTransferTime() {
+        return finishTime;
+    }
+
     /** The extension values, as the reset step reads them (e.g. the item a reset replaces). */
     public HashMap<String, String> getExtras() {
         return extension;

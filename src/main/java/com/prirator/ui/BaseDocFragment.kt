@@ -59,6 +59,11 @@ abstract class BaseDocFragment : Fragment() {
         clearCache()
     }
 
+    /** The view of this page with the id; a page may keep the ones it looked up in viewCache. */
+    open fun getCachedView(id: Int): View? {
+        return view?.findViewById(id)
+    }
+
     open fun clearCache() {
         viewCache?.clear()
     }

@@ -58,7 +58,7 @@ import com.prirator.docops.canUpload
 import com.prirator.docops.canViewAssistMember
 import com.prirator.docops.canViewAttribute
 import com.prirator.docops.checkDirName
-import com.prirator.docops.confirmDeleteDocs
+import com.prirator.docops.DocItemActions.confirmDeleteDocs
 import com.prirator.docops.isOfficeFile
 import com.prirator.docops.showToast
 import com.prirator.docops.startActivityForFragment

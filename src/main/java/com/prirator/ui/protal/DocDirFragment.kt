@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
  */
 class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragment(null, fragmentType) {
 
-    override fun getTabType(): String? {
+    override fun getTabType(): String {
         // A folder is keyed by its docId. When docId is empty the view is a volume root and is
         // keyed by ownerId instead.
         return if (!TextUtils.isEmpty(docCommonReq.docId)) docCommonReq.docId else docCommonReq.ownerId
@@ -85,7 +85,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         }
 
         if (requireArguments().get("INTENT_IS_GLOBAL_SEARCH") != null) {
-            globalSearch = requireArguments().get("INTENT_IS_GLOBAL_SEARCH") as Boolean
+            isGlobalSearch = requireArguments().get("INTENT_IS_GLOBAL_SEARCH") as Boolean
         }
 
         if (requireArguments().get("INTENT_HIDE_TITLE_BAR") != null) {
@@ -158,7 +158,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         docsViewModel.searchDocs(this.adapter).observe(viewLifecycleOwner, Observer {
 
             // The FAB is hidden whenever items are being selected or moved.
-            if (this.isSelectMode || getMoveMode() != 0) {
+            if (this.selectMode || getMoveMode() != 0) {
                 fab?.hide()
             } else {
                 updateFabVisibility()
@@ -176,7 +176,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
             // list.
             if (getMoveMode() == 3) {
                 it.value?.let { list ->
-                    list.firstOrNull { item -> item.itemId == moveIntentParams?.itemId }?.let { doc -> list.remove(doc) }
+                    list.firstOrNull { item -> item.itemId == opsParams?.itemId }?.let { doc -> list.remove(doc) }
                 }
             }
 
@@ -197,7 +197,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
             // Booleans order false before true, so files come first and directories last in both
             // branches. By name, [dir "a", file "b", file "a"] becomes [file "a", file "b", dir
             // "a"].
-            if (this.isSortByName) {
+            if (this.sortByName) {
                 it.value?.sortWith(
                     compareBy({ it.type == "directory" }, { it.name })
                 )
@@ -217,7 +217,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
             // docs is a copy of the sorted list, and onActivityResult searches it by itemId.
             docs = it.value?.toList()!!
 
-            adapter?.setSelectMode(isSelectMode)
+            adapter?.selectMode = selectMode
             this.adapter?.setNewData(docs)
             // The whole list is set in one go, so load-more is closed straight away.
             this.adapter?.loadMoreEnd(true)
@@ -232,19 +232,19 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
 
             // Unlike isAssistantNumVisible, this check ignores the move mode.
             requireView().findViewById<TextView>(R.id.iv_assistant_member_num).visibility =
-                if (isFlag0x4000Set( docsResult.result) || isFlag0x8000Set( docsResult.result) || !DeviceUtil.isPad(activity)) View.VISIBLE else View.GONE
+                if (isFlag0x4000Set( docsResult.acl) || isFlag0x8000Set( docsResult.acl) || !DeviceUtil.isPad(activity)) View.VISIBLE else View.GONE
 
-            updateOpsLayout(docsResult.result)
+            updateOpsLayout(docsResult.acl)
             // The volume settings entry appears only with flag 0x10000 and never on a
             // directory-path view.
-            if (isFlag0x10000Set( docsResult.result) && !isDirPath) {
+            if (isFlag0x10000Set( docsResult.acl) && !isDirPath) {
                 requireView().findViewById<ImageView>(R.id.tv_switcher_title).visibility = View.VISIBLE
-                if(isFlag0x10000Set(docsResult.result)){
+                if(isFlag0x10000Set(docsResult.acl)){
                     requireView().findViewById<ImageView>(R.id.tv_switcher_title).setOnClickListener {
                         val targetClass = "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity"
                         val intent = Intent().apply {
                             putExtra("INTENT_VOLUME_PARAMS", volume)
-                            putExtra("INTENT_VOLUME_ACL", docsResult.result)
+                            putExtra("INTENT_VOLUME_ACL", docsResult.acl)
                         }
                         // Request code 111 is handled in onActivityResult, which replaces volume.
                         ActivityLauncher.startActivityForFragment(this, targetClass, intent, 111)
@@ -263,7 +263,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         if (getMoveMode() != 0) {
             return false
         }
-        return isFlag0x4000Set(docsResult.result) || isFlag0x8000Set(docsResult.result) || !DeviceUtil.isPad(activity)
+        return isFlag0x4000Set(docsResult.acl) || isFlag0x8000Set(docsResult.acl) || !DeviceUtil.isPad(activity)
     }
 
     private val refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -307,7 +307,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
                 checkRole.targetId = docCommonReq.docId
                 // An empty docId means the role check targets the whole volume, not a document.
                 checkRole.checkType = if (TextUtils.isEmpty(docCommonReq.docId)) "CheckVolumeRole" else "CheckDocRole"
-                checkRole.acl = docsResult.result
+                checkRole.acl = docsResult.acl
                 checkRole.scope = docsResult.scope
                 checkRole.permission = intentParams.permission
                 checkRole.title = intentParams.title
@@ -376,7 +376,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         RepositoryManager.getInstance().removeRepository(docCommonReq.docId)
     }
 
-    override fun onOrgCodeChanged(orgCode: String) {
+    override fun onOrganizationSwitched(orgCode: String) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,9 +4,9 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.prirator.R
 import com.prirator.api.resp.DocRoleResp
-import com.prirator.docops.addRecentDoc
+import com.prirator.docops.DocItemActions.addRecentDoc
 import com.prirator.docops.isFlag0x4Set
-import com.prirator.docops.previewDoc
+import com.prirator.docops.DocItemActions.previewDoc
 import com.prirator.docops.showToast
 import com.prirator.model.Doc
 import kotlinx.coroutines.Dispatchers

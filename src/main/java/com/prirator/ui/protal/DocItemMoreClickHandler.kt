@@ -2,7 +2,7 @@ package com.prirator.ui.protal
 
 import androidx.lifecycle.lifecycleScope
 import com.prirator.api.resp.DocRoleResp
-import com.prirator.docops.showMoreDialog
+import com.prirator.docops.DocItemActions.showMoreDialog
 import com.prirator.model.DocShower
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

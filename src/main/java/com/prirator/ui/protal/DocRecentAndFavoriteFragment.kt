@@ -73,11 +73,11 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
     private var recentDocs: List<DocCollection> = ArrayList()
     private var favoriteDocs: List<DocCollection> = ArrayList()
 
-    private val recentAdapter: DocListAdapter = DocListAdapter(listener = this, itemParams = DocItemParams.Builder().build().apply {
+    private val recentAdapter: DocListAdapter = DocListAdapter(listener = this, docItemParams = DocItemParams.Builder().build().apply {
         scene = "RecentUse"
     })
 
-    private val favoriteAdapter: DocListAdapter = DocListAdapter(listener = this, itemParams = DocItemParams.Builder().build().apply {
+    private val favoriteAdapter: DocListAdapter = DocListAdapter(listener = this, docItemParams = DocItemParams.Builder().build().apply {
         isEditable = true
         scene = "Favorite"
     })
@@ -94,7 +94,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         rvFavorite = view.findViewById(R.id.rv_favorite)
         nothingView = view.findViewById(R.id.tv_no_docs)
 
-        recentAdapter.setItemLimit(5)
+        recentAdapter.itemLimit = 5
         recentHeaderView = RecentAndFavoriteHeader(requireActivity())
         recentHeaderView.rvRecentUse.adapter = recentAdapter
 
@@ -153,7 +153,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         context ?: return
         val orgCode = PersonalShareInfo.getInstance().getCurrentOrgCode(context)
         val userId = LoginUserInfo.getInstance().getLoginUserId(context)
-        val manager = EmployeeManagerProvider.getEmployeeManager()
+        val manager = EmployeeManagerProvider.employeeManager
         // If no employee is found, this returns before the requests, repositories and view model
         // are set. The receiver, clicks and rename all rely on those fields.
         val employee = manager.findEmployee(context!!, userId, orgCode)

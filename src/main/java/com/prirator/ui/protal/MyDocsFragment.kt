@@ -176,7 +176,7 @@ class MyDocsFragment(
             // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed
             // and added again on recreation.
             myDocsVM.searchDocs(adapter).observe(this.viewLifecycleOwner) { result ->
-                if (!isSelectMode) {
+                if (!selectMode) {
                     fab?.show()
                 }
                 if (getMoveMode() in 1..3) {
@@ -194,7 +194,7 @@ class MyDocsFragment(
                     }
                     // false sorts before true, so files come first and directories last, each
                     // group ordered by name.
-                    if (isSortByName) {
+                    if (sortByName) {
                         result.value?.sortWith(
                             compareBy(
                                 { it.type == "directory" },
@@ -211,7 +211,7 @@ class MyDocsFragment(
                     // A copy, so later in-place sorting or removal on result.value does not change
                     // the adapter's list.
                     docs = result.value?.toList() ?: listOf()
-                    adapter?.setSelectMode(isSelectMode)
+                    adapter?.selectMode = selectMode
                     adapter?.setNewData(docs)
                     adapter?.loadMoreEnd(true)
                 } else {
@@ -229,9 +229,9 @@ class MyDocsFragment(
                     volumeId = docCommonReq.volumeId
                     ownerId = docCommonReq.ownerId
                     orgCode = docCommonReq.orgCode
-                    shareable = docsResult.isShareable
+                    shareable = docsResult.shareable
                     watermark = docsResult.watermark
-                    readOnly = docsResult.isReadOnly
+                    readOnly = docsResult.readOnly
                     maxSize = docsResult.maxSize
                     totalSize = docsResult.totalSize
                     name = getString(R.string.my_docs)

@@ -142,7 +142,7 @@ class ShareSpaceAndAssociateFragment(
                 .build()
             val repo = RepositoryManager.getInstance()
                 .getRepository("VolumeCompatRepositoryTag") as VolumeCompatRepository
-            lifecycleScope.launch(Dispatchers.b()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 repo.deleteVolume(reqData, input,activity!!)
             }
         }
@@ -202,11 +202,11 @@ class ShareSpaceAndAssociateFragment(
          volumeCompatRepository = VolumeCompatRepository(DocRequest.DocRequestBuilder(activity).build())
         RepositoryManager.getInstance().putRepository("VolumeCompatRepositoryTag", volumeCompatRepository)
 
-        volumeRolesRepository = RoleFetcher(getDocSettings())
+        volumeRolesRepository = RoleFetcher(docSettings)
         shareSpaceAndAssociatesVM = ViewModelProvider(this).get(VolumeCompatViewModel::class.java)
         shareSpaceAndAssociatesVM.volumeCompatRepository = volumeCompatRepository
 
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             volumeCompatRepository.loadLocalCompat(volumeCompatReq,true)
         }
         // The observer also replaces `volumes`, so the click handler in registerListener indexes
@@ -221,7 +221,7 @@ class ShareSpaceAndAssociateFragment(
     override fun onOrganizationSwitched(orgCode: String) {
         val userId = LoginUserInfo.getInstance().getLoginUserId(context)
         // If no employee is found, the previous request is kept unchanged.
-        employeeLoader?.loadEmployee(userId, orgCode,
+        employeeLoader?.queryEmployee(userId, orgCode,
             object : EmployeeQueryCallback {
                 override fun onEmployeeQueried(employee: Employee?) {
                     if (employee == null) {
@@ -239,7 +239,7 @@ class ShareSpaceAndAssociateFragment(
             ""
         )
 
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             volumeCompatRepository.loadLocalCompat(volumeCompatReq,true)
         }
     }

@@ -80,7 +80,7 @@ class CommonDocTransferItem(context: Context, private var actionListener: DocTra
                 // and the breakpoint button.
                 ivBreakpoint.visibility = View.GONE
                 tvDocSize.text = FileUtil.formatSize(transfer.size)
-                tvDocFinishTime.text = transfer.finishTime.formatDate("yyyy-MM-dd HH:mm")
+                tvDocFinishTime.text = formatDate(transfer.finishTime, "yyyy-MM-dd HH:mm")
                 ivDelete.setImageResource(R.mipmap.icon_docs_transfer_don_del)
                 pbTransferProgress.visibility = View.GONE
             }

@@ -22,10 +22,12 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerViewHolder> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     private static final int TYPE_HEADER = -1;
+    private static final int TYPE_HEADER_VIEW_BASE = -1000;
 
     protected Context mContext;
     protected List<T> mData;
     private HeaderItem header;
+    private final List<View> headerViews = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
     private RequestLoadMoreListener loadMoreListener;
@@ -81,8 +83,14 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerViewHolder> e
         notifyDataSetChanged();
     }
 
+    /** A view shown above the items (after the header item), in the order added. */
+    public void addHeaderView(View view) {
+        headerViews.add(view);
+        notifyDataSetChanged();
+    }
+
     private int headerCount() {
-        return header == null ? 0 : 1;
+        return (header == null ? 0 : 1) + headerViews.size();
     }
 
     /** Asks the listener for more pages as the recycler view is scrolled to its last row. */
@@ -149,7 +157,11 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerViewHolder> e
 
     @Override
     public int getItemViewType(int position) {
-        return position < headerCount() ? TYPE_HEADER : 0;
+        if (header != null && position == 0) {
+            return TYPE_HEADER;
+        }
+        int viewIndex = position - (header == null ? 0 : 1);
+        return viewIndex < headerViews.size() ? TYPE_HEADER_VIEW_BASE - viewIndex : 0;
     }
 
     @NonNull
@@ -158,6 +170,13 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerViewHolder> e
         mContext = parent.getContext();
         if (viewType == TYPE_HEADER) {
             return new BaseRecyclerViewHolder(header.createView(mContext));
+        }
+        if (viewType <= TYPE_HEADER_VIEW_BASE) {
+            View view = headerViews.get(TYPE_HEADER_VIEW_BASE - viewType);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            return new BaseRecyclerViewHolder(view);
         }
         K holder = onCreateDefViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(view -> {
