@@ -18,7 +18,7 @@ class DocTransferClickListener(private val fragment: DocsCenterPortalBaseFragmen
             // within the fragment's lifecycle scope.
             fragment.lifecycleScope.launch(Dispatchers.IO) {
                 (fragment.repository as DocListRepository).newFile(
-                    fragment.activity,
+                    fragment.requireActivity(),
                     fragment.docTransferManager.getDao().createFromChatMessage(
                         fragment.docCommonReq,
                         fragment.saveMessage!!
