@@ -24,6 +24,7 @@ import com.selnotro.atwork.manager.BaseManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.utils.ChatMessageSender;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +47,20 @@ public class FileDownloadNotifierTest {
         LoginUserInfo.getInstance().setLoginToken(context, "token", "", "me", AtworkConfig.DOMAIN_ID);
         PersonalShareInfo.getInstance().setPushVibrateEnabled(context, false);
         BaseManager.lastNotifyTime = 0;
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                sent.add((UserFileDownloadNotifyMessage) intent.getSerializableExtra(ChatMessageSender.MESSAGE));
-            }
-        }, new IntentFilter(ChatMessageSender.ACTION_MESSAGE_SENT));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ChatMessageSender.ACTION_MESSAGE_SENT));
     }
+
+    @After
+    public void stopListening() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            sent.add((UserFileDownloadNotifyMessage) intent.getSerializableExtra(ChatMessageSender.MESSAGE));
+        }
+    };
 
     private FileTransferChatMessage file(String from, ParticipantType toType) {
         FileTransferChatMessage message = new FileTransferChatMessage();
