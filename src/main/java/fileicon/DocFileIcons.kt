@@ -1,6 +1,7 @@
 package fileicon
 
 import com.selnotro.atwork.oct.R
+import com.selnotro.atwork.infrastructure.model.file.FileData
 import java.util.Locale
 
 /**
@@ -27,5 +28,19 @@ object DocFileIcons {
     fun getIconRes(extension: String?): Int {
         val key = extension.orEmpty().trim().removePrefix(".").lowercase(Locale.ROOT)
         return iconsByExtension[key] ?: R.mipmap.icon_doc_file_other
+    }
+
+    /** The icon of a file kind, the same as its usual extension's (an apk or unknown kind: the plain file icon). */
+    @JvmStatic
+    fun getIconResource(type: FileData.FileType?): Int = when (type) {
+        FileData.FileType.File_Image, FileData.FileType.File_Gif -> getIconRes("png")
+        FileData.FileType.File_Pdf -> getIconRes("pdf")
+        FileData.FileType.File_Word, FileData.FileType.File_Txt -> getIconRes("doc")
+        FileData.FileType.File_Excel -> getIconRes("xls")
+        FileData.FileType.File_Ppt -> getIconRes("ppt")
+        FileData.FileType.File_Audio -> getIconRes("mp3")
+        FileData.FileType.File_Video -> getIconRes("mp4")
+        FileData.FileType.File_Archive -> getIconRes("zip")
+        else -> R.mipmap.icon_doc_file_other
     }
 }

@@ -43,8 +43,7 @@ public class DownloadFileAdapter extends BaseAdapter {
         dateTitles.clear();
         lastDate = "";
         for (int i = 0; i < fileDatas.size(); i++) {
-            String date = fileDatas.get(i).date;
-            date = DateTimeUtil.formatDate(date, DateTimeUtil.getMonthPattern(AppContextHolder.getContext()));
+            String date = DateTimeUtil.formatDate(fileDatas.get(i).date, DateTimeUtil.getMonthPattern(AppContextHolder.getContext()));
             String currentDate = DateTimeUtil.formatMonthLabel(AppContextHolder.getContext(), DateTimeUtil.getCurrentTimeWithOffset(), date);
             if (!currentDate.equals(lastDate)) {
                 dateTitles.add(currentDate);

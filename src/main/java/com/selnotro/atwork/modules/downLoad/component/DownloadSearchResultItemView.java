@@ -15,7 +15,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.utils.FileSizeUtils;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import fileicon.DocFileIcons;
 
 /**
@@ -84,7 +84,7 @@ public class DownloadSearchResultItemView extends LinearLayout {
 
         fileName.setText(nameadd.toString());
 
-        fileSize.setText(FileSizeUtils.formatFileSize(file.size));
+        fileSize.setText(FileUtil.formatFileSize(file.size));
         // Must run after the name is set, because it reads the displayed, already abbreviated
         // name. A match cut away by abbreviation is not coloured.
         highlightText(fileName, key);

@@ -11,7 +11,7 @@ import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.utils.FileSizeUtils;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import fileicon.DocFileIcons;
 
 /**
@@ -122,7 +122,7 @@ public class MyDownloadFileItemView extends RelativeLayout {
     }
 
     public void setSize(long size) {
-        String fileSize = FileSizeUtils.formatFileSize(size);
+        String fileSize = FileUtil.formatFileSize(size);
         this.sizeView.setText(fileSize);
     }
 
