@@ -1,6 +1,8 @@
 /* Part of the stand-in for the app's own server (see AppServer): the wallet's red-envelope grab, and each user's wallet account (mobile bound by secure code, pay password). */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -21,24 +23,46 @@ import java.util.concurrent.ConcurrentHashMap;
  * (with the pay password). Refusals: 207050 wrong secure code, 207051 a pay password that is not
  * six digits, 207052 wrong pay password, 207053 no such verified transaction, 207054 the wallet
  * is not activated.
+ *
+ * Giving: POST red-envelopes (one user or discussion) and red-envelopes/discussion (one envelope
+ * for each discussion named) take the money from the giver's balance after checking the pay
+ * password (207006 wrong, 207007 balance too low), and hold the envelopes for a day; GET
+ * red-envelopes/gains?transaction_id= tells what an envelope was given as and who grabbed what.
  */
 public final class WalletEndpoints {
 
-    /** One envelope: the money and shares left, when it expires, and who grabbed how much. */
+    /**
+     * One envelope: the money and shares it holds and has left, when it expires, who grabbed how
+     * much and when; and what it was given as (to whom, how shared, with which greeting).
+     */
     public static final class RedEnvelope {
         public final String senderId;
+        public final long totalMoney;
+        public final int totalCount;
         public long moneyLeft;
         public int sharesLeft;
         public final long expiresAt;
         public final Map<String, Long> grabbed = new ConcurrentHashMap<>();
+        public final Map<String, Long> grabTimes = new ConcurrentHashMap<>();
+        public String senderDomainId;
+        public String receiverId;
+        public String participantType = "USER";
+        /** EQUIVALENT shares alike, RANDOM a random part of what is left. */
+        public String envelopeType = "EQUIVALENT";
+        public String congratulations;
 
         RedEnvelope(String senderId, long money, int shares, long expiresAt) {
             this.senderId = senderId;
+            this.totalMoney = money;
+            this.totalCount = shares;
             this.moneyLeft = money;
             this.sharesLeft = shares;
             this.expiresAt = expiresAt;
         }
     }
+
+    /** How long a given envelope can be grabbed. */
+    public static final long RED_ENVELOPE_LIFETIME = 24 * 60 * 60 * 1000L;
 
     /** One user's wallet. */
     public static final class Account {
@@ -78,12 +102,139 @@ public final class WalletEndpoints {
 
     void register() {
         server.route("POST", "domains/{domain}/red-envelopes/{id}/grab", this::grab);
+        server.route("POST", "domains/{domain}/red-envelopes", this::give);
+        server.route("POST", "domains/{domain}/red-envelopes/discussion", this::giveToDiscussions);
+        server.route("GET", "domains/{domain}/red-envelopes/gains", this::gainDetail);
         server.route("GET", "domains/{domain}/wallets/account", this::account);
         server.route("POST", "domains/{domain}/wallets/password", this::modifyPassword);
         server.route("POST", "domains/{domain}/wallets/{user}/secure-codes", this::sendSecureCode);
         server.route("POST", "domains/{domain}/wallets/{user}/secure-codes/verify", this::verifySecureCode);
         server.route("POST", "domains/{domain}/wallets/{user}/payments", this::setPayPassword);
         server.route("POST", "domains/{domain}/wallets/{user}", this::changeMobile);
+    }
+
+    /**
+     * Takes money x shares from the caller's wallet after checking the pay password, or returns
+     * the refusal (207006 wrong pay password, 207007 balance too low, 207054 no wallet).
+     */
+    private AppServer.Reply pay(String caller, JsonObject body, long total) {
+        Account account = accountOf(caller);
+        if (!account.isActivated()) {
+            return AppServer.Reply.refuse(207054, "wallet not activated");
+        }
+        if (!account.payPassword.equals(text(body, "pay_password"))) {
+            return AppServer.Reply.refuse(207006, "pay password wrong");
+        }
+        if (account.balance < total) {
+            return AppServer.Reply.refuse(207007, "balance not enough");
+        }
+        account.balance -= total;
+        return null;
+    }
+
+    private static long number(JsonObject body, String name) {
+        if (!body.has(name) || body.get(name).getAsLong() <= 0) {
+            throw new AppServer.BadRequest("no " + name);
+        }
+        return body.get(name).getAsLong();
+    }
+
+    private RedEnvelope newEnvelope(String id, String caller, String domain, JsonObject body, String receiverId, String participantType) {
+        RedEnvelope envelope = addRedEnvelope(id, caller, number(body, "amount"), (int) number(body, "count"),
+                System.currentTimeMillis() + RED_ENVELOPE_LIFETIME);
+        envelope.senderDomainId = domain;
+        envelope.receiverId = receiverId;
+        envelope.participantType = participantType;
+        envelope.envelopeType = text(body, "envelope_type") == null ? "EQUIVALENT" : text(body, "envelope_type");
+        envelope.congratulations = text(body, "congratulations");
+        return envelope;
+    }
+
+    /** An envelope of amount (cents) in count shares, for one user or discussion. */
+    private synchronized AppServer.Reply give(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        if (number(body, "amount") < number(body, "count")) {
+            throw new AppServer.BadRequest("less than a cent a share");
+        }
+        AppServer.Reply refusal = pay(caller, body, number(body, "amount"));
+        if (refusal != null) {
+            return refusal;
+        }
+        String id = UUID.randomUUID().toString();
+        newEnvelope(id, caller, call.param("domain"), body, text(body, "receiver_id"), text(body, "participant_type"));
+        JsonObject result = new JsonObject();
+        result.addProperty("transaction_id", id);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** One envelope of amount (cents) in count shares for each of discussion_ids. */
+    private synchronized AppServer.Reply giveToDiscussions(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        JsonArray discussionIds = body.has("discussion_ids") ? body.getAsJsonArray("discussion_ids") : new JsonArray();
+        if (discussionIds.size() == 0 || number(body, "amount") < number(body, "count")) {
+            throw new AppServer.BadRequest("no discussions or less than a cent a share");
+        }
+        AppServer.Reply refusal = pay(caller, body, number(body, "amount") * discussionIds.size());
+        if (refusal != null) {
+            return refusal;
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement discussionId : discussionIds) {
+            String id = UUID.randomUUID().toString();
+            newEnvelope(id, caller, call.param("domain"), body, discussionId.getAsString(), "DISCUSSION");
+            JsonObject discussion = new JsonObject();
+            discussion.addProperty("discussion_id", discussionId.getAsString());
+            discussion.addProperty("domain_id", call.param("domain"));
+            JsonObject item = new JsonObject();
+            item.add("discussion", discussion);
+            item.addProperty("transaction_id", id);
+            result.add(item);
+        }
+        return AppServer.Reply.ok(result);
+    }
+
+    /** What an envelope was given as, and who grabbed how much (the luckiest marked once all is grabbed). */
+    private AppServer.Reply gainDetail(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        RedEnvelope envelope = envelopes.get(String.valueOf(call.query("transaction_id")));
+        if (envelope == null) {
+            return AppServer.Reply.refuse(207041, "red envelope not found");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("sender_id", envelope.senderId);
+        result.addProperty("sender_domain_id", envelope.senderDomainId);
+        result.addProperty("receiver_id", envelope.receiverId);
+        result.addProperty("participant_type", envelope.participantType);
+        result.addProperty("envelope_type", envelope.envelopeType);
+        result.addProperty("congratulations", envelope.congratulations);
+        result.addProperty("total_money", envelope.totalMoney);
+        result.addProperty("total_count", envelope.totalCount);
+        result.addProperty("finished", System.currentTimeMillis() > envelope.expiresAt);
+        long most = envelope.sharesLeft == 0 && "RANDOM".equalsIgnoreCase(envelope.envelopeType)
+                ? envelope.grabbed.values().stream().mapToLong(Long::longValue).max().orElse(-1) : -1;
+        JsonArray records = new JsonArray();
+        envelope.grabTimes.entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(grab -> {
+            JsonObject record = new JsonObject();
+            long money = envelope.grabbed.get(grab.getKey());
+            record.addProperty("user_id", grab.getKey());
+            record.addProperty("domain_id", envelope.senderDomainId);
+            record.addProperty("money", money);
+            record.addProperty("grab_time", grab.getValue());
+            record.addProperty("luckiest", money == most);
+            records.add(record);
+        });
+        result.add("records", records);
+        return AppServer.Reply.ok(result);
     }
 
     /** The code last sent to userId at mobile, or null (what the text message would say). */
@@ -268,9 +419,15 @@ public final class WalletEndpoints {
             return AppServer.Reply.refuse(207043, "red envelope snapped up");
         }
         long share = envelope.sharesLeft == 1 ? envelope.moneyLeft : envelope.moneyLeft / envelope.sharesLeft;
+        if ("RANDOM".equalsIgnoreCase(envelope.envelopeType) && envelope.sharesLeft > 1) {
+            // up to twice the average of what is left, keeping a cent for each share after this
+            long upper = Math.min(2 * envelope.moneyLeft / envelope.sharesLeft - 1, envelope.moneyLeft - (envelope.sharesLeft - 1));
+            share = 1 + (long) (random.nextDouble() * Math.max(1, upper));
+        }
         envelope.moneyLeft -= share;
         envelope.sharesLeft--;
         envelope.grabbed.put(caller, share);
+        envelope.grabTimes.put(caller, System.currentTimeMillis());
         JsonObject result = new JsonObject();
         result.addProperty("grabbed_money", share);
         return AppServer.Reply.ok(result);

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.ResultCallback;
 import com.selnotro.atwork.api.sdk.wallet.responseJson.GrabRedEnvelopeResponseJson;
+import com.selnotro.atwork.api.sdk.walletapi.request.GiveRedEnvelopeRequest2;
 import com.selnotro.atwork.api.sdk.walletapi.request.GrabRedEnvelopeRequest;
+import com.selnotro.atwork.infrastructure.model.wallet.RedEnvelopeRule;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
+import server.WalletEndpoints;
 
 /** Grabbing a red envelope's share against the server's envelopes. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,44 @@ public class RedEnvelopeManagerTest {
 
         assertEquals(207040, grab("old"));
         assertEquals(207043, grab("gone"));
+    }
+
+    /** The message given, or the refusal's status. */
+    private Object give(String payPassword) throws InterruptedException {
+        Object[] answer = {null};
+        GiveRedEnvelopeRequest2 request = GiveRedEnvelopeRequest2.newInstance().setRule(RedEnvelopeRule.EQUIVALENT)
+                .setAmount(500).setCount(1).setPayPassword(payPassword).setParticipantType(ParticipantType.User)
+                .setParticipantId("u3").setParticipantDomainId("atwork").setCongratulations("hi");
+        RedEnvelopeManager.giveRedEnvelope(request, new ApiCallback3<RedEnvelopeChatMessage>() {
+            @Override
+            public void onSuccess(RedEnvelopeChatMessage message) {
+                answer[0] = message;
+            }
+
+            @Override
+            public void onFail(int status, String errorMsg) {
+                answer[0] = status;
+            }
+        });
+        for (int i = 0; i < 250 && answer[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void givingPaysFromTheWalletWithThePayPassword() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.payPassword = "123456";
+        account.balance = 800;
+        server.wallet.accounts.put("u2", account);
+
+        assertEquals(207006, give("654321"));
+        RedEnvelopeChatMessage message = (RedEnvelopeChatMessage) give("123456");
+        assertEquals(300, account.balance);
+        assertEquals("u3", message.to);
+        assertEquals(500L, server.wallet.envelopes.get(message.mTransactionId).moneyLeft);
+        assertEquals(207007, give("123456"));
     }
 }
