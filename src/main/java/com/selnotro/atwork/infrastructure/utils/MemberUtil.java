@@ -40,6 +40,15 @@ public class MemberUtil {
         return handleInfo;
     }
 
+    /** Each item as a member entry, in the given order. */
+    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
+        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            handleInfos.add(toUserHandleInfo(item));
+        }
+        return handleInfos;
+    }
+
     /** The ids of the items, in their order. */
     public static List<String> getIds(List<? extends ShowListItem> items) {
         List<String> ids = new java.util.ArrayList<>();
@@ -49,12 +58,11 @@ public class MemberUtil {
         return ids;
     }
 
-    /** Each item as a member entry, in the given order. */
-    public static List<UserHandleInfo> toUserHandleInfoList(List<? extends ShowListItem> items) {
-        List<UserHandleInfo> handleInfos = new java.util.ArrayList<>();
-        for (ShowListItem item : items) {
-            handleInfos.add(toUserHandleInfo(item));
+    /** A user's nickname; "" for an item that isn't a user. */
+    public static String getNickname(ShowListItem item) {
+        if (item instanceof com.selnotro.atwork.infrastructure.model.user.User) {
+            return ((com.selnotro.atwork.infrastructure.model.user.User) item).nickname;
         }
-        return handleInfos;
+        return "";
     }
 }
