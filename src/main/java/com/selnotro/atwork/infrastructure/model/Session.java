@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * A chat session: its id (the user, group or app it is with), the domain it belongs to and its
  * type. EntryType tells where opening an entry of the session leads.
  */
-public class Session {
+public class Session implements java.io.Serializable {
 
     public enum EntryType {
         To_URL,
@@ -39,6 +39,11 @@ public class Session {
     public long lastTime;
 
     public String lastMessageText;
+
+    /** The id of the latest message, and whether it is a meeting's notice (then the session shows as one). */
+    public String lastMessageId;
+
+    public boolean lastMessageMeetingNotice;
 
     /** Where opening the session leads, and its target (a URL for To_URL); null opens the chat. */
     public EntryType entryType;
@@ -73,6 +78,11 @@ public class Session {
         this.identifier = identifier;
         this.domainId = domainId;
         this.type = type;
+    }
+
+    /** A notice session whose latest message is a meeting's notice. */
+    public boolean isMeetingNotice() {
+        return SessionType.Notice == type && lastMessageMeetingNotice;
     }
 
     /** A session is valid once it has an id and a type. */
