@@ -51,10 +51,7 @@ public class MessageDispatcherTest {
     @Before
     public void signIn() {
         context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
-        token.userId = "u1";
-        token.accessToken = "t1";
-        LoginUserInfo.getInstance().setLoginToken(context, token);
+        LoginUserInfo.getInstance().setLoginToken(context, "t1", "r1", "u1", "d1");
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("CHAT_MESSAGE_REJECTED"));
     }
 

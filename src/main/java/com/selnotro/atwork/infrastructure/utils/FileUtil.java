@@ -172,7 +172,8 @@ public class FileUtil {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean copyFile(String source, String target) {
+    /** Copies the file (its folder made first); a failure throws. */
+    public static boolean copyFile(String source, String target) throws IOException {
         File targetFile = new File(target);
         File parent = targetFile.getParentFile();
         if (null != parent) {
@@ -181,8 +182,6 @@ public class FileUtil {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(targetFile)) {
             copy(in, out);
             return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 
