@@ -381,8 +381,20 @@ public class BingRoomManager {
 
     // ---- replies
 
-    /** A reply the user sends in a bing room: kept, added to the room and handed to the chat screens. */
-    public void sendAndPersist(ChatPostMessage message) {
+    /**
+     * A reply the user sends in a bing room: kept, added to the room and handed to the chat screens;
+     * taking a reply back (a BingUndoEventMessage) is kept and sent the same way.
+     */
+    public void sendAndPersist(PostTypeMessage postMessage) {
+        if (postMessage instanceof BingUndoEventMessage) {
+            handleUndo((BingUndoEventMessage) postMessage);
+            ChatMessageSender.send(postMessage);
+            return;
+        }
+        if (!(postMessage instanceof ChatPostMessage)) {
+            return;
+        }
+        ChatPostMessage message = (ChatPostMessage) postMessage;
         Context context = AppContextHolder.getAppContext();
         BingMessageService.getInstance().saveChatMessage(context, message);
         BingRoom room = findRoom(context, message.to);

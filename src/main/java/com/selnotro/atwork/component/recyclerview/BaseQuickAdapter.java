@@ -8,13 +8,16 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of items, after any header views. A subclass makes its rows
- * in onCreateDefViewHolder (or gives a layout, -1 for none) and fills a row for its item in
- * convert; a row's realPosition is its item's position in the list. The list is the caller's own:
+ * A RecyclerView adapter over a list of items, between any header and footer views. A subclass
+ * makes its rows in onCreateDefViewHolder (or gives a layout, -1 for none) and fills a row for its
+ * item in convert; a row's realPosition is its item's position in the list. Rows (header and footer
+ * rows too) are made as the subclass's holder class K when it has a (View) constructor. The list is the caller's own:
  * a change to it shows after notifyDataSetChanged.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -23,7 +26,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected final List<T> mData;
     protected final int mLayoutResId;
     private final List<View> headerViews = new ArrayList<>();
+    private final List<View> footerViews = new ArrayList<>();
     private static final int TYPE_HEADER_BASE = -1000;
+    private static final int TYPE_FOOTER_BASE = -2000;
     private OnItemClickListener onItemClickListener;
 
     /** A tap on an item's row; position is the item's position in the list. */
@@ -47,9 +52,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected abstract void convert(K helper, T item);
 
     /** The row of the adapter's layout; a subclass without a layout makes its own rows. */
-    @SuppressWarnings("unchecked")
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+        return createViewHolder(view);
+    }
+
+    /** A holder of the subclass's holder class K for the view; a plain BaseViewHolder when K can't be made. */
+    @SuppressWarnings("unchecked")
+    protected K createViewHolder(View view) {
+        for (Class<?> type = getClass(); null != type && BaseQuickAdapter.class != type; type = type.getSuperclass()) {
+            Type generic = type.getGenericSuperclass();
+            if (generic instanceof ParameterizedType && BaseQuickAdapter.class == ((ParameterizedType) generic).getRawType()) {
+                Type holderType = ((ParameterizedType) generic).getActualTypeArguments()[1];
+                if (holderType instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) holderType)) {
+                    try {
+                        java.lang.reflect.Constructor<?> constructor = ((Class<?>) holderType).getDeclaredConstructor(View.class);
+                        constructor.setAccessible(true);
+                        return (K) constructor.newInstance(view);
+                    } catch (ReflectiveOperationException e) {
+                        break;
+                    }
+                }
+                break;
+            }
+        }
         return (K) new BaseViewHolder(view);
     }
 
@@ -58,9 +84,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addFooterView(View footer) {
+        footerViews.add(footer);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
-        return position < headerViews.size() ? TYPE_HEADER_BASE - position : 0;
+        if (position < headerViews.size()) {
+            return TYPE_HEADER_BASE - position;
+        }
+        int footer = position - headerViews.size() - mData.size();
+        return 0 <= footer ? TYPE_FOOTER_BASE - footer : 0;
     }
 
     @NonNull
@@ -68,8 +103,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        if (viewType <= TYPE_FOOTER_BASE) {
+            return createViewHolder(footerViews.get(TYPE_FOOTER_BASE - viewType));
+        }
         if (viewType <= TYPE_HEADER_BASE) {
-            return (K) new BaseViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
+            return createViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
         }
         K holder = onCreateDefViewHolder(parent, viewType);
         if (null != onItemClickListener) {
@@ -84,7 +122,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (position < headerViews.size()) {
+        if (position < headerViews.size() || position >= headerViews.size() + mData.size()) {
             return;
         }
         holder.realPosition = position - headerViews.size();
@@ -93,7 +131,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return headerViews.size() + mData.size();
+        return headerViews.size() + mData.size() + footerViews.size();
     }
 
     public List<T> getData() {
