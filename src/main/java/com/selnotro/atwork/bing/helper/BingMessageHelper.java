@@ -166,17 +166,6 @@ public class BingMessageHelper {
         return session;
     }
 
-    /** createSession, as the bing screen names it. */
-    @NonNull
-    public static Session toSession(BingRoom room) {
-        return createSession(room);
-    }
-
-    /** showWatermark, as the bing screen names it: the mask layer carries the watermark. */
-    public static void bindMaskLayer(Context context, View view) {
-        showWatermark(context, view);
-    }
-
     /**
      * The watermark appears only when the setting equals "show" in any case; otherwise the view's
      * visibility is left untouched.

@@ -31,16 +31,4 @@ public class BingRefreshBroadcaster {
     public static void sendRefreshBingCount() {
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(new Intent("REFRESH_BING_COUNT"));
     }
-
-    /** A bing changed (confirmed, starred): the lists reload and the counts are recounted. */
-    public static void notifyRefresh() {
-        sendRefreshUiTotally();
-        sendRefreshBingCount();
-    }
-
-    /** Leaving a bing: the list rows are rebound and the counts recounted. */
-    public static void notifyRefreshOnLeave() {
-        sendRefreshUiAdapter();
-        sendRefreshBingCount();
-    }
 }

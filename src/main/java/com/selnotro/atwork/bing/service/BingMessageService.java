@@ -60,23 +60,6 @@ public class BingMessageService extends MessageService {
         saveMessages(messages);
     }
 
-    /** A reply being sent is kept at once (saveChatMessage), so the room shows it while it goes out. */
-    public void onMessageSending(final Context context, final ChatPostMessage chatPostMessage) {
-        saveChatMessage(context, chatPostMessage);
-    }
-
-    /** The bing message is kept again as it is now (its file states, confirmations, star). */
-    @SuppressLint("StaticFieldLeak")
-    public void updateMessage(final Context context, final BingPostMessage bingPostMessage) {
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... voids) {
-                BingMessageDao.getInstance().saveMessage(context, bingPostMessage);
-                return null;
-            }
-        }.executeOnExecutor(dbExecutor);
-    }
-
     /** Takes the bing's notification off the status bar. */
     public void clearNotification(final String bingId) {
         BingRoomManager.getInstance().clearNoticeForBing(bingId);

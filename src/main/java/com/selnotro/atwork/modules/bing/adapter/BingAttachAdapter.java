@@ -152,11 +152,6 @@ public class BingAttachAdapter extends RecyclerView.Adapter {
         this.attachListener = listener;
     }
 
-    /** setAttachListener, as the bing screen names it. */
-    public void setActionListener(BingActionListener listener) {
-        setAttachListener(listener);
-    }
-
     private static class AttachViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView cover;
