@@ -46,6 +46,24 @@ object VoipMeetingManager {
     @JvmStatic
     fun isVoipEnabled(context: Context): Boolean = AtworkConfig.VOIP_ENABLED
 
+    /** The tip of a meeting's member limit: at most max members can be chosen. */
+    @JvmStatic
+    fun getMeetingMaxTips(context: Context, max: Int): String =
+        context.getString(com.selnotro.atwork.oct.R.string.voip_meeting_member_max_tip, max)
+
+    /** Tells the user that no more than max members can be chosen for the meeting. */
+    @JvmStatic
+    fun showMemberLimitDialog(activity: android.app.Activity, max: Int) {
+        android.app.AlertDialog.Builder(activity)
+            .setMessage(getMeetingMaxTips(activity, max))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    /** A call's length in milliseconds as the call screen's timer shows it (see formatDuration). */
+    @JvmStatic
+    fun formatCallTime(milliseconds: Long): String = formatDuration(milliseconds / 1000)
+
     /** A call's length in seconds as the call screens show it: 65 gives "01:05", 3725 "1:02:05". */
     @JvmStatic
     fun formatDuration(seconds: Long): String {
