@@ -31,9 +31,9 @@ import com.prirator.docops.getDefaultExpireTime
 import com.prirator.docops.isFlag0x4Set
 import com.prirator.docops.isOfficeFile
 import com.prirator.docops.showToast
-import com.prirator.common.listener.DocItemListener
-import com.prirator.common.listener.DocsListener
-import com.prirator.common.listener.EmployeeQueryCallback
+import com.prirator.fragment.listener.DocItemListener
+import com.prirator.fragment.listener.DocsListener
+import com.prirator.fragment.listener.EmployeeQueryCallback
 import com.prirator.model.CheckRole
 import com.prirator.model.Doc
 import com.prirator.model.DocCollection
@@ -73,11 +73,11 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
     private var recentDocs: List<DocCollection> = ArrayList()
     private var favoriteDocs: List<DocCollection> = ArrayList()
 
-    private val recentAdapter: DocListAdapter = DocListAdapter(listener = this, itemParams = DocItemParams.Builder().build().apply {
+    private val recentAdapter: DocListAdapter = DocListAdapter(listener = this, docItemParams = DocItemParams.Builder().build().apply {
         scene = "RecentUse"
     })
 
-    private val favoriteAdapter: DocListAdapter = DocListAdapter(listener = this, itemParams = DocItemParams.Builder().build().apply {
+    private val favoriteAdapter: DocListAdapter = DocListAdapter(listener = this, docItemParams = DocItemParams.Builder().build().apply {
         isEditable = true
         scene = "Favorite"
     })
@@ -94,7 +94,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         rvFavorite = view.findViewById(R.id.rv_favorite)
         nothingView = view.findViewById(R.id.tv_no_docs)
 
-        recentAdapter.setItemLimit(5)
+        recentAdapter.itemLimit = 5
         recentHeaderView = RecentAndFavoriteHeader(requireActivity())
         recentHeaderView.rvRecentUse.adapter = recentAdapter
 
@@ -153,7 +153,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         context ?: return
         val orgCode = PersonalShareInfo.getInstance().getCurrentOrgCode(context)
         val userId = LoginUserInfo.getInstance().getLoginUserId(context)
-        val manager = EmployeeManagerProvider.getEmployeeManager()
+        val manager = EmployeeManagerProvider.employeeManager
         // If no employee is found, this returns before the requests, repositories and view model
         // are set. The receiver, clicks and rename all rely on those fields.
         val employee = manager.findEmployee(context!!, userId, orgCode)
@@ -333,7 +333,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         }
     }
 
-    override fun onDocFavoriteClick(shower: DocShower) {
+    override fun onDocItemClick(shower: DocShower) {
         // Only a DocCollection is handled, and on this screen the favorite toggle always deletes
         // the favorite. Other shower types are ignored.
         when (shower) {
@@ -349,7 +349,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
     override fun onOrganizationSwitched(orgCode: String) {
         val userId = LoginUserInfo.getInstance().getLoginUserId(context)
         docsListener?.queryEmployee(userId, orgCode, object : EmployeeQueryCallback {
-            override fun OnEmployeeQueryed(employee: Employee?) {
+            override fun onEmployeeQueried(employee: Employee?) {
                 employee ?: return
 
                 lifecycleScope.launch(Dispatchers.IO) {

@@ -163,6 +163,15 @@ public class HttpResult {
         return result;
     }
 
+    /** The server's status for the call (its error code when refused). */
+    public int getErrorCode() {
+        return status;
+    }
+
+    public String getMessage() {
+        return error;
+    }
+
     public int getCode() {
         return status;
     }
@@ -183,6 +192,18 @@ public class HttpResult {
     /** No response came back at all. */
     public boolean isNetFail() {
         return NET_SUCCESS != netStatus;
+    }
+
+    public boolean isNetworkError() {
+        return isNetFail();
+    }
+
+    public boolean isTimeout() {
+        return isNetTimeout();
+    }
+
+    public void setData(Object parsed) {
+        attach(parsed);
     }
 
     public boolean isNetTimeout() {
