@@ -134,6 +134,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerViews.size() + mData.size() + footerViews.size();
     }
 
+    /** The list shows these items now (the caller's list itself may be passed). */
+    public void setNewData(List<T> data) {
+        if (data != mData) {
+            mData.clear();
+            if (null != data) {
+                mData.addAll(data);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     public List<T> getData() {
         return mData;
     }
