@@ -46,10 +46,7 @@ public class BingDetailFragmentTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
-        token.userId = "u2";
-        token.accessToken = server.signIn("u2");
-        LoginUserInfo.getInstance().setLoginToken(context, token);
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u2"), "refresh", "u2", AtworkConfig.DOMAIN_ID);
         BingTextMessage bing = new BingTextMessage();
         bing.deliveryId = "m-bing1";
         bing.mBingId = "bing1";

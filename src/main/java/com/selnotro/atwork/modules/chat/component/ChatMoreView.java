@@ -58,7 +58,8 @@ public class ChatMoreView extends GridLayout {
 
     /**
      * What the "more" actions ask of the screen. The chat screen's grid has a few actions more than
-     * the bing screen offers; those do nothing unless a screen takes them.
+     * the bing screen offers; those do nothing unless a screen takes them, and its doc center is the
+     * doc action.
      */
     public interface ChatMoreActionListener {
 

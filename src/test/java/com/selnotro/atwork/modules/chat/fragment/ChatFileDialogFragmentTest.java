@@ -1,0 +1,116 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.ErrorCodes;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.oct.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** A file sent in a bing reply, not on this device yet: its card downloads it and keeps it on the message. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFileDialogFragmentTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u2"), "refresh", "u2", AtworkConfig.DOMAIN_ID);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static FileTransferChatMessage fileMessage(String mediaId) {
+        FileTransferChatMessage message = new FileTransferChatMessage();
+        message.deliveryId = "m-" + mediaId;
+        message.name = "notes.txt";
+        message.size = 5;
+        message.mediaId = mediaId;
+        return message;
+    }
+
+    private static void download(FileTransferChatMessage message) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ChatFileDialogFragment dialog = new ChatFileDialogFragment();
+        dialog.initData("u1", message, null);
+        dialog.show(activity.getSupportFragmentManager(), "FILE_DIALOG");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aFileNotOnTheDeviceIsDownloaded() throws Exception {
+        byte[] data = "hello".getBytes();
+        FileTransferChatMessage message = fileMessage(server.media.put("notes.txt", data, "u1"));
+
+        download(message);
+        waitFor(() -> FileStatus.DOWNLOADED == message.fileStatus);
+
+        assertEquals(FileStatus.DOWNLOADED, message.fileStatus);
+        assertTrue(message.filePath.endsWith("notes.txt"));
+        assertArrayEquals(data, FileUtil.readFile(message.filePath));
+    }
+
+    @Test
+    public void aMediaTheServerDoesNotHoldStaysUndownloaded() throws Exception {
+        FileTransferChatMessage message = fileMessage("no-such-media");
+        List<String> toasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                toasts.add(intent.getStringExtra(ErrorCodes.EXTRA_TOAST_TEXT));
+            }
+        }, new IntentFilter(ErrorCodes.ACTION_SHOW_TOAST));
+
+        download(message);
+        waitFor(() -> !toasts.isEmpty());
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_download_fail), toasts.get(0));
+        assertEquals(FileStatus.NOT_DOWNLOAD, message.fileStatus);
+        assertEquals("", message.filePath);
+    }
+}
