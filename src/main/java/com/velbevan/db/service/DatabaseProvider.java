@@ -24,6 +24,7 @@ import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DiscussionTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable2;
+import com.velbevan.db.service.schema.DocCenterDataTables;
 import com.velbevan.db.service.schema.DocCenterTable;
 import com.velbevan.db.service.schema.DocCollectionTable;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
@@ -44,6 +45,7 @@ import com.velbevan.db.service.schema.RobotDataTable;
 import com.velbevan.db.service.schema.TodoTable;
 import com.velbevan.db.service.pinmessage.PinMessageDao;
 import com.velbevan.db.service.schema.VolumeTable;
+import com.velbevan.db.service.schema.RecentFileTable;
 import com.velbevan.db.service.schema.WatermarkTable;
 import com.velbevan.db.service.schema.WorkbenchCardMapper;
 import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
@@ -112,6 +114,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new DiscussionTemplateTable(),
                 new DiscussionTemplateTable2(),
                 new DocCenterTable(),
+                new DocCenterDataTables(),
                 new DocCollectionTable(),
                 new DropboxConfigMapper(),
                 new DropboxMapper(),
@@ -129,6 +132,7 @@ public class DatabaseProvider extends DbSchemaHelper {
                 new OrgRelationshipMapper(),
                 new OrganizationMapper(),
                 new PropertyTable(),
+                new RecentFileTable(),
                 new RelationshipTable(),
                 new RobotDataTable(),
                 new SessionDb(),

@@ -10,10 +10,10 @@ import android.widget.TextView
 
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.prirator.R
-import com.prirator.fragment.transfer.DocTransferActionListener
+import com.prirator.fragment.listener.DocTransferActionListener
 import com.prirator.docops.formatDate
 import com.prirator.model.DocTransfer
-import icons.DocFileIcons
+import fileicon.DocFileIcons
 
 /**
  * Row for one upload or download. When actionListener is null, clicks do nothing.
@@ -40,10 +40,10 @@ class CommonDocTransferItem(context: Context, private var actionListener: DocTra
      */
     private fun bindActions(transfer: DocTransfer) {
         ivDelete.setOnClickListener {
-            actionListener?.onDelete(transfer.id)
+            actionListener?.deleteTransfer(transfer.id)
         }
         ivBreakpoint.setOnClickListener {
-            actionListener?.onBreakpointClick(transfer)
+            actionListener?.onDocTransferClick(transfer)
         }
     }
 
@@ -80,7 +80,7 @@ class CommonDocTransferItem(context: Context, private var actionListener: DocTra
                 // and the breakpoint button.
                 ivBreakpoint.visibility = View.GONE
                 tvDocSize.text = FileUtil.formatSize(transfer.size)
-                tvDocFinishTime.text = transfer.finishTime.formatDate("yyyy-MM-dd HH:mm")
+                tvDocFinishTime.text = formatDate(transfer.finishTime, "yyyy-MM-dd HH:mm")
                 ivDelete.setImageResource(R.mipmap.icon_docs_transfer_don_del)
                 pbTransferProgress.visibility = View.GONE
             }
