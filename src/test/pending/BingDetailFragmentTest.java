@@ -60,7 +60,12 @@ public class BingDetailFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void closeScreen() {
+        // The screen's receivers live on LocalBroadcastManager until it is destroyed.
+        if (null != activity) {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNowAllowingStateLoss();
+        }
         server.stop();
     }
 

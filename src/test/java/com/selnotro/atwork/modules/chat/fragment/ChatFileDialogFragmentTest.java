@@ -43,6 +43,13 @@ import server.AppServer;
 public class ChatFileDialogFragmentTest {
 
     private AppServer server;
+    private final List<String> toasts = new ArrayList<>();
+    private final BroadcastReceiver toastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            toasts.add(intent.getStringExtra(ErrorCodes.EXTRA_TOAST_TEXT));
+        }
+    };
 
     @Before
     public void signIn() throws Exception {
@@ -54,6 +61,7 @@ public class ChatFileDialogFragmentTest {
 
     @After
     public void stopServer() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(toastReceiver);
         server.stop();
     }
 
@@ -98,13 +106,8 @@ public class ChatFileDialogFragmentTest {
     @Test
     public void aMediaTheServerDoesNotHoldStaysUndownloaded() throws Exception {
         FileTransferChatMessage message = fileMessage("no-such-media");
-        List<String> toasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                toasts.add(intent.getStringExtra(ErrorCodes.EXTRA_TOAST_TEXT));
-            }
-        }, new IntentFilter(ErrorCodes.ACTION_SHOW_TOAST));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerReceiver(toastReceiver, new IntentFilter(ErrorCodes.ACTION_SHOW_TOAST));
 
         download(message);
         waitFor(() -> !toasts.isEmpty());
