@@ -1,0 +1,70 @@
+package com.selnotro.atwork.modules.image.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.oct.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/** Opening a bing's image attachment: the previewer fetches the image it does not hold yet and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageSwitchInChatActivityTest {
+
+    private AppServer server;
+
+    @After
+    public void stopServer() {
+        ImageSwitchInChatActivity.imageMessageList.clear();
+        server.stop();
+    }
+
+    @Test
+    public void anImageNotOnTheDeviceIsFetchedAndShown() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u2"), "refresh", "u2", AtworkConfig.DOMAIN_ID);
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        ImageChatMessage first = new ImageChatMessage();
+        first.deliveryId = "img-1";
+        first.mediaId = server.media.put("a.png", png, "u1");
+        ImageChatMessage second = new ImageChatMessage();
+        second.deliveryId = "img-2";
+        second.mediaId = server.media.put("b.png", png, "u1");
+        ImageSwitchInChatActivity.imageMessageList.add(first);
+        ImageSwitchInChatActivity.imageMessageList.add(second);
+
+        Intent intent = new Intent(context, ImageSwitchInChatActivity.class).putExtra("image_count", 1);
+        ImageSwitchInChatActivity activity = Robolectric.buildActivity(ImageSwitchInChatActivity.class, intent).setup().get();
+        ImageView image = activity.findViewById(R.id.iv_image_switch);
+        for (int i = 0; i < 250 && null == image.getDrawable(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_image_switch_index)).getText().toString());
+        assertNotNull(image.getDrawable());
+        assertArrayEquals(png, FileUtil.readFile(FileCacheUtil.getImagePath(context, "img-2")));
+    }
+}
