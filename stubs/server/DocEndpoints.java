@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Volumes (an org's or an employee's space) hold items (files and folders, each under a parent
  * folder, "" at the top). Each member of a volume holds acl bits there: 0x4 reads, 0x10000 adds
  * and changes items. A folder's page lists its items in the order they were added; an item is
- * renamed by the ops "rename".
+ * renamed by a POST with its new name (ops "rename", or none).
  */
 public final class DocEndpoints {
 
@@ -140,7 +140,7 @@ public final class DocEndpoints {
         return AppServer.Reply.ok(result);
     }
 
-    /** An operation (query ops) on one item; "rename" takes the body's name. */
+    /** An operation (query ops) on one item: "rename" (or none) takes the body's name. */
     private AppServer.Reply itemOps(AppServer.Call call) {
         String user = server.caller(call);
         if (user == null) {
@@ -160,7 +160,8 @@ public final class DocEndpoints {
         if ((aclOf(volumeId, user) & WRITE) == 0) {
             return AppServer.Reply.refuse(403, "no permission");
         }
-        if (!"rename".equals(call.query("ops"))) {
+        String ops = call.query("ops") == null ? "" : call.query("ops");
+        if (!ops.isEmpty() && !"rename".equals(ops)) {
             return AppServer.Reply.refuse(400, "unknown ops");
         }
         JsonObject body = call.json();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -21,12 +22,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 import server.AppServer;
 import server.DocEndpoints;
@@ -125,5 +130,52 @@ public class DocListRepositoryTest {
         assertEquals(1, docs.size());
         assertEquals("kept", docs.get(0).id);
         assertEquals(1, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
+    }
+
+    /** Runs the repository's rename on IO, as the rename dialog does, and waits for it. */
+    private static void rename(DocRequestRepository repository, DocRequest request, String name) throws Exception {
+        Thread worker = new Thread(() -> {
+            try {
+                BuildersKt.runBlocking(Dispatchers.getIO(), (scope, continuation) -> repository.renameFile(request, name, continuation));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        worker.start();
+        for (int i = 0; i < 250 && worker.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worker.join(20);
+        }
+    }
+
+    @Test
+    public void renamesTheDocOnTheServerAndInTheStore() throws Exception {
+        server.docs.addMember(volumeId, "u1", READ_WRITE);
+        String id = server.docs.addItem(volumeId, "", "plan.pdf", "file", 1200, "u2").get("id").getAsString();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DocRequest request = new DocRequest.DocRequestBuilder(activity).volumeId(volumeId).volumeType("employee")
+                .ownerCode("org1").parentId("").itemId(id).build();
+        DocRequestRepository repository = new DocRequestRepository(request);
+
+        rename(repository, request, "plan-2025.pdf");
+
+        assertEquals("plan-2025.pdf", server.docs.items.get(volumeId).get(0).get("name").getAsString());
+        List<Doc> stored = DaoManager.getInstance().getDocsDao().queryDocs(request);
+        assertEquals(1, stored.size());
+        assertEquals("plan-2025.pdf", stored.get(0).name);
+    }
+
+    @Test
+    public void aReaderCantRename() throws Exception {
+        server.docs.addMember(volumeId, "u1", DocEndpoints.READ);
+        String id = server.docs.addItem(volumeId, "", "plan.pdf", "file", 1200, "u2").get("id").getAsString();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DocRequest request = new DocRequest.DocRequestBuilder(activity).volumeId(volumeId).volumeType("employee")
+                .ownerCode("org1").parentId("").itemId(id).build();
+
+        rename(new DocRequestRepository(request), request, "plan-2025.pdf");
+
+        assertEquals("plan.pdf", server.docs.items.get(volumeId).get(0).get("name").getAsString());
+        assertEquals(0, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
     }
 }
