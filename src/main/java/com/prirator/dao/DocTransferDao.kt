@@ -345,6 +345,9 @@ class DocTransferDao {
 
     fun saveTransfer(docTransfer: DocTransfer) = insertTransfer(docTransfer)
 
+    fun createTransfer(docShower: DocShower, transferTag: String, historyId: String) =
+        createDownloadTransfer(docShower, transferTag, historyId)
+
     fun insertOrUpdate(docTransfer: DocTransfer) = insertTransfer(docTransfer)
 
     fun delete(id: String) = deleteTransfer(id)

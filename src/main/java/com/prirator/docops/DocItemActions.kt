@@ -22,7 +22,7 @@ import com.prirator.R
 import com.prirator.api.request.DocIntentParams
 import com.prirator.api.request.DocRequest
 import com.prirator.dao.DaoManager
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.fragment.listener.DocCenterCallback
 import com.prirator.model.CheckRole
 import com.prirator.model.Doc
@@ -99,7 +99,7 @@ object DocItemActions {
 
     private fun deleteDocs(
         lifecycleScope: LifecycleCoroutineScope,
-        context: Context?,
+        context: Context,
         docRequest: DocRequest,
         docIds: ArrayList<String>?
     ) {
@@ -159,7 +159,7 @@ object DocItemActions {
                     // writes from zero and does not append to stale bytes.
                     if (existingTransfer == null) {
                         file.delete()
-                        val transfer = DaoManager.getInstance().getDocTransferDao()
+                        val transfer = DaoManager.getInstance().docTransferDao
                             .createTransfer(
                                 docShower,
                                 "DownloadingRepositoryTag",
@@ -184,7 +184,7 @@ object DocItemActions {
                     }
                 }
             } else {
-                val transfer = DaoManager.getInstance().getDocTransferDao()
+                val transfer = DaoManager.getInstance().docTransferDao
                     .createTransfer(docShower, "DownloadingRepositoryTag", "")
                 downloadingRepo.startTransfer(activity, transfer, true)
                 PersonalShareInfo.getInstance().setShowDocTransferDot(activity, true)
@@ -539,13 +539,13 @@ object DocItemActions {
                     }
                     // without a repository the fragment's listener does the renaming
                     docRequest.itemId = docShower.getItemId()
-                    fragment.docOpsListener?.onRenameDoc(docShower, adapterType)
+                    fragment.getDocOpsListener()?.onRenameDoc(docShower, adapterType)
                 }
                 activity.getString(R.string.doc_more_item_attri) -> {
                     ActivityLauncher.showDocAttributes(activity, docShower, false)
                 }
                 activity.getString(R.string.doc_more_item_send_link) -> {
-                    sendDocMessage(fragment.docOpsListener, docShower, "link", "")
+                    sendDocMessage(fragment.getDocOpsListener(), docShower, "link", "")
                 }
                 activity.getString(R.string.doc_more_item_send_copy) -> {
                     scope.launch(Dispatchers.Main) {
@@ -562,7 +562,7 @@ object DocItemActions {
                             return@launch
                         }
                         sendDocMessage(
-                            fragment.docOpsListener,
+                            fragment.getDocOpsListener(),
                             docShower,
                             "forward_copy",
                             mediaId

@@ -97,7 +97,9 @@ public class Doc implements DocShower, Parcelable {
     @SerializedName("version")
     public String version = "";
     @SerializedName("role_type")
-    public String roleType = "";
+    public int roleType;
+    /** Whether the preview offers moving it (set by the screen that opens the preview). */
+    public boolean canMove;
     /** The acl bits the caller holds on this doc. */
     @SerializedName("acl")
     public int role;
@@ -357,7 +359,8 @@ public class Doc implements DocShower, Parcelable {
         downloads = in.readInt();
         favorite = in.readInt() != 0;
         version = in.readString();
-        roleType = in.readString();
+        roleType = in.readInt();
+        canMove = in.readInt() != 0;
         role = in.readInt();
         mediaId = in.readString();
         pinned = in.readInt() != 0;
@@ -411,7 +414,8 @@ public class Doc implements DocShower, Parcelable {
         dest.writeInt(downloads);
         dest.writeInt(favorite ? 1 : 0);
         dest.writeString(version);
-        dest.writeString(roleType);
+        dest.writeInt(roleType);
+        dest.writeInt(canMove ? 1 : 0);
         dest.writeInt(role);
         dest.writeString(mediaId);
         dest.writeInt(pinned ? 1 : 0);

@@ -84,6 +84,10 @@ public interface DocShower {
         return getDocName();
     }
 
+    default String getDocDisplayName() {
+        return getDocName();
+    }
+
     default String docType() {
         return getDocType();
     }
@@ -116,7 +120,7 @@ public interface DocShower {
         return getDoc().owner.id;
     }
 
-    default String roleType() {
+    default int roleType() {
         return getDoc().roleType;
     }
 

@@ -1,9 +1,12 @@
 package com.prirator.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 /** A volume's settings as the share screens read them: watermark, read-only, sharing and expiry limits. */
-public class VolumeInfo {
+public class VolumeInfo implements Parcelable {
 
     @SerializedName("id")
     public String id = "";
@@ -35,7 +38,62 @@ public class VolumeInfo {
     @SerializedName("acl")
     public int acl;
 
+    public VolumeInfo() {
+    }
+
     public String getVolumeType() {
         return type;
     }
+
+    protected VolumeInfo(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        type = in.readString();
+        domainId = in.readString();
+        ownerId = in.readString();
+        orgCode = in.readString();
+        quota = in.readLong();
+        usedSize = in.readLong();
+        watermark = in.readString();
+        readonly = in.readInt() != 0;
+        shareable = in.readInt() != 0;
+        maxExpireDuration = in.readLong();
+        defaultExpireDuration = in.readLong();
+        acl = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(type);
+        dest.writeString(domainId);
+        dest.writeString(ownerId);
+        dest.writeString(orgCode);
+        dest.writeLong(quota);
+        dest.writeLong(usedSize);
+        dest.writeString(watermark);
+        dest.writeInt(readonly ? 1 : 0);
+        dest.writeInt(shareable ? 1 : 0);
+        dest.writeLong(maxExpireDuration);
+        dest.writeLong(defaultExpireDuration);
+        dest.writeInt(acl);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VolumeInfo> CREATOR = new Creator<VolumeInfo>() {
+        @Override
+        public VolumeInfo createFromParcel(Parcel in) {
+            return new VolumeInfo(in);
+        }
+
+        @Override
+        public VolumeInfo[] newArray(int size) {
+            return new VolumeInfo[size];
+        }
+    };
 }

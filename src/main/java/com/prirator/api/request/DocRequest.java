@@ -54,6 +54,10 @@ public class DocRequest {
     public String teamId = "";
     public String trashId = "";
     public String fileName = "";
+    /** What the online editor is opened with: the file's extension, its name URL-encoded, the save callback. */
+    public String fileExtension = "";
+    public String encodedName = "";
+    public String callbackUrl = "";
     public String fileDownloadUrl = "";
     public int type = 0;
     public int pageSize = 20;
@@ -183,6 +187,9 @@ public class DocRequest {
         copy.teamId = teamId;
         copy.trashId = trashId;
         copy.fileName = fileName;
+        copy.fileExtension = fileExtension;
+        copy.encodedName = encodedName;
+        copy.callbackUrl = callbackUrl;
         copy.fileDownloadUrl = fileDownloadUrl;
         copy.isDir = isDir;
         copy.type = type;

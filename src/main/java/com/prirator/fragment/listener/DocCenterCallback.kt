@@ -11,4 +11,10 @@ interface DocCenterCallback {
     fun transferMessage(message: ChatPostMessage)
 
     fun onDocAction(docShower: DocShower, adapterType: String)
+
+    /** A doc's message to send: the message transferMessage forwards. */
+    fun sendChatMessage(message: ChatPostMessage) = transferMessage(message)
+
+    /** A rename the page leaves to the screen, handed up as a doc action. */
+    fun onRenameDoc(docShower: DocShower, adapterType: String) = onDocAction(docShower, adapterType)
 }
