@@ -489,4 +489,11 @@ public class DocRequest {
             return this;
         }
     }
+
+    /** DocRequestBuilder, as the detail screen names it. */
+    public static class Builder extends DocRequestBuilder {
+        public Builder(Activity activity) {
+            super(activity);
+        }
+    }
 }
