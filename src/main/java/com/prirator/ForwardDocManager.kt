@@ -74,4 +74,11 @@ class ForwardDocManager {
     }
 
     fun getTotalSize() = totalSize
+
+    /** The total size and the messages, as the doc lists read them. */
+    @get:JvmName("selectedSizeOf")
+    val selectedSize: Long get() = totalSize
+
+    @get:JvmName("messagesOf")
+    val messages: ArrayList<ChatPostMessage> get() = getMessages()
 }

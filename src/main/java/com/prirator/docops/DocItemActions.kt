@@ -595,6 +595,8 @@ object DocItemActions {
      * The item id comes from getId. No operation is set, so callers must set one before requests
      * that need it.
      */
+    fun buildDocRequest(activity: Activity, doc: Doc) = buildRequestFromDoc(activity, doc)
+
     fun buildRequestFromDoc(activity: Activity, doc: Doc): DocRequest {
         return DocRequest.DocRequestBuilder(activity)
             .volumeId(doc.volumeId)

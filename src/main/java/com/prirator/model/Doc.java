@@ -31,6 +31,8 @@ public class Doc implements DocShower, Parcelable {
 
     @SerializedName("id")
     public String id = "";
+    /** The user it is shown to (set by the screens, not sent by the server). */
+    public transient String userId = "";
     @SerializedName("volume_id")
     public String volumeId = "";
     @SerializedName("volume_type")
@@ -108,6 +110,7 @@ public class Doc implements DocShower, Parcelable {
     public boolean pinned;
     @SerializedName("media_id")
     public String mediaId = "";
+    private transient Boolean editable;
     /** Whether it can be opened in the online editor. */
     public boolean extension1;
     public int extension2;
@@ -216,6 +219,16 @@ public class Doc implements DocShower, Parcelable {
     }
 
     @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    @Override
     public boolean isAccessible() {
         return !"deleted".equals(state);
     }
@@ -233,6 +246,99 @@ public class Doc implements DocShower, Parcelable {
     @Override
     public int getRestDownloadTimes() {
         return -1;
+    }
+
+    // Other names the doc screens read these by.
+
+    public String getTitle() {
+        return getDocName();
+    }
+
+    public String getFileName() {
+        return getDocName();
+    }
+
+    /** The stored file's id (its media). */
+    public String getFileId() {
+        return mediaId;
+    }
+
+    public String getItemType() {
+        return docType;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    /** Whether the user may change it: the screens keep what they were told, else the acl's edit bit. */
+    public boolean isEditable() {
+        return editable != null ? editable : (role & 0x10) == 0x10;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public String getLatestEditor() {
+        return getUpdaterName();
+    }
+
+    public long getLatestEditTime() {
+        return lastModifyTime;
+    }
+
+    public String getOrgCode() {
+        return ownerCode;
+    }
+
+    public void setOrgCode(String orgCode) {
+        ownerCode = orgCode;
+    }
+
+    public String getOrgId() {
+        return volumeId;
+    }
+
+    public String getSpaceId() {
+        return volumeId;
+    }
+
+    public String getDomainId() {
+        return owner.domainId;
+    }
+
+    public String getCorpId() {
+        return mediaId;
+    }
+
+    public String getRepoId() {
+        return volumeId;
+    }
+
+    /** Where it was copied or forwarded from: the doc's own place. */
+    public String getSourceVolumeId() {
+        return volumeId;
+    }
+
+    public String getSourceVolumeType() {
+        return volumeType;
+    }
+
+    public String getSourceOwnerCode() {
+        return ownerCode;
+    }
+
+    public String getSourceParentId() {
+        return parentId;
+    }
+
+    public String getVolumeOwnerCode() {
+        return ownerCode;
+    }
+
+    public String getVolumeOwnerType() {
+        return ownerType;
     }
 
     /** docType, as the lists sort by it. */

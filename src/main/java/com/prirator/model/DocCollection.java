@@ -12,6 +12,8 @@ public class DocCollection implements DocShower {
 
     @SerializedName("id")
     public String id = "";
+    /** The user it is shown to (set by the screens, not sent by the server). */
+    public transient String userId = "";
     @SerializedName("volume_id")
     public String volumeId = "";
     @SerializedName("volume_type")
@@ -63,6 +65,19 @@ public class DocCollection implements DocShower {
     public long extension3;
 
     public DocCollection() {
+    }
+
+    public String getOrgCode() {
+        return ownerCode;
+    }
+
+    public String getType() {
+        return itemType;
+    }
+
+    /** When it was last used or made a favorite: the lists sort by it. */
+    public long getSortTime() {
+        return favoriteTime;
     }
 
     public String getName() {
@@ -207,6 +222,16 @@ public class DocCollection implements DocShower {
     @Override
     public int getAuthority() {
         return acl;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     @Override

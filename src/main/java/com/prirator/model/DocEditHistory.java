@@ -32,8 +32,11 @@ public class DocEditHistory {
         return displayName == null || displayName.isEmpty() ? name : displayName;
     }
 
-    public String getCreator() {
-        return modifier;
+    /** Who saved this version. */
+    public Doc.Owner getCreator() {
+        Doc.Owner creator = new Doc.Owner();
+        creator.name = modifier;
+        return creator;
     }
 
     public long getCreateTime() {

@@ -47,6 +47,10 @@ public class DocRole implements Parcelable {
         return roleKey;
     }
 
+    public RoleId getRoleInfo() {
+        return roleKey;
+    }
+
     public void setRoleId(RoleId roleId) {
         roleKey = roleId;
     }

@@ -7,6 +7,8 @@ public class DocShare implements DocShower {
 
     @SerializedName("id")
     public String id = "";
+    /** The user it is shown to (set by the screens, not sent by the server). */
+    public transient String userId = "";
     @SerializedName("item")
     public Doc item = new Doc();
     @SerializedName("share_type")
@@ -134,6 +136,16 @@ public class DocShare implements DocShower {
     @Override
     public int getAuthority() {
         return item.role;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     @Override

@@ -60,6 +60,11 @@ public interface DocShower {
     /** -1 when downloads are not limited. */
     int getRestDownloadTimes();
 
+    /** The user the row is shown to (the screens set it from their request). */
+    String getUserId();
+
+    void setUserId(String userId);
+
     default String getDisplayName() {
         return getDocName();
     }

@@ -99,6 +99,10 @@ public class DocTransfer {
         return extension;
     }
 
+    public String getTransferKey() {
+        return transferId;
+    }
+
     public String getId() {
         return transferId;
     }

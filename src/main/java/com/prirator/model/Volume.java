@@ -87,6 +87,22 @@ public class Volume implements Parcelable {
         readonly = readOnly;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setTitle(String title) {
+        name = title;
+    }
+
+    public long getUsed() {
+        return usedSize;
+    }
+
+    public long getCapacity() {
+        return maxSize;
+    }
+
     public String getResourceId() {
         return id;
     }

@@ -41,6 +41,11 @@ public class VolumeInfo implements Parcelable {
     public VolumeInfo() {
     }
 
+    /** watermark: "show" when files shown from it carry one. */
+    public String getWatermarkStatus() {
+        return watermark;
+    }
+
     public String getVolumeType() {
         return type;
     }

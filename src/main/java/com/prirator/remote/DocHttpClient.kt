@@ -254,6 +254,12 @@ class DocHttpClient {
         return HttpURLConnectionComponent.getInstance().getHttp(url)
     }
 
+    /** Moves the docs of the request's employee (the doc migration): POSTs the request's body. */
+    fun sendRequest(request: DocRequest): HttpResult {
+        val url = DocUrlBuilder.getInstance().getDocSyncUrl(request)
+        return HttpURLConnectionComponent.getInstance().postHttp(url, request.params)
+    }
+
     fun getDocComments(request: DocRequest): HttpResult {
         val url = DocUrlBuilder.getInstance().getDocCommentsUrl(request)
         return HttpURLConnectionComponent.getInstance().getHttp(url)

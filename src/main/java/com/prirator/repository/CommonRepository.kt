@@ -148,6 +148,11 @@ class CommonRepository : BaseRepository() {
         }
     }
 
+    /** getCurrentItemAcl, as the detail screen calls it. */
+    suspend fun queryRole(request: DocRequest) = getCurrentItemAcl(request)
+
+    suspend fun setHistoryAsLatest(request: DocRequest) = setDocHistoryAsLatestVersion(request)
+
     /** getCurrentVolumeInfo, as the folder screen calls it. */
     suspend fun getVolumeInfo(request: DocRequest): VolumeInfo = getCurrentVolumeInfo(request) ?: VolumeInfo()
 

@@ -153,6 +153,12 @@ abstract class DocCollectionRepository(
         }
     }
 
+    suspend fun renameDoc(requestOrigin: DocRequest, request: DocRequest, item: DocShower, newName: String) =
+        renameFile(requestOrigin, request, item, newName)
+
+    /** The collection fetched again for the (next) list request. */
+    suspend fun loadNextPage(request: DocRequest) = recallApi(request)
+
     suspend fun renameFile(
         requestOrigin: DocRequest,
         request: DocRequest,

@@ -72,6 +72,9 @@ class DocDownloadManager(
         listSource.update(DocResult.SuccessResult(list))
     }
 
+    /** Pauses a running download, resumes a stopped one. */
+    fun toggleTransfer(activity: Activity?, transferId: String) = resumeTransfer(activity, transferId)
+
     fun startTransfer(
         activity: Activity?,
         docTransfer: DocTransfer,

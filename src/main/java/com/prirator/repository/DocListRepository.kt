@@ -39,6 +39,9 @@ abstract class DocListRepository(private val request: DocRequest) : BaseReposito
     val resultLiveData = MediatorLiveData<DocsResult.Result>()
     val docListSource = DocListSource()
 
+    /** resultLiveData, as the my-docs screen reads it. */
+    val docsResultData get() = resultLiveData
+
     /**
      * The adapter kept here receives the load-more callbacks from paging.
      */

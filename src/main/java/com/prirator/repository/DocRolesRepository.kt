@@ -20,6 +20,8 @@ class DocRolesRepository : BaseRepository() {
     /**
      * 权限列表
      */
+    suspend fun fetchRoles(request: DocRequest, checkRoleType: String) = getRoles(request, checkRoleType)
+
     suspend fun getRoles(request: DocRequest, checkRoleType: String) {
         withContext(Dispatchers.IO) {
             //要请求的网络接口

@@ -14,6 +14,8 @@ class DocSearchRepository : BaseRepository() {
 
     val docs = MediatorLiveData<List<Doc>>()
 
+    suspend fun searchDocs(request: DocRequest, keyword: String, isGlobalSearch: Boolean) = search(request, keyword, isGlobalSearch)
+
     suspend fun search(request: DocRequest, keyword: String, isGlobalSearch: Boolean) {
         withContext(Dispatchers.IO) {
             // 先用本地结果，接口成功后替换

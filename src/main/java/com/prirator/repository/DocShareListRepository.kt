@@ -16,6 +16,10 @@ class DocShareListRepository(private val request: DocRequest) : BaseRepository()
 
     val shares = MediatorLiveData<ArrayList<DocShare>>()
 
+    suspend fun reloadShares(isDocShare: Boolean) = callApiShareList(isDocShare)
+
+    suspend fun overdueShare(request: DocRequest, isDocShare: Boolean) = makeShareOverdue(request, isDocShare)
+
     suspend fun callApiShareList(isDocShare: Boolean) {
         withContext(Dispatchers.IO) {
             showLoadingDialog(request.activity)

@@ -66,6 +66,13 @@ class RepositoryManager {
         repositories.clear()
     }
 
+    /** The two shared repositories, as the screens read them. */
+    @get:JvmName("commonRepositoryOf")
+    val commonRepository: CommonRepository get() = getCommonRepository()
+
+    @get:JvmName("downloadingRepositoryOf")
+    val downloadingRepository: DownloadingTransferRepository get() = getDownloadingRepository()
+
     fun getCommonRepository(): CommonRepository {
         var repository = repositories["CommonRepositoryTag"]
         if (repository == null) {

@@ -184,6 +184,11 @@ class RoleViewsRepository: BaseRepository() {
         docRequest.requestJson = params
     }
 
+    /** The roles members can be given, as the role editor asks for them. */
+    suspend fun fetchRoles(docRequest: DocRequest) = getAllRoles(docRequest)
+
+    suspend fun fetchRoleViews(request: DocRequest, checkRoleType: String) = getRoleViews(request, checkRoleType)
+
     suspend fun getAllRoles(docRequest: DocRequest): ArrayList<DocRolesResp.Result> {
         // A non-empty cached list is returned without a request.
         if (!ListUtils.isEmpty(roles)) {

@@ -228,6 +228,8 @@ class VolumeCompatRepository(request: DocRequest) : DocListRepository(request) {
         }
     }
 
+    suspend fun newShareSpace(request: DocRequest) = onNewShareSpace(request)
+
     suspend fun onNewShareSpace(request: DocRequest) {
         try {
             val result = DocHttpClient.getInstance().postDocPermission(request)

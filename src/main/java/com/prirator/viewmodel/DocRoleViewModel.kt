@@ -14,7 +14,6 @@ class DocRoleViewModel : ViewModel() {
      */
     lateinit var repositoryDoc: DocRolesRepository
 
-    fun getRoles(): MediatorLiveData<ArrayList<DocRole>> {
-        return repositoryDoc.roles
-    }
+    val roles: MediatorLiveData<ArrayList<DocRole>>
+        get() = repositoryDoc.roles
 }

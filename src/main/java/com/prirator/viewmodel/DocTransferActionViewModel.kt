@@ -14,10 +14,19 @@ class DocTransferActionViewModel : ViewModel() {
     /**
      * Set before any call. Reading an unset lateinit throws.
      */
+    @set:JvmName("assignRepository")
     lateinit var repository: DocDownloadManager
+
+    fun setRepository(repository: DocDownloadManager) {
+        this.repository = repository
+    }
 
     val transfers: LiveData<DocResult2<ArrayList<DocTransfer>>>
         get() = repository.getTransfers()
+
+    val transferList get() = transfers
+
+    fun removeTransfer(id: String) = cancelTransfer(id)
 
     fun openTransfer(activity: Activity?, id: String) {
         repository.resumeTransfer(activity, id)

@@ -14,7 +14,12 @@ class DocTransferDetailViewModel : ViewModel() {
     /**
      * Must be set before any call. Reading an unset lateinit throws.
      */
+    @set:JvmName("assignRepository")
     lateinit var repository: UploadingTransferRepository
+
+    fun setRepository(repository: UploadingTransferRepository) {
+        this.repository = repository
+    }
 
     fun getTransfers(): LiveData<DocResult2<ArrayList<DocTransfer>>> {
         return repository.transferLiveData

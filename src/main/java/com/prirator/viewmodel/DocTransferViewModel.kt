@@ -13,7 +13,12 @@ class DocTransferViewModel : ViewModel() {
     /**
      * Must be assigned before getTransfers or removeTransfer. Reading an unset lateinit throws.
      */
+    @set:JvmName("assignRepository")
     lateinit var repository: DocTransferRepository
+
+    fun setRepository(repository: DocTransferRepository) {
+        this.repository = repository
+    }
 
     val transfers: LiveData<DocResult2<ArrayList<DocTransfer>>>
         get() = repository.getTransfers()

@@ -12,7 +12,12 @@ class VolumeViewModel : ViewModel() {
     /**
      * Must be assigned before getVolumes is called, or reading the lateinit throws.
      */
+    @set:JvmName("assignRepository")
     lateinit var repository: CheckSpaceSizeRepository
+
+    fun setRepository(repository: CheckSpaceSizeRepository) {
+        this.repository = repository
+    }
 
     fun getVolumes(): MediatorLiveData<ArrayList<Volume>> {
         return repository.getShareSpaceList()!!

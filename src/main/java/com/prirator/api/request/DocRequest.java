@@ -68,6 +68,12 @@ public class DocRequest {
     public boolean finishAfterDelete = false;
     public boolean fromDetail = false;
     public boolean force = false;
+    /** The acl the caller holds where the request acts (set by the list screens). */
+    public int acl;
+    /** The docs home tab a search runs in, and the one it falls back to. */
+    public String tabType = "";
+    public String defaultTabType = "";
+    public String extraInfo = "";
     /** Whether the screen closes once the call succeeds. */
     public boolean needFinish;
     /** Whether the item the call acts on is a folder. */
@@ -109,6 +115,41 @@ public class DocRequest {
     /** The key a cached list is stored under: the owner's (org's) code. */
     public String getKey() {
         return ownerCode;
+    }
+
+    // The values the screens change on a built request.
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public void setVolumeId(String volumeId) {
+        this.volumeId = volumeId;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setOps(String ops) {
+        operation = ops;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    /** The list kind (type) the request reads. */
+    public void setRequestType(int type) {
+        this.type = type;
     }
 
     public String getParams() {
@@ -202,6 +243,11 @@ public class DocRequest {
         copy.fromDetail = fromDetail;
         copy.force = force;
         copy.body = body;
+        copy.acl = acl;
+        copy.tabType = tabType;
+        copy.defaultTabType = defaultTabType;
+        copy.extraInfo = extraInfo;
+        copy.needFinish = needFinish;
         return copy;
     }
 
@@ -216,6 +262,16 @@ public class DocRequest {
 
         public DocRequestBuilder(Context context) {
             request.activity = context instanceof Activity ? (Activity) context : null;
+        }
+
+        public DocRequestBuilder setAcl(int acl) {
+            request.acl = acl;
+            return this;
+        }
+
+        public DocRequestBuilder extraInfo(String extraInfo) {
+            request.extraInfo = extraInfo == null ? "" : extraInfo;
+            return this;
         }
 
         public DocRequest build() {

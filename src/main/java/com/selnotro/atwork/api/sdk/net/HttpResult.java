@@ -194,6 +194,11 @@ public class HttpResult {
         return NET_SUCCESS != netStatus;
     }
 
+    /** A 2xx response came back. */
+    public boolean isSuccessful() {
+        return isNetSuccess();
+    }
+
     public boolean isNetworkError() {
         return isNetFail();
     }
