@@ -53,7 +53,7 @@ class DocItemClickHandler(
         }
         // Without the flag tested by isFlag0x4Set the user gets a toast and the doc is neither
         // recorded nor previewed.
-        if (!isFlag0x4Set(roleResult.acl)) {
+        if (!roleResult.acl.isFlag0x4Set()) {
             showToast(fragment.getString(R.string.doc_ops_no_auth))
             return
         }
