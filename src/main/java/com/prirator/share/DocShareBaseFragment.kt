@@ -191,7 +191,7 @@ abstract class DocShareBaseFragment : BaseDocFragment(), DocItemListener {
                     R.color.doc_red_F12525
                 )
             )
-            alertDialog.setPositiveListener(AlertDialogActions.SubmitListener {
+            alertDialog.setPositiveListener(AlertDialogActions.DialogConfirmListener {
                 // Body is {"ids":[shareId]}. It is written into the shared request object, so
                 // later calls on that request carry it too.
                 val jsonObject: JSONObject = JSONObject()
