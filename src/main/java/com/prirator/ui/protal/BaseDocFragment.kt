@@ -176,7 +176,7 @@ abstract class BaseDocFragment(
 
     fun onSendModeClick(doc: Doc) {
         // In send mode (4), tapping a directory navigates into it instead of selecting it.
-        if (moveMode == 4 && doc.itemType.equals("directory", true)) {
+        if (moveMode == 4 && doc.docType.equals("directory", true)) {
             openDocDir(doc)
             return
         }
@@ -192,7 +192,7 @@ abstract class BaseDocFragment(
             // restoreSelection builds its lookup key from volumeId, volumeType, ownerCode and
             // parentId in this same order, so the two must stay in step.
             val mediaId =
-                doc.sourceVolumeId + "&" + doc.sourceVolumeType + "&" + doc.sourceOwnerCode + "&" + doc.sourceParentId
+                doc.volumeId + "&" + doc.volumeType + "&" + doc.ownerCode + "&" + doc.parentId
             val instance = ForwardDocManager.getInstance()
             // The !! throws if this runs before onViewCreated has created the adapter.
             val filesSet = adapter?.selectedIds!!
@@ -651,7 +651,7 @@ abstract class BaseDocFragment(
             doc.id,
             doc.name,
             null,
-            doc.isShared
+            doc.shared
         )
         moveIntent.putExtra("INTENT_PARAMS", intentParams)
         // The child page gets the same moveMode, save message and ops params, so the mode carries
