@@ -58,7 +58,10 @@ public class FileDownloadNotifierTest {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent intent) {
-            sent.add((UserFileDownloadNotifyMessage) intent.getSerializableExtra(ChatMessageSender.MESSAGE));
+            Object message = intent.getSerializableExtra(ChatMessageSender.MESSAGE);
+            if (message instanceof UserFileDownloadNotifyMessage) {
+                sent.add((UserFileDownloadNotifyMessage) message);
+            }
         }
     };
 
