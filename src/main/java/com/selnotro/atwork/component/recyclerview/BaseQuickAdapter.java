@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +52,44 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /** The row of the adapter's layout; a subclass without a layout makes its own rows. */
+    /**
+     * The row of the adapter's layout, held in the adapter's own holder class (K, made with its
+     * View constructor); a subclass without a layout makes its own rows.
+     */
     @SuppressWarnings("unchecked")
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+        Class<?> holderClass = holderClass();
+        if (null != holderClass && BaseViewHolder.class != holderClass) {
+            try {
+                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                    Constructor<?> constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                    constructor.setAccessible(true);
+                    return (K) constructor.newInstance(this, view);
+                }
+                Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
+                constructor.setAccessible(true);
+                return (K) constructor.newInstance(view);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("no (View) constructor in " + holderClass, e);
+            }
+        }
         return (K) new BaseViewHolder(view);
+    }
+
+    /** K as the subclass names it, or null when it does not. */
+    private Class<?> holderClass() {
+        for (Class<?> type = getClass(); null != type && BaseQuickAdapter.class != type; type = type.getSuperclass()) {
+            Type superType = type.getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                for (Type argument : ((ParameterizedType) superType).getActualTypeArguments()) {
+                    if (argument instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) argument)) {
+                        return (Class<?>) argument;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public void addHeaderView(View header) {

@@ -70,12 +70,8 @@ public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable
 
     /** A copy to change (its grab state) while the shown one stays as it is. */
     @Override
-    public RedEnvelopeChatMessage clone() {
-        try {
-            return (RedEnvelopeChatMessage) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public RedEnvelopeChatMessage clone() throws CloneNotSupportedException {
+        return (RedEnvelopeChatMessage) super.clone();
     }
 
     @Override

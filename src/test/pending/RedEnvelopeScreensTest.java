@@ -1,0 +1,126 @@
+package com.selnotro.atwork.wallet.mywallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.redenvelope.RedEnvelopeManager;
+import com.selnotro.atwork.redenvelope.helper.RedEnvelopeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+import server.WalletEndpoints;
+
+/** Giving a lucky red envelope to a picked group, and the envelope's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class RedEnvelopeScreensTest {
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u2"), null, "u2", "atwork");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aLuckyEnvelopeToAGroupIsPaidWithThePayPassword() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.payPassword = "123456";
+        account.balance = 10_000;
+        server.wallet.accounts.put("u2", account);
+        Discussion group = new Discussion();
+        group.discussionId = "d1";
+        group.name = "team";
+        // The wallet screen checks the wallet before it offers giving, which caches it.
+        RedEnvelopeManager.queryWalletAccount();
+
+        FragmentActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class,
+                GiveRedEnvelopeActivity.newIntentForDiscussions(context, new ArrayList<>(Collections.singletonList(group)))).setup().get();
+        ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("3");
+        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("1.50");
+        View giveButton = give.findViewById(R.id.tv_give);
+        await(giveButton::isEnabled);
+        giveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment payDialog = (DialogFragment) give.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentByTag("inputPayPassword");
+        ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("123456");
+        await(give::isFinishing);
+
+        assertEquals(10_000 - 150, account.balance);
+        WalletEndpoints.RedEnvelope envelope = server.wallet.envelopes.values().iterator().next();
+        assertEquals("d1", envelope.receiverId);
+        assertEquals(3, envelope.totalCount);
+        assertEquals("RANDOM", envelope.envelopeType);
+    }
+
+    @Test
+    public void theDetailShowsWhoGrabbedOfAGroupEnvelope() throws Exception {
+        WalletEndpoints.RedEnvelope envelope = server.wallet.addRedEnvelope("t1", "u1", 900, 3, System.currentTimeMillis() + 60_000);
+        envelope.receiverId = "d1";
+        envelope.participantType = "DISCUSSION";
+        envelope.congratulations = "cheers";
+        envelope.moneyLeft = 600;
+        envelope.sharesLeft = 2;
+        envelope.grabbed.put("u2", 300L);
+        envelope.grabTimes.put("u2", System.currentTimeMillis());
+
+        Activity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class,
+                RedEnvelopeDetailActivity.newIntentById(context, "t1")).setup().get();
+        TextView status = detail.findViewById(R.id.tv_grabbed_status);
+        await(() -> View.VISIBLE == status.getVisibility());
+
+        assertEquals(context.getString(R.string.discussion_red_envelope_grabbed_status, "1/3", "9.00", RedEnvelopeUtil.getCurrencyUnit()),
+                status.getText().toString());
+        assertEquals("3.00", ((TextView) detail.findViewById(R.id.tv_money_info)).getText().toString());
+        assertEquals("cheers", ((TextView) detail.findViewById(R.id.tv_congratulations)).getText().toString());
+        RecyclerView records = detail.findViewById(R.id.rv_grabbed_info);
+        assertEquals(2, records.getAdapter().getItemCount());
+    }
+}
