@@ -19,6 +19,8 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.redenvelope.RedEnvelopeManager;
@@ -39,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import server.AppServer;
 import server.WalletEndpoints;
 
-/** Giving a lucky red envelope to a picked group, and the envelope's detail. */
+/** The wallet home, giving a lucky red envelope to a picked group, and the envelope's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeScreensTest {
 
@@ -65,6 +67,26 @@ public class RedEnvelopeScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAndOpensThePayPasswordManager() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.payPassword = "123456";
+        account.balance = 12_345;
+        server.wallet.accounts.put("u2", account);
+
+        Activity wallet = Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.newIntent(context)).setup().get();
+        TextView balance = wallet.findViewById(R.id.tv_coin_balance);
+        await(() -> "123.45".equals(balance.getText().toString()));
+
+        RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
+        functions.measure(0, 0);
+        functions.layout(0, 0, 1080, 4000);
+        // the header, then the group envelope, my envelopes, income and expenses, the pay password
+        functions.findViewHolderForAdapterPosition(4).itemView.performClick();
+        await(() -> null != shadowOf(wallet).peekNextStartedActivity());
+        assertEquals(WalletPayManagerActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
