@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -114,6 +116,28 @@ public class WalletPayPasswordTest {
         assertFalse(bind.isFinishing());
         assertNull(shadowOf(bind).getNextStartedActivity());
         assertNull(server.wallet.accounts.get("u2"));
+    }
+
+    @Test
+    public void theMobileChangesWithACodeToTheNewOneAndThePayPassword() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.mobile = MOBILE;
+        account.payPassword = "111111";
+        server.wallet.accounts.put("u2", account);
+        FragmentActivity bind = Robolectric.buildActivity(WalletBindMobileActivity.class,
+                WalletBindMobileActivity.newIntent(context, WalletBindMobileActivity.ActionCode.ACTION_BIND)).setup().get();
+        type(bind, R.id.et_input_mobile, "13900139000");
+        bind.findViewById(R.id.tv_send_secure_code).performClick();
+        await(() -> server.wallet.secureCodeSentTo("u2", "13900139000") != null);
+        ((EditText) bind.findViewById(R.id.et_input_secure_code)).setText(server.wallet.secureCodeSentTo("u2", "13900139000"));
+        done(bind);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PayPasswordFragment payDialog = (PayPasswordFragment) bind.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentByTag("inputPayPassword");
+        ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("111111");
+        await(bind::isFinishing);
+        assertEquals("13900139000", account.mobile);
     }
 
     @Test
