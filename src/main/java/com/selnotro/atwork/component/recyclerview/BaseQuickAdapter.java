@@ -8,17 +8,16 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of items, after any header views and before any footer views. A subclass makes its rows
- * in onCreateDefViewHolder (or gives a layout, -1 for none) and fills a row for its item in
- * convert; a row's realPosition is its item's position in the list. The list is the caller's own:
+ * A RecyclerView adapter over a list of items, between any header and footer views. A subclass
+ * makes its rows in onCreateDefViewHolder (or gives a layout, -1 for none) and fills a row for its
+ * item in convert; a row's realPosition is its item's position in the list. Rows (header and footer
+ * rows too) are made as the subclass's holder class K when it has a (View) constructor. The list is the caller's own:
  * a change to it shows after notifyDataSetChanged.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -52,44 +51,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /**
-     * The row of the adapter's layout, held in the adapter's own holder class (K, made with its
-     * View constructor); a subclass without a layout makes its own rows.
-     */
-    @SuppressWarnings("unchecked")
+    /** The row of the adapter's layout; a subclass without a layout makes its own rows. */
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
-        Class<?> holderClass = holderClass();
-        if (null != holderClass && BaseViewHolder.class != holderClass) {
-            try {
-                if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                    Constructor<?> constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
-                    constructor.setAccessible(true);
-                    return (K) constructor.newInstance(this, view);
+        return createViewHolder(view);
+    }
+
+    /** A holder of the subclass's holder class K for the view; a plain BaseViewHolder when K can't be made. */
+    @SuppressWarnings("unchecked")
+    protected K createViewHolder(View view) {
+        for (Class<?> type = getClass(); null != type && BaseQuickAdapter.class != type; type = type.getSuperclass()) {
+            Type generic = type.getGenericSuperclass();
+            if (generic instanceof ParameterizedType && BaseQuickAdapter.class == ((ParameterizedType) generic).getRawType()) {
+                Type holderType = ((ParameterizedType) generic).getActualTypeArguments()[1];
+                if (holderType instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) holderType)) {
+                    try {
+                        java.lang.reflect.Constructor<?> constructor = ((Class<?>) holderType).getDeclaredConstructor(View.class);
+                        constructor.setAccessible(true);
+                        return (K) constructor.newInstance(view);
+                    } catch (ReflectiveOperationException e) {
+                        break;
+                    }
                 }
-                Constructor<?> constructor = holderClass.getDeclaredConstructor(View.class);
-                constructor.setAccessible(true);
-                return (K) constructor.newInstance(view);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no (View) constructor in " + holderClass, e);
+                break;
             }
         }
         return (K) new BaseViewHolder(view);
-    }
-
-    /** K as the subclass names it, or null when it does not. */
-    private Class<?> holderClass() {
-        for (Class<?> type = getClass(); null != type && BaseQuickAdapter.class != type; type = type.getSuperclass()) {
-            Type superType = type.getGenericSuperclass();
-            if (superType instanceof ParameterizedType) {
-                for (Type argument : ((ParameterizedType) superType).getActualTypeArguments()) {
-                    if (argument instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) argument)) {
-                        return (Class<?>) argument;
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     public void addHeaderView(View header) {
@@ -104,11 +91,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        int footer = position - headerViews.size() - mData.size();
-        if (0 <= footer) {
-            return TYPE_FOOTER_BASE - footer;
+        if (position < headerViews.size()) {
+            return TYPE_HEADER_BASE - position;
         }
-        return position < headerViews.size() ? TYPE_HEADER_BASE - position : 0;
+        int footer = position - headerViews.size() - mData.size();
+        return 0 <= footer ? TYPE_FOOTER_BASE - footer : 0;
     }
 
     @NonNull
@@ -117,10 +104,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         if (viewType <= TYPE_FOOTER_BASE) {
-            return (K) new BaseViewHolder(footerViews.get(TYPE_FOOTER_BASE - viewType));
+            return createViewHolder(footerViews.get(TYPE_FOOTER_BASE - viewType));
         }
         if (viewType <= TYPE_HEADER_BASE) {
-            return (K) new BaseViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
+            return createViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
         }
         K holder = onCreateDefViewHolder(parent, viewType);
         if (null != onItemClickListener) {
@@ -145,6 +132,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemCount() {
         return headerViews.size() + mData.size() + footerViews.size();
+    }
+
+    /** The list shows these items now (the caller's list itself may be passed). */
+    public void setNewData(List<T> data) {
+        if (data != mData) {
+            mData.clear();
+            if (null != data) {
+                mData.addAll(data);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public List<T> getData() {
