@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -138,6 +139,22 @@ public class WalletPayPasswordTest {
         ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("111111");
         await(bind::isFinishing);
         assertEquals("13900139000", account.mobile);
+    }
+
+    @Test
+    public void thePayPasswordManagerShowsTheWalletsMobileAndOpensTheReset() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.mobile = MOBILE;
+        account.payPassword = "111111";
+        server.wallet.accounts.put("u2", account);
+        Activity manager = Robolectric.buildActivity(WalletPayManagerActivity.class, WalletPayManagerActivity.newIntent(context)).setup().get();
+        TextView mobile = manager.findViewById(R.id.tv_mobile);
+        await(() -> MOBILE.equals(mobile.getText().toString()));
+
+        manager.findViewById(R.id.rl_find_pay_password).performClick();
+        Intent reset = shadowOf(manager).getNextStartedActivity();
+        assertEquals(WalletForcedSetPayPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(WalletForcedSetPayPasswordActivity.ActionCode.ACTION_BIND, reset.getIntExtra(WalletForcedSetPayPasswordActivity.EXTRA_ACTION, -1));
     }
 
     @Test
