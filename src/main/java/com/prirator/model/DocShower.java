@@ -60,6 +60,11 @@ public interface DocShower {
     /** -1 when downloads are not limited. */
     int getRestDownloadTimes();
 
+    /** The user the row is shown to (the screens set it from their request). */
+    String getUserId();
+
+    void setUserId(String userId);
+
     default String getDisplayName() {
         return getDocName();
     }
@@ -81,6 +86,10 @@ public interface DocShower {
     }
 
     default String docDisplayName() {
+        return getDocName();
+    }
+
+    default String getDocDisplayName() {
         return getDocName();
     }
 
@@ -116,7 +125,7 @@ public interface DocShower {
         return getDoc().owner.id;
     }
 
-    default String roleType() {
+    default int roleType() {
         return getDoc().roleType;
     }
 
