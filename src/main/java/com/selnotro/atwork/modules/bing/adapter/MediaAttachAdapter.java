@@ -23,6 +23,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ImageLoader;
 
+import fileicons.DocFileIcons;
 import java.util.List;
 
 /**
@@ -85,7 +86,7 @@ public class MediaAttachAdapter extends RecyclerView.Adapter {
             BingHyperlink hyperlink = (BingHyperlink) item;
 
 
-            ImageLoader.displayImage(hyperlink.coverUrl, viewHolder.coverImage, ImageLoader.getLoadOptions(R.mipmap.default_link));
+            ImageLoader.displayImage(hyperlink.coverUrl, viewHolder.coverImage, ImageLoader.getDefaultOptions(R.mipmap.default_link));
 
             // Hyperlinks have no upload, so they always get the done state.
             showDoneState(viewHolder);
@@ -204,8 +205,6 @@ public class MediaAttachAdapter extends RecyclerView.Adapter {
 
 
     private void onCancelClick(MediaAttachViewHolder viewHolder, View v) {
-        new MediaCenterNetManager(context);
-
         final int position = viewHolder.getAdapterPosition();
         final BingItem item = items.get(position);
 
