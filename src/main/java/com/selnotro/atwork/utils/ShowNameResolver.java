@@ -3,9 +3,11 @@ package com.selnotro.atwork.utils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.callback.ResultCallback;
 
@@ -27,7 +29,7 @@ public class ShowNameResolver {
     /** The one user of that id (held here or asked of the server); null when none is found. */
     public static void queryShowListItem(Context context, String orgId, String domainId, String userId, ResultCallback<ShowListItem> callback) {
         AppExecutors.getExecutor().execute(() -> {
-            User user = UserManager.getInstance().findUserById(context, userId, null != domainId ? domainId : orgId);
+            User user = UserManager.getInstance().findUserById(context, userId, domainOf(context, null != domainId ? domainId : orgId));
             MAIN.post(() -> callback.onSuccess(user));
         });
     }
@@ -36,8 +38,9 @@ public class ShowNameResolver {
     public static void loadUsers(Context context, List<String> ids, String orgCode, ResultCallback<List<User>> callback) {
         AppExecutors.getExecutor().execute(() -> {
             List<User> users = new ArrayList<>();
+            String domainId = domainOf(context, orgCode);
             for (String id : ids) {
-                User user = UserManager.getInstance().findUserById(context, id, orgCode);
+                User user = UserManager.getInstance().findUserById(context, id, domainId);
                 if (null != user) {
                     users.add(user);
                 }
@@ -49,6 +52,11 @@ public class ShowNameResolver {
     /** As loadUsers, each as a list item. */
     public static void queryShowListItems(Context context, List<String> ids, String orgCode, ResultCallback<List<ShowListItem>> callback) {
         loadUsers(context, ids, orgCode, users -> callback.onSuccess(new ArrayList<>(users)));
+    }
+
+    /** The domain to look users up in: the one given, else the signed-in user's. */
+    private static String domainOf(Context context, String domainId) {
+        return TextUtils.isEmpty(domainId) ? LoginUserInfo.getInstance().getLoginUserDomainId(context) : domainId;
     }
 
     /** The users of those ids held on this device (cache, then database), without asking the server. */

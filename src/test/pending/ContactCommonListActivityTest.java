@@ -1,0 +1,95 @@
+package com.selnotro.atwork.modules.bing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.modules.bing.model.ContactCommonListViewMode;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.BingMessageDao;
+import com.velbevan.db.service.dao.UserDbService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A bing's members listed by name; in SELECT mode the ones picked (never the signed-in user, the
+ * sender included) go back to the bing screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactCommonListActivityTest {
+
+    private static void keepUser(String id, String name) {
+        User user = new User();
+        user.userId = id;
+        user.domainId = "d1";
+        user.name = name;
+        UserDbService.getInstance().saveUser(user);
+    }
+
+    private static RecyclerView shownList(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.rv_contact_list);
+        long until = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void membersAreListedAndThePickedOnesGoBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, "token", null, "u2", "d1");
+        keepUser("u1", "Ann");
+        keepUser("u2", "Bob");
+        keepUser("u3", "Cid");
+        BingTextMessage bing = new BingTextMessage();
+        bing.deliveryId = "m1";
+        bing.deliveryTime = System.currentTimeMillis();
+        bing.from = "u1";
+        bing.mFromDomain = "d1";
+        bing.mBingId = "b1";
+        bing.mMemberIds = Arrays.asList("u2", "u3");
+        BingMessageDao.getInstance().saveMessage(context, bing);
+
+        Activity shown = Robolectric.buildActivity(ContactCommonListActivity.class, ContactCommonListActivity.getStartIntent(context,
+                ContactCommonListViewMode.SHOW, ParticipantType.Bing, "b1", "d1")).setup().get();
+        RecyclerView members = shownList(shown);
+        assertEquals(2, members.getAdapter().getItemCount());
+        assertEquals("Bob", ((TextView) members.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        // picking: the sender joins the list, the signed-in user leaves it
+        Activity picking = Robolectric.buildActivity(ContactCommonListActivity.class, ContactCommonListActivity.getStartIntent(context,
+                ContactCommonListViewMode.SELECT, ParticipantType.Bing, "b1", "d1")).setup().get();
+        RecyclerView candidates = shownList(picking);
+        assertEquals(2, candidates.getAdapter().getItemCount());
+        candidates.getChildAt(0).performClick();
+        picking.findViewById(R.id.tv_sure).performClick();
+        assertTrue(picking.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picking).getResultCode());
+        List<ShowListItem> picked = UserListCache.getShowListItems();
+        assertEquals(1, picked.size());
+    }
+}
