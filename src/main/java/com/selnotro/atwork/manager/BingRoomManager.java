@@ -441,12 +441,12 @@ public class BingRoomManager {
     }
 
     /**
-     * The user takes back a reply of a room: the undo is kept and applied here at once (no message
-     * server relays it), then the detail screen drops the reply (ACTION_UNDO_REPLY with its delivery
-     * ids) and hears that the undo went out (UNDO_REPLY_SEND_SUCCESSFULLY).
+     * The user takes back a reply of a room: the undo is kept, applied and sent as any taken-back
+     * reply, then the detail screen drops the reply (ACTION_UNDO_REPLY with its delivery ids) and
+     * hears that the undo went out (UNDO_REPLY_SEND_SUCCESSFULLY).
      */
     public void sendAndPersist(BingUndoEventMessage event) {
-        handleUndo(event);
+        sendAndPersist((PostTypeMessage) event);
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppContextHolder.getAppContext());
         broadcaster.sendBroadcast(new android.content.Intent("ACTION_UNDO_REPLY")
                 .putStringArrayListExtra("DATA_MSG_ID_LIST", new ArrayList<>(event.mEnvIds)));
