@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.prirator.api.request.DocRequest
 import com.prirator.model.Doc
+import com.prirator.model.DocShower
 
 class DocDao {
 
@@ -424,6 +425,10 @@ class DocDao {
     }
 
     // The names the repositories call these by.
+
+    /** A download of the doc, as the detail screen makes it through this DAO. */
+    fun createTransfer(docShower: DocShower, transferTag: String, historyId: String) =
+        DocTransferDao().createDownloadTransfer(docShower, transferTag, historyId)
 
     fun saveDoc(doc: Doc) = insertDoc(doc)
 

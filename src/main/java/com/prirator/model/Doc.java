@@ -288,6 +288,40 @@ public class Doc implements DocShower, Parcelable {
         return lastModifyTime;
     }
 
+    public long getModifiedTime() {
+        return lastModifyTime;
+    }
+
+    public void setModifiedTime(long time) {
+        lastModifyTime = time;
+    }
+
+    public String getModifier() {
+        return getUpdaterName();
+    }
+
+    public void setModifier(String modifier) {
+        updater.name = modifier;
+    }
+
+    /** The acl bits, as the attribute screen tests them. */
+    public int getFlags() {
+        return role;
+    }
+
+    public Owner getCreator() {
+        return owner;
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    /** The file's kind ("image", "doc", ...). */
+    public String getFileCategory() {
+        return fileType;
+    }
+
     public String getOrgCode() {
         return ownerCode;
     }

@@ -65,6 +65,18 @@ public interface DocShower {
 
     void setUserId(String userId);
 
+    default String getName() {
+        return getDocName();
+    }
+
+    default String getType() {
+        return getDocType();
+    }
+
+    default String getOrgCode() {
+        return getOwnerCode();
+    }
+
     default String getDisplayName() {
         return getDocName();
     }

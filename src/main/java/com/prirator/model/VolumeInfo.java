@@ -41,6 +41,11 @@ public class VolumeInfo implements Parcelable {
     public VolumeInfo() {
     }
 
+    /** Whether the user may preview its files (acl bit 0x4). */
+    public boolean hasRight() {
+        return (acl & 0x4) == 0x4;
+    }
+
     /** watermark: "show" when files shown from it carry one. */
     public String getWatermarkStatus() {
         return watermark;

@@ -102,7 +102,7 @@ class CommonRepository : BaseRepository() {
         }
     }
 
-    suspend fun getCurrentItemAcl(request: DocRequest): DocRoleResp.Result? {
+    suspend fun getCurrentItemAcl(request: DocRequest): DocRoleResp.Result {
         val localAcl = aclCache[request.id]
         // cached ACL stays valid for one minute
         if(localAcl != null && System.currentTimeMillis() - lastAclFetchTime < 60000){
@@ -125,7 +125,7 @@ class CommonRepository : BaseRepository() {
         }
     }
 
-    suspend fun getCurrentVolumeInfo(request: DocRequest): VolumeInfo? {
+    suspend fun getCurrentVolumeInfo(request: DocRequest): VolumeInfo {
         val volumeInfo = volumeInfoCache[request.volumeId]
         // cached volume info stays valid for five minutes
         if(volumeInfo != null && System.currentTimeMillis() - lastVolumeFetchTime < 300000){
@@ -153,8 +153,12 @@ class CommonRepository : BaseRepository() {
 
     suspend fun setHistoryAsLatest(request: DocRequest) = setDocHistoryAsLatestVersion(request)
 
+    suspend fun queryVolumeInfo(request: DocRequest) = getCurrentVolumeInfo(request)
+
+    suspend fun rename(request: DocRequest, newName: String, updateLocal: Boolean) = renameFile(request, newName, updateLocal)
+
     /** getCurrentVolumeInfo, as the folder screen calls it. */
-    suspend fun getVolumeInfo(request: DocRequest): VolumeInfo = getCurrentVolumeInfo(request) ?: VolumeInfo()
+    suspend fun getVolumeInfo(request: DocRequest): VolumeInfo = getCurrentVolumeInfo(request)
 
     /**
      * Sends {"ids": [id]} and reads "file_id" from the first result entry. It returns "" on an

@@ -37,6 +37,8 @@ class DocDownloadManager(
      */
     private var cancelRequested: Boolean = false
 
+    fun queryDownloadList() = getAllTransfers()
+
     fun getAllTransfers(): java.util.ArrayList<DocTransfer> {
         return dao.docTransferDao.queryAll()
     }

@@ -18,10 +18,25 @@ class DocHomeViewModel : ViewModel() {
      * All three repositories must be assigned before their getters run. Reading an unset lateinit
      * throws.
      */
+    @set:JvmName("assignRecentUseRepository")
     lateinit var recentUseRepository: RecentUseListRepository
+
+    fun setRecentUseRepository(repository: RecentUseListRepository) {
+        recentUseRepository = repository
+    }
+    @set:JvmName("assignFavoriteRepository")
     lateinit var favoriteRepository: DocFavoriteListRepository
 
+    fun setFavoriteRepository(repository: DocFavoriteListRepository) {
+        favoriteRepository = repository
+    }
+
+    @set:JvmName("assignExpiringDocRepository")
     lateinit var expiringDocRepository: DocExpiringRepository
+
+    fun setExpiringDocRepository(repository: DocExpiringRepository) {
+        expiringDocRepository = repository
+    }
 
 
     fun getRecentUse(): LiveData<DocResult2<ArrayList<DocCollection>>> {

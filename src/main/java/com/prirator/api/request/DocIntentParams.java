@@ -46,6 +46,14 @@ public class DocIntentParams implements Parcelable {
     public DocIntentParams() {
     }
 
+    public String getOwnerCode() {
+        return ownerCode;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
     /** The params that open a doc's own place: its volume, folder and item. */
     public static DocIntentParams fromDoc(Doc doc) {
         DocIntentParams params = new DocIntentParams();

@@ -139,6 +139,10 @@ public class DocRequest {
         this.keyword = keyword;
     }
 
+    public void setFromDetail(boolean fromDetail) {
+        this.fromDetail = fromDetail;
+    }
+
     public void setOps(String ops) {
         operation = ops;
     }
@@ -262,6 +266,16 @@ public class DocRequest {
 
         public DocRequestBuilder(Context context) {
             request.activity = context instanceof Activity ? (Activity) context : null;
+        }
+
+        public DocRequestBuilder setOps(String ops) {
+            request.operation = ops == null ? "" : ops;
+            return this;
+        }
+
+        public DocRequestBuilder setCollectionType(String collectionType) {
+            request.collectionType = collectionType == null ? "" : collectionType;
+            return this;
         }
 
         public DocRequestBuilder setAcl(int acl) {

@@ -112,11 +112,19 @@ class RoleViewsResp : BasicResponseJSON() {
         var roleProperty: String = "",
 
         @SerializedName("full_name_path")
+        @get:JvmName("fullNamePathValue")
         var fullNamePath: String = "",
 
         @SerializedName("path")
         var path: String = "",
     ) : I18nEntity(), Parcelable {
+        // The node's path and flags as the member rows read them.
+        fun getFullNamePath() = fullNamePath
+
+        val isExtended get() = extended
+
+        val isSystem get() = system
+
         /**
          * Localized text for this node comes from roleEnName, roleName and roleTwName. The plain
          * name field is not returned by any of these overrides.
