@@ -40,6 +40,7 @@ public class CheckRole implements Parcelable {
     public String ownerId = "";
     public String ownerCode = "";
     public String orgCode = "";
+    public String orgId = "";
     public String teamId = "";
     public String userId = "";
     public String corpId = "";
@@ -82,6 +83,7 @@ public class CheckRole implements Parcelable {
         ownerId = in.readString();
         ownerCode = in.readString();
         orgCode = in.readString();
+        orgId = in.readString();
         teamId = in.readString();
         userId = in.readString();
         corpId = in.readString();
@@ -125,6 +127,7 @@ public class CheckRole implements Parcelable {
         dest.writeString(ownerId);
         dest.writeString(ownerCode);
         dest.writeString(orgCode);
+        dest.writeString(orgId);
         dest.writeString(teamId);
         dest.writeString(userId);
         dest.writeString(corpId);

@@ -105,6 +105,9 @@ public class Doc implements DocShower, Parcelable {
     /** The acl bits the caller holds on this doc. */
     @SerializedName("acl")
     public int role;
+    /** What kind of media the file is (as the recent list copies it). */
+    @SerializedName("media_type")
+    public String mediaType = "";
     /** Kept on top of its list. */
     @SerializedName("pinned")
     public boolean pinned;
@@ -330,8 +333,12 @@ public class Doc implements DocShower, Parcelable {
         ownerCode = orgCode;
     }
 
-    public String getOrgId() {
+    public String getDocVolumeId() {
         return volumeId;
+    }
+
+    public String getDocParentId() {
+        return parentId;
     }
 
     public String getSpaceId() {
@@ -504,6 +511,7 @@ public class Doc implements DocShower, Parcelable {
         role = in.readInt();
         mediaId = in.readString();
         pinned = in.readInt() != 0;
+        mediaType = in.readString();
         extension1 = in.readInt() != 0;
         extension2 = in.readInt();
         extension3 = in.readInt() != 0;
@@ -559,6 +567,7 @@ public class Doc implements DocShower, Parcelable {
         dest.writeInt(role);
         dest.writeString(mediaId);
         dest.writeInt(pinned ? 1 : 0);
+        dest.writeString(mediaType);
         dest.writeInt(extension1 ? 1 : 0);
         dest.writeInt(extension2);
         dest.writeInt(extension3 ? 1 : 0);

@@ -67,6 +67,22 @@ public class DocCollection implements DocShower {
     public DocCollection() {
     }
 
+    @SerializedName("media_type")
+    public String mediaType = "";
+
+    public String getTitle() {
+        return itemName;
+    }
+
+    /** When it went into the collection (for the trash: when it was deleted). */
+    public long getDeletedTime() {
+        return favoriteTime;
+    }
+
+    public long getUpdateTime() {
+        return favoriteTime;
+    }
+
     public String getOrgCode() {
         return ownerCode;
     }

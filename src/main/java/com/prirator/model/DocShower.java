@@ -65,6 +65,19 @@ public interface DocShower {
 
     void setUserId(String userId);
 
+    default String getOwnerId() {
+        return getDoc().owner.id;
+    }
+
+    default String getItemType() {
+        return getDocType();
+    }
+
+    /** The volume it lies in, as the recent list names it. */
+    default String getOrgId() {
+        return getVolumeId();
+    }
+
     default String getName() {
         return getDocName();
     }

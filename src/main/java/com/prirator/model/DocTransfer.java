@@ -99,6 +99,23 @@ public class DocTransfer {
         return extension;
     }
 
+    /** The doc the transfer moves. */
+    public Doc getDoc() {
+        Doc doc = new Doc();
+        doc.id = itemId;
+        doc.volumeId = volumeId;
+        doc.volumeType = volumeType;
+        doc.ownerCode = ownerCode;
+        doc.parentId = parentId;
+        doc.name = getFileName();
+        doc.displayName = getFileName();
+        doc.size = fileSize;
+        doc.md5 = md5;
+        doc.mediaId = mediaId;
+        doc.mimeType = mimeType;
+        return doc;
+    }
+
     public String getTransferKey() {
         return transferId;
     }

@@ -143,6 +143,15 @@ public class DocRequest {
         this.fromDetail = fromDetail;
     }
 
+    /** The operation, as the recent list sets it. */
+    public void setOpsType(String opsType) {
+        operation = opsType;
+    }
+
+    public String getOpsType() {
+        return operation;
+    }
+
     public void setOps(String ops) {
         operation = ops;
     }
