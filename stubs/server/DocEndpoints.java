@@ -11,8 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Volumes (an org's or an employee's space) hold items (files and folders, each under a parent
- * folder, "" at the top). Each member of a volume holds acl bits there: 0x4 reads, 0x10000 adds
+ * Volumes (an org's, an employee's or a custom share space, kept under the owner's org code; a
+ * space can be associated with other orgs too) hold items (files and folders, each under a parent
+ * folder, "" at the top). Each org keeps its volume settings (which kinds are switched). Each member of a volume holds acl bits there: 0x4 reads, 0x10000 adds
  * and changes items. A folder's page lists its items in the order they were added; an item is
  * renamed by a POST with its new name (ops "rename", or none).
  */
@@ -28,6 +29,10 @@ public final class DocEndpoints {
     public final Map<String, JsonObject> volumes = new ConcurrentHashMap<>();
     /** volume id -> user id -> acl */
     public final Map<String, Map<String, Integer>> members = new ConcurrentHashMap<>();
+    /** org code -> whether its members may make their own share spaces (true unless set) */
+    public final Map<String, Boolean> customVolumeEnabled = new ConcurrentHashMap<>();
+    /** org code -> its volume settings, each {type, enabled} */
+    public final Map<String, List<JsonObject>> settings = new ConcurrentHashMap<>();
     /** volume id -> its items, in the order added */
     public final Map<String, List<JsonObject>> items = new ConcurrentHashMap<>();
 
@@ -36,6 +41,9 @@ public final class DocEndpoints {
     }
 
     void register() {
+        server.route("GET", "volumes", this::volumesOf);
+        server.route("GET", "volumes/settings", this::settingsOf);
+        server.route("GET", "volumes/associates", this::associatesOf);
         server.route("GET", "volumes/{volume}", this::list);
         server.route("POST", "volumes/{volume}/{item}", this::itemOps);
     }
@@ -48,10 +56,23 @@ public final class DocEndpoints {
         volume.addProperty("type", type);
         volume.addProperty("owner_code", ownerCode);
         volume.addProperty("name", name);
+        volume.add("associated_orgs", new JsonArray());
         volumes.put(id, volume);
         items.put(id, new CopyOnWriteArrayList<>());
         members.computeIfAbsent(id, v -> new ConcurrentHashMap<>()).put(ownerUser, OWNER_ACL);
         return id;
+    }
+
+    /** Shares the volume with another org: it shows among that org's associated spaces. */
+    public void associate(String volumeId, String orgCode) {
+        volumes.get(volumeId).getAsJsonArray("associated_orgs").add(orgCode);
+    }
+
+    public void setSetting(String orgCode, String type, boolean enabled) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("type", type);
+        setting.addProperty("enabled", enabled);
+        settings.computeIfAbsent(orgCode, o -> new CopyOnWriteArrayList<>()).add(setting);
     }
 
     public void addMember(String volumeId, String user, int acl) {
@@ -99,6 +120,81 @@ public final class DocEndpoints {
         } catch (NumberFormatException e) {
             throw new AppServer.BadRequest(name + " must be a number");
         }
+    }
+
+    private static String ownerCode(AppServer.Call call) {
+        String ownerCode = call.query("owner_code");
+        if (ownerCode == null || ownerCode.isEmpty()) {
+            throw new AppServer.BadRequest("owner_code is needed");
+        }
+        return ownerCode;
+    }
+
+    /** A volume as the app reads it, with the caller's acl there. */
+    private JsonObject shown(JsonObject volume, int acl, boolean associated) {
+        JsonObject shown = volume.deepCopy();
+        shown.remove("associated_orgs");
+        shown.addProperty("volume_id", volume.get("id").getAsString());
+        shown.addProperty("acl", acl);
+        shown.addProperty("associated", associated ? 1 : 0);
+        long used = 0;
+        for (JsonObject item : items.get(volume.get("id").getAsString())) {
+            used += item.get("size").getAsLong();
+        }
+        shown.addProperty("used_size", used);
+        return shown;
+    }
+
+    /** The org's own volumes the caller can read, and whether the org lets members make share spaces. */
+    private AppServer.Reply volumesOf(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ownerCode = ownerCode(call);
+        JsonArray list = new JsonArray();
+        for (JsonObject volume : volumes.values()) {
+            int acl = aclOf(volume.get("id").getAsString(), user);
+            if (ownerCode.equals(volume.get("owner_code").getAsString()) && (acl & READ) != 0) {
+                list.add(shown(volume, acl, false));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("custom_volume_enabled", customVolumeEnabled.getOrDefault(ownerCode, true));
+        result.add("volumes", list);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** The volumes other owners share with the org, those the caller can read. */
+    private AppServer.Reply associatesOf(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ownerCode = ownerCode(call);
+        JsonArray records = new JsonArray();
+        for (JsonObject volume : volumes.values()) {
+            int acl = aclOf(volume.get("id").getAsString(), user);
+            if (volume.getAsJsonArray("associated_orgs").contains(new com.google.gson.JsonPrimitive(ownerCode)) && (acl & READ) != 0) {
+                JsonObject shown = shown(volume, acl, true);
+                shown.addProperty("owner_code", ownerCode);
+                records.add(shown);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("records", records);
+        return AppServer.Reply.ok(result);
+    }
+
+    private AppServer.Reply settingsOf(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject setting : settings.getOrDefault(ownerCode(call), List.of())) {
+            list.add(setting);
+        }
+        return AppServer.Reply.ok(list);
     }
 
     /** One page (skip, limit) of a folder's items (parent_id, "" for the top), with the caller's acl there. */

@@ -63,6 +63,10 @@ class VolumeDao {
         if (columnIndex != -1) {
             volume.shareable = cursor.getString(columnIndex) == "1"
         }
+        columnIndex = cursor.getColumnIndex("type_")
+        if (columnIndex != -1) {
+            volume.type = cursor.getString(columnIndex)
+        }
         columnIndex = cursor.getColumnIndex("pinyin_")
         if (columnIndex != -1) {
             volume.pinyin = cursor.getString(columnIndex)
@@ -85,6 +89,7 @@ class VolumeDao {
         values.put("readonly_", volume.readonly)
         values.put("shareable_", volume.shareable)
         values.put("pinyin_", volume.pinyin)
+        values.put("type_", volume.type)
         return values
     }
 

@@ -392,8 +392,15 @@ public class DocRequest {
             return ownerType(ownerType);
         }
 
+        /** The org's code; it is also the owner code and org id its volumes are kept under, unless those are set. */
         public DocRequestBuilder orgCode(String orgCode) {
             request.orgCode = orgCode == null ? "" : orgCode;
+            if (request.ownerCode.isEmpty()) {
+                request.ownerCode = request.orgCode;
+            }
+            if (request.orgId.isEmpty()) {
+                request.orgId = request.orgCode;
+            }
             return this;
         }
 

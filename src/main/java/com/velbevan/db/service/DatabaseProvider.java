@@ -65,7 +65,7 @@ import java.util.Map;
 public class DatabaseProvider extends DbSchemaHelper {
 
     /** The newest schema version the tables' upgrade steps know. */
-    public static final int DB_VERSION = 501;
+    public static final int DB_VERSION = 502;
 
     private static final Map<String, DatabaseProvider> sHelpers = new HashMap<>();
 

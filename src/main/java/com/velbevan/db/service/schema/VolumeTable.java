@@ -23,7 +23,8 @@ public class VolumeTable implements DbTableSchema{
         sql.append("watermark_").append(" text ,");
         sql.append("readonly_").append(" text ,");
         sql.append("shareable_").append(" text ,");
-        sql.append("pinyin_").append(" text  ) ");
+        sql.append("pinyin_").append(" text ,");
+        sql.append("type_").append(" text  ) ");
 
         sqliteDb.execSql(sql.toString());
     }
@@ -50,9 +51,14 @@ public class VolumeTable implements DbTableSchema{
             sql.append("watermark_").append(" text ,");
             sql.append("readonly_").append(" text ,");
             sql.append("shareable_").append(" text ,");
-            sql.append("pinyin_").append(" text  ) ");
+            sql.append("pinyin_").append(" text ,");
+            sql.append("type_").append(" text  ) ");
 
             sqliteDb.execSql(sql.toString());
+        } else if (oldVersion < 502) {
+            // The volume's kind (org, employee, discussion, custom), which the share-space list
+            // sorts by, is kept from version 502 on.
+            sqliteDb.execSql("alter table volume_ add column type_ text");
         }
     }
 }
