@@ -60,6 +60,23 @@ public interface DocShower {
     /** -1 when downloads are not limited. */
     int getRestDownloadTimes();
 
+    /** The user the row is shown to (the screens set it from their request). */
+    String getUserId();
+
+    void setUserId(String userId);
+
+    default String getName() {
+        return getDocName();
+    }
+
+    default String getType() {
+        return getDocType();
+    }
+
+    default String getOrgCode() {
+        return getOwnerCode();
+    }
+
     default String getDisplayName() {
         return getDocName();
     }

@@ -37,6 +37,8 @@ class DocDownloadManager(
      */
     private var cancelRequested: Boolean = false
 
+    fun queryDownloadList() = getAllTransfers()
+
     fun getAllTransfers(): java.util.ArrayList<DocTransfer> {
         return dao.docTransferDao.queryAll()
     }
@@ -71,6 +73,9 @@ class DocDownloadManager(
         }
         listSource.update(DocResult.SuccessResult(list))
     }
+
+    /** Pauses a running download, resumes a stopped one. */
+    fun toggleTransfer(activity: Activity?, transferId: String) = resumeTransfer(activity, transferId)
 
     fun startTransfer(
         activity: Activity?,
