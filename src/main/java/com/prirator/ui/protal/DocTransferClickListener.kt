@@ -19,7 +19,7 @@ class DocTransferClickListener(private val fragment: DocsCenterPortalBaseFragmen
             fragment.lifecycleScope.launch(Dispatchers.IO) {
                 (fragment.repository as DocListRepository).newFile(
                     fragment.requireActivity(),
-                    fragment.docTransferManager.getDao().createFromChatMessage(
+                    fragment.docTransferManager.docTransferDao.createFromChatMessage(
                         fragment.docCommonReq,
                         fragment.saveMessage!!
                     ),
