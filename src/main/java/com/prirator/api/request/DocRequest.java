@@ -139,6 +139,19 @@ public class DocRequest {
         this.keyword = keyword;
     }
 
+    public void setFromDetail(boolean fromDetail) {
+        this.fromDetail = fromDetail;
+    }
+
+    /** The operation, as the recent list sets it. */
+    public void setOpsType(String opsType) {
+        operation = opsType;
+    }
+
+    public String getOpsType() {
+        return operation;
+    }
+
     public void setOps(String ops) {
         operation = ops;
     }
@@ -264,6 +277,16 @@ public class DocRequest {
             request.activity = context instanceof Activity ? (Activity) context : null;
         }
 
+        public DocRequestBuilder setOps(String ops) {
+            request.operation = ops == null ? "" : ops;
+            return this;
+        }
+
+        public DocRequestBuilder setCollectionType(String collectionType) {
+            request.collectionType = collectionType == null ? "" : collectionType;
+            return this;
+        }
+
         public DocRequestBuilder setAcl(int acl) {
             request.acl = acl;
             return this;
@@ -369,8 +392,15 @@ public class DocRequest {
             return ownerType(ownerType);
         }
 
+        /** The org's code; it is also the owner code and org id its volumes are kept under, unless those are set. */
         public DocRequestBuilder orgCode(String orgCode) {
             request.orgCode = orgCode == null ? "" : orgCode;
+            if (request.ownerCode.isEmpty()) {
+                request.ownerCode = request.orgCode;
+            }
+            if (request.orgId.isEmpty()) {
+                request.orgId = request.orgCode;
+            }
             return this;
         }
 
