@@ -345,6 +345,22 @@ public class Doc implements DocShower, Parcelable {
         return volumeId;
     }
 
+    public String getSpaceType() {
+        return volumeType;
+    }
+
+    /** The owner a doc's request goes to (its owner's id). */
+    public void setOwnerId(String ownerId) {
+        owner.id = ownerId;
+    }
+
+    /** Where a doc was opened from (e.g. "DocTransferType" for the transfer list); not sent or stored. */
+    public transient String sourceType = "";
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
     public String getDomainId() {
         return owner.domainId;
     }

@@ -43,7 +43,31 @@ public class DocIntentParams implements Parcelable {
     /** The acl bits the caller holds where the screen opens. */
     public int permission;
 
+    /** The collection (tab) a list page shows, e.g. "recently_usage"; "" for a folder. */
+    public String collectionType = "";
+    public String resourceId = "";
+    public boolean shared;
+
     public DocIntentParams() {
+    }
+
+    /** The place a list page opens: a volume's folder (parentId, "" for its root). */
+    public DocIntentParams(String volumeId, String collectionType, String volumeType, String ownerCode, String parentId) {
+        this.volumeId = volumeId == null ? "" : volumeId;
+        this.collectionType = collectionType == null ? "" : collectionType;
+        this.volumeType = volumeType == null ? "" : volumeType;
+        this.ownerCode = ownerCode == null ? "" : ownerCode;
+        this.parentId = parentId == null ? "" : parentId;
+    }
+
+    /** A folder to open: where it lies, its id (the new parent), its name (the page's title), path and shared flag. */
+    public DocIntentParams(String volumeId, String collectionType, String volumeType, String ownerCode, String parentId,
+                           String parentName, String path, boolean shared) {
+        this(volumeId, collectionType, volumeType, ownerCode, parentId);
+        this.parentName = parentName == null ? "" : parentName;
+        this.title = this.parentName;
+        this.path = path == null ? "" : path;
+        this.shared = shared;
     }
 
     public String getOwnerCode() {
@@ -112,6 +136,9 @@ public class DocIntentParams implements Parcelable {
         name = in.readString();
         roleType = in.readInt();
         permission = in.readInt();
+        collectionType = in.readString();
+        resourceId = in.readString();
+        shared = in.readInt() != 0;
     }
 
     @Override
@@ -148,6 +175,9 @@ public class DocIntentParams implements Parcelable {
         dest.writeString(name);
         dest.writeInt(roleType);
         dest.writeInt(permission);
+        dest.writeString(collectionType);
+        dest.writeString(resourceId);
+        dest.writeInt(shared ? 1 : 0);
     }
 
     @Override

@@ -88,6 +88,10 @@ class DocsResult(
 
         var hint: String = ""
 
+        /** Where the acl holds (the role check's scope); not parceled either. */
+        @SerializedName("scope")
+        var scope: String = ""
+
         private var timestamp = -1L
         /**
          * This write order is the parcel format. DocsResultResultCreator reads the fields in

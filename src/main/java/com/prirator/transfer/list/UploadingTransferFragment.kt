@@ -36,7 +36,7 @@ class UploadingTransferFragment : TransferListFragment() {
                 // The repository under "UploadingRepository" must be an
                 // UploadingTransferRepository, or this cast throws.
                 docTransferVM.setRepository(uploadRespository as UploadingTransferRepository)
-                docTransferVM.transfers.observe(viewLifecycleOwner, Observer<DocResult2<ArrayList<DocTransfer>>> { result ->
+                docTransferVM.getTransfers().observe(viewLifecycleOwner, Observer<DocResult2<ArrayList<DocTransfer>>> { result ->
                     updateEmptyState(result.value)
                     adapter.setNewData(result.value)
                 })

@@ -217,14 +217,14 @@ abstract class BaseDocFragment(
                 // media id must come back. An empty media id is reported as "no auth" too. The doc
                 // is added to the manager and the adapter only after both pass.
                 val itemAcl = withContext(Dispatchers.IO) {
-                    docSettings.getCurrentItemAcl(reauth)
+                    RepositoryManager.getInstance().commonRepository.getCurrentItemAcl(reauth)
                 }
                 if (!canSend(itemAcl.acl)) {
                     showToast(getString(R.string.doc_ops_no_auth))
                     return@launch
                 }
                 val media = withContext(Dispatchers.IO) {
-                    docSettings.getMediaIdForForward(reauth)
+                    RepositoryManager.getInstance().commonRepository.getDocMediaId(reauth)
                 }
                 if (TextUtils.isEmpty(media)) {
                     showToast(getString(R.string.doc_ops_no_auth))

@@ -96,13 +96,13 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
             }
         }
 
-        val path = intentParams.path
-        val teamId = intentParams.teamId
-        val spaceId = intentParams.spaceId
-        val pathToken = intentParams.pathToken
+        val path = intentParams.volumeId
+        val teamId = intentParams.volumeType
+        val spaceId = intentParams.ownerCode
+        val pathToken = intentParams.parentId
         // This runs before anything below reads docCommonReq, namely the volume lookup,
         // DocDirRepository and the repository keys.
-        initRequest(path,teamId,spaceId,pathToken,intentParams.folderId,getMoveMode())
+        initRequest(path,teamId,spaceId,pathToken,intentParams.collectionType,getMoveMode())
 
         restoreSelection()
 
@@ -145,12 +145,12 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         docsViewModel = ViewModelProvider(this).get(DocDirVM::class.java)
         this.repository = DocDirRepository(docCommonReq)
 
-        var searchKey = intentParams.pathToken
+        var searchKey = intentParams.parentId
         if (TextUtils.isEmpty(searchKey)) {
-            searchKey = intentParams.path
+            searchKey = intentParams.volumeId
         }
-        // The repository is registered under pathToken, falling back to path when the token is
-        // empty.
+        // The repository is registered under the parent folder's id, falling back to the volume's
+        // id at a volume's root.
         RepositoryManager.getInstance().putRepository(searchKey, repository)
 
         docsViewModel.setRepository(this.repository as DocDirRepository)

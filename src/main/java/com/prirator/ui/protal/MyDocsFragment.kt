@@ -228,7 +228,7 @@ class MyDocsFragment(
                 volume = Volume().apply {
                     volumeId = docCommonReq.volumeId
                     ownerId = docCommonReq.ownerId
-                    orgCode = docCommonReq.orgCode
+                    this.orgCode = docCommonReq.orgCode
                     shareable = docsResult.shareable
                     watermark = docsResult.watermark
                     readOnly = docsResult.readOnly
@@ -380,7 +380,7 @@ class MyDocsFragment(
                 // Only the first document with a matching itemId gets the returned role. No match
                 // is a no-op.
                 val doc = docs.find { it.itemId == role.itemId }
-                doc?.role = role.role
+                doc?.role = role.role.property
             }
         }
     }

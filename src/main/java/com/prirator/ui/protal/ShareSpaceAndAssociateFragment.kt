@@ -311,13 +311,13 @@ class ShareSpaceAndAssociateFragment(
 
     fun openVolumeDir(volume: Volume?) {
         if (volume == null) return
-        val params = DocIntentParams(
-            resourceId = volume.resourceId,
-            volumeId = volume.volumeId,
-            orgCode = volume.orgCode,
-            parentId = "",
+        val params = DocIntentParams().apply {
+            resourceId = volume.resourceId
+            volumeId = volume.volumeId
+            orgCode = volume.orgCode
+            parentId = ""
             volumeName = volume.name
-        )
+        }
         val intent = Intent()
         intent.putExtra(
             "INTENT_PARAMS",
