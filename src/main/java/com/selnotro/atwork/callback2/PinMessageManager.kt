@@ -40,7 +40,7 @@ object PinMessageManager {
         val model = PinDataModel()
         model.sourceId = session.identifier
         model.sourceType = getSessionType(session)
-        model.sourceDomain = session.mDomainId
+        model.sourceDomain = session.domainId
         model.operatorId = message.from
         model.operatorType = "USER"
         model.operatorDomain = message.mFromDomain

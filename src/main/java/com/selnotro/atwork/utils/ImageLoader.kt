@@ -81,6 +81,9 @@ object ImageLoader {
         return builder.u()
     }
 
+    @JvmStatic
+    fun defaultOptions(): c = getDefaultOptions()
+
     /** As loadImage, telling the callback (on the main thread) the image shown or the failure. */
     @JvmStatic
     fun loadImage(content: String?, view: ImageView, options: c?, callback: BitmapLoadCallback) {

@@ -18,6 +18,8 @@ fun Context.startActivityByNoAnimation(intent: Intent) {
     }
 }
 
+fun startActivityNoAnimation(context: Context, intent: Intent) = context.startActivityByNoAnimation(intent)
+
 fun Fragment.startActivityForResultByNoAnimation(intent: Intent, requestCode: Int) {
     startActivityForResult(intent, requestCode)
     activity?.overridePendingTransition(0, 0)

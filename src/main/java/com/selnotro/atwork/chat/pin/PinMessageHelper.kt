@@ -1,5 +1,3 @@
-@file:JvmName("PinMessageHelper")
-
 package com.selnotro.atwork.chat.pin
 
 import android.view.View
@@ -22,9 +20,12 @@ import com.selnotro.atwork.utils.ChatSessionUtil
 import com.google.gson.Gson
 import com.w6s.model.pin.PinFile
 
+object PinMessageHelper {
+
 /**
  * Show file dialog with default no-op listeners.
  */
+@JvmStatic
 fun showFileDialog(sessionId: String, fileMessage: FileTransferChatMessage, manager: FragmentManager?) {
     // The dialog works on a PinFile, so the transfer message's id, name, size, status and path are
     // put into one.
@@ -45,6 +46,7 @@ fun showFileDialog(sessionId: String, fileMessage: FileTransferChatMessage, mana
 /**
  * Build PinMessageData from a ChatPostMessage and PinNotifyMessage.
  */
+@JvmStatic
 fun buildPinMessageData(
     chatId: String,
     data: PinNotifyMessage,
@@ -76,13 +78,14 @@ fun buildPinMessageData(
     this.deleted = false
     // A new Gson is used per call; an empty chatBody serialises to "{}".
     this.chatBodyJson = Gson().toJson(chatBody)
-    this.message = message
+    this.postMessage = message
     this.searchableText = message.getSearchAbleString()
 }
 
 /**
  * Refresh PinChatView pinned state from PinMessageCache.
  */
+@JvmStatic
 fun refreshPinnedUI(pinView: PinChatView, session: Session, messageId: String) {
     val pinMessageData = PinMessageCache.getInstance().getPin(session.identifier, messageId)
     LogUtil.d("refreshMessagePinnedUI messageId : $messageId   cache is null ${pinMessageData == null}")
@@ -100,6 +103,7 @@ fun refreshPinnedUI(pinView: PinChatView, session: Session, messageId: String) {
 /**
  * Show referenced message name in a text view.
  */
+@JvmStatic
 fun showReferenceName(nameView: TextView, referenceMessage: ReferenceMessage) {
     // The cast throws ClassCastException if the referenced message is not a PostTypeMessage.
     val builder = MessageBuilder.newBuilder()
@@ -112,4 +116,5 @@ fun showReferenceName(nameView: TextView, referenceMessage: ReferenceMessage) {
         builder.setTo((referenceMessage.referencingMessage as PostTypeMessage).to)
     }
     ChatSessionUtil.openReference(builder)
+}
 }

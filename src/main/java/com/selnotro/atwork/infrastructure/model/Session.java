@@ -118,6 +118,14 @@ public class Session implements java.io.Serializable {
         return !TextUtils.isEmpty(orgCode);
     }
 
+    /**
+     * Whether a pin made here is shown to everyone in the chat: in a discussion each member sees the
+     * pins, in a one-to-one chat they are the two users' own.
+     */
+    public Boolean isOwner() {
+        return isDiscussion();
+    }
+
     public boolean isDiscussion() {
         return SessionType.Discussion == type;
     }

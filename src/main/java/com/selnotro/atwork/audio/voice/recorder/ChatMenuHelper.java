@@ -24,7 +24,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;

@@ -4,7 +4,7 @@ package com.selnotro.atwork.infrastructure.model.pin;
  * A message pinned in a chat (chatId: the user or discussion it was pinned in; msgId: the pinned
  * message's delivery id), as the pin table and the pin cache hold it.
  */
-public class PinMessageData {
+public class PinMessageData implements java.io.Serializable {
 
     public String chatId;
     public String msgId;
@@ -42,4 +42,23 @@ public class PinMessageData {
     public String searchableText;
     public int visibleScope;
     public boolean deleted;
+
+    /** The chat the pin belongs to. */
+    public String getSessionId() {
+        return chatId;
+    }
+
+    /** The pinned message's sender, as the pin list shows it. */
+    public String getUserName() {
+        return null != myName && !myName.isEmpty() ? myName : from;
+    }
+
+    public String getAvatar() {
+        return myAvatar;
+    }
+
+    /** Who pinned the message. */
+    public String getPinnerName() {
+        return operatorName;
+    }
 }

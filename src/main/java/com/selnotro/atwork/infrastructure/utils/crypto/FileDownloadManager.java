@@ -50,6 +50,11 @@ public class FileDownloadManager {
         callback.onFilePath(getFilePath(path, decrypt));
     }
 
+    /** Hands the path to read the file from to the callback once it is ready there. */
+    public void download(String path, boolean decrypt, FilePathCallback.FileCallback callback) {
+        callback.onFileReady(getFilePath(path, decrypt));
+    }
+
     public String getLocalPath(String path, boolean decrypt) {
         return getFilePath(path, decrypt);
     }

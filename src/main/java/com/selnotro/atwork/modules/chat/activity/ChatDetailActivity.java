@@ -18,6 +18,11 @@ public class ChatDetailActivity extends BaseActivity {
         return intent;
     }
 
+    /** Opens the chat of the session with this id at the message with this id (the "MessageId" extra). */
+    public static Intent createIntent(Context context, String sessionId, String messageId) {
+        return createIntent(context, sessionId).putExtra("MessageId", messageId);
+    }
+
     public static Intent newIntent(Context context, String sessionId) {
         return createIntent(context, sessionId);
     }

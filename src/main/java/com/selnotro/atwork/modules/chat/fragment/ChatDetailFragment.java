@@ -14,6 +14,9 @@ public class ChatDetailFragment extends Fragment {
     /** The extra that carries a message event (an undo, a rejected ack) in the chat's local broadcasts. */
     public static final String EXTRA_NEW_MESSAGE = "EXTRA_NEW_MESSAGE";
 
+    /** The extra that carries a pin made or taken back (a PinMessageData) in the chat's local broadcasts. */
+    public static final String EXTRA_NEW_PIN_MESSAGE = "EXTRA_NEW_PIN_MESSAGE";
+
     /** Hides the soft keyboard and pops the panel (a child fragment) open over the chat. */
     public void hideKeyboardAndPop() {
         View view = getView();

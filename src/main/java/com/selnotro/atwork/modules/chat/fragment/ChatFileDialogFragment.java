@@ -23,6 +23,11 @@ public class ChatFileDialogFragment extends FileDialogFragment {
         this.message = message;
     }
 
+    /** As initData; openFrom tells where the card was opened (1: the pin list). */
+    public void setFileMessage(String sessionId, FileTransferChatMessage message, ChatPostMessage parentMessage, int openFrom) {
+        initData(sessionId, message, parentMessage);
+    }
+
     @Override
     protected String getFileName() {
         return message.name;

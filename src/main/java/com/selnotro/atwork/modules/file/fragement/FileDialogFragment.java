@@ -49,6 +49,30 @@ public class FileDialogFragment extends DialogFragment {
         this.fileOptionListener = listener;
     }
 
+    /** The pin list's file card: the chat's id and the pinned file. */
+    public void setSessionAndFile(String sessionId, FileStatusInfo file) {
+        initData(sessionId, file);
+    }
+
+    public void setFileStatusListener(FileStatusCallback listener) {
+        setOnFileOptionListener(listener);
+    }
+
+    private Runnable dismissListener;
+
+    /** Told when the card closes. */
+    public void setDismissListener(Runnable listener) {
+        this.dismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull android.content.DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (null != dismissListener) {
+            dismissListener.run();
+        }
+    }
+
     protected String getFileName() {
         return fileStatusInfo.getName();
     }
@@ -115,7 +139,7 @@ public class FileDialogFragment extends DialogFragment {
     }
 
     /** Opens a file of the app's files folder in an app that shows its type. */
-    static void openFile(Context context, String path, String name) {
+    public static void openFile(Context context, String path, String name) {
         String extension = FileData.getFileExtension(name);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(null == extension ? "" : extension.toLowerCase());
         try {

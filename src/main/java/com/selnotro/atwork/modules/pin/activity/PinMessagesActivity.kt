@@ -35,7 +35,7 @@ class PinMessagesActivity : SingleFragmentActivity() {
          */
         fun start(context: Context, session: Session) {
             val b = Bundle()
-            b.putParcelable("INTENT_SESSION", session)
+            b.putSerializable("INTENT_SESSION", session)
 
             val doctor = Intent(context, PinMessagesActivity::class.java)
             doctor.putExtras(b)

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 
 import com.selnotro.atwork.chat.pin.PinMessageHelper
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.ChatFileItemView
 import com.selnotro.atwork.oct.R
 

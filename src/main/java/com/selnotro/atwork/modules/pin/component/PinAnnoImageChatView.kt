@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder

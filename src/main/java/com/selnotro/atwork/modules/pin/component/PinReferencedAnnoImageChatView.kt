@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.chat.pin.PinMessageHelper
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder

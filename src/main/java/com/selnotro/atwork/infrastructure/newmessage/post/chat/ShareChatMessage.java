@@ -42,6 +42,10 @@ public class ShareChatMessage extends ChatPostMessage {
     @Expose
     public LocationBody mLocationBody = new LocationBody();
 
+    /** The shared schedule, for share type ScheduleInvite; else null. */
+    @Expose
+    public ScheduleItem mScheduleItem;
+
     public ShareChatMessage() {
         mBodyType = BodyType.Share;
     }
@@ -71,6 +75,10 @@ public class ShareChatMessage extends ChatPostMessage {
         String json = shareMessage instanceof String ? (String) shareMessage : gson.toJson(shareMessage);
         if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
             mLocationBody = gson.fromJson(json, LocationBody.class);
+            return;
+        }
+        if (ShareType.ScheduleInvite.toString().equalsIgnoreCase(mShareType)) {
+            mScheduleItem = gson.fromJson(json, ScheduleItem.class);
             return;
         }
         mLinkShareBody = gson.fromJson(json, LinkShareBody.class);
@@ -118,6 +126,8 @@ public class ShareChatMessage extends ChatPostMessage {
         body.put(SHARE_TYPE, mShareType);
         if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
             body.put(SHARE_MESSAGE, mLocationBody);
+        } else if (ShareType.ScheduleInvite.toString().equalsIgnoreCase(mShareType) && null != mScheduleItem) {
+            body.put(SHARE_MESSAGE, mScheduleItem);
         } else {
             LinkShareBody link = new LinkShareBody();
             link.mTitle = mArticleItem.title;

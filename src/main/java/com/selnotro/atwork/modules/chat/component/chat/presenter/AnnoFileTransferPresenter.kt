@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.chat.component.chat.presenter
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ReplyTextHolder
 
 class AnnoFileTransferPresenter(private val fileChatView: ReplyTextHolder) :  FileChatPresenter(fileChatView) {

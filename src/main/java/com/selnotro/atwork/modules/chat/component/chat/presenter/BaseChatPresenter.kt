@@ -7,5 +7,8 @@ import com.selnotro.atwork.modules.chat.component.chat.viewholder.ViewHolderBase
  * Each presenter binds one message type T onto its view holder.
  */
 abstract class BaseChatPresenter<T : ChatPostMessage>(chatVeew: ViewHolderBase) {
-    abstract fun bindMessage(chatPostMessage: T)
+    /** Binds the message; a presenter overrides this or bind. */
+    open fun bindMessage(chatPostMessage: T) = bind(chatPostMessage)
+
+    open fun bind(chatPostMessage: T) {}
 }

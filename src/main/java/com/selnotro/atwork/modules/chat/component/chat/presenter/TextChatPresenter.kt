@@ -2,8 +2,8 @@ package com.selnotro.atwork.modules.chat.component.chat.presenter
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.TextOnlyHolder

@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 public interface AvatarHolder extends ViewHolderBase {
 
-    TextView getNameLabel();
+    TextView getNameView();
 
-    ImageView getAvatarIcon();
+    ImageView getAvatarView();
 
     ImageView getLeadingIcon();
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 public interface ContentHolder extends ViewHolderBase {
 
-    TextView getTitleLabel();
+    TextView getNameView();
 
     ImageView getAvatarImage();
 

@@ -8,7 +8,9 @@ import android.widget.TextView;
  */
 public interface TitleHolder extends ViewHolderBase {
 
-    TextView getHeadingView();
+    default TextView getHeadingView() {
+        return NullTextViewDefaults.getDefaultTextView(this);
+    }
     TextView getSubtitleView();
 
     ImageView getIconView();
