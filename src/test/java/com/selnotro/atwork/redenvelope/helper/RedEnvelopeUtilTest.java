@@ -95,6 +95,6 @@ public class RedEnvelopeUtilTest {
         RedEnvelopeUtil.openRedEnvelope(chat, message);
 
         assertTrue(stored(message).mRedEnvelopeExpired);
-        assertEquals(context.getString(com.selnotro.atwork.oct.R.string.red_envelope_expired), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(com.selnotro.atwork.oct.R.string.red_envelope_expired), ShadowToast.getLatestToast().getView().getTag());
     }
 }

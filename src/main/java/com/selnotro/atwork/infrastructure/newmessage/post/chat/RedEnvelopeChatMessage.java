@@ -65,6 +65,10 @@ public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable
         message.mTransactionId = getString(body, TRANSACTION_ID);
         message.mRemark = getString(body, REMARK);
         message.mEnvelopeType = getString(body, ENVELOPE_TYPE);
+        // The grab state the user's device keeps with the stored message.
+        message.mGrabbedMoney = body.get("grabbed_money") instanceof Number ? ((Number) body.get("grabbed_money")).longValue() : 0;
+        message.mSnappedUp = Boolean.TRUE.equals(body.get("snapped_up"));
+        message.mRedEnvelopeExpired = Boolean.TRUE.equals(body.get("red_envelope_expired"));
         return message;
     }
 
@@ -136,6 +140,9 @@ public class RedEnvelopeChatMessage extends ChatPostMessage implements Cloneable
         body.put(TRANSACTION_ID, mTransactionId);
         body.put(REMARK, mRemark);
         body.put(ENVELOPE_TYPE, mEnvelopeType);
+        body.put("grabbed_money", mGrabbedMoney);
+        body.put("snapped_up", mSnappedUp);
+        body.put("red_envelope_expired", mRedEnvelopeExpired);
         return body;
     }
 
