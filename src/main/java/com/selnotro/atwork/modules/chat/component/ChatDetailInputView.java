@@ -92,7 +92,7 @@ public class ChatDetailInputView extends LinearLayout {
                 if (null == listener) {
                     return;
                 }
-                boolean typedAt = 1 == count && '@' == s.charAt(start);
+                boolean typedAt = count > before && '@' == s.charAt(start + count - 1);
                 if (typedAt && !mSingleAtInserting && !mBatchAtInserting) {
                     listener.onAtClick();
                 }
