@@ -105,6 +105,9 @@ public class Doc implements DocShower, Parcelable {
     /** The acl bits the caller holds on this doc. */
     @SerializedName("acl")
     public int role;
+    /** What kind of media the file is (as the recent list copies it). */
+    @SerializedName("media_type")
+    public String mediaType = "";
     /** Kept on top of its list. */
     @SerializedName("pinned")
     public boolean pinned;
@@ -288,6 +291,40 @@ public class Doc implements DocShower, Parcelable {
         return lastModifyTime;
     }
 
+    public long getModifiedTime() {
+        return lastModifyTime;
+    }
+
+    public void setModifiedTime(long time) {
+        lastModifyTime = time;
+    }
+
+    public String getModifier() {
+        return getUpdaterName();
+    }
+
+    public void setModifier(String modifier) {
+        updater.name = modifier;
+    }
+
+    /** The acl bits, as the attribute screen tests them. */
+    public int getFlags() {
+        return role;
+    }
+
+    public Owner getCreator() {
+        return owner;
+    }
+
+    public boolean isShared() {
+        return shared;
+    }
+
+    /** The file's kind ("image", "doc", ...). */
+    public String getFileCategory() {
+        return fileType;
+    }
+
     public String getOrgCode() {
         return ownerCode;
     }
@@ -296,12 +333,32 @@ public class Doc implements DocShower, Parcelable {
         ownerCode = orgCode;
     }
 
-    public String getOrgId() {
+    public String getDocVolumeId() {
         return volumeId;
+    }
+
+    public String getDocParentId() {
+        return parentId;
     }
 
     public String getSpaceId() {
         return volumeId;
+    }
+
+    public String getSpaceType() {
+        return volumeType;
+    }
+
+    /** The owner a doc's request goes to (its owner's id). */
+    public void setOwnerId(String ownerId) {
+        owner.id = ownerId;
+    }
+
+    /** Where a doc was opened from (e.g. "DocTransferType" for the transfer list); not sent or stored. */
+    public transient String sourceType = "";
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
     public String getDomainId() {
@@ -470,6 +527,7 @@ public class Doc implements DocShower, Parcelable {
         role = in.readInt();
         mediaId = in.readString();
         pinned = in.readInt() != 0;
+        mediaType = in.readString();
         extension1 = in.readInt() != 0;
         extension2 = in.readInt();
         extension3 = in.readInt() != 0;
@@ -525,6 +583,7 @@ public class Doc implements DocShower, Parcelable {
         dest.writeInt(role);
         dest.writeString(mediaId);
         dest.writeInt(pinned ? 1 : 0);
+        dest.writeString(mediaType);
         dest.writeInt(extension1 ? 1 : 0);
         dest.writeInt(extension2);
         dest.writeInt(extension3 ? 1 : 0);

@@ -14,12 +14,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
+import com.selnotro.atwork.modules.wallet.activity.WalletPayManagerActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -114,6 +117,44 @@ public class WalletPayPasswordTest {
         assertFalse(bind.isFinishing());
         assertNull(shadowOf(bind).getNextStartedActivity());
         assertNull(server.wallet.accounts.get("u2"));
+    }
+
+    @Test
+    public void theMobileChangesWithACodeToTheNewOneAndThePayPassword() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.mobile = MOBILE;
+        account.payPassword = "111111";
+        server.wallet.accounts.put("u2", account);
+        FragmentActivity bind = Robolectric.buildActivity(WalletBindMobileActivity.class,
+                WalletBindMobileActivity.newIntent(context, WalletBindMobileActivity.ActionCode.ACTION_BIND)).setup().get();
+        type(bind, R.id.et_input_mobile, "13900139000");
+        bind.findViewById(R.id.tv_send_secure_code).performClick();
+        await(() -> server.wallet.secureCodeSentTo("u2", "13900139000") != null);
+        ((EditText) bind.findViewById(R.id.et_input_secure_code)).setText(server.wallet.secureCodeSentTo("u2", "13900139000"));
+        done(bind);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PayPasswordFragment payDialog = (PayPasswordFragment) bind.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentByTag("inputPayPassword");
+        ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("111111");
+        await(bind::isFinishing);
+        assertEquals("13900139000", account.mobile);
+    }
+
+    @Test
+    public void thePayPasswordManagerShowsTheWalletsMobileAndOpensTheReset() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.mobile = MOBILE;
+        account.payPassword = "111111";
+        server.wallet.accounts.put("u2", account);
+        Activity manager = Robolectric.buildActivity(WalletPayManagerActivity.class, WalletPayManagerActivity.newIntent(context)).setup().get();
+        TextView mobile = manager.findViewById(R.id.tv_mobile);
+        await(() -> MOBILE.equals(mobile.getText().toString()));
+
+        manager.findViewById(R.id.rl_find_pay_password).performClick();
+        Intent reset = shadowOf(manager).getNextStartedActivity();
+        assertEquals(WalletForcedSetPayPasswordActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(WalletForcedSetPayPasswordActivity.ActionCode.ACTION_BIND, reset.getIntExtra(WalletForcedSetPayPasswordActivity.EXTRA_ACTION, -1));
     }
 
     @Test
