@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import server.AppServer;
 
@@ -96,6 +102,26 @@ public class BingDetailFragmentTest {
         assertEquals("On my way", ((TextChatMessage) reply).text);
         assertEquals("bing1", reply.to);
         assertEquals("u2", reply.from);
+    }
+
+    @Test
+    public void aPickedFileThatIsGoneIsNotSent() throws Exception {
+        BingDetailFragment fragment = open("bing1");
+        FileData gone = new FileData();
+        gone.title = "gone.pdf";
+        gone.filePath = new File(context.getCacheDir(), "gone.pdf").getPath();
+        ArrayList<FileData> files = new ArrayList<>();
+        files.add(gone);
+
+        fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", files));
+        for (int i = 0; i < 250 && null == ShadowToast.getLatestToast(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals(context.getString(R.string.file_not_exists), tip.getText().toString());
+        assertTrue(BingRoomManager.getInstance().findRoom(context, "bing1").replies.isEmpty());
     }
 
     @Test
