@@ -157,6 +157,9 @@ class CommonRepository : BaseRepository() {
 
     suspend fun rename(request: DocRequest, newName: String, updateLocal: Boolean) = renameFile(request, newName, updateLocal)
 
+    /** The media id a doc is forwarded with (getDocMediaId). */
+    suspend fun getMediaIdForForward(request: DocRequest) = getDocMediaId(request)
+
     /** getCurrentVolumeInfo, as the folder screen calls it. */
     suspend fun getVolumeInfo(request: DocRequest): VolumeInfo = getCurrentVolumeInfo(request)
 
