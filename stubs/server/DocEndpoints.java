@@ -45,6 +45,8 @@ public final class DocEndpoints {
         server.route("GET", "volumes/settings", this::settingsOf);
         server.route("GET", "volumes/associates", this::associatesOf);
         server.route("GET", "volumes/{volume}", this::list);
+        server.route("GET", "volumes/{volume}/info", this::info);
+        server.route("GET", "volumes/{volume}/{item}/role", this::itemRole);
         server.route("POST", "volumes/{volume}/{item}", this::itemOps);
     }
 
@@ -233,6 +235,48 @@ public final class DocEndpoints {
         result.addProperty("total_count", total);
         result.addProperty("acl", acl);
         result.addProperty("readonly", (acl & WRITE) == 0);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** A volume's settings for the caller: watermark, read-only, sharing, size, and the caller's acl there. */
+    private AppServer.Reply info(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject volume = volumes.get(call.param("volume"));
+        int acl = volume == null ? 0 : aclOf(call.param("volume"), user);
+        if ((acl & READ) == 0) {
+            return AppServer.Reply.refuse(volume == null ? 404 : 403, volume == null ? "no such volume" : "no permission");
+        }
+        JsonObject info = shown(volume, acl, false);
+        info.addProperty("readonly", (acl & WRITE) == 0);
+        info.addProperty("shareable", true);
+        return AppServer.Reply.ok(info);
+    }
+
+    /** One item with the acl the caller holds on it (0 when the caller is no member). */
+    private AppServer.Reply itemRole(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject item = null;
+        for (JsonObject candidate : items.getOrDefault(call.param("volume"), List.of())) {
+            if (candidate.get("id").getAsString().equals(call.param("item"))) {
+                item = candidate;
+            }
+        }
+        if (item == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        int acl = aclOf(call.param("volume"), user);
+        if (acl == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("acl", acl);
+        result.add("item", item);
         return AppServer.Reply.ok(result);
     }
 
