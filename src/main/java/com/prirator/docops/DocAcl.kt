@@ -42,6 +42,10 @@ fun canViewAssistMember(acl: Int) = isFlag0x4000Set(acl)
 
 fun canManageAssistMember(acl: Int) = isFlag0x8000Set(acl)
 
+fun canViewMember(acl: Int) = canViewAssistMember(acl)
+
+fun canManageMember(acl: Int) = canManageAssistMember(acl)
+
 fun canUpload(acl: Int) = isFlag0x10000Set(acl)
 
 fun canCreateFolder(acl: Int) = isFlag0x10000Set(acl)
