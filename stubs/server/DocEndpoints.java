@@ -45,6 +45,7 @@ public final class DocEndpoints {
         server.route("GET", "volumes/settings", this::settingsOf);
         server.route("GET", "volumes/associates", this::associatesOf);
         server.route("GET", "volumes/{volume}", this::list);
+        server.route("POST", "volumes/{volume}", this::create);
         server.route("GET", "volumes/{volume}/info", this::info);
         server.route("GET", "volumes/{volume}/{item}/role", this::itemRole);
         server.route("POST", "volumes/{volume}/{item}", this::itemOps);
@@ -236,6 +237,39 @@ public final class DocEndpoints {
         result.addProperty("acl", acl);
         result.addProperty("readonly", (acl & WRITE) == 0);
         return AppServer.Reply.ok(result);
+    }
+
+    /**
+     * ops "create": a new item from the body: a file of an uploaded media (media_id), else a folder,
+     * under parent_id ("" at the top).
+     */
+    private AppServer.Reply create(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String volumeId = call.param("volume");
+        if (!volumes.containsKey(volumeId)) {
+            return AppServer.Reply.refuse(404, "no such volume");
+        }
+        if ((aclOf(volumeId, user) & WRITE) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        if (!"create".equals(call.query("ops"))) {
+            return AppServer.Reply.refuse(400, "unknown ops");
+        }
+        JsonObject body = call.json();
+        String name = body.has("name") ? body.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return AppServer.Reply.refuse(400, "name is needed");
+        }
+        String parentId = body.has("parent_id") ? body.get("parent_id").getAsString() : "";
+        boolean file = body.has("media_id") && !body.get("media_id").getAsString().isEmpty();
+        JsonObject item = addItem(volumeId, parentId, name, file ? "file" : "directory", 0, user);
+        if (file) {
+            item.addProperty("media_id", body.get("media_id").getAsString());
+        }
+        return AppServer.Reply.ok(item);
     }
 
     /** A volume's settings for the caller: watermark, read-only, sharing, size, and the caller's acl there. */

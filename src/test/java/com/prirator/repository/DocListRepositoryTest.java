@@ -178,4 +178,35 @@ public class DocListRepositoryTest {
         assertEquals("plan.pdf", server.docs.items.get(volumeId).get(0).get("name").getAsString());
         assertEquals(0, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
     }
+
+    @Test
+    public void aNewFolderIsMadeOnTheServerAndJoinsTheShownList() throws Exception {
+        server.docs.addMember(volumeId, "u1", READ_WRITE);
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 1200, "u2");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DocRequest request = new DocRequest.DocRequestBuilder(activity).volumeId(volumeId).volumeType("employee")
+                .ownerCode("org1").parentId("").type(0).build();
+        DocRequestRepository repository = new DocRequestRepository(request);
+        LiveData<DocResult2<ArrayList<Doc>>> list = repository.observeDocList(null);
+        await(list, docs -> docs.size() == 1);
+        DocRequest create = request.copy();
+        create.setOps("create");
+        create.setBody("{\"name\":\"Reports\"}");
+
+        Thread worker = new Thread(() -> {
+            try {
+                BuildersKt.runBlocking(Dispatchers.getIO(), (scope, continuation) -> repository.newFileRemote(null, create, continuation));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        worker.start();
+        List<Doc> docs = await(list, shown -> shown.size() == 2);
+        worker.join();
+
+        assertEquals(2, server.docs.items.get(volumeId).size());
+        assertEquals("directory", server.docs.items.get(volumeId).get(1).get("type").getAsString());
+        assertEquals(2, docs.size());
+        assertEquals(2, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
+    }
 }
