@@ -22,14 +22,14 @@ class RoleViewAdapter(private val docRoles: List<RoleId>, nodes: List<RoleViewsR
     /**
      * mode and listener are fixed on creation, so recycled holders keep them across binds.
      */
-    protected override fun createHolder(parent: ViewGroup?, viewType: Int): RoleViewItemHolder {
+    protected override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): RoleViewItemHolder {
         return RoleViewItemHolder(RoleViewItemView(mContext, mode, listener))
     }
 
     /**
      * A null holder or item view makes the bind a no-op.
      */
-    protected override fun bindData(holder: RoleViewItemHolder?, item: RoleViewsResp.DocRoleNode) {
+    protected override fun convert(holder: RoleViewItemHolder?, item: RoleViewsResp.DocRoleNode) {
         holder?.roleViewItemView?.setData(docRoles, item, multiSelect)
     }
 }

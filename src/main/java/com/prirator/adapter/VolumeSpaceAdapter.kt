@@ -14,11 +14,11 @@ class VolumeSpaceAdapter(docList: List<Volume> = ArrayList()) : BaseRecyclerAdap
     /**
      * One item view per holder; bindData only swaps its Volume.
      */
-    override fun createHolder(viewGroup: ViewGroup?, viewType: Int): VolumeSpaceViewHolder {
+    override fun onCreateDefViewHolder(viewGroup: ViewGroup?, viewType: Int): VolumeSpaceViewHolder {
         return VolumeSpaceViewHolder(VolumeSpaceItemView(mContext))
     }
 
-    override fun bindData(holder: VolumeSpaceViewHolder?, item: Volume) {
+    override fun convert(holder: VolumeSpaceViewHolder?, item: Volume) {
         holder?.volumeSpaceItemView?.setData(item)
     }
 }

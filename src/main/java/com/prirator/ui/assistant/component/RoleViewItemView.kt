@@ -197,7 +197,7 @@ class RoleViewItemView : RelativeLayout {
         deleteNodeView.setOnClickListener(object: OnClickListener {
             override fun onClick(v: View?) {
 
-                listener?.onDeleteNode(node)
+                listener?.onDelete(node)
 
             }
         })
@@ -214,7 +214,7 @@ class RoleViewItemView : RelativeLayout {
         resetRoleView.setOnClickListener(object: OnClickListener {
             override fun onClick(v: View?) {
 
-                listener?.onResetRole(node)
+                listener?.onSelectRoleRequest(node)
 
             }
         })

@@ -33,7 +33,7 @@ class DocHistoryItemView(context: Context, var listener: DocHistoryListener?) : 
 
     private fun bindMoreClick(item: DocEditHistory, position: Int) {
         ivMore.setOnClickListener {
-            listener?.onHistoryMoreClick(item, position)
+            listener?.onDocItemMoreClick(item, position)
         }
     }
 

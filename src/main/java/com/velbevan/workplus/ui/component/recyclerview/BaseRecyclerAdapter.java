@@ -199,7 +199,8 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerViewHolder> e
         if (position < headerCount()) {
             return;
         }
-        convert((K) holder, mData.get(position - headerCount()));
+        holder.realPosition = position - headerCount();
+        convert((K) holder, mData.get(holder.realPosition));
     }
 
     @Override
