@@ -27,7 +27,7 @@ class DocSettingCheckSpaceActivity: DocCenterBaseActivity() {
         fragments.add(DocSettingCheckSpaceFragment("custom and org"))
     }
 
-    override fun onDocClick(docShower: DocShower, adapterType: String) {
+    override fun onDocAction(docShower: DocShower, adapterType: String) {
     }
 
     override fun getLayoutResId(): Int {
@@ -35,8 +35,8 @@ class DocSettingCheckSpaceActivity: DocCenterBaseActivity() {
     }
 
     override fun initArguments() {
-        getTransferListButton()?.visibility = View.INVISIBLE
-        getMoreButton()?.visibility = View.INVISIBLE
+        transferListButton?.visibility = View.INVISIBLE
+        moreButton?.visibility = View.INVISIBLE
     }
 
     override fun setupListeners() {
@@ -46,7 +46,7 @@ class DocSettingCheckSpaceActivity: DocCenterBaseActivity() {
     override fun reloadData() {
         // Every tab is passed the current org code, not just the visible one.
         for (fragment in fragments) {
-            fragment.onOrganizationSwitched(getOrgCode())
+            fragment.onOrganizationSwitched(orgCode)
         }
     }
 
