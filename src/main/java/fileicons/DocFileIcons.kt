@@ -28,6 +28,10 @@ class DocFileIcons {
             else -> R.mipmap.icon_file_unknown
         }
 
+        /** The icon of a file message's file. */
+        @JvmStatic
+        fun getFileIcon(message: FileTransferChatMessage): Int = getIconResId(FileData.getFileType(message.name))
+
         @JvmStatic
         fun getIconResByType(type: FileData.FileType?): Int = getIconResId(type)
 

@@ -149,4 +149,15 @@ public class EmployeeManager implements IEmployeeManager {
         @SerializedName("result")
         List<Employee> employees;
     }
+
+    /** Shows an organization invitation's digest (the share's summary) in the view, when it has one. */
+    public void setShareOrgDigest(com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage message, android.widget.TextView digestView) {
+        if (null == digestView || null == message || null == message.mArticleItem) {
+            return;
+        }
+        String summary = message.mArticleItem.summary;
+        if (null != summary && !summary.isEmpty()) {
+            digestView.setText(summary);
+        }
+    }
 }

@@ -150,4 +150,14 @@ public final class ChatMessageSender {
         }
         return grouped;
     }
+
+    /** Whether the server has dropped the file of this message (expiredTime -1: never). */
+    public static boolean isExpired(com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage message) {
+        return -1 != message.expiredTime && 0 < message.expiredTime && message.expiredTime < System.currentTimeMillis();
+    }
+
+    /** A file size for people: "512 B", "1.5 KB", "2.0 MB". */
+    public static String formatSize(long size) {
+        return com.selnotro.atwork.infrastructure.utils.FileUtil.formatFileSize(size);
+    }
 }

@@ -125,4 +125,18 @@ public class ImageDisplayHelper {
             return null;
         }
     }
+
+    /** The app's common settings on an options builder: images kept in memory and on disk. */
+    public static c.b setupOptionsBuilder(c.b builder) {
+        return builder.w(true).v(true);
+    }
+
+    public static void displayResource(ImageView view, int resId) {
+        setImage(view, resId);
+    }
+
+    /** Options for a chat image: a grey placeholder while it loads and when it can't be had. */
+    public static c getDefaultImageOptions() {
+        return getDefaultOptions(R.mipmap.loading_gray_holding, R.mipmap.loading_gray_holding);
+    }
 }

@@ -143,4 +143,17 @@ public final class KeyboardUtils {
                 })
                 .show();
     }
+
+    /** A dialog saying that the permission was refused, with a button that opens the app's settings page. */
+    public static android.app.Dialog getAuthSettingDialog(Context context, String permission) {
+        return new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setMessage(context.getString(com.selnotro.atwork.oct.R.string.permission_refused, permission))
+                .setPositiveButton(com.selnotro.atwork.oct.R.string.go_to_setting, (dialog, which) -> {
+                    android.content.Intent intent = new android.content.Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            android.net.Uri.fromParts("package", context.getPackageName(), null));
+                    context.startActivity(intent);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
 }

@@ -217,7 +217,7 @@ class PinMessageAdapter(
      */
     private fun forwardMessages(list: List<ChatPostMessage?>?) {
         val action = TransferMessageControlAction()
-        action.sendMessageList = list
+        action.sendMessageList = list?.filterNotNull()
 
         val intent = TransferMessageActivity.IntentFactory.createIntent(AppContextHolder.get(), action)
         context.startActivity(intent)

@@ -35,4 +35,14 @@ public class ViewUtil {
         view.measure(unspecified, unspecified);
         return view.getMeasuredHeight();
     }
+
+    public static void setSize(View view, int width, int height) {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (null == params) {
+            params = new android.view.ViewGroup.LayoutParams(width, height);
+        }
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
 }

@@ -108,4 +108,29 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
         loader.shutdownNow();
         super.onDestroy();
     }
+
+    /** The messages a video or image viewer pages through; the same list as imageMessageList. */
+    public static final List<ChatPostMessage> messageList = imageMessageList;
+
+    /** Shows one image message. */
+    public static void showImage(android.content.Context context, ChatPostMessage message, Integer position) {
+        if (null == message) {
+            return;
+        }
+        List<ChatPostMessage> single = new ArrayList<>();
+        single.add(message);
+        showPictureListInConversation(context, message, single, position);
+    }
+
+    /** Shows the images of a list, starting at the message given (or at position, when given). */
+    public static void showPictureListInConversation(android.content.Context context, ChatPostMessage message, List<ChatPostMessage> list, Integer position) {
+        imageMessageList.clear();
+        imageMessageList.addAll(list);
+        int start = null != position ? position : Math.max(0, imageMessageList.indexOf(message));
+        android.content.Intent intent = new android.content.Intent(context, ImageSwitchInChatActivity.class).putExtra("image_count", start);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

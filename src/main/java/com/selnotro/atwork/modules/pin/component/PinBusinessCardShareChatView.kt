@@ -111,10 +111,10 @@ class PinBusinessCardShareChatView : RelativeLayout {
             // avatar, name and domain, so the profile page can still open.
             if (user == null) {
                 user = User()
-                user.mUserId = userId
-                user.mAvatar = shareContent?.mShareUserAvatar
-                user.mName = shareContent?.businessCardName
-                user.mDomainId = shareContent?.mShareDomainId
+                user.userId = userId
+                user.avatar = shareContent?.mShareUserAvatar
+                user.name = shareContent?.businessCardName
+                user.domainId = shareContent?.mShareDomainId
             }
 
             run {

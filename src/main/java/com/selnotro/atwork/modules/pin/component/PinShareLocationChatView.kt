@@ -111,7 +111,7 @@ class PinShareLocationChatView: RelativeLayout {
         }
         PermissionManager
                 .getInstance()
-                .requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), object : PermissionCallback() {
+                .requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), object : PermissionCallback {
                     override fun onGranted() {
                         permissionResultListener.onPermissionGranted()
                     }

@@ -1,5 +1,7 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -31,4 +33,33 @@ public class ArticleItem implements Serializable {
 
     /** How a share of the article may be forwarded on; the colleague circle's share page takes it. */
     public String mForwardMode = "";
+
+    /** A shared contact card (share type BusinessCard): the contact shared. */
+    @SerializedName("user_id")
+    public String mShareUserId;
+
+    @SerializedName("domain_id")
+    public String mShareDomainId;
+
+    @SerializedName("avatar")
+    public String mShareUserAvatar = "";
+
+    @SerializedName("name")
+    public String businessCardName;
+
+    @SerializedName("gender")
+    public String mShareUserGender;
+
+    @SerializedName("job_title")
+    public String mShareUserJobTitle;
+
+    @SerializedName("signature")
+    public String mShareUserSignature;
+
+    /** An invitation to an organization (share type OrgInviteBody): the organization. */
+    @SerializedName("org_name")
+    public String mOrgName;
+
+    @SerializedName("org_avatar")
+    public String mOrgAvatar;
 }

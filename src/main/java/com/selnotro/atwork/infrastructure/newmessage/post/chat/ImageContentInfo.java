@@ -15,4 +15,13 @@ public class ImageContentInfo implements Serializable {
     @Expose
     @SerializedName("info")
     public ImageChatMessage.ImageInfo info = new ImageChatMessage.ImageInfo();
+
+    /** This image as the image message that message.getImageContentInfoMessages() holds for it. */
+    public ImageChatMessage transformImageChatMessage(AnnoImageChatMessage message) {
+        int index = message.contentInfos.indexOf(this);
+        if (index < 0) {
+            return null;
+        }
+        return (ImageChatMessage) message.getImageContentInfoMessages().get(index);
+    }
 }

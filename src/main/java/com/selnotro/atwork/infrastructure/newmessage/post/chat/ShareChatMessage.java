@@ -81,6 +81,10 @@ public class ShareChatMessage extends ChatPostMessage {
             mScheduleItem = gson.fromJson(json, ScheduleItem.class);
             return;
         }
+        if (ShareType.BusinessCard.toString().equalsIgnoreCase(mShareType) || ShareType.OrgInviteBody.toString().equalsIgnoreCase(mShareType)) {
+            mArticleItem = gson.fromJson(json, ArticleItem.class);
+            return;
+        }
         mLinkShareBody = gson.fromJson(json, LinkShareBody.class);
         mArticleItem.title = mLinkShareBody.mTitle;
         mArticleItem.url = mLinkShareBody.mUrl;
@@ -128,6 +132,8 @@ public class ShareChatMessage extends ChatPostMessage {
             body.put(SHARE_MESSAGE, mLocationBody);
         } else if (ShareType.ScheduleInvite.toString().equalsIgnoreCase(mShareType) && null != mScheduleItem) {
             body.put(SHARE_MESSAGE, mScheduleItem);
+        } else if (ShareType.BusinessCard.toString().equalsIgnoreCase(mShareType) || ShareType.OrgInviteBody.toString().equalsIgnoreCase(mShareType)) {
+            body.put(SHARE_MESSAGE, mArticleItem);
         } else {
             LinkShareBody link = new LinkShareBody();
             link.mTitle = mArticleItem.title;

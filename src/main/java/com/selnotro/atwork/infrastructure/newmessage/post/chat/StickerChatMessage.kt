@@ -15,7 +15,7 @@ class StickerChatMessage : ChatPostMessage() {
 
     @Expose
     @SerializedName("sticker_name")
-    var stickerName: String? = ""
+    var stickerName: String = ""
 
     @Expose
     @SerializedName("theme_name")
@@ -87,7 +87,7 @@ class StickerChatMessage : ChatPostMessage() {
             val message = StickerChatMessage()
             message.initSendMessage(context, to, toDomain, toType, BodyType.Sticker, orgId, displayName, burn)
             message.themeName = stickerKey
-            message.stickerName = stickerName
+            message.stickerName = stickerName ?: ""
             message.info.width = width
             message.info.height = height
             return message
@@ -100,7 +100,7 @@ class StickerChatMessage : ChatPostMessage() {
                 return message
             }
             val body = jsonMap[BODY] as Map<*, *>
-            message.stickerName = getString(body, STICKER_NAME)
+            message.stickerName = getString(body, STICKER_NAME) ?: ""
             message.themeName = getString(body, THEME_NAME)
             message.mediaId = getString(body, MEDIA_ID)
             message.thumbnailMediaId = getString(body, THUMBNAIL_MEDIA_ID)

@@ -11,4 +11,6 @@ abstract class BaseChatPresenter<T : ChatPostMessage>(chatVeew: ViewHolderBase) 
     open fun bindMessage(chatPostMessage: T) = bind(chatPostMessage)
 
     open fun bind(chatPostMessage: T) {}
+
+    fun bindData(chatPostMessage: T) = bindMessage(chatPostMessage)
 }

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.component.chat.presenter
 
 import androidx.core.graphics.ColorUtils
+import fileicons.DocFileIcons
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.TitleHolder
 import com.selnotro.atwork.oct.R
