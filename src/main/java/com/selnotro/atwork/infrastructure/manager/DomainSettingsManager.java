@@ -275,4 +275,34 @@ public class DomainSettingsManager {
     public boolean isServiceSessionGroupEnabled() {
         return serviceSessionGroupEnabled;
     }
+
+    // ---- chat (part pin): what the chat's message menu offers; all allowed until the domain's settings say otherwise.
+    private boolean forwardEnabled = true;
+    private boolean dropboxEnabled = true;
+    private boolean chatFileSaveEnabled = true;
+    private boolean docCenterDisabled = false;
+    private int unreadCheckDays = 7;
+
+    /** Whether messages may be forwarded out of a chat. */
+    public boolean isForwardEnabled() {
+        return forwardEnabled;
+    }
+
+    public boolean isDropboxEnabled() {
+        return dropboxEnabled;
+    }
+
+    /** Whether files of chats outside the organization may be saved. */
+    public boolean isChatFileSaveEnabled() {
+        return chatFileSaveEnabled;
+    }
+
+    public boolean isDocCenterDisabled() {
+        return docCenterDisabled;
+    }
+
+    /** For how many days after it was sent a message's read/unread list may be checked. */
+    public int getUnreadCheckDays() {
+        return unreadCheckDays;
+    }
 }

@@ -111,7 +111,7 @@ public class MultipartMessageHelper {
                         // argument order must follow it.
                         String url = String.format(UrlConstantManager.getInstance().getMediaDownloadUrl(true), message.mFileId, LoginUserInfo.getInstance().getLoginUserAccessToken(context));
 
-                        if (!MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(DownloadRequestBuilder.Companion.create().setDownloadId(UUID.randomUUID().toString()).setDownloadUrl(CdnUrlBuilder.build(url)).setDownloadPath(cachePath).setEncrypt(AtworkConfig.DOWNLOAD_ENCRYPT)).isSuccess()) {
+                        if (!MediaCenterHttpURLConnectionUtil.getInstance().downloadFile(DownloadRequestBuilder.Companion.create().setDownloadId(UUID.randomUUID().toString()).setDownloadUrl(CdnUrlBuilder.applyCdnAuth(url)).setDownloadPath(cachePath).setEncrypt(AtworkConfig.DOWNLOAD_ENCRYPT)).isSuccess()) {
                             return null;
                         }
 
@@ -443,6 +443,6 @@ public class MultipartMessageHelper {
     }
 
     private static void fillWatermark(MultipartChatMessage multipart, String watermark, Session session) {
-        multipart.mWatermarkEnable = WatermarkUtils.isWatermarkEnable(watermark, session.type);
+        multipart.mWatermarkEnable = WatermarkUtils.isWatermarkVisible(watermark, session.type);
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * A message shown in a chat. Besides the envelope it reads the chat body's common fields.
  */
-public abstract class ChatPostMessage extends PostTypeMessage {
+public abstract class ChatPostMessage extends PostTypeMessage implements Comparable<ChatPostMessage> {
 
     /** What kind of chat message this is; the chat list picks its row by it. */
     public enum ChatType {
@@ -55,6 +55,9 @@ public abstract class ChatPostMessage extends PostTypeMessage {
     @Expose
     @SerializedName("my_name")
     public String mMyName;
+
+    /** The sender's name inside the discussion the message was sent in, when it has one there. */
+    public transient String mMyNameInDiscussion;
 
     @Expose
     @SerializedName("my_avatar")
@@ -267,6 +270,12 @@ public abstract class ChatPostMessage extends PostTypeMessage {
             return true;
         }
         return other instanceof ChatPostMessage && null != deliveryId && deliveryId.equals(((ChatPostMessage) other).deliveryId);
+    }
+
+    /** Chat messages sort by the time they were delivered, earliest first. */
+    @Override
+    public int compareTo(ChatPostMessage other) {
+        return Long.compare(deliveryTime, other.deliveryTime);
     }
 
     @Override

@@ -35,6 +35,14 @@ public final class ChatEmojiUtil {
         return identity;
     }
 
+    /** The chat (session) of the message: its id and whether it is a discussion or a one-to-one chat. */
+    public static com.selnotro.atwork.infrastructure.model.Session getSessionInfo(PostTypeMessage message) {
+        UserHandleInfo identity = getUserIdentity(message);
+        com.selnotro.atwork.infrastructure.model.SessionType type = ParticipantType.Discussion == message.mToType
+                ? com.selnotro.atwork.infrastructure.model.SessionType.Discussion : com.selnotro.atwork.infrastructure.model.SessionType.User;
+        return new com.selnotro.atwork.infrastructure.model.Session(identity.userId, identity.domainId, type);
+    }
+
     /** Who sent the message. */
     public static UserIdentity getParticipant(PostTypeMessage message) {
         UserIdentity identity = new UserIdentity();

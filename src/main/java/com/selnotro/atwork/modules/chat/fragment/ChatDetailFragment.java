@@ -17,6 +17,11 @@ public class ChatDetailFragment extends Fragment {
     /** The extra that carries a pin made or taken back (a PinMessageData) in the chat's local broadcasts. */
     public static final String EXTRA_NEW_PIN_MESSAGE = "EXTRA_NEW_PIN_MESSAGE";
 
+    /** How the chat shows its messages: as usual, or with boxes to select some (to forward them together). */
+    public enum ChatModel {
+        COMMON, SELECT
+    }
+
     /** Hides the soft keyboard and pops the panel (a child fragment) open over the chat. */
     public void hideKeyboardAndPop() {
         View view = getView();
