@@ -65,6 +65,31 @@ public interface DocShower {
 
     void setUserId(String userId);
 
+    default String getOwnerId() {
+        return getDoc().owner.id;
+    }
+
+    default String getItemType() {
+        return getDocType();
+    }
+
+    /** The volume it lies in, as the recent list names it. */
+    default String getOrgId() {
+        return getVolumeId();
+    }
+
+    default String getName() {
+        return getDocName();
+    }
+
+    default String getType() {
+        return getDocType();
+    }
+
+    default String getOrgCode() {
+        return getOwnerCode();
+    }
+
     default String getDisplayName() {
         return getDocName();
     }
