@@ -34,6 +34,8 @@ public class PinMessageDao implements DbTableSchema {
         index = cursor.getColumnIndex("msg_id_");
         if (index != -1) {
             pin.msgId = cursor.getString(index);
+            // the pin list and the pin cache know the pinned message by messageId
+            pin.messageId = pin.msgId;
         }
 
         index = cursor.getColumnIndex("pin_id_");

@@ -1,0 +1,109 @@
+package com.selnotro.atwork.modules.pin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.callback2.PinMessageManager;
+import com.selnotro.atwork.chat.post.PinMessageAdapter;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.pin.PinRepository;
+import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import server.AppServer;
+
+/**
+ * The pin screen of a discussion lists the discussion's pinned messages; unpinning one (the row's
+ * confirm) takes it back on the server and off the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinMessagesActivityTest {
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        LoginUserInfo.getInstance().setLoginUserBasic(context, "u1", "d1", null, "u1", "User One", "", "u1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static TextChatMessage text(String id, String content, long time) {
+        TextChatMessage message = new TextChatMessage();
+        message.deliveryId = id;
+        message.deliveryTime = time;
+        message.from = "u1";
+        message.mFromDomain = "d1";
+        message.to = "disc1";
+        message.mToType = ParticipantType.Discussion;
+        message.text = content;
+        return message;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void pinsOfTheChatAreListedAndUnpinningRemovesOne() throws Exception {
+        Session session = new Session("disc1", "d1", SessionType.Discussion);
+        for (TextChatMessage message : new TextChatMessage[]{text("m1", "lunch at noon", 1000L), text("m2", "report due", 2000L)}) {
+            HttpResult pinned = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> PinMessageManager.INSTANCE.doPin(context, session, message, continuation));
+            assertTrue(pinned.isSuccess());
+        }
+
+        Intent intent = new Intent(context, PinMessagesActivity.class).putExtra("INTENT_SESSION", session);
+        PinMessagesActivity activity = Robolectric.buildActivity(PinMessagesActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_pin_message_list);
+        waitFor(() -> null != list.getAdapter() && 2 == list.getAdapter().getItemCount());
+        PinMessageAdapter adapter = (PinMessageAdapter) list.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+
+        adapter.new UnpinDialogListener(adapter.getItems().get(0)).onConfirm(new AlertDialogActions() {
+        });
+        waitFor(() -> 1 == adapter.getItemCount());
+
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, PinRepository.getInstance().queryAllPinListByChatId("disc1").size());
+    }
+}
