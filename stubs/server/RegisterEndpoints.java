@@ -31,7 +31,9 @@ import javax.crypto.spec.SecretKeySpec;
  * addAccessKey) and answers with its own signature, made with the private key. And registering by
  * phone: a code sent to the number (codeSentTo reads it, as the phone would), the code checked for
  * a pin code, and the account made with that pin code, signed in at once. And the agreements a
- * user signed (POST users/{user}/biological-auth: the face sign-in agreement).
+ * user signed (POST users/{user}/biological-auth: the face sign-in agreement), and the login
+ * agreement: its page, whether the caller still has to sign it, and signing it (confirmed under the
+ * user's access token as the sid).
  */
 public final class RegisterEndpoints {
 
@@ -52,6 +54,9 @@ public final class RegisterEndpoints {
     /** user id -> the agreement types ("BIOLOGICAL_AUTH") the user signed */
     public final Map<String, java.util.Set<String>> signedAgreements = new ConcurrentHashMap<>();
 
+    /** The login agreement's text, which every user must sign ("LOGIN"); null: there is none. */
+    public volatile String loginAgreement;
+
     /** The app id that the app signs its domain sign-in with (AtworkConfig.APP_ID). */
     public String appId = "";
 
@@ -70,7 +75,45 @@ public final class RegisterEndpoints {
                 .route("POST", "verification-codes", this::sendCode)
                 .route("POST", "registry/prepare", this::prepare)
                 .route("POST", "registry", this::registry)
-                .route("POST", "users/{user}/biological-auth", this::signAgreement);
+                .route("POST", "users/{user}/biological-auth", this::signAgreement)
+                .route("GET", "pages/agreement", this::agreementPage)
+                .route("GET", "agreements/status", this::agreementStatus)
+                .route("POST", "agreements/confirm", this::confirmAgreement);
+    }
+
+    private boolean signedLogin(String userId) {
+        java.util.Set<String> signed = signedAgreements.get(userId);
+        return loginAgreement == null || (signed != null && signed.contains("LOGIN"));
+    }
+
+    private AppServer.Reply agreementPage(AppServer.Call call) {
+        String text = loginAgreement == null ? "" : loginAgreement.replace("&", "&amp;").replace("<", "&lt;");
+        String html = "<html><head><title>Agreement</title></head><body><pre>" + text + "</pre></body></html>";
+        return new AppServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** {"signed": whether the caller has signed the login agreement, or there is none}. */
+    private AppServer.Reply agreementStatus(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("signed", signedLogin(caller));
+        return AppServer.Reply.ok(result);
+    }
+
+    /** ?sid=access token: its user signs the login agreement. */
+    private AppServer.Reply confirmAgreement(AppServer.Call call) {
+        String user = server.userOf(call.query("sid"));
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (loginAgreement == null) {
+            return AppServer.Reply.refuse(400, "no agreement to sign");
+        }
+        signedAgreements.computeIfAbsent(user, id -> ConcurrentHashMap.newKeySet()).add("LOGIN");
+        return AppServer.Reply.ok(new JsonObject());
     }
 
     /** {"type": agreement}: the user signs it. */

@@ -145,6 +145,11 @@ public class UrlConstantManager {
         return "%spages/agreement?lang=%s";
     }
 
+    /** base url, language. */
+    public String getBizAgreementUrl() {
+        return "%spages/biz-agreement?lang=%s";
+    }
+
     /** base url, access token. */
     public String getUserUrl() {
         return "%spages/user?access_token=%s";

@@ -44,11 +44,29 @@ public abstract class BaseSignAgreementFragment extends BaseFragment {
      * Runs with the loading dialog showing, so implementations must dismiss it on both success and
      * failure.
      */
-    abstract void signAgreement();
+    void signAgreement() {
+        onSignAgreement();
+    }
 
-    abstract String getAgreementTitle();
-    abstract String getAgreementUrl();
+    String getAgreementTitle() {
+        return onGetAgreementTitle();
+    }
+    String getAgreementUrl() {
+        return onGetAgreementUrl();
+    }
     abstract void onLogout();
+
+    /** What a screen that does not override signAgreement, getAgreementTitle and getAgreementUrl gives instead. */
+    void onSignAgreement() {
+    }
+
+    String onGetAgreementTitle() {
+        return null;
+    }
+
+    String onGetAgreementUrl() {
+        return null;
+    }
 
     private void setupViews() {
         titleText.setText(getAgreementTitle());

@@ -35,6 +35,7 @@ import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil;
 import com.selnotro.atwork.infrastructure.utils.StringCheckUtil;
+import com.selnotro.atwork.manager.AgreementManager;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -172,7 +173,8 @@ public class LoginHelper {
         // Must be read before saveLoginAccount stores this account. After that, the comparison
         // would always report the same account.
         boolean realAccountLogin = AppSettings.isSameLoginAccount(activity, account);
-        dispatchLoginResult(activity, isNewDevice, realAccountLogin, password);
+        // The login agreement, when the server asks for it, is signed before sign-in goes on.
+        new AgreementManager(activity, () -> dispatchLoginResult(activity, isNewDevice, realAccountLogin, password)).checkSignAgreement();
 
         saveLoginAccount(activity, account);
 

@@ -43,6 +43,13 @@ public class AuthApi {
             AtworkConfig.API_URL, "zh");
     }
     /**
+     * The face sign-in agreement's page, in the device's language.
+     */
+    public static String getBizAgreementUrl(final Context context) {
+        return String.format(UrlConstantManager.getInstance().getBizAgreementUrl(),
+            AtworkConfig.API_URL, LocaleUtil.getLanguage(context));
+    }
+    /**
      * Only builds a URL and sends no request; the base URL comes first, then the access token.
      */
     public static String getUserUrl(final Context context) {

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import common.thread.pool.AppExecutors;
 
 import org.json.JSONException;
@@ -43,6 +44,14 @@ public class AuthTasks {
 
             }
         }.executeOnExecutor(AppExecutors.getExecutor());
+    }
+
+    /**
+     * Signs the login agreement for the signed-in user: the agreement confirmed under the user's
+     * access token as the sid.
+     */
+    public static void signAgreement(final Context context, final ApiCallback callback) {
+        submitBiometric(context, LoginUserInfo.getInstance().getLoginUserAccessToken(context), callback);
     }
 
     public static void enableBiologicalAuth(final Context context, final ApiCallback callback) {
