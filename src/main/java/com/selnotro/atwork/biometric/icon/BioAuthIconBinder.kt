@@ -70,13 +70,13 @@ object BioAuthIconBinder {
             iv.visibility = View.GONE
             return
         }
-        if (null == app.mainBundle) {
+        if (null == app.getAppBundles()) {
             iv.visibility = View.GONE
             return
         }
         // Visible only with a main bundle marked protected and the biometric config enabled. Every
         // other path hides it.
-        if (isBundleProtected(app.mainBundle!!)) {
+        if (isBundleProtected(app.getAppBundles()!!)) {
             iv.visibility = View.VISIBLE
             return
         }
@@ -105,7 +105,7 @@ object BioAuthIconBinder {
         if (!AtworkConfig.BIOMETRIC_AUTHENTICATION_CONFIG.isEnabled()) {
             return false
         }
-        if (appBundle.isBioAuthProtected) {
+        if (appBundle.isAccessible) {
             return true
         }
         return false

@@ -129,4 +129,9 @@ public class Session implements java.io.Serializable {
     public boolean isDiscussion() {
         return SessionType.Discussion == type;
     }
+
+    /** A session with an app: a light, service, native or system app. */
+    public boolean isAppSession() {
+        return SessionType.LightApp == type || SessionType.Service == type || SessionType.NativeApp == type || SessionType.SystemApp == type;
+    }
 }
