@@ -154,7 +154,7 @@ class RoleViewItemView : RelativeLayout {
         }
 
         // 添加安全路径
-        deptNameView.text = fullPath.toSafeFileName()
+        deptNameView.text = toSafeFileName(fullPath)
 
         // The role name is localised through the context.
         roleNameView.text = node.getNameI18n(context)
