@@ -24,6 +24,15 @@ public class ChatFileItemView extends LinearLayout {
     public TextView tvFileName;
     public TextView tvFileSize;
     public TextView tvFileStatus;
+    /** The card's content (this line itself), for the chat item that frames it. */
+    public View contentView;
+    private LinearLayout llSomeStatusInfoWrapperParent;
+    private LinearLayout llSomeStatusInfo;
+    private ImageView ivSomeStatus;
+    private TextView tvTime;
+    private Long normalTvColor;
+    private Long illegalTvColor;
+    private FileTransferChatMessage message;
 
     public ChatFileItemView(Context context) {
         super(context);
@@ -50,6 +59,16 @@ public class ChatFileItemView extends LinearLayout {
         tvFileSize = new TextView(context);
         texts.addView(tvFileName);
         texts.addView(tvFileSize);
+        llSomeStatusInfoWrapperParent = new LinearLayout(context);
+        llSomeStatusInfo = new LinearLayout(context);
+        llSomeStatusInfo.setOrientation(HORIZONTAL);
+        ivSomeStatus = new ImageView(context);
+        tvTime = new TextView(context);
+        llSomeStatusInfo.addView(ivSomeStatus);
+        llSomeStatusInfo.addView(tvTime);
+        llSomeStatusInfoWrapperParent.addView(llSomeStatusInfo);
+        texts.addView(llSomeStatusInfoWrapperParent);
+        contentView = this;
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         tvFileStatus = new TextView(context);
         addView(tvFileStatus);
@@ -57,6 +76,7 @@ public class ChatFileItemView extends LinearLayout {
 
     /** Shows the message's file: icon by its kind, name, size, and whether it is on the device. */
     public void bindFileMessage(FileTransferChatMessage message) {
+        this.message = message;
         ivFileIcon.setImageResource(DocFileIcons.getFileIcon(message));
         tvFileName.setText(message.name);
         tvFileSize.setText(ChatMessageSender.formatSize(message.size));
@@ -64,6 +84,49 @@ public class ChatFileItemView extends LinearLayout {
         ivFileIcon.setAlpha(expired ? 0.5f : 1f);
         tvFileStatus.setVisibility(View.VISIBLE);
         tvFileStatus.setText(FileStatus.DOWNLOADED == message.fileStatus ? "\u2713" : "");
+        applyTextColors();
+    }
+
+    public void refreshUI(FileTransferChatMessage message) {
+        bindFileMessage(message);
+    }
+
+    public void refreshView(FileTransferChatMessage message) {
+        bindFileMessage(message);
+    }
+
+    /** The name's colour (an ARGB value) for a file that can be had; null keeps the text's own. */
+    public void setNormaTvColor(Long color) {
+        this.normalTvColor = color;
+    }
+
+    /** The name's colour (an ARGB value) for a file the server has dropped. */
+    public void setIllegalTvColor(Long color) {
+        this.illegalTvColor = color;
+    }
+
+    /** Colours the name by whether the shown file has expired. */
+    public void applyTextColors() {
+        Long color = null != message && ChatMessageSender.isExpired(message) ? illegalTvColor : normalTvColor;
+        if (null != color) {
+            tvFileName.setTextColor(color.intValue());
+        }
+    }
+
+    public LinearLayout getLlSomeStatusInfoWrapperParent() {
+        return llSomeStatusInfoWrapperParent;
+    }
+
+    public LinearLayout getLlSomeStatusInfo() {
+        return llSomeStatusInfo;
+    }
+
+    public ImageView getIvSomeStatus() {
+        return ivSomeStatus;
+    }
+
+    public TextView getTvTime() {
+        return tvTime;
     }
 
     public void refreshItemView(FileTransferChatMessage message) {

@@ -13,17 +13,30 @@ import com.selnotro.atwork.oct.R
 class VoiceAnimationPresenter(private val context: Context, private val voiceView: FrameHolder) :
     BaseChatPresenter<VoiceChatMessage>(voiceView), ChatLoadCallback {
 
+    private var staticRes = R.mipmap.icon_voice_chat_play_white
+    private var animationRes = R.mipmap.icon_voice_chat_pause_white
+
+    /** The image shown while the voice is not playing. */
+    fun setStaticRes(resId: Int) {
+        staticRes = resId
+    }
+
+    /** The image shown while the voice plays. */
+    fun setAnimationRes(resId: Int) {
+        animationRes = resId
+    }
+
     override fun bindMessage(chatPostMessage: VoiceChatMessage) {
         voiceView.countLabel?.text = context.getString(R.string.voice_duration_seconds, chatPostMessage.duration)
         if (chatPostMessage.playing) startAnimation() else stopAnimation()
     }
 
     fun startAnimation() {
-        voiceView.badgeView?.setImageResource(R.mipmap.icon_voice_chat_pause_white)
+        voiceView.badgeView?.setImageResource(animationRes)
     }
 
     fun stopAnimation() {
-        voiceView.badgeView?.setImageResource(R.mipmap.icon_voice_chat_play_white)
+        voiceView.badgeView?.setImageResource(staticRes)
     }
 
     override fun onLoadStart() = startAnimation()
