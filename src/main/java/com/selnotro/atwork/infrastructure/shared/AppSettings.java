@@ -209,6 +209,12 @@ public class AppSettings {
         return SharedPrefUtils.getInt(context, SP_NAME, "MESSAGE_SYNC_DAYS", 0);
     }
 
+    /** The sync setting SyncMessagesSettingActivity chooses: type 0 (all) or 1 (the last days). */
+    public static void setMessageSync(Context context, int type, int days) {
+        SharedPrefUtils.putInt(context, SP_NAME, "MESSAGE_SYNC_TYPE", type);
+        SharedPrefUtils.putInt(context, SP_NAME, "MESSAGE_SYNC_DAYS", days);
+    }
+
     public static LocationData getLastLocation(Context context) {
         return getJson(context, "LAST_LOCATION", LocationData.class);
     }
