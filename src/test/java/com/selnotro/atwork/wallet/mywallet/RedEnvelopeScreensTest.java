@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -56,8 +59,20 @@ public class RedEnvelopeScreensTest {
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u2"), null, "u2", "atwork");
     }
 
+    /** The screens opened, destroyed after the test so their broadcast receivers go with them. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -76,7 +91,7 @@ public class RedEnvelopeScreensTest {
         account.balance = 12_345;
         server.wallet.accounts.put("u2", account);
 
-        Activity wallet = Robolectric.buildActivity(MyWalletActivity.class, MyWalletActivity.newIntent(context)).setup().get();
+        Activity wallet = open(MyWalletActivity.class, MyWalletActivity.newIntent(context));
         TextView balance = wallet.findViewById(R.id.tv_coin_balance);
         await(() -> "123.45".equals(balance.getText().toString()));
 
@@ -101,8 +116,8 @@ public class RedEnvelopeScreensTest {
         // The wallet screen checks the wallet before it offers giving, which caches it.
         RedEnvelopeManager.queryWalletAccount();
 
-        FragmentActivity give = Robolectric.buildActivity(GiveRedEnvelopeActivity.class,
-                GiveRedEnvelopeActivity.newIntentForDiscussions(context, new ArrayList<>(Collections.singletonList(group)))).setup().get();
+        FragmentActivity give = open(GiveRedEnvelopeActivity.class,
+                GiveRedEnvelopeActivity.newIntentForDiscussions(context, new ArrayList<>(Collections.singletonList(group))));
         ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("3");
         ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("1.50");
         View giveButton = give.findViewById(R.id.tv_give);
@@ -133,8 +148,7 @@ public class RedEnvelopeScreensTest {
         envelope.grabbed.put("u2", 300L);
         envelope.grabTimes.put("u2", System.currentTimeMillis());
 
-        Activity detail = Robolectric.buildActivity(RedEnvelopeDetailActivity.class,
-                RedEnvelopeDetailActivity.newIntentById(context, "t1")).setup().get();
+        Activity detail = open(RedEnvelopeDetailActivity.class, RedEnvelopeDetailActivity.newIntentById(context, "t1"));
         TextView status = detail.findViewById(R.id.tv_grabbed_status);
         await(() -> View.VISIBLE == status.getVisibility());
 
