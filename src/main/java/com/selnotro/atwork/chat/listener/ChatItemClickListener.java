@@ -12,7 +12,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMess
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 
 /**
