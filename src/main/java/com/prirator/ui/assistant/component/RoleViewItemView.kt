@@ -154,7 +154,7 @@ class RoleViewItemView : RelativeLayout {
         }
 
         // 添加安全路径
-        deptNameView.text = fullPath.toSafeFileName()
+        deptNameView.text = toSafeFileName(fullPath)
 
         // The role name is localised through the context.
         roleNameView.text = node.getNameI18n(context)
@@ -197,7 +197,7 @@ class RoleViewItemView : RelativeLayout {
         deleteNodeView.setOnClickListener(object: OnClickListener {
             override fun onClick(v: View?) {
 
-                listener?.onDeleteNode(node)
+                listener?.onDelete(node)
 
             }
         })
@@ -214,7 +214,7 @@ class RoleViewItemView : RelativeLayout {
         resetRoleView.setOnClickListener(object: OnClickListener {
             override fun onClick(v: View?) {
 
-                listener?.onResetRole(node)
+                listener?.onSelectRoleRequest(node)
 
             }
         })
