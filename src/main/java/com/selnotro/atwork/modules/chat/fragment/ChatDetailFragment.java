@@ -14,11 +14,6 @@ public class ChatDetailFragment extends Fragment {
     /** The extra that carries a message event (an undo, a rejected ack) in the chat's local broadcasts. */
     public static final String EXTRA_NEW_MESSAGE = "EXTRA_NEW_MESSAGE";
 
-    /** The chat's mode: showing messages, or picking some (to forward or favorite). */
-    public enum ChatModel {
-        COMMON, SELECT
-    }
-
     /** The extra that carries a pin made or taken back (a PinMessageData) in the chat's local broadcasts. */
     public static final String EXTRA_NEW_PIN_MESSAGE = "EXTRA_NEW_PIN_MESSAGE";
 
