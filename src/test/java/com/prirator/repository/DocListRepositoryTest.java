@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prirator.DocResult2;
 import com.prirator.api.request.DocRequest;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -49,6 +51,11 @@ public class DocListRepositoryTest {
 
     @Before
     public void signIn() throws Exception {
+        // The list's broadcasts must not reach receivers that screens of earlier tests left
+        // registered on the process-wide LocalBroadcastManager.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();
