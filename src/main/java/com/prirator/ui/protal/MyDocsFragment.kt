@@ -63,7 +63,7 @@ class MyDocsFragment(
     private fun repositoryRefresh() {
         // The repository is assigned in initData only after the employee lookup succeeds.
         // Otherwise this check skips the reload.
-        if (repository is DocListRepository) {
+        if (runCatching { repository }.getOrNull() is DocListRepository) {
             lifecycleScope.launch(Dispatchers.Main) {
                 (repository as DocListRepository).reloadData(docCommonReq)
             }

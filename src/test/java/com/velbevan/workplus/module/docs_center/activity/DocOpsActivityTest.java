@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Opened for sending a doc (as a chat screen opens it), the doc picker shows its two tabs. */
@@ -36,11 +37,13 @@ public class DocOpsActivityTest {
         assertEquals(DocOpsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("INTENT_MOVE_MODE", 0));
 
-        DocOpsActivity docOps = Robolectric.buildActivity(DocOpsActivity.class, intent).setup().get();
+        ActivityController<DocOpsActivity> controller = Robolectric.buildActivity(DocOpsActivity.class, intent).setup();
+        DocOpsActivity docOps = controller.get();
         TabLayout tabs = docOps.findViewById(R.id.tl_docs);
         assertEquals(2, tabs.getTabCount());
         assertEquals(docOps.getString(R.string.my_docs),
                 ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_custom)).getText().toString());
         assertEquals(2, docOps.getFragments().size());
+        controller.destroy();
     }
 }
