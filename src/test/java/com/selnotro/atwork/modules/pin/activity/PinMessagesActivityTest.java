@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.selnotro.atwork.callback2.PinMessageManager;
 import com.selnotro.atwork.chat.post.PinMessageAdapter;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.pin.PinMessageData;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +86,12 @@ public class PinMessagesActivityTest {
         }
     }
 
+    /** The app's toasts show their text in a view of their own, tagged with the text. */
+    private static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return null == toast ? null : (String) toast.getView().getTag();
+    }
+
     @Test
     public void pinsOfTheChatAreListedAndUnpinningRemovesOne() throws Exception {
         Session session = new Session("disc1", "d1", SessionType.Discussion);
@@ -103,6 +112,34 @@ public class PinMessagesActivityTest {
         });
         waitFor(() -> 1 == adapter.getItemCount());
 
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, PinRepository.getInstance().queryAllPinListByChatId("disc1").size());
+    }
+
+    @Test
+    public void aPinTheServerDoesNotKnowStaysListedWhenUnpinningFails() throws Exception {
+        Session session = new Session("disc1", "d1", SessionType.Discussion);
+        PinMessageData local = new PinMessageData();
+        local.chatId = "disc1";
+        local.msgId = "m9";
+        local.pinId = "no-such-pin";
+        local.pinTime = 1000L;
+        PinRepository.getInstance().save(local);
+
+        Intent intent = new Intent(context, PinMessagesActivity.class).putExtra("INTENT_SESSION", session);
+        PinMessagesActivity activity = Robolectric.buildActivity(PinMessagesActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_pin_message_list);
+        waitFor(() -> null != list.getAdapter() && 1 == list.getAdapter().getItemCount());
+        PinMessageAdapter adapter = (PinMessageAdapter) list.getAdapter();
+        PinMessageData shown = adapter.getItems().get(0);
+        shown.postMessage = text("m9", "kept", 900L);
+
+        adapter.new UnpinDialogListener(shown).onConfirm(new AlertDialogActions() {
+        });
+        String failed = context.getString(R.string.unpin_unsuccessfully);
+        waitFor(() -> failed.equals(latestToastText()));
+
+        assertEquals(failed, latestToastText());
         assertEquals(1, adapter.getItemCount());
         assertEquals(1, PinRepository.getInstance().queryAllPinListByChatId("disc1").size());
     }
