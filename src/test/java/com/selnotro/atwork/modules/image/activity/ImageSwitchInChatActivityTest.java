@@ -58,13 +58,15 @@ public class ImageSwitchInChatActivityTest {
         Intent intent = new Intent(context, ImageSwitchInChatActivity.class).putExtra("image_count", 1);
         ImageSwitchInChatActivity activity = Robolectric.buildActivity(ImageSwitchInChatActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.iv_image_switch);
-        for (int i = 0; i < 250 && null == image.getDrawable(); i++) {
+        // show() first clears the image (setImageBitmap(null) still leaves a drawable): wait for the fetched bitmap.
+        for (int i = 0; i < 250 && !(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && null != ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_image_switch_index)).getText().toString());
-        assertNotNull(image.getDrawable());
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
         assertArrayEquals(png, FileUtil.readFile(FileCacheUtil.getImagePath(context, "img-2")));
     }
 }
