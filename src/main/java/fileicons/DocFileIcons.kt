@@ -33,6 +33,9 @@ class DocFileIcons {
         fun getFileIcon(message: FileTransferChatMessage): Int = getIconResId(FileData.getFileType(message.name))
 
         @JvmStatic
+        fun getIconResource(type: FileData.FileType?): Int = getIconResId(type)
+
+        @JvmStatic
         fun getIconResByType(type: FileData.FileType?): Int = getIconResId(type)
 
         /** The icon of a file by its extension ("pdf", "docx", ...). */

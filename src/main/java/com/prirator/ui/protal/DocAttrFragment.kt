@@ -29,7 +29,7 @@ import com.prirator.fragment.BaseDocFragment
 import com.prirator.model.Doc
 import com.prirator.repository.RepositoryManager
 import common.label.list.adapter.CommonTextLabelAdapter
-import fileicon.DocFileIcons
+import fileicons.DocFileIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

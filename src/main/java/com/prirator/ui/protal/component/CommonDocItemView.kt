@@ -24,7 +24,7 @@ import com.prirator.docops.getDistPath
 import com.prirator.docops.isDocRestricted
 import com.prirator.fragment.listener.DocItemListener
 import com.prirator.model.DocShower
-import fileicon.DocFileIcons
+import fileicons.DocFileIcons
 import java.io.File
 
 /**

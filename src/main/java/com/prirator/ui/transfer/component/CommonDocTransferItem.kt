@@ -13,7 +13,7 @@ import com.prirator.R
 import com.prirator.fragment.listener.DocTransferActionListener
 import com.prirator.docops.formatDate
 import com.prirator.model.DocTransfer
-import fileicon.DocFileIcons
+import fileicons.DocFileIcons
 
 /**
  * Row for one upload or download. When actionListener is null, clicks do nothing.

@@ -16,7 +16,7 @@ import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
-import fileicon.DocFileIcons;
+import fileicons.DocFileIcons;
 
 /**
  * List row for one search hit: file-type icon, abbreviated file name and formatted size, with the

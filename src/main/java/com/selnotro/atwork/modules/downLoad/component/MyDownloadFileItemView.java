@@ -12,7 +12,7 @@ import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
-import fileicon.DocFileIcons;
+import fileicons.DocFileIcons;
 
 /**
  * Row in the downloaded-files list. The expand button reports the bound file to the registered
