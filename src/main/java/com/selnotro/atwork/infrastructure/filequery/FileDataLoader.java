@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.velbevan.db.service.MessageService;
-import com.velbevan.db.service.dao.RecentFileDao;
+import com.velbevan.db.service.recent.RecentDbService;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 
 import java.util.Collections;
@@ -68,7 +68,7 @@ public class FileDataLoader extends MessageService {
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
-                return RecentFileDao.getInstance().deleteFile(userId);
+                return RecentDbService.getInstance().deleteFile(userId);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class FileDataLoader extends MessageService {
             protected List<FileData> doInBackground(Void... params) {
                 // dedupeAndSort clears and refills this list in place, so the DAO must return a
                 // mutable list.
-                List<FileData> data = RecentFileDao.getInstance().queryRecent();
+                List<FileData> data = RecentDbService.getInstance().queryRecent();
                 dedupeAndSort(data);
                 return data;
             }
@@ -106,7 +106,7 @@ public class FileDataLoader extends MessageService {
         new AsyncTask<Void, Void, List<FileData>>() {
             @Override
             protected List<FileData> doInBackground(Void... params) {
-                List<FileData> data = RecentFileDao.getInstance().searchByName(query);
+                List<FileData> data = RecentDbService.getInstance().searchByName(query);
                 dedupeAndSort(data);
                 return data;
             }

@@ -1,11 +1,15 @@
 package com.velbevan.db.service.recent;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velbevan.db.service.BaseDao2;
 import com.velbevan.db.service.schema.RecentFileTable;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Keeps the recent files of the chats (recent_file_) and where saved pictures came from (image_source_). */
 public class RecentDbService extends BaseDao2 {
@@ -35,5 +39,31 @@ public class RecentDbService extends BaseDao2 {
         values.put(RecentFileTable.PATH, path);
         values.put(RecentFileTable.URL, url);
         return getWritableDb().insertWithOnConflict(RecentFileTable.IMAGE_SOURCE_TABLE, "", values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** All the recent files kept, in a list the caller may change. */
+    public List<FileData> queryRecent() {
+        return query(null, null);
+    }
+
+    /** The recent files whose title holds the text. */
+    public List<FileData> searchByName(String name) {
+        return query(RecentFileTable.TITLE + " like ?", new String[]{"%" + name + "%"});
+    }
+
+    /** Drops the recent files that user sent or was sent; the count dropped. */
+    public int deleteFile(String userId) {
+        return getWritableDb().delete(RecentFileTable.TABLE_NAME,
+                RecentFileTable.FROM + " = ? or " + RecentFileTable.TO + " = ?", new String[]{userId, userId});
+    }
+
+    private List<FileData> query(String selection, String[] args) {
+        List<FileData> files = new ArrayList<>();
+        try (Cursor cursor = getReadableDb().query(RecentFileTable.TABLE_NAME, null, selection, args, null, null, null)) {
+            while (cursor.moveToNext()) {
+                files.add(RecentFileTable.fromCursor(cursor));
+            }
+        }
+        return files;
     }
 }

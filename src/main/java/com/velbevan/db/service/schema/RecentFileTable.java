@@ -1,6 +1,7 @@
 package com.velbevan.db.service.schema;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.db.SqliteDb;
@@ -63,5 +64,24 @@ public class RecentFileTable implements DbTableSchema {
         values.put(TO, fileData.to);
         values.put(IS_DOWNLOAD, fileData.isDownload);
         return values;
+    }
+
+    public static FileData fromCursor(Cursor cursor) {
+        FileData fileData = new FileData();
+        fileData.mediaId = cursor.getString(cursor.getColumnIndexOrThrow(MEDIA_ID));
+        fileData.identifier = fileData.mediaId;
+        fileData.title = cursor.getString(cursor.getColumnIndexOrThrow(TITLE));
+        fileData.filePath = cursor.getString(cursor.getColumnIndexOrThrow(FILE_PATH));
+        fileData.thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow(THUMBNAIL_PATH));
+        fileData.size = cursor.getLong(cursor.getColumnIndexOrThrow(SIZE));
+        fileData.date = cursor.getLong(cursor.getColumnIndexOrThrow(DATE));
+        String fileType = cursor.getString(cursor.getColumnIndexOrThrow(FILE_TYPE));
+        if (null != fileType) {
+            fileData.fileType = FileData.FileType.valueOf(fileType);
+        }
+        fileData.from = cursor.getString(cursor.getColumnIndexOrThrow(FROM));
+        fileData.to = cursor.getString(cursor.getColumnIndexOrThrow(TO));
+        fileData.isDownload = cursor.getInt(cursor.getColumnIndexOrThrow(IS_DOWNLOAD));
+        return fileData;
     }
 }

@@ -1,0 +1,67 @@
+package com.selnotro.atwork.infrastructure.filequery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.velbevan.db.service.recent.RecentDbService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The recent files kept from the chats are listed newest first, and searched by name. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDataLoaderTest {
+
+    private static void keep(String mediaId, String title, long date) {
+        FileData fileData = new FileData();
+        fileData.title = title;
+        fileData.date = date;
+        fileData.fileType = FileData.getFileType(title);
+        RecentDbService.getInstance().saveFileData(fileData, mediaId);
+    }
+
+    private static void waitFor(List<?> results) throws InterruptedException {
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRecentFilesAreListedNewestFirstAndSearchedByName() throws InterruptedException {
+        keep("m1", "plan.docx", 100);
+        keep("m2", "report.pdf", 300);
+        keep("m3", "photo.png", 200);
+
+        List<List<FileData>> loaded = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0x1090) {
+                loaded.add((List<FileData>) msg.obj);
+            }
+            return true;
+        });
+        FileDataLoader.getInstance().loadAllFiles(handler);
+        waitFor(loaded);
+        List<FileData> all = loaded.get(0);
+        assertEquals(3, all.size());
+        assertEquals("report.pdf", all.get(0).title);
+        assertEquals("photo.png", all.get(1).title);
+        assertEquals("plan.docx", all.get(2).title);
+        assertEquals(FileData.FileType.File_Pdf, all.get(0).fileType);
+
+        List<List<FileData>> found = new ArrayList<>();
+        FileDataLoader.getInstance().searchFiles("port", found::add);
+        waitFor(found);
+        assertEquals(1, found.get(0).size());
+        assertEquals("m2", found.get(0).get(0).mediaId);
+    }
+}
