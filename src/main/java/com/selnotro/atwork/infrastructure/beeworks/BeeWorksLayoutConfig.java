@@ -1,0 +1,19 @@
+package com.selnotro.atwork.infrastructure.beeworks;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * How a BeeWorks block is laid out: an image switcher's width to height ratio (0 for the images' own height) and
+ * the seconds between its switches (0 switches only by hand).
+ */
+public class BeeWorksLayoutConfig {
+
+    @SerializedName("widthRatio")
+    public int widthRatio;
+
+    @SerializedName("heightRatio")
+    public int heightRatio;
+
+    @SerializedName("switchInterval")
+    public int switchInterval;
+}
