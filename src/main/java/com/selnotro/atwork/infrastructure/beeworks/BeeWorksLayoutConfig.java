@@ -2,9 +2,12 @@ package com.selnotro.atwork.infrastructure.beeworks;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * How a BeeWorks block is laid out: an image switcher's width to height ratio (0 for the images' own height) and
- * the seconds between its switches (0 switches only by hand).
+ * the seconds between its switches (0 switches only by hand); a native list's items.
  */
 public class BeeWorksLayoutConfig {
 
@@ -16,4 +19,7 @@ public class BeeWorksLayoutConfig {
 
     @SerializedName("switchInterval")
     public int switchInterval;
+
+    @SerializedName("items")
+    public List<BeeWorksItem> items = new ArrayList<>();
 }

@@ -28,7 +28,7 @@ public class AppListModel implements AppModel {
         appListModel.appIds = appIds;
         appListModel.appName = htmlUrl;
 
-        NoticeManager.getInstance().save(appListModel);
+        NoticeManager.getInstance().addAppSubscriptions(appListModel);
         return appListModel;
     }
 

@@ -17,6 +17,11 @@ public interface AppModel {
         return getId();
     }
 
+    /** What the light notice address is filled with (LightNoticeLoader): the app's notice id. */
+    default String getLightNoticeUrl() {
+        return getAppId();
+    }
+
     /** The tabs that show this app's notices; none unless the model names them. */
     default List<String> getTabIds() {
         return Collections.emptyList();

@@ -12,9 +12,9 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeData;
 import com.selnotro.atwork.api.sdk.json.LightNoticeLoader;
 import com.selnotro.atwork.settings.model.AppListModel;
-import com.selnotro.atwork.feature.login.data.LoginSession;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.notice.tab.NoticeManager;
-import com.selnotro.atwork.feature.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksItem;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppModel;
@@ -75,7 +75,7 @@ public class ListNativeItemView extends RelativeLayout {
                     return;
                 }
 
-                Intent intent = QrcodeScanActivity.createIntent(getContext());
+                Intent intent = QrcodeScanActivity.getIntent(getContext());
                 getContext().startActivity(intent);
             }
         }
@@ -101,15 +101,15 @@ public class ListNativeItemView extends RelativeLayout {
             String joined = BeeWorksItem.class.getSimpleName() + beeWorksItem.name + beeWorksItem.id;
             AppModel appModel = AppListModel.createWithId(beeWorksItem.id, tag, joined);
 
-            NoticeManager.getInstance().registerApp(appModel);
+            NoticeManager.getInstance().addAppSubscriptions(appModel);
 
             // Fetch the light notice for this item and show it in the given notice view
-            LightNoticeLoader.loadLightNotice(appModel.getLightNoticeUrl(), LoginSession.getAccessToken(), AppContextHolder.getContext(), new LightNoticeLoader.Callback2() {
+            LightNoticeLoader.loadLightNotice(appModel.getLightNoticeUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(getContext()), AppContextHolder.getContext(), new LightNoticeLoader.Callback2() {
                 @Override
                 public void onSuccess(LightNoticeData lightNoticeData) {
                     // Stores the notice in the manager before showing it in the notice view
                     // captured at bind time.
-                    NoticeManager.getInstance().updateLightNotice(appModel, lightNoticeData);
+                    NoticeManager.getInstance().saveAppNotice(appModel, lightNoticeData);
                     noticeView.showLightNotice(lightNoticeData);
                 }
 
