@@ -20,7 +20,7 @@ import com.selnotro.atwork.infrastructure.model.app.AppModel;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.common.component.LightNoticeItemView;
-import com.selnotro.atwork.business.colleaguecircle.util.LoginUserHelper;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.notice.tab.NoticeManager;
 import com.selnotro.atwork.settings.model.AppListModel;
 import com.w6s.AppContextHolder;
@@ -160,12 +160,12 @@ public class BeeWorksGridAdapter extends BaseAdapter {
 			// before loading, and the key joins the class name, title and appId.
 			if(!StringUtils2.isEmpty(grid.appId)) {
                 final AppModel appModel = AppListModel.createWithId(grid.appId, category, BeeWorksGrid.class.getSimpleName() + grid.title + grid.appId);
-                NoticeManager.getInstance().addNoticeApp(appModel);
-				LightNoticeLoader.loadLightNotice(appModel.getNoticeUrl(), LoginUserHelper.getLoginUserId(), AppContextHolder.getContext(), new LightNoticeLoader.Callback2() {
+                NoticeManager.getInstance().addAppSubscriptions(appModel);
+				LightNoticeLoader.loadLightNotice(appModel.getLightNoticeUrl(), LoginUserInfo.getInstance().getLoginUserId(context), AppContextHolder.getContext(), new LightNoticeLoader.Callback2() {
 					@Override
 					public void onSuccess(LightNoticeData lightNoticeData) {
-                        NoticeManager.getInstance().updateNotice(appModel, lightNoticeData);
-						notice.d(lightNoticeData);
+                        NoticeManager.getInstance().saveAppNotice(appModel, lightNoticeData);
+						notice.showLightNotice(lightNoticeData);
 					}
 
 					@Override
@@ -186,14 +186,14 @@ public class BeeWorksGridAdapter extends BaseAdapter {
 			case WEST:
 				weContainer.setVisibility(VISIBLE);
 				BeeWorksHelper.getInstance().setTitle(weName, grid.title, grid.titleI18n);
-				BeeWorksHelper.getInstance().setIcon(weImage, grid.icon, 1);
-				loadNotice(grid, nsNotice);
+				BeeWorksHelper.getInstance().loadIcon(weImage, grid.icon, 1);
+				loadNotice(grid, weNotice);
 				break;
 			case NORTH:
 				nsContainer.setVisibility(VISIBLE);
 				BeeWorksHelper.getInstance().setTitle(nsName, grid.title, grid.titleI18n);
-				BeeWorksHelper.getInstance().setIcon(nsImage, grid.icon, 1);
-				loadNotice(grid, weNotice);
+				BeeWorksHelper.getInstance().loadIcon(nsImage, grid.icon, 1);
+				loadNotice(grid, nsNotice);
 				break;
 			default:
 				break;

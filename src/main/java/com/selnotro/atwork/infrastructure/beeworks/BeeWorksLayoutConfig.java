@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * How a BeeWorks block is laid out: an image switcher's width to height ratio (0 for the images' own height) and
- * the seconds between its switches (0 switches only by hand); a native list's items.
+ * the seconds between its switches (0 switches only by hand); a native list's items; a grid's
+ * columns and rows a page and whether its cells are divided by lines.
  */
 public class BeeWorksLayoutConfig {
 
@@ -22,4 +23,13 @@ public class BeeWorksLayoutConfig {
 
     @SerializedName("items")
     public List<BeeWorksItem> items = new ArrayList<>();
+
+    @SerializedName("columnCount")
+    public int columnCount;
+
+    @SerializedName("rowCount")
+    public int rowCount;
+
+    @SerializedName("gridStyle")
+    public boolean gridStyle;
 }

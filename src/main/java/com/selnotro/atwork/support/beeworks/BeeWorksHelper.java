@@ -26,6 +26,11 @@ public class BeeWorksHelper {
         }
     }
 
+    /** The title in the user's language where the config gives one, else the plain title. */
+    public void setTitle(TextView view, String title, String titleI18n) {
+        view.setText(TextUtils.isEmpty(titleI18n) ? title : titleI18n);
+    }
+
     /**
      * Loads the icon's address (a web address, or a file path) into the view; with no icon the
      * view keeps its own image. The same icons are shown at every size, whatever size is asked.
