@@ -373,23 +373,6 @@ public class Doc implements DocShower, Parcelable {
         return volumeId;
     }
 
-    /** Where it was copied or forwarded from: the doc's own place. */
-    public String getSourceVolumeId() {
-        return volumeId;
-    }
-
-    public String getSourceVolumeType() {
-        return volumeType;
-    }
-
-    public String getSourceOwnerCode() {
-        return ownerCode;
-    }
-
-    public String getSourceParentId() {
-        return parentId;
-    }
-
     public String getVolumeOwnerCode() {
         return ownerCode;
     }

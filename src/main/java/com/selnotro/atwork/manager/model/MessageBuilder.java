@@ -221,10 +221,6 @@ public class MessageBuilder {
         return bingId;
     }
 
-    public String getBingDomainId() {
-        return bingDomainId;
-    }
-
     /** The text to show: the format with the name in its first "%s" (the name alone without a format). */
     public String buildText(String name) {
         String shown = null == name ? "" : name;

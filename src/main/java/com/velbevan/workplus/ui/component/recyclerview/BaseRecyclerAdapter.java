@@ -125,10 +125,6 @@ public abstract class BaseRecyclerAdapter<T, K extends BaseRecyclerViewHolder> e
         loading = false;
     }
 
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnabled;
-    }
-
     /** Paging is on again: the next scroll to the end asks for a page. */
     public void loadMoreShow() {
         loadMoreEnabled = true;
