@@ -36,6 +36,7 @@ public final class UserEndpoints {
                 .route("GET", "users/{user}/contacts", this::contacts)
                 .route("GET", "users/{user}/friend-applications", this::friendApplications)
                 .route("DELETE", "users/{user}/contacts/{contact}", this::removeContact)
+                .route("GET", "users/{user}/qrcode", this::qrcode)
                 .route("POST", "users/{user}/{field}", this::update);
     }
 
@@ -213,6 +214,12 @@ public final class UserEndpoints {
             case "nickname":
                 copy(body, "name", user, "name");
                 break;
+            case "signature":
+                copy(body, "signature", user, "signature");
+                break;
+            case "avatar":
+                copy(body, "avatar", user, "avatar");
+                break;
             case "employee-info":
                 for (String field : new String[]{"name", "phone", "email", "birthday", "gender"}) {
                     copy(body, field, user, field);
@@ -222,6 +229,26 @@ public final class UserEndpoints {
                 throw new AppServer.BadRequest("no such field: " + call.param("field"));
         }
         return AppServer.Reply.ok(user);
+    }
+
+    /**
+     * A held user's personal QR code: the link it carries (naming the user's domain and id) and
+     * until when it holds, in seconds, a week from the asking.
+     */
+    private AppServer.Reply qrcode(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject user = users.get(call.param("user"));
+        if (user == null) {
+            return AppServer.Reply.refuse(404, "no such user");
+        }
+        long deadline = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        JsonObject result = new JsonObject();
+        result.addProperty("content", server.url() + "qrcodes/users/" + user.get("domain_id").getAsString() + "/"
+                + user.get("user_id").getAsString() + "?deadline=" + deadline);
+        result.addProperty("deadline", deadline);
+        return AppServer.Reply.ok(result);
     }
 
     private static void copy(JsonObject from, String name, JsonObject to, String as) {

@@ -369,7 +369,7 @@ class ApiSettingFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DevEnvironmentInitializer.initEnvironments()
+        DevEnvironmentInitializer.INSTANCE.initEnvironments()
 
         beeWorks = BeeWorks.getInstance()
         currentLabel = BeeWorksTestApiData.getInstance().getCurrentKey(AppContextHolder.get())

@@ -160,4 +160,58 @@ public class EmployeeManager implements IEmployeeManager {
             digestView.setText(summary);
         }
     }
+
+    /** Told the user's organizations and employee records in them, or that they could not be had. */
+    public interface QueryEmployeeListener {
+        void onSuccess(List<com.selnotro.atwork.infrastructure.model.orgization.Organization> orgs, List<Employee> employees);
+
+        void onFail();
+    }
+
+    /**
+     * The user's employee records as the server has them now, kept on this device and told to the
+     * listener on the main thread, each with its organization's name, logo and order, with the
+     * organizations of this device they belong to.
+     */
+    public void queryUserEmployees(Context context, String userId, boolean refresh, QueryEmployeeListener listener) {
+        String url = String.format(UrlConstantManager.getInstance().getUserEmployeesUrl(), userId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            HttpResult result = HttpClient2.getInstance().getHttp(url);
+            EmployeeListResponse response = result.isNetSuccess() ? GsonHelper.parseResponse(result.responseText, EmployeeListResponse.class) : null;
+            if (null == response || null == response.status || 0 != response.status || null == response.result) {
+                main.post(listener::onFail);
+                return;
+            }
+            List<Employee> employees = response.result;
+            EmployeeDao.getInstance().saveEmployees(employees);
+            List<com.selnotro.atwork.infrastructure.model.orgization.Organization> orgs = new ArrayList<>();
+            for (com.selnotro.atwork.infrastructure.model.orgization.Organization org
+                    : com.selnotro.atwork.datasync.OrganizationService.getInstance().loadOrganizationsWithNames(context)) {
+                for (Employee employee : employees) {
+                    if (org.orgCode.equalsIgnoreCase(employee.orgCode)) {
+                        employee.setOrgInfo(org.getNameI18n(context), org.logo, org.getSortOrder());
+                        if (!orgs.contains(org)) {
+                            orgs.add(org);
+                        }
+                    }
+                }
+            }
+            main.post(() -> listener.onSuccess(orgs, employees));
+        });
+    }
+
+    /** The server's reply listing a user's employee records. */
+    static class EmployeeListResponse extends BasicResponseJSON {
+        @SerializedName("result")
+        List<Employee> result;
+    }
+
+    /** The body that changes one profile field of the employee: {property: value}. */
+    public String buildEmployeeUpdateBody(Employee employee, com.selnotro.atwork.infrastructure.model.employee.DataSchema schema, String value) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty(schema.mProperty, value);
+        return body.toString();
+    }
 }

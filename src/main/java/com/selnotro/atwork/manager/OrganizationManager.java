@@ -1179,6 +1179,18 @@ public class OrganizationManager {
         loadOrganizationAsync(context, PersonalShareInfo.getInstance().getCurrentOrgCode(context), callback);
     }
 
+    /** Told the organizations the login user belongs to. */
+    public interface LoginOrgsCallback {
+        void onLoginOrgsLoaded(List<Organization> organizations);
+    }
+
+    /** The login user's organizations, as this device keeps them, told on the main thread. */
+    @SuppressWarnings("unchecked")
+    public void queryLoginOrgs(LoginOrgsCallback callback) {
+        OrganizationService.getInstance().loadOrganizations(AppContextHolder.getContext(),
+                params -> callback.onLoginOrgsLoaded((List<Organization>) params[0]));
+    }
+
     public void saveOrganizationInfo(Context context, OrgDao.QueryCallback callback) {
         // With a null callback nothing is loaded at all.
         if (callback == null) {

@@ -17,6 +17,7 @@ import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.net.RequestThrottle;
 import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
+import com.selnotro.atwork.api.sdk.user.request.ModifySignatureRequest;
 import com.selnotro.atwork.api.sdk.user.ApiManager;
 import com.selnotro.atwork.api.sdk.user.model.EmployeeInfoBody;
 import com.selnotro.atwork.api.sdk.user.model.ProfileBody;
@@ -677,4 +678,61 @@ public class UserManager {
         return UserDbService.getInstance().queryUserById(userId);
     }
 
+
+    /** Changes the login user's signature on the server, then in the copy kept here. */
+    @SuppressLint("StaticFieldLeak")
+    public void modifySignature(Context context, final ModifySignatureRequest request, final ApiCallbacks.ActionCallback callback) {
+        updateLoginUser(callback, user -> {
+            HttpResult httpResult = ApiManager.getInstance().updateSignature(context, user.userId, request);
+            if (httpResult.isSuccess()) {
+                user.signature = request.signature;
+            }
+            return httpResult;
+        });
+    }
+
+    /** Makes the uploaded file (its media id) the login user's avatar, on the server, then here. */
+    public void modifyAvatar(Context context, final String avatarMediaId, final ApiCallbacks.ActionCallback callback) {
+        updateLoginUser(callback, user -> {
+            HttpResult httpResult = ApiManager.getInstance().updateAvatar(context, user.userId, avatarMediaId);
+            if (httpResult.isSuccess()) {
+                user.avatar = avatarMediaId;
+            }
+            return httpResult;
+        });
+    }
+
+    private interface LoginUserUpdate {
+        HttpResult update(User user);
+    }
+
+    /** Runs the update of the login user off the main thread; the user is stored again when it went through. */
+    @SuppressLint("StaticFieldLeak")
+    private void updateLoginUser(final ApiCallbacks.ActionCallback callback, final LoginUserUpdate update) {
+        new AsyncTask<Void, Void, HttpResult>() {
+
+            @Override
+            protected HttpResult doInBackground(Void... params) {
+                ApiResult userApiResult = LoginUserLoader.loadLoginUser();
+                User user = extractUser(userApiResult);
+                if (null == user) {
+                    return userApiResult.result;
+                }
+                HttpResult httpResult = update.update(user);
+                if (httpResult.isSuccess()) {
+                    UserDbService.getInstance().updateUser(user);
+                }
+                return httpResult;
+            }
+
+            @Override
+            protected void onPostExecute(HttpResult httpResult) {
+                if (httpResult.isSuccess()) {
+                    callback.onSuccess();
+                } else {
+                    ResponseDispatcher.dispatchResult(httpResult, callback);
+                }
+            }
+        }.executeOnExecutor(AppExecutors.getExecutor());
+    }
 }

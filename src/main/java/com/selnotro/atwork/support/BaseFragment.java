@@ -190,6 +190,10 @@ public abstract class BaseFragment extends Fragment {
         showToast(resId);
     }
 
+    protected void toast(String text) {
+        showToast(text);
+    }
+
     /** getStrings, as some screens name it. */
     protected String getFormattedString(int resId, Object... args) {
         return getStrings(resId, args);
@@ -207,6 +211,10 @@ public abstract class BaseFragment extends Fragment {
     /** showToast for an action that went through. */
     protected void showSuccessToast(int resId) {
         showToast(resId);
+    }
+
+    protected void showSuccessToast(String text) {
+        showToast(text);
     }
 
     protected void showToast(int resId) {

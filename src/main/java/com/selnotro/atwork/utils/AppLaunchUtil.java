@@ -132,4 +132,53 @@ public class AppLaunchUtil {
             return false;
         }
     }
+
+    /** Opens the system's share sheet for the file at path (a file of the app's atwork folders). */
+    public static void shareFile(Context context, String path) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new java.io.File(path));
+        Intent intent = new Intent(Intent.ACTION_SEND)
+                .setType("application/zip")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startIntent(context, Intent.createChooser(intent, null), true);
+    }
+
+    /** Opens the gallery to pick a photo for the fragment, which gets the result under requestCode. */
+    public static void pickPhoto(Fragment fragment, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(fragment.requireContext(), R.string.tip_search_app_not_installed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Opens the system's page of this app's details, where its permissions are granted. */
+    public static void openAppDetailSettings(Activity activity) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        startIntent(activity, intent, false);
+    }
+
+    /** A gallery pick given as a media document ("image:12") as the media store's own uri; null for others. */
+    public static Uri getMediaDocumentUri(Uri documentUri) {
+        String[] parts = android.provider.DocumentsContract.getDocumentId(documentUri).split(":");
+        if (parts.length != 2 || !"image".equals(parts[0])) {
+            return null;
+        }
+        return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(parts[1]));
+    }
+
+    /** The system crop screen for the image at source, a square whose result goes to a new file of the app's files. */
+    public static Intent getPhotoCropIntent(Context context, Uri source) {
+        java.io.File output = new java.io.File(context.getFilesDir(), "atwork/crop/" + System.currentTimeMillis() + ".jpg");
+        output.getParentFile().mkdirs();
+        return new Intent("com.android.camera.action.CROP")
+                .setDataAndType(source, "image/*")
+                .putExtra("crop", "true")
+                .putExtra("aspectX", 1)
+                .putExtra("aspectY", 1)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
 }

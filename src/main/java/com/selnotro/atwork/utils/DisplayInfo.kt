@@ -76,4 +76,9 @@ data class DisplayInfo(
                 buildImageUri(iconfontRes, iconfontStr, iconRes, mediaId, url)
             }
         }
+
+    /** Sets the text the image is drawn from, as the list rows build it. */
+    fun setText(text: String?) {
+        displayText = text
+    }
 }

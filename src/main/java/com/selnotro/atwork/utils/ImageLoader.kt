@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.oct.R
 import com.w6s.AppContextHolder
 import g.o.a.b.c
 import java.io.File
@@ -83,6 +84,10 @@ object ImageLoader {
 
     @JvmStatic
     fun defaultOptions(): c = getDefaultOptions()
+
+    /** A user's avatar: the default photo while it loads and when it can't. */
+    @JvmStatic
+    fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
 
     /** As loadImage, telling the callback (on the main thread) the image shown or the failure. */
     @JvmStatic

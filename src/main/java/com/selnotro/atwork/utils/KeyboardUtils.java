@@ -156,4 +156,29 @@ public final class KeyboardUtils {
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }
+
+    /** showPermissionDeniedAlert, as some screens name it. */
+    public static void showPermissionDenied(Context context, String permission) {
+        showPermissionDeniedAlert(context, permission);
+    }
+
+    public static void showPermissionDeniedDialog(Context context, String permission) {
+        showPermissionDeniedAlert(context, permission);
+    }
+
+    /** An alert that the permission is needed, whose positive button the caller sets. */
+    public static com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog createPermissionDialog(Activity activity, String permission) {
+        return new com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog(activity)
+                .setContentText(activity.getString(com.selnotro.atwork.oct.R.string.permission_denied_tip, permission));
+    }
+
+    /** The settings entry wants the user's look while the system keeps the app's notifications off. */
+    public static boolean needSettingNotice(Activity activity) {
+        return com.selnotro.atwork.manager.BaseManager.isNotificationDisabled();
+    }
+
+    /** A profile field's title: its alias, else its property name. */
+    public static String getSchemaTitle(com.selnotro.atwork.infrastructure.model.employee.DataSchema schema) {
+        return android.text.TextUtils.isEmpty(schema.mAlias) ? schema.mProperty : schema.mAlias;
+    }
 }

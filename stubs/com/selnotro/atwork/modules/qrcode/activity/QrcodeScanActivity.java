@@ -16,6 +16,14 @@ public class QrcodeScanActivity extends Activity {
         return new Intent(context, QrcodeScanActivity.class);
     }
 
+    public static Intent createIntent(Context context) {
+        return getIntent(context);
+    }
+
+    public static Intent newIntent(Context context) {
+        return getIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,7 +13,7 @@ import com.velbevan.workplus.skin.theme.SkinThemeManager;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeData;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.listener.DataCallback;
@@ -42,7 +42,7 @@ import com.selnotro.atwork.vpn.client.SangforVpnLauncher;
 import com.selnotro.atwork.vpn.manager.VpnManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.AppLaunchUtil;
-import com.selnotro.atwork.utils.AppNameUtils;
+import com.selnotro.atwork.infrastructure.utils.AppInfoUtil;
 import com.selnotro.atwork.utils.DateTimeFormatUtil;
 import com.selnotro.atwork.utils.EmailUtils;
 import com.selnotro.atwork.utils.KeyboardUtils;
@@ -160,13 +160,13 @@ public class AboutMeAdapter extends BaseAdapter {
             return;
         } else if (ListItemType.CIRCLE == listItem.type && AccountManager.getInstance().isCircleEnabled(PersonalShareInfo.getInstance().getCurrentOrgCode(activity))) {
             //同事圈 红点Notice
-            LightNoticeData lightNoticeData = NoticeManager.getInstance().getLightNotice(NoticeManager.getInstance().getCircleNoticeId(activity));
+            LightNoticeData lightNoticeData = NoticeManager.getInstance().getNoticeData(NoticeManager.getInstance().getFoundColleagueKey(activity));
             if(null != lightNoticeData) {
                 meFunctionsItemView.showLightNotice(lightNoticeData);
                 return;
             }
-        } else if(ListItemType.MAIL == listItem.type && DomainSettingsManager.getInstance().isMailNoticeEnabled()){
-            LightNoticeData lightNoticeData = NoticeManager.getInstance().getLightNotice(NoticeManager.getInstance().getMailNoticeId());
+        } else if(ListItemType.MAIL == listItem.type && DomainSettingsManager.getInstance().isEmailEnabled()){
+            LightNoticeData lightNoticeData = NoticeManager.getInstance().getNoticeData(NoticeManager.getInstance().getEmailNoticeKey());
             if(null != lightNoticeData) {
                 meFunctionsItemView.showLightNotice(lightNoticeData);
                 return;
@@ -176,7 +176,7 @@ public class AboutMeAdapter extends BaseAdapter {
             // The cast holds because SHORTCUT rows are only created as ShortcutListItem in
             // addShortcutItems.
             String type = ((ShortcutListItem)listItem).shortcut.shortcutId;
-            LightNoticeData lightNoticeData = NoticeManager.getInstance().getShortcutLightNotice(CommonNameProvider.getName(), type);
+            LightNoticeData lightNoticeData = NoticeManager.getInstance().getTabNotice(CommonNameProvider.getName("me"), type);
             if(null != lightNoticeData) {
                 meFunctionsItemView.showLightNotice(lightNoticeData);
                 return;
@@ -238,7 +238,7 @@ public class AboutMeAdapter extends BaseAdapter {
             items.add(pointNumItem);
         }
 
-        if (RedEnvelopeUtil.isWalletEnabled()) {
+        if (RedEnvelopeUtil.isRedEnvelopeEnabled()) {
             TextListItem walletItem = TextListItem.newItem()
                     .setType(ListItemType.WALLET)
                     .setTitle(BasicApplication.getResourceString(R.string.wallet))
@@ -262,7 +262,7 @@ public class AboutMeAdapter extends BaseAdapter {
         }
 
         
-        if (!DomainSettingsManager.getInstance().isDocsCenterDisabled() && !DeviceUtil.isDocsCenterHidden(activity)) {
+        if (!DomainSettingsManager.getInstance().isDocCenterDisabled() && !DeviceUtil.isDocsCenterHidden(activity)) {
             TextListItem docsItem = TextListItem.newItem()
                     .setType(ListItemType.DOCS_CENTER)
                     .setTitle(BasicApplication.getResourceString(R.string.docs_center))
@@ -325,7 +325,7 @@ public class AboutMeAdapter extends BaseAdapter {
     private void addVpnItems() {
         if (AccountManager.getInstance().isVpnEnabled(PersonalShareInfo.getInstance().getCurrentOrgCode(AppContextHolder.getContext())) && AtworkConfig.VPN_CONFIG.isEnabled()) {
             TextListItem vpn = TextListItem.newItem().setType(ListItemType.VPN_OPEN).setTitle(BasicApplication.getResourceString(R.string.sxf_vpn)).setIcon(R.mipmap.icon_connect_switch);
-            TextListItem.newItem().setType(ListItemType.VPN_SETTING).setTitle(BasicApplication.getResourceString(R.string.config_vpn_setting)).setIcon(R.mipmap.icon_vpn_setting).setExtra(VpnManager.getCurrentVpnInfo());
+            TextListItem.newItem().setType(ListItemType.VPN_SETTING).setTitle(BasicApplication.getResourceString(R.string.config_vpn_setting)).setIcon(R.mipmap.icon_vpn_setting).setExtra(VpnManager.getCurrentVpnSettings());
             items.add(vpn);
         }
 
@@ -423,7 +423,7 @@ public class AboutMeAdapter extends BaseAdapter {
     private void onVpnSwitchClicked(MeFunctionsItemView meFunctionsItemView) {
 
         // With no VPN list, this returns before any state or UI is touched.
-        if (!VpnManager.hasVpnList()) {
+        if (!VpnManager.hasVpnSettings()) {
             ToastUtil.showToastFormatted(R.string.vpn_no_list);
             return;
         }
@@ -455,9 +455,9 @@ public class AboutMeAdapter extends BaseAdapter {
     }
 
     public void startVpnConnection() {
-        if (VpnType.SANGFOR == VpnManager.getVpnType()) {
+        if (VpnType.SANGFOR == VpnManager.getCurrentVpnType()) {
             checkPhoneStatePermission();
-        } else if (VpnType.OPENVPN == VpnManager.getVpnType()) {
+        } else if (VpnType.OPENVPN == VpnManager.getCurrentVpnType()) {
             connectOpenVpn();
         }
     }
@@ -500,7 +500,7 @@ public class AboutMeAdapter extends BaseAdapter {
         // When launch fails, a missing READ_PHONE_STATE permission gets the settings dialog and
         // anything else gets an auth-error toast. Either way, the opening state is undone and the
         // flag is stored as off.
-        if (!SangforVpnLauncher.launch(activity)) {
+        if (!SangforVpnLauncher.applySangforSettings(activity)) {
             if (!PermissionManager.getInstance().hasPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
                 showPhoneStatePermissionDialog();
             } else {
@@ -522,15 +522,15 @@ public class AboutMeAdapter extends BaseAdapter {
         alertDialog.hideNegativeButton();
         alertDialog.setContentText(BasicApplication.getResourceString(R.string.require_auth_content_need_reload,
                 BasicApplication.getResourceString(com.umeng.umzid.R.string.app_name), BasicApplication.getResourceString(R.string.auth_phone_state_name),
-                AppNameUtils.getAppName(activity)));
+                AppInfoUtil.getAppName(activity)));
         alertDialog.setPositiveListener(this::openAppSettings);
         alertDialog.show();
     }
     
     private void connectVpn() {
-        if (VpnType.SANGFOR == VpnManager.getVpnType()) {
+        if (VpnType.SANGFOR == VpnManager.getCurrentVpnType()) {
             connectSangfor();
-        } else if (VpnType.OPENVPN == VpnManager.getVpnType()) {
+        } else if (VpnType.OPENVPN == VpnManager.getCurrentVpnType()) {
         }
     }
 

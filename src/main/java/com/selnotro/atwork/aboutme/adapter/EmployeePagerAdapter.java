@@ -70,7 +70,7 @@ public class EmployeePagerAdapter extends PagerAdapter {
         // An out-of-range position or missing orgInfo gives an empty title.
         if (position < employees.size()
                 && null != employees.get(position).orgInfo) {
-            return employees.get(position).orgInfo.orgName;
+            return employees.get(position).orgInfo.name;
         }
         else  {
             return "";

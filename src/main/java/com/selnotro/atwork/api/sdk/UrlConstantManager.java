@@ -253,6 +253,16 @@ public class UrlConstantManager {
     }
 
     /** user id, field (profile, status, employee-info or nickname), access token. */
+    /** POST, changes an employee record: org code, employee id, access token. */
+    public String getModifyEmployeeUrl() {
+        return api("organizations/%s/employees/%s?access_token=%s");
+    }
+
+    /** GET, a user's personal QR code (its content and deadline): user id, access token. */
+    public String getPersonalQrcodeUrl() {
+        return api("users/%s/qrcode?access_token=%s");
+    }
+
     public String getUpdateUserFieldUrl() {
         return api("users/%s/%s?access_token=%s");
     }

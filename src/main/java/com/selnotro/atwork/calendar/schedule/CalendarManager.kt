@@ -38,5 +38,16 @@ class CalendarManager private constructor() {
 
         @JvmStatic
         fun getInstance(): CalendarManager = instance
+
+        /** Removes the phone's calendars of this name and account type, with their events. */
+        @JvmStatic
+        fun deleteCalendars(context: Context, displayName: String, accountType: String): Int {
+            return context.contentResolver.delete(
+                android.provider.CalendarContract.Calendars.CONTENT_URI,
+                android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = ? AND "
+                        + android.provider.CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                arrayOf(displayName, accountType)
+            )
+        }
     }
 }

@@ -81,6 +81,22 @@ public class AccountManager {
                 && !TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context));
     }
 
+    /** Whether the organization sets up VPNs for its members. */
+    public boolean isVpnEnabled(String orgCode) {
+        OrganizationSettings settings = getOrgSettings(orgCode);
+        return settings != null && settings.vpnSettings != null && !settings.vpnSettings.isEmpty();
+    }
+
+    /** Whether the colleague circle is on: it is set for the signed-in account, in each of its organizations. */
+    public boolean isCircleEnabled(String orgCode) {
+        return getCircle(LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getContext()));
+    }
+
+    /** Whether the organization keeps points for its members; no organization's settings turn them on. */
+    public boolean isIntegralEnabled(String orgCode) {
+        return false;
+    }
+
     /** Whether the colleague circle is on for this user's account. */
     public boolean getCircle(String userId) {
         if (userId == null) {

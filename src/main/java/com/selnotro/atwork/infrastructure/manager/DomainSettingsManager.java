@@ -2,6 +2,8 @@ package com.selnotro.atwork.infrastructure.manager;
 
 import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting;
 import com.selnotro.atwork.infrastructure.model.domain.PasswordStrength;
+import com.selnotro.atwork.infrastructure.model.domain.ProfileFieldsConfig;
+import com.selnotro.atwork.infrastructure.model.domain.UserSchemaSettingItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -304,5 +306,40 @@ public class DomainSettingsManager {
     /** For how many days after it was sent a message's read/unread list may be checked. */
     public int getUnreadCheckDays() {
         return unreadCheckDays;
+    }
+
+    // ---- the user's own profile (part settings): its fields, the signature and the notification help.
+    private List<UserSchemaSettingItem> userSchemaSettingItems;
+    private boolean personalSignatureEnabled = true;
+    private String notificationHelpUrl = "";
+
+    /**
+     * The fields of the user's own profile, as the domain sets them up; until it does, the ones
+     * ProfileFieldsConfig gives. The same list each call.
+     */
+    public synchronized List<UserSchemaSettingItem> getUserSchemaSettingItems() {
+        if (null == userSchemaSettingItems) {
+            UserSchemaSettingItem[] items = new com.google.gson.Gson().fromJson(ProfileFieldsConfig.getFieldsJson(), UserSchemaSettingItem[].class);
+            userSchemaSettingItems = new java.util.ArrayList<>(java.util.Arrays.asList(items));
+        }
+        return userSchemaSettingItems;
+    }
+
+    public synchronized void setUserSchemaSettingItems(List<UserSchemaSettingItem> items) {
+        userSchemaSettingItems = items;
+    }
+
+    /** Whether the profile shows the user's signature. */
+    public boolean isPersonalSignatureEnabled() {
+        return personalSignatureEnabled;
+    }
+
+    public void setPersonalSignatureEnabled(boolean enabled) {
+        personalSignatureEnabled = enabled;
+    }
+
+    /** The domain's page on notifications that don't arrive; "" when it names none. */
+    public String getNotificationHelpUrl() {
+        return notificationHelpUrl;
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * A user as an employee of one org: the org's own profile of the user (name, positions, the
  * profile fields the org defines).
  */
-public class Employee implements ShowListItem {
+public class Employee implements ShowListItem, Comparable<Employee> {
 
     /** The kinds of profile field a DataSchema names. */
     public static class InfoType {
@@ -170,6 +170,20 @@ public class Employee implements ShowListItem {
         orgInfo.name = orgName;
         orgInfo.logo = logo;
         orgInfo.sortOrder = sortOrder;
+    }
+
+    /** Employees sort by their organization's order (setOrgInfo). */
+    @Override
+    public int compareTo(Employee other) {
+        return Integer.compare(orgInfo.sortOrder, other.orgInfo.sortOrder);
+    }
+
+    /**
+     * Whether the organization keeps this employee's profile itself (a "type B" member), so the user
+     * edits it through the help page. No employee record the server sends marks it.
+     */
+    public boolean isH3cTypeB() {
+        return false;
     }
 
     public void setEmpParticipant() {

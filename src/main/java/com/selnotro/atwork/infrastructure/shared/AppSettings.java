@@ -170,9 +170,9 @@ public class AppSettings {
         return SharedPrefUtils.getInt(context, SP_NAME, "APP_LIST_VIEW_MODE", 0);
     }
 
-    /** 0 follows the system, 1 simplified Chinese, 2 English, 3 traditional Chinese. */
+    /** -1 follows the system, 0 simplified Chinese, 1 traditional Chinese, 2 English. */
     public static int getSelectedLanguage(Context context) {
-        return SharedPrefUtils.getInt(context, SP_NAME, "LANGUAGE", 0);
+        return SharedPrefUtils.getInt(context, SP_NAME, "LANGUAGE", -1);
     }
 
     public static void setLanguage(Context context, int language) {

@@ -174,4 +174,26 @@ public final class FileCacheUtil {
             return null;
         }
     }
+
+    /**
+     * Saves the image (JPEG when jpeg, else PNG) to the phone's pictures, under fileName or a name
+     * of its own when that is null; false when it could not be written.
+     */
+    public static boolean saveImageToGallery(Context context, byte[] bytes, String fileName, boolean jpeg) {
+        String name = null != fileName ? fileName : "atwork_" + System.currentTimeMillis() + (jpeg ? ".jpg" : ".png");
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, jpeg ? "image/jpeg" : "image/png");
+        values.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES);
+        android.net.Uri uri = context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (null == uri || null == bytes || 0 == bytes.length) {
+            return false;
+        }
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException | NullPointerException e) {
+            return false;
+        }
+    }
 }

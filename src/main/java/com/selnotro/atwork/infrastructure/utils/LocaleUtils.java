@@ -31,12 +31,12 @@ public class LocaleUtils {
 
     public static Locale getSelectedLocale(Context context) {
         switch (AppSettings.getSelectedLanguage(context)) {
-            case 1:
+            case 0:
                 return Locale.SIMPLIFIED_CHINESE;
+            case 1:
+                return Locale.TRADITIONAL_CHINESE;
             case 2:
                 return Locale.ENGLISH;
-            case 3:
-                return Locale.TRADITIONAL_CHINESE;
             default:
                 return Resources.getSystem().getConfiguration().getLocales().get(0);
         }

@@ -118,9 +118,14 @@ public class LogUtil2 {
 
     /**
      * Zips the day files from startTime's day to endTime's day (either -1 for no bound) and
-     * reports the zip to the callback, null when no file falls in the range.
+     * reports the zip to the callback, null when no file falls in the range. The zip is made, and
+     * the callback told, on a background thread: the callbacks upload it.
      */
     public static void exportLogs(long startTime, long endTime, LogExportCallback callback) {
+        common.thread.pool.AppExecutors.getExecutor().execute(() -> zipLogs(startTime, endTime, callback));
+    }
+
+    private static void zipLogs(long startTime, long endTime, LogExportCallback callback) {
         flush();
         List<File> files = new ArrayList<>();
         File dir;

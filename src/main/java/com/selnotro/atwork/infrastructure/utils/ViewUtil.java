@@ -45,4 +45,9 @@ public class ViewUtil {
         params.height = height;
         view.setLayoutParams(params);
     }
+
+    /** Underlines the view's text, as a link. */
+    public static void underline(android.widget.TextView view) {
+        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+    }
 }

@@ -17,7 +17,7 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.biometric.route.BiometricLockManager;
 import com.selnotro.atwork.features.personal.listener.OnTabSwitchListener;
-import com.selnotro.atwork.module.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;

@@ -145,7 +145,7 @@ public class ModifySignatureFragment extends BaseFragment implements View.OnClic
         backImage.setOnClickListener(this);
         saveText.setOnClickListener(this);
         cancelImage.setOnClickListener(this);
-        EditTextFilterUtil.limitLength(signatureEdit, maxLength, true, getString(R.string.signature_too_long));
+        EditTextFilterUtil.setMaxWeightedLengthFilter(signatureEdit, maxLength, true, getString(R.string.signature_too_long));
     }
 
     @Override

@@ -334,7 +334,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
             view.setMyAccountItemInfo(currentUser, item);
         }
 
-        ImageLoader.displayImage(currentUser.avatar, avatarImage, ImageLoader.getDisplayOptions(R.mipmap.icon_default_photo, -1));
+        ImageLoader.displayImage(currentUser.avatar, avatarImage, ImageLoader.getDefaultOptions(R.mipmap.icon_default_photo, -1));
         accountNameText.setText(currentUser.getShowName());
             if (DomainSettingsManager.getInstance().isPersonalSignatureEnabled()) {
                 signatureLayout.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(getActivity(), i));
+                tab.setCustomView(pagerAdapter.createTabView(getActivity(), i));
                 if (currentPage == i) {
                     highlightTab(tab);
                 }
@@ -566,7 +566,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
     }
 
     public void loadUserInfo() {
-        UserManager.getInstance().fetchLoginUser(getActivity(), new ApiCallbacks.UserInfoCallback() {
+        UserManager.getInstance().fetchSelfInfo(getActivity(), new ApiCallbacks.UserInfoCallback() {
 
             @Override
             public void onFail(int errorCode, String errorMessage){
@@ -593,7 +593,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
     }
 
     private void initData() {
-        LoginUserLoader.loadLoginUser(new ApiCallbacks.UserInfoCallback() {
+        LoginUserLoader.load(new ApiCallbacks.UserInfoCallback() {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
@@ -611,7 +611,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
 
     private void loadOrgInfo(User user, List<Organization> list) {
         ArrayList<String> orgCodeList = Organization.getOrgCodeList(list);
-        EmployeeService.getInstance().queryEmployees(user.userId, orgCodeList, (list2) -> onEmployeesLoaded(list, list2));
+        EmployeeService.getInstance().loadEmployeesByIds(user.userId, orgCodeList, (list2) -> onEmployeesLoaded(list, list2));
     }
 
     private void onEmployeesLoaded(List<Organization> orgs, List<Employee> list) {
@@ -663,7 +663,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
      * 重写父类的方法
      */
     @Override
-    protected void updateAvatar(String filePath) {
+    protected void onAvatarUploaded(String filePath) {
         // The uploaded file path is sent and stored as the avatar media id.
         String avatarMediaId = filePath;
         UserManager.getInstance().modifyAvatar(getActivity(), avatarMediaId, new ApiCallbacks.ActionCallback() {
@@ -674,10 +674,10 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
                 // avatar.
                 MyAccountFragment.this.newAvatarUrl = avatarMediaId;
                 MyAccountFragment.this.currentUser.avatar = avatarMediaId;
-                UserManager.getInstance().saveUser(currentUser);
+                UserManager.getInstance().notifyUserUpdated(currentUser);
                 fillUserInfo();
                 toast(R.string.update_avatar_success);
-                hideLoading();
+                dismissUploadDialog();
             }
 
             @Override
@@ -685,7 +685,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
                 if (!ErrorHandleUtil.handleBaseError(errorCode, errorMessage)) {
                     toast(R.string.update_avatar_fail);
                 }
-                hideLoading();
+                dismissUploadDialog();
             }
         });
     }
@@ -700,11 +700,10 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
         currentUser = account;
 
         LoginUserInfo.getInstance().setLoginUserBasic(hostActivity, account.userId, account.domainId, null, account.username, account.name, account.avatar, account.gender);
-        UserManager.getInstance().saveUser(account);
+        UserManager.getInstance().notifyUserUpdated(account);
     }
 
 
-    @Override
     public void onReset() {
 
     }

@@ -18,7 +18,7 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.api.sdk.invite.OrgInviteApi;
 import com.selnotro.atwork.component.PopupItemDialog;
 import com.selnotro.atwork.employee.QrcodeRenderer;
-import com.selnotro.atwork.features.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.permission.PermissionCallback;
 import com.selnotro.atwork.infrastructure.permission.PermissionManager;
@@ -148,7 +148,7 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
     private void saveQrcodeToAlbum(PopupItemDialog dialog, List<String> permissions) {
         // Saves the last server code held in qrBitmap, whichever card is on screen. The result is
         // reported by toast and the dialog closes either way.
-        byte[] bitmapByte = BitmapUtil.compressToBytes(qrBitmap, false);
+        byte[] bitmapByte = BitmapUtil.bitmapToBytes(qrBitmap, false);
 
         boolean result = FileCacheUtil.saveImageToGallery(getActivity(), bitmapByte, null, false);
 

@@ -17,7 +17,7 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.shared.EmailSyncPreferences;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
-import com.selnotro.atwork.manager.CalendarManager;
+import com.selnotro.atwork.calendar.schedule.CalendarManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.eim.android.k9master.api.MailAccountController;
@@ -79,8 +79,6 @@ public class CalendarSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // bindViews must come first: initData and registerListener use the fields it assigns.
-        bindViews(view);
         initData();
         registerListener();
     }
@@ -92,7 +90,8 @@ public class CalendarSettingFragment extends BaseFragment {
     protected void initViews(View rootView) {
     }
 
-    private void bindViews(View rootView) {
+    @Override
+    protected void bindViews(View rootView) {
         backButton = (ImageView) rootView.findViewById(R.id.title_bar_common_back);
         titleText = (TextView) rootView.findViewById(R.id.title_bar_common_title);
         rightText = (TextView) rootView.findViewById(R.id.title_bar_common_right_text);

@@ -52,11 +52,11 @@ class DarkModeSettingFragment : BaseFragment() {
     }
 
     private fun updateSelectionState() {
-        val swFollowSystem = requireView().findViewById<WorkplusSwitchCompat>(id.swFollowSystem)
+        val swFollowSystem = requireView().findViewById<WorkplusSwitchCompat>(R.id.swFollowSystem)
         // The switch state is always rewritten from the flag here, also after a click, so it
         // cannot drift from the stored flag.
         swFollowSystem.isChecked = ThemeModeHelper.isNightModeFlag()
-        val layerSelectionMode = requireView().findViewById<Layer>(id.layerSelectionMode)
+        val layerSelectionMode = requireView().findViewById<Layer>(R.id.layerSelectionMode)
         // While the flag is set, the manual choice and its label are hidden and the ticks are left
         // as they were.
         layerSelectionMode.visibility = if (ThemeModeHelper.isNightModeFlag()) {
@@ -65,7 +65,7 @@ class DarkModeSettingFragment : BaseFragment() {
             View.VISIBLE
         }
         val tvManualSelectionLabel =
-            requireView().findViewById<TextView>(id.tvManualSelectionLabel)
+            requireView().findViewById<TextView>(R.id.tvManualSelectionLabel)
         tvManualSelectionLabel.visibility = if (ThemeModeHelper.isNightModeFlag()) {
             View.GONE
         } else {
@@ -81,7 +81,7 @@ class DarkModeSettingFragment : BaseFragment() {
      * new skin.
      */
     private fun updateLayerBackgrounds() {
-        val layerFollowSystem = requireView().findViewById<Layer>(id.layerFollowSystem)
+        val layerFollowSystem = requireView().findViewById<Layer>(R.id.layerFollowSystem)
         layerFollowSystem.setBackgroundColor(
             SkinViewUtils.getSkinColor(
                 R.color.skin_surface_background1_normal,
@@ -89,7 +89,7 @@ class DarkModeSettingFragment : BaseFragment() {
             )
         )
 
-        val layerSelectionMode = requireView().findViewById<Layer>(id.layerSelectionMode)
+        val layerSelectionMode = requireView().findViewById<Layer>(R.id.layerSelectionMode)
         layerSelectionMode.setBackgroundColor(
             SkinViewUtils.getSkinColor(
                 R.color.skin_surface_background1_normal,
@@ -102,17 +102,17 @@ class DarkModeSettingFragment : BaseFragment() {
         // Shows exactly one tick. The dark tick is visible only when isSystemModeFlag is true.
         if (ThemeModeHelper.isSystemModeFlag()) {
             val ivSelectionDarkModeTick =
-                requireView().findViewById<W6sIconicImageView>(id.ivSelectionDarkModeTick)
+                requireView().findViewById<W6sIconicImageView>(R.id.ivSelectionDarkModeTick)
             ivSelectionDarkModeTick.visibility = View.VISIBLE
             val ivSelectionNormalModeTick =
-                requireView().findViewById<W6sIconicImageView>(id.ivSelectionNormalModeTick)
+                requireView().findViewById<W6sIconicImageView>(R.id.ivSelectionNormalModeTick)
             ivSelectionNormalModeTick.visibility = View.INVISIBLE
         } else {
             val ivSelectionDarkModeTick =
-                requireView().findViewById<W6sIconicImageView>(id.ivSelectionDarkModeTick)
+                requireView().findViewById<W6sIconicImageView>(R.id.ivSelectionDarkModeTick)
             ivSelectionDarkModeTick.visibility = View.INVISIBLE
             val ivSelectionNormalModeTick =
-                requireView().findViewById<W6sIconicImageView>(id.ivSelectionNormalModeTick)
+                requireView().findViewById<W6sIconicImageView>(R.id.ivSelectionNormalModeTick)
             ivSelectionNormalModeTick.visibility = View.VISIBLE
         }
     }
@@ -121,25 +121,25 @@ class DarkModeSettingFragment : BaseFragment() {
         ivBack.setOnClickListener {
             onBackPressed()
         }
-        requireView().findViewById<Layer>(id.layerSelectionDarkMode).setOnClickListener {
+        requireView().findViewById<Layer>(R.id.layerSelectionDarkMode).setOnClickListener {
             // Flags are written first so updateSelectionTicks and reloadSkin read the new value.
-            ThemeModeHelper.setFlags(darkMode = true)
+            ThemeModeHelper.setFlags(null, true)
             updateSelectionTicks()
             SkinThemeManager.reloadSkin()
         }
-        requireView().findViewById<Layer>(id.layerSelectionNormalMode).setOnClickListener {
-            ThemeModeHelper.setFlags(darkMode = false)
+        requireView().findViewById<Layer>(R.id.layerSelectionNormalMode).setOnClickListener {
+            ThemeModeHelper.setFlags(null, false)
             updateSelectionTicks()
             SkinThemeManager.reloadSkin()
         }
 
-        requireView().findViewById<WorkplusSwitchCompat>(id.swFollowSystem)
+        requireView().findViewById<WorkplusSwitchCompat>(R.id.swFollowSystem)
             .setOnClickNotPerformToggle(object : WorkplusSwitchCompat.OnClickNotPerformToggleListener {
                 override fun onClick() {
-                    val swFollowSystem = requireView().findViewById<WorkplusSwitchCompat>(id.swFollowSystem)
+                    val swFollowSystem = requireView().findViewById<WorkplusSwitchCompat>(R.id.swFollowSystem)
                     // Passes the inverse of the current checked state; updateSelectionState then
                     // sets the switch from the stored flag.
-                    ThemeModeHelper.setFlags(!swFollowSystem.isChecked)
+                    ThemeModeHelper.setFlags(!swFollowSystem.isChecked, null)
                     updateSelectionState()
                     SkinThemeManager.reloadSkin()
                 }
@@ -151,7 +151,7 @@ class DarkModeSettingFragment : BaseFragment() {
         return false
     }
 
-    override fun initTitleBar(view: View) {
+    override fun bindTitleBar(view: View) {
         tvTitle = view.findViewById(R.id.title_bar_common_title)
         ivBack = view.findViewById(R.id.title_bar_common_back)
         tvRightText = view.findViewById(R.id.title_bar_common_right_text)

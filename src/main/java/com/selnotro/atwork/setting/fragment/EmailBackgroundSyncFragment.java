@@ -67,14 +67,13 @@ public class EmailBackgroundSyncFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        bindViews(view);
-
         registerListener();
 
         initData();
     }
 
-    private void bindViews(View rootView) {
+    @Override
+    protected void bindViews(View rootView) {
 
 
         backButton = rootView.findViewById(R.id.title_bar_common_back);

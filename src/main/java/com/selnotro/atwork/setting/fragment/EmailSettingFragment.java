@@ -57,8 +57,6 @@ public class EmailSettingFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        bindViews(view);
-
         registerListener();
     }
 
@@ -67,7 +65,8 @@ public class EmailSettingFragment extends BaseFragment {
      * run first. The shared title bar's right-hand text is hidden because this screen has no
      * action there.
      */
-    private void bindViews(View rootView) {
+    @Override
+    protected void bindViews(View rootView) {
         emailRemindLayout = rootView.findViewById(R.id.email_remind_layout);
         emailSyncLayout = rootView.findViewById(R.id.email_sync_background_layout);
         calendarSyncLayout = rootView.findViewById(R.id.calendar_sync_setting_layout);

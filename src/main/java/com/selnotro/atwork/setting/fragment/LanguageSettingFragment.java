@@ -143,7 +143,7 @@ public class LanguageSettingFragment extends BaseFragment {
         // so nothing in the old language is reused after the relaunch.
         ChatMenuHelper.initStrings();
         LoginUserLoader.refresh();
-        ConversationDataManager.Companion.clear();
+        ConversationDataManager.clear();
         ChatDataCacheManager.Companion.clear();
 
         // The relaunch runs 100 ms later on the looper of the thread handling the click.

@@ -290,7 +290,7 @@ public class MessagePushSettingFragment extends BaseFragment implements View.OnC
     }
 
     private void openHelp(View v) {
-        final WebViewControlAction action = WebViewControlAction.newAction().setUrl(getHelpUrl()).setNeedShare(false);
+        final WebViewControlAction action = WebViewControlAction.newAction().setUrl(getHelpUrl()).setShareable(false);
         startActivity(WebViewActivity.getIntent(getActivity(), action));
     }
 
@@ -375,7 +375,7 @@ public class MessagePushSettingFragment extends BaseFragment implements View.OnC
                 finish();
                 break;
             case R.id.push_setting_guide_layout:
-                final WebViewControlAction action = WebViewControlAction.newAction().setNeedShare(false);
+                final WebViewControlAction action = WebViewControlAction.newAction().setShareable(false);
                 action.setUrl(AtworkConfig.PUSH_CONFIG.getGuideUrl());
                 startActivity(WebViewActivity.getIntent(getActivity(), action));
                 break;

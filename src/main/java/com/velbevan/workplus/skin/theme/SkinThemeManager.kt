@@ -259,6 +259,18 @@ object SkinThemeManager {
         applyLoadedSkin()
     }
 
+    /** Chooses the light skin by hand (no longer following the system) and reloads the skin. */
+    fun switchToLightMode() {
+        ThemeModeHelper.setFlags(false, false)
+        reloadSkin()
+    }
+
+    /** Chooses the dark skin by hand (no longer following the system) and reloads the skin. */
+    fun switchToDarkMode() {
+        ThemeModeHelper.setFlags(false, true)
+        reloadSkin()
+    }
+
     fun resetToDefaultSkin() {
         clearCachedThemes()
         // Applies only if the chosen default theme's themeKey is "default", since that string is

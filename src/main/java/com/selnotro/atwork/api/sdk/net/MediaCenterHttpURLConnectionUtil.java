@@ -6,6 +6,7 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.request.DownloadRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
+import com.selnotro.atwork.api.sdk.upload.model.MediaUploadResultResponseJson;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.io.File;
@@ -299,7 +300,16 @@ public class MediaCenterHttpURLConnectionUtil {
     /** Uploads the builder's file, to its url or, when it names none, to the media center. */
     public HttpResult upload(Context context, HttpRequestBuilder request) {
         String url = request.getUrl() == null || request.getUrl().isEmpty() ? defaultUploadUrl(context) : request.getUrl();
-        return upload(RequestBuilder2.newRequest().setMediaId(request.getRequestId()).setUrl(url).setFilePath(request.getFilePath()));
+        HttpResult result = upload(RequestBuilder2.newRequest().setMediaId(request.getRequestId()).setUrl(url).setFilePath(request.getFilePath()));
+        if (result.isSuccess()) {
+            // The reply names the media id the file is kept under.
+            MediaUploadResultResponseJson reply = com.selnotro.atwork.infrastructure.utils.JsonUtils.fromJson(result.responseText, MediaUploadResultResponseJson.class);
+            if (null != reply && null != reply.result) {
+                reply.mediaId = reply.result.id;
+            }
+            result.result(reply);
+        }
+        return result;
     }
 
     /** Keeps the status and the reply body (the error body from 400 on). */

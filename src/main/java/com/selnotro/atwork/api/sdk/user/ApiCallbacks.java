@@ -53,13 +53,27 @@ public class ApiCallbacks {
             onError(errorCode, errorMsg);
         }
 
+        /** By default told as onFail. */
         default void onError(int errorCode, String errorMsg) {
+            onFail(errorCode, errorMsg);
+        }
+
+        default void onFail(int errorCode, String errorMsg) {
         }
     }
 
     /** An action the server accepted. */
     public interface ActionCallback extends BaseCallback {
         void onSuccess();
+
+        /** By default told as onFail. */
+        @Override
+        default void networkFail(int errorCode, String errorMsg) {
+            onFail(errorCode, errorMsg);
+        }
+
+        default void onFail(int errorCode, String errorMsg) {
+        }
     }
 
     /** Receives what was loaded, or the error code and message of a failed load. */

@@ -11,6 +11,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.user.model.EmployeeInfoBody;
 import com.selnotro.atwork.api.sdk.user.model.ProfileBody;
 import com.selnotro.atwork.api.sdk.user.model.StatusBody;
+import com.selnotro.atwork.api.sdk.user.request.ModifySignatureRequest;
 import com.selnotro.atwork.api.sdk.users.responseJson.QueryUserResponseJson;
 import com.selnotro.atwork.api.sdk.users.responseJson.SearchUserResponseJson;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -89,6 +90,17 @@ public class ApiManager {
 
     public HttpResult updateNickname(Context context, String userId, EmployeeInfoBody body) {
         return updateField(context, userId, "nickname", JsonUtils.toJson(body));
+    }
+
+    public HttpResult updateSignature(Context context, String userId, ModifySignatureRequest request) {
+        return updateField(context, userId, "signature", JsonUtils.toJson(request));
+    }
+
+    /** Makes the uploaded file (its media id) the user's avatar. */
+    public HttpResult updateAvatar(Context context, String userId, String mediaId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("avatar", mediaId);
+        return updateField(context, userId, "avatar", body.toString());
     }
 
     private HttpResult updateField(Context context, String userId, String field, String json) {

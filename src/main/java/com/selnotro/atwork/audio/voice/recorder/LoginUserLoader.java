@@ -154,6 +154,11 @@ public class LoginUserLoader {
         clear();
     }
 
+    /** Drops the login user held here, so that the next load reads it (and its settings) again. */
+    public static void refresh() {
+        clear();
+    }
+
     public static void clearLoginUser() {
         clear();
         LoginUserInfo.getInstance().clear(AppContextHolder.getContext());

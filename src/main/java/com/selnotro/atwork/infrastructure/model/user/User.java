@@ -337,4 +337,9 @@ public class User implements ShowListItem {
     public String getUserId() {
         return userId;
     }
+
+    /** Whether the user set an avatar of their own. */
+    public boolean hasCustomAvatar() {
+        return !android.text.TextUtils.isEmpty(avatar);
+    }
 }

@@ -34,7 +34,7 @@ public abstract class ListItem {
         displayInfo.setText(buildText());
 
         // The same loading placeholder is used for every item.
-        displayInfo.setImageLoaderOptions(ImageLoader.buildOptions(R.mipmap.loading_icon_size));
+        displayInfo.setImageLoaderOptions(ImageLoader.getDefaultOptions(R.mipmap.loading_icon_size));
 
         return displayInfo;
     }

@@ -16,8 +16,32 @@ public class TextListItem extends ListItem{
     public int iconResId = -1;
     public int badgeResId = -1;
 
+    /** The icon font's name (a string resource); -1 when the row has none. */
+    public int iconFontResId = -1;
+
+    /** What the row's screen needs, such as the VPN it names. */
+    public Object extra;
+
     public static TextListItem create() {
         return new TextListItem();
+    }
+
+    public static TextListItem newItem() {
+        return create();
+    }
+
+    public TextListItem setIcon(int iconResId) {
+        return setIconResId(iconResId);
+    }
+
+    public TextListItem setIconFont(int iconFontResId) {
+        this.iconFontResId = iconFontResId;
+        return this;
+    }
+
+    public TextListItem setExtra(Object extra) {
+        this.extra = extra;
+        return this;
     }
 
     @Override

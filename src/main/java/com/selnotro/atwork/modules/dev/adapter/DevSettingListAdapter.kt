@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.component.recyclerview.BaseViewHolder
-import com.selnotro.atwork.infrastructure.shared.dev.DevSettingStore
+import com.selnotro.atwork.infrastructure.shared.dev.DevSettingsStore
 import com.selnotro.atwork.modules.common.component.CommonItemView
 import com.selnotro.atwork.modules.dev.model.DevSetting
 import com.w6s.AppContextHolder
@@ -26,43 +26,43 @@ class DevSettingListAdapter(private val devSettingList: List<DevSetting>) : Base
      */
     override fun convert(helper: DevSettingItemViewHolder, item: DevSetting) {
         when (item) {
-            DevSetting.LOG_OPEN,
-            DevSetting.DORA_EMON_OPEN,
-            DevSetting.LEAK_OPEN,
-            DevSetting.NETWORK_SPEED_OPEN->
+            DevSetting.DORAEMON_KIT,
+            DevSetting.LEAK_CANARY,
+            DevSetting.WANGSU_SCE,
+            DevSetting.OFFLINE_MESSAGES_ON_SESSION_STRATEGY->
                 helper.commonItemView.setSwitchBtnVisible(true)
             else ->
                 helper.commonItemView.setSwitchBtnVisible(false)
         }
 
         when (item) {
-            DevSetting.LOG_OPEN -> helper.commonItemView.switchBtn.isChecked = DevSettingStore.isDoraemonKitOpen(AppContextHolder.get())
-            DevSetting.DORA_EMON_OPEN -> helper.commonItemView.switchBtn.isChecked = DevSettingStore.isLeakCanaryOpen(AppContextHolder.get())
-            DevSetting.LEAK_OPEN -> helper.commonItemView.switchBtn.isChecked = DevSettingStore.isNetworkSpeedOpen(AppContextHolder.get())
-            DevSetting.NETWORK_SPEED_OPEN -> helper.commonItemView.switchBtn.isChecked = DevSettingStore.isImSpeedOpen(AppContextHolder.get())
+            DevSetting.DORAEMON_KIT -> helper.commonItemView.switchBtn.isChecked = DevSettingsStore.isDoraemonKitEnabled(AppContextHolder.get())
+            DevSetting.LEAK_CANARY -> helper.commonItemView.switchBtn.isChecked = DevSettingsStore.isLeakCanaryEnabled(AppContextHolder.get())
+            DevSetting.WANGSU_SCE -> helper.commonItemView.switchBtn.isChecked = DevSettingsStore.isWangsuSceEnabled(AppContextHolder.get())
+            DevSetting.OFFLINE_MESSAGES_ON_SESSION_STRATEGY -> helper.commonItemView.switchBtn.isChecked = DevSettingsStore.isOfflineMessagesOnSessionStrategyEnabled(AppContextHolder.get())
             else -> {}
         }
 
         when (item) {
-            DevSetting.LOG_OPEN -> helper.commonItemView.setCommonName("DoraemonKit")
-            DevSetting.DORA_EMON_OPEN -> helper.commonItemView.setCommonName("LeakCanary")
-            DevSetting.LEAK_OPEN -> helper.commonItemView.setCommonName("网速 SCE")
-            DevSetting.NETWORK_SPEED_OPEN -> helper.commonItemView.setCommonName("IM 速度")
-            DevSetting.IM_NETWORK_SPEED_OPEN ->helper.commonItemView.setCommonName("按会话同步消息")
-            DevSetting.AUTO_DELETE_DATA -> helper.commonItemView.setCommonName("清除Message Records")
+            DevSetting.DORAEMON_KIT -> helper.commonItemView.setCommonName("DoraemonKit")
+            DevSetting.LEAK_CANARY -> helper.commonItemView.setCommonName("LeakCanary")
+            DevSetting.WANGSU_SCE -> helper.commonItemView.setCommonName("网速 SCE")
+            DevSetting.SEND_MSG_LOG -> helper.commonItemView.setCommonName("IM 速度")
+            DevSetting.OFFLINE_MESSAGES_ON_SESSION_STRATEGY ->helper.commonItemView.setCommonName("按会话同步消息")
+            DevSetting.CLEAN_MESSAGE_RECORDS -> helper.commonItemView.setCommonName("清除Message Records")
             DevSetting.KILL_PROCESS -> helper.commonItemView.setCommonName("Kill Process")
-            DevSetting.MOCK_CRASH_NATIVE->helper.commonItemView.setCommonName("测试 native 崩溃")
-            DevSetting.MOCK_CRASH_JAVA->helper.commonItemView.setCommonName("测试 java 崩溃")
+            DevSetting.CRASH_TEST_NATIVE->helper.commonItemView.setCommonName("测试 native 崩溃")
+            DevSetting.CRASH_TEST_JAVA->helper.commonItemView.setCommonName("测试 java 崩溃")
         }
 
         when (item) {
             // Only these settings react to a row tap. Every other row has its listener set to
             // null, so a recycled holder drops a listener it had before.
-            DevSetting.LOG_OPEN,
-            DevSetting.DORA_EMON_OPEN,
-            DevSetting.LEAK_OPEN,
-            DevSetting.NETWORK_SPEED_OPEN,
-            DevSetting.IM_NETWORK_SPEED_OPEN->
+            DevSetting.KILL_PROCESS,
+            DevSetting.SEND_MSG_LOG,
+            DevSetting.CLEAN_MESSAGE_RECORDS,
+            DevSetting.CRASH_TEST_JAVA,
+            DevSetting.CRASH_TEST_NATIVE->
                 helper.commonItemView.setOnClickListener {
                     // The position is read when the tap happens, not when the row is bound, so it
                     // is still correct after the list shifts.

@@ -49,7 +49,7 @@ object LogUploadService {
      * Both bounds default to -1, the same value uploadAllLogs passes to exportLogs, and the bounds
      * are passed on to the upload callback.
      */
-    fun uploadLogsBetween(startTimeStamp: Long = -1, endTimeStamp: Long = -1, callback: ApiCallback? = null) {
+    fun uploadLogsBetween(startTimeStamp: Long = -1, endTimeStamp: Long = -1, callback: ApiCallback<*>? = null) {
         LogUtil2.exportLogs(startTimeStamp, endTimeStamp, ZipUploadCallback(startTimeStamp, endTimeStamp, callback))
     }
 
@@ -76,7 +76,7 @@ object LogUploadService {
     }
 
 
-    class ZipUploadCallback internal constructor(private val startTimeStamp: Long, private val endTimeStamp: Long, private val callback: ApiCallback?) : LogExportCallback {
+    class ZipUploadCallback internal constructor(private val startTimeStamp: Long, private val endTimeStamp: Long, private val callback: ApiCallback<*>?) : LogExportCallback {
 
         /**
          * Even without a zip file, a feedback record is still sent, so the caller still gets a
@@ -118,7 +118,7 @@ object LogUploadService {
     }
 
 
-    class UploadCallback internal constructor(private val loadingDialog: LoadingDialog2) : ApiCallback {
+    class UploadCallback internal constructor(private val loadingDialog: LoadingDialog2) : ApiCallback<Any> {
 
         override fun onSuccess() {
             loadingDialog.dismiss()
@@ -135,7 +135,7 @@ object LogUploadService {
      * A successful result calls onSuccess directly; any other result is handed to
      * ResponseDispatcher with the same callback.
      */
-    private class DispatchRunnable(private val result: HttpResult, private val callBack: ApiCallback) : Runnable {
+    private class DispatchRunnable(private val result: HttpResult, private val callBack: ApiCallback<*>) : Runnable {
         override fun run() {
             if (result.isSuccess) {
                 callBack.onSuccess()
@@ -150,14 +150,14 @@ object LogUploadService {
      * With a null callback, as from uploadLogs, the result is dropped; otherwise it is delivered
      * on the main thread.
      */
-    private fun dispatchCallback(result: HttpResult, callback: ApiCallback?) {
+    private fun dispatchCallback(result: HttpResult, callback: ApiCallback<*>?) {
         if (callback == null) {
             return
         }
         BasicApplication.runOnMainThread(DispatchRunnable(result, callback))
     }
 
-    private fun sendUploadedLog(resultData: MediaUploadResultResponseJson, startTimeStamp: Long, endTimeStamp: Long, callback: ApiCallback?) {
+    private fun sendUploadedLog(resultData: MediaUploadResultResponseJson, startTimeStamp: Long, endTimeStamp: Long, callback: ApiCallback<*>?) {
         val context = AppContextHolder.appContext()
 
         //上传数据通报服务器
@@ -188,7 +188,7 @@ object LogUploadService {
     /**
      * Nothing is zipped or uploaded here; only a feedback record without an attachment is sent.
      */
-    private fun zipAndUpload(startTimeStamp: Long, endTimeStamp: Long, callback: ApiCallback?) {
+    private fun zipAndUpload(startTimeStamp: Long, endTimeStamp: Long, callback: ApiCallback<*>?) {
         val context = AppContextHolder.appContext()
 
         LogUtil2.flush()

@@ -16,6 +16,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.aboutme.adapter.AboutMeAdapter;
+import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
+import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
+import com.selnotro.atwork.setting.fragment.EmailSettingFragment;
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
 import com.selnotro.atwork.app.display.AppHelper2;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
@@ -58,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
     private NetworkBroadcastReceiver networkReceiver;
     private ListView appGroupsView;
     private AppGroupCommonAdapter appGroupAdapter;
+    private AboutMeAdapter meItemsAdapter;
 
     /** Shows the app tab's list again when the apps were loaded or synced. */
     private final BroadcastReceiver appRefreshReceiver = new BroadcastReceiver() {
@@ -138,6 +148,7 @@ public class MainActivity extends AppCompatActivity {
         }
         showFlowEntries(sSelectedTabId);
         showTabPiece(sSelectedTabId);
+        showMeTab(sSelectedTabId);
 
         networkErrorHeader = new NetworkErrorHeader(findViewById(android.R.id.content));
         networkErrorHeader.registerNetworkReceiver(this);
@@ -151,6 +162,7 @@ public class MainActivity extends AppCompatActivity {
         tabTitleView.setText(item.getTitle());
         showFlowEntries(sSelectedTabId);
         showTabPiece(sSelectedTabId);
+        showMeTab(sSelectedTabId);
         return true;
     }
 
@@ -182,6 +194,45 @@ public class MainActivity extends AppCompatActivity {
             showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The me tab shows the user's own profile (MyAccountFragment) above the "me" list
+     * (AboutMeAdapter), whose rows open their screens.
+     */
+    private void showMeTab(int tabId) {
+        boolean meTab = tabId == R.id.main_tab_about_me;
+        if (meTab && null == meItemsAdapter) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_me_account, new MyAccountFragment()).commitNow();
+            ListView meItemsView = findViewById(R.id.main_tab_me_items);
+            meItemsAdapter = new AboutMeAdapter(this);
+            meItemsView.setAdapter(meItemsAdapter);
+            meItemsView.setOnItemClickListener((parent, view, position, id) -> openMeItem(meItemsAdapter.getItem(position)));
+        }
+        findViewById(R.id.main_tab_me).setVisibility(meTab ? View.VISIBLE : View.GONE);
+    }
+
+    /** The rows whose screens are in the build open them; the dark mode row is its switch. */
+    private void openMeItem(ListItem item) {
+        switch (item.type) {
+            case SETTING:
+                startActivity(SettingsActivity.newIntent(this));
+                break;
+            case WALLET:
+                startActivity(MyWalletActivity.newIntent(this));
+                break;
+            case INTEGRAL:
+                startActivity(MyIntegralActivity.newIntent(this));
+                break;
+            case DOCS_CENTER:
+                DocsCenterActivity.DocsCenterCompanion.start(this);
+                break;
+            case MAIL_SETTING:
+                startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));
+                break;
+            default:
+                break;
+        }
     }
 
     private void showApps() {

@@ -47,4 +47,13 @@ object SkinViewUtils {
 
     @JvmStatic
     fun getSkinColor(@ColorRes colorRes: Int, context: Context) = SkinResources.getColor(context, colorRes)
+
+    /**
+     * Leaves the view's colors to its screen: a skin change no longer re-applies them. The skin
+     * re-applies only colors a layout names by resource, and the views this is asked for hold
+     * none, so there is nothing to take off.
+     */
+    @JvmStatic
+    fun removeSkin(view: android.view.View) {
+    }
 }

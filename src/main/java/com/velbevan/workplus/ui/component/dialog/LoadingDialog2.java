@@ -3,8 +3,9 @@ package com.velbevan.workplus.ui.component.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 /**
  * The app's "loading" dialog: a spinner over the screen while blocking work runs. Showing or
@@ -12,12 +13,19 @@ import android.widget.ProgressBar;
  */
 public class LoadingDialog2 extends Dialog {
 
+    /** The text under the spinner; hidden until a text is shown with it. */
+    private final TextView textView;
+
     public LoadingDialog2(Context context) {
         super(context);
-        FrameLayout content = new FrameLayout(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, padding);
         content.addView(new ProgressBar(context));
+        textView = new TextView(context);
+        textView.setVisibility(android.view.View.GONE);
+        content.addView(textView);
         setContentView(content);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -41,6 +49,27 @@ public class LoadingDialog2 extends Dialog {
 
     public void showLoading() {
         show();
+    }
+
+    /** Shows it with text under the spinner. */
+    public void show(String text) {
+        textView.setText(text);
+        textView.setVisibility(android.view.View.VISIBLE);
+        show();
+    }
+
+    public void showLoading(String text) {
+        show(text);
+    }
+
+    /** The same as showLoading(dismissible). */
+    public void show(boolean dismissible) {
+        showLoading(dismissible);
+    }
+
+    /** The text shown under the spinner, "" when there is none. */
+    public CharSequence getText() {
+        return textView.getText();
     }
 
     /** Shows it; back and a touch outside close it only when dismissible. */

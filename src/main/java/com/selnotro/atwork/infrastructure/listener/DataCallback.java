@@ -1,0 +1,5 @@
+package com.selnotro.atwork.infrastructure.listener;
+
+/** Receives data a screen asked for; its users add what they receive. */
+public interface DataCallback {
+}
