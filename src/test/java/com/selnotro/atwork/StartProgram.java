@@ -1,8 +1,11 @@
 package com.selnotro.atwork;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.AppServer;
@@ -41,6 +45,14 @@ public class StartProgram {
         try {
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             W6sApplicationStartTest.awaitStartup();
+            // The launcher routes on (to a login screen for a new user, the main screen for a signed-in one): follow it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(screen, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
 
             System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
             print(activity.getWindow().getDecorView());

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.app.display.AppHelper2;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.db.service.dao.AppDao;
@@ -144,6 +146,11 @@ public class MainActivity extends AppCompatActivity {
         networkReceiver = new NetworkBroadcastReceiver(netWorkType -> networkErrorHeader.refreshNetworkStatusUI(netWorkType.hasNetwork()));
         registerReceiver(networkReceiver, NetworkBroadcastReceiver.getIntentFilter());
         W6sApplication.sNetWorkType = NetworkBroadcastReceiver.getNetWorkType(this);
+
+        // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
+        if (LoginUserInfo.getInstance().isLogin(this)) {
+            OrgApplyManager.getInstance().syncOrgApplies(this);
+        }
     }
 
     private boolean onTabSelected(MenuItem item) {
