@@ -125,7 +125,7 @@ public class MainActivityAppTabTest {
         // The installed package starts at its launcher screen, in a new task.
         items.get(names.indexOf("entry self")).performClick();
         Intent launched = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // A light app opens its mobile page in the app's web view.

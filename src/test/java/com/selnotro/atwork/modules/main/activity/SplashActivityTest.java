@@ -94,6 +94,8 @@ public class SplashActivityTest {
             return groups.findViewById(R.id.tv_app_name) != null;
         });
         assertEquals("Notes", ((TextView) groups.findViewById(R.id.tv_app_name)).getText().toString());
+        // The selected tab is kept for the next start: back to the first one.
+        ((BottomNavigationView) mainActivity.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
     }
 
     @Test
