@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 
-import com.talnolin.common.util.ToastUtils
+import com.talnolin.common.utils.ToastUtils
 import com.talnolin.share_lib.R
 import com.talnolin.share_lib.ShareParams
 

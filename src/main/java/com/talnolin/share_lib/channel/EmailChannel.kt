@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import com.talnolin.common.util.ToastUtils
+import com.talnolin.common.utils.ToastUtils
 import com.talnolin.share_lib.R
 import com.talnolin.share_lib.ShareParams
 
 class EmailChannel : ShareChannel {
 
-    companion object
+    companion object {}
 
     override fun share(data: ShareParams, context: Context) {
         // ACTION_SENDTO with a bare mailto: limits handlers to mail apps and presets no recipient.

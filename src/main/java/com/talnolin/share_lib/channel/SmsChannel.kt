@@ -9,7 +9,7 @@ import com.talnolin.share_lib.ShareParams
 
 class SmsChannel : ShareChannel {
 
-    companion object
+    companion object {}
 
     override fun share(data: ShareParams, context: Context) {
         // smsto: with no number opens the messaging app with an empty recipient. The text goes in

@@ -2,7 +2,7 @@ package com.talnolin.share_lib.channel
 
 import android.content.Context
 
-import com.talnolin.common.util.ToastUtils
+import com.talnolin.common.utils.ToastUtils
 import com.talnolin.share_lib.R
 import com.talnolin.share_lib.ShareParams
 import com.talnolin.share_lib.wx.WxApi
