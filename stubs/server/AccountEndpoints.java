@@ -33,6 +33,11 @@ public final class AccountEndpoints {
         return ticket == null ? null : tickets.remove(ticket);
     }
 
+    /** Whether a ticket issued to the user is held, not yet spent. */
+    public boolean holdsTicketFor(String user) {
+        return tickets.containsValue(user);
+    }
+
     private AppServer.Reply ticket(AppServer.Call call) {
         String user = server.caller(call);
         if (user == null) {

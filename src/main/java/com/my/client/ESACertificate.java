@@ -551,7 +551,7 @@ public class ESACertificate extends ErrorTrackingBase {
             return (int)getErrorCode();
         }
         // The parsed certificate is verified against its own DER encoding.
-        int resultSecond = certinvo.verify(certinvo.getDerString());
+        int resultSecond = certinvo.verify(certinvo.getB64Encoded());
         Boolean checkResult = check_call_result(certinvo, Thread.currentThread().getStackTrace()[2].toString());
         if (!checkResult) {
             // On failure the code recorded by check_call_result is returned, not resultSecond.

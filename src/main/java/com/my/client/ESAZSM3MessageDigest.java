@@ -121,7 +121,7 @@ public class ESAZSM3MessageDigest extends ErrorTrackingBase {
 
         cert = new Certificate2();
 
-        cert.initInstance(digestCert);
+        cert.load(digestCert);
         if (!check_call_result(cert, Thread.currentThread().getStackTrace()[2].toString())) {
             return (int) getErrorCode();
         }
@@ -129,7 +129,7 @@ public class ESAZSM3MessageDigest extends ErrorTrackingBase {
 
         zsm3d = new SM3Digest();
         // On success the method returns this value rather than 0.
-        result = zsm3d.initWithData(cert.getKey().getEncoded());
+        result = zsm3d.initWithData(cert.getPublicKeyContext().getEncoded());
 
         if (!check_call_result(zsm3d, Thread.currentThread().getStackTrace()[2].toString())) {
             return (int) getErrorCode();
@@ -164,14 +164,14 @@ public class ESAZSM3MessageDigest extends ErrorTrackingBase {
 
         cert = new Certificate2();
 
-        cert.initInstance(seed);
+        cert.load(seed);
         if (!check_call_result(cert, Thread.currentThread().getStackTrace()[2].toString())) {
             return (int) getErrorCode();
         }
 
 
         zsm3d = new SM3Digest();
-        result = zsm3d.initWithDataAndFlag(cert.getKey().getEncoded(), algParam);
+        result = zsm3d.initWithDataAndFlag(cert.getPublicKeyContext().getEncoded(), algParam);
 
         if (!check_call_result(zsm3d, Thread.currentThread().getStackTrace()[2].toString())) {
             return (int) getErrorCode();

@@ -138,6 +138,12 @@ public abstract class BaseFragment extends Fragment {
         return onBackPressed();
     }
 
+    /** Leaves the screen from its own back button: closes the host activity. */
+    protected boolean goBack() {
+        finish();
+        return true;
+    }
+
     /** Closes the host activity. */
     public void finish() {
         Activity activity = getActivity();

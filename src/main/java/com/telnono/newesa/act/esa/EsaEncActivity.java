@@ -135,7 +135,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
             resultText.setText("请输入加密值");
             return;
         }
-        ESACertStore certStore = CertProvider.getCertStore();
+        ESACertStore certStore = CertProvider.getSelectedCertStore();
         if (certStore == null) {
             resultText.setText("请选择证书库");
             return;
@@ -184,7 +184,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
         }
 
         ESACMSEnvelopeData esacmsEncData = new ESACMSEnvelopeData();
-        ESACertStore esaCertStore = CertProvider.getCertStore();
+        ESACertStore esaCertStore = CertProvider.getSelectedCertStore();
         int ret = esacmsEncData.initInstance(Base64.decode(cipher, Base64.NO_WRAP), esaCertStore);
         appendLog("esacmsEncData.initInstance", esacmsEncData);
         if (ret != 0) {
@@ -218,7 +218,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
             resultText.setText("请输入原文");
             return;
         }
-        ESACertificate certificate = CertProvider.getCertificate();
+        ESACertificate certificate = CertProvider.getSelectedCert();
 
         if (certificate == null) {
             resultText.setText("请选择证书");
@@ -255,7 +255,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
             return;
         }
 
-        ESACertificate certificate = CertProvider.getCertificate();
+        ESACertificate certificate = CertProvider.getSelectedCert();
         if (certificate == null) {
             resultText.setText("请选择证书");
             return;
@@ -287,7 +287,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
             return;
         }
 
-        ESACertStore certStore = CertProvider.getCertStore();
+        ESACertStore certStore = CertProvider.getSelectedCertStore();
         if (certStore == null) {
             resultText.setText("请选择证书库");
             return;
@@ -342,7 +342,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
             resultText.setText("请输入加密值");
             return;
         }
-        ESACertStore esaCertStore = CertProvider.getCertStore();
+        ESACertStore esaCertStore = CertProvider.getSelectedCertStore();
         if (esaCertStore == null) {
             resultText.setText("请选择证书库");
             return;
@@ -356,7 +356,7 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
 
         // The certificate comes from CertProvider, not from the store just logged into. The log
         // line below reports the store's error state.
-        ESACertificate certificate = CertProvider.getCertificate();
+        ESACertificate certificate = CertProvider.getSelectedCert();
         appendLog("certStore.getCert", esaCertStore);
         if (certificate == null) {
             return;
