@@ -15,7 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * space can be associated with other orgs too) hold items (files and folders, each under a parent
  * folder, "" at the top). Each org keeps its volume settings (which kinds are switched). Each member of a volume holds acl bits there: 0x4 reads, 0x10000 adds
  * and changes items. A folder's page lists its items in the order they were added; an item is
- * renamed by a POST with its new name (ops "rename", or none).
+ * renamed by a POST with its new name (ops "rename", or none). A member shares an item as a link
+ * (ops "share"), with a password, an expiry time and a download limit; the shares are listed by
+ * their creator and by item.
  */
 public final class DocEndpoints {
 
@@ -35,6 +37,8 @@ public final class DocEndpoints {
     public final Map<String, List<JsonObject>> settings = new ConcurrentHashMap<>();
     /** volume id -> its items, in the order added */
     public final Map<String, List<JsonObject>> items = new ConcurrentHashMap<>();
+    /** the share links, in the order made: id, item, share_name, password, creator, expire_time, url, ... */
+    public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
 
     DocEndpoints(AppServer server) {
         this.server = server;
@@ -44,6 +48,8 @@ public final class DocEndpoints {
         server.route("GET", "volumes", this::volumesOf);
         server.route("GET", "volumes/settings", this::settingsOf);
         server.route("GET", "volumes/associates", this::associatesOf);
+        server.route("GET", "volumes/share-items", this::sharesOf);
+        server.route("GET", "volumes/{volume}/{item}/share-items", this::itemShares);
         server.route("GET", "volumes/{volume}", this::list);
         server.route("POST", "volumes/{volume}", this::create);
         server.route("GET", "volumes/{volume}/info", this::info);
@@ -252,6 +258,9 @@ public final class DocEndpoints {
         if (!volumes.containsKey(volumeId)) {
             return AppServer.Reply.refuse(404, "no such volume");
         }
+        if ("share".equals(call.query("ops"))) {
+            return share(call, user, volumeId);
+        }
         if ((aclOf(volumeId, user) & WRITE) == 0) {
             return AppServer.Reply.refuse(403, "no permission");
         }
@@ -347,5 +356,87 @@ public final class DocEndpoints {
         item.addProperty("display_name", name);
         item.addProperty("last_modify_time", System.currentTimeMillis());
         return AppServer.Reply.ok(item);
+    }
+
+    private JsonObject itemOf(String volumeId, String itemId) {
+        for (JsonObject candidate : items.getOrDefault(volumeId, List.of())) {
+            if (candidate.get("id").getAsString().equals(itemId)) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    /** ops "share": a link to the body's item (id) for a reader of the volume, with its password, expiry and limit. */
+    private AppServer.Reply share(AppServer.Call call, String user, String volumeId) {
+        if ((aclOf(volumeId, user) & READ) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        JsonObject body = call.json();
+        JsonObject item = itemOf(volumeId, body.has("id") ? body.get("id").getAsString() : "");
+        if (item == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        long expireTime = body.has("expire_time") ? body.get("expire_time").getAsLong() : 0;
+        if (expireTime <= System.currentTimeMillis()) {
+            return AppServer.Reply.refuse(400, "the expiry time has passed");
+        }
+        String id = UUID.randomUUID().toString();
+        JsonObject share = new JsonObject();
+        share.addProperty("id", id);
+        share.add("item", item.deepCopy());
+        share.addProperty("share_type", item.get("type").getAsString());
+        share.addProperty("share_name", item.get("name").getAsString());
+        share.addProperty("password", password);
+        JsonObject creator = new JsonObject();
+        creator.addProperty("id", user);
+        share.add("creator", creator);
+        share.addProperty("create_time", System.currentTimeMillis());
+        share.addProperty("expire_time", expireTime);
+        share.addProperty("downloads", 0);
+        share.addProperty("download_limit", body.has("view_limit") ? body.get("view_limit").getAsInt() : -1);
+        share.addProperty("downloadable", !body.has("downloadable") || body.get("downloadable").getAsBoolean());
+        share.addProperty("url", server.url() + "share/" + id);
+        shares.add(share);
+        JsonObject result = new JsonObject();
+        result.addProperty("name", item.get("name").getAsString());
+        result.addProperty("url", share.get("url").getAsString());
+        result.addProperty("password", password);
+        result.addProperty("expire_time", expireTime);
+        result.addProperty("limit", share.get("download_limit").getAsInt());
+        return AppServer.Reply.ok(result);
+    }
+
+    private static AppServer.Reply sharesIn(List<JsonObject> list) {
+        JsonArray found = new JsonArray();
+        list.forEach(found::add);
+        JsonObject result = new JsonObject();
+        result.add("items", found);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** The links the caller made of items of the org's volumes. */
+    private AppServer.Reply sharesOf(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ownerCode = ownerCode(call);
+        return sharesIn(shares.stream().filter(share -> user.equals(share.getAsJsonObject("creator").get("id").getAsString())
+                && ownerCode.equals(share.getAsJsonObject("item").get("owner_code").getAsString())).toList());
+    }
+
+    /** The links made of one item, for a reader of its volume. */
+    private AppServer.Reply itemShares(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        if ((aclOf(call.param("volume"), user) & READ) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        String itemId = call.param("item");
+        return sharesIn(shares.stream().filter(share -> itemId.equals(share.getAsJsonObject("item").get("id").getAsString())).toList());
     }
 }

@@ -20,7 +20,7 @@ import com.prirator.api.request.DocRequest
 import com.prirator.api.resp.RoleViewsResp
 import com.prirator.docops.ActivityLauncher
 import com.prirator.docops.showToast
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.fragment.listener.MemberActionListener
 import com.prirator.model.CheckRole
 import com.prirator.model.DocRole
@@ -126,8 +126,8 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
                 val metadataObj = JSONObject()
                 var fullPath = ""
                 //部门
-                if (scope.hasOrganization() && scope.getOrganization() != null) {
-                    val organization = scope.getOrganization() as Organization
+                if (scope.hasOrganization() && scope.organization != null) {
+                    val organization = scope.organization as Organization
                     metadataObj.put("scope", organization.orgCode)
                     fullPath = organization.getInfo() ?: ""
                     metadataObj.put("metadata", fullPath)
@@ -135,8 +135,8 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
                 }
 
                 //人员
-                if (scope.getEmployee() != null) {
-                    val employee = scope.getEmployee() as Employee
+                if (scope.employee != null) {
+                    val employee = scope.employee as Employee
                     // The first position's full name path, when there is one, replaces the
                     // employee's info text.
                     fullPath = employee.getInfo() ?: ""
@@ -200,8 +200,8 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
         val docRoleNode = RoleViewsResp.DocRoleNode()
         var fullPath = ""
 
-        if (scope.hasOrganization() && scope.getOrganization() != null) {
-            val organization = scope.getOrganization() as Organization
+        if (scope.hasOrganization() && scope.organization != null) {
+            val organization = scope.organization as Organization
             docRoleNode.id = scope.id ?: ""
             docRoleNode.logo = organization.avatar ?: ""
             docRoleNode.name = organization.title ?: ""
@@ -212,8 +212,8 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
 
         // When a scope has both a department and an employee, these assignments win and both paths
         // are added.
-        if (scope.getEmployee() != null) {
-            val employee = scope.getEmployee() as Employee
+        if (scope.employee != null) {
+            val employee = scope.employee as Employee
             docRoleNode.id = scope.id ?: ""
             docRoleNode.avatar = employee.avatar ?: ""
             docRoleNode.name = employee.title ?: ""

@@ -92,13 +92,13 @@ class DocEditMemberAclFragment : BaseDocFragment() {
                 val adapter = RolesResultAdapter(roles)
                 if (selectedRole != null) {
                     // Highlights the role passed in by the caller.
-                    adapter.setKeyword(selectedRole!!.roleInfo.id)
+                    adapter.keyword = selectedRole!!.roleInfo.id
                 }
                 rvRolesList.setAdapter(adapter)
                 adapter.setOnItemClickListener { _, _, position ->
                     val result: DocRolesResp.Result = roles[position]
                     selectedRole = result.role
-                    adapter.setKeyword(result.role.roleInfo.id)
+                    adapter.keyword = result.role.roleInfo.id
                     // Rebinds every row so the previously highlighted role loses its highlight.
                     adapter.notifyDataSetChanged()
                 }

@@ -28,7 +28,7 @@ import com.prirator.model.CheckRole
 import com.prirator.repository.RoleViewsRepository
 import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.RoleViewAdapter
-import com.prirator.ui.listener.DocRoleActionListener
+import com.prirator.fragment.listener.DocRoleActionListener
 import com.prirator.vm.RoleViewsVM
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -145,7 +145,7 @@ class DocRoleViewsFragment: BaseDocFragment(), DocRoleActionListener, SkinAware 
 
             adapter = RoleViewAdapter(
                 it.roles, it.nodes,
-                isEnableRemoveOrReplace = true, flags = checkRole.flags, roleActionListener = this
+                multiSelect = true, mode = checkRole.flags, listener = this
             )
             rvRoleViews.adapter = adapter
         }

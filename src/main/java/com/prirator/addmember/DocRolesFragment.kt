@@ -15,7 +15,7 @@ import com.prirator.R
 import com.prirator.api.request.DocRequest
 import com.prirator.docops.isFlag0x4000Set
 import com.prirator.docops.isFlag0x8000Set
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.CheckRoleAdapter
 import com.prirator.model.CheckRole
 import com.prirator.model.DocRole

@@ -16,6 +16,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.PopupListDialogFragment
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.prirator.R
+import fileicons.DocFileIcons
 import com.prirator.adapter.DocHistoryAdapter
 import com.prirator.api.request.DocRequest
 import com.prirator.docops.ActivityLauncher
@@ -23,7 +24,7 @@ import com.prirator.docops.isFlag0x10Set
 import com.prirator.docops.isFlag0x4Set
 import com.prirator.docops.showToast
 import com.prirator.ui.BaseDocFragment
-import com.prirator.ui.listener.DocHistoryListener
+import com.prirator.fragment.listener.DocHistoryListener
 import com.prirator.viewmodel.DocEditHistoryViewModel
 import com.prirator.model.Doc
 import com.prirator.model.DocEditHistory
@@ -147,7 +148,7 @@ class DocEditHistoryFragment : BaseDocFragment(), DocHistoryListener {
 
     private fun showSetLatestDialog(history: DocEditHistory, position: Int) {
         val dialog = AtworkAlertDialog(context)
-        dialog.setDialogType(AtworkAlertDialog.Type.SIMPLE)
+        dialog.setType(AtworkAlertDialog.Type.SIMPLE)
         dialog.setContentText(R.string.doc_set_doc_history_latest_tip)
         dialog.setPositiveTextColor(ContextCompat.getColor(dialog.context, R.color.skin_secondary))
         // Only a confirmed dialog changes the latest version. Dismissing it does nothing.
@@ -216,7 +217,7 @@ class DocEditHistoryFragment : BaseDocFragment(), DocHistoryListener {
 
         val data = doc ?: return
 
-        val icon = DocFileIcons.getFileIconRes(FileData.getFileExtension(data.name))
+        val icon = DocFileIcons.getIconRes(FileData.getFileExtension(data.name))
         tvFileInfo.text = data.displayName
         tvFileInfo.setCompoundDrawablesWithIntrinsicBounds(tvFileInfo.resources.getDrawable(icon), null, null, null)
 

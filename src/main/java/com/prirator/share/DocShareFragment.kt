@@ -153,7 +153,7 @@ class DocShareFragment : BaseDocFragment() {
                         return
                     }
                     shareLimitView.text = strInput
-                    ScreenUtil.hideInput(activity)
+                    ScreenUtil.hideSoftInput(activity)
                 }
             })
             dialogFragment.setPositiveListener(EmptyDismissListener)

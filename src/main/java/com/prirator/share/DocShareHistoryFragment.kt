@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.prirator.R
 import com.prirator.api.request.DocItemParams
-import com.prirator.ui.doc.DocItemListener
+import com.prirator.fragment.listener.DocItemListener
 import com.prirator.model.DocShower
 
 /**
@@ -15,20 +15,21 @@ import com.prirator.model.DocShower
 class DocShareHistoryFragment : DocShareBaseFragment(), DocItemListener {
     override fun getLayoutId(): Int = R.layout.fragment_doc_share_history
 
-    override fun getBizType(): String = "DocType"
+    override val bizType: String
+        get() = "DocType"
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
     override fun initViews(view: View) {
-        backButton = view.findViewById(R.id.title_bar_common_back)
-        titleView = view.findViewById(R.id.title_bar_common_title)
-        titleView.setText(getString(R.string.doc_share_history))
-        recyclerView = view.findViewById(R.id.rv_history_list)
+        ivBack = view.findViewById(R.id.title_bar_common_back)
+        tvTitle = view.findViewById(R.id.title_bar_common_title)
+        tvTitle.setText(getString(R.string.doc_share_history))
+        rvDocShareList = view.findViewById(R.id.rv_history_list)
         // The adapter is supplied by the base class and attached once the list view exists.
-        recyclerView.setAdapter(adapter)
-        noDocsView = view.findViewById(R.id.tv_no_docs)
+        rvDocShareList.setAdapter(adapter)
+        tvNoDocs = view.findViewById(R.id.tv_no_docs)
     }
 
     /**

@@ -17,7 +17,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.w6s.AppContextHolder
 import com.prirator.R
 import com.prirator.docops.showToast
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.fragment.listener.ShareActionListener
 
 class ShareResultFragment : BaseDocFragment() {
@@ -69,7 +69,7 @@ class ShareResultFragment : BaseDocFragment() {
         llShareSession = view.findViewById(R.id.ll_share_session)
         // Only the session icon is clipped to rounded corners.
         setRoundCorners(ivShareSession, 4f)
-        val skin = SkinResources.Companion
+        val skin = SkinResources
         ivShareLink.setColorFilter(
             skin.getColor(
                 context!!,
@@ -121,15 +121,15 @@ class ShareResultFragment : BaseDocFragment() {
           activity?.finish()
         }
         llShareSession.setOnClickListener {
-            listener?.shareToSession(getShareText())
+            listener?.shareToChat(getShareText())
         }
         // Listeners are attached even when these views were hidden above. A GONE view receives no
         // clicks, so those handlers never run.
         requireView().findViewById<TextView>(R.id.tv_share_wx).setOnClickListener {
-            listener?.shareToWechat(getShareText())
+            listener?.shareToWeChat(getShareText())
         }
         requireView().findViewById<TextView>(R.id.tv_share_qq).setOnClickListener {
-            listener?.shareToQq(getShareText())
+            listener?.shareToQQ(getShareText())
         }
         requireView().findViewById<LinearLayout>(R.id.ll_share_link).setOnClickListener {
             // The clipboard comes from the application context held by AppContextHolder, not from

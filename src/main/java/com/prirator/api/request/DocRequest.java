@@ -41,7 +41,6 @@ public class DocRequest {
     public String userId = "";
     public String companyId = "";
     public String scene = "";
-    public String action = "";
     public String category = "";
     public String domainId = "";
     public String employeeId = "";
@@ -156,6 +155,15 @@ public class DocRequest {
         operation = ops;
     }
 
+    /** The screens name the operation its action. */
+    public void setAction(String action) {
+        operation = action;
+    }
+
+    public String getAction() {
+        return operation;
+    }
+
     public void setBody(String body) {
         this.body = body;
     }
@@ -228,7 +236,6 @@ public class DocRequest {
         copy.userId = userId;
         copy.companyId = companyId;
         copy.scene = scene;
-        copy.action = action;
         copy.category = category;
         copy.domainId = domainId;
         copy.employeeId = employeeId;
@@ -507,7 +514,7 @@ public class DocRequest {
         }
 
         public DocRequestBuilder setAction(String action) {
-            request.action = action == null ? "" : action;
+            request.operation = action == null ? "" : action;
             return this;
         }
 

@@ -25,7 +25,7 @@ import com.prirator.docops.formatDate
 import com.prirator.docops.getParentDirName
 import com.prirator.docops.isFlag0x10Set
 import com.prirator.docops.trimPathSlashes
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.model.Doc
 import com.prirator.repository.RepositoryManager
 import common.label.list.adapter.CommonTextLabelAdapter

@@ -34,7 +34,7 @@ import com.prirator.R
 import com.prirator.api.request.DocRequest
 import com.prirator.api.resp.DocRoleResp
 import com.prirator.dao.DaoManager
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.docops.ActivityLauncher
 import com.prirator.docops.DocItemActions
 import com.prirator.docops.DocUtilsKt

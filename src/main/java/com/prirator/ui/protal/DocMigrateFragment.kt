@@ -14,7 +14,7 @@ import com.prirator.DocExecutors
 import com.prirator.R
 import com.prirator.api.request.DocRequest
 import com.prirator.docops.showToast
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.OrgListAdapter
 import com.prirator.fragment.listener.DocsListener
 import com.prirator.fragment.listener.EmployeeQueryCallback

@@ -42,7 +42,7 @@ import com.prirator.docops.hasSharePermission
 import com.prirator.docops.isOfficeFile
 import com.prirator.docops.showMoreDialog
 import com.prirator.docops.showToast
-import com.prirator.fragment.BaseDocFragment
+import com.prirator.ui.BaseDocFragment
 import com.prirator.adapter.PhotoPagerAdapter
 import com.prirator.model.Doc
 import com.prirator.model.VolumeInfo

@@ -112,7 +112,7 @@ class AddMemberInternalItemView : LinearLayout {
         }
 
         // The path passes through toSafeFileName before it is displayed.
-        pathView.text = fullPath.toSafeFileName()
+        pathView.text = toSafeFileName(fullPath)
 
         if (node.isExtended) {
             extendView.text = context.getString(R.string.doc_role_extension)

@@ -13,7 +13,7 @@ import com.selnotro.atwork.modules.group.activity.TransferMessageActivity
 import com.selnotro.atwork.modules.group.module.TransferMessageControlAction
 import com.selnotro.atwork.support.SingleFragmentActivity
 import com.w6s.AppContextHolder
-import com.prirator.feature.fragment.ShareActionListener
+import com.prirator.fragment.listener.ShareActionListener
 import com.prirator.share.ShareResultFragment
 
 class DocShareResultActivity : SingleFragmentActivity(), ShareActionListener {
@@ -53,8 +53,8 @@ class DocShareResultActivity : SingleFragmentActivity(), ShareActionListener {
         val sendMsgList = arrayListOf<ChatPostMessage>(chatPostMessage)
 
         val action = TransferMessageControlAction()
-        action.setSendMessageList(sendMsgList)
-        action.setMax(100)
+        action.sendMessageList = sendMsgList
+        action.max = 100
 
         return action
     }
