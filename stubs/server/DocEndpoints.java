@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and changes items. A folder's page lists its items in the order they were added; an item is
  * renamed by a POST with its new name (ops "rename", or none). A member shares an item as a link
  * (ops "share"), with a password, an expiry time and a download limit; the shares are listed by
- * their creator and by item.
+ * their creator and by item. A writer sets the volume's switches (ops "chmod": watermark, read-only, sharing).
  */
 public final class DocEndpoints {
 
@@ -264,6 +264,9 @@ public final class DocEndpoints {
         if ((aclOf(volumeId, user) & WRITE) == 0) {
             return AppServer.Reply.refuse(403, "no permission");
         }
+        if ("chmod".equals(call.query("ops"))) {
+            return chmod(call, volumeId);
+        }
         if (!"create".equals(call.query("ops"))) {
             return AppServer.Reply.refuse(400, "unknown ops");
         }
@@ -438,5 +441,15 @@ public final class DocEndpoints {
         }
         String itemId = call.param("item");
         return sharesIn(shares.stream().filter(share -> itemId.equals(share.getAsJsonObject("item").get("id").getAsString())).toList());
+    }
+
+    /** ops "chmod": the volume's watermark ("show" or ""), read-only and sharing switches, from the body. */
+    private AppServer.Reply chmod(AppServer.Call call, String volumeId) {
+        JsonObject body = call.json();
+        JsonObject volume = volumes.get(volumeId);
+        volume.addProperty("watermark", body.has("show_watermark") && body.get("show_watermark").getAsBoolean() ? "show" : "");
+        volume.addProperty("readonly", body.has("readonly") && body.get("readonly").getAsBoolean());
+        volume.addProperty("shareable", !body.has("shareable") || body.get("shareable").getAsBoolean());
+        return AppServer.Reply.ok(volume);
     }
 }

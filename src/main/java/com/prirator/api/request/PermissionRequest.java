@@ -6,4 +6,13 @@ public class PermissionRequest {
     public boolean showWatermark;
     public boolean readonly;
     public boolean shareable = true;
+
+    /** The settings screen names showWatermark its watermark. */
+    public boolean getWatermark() {
+        return showWatermark;
+    }
+
+    public void setWatermark(boolean watermark) {
+        showWatermark = watermark;
+    }
 }

@@ -139,7 +139,7 @@ class VolumeSettingFragment : BaseDocFragment() {
             setInputListener(PasswordConfirmListener(this@VolumeSettingFragment))
             // The positive button only hides the keyboard. PasswordConfirmListener handles the
             // entered password.
-            setPositiveListener { ScreenUtil.hideInput(activity) }
+            setPositiveListener { ScreenUtil.hideSoftInput(activity) }
         }
         atworkAlertDialog.show()
     }

@@ -19,7 +19,7 @@ class DocMigrateActivity: SingleFragmentActivity(){
             override fun queryEmployee(userId: String, orgCode: String, callback: EmployeeQueryCallback?) {
                 EmployeeManager.getInstance().queryEmployee(this@DocMigrateActivity, userId, orgCode, object : EmployeeApi.EmployeeCallback2{
                     override fun onEmployeeLoaded(employee: Employee) {
-                        callback?.onQueried(employee)
+                        callback?.onEmployeeQueried(employee)
                     }
 
                     override fun onError(errorCode: Int, errorMsg: String?) {
