@@ -22,7 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * confirms it (handle). Delivered messages wait in each user's offline list, paged from a time on;
  * messages sent to a conversation (a bing, a discussion) are listed by participant, body types,
  * time, sender and order. deliver() is the message channel's stand-in: it hands a message in as the
- * chat connection would.
+ * chat connection would. A message the app sends (POST messages) is stamped with its sender and the
+ * server's time and delivered so; the answer acks its id with that time.
  */
 public final class BingEndpoints {
 
@@ -43,6 +44,7 @@ public final class BingEndpoints {
         server.route("POST", "bings/{id}/handle", this::handle);
         server.route("GET", "messages/offline", this::offline);
         server.route("GET", "messages", this::query);
+        server.route("POST", "messages", this::send);
     }
 
     private static String text(JsonObject object, String name) {
@@ -68,6 +70,25 @@ public final class BingEndpoints {
         } else {
             conversations.add(message);
         }
+    }
+
+    private AppServer.Reply send(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject message = call.json();
+        if (text(message, "delivery_id") == null || text(message, "to") == null || !message.has("body") || !message.get("body").isJsonObject()) {
+            return AppServer.Reply.refuse(205001, "delivery_id, to and body are needed");
+        }
+        long now = System.currentTimeMillis();
+        message.addProperty("from", caller);
+        message.addProperty("delivery_time", now);
+        deliver(message);
+        JsonObject ack = new JsonObject();
+        ack.addProperty("delivery_id", text(message, "delivery_id"));
+        ack.addProperty("delivery_time", now);
+        return AppServer.Reply.ok(ack);
     }
 
     private AppServer.Reply post(AppServer.Call call) {

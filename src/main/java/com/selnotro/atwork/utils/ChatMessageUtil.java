@@ -14,10 +14,12 @@ public final class ChatMessageUtil {
     }
 
     /**
-     * A chat message joins its chat's cached list (when the chat has one open) and becomes its session's latest
-     * entry (when the session exists). Other kinds change neither.
+     * The message goes to the connection (ChatMessageSender). A chat message joins its chat's cached list (when
+     * the chat has one open) and becomes its session's latest entry (when the session exists). Other kinds change
+     * neither.
      */
     public static void onMessageSent(PostTypeMessage postTypeMessage) {
+        ChatMessageSender.send(postTypeMessage);
         if (!(postTypeMessage instanceof ChatPostMessage)) {
             return;
         }

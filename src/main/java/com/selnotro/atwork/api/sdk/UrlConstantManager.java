@@ -376,6 +376,11 @@ public class UrlConstantManager {
         return api("messages/offline?skip=%s&limit=%s&access_token=%s");
     }
 
+    /** access token; the message is the body. */
+    public String getSendMessageUrl() {
+        return api("messages?access_token=%s");
+    }
+
     /** access token. */
     public String pinMessage() {
         return api("pins?access_token=%s");

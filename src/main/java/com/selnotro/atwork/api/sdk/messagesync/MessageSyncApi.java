@@ -11,6 +11,9 @@ import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.api.sdk.json.GsonHelper;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 
 import java.net.URLEncoder;
 import java.io.UnsupportedEncodingException;
@@ -18,7 +21,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Fetches the messages of one conversation from the server.
+ * Fetches the messages of one conversation from the server, and sends a message made here.
  */
 public class MessageSyncApi {
 
@@ -54,6 +57,21 @@ public class MessageSyncApi {
         }
         netOfflineResult.httpResult = result;
         return netOfflineResult;
+    }
+
+    /**
+     * Sends a message made here (its envelope with the chat body under "body"). On success the
+     * result carries the server's ack: the message's delivery_id and the delivery_time it gave it.
+     */
+    public static HttpResult sendMessage(Context context, PostTypeMessage message) {
+        String url = String.format(UrlConstantManager.getInstance().getSendMessageUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        java.util.Map<String, Object> json = new HashMap<>(message.getMessageBody());
+        json.put(PostTypeMessage.BODY, message.getChatBody());
+        HttpResult result = HttpClient2.getInstance().postHttp(url, new Gson().toJson(json));
+        if (result.isNetSuccess()) {
+            result.setResultResponse(GsonHelper.parseBasicResponse(result.responseText, BasicResponseJSON.class));
+        }
+        return result;
     }
 
     private static String encode(String value) {

@@ -2,14 +2,20 @@ package com.selnotro.atwork.modules.chat.activity;
 
 import android.content.Intent;
 import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
-import com.selnotro.atwork.support.BaseActivity;
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /**
- * The chat screen of a session (the session id comes in the "Identifier" extra). Part chat owns
- * it; here only what the notifications that open it use.
+ * The chat screen of a session (the session id comes in the "Identifier" extra): ChatDetailFragment,
+ * with the chat connection started, as the chat route starts it.
  */
-public class ChatDetailActivity extends BaseActivity {
+public class ChatDetailActivity extends SingleFragmentActivity {
 
     /** Opens the chat of the session with this id. */
     public static Intent createIntent(Context context, String sessionId) {
@@ -30,5 +36,16 @@ public class ChatDetailActivity extends BaseActivity {
     /** Has the open chat read its messages again (a voice's playing state changed). */
     public static void refreshUI() {
         ChatMessageHelper.refreshMessageList();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ImSocketService.connect(this);
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        return new ChatDetailFragment();
     }
 }

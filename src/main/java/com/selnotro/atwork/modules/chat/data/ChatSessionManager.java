@@ -3,6 +3,9 @@ package com.selnotro.atwork.modules.chat.data;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
+import com.velbevan.db.service.dao.SessionDb;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.FriendNotifyMessage;
@@ -105,9 +108,10 @@ public class ChatSessionManager {
         return getOrCreateSessionSync(chatSession);
     }
 
-    /** Holds the session and has the session list rebuilt. */
+    /** Holds and stores the session and has the session list rebuilt. */
     public void saveSessionAndRebuild(Session session) {
         putSession(session);
+        SessionDb.getInstance().updateSession(session);
         ChatMessageHelper.refreshSessionList();
     }
 
@@ -138,13 +142,23 @@ public class ChatSessionManager {
         }
     }
 
-    /** A message arrived (or was made here): its session, opened if new, shows it as the latest. */
+    /**
+     * A message arrived (or was made here): its chat's session (a notice session when no user sent
+     * it), opened if new under the sender's name, shows it as the latest; another's message that
+     * counts is unread.
+     */
     public void handleReceivedMessage(ChatPostMessage message, boolean realTime) {
+        Session chat = ChatEmojiUtil.getSessionInfo(message);
+        boolean received = ChatEmojiUtil.isReceiveMessage(message);
+        String name = received && SessionType.User == chat.type && null != message.mMyName ? message.mMyName : chat.identifier;
         Session session = getOrCreateSessionSync(ChatSession.builder()
-                .setType(SessionType.Notice)
-                .setFrom(message.from)
-                .setDomainId(message.mFromDomain)
-                .setTitle(message.getSessionShowTitle()));
+                .setType(ParticipantType.User == message.mFromType ? chat.type : SessionType.Notice)
+                .setFrom(chat.identifier)
+                .setDomainId(chat.domainId)
+                .setTitle(name));
+        if (received && message.needCount()) {
+            session.setUnreadIds(java.util.Collections.singletonList(message.deliveryId), false);
+        }
         if (message.deliveryTime >= session.lastTime) {
             session.lastTime = message.deliveryTime;
             session.lastMessageText = message.getSearchAbleString();

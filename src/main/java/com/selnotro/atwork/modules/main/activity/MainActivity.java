@@ -11,11 +11,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.feature.chat.loader.SessionLoader;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.adapter.ChatSessionListAdapter;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.app.display.AppHelper2;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
@@ -33,7 +42,7 @@ import java.util.List;
 
 /**
  * The main screen: the bottom navigation with the app's tabs, the selected tab's title, the entries
- * above the chat list (on the chat tab) and the network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
+ * above the chat list and the chat list (on the chat tab) and the network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -58,6 +67,39 @@ public class MainActivity extends AppCompatActivity {
     private NetworkBroadcastReceiver networkReceiver;
     private ListView appGroupsView;
     private AppGroupCommonAdapter appGroupAdapter;
+    private ChatSessionListAdapter sessionAdapter;
+    private boolean connectionStarted;
+
+    /** The chat tab's sessions, loaded by SessionLoader (the held ones, else those stored), the latest first. */
+    private final LoaderManager.LoaderCallbacks<List<Session>> sessionLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<Session>>() {
+        @Override
+        public Loader<List<Session>> onCreateLoader(int id, Bundle args) {
+            return new SessionLoader(MainActivity.this);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<List<Session>> loader, List<Session> sessions) {
+            ChatSessionManager.getInstance().sortSessions(sessions);
+            sessionAdapter.setSessions(sessions);
+            // Once the stored sessions are held, the chat connection starts (it pulls what the server kept).
+            if (!connectionStarted) {
+                connectionStarted = true;
+                ImSocketService.connect(MainActivity.this);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<List<Session>> loader) {
+        }
+    };
+
+    /** Loads the chat tab's sessions again when they changed. */
+    private final BroadcastReceiver sessionRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LoaderManager.getInstance(MainActivity.this).restartLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
+        }
+    };
 
     /** Shows the app tab's list again when the apps were loaded or synced. */
     private final BroadcastReceiver appRefreshReceiver = new BroadcastReceiver() {
@@ -182,6 +224,22 @@ public class MainActivity extends AppCompatActivity {
             showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+        showChatSessions(tabId == R.id.main_tab_chat);
+    }
+
+    /**
+     * The chat tab lists the sessions; tapping one opens its chat. The list follows each change.
+     */
+    private void showChatSessions(boolean chatTab) {
+        RecyclerView sessionsView = findViewById(R.id.main_tab_chat_sessions);
+        if (chatTab && null == sessionAdapter) {
+            sessionsView.setLayoutManager(new LinearLayoutManager(this));
+            sessionAdapter = new ChatSessionListAdapter(session -> startActivity(ChatDetailActivity.createIntent(this, session.identifier)));
+            sessionsView.setAdapter(sessionAdapter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(sessionRefreshReceiver, new IntentFilter(ChatMessageHelper.ACTION_REFRESH_SESSION_LIST));
+            LoaderManager.getInstance(this).initLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
+        }
+        sessionsView.setVisibility(chatTab ? View.VISIBLE : View.GONE);
     }
 
     private void showApps() {
@@ -215,6 +273,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(appRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionRefreshReceiver);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;

@@ -1,0 +1,71 @@
+package com.selnotro.atwork.manager.offline;
+
+import android.content.Context;
+
+import com.selnotro.atwork.api.sdk.bing.BingMessageApi;
+import com.selnotro.atwork.api.sdk.message.model.NetOfflineResult;
+import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
+import com.selnotro.atwork.manager.ReceivingStateManager;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.db.service.dao.ChatMessageDao;
+
+/**
+ * Pulls the messages the server kept for the signed-in user since the last pull, page by page. Each
+ * chat message not held yet is stored, joins its chat when that is open and becomes its session's
+ * latest entry; bings are left to the bing part. The pull then ends as OfflinePullBase ends it.
+ */
+public class OfflineMessagePuller extends OfflinePullBase {
+
+    private static final int PAGE_SIZE = 50;
+
+    private static final OfflineMessagePuller INSTANCE = new OfflineMessagePuller();
+
+    public static OfflineMessagePuller getInstance() {
+        return INSTANCE;
+    }
+
+    /** Pulls on this thread; false when a page could not be had (what came before it is kept). */
+    public synchronized boolean pull(Context context) {
+        ReceivingStateManager.getInstance().startReceiving(context, 2);
+        long begin = PersonalShareInfo.getInstance().getLastMessagesSyncTime(context);
+        long next = begin;
+        boolean pulled = true;
+        for (int skip = 0; ; skip += PAGE_SIZE) {
+            NetOfflineResult page = BingMessageApi.fetchOfflineMessages(context, begin, skip, PAGE_SIZE);
+            if (!page.success) {
+                pulled = false;
+                break;
+            }
+            for (PostTypeMessage message : page.messages) {
+                next = Math.max(next, message.deliveryTime + 1);
+                if (message instanceof ChatPostMessage && !(message instanceof BingPostMessage)) {
+                    receive(context, (ChatPostMessage) message);
+                }
+            }
+            if (page.count < PAGE_SIZE) {
+                break;
+            }
+        }
+        if (next != begin) {
+            PersonalShareInfo.getInstance().setLastMessagesSyncTime(context, next, null);
+        }
+        finishOfflinePull(context);
+        ChatMessageHelper.refreshMessageList();
+        return pulled;
+    }
+
+    private static void receive(Context context, ChatPostMessage message) {
+        if (ChatMessageDao.getInstance().hasMessage(ChatEmojiUtil.getChatIdentity(message).userId, message.deliveryId)) {
+            return;
+        }
+        ChatMessageDao.getInstance().saveMessage(context, message);
+        ChatMessageCache.getInstance().addMessage(message);
+        ChatSessionManager.getInstance().handleReceivedMessage(message, false);
+    }
+}

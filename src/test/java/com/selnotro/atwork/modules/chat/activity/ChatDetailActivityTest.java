@@ -1,0 +1,197 @@
+package com.selnotro.atwork.modules.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.db.service.dao.ChatMessageDao;
+import com.velbevan.db.service.dao.SessionDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * u2's message waits on the server; the Messages tab lists the sessions (the stored ones and the one the
+ * connection pulled), tapping u2's opens the chat, which shows the message and sends a reply to u2 through
+ * the server, whose ack marks it sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailActivityTest {
+
+    private AppServer server;
+    private Application context;
+    private ServiceController<ImSocketService> connection;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
+        ChatMessageCache.getInstance().clear();
+        server = AppServer.start();
+        signInAs(server);
+    }
+
+    private void signInAs(AppServer to) {
+        AtworkConfig.API_URL = to.url();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = to.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+    }
+
+    @After
+    public void stop() {
+        if (null != connection) {
+            connection.destroy();
+        }
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The connection the screen started, run as the system would run it. */
+    private void runStartedConnection() {
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(ImSocketService.class.getName(), started.getComponent().getClassName());
+        if (null == connection) {
+            connection = Robolectric.buildService(ImSocketService.class, started).create();
+        }
+        connection.startCommand(0, 1);
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private ChatDetailActivity openChat(Intent intent) {
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+        runStartedConnection();
+        return chat;
+    }
+
+    private static void send(ChatDetailActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText(text);
+        View input = chat.findViewById(R.id.chat_detail_input);
+        for (int i = 0; i < ((android.view.ViewGroup) input).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) input).getChildAt(i);
+            if (child instanceof TextView && !(child instanceof EditText) && "Send".contentEquals(((TextView) child).getText())) {
+                child.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void theTabListsTheSessionsAndTheChatShowsAndSendsMessagesThroughTheServer() throws Exception {
+        Session stored = new Session("u3", "d1", SessionType.User);
+        stored.name = "User Three";
+        stored.lastTime = 500;
+        stored.lastMessageText = "earlier";
+        SessionDb.getInstance().updateSession(stored);
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":1000,\"from\":\"u2\",\"from_type\":\"USER\","
+                + "\"from_domain\":\"d1\",\"to\":\"u1\",\"to_type\":\"USER\",\"to_domain\":\"d1\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"hello\",\"my_name\":\"User Two\"}}").getAsJsonObject());
+
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        assertEquals(View.VISIBLE, sessions.getVisibility());
+        await(() -> 1 == sessions.getChildCount());
+        runStartedConnection();
+        await(() -> 2 == sessions.getChildCount());
+        assertEquals("[User Two, User Three]", texts(sessions, R.id.chat_session_title).toString());
+        assertEquals("[hello, earlier]", texts(sessions, R.id.chat_session_last_message).toString());
+        assertEquals("1", texts(sessions, R.id.chat_session_unread).get(0));
+
+        sessions.getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("u2", opened.getStringExtra("Identifier"));
+        ChatDetailActivity chat = openChat(opened);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> 1 == messages.getChildCount());
+        assertEquals("User Two", ((TextView) chat.findViewById(R.id.title_bar_common_title)).getText().toString());
+        assertEquals("[hello]", texts(messages, R.id.chat_message_content).toString());
+        assertEquals(0, ChatSessionManager.getInstance().getSessionById("u2", null).getUnreadCount());
+
+        send(chat, "hi back");
+        await(() -> server.bings.offline.containsKey("u2"));
+        JsonObject delivered = server.bings.offline.get("u2").get(0);
+        assertEquals("u1", delivered.get("from").getAsString());
+        assertEquals("hi back", delivered.getAsJsonObject("body").get("content").getAsString());
+        String id = delivered.get("delivery_id").getAsString();
+        await(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u2", id));
+        ChatPostMessage sent = ChatMessageDao.getInstance().queryMessage(context, "u2", id);
+        assertEquals(ChatStatus.Sended, sent.chatStatus);
+        await(() -> 2 == messages.getChildCount());
+        assertEquals("[hello, hi back]", texts(messages, R.id.chat_message_content).toString());
+        assertEquals(View.GONE, messages.getChildAt(1).findViewById(R.id.send_message_fail).getVisibility());
+        assertEquals("hi back", ChatSessionManager.getInstance().getSessionById("u2", null).lastMessageText);
+    }
+
+    @Test
+    public void aMessageTheServerDoesNotTakeStaysNotSentAndGoesAgainFromItsFailIcon() throws Exception {
+        ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("u2", "d1", SessionType.User));
+        ChatDetailActivity chat = openChat(ChatDetailActivity.createIntent(context, "u2"));
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        server.stop();
+
+        send(chat, "are you there");
+        await(() -> 1 == messages.getChildCount()
+                && View.VISIBLE == messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());
+        ChatPostMessage failed = ChatMessageCache.getInstance().getMessages("u2").get(0);
+        assertEquals(ChatStatus.Not_Send, failed.chatStatus);
+
+        server = AppServer.start();
+        signInAs(server);
+        messages.getChildAt(0).findViewById(R.id.send_message_fail).performClick();
+        await(() -> ChatStatus.Sended == failed.chatStatus);
+        assertEquals("are you there", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("content").getAsString());
+        assertNotNull(ChatMessageDao.getInstance().queryMessage(context, "u2", failed.deliveryId));
+    }
+}
