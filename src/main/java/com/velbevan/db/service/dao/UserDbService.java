@@ -99,6 +99,11 @@ public class UserDbService extends BaseDao2 {
         return refresh;
     }
 
+    /** Every stored user. */
+    public List<User> getAllUsers() {
+        return query(null, null);
+    }
+
     /** The stored users whose name or username holds the key, at most limit of them (all when limit is below 0). */
     public List<User> searchUsers(String key, int limit) {
         List<User> users = new ArrayList<>();
