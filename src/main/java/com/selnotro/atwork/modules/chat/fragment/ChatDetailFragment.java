@@ -33,6 +33,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.kit.chat.listener.ChatDetailInputListener;
+import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -46,7 +47,8 @@ import java.util.List;
 /**
  * The chat of one session (its id is the "Identifier" argument): its messages, oldest first, from
  * the database and those sent or received since, each with its sender and send state; the input
- * sends a text, and a message that was not sent is sent again from its fail icon. The messages are
+ * sends a text, and a message that was not sent is sent again from its fail icon; the title bar opens
+ * the search of the chat's messages. The chat opens at the "MessageId" argument's message. The messages are
  * read again when the chat's messages change (ACTION_REFRESH_MESSAGE_LIST, a rejection) and dropped
  * when the chat is cleared; shown messages are read.
  */
@@ -122,6 +124,10 @@ public class ChatDetailFragment extends Fragment {
         ((TextView) view.findViewById(R.id.title_bar_common_title)).setText(
                 TextUtils.isEmpty(session.name) ? TextUtils.isEmpty(session.title) ? session.identifier : session.title : session.name);
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> requireActivity().finish());
+        TextView searchView = view.findViewById(R.id.title_bar_common_right_text);
+        searchView.setText(R.string.chat_search);
+        searchView.setVisibility(View.VISIBLE);
+        searchView.setOnClickListener(v -> SearchChatContentActivity.Companion.launch(requireContext(), session.identifier));
         messageList = view.findViewById(R.id.chat_detail_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setStackFromEnd(true);
@@ -167,8 +173,16 @@ public class ChatDetailFragment extends Fragment {
             messages.addAll(ChatMessageSender.processMessages(held, true));
         }
         adapter.notifyDataSetChanged();
-        if (!messages.isEmpty()) {
-            messageList.scrollToPosition(messages.size() - 1);
+        // The chat opens at the message it was opened for (the "MessageId" argument), else at the latest.
+        int shown = messages.size() - 1;
+        String messageId = getArguments().getString("MessageId");
+        for (int i = 0; i < messages.size() && null != messageId; i++) {
+            if (messageId.equals(messages.get(i).deliveryId)) {
+                shown = i;
+            }
+        }
+        if (0 <= shown) {
+            messageList.scrollToPosition(shown);
         }
         if (0 < session.getUnreadCount()) {
             ChatSessionManager.getInstance().clearUnread(requireContext(), session);
