@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,17 @@ import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
 import com.selnotro.atwork.setting.fragment.EmailSettingFragment;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
+import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.feature.chat.loader.SessionLoader;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.adapter.ChatSessionListAdapter;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.app.display.AppHelper2;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.db.service.dao.AppDao;
@@ -42,7 +53,7 @@ import java.util.List;
 
 /**
  * The main screen: the bottom navigation with the app's tabs, the selected tab's title, the entries
- * above the chat list (on the chat tab) and the network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
+ * above the chat list and the chat list (on the chat tab) and the network error bar. An exit intent (W6sApplication.exitAll) closes it and so the app.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -68,6 +79,39 @@ public class MainActivity extends AppCompatActivity {
     private ListView appGroupsView;
     private AppGroupCommonAdapter appGroupAdapter;
     private AboutMeAdapter meItemsAdapter;
+    private ChatSessionListAdapter sessionAdapter;
+    private boolean connectionStarted;
+
+    /** The chat tab's sessions, loaded by SessionLoader (the held ones, else those stored), the latest first. */
+    private final LoaderManager.LoaderCallbacks<List<Session>> sessionLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<Session>>() {
+        @Override
+        public Loader<List<Session>> onCreateLoader(int id, Bundle args) {
+            return new SessionLoader(MainActivity.this);
+        }
+
+        @Override
+        public void onLoadFinished(Loader<List<Session>> loader, List<Session> sessions) {
+            ChatSessionManager.getInstance().sortSessions(sessions);
+            sessionAdapter.setSessions(sessions);
+            // Once the stored sessions are held, the chat connection starts (it pulls what the server kept).
+            if (!connectionStarted) {
+                connectionStarted = true;
+                ImSocketService.connect(MainActivity.this);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<List<Session>> loader) {
+        }
+    };
+
+    /** Loads the chat tab's sessions again when they changed. */
+    private final BroadcastReceiver sessionRefreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LoaderManager.getInstance(MainActivity.this).restartLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
+        }
+    };
 
     /** Shows the app tab's list again when the apps were loaded or synced. */
     private final BroadcastReceiver appRefreshReceiver = new BroadcastReceiver() {
@@ -155,6 +199,11 @@ public class MainActivity extends AppCompatActivity {
         networkReceiver = new NetworkBroadcastReceiver(netWorkType -> networkErrorHeader.refreshNetworkStatusUI(netWorkType.hasNetwork()));
         registerReceiver(networkReceiver, NetworkBroadcastReceiver.getIntentFilter());
         W6sApplication.sNetWorkType = NetworkBroadcastReceiver.getNetWorkType(this);
+
+        // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
+        if (LoginUserInfo.getInstance().isLogin(this)) {
+            OrgApplyManager.getInstance().syncOrgApplies(this);
+        }
     }
 
     private boolean onTabSelected(MenuItem item) {
@@ -194,6 +243,22 @@ public class MainActivity extends AppCompatActivity {
             showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+        showChatSessions(tabId == R.id.main_tab_chat);
+    }
+
+    /**
+     * The chat tab lists the sessions; tapping one opens its chat. The list follows each change.
+     */
+    private void showChatSessions(boolean chatTab) {
+        RecyclerView sessionsView = findViewById(R.id.main_tab_chat_sessions);
+        if (chatTab && null == sessionAdapter) {
+            sessionsView.setLayoutManager(new LinearLayoutManager(this));
+            sessionAdapter = new ChatSessionListAdapter(session -> startActivity(ChatDetailActivity.createIntent(this, session.identifier)));
+            sessionsView.setAdapter(sessionAdapter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(sessionRefreshReceiver, new IntentFilter(ChatMessageHelper.ACTION_REFRESH_SESSION_LIST));
+            LoaderManager.getInstance(this).initLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
+        }
+        sessionsView.setVisibility(chatTab ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -266,6 +331,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(appRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionRefreshReceiver);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;
