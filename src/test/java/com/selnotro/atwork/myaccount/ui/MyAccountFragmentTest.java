@@ -62,7 +62,7 @@ public class MyAccountFragmentTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +70,7 @@ public class MyAccountFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static String toast() {
+    public static String toast() {
         return null == ShadowToast.getLatestToast() ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc)).getText().toString();
     }

@@ -1,0 +1,77 @@
+package com.selnotro.atwork.modules.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/** The me tab: the user's own profile above the "me" list, whose rows open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityMeTabTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        Context context = RuntimeEnvironment.getApplication();
+        server.users.add("u1", "user1", "User One", "atwork");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "atwork");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static int rowTitled(ListView list, String title) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((ListItem) adapter.getItem(i)).getTitle(list.getContext()))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void meTabListsTheRowsAndTheyOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_tab_me_account) instanceof MyAccountFragment);
+        ListView rows = main.findViewById(R.id.main_tab_me_items);
+        // The settings row is the last one.
+        assertEquals(rows.getAdapter().getCount() - 1, rowTitled(rows, "Settings"));
+
+        int settings = rowTitled(rows, "Settings");
+        rows.performItemClick(null, settings, settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        int docs = rowTitled(rows, "Docs");
+        rows.performItemClick(null, docs, docs);
+        assertEquals(DocsCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
