@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -22,7 +21,14 @@ public class LogUtil2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static class Result implements LogUtil2.LogExportCallback {
-        final List<String> zips = new ArrayList<>();
+        final List<String> zips = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        /** The export reports from a background thread. */
+        void awaitZip() throws InterruptedException {
+            for (int i = 0; i < 250 && zips.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+        }
 
         @Override
         public void onZipReady(String zipUri) {
@@ -43,6 +49,7 @@ public class LogUtil2Test {
 
         Result result = new Result();
         LogUtil2.exportLogs(-1, -1, result);
+        result.awaitZip();
 
         assertEquals(1, result.zips.size());
         assertNotNull(result.zips.get(0));
@@ -56,12 +63,13 @@ public class LogUtil2Test {
     }
 
     @Test
-    public void withoutLogsInTheRangeTheZipIsNull() {
+    public void withoutLogsInTheRangeTheZipIsNull() throws Exception {
         LogUtil2.setLogDir(folder.getRoot().getPath());
         LogUtil2.log("tag", "today");
 
         Result result = new Result();
         LogUtil2.exportLogs(0, 0, result);
+        result.awaitZip();
 
         assertNull(result.zips.get(0));
     }

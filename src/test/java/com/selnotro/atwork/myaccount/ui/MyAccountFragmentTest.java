@@ -60,6 +60,9 @@ public class MyAccountFragmentTest {
     @After
     public void stopServer() {
         server.stop();
+        // The tab chosen is kept for the next main screen: back to the first.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -102,7 +105,8 @@ public class MyAccountFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_me).getVisibility());
         // qr_code, avatar and name are no rows: gender, then birthday (sort_order).
         assertEquals("性别", ((TextView) ((LinearLayout) row(main, 0).getChildAt(0)).getChildAt(0)).getText().toString());
-        assertEquals("Male", row(main, 0).getMyAccountValue().getText().toString());
+        // The user is shown as kept here, then as the server has them.
+        await(() -> "Male".equals(row(main, 0).getMyAccountValue().getText().toString()));
 
         row(main, 0).performClick();
         FragmentActivity gender = open(shadowOf(main).getNextStartedActivity(), ModifyMyInfoActivity.class);

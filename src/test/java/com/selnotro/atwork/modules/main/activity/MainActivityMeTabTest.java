@@ -45,6 +45,9 @@ public class MainActivityMeTabTest {
     @After
     public void stopServer() {
         server.stop();
+        // The tab chosen is kept for the next main screen: back to the first.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
     }
 
     private static int rowTitled(ListView list, String title) {
