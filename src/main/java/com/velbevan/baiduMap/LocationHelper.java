@@ -8,10 +8,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.PoiRegion;
 import com.selnotro.atwork.infrastructure.model.location.GetLocationInfo;
-import com.selnotro.atwork.infrastructure.plugin.map.location.LocationCallback;
+import com.selnotro.atwork.infrastructure.plugin.map.location.LocationInfoCallback;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.TagLogUtil;
 import com.w6s.AppContextHolder;
 
 /**
@@ -27,7 +26,7 @@ public class LocationHelper {
 
     public LocationClient locationClient = null;
     private BaiduLocationListener listener = new BaiduLocationListener();
-    public LocationCallback callback;
+    public LocationInfoCallback callback;
 
     /**
      * Creates the instance lazily. The second null check inside the lock stops two racing callers
@@ -68,7 +67,7 @@ public class LocationHelper {
         }
     }
 
-    public void setCallback(LocationCallback callback) {
+    public void setCallback(LocationInfoCallback callback) {
         this.callback = callback;
     }
 
@@ -163,7 +162,7 @@ public class LocationHelper {
                 // fields left at their defaults.
                 getLocationInfo.setResult("OK");
 
-                TagLogUtil.log(
+                LogUtil.log(
                         "BAIDU_LOCATION",
                         "{location} 百度定位 location info, getLocType:" + bdLocation.getLocType() + ", getLocTypeDescription:" + bdLocation.getLocTypeDescription() + " use time : " + (endTime - startTime) + "\n" +
                                 "w6s location info -> " + " " + getLocationInfo.toString()+"\n"+

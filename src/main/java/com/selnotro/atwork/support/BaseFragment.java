@@ -110,6 +110,11 @@ public abstract class BaseFragment extends Fragment {
 
     /** A screen's own Back handling; true means it handled Back. */
     protected boolean onBackPressedHandled() {
+        return onBackClicked();
+    }
+
+    /** onBackPressedHandled, as some screens name it. */
+    protected boolean onBackClicked() {
         return false;
     }
 

@@ -74,6 +74,11 @@ public class AccountManager {
         return vpnSettings;
     }
 
+    /** Whether the domain's user has VPNs to use: the current organization's settings name one. */
+    public boolean isVpnEnabled(String domain) {
+        return !getVpnSettings(AppContextHolder.getContext()).isEmpty();
+    }
+
     /** Whether the user is the one signed in on this device. */
     public boolean isAccountLoggedIn(String userId) {
         Context context = AppContextHolder.getContext();

@@ -45,4 +45,16 @@ public class ViewUtil {
         params.height = height;
         view.setLayoutParams(params);
     }
+
+    /** The width (px) the view's text takes in its paint. */
+    public static int getTextWidth(android.widget.TextView view) {
+        return (int) Math.ceil(view.getPaint().measureText(view.getText().toString()));
+    }
+
+    /** Sets the width (px) of a view's layout params. */
+    public static void setWidth(View view, int width) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        view.setLayoutParams(params);
+    }
 }

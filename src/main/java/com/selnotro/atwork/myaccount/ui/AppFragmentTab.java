@@ -19,6 +19,10 @@ public final class AppFragmentTab {
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(new Intent(ACTION_REFRESH_TABS));
     }
 
+    public static void refresh() {
+        refreshTabs();
+    }
+
     public static void refreshTab() {
         refreshTabs();
     }

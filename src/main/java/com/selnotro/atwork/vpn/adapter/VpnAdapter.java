@@ -21,7 +21,7 @@ import com.selnotro.atwork.oct.R;
 import java.util.List;
 
 /**
- * Lists VPN settings and marks the entry whose id equals VpnManager's current name. Tapping a row
+ * Lists VPN settings and marks the entry whose name is VpnManager's current name. Tapping a row
  * switches to that entry; its gear button opens the edit screen.
  */
 public class VpnAdapter extends RecyclerView.Adapter {
@@ -98,10 +98,10 @@ public class VpnAdapter extends RecyclerView.Adapter {
         VpnSettings vpnSettings = vpnList.get(position);
 
         String currentVpnName = VpnManager.getCurrentVpnName();
-        if (!vpnSettings.id.equals(currentVpnName)) {
+        if (!vpnSettings.name.equals(currentVpnName)) {
             // The choice is saved before notifyDataSetChanged, so that the rebind reads the new
             // current name when it places the check icon.
-            VpnManager.saveVpnAccount(vpnSettings.id);
+            VpnManager.saveVpnAccount(vpnSettings.name);
             notifyDataSetChanged();
             AppFragmentTab.refresh();
             VpnManager.initVpn(context);

@@ -171,6 +171,12 @@ public class VpnManager {
         return builder;
     }
 
+    /** The VPNs the user can choose from: getNonIpsecVpnSettings, as the list screen names it. */
+    @NonNull
+    public static List<VpnSettings> getVpnSettingsList() {
+        return getNonIpsecVpnSettings();
+    }
+
     @NonNull
     public static List<VpnSettings> getNonIpsecVpnSettings() {
         List<VpnSettings> vpnSettings = AccountManager.getInstance().getVpnSettings(AppContextHolder.getContext());

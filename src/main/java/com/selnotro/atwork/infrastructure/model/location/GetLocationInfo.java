@@ -17,6 +17,9 @@ public class GetLocationInfo implements Parcelable {
     private String area;
     private String street;
     private String address;
+    private String poiName;
+    /** "OK" or "FAIL", where the locating service says so. */
+    private String result;
 
     public GetLocationInfo() {
     }
@@ -30,6 +33,8 @@ public class GetLocationInfo implements Parcelable {
         area = in.readString();
         street = in.readString();
         address = in.readString();
+        poiName = in.readString();
+        result = in.readString();
     }
 
     public static final Creator<GetLocationInfo> CREATOR = new Creator<GetLocationInfo>() {
@@ -54,6 +59,8 @@ public class GetLocationInfo implements Parcelable {
         dest.writeString(area);
         dest.writeString(street);
         dest.writeString(address);
+        dest.writeString(poiName);
+        dest.writeString(result);
     }
 
     @Override
@@ -123,6 +130,24 @@ public class GetLocationInfo implements Parcelable {
 
     public String getArea() {
         return area;
+    }
+
+    /** The district is the area. */
+    public void setDistrict(String district) {
+        this.area = district;
+    }
+
+    public void setPoiName(String poiName) {
+        this.poiName = poiName;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    /** The address as a screen shows it. */
+    public String getDisplayAddress() {
+        return address;
     }
 
     public void setArea(String area) {

@@ -1,5 +1,8 @@
 package com.selnotro.atwork.infrastructure.model.organizationSetting;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -8,9 +11,9 @@ import java.util.List;
 
 /**
  * One VPN that an organization sets up: where it connects, which hosts go through it, and whose
- * account signs in.
+ * account signs in. It goes to the settings screen as an intent extra, so it is Parcelable.
  */
-public class VpnSettings implements Serializable {
+public class VpnSettings implements Parcelable {
 
     @SerializedName("id")
     public String id;
@@ -52,6 +55,58 @@ public class VpnSettings implements Serializable {
 
     public boolean isSelected(String currentVpnName) {
         return name != null && name.equalsIgnoreCase(currentVpnName);
+    }
+
+    public VpnSettings() {
+    }
+
+    protected VpnSettings(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        type = in.readString();
+        server = in.readString();
+        port = in.readInt();
+        host = in.readString();
+        in.readStringList(hosts);
+        in.readStringList(addresses);
+        isDefault = in.readInt() != 0;
+        credential.type = in.readString();
+        credential.username = in.readString();
+        credential.password = in.readString();
+    }
+
+    public static final Creator<VpnSettings> CREATOR = new Creator<VpnSettings>() {
+        @Override
+        public VpnSettings createFromParcel(Parcel in) {
+            return new VpnSettings(in);
+        }
+
+        @Override
+        public VpnSettings[] newArray(int size) {
+            return new VpnSettings[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(type);
+        dest.writeString(server);
+        dest.writeInt(port);
+        dest.writeString(host);
+        dest.writeStringList(hosts);
+        dest.writeStringList(addresses);
+        dest.writeInt(isDefault ? 1 : 0);
+        Credential own = null == credential ? new Credential() : credential;
+        dest.writeString(own.type);
+        dest.writeString(own.username);
+        dest.writeString(own.password);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static class Credential implements Serializable {

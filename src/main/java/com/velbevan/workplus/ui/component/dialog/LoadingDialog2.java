@@ -66,6 +66,14 @@ public class LoadingDialog2 extends Dialog {
         dismiss();
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
     /** Whether back and a touch outside close it. */
     public void setDismissible(boolean dismissible) {
         setCancelable(dismissible);
