@@ -3,11 +3,14 @@ package com.baidu.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the Baidu location client: start() hands each registered listener the platform's
  * last known fix (satellite first unless battery saving, then network unless sensors only), or a
- * failure type when there is none or no permission.
+ * failure type when there is none or no permission. As the SDK does, the result comes later, on
+ * the main thread.
  */
 public class LocationClient {
     private final Context context;
@@ -50,9 +53,12 @@ public class LocationClient {
         } catch (SecurityException e) {
             result = new BDLocation(BDLocation.TypeServerError, "no location permission", null);
         }
-        for (BDAbstractLocationListener listener : new java.util.ArrayList<>(listeners)) {
-            listener.onReceiveLocation(result);
-        }
+        BDLocation delivered = result;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (BDAbstractLocationListener listener : new java.util.ArrayList<>(listeners)) {
+                listener.onReceiveLocation(delivered);
+            }
+        });
     }
 
     public void stop() {

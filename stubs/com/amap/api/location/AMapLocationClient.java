@@ -3,10 +3,13 @@ package com.amap.api.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for the AMap location client: startLocation hands the listener the platform's last
- * known fix (GPS first, then network), or an error when there is none or no permission.
+ * known fix (GPS first, then network), or an error when there is none or no permission. As the
+ * SDK does, the result comes later, on the main thread.
  */
 public class AMapLocationClient {
     private static String apiKey;
@@ -60,9 +63,12 @@ public class AMapLocationClient {
             result.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
             result.setErrorInfo("no location permission");
         }
-        if (listener != null) {
-            listener.onLocationChanged(result);
-        }
+        AMapLocation delivered = result;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onLocationChanged(delivered);
+            }
+        });
         if (option.isOnceLocation()) {
             started = false;
         }

@@ -5,6 +5,7 @@ import com.velbevan.webview.WebViewHelper
 import com.velbevan.webview.WebViewSettings
 import com.velbevan.workplus.amap.AmapLocationClient
 import com.velbevan.workplus.amap.AmapLocationHelper
+import com.selnotro.atwork.location.LocationUtils
 import com.velbevan.workplus.umeng.UmengAnalytics
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
@@ -58,6 +59,7 @@ class DefaultNeedCheckPrivacyPolicyTask : InitTask {
             AmapLocationHelper.getInstance().initLocation(context)
 
             AmapLocationClient.getInstance().init(context)
+            LocationUtils.requestAndSaveLocation(context)
         }
 
         runChildTask(context, "友盟统计") {
