@@ -37,6 +37,7 @@ public final class ChatMessageSender {
 
     /** Sends a message made here, a chat message or a notice (a file's download), on its way. */
     public static void send(com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage message) {
+        com.selnotro.atwork.services.ImSocketService.send(message);
         Intent intent = new Intent(ACTION_MESSAGE_SENT);
         intent.putExtra(MESSAGE, message);
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);

@@ -10,6 +10,9 @@ public abstract class Message implements Serializable {
 
     public static final String TABLE_PREFIX = "message_";
 
+    /** The message's type in the socket protocol (the high four bits of a frame's first byte). */
+    public abstract int getMsgType();
+
     /** The table that keeps the messages of this chat or kind: "message_" and the name. */
     public static String getMessageTableName(String name) {
         return TABLE_PREFIX + name;

@@ -11,7 +11,9 @@ import java.util.Map;
  * A message that the server posts: who sent it to whom, when, and its delivery id. The subclasses
  * add their body.
  */
-public class PostTypeMessage extends Message implements Serializable {
+public class PostTypeMessage extends HasBodyMessage implements Serializable {
+
+    public static final int MSG_TYPE = 6;
 
     public static final String DELIVERY_ID = "delivery_id";
     public static final String DELIVERY_TIME = "delivery_time";
@@ -59,6 +61,17 @@ public class PostTypeMessage extends Message implements Serializable {
     @Expose
     @SerializedName("chat_status")
     public ChatStatus chatStatus = ChatStatus.Sended;
+
+    @Override
+    public int getMsgType() {
+        return MSG_TYPE;
+    }
+
+    /** A post's body is encrypted on the socket when the app says so. */
+    @Override
+    public boolean encryptHandle() {
+        return com.selnotro.atwork.infrastructure.support.AtworkConfig.ENCRYPT_IM_MESSAGE;
+    }
 
     /** The message as it came from the server, when it was read from a json map. */
     public transient Map<String, Object> originalRawMessageData;

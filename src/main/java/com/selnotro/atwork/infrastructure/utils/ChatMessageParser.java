@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selnotro.atwork.infrastructure.newmessage.HasBodyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.Message;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
@@ -28,6 +30,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Discus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionTodoMessage;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,6 +170,36 @@ public final class ChatMessageParser {
     /** The message a favorite holds: read the same way as a stored pin's. */
     public static PostTypeMessage parsePostTypeMessage(String msgId, long deliveryTime, String bodyType, String msgData) {
         return buildSearchText(msgId, deliveryTime, bodyType, msgData);
+    }
+
+    /** A socket frame's json body read into a message of the given one's class; an empty body leaves the given one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Message> T parseBody(byte[] body, T message) {
+        if (null == body || 0 == body.length) {
+            return message;
+        }
+        return (T) new Gson().fromJson(new String(body, StandardCharsets.UTF_8), message.getClass());
+    }
+
+    /** A device's coming or going, read as parseBody does. */
+    public static <T extends Message> T parseDeviceBody(byte[] body, T message) {
+        return parseBody(body, message);
+    }
+
+    /** A message the socket delivers as a frame's json body, read as parse does. */
+    public static PostTypeMessage parseMessage(byte[] body) {
+        return parse(new String(body, StandardCharsets.UTF_8));
+    }
+
+    /** A socket message's json body: a post as the json map it is sent with, any other message as its fields. */
+    public static String serialize(HasBodyMessage message) {
+        if (message instanceof PostTypeMessage) {
+            PostTypeMessage post = (PostTypeMessage) message;
+            Map<String, Object> map = new HashMap<>(post.getMessageBody());
+            map.put(PostTypeMessage.BODY, post.getChatBody());
+            return new Gson().toJson(map);
+        }
+        return new Gson().toJson(message);
     }
 
     /** The json of a message, or of any other object. */

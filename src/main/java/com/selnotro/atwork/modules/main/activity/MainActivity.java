@@ -29,6 +29,7 @@ import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
 import java.util.List;
@@ -150,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            ImSocketService.connect(this);
         }
     }
 

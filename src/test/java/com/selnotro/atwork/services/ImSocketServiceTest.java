@@ -1,0 +1,111 @@
+package com.selnotro.atwork.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
+import com.selnotro.atwork.utils.ChatMessageSender;
+import com.velbevan.db.service.dao.ChatMessageDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The chat connection: it signs in on the server's socket, stores the messages delivered to the user and sends the ones made here. */
+@RunWith(RobolectricTestRunner.class)
+public class ImSocketServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private ServiceController<ImSocketService> service;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+    }
+
+    @After
+    public void stop() {
+        if (null != service) {
+            service.destroy();
+        }
+        server.stop();
+        BeeWorks.getInstance().load("{}");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void connectAs(String token) {
+        LoginUserInfo.getInstance().setLoginToken(app, token, "", "me", AtworkConfig.DOMAIN_ID);
+        ImSocketService.connect(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(ImSocketService.class, started).create();
+    }
+
+    @Test
+    public void messagesComeInAndGoOutOnTheSocket() throws Exception {
+        connectAs(server.signIn("me"));
+        waitFor(() -> ImSocketService.isConnected() && server.im.isOnline("me"));
+
+        server.im.push(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":5,\"from\":\"alice\",\"from_type\":\"USER\","
+                + "\"to\":\"me\",\"to_type\":\"USER\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"hello\"}}").getAsJsonObject());
+        waitFor(() -> !ChatMessageDao.getInstance().queryMessages(app, "alice").isEmpty());
+        ChatPostMessage received = ChatMessageDao.getInstance().queryMessages(app, "alice").get(0);
+        assertEquals("m1", received.deliveryId);
+        assertEquals("hello", received.getSearchAbleString());
+
+        PostTypeMessage reply = ChatMessageParser.parse("{\"delivery_id\":\"m2\",\"to\":\"alice\",\"to_type\":\"USER\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"hi alice\"}}");
+        ChatMessageSender.send(reply);
+        waitFor(() -> server.bings.offline.containsKey("alice"));
+        List<JsonObject> delivered = server.bings.offline.get("alice");
+        assertEquals("me", delivered.get(0).get("from").getAsString());
+        assertEquals("hi alice", delivered.get(0).getAsJsonObject("body").get("content").getAsString());
+
+        ImSocketService.disconnect();
+        service.destroy();
+        service = null;
+        waitFor(() -> !server.im.isOnline("me"));
+        assertFalse(ImSocketService.isConnected());
+    }
+
+    @Test
+    public void aTokenTheServerDidNotIssueIsRefused() throws Exception {
+        connectAs("forged");
+        Thread.sleep(300);
+
+        assertFalse(ImSocketService.isConnected());
+        assertFalse(server.im.isOnline("me"));
+    }
+}
