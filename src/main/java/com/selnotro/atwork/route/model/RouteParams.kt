@@ -32,6 +32,9 @@ class RouteParams private constructor(builder: Builder) {
 
     companion object {
         @JvmStatic fun newBuilder() = Builder()
+
+        /** newBuilder, as some callers name it. */
+        @JvmStatic fun builder() = Builder()
     }
 
     class Builder internal constructor() {
@@ -53,6 +56,11 @@ class RouteParams private constructor(builder: Builder) {
         var uri: Uri? = null
 
         val additionalData: MutableMap<String, Objects>? = null
+
+        fun uri(uri: Uri?): Builder {
+            this.uri = uri
+            return this
+        }
 
 
         @SuppressLint("DefaultLocale")
