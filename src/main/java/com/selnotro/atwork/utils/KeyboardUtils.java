@@ -124,6 +124,11 @@ public final class KeyboardUtils {
         alertPermissionDenied(context, permission, false);
     }
 
+    /** showPermissionDeniedAlert, as some callers name it. */
+    public static void handleDeniedPermission(Context context, String permission) {
+        showPermissionDeniedAlert(context, permission);
+    }
+
     public static void alertPermissionDenied(Context context, String permission, boolean finishOnClose) {
         if (null == context) {
             return;

@@ -30,6 +30,11 @@ public class PermissionManager {
         return INSTANCE;
     }
 
+    /** getInstance, as some callers name it. */
+    public static PermissionManager instance() {
+        return INSTANCE;
+    }
+
     public boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

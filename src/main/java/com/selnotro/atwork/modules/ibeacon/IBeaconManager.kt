@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.model.ibeacon.IBeaconInfo
 import com.selnotro.atwork.infrastructure.model.ibeacon.ReadSnData
 import com.selnotro.atwork.infrastructure.model.ibeacon.ReadSnResult
@@ -57,12 +57,12 @@ object IBeaconManager: IBeaconCounterPlugin {
     }
 
     // result codes: -1 all granted, -2 bluetooth denied, -3 location denied
-    private class BluetoothPermissionCallback(private val activity: Activity, private val onResult: (code: Int) -> Unit): PermissionCallback() {
+    private class BluetoothPermissionCallback(private val activity: Activity, private val onResult: (code: Int) -> Unit): PermissionCallback {
 
         override fun onGranted() {
             // Location is asked for only after Bluetooth is granted, so -3 always means Bluetooth
             // was granted and location was denied. A Bluetooth denial stops the chain with -2.
-            PermissionManager.instance().requestPermissions(activity, arrayOf("android.permission.ACCESS_FINE_LOCATION"), object : PermissionCallback() {
+            PermissionManager.instance().requestPermissions(activity, arrayOf("android.permission.ACCESS_FINE_LOCATION"), object : PermissionCallback {
                 override fun onGranted() {
                     onResult(-1)
                 }

@@ -1,0 +1,10 @@
+package com.selnotro.atwork.infrastructure.model.ibeacon
+
+/** A found beacon under the name the beacon manager gives it. */
+typealias IBeaconInfo = IbeaconDevice
+
+/** The serial number read, under the name the beacon manager gives it. */
+typealias ReadSnData = SnResult
+
+/** A connected beacon's characteristics, under the name the beacon manager gives them. */
+typealias SearchCharacteristicsData = CharacteristicUuids
