@@ -68,10 +68,12 @@ public class LocationUtilsTest {
         LocationRouterKt.locate(GetLocationRequest.newInstance().setSource("AMAP"), received::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22.5, received.get(1).getLatitude(), 0);
-        // The Google plug-in is not in the app and other sources are not routed: nothing answers.
         LocationRouterKt.locate(GetLocationRequest.newInstance().setSource("GOOGLE"), received::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(114.1, received.get(2).getLongitude(), 0);
+        // Other sources are not routed: nothing answers.
         LocationRouterKt.locate(GetLocationRequest.newInstance().setSource("BAIDU"), received::add);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, received.size());
+        assertEquals(3, received.size());
     }
 }
