@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.selnotro.atwork.cordova.plugin.WxOrQQPlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.activity.SplashActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The screen WeChat opens: the SDK hands it WeChat's answer to the page's request, or a message the
@@ -60,6 +62,8 @@ public class WXEntryBasicActivityTest {
 
     @Test
     public void aSharedLinkOpensInTheAppBehindTheSplash() {
+        // The main screen is not running (an earlier test may have left its flag set).
+        ReflectionHelpers.setStaticField(MainActivity.class, "sLaunched", false);
         WXEntryBasicActivity screen = (WXEntryBasicActivity) open();
         ShowMessageFromWX.Req shown = new ShowMessageFromWX.Req();
         shown.message = new WXMediaMessage();
