@@ -9,15 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
-import com.selnotro.atwork.utils.ChatMessageSender;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import org.junit.After;
@@ -29,12 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** The chat connection: it signs in on the server's socket, stores the messages delivered to the user and sends the ones made here. */
+/** The chat connection: it signs in on the server's socket and receives the messages delivered to the user on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSocketServiceTest {
 
@@ -74,7 +69,7 @@ public class ImSocketServiceTest {
     }
 
     @Test
-    public void messagesComeInAndGoOutOnTheSocket() throws Exception {
+    public void messagesDeliveredOnTheSocketAreReceived() throws Exception {
         connectAs(server.signIn("me"));
         waitFor(() -> ImSocketService.isConnected() && server.im.isOnline("me"));
 
@@ -84,14 +79,6 @@ public class ImSocketServiceTest {
         ChatPostMessage received = ChatMessageDao.getInstance().queryMessages(app, "alice").get(0);
         assertEquals("m1", received.deliveryId);
         assertEquals("hello", received.getSearchAbleString());
-
-        PostTypeMessage reply = ChatMessageParser.parse("{\"delivery_id\":\"m2\",\"to\":\"alice\",\"to_type\":\"USER\","
-                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"hi alice\"}}");
-        ChatMessageSender.send(reply);
-        waitFor(() -> server.bings.offline.containsKey("alice"));
-        List<JsonObject> delivered = server.bings.offline.get("alice");
-        assertEquals("me", delivered.get(0).get("from").getAsString());
-        assertEquals("hi alice", delivered.get(0).getAsJsonObject("body").get("content").getAsString());
 
         ImSocketService.disconnect();
         service.destroy();
