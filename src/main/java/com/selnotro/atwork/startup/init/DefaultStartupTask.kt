@@ -29,7 +29,6 @@ import com.selnotro.atwork.manager.BaseManager
 import com.selnotro.atwork.manager.FloatTipManager
 import com.selnotro.atwork.modules.monitor.tingyun.TingyunManager
 import com.selnotro.atwork.modules.widget.manager.WidgetManager
-import com.selnotro.atwork.modules.step.StepCounterManager
 import com.selnotro.atwork.modules.zebra.manager.ZebraManager
 import com.selnotro.atwork.services.support.SupportManager
 import com.selnotro.atwork.utils.ImageLoader
@@ -164,7 +163,6 @@ class DefaultStartupTask : InitTask {
             initTingyunImpl(context)
 
             ZebraManager.init(context)
-            (context as? Application)?.let { StepCounterManager.initStepCounter(it) }
 
             //hand float 初始化
             (context as? Application)?.let { HandyFloat.init(it) }
