@@ -74,17 +74,16 @@ public class AccountManager {
         return vpnSettings;
     }
 
+    /** Whether the domain's user has VPNs to use: the current organization's settings name one. */
+    public boolean isVpnEnabled(String domain) {
+        return !getVpnSettings(AppContextHolder.getContext()).isEmpty();
+    }
+
     /** Whether the user is the one signed in on this device. */
     public boolean isAccountLoggedIn(String userId) {
         Context context = AppContextHolder.getContext();
         return !TextUtils.isEmpty(userId) && userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))
                 && !TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context));
-    }
-
-    /** Whether the organization sets up VPNs for its members. */
-    public boolean isVpnEnabled(String orgCode) {
-        OrganizationSettings settings = getOrgSettings(orgCode);
-        return settings != null && settings.vpnSettings != null && !settings.vpnSettings.isEmpty();
     }
 
     /** Whether the colleague circle is on: it is set for the signed-in account, in each of its organizations. */
