@@ -15,7 +15,7 @@ import com.selnotro.atwork.component.CircleProgressButtonView
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig
 import com.selnotro.atwork.infrastructure.utils.ClickUtils
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.file.StreamWrapper
+import com.selnotro.atwork.infrastructure.utils.io.StreamWrapper
 import com.selnotro.atwork.modules.video.model.VideoRecordOrTakePictureRequestAction
 import com.selnotro.atwork.modules.video.model.VideoResponse
 import com.selnotro.atwork.oct.R as OctR

@@ -68,6 +68,16 @@ public abstract class BaseFragment extends Fragment {
         initViews(view);
         bindViews(view);
         setupViews(view);
+        onViewReady(view);
+    }
+
+    /** Whether the screen shows a title bar; a full-screen one answers false. */
+    protected boolean shouldShowTitleBar() {
+        return true;
+    }
+
+    /** Runs once the view is set up, after setupViews. */
+    protected void onViewReady(View view) {
     }
 
     /** Binds the title bar's views; runs first, before findViews. */

@@ -460,6 +460,24 @@ public class PersonalShareInfo extends BaseStore {
         putBoolean(context, "ROBOT_ENABLED", enabled);
     }
 
+    /** Whether shaking the phone opens the robot. */
+    public boolean isRobotShakeOpen(Context context) {
+        return getBoolean(context, "ROBOT_SHAKE_OPEN", true);
+    }
+
+    public void setRobotShakeOpen(Context context, boolean open) {
+        putBoolean(context, "ROBOT_SHAKE_OPEN", open);
+    }
+
+    /** Whether a click opens the robot. */
+    public boolean isRobotClickOpen(Context context) {
+        return getBoolean(context, "ROBOT_CLICK_OPEN", true);
+    }
+
+    public void setRobotClickOpen(Context context, boolean open) {
+        putBoolean(context, "ROBOT_CLICK_OPEN", open);
+    }
+
     public boolean isDiscussionHelperOpen(Context context) {
         return getBoolean(context, "DISCUSSION_HELPER_OPEN", true);
     }

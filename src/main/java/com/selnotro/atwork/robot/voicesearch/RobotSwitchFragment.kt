@@ -110,14 +110,14 @@ class RobotSwitchFragment: BaseFragment() {
         // fails.
         openRobotLayout.setOnClickListener {
             PersonalShareInfo.getInstance()
-                .setRobotOpen(activity, true)
+                .setRobotEnabled(activity, true)
 
             applyOpenState()
         }
 
         closeRobotLayout.setOnClickListener {
             PersonalShareInfo.getInstance()
-                .setRobotOpen(activity, false)
+                .setRobotEnabled(activity, false)
 
             applyClosedState()
         }

@@ -105,6 +105,11 @@ public class App implements Serializable, ShowListItem {
         return getTitleI18n(context);
     }
 
+    /** The first bound bundle, or null when the app has none. */
+    public AppBundles getBundle() {
+        return bundles.isEmpty() ? null : bundles.get(0);
+    }
+
     /** The bound bundle with this id, or null. */
     public AppBundles getBundle(String bundleId) {
         for (AppBundles bundle : bundles) {
