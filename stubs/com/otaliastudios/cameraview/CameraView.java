@@ -2,7 +2,7 @@
  * Stand-in for the CameraView library's view (com.otaliastudios.cameraview), under the shortened
  * method names the app calls. A camera is a device, so this is a plain stand-in: a picture is
  * what the view shows, drawn into a JPEG no larger than the snapshot size; a video is an empty
- * file, handed back when it is stopped or when the longest duration has passed.
+ * file, handed back when it is stopped.
  */
 package com.otaliastudios.cameraview;
 
@@ -30,7 +30,6 @@ public class CameraView extends FrameLayout {
     private int snapshotMaxWidth = Integer.MAX_VALUE;
     private int snapshotMaxHeight = Integer.MAX_VALUE;
     private File recording;
-    private final Runnable maxDurationReached = () -> endVideo(VideoResult.REASON_MAX_DURATION_REACHED);
 
     public CameraView(Context context) {
         super(context);
@@ -95,22 +94,14 @@ public class CameraView extends FrameLayout {
             return;
         }
         recording = file;
-        if (videoMaxDuration > 0) {
-            postDelayed(maxDurationReached, videoMaxDuration);
-        }
     }
 
     /** stopVideo */
     public void B() {
-        endVideo(VideoResult.REASON_USER);
-    }
-
-    private void endVideo(int reason) {
-        removeCallbacks(maxDurationReached);
         if (recording == null) {
             return;
         }
-        VideoResult result = new VideoResult(recording, reason);
+        VideoResult result = new VideoResult(recording, VideoResult.REASON_USER);
         recording = null;
         for (CameraListener listener : new ArrayList<>(listeners)) {
             listener.onVideoTaken(result);

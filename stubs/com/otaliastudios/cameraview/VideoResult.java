@@ -1,7 +1,6 @@
 /*
  * Stand-in for the CameraView library's video result (com.otaliastudios.cameraview): the file and
- * why the recording ended, b() under the shortened name the app calls (0 the user, 1 the longest
- * duration reached).
+ * why the recording ended, b() under the shortened name the app calls (0: the user stopped it).
  */
 package com.otaliastudios.cameraview;
 
@@ -10,7 +9,6 @@ import java.io.File;
 public class VideoResult {
 
     public static final int REASON_USER = 0;
-    public static final int REASON_MAX_DURATION_REACHED = 1;
 
     private final File file;
     private final int reason;
