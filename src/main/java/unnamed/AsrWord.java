@@ -1,5 +1,11 @@
 package unnamed;
 
-/** A word that speech recognition heard; nothing in the app reads its fields. */
+/** A word that speech recognition heard. */
 public final class AsrWord {
+
+    private String word;
+
+    public String getWord() {
+        return word;
+    }
 }
