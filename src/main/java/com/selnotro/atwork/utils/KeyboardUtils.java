@@ -144,6 +144,11 @@ public final class KeyboardUtils {
                 .show();
     }
 
+    /** Asks the system once more for a permission the user refused. */
+    public static void requestPermission(Activity activity, String permission) {
+        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);
+    }
+
     /** A dialog saying that the permission was refused, with a button that opens the app's settings page. */
     public static android.app.Dialog getAuthSettingDialog(Context context, String permission) {
         return new androidx.appcompat.app.AlertDialog.Builder(context)

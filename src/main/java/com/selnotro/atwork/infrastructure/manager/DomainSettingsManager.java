@@ -276,6 +276,18 @@ public class DomainSettingsManager {
         return serviceSessionGroupEnabled;
     }
 
+    // ---- files (part files-search): the largest file that may be sent or picked, 100 MB until the domain's settings say otherwise.
+    private long maxFileLength = 100L * 1024 * 1024;
+
+    public long getMaxFileLength() {
+        return maxFileLength;
+    }
+
+    /** getMaxFileLength, as the local file lists name it. */
+    public long getMaxSendFileSize() {
+        return getMaxFileLength();
+    }
+
     // ---- chat (part pin): what the chat's message menu offers; all allowed until the domain's settings say otherwise.
     private boolean forwardEnabled = true;
     private boolean dropboxEnabled = true;

@@ -94,4 +94,45 @@ public class FileData implements Serializable {
                 return FileType.File_Unknown;
         }
     }
+
+    /**
+     * The download center's tab of a file type: 1 documents, 2 images, 3 audio and video, 4 the rest
+     * (tab 0 shows every file).
+     */
+    public static int getFileType(FileType fileType) {
+        if (null == fileType) {
+            return 4;
+        }
+        switch (fileType) {
+            case File_Pdf: case File_Word: case File_Excel: case File_Ppt: case File_Txt:
+                return 1;
+            case File_Image: case File_Gif:
+                return 2;
+            case File_Audio: case File_Video:
+                return 3;
+            default:
+                return 4;
+        }
+    }
+
+    /** The same file: the same path, or with no path the same media id (the pickers and the recent list match so). */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FileData)) {
+            return false;
+        }
+        FileData other = (FileData) o;
+        if (null != filePath || null != other.filePath) {
+            return java.util.Objects.equals(filePath, other.filePath);
+        }
+        return null != mediaId && mediaId.equals(other.mediaId);
+    }
+
+    @Override
+    public int hashCode() {
+        return null != filePath ? filePath.hashCode() : java.util.Objects.hashCode(mediaId);
+    }
 }

@@ -45,11 +45,16 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
 
     public static Intent newIntent(Context context, Dropbox dropbox, DisplayMode displayMode, boolean returnFiles) {
         Intent intent = new Intent(context, SaveToDropboxActivity.class);
-        intent.putExtra(DATA_SOURCE_ID, dropbox.mSourceId);
-        intent.putExtra(DATA_DOMAIN_ID, dropbox.mDomainId);
+        // A user's disk is keyed by the user's id (the pickers set userId and domainId).
+        intent.putExtra(DATA_SOURCE_ID, null != dropbox.mSourceId ? dropbox.mSourceId : dropbox.userId);
+        intent.putExtra(DATA_DOMAIN_ID, null != dropbox.mDomainId ? dropbox.mDomainId : dropbox.domainId);
         intent.putExtra(DATA_DISPLAY_MODE, displayMode);
         intent.putExtra(DATA_RETURN_FILES, returnFiles);
         return intent;
+    }
+
+    public static Intent createIntent(Context context, Dropbox dropbox, DisplayMode displayMode, boolean returnFiles) {
+        return newIntent(context, dropbox, displayMode, returnFiles);
     }
 
     @Override

@@ -3,31 +3,29 @@ package com.selnotro.atwork.modules.file.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.support.ChooseFilesRequest;
+import com.selnotro.atwork.modules.file.fragement.SdcardFileFragment;
+import com.selnotro.atwork.modules.file.fragement.SelectFileFragment;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.AtworkBaseActivity;
+import com.selnotro.atwork.support.BaseFragment;
+import com.selnotro.atwork.ui.fragmentcallback.FragmentCallback;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 /**
- * Picks files from the device's storage: folders open, files toggle in and out of the selection,
- * and "Send" hands the picked files back as FileData under "GET_FILE_LIST_FLAG".
+ * The file picker. It opens on SelectFileFragment (recent files, the local folders, the cloud
+ * disk); the fragments it pushes (onFragmentAction) pick into selectedFiles, and "Send" hands the
+ * picks back as FileData under "GET_FILE_LIST_FLAG". A ChooseFilesRequest under
+ * "data_choose_files_request" sets how many files, whether several at once, and of which type.
  */
-public class FileSelectActivity extends AtworkBaseActivity {
+public class FileSelectActivity extends AtworkBaseActivity implements FragmentCallback {
 
     public enum SelectMode {
         SEND, SELECT
@@ -36,15 +34,20 @@ public class FileSelectActivity extends AtworkBaseActivity {
     private static final String DATA_SELECT_MODE = "DATA_SELECT_MODE";
     private static final String DATA_SINGLE_SELECT = "DATA_SINGLE_SELECT";
     private static final String DATA_SKIP_SIZE_LIMIT = "DATA_SKIP_SIZE_LIMIT";
+    private static final String DATA_CHOOSE_FILES_REQUEST = "data_choose_files_request";
 
-    /** The files picked so far, in the order they were picked. */
+    /** The files picked so far, in the order they were picked; the fragments share this list. */
     public final ArrayList<FileData> selectedFiles = new ArrayList<>();
 
-    private File currentDir;
-    private final List<File> entries = new ArrayList<>();
-    private ArrayAdapter<File> adapter;
-    private Button sendButton;
+    /** Files over the domain's size limit may be picked. */
+    public boolean skipSizeLimit;
+
+    /** skipSizeLimit, as the local lists name it. */
+    public boolean allowOversize;
+
     private boolean singleSelect;
+    private ChooseFilesRequest chooseFilesRequest;
+    private Button sendButton;
 
     public static Intent newIntent(Context context, SelectMode mode, boolean singleSelect, boolean skipSizeLimit) {
         Intent intent = new Intent(context, FileSelectActivity.class);
@@ -54,97 +57,82 @@ public class FileSelectActivity extends AtworkBaseActivity {
         return intent;
     }
 
+    public static Intent getIntent(Context context, SelectMode mode, boolean singleSelect, boolean skipSizeLimit) {
+        return newIntent(context, mode, singleSelect, skipSizeLimit);
+    }
+
+    public static Intent getStartIntent(Context context, SelectMode mode, boolean singleSelect, boolean skipSizeLimit) {
+        return newIntent(context, mode, singleSelect, skipSizeLimit);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         singleSelect = getIntent().getBooleanExtra(DATA_SINGLE_SELECT, false);
-
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        ListView listView = new ListView(this);
-        listView.setId(R.id.lv_file_select);
-        sendButton = new Button(this);
-        sendButton.setId(R.id.btn_file_select_send);
-        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        root.addView(sendButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-
-        adapter = new ArrayAdapter<File>(this, android.R.layout.simple_list_item_1, entries) {
-            @NonNull
-            @Override
-            public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-                TextView view = (TextView) super.getView(position, convertView, parent);
-                File file = getItem(position);
-                String name = file.isDirectory() ? file.getName() + "/" : file.getName();
-                view.setText(isSelected(file) ? "\u2713 " + name : name);
-                return view;
-            }
-        };
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> onEntryClick(entries.get(position)));
+        skipSizeLimit = getIntent().getBooleanExtra(DATA_SKIP_SIZE_LIMIT, false);
+        allowOversize = skipSizeLimit;
+        chooseFilesRequest = (ChooseFilesRequest) getIntent().getSerializableExtra(DATA_CHOOSE_FILES_REQUEST);
+        setContentView(R.layout.activity_file_select);
+        sendButton = findViewById(R.id.btn_file_select_send);
         sendButton.setOnClickListener(v -> send());
+        refreshSelection();
 
-        showDir(Environment.getExternalStorageDirectory());
+        if (null == savedInstanceState) {
+            SelectFileFragment fragment = new SelectFileFragment();
+            Bundle arguments = new Bundle();
+            arguments.putBoolean("show_dropbox_item", SelectMode.SEND == getIntent().getSerializableExtra(DATA_SELECT_MODE));
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().replace(R.id.file_select_container, fragment, SelectFileFragment.TAG).commitNow();
+        }
     }
 
-    private void showDir(File dir) {
-        currentDir = dir;
-        entries.clear();
-        File[] files = dir.listFiles();
-        if (null != files) {
-            Arrays.sort(files, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
-            entries.addAll(Arrays.asList(files));
-        }
-        adapter.notifyDataSetChanged();
-        refreshSendButton();
+    /** Shows the next list of the picker (a local folder, the pictures, ...); Back returns from it. */
+    @Override
+    public void onFragmentAction(Fragment fragment, String action) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.file_select_container, fragment, action)
+                .addToBackStack(action)
+                .commit();
     }
 
-    private void onEntryClick(File file) {
-        if (file.isDirectory()) {
-            showDir(file);
-            return;
+    public int getMaxSelectFileNum() {
+        if (null != chooseFilesRequest) {
+            return chooseFilesRequest.fileLimit.maxCount;
         }
-        FileData picked = null;
-        for (FileData fileData : selectedFiles) {
-            if (file.getAbsolutePath().equals(fileData.filePath)) {
-                picked = fileData;
-            }
-        }
-        if (null != picked) {
-            selectedFiles.remove(picked);
-        } else {
-            if (singleSelect) {
-                selectedFiles.clear();
-            }
-            selectedFiles.add(toFileData(file));
-        }
-        adapter.notifyDataSetChanged();
-        refreshSendButton();
+        return singleSelect ? 1 : Integer.MAX_VALUE;
     }
 
-    private boolean isSelected(File file) {
-        for (FileData fileData : selectedFiles) {
-            if (file.getAbsolutePath().equals(fileData.filePath)) {
-                return true;
-            }
-        }
-        return false;
+    /** -1: no limit. */
+    public long getMaxSingleFileSize() {
+        return skipSizeLimit ? -1 : DomainSettingsManager.getInstance().getMaxFileLength();
     }
 
-    private static FileData toFileData(File file) {
-        FileData fileData = new FileData();
-        fileData.title = file.getName();
-        fileData.filePath = file.getAbsolutePath();
-        fileData.size = file.length();
-        fileData.date = file.lastModified();
-        fileData.isSelect = true;
-        fileData.fileType = FileData.getFileType(file.getName());
-        return fileData;
+    /** -1: no limit. */
+    public long getMaxTotalFileSize() {
+        return -1;
     }
 
-    private void refreshSendButton() {
+    /** The only type that may be picked; null: any. */
+    public FileData.FileType getFileType() {
+        return null == chooseFilesRequest ? null : chooseFilesRequest.fileType;
+    }
+
+    public boolean isMultiSelect() {
+        return null != chooseFilesRequest && chooseFilesRequest.multiple;
+    }
+
+    /** The selection changed: the send button shows how many files are picked. */
+    public void refreshSelection() {
         sendButton.setText(getString(R.string.file_select_send, selectedFiles.size()));
         sendButton.setEnabled(!selectedFiles.isEmpty());
+    }
+
+    public void updateSelection() {
+        refreshSelection();
+    }
+
+    public void onSelectedFilesChanged() {
+        refreshSelection();
     }
 
     private void send() {
@@ -156,9 +144,12 @@ public class FileSelectActivity extends AtworkBaseActivity {
 
     @Override
     public void onBackPressed() {
-        File parent = null == currentDir ? null : currentDir.getParentFile();
-        if (null != parent && !currentDir.equals(Environment.getExternalStorageDirectory())) {
-            showDir(parent);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.file_select_container);
+        if (fragment instanceof SdcardFileFragment && ((SdcardFileFragment) fragment).goBack()) {
+            return;
+        }
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).handleBackPressed();
             return;
         }
         super.onBackPressed();

@@ -120,7 +120,7 @@ public class SdcardFileFragment extends AbstractSelectFileFragment {
         if (currentDirectory == null) {
             enterDirectory(null);
         }
-        adapter = new FileListAdapter(activity, currentDirectory, selectedFiles, getSelectMode());
+        adapter = new FileListAdapter(activity, currentDirectory, selectedFiles, isMultiSelect());
         fileListView.setAdapter(adapter);
         fileListView.setOnItemClickListener(onItemClickListener);
     }
