@@ -230,7 +230,7 @@ public class FileSearchFragment extends BaseFragment {
      * 点击back
      */
     @Override
-    protected boolean handleBackPressed() {
+    public boolean handleBackPressed() {
         // Finishes the host activity instead of popping the fragment; the false return value is
         // kept as is.
         activity.finish();
