@@ -35,6 +35,12 @@ public class c {
             return this;
         }
 
+        /** considerExifParams */
+        public b y(boolean consider) {
+            builder.considerExifParams(consider);
+            return this;
+        }
+
         /** showImageForEmptyUri(Drawable) */
         public b F(Drawable drawable) {
             builder.showImageForEmptyUri(drawable);

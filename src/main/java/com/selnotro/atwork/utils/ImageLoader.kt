@@ -99,6 +99,11 @@ object ImageLoader {
     }
 
     /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
+    /** Options for a photo: kept in memory and on disk as asked; with exif, turned as its camera data says. */
+    @JvmStatic
+    fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): c =
+        c.b().w(cacheInMemory).v(cacheOnDisk).y(considerExif).u()
+
     @JvmStatic
     fun displayResource(view: ImageView, resId: Int) {
         loader(view.context).cancelDisplayTask(view)

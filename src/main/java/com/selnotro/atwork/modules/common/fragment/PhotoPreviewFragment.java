@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.selnotro.atwork.modules.common.activity.PhotoPreviewActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ImageLoader;
@@ -43,6 +44,7 @@ public class PhotoPreviewFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        photoPath = activity.getIntent().getStringExtra(PhotoPreviewActivity.DATA_PHOTO_PATH);
     }
 
     @Override
