@@ -46,6 +46,11 @@ public class ViewUtil {
         view.setLayoutParams(params);
     }
 
+    /** Underlines the view's text, as a link. */
+    public static void underline(android.widget.TextView view) {
+        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+    }
+
     /** The width (px) the view's text takes in its paint. */
     public static int getTextWidth(android.widget.TextView view) {
         return (int) Math.ceil(view.getPaint().measureText(view.getText().toString()));
