@@ -22,6 +22,7 @@ import com.selnotro.atwork.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
@@ -296,6 +297,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case MAIL_SETTING:
                 startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));
+                break;
+            case DOWNLOAD:
+                startActivity(MyDownLoadActivity.newIntent(this));
                 break;
             default:
                 break;

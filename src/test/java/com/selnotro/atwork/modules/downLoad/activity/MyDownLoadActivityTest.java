@@ -16,15 +16,20 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.selnotro.atwork.component.viewPager.AdjustHeightViewPager;
 import com.selnotro.atwork.filesearch.FileDetailDialogFragment;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.downLoad.component.FileProfileDialogFragment;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.recent.RecentDbService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import server.AppServer;
+
 /**
  * The download center: the downloaded files on their tabs, a file's detail and profile, and the
  * search by name.
@@ -46,12 +53,40 @@ public class MyDownLoadActivityTest {
 
     private Context context;
 
+    private AppServer server;
+
     @Before
     public void keepDownloads() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.getInstance().setLoginUserBasic(context, "u1", "d1", null, "u1", "User One", "", "u1");
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        server.users.add("u1", "user1", "User One", "atwork");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "atwork");
+        LoginUserInfo.getInstance().setLoginUserBasic(context, "u1", "atwork", null, "u1", "User One", "", "u1");
         keep("m1", "report.pdf", 300);
         keep("m2", "photo.png", 200);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+    }
+
+    /** The me tab's "Downloads" row opens the download center. */
+    private FragmentActivity openFromMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
+        ListView rows = main.findViewById(R.id.main_tab_me_items);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (context.getString(R.string.down_load).equals(((ListItem) rows.getAdapter().getItem(i)).getTitle(context))) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        Intent center = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyDownLoadActivity.class.getName(), center.getComponent().getClassName());
+        return Robolectric.buildActivity(MyDownLoadActivity.class, center).setup().get();
     }
 
     private void keep(String mediaId, String title, long date) throws Exception {
@@ -84,7 +119,7 @@ public class MyDownLoadActivityTest {
 
     @Test
     public void theDownloadedFilesAreShownByTypeWithTheirDetailAndProfile() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(MyDownLoadActivity.class, MyDownLoadActivity.newIntent(context)).setup().get();
+        FragmentActivity activity = openFromMeTab();
         await(() -> null != page(activity, 0));
         assertEquals(2, page(activity, 0).getAdapter().getCount());
         assertEquals("report.pdf", ((FileData) page(activity, 0).getAdapter().getItem(0)).title);
