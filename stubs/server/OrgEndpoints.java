@@ -65,6 +65,15 @@ public final class OrgEndpoints {
         return result;
     }
 
+    public Set<String> members(String orgCode) {
+        return members.getOrDefault(orgCode, Set.of());
+    }
+
+    public String name(String orgCode) {
+        JsonObject org = orgs.get(orgCode);
+        return org == null ? "" : org.get("name").getAsString();
+    }
+
     public int memberCount(String orgCode) {
         return members.getOrDefault(orgCode, Set.of()).size();
     }

@@ -45,6 +45,8 @@ public final class UserEndpoints {
         user.addProperty("user_id", userId);
         user.addProperty("username", username);
         user.addProperty("name", name);
+        // The pinyin a list sorts the user by; a latin name's is the name in lower case.
+        user.addProperty("pinyin", name.toLowerCase());
         user.addProperty("domain_id", domainId);
         users.put(userId, user);
         return user;
@@ -53,6 +55,11 @@ public final class UserEndpoints {
     /** A friend request from one held user to another, with its status (APPLYING, APPROVED, ...). */
     public void applyFriend(String from, String to, String status) {
         friendApplications.computeIfAbsent(to, k -> new ConcurrentHashMap<>()).put(from, status);
+    }
+
+    /** The user follows the target: the target is among the user's contacts (friends). */
+    public void addFollowing(String userId, String target) {
+        followings.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(target);
     }
 
     public JsonObject user(String userId) {

@@ -7,8 +7,8 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils
 object DepartmentPathParser {
     fun toDepartmentPaths(fullNamePath: String, path: String): Array<DepartmentPath> {
         val arrayList = ArrayList<DepartmentPath>()
-        val names = splitPath(fullNamePath, "")
-        val paths = splitPath(path, "")
+        val names = splitPath(fullNamePath, "/")
+        val paths = splitPath(path, "/")
         if (ListUtils.isEmpty(names) || ListUtils.isEmpty(paths)) {
             return emptyArray()
         } else {

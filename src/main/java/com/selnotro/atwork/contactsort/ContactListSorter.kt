@@ -18,7 +18,7 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.manager.FriendManager
-import com.selnotro.atwork.manager.listener.ResultCallback
+import com.selnotro.atwork.manager.callback.ResultCallback
 import com.w6s.AppContextHolder
 import common.task.executor.BackgroundExecutors
 import java.util.ArrayList
@@ -38,7 +38,7 @@ object ContactListSorter {
     fun buildSortedList(): List<ShowListItem> {
         val starList = ArrayList<ShowListItem>()
         if (ListUtils.isEmpty(starList)) {
-            StarUserListDataWrap.getInstance().addUsers(UserDbService.getInstance().starUsers)
+            StarUserListDataWrap.getInstance().addUsers(UserDbService.getInstance().queryFriends())
         }
         starList.addAll(StarUserListDataWrap.getInstance().getUsers())
 

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.plugin.employee.IEmployeeManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.model.CachedSeniorState;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.dao.EmployeeDao;
 import com.w6s.model.incomingCall.IncomingCaller;
@@ -142,6 +144,72 @@ public class EmployeeManager implements IEmployeeManager {
         if (!fetched.isEmpty()) {
             EmployeeDao.getInstance().saveEmployees(fetched);
         }
+    }
+
+    /** Receives the employees a search found, or why the server could not search. */
+    public interface EmployeeSearchCallback extends BaseCallback {
+        void onSearchResult(String requestId, List<Employee> employees);
+
+        void onFailure(int errorCode, String errorMsg);
+
+        @Override
+        default void networkFail(int errorCode, String errorMsg) {
+            onFailure(errorCode, errorMsg);
+        }
+    }
+
+    /** Receives the employees a search of this device found. */
+    public interface EmployeeSearchListener {
+        void onSearchResult(String requestId, List<Employee> employees);
+    }
+
+    /**
+     * Searches the organization's employees on the server; the answer, tagged with requestId,
+     * comes on the main thread. Employees marked senior are left out when the state says the
+     * searcher may not see them.
+     */
+    public void searchEmployeesRemote(Context context, String orgCode, String requestId, String keyword,
+                                      CachedSeniorState seniorState, EmployeeSearchCallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getSearchEmployeesUrl(), orgCode,
+                    Uri.encode(keyword), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult result = HttpClient2.getInstance().getHttp(url);
+            if (result.isNetSuccess()) {
+                result.setResultResponse(GsonHelper.parseResponse(result.responseText, EmployeesResponse.class));
+            }
+            main.post(() -> {
+                if (result.isRequestSuccess()) {
+                    callback.onSearchResult(requestId, visibleTo(seniorState, ((EmployeesResponse) result.resultResponse).employees));
+                } else {
+                    ResponseDispatcher.dispatchResult(result, callback);
+                }
+            });
+        });
+    }
+
+    /** Searches the employees of the organization kept on this device, as searchEmployeesRemote does the server's. */
+    public void searchEmployeesLocal(Context context, String orgCode, String requestId, String keyword,
+                                     CachedSeniorState seniorState, EmployeeSearchListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            List<String> orgCodes = new ArrayList<>();
+            orgCodes.add(orgCode);
+            List<Employee> found = visibleTo(seniorState, EmployeeDao.getInstance().searchEmployees(context, keyword, orgCodes));
+            main.post(() -> listener.onSearchResult(requestId, found));
+        });
+    }
+
+    private static List<Employee> visibleTo(CachedSeniorState seniorState, List<Employee> employees) {
+        List<Employee> visible = new ArrayList<>();
+        if (null != employees) {
+            for (Employee employee : employees) {
+                if (!employee.senior || !Boolean.FALSE.equals(seniorState.cachedResult)) {
+                    visible.add(employee);
+                }
+            }
+        }
+        return visible;
     }
 
     /** A user's employee records, as the server lists them. */

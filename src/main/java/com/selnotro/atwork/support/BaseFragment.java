@@ -108,6 +108,11 @@ public abstract class BaseFragment extends Fragment {
         return onBackPressedHandled();
     }
 
+    /** The back button of a screen's own title bar; true means it handled Back. */
+    protected boolean onBack() {
+        return false;
+    }
+
     /** A screen's own Back handling; true means it handled Back. */
     protected boolean onBackPressedHandled() {
         return false;

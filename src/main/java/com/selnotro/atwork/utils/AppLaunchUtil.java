@@ -59,6 +59,21 @@ public class AppLaunchUtil {
         }
     }
 
+    /** Calls the number at once (the phone app asks for the call permission it needs). */
+    public static boolean makeCall(Context context, String mobile) {
+        return openUri(context, Uri.parse("tel:" + mobile));
+    }
+
+    /** Opens the messages app with a new message to the number. */
+    public static boolean sendSms(Context context, String mobile) {
+        return openUri(context, Uri.parse("smsto:" + mobile));
+    }
+
+    /** Opens the mail app with a new mail to the address. */
+    public static boolean sendEmail(Context context, String email) {
+        return openUri(context, Uri.parse("mailto:" + email));
+    }
+
     /** Puts the count on the notification, where launchers that show badges read it. */
     public static void setBadgeCount(android.app.Notification notification, int count) {
         notification.number = count;

@@ -3,6 +3,9 @@ package com.selnotro.atwork.utils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.skin.theme.resource.SkinResources;
+
 /** Small view adjustments shared by list rows. */
 public class ViewUtils {
 
@@ -19,5 +22,10 @@ public class ViewUtils {
 
     public static void applyScale(View view, float scale) {
         scaleView(view, scale);
+    }
+
+    /** A list row takes the skin's surface colour behind it. */
+    public static void applyItemStyle(View row) {
+        row.setBackgroundColor(SkinResources.getColor(row.getContext(), R.color.skin_surface_background1_normal));
     }
 }

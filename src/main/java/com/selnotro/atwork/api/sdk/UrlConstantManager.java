@@ -813,6 +813,11 @@ public class UrlConstantManager {
     }
 
     /** GET, a user's employee records: user id, access token. */
+    /** An organization's employees whose name, username or mobile holds the keyword. */
+    public String getSearchEmployeesUrl() {
+        return api("organizations/%s/employees/search?keyword=%s&access_token=%s");
+    }
+
     public String getUserEmployeesUrl() {
         return api("users/%s/employees?access_token=%s");
     }

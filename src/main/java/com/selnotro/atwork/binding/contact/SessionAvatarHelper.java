@@ -26,6 +26,8 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
+import com.selnotro.atwork.infrastructure.model.orgization.Scope;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
@@ -132,6 +134,25 @@ public class SessionAvatarHelper {
         }
 
         setItemAvatar(avatar, title, user, circle, isGrey);
+    }
+
+    /** An employee of the organization tree, shown as the contact it stands for. */
+    public static void setItemAvatar(ImageView avatar, TextView title, EmployeeResult employee, boolean circle, boolean isGrey) {
+        setItemAvatar(avatar, title, employee.toEmployee(), circle, isGrey);
+    }
+
+    /**
+     * Whether the employee may be picked under SCOPE: within one of the scopes held in
+     * UserListCache (any, when none is held), and beside the departments already picked.
+     */
+    public static boolean isInScope(EmployeeResult employee, List<ShowListItem> selected) {
+        boolean inScope = UserListCache.getScopes().isEmpty();
+        for (Scope scope : UserListCache.getScopes()) {
+            if (employee.isUnder(scope.getId()) || (null != scope.getEmployee() && scope.getEmployee().getId().equals(employee.userId))) {
+                inScope = true;
+            }
+        }
+        return inScope && (null == selected || canSelectAllResults(employee, selected));
     }
 
     public static void setItemAvatar(ImageView avatar, TextView title, ShowListItem showListItem, boolean circle, boolean isGrey) {

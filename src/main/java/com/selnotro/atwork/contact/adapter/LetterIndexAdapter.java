@@ -19,7 +19,7 @@ import com.w6s.AppContextHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Contacts grouped under letter headers. Every FirstLetterItem header is followed by the contacts
@@ -96,7 +96,7 @@ public class LetterIndexAdapter extends BaseAdapter {
         List<ShowListItem> emptyFirstLetterList = new ArrayList<>();
 
 
-        n.k0(contacts,  ShowListItem::getTitlePinyin);
+        CollectionsKt.sortBy(contacts,  ShowListItem::getTitlePinyin);
 
         for (ShowListItem info : contacts) {
             String firstLetter;

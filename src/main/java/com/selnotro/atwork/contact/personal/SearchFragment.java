@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.selnotro.atwork.api.sdk.callback.ApiCallbacks;
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
 import com.selnotro.atwork.component.UndoMessageDialog;
 import com.selnotro.atwork.contact.adapter.EmployeeSearchAdapter;
-import com.selnotro.atwork.listener.TextWatcherAdapter;
+import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -192,7 +192,7 @@ public class SearchFragment extends UndoMessageDialog {
         clearButton.setOnClickListener(v -> onClearClicked(v));
         clearIcon.setOnClickListener(v -> onClearIconClicked(v));
         listView.setOnItemClickListener((parent, view, position, id) -> onResultItemClick(parent, view, position, id));
-        searchEdit.addTextChangedListener(new TextWatcherAdapter() {
+        searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit, including clearing the text, gets a new id. This invalidates any

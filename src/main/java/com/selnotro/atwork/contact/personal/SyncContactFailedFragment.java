@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.selnotro.atwork.api.sdk.callback.ApiCallbacks;
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
 import com.selnotro.atwork.contact.adapter.ContactFailedAdapter;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;

@@ -15,7 +15,7 @@ import androidx.core.view.drawToBitmap
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.api.sdk.remote.OrganizationSettingsLoader
-import com.selnotro.atwork.feature.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.infrastructure.model.domain.DomainConfig
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil

@@ -8,6 +8,11 @@ import java.util.List;
  */
 public abstract class ContactModel {
 
+    /** A node of the tree is a department (or the organization's root) or an employee. */
+    public enum ContactType {
+        Organization, Employee
+    }
+
     public String id;
 
     public String parentOrgId;
@@ -21,6 +26,9 @@ public abstract class ContactModel {
     /** True on the last node of a page when no further page follows. */
     public boolean isLoadCompleted;
 
+    /** True until a list finds the node inside the window it has loaded. */
+    public boolean isLast = true;
+
     /** Bit flags of the parts loaded (1 employees, 2 children; 3 both). */
     public int loadedStatus;
 
@@ -31,6 +39,8 @@ public abstract class ContactModel {
     public boolean isLoaded(int status) {
         return (loadedStatus & status) == status;
     }
+
+    public abstract ContactType type();
 
     /** The nodes directly under this one. */
     public abstract List<? extends ContactModel> subContactModel();

@@ -65,6 +65,16 @@ public class Employee implements ShowListItem {
     @SerializedName("title")
     public String title = "";
 
+    @SerializedName("tel")
+    public String tel = "";
+
+    /** The employee's serial number in the organization. */
+    @SerializedName("sn")
+    public String sn = "";
+
+    @SerializedName("location")
+    public String location = "";
+
     @SerializedName("status")
     public String status = "";
 
@@ -102,6 +112,9 @@ public class Employee implements ShowListItem {
         email = in.readString();
         mobile = in.readString();
         title = in.readString();
+        tel = in.readString();
+        sn = in.readString();
+        location = in.readString();
         status = in.readString();
         senior = 1 == in.readByte();
         positions = in.createTypedArrayList(Position.CREATOR);
@@ -120,6 +133,9 @@ public class Employee implements ShowListItem {
         dest.writeString(email);
         dest.writeString(mobile);
         dest.writeString(title);
+        dest.writeString(tel);
+        dest.writeString(sn);
+        dest.writeString(location);
         dest.writeString(status);
         dest.writeByte((byte) (senior ? 1 : 0));
         dest.writeTypedList(positions);

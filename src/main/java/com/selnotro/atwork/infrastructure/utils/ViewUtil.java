@@ -12,6 +12,13 @@ public class ViewUtil {
         view.setLayoutParams(params);
     }
 
+    /** Sets the top margin (px) of a view whose layout params have margins. */
+    public static void setTopMargin(View view, int topMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.topMargin = topMargin;
+        view.setLayoutParams(params);
+    }
+
     /** A voice row is a quarter of the screen wide at least, so its play icon and length sit apart. */
     public static void setTextDrawable(android.widget.TextView view, int screenWidth) {
         view.setMinWidth(screenWidth / 4);

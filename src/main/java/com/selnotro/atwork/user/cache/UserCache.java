@@ -2,7 +2,7 @@ package com.selnotro.atwork.user.cache;
 
 import android.content.Context;
 
-import com.selnotro.atwork.api.sdk.callback.ApiCallbacks;
+import com.selnotro.atwork.api.sdk.online.ApiCallbacks;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.SessionNotifySettingManager;
 

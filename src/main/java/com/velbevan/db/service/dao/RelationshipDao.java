@@ -105,4 +105,11 @@ public class RelationshipDao extends BaseDao2 {
             }
         }
     }
+
+    /** How many users the login user follows (type 1 rows). */
+    public int countFriends() {
+        try (Cursor cursor = getReadableDb().rawQuery("select count(*) from " + RelationshipTable.TABLE_NAME + " where " + RelationshipTable.COLUMN_NAME_TYPE + " = ?", new String[]{"1"})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
 }

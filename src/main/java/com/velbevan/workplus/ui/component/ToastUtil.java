@@ -27,6 +27,10 @@ public class ToastUtil {
         showToastById(toastId);
     }
 
+    public static void showToast(String text) {
+        showToastMessage(text);
+    }
+
     public static void showToastById(int toastId) {
         String text = BasicApplication.getResourceString(toastId);
         sendToastBroadcast(text);

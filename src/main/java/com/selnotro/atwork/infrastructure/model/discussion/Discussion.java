@@ -114,6 +114,11 @@ public class Discussion implements ShowListItem {
         return MemberType.orgType.equals(type) || MemberType.internalOrgType.equals(type);
     }
 
+    /** An org's discussion comes before plain groups in the contact list. */
+    public boolean isPrioritized() {
+        return isInternal();
+    }
+
     public boolean isOrgDiscussion() {
         return isInternal();
     }

@@ -31,6 +31,10 @@ public class Department implements ShowListItem {
     @SerializedName("domain_id")
     public String domainId;
 
+    /** The names of the path's steps, as "/org/dept/.../". */
+    @SerializedName("full_name_path")
+    public String fullNamePath;
+
     private transient boolean selected;
 
     public Department() {
@@ -43,6 +47,7 @@ public class Department implements ShowListItem {
         pinyin = in.readString();
         path = in.readString();
         domainId = in.readString();
+        fullNamePath = in.readString();
         selected = in.readByte() != 0;
     }
 
@@ -114,6 +119,7 @@ public class Department implements ShowListItem {
         dest.writeString(pinyin);
         dest.writeString(path);
         dest.writeString(domainId);
+        dest.writeString(fullNamePath);
         dest.writeByte((byte) (selected ? 1 : 0));
     }
 

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -18,7 +20,7 @@ import java.util.Objects;
 /**
  * A user of the domain: the contact shown in lists, chats and profiles.
  */
-public class User implements ShowListItem {
+public class User implements ShowListItem, Comparable<User> {
 
     public static final String STATUS_INITIALIZED = "INITIALIZED";
     public static final String STATUS_ACTIVATED = "ACTIVATED";
@@ -202,9 +204,13 @@ public class User implements ShowListItem {
         return !TextUtils.isEmpty(userId);
     }
 
-    /** A user that was made but never logged in. */
+    /** A user past the INITIALIZED state that a user made but never logged in is in. */
     public static boolean isInitialized(String status) {
-        return STATUS_INITIALIZED.equalsIgnoreCase(status);
+        return !STATUS_INITIALIZED.equalsIgnoreCase(status);
+    }
+
+    public boolean isInitialized() {
+        return isInitialized(status);
     }
 
     public static ArrayList<String> toUserIds(Collection<? extends User> users) {
@@ -226,12 +232,19 @@ public class User implements ShowListItem {
         return null != userId && !userId.isEmpty();
     }
 
+    /** Readies the user to be listed with the picked ones: without a pinyin, it gets its name's. */
+    public void prepare() {
+        if (TextUtils.isEmpty(pinyin)) {
+            pinyin = PinyinUtils.toPinyin(getShowName());
+        }
+    }
+
     public boolean isNotifyEnabled() {
         return notifyEnabled;
     }
 
     public boolean isActivated() {
-        return !isInitialized(status);
+        return isInitialized(status);
     }
 
     // ---------------------------------------------------------------- names
@@ -314,6 +327,13 @@ public class User implements ShowListItem {
     @Override
     public boolean isSelect() {
         return selected;
+    }
+
+    /** Users sort by their name's pinyin, then by id. */
+    @Override
+    public int compareTo(User other) {
+        int byName = PinyinUtils.toPinyin(getShowName()).compareToIgnoreCase(PinyinUtils.toPinyin(other.getShowName()));
+        return 0 != byName ? byName : String.valueOf(userId).compareTo(String.valueOf(other.userId));
     }
 
     /** Two users are the same when their ids and domains are. */

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertInterface;
+import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 import com.selnotro.atwork.api.sdk.organization.responseModel.EmployeeResult;
-import com.selnotro.atwork.api.sdk.query.model.QueryRange;
+import com.selnotro.atwork.api.sdk.contact.model.ContactRange;
 import com.selnotro.atwork.listener.result.OnContactResultListener;
 import com.selnotro.atwork.binding.contact.SessionAvatarHelper;
 import com.selnotro.atwork.infrastructure.model.ContactModel;
@@ -38,7 +38,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
      */
     private static int cachedSelectedWidth = 0;
 
-    private QueryRange currentRange;
+    private ContactRange currentRange;
 
     private View rootView;
 
@@ -77,7 +77,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
 
     private Context context;
 
-    public EmployeeTreeItemView(Context context, QueryRange currentRange) {
+    public EmployeeTreeItemView(Context context, ContactRange currentRange) {
         super(context);
         // Views are inflated before listeners are attached, because bindListeners uses the
         // inflated views.
@@ -111,7 +111,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
         selectIconView.setVisibility(GONE);
     }
 
-    private void callMobile(AtworkAlertInterface actions) {
+    private void callMobile(AlertDialogActions actions) {
 
         // Reached only after the confirm dialog; onCallClick has already rejected an empty mobile.
         AppLaunchUtil.makeCall(context, employee.mobile);
@@ -126,7 +126,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
         }
 
         AtworkAlertDialog callDialog = new AtworkAlertDialog(getContext(), AtworkAlertDialog.Type.SIMPLE);
-        callDialog.setContent(getResources().getString(R.string.call_phone, employee.mobile)).setOnConfirmListener(actions -> callMobile(actions)).show();
+        callDialog.setContentText(getResources().getString(R.string.call_phone, employee.mobile)).setPositiveListener(actions -> callMobile(actions)).show();
     }
 
     private void onSmsClick(View view) {
@@ -152,7 +152,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
      * listener must be set before this runs.
      */
     private void onLoadMoreClick(View view) {
-        QueryRange range = new QueryRange();
+        ContactRange range = new ContactRange();
         currentRange.setSkip(currentRange.getSkip() + 100);
         range.setSkip(currentRange.getSkip());
         range.setLimit(currentRange.getLimit());
@@ -260,7 +260,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
     /**
      * Replaces the range that load-more advances in place.
      */
-    public void setCurrentRange(QueryRange currentRange) {
+    public void setCurrentRange(ContactRange currentRange) {
         this.currentRange = currentRange;
     }
 

@@ -11,13 +11,13 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
 import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.modules.friend.component.FriendListItemVIew;
-import com.selnotro.atwork.modules.friend.component.LetterTitleItemView;
+import com.selnotro.atwork.modules.contact.component.LetterTitleItemView;
 import com.selnotro.atwork.modules.friend.model.FirstLetterItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A flat list of FirstLetterItem headers, each followed by its users. Headers use view type 0 and
@@ -140,7 +140,7 @@ public class FriendListAdapter extends BaseAdapter {
 
 	public void setUsers(List<User> users) {
 		items.clear();
-		n.k0(users, User::getTitlePinyin);
+		CollectionsKt.sortBy(users, User::getTitlePinyin);
 		List<String> letters = new ArrayList<>();
 		List<User> unRuleLetterMembers = new ArrayList<>();
 		for (User user : users) {

@@ -32,7 +32,6 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.SetUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.manager.FriendManager;
 import com.selnotro.atwork.manager.SessionNotifySettingManager;
@@ -178,7 +177,7 @@ public class FriendListFragment extends BaseFragment implements
 			return false;
 		}
 
-		return !SetUtils.isEmpty(PersonalShareInfo.getInstance().getFriendApplyIds(AppContextHolder.getAppContext()));
+		return !ListUtils.isEmpty(PersonalShareInfo.getInstance().getFriendApplyIds(AppContextHolder.getAppContext()));
 	}
 
 	private void refreshNoticeDot(){
@@ -239,7 +238,7 @@ public class FriendListFragment extends BaseFragment implements
 	        return;
         }
 
-		UserDbService.getInstance().saveUsers(result.users, 5);
+		UserDbService.getInstance().batchInsertUsers(result.users, 5);
 		BasicApplication.runOnMainThread(()-> {
 			showFetchedUsers(result);
 		});
@@ -354,7 +353,7 @@ public class FriendListFragment extends BaseFragment implements
 			// Both limit checks only apply to users not yet flagged. Exceeding the range shows the
 			// tip, while a reached limit stops silently.
 			if(!selectedUser.selected && !activity.isWithinLimit()){
-				showTip(selectParams.getTips());
+				showToast(selectParams.getTips());
 				return;
 			}
 			if(!selectedUser.selected && activity.isLimitReached()) {

@@ -15,7 +15,7 @@ class RecentContactAdapter(sessionList: List<ShowListItem>) : BaseQuickAdapter<S
         // Checkboxes appear only when the adapter is not in normal mode. The flag is read on every
         // bind.
         holder?.contactView?.setSelectedMode(!normalMode)
-        holder?.contactView?.refreshView(item)
+        holder?.contactView?.bind(item)
 
     }
 

@@ -8,11 +8,10 @@ import com.selnotro.atwork.infrastructure.model.orgization.Scope
 import com.selnotro.atwork.infrastructure.model.user.UserListCache
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.ListUtils
-import com.selnotro.atwork.infrastructure.utils.SetUtils
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity.SelectAction
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity.SelectMode
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.common.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.w6s.AppContextHolder
 
 /**
@@ -45,7 +44,7 @@ class UserSelectControlAction(var selectMode: SelectMode = SelectMode.SELECT,
     fun setScopes(scopes: MutableSet<Scope>?) {
         this.scopes = scopes
 
-        if (!SetUtils.isEmpty(scopes)) {
+        if (!ListUtils.isEmpty(scopes)) {
             UserListCache.setScopes(scopes!!.toList())
         }
 
@@ -78,6 +77,8 @@ class UserSelectControlAction(var selectMode: SelectMode = SelectMode.SELECT,
                 SelectAction.ZOOM_MEETING -> {
                     return AtworkConfig.COFFICE_MEETING_COUNT_MAX
                 }
+
+                else -> {}
             }
 
             return Int.MAX_VALUE
@@ -123,6 +124,8 @@ class UserSelectControlAction(var selectMode: SelectMode = SelectMode.SELECT,
                     return VoipMeetingManager.getMeetingMaxTips(AppContextHolder.getAppContext(), max)
 
                 }
+
+                else -> {}
             }
 
             // This reuses getMaxCount, so it shows the same cap, including the ZOOM_MEETING minus

@@ -19,6 +19,7 @@ import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.app.display.AppHelper2;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
@@ -182,6 +183,15 @@ public class MainActivity extends AppCompatActivity {
             showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+        showContactTab(tabId == R.id.main_tab_contact);
+    }
+
+    /** The contact tab shows the contact screen (ContactFragment), made the first time it shows. */
+    private void showContactTab(boolean contactTab) {
+        if (contactTab && null == getSupportFragmentManager().findFragmentById(R.id.main_tab_contact_view)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_tab_contact_view, new ContactFragment()).commitNow();
+        }
+        findViewById(R.id.main_tab_contact_view).setVisibility(contactTab ? View.VISIBLE : View.GONE);
     }
 
     private void showApps() {

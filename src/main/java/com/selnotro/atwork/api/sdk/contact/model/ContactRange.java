@@ -57,4 +57,22 @@ public class ContactRange {
     public void setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
     }
+
+    /** Where the loaded window of child departments starts, and how many it holds. */
+    public int getOrgOffset() {
+        return skip;
+    }
+
+    public int getOrgCount() {
+        return childLimit;
+    }
+
+    /** Where the loaded window of employees starts, and how many it holds. */
+    public int getEmployeeOffset() {
+        return skip;
+    }
+
+    public int getEmployeeCount() {
+        return employeeLimit;
+    }
 }

@@ -29,12 +29,45 @@ public class EmployeeResult extends ContactModel {
     @SerializedName("avatar")
     public String avatar;
 
+    @SerializedName("mobile")
+    public String mobile;
+
+    @SerializedName("email")
+    public String email;
+
+    @SerializedName("job_title")
+    public String jobTitle;
+
     /** The org paths of the employee's positions (each names the departments above it). */
     public transient List<String> paths = new ArrayList<>();
 
     @Override
     public List<? extends ContactModel> subContactModel() {
         return Collections.emptyList();
+    }
+
+    @Override
+    public ContactType type() {
+        return ContactType.Employee;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    /** The employee as a contact that can be listed and picked. */
+    public Employee toEmployee() {
+        Employee employee = new Employee();
+        employee.id = id;
+        employee.userId = userId;
+        employee.domainId = domainId;
+        employee.orgCode = orgCode;
+        employee.name = name;
+        employee.avatar = avatar;
+        employee.mobile = mobile;
+        employee.email = email;
+        employee.title = jobTitle;
+        return employee;
     }
 
     /** The tree node of an employee. */

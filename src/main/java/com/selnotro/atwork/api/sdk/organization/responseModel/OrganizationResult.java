@@ -63,6 +63,11 @@ public class OrganizationResult extends ContactModel {
     }
 
     @Override
+    public ContactType type() {
+        return ContactType.Organization;
+    }
+
+    @Override
     public List<? extends ContactModel> subContactModel() {
         List<ContactModel> subItems = new ArrayList<>();
         if (children != null) {
