@@ -156,7 +156,7 @@ public class FeedbackFragment extends BaseFragment implements RequestSender.Succ
      *
      */
     @Override
-    public void onNetworkFail(int errorCode, String errorMsg) {
+    public void networkFail(int errorCode, String errorMsg) {
         this.loadingDialog.dismiss();
         ToastUtil.showToastMessage(getString(R.string.feedback_fail));
     }
