@@ -117,6 +117,25 @@ object ImageLoader {
     }
 
     /** Shows the server's media file in the view. */
+    /**
+     * Loads the image at the url, or the server's media file of that id, without a view; the
+     * callback hears it on the main thread.
+     */
+    @JvmStatic
+    fun loadBitmap(content: String?, callback: BitmapLoadCallback) {
+        val context = appContext ?: AppContextHolder.getContext()
+        val uri = if (content.isNullOrEmpty() || content.contains("://")) content else mediaUrl(context, content)
+        loader(context).loadImage(uri, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: android.view.View?, loadedImage: Bitmap?) {
+                callback.onBitmapLoaded(loadedImage)
+            }
+
+            override fun onLoadingFailed(imageUri: String?, view: android.view.View?, failReason: FailReason?) {
+                callback.onLoadFailed()
+            }
+        })
+    }
+
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
         loader(view.context).displayImage(mediaUrl(view.context, mediaId), view, options?.options)

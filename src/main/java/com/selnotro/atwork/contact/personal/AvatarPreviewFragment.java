@@ -50,13 +50,13 @@ public class AvatarPreviewFragment extends BaseFragment {
         // start.
         ImageLoader.loadBitmap(avatarId, new ImageLoader.BitmapLoadCallback() {
             @Override
-            public void onSuccess(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap) {
 
                 avatarView.setImageBitmap(bitmap);
             }
 
             @Override
-            public void onFail() {
+            public void onLoadFailed() {
 
                 // The isAdded check stops mActivity resources being used once the fragment is
                 // detached.
