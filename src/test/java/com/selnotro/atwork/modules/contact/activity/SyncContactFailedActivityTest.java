@@ -1,0 +1,70 @@
+package com.selnotro.atwork.modules.contact.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.oct.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import server.AppServer;
+
+/** The contacts that could not be synced: each with its number; a tap opens the card from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncContactFailedActivityTest {
+
+    @Test
+    public void theFailedContactsAreListedAndATapOpensTheCard() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            AtworkConfig.API_URL = server.url();
+            server.users.add("u2", "bob", "Bob", "d1");
+            LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), server.signIn("u1"), null, "u1", "d1");
+            User bob = new User();
+            bob.userId = "u2";
+            bob.domainId = "d1";
+            bob.name = "Bob";
+            bob.phone = "555-1";
+            Employee cid = new Employee();
+            cid.userId = "u3";
+            cid.name = "Cid";
+            cid.mobile = "555-2";
+            ArrayList<ShowListItem> failed = new ArrayList<>();
+            failed.add(bob);
+            failed.add(cid);
+            Activity activity = Robolectric.buildActivity(SyncContactFailedActivity.class,
+                    SyncContactFailedActivity.getIntent(RuntimeEnvironment.getApplication(), failed)).setup().get();
+
+            assertEquals("Not synced (2)", ((TextView) activity.findViewById(R.id.title_bar_common_title)).getText().toString());
+            ListView list = activity.findViewById(R.id.lv_record_sync_failed);
+            assertEquals(2, list.getCount());
+            TextView mobile = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_mobile);
+            assertEquals("555-2", mobile.getText().toString());
+
+            list.performItemClick(null, 0, 0);
+            ContactFragmentTest.waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+            Intent card = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
+            assertEquals("u2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
+        } finally {
+            server.stop();
+        }
+    }
+}
