@@ -6,6 +6,7 @@ import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.discussion.MemberType;
+import com.selnotro.atwork.manager.FriendManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 
 import org.junit.Test;
@@ -33,10 +34,11 @@ public class ContactListSorterTest {
 
     @Test
     public void friendsComeBeforeGroupsUnderEachLetterAndOthersLast() {
-        ContactFragmentTest.keepFriend("u1", "bob");
-        ContactFragmentTest.keepFriend("u2", "7up");
-        ContactFragmentTest.keepFriend("u3", "bea");
-        ContactFragmentTest.keepFriend("u4", "ann");
+        FriendManager.getInstance().clearCache();
+        ContactFragmentTest.keepFriend("o1", "bob");
+        ContactFragmentTest.keepFriend("o2", "7up");
+        ContactFragmentTest.keepFriend("o3", "bea");
+        ContactFragmentTest.keepFriend("o4", "ann");
         DiscussionManager.getInstance().replaceCache(Arrays.asList(
                 group("g1", "bz club", ""), group("g2", "beta team", MemberType.orgType)));
 

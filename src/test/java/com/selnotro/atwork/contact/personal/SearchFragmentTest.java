@@ -47,11 +47,11 @@ public class SearchFragmentTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         server.orgs.add("org1", "Org One", "d1");
-        server.users.add("u1", "ann", "Ann", "d1");
-        server.users.add("u2", "bob", "Bobby", "d1");
-        server.users.add("u3", "cid", "Cid", "d1");
-        server.contacts.place("org1", "u2", "-1");
-        server.contacts.place("org1", "u3", "-1");
+        server.users.add("s1", "ann", "Ann", "d1");
+        server.users.add("s2", "bob", "Bobby", "d1");
+        server.users.add("s3", "cid", "Cid", "d1");
+        server.contacts.place("org1", "s2", "-1");
+        server.contacts.place("org1", "s3", "-1");
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
     }
@@ -74,19 +74,21 @@ public class SearchFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         ListView results = search.getView().findViewById(R.id.search_list_view);
         ContactFragmentTest.waitFor(() -> View.VISIBLE == results.getVisibility() && null != results.getAdapter());
+        // The tab chosen stays for the next main screen: back to the first.
+        ((BottomNavigationView) search.requireActivity().findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
         return results;
     }
 
     @Test
     public void theServersEmployeesAreFoundAndATapOpensTheCard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server.contacts.place("org1", "u1", "-1");
-        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        server.contacts.place("org1", "s1", "-1");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("s1"), null, "s1", "d1");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView results = search(openSearch(activity), "bob");
 
         assertEquals(1, results.getCount());
-        assertEquals("u2", ((Employee) results.getItemAtPosition(0)).userId);
+        assertEquals("s2", ((Employee) results.getItemAtPosition(0)).userId);
         results.performItemClick(null, 0, 0);
         ContactFragmentTest.waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
         Intent card = shadowOf(activity).getNextStartedActivity();
@@ -98,10 +100,10 @@ public class SearchFragmentTest {
     public void whenTheServerRefusesThisDevicesEmployeesAreSearched() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // u1 is no member of org1 on the server.
-        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("s1"), null, "s1", "d1");
         Employee kept = new Employee();
-        kept.id = "org1-u5";
-        kept.userId = "u5";
+        kept.id = "org1-s5";
+        kept.userId = "s5";
         kept.orgCode = "org1";
         kept.name = "Bea";
         EmployeeDao.getInstance().saveEmployees(Collections.singletonList(kept));
@@ -109,6 +111,6 @@ public class SearchFragmentTest {
         ListView results = search(openSearch(activity), "Be");
 
         assertEquals(1, results.getCount());
-        assertEquals("u5", ((Employee) results.getItemAtPosition(0)).userId);
+        assertEquals("s5", ((Employee) results.getItemAtPosition(0)).userId);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The star contacts kept in memory for the contact list; a user is held once. */
+/** The star contacts as last loaded (from the database) for the contact list; a user is held once. */
 public class StarUserListDataWrap {
 
     private static final StarUserListDataWrap sInstance = new StarUserListDataWrap();
@@ -17,7 +17,9 @@ public class StarUserListDataWrap {
         return sInstance;
     }
 
+    /** The given users become the star contacts, so one no longer starred drops out. */
     public void addUsers(List<User> newUsers) {
+        users.retainAll(newUsers);
         for (User user : newUsers) {
             if (!users.contains(user)) {
                 users.add(user);

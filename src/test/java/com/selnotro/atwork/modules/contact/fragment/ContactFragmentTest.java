@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.model.Relationship;
+import com.selnotro.atwork.manager.FriendManager;
 import com.selnotro.atwork.infrastructure.model.orgization.Department;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
@@ -75,9 +77,11 @@ public class ContactFragmentTest {
         org.name = "Org One";
         OrgDao.getInstance().insertOrgs(Collections.singletonList(org));
         OrgRelationshipDao.getInstance().insertRelationships(OrgRelationship.buildRelationships("u1", 0, Collections.singletonList(org)));
-        keepFriend("u3", "Zed");
-        keepFriend("u2", "Bob");
-        keepFriend("u4", "9lives");
+        FriendManager.getInstance().clearCache();
+        DiscussionManager.getInstance().clearCache();
+        keepFriend("c3", "Zed");
+        keepFriend("c2", "Bob");
+        keepFriend("c4", "9lives");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View contacts = activity.findViewById(R.id.main_tab_contact_view);
@@ -112,7 +116,9 @@ public class ContactFragmentTest {
         list.performItemClick(null, 2, 0);
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("u2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
+        assertEquals("c2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
         assertTrue(null == shadowOf(activity).getNextStartedActivity());
+        // The tab chosen stays for the next main screen: back to the first.
+        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
     }
 }

@@ -41,11 +41,11 @@ public class FriendListFragmentTest {
     public void startServer() throws Exception {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
-        server.users.add("u1", "ann", "Ann", "d1");
-        server.users.add("u2", "bob", "Bob", "d1");
-        server.users.add("u3", "cid", "Cid", "d1");
-        server.users.addFollowing("u1", "u3");
-        server.users.addFollowing("u1", "u2");
+        server.users.add("f1", "ann", "Ann", "d1");
+        server.users.add("f2", "bob", "Bob", "d1");
+        server.users.add("f3", "cid", "Cid", "d1");
+        server.users.addFollowing("f1", "f3");
+        server.users.addFollowing("f1", "f2");
     }
 
     @After
@@ -65,7 +65,7 @@ public class FriendListFragmentTest {
     @Test
     public void theServersFriendsAreListedByLetterAndATapOpensTheCard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("f1"), null, "f1", "d1");
         Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lw_items);
         ContactFragmentTest.waitFor(() -> 4 == list.getCount());
@@ -74,14 +74,14 @@ public class FriendListFragmentTest {
         list.performItemClick(null, 1, 0);
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("u2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
+        assertEquals("f2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
     }
 
     @Test
     public void theStoredFriendsShowWhenTheServerRefuses() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ContactFragmentTest.keepFriend("u9", "Dee");
-        LoginUserInfo.getInstance().setLoginToken(context, "not-a-token", null, "u1", "d1");
+        ContactFragmentTest.keepFriend("f9", "Dee");
+        LoginUserInfo.getInstance().setLoginToken(context, "not-a-token", null, "f1", "d1");
         Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lw_items);
         ContactFragmentTest.waitFor(() -> 2 == list.getCount());

@@ -50,16 +50,16 @@ public class UserSelectActivityTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         server.orgs.add("org1", "Org One", "d1");
-        server.users.add("u1", "ann", "Ann", "d1");
-        server.users.add("u2", "bob", "Bob", "d1");
-        server.users.add("u3", "cid", "Cid", "d1");
-        server.users.addFollowing("u1", "u2");
-        server.users.addFollowing("u1", "u3");
+        server.users.add("p1", "ann", "Ann", "d1");
+        server.users.add("p2", "bob", "Bob", "d1");
+        server.users.add("p3", "cid", "Cid", "d1");
+        server.users.addFollowing("p1", "p2");
+        server.users.addFollowing("p1", "p3");
         server.contacts.addDepartment("org1", "rd", "R&D", "-1");
-        server.contacts.place("org1", "u1", "-1");
-        server.contacts.place("org1", "u3", "rd");
+        server.contacts.place("org1", "p1", "-1");
+        server.contacts.place("org1", "p3", "rd");
         Context context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("p1"), null, "p1", "d1");
         context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
         UserListCache.clearAll();
     }
@@ -85,7 +85,7 @@ public class UserSelectActivityTest {
     @Test
     public void friendsArePickedUpToTheMostAndGoBackWithTheOnesChosenBefore() throws Exception {
         User dan = new User();
-        dan.userId = "u4";
+        dan.userId = "p4";
         dan.name = "Dan";
         UserSelectControlAction action = new UserSelectControlAction();
         action.setSelectAction(UserSelectActivity.SelectAction.CALENDAR);
@@ -107,7 +107,7 @@ public class UserSelectActivityTest {
         ok.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(List.of("u4", "u2"), picked());
+        assertEquals(List.of("p4", "p2"), picked());
     }
 
     @Test
@@ -129,7 +129,7 @@ public class UserSelectActivityTest {
         tree.performItemClick(null, 2, 0);
 
         activity.findViewById(R.id.title_bar_common_right_text).performClick();
-        assertEquals(List.of("u3"), picked());
+        assertEquals(List.of("p3"), picked());
         assertTrue(UserListCache.getShowListItems().get(0) instanceof Employee);
     }
 }

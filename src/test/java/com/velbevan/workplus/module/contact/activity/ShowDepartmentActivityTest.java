@@ -43,16 +43,16 @@ public class ShowDepartmentActivityTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         server.orgs.add("org1", "Org One", "d1");
-        server.users.add("u1", "ann", "Ann", "d1");
-        server.users.add("u2", "bob", "Bob", "d1");
-        server.users.add("u3", "cid", "Cid", "d1");
+        server.users.add("d1u", "ann", "Ann", "d1");
+        server.users.add("d2u", "bob", "Bob", "d1");
+        server.users.add("d3u", "cid", "Cid", "d1");
         server.contacts.addDepartment("org1", "rd", "R&D", "-1");
         server.contacts.addDepartment("org1", "app", "Apps", "rd");
         server.contacts.addDepartment("org1", "web", "Web", "rd");
-        server.contacts.place("org1", "u1", "-1");
-        server.contacts.place("org1", "u2", "rd");
-        server.contacts.place("org1", "u3", "web");
-        LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), server.signIn("u1"), null, "u1", "d1");
+        server.contacts.place("org1", "d1u", "-1");
+        server.contacts.place("org1", "d2u", "rd");
+        server.contacts.place("org1", "d3u", "web");
+        LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), server.signIn("d1u"), null, "d1u", "d1");
     }
 
     @After
@@ -114,7 +114,7 @@ public class ShowDepartmentActivityTest {
         ContactFragmentTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("u2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
+        assertEquals("d2u", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
     }
 
     @Test
