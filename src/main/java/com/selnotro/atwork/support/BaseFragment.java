@@ -201,6 +201,10 @@ public abstract class BaseFragment extends Fragment {
         showToast(resId);
     }
 
+    protected void toast(String text) {
+        showToast(text);
+    }
+
     /** getStrings, as some screens name it. */
     protected String getFormattedString(int resId, Object... args) {
         return getStrings(resId, args);

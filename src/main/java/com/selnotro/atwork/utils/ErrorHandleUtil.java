@@ -59,4 +59,9 @@ public class ErrorHandleUtil {
     public static boolean g(int errorCode, String errorMsg) {
         return handleError(errorCode, errorMsg);
     }
+
+    /** Only logs the failure: one the user need not hear of. */
+    public static void l(int errorCode, String errorMsg) {
+        android.util.Log.w("ErrorHandleUtil", errorCode + " " + errorMsg);
+    }
 }

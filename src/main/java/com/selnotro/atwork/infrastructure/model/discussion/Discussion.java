@@ -58,6 +58,9 @@ public class Discussion implements ShowListItem {
 
     public transient boolean selected;
 
+    /** The list's state of the discussion; "0" is none, and a list keeps the one it had. */
+    public transient String state = "0";
+
     public Discussion() {
     }
 
@@ -227,6 +230,11 @@ public class Discussion implements ShowListItem {
     @Override
     public String getStatus() {
         return "";
+    }
+
+    /** Picks the discussion, or drops it when it was picked. */
+    public void select() {
+        selected = !selected;
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.contact.component.ContactTitleView;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionListActivity;
 import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
@@ -32,8 +33,8 @@ import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 import java.util.List;
 
 /**
- * The contact screen: search in the current organization, the friends, each organization of the
- * login user (its tree), then the star contacts, friends and groups under their letters
+ * The contact screen: search in the current organization, the friends, the groups, each
+ * organization of the login user (its tree), then the star contacts, friends and groups under their letters
  * (ContactListSorter). Each row opens its screen; a contact its card, a group its chat.
  */
 public class ContactFragment extends BaseFragment {
@@ -57,6 +58,9 @@ public class ContactFragment extends BaseFragment {
         TextView friendsRow = header.findViewById(R.id.contact_friends);
         friendsRow.setText(R.string.workplus_friends);
         friendsRow.setOnClickListener(v -> startActivity(FriendListActivity.getIntent(requireContext())));
+        TextView groupsRow = header.findViewById(R.id.contact_groups);
+        groupsRow.setText(R.string.groups);
+        groupsRow.setOnClickListener(v -> startActivity(DiscussionListActivity.getIntent(requireContext())));
         orgsView = header.findViewById(R.id.contact_orgs);
         orgsView.addView(new ContactTitleView(requireContext(), R.string.organization));
         ((ViewGroup) header).addView(new ContactTitleView(requireContext(), R.string.item_contact));

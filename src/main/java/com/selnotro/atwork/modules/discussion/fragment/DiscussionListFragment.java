@@ -98,8 +98,8 @@ public class DiscussionListFragment extends BaseFragment implements LoaderManage
         }
 
         Discussion discussion = (Discussion) parent.getItemAtPosition(position);
-        ChatSession chatSession = ChatSession.newSession(SessionType.Discussion, discussion)
-                .withTitle(discussion.getTitle());
+        ChatSession chatSession = ChatSession.create(SessionType.Discussion, discussion)
+                .setTitle(discussion.getTitle());
         // The session is created synchronously so it already exists when the chat screen starts.
         ChatSessionManager.getInstance().getOrCreateSessionSync(chatSession);
 

@@ -23,6 +23,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.listener.result.ShowItemListener;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.manager.model.CachedSeniorState;
+import com.selnotro.atwork.modules.discussion.fragment.DiscussionListFragment;
 import com.selnotro.atwork.modules.friend.fragment.FriendListFragment;
 import com.selnotro.atwork.modules.group.adaptar.SelectContactHeadAdapter;
 import com.selnotro.atwork.modules.group.component.HorizontalListView;
@@ -36,8 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks contacts: the friends (FriendListFragment in SELECT mode) or the current organization's
- * tree, where a department row opens or closes its level and an employee row is picked. The picked
+ * Picks contacts: the friends (FriendListFragment in SELECT mode), the current organization's
+ * tree, where a department row opens or closes its level and an employee row is picked, or the
+ * groups (DiscussionListFragment). The picked
  * ones show as heads (a tap on a head's remove drops it); OK hands them back through UserListCache
  * with RESULT_OK. The control action (DATA_USER_SELECT_PARAMS) gives the mode, the action, the ids
  * already picked and the most that may be picked; without one, the defaults of
@@ -122,22 +124,31 @@ public class UserSelectActivity extends BaseActivity {
 
         orgTreeView = findViewById(R.id.user_select_org_tree);
         orgTreeView.setOnItemClickListener((parent, view, position, id) -> onTreeItemClick(orgTreeAdapter.getItem(position)));
-        findViewById(R.id.user_select_tab_friends).setOnClickListener(v -> showFriends(true));
-        findViewById(R.id.user_select_tab_org).setOnClickListener(v -> showFriends(false));
-
-        FriendListFragment friends = new FriendListFragment();
-        Bundle args = new Bundle();
-        args.putParcelable(DATA_USER_SELECT_PARAMS, controlAction);
-        friends.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.user_select_friends, friends).commit();
+        findViewById(R.id.user_select_tab_friends).setOnClickListener(v -> showTab(R.id.user_select_friends));
+        findViewById(R.id.user_select_tab_org).setOnClickListener(v -> showTab(R.id.user_select_org_tree));
+        findViewById(R.id.user_select_tab_groups).setOnClickListener(v -> showTab(R.id.user_select_groups));
+        addPage(R.id.user_select_friends, new FriendListFragment());
         refreshOk();
     }
 
-    private void showFriends(boolean friends) {
-        findViewById(R.id.user_select_friends).setVisibility(friends ? View.VISIBLE : View.GONE);
-        orgTreeView.setVisibility(friends ? View.GONE : View.VISIBLE);
-        if (!friends && null == orgTreeAdapter) {
+    /** A page of the picker: the fragment in its container, picking as the control action says. */
+    private void addPage(int containerId, Fragment page) {
+        Bundle args = new Bundle();
+        args.putParcelable(DATA_USER_SELECT_PARAMS, controlAction);
+        page.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(containerId, page).commit();
+    }
+
+    /** Shows the friends, the organization's tree or the groups, each made the first time. */
+    private void showTab(int pageId) {
+        for (int id : new int[]{R.id.user_select_friends, R.id.user_select_org_tree, R.id.user_select_groups}) {
+            findViewById(id).setVisibility(id == pageId ? View.VISIBLE : View.GONE);
+        }
+        if (R.id.user_select_org_tree == pageId && null == orgTreeAdapter) {
             loadOrgTree();
+        }
+        if (R.id.user_select_groups == pageId && null == getSupportFragmentManager().findFragmentById(R.id.user_select_groups)) {
+            addPage(R.id.user_select_groups, new DiscussionListFragment());
         }
     }
 

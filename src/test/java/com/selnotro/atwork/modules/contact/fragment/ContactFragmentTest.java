@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionListActivity;
 import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
 import com.selnotro.atwork.modules.friend.model.FirstLetterItem;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -43,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The main screen's contact tab: friends, the login user's organizations, then the contacts by letter. */
+/** The main screen's contact tab: friends, groups, the login user's organizations, then the contacts by letter. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
 
@@ -105,6 +106,8 @@ public class ContactFragmentTest {
 
         activity.findViewById(R.id.contact_friends).performClick();
         assertEquals(FriendListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.contact_groups).performClick();
+        assertEquals(DiscussionListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         orgRow.performClick();
         Intent tree = shadowOf(activity).getNextStartedActivity();
