@@ -40,7 +40,7 @@ public class ContactListSorterTest {
         ContactFragmentTest.keepFriend("o3", "bea");
         ContactFragmentTest.keepFriend("o4", "ann");
         DiscussionManager.getInstance().replaceCache(Arrays.asList(
-                group("g1", "bz club", ""), group("g2", "beta team", MemberType.orgType)));
+                group("og1", "bz club", ""), group("og2", "beta team", MemberType.orgType)));
 
         List<String> titles = new ArrayList<>();
         for (ShowListItem item : ContactListSorter.INSTANCE.buildSortedList()) {

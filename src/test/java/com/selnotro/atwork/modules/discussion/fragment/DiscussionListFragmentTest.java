@@ -43,10 +43,10 @@ public class DiscussionListFragmentTest {
 
     private static void keepGroups() {
         Discussion team = new Discussion();
-        team.discussionId = "g1";
+        team.discussionId = "lg1";
         team.name = "Team";
         Discussion lunch = new Discussion();
-        lunch.discussionId = "g2";
+        lunch.discussionId = "lg2";
         lunch.name = "Lunch";
         DiscussionDao2.getInstance().insertDiscussions(Arrays.asList(team, lunch));
     }
@@ -68,7 +68,7 @@ public class DiscussionListFragmentTest {
         list.performItemClick(null, 0, 0);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("Team".equals(first) ? "g1" : "g2", chat.getStringExtra("Identifier"));
+        assertEquals("Team".equals(first) ? "lg1" : "lg2", chat.getStringExtra("Identifier"));
     }
 
     @Test
