@@ -219,6 +219,26 @@ public class AvatarHelper {
 
     }
 
+    /** displayDiscussionAvatarUrl, as the search rows name it. */
+    public static void setDiscussionAvatar(ImageView view, String avatarUrl, boolean withPlaceholder, boolean isCircleAvatar) {
+        displayDiscussionAvatarUrl(view, avatarUrl, withPlaceholder, isCircleAvatar);
+    }
+
+    /** displayUserAvatar, as the search rows name it. */
+    public static void setUserAvatar(ImageView view, String userId, String domainId, boolean withPlaceholder, boolean isCircleAvatar) {
+        displayUserAvatar(view, userId, domainId, withPlaceholder, isCircleAvatar);
+    }
+
+    /** loadAvatar (type 0 user, 1 discussion, 2 app) with the display options given. */
+    public static void setAvatarWithOptions(ImageView view, int type, String id, String organizationId, boolean withPlaceholder, boolean isCircleAvatar, c options) {
+        loadAvatar(view, type, id, organizationId, withPlaceholder, isCircleAvatar, options);
+    }
+
+    /** displayAppIcon, as the search rows name it. */
+    public static void setAppAvatar(ImageView view, String avatarUrl, boolean withPlaceholder, boolean isCircleAvatar) {
+        displayAppIcon(view, avatarUrl, withPlaceholder, isCircleAvatar);
+    }
+
     public static void displayHandleInfoAvatar(UserHandleInfo handleInfo, ImageView imageView) {
 
         // With no avatar URL on the handle info, the avatar is looked up by user id instead.

@@ -99,6 +99,16 @@ public class DateTimeFormatUtil {
         return sdf.format(c.getTime());
     }
 
+    /** A message's time in a list: formatDateOrTime. */
+    public static String formatMessageTime(Context context, long timeMillis) {
+        return formatDateOrTime(context, timeMillis);
+    }
+
+    /** The whole date and time, in the app's date-time pattern. */
+    public static String formatFullTime(Context context, long timeMillis) {
+        return DateTimeUtil.formatDate(timeMillis, DateTimeUtil.getDateTimeFormatPattern(context));
+    }
+
     /**
      * Parses yyyyMMddHHmm. Returns 0 for unparseable input and for instants before the epoch.
      */

@@ -104,6 +104,10 @@ object ImageLoader {
     }
 
     /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
+    /** getDefaultOptions for an avatar: the image while it loads and when it can't be had. */
+    @JvmStatic
+    fun getAvatarOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+
     /** Options for a photo: kept in memory and on disk as asked; with exif, turned as its camera data says. */
     @JvmStatic
     fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): c =

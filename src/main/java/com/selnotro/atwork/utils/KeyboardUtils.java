@@ -149,6 +149,18 @@ public final class KeyboardUtils {
                 .show();
     }
 
+    /**
+     * The text with target (a fixed Chinese label such as "[语音]"), from index from on, put in the
+     * user's language: "[" + the string resId + "]".
+     */
+    public static String replaceI18nText(int from, String text, String target, int resId) {
+        if (null == text || from > text.length() || text.indexOf(target, from) < 0) {
+            return text;
+        }
+        String label = "[" + com.w6s.AppContextHolder.getContext().getString(resId) + "]";
+        return text.substring(0, from) + text.substring(from).replace(target, label);
+    }
+
     /** Asks the system once more for a permission the user refused. */
     public static void requestPermission(Activity activity, String permission) {
         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);

@@ -9,6 +9,11 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources;
 /** Small view adjustments shared by list rows. */
 public class ViewUtils {
 
+    /** A list row shows the list's pressed and focused states behind it. */
+    public static void applyItemBackground(View row) {
+        row.setBackgroundResource(android.R.drawable.list_selector_background);
+    }
+
     /** A row's icon fills its square, cropped to it. */
     public static void setupImageView(ImageView imageView) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.onEach
 object AppHelper {
 
 
+    @JvmStatic
     fun bindFeatureI18n(context: Context, textView: TextView, session: Session) {
         // Null session fields become empty strings before the lookup.
         val appId = session.id ?: ""

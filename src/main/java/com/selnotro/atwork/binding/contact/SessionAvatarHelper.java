@@ -256,6 +256,10 @@ public class SessionAvatarHelper {
     }
 
     @SuppressLint("StaticFieldLeak")
+    public static void setSessionAvatar(ImageView avatar, TextView title, Session session, boolean circle) {
+        setSessionAvatarNoSubtitle(avatar, title, session, circle);
+    }
+
     public static void setSessionAvatarNoSubtitle(final ImageView avatar, final TextView title, final Session session, final boolean circle){
         setSessionAvatar(avatar, title, null, session, circle);
     }

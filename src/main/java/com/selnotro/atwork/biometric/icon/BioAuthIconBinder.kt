@@ -84,6 +84,7 @@ object BioAuthIconBinder {
 
     }
 
+    @JvmStatic
     fun bindContact(ivBioAuthProtected: ImageView, contact: ShowListItem) {
 
         // A new random tag marks this binding. Async results meant for an earlier binding of a

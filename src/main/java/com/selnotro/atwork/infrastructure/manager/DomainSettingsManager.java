@@ -285,6 +285,11 @@ public class DomainSettingsManager {
         return maxFileLength;
     }
 
+    /** Search rows clear an avatar's colour filter (left by a row shown before) unless the domain says otherwise. */
+    public boolean shouldClearAvatarFilter() {
+        return true;
+    }
+
     /** getMaxFileLength, as the local file lists name it. */
     public long getMaxSendFileSize() {
         return getMaxFileLength();

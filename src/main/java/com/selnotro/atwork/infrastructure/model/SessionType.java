@@ -17,5 +17,10 @@ public enum SessionType {
     APP,
     WEB,
     /** A session the app makes for itself, with its own avatar. */
-    Custom
+    Custom;
+
+    /** A session with an app (a service, light, system, native or office app). */
+    public boolean isApp() {
+        return Service == this || LightApp == this || SystemApp == this || NativeApp == this || OA == this || APP == this;
+    }
 }

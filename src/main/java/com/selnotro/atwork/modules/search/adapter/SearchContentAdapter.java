@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.feature.search.util.SearchContentHelper;
-import com.selnotro.atwork.infrastructure.utils.ViewMeasureUtil;
+import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.oct.R;
 
@@ -72,7 +72,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
         SearchContentViewHolder viewHolder = new SearchContentViewHolder(view);
         // The divider height is measured from the title view once per created holder, not on every
         // bind.
-        int dividerHeight = ViewMeasureUtil.measureHeight(viewHolder.titleView);
+        int dividerHeight = ViewUtil.measureHeight(viewHolder.titleView);
         viewHolder.dividerView.getLayoutParams().height = dividerHeight;
         return viewHolder;
     }

@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.orgization.Department;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.manager.OrganizationManager;
@@ -237,7 +237,7 @@ public class SearchListItemView extends RelativeLayout {
         } else if (item instanceof SearchMessageItem) {
             clearAvatarFilter();
             SearchMessageItem searchMessageItem = (SearchMessageItem) item;
-            PostTypeMessage message = searchMessageItem.message;
+            ChatPostMessage message = searchMessageItem.message;
 
             AvatarHelper.setUserAvatar(avatarView, message.from, message.mFromDomain, true, true);
             titleView.setText(message.mMyName);
@@ -309,7 +309,7 @@ public class SearchListItemView extends RelativeLayout {
             BingWithContactSearch item = (BingWithContactSearch) SearchListItemView.this.item;
             AvatarHelper.setAvatarWithOptions(avatarView, 0, item.getId(), item.getDomainId(), true, true, getBingDisplayImageOptions());
             ChatSessionUtil.displayUserName(MessageBuilder.newBuilder().setTextView(titleView).setUserId(item.getId()).setDomainId(item.getDomainId()));
-            infoView.setText(getContext().getString(R.string.search_bing_with_contact_tip, item.contactCount));
+            infoView.setText(getContext().getString(R.string.search_bing_with_contact_tip, item.count));
 
             highLightInfo = true;
             highLightTitle = true;

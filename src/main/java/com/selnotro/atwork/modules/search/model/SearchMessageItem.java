@@ -5,7 +5,6 @@ import android.os.Parcel;
 
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
-import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
 /**
@@ -16,18 +15,18 @@ public class SearchMessageItem implements ShowListItem {
 
     public Session session;
 
-    public PostTypeMessage message;
+    public ChatPostMessage message;
 
     private boolean selected;
 
-    public SearchMessageItem(Session session, PostTypeMessage message) {
+    public SearchMessageItem(Session session, ChatPostMessage message) {
         this.session = session;
         this.message = message;
     }
 
     protected SearchMessageItem(Parcel in) {
         session = (Session) in.readSerializable();
-        message = (PostTypeMessage) in.readSerializable();
+        message = (ChatPostMessage) in.readSerializable();
         selected = 1 == in.readInt();
     }
 
@@ -54,7 +53,7 @@ public class SearchMessageItem implements ShowListItem {
     /** The message's searchable text. */
     @Override
     public String getInfo() {
-        return message instanceof ChatPostMessage ? ((ChatPostMessage) message).getSearchAbleString() : "";
+        return null != message ? message.getSearchAbleString() : "";
     }
 
     @Override
