@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.oct.R
 import com.w6s.AppContextHolder
 import g.o.a.b.c
 import java.io.File
@@ -84,6 +85,14 @@ object ImageLoader {
     @JvmStatic
     fun defaultOptions(): c = getDefaultOptions()
 
+    /** Options showing the drawable while loading and on failure. */
+    @JvmStatic
+    fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
+
+    /** Options showing the gray placeholder while loading and on failure. */
+    @JvmStatic
+    fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+
     /** As loadImage, telling the callback (on the main thread) the image shown or the failure. */
     @JvmStatic
     fun loadImage(content: String?, view: ImageView, options: c?, callback: BitmapLoadCallback) {
@@ -133,6 +142,18 @@ object ImageLoader {
     fun loadBitmapByMediaSync(mediaId: String): Bitmap? {
         val context = appContext ?: return null
         return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
+    }
+
+    /** Shows the image at the url, path or asset in the view, with the default options. */
+    @JvmStatic
+    fun display(content: String?, view: ImageView) {
+        loadImage(content, view, defaultOptions())
+    }
+
+    /** Shows the app's own mipmap in the view. */
+    @JvmStatic
+    fun loadMipmap(view: ImageView, resId: Int) {
+        displayResource(view, resId)
     }
 
     /** Shows the drawable while the image loads. */

@@ -40,6 +40,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
+    private OnItemLongClickListener onItemLongClickListener;
+
+    /** A long press on an item's row; true when it was handled. */
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
     public BaseQuickAdapter(List<T> data) {
         this(-1, data);
     }
@@ -116,6 +127,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     onItemClickListener.onItemClick(this, view, holder.realPosition);
                 }
             });
+        }
+        if (null != onItemLongClickListener) {
+            holder.itemView.setOnLongClickListener(view -> RecyclerView.NO_POSITION != holder.realPosition
+                    && onItemLongClickListener.onItemLongClick(this, view, holder.realPosition));
         }
         return holder;
     }

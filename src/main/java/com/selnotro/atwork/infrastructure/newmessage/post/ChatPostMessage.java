@@ -50,6 +50,7 @@ public abstract class ChatPostMessage extends PostTypeMessage implements Compara
     public static final String DISPLAY_AVATAR = "display_avatar";
     public static final String BURN = "burn";
     public static final String EMERGENCY = "emergency";
+    public static final String SOURCE = "source";
 
     /** The sender's name and avatar as the sender put them in the body. */
     @Expose
@@ -91,6 +92,11 @@ public abstract class ChatPostMessage extends PostTypeMessage implements Compara
     @Expose
     @SerializedName("undo_success_time")
     public long undoSuccessTime = -1;
+
+    /** Where the message was sent from (an app's name), shown under it; none for a plain chat message. */
+    @Expose
+    @SerializedName("source")
+    public String source;
 
     /** Whether the receiver confirmed an emergency message. */
     @Expose
@@ -237,6 +243,7 @@ public abstract class ChatPostMessage extends PostTypeMessage implements Compara
         mOrgId = getString(bodyMap, ORG_ID);
         burn = getBoolean(bodyMap, BURN);
         emergency = getBoolean(bodyMap, EMERGENCY);
+        source = getString(bodyMap, SOURCE);
     }
 
     /** A body holding the common fields that initChatTypeMessageValue reads back; subclasses add their own. */
@@ -250,6 +257,7 @@ public abstract class ChatPostMessage extends PostTypeMessage implements Compara
         body.put(ORG_ID, mOrgId);
         body.put(BURN, burn);
         body.put(EMERGENCY, emergency);
+        body.put(SOURCE, source);
         return body;
     }
 

@@ -48,7 +48,7 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
             return;
         }
         // With no listener to act on, an avatar tap falls back to toggling selection.
-        if (selectMode || clickListener == null) {
+        if (selectMode || chatItemClickListener == null) {
             getMessage().select = !getMessage().select;
             updateSelectState(getMessage().select);
             return;
@@ -58,11 +58,11 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
         // App senders open no link from the avatar.
         if (ParticipantType.App.equals(getMessage().mFromType)) return;
 
-        clickListener.onLinkClick(((PostTypeMessage) getMessage()).from, getMessage().mFromDomain);
+        chatItemClickListener.onLinkClick(((PostTypeMessage) getMessage()).from, getMessage().mFromDomain);
     }
 
     private void onItemClick(View v) {
-        clickListener.onBlankAreaClick();
+        chatItemClickListener.onBlankAreaClick();
         ChatPostMessage chatPostMessage = getMessage();
         if(null == chatPostMessage) return;
         if(selectMode) {
@@ -82,8 +82,8 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
         }
 
         // This runs on bind as well as on toggles, so the listener hears of both.
-        if(null != clickListener) {
-            clickListener.onPostClick(getMessage());
+        if(null != chatItemClickListener) {
+            chatItemClickListener.onPostClick(getMessage());
         }
     }
 

@@ -188,10 +188,10 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
     /**
      * In select mode the long press is not consumed and no popup is shown.
      */
-    private boolean showContextMenu() {
+    public boolean showContextMenu() {
         ChatCounter counter = getAnchorInfo();
         if(!selectMode) {
-            ChatItemPopup.show(bingMessage, counter);
+            chatItemLongClickListener.onBingPostLongClick(bingMessage, counter);
             return true;
         }
         return false;
@@ -225,8 +225,8 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
             updateSelectState(bingMessage.select);
             return;
         }
-        if(null != clickListener) {
-            clickListener.onBingPostClick(bingMessage);
+        if(null != chatItemClickListener) {
+            chatItemClickListener.onBingPostClick(bingMessage);
         }
     }
 

@@ -202,10 +202,10 @@ public class LeftBingVoiceChatItemView extends LeftBasicUserChatItemView {
     /**
      * In select mode the long press is not consumed and no popup is shown.
      */
-    private boolean showContextMenu() {
+    public boolean showContextMenu() {
         ChatCounter counter = getAnchorInfo();
         if(!selectMode) {
-            ChatItemPopup.show(voiceMessage, counter);
+            chatItemLongClickListener.onBingPostLongClick(voiceMessage, counter);
             return true;
         }
         return false;
@@ -239,8 +239,8 @@ public class LeftBingVoiceChatItemView extends LeftBasicUserChatItemView {
             updateSelectState(voiceMessage.select);
             return;
         }
-        if(null != clickListener) {
-            clickListener.onBingPostClick(voiceMessage);
+        if(null != chatItemClickListener) {
+            chatItemClickListener.onBingPostClick(voiceMessage);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.selnotro.atwork.audio.pin.view.PinViewHelper;
+import com.selnotro.atwork.chat.pin.PinMessageHelper;
 import com.selnotro.atwork.audio.voice.recorder.OpenDocHelper;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.Session;
@@ -21,7 +21,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.oct.R;
 import com.prirator.docops.DocUtilsKt;
 
-import icons.DocFileIcons;
+import fileicons.DocFileIcons;
 
 /**
  * Chat row for a received document or folder link; views are inflated once in the constructor and
@@ -70,10 +70,10 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
 
         // Folders always get the folder icon; files get an icon chosen by the extension of their
         // name.
-        if (message.isDir()) {
+        if (message.isDir) {
             fileTypeView.setImageResource(R.mipmap.icon_doc_folder);
         } else {
-            fileTypeView.setImageResource(DocFileIcons.getIconResId(FileData.getFileExtension(message.getName())));
+            fileTypeView.setImageResource(DocFileIcons.getIconRes(FileData.getFileExtension(message.getName())));
         }
 
         // online editing is offered only for office files when an OnlyOffice server is configured
@@ -136,7 +136,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
      */
     private boolean onContentLongClick(View v) {
         if(!selectMode) {
-            ChatItemPopup.showPopup(message, getAnchorInfo());
+            chatItemLongClickListener.onDocLongClick(message, getAnchorInfo());
             return true;
         }
         return false;
@@ -148,7 +148,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
     private void onItemClick(View v) {
         if (selectMode) {
             message.select = !message.select;
-            selectMessage(message.select);
+            updateSelectState(message.select);
             return;
         }
         OpenDocHelper.Companion.getInstance().checkDocInfo(activity, message);
@@ -156,7 +156,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
 
     private boolean onItemLongClick(View v) {
         if(!selectMode) {
-            ChatItemPopup.showPopup(message, getAnchorInfo());
+            chatItemLongClickListener.onDocLongClick(message, getAnchorInfo());
             return true;
         }
         return false;
@@ -208,7 +208,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
     public void bindMessage(ChatPostMessage message) {
         super.bindMessage(message);
         // Pin state is looked up by the incoming message's deliveryId within this session.
-        PinViewHelper.refresh(pinView, session, message.deliveryId);
+        PinMessageHelper.refreshPinnedUI(pinView, session, message.deliveryId);
 
         // Throws ClassCastException unless the message is a DocChatMessage. Until this runs,
         // getMessage() still returns the previously bound message, or null on the first bind,

@@ -57,7 +57,7 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
         this.context = context;
         this.session = session;
         initViews();
-        bindListeners();
+        initListeners();
 
     }
 
@@ -69,13 +69,13 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
         if (selectMode) {
 
             message.select = !message.select;
-            this.refreshSelectStatus(message.select);
+            this.updateSelectState(message.select);
 
         } else {
 
-            if (null != this.clickListener) {
+            if (null != this.chatItemClickListener) {
 
-                this.clickListener.onImageClick(this.message);
+                this.chatItemClickListener.onPostContentClick(this.message);
             }
 
         }
@@ -115,7 +115,7 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
         ChatCounter chatCounter = getAnchorInfo();
 
         if (!selectMode) {
-            chatItemLongClickListener.onImageLongClick(this.message, chatCounter);
+            chatItemLongClickListener.onPostContentLongClick(this.message, chatCounter);
             return true;
         }
 
@@ -124,8 +124,8 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
 
 
     @Override
-    protected void refreshItem() {
-        super.refreshItem();
+    protected void refreshItemView() {
+        super.refreshItemView();
     }
 
     @Override
@@ -226,8 +226,8 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
 
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         contentImageView.setOnClickListener(view -> LeftImageChatItemView.this.onImageClick(view));
         contentImageView.setOnLongClickListener(view -> LeftImageChatItemView.this.onImageLongClick(view));

@@ -62,10 +62,10 @@ public class LeftMicroVideoChatItemView extends LeftBasicUserChatItemView {
     private void onContentClick(View v) {
         if (selectMode) {
             message.select = !message.select;
-            this.refreshSelectStatus(message.select);
+            this.updateSelectState(message.select);
         } else {
-            if (null != this.clickListener) {
-                this.clickListener.onMicroVideoClick(this.message);
+            if (null != this.chatItemClickListener) {
+                this.chatItemClickListener.onMicroVideoClick(this.message);
             }
         }
     }
@@ -130,12 +130,12 @@ public class LeftMicroVideoChatItemView extends LeftBasicUserChatItemView {
 
         tagLayout = view.findViewById(R.id.ll_tags);
         pinView = view.findViewById(R.id.view_pin);
-        bindListeners();
+        initListeners();
     }
 
     @Override
-    protected void refreshItem() {
-        super.refreshItem();
+    protected void refreshItemView() {
+        super.refreshItemView();
     }
 
     @Override
@@ -223,8 +223,8 @@ public class LeftMicroVideoChatItemView extends LeftBasicUserChatItemView {
      * toggles selection instead.
      */
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         thumbnailView.setOnLongClickListener(view -> LeftMicroVideoChatItemView.this.onContentLongClick(view));
         thumbnailView.setOnClickListener(view -> LeftMicroVideoChatItemView.this.onContentClick(view));

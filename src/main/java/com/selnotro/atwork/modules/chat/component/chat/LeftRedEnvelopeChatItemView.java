@@ -36,13 +36,13 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
         super(context);
         // Must run before registerListener, which attaches listeners to redEnvelopeView.
         initViews();
-        registerListener();
+        initListeners();
     }
 
     public LeftRedEnvelopeChatItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        registerListener();
+        initListeners();
     }
 
     private void initViews() {
@@ -68,7 +68,7 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
             boolean select = message.select;
             message.select = !select;
 
-            select(!select);
+            updateSelectState(!select);
         } else {
             if (null != chatItemClickListener) {
                 chatItemClickListener.onRedEnvelopeClick(message);
@@ -84,7 +84,7 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
         if (selectMode) {
             return false;
         } else {
-            chatItemLongClickListener.chatItemLongClick(message, chatCounter);
+            chatItemLongClickListener.onRedEnvelopeLongClick(message, chatCounter);
             return true;
         }
     }
@@ -150,10 +150,10 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
     }
 
     @Override
-    public void refreshItemView(ChatPostMessage message) {
+    public void bindMessage(ChatPostMessage message) {
         // The super call runs before the field is set, so getMessage() called during it returns
         // the previous message, or null on first bind.
-        super.refreshItemView(message);
+        super.bindMessage(message);
 
         // Only RedEnvelopeChatMessage is accepted; any other message type throws
         // ClassCastException.
@@ -162,8 +162,8 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
     }
 
     @Override
-    protected void registerListener() {
-        super.registerListener();
+    protected void initListeners() {
+        super.initListeners();
 
         this.redEnvelopeView.setOnClickListener(v -> onClick(v));
         this.redEnvelopeView.setOnLongClickListener(view -> onLongClick(view));

@@ -11,8 +11,8 @@ import androidx.annotation.DrawableRes;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;

@@ -82,7 +82,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatI
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void networkFail(int errorCode, String errorMsg) {
                 // On failure the source text is not updated, so it keeps whatever the view showed
                 // before.
                 ErrorHandleUtil.handleError(errorCode, errorMsg);

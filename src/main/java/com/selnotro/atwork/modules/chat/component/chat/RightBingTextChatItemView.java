@@ -121,8 +121,8 @@ public class RightBingTextChatItemView extends RightBasicUserChatItemView {
             return;
         }
 
-        if (null != clickListener) {
-            clickListener.onBingPostClick(bingMessage);
+        if (null != chatItemClickListener) {
+            chatItemClickListener.onBingPostClick(bingMessage);
         }
     }
 
@@ -152,7 +152,7 @@ public class RightBingTextChatItemView extends RightBasicUserChatItemView {
         }
 
         // Returning true consumes the long press, so no click is delivered after it.
-        chatItemPopup.show(bingMessage, chatCounter);
+        chatItemLongClickListener.onBingPostLongClick(bingMessage, chatCounter);
 
         return true;
     }

@@ -87,8 +87,8 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
             bingMessage.select = !bingMessage.select;
             updateSelectState(bingMessage.select);
         } else {
-            if (itemClickListener != null) {
-                itemClickListener.onBingMessageClick(bingMessage);
+            if (chatItemClickListener != null) {
+                chatItemClickListener.onBingPostClick(bingMessage);
             }
         }
     }
@@ -139,7 +139,7 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
     private boolean handleLongClick() {
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            ChatItemPopup.showMessagePopup(bingMessage, anchorInfo);
+            chatItemLongClickListener.onBingPostLongClick(bingMessage, anchorInfo);
             return true;
         } else {
             return false;

@@ -21,7 +21,7 @@ import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.oct.R;
 import com.prirator.docops.DocUtilsKt;
 
-import docicon.DocFileIcons;
+import fileicons.DocFileIcons;
 
 /**
  * Right-side chat bubble for a shared document or folder. It offers open-folder and, for Office
@@ -111,7 +111,7 @@ public class RightDocChatItemView extends RightBasicUserChatItemView {
         // Returns true to consume the long press when the document popup is shown. Returns false
         // in select mode.
         if (!selectMode) {
-            ChatItemPopup.showDocPopup(docMessage, getAnchorInfo());
+            chatItemLongClickListener.onDocLongClick(docMessage, getAnchorInfo());
 
             return true;
         } else {
@@ -170,10 +170,10 @@ public class RightDocChatItemView extends RightBasicUserChatItemView {
 
         // Folders always get the folder icon. Files get an icon chosen by the extension of their
         // name.
-        if (docMessage.isDir()) {
+        if (docMessage.isDir) {
             fileTypeIconView.setImageResource(R.mipmap.icon_doc_folder);
         } else {
-            fileTypeIconView.setImageResource(DocFileIcons.getFileIcon(FileData.getFileExtension(docMessage.getName())));
+            fileTypeIconView.setImageResource(DocFileIcons.getIconRes(FileData.getFileExtension(docMessage.getName())));
         }
 
         //Office 文件且配置了 ONLY_OFFICE_BASE_URL 时可以在线编辑

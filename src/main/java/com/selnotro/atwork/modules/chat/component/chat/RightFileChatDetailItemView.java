@@ -65,7 +65,7 @@ public class RightFileChatDetailItemView extends RightBasicUserChatItemView {
             updateSelectState(message.select);
             return;
         }
-        ChatFileOpener.open(message);
+        chatItemClickListener.onFileTransferClick(message);
     }
 
     private void initViews() {
@@ -127,10 +127,10 @@ public class RightFileChatDetailItemView extends RightBasicUserChatItemView {
     }
 
     @Override
-    protected SomeStatusViewBuilder getSomeStatusView() {
+    protected MessageStatusBinder getSomeStatusView() {
         // A new builder is made on every call. The time and status views come from inside the file
         // card, and the comment text comes from this item's own layout.
-        return SomeStatusViewBuilder.create()
+        return MessageStatusBinder.create()
                 .setContainer(fileLineView.getLlSomeStatusInfoWrapperParent())
                 .setStatusIcon(fileLineView.getIvSomeStatus())
                 .setCommentView(someInfoView)
@@ -170,7 +170,7 @@ public class RightFileChatDetailItemView extends RightBasicUserChatItemView {
         // Returning true consumes the long press once the popup is shown. In select mode it
         // returns false, so Android still delivers the click on release and the selection toggles.
         if (!selectMode) {
-            ChatItemPopup.show(message, anchorInfo);
+            chatItemLongClickListener.onFileTransferLongClick(message, anchorInfo);
             return true;
         }
 

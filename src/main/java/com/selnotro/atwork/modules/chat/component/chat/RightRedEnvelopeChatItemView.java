@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.redenvelope.helper.RedEnvelopeUtil;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
-import com.selnotro.atwork.modules.chat.data.AnchorInfo;
+import com.selnotro.atwork.modules.chat.data.ChatCounter;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.modules.wallet.component.RedEnvelopeInChatView;
 import com.selnotro.atwork.oct.R;
@@ -141,14 +141,14 @@ public class RightRedEnvelopeChatItemView extends RightBasicUserChatItemView {
     }
 
     private boolean handleLongPress() {
-        AnchorInfo anchorInfo = getAnchorInfo();
+        ChatCounter anchorInfo = getAnchorInfo();
 
         // In select mode the long press is not consumed and no popup is shown.
         if (selectMode) {
             return false;
         }
 
-        chatItemLongClickListener.showPopup(message, anchorInfo);
+        chatItemLongClickListener.onRedEnvelopeLongClick(message, anchorInfo);
         return true;
     }
 

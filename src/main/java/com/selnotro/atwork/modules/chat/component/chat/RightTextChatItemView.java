@@ -28,7 +28,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Discus
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
-import com.selnotro.atwork.modules.chat.component.chat.presenter.TodoPresenter;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.TodoChatPresenter;
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.TimeHolder;
 import com.selnotro.atwork.modules.chat.data.ChatCounter;
 import com.selnotro.atwork.oct.R;
@@ -38,7 +38,7 @@ import java.util.UUID;
 public class RightTextChatItemView extends RightBasicUserChatItemView implements TimeHolder {
 
 
-    protected TodoPresenter todoPresenter;
+    protected TodoChatPresenter todoPresenter;
 
     private View rootView;
     private RelativeLayout contentArea;
@@ -87,7 +87,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView implements
         // which item view sent it.
         messageUuid = UUID.randomUUID().toString();
 
-        todoPresenter = new TodoPresenter(this);
+        todoPresenter = new TodoChatPresenter(this);
     }
 
     /**
@@ -228,7 +228,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView implements
         ChatCounter anchorInfo = getAnchorInfo();
 
         if (!selectMode) {
-            ChatItemPopup.show(chatMessage, anchorInfo);
+            chatItemLongClickListener.onPostLongClick(chatMessage, anchorInfo);
             return true;
         }
 

@@ -105,7 +105,7 @@ class Todo (
                                 return ShareChatMessage().run {
                                         deliveryId = getRelationDeliveryId()
                                         mShareType = ShareChatMessage.ShareType.Link.toString()
-                                        mArticleItem.url = DomainParamUtils.appendParams(AtworkConfig.POLL_CONFIG.pollUrl, mapOf("poll_id" to source.sourceId, "discussion_id" to owner.ownerId, "w6s_url_source" to "vote"))
+                                        mArticleItem.url = DomainParamUtils.appendParams(AtworkConfig.POLL_CONFIG.pollUrl, mapOf("poll_id" to this@Todo.source.sourceId, "discussion_id" to owner.ownerId, "w6s_url_source" to "vote"))
                                         this
                                 }
                         }
@@ -200,7 +200,7 @@ class Todo (
                 return DiscussionNoticeMessage().apply {
 
                         deliveryId = getRelationDeliveryId()
-                        text = source.sourceContent
+                        text = this@Todo.source.sourceContent
                 }
 
         }
@@ -225,7 +225,7 @@ class Todo (
                         // replaced by the source id, matched case-sensitively.
                         if (isShareLinkType){
 
-                                mArticleItem.url = mArticleItem.url.replace("{{poll_id}}",source.sourceId,false)
+                                mArticleItem.url = mArticleItem.url.replace("{{poll_id}}",this@Todo.source.sourceId,false)
 
                         }
 

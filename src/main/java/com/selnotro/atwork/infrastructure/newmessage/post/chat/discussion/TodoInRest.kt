@@ -175,7 +175,7 @@ class TodoInRest(
     private fun parseNoticeMessage(): DiscussionNoticeMessage {
         return DiscussionNoticeMessage().apply {
             deliveryId = relationDeliveryId
-            text = source.sourceContent
+            text = this@TodoInRest.source.sourceContent
         }
     }
 
@@ -197,7 +197,7 @@ class TodoInRest(
                 }
                 if (isShareLinkType()) {
                     // 获取 制作投票模板 url, 将 poll_id 替换进去, 方可 正常跳转
-                    mArticleItem.url = mArticleItem.url.replace("{{poll_id}}", source.sourceId)
+                    mArticleItem.url = mArticleItem.url.replace("{{poll_id}}", this@TodoInRest.source.sourceId)
                 }
             }
         }

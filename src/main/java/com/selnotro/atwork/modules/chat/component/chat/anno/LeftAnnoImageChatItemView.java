@@ -17,7 +17,7 @@ import com.selnotro.atwork.chat.pin.PinMessageHelper;
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
@@ -72,7 +72,7 @@ public class LeftAnnoImageChatItemView extends LeftBasicUserChatItemView impleme
         // The presenter is created after initViews and before initListeners, because initListeners
         // reads its adapter.
         presenter = new AnnoImageChatPresenter(getContext(), this);
-        basePresenter = presenter;
+        super.presenter = presenter;
         initListeners();
     }
 
@@ -116,8 +116,8 @@ public class LeftAnnoImageChatItemView extends LeftBasicUserChatItemView impleme
             updateSelectState(annoMessage.select);
 
         } else {
-            if (null != this.clickListener) {
-                this.clickListener.onAnnoImageClick(annoMessage, annoMessage.contentInfos.get(position));
+            if (null != this.chatItemClickListener) {
+                this.chatItemClickListener.onAnnoImageClick(annoMessage, annoMessage.contentInfos.get(position));
             }
 
         }
@@ -130,7 +130,7 @@ public class LeftAnnoImageChatItemView extends LeftBasicUserChatItemView impleme
     private boolean onItemLongClick() {
         ChatCounter chatCounter = getAnchorInfo();
         if (!this.selectMode) {
-            this.longClickListener.onAnnoImageLongClick(this.annoMessage, chatCounter);
+            this.chatItemLongClickListener.onPostContentLongClick(this.annoMessage, chatCounter);
             return true;
         }
         return false;

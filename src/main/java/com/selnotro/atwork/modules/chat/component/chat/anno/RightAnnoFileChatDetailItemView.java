@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.selnotro.atwork.chat.pin.PinMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.component.chat.ChatFileItemView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
@@ -69,7 +69,7 @@ public class RightAnnoFileChatDetailItemView extends RightBasicUserChatItemView 
             annoMessage.select = !annoMessage.select;
             updateSelectState(annoMessage.select);
         } else {
-            this.clickListener.onFileTransferClick(annoMessage);
+            this.chatItemClickListener.onFileTransferClick(annoMessage);
         }
     }
 
@@ -107,7 +107,7 @@ public class RightAnnoFileChatDetailItemView extends RightBasicUserChatItemView 
     private boolean onItemLongClick(View v) {
         ChatCounter chatCounter = getAnchorInfo();
         if (!this.selectMode) {
-            this.longClickListener.onFileTransferLongClick(this.annoMessage, chatCounter);
+            this.chatItemLongClickListener.onFileTransferLongClick(this.annoMessage, chatCounter);
             return true;
         }
         return false;

@@ -17,7 +17,7 @@ import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.chat.pin.PinMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.utils.StringUtils2;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
@@ -231,10 +231,10 @@ public class RightAnnoImageChatItemView extends RightBasicUserChatItemView imple
             return;
         }
 
-        if (null != clickListener) {
+        if (null != chatItemClickListener) {
             // The position is used directly as an index into contentInfos, so the adapter's item
             // order must match that list.
-            clickListener.onImageItemClick(annoMessage, annoMessage.contentInfos.get(position));
+            chatItemClickListener.onAnnoImageClick(annoMessage, annoMessage.contentInfos.get(position));
         }
     }
 
@@ -243,7 +243,7 @@ public class RightAnnoImageChatItemView extends RightBasicUserChatItemView imple
         // Outside select mode the long click is consumed after the message long-click handling. In
         // select mode it returns false and is left unconsumed.
         if (!selectMode) {
-            AnchorHelper.onMessageLongClick(annoMessage, chatCounter);
+            chatItemLongClickListener.onPostContentLongClick(annoMessage, chatCounter);
             return true;
         }
 

@@ -97,7 +97,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
     private void onContentClick(View view) {
         if (null != message) {
-            chatItemClickListener.onItemClick(message);
+            chatItemClickListener.onScheduleInviteClick(message);
         }
     }
 

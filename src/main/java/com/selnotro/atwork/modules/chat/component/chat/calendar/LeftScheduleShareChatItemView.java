@@ -75,7 +75,7 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
         // In select mode a tap toggles this message's selection instead of opening it.
         if (selectMode) {
             shareMessage.select = !shareMessage.select;
-            select(shareMessage.select);
+            updateSelectState(shareMessage.select);
 
             return;
         }
@@ -91,7 +91,7 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
             return false;
         }
 
-        chatItemLongClickListener.onItemLongClick(shareMessage, counter);
+        chatItemLongClickListener.onShareLongClick(shareMessage, counter);
         return true;
     }
 
@@ -211,7 +211,7 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
                 playerView.setText(scheduleItem.owner.name);
             }
         }
-        PinMessageHelper.refreshPinView(pinView, session, chatMessage.deliveryId);
+        PinMessageHelper.refreshPinnedUI(pinView, session, chatMessage.deliveryId);
     }
 
     @Nullable

@@ -101,7 +101,7 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
     private boolean onContentLongClick(View v) {
         ChatCounter chatCounter = getAnchorInfo();
         if (!selectMode) {
-            chatItemLongClickListener.onMessageLongClick(message, chatCounter);
+            chatItemLongClickListener.onShareLongClick(message, chatCounter);
             return true;
         }
         return false;

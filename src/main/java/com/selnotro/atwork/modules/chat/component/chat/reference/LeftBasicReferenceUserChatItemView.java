@@ -38,10 +38,10 @@ public abstract class LeftBasicReferenceUserChatItemView extends LeftBasicUserCh
     protected void bindReferenced(ChatPostMessage chatPostMessage) {
         // Does nothing unless the message is a ReferenceMessage and a presenter has been set. The
         // presenter renders the quoted message, not the reply.
-        if (chatPostMessage instanceof ReferenceMessage && null != messagePresenter) {
+        if (chatPostMessage instanceof ReferenceMessage && null != presenter) {
             ChatPostMessage referencedMessage = ((ReferenceMessage) chatPostMessage).referencingMessage;
 
-            messagePresenter.refreshViews(referencedMessage);
+            presenter.bindMessage(referencedMessage);
 
 
         }

@@ -18,7 +18,7 @@ import com.selnotro.atwork.audio.voice.recorder.ChatSelectionManager;
 import com.selnotro.atwork.chat.pin.PinMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageStatusBinder;
@@ -78,7 +78,7 @@ public class LeftReferencedAnnoImageMessageChatItemView extends LeftBasicReferen
         initViews();
 
         presenter = new AnnoImageChatPresenter(context, this);
-        messagePresenter = presenter;
+        super.presenter = presenter;
 
         initListeners();
     }
@@ -133,7 +133,7 @@ public class LeftReferencedAnnoImageMessageChatItemView extends LeftBasicReferen
             updateSelectState(referenceMessage.select = !referenceMessage.select);
         } else {
             // Outside select mode, a tap opens the whole reference message, not a single image.
-            chatItemClickListener.onReferenceMessageClick(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -151,7 +151,7 @@ public class LeftReferencedAnnoImageMessageChatItemView extends LeftBasicReferen
 
         ChatCounter chatCounter = getAnchorInfo();
         if (!selectMode) {
-            chatItemLongClickListener.onReferenceMessageLongClick(referenceMessage, chatCounter);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, chatCounter);
             return true;
         }
         return false;
@@ -176,7 +176,7 @@ public class LeftReferencedAnnoImageMessageChatItemView extends LeftBasicReferen
                 ChatPostMessage currentMessage = imageContentInfoMessages.get(position);
                 // Passes the tapped image together with a new ArrayList copy of all images in the
                 // quoted message.
-                ImageSwitchInChatActivity.start(getContext(), currentMessage, new ArrayList<ChatPostMessage>(imageContentInfoMessages), null);
+                ImageSwitchInChatActivity.showPictureListInConversation(getContext(), currentMessage, new ArrayList<ChatPostMessage>(imageContentInfoMessages), null);
             }
         }
     }

@@ -76,9 +76,9 @@ public class LeftReferencedImageMessageChatItemView extends LeftBasicReferenceUs
         ChatSelectionManager.getInstance().setLongClicked(false);
         if (selectMode) {
             referenceMessage.select = !referenceMessage.select;
-            select(referenceMessage.select);
+            updateSelectState(referenceMessage.select);
         } else {
-            chatItemClickListener.onReferenceMessageClick(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -113,7 +113,7 @@ public class LeftReferencedImageMessageChatItemView extends LeftBasicReferenceUs
         ChatSelectionManager.getInstance().setLongClicked(true);
         ChatCounter deliveryIdCounter = getAnchorInfo();
         if (!selectMode) {
-            this.chatItemLongClickListener.onChatItemLongClick(referenceMessage, deliveryIdCounter);
+            this.chatItemLongClickListener.onReferenceLongClick(referenceMessage, deliveryIdCounter);
             return true;
         }
         return false;
@@ -123,7 +123,7 @@ public class LeftReferencedImageMessageChatItemView extends LeftBasicReferenceUs
      * Opens the image of the quoted message, not of the message that quotes it.
      */
     private void onContentImageClick(View view) {
-        ImageSwitchInChatActivity.start(getContext(), referenceMessage.referencingMessage, null);
+        ImageSwitchInChatActivity.showImage(getContext(), referenceMessage.referencingMessage, null);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class LeftReferencedLocationMessageChatItemView extends LeftBasicReferenc
         super(context);
         this.session = session;
         initViews();
-        bindListeners();
+        initListeners();
         presenter = new ShareLocationPresenter(this);
     }
 
@@ -129,8 +129,8 @@ public class LeftReferencedLocationMessageChatItemView extends LeftBasicReferenc
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         contentLayout.setOnClickListener(this::onContentClick);
         contentLayout.setOnLongClickListener(this::onContentLongClick);
@@ -145,9 +145,9 @@ public class LeftReferencedLocationMessageChatItemView extends LeftBasicReferenc
     private void onContentClick(View v) {
         ChatSelectionManager.getInstance().setLongClicked(false);
         if (selectMode) {
-            onSelectChanged(referenceMessage.select = !referenceMessage.select);
+            updateSelectState(referenceMessage.select = !referenceMessage.select);
         } else {
-            referenceNavigator.showReferencedMessage(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -160,7 +160,7 @@ public class LeftReferencedLocationMessageChatItemView extends LeftBasicReferenc
         ChatSelectionManager.getInstance().setLongClicked(true);
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            contextMenuHelper.showMenu(referenceMessage, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, anchorInfo);
 
             return true;
         }

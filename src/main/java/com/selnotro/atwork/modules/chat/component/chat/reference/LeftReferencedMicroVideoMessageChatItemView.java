@@ -98,7 +98,7 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
 
         this.session = session;
         initViews();
-        bindListeners();
+        initListeners();
         presenter = new MicroVideoChatPresenter(context, this);
     }
 
@@ -127,8 +127,8 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
 
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         contentLayout.setOnClickListener(this::onContentClick);
         contentLayout.setOnLongClickListener(this::onContentLongClick);
@@ -143,9 +143,9 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
     private void onContentClick(View v) {
         ChatSelectionManager.getInstance().setLongClicked(false);
         if (selectMode) {
-            onSelectChanged(referenceMessage.select = !referenceMessage.select);
+            updateSelectState(referenceMessage.select = !referenceMessage.select);
         } else {
-            referenceNavigator.showReferencedMessage(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -157,7 +157,7 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
         ChatSelectionManager.getInstance().setLongClicked(true);
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            contextMenuHelper.showMenu(referenceMessage, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, anchorInfo);
 
             return true;
         }
@@ -169,7 +169,7 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
      * not the ReferenceMessage around it, with null as the last argument.
      */
     private void onCoverClick(View view) {
-        ImageSwitchInChatActivity.q3(getContext(), referenceMessage.referencingMessage, null);
+        ImageSwitchInChatActivity.showImage(getContext(), referenceMessage.referencingMessage, null);
     }
 
     /**

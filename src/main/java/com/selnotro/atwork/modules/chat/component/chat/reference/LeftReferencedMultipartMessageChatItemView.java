@@ -100,7 +100,7 @@ public class LeftReferencedMultipartMessageChatItemView extends LeftBasicReferen
         super(context);
         this.session = session;
         initViews();
-        bindListeners();
+        initListeners();
         presenter = new MultipartChatPresenter2(this);
     }
 
@@ -128,8 +128,8 @@ public class LeftReferencedMultipartMessageChatItemView extends LeftBasicReferen
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initListeners() {
+        super.initListeners();
 
         contentLayout.setOnClickListener(this::onContentClick);
         contentLayout.setOnLongClickListener(this::onContentLongClick);
@@ -143,9 +143,9 @@ public class LeftReferencedMultipartMessageChatItemView extends LeftBasicReferen
     private void onContentClick(View v) {
         ChatSelectionManager.getInstance().setLongClicked(false);
         if (selectMode) {
-            onSelectChanged(referenceMessage.select = !referenceMessage.select);
+            updateSelectState(referenceMessage.select = !referenceMessage.select);
         } else {
-            referenceNavigator.showReferencedMessage(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -157,7 +157,7 @@ public class LeftReferencedMultipartMessageChatItemView extends LeftBasicReferen
         ChatSelectionManager.getInstance().setLongClicked(true);
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            contextMenuHelper.showMenu(referenceMessage, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, anchorInfo);
 
             return true;
         }

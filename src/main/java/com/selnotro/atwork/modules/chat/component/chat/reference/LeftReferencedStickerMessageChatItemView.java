@@ -64,7 +64,7 @@ public class LeftReferencedStickerMessageChatItemView extends LeftBasicReference
 
         // The presenter gets this view as its AnchorImageHolder, so it draws into the view
         // returned by getThumbnailView.
-        chatPresenter = new StickerChatPresenter(this);
+        presenter = new StickerChatPresenter(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class LeftReferencedStickerMessageChatItemView extends LeftBasicReference
     protected MessageStatusBinder getSomeStatusView() {
         // A new binder is built on every call, with the reply text view as the text content that
         // the status and time sit beside.
-        return MessageStatusBinder.create().setWrapperParent(someStatusWrapper).setTextContentView(replyView).setStatusIcon(someStatusIcon).setTimeView(timeView).setTextColor(SkinResources.getColor(AppContextHolder.getAppContext(), R.color.skin_secondary_text)).setContentWithStatus(replyFrame, someStatusInfo).setStatusView(someStatusInfo);
+        return MessageStatusBinder.create().setContainer(someStatusWrapper).setContentView(replyView).setStatusIcon(someStatusIcon).setTimeView(timeView).setTextColor(SkinResources.getColor(AppContextHolder.getAppContext(), R.color.skin_secondary_text)).setWidthDifference(replyFrame, someStatusInfo).setStatusLayout(someStatusInfo);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class LeftReferencedStickerMessageChatItemView extends LeftBasicReference
             referenceMessage.select = !referenceMessage.select;
             updateSelectState(referenceMessage.select);
         } else {
-            chatItemClickListener.onChatItemClick(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
 
     }
@@ -171,7 +171,7 @@ public class LeftReferencedStickerMessageChatItemView extends LeftBasicReference
 
         ChatCounter anchorInfo = getAnchorInfo();
         if(!selectMode) {
-            chatItemLongClickListener.onChatItemLongClick(referenceMessage, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, anchorInfo);
             return true;
         }
 

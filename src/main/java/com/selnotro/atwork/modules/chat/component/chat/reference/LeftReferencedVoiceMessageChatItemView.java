@@ -16,7 +16,7 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.audio.voice.recorder.ChatSelectionManager;
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
 import com.selnotro.atwork.chat.pin.PinMessageHelper;
-import com.selnotro.atwork.feature.voip.meeting.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -24,7 +24,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.Referen
 import com.selnotro.atwork.modules.chat.component.chat.PinChatView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageStatusBinder;
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.FrameHolder;
-import com.selnotro.atwork.modules.chat.component.chat.presenter.VoicePlayAnimationPresenter;
+import com.selnotro.atwork.modules.chat.component.chat.presenter.VoiceAnimationPresenter;
 import com.selnotro.atwork.modules.chat.data.ChatCounter;
 import com.selnotro.atwork.modules.chat.model.VoicePlayRequest;
 import com.selnotro.atwork.oct.R;
@@ -58,7 +58,7 @@ public class LeftReferencedVoiceMessageChatItemView extends LeftBasicReferenceUs
     private PinChatView pinView;
     private LinearLayout tagLayout;
 
-    private VoicePlayAnimationPresenter presenter;
+    private VoiceAnimationPresenter presenter;
     private ReferenceMessage referenceMessage;
     private VoiceChatMessage voiceMessage;
 
@@ -70,8 +70,8 @@ public class LeftReferencedVoiceMessageChatItemView extends LeftBasicReferenceUs
 
         // One presenter serves as both chat presenter and play listener, so playback callbacks
         // drive the same animation the presenter binds.
-        presenter = new VoicePlayAnimationPresenter(context, this);
-        chatPresenter = presenter;
+        presenter = new VoiceAnimationPresenter(context, this);
+        super.presenter = presenter;
     }
 
     /**
@@ -125,7 +125,7 @@ public class LeftReferencedVoiceMessageChatItemView extends LeftBasicReferenceUs
 
     @Override
     protected MessageStatusBinder getSomeStatusView() {
-        return MessageStatusBinder.create().setWrapperParent(someStatusWrapper).setTextContentView(replyView).setStatusIcon(someStatusIcon).setTimeView(timeView).setTextColor(SkinResources.getColor(AppContextHolder.getAppContext(), R.color.skin_secondary_text)).setContentWithStatus(replyFrame, someStatusInfo).setStatusView(someStatusInfo);
+        return MessageStatusBinder.create().setContainer(someStatusWrapper).setContentView(replyView).setStatusIcon(someStatusIcon).setTimeView(timeView).setTextColor(SkinResources.getColor(AppContextHolder.getAppContext(), R.color.skin_secondary_text)).setWidthDifference(replyFrame, someStatusInfo).setStatusLayout(someStatusInfo);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class LeftReferencedVoiceMessageChatItemView extends LeftBasicReferenceUs
             referenceMessage.select = !referenceMessage.select;
             updateSelectState(referenceMessage.select);
         } else {
-            chatItemClickListener.onChatItemClick(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
 
     }
@@ -193,7 +193,7 @@ public class LeftReferencedVoiceMessageChatItemView extends LeftBasicReferenceUs
 
         ChatCounter anchorInfo = getAnchorInfo();
         if(!selectMode) {
-            chatItemLongClickListener.onChatItemLongClick(referenceMessage, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, anchorInfo);
             return true;
         }
 
@@ -245,7 +245,7 @@ public class LeftReferencedVoiceMessageChatItemView extends LeftBasicReferenceUs
         if (voiceMessage.playing) {
             VoiceRecorder.resetRequestId();
             voiceMessage.playing = false;
-            presenter.stopPlayAnimation();
+            presenter.stopAnimation();
         } else {
             VoicePlayRequest request = new VoicePlayRequest();
 

@@ -49,10 +49,10 @@ public abstract class RightBasicReferenceUserChatItemView extends RightBasicUser
     abstract TextView getReplyView();
 
     @Override
-    protected void applyReferencedMessage(ChatPostMessage message) {
+    protected void bindReferenced(ChatPostMessage message) {
         if(message instanceof ReferenceMessage) {
-            if(null != chatPresenter) {
-                chatPresenter.bindMessage(((ReferenceMessage) message).referencingMessage);
+            if(null != presenter) {
+                presenter.bindMessage(((ReferenceMessage) message).referencingMessage);
             }
 
         }

@@ -73,9 +73,9 @@ public class RightReferencedGifMessageChatItemView extends RightBasicReferenceUs
         if (selectMode) {
             // Flips the flag stored on the message and passes the new value, so the selection
             // survives row rebinding.
-            select(message.select = !message.select);
+            updateSelectState(message.select = !message.select);
         } else {
-            chatItemClickListener.onClick(message);
+            chatItemClickListener.onReferenceClick(message);
         }
     }
 
@@ -111,7 +111,7 @@ public class RightReferencedGifMessageChatItemView extends RightBasicReferenceUs
         // normal click, which toggles the selection.
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            chatItemLongClickListener.onLongClick(message, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(message, anchorInfo);
             return true;
         }
         return false;
@@ -119,7 +119,7 @@ public class RightReferencedGifMessageChatItemView extends RightBasicReferenceUs
 
     private void onImageClick(View v) {
         // Opens the quoted message, not the reply that carries it.
-        ImageSwitchInChatActivity.start(getContext(), message.referencingMessage, null);
+        ImageSwitchInChatActivity.showImage(getContext(), message.referencingMessage, null);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class RightReferencedImageMessageChatItemView extends RightBasicReference
         // in select mode a click toggles the selection
         if (selectMode) {
             // Toggles the message's own select flag and hands the new value to select().
-            select(message.select = !message.select);
+            updateSelectState(message.select = !message.select);
         } else {
-            chatItemClickListener.onClick(message);
+            chatItemClickListener.onReferenceClick(message);
         }
     }
 
@@ -106,7 +106,7 @@ public class RightReferencedImageMessageChatItemView extends RightBasicReference
         // follows toggles the selection instead.
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            chatItemLongClickListener.onLongClick(message, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(message, anchorInfo);
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ public class RightReferencedImageMessageChatItemView extends RightBasicReference
 
     private void onImageClick(View v) {
         // Shows the quoted image from referencingMessage rather than the reply.
-        ImageSwitchInChatActivity.start(getContext(), message.referencingMessage, null);
+        ImageSwitchInChatActivity.showImage(getContext(), message.referencingMessage, null);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class RightReferencedMicroVideoMessageChatItemView extends RightBasicRefe
         if (selectMode) {
             // Stores the flipped flag on the message itself and passes it on, keeping the
             // selection across rebinds.
-            select(message.select = !message.select);
+            updateSelectState(message.select = !message.select);
         } else {
-            chatItemClickListener.onClick(message);
+            chatItemClickListener.onReferenceClick(message);
         }
     }
 
@@ -105,7 +105,7 @@ public class RightReferencedMicroVideoMessageChatItemView extends RightBasicRefe
         // In select mode the press is not consumed, so Android follows it with a regular click
         // that toggles selection.
         if (!selectMode) {
-            chatItemLongClickListener.onLongClick(message, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(message, anchorInfo);
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ public class RightReferencedMicroVideoMessageChatItemView extends RightBasicRefe
     private void onImageClick(View v) {
         // Opens the quoted message from referencingMessage when the cover is tapped, not the reply
         // message.
-        ImageSwitchInChatActivity.start(getContext(), message.referencingMessage, null);
+        ImageSwitchInChatActivity.showImage(getContext(), message.referencingMessage, null);
     }
 
     @Override

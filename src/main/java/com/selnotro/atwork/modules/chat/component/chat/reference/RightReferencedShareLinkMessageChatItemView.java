@@ -74,7 +74,7 @@ public class RightReferencedShareLinkMessageChatItemView extends RightBasicRefer
             referenceMessage.select = !referenceMessage.select;
             updateSelectState(referenceMessage.select);
         } else {
-            chatItemClickListener.onMessageClick(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -113,7 +113,7 @@ public class RightReferencedShareLinkMessageChatItemView extends RightBasicRefer
         ChatSelectionManager.getInstance().setInLongClick(true);
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            chatItemLongClickListener.onMessageLongClick(referenceMessage, anchorInfo);
+            chatItemLongClickListener.onReferenceLongClick(referenceMessage, anchorInfo);
             return true;
         }
         return false;

@@ -20,8 +20,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
+import com.selnotro.atwork.modules.chat.component.chat.MessageStatusBinder;
 import com.selnotro.atwork.modules.chat.component.chat.PinChatView;
-import com.selnotro.atwork.modules.chat.component.chat.SomeStatusViewBuilder;
 import com.selnotro.atwork.modules.chat.component.chat.presenter.VoiceAnimationPresenter;
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.FrameHolder;
 import com.selnotro.atwork.modules.chat.data.ChatCounter;
@@ -87,7 +87,7 @@ public class RightReferencedVoiceMessageChatItemView extends RightBasicReference
             referenceMessage.select = !referenceMessage.select;
             updateSelectState(referenceMessage.select);
         } else {
-            chatItemClickListener.onChatItemClick(referenceMessage);
+            chatItemClickListener.onReferenceClick(referenceMessage);
         }
     }
 
@@ -125,7 +125,7 @@ public class RightReferencedVoiceMessageChatItemView extends RightBasicReference
             return false;
         }
 
-        VoicePlayRequest.openVoiceMessage(referenceMessage, chatCounter);
+        chatItemLongClickListener.onReferenceLongClick(referenceMessage, chatCounter);
         return true;
     }
 
@@ -205,8 +205,8 @@ public class RightReferencedVoiceMessageChatItemView extends RightBasicReference
     }
 
     @Override
-    protected SomeStatusViewBuilder getSomeStatusView() {
-        return SomeStatusViewBuilder.create()
+    protected MessageStatusBinder getSomeStatusView() {
+        return MessageStatusBinder.create()
                 .setContainer(statusWrapper)
                 .setContentView(replyView)
                 .setStatusIcon(statusIconView)
