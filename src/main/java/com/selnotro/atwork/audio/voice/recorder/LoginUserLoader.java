@@ -37,7 +37,11 @@ public class LoginUserLoader {
     /** The locale the strings were last read in; a configuration change to another one refreshes them. */
     private static Locale sLocale;
 
+    /** The string; with no arguments it is the template itself, unformatted. */
     public static String getString(int resId, Object... formatArgs) {
+        if (0 == formatArgs.length) {
+            return AppContextHolder.getAppContext().getString(resId);
+        }
         return AppContextHolder.getAppContext().getString(resId, formatArgs);
     }
 

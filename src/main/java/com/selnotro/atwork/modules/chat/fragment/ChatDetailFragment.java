@@ -23,6 +23,59 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.bing.service.ChatMessageManager;
+import com.selnotro.atwork.audio.voice.recorder.MessageViewTypes;
+import com.selnotro.atwork.chat.listener.ChatItemClickHost;
+import com.selnotro.atwork.chat.listener.ChatItemClickListener;
+import com.selnotro.atwork.chat.listener.ChatItemLongClickHost;
+import com.selnotro.atwork.chat.listener.ChatItemLongClickListener;
+import com.selnotro.atwork.chat.listener.ReSendHost;
+import com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
+import com.selnotro.atwork.infrastructure.model.chat.VoipChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageContentInfo;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
+import com.selnotro.atwork.modules.chat.component.ChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.anno.LeftAnnoImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoFileChatDetailItemView;
+import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedAnnoImageMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedImageMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedLocationMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedMicroVideoMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedMultipartMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedStickerMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.LeftReferencedVoiceMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedAnnoFileMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedFileMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedGifMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedImageMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedMicroVideoMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedShareLinkMessageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.reference.RightReferencedVoiceMessageChatItemView;
+import com.selnotro.atwork.modules.chat.data.ChatCounter;
 import com.selnotro.atwork.feature.chat.service.MessageDispatcher;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -75,16 +128,39 @@ public class ChatDetailFragment extends Fragment {
 
     private RecyclerView messageList;
 
-    private final RecyclerView.Adapter<MessageHolder> adapter = new RecyclerView.Adapter<MessageHolder>() {
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        /** The kind of row the message shows in (MessageViewTypes). */
+        @Override
+        public int getItemViewType(int position) {
+            return MessageViewTypes.getViewType(messages.get(position));
+        }
+
+        /** The message view of the kind where there is one; a plain row for the others. */
         @NonNull
         @Override
-        public MessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new MessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View itemView = createItemView(parent.getContext(), viewType);
+            if (null == itemView) {
+                return new MessageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false));
+            }
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (itemView instanceof ChatItemClickHost) {
+                ((ChatItemClickHost) itemView).setChatItemClickListener(itemActions);
+                ((ChatItemLongClickHost) itemView).setChatItemLongClickListener(itemActions);
+            }
+            if (itemView instanceof ReSendHost) {
+                ((ReSendHost) itemView).setReSendListener(ChatDetailFragment.this::resend);
+            }
+            return new RecyclerView.ViewHolder(itemView) { };
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MessageHolder holder, int position) {
-            holder.bind(messages.get(position));
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof MessageHolder) {
+                ((MessageHolder) holder).bind(messages.get(position));
+            } else {
+                ((ChatItemView) holder.itemView).bindMessage(messages.get(position));
+            }
         }
 
         @Override
@@ -92,6 +168,9 @@ public class ChatDetailFragment extends Fragment {
             return messages.size();
         }
     };
+
+    /** What the chat does with taps and long presses on its message views. */
+    private final ItemActions itemActions = new ItemActions();
 
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
@@ -214,6 +293,76 @@ public class ChatDetailFragment extends Fragment {
         showMessages();
     }
 
+    /** The message view of a kind of row (MessageViewTypes); null for a kind that has none. */
+    private View createItemView(Context context, int viewType) {
+        if (MessageViewTypes.IMAGE_RECEIVE == viewType || MessageViewTypes.GIF_RECEIVE == viewType || MessageViewTypes.STICKER_RECEIVE == viewType) {
+            return new LeftImageChatItemView(context, session);
+        } else if (MessageViewTypes.FILE_SEND == viewType) {
+            return new RightFileChatDetailItemView(context, session);
+        } else if (MessageViewTypes.MICRO_VIDEO_RECEIVE == viewType) {
+            return new LeftMicroVideoChatItemView(context, session);
+        } else if (MessageViewTypes.RED_ENVELOP_SEND == viewType) {
+            return new RightRedEnvelopeChatItemView(context);
+        } else if (MessageViewTypes.RED_ENVELOP_RECEIVE == viewType) {
+            return new LeftRedEnvelopeChatItemView(context);
+        } else if (MessageViewTypes.RED_ENVELOP_GRABBED == viewType) {
+            return new RedEnvelopeNoticeChatItemView(context);
+        } else if (MessageViewTypes.RED_ENVELOP_ROLLBACK == viewType) {
+            return new RedEnvelopeRollbackNoticeView(context);
+        } else if (MessageViewTypes.BING_TEXT_SEND == viewType) {
+            return new RightBingTextChatItemView(context);
+        } else if (MessageViewTypes.BING_TEXT_RECEIVE == viewType) {
+            return new LeftBingTextChatItemView(context);
+        } else if (MessageViewTypes.BING_VOICE_SEND == viewType) {
+            return new RightBingVoiceChatItemView(context);
+        } else if (MessageViewTypes.BING_VOICE_RECEIVE == viewType) {
+            return new LeftBingVoiceChatItemView(context);
+        } else if (MessageViewTypes.ANNO_FILE_SEND == viewType) {
+            return new RightAnnoFileChatDetailItemView(context, session);
+        } else if (MessageViewTypes.ANNO_IMAGE_SEND == viewType) {
+            return new RightAnnoImageChatItemView(context, session);
+        } else if (MessageViewTypes.ANNO_IMAGE_RECEIVE == viewType) {
+            return new LeftAnnoImageChatItemView(context, session);
+        } else if (MessageViewTypes.CALENDAR_TEXT_NOTICE == viewType || MessageViewTypes.SCHEDULE_TEXT_NOTICE == viewType) {
+            return new LeftCalendarTextItemView(context);
+        }
+        return createReferenceItemView(context, viewType);
+    }
+
+    /** The view of a message that quotes another, by the kind of the quoted one; null for a kind that has none. */
+    private View createReferenceItemView(Context context, int viewType) {
+        if (MessageViewTypes.QUOTE_IMAGE_SEND == viewType) {
+            return new RightReferencedImageMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_IMAGE_RECEIVE == viewType) {
+            return new LeftReferencedImageMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_GIF_SEND == viewType) {
+            return new RightReferencedGifMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_VOICE_SEND == viewType) {
+            return new RightReferencedVoiceMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_VOICE_RECEIVE == viewType) {
+            return new LeftReferencedVoiceMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_FILE_SEND == viewType) {
+            return new RightReferencedFileMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_ANNO_FILE_SEND == viewType) {
+            return new RightReferencedAnnoFileMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_LINK_SEND == viewType) {
+            return new RightReferencedShareLinkMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_MICRO_VIDEO_SEND == viewType) {
+            return new RightReferencedMicroVideoMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_MICRO_VIDEO_RECEIVE == viewType) {
+            return new LeftReferencedMicroVideoMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_MULTIPART_RECEIVE == viewType) {
+            return new LeftReferencedMultipartMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_STICKER_RECEIVE == viewType) {
+            return new LeftReferencedStickerMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_LOC_RECEIVE == viewType) {
+            return new LeftReferencedLocationMessageChatItemView(context, session);
+        } else if (MessageViewTypes.QUOTE_ANNO_IMAGE_RECEIVE == viewType) {
+            return new LeftReferencedAnnoImageMessageChatItemView(context, session);
+        }
+        return null;
+    }
+
     /** Hides the soft keyboard and pops the panel (a child fragment) open over the chat. */
     public void hideKeyboardAndPop() {
         View view = getView();
@@ -256,6 +405,51 @@ public class ChatDetailFragment extends Fragment {
             statusView.setVisibility(own ? View.VISIBLE : View.GONE);
             statusView.setChatPostMessage(message);
         }
+    }
+
+    /**
+     * Taps and long presses on the message views: a message that was not sent goes again from its fail
+     * icon; opening, menus and selection are not offered here.
+     */
+    private class ItemActions implements ChatItemClickListener, ChatItemLongClickListener {
+        @Override public void onPostClick(ChatPostMessage chatPostMessage) { }
+        @Override public void onAnnoImageClick(AnnoImageChatMessage chatPostMessage, ImageContentInfo imageContentInfo) { }
+        @Override public void onTextClick(TextChatMessage textChatMessage, String matchUrl) { }
+        @Override public void onUrlLinkClick(String url, String signature) { }
+        @Override public void onLinkClick(String url, String hint) { }
+        @Override public void onShareClick(ShareChatMessage shareChatMessage) { }
+        @Override public void onVoipClick(VoipChatMessage voipChatMessage) { }
+        @Override public void onRedEnvelopeClick(RedEnvelopeChatMessage redEnvelopePostMessage) { }
+        @Override public void onBingPostClick(BingPostMessage bingPostMessage) { }
+        @Override public void onMeetingNoticeClick(MeetingNoticeChatMessage meetingNoticePostMessage) { }
+        @Override public void onReferenceClick(ReferenceMessage image) { }
+        @Override public void onMicroVideoClick(MicroVideoChatMessage microVideoChatMessage) { }
+        @Override public void onMultipartClick(MultipartChatMessage multipartChatMessage) { }
+        @Override public void onBlankAreaClick() { }
+        @Override public void onPostAvatarClick(ChatPostMessage chatPostMessage) { }
+        @Override public void onFileTransferClick(FileTransferChatMessage fileTransferChatMessage) { }
+        @Override public void onScheduleInviteClick(SchedulesInviteMessage schedulesInviteMessage) { }
+        @Override public void onPostResendClick(ChatPostMessage chatPostMessage) { resend(chatPostMessage); }
+        @Override public void onPostReplyClick(ChatPostMessage chatPostMessage) { }
+        @Override public void onPostContentClick(ChatPostMessage chatPostMessage) { }
+        @Override public void onPostLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onVoiceLongClick(VoiceChatMessage voiceChatMessage, ChatCounter chatCounter) { }
+        @Override public void onStickerLongClick(StickerChatMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onShareLongClick(ShareChatMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onVoipLongClick(VoipChatMessage voipChatMessage, ChatCounter chatCounter) { }
+        @Override public void onDocLongClick(DocChatMessage docChatMessage, ChatCounter chatCounter) { }
+        @Override public void onRedEnvelopeLongClick(RedEnvelopeChatMessage redEnvelopePostMessage, ChatCounter chatCounter) { }
+        @Override public void onBingPostLongClick(BingPostMessage bingPostMessage, ChatCounter chatCounter) { }
+        @Override public void onMeetingNoticeLongClick(MeetingNoticeChatMessage meetingNoticePostMessage, ChatCounter chatCounter) { }
+        @Override public void onMeetingTemplateLongClick(MeetingTemplateMessage meetingNoticePostMessage, ChatCounter chatCounter) { }
+        @Override public void onReferenceLongClick(ReferenceMessage image, ChatCounter chatCounter) { }
+        @Override public void onMicroVideoLongClick(MicroVideoChatMessage microVideoChatMessage, ChatCounter chatCounter) { }
+        @Override public void onMultipartLongClick(MultipartChatMessage multipartChatMessage, ChatCounter chatCounter) { }
+        @Override public void onFileTransferLongClick(FileTransferChatMessage fileTransferChatMessage, ChatCounter chatCounter) { }
+        @Override public void onPostAvatarLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onPostResendLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onPostReplyLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onPostContentLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
     }
 
     /** The input sends texts; voice, emoji, mentions and the more panel are not offered here. */
