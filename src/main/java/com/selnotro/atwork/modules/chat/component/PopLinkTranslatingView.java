@@ -81,7 +81,7 @@ public class PopLinkTranslatingView extends RelativeLayout {
         titleView.setText(articleItem.title);
         contentView.setText(articleItem.summary);
         // A default link image is used as the placeholder, and no load listener is attached.
-        ImageLoader.displayImageWithListener(articleItem.mCoverUrl, coverView, ImageLoader.getDisplayOptions(R.mipmap.default_link), null);
+        ImageLoader.displayImage(articleItem.mCoverUrl, coverView, ImageLoader.getDisplayOptions(R.mipmap.default_link));
     }
 
     /**

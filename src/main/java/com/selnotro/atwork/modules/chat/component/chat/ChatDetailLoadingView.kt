@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 
 class ChatDetailLoadingView(context: Context) : FrameLayout(context) {
 

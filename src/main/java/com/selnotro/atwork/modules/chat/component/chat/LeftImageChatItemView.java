@@ -49,7 +49,7 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
     private Session session;
 
     /**
-     * Views must be found before listeners are bound, because bindListeners attaches handlers to
+     * Views must be found before listeners are bound, because initListeners attaches handlers to
      * contentImageView.
      */
     public LeftImageChatItemView(Context context, Session session) {

@@ -49,7 +49,7 @@ public class LeftMicroVideoChatItemView extends LeftBasicUserChatItemView {
     private Bitmap thumbnailBitmap;
 
     /**
-     * initViews ends by calling bindListeners, so listeners are attached once the thumbnail view
+     * initViews ends by calling initListeners, so listeners are attached once the thumbnail view
      * exists.
      */
     public LeftMicroVideoChatItemView(Context context, Session session) {

@@ -34,7 +34,7 @@ public class LeftRedEnvelopeChatItemView extends LeftBasicUserChatItemView {
 
     public LeftRedEnvelopeChatItemView(Context context) {
         super(context);
-        // Must run before registerListener, which attaches listeners to redEnvelopeView.
+        // Must run before initListeners, which attaches listeners to redEnvelopeView.
         initViews();
         initListeners();
     }

@@ -82,7 +82,7 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
 
     private void handleClick() {
         // In select mode a tap toggles the message's selection instead of opening it. Outside
-        // select mode, a tap does nothing when no itemClickListener is set.
+        // select mode, a tap does nothing when no chatItemClickListener is set.
         if (selectMode) {
             bingMessage.select = !bingMessage.select;
             updateSelectState(bingMessage.select);

@@ -9,7 +9,7 @@ import com.selnotro.atwork.audio.voice.recorder.ArticleClickHandler
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.utils.ImageDisplayUtil
+import com.selnotro.atwork.utils.ImageLoader
 import g.o.a.b.c
 
 /**
@@ -28,7 +28,7 @@ class ArticleHistoryItemView : BasicHistoryItemView {
         if (message is ArticleChatMessage) {
             // Expects at least one article; any after the first are never shown.
             findViewById<TextView>(com.selnotro.atwork.R.id.tvContent).text = message.articles[0].title
-            ImageDisplayUtil.displayImage(ArticleClickHandler.getCoverUrl(message.articles.get(0)), findViewById<ImageView>(com.selnotro.atwork.R.id.ivCover), displayImageOptions)
+            ImageLoader.displayImage(ArticleClickHandler.getCoverUrl(message.articles.get(0)), findViewById<ImageView>(com.selnotro.atwork.R.id.ivCover), displayImageOptions)
         }
     }
 

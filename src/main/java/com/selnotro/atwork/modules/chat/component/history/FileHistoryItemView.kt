@@ -25,7 +25,7 @@ class FileHistoryItemView : BasicHistoryItemView {
         // refreshed.
         if (message is FileTransferChatMessage) {
             // The icon resource is picked from the whole message, not just from its name.
-            findViewById<ImageView>(com.selnotro.atwork.R.id.ivCover).setImageResource(DocFileIcons.getIconResId(message))
+            findViewById<ImageView>(com.selnotro.atwork.R.id.ivCover).setImageResource(DocFileIcons.getIconRes(message))
             findViewById<TextView>(com.selnotro.atwork.R.id.tvTitle).text = message.name
         }
     }

@@ -13,7 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMes
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ChatImageHelper
-import com.selnotro.atwork.utils.ImageDisplayUtil
+import com.selnotro.atwork.utils.ImageLoader
 import g.o.a.b.c
 
 /**
@@ -54,13 +54,13 @@ class MicroVideoHistoryItemView : BasicHistoryItemView {
             // With a media id the loader fills the view and the bitmap stays null, so the block
             // below is skipped. Without one, the bundled placeholder is decoded instead.
             if (!TextUtils.isEmpty(message.thumbnailMediaId)) {
-                ImageDisplayUtil.displayImageByMediaId(message.thumbnailMediaId, imageView, imageOptions)
+                ImageLoader.loadMediaImage(message.thumbnailMediaId, imageView, imageOptions)
             } else {
                 thumbnailBitmap = BitmapFactory.decodeResource(resources, R.mipmap.loading_history_micro_video_bg)
             }
         }
         if (imageView.tag != null && (imageView.tag == message.deliveryId) && thumbnailBitmap != null) {
-            ChatImageHelper.adjustImageViewSize(thumbnailBitmap!!, imageView)
+            ChatImageHelper.setViewSizeFromBitmap(thumbnailBitmap!!, imageView)
             imageView.setImageBitmap(thumbnailBitmap)
         }
     }

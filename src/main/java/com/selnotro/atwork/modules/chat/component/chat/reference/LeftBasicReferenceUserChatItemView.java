@@ -17,7 +17,7 @@ import com.selnotro.atwork.utils.ChatSessionUtil;
 
 /**
  * Base for left-side bubbles of reference (reply) messages. Subclasses supply the author-name and
- * reply views. This class fills them on bind and lets messagePresenter draw the quoted message.
+ * reply views. This class fills them on bind and lets the presenter draw the quoted message.
  */
 public abstract class LeftBasicReferenceUserChatItemView extends LeftBasicUserChatItemView {
 

@@ -69,7 +69,7 @@ public class LeftReferencedAnnoImageMessageChatItemView extends LeftBasicReferen
 
     /**
      * The order matters. Views are inflated first. The presenter must exist before initListeners,
-     * which reads presenter.getAdapter(). Assigning messagePresenter lets bindReferenced render
+     * which reads presenter.getAdapter(). Assigning the base presenter lets bindReferenced render
      * the quoted images.
      */
     public LeftReferencedAnnoImageMessageChatItemView(Context context, Session session) {

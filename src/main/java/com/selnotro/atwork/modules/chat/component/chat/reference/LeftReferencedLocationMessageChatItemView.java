@@ -93,7 +93,7 @@ public class LeftReferencedLocationMessageChatItemView extends LeftBasicReferenc
     private Session session;
 
     /**
-     * initViews must run before bindListeners, because bindListeners attaches handlers to
+     * initViews must run before initListeners, because initListeners attaches handlers to
      * contentLayout and would fail on null. The presenter is created last, once all views exist.
      */
     public LeftReferencedLocationMessageChatItemView(Context context, Session session) {

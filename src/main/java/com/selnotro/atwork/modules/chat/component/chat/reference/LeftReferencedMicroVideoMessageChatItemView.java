@@ -90,7 +90,7 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
     private Session session;
 
     /**
-     * initViews has to fill contentLayout and coverView before bindListeners attaches handlers to
+     * initViews has to fill contentLayout and coverView before initListeners attaches handlers to
      * them. This presenter also takes the context, and it is created only after the views exist.
      */
     public LeftReferencedMicroVideoMessageChatItemView(Context context, Session session) {

@@ -93,7 +93,7 @@ public class LeftReferencedMultipartMessageChatItemView extends LeftBasicReferen
     private Session session;
 
     /**
-     * Views must be found before bindListeners uses contentLayout. The presenter is created after
+     * Views must be found before initListeners uses contentLayout. The presenter is created after
      * both steps.
      */
     public LeftReferencedMultipartMessageChatItemView(Context context, Session session) {
