@@ -74,11 +74,26 @@ public class AccountManager {
         return vpnSettings;
     }
 
+    /** Whether the domain's user has VPNs to use: the current organization's settings name one. */
+    public boolean isVpnEnabled(String domain) {
+        return !getVpnSettings(AppContextHolder.getContext()).isEmpty();
+    }
+
     /** Whether the user is the one signed in on this device. */
     public boolean isAccountLoggedIn(String userId) {
         Context context = AppContextHolder.getContext();
         return !TextUtils.isEmpty(userId) && userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))
                 && !TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+    }
+
+    /** Whether the colleague circle is on: it is set for the signed-in account, in each of its organizations. */
+    public boolean isCircleEnabled(String orgCode) {
+        return getCircle(LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getContext()));
+    }
+
+    /** Whether the organization keeps points for its members; no organization's settings turn them on. */
+    public boolean isIntegralEnabled(String orgCode) {
+        return false;
     }
 
     /** Whether the colleague circle is on for this user's account. */

@@ -60,7 +60,8 @@ public class OfflineMessagePuller extends OfflinePullBase {
         return pulled;
     }
 
-    private static void receive(Context context, ChatPostMessage message) {
+    /** Keeps a chat message delivered to the user, unless it is held already, and shows it in its chat and session. */
+    public static void receive(Context context, ChatPostMessage message) {
         if (ChatMessageDao.getInstance().hasMessage(ChatEmojiUtil.getChatIdentity(message).userId, message.deliveryId)) {
             return;
         }
