@@ -33,7 +33,7 @@ public class K9Activity extends Activity implements BiometricAuthenticationProte
     protected void onResume() {
         super.onResume();
         K9.appInForeground = true;
-        LoginRefresher.refresh(K9Activity.this);
+        LoginRefresher.refreshIfLoggedIn(K9Activity.this);
         // This points at whichever activity resumed last.
         K9.currentActivity = this;
     }

@@ -37,7 +37,7 @@ public class K9FragmentActivity extends Activity implements BiometricAuthenticat
         // Here K9.currentActivity is updated before LoginRefresher.refresh runs, unlike
         // K9Activity.
         K9.currentActivity = this;
-        LoginRefresher.refresh(K9FragmentActivity.this);
+        LoginRefresher.refreshIfLoggedIn(K9FragmentActivity.this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.melletix.k9.Preferences
 import com.melletix.k9.activity.Accounts
 import com.melletix.k9.activity.MessageCompose
 import com.melletix.k9.activity.setup.AccountSetupIncoming
-import com.melletix.k9.k.c
+import com.melletix.k9.controller.MessagingController
 import com.melletix.k9.search.a
 import com.melletix.k9.service.MailService
 import com.melletix.k9.service.PollService
@@ -31,10 +31,10 @@ import com.xiaojinzi.component.anno.ServiceAnno
 class MailPlugin : MailAccountController {
 
     override fun checkMail(context: Context) {
-        // When e() returns null, no check runs.
-        val currentAccount = Preferences.getPreferences(context).e() ?: return
-        c.x0(AppContextHolder.getContext()).S(context, currentAccount, true, true, null)
-        c.x0(AppContextHolder.getContext()).R0(currentAccount, true, null)
+        // With no default account, no check runs.
+        val currentAccount = Preferences.getPreferences(context).getDefaultAccount() ?: return
+        MessagingController.getInstance(AppContextHolder.getContext()).checkMail(context, currentAccount, true, true, null)
+        MessagingController.getInstance(AppContextHolder.getContext()).listFolders(currentAccount, true, null)
     }
 
     /**
@@ -49,7 +49,7 @@ class MailPlugin : MailAccountController {
     }
 
     override fun getAccount(context: Context, uuid: String): Any? {
-        return Preferences.getPreferences(context).b(uuid)
+        return Preferences.getPreferences(context).getAccount(uuid)
     }
 
 
@@ -58,13 +58,13 @@ class MailPlugin : MailAccountController {
         if (account !is Account) return
 
         Preferences.getPreferences(context)
-            .a(account)
+            .deleteAccount(account)
     }
 
     override fun getSearchAccountUnreadStatsSynchronous(context: Context, result: (Int) -> Unit) {
         // When a.b returns null, nothing is requested and the callback never runs.
         a.b(context)?.let {
-            c.x0(AppContextHolder.getContext()).I0(it, UnreadStatsListener(result))
+            MessagingController.getInstance(AppContextHolder.getContext()).getSearchAccountStatsSynchronous(it, UnreadStatsListener(result))
         }
     }
 
@@ -89,9 +89,9 @@ class MailPlugin : MailAccountController {
     }
 
     override fun sendPendingMessagesSynchronous(context: Context) {
-        // Nothing is sent when e() returns null.
-        val account = Preferences.getPreferences(context).e() ?: return
-        c.x0(AppContextHolder.getContext()).e2(account)
+        // Nothing is sent when there is no default account.
+        val account = Preferences.getPreferences(context).getDefaultAccount() ?: return
+        MessagingController.getInstance(AppContextHolder.getContext()).sendPendingMessagesSynchronous(account)
     }
 
     override fun setOrgEmailSettings(emailSettings: Map<String, OrganizationSettings>) {
@@ -99,7 +99,7 @@ class MailPlugin : MailAccountController {
     }
 
     override fun messagingControllerCancelAll() {
-        c.Q()
+        MessagingController.cancelAll()
     }
 
     override fun startService(context: Context) {

@@ -240,7 +240,7 @@ public class ContactsHelper {
         }
 
         if (Accounts.accountSetupListener != null) {
-            Accounts.accountSetupListener.saveContacts(contacts);
+            Accounts.accountSetupListener.onContactsReceived(contacts);
         }
     }
 
@@ -255,7 +255,7 @@ public class ContactsHelper {
             Preferences preferences = Preferences.getPreferences(context);
             Account account = preferences.getDefaultAccount();
 
-            cursor = Accounts.accountSetupListener.searchContacts(account.getEmail(), constraint);
+            cursor = Accounts.accountSetupListener.queryContacts(account.getEmail(), constraint);
 
         }
 

@@ -13,9 +13,9 @@ object MessageReferenceMapper {
                 folderName = routeData.folderName
                 uid = routeData.uid
 
-                // A null flagRouteData leaves flag unset. Flag.valueOf throws
+                // A null flag leaves flag unset. Flag.valueOf throws
                 // IllegalArgumentException when the name matches no Flag constant.
-                routeData.flagRouteData?.let {
+                routeData.flag?.let {
                     flag = Flag.valueOf(it.name)
                 }
             }

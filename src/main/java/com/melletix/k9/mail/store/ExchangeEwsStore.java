@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.AccountUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.NetworkStatusUtil;
+import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
@@ -37,18 +37,18 @@ import com.melletix.k9.mail.internet.TextBody;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.StoreUris;
 
-import i.a.a.a.c.i_2;
-import i.a.a.a.c.q;
-import i.a.a.a.c.v.f.e_2;
-import i.a.a.a.c.v.f.f_2;
-import i.a.a.a.e.a.a;
-import i.a.a.a.e.a.h_2;
-import i.a.a.a.e.a.i0;
-import i.a.a.a.e.a.m0;
-import i.a.a.a.e.a.n;
-import i.a.a.a.e.a.r0;
-import i.a.a.a.e.a.s0;
-import i.a.a.a.e.a.u;
+import microsoft.exchange.webservices.data.core.ExchangeService;
+import microsoft.exchange.webservices.data.core.PropertySet;
+import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
+import microsoft.exchange.webservices.data.core.service.item.Item;
+import microsoft.exchange.webservices.data.property.complex.Attachment;
+import microsoft.exchange.webservices.data.property.complex.ComplexPropertyCollection;
+import microsoft.exchange.webservices.data.property.complex.InternetMessageHeader;
+import microsoft.exchange.webservices.data.property.complex.ItemId;
+import microsoft.exchange.webservices.data.property.complex.EmailAddress;
+import microsoft.exchange.webservices.data.property.complex.MessageBody;
+import microsoft.exchange.webservices.data.property.complex.MimeContent;
+import microsoft.exchange.webservices.data.property.complex.FolderId;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -99,17 +99,17 @@ public class ExchangeEwsStore extends StoreUris {
      * clears and refills both of them, so they only describe that folder's latest listing. fetch
      * and getMessages look items up here and find nothing for ids from any other listing.
      */
-    private final Map<String, e_2> itemsById = new HashMap<String, e_2>();
+    private final Map<String, EmailMessage> itemsById = new HashMap<String, EmailMessage>();
     /**
      * Keys run from 0 to n-1 in the order the listing returned them. Only entries that passed the
-     * e_2 check in fetchMessageCount get a key.
+     * EmailMessage check in fetchMessageCount get a key.
      */
     private final Map<Integer, String> idsByIndex = new HashMap<Integer, String>();
 
     /**
      * An empty name gives null.
      */
-    private ExchangeEwsFolder getOrCreateFolder(String folder, u folderID) {
+    private ExchangeEwsFolder getOrCreateFolder(String folder, FolderId folderID) {
         if (TextUtils.isEmpty(folder)) {
             return null;
         }
@@ -225,15 +225,15 @@ public class ExchangeEwsStore extends StoreUris {
 
         // Checked before any server object is built, so an offline send fails here with a
         // MessagingException.
-        if(!NetworkStatusUtil.isNetworkAvailable(K9.app)){
+        if(!DeviceUtil.isNetworkAvailable(K9.app)){
             throw  new MessagingException("network is not available") ;
         }
 
         try {
-            i_2 exchangeService = getExchangeService();
+            ExchangeService exchangeService = getExchangeService();
             for (Message message : messages) {
-                e_2 msg = new e_2(exchangeService);
-                msg.T(message.getSubject());
+                EmailMessage msg = new EmailMessage(exchangeService);
+                msg.setSubject(message.getSubject());
                 Body body = message.getBody();
                 // embedAttachments counts the entries it adds starting from 0. For that reason it
                 // runs before any file attachment below is added to msg.
@@ -263,9 +263,9 @@ public class ExchangeEwsStore extends StoreUris {
                                         // Without stored info, the file's own name is used as the
                                         // attachment name. That name is the attachment id.
                                         if (info == null) {
-                                            msg.A().R(MimeUtility.encodeFileName(file.getName()), file.getPath());
+                                            msg.getAttachments().addFileAttachment(MimeUtility.encodeFileName(file.getName()), file.getPath());
                                         } else {
-                                            msg.A().R(MimeUtility.encodeFileName(info.name), file.getPath());
+                                            msg.getAttachments().addFileAttachment(MimeUtility.encodeFileName(info.name), file.getPath());
                                         }
                                     }
                                 }
@@ -279,24 +279,24 @@ public class ExchangeEwsStore extends StoreUris {
                 Address[] to = message.getRecipients(Message.RecipientType.TO);
                 if (to != null) {
                     for(Address address :to) {
-                        msg.d0().R(new n(address.getAddress()));
+                        msg.getToRecipients().add(new EmailAddress(address.getAddress()));
                     }
                 }
                 Address[] cc = message.getRecipients(Message.RecipientType.CC);
                 if (cc != null) {
                     for(Address address :cc) {
-                        msg.Z().R(new n(address.getAddress()));
+                        msg.getCcRecipients().add(new EmailAddress(address.getAddress()));
                     }
                 }
                 Address[] bcc = message.getRecipients(Message.RecipientType.BCC);
                 if (bcc != null) {
                     for(Address address :bcc) {
-                        msg.Y().R(new n(address.getAddress()));
+                        msg.getBccRecipients().add(new EmailAddress(address.getAddress()));
                     }
                 }
                 // This runs once per message. An exception here or earlier leaves the loop, so
                 // later messages in the array are not sent.
-                msg.f0();
+                msg.send();
             }
         }catch (ServiceLocalException e) {
             e.printStackTrace();
@@ -343,7 +343,7 @@ public class ExchangeEwsStore extends StoreUris {
     }
 
     //把正文中引用本地附件的图片地址替换为cid，并把对应文件作为内联附件加入邮件
-    private void embedAttachments(Body body, e_2 msg) throws Exception {
+    private void embedAttachments(Body body, EmailMessage msg) throws Exception {
         // Walks nested multiparts depth-first. Every TextBody it finds replaces the body of msg
         // with that part's rewritten text, sent as HTML.
         MimeMultipart multipart = (MimeMultipart) body;
@@ -357,7 +357,7 @@ public class ExchangeEwsStore extends StoreUris {
                         if (childBody != null && childBody instanceof MimeMultipart) {
                             embedAttachments(childBody, msg); // we need to keep diving, this is another multipart in this multipart
                         }
-                        r0 msgBody = new r0();
+                        MessageBody msgBody = new MessageBody();
                         if (childBody != null && childBody instanceof TextBody) {
                             String htmlPart = ((TextBody) childBody).getText();
                             Set<String> imgSources = extractImageSources(htmlPart);
@@ -383,18 +383,18 @@ public class ExchangeEwsStore extends StoreUris {
                                                 // the attached file carry the same value.
                                                 String cid = MimeUtility.encodeFileName(info.name);
                                                 htmlPart = htmlPart.replaceAll(imageSrc, "cid:" + cid);
-                                                msg.A().R(cid, file.getAbsolutePath());
-                                                ((a) msg.A().F().get(k)).M(true);
-                                                ((a) msg.A().F().get(k)).L(cid);
+                                                msg.getAttachments().addFileAttachment(cid, file.getAbsolutePath());
+                                                ((Attachment) msg.getAttachments().getItems().get(k)).setIsInline(true);
+                                                ((Attachment) msg.getAttachments().getItems().get(k)).setContentId(cid);
                                                 k++;
                                             }
                                         }
                                     }
                                 }
                             }
-                            msgBody.F(htmlPart);
-                            msgBody.E(BodyType.HTML);
-                            msg.S(msgBody);
+                            msgBody.setText(htmlPart);
+                            msgBody.setBodyType(BodyType.HTML);
+                            msg.setBody(msgBody);
                         }
                     }
                 }
@@ -405,10 +405,10 @@ public class ExchangeEwsStore extends StoreUris {
     @Override
     public void checkSettings() throws MessagingException {
         try {
-            i_2 exchangeService = getExchangeService();
+            ExchangeService exchangeService = getExchangeService();
             // Listing the folders under the root serves only as a credentials check; the result is
             // discarded.
-            exchangeService.c0(WellKnownFolderName.Root, new i.a.a.a.f.d(Integer.MAX_VALUE));
+            exchangeService.findFolders(WellKnownFolderName.Root, new microsoft.exchange.webservices.data.search.FolderView(Integer.MAX_VALUE));
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         } catch (Exception e) {
@@ -426,24 +426,24 @@ public class ExchangeEwsStore extends StoreUris {
     }
 
     /**
-     * Builds a new i_2 on every call; nothing is cached. Returns null only when no config was
+     * Builds a new ExchangeService on every call; nothing is cached. Returns null only when no config was
      * parsed, and callers check for that.
      */
-    public synchronized i_2 getExchangeService() throws Exception {
+    public synchronized ExchangeService getExchangeService() throws Exception {
         if (storeConfig == null) {
             return null;
         }
-        i_2 service = new i_2(ExchangeVersion.Exchange2010_SP2);
-        service.L(1);
+        ExchangeService service = new ExchangeService(ExchangeVersion.Exchange2010_SP2);
+        service.setMaximumPoolingConnections(1);
         String serverUrl = storeConfig.host;
         String username = storeConfig.username;
         String password = storeConfig.password;
 
-        i.a.a.a.d.b auth = new i.a.a.a.d.b(username, password);
-        service.K(auth);
+        microsoft.exchange.webservices.data.credential.WebCredentials auth = new microsoft.exchange.webservices.data.credential.WebCredentials(username, password);
+        service.setCredentials(auth);
         // storeConfig.host must hold a full URL, not a bare host name, because it is parsed with
         // URI as the endpoint address.
-        service.A0(new URI(storeConfig.host));
+        service.setUrl(new URI(storeConfig.host));
         return service;
     }
 
@@ -464,24 +464,24 @@ public class ExchangeEwsStore extends StoreUris {
      * child whose A() equals the name, ignoring case. Any failure, including a missing service,
      * yields null.
      */
-    private u findFolderInfo(String folder) {
+    private FolderId findFolderInfo(String folder) {
         try {
-            i_2 service = getExchangeService();
+            ExchangeService service = getExchangeService();
             if (service == null) {
                 return null;
             }
 
-            i.a.a.a.f.d folderView = new i.a.a.a.f.d(Integer.MAX_VALUE);
+            microsoft.exchange.webservices.data.search.FolderView folderView = new microsoft.exchange.webservices.data.search.FolderView(Integer.MAX_VALUE);
 
-            q propertiesDefinition = new q(BasePropertySet.IdOnly);
-            propertiesDefinition.a(i.a.a.a.c.v.h.g_2.o);
-            propertiesDefinition.a(i.a.a.a.c.v.h.g_2.n_2);
-            folderView.i(propertiesDefinition);
-            folderView.r(FolderTraversal.Deep);
-            i.a.a.a.f.b findFolderResults = service.c0(WellKnownFolderName.MsgFolderRoot, folderView);
-            for (i.a.a.a.c.v.e.c child : findFolderResults) {
-                if (child.A().equalsIgnoreCase(folder)) {
-                    return child.e();
+            PropertySet propertiesDefinition = new PropertySet(BasePropertySet.IdOnly);
+            propertiesDefinition.add(microsoft.exchange.webservices.data.core.service.schema.FolderSchema.DisplayName);
+            propertiesDefinition.add(microsoft.exchange.webservices.data.core.service.schema.FolderSchema.Id);
+            folderView.setPropertySet(propertiesDefinition);
+            folderView.setTraversal(FolderTraversal.Deep);
+            microsoft.exchange.webservices.data.search.FindFoldersResults findFolderResults = service.findFolders(WellKnownFolderName.MsgFolderRoot, folderView);
+            for (microsoft.exchange.webservices.data.core.service.folder.Folder child : findFolderResults) {
+                if (child.getDisplayName().equalsIgnoreCase(folder)) {
+                    return child.getId();
                 }
             }
         } catch (Exception e) {
@@ -493,31 +493,31 @@ public class ExchangeEwsStore extends StoreUris {
     public List<? extends Folder> getPersonalNamespaces(boolean forceListAll) throws MessagingException {
         LinkedList<Folder> folderList = new LinkedList<>();
         try {
-            i_2 service = getExchangeService();
+            ExchangeService service = getExchangeService();
             if (service == null) {
                 return folderList;
             }
 
-            i.a.a.a.f.d folderView = new i.a.a.a.f.d(Integer.MAX_VALUE);
+            microsoft.exchange.webservices.data.search.FolderView folderView = new microsoft.exchange.webservices.data.search.FolderView(Integer.MAX_VALUE);
 
-            q propertiesDefinition = new q(BasePropertySet.IdOnly);
-            propertiesDefinition.a(i.a.a.a.c.v.h.g_2.o);
-            propertiesDefinition.a(i.a.a.a.c.v.h.g_2.n_2);
-            folderView.i(propertiesDefinition);
-            folderView.r(FolderTraversal.Deep);
-            i.a.a.a.f.b findFolderResults = service.c0(WellKnownFolderName.MsgFolderRoot, folderView);
+            PropertySet propertiesDefinition = new PropertySet(BasePropertySet.IdOnly);
+            propertiesDefinition.add(microsoft.exchange.webservices.data.core.service.schema.FolderSchema.DisplayName);
+            propertiesDefinition.add(microsoft.exchange.webservices.data.core.service.schema.FolderSchema.Id);
+            folderView.setPropertySet(propertiesDefinition);
+            folderView.setTraversal(FolderTraversal.Deep);
+            microsoft.exchange.webservices.data.search.FindFoldersResults findFolderResults = service.findFolders(WellKnownFolderName.MsgFolderRoot, folderView);
 
             // The cache is emptied before rebuilding. Afterwards it holds only folders returned by
             // this listing.
             folders.clear();
-            for (i.a.a.a.c.v.e.c child : findFolderResults) {
+            for (microsoft.exchange.webservices.data.core.service.folder.Folder child : findFolderResults) {
 
                 String name;
-                if ((child instanceof i.a.a.a.c.v.e.a) || (child instanceof i.a.a.a.c.v.e.e_2)
-                        || (child instanceof i.a.a.a.c.v.e.b)) {
+                if ((child instanceof microsoft.exchange.webservices.data.core.service.folder.CalendarFolder) || (child instanceof microsoft.exchange.webservices.data.core.service.folder.TasksFolder)
+                        || (child instanceof microsoft.exchange.webservices.data.core.service.folder.ContactsFolder)) {
 
                 } else {
-                    name = child.A();
+                    name = child.getDisplayName();
                     // These names, in English and Chinese, are left out of the returned list.
                     if ("Conversation Action Settings".equalsIgnoreCase(name)
                             || "Journal".equalsIgnoreCase(name)
@@ -540,7 +540,7 @@ public class ExchangeEwsStore extends StoreUris {
                             ) {
 
                     } else {
-                        addFolder(folderList, name, child.e());
+                        addFolder(folderList, name, child.getId());
                     }
                 }
             }
@@ -552,7 +552,7 @@ public class ExchangeEwsStore extends StoreUris {
         return folderList;
     }
 
-    private void addFolder(LinkedList<Folder> folders, String name, u folderId) {
+    private void addFolder(LinkedList<Folder> folders, String name, FolderId folderId) {
         if (!TextUtils.isEmpty(name)) {
             ExchangeEwsFolder folder = getOrCreateFolder(name, folderId);
             if (folder != null) {
@@ -565,14 +565,14 @@ public class ExchangeEwsStore extends StoreUris {
      * Returns null when there is no service. If a request fails after the list was created,
      * returns whatever was collected so far.
      */
-    public List<f_2> getCalendarEvents() throws MessagingException {
-        List<f_2> events = null;
+    public List<Item> getCalendarEvents() throws MessagingException {
+        List<Item> events = null;
         try {
-            i_2 service = getExchangeService();
+            ExchangeService service = getExchangeService();
             if (service == null) {
                 return null;
             }
-            i.a.a.a.c.v.e.a calendar = i.a.a.a.c.v.e.a.D(service, WellKnownFolderName.Calendar, new q());
+            microsoft.exchange.webservices.data.core.service.folder.CalendarFolder calendar = microsoft.exchange.webservices.data.core.service.folder.CalendarFolder.bind(service, WellKnownFolderName.Calendar, new PropertySet());
             //获取时间范围内的日程
             Calendar calendarStart = Calendar.getInstance();
             calendarStart.add(Calendar.DATE, -(getSyncDays()));
@@ -581,18 +581,18 @@ public class ExchangeEwsStore extends StoreUris {
             // option 1 (7 days), it runs from 7 days ago to 723 days ahead.
             calendarEnd.add(Calendar.DATE, -(getSyncDays()) + 730);
 
-            i.a.a.a.f.c<i.a.a.a.c.v.f.a> findResults =
-                    calendar.F(
-                            new i.a.a.a.f.a(
+            microsoft.exchange.webservices.data.search.FindItemsResults<microsoft.exchange.webservices.data.core.service.item.Appointment> findResults =
+                    calendar.findAppointments(
+                            new microsoft.exchange.webservices.data.search.CalendarView(
                                     calendarStart.getTime(),
                                     calendarEnd.getTime(),
                                     Integer.MAX_VALUE));
 
-            events = new ArrayList<f_2>();
-            for (i.a.a.a.c.v.f.a appt : findResults) {
+            events = new ArrayList<Item>();
+            for (microsoft.exchange.webservices.data.core.service.item.Appointment appt : findResults) {
                 events.add(appt);
             }
-            service.v0(events, q.b);
+            service.loadPropertiesForItems(events, PropertySet.FirstClassProperties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -635,20 +635,20 @@ public class ExchangeEwsStore extends StoreUris {
      */
     public boolean markAppointment(Message message, int action) {
         try {
-            i.a.a.a.c.v.f.a appointment = i.a.a.a.c.v.f.a.X(getExchangeService(), new m0(message.getUid()));
+            microsoft.exchange.webservices.data.core.service.item.Appointment appointment = microsoft.exchange.webservices.data.core.service.item.Appointment.bind(getExchangeService(), new ItemId(message.getUid()));
             if (action == 0) {
-                i.a.a.a.c.v.g.a responseMessage = appointment.Z(false);
-                responseMessage.E(Sensitivity.Private);
-                responseMessage.B();
+                microsoft.exchange.webservices.data.core.service.response.AcceptMeetingInvitationMessage responseMessage = appointment.createAcceptMessage(false);
+                responseMessage.setSensitivity(Sensitivity.Private);
+                responseMessage.send();
             }
             if (action == 1) {
-                appointment.Z(false);
-                appointment.W(true);
+                appointment.createAcceptMessage(false);
+                appointment.acceptTentatively(true);
             }
             if (action == 2) {
-                i.a.a.a.c.v.g.d forwardMessage = appointment.a0();
-                forwardMessage.E(Sensitivity.Private);
-                forwardMessage.B();
+                microsoft.exchange.webservices.data.core.service.response.DeclineMeetingInvitationMessage forwardMessage = appointment.createDeclineMessage();
+                forwardMessage.setSensitivity(Sensitivity.Private);
+                forwardMessage.send();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -666,9 +666,9 @@ public class ExchangeEwsStore extends StoreUris {
         private int messageCount = 0;
         private int unreadCount = 0;
         private boolean skipFetch = false;
-        private u folderInfo;
+        private FolderId folderInfo;
 
-        protected ExchangeEwsFolder(ExchangeEwsStore store, String folder, u folderInfo) {
+        protected ExchangeEwsFolder(ExchangeEwsStore store, String folder, FolderId folderInfo) {
             super(store.getAccount());
             this.opened = false;
             this.store = store;
@@ -749,72 +749,72 @@ public class ExchangeEwsStore extends StoreUris {
                     if (listener != null) {
                         listener.messageStarted(messageId, i, count);
                     }
-                    e_2 msg = itemsById.get(messageId);
+                    EmailMessage msg = itemsById.get(messageId);
                     if (msg != null) {
                         Log.e("k9", "fetch ews message " + messageId + " time = " + System.currentTimeMillis());
                         // SEEN goes through setFlagInternal rather than the overridden setFlag.
                         // The overridden setFlag calls folder.setFlags, which would mark the item
                         // read on the server while this code is only copying its current state.
-                        ewsMessage.setFlagInternal(Flag.SEEN, msg.b0());
-                        Log.e("k9", "is read = " + msg.b0());
+                        ewsMessage.setFlagInternal(Flag.SEEN, msg.getIsRead());
+                        Log.e("k9", "is read = " + msg.getIsRead());
                         // This setFlag also reaches folder.setFlags. That method acts only on SEEN
                         // and DELETED, so DRAFT stays a local change.
-                        ewsMessage.setFlag(Flag.DRAFT, msg.G());
-                        ewsMessage.setMessageSize(msg.M());
-                        ewsMessage.setMessageId(msg.e().E());
-                        ewsMessage.setInternalDate(msg.B());
+                        ewsMessage.setFlag(Flag.DRAFT, msg.getIsDraft());
+                        ewsMessage.setMessageSize(msg.getSize());
+                        ewsMessage.setMessageId(msg.getId().getUniqueId());
+                        ewsMessage.setInternalDate(msg.getDateTimeReceived());
                         // 发件人
-                        if (msg.a0() != null) {
-                            Address address = new Address(msg.a0().F());
+                        if (msg.getFrom() != null) {
+                            Address address = new Address(msg.getFrom().getAddress());
                             ewsMessage.setFrom(address);
                         }
                         // 收件人列表
-                        h_2<n> addresses = msg.d0();
+                        ComplexPropertyCollection<EmailAddress> addresses = msg.getToRecipients();
                         Address[] toAddr = new Address[addresses.getCount()];
                         int a = 0;
-                        for (n nserviceAddress : addresses) {
-                            toAddr[a] = new Address(nserviceAddress.C());
+                        for (EmailAddress nserviceAddress : addresses) {
+                            toAddr[a] = new Address(nserviceAddress.getAddress());
                             a++;
                         }
                         ewsMessage.setRecipients(Message.RecipientType.TO, toAddr);
                         //抄送人列表
-                        h_2<n> addressCCS = msg.Z();
+                        ComplexPropertyCollection<EmailAddress> addressCCS = msg.getCcRecipients();
                         if (addressCCS != null) {
                             Address[] ccAddr = new Address[addressCCS.getCount()];
                             int b = 0;
-                            for (n nserviceAddress : addressCCS.F()) {
-                                ccAddr[b] = new Address(nserviceAddress.C());
+                            for (EmailAddress nserviceAddress : addressCCS.getItems()) {
+                                ccAddr[b] = new Address(nserviceAddress.getAddress());
                                 b++;
                             }
                             ewsMessage.setRecipients(Message.RecipientType.CC, ccAddr);
                         }
                         //密送人列表
-                        h_2<n> addressBCCS = msg.Y();
+                        ComplexPropertyCollection<EmailAddress> addressBCCS = msg.getBccRecipients();
                         if (addressBCCS != null) {
                             Address[] bccAddr = new Address[addressBCCS.getCount()];
                             int c = 0;
-                            for (n nserviceAddress : addressBCCS) {
-                                bccAddr[c] = new Address(nserviceAddress.C());
+                            for (EmailAddress nserviceAddress : addressBCCS) {
+                                bccAddr[c] = new Address(nserviceAddress.getAddress());
                                 c++;
                             }
                             ewsMessage.setRecipients(Message.RecipientType.BCC, bccAddr);
                         }
 
-                        String inReplyTo = msg.c0();
+                        String inReplyTo = msg.getInReplyTo();
                         if (!TextUtils.isEmpty(inReplyTo)) {
                             ewsMessage.setInReplyTo(inReplyTo);
                         }
                         // 设置邮件头
-                        h_2<i0> references = msg.F();
+                        ComplexPropertyCollection<InternetMessageHeader> references = msg.getInternetMessageHeaders();
                         if (references != null) {
-                            for (i0 s0Reference : references) {
-                                ewsMessage.setHeader(s0Reference.C(), s0Reference.D());
+                            for (InternetMessageHeader s0Reference : references) {
+                                ewsMessage.setHeader(s0Reference.getName(), s0Reference.getValue());
                             }
                         }
                         //设置主题
                         String subject = "无主题";
-                        if (msg.N() != null) {
-                            subject = msg.N();
+                        if (msg.getSubject() != null) {
+                            subject = msg.getSubject();
                         }
                         // A null subject becomes the placeholder above. The value is stored as an
                         // RFC 2047 encoded word so that non-ASCII subjects survive as a header.
@@ -844,7 +844,7 @@ public class ExchangeEwsStore extends StoreUris {
         @Override
         public void fetchPart(final Message message, Part part, Listener listener) throws MessagingException {
             try {
-                i_2 service = getExchangeService();
+                ExchangeService service = getExchangeService();
                 if (service == null) {
                     return;
                 }
@@ -857,10 +857,10 @@ public class ExchangeEwsStore extends StoreUris {
                     listener.messageStarted(messageId, 0, 1);
                 }
                 long time = System.currentTimeMillis();
-                q properties = new q(i.a.a.a.c.v.h.h_2.o);
-                s0 email = e_2.X(service, new m0(message.getUid()), properties).I();
+                PropertySet properties = new PropertySet(microsoft.exchange.webservices.data.core.service.schema.ItemSchema.MimeContent);
+                MimeContent email = EmailMessage.bind(service, new ItemId(message.getUid()), properties).getMimeContent();
                 final long lastTime = System.currentTimeMillis();
-                InputStream mimeStream = new ByteArrayInputStream(email.D());
+                InputStream mimeStream = new ByteArrayInputStream(email.getContent());
                 ((ExchangeEwsMessage) message).setBody(new EOLConvertingInputStream(mimeStream));
                 long endTime = System.currentTimeMillis();
                 if (listener != null) {
@@ -928,7 +928,7 @@ public class ExchangeEwsStore extends StoreUris {
             Log.e("TAG", "get messages start = " + start + " and end = " + end);
             List<Message> messages = new ArrayList<Message>();
             try {
-                i_2 service = getExchangeService();
+                ExchangeService service = getExchangeService();
                 if (service == null) {
                     return messages.toArray(emptyMessages);
                 }
@@ -946,11 +946,11 @@ public class ExchangeEwsStore extends StoreUris {
                 }
                 for (int i = realStart; i < realEnd - realStart + 1; i++) {
                     String messageId = idsByIndex.get(i);
-                    f_2 item = itemsById.get(messageId);
+                    Item item = itemsById.get(messageId);
                     if (listener != null) {
-                        listener.messageStarted(item.e().E(), i, messageCount);
+                        listener.messageStarted(item.getId().getUniqueId(), i, messageCount);
                     }
-                    ExchangeEwsMessage ewsMessage = new ExchangeEwsMessage(item.e().E(), this);
+                    ExchangeEwsMessage ewsMessage = new ExchangeEwsMessage(item.getId().getUniqueId(), this);
                     messages.add(ewsMessage);
                     if (listener != null) {
                         listener.messageFinished(ewsMessage, i, messageCount);
@@ -1020,15 +1020,15 @@ public class ExchangeEwsStore extends StoreUris {
 
         private void deleteMessages(String[] uids) throws MessagingException {
             try {
-                i_2 service = getExchangeService();
+                ExchangeService service = getExchangeService();
                 if (service == null) {
                     return;
                 }
                 for (String uid : uids) {
-                    m0 id = new m0(uid);
+                    ItemId id = new ItemId(uid);
                     // HardDelete removes the item permanently, and no cancellations are sent for
                     // meeting items.
-                    service.b0(id, DeleteMode.HardDelete, SendCancellationsMode.SendToNone, AffectedTaskOccurrence.AllOccurrences);
+                    service.deleteItem(id, DeleteMode.HardDelete, SendCancellationsMode.SendToNone, AffectedTaskOccurrence.AllOccurrences);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1037,18 +1037,18 @@ public class ExchangeEwsStore extends StoreUris {
 
         private void markMessagesRead(String[] uids, final boolean read) throws MessagingException {
             try {
-                i_2 service = getExchangeService();
+                ExchangeService service = getExchangeService();
                 if (service == null) {
                     return;
                 }
                 for (String uid : uids) {
                     MessageCache.getInstance().get(uid).addFlag(com.melletix.k9.mail.Flag.SEEN);
-                    e_2 msg = e_2.W(service, new m0(uid));
+                    EmailMessage msg = EmailMessage.bind(service, new ItemId(uid));
                     if (msg != null) {
-                        msg.g0(read);
+                        msg.setIsRead(read);
                         // AlwaysOverwrite writes the read state even if the server copy changed in
                         // the meantime.
-                        msg.V(ConflictResolutionMode.AlwaysOverwrite);
+                        msg.update(ConflictResolutionMode.AlwaysOverwrite);
                     }
                 }
             } catch (Exception e) {
@@ -1094,15 +1094,15 @@ public class ExchangeEwsStore extends StoreUris {
 
         private void moveMessagesToTrashFolder(String[] uids) {
             try {
-                i_2 service = getExchangeService();
+                ExchangeService service = getExchangeService();
                 if (service == null) {
                     return;
                 }
                 for (String uid : uids) {
-                    m0 id = new m0(uid);
+                    ItemId id = new ItemId(uid);
                     // MoveToDeletedItems keeps the item recoverable in the server's deleted-items
                     // folder.
-                    service.b0(id, DeleteMode.MoveToDeletedItems, SendCancellationsMode.SendToNone, AffectedTaskOccurrence.AllOccurrences);
+                    service.deleteItem(id, DeleteMode.MoveToDeletedItems, SendCancellationsMode.SendToNone, AffectedTaskOccurrence.AllOccurrences);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1147,29 +1147,29 @@ public class ExchangeEwsStore extends StoreUris {
             Log.e("K9","start get message count");
             try {
                 try {
-                    i_2 service = getExchangeService();
+                    ExchangeService service = getExchangeService();
                     new SimpleDateFormat("yyyy-MM-dd");
-                    i.a.a.a.f.c<f_2> findResults;
+                    microsoft.exchange.webservices.data.search.FindItemsResults<Item> findResults;
                     // Special folders are listed by well-known name. Other folders need the folder
                     // id found when the folder object was created, which is null if that lookup
                     // failed.
                     if (getWellKnownFolderName() == null) {
-                        findResults = service.g0(folderInfo, new i.a.a.a.f.h_2(getFetchBatchSize()));
+                        findResults = service.findItems(folderInfo, new microsoft.exchange.webservices.data.search.ItemView(getFetchBatchSize()));
                     } else {
-                        findResults = service.f0(getWellKnownFolderName(), new i.a.a.a.f.h_2(getFetchBatchSize()));
+                        findResults = service.findItems(getWellKnownFolderName(), new microsoft.exchange.webservices.data.search.ItemView(getFetchBatchSize()));
                     }
                     int index = 0;
                     itemsById.clear();
                     idsByIndex.clear();
-                    for (f_2 item : findResults) {
-                        if (item instanceof e_2) {
-                            String id = item.e().E();
-                            itemsById.put(id, (e_2) item);
+                    for (Item item : findResults) {
+                        if (item instanceof EmailMessage) {
+                            String id = item.getId().getUniqueId();
+                            itemsById.put(id, (EmailMessage) item);
                             idsByIndex.put(index,id);
                             index++;
                         }
                     }
-                    messageCount = findResults.b();
+                    messageCount = findResults.getTotalCount();
                     return messageCount;
                 }catch(Exception e){
                     if (e instanceof ServiceRequestException) {

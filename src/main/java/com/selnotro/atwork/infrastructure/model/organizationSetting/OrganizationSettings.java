@@ -26,4 +26,8 @@ public class OrganizationSettings {
     /** Who in the organization gets its custom features (mail): department paths or path + user id. */
     @SerializedName("customization_scopes")
     public List<CustomizationScope> customizationScopes;
+
+    /** How the organization's members reach the mail servers of its mail domains. */
+    @SerializedName("email_settings")
+    public List<EmailSettings> emailSettings;
 }

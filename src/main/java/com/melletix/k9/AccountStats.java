@@ -1,0 +1,6 @@
+package com.melletix.k9;
+
+/** The message counts of an account. */
+public class AccountStats {
+    public int unreadMessageCount;
+}

@@ -1,0 +1,5 @@
+package com.melletix.k9.mail;
+
+public enum AuthType {
+    PLAIN
+}

@@ -1,0 +1,7 @@
+package com.melletix.k9.mail;
+
+import java.io.InputStream;
+
+public interface Body {
+    InputStream getInputStream() throws MessagingException;
+}
