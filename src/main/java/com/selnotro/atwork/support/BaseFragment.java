@@ -110,6 +110,11 @@ public abstract class BaseFragment extends Fragment {
 
     /** A screen's own Back handling; true means it handled Back. */
     protected boolean onBackPressedHandled() {
+        return onBackClicked();
+    }
+
+    /** onBackPressedHandled, as some screens name it. */
+    protected boolean onBackClicked() {
         return false;
     }
 
@@ -136,6 +141,12 @@ public abstract class BaseFragment extends Fragment {
     /** onBackPressed, as some screens name it. */
     protected boolean handleBack() {
         return onBackPressed();
+    }
+
+    /** Leaves the screen from its own back button: closes the host activity. */
+    protected boolean goBack() {
+        finish();
+        return true;
     }
 
     /** Closes the host activity. */
