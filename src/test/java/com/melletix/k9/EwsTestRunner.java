@@ -17,6 +17,8 @@ public class EwsTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http.").build();
+                .doNotAcquirePackage("org.apache.http.")
+                // Sandboxes are shared by equal configurations, and equality reads the classes not acquired, not the packages.
+                .doNotAcquireClass("org.apache.http.conn.ssl.AllowAllHostnameVerifier").build();
     }
 }
