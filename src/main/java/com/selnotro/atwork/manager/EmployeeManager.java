@@ -1,6 +1,7 @@
 package com.selnotro.atwork.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.plugin.employee.IEmployeeManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.manager.model.CachedSeniorState;
 import com.velbevan.cache.EmployeeCache;
 import com.velbevan.db.service.dao.EmployeeDao;
 import com.w6s.model.incomingCall.IncomingCaller;
@@ -144,6 +146,72 @@ public class EmployeeManager implements IEmployeeManager {
         }
     }
 
+    /** Receives the employees a search found, or why the server could not search. */
+    public interface EmployeeSearchCallback extends BaseCallback {
+        void onSearchResult(String requestId, List<Employee> employees);
+
+        void onFailure(int errorCode, String errorMsg);
+
+        @Override
+        default void networkFail(int errorCode, String errorMsg) {
+            onFailure(errorCode, errorMsg);
+        }
+    }
+
+    /** Receives the employees a search of this device found. */
+    public interface EmployeeSearchListener {
+        void onSearchResult(String requestId, List<Employee> employees);
+    }
+
+    /**
+     * Searches the organization's employees on the server; the answer, tagged with requestId,
+     * comes on the main thread. Employees marked senior are left out when the state says the
+     * searcher may not see them.
+     */
+    public void searchEmployeesRemote(Context context, String orgCode, String requestId, String keyword,
+                                      CachedSeniorState seniorState, EmployeeSearchCallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            String url = String.format(UrlConstantManager.getInstance().getSearchEmployeesUrl(), orgCode,
+                    Uri.encode(keyword), LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+            HttpResult result = HttpClient2.getInstance().getHttp(url);
+            if (result.isNetSuccess()) {
+                result.setResultResponse(GsonHelper.parseResponse(result.responseText, EmployeesResponse.class));
+            }
+            main.post(() -> {
+                if (result.isRequestSuccess()) {
+                    callback.onSearchResult(requestId, visibleTo(seniorState, ((EmployeesResponse) result.resultResponse).employees));
+                } else {
+                    ResponseDispatcher.dispatchResult(result, callback);
+                }
+            });
+        });
+    }
+
+    /** Searches the employees of the organization kept on this device, as searchEmployeesRemote does the server's. */
+    public void searchEmployeesLocal(Context context, String orgCode, String requestId, String keyword,
+                                     CachedSeniorState seniorState, EmployeeSearchListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            List<String> orgCodes = new ArrayList<>();
+            orgCodes.add(orgCode);
+            List<Employee> found = visibleTo(seniorState, EmployeeDao.getInstance().searchEmployees(context, keyword, orgCodes));
+            main.post(() -> listener.onSearchResult(requestId, found));
+        });
+    }
+
+    private static List<Employee> visibleTo(CachedSeniorState seniorState, List<Employee> employees) {
+        List<Employee> visible = new ArrayList<>();
+        if (null != employees) {
+            for (Employee employee : employees) {
+                if (!employee.senior || !Boolean.FALSE.equals(seniorState.cachedResult)) {
+                    visible.add(employee);
+                }
+            }
+        }
+        return visible;
+    }
+
     /** A user's employee records, as the server lists them. */
     static class EmployeesResponse extends BasicResponseJSON {
         @SerializedName("result")
@@ -159,5 +227,59 @@ public class EmployeeManager implements IEmployeeManager {
         if (null != summary && !summary.isEmpty()) {
             digestView.setText(summary);
         }
+    }
+
+    /** Told the user's organizations and employee records in them, or that they could not be had. */
+    public interface QueryEmployeeListener {
+        void onSuccess(List<com.selnotro.atwork.infrastructure.model.orgization.Organization> orgs, List<Employee> employees);
+
+        void onFail();
+    }
+
+    /**
+     * The user's employee records as the server has them now, kept on this device and told to the
+     * listener on the main thread, each with its organization's name, logo and order, with the
+     * organizations of this device they belong to.
+     */
+    public void queryUserEmployees(Context context, String userId, boolean refresh, QueryEmployeeListener listener) {
+        String url = String.format(UrlConstantManager.getInstance().getUserEmployeesUrl(), userId,
+                LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        Handler main = new Handler(Looper.getMainLooper());
+        ExecutorHolder.getExecutor().execute(() -> {
+            HttpResult result = HttpClient2.getInstance().getHttp(url);
+            EmployeeListResponse response = result.isNetSuccess() ? GsonHelper.parseResponse(result.responseText, EmployeeListResponse.class) : null;
+            if (null == response || null == response.status || 0 != response.status || null == response.result) {
+                main.post(listener::onFail);
+                return;
+            }
+            List<Employee> employees = response.result;
+            EmployeeDao.getInstance().saveEmployees(employees);
+            List<com.selnotro.atwork.infrastructure.model.orgization.Organization> orgs = new ArrayList<>();
+            for (com.selnotro.atwork.infrastructure.model.orgization.Organization org
+                    : com.selnotro.atwork.datasync.OrganizationService.getInstance().loadOrganizationsWithNames(context)) {
+                for (Employee employee : employees) {
+                    if (org.orgCode.equalsIgnoreCase(employee.orgCode)) {
+                        employee.setOrgInfo(org.getNameI18n(context), org.logo, org.getSortOrder());
+                        if (!orgs.contains(org)) {
+                            orgs.add(org);
+                        }
+                    }
+                }
+            }
+            main.post(() -> listener.onSuccess(orgs, employees));
+        });
+    }
+
+    /** The server's reply listing a user's employee records. */
+    static class EmployeeListResponse extends BasicResponseJSON {
+        @SerializedName("result")
+        List<Employee> result;
+    }
+
+    /** The body that changes one profile field of the employee: {property: value}. */
+    public String buildEmployeeUpdateBody(Employee employee, com.selnotro.atwork.infrastructure.model.employee.DataSchema schema, String value) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty(schema.mProperty, value);
+        return body.toString();
     }
 }

@@ -108,6 +108,11 @@ public abstract class BaseFragment extends Fragment {
         return onBackPressedHandled();
     }
 
+    /** The back button of a screen's own title bar; true means it handled Back. */
+    protected boolean onBack() {
+        return false;
+    }
+
     /** A screen's own Back handling; true means it handled Back. */
     protected boolean onBackPressedHandled() {
         return onBackClicked();
@@ -201,6 +206,10 @@ public abstract class BaseFragment extends Fragment {
         showToast(resId);
     }
 
+    protected void toast(String text) {
+        showToast(text);
+    }
+
     /** getStrings, as some screens name it. */
     protected String getFormattedString(int resId, Object... args) {
         return getStrings(resId, args);
@@ -218,6 +227,10 @@ public abstract class BaseFragment extends Fragment {
     /** showToast for an action that went through. */
     protected void showSuccessToast(int resId) {
         showToast(resId);
+    }
+
+    protected void showSuccessToast(String text) {
+        showToast(text);
     }
 
     protected void showToast(int resId) {
