@@ -5,15 +5,19 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for Cordova's callback context (the web container is not part of this build). It keeps
- * the one result a plug-in sends back, as the page would receive it: JSON values as they are, other
- * objects serialized to JSON.
+ * the results a plug-in sends back, as the page would receive them: JSON values as they are, other
+ * objects serialized to JSON. The first result that does not keep the callback is the last one.
  */
 public class CallbackContext {
 
     private final String callbackId;
-    private PluginResult result;
+    private final List<PluginResult> results = new ArrayList<>();
+    private boolean finished;
 
     public CallbackContext(String callbackId) {
         this.callbackId = callbackId;
@@ -24,16 +28,22 @@ public class CallbackContext {
     }
 
     public boolean isFinished() {
-        return result != null;
+        return finished;
     }
 
+    /** The latest result sent, or null before any. */
     public PluginResult getResult() {
-        return result;
+        return results.isEmpty() ? null : results.get(results.size() - 1);
     }
 
-    public void sendPluginResult(PluginResult pluginResult) {
-        if (result == null) {
-            result = pluginResult;
+    public List<PluginResult> getResults() {
+        return results;
+    }
+
+    public synchronized void sendPluginResult(PluginResult pluginResult) {
+        if (!finished) {
+            results.add(pluginResult);
+            finished = !pluginResult.getKeepCallback();
         }
     }
 

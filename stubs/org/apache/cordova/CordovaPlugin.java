@@ -1,14 +1,26 @@
 package org.apache.cordova;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Stand-in for Cordova's plug-in base class (the web container is not part of this build): the
- * page's calls arrive at execute.
+ * container hands in its CordovaInterface, then the page's calls arrive at execute with their
+ * arguments as the page sent them, a JSON array in text.
  */
 public abstract class CordovaPlugin {
 
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
+    public CordovaInterface cordova;
+
+    public void initialize(CordovaInterface cordova) {
+        this.cordova = cordova;
+    }
+
+    public boolean execute(String action, String rawArgs, CallbackContext callbackContext) throws JSONException {
+        return execute(action, new JSONArray(rawArgs), callbackContext);
+    }
+
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;
     }
 }

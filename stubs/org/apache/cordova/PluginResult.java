@@ -10,6 +10,7 @@ public class PluginResult {
 
     private final Status status;
     private final String message;
+    private boolean keepCallback;
 
     public PluginResult(Status status, Object message) {
         this.status = status;
@@ -18,6 +19,15 @@ public class PluginResult {
 
     public Status getStatus() {
         return status;
+    }
+
+    /** A result that keeps the callback is one of several the page receives for one call. */
+    public boolean getKeepCallback() {
+        return keepCallback;
+    }
+
+    public void setKeepCallback(boolean keepCallback) {
+        this.keepCallback = keepCallback;
     }
 
     public String getMessage() {

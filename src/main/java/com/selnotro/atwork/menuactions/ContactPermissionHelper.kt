@@ -30,7 +30,7 @@ class ContactPermissionHelper {
     * Inner, so openMailPage on the enclosing helper can be reached from these callbacks.
     */
    inner class MailPermissionCallback(private val context: Activity) :
-        PermissionCallback() {
+        PermissionCallback {
         /**
          * On denial the settings prompt is shown, and mail may still open after it is dismissed.
          */

@@ -38,7 +38,7 @@ class EmailRoute(private var searchValue: String, private val callBack: ResultCa
         }
 
         EmployeeService.getInstance().loadEmployee(searchValue, object : EmployeeService.GenericCallback {
-            override fun onEmployeesFetched(os: Array<out Any>?) {
+            override fun onResult(vararg os: Any?) {
                 // A null result returns without calling callBack.
                 if (os == null) return
 
@@ -65,7 +65,7 @@ class EmailRoute(private var searchValue: String, private val callBack: ResultCa
 
     fun requestContactPermission(emailAction: () -> Unit) {
         PermissionManager.getInstance().requestPermissions(mContext, arrayOf(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
-            object : PermissionCallback() {
+            object : PermissionCallback {
                 override fun onGranted() {
                     // The composer opens only when VpnManager invokes this callback for "mail".
                     VpnManager.tryLaunchVpn(mContext, "mail", object : BaseActionCallback() {

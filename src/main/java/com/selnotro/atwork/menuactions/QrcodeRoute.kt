@@ -3,7 +3,7 @@ package com.selnotro.atwork.menuactions
 import android.Manifest
 import android.app.Activity
 import com.velbevan.workplus.ui.component.ToastUtil
-import com.selnotro.atwork.features.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.infrastructure.permission.PermissionCallback
 import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
@@ -27,7 +27,7 @@ class QrcodeRoute(params: RouteParams) : RouteAction(params) {
         }
         // The scanner opens only once camera access is granted; a denial shows the
         // permission-denied notice instead.
-        PermissionManager.getInstance().requestPermissions(activity, permissionArr, object : PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(activity, permissionArr, object : PermissionCallback {
             override fun onGranted() {
                 activity.startActivity(QrcodeScanActivity.newIntent(activity))
             }

@@ -11,7 +11,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.manager.OrganizationManager
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager
-import com.selnotro.atwork.feature.chat.service.ChatMessageSender
+import com.selnotro.atwork.utils.ChatMessageSender
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper
 import com.selnotro.atwork.modules.organization.activity.OrgApplyingActivity
 import com.selnotro.atwork.route.model.RouteParams

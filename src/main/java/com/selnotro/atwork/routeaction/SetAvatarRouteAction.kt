@@ -3,8 +3,8 @@ package com.selnotro.atwork.routeaction
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNegativeActivity
 import com.selnotro.atwork.route.model.RouteParams
 import com.selnotro.atwork.utils.KeyboardUtils
@@ -25,13 +25,13 @@ class SetAvatarRouteAction(request:RouteParams? = null):RouteAction(request) {
     }
 
     private class CameraPermissionCallback(private val context: Context) :
-        PermissionCallback() {
+        PermissionCallback {
         override fun onDenied(permission: String) {
             KeyboardUtils.showPermissionDenied(context, permission)
         }
 
         override fun onGranted() {
-            FaceBioSetNegativeActivity.launcher.start(
+            FaceBioSetNegativeActivity.launchWithMode(
                 context,
                 FaceBioSetNegativeActivity.Mode.NEW
             )

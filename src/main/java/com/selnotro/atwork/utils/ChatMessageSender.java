@@ -55,6 +55,11 @@ public final class ChatMessageSender {
         UnreadMessageDao.getInstance().removeUnread(msgIds);
     }
 
+    /** The org-applying notices with these ids are seen: as markMessagesRead. */
+    public static void notifyOrgSession(Context context, Session session, Set<String> msgIds) {
+        markMessagesRead(context, session, msgIds);
+    }
+
     /**
      * The messages to show, in their order: deleted ones are left out. With sortByTime the list
      * is ordered by delivery time, oldest first.

@@ -5,8 +5,8 @@ import com.selnotro.atwork.api.sdk.json.GsonHelper
 import com.selnotro.atwork.infrastructure.model.deling.DeleteLockRecordModel
 import com.selnotro.atwork.infrastructure.model.deling.LockRecordQueryModel
 import com.selnotro.atwork.infrastructure.model.deling.OpenDoorModel
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.plugin.deling.DeleteLockRecordCallback
 import com.selnotro.atwork.infrastructure.plugin.deling.DeviceIdsCallback
 import com.selnotro.atwork.infrastructure.plugin.deling.LockRecordCallback

@@ -5,8 +5,8 @@ import android.os.Handler
 import com.velbevan.workplus.meeting.api.MeetingLoginResultListener
 import com.velbevan.workplus.meeting.api.MeetingSdk
 import com.velbevan.workplus.meeting.model.LoginMeetingResultData
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.utils.KeyboardUtils
 import com.w6s.AppContextHolder

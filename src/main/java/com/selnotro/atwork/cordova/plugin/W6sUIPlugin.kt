@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.velbevan.workplus.ui.component.dialogFragment.PopupListDialogFragment
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.api.sdk.json.GsonHelper
 import com.selnotro.atwork.cordova.plugin.model.ErrorResult
 import com.selnotro.atwork.cordova.plugin.stub.ActionSheetArguments

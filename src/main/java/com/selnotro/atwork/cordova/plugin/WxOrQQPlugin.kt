@@ -11,6 +11,16 @@ abstract class WxOrQQPlugin: CordovaPlugin() {
     companion object {
         private var pendingCallback: CallbackContext? = null
         private var pendingText: String? = null
+        private var appId: String? = null
+
+        /** The WeChat app id that the last WeChat request went out under. */
+        fun getAppId(): String? {
+            return appId
+        }
+
+        fun setAppId(appId: String?) {
+            this.appId = appId
+        }
 
         fun getText(): String? {
             return pendingText

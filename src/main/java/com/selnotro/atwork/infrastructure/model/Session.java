@@ -105,6 +105,11 @@ public class Session implements java.io.Serializable {
     }
 
     /** Drops these ids from the unread ones; all of them when all is true. */
+    /** Takes the session's unread messages again from the unread store. */
+    public void refresh() {
+        setUnreadIds(com.velbevan.db.service.dao.UnreadMessageDao.getInstance().getUnreadMsgIds(identifier), true);
+    }
+
     public void markRead(java.util.Collection<String> ids, boolean all) {
         if (all) {
             unreadIds.clear();

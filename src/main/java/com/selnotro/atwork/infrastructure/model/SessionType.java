@@ -17,5 +17,15 @@ public enum SessionType {
     APP,
     WEB,
     /** A session the app makes for itself, with its own avatar. */
-    Custom
+    Custom;
+
+    /** The type with this name, case ignored; null when none has it. */
+    public static SessionType toType(String name) {
+        for (SessionType type : values()) {
+            if (type.name().equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -1,12 +1,19 @@
 package com.selnotro.atwork.route.dispatch
 
 import com.selnotro.atwork.route.model.RouteParams
+import com.selnotro.atwork.routeaction.ApplyOrgRouteAction
+import com.selnotro.atwork.routeaction.ChatDetailRouteAction
+import com.selnotro.atwork.routeaction.MainRouteAction
 import com.selnotro.atwork.routeaction.RouteAction
+import com.selnotro.atwork.routeaction.SetAvatarRouteAction
 import com.selnotro.atwork.routeaction.UriOpenRouteAction
+import com.selnotro.atwork.routeaction.WxMiniProgramRouteAction
 
 /**
- * Picks the route action for a route's params. A link in an app scheme (not a web page or a file)
- * is a route: it opens the screen that claims it. Web and file URLs are no route; callers open
+ * Picks the route action for a route's params. A session's entry (RouteParams.entryType) goes to
+ * its chat or to the org applying page. A link in an app scheme (not a web page or a file) is a
+ * route: its host names the action (main, setAvatar, wxMiniProgram), and any
+ * other host opens the screen that claims the link. Web and file URLs are no route; callers open
  * them in a web view.
  */
 class RouteResolver {
@@ -18,8 +25,23 @@ class RouteResolver {
 
         @JvmStatic
         fun resolveRouteAction(routeParams: RouteParams): RouteAction? {
+            val entryType = routeParams.entryType
+            if (null != entryType) {
+                when (EntryTypeSwitchMap.`$SwitchMap$com$selnotro$atwork$infrastructure$model$Session$EntryType`[entryType.ordinal]) {
+                    2 -> return ChatDetailRouteAction(routeParams)
+                    4 -> return ApplyOrgRouteAction(routeParams)
+                }
+            }
             val scheme = routeParams.uri?.scheme?.lowercase() ?: return null
-            return if (scheme in PAGE_SCHEMES) null else UriOpenRouteAction(routeParams)
+            if (scheme in PAGE_SCHEMES) {
+                return null
+            }
+            return when (routeParams.uri?.host) {
+                "main" -> MainRouteAction()
+                "setAvatar" -> SetAvatarRouteAction(routeParams)
+                "wxMiniProgram" -> WxMiniProgramRouteAction(routeParams)
+                else -> UriOpenRouteAction(routeParams)
+            }
         }
     }
 }

@@ -39,7 +39,7 @@ class DevCordovaPlugin: ContactPlugin() {
 
             // Auth runs on IO and is collected in the activity's scope. An exception is only
             // logged, so the callback then gets no reply.
-            DomainAuthManager.instance.doDomainAuth(activity, req.accessKey, req.accessSecret).flowOn(Dispatchers.IO).catch { ex ->
+            DomainAuthManager.doDomainAuth(activity, req.accessKey.orEmpty(), req.accessSecret.orEmpty()).flowOn(Dispatchers.IO).catch { ex ->
                 LogUtil.log("domainAuth " + ex.localizedMessage)
 
             }.onEach { result ->

@@ -2,8 +2,8 @@ package com.selnotro.atwork.cordova.plugin.ibeacon
 
 import android.Manifest
 import android.text.TextUtils
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.model.ibeacon.BeaconDevice
 import com.selnotro.atwork.infrastructure.model.ibeacon.BeaconResult
 import com.selnotro.atwork.infrastructure.model.ibeacon.CharacteristicsData

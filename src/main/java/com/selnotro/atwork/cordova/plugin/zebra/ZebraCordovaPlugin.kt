@@ -5,8 +5,8 @@ import com.selnotro.atwork.api.sdk.json.GsonHelper
 import com.selnotro.atwork.cordova.plugin.zebra.payload.ScanResult
 import com.selnotro.atwork.cordova.plugin.zebra.payload.ScannerInfo
 import com.selnotro.atwork.cordova.plugin.zebra.payload.ScannerRequest
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.plugin.zebra.ScannerListListener
 import com.selnotro.atwork.infrastructure.plugin.zebra.ZebraCallback
 import com.selnotro.atwork.modules.zebra.manager.ZebraManager

@@ -58,3 +58,7 @@ object ContextScopeHelper {
 
 /** The context's coroutine scope, as coroutineScope() gives it. */
 fun Context.contextScope(): CoroutineScope = coroutineScope()
+
+/** The context's coroutine scope, under the name the web plug-ins use. */
+val Context.scopeComputation: CoroutineScope
+    get() = coroutineScope()

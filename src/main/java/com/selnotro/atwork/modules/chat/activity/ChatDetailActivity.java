@@ -29,6 +29,10 @@ public class ChatDetailActivity extends SingleFragmentActivity {
         return createIntent(context, sessionId).putExtra("MessageId", messageId);
     }
 
+    public static Intent getIntent(Context context, String sessionId) {
+        return createIntent(context, sessionId);
+    }
+
     public static Intent newIntent(Context context, String sessionId) {
         return createIntent(context, sessionId);
     }

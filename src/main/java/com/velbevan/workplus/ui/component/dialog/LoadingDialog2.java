@@ -62,6 +62,13 @@ public class LoadingDialog2 extends Dialog {
         show(text);
     }
 
+    /** Shows it with text; it closes itself after timeoutMillis if nothing hides it first. */
+    public void show(String text, boolean dismissible, long timeoutMillis) {
+        setDismissible(dismissible);
+        show(text);
+        textView.postDelayed(this::dismiss, timeoutMillis);
+    }
+
     /** The same as showLoading(dismissible). */
     public void show(boolean dismissible) {
         showLoading(dismissible);

@@ -284,6 +284,10 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
         return this;
     }
 
+    public boolean isDismissible() {
+        return dismissible;
+    }
+
     public AtworkAlertDialog setDismissible(boolean dismissible) {
         // Only the cancelable state changes; the public dismissible field keeps its value.
         this.setCancelable(dismissible);
@@ -326,19 +330,21 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
         inputContentText.setText(context.getText(id));
     }
 
-    public void setInputText(String text){
+    public AtworkAlertDialog setInputText(String text){
         inputEditText.setText(text);
         // Reads the text back from the field, so the cursor ends up at the end even if a length
         // filter shortened it.
         inputEditText.setSelection(inputEditText.getText().toString().length());
+        return this;
     }
 
     public void setInputHint(int id){
         inputEditText.setHint(context.getString(id));
     }
 
-    public void setInputHint(String text){
+    public AtworkAlertDialog setInputHint(String text){
         inputEditText.setHint(text);
+        return this;
     }
 
     public void setInputType(int type){
@@ -356,8 +362,9 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
         return this;
     }
 
-    public void setInputListener(InputConfirmListener inputListener){
+    public AtworkAlertDialog setInputListener(InputConfirmListener inputListener){
         this.inputListener = inputListener;
+        return this;
     }
 
     public void setProgress(int progress) {

@@ -3,7 +3,7 @@ package com.selnotro.atwork.cordova.plugin.dev.request
 import com.google.gson.annotations.SerializedName
 
 /**
- * Both keys are optional, and nulls pass to doDomainAuth unchecked.
+ * Both keys are optional, and a missing one reaches doDomainAuth as "".
  */
 data class DevInitRequest(
     @SerializedName("access_key")
