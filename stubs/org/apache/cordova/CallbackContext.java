@@ -36,10 +36,6 @@ public class CallbackContext {
         return results.isEmpty() ? null : results.get(results.size() - 1);
     }
 
-    public List<PluginResult> getResults() {
-        return results;
-    }
-
     public synchronized void sendPluginResult(PluginResult pluginResult) {
         if (!finished) {
             results.add(pluginResult);

@@ -126,6 +126,7 @@ public class ToastUtil {
 
     public static void showToastWithDuration(String text, int duration)  {
         View toastView = View.inflate(AppContextHolder.getContext(),  R.layout.toast, null);
+        toastView.setTag(text);
         setToastText(text, toastView, -1);
         displayToast(toastView, duration);
     }

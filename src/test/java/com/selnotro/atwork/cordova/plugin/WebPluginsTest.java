@@ -1,0 +1,154 @@
+package com.selnotro.atwork.cordova.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.selnotro.atwork.cordova.plugin.dev.DevCordovaPlugin;
+import com.selnotro.atwork.cordova.plugin.email.EmailCordovaPlugin;
+import com.selnotro.atwork.cordova.plugin.zebra.ZebraCordovaPlugin;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.oct.R;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaFragmentHost;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The web plug-ins as a page in the app's web screen calls them: the page's fragment hosts the
+ * plug-in, the call arrives at execute with its arguments as JSON text, and the answer comes back
+ * through the call's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPluginsTest {
+
+    private Fragment page;
+
+    @Before
+    public void openPage() {
+        Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
+                WebViewControlAction.create().setUrl("https://example.test/app"));
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        page = new Fragment();
+        screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+    }
+
+    private <T extends CordovaPlugin> T load(T plugin) {
+        plugin.initialize(new CordovaFragmentHost(page));
+        return plugin;
+    }
+
+    private static JSONObject answer(CallbackContext callback) throws Exception {
+        return new JSONObject(callback.getResult().getMessage());
+    }
+
+    @Test
+    public void uiPluginShowsToastAndModalAndAnswersTheModalsButton() throws Exception {
+        W6sUIPlugin plugin = load(new W6sUIPlugin());
+        assertTrue(plugin.execute("showToast", "[{\"text\":\"saved\",\"duration\":0}]", new CallbackContext("toast")));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals("saved", toast.getText().toString());
+
+        CallbackContext modal = new CallbackContext("modal");
+        plugin.execute("showModal", "[{\"title\":\"Leave?\",\"content\":\"Unsaved\",\"show_cancel\":false}]", modal);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_bright_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.OK, modal.getResult().getStatus());
+        assertTrue(answer(modal).getBoolean("confirm"));
+        assertFalse(answer(modal).getBoolean("cancel"));
+    }
+
+    @Test
+    public void uiPluginRefusesArgumentsItCannotReadAndUnknownActions() throws Exception {
+        W6sUIPlugin plugin = load(new W6sUIPlugin());
+        CallbackContext toast = new CallbackContext("toast");
+        assertTrue(plugin.execute("showToast", "[]", toast));
+        assertEquals(PluginResult.Status.ERROR, toast.getResult().getStatus());
+        assertEquals(-10, answer(toast).getInt("code"));
+        assertFalse(plugin.execute("vibrate", "[]", new CallbackContext("other")));
+    }
+
+    @Test
+    public void handwritingPanelIsRefusedOnADeviceWithoutIt() throws Exception {
+        ThirdPartyPlugin plugin = load(new ThirdPartyPlugin());
+        CallbackContext panel = new CallbackContext("panel");
+        assertTrue(plugin.execute("showPanel", "[]", panel));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals("设备不支持手写功能", toast.getText().toString());
+        assertFalse(panel.isFinished());
+        assertFalse(plugin.execute("hidePanel", "[]", panel));
+    }
+
+    @Test
+    public void certificateChecksNameTheFirstMissingField() throws Exception {
+        CAPlugin plugin = load(new CAPlugin());
+        CallbackContext check = new CallbackContext("cert");
+        plugin.execute("checkCertificateExist", "[{\"cert_info\":{\"user_pin\":\"1234\"}}]", check);
+        assertEquals(PluginResult.Status.ERROR, check.getResult().getStatus());
+        assertEquals("请输入证书库名称", answer(check).getString("message"));
+
+        CallbackContext sign = new CallbackContext("sign");
+        plugin.execute("getSignatureInfo", "[{\"cert_info\":{\"store_name\":\"s\",\"user_pin\":\"1234\"}}]", sign);
+        assertEquals("请输入证书库管理员pin", answer(sign).getString("message"));
+
+        CallbackContext apply = new CallbackContext("apply");
+        plugin.execute("applyCertificate", "[]", apply);
+        assertEquals(0, answer(apply).getInt("code"));
+    }
+
+    @Test
+    public void scannerPluginAnswersResetBarcodeAndRefusesUnreadableArguments() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
+        ZebraCordovaPlugin plugin = load(new ZebraCordovaPlugin());
+        CallbackContext reset = new CallbackContext("reset");
+        assertTrue(plugin.execute("generateResetBarcode", "[]", reset));
+        assertEquals(PluginResult.Status.OK, reset.getResult().getStatus());
+        CallbackContext disconnect = new CallbackContext("disconnect");
+        plugin.execute("disconnect", "[]", disconnect);
+        assertEquals(PluginResult.Status.ERROR, disconnect.getResult().getStatus());
+    }
+
+    @Test
+    public void mailPluginRefusesWhenTheDomainGivesTheUserNoMail() throws Exception {
+        EmailCordovaPlugin plugin = load(new EmailCordovaPlugin());
+        CallbackContext open = new CallbackContext("mail");
+        assertTrue(plugin.execute("openEmail", "[]", open));
+        assertEquals(-1, answer(open).getInt("code"));
+        CallbackContext write = new CallbackContext("write");
+        plugin.execute("writeEmail", "[]", write);
+        assertEquals(PluginResult.Status.ERROR, write.getResult().getStatus());
+    }
+
+    @Test
+    public void domainAuthRefusesArgumentsItCannotRead() throws Exception {
+        DevCordovaPlugin plugin = load(new DevCordovaPlugin());
+        CallbackContext config = new CallbackContext("config");
+        assertTrue(plugin.execute("config", "[]", config));
+        assertEquals(-1, answer(config).getInt("code"));
+    }
+}
