@@ -85,6 +85,14 @@ object ImageLoader {
     @JvmStatic
     fun defaultOptions(): c = getDefaultOptions()
 
+    /** Options showing the drawable while loading and on failure. */
+    @JvmStatic
+    fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
+
+    /** Options showing the gray placeholder while loading and on failure. */
+    @JvmStatic
+    fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
     fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
@@ -166,6 +174,18 @@ object ImageLoader {
     fun loadBitmapByMediaSync(mediaId: String): Bitmap? {
         val context = appContext ?: return null
         return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
+    }
+
+    /** Shows the image at the url, path or asset in the view, with the default options. */
+    @JvmStatic
+    fun display(content: String?, view: ImageView) {
+        loadImage(content, view, defaultOptions())
+    }
+
+    /** Shows the app's own mipmap in the view. */
+    @JvmStatic
+    fun loadMipmap(view: ImageView, resId: Int) {
+        displayResource(view, resId)
     }
 
     /** Shows the drawable while the image loads. */

@@ -19,6 +19,16 @@ public enum SessionType {
     /** A session the app makes for itself, with its own avatar. */
     Custom;
 
+    /** The type with this name, case ignored; null when none has it. */
+    public static SessionType toType(String name) {
+        for (SessionType type : values()) {
+            if (type.name().equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
     /** A session with an app (a service, light, system, native or office app). */
     public boolean isApp() {
         return Service == this || LightApp == this || SystemApp == this || NativeApp == this || OA == this || APP == this;

@@ -82,13 +82,13 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
 
     private void handleClick() {
         // In select mode a tap toggles the message's selection instead of opening it. Outside
-        // select mode, a tap does nothing when no itemClickListener is set.
+        // select mode, a tap does nothing when no chatItemClickListener is set.
         if (selectMode) {
             bingMessage.select = !bingMessage.select;
             updateSelectState(bingMessage.select);
         } else {
-            if (itemClickListener != null) {
-                itemClickListener.onBingMessageClick(bingMessage);
+            if (chatItemClickListener != null) {
+                chatItemClickListener.onBingPostClick(bingMessage);
             }
         }
     }
@@ -139,7 +139,7 @@ public class RightBingVoiceChatItemView extends RightBasicUserChatItemView {
     private boolean handleLongClick() {
         ChatCounter anchorInfo = getAnchorInfo();
         if (!selectMode) {
-            ChatItemPopup.showMessagePopup(bingMessage, anchorInfo);
+            chatItemLongClickListener.onBingPostLongClick(bingMessage, anchorInfo);
             return true;
         } else {
             return false;
