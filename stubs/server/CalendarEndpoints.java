@@ -14,7 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The schedules the server holds for each user ({"id", "start_date", "end_date", "base_date",
- * "repeat_type"}, times in ms), and the conflict check over them.
+ * "repeat_type"}, times in ms), and the conflict check over them; the calendars (each owned by a
+ * user and shared with others) and the schedules put in them, each stamped with modify_time so a
+ * list asks only for what changed after a time.
  */
 public final class CalendarEndpoints {
 
@@ -22,12 +24,200 @@ public final class CalendarEndpoints {
     /** user id -> the user's schedules */
     public final Map<String, List<JsonObject>> schedules = new ConcurrentHashMap<>();
 
+    /** calendar id -> calendar, in the order made */
+    public final Map<String, JsonObject> calendars = new java.util.LinkedHashMap<>();
+    /** schedule id -> schedule (with its calendar_id), in the order made */
+    public final Map<String, JsonObject> calendarSchedules = new java.util.LinkedHashMap<>();
+    private int nextId = 1;
+
     CalendarEndpoints(AppServer server) {
         this.server = server;
     }
 
     void register() {
         server.route("POST", "schedules/conflicts", this::conflicts);
+        server.route("GET", "calendars", this::listCalendars);
+        server.route("POST", "calendars", this::createCalendar);
+        server.route("GET", "calendars/{id}", this::calendar);
+        server.route("POST", "calendars/{id}/update", this::updateCalendar);
+        server.route("DELETE", "calendars/{id}", this::deleteCalendar);
+        server.route("GET", "schedules", this::listSchedules);
+        server.route("POST", "schedules", this::addSchedule);
+    }
+
+    /** Makes a calendar owned by userId (summary, color and the rest from fields), as a create does. */
+    public synchronized JsonObject addCalendar(String userId, JsonObject fields) {
+        JsonObject calendar = fields.deepCopy();
+        calendar.addProperty("id", "cal" + nextId++);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("user_id", userId);
+        owner.addProperty("name", userId);
+        calendar.add("owner", owner);
+        if (!calendar.has("shares")) {
+            calendar.add("shares", new JsonArray());
+        }
+        calendar.addProperty("disabled", false);
+        calendar.addProperty("modify_time", System.currentTimeMillis());
+        calendars.put(calendar.get("id").getAsString(), calendar);
+        return calendar;
+    }
+
+    /** Puts a schedule (the fields a create sends) in its calendar_id, owned by userId. */
+    public synchronized JsonObject addSchedule(String userId, JsonObject fields) {
+        JsonObject schedule = fields.deepCopy();
+        schedule.addProperty("id", "sch" + nextId++);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("user_id", userId);
+        owner.addProperty("name", userId);
+        schedule.add("owner", owner);
+        schedule.addProperty("modify_time", System.currentTimeMillis());
+        calendarSchedules.put(schedule.get("id").getAsString(), schedule);
+        return schedule;
+    }
+
+    private static boolean owns(JsonObject calendar, String userId) {
+        return userId.equals(calendar.getAsJsonObject("owner").get("user_id").getAsString());
+    }
+
+    /** The owner and the users the calendar is shared with see it. */
+    private static boolean sees(JsonObject calendar, String userId) {
+        if (owns(calendar, userId)) {
+            return true;
+        }
+        for (JsonElement share : calendar.getAsJsonArray("shares")) {
+            if (userId.equals(share.getAsJsonObject().get("user_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long number(String value, long fallback) {
+        try {
+            return null == value ? fallback : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** A page (skip, limit) of what changed after time, in the order made. */
+    private static JsonArray page(List<JsonObject> rows, AppServer.Call call) {
+        long time = number(call.query("time"), 0);
+        int skip = (int) number(call.query("skip"), 0);
+        int limit = (int) number(call.query("limit"), Integer.MAX_VALUE);
+        JsonArray result = new JsonArray();
+        rows.stream().filter(row -> row.get("modify_time").getAsLong() > time).skip(skip).limit(limit).forEach(result::add);
+        return result;
+    }
+
+    /** The caller's calendars; a user with none gets a first one of their own. */
+    private synchronized AppServer.Reply listCalendars(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (calendars.values().stream().noneMatch(calendar -> owns(calendar, caller))) {
+            JsonObject first = new JsonObject();
+            first.addProperty("summary", caller);
+            first.addProperty("color", "#1A98FF");
+            addCalendar(caller, first);
+        }
+        List<JsonObject> visible = new java.util.ArrayList<>();
+        calendars.values().stream().filter(calendar -> sees(calendar, caller)).forEach(visible::add);
+        return AppServer.Reply.ok(page(visible, call));
+    }
+
+    private synchronized AppServer.Reply createCalendar(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        if (!body.has("summary") || body.get("summary").getAsString().trim().isEmpty()) {
+            throw new AppServer.BadRequest("summary is required");
+        }
+        return AppServer.Reply.ok(addCalendar(caller, body));
+    }
+
+    private synchronized AppServer.Reply calendar(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject calendar = calendars.get(call.param("id"));
+        if (calendar == null || !sees(calendar, caller)) {
+            return AppServer.Reply.refuse(204040, "calendar not found");
+        }
+        return AppServer.Reply.ok(calendar);
+    }
+
+    /** The owner changes the calendar's summary, description, color or shares. */
+    private synchronized AppServer.Reply updateCalendar(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject calendar = calendars.get(call.param("id"));
+        if (calendar == null || !owns(calendar, caller)) {
+            return AppServer.Reply.refuse(204040, "calendar not found");
+        }
+        JsonObject body = call.json();
+        for (String field : new String[]{"summary", "description", "color", "shares"}) {
+            if (body.has(field)) {
+                calendar.add(field, body.get(field));
+            }
+        }
+        calendar.addProperty("modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(calendar);
+    }
+
+    /** The owner deletes the calendar: it is listed as disabled from then on. */
+    private synchronized AppServer.Reply deleteCalendar(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject calendar = calendars.get(call.param("id"));
+        if (calendar == null || !owns(calendar, caller)) {
+            return AppServer.Reply.refuse(204040, "calendar not found");
+        }
+        calendar.addProperty("disabled", true);
+        calendar.addProperty("modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** The schedules of the asked calendars (all the caller sees when none is named). */
+    private synchronized AppServer.Reply listSchedules(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ids = call.query("calendar_ids");
+        Set<String> asked = new HashSet<>();
+        if (ids != null && !ids.isEmpty()) {
+            asked.addAll(java.util.Arrays.asList(ids.split(",")));
+        }
+        List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject schedule : calendarSchedules.values()) {
+            JsonObject calendar = calendars.get(schedule.get("calendar_id").getAsString());
+            if (calendar != null && sees(calendar, caller) && (asked.isEmpty() || asked.contains(calendar.get("id").getAsString()))) {
+                rows.add(schedule);
+            }
+        }
+        return AppServer.Reply.ok(page(rows, call));
+    }
+
+    private synchronized AppServer.Reply addSchedule(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        JsonObject calendar = body.has("calendar_id") ? calendars.get(body.get("calendar_id").getAsString()) : null;
+        if (calendar == null || !sees(calendar, caller)) {
+            return AppServer.Reply.refuse(204040, "calendar not found");
+        }
+        return AppServer.Reply.ok(addSchedule(caller, body));
     }
 
     /** Schedules of the attendees that overlap [start_time, end_time], each once, minus the excluded ids. */

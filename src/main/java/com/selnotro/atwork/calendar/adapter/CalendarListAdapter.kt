@@ -17,7 +17,7 @@ import com.selnotro.atwork.oct.R
 import com.w6s.AppContextHolder
 
 /**
- * Rows are rebuilt from items on every bind. Clicks hand back the element itself, so a toggle of n
+ * Rows are rebuilt from items on every bind. Clicks hand back the element itself, so a toggle of selected
  * is seen by whoever holds the list.
  */
 class CalendarListAdapter(items: List<CalendarDetailData>, private val context: Context, val readOnly: Boolean) : RecyclerView.Adapter<CalendarListAdapter.CalendarListViewHolder>() {
@@ -59,7 +59,7 @@ class CalendarListAdapter(items: List<CalendarDetailData>, private val context: 
     }
 
     override fun onBindViewHolder(holder: CalendarListViewHolder, position: Int) {
-        holder.titleView.text = items[position].e
+        holder.titleView.text = items[position].summary
 
         holder.shareTipLayout.visibility = if(selectedPosition == position) View.VISIBLE else View.GONE
         holder.jumpIcon.visibility = if(!readOnly) View.VISIBLE else View.GONE
@@ -67,27 +67,27 @@ class CalendarListAdapter(items: List<CalendarDetailData>, private val context: 
         //拼接已分享至的成员，最多显示两个
         var attendeesTitle = ""
         var attendeesCount = 0
-        items[position].l?.let {
+        items[position].shares?.let {
             for (i in it.indices) {
-                if(!it[i].i) {
+                if(!it[i].disabled) {
                     if(attendeesCount < 2) {
                         if(!TextUtils.isEmpty(attendeesTitle)) {
                             attendeesTitle += ","
                         }
-                        attendeesTitle += items[position].l[i].c
+                        attendeesTitle += items[position].shares[i].name
                     }
                     attendeesCount++
                 }
             }
         }
 
-        // c must be a string Color.parseColor accepts, such as "#RRGGBB", or binding this row
+        // color must be a string Color.parseColor accepts, such as "#RRGGBB", or binding this row
         // throws.
-        val colorStr = items[position].c
+        val colorStr = items[position].color
 
-        // Both branches tint with the same colour. Only the drawable tells a row with n true from
-        // one with n false.
-        if(items[position].n) {
+        // Both branches tint with the same colour. Only the drawable tells a selected row from an
+        // unselected one.
+        if(items[position].selected) {
             holder.selectBgView.setImageResource(R.drawable.rect_bg_calendar_list_color)
             holder.selectBgView.setColorFilter(Color.parseColor(colorStr))
         }
@@ -119,17 +119,17 @@ class CalendarListAdapter(items: List<CalendarDetailData>, private val context: 
         }
 
         //非自己创建，则添加备注
-        if(items[position].k.d != LoginUserInfo.getInstance().getLoginUserId(context)) {
+        if(items[position].owner.userId != LoginUserInfo.getInstance().getLoginUserId(context)) {
             val summary = context.getString(R.string.calendar_share_form)
-            var summaryStr = String.format(summary, items[position].k.b)
+            var summaryStr = String.format(summary, items[position].owner.name)
 
-            items[position].l?.let {
+            items[position].shares?.let {
                 for (i in it.indices) {
-                    if(!it[i].i && it[i].e == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.appContext)) {
+                    if(!it[i].disabled && it[i].userId == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.appContext)) {
                         holder.summaryView.visibility = View.VISIBLE
                         // A role other than these three adds no tip. Each matching entry appends
                         // its own tip.
-                        when (it[i].d) {
+                        when (it[i].role) {
                             "anonymous" -> {
                                 summaryStr += context.getString(R.string.calendar_role_anonymous_tips)
                             }
@@ -147,24 +147,24 @@ class CalendarListAdapter(items: List<CalendarDetailData>, private val context: 
         }
 
         holder.itemLayout.setOnClickListener {
-            items[position].k.d = items[position].k.d
-            items[position].k.b = items[position].k.b
+            items[position].owner.userId = items[position].owner.userId
+            items[position].owner.name = items[position].owner.name
             itemClickListener?.onItemClick(holder.itemView, position, items[position])
         }
 
-        // n is flipped on the shared item before the listener runs, so the listener sees the new
+        // selected is flipped on the shared item before the listener runs, so the listener sees the new
         // state. A full redraw then swaps the background drawable.
         holder.selectLayout.setOnClickListener {
             //点击切换选中状态
             if(!readOnly) {
-                items[position].n = !items[position].n
+                items[position].selected = !items[position].selected
                 calendarChoiceClickListener?.onCalendarChoiceClick(items[position])
                 notifyDataSetChanged()
             }
             //只读时按条目点击处理
             else {
-                items[position].k.d = items[position].k.d
-                items[position].k.b = items[position].k.b
+                items[position].owner.userId = items[position].owner.userId
+                items[position].owner.name = items[position].owner.name
                 itemClickListener?.onItemClick(holder.itemView, position, items[position])
             }
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selnotro.atwork.api.sdk.ApiCallback
+import com.selnotro.atwork.api.sdk.ApiCallback3
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarDetailResponse
 import com.selnotro.atwork.calendar.schedule.CalendarManager
 import com.selnotro.atwork.calendar.schedule.ScheduleTimeUtil
@@ -102,7 +102,7 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
     }
 
     private fun loadTimeText(holder: SchedulesViewHolder, item: SchedulesListData): String {
-        return ScheduleTimeUtil.formatScheduleTime(
+        return ScheduleTimeUtil.buildTimeRange(
             selectedTime,
             item,
             object : StringResultCallback<String> {
@@ -187,7 +187,7 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
         CalendarService.getCalendarDetail(
             AppContextHolder.appContext(),
             item.calendarId,
-            object : ApiCallback<CalendarDetailResponse> {
+            object : ApiCallback3<CalendarDetailResponse?> {
                 override fun onSuccess(response: CalendarDetailResponse?) {
                     response?.result?.let {
                         val data = CalendarDetailData()

@@ -63,11 +63,11 @@ open class ScheduleNotifier : BaseManager() {
         }
 
         // scheduleFullTime selects the full-remind wording. Both texts are built from
-        // reminder.time.
+        // reminder.remindBeforeSeconds.
         val switchText =
             if (message.scheduleFullTime) CalendarManager.getInstance()
-                .getFullRemindNotifyText(context, message.reminder.time) else CalendarManager.getInstance()
-                .getRemindNotifyText(context, message.reminder.time)
+                .getFullRemindNotifyText(context, message.reminder.remindBeforeSeconds) else CalendarManager.getInstance()
+                .getRemindNotifyText(context, message.reminder.remindBeforeSeconds)
 
         val content = "$switchText ${message.scheduleSummary}"
 

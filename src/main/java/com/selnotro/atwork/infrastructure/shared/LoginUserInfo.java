@@ -190,6 +190,18 @@ public class LoginUserInfo {
         return SharedPrefUtils.getBoolean(context, SP_NAME, KEY_CALENDAR_RED_DOT, false);
     }
 
+    public void setCalendarRedDotShow(Context context, boolean show) {
+        SharedPrefUtils.putBoolean(context, SP_NAME, KEY_CALENDAR_RED_DOT, show);
+        if (!show) {
+            SharedPrefUtils.putLong(context, SP_NAME, KEY_CALENDAR_RED_DOT + "_CLEAR_TIME", System.currentTimeMillis());
+        }
+    }
+
+    /** When the calendar's red dot was last cleared (ms); 0 if never. */
+    public long getCalendarClearRedDotTime(Context context) {
+        return SharedPrefUtils.getLong(context, SP_NAME, KEY_CALENDAR_RED_DOT + "_CLEAR_TIME", 0L);
+    }
+
     /** True while the offline messages are being pulled after a login. */
     public boolean isOfflinePulling() {
         return mOfflinePulling;

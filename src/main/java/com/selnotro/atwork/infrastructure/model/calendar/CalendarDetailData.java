@@ -66,6 +66,20 @@ public class CalendarDetailData implements Serializable {
         this.id = calendarId;
     }
 
+    /** The calendar's title. */
+    public String getName() {
+        return summary;
+    }
+
+    public void setName(String name) {
+        summary = name;
+    }
+
+    /** A disabled (deleted or left) calendar is hidden from the lists. */
+    public boolean getHidden() {
+        return disabled;
+    }
+
     public static boolean intToBoolean(int value) {
         return 1 == value;
     }

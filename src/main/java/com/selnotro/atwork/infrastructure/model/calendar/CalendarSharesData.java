@@ -32,4 +32,9 @@ public class CalendarSharesData implements Serializable {
 
     @SerializedName("disabled")
     public boolean disabled;
+
+    /** The role, as the lists name it: "admin", "viewer" or "anonymous". */
+    public String getPermission() {
+        return role;
+    }
 }

@@ -111,6 +111,77 @@ public class SchedulesListData implements Serializable {
     @SerializedName("refresh_time")
     public long refreshTime;
 
+    /** The day (yyyyMMdd) a listed copy of the schedule is shown on. */
+    public transient long dayTime;
+
+    /** Tells apart the copies of one schedule listed on different days: id and dayTime. */
+    public transient String uniqueKey;
+
+    /** How the detail asks for the schedule: "schedule_id" when it reaches the user as an attendee or share, else "id". */
+    public transient String sourceType = "id";
+
+    public SchedulesListData() {
+    }
+
+    /** A copy that shares the lists of the original. */
+    public SchedulesListData(SchedulesListData other) {
+        id = other.id;
+        scheduleId = other.scheduleId;
+        calendarId = other.calendarId;
+        summary = other.summary;
+        description = other.description;
+        location = other.location;
+        beginDate = other.beginDate;
+        endDate = other.endDate;
+        beginTime = other.beginTime;
+        endTime = other.endTime;
+        spanDays = other.spanDays;
+        fullTime = other.fullTime;
+        repeatType = other.repeatType;
+        repeatStart = other.repeatStart;
+        noticeDate = other.noticeDate;
+        priority = other.priority;
+        baseDate = other.baseDate;
+        excludes = other.excludes;
+        reminder = other.reminder;
+        owner = other.owner;
+        attendees = other.attendees;
+        attachments = other.attachments;
+        discussionId = other.discussionId;
+        domainId = other.domainId;
+        userId = other.userId;
+        username = other.username;
+        name = other.name;
+        status = other.status;
+        disabled = other.disabled;
+        createTime = other.createTime;
+        modifyTime = other.modifyTime;
+        refreshTime = other.refreshTime;
+        dayTime = other.dayTime;
+        uniqueKey = other.uniqueKey;
+        sourceType = other.sourceType;
+    }
+
+    public String getServiceTypeId() {
+        return sourceType;
+    }
+
+    public String getTitle() {
+        return summary;
+    }
+
+    public void setTitle(String title) {
+        summary = title;
+    }
+
+    public long getDateInt() {
+        return dayTime;
+    }
+
+    public long getRepeatDays() {
+        return spanDays;
+    }
+
     /** The stored 0/1 of a flag column as a boolean. */
     public static boolean intToBoolean(int value) {
         return 0 != value;

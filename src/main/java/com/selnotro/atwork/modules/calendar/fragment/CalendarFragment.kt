@@ -100,7 +100,7 @@ class CalendarFragment : BaseFragment() {
     private class DayScheduleComparator(private val reminder: ScheduleReminder) : java.util.Comparator<SchedulesListData>
      {
          override fun compare(s1: SchedulesListData?, s2: SchedulesListData?): Int {
-             return if (s1 == null || s2 == null) 1 else ScheduleTimeUtil.compareScheduleTime(s1, s2, reminder)
+             return if (s1 == null || s2 == null) 1 else ScheduleTimeUtil.compareSchedules(s1, s2, reminder)
          }
      }
 
@@ -140,7 +140,7 @@ class CalendarFragment : BaseFragment() {
                 limit = pageSize
                 calendarIds = CalendarManager.instance.joinWithComma(scheduleDates)
             }
-            CalendarService.getSchedulesList(getContext()!!, scheduleDates, query, object : ApiCallback3<SchedulesListResponse> {
+            CalendarService.getSchedulesList(getContext()!!, scheduleDates, query, object : ApiCallback3<SchedulesListResponse?> {
                 override fun onSuccess(result: SchedulesListResponse?) {
                     if (result != null) {
                         // An empty first page (offset 0) changes nothing, so the result of
@@ -446,7 +446,7 @@ class CalendarFragment : BaseFragment() {
                 listView.layoutParams =  params as ViewGroup.LayoutParams?
             }
         })
-        schedulesAdapter.setClickListener(object : SchedulesListAdapter.SchedulesClickListener {
+        schedulesAdapter.setItemClickListener(object : SchedulesListAdapter.SchedulesClickListener {
             override fun onItemClick(v: View, position: Int, data: SchedulesListData) {
                     val intent = SchedulesDetailActivity.createIntent(mActivity)
                     intent.putExtra("SCHEDULES_DATA", data)
@@ -518,7 +518,7 @@ class CalendarFragment : BaseFragment() {
                 }
             }
             daySchedules.sortWith(DayScheduleComparator(dayOfScheduleReminder))
-            schedulesAdapter.selectedTime = dayOfScheduleReminder.timestamp
+            schedulesAdapter.setSelectedTime(dayOfScheduleReminder.timestamp)
             schedulesAdapter.notifyDataSetChanged()
     }
 

@@ -91,7 +91,7 @@ class CalendarListFragment : BaseFragment() {
         request.offset = offset
         CalendarService.getCalendarList(
             context!!, request,
-            object : ApiCallback3<CalendarListResponse>() {
+            object : ApiCallback3<CalendarListResponse?> {
                 override fun onSuccess(response: CalendarListResponse?) {
                     // A null response ends the chain without saving anything, so the locally
                     // loaded list stays on screen.
@@ -181,14 +181,14 @@ class CalendarListFragment : BaseFragment() {
             startActivity(intent)
         })
         titleBack.setOnClickListener(View.OnClickListener { finish() })
-        adapter.setItemClickListener(object : CalendarListAdapter.CalendarItemClickListener {
+        adapter.setItemClick(object : CalendarListAdapter.CalendarItemClickListener {
             override fun onItemClick(v: View, i: Int, data: CalendarDetailData) {
                 val intent = CalendarDetailActivity.getIntent(mActivity)
                 intent.putExtra("CALENDAR_DATA", data)
                 startActivity(intent)
             }
         })
-        adapter.setCalendarChoiceClickListener(CalendarChangeListener())
+        adapter.setCalendarChoiceClick(CalendarChangeListener())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,7 +230,7 @@ class CalendarListFragment : BaseFragment() {
         tvRight.text = "说明"
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         finish()
         return false
     }

@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager
-import com.selnotro.atwork.modules.chat.model.ChatSessionData
+import com.selnotro.atwork.modules.chat.model.ChatSession
 import com.velbevan.db.service.calendar.CalendarDao
 import com.velbevan.db.service.calendar.SchedulesDao
 import com.velbevan.db.service.dao.DiscussionDao2
@@ -71,8 +71,8 @@ object CalendarService {
             // empty.
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -98,14 +98,14 @@ object CalendarService {
             // The local save and the session work happen only when the server call succeeded; a
             // failed result is returned untouched.
             if (result.isSuccess) {
-                // A successful create carries its parsed response in the error field, so it is
+                // A successful create carries its parsed response in resultResponse, so it is
                 // cast to CreateDiscussionResponseJson; any other type there throws
                 // ClassCastException on the worker thread.
-                val discussion: Discussion = (result.error as CreateDiscussionResponseJson).discussion
+                val discussion: Discussion = (result.resultResponse as CreateDiscussionResponseJson).discussion
                 // Order: the discussion is stored first, then its chat session is fetched or
                 // created synchronously, both on the worker thread.
                 DiscussionDao2.getInstance().saveDiscussion(discussion)
-                val data: ChatSessionData = ChatSessionData.create(SessionType.Discussion, discussion)
+                val data: ChatSession = ChatSession.create(SessionType.Discussion, discussion)
                 ChatSessionManager.getInstance().getOrCreateSessionSync(data)
                 // Members get the discussion id only after the save and the session step; a null
                 // or empty member list skips the loop.
@@ -126,16 +126,16 @@ object CalendarService {
             // message.
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
                 return
             }
-            // The discussion handed to the listener is read from result.error with the same cast
+            // The discussion handed to the listener is read from result.resultResponse with the same cast
             // as in doInBackground, not parsed from result.body.
-            val discussion = (result.error as CreateDiscussionResponseJson).discussion
+            val discussion = (result.resultResponse as CreateDiscussionResponseJson).discussion
             listener?.onSuccess(discussion)
         }
     }
@@ -159,8 +159,8 @@ object CalendarService {
             // message.
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -192,8 +192,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -225,8 +225,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -255,8 +255,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -288,8 +288,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -321,8 +321,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -371,8 +371,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -405,8 +405,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -435,8 +435,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -464,8 +464,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -522,8 +522,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -556,8 +556,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -589,8 +589,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")
@@ -619,8 +619,8 @@ object CalendarService {
         override fun onPostExecute(result: HttpResult?) {
             if (result == null || !result.isSuccess) {
                 var errorCode = -1
-                if (result != null && result?.error?.errorCode != null) {
-                    errorCode = result?.error?.errorCode!!
+                if (result != null && result?.errorCode != null) {
+                    errorCode = result?.errorCode!!
                 }
 
                 listener?.onFailure(errorCode, "")

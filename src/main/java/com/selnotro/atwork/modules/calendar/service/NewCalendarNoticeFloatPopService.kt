@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.PixelFormat
 import android.os.IBinder
 import android.view.Gravity
@@ -16,7 +17,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.Schedu
 import com.selnotro.atwork.manager.BingRoomManager
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity
 import com.selnotro.atwork.modules.calendar.component.CalendarNoticeFloatWindow
-import com.selnotro.atwork.utils.DeviceUtil
+import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.w6s.AppContextHolder
 
 /**
@@ -113,10 +114,14 @@ class NewCalendarNoticeFloatPopService : Service() {
         super.onCreate()
         // showFloatView relies on this having run, as it dereferences windowManager with !!.
         windowManager = applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val filter = IntentFilter(ACTION_SHOW_CALENDAR_FLOAT_VIEW)
+        filter.addAction(ACTION_KILL_CALENDAR_FLOAT_VIEW)
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         // Keeps the overlay from outliving the service.
         removeFloatWindow()
     }

@@ -37,6 +37,9 @@ import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
@@ -172,6 +175,13 @@ public class MainActivity extends AppCompatActivity {
         flowEntriesView = findViewById(R.id.main_flow_entries);
         flowEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         flowEntryAdapter = new MainFlowEntryAdapter(this);
+        // The entries open their screens as MainFlowEntryHelper.dispatchAction does; that helper waits for
+        // screens not in the build, so the calendar, the one whose screen is, opens here.
+        flowEntryAdapter.setOnItemClickListener(action -> {
+            if (MainFlowEntryAction.CALENDAR == action) {
+                startActivity(CalendarActivity.getStartIntent(this));
+            }
+        });
         flowEntriesView.setAdapter(flowEntryAdapter);
         bottomNavigationView = findViewById(R.id.main_bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
@@ -192,6 +202,8 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
+            startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
         }
     }
 

@@ -1,9 +1,14 @@
 package com.selnotro.atwork.api.sdk.calendar.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
+
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 
 /**
  * The calendar service's reply to this query.
  */
 public class CalendarDetailResponse extends BasicResponseJSON {
+    @SerializedName("result")
+    public CalendarDetailData result;
 }

@@ -10,4 +10,29 @@ public class CalendarListRequest {
     public int limit;
 
     public long time;
+
+    /** The refresh time of the newest stored calendar: only calendars changed after it are asked for. */
+    public void setLatestCalendarId(long latest) {
+        time = latest;
+    }
+
+    public void setPageSize(int pageSize) {
+        limit = pageSize;
+    }
+
+    public int getPageSize() {
+        return limit;
+    }
+
+    public int getOffset() {
+        return skip;
+    }
+
+    public void setOffset(int offset) {
+        skip = offset;
+    }
+
+    public long getLatestCalendarId() {
+        return time;
+    }
 }

@@ -13,4 +13,13 @@ public class SchedulesQuery {
     public long time;
 
     public String calendarIds;
+
+    /** The refresh time of the newest stored schedule: only schedules changed after it are asked for. */
+    public void setLatestScheduleId(long latest) {
+        time = latest;
+    }
+
+    public long getLatestScheduleId() {
+        return time;
+    }
 }

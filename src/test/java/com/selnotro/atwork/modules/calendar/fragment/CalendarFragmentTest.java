@@ -1,0 +1,132 @@
+package com.selnotro.atwork.modules.calendar.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.oct.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The main screen's Schedule entry opens the calendar, which lists the day's schedules from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarFragmentTest {
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private JsonObject schedule(String calendarId, String summary, long date) {
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("calendar_id", calendarId);
+        schedule.addProperty("summary", summary);
+        schedule.addProperty("begin_date", date);
+        schedule.addProperty("end_date", date);
+        schedule.addProperty("begin_time", 930);
+        schedule.addProperty("end_time", 1000);
+        schedule.addProperty("repeat_type", "none");
+        return schedule;
+    }
+
+    @Test
+    public void theScheduleEntryOpensTheCalendar() {
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewCalendarNoticeFloatPopService.class.getName(), service.getComponent().getClassName());
+        RecyclerView entries = main.findViewById(R.id.main_flow_entries);
+        entries.measure(0, 0);
+        entries.layout(0, 0, 1080, 200);
+        TextView first = entries.getChildAt(0).findViewById(R.id.tv_fab_item);
+        assertEquals(context.getString(R.string.calendar_schedule), first.getText().toString());
+        entries.getChildAt(0).performClick();
+
+        assertEquals(CalendarActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCalendarShowsTodaysSchedulesOfTheShownCalendars() throws Exception {
+        JsonObject work = new JsonObject();
+        work.addProperty("summary", "Work");
+        work.addProperty("color", "#56D72B");
+        String calendarId = server.calendar.addCalendar("u1", work).get("id").getAsString();
+        long today = Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
+        server.calendar.addSchedule("u1", schedule(calendarId, "Standup", today));
+        server.calendar.addSchedule("u1", schedule(calendarId, "Retro", nextDay(today)));
+        JsonObject other = new JsonObject();
+        other.addProperty("summary", "Not shared");
+        String othersId = server.calendar.addCalendar("u2", other).get("id").getAsString();
+        server.calendar.addSchedule("u2", schedule(othersId, "Someone else's", today));
+
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup().get();
+        RecyclerView schedules = activity.findViewById(R.id.rvSchedules);
+        waitFor(() -> null != schedules.getAdapter() && 1 == schedules.getAdapter().getItemCount()
+                && summaryOf(schedules).equals("Standup"));
+
+        assertEquals(1, schedules.getAdapter().getItemCount());
+        assertEquals("Standup", summaryOf(schedules));
+        assertEquals("09:30-10:00", ((TextView) schedules.getChildAt(0).findViewById(R.id.tvTimeType)).getText().toString());
+        assertNotNull(((TextView) activity.findViewById(R.id.tvDate)).getText());
+    }
+
+    private static long nextDay(long date) {
+        return Long.parseLong(DateTimeUtil.formatDate(com.selnotro.atwork.calendar.schedule.ScheduleTimeUtil.Helper.addDaysToDate(String.valueOf(date), 1), "yyyyMMdd"));
+    }
+
+    private static String summaryOf(RecyclerView schedules) {
+        schedules.measure(0, 0);
+        schedules.layout(0, 0, 1080, 1920);
+        if (0 == schedules.getChildCount()) {
+            return "";
+        }
+        return ((TextView) schedules.getChildAt(0).findViewById(R.id.tvSummary)).getText().toString();
+    }
+}
