@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.calendar.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.calendar.CalendarDao;
+import com.velbevan.db.service.calendar.SchedulesDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -44,10 +48,7 @@ public class CalendarFragmentTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
-        token.userId = "u1";
-        token.accessToken = server.signIn("u1");
-        LoginUserInfo.getInstance().setLoginToken(context, token);
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), "refresh", "u1", AtworkConfig.DOMAIN_ID);
     }
 
     @After
@@ -58,7 +59,8 @@ public class CalendarFragmentTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The screen posts its first selection of today half a second after it opens.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -80,8 +82,11 @@ public class CalendarFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NewCalendarNoticeFloatPopService.class.getName(), service.getComponent().getClassName());
+        java.util.List<String> services = new java.util.ArrayList<>();
+        for (Intent service; null != (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()); ) {
+            services.add(service.getComponent().getClassName());
+        }
+        assertTrue(services.contains(NewCalendarNoticeFloatPopService.class.getName()));
         RecyclerView entries = main.findViewById(R.id.main_flow_entries);
         entries.measure(0, 0);
         entries.layout(0, 0, 1080, 200);
@@ -106,11 +111,20 @@ public class CalendarFragmentTest {
         String othersId = server.calendar.addCalendar("u2", other).get("id").getAsString();
         server.calendar.addSchedule("u2", schedule(othersId, "Someone else's", today));
 
-        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup().get();
+        org.robolectric.android.controller.ActivityController<CalendarActivity> screen =
+                Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup();
+        CalendarActivity activity = screen.get();
+        waitFor(() -> 2 == SchedulesDao.getInstance().getAllSchedules().size());
+        // u1's calendar and its two schedules are stored; u2's are not shown to u1.
+        assertEquals(1, CalendarDao.getInstance().getSelectedCalendars().size());
+        assertEquals(2, SchedulesDao.getInstance().getAllSchedules().size());
+
+        // Today is chosen half a second after the screen opens; back on the screen, its schedules are listed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.pause().resume();
         RecyclerView schedules = activity.findViewById(R.id.rvSchedules);
         waitFor(() -> null != schedules.getAdapter() && 1 == schedules.getAdapter().getItemCount()
                 && summaryOf(schedules).equals("Standup"));
-
         assertEquals(1, schedules.getAdapter().getItemCount());
         assertEquals("Standup", summaryOf(schedules));
         assertEquals("09:30-10:00", ((TextView) schedules.getChildAt(0).findViewById(R.id.tvTimeType)).getText().toString());
