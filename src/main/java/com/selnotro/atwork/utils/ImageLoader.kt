@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.oct.R
 import com.w6s.AppContextHolder
 import g.o.a.b.c
 import java.io.File
@@ -84,6 +85,18 @@ object ImageLoader {
     @JvmStatic
     fun defaultOptions(): c = getDefaultOptions()
 
+    /** Options showing the drawable while loading and on failure. */
+    @JvmStatic
+    fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
+
+    /** Options showing the gray placeholder while loading and on failure. */
+    @JvmStatic
+    fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+
+    /** A user's avatar: the default photo while it loads and when it can't. */
+    @JvmStatic
+    fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
+
     /** As loadImage, telling the callback (on the main thread) the image shown or the failure. */
     @JvmStatic
     fun loadImage(content: String?, view: ImageView, options: c?, callback: BitmapLoadCallback) {
@@ -117,6 +130,25 @@ object ImageLoader {
     }
 
     /** Shows the server's media file in the view. */
+    /**
+     * Loads the image at the url, or the server's media file of that id, without a view; the
+     * callback hears it on the main thread.
+     */
+    @JvmStatic
+    fun loadBitmap(content: String?, callback: BitmapLoadCallback) {
+        val context = appContext ?: AppContextHolder.getContext()
+        val uri = if (content.isNullOrEmpty() || content.contains("://")) content else mediaUrl(context, content)
+        loader(context).loadImage(uri, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: android.view.View?, loadedImage: Bitmap?) {
+                callback.onBitmapLoaded(loadedImage)
+            }
+
+            override fun onLoadingFailed(imageUri: String?, view: android.view.View?, failReason: FailReason?) {
+                callback.onLoadFailed()
+            }
+        })
+    }
+
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
         loader(view.context).displayImage(mediaUrl(view.context, mediaId), view, options?.options)
@@ -133,6 +165,18 @@ object ImageLoader {
     fun loadBitmapByMediaSync(mediaId: String): Bitmap? {
         val context = appContext ?: return null
         return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
+    }
+
+    /** Shows the image at the url, path or asset in the view, with the default options. */
+    @JvmStatic
+    fun display(content: String?, view: ImageView) {
+        loadImage(content, view, defaultOptions())
+    }
+
+    /** Shows the app's own mipmap in the view. */
+    @JvmStatic
+    fun loadMipmap(view: ImageView, resId: Int) {
+        displayResource(view, resId)
     }
 
     /** Shows the drawable while the image loads. */
