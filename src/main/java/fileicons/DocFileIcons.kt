@@ -42,6 +42,9 @@ class DocFileIcons {
         @JvmStatic
         fun getIconRes(extension: String?): Int = getIconResId(FileData.getFileTypeByExtension(extension))
 
+        @JvmStatic
+        fun getIcon(extension: String?): Int = getIconRes(extension)
+
         /** The icon of a file message, by its file name. */
         @JvmStatic
         fun getIconRes(message: FileTransferChatMessage): Int = getIconResId(FileData.getFileType(message.name))

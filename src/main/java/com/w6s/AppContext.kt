@@ -8,5 +8,8 @@ object AppContext {
     fun getContext(): Context = AppContextHolder.getContext()
 
     @JvmStatic
+    fun getAppContext(): Context = AppContextHolder.getContext()
+
+    @JvmStatic
     fun get(): Context = AppContextHolder.getContext()
 }

@@ -56,7 +56,7 @@ import org.json.JSONObject
 
 object FavoriteActions {
     private fun isForwardable(favorite: Favorite): Boolean {
-        val fType = FavoriteItemViewFactory.getItemType(favorite)
+        val fType = FavoriteItemViewFactory.getViewType(favorite)
         if (-1 == fType) return false
         val post = favorite.postMessage
         if (post is ChatPostMessage && ChatMenuHelper.canForward(post, true, true)) return true
@@ -169,12 +169,12 @@ object FavoriteActions {
         )
         fileDialog.setFileStatusCallback(object : FileStatusCallback {
             override fun onFileStatusChanged(fileStatusInfo: FileStatusInfo) {
-                if (fileStatusInfo.getFileStatus() == FileStatus.DOWNLOADED) {
+                if (fileStatusInfo.fileStatus == FileStatus.DOWNLOADED) {
                     val favorite0 =
-                        FavoriteManager.instance.getFavorite(fileStatusInfo.getKeyId())
+                        FavoriteManager.instance.getFavorite(fileStatusInfo.keyId)
                     val jsonObject = JSONObject()
-                    jsonObject.put("local_file_path", fileStatusInfo.getPath())
-                    jsonObject.put("local_file_status", fileStatusInfo.getFileStatus().toString())
+                    jsonObject.put("local_file_path", fileStatusInfo.path)
+                    jsonObject.put("local_file_status", fileStatusInfo.fileStatus.toString())
                     favorite0.comment = jsonObject.toString()
                     val listResult = FavoriteListResult()
                     listResult.favorites.add(favorite0)
@@ -351,7 +351,7 @@ object FavoriteActions {
         fragmentManager: FragmentManager?,
         favorite: Favorite
     ) {
-        val item = FavoriteItemViewFactory.getItemType(favorite)
+        val item = FavoriteItemViewFactory.getViewType(favorite)
         if (-1 == item) return
 
         when (favorite.title) {

@@ -16,7 +16,7 @@ class FavoriteListAdapter(private val ctx: Context): BaseAdapter() {
     private var selectionMode = false
     private var favorites: MutableList<Favorite>? = null
     private var longClickListener: OnFavoriteLongClickListener? = null
-    private val selected = mutableListOf<Favorite>()
+    @get:JvmName("selectedFavorites") val selected = mutableListOf<Favorite>()
 
     /**
      * Throws if no list has been set yet; getCount returns 0 until then, so normal adapter calls
@@ -35,7 +35,7 @@ class FavoriteListAdapter(private val ctx: Context): BaseAdapter() {
     /**
      * Returns the live backing list, which changes on later toggleSelection calls.
      */
-    fun getSelected(): List<Favorite> {
+    fun getSelected(): MutableList<Favorite> {
         return selected
     }
 
@@ -83,7 +83,7 @@ class FavoriteListAdapter(private val ctx: Context): BaseAdapter() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return FavoriteItemViewFactory.getViewTypeByMessageItem(getItem(position))
+        return FavoriteItemViewFactory.getViewType(getItem(position))
     }
 
     override fun getViewTypeCount(): Int {
@@ -95,7 +95,7 @@ class FavoriteListAdapter(private val ctx: Context): BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val favorite = getItem(position)
         // A fresh view is built on every call, so no state from an earlier row carries over.
-        val itemView = FavoriteItemViewFactory.getInstance().createItemView(ctx, favorite)
+        val itemView = FavoriteItemViewFactory.instance.createItemView(ctx, favorite)
         itemView.onFavoriteListItemLongClickListener = longClickListener
         itemView.setFavorite(ctx, favorite)
         itemView.setCbToggleVisible(this.selectionMode)
@@ -104,6 +104,6 @@ class FavoriteListAdapter(private val ctx: Context): BaseAdapter() {
     }
 
     interface OnFavoriteLongClickListener {
-        fun onItemLongClick(favorite: Favorite)
+        fun onItemLongClick(favorite: Favorite?)
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class FavoriteCache extends BaseCache {
 
-    private static FavoriteCache instance = new FavoriteCache();
+    public static FavoriteCache instance = new FavoriteCache();
 
     private LruCache<String, Favorite> favoriteCache = null;
 

@@ -50,7 +50,7 @@ public class FavoriteManager {
      * Created eagerly when the class loads, so getInstance never returns null and needs no
      * locking.
      */
-    private static final FavoriteManager instance = new FavoriteManager();
+    public static final FavoriteManager instance = new FavoriteManager();
 
     public static final FavoriteManager getInstance() {
         return instance;

@@ -36,13 +36,30 @@ data class DisplayInfo(
     /** An icon font's colour, size (sp) and background colour, as the app grid names them. */
     private val textColor: Int? = null,
     private val textSize: Float? = null,
-    private val bg: Int? = null
+    private val bg: Int? = null,
+    /** The icon font, the image shown without it and the size (px), as the favorites name them. */
+    private val textResId: Int? = null,
+    private val rightDrawableResId: Int? = null,
+    private val rightDrawableSize: Float? = null,
+    private val iconFontRes: Int? = null,
+    private val defaultImageRes: Int? = null,
+    private val iconFontSize: Float? = null
 ) {
     init {
         textColor?.let { if (null == tintColorInt) tintColorInt = it }
         textSize?.let { if (-1f == sizeDp) sizeDp = it }
         bg?.let { if (null == iconfontBgColorInt) iconfontBgColorInt = it }
+        (textResId ?: iconFontRes)?.let { if (-1 == iconfontRes) iconfontRes = it }
+        (rightDrawableResId ?: defaultImageRes)?.let { if (-1 == iconRes) iconRes = it }
+        (rightDrawableSize ?: iconFontSize)?.let { if (-1f == _sizePx) _sizePx = it }
     }
+
+    /** The icon's tint, as the favorites name it. */
+    var rightDrawableTintColor: Int?
+        get() = tintColorInt
+        set(value) {
+            tintColorInt = value
+        }
 
     // An explicit px size wins; otherwise the size is derived from sizeDp
     var resolvedSizePx: Float = -1f

@@ -37,6 +37,16 @@ object ImageLoader {
         }
     }
 
+    /** Options with the gray placeholder while loading (when showLoading), kept in memory and on disk as asked. */
+    @JvmStatic
+    fun createDisplayOptions(showLoading: Boolean, cacheInMemory: Boolean, cacheOnDisk: Boolean): c {
+        val builder = c.b().w(cacheInMemory).v(cacheOnDisk)
+        if (showLoading) {
+            builder.C(com.selnotro.atwork.oct.R.mipmap.loading_gray_holding)
+        }
+        return builder.u()
+    }
+
     private fun loader(context: Context): com.nostra13.universalimageloader.core.ImageLoader {
         if (null == appContext) {
             init(context)

@@ -40,6 +40,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
+    private OnItemLongClickListener onItemLongClickListener;
+
+    /** A long press on an item's row; true when it was handled. */
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
     public BaseQuickAdapter(List<T> data) {
         this(-1, data);
     }
@@ -117,6 +128,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             });
         }
+        if (null != onItemLongClickListener) {
+            holder.itemView.setOnLongClickListener(view -> RecyclerView.NO_POSITION != holder.realPosition
+                    && onItemLongClickListener.onItemLongClick(this, view, holder.realPosition));
+        }
         return holder;
     }
 
@@ -143,6 +158,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         }
         notifyDataSetChanged();
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public OnItemLongClickListener getOnItemLongClickListener() {
+        return onItemLongClickListener;
     }
 
     public List<T> getData() {

@@ -171,6 +171,19 @@ public class DomainSettingsManager {
         return discussionWatermarkSetting;
     }
 
+    // ---- favorites (part favorite): the watermark on a favorite's detail ("none" hides it), and the
+    // room the user's favorites may take, in bytes.
+    private String fileLabelWaterMarkSetting = "none";
+    private long favoriteLimit = 100L * 1024 * 1024;
+
+    public String getFileLabelWaterMarkSetting() {
+        return fileLabelWaterMarkSetting;
+    }
+
+    public long getFavoriteLimit() {
+        return favoriteLimit;
+    }
+
     private int discussionMemberLimit = 500;
 
     /** The most members a discussion may have. */

@@ -28,10 +28,10 @@ public class FavoriteDao extends BaseDao2 {
         void onFavoritesLoaded(String keyword, List<Favorite> favoriteList);
     }
 
-    public static final FavoriteDao INSTANCE = new FavoriteDao();
+    public static final FavoriteDao instance = new FavoriteDao();
 
     public static final FavoriteDao getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
 

@@ -76,6 +76,18 @@ public class ApiCallbacks {
                 TextUtils.isEmpty(domainId) ? AtworkConfig.DOMAIN_ID : domainId, callback::onUserLoaded, callback);
     }
 
+    /** The login user fetched again and stored; the callback, when given, hears of it. */
+    public void refresh(Context context, UserInfoCallback callback) {
+        fetchUser(context, LoginUserInfo.getInstance().getLoginUserId(context),
+                TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserDomainId(context)) ? AtworkConfig.DOMAIN_ID : LoginUserInfo.getInstance().getLoginUserDomainId(context),
+                user -> {
+                    UserManager.getInstance().notifyUserUpdated(user);
+                    if (null != callback) {
+                        callback.onUserLoaded(user);
+                    }
+                }, null != callback ? callback : (errorCode, errorMsg) -> { });
+    }
+
     /** The user's details from the server, handed to onDataLoaded as its one User. */
     public void fetchUserDetail(Context context, String userId, String domainId, DataCallback callback) {
         fetchUser(context, userId, domainId, user -> callback.onDataLoaded(user), callback::onError);

@@ -82,6 +82,11 @@ public class ChatSelectionManager {
         return spannable;
     }
 
+    /** A text with no message behind it (a favorite's), its links made clickable. */
+    public SpannableString buildSpannableText(Context context, TextView view, String text, int color) {
+        return buildSpannable(context, null, null, view, text, color);
+    }
+
     public SpannableString formatText(Context context, String sessionId, ChatPostMessage message, TextView view, String text, int color) {
         return buildSpannable(context, sessionId, message, view, text, color);
     }

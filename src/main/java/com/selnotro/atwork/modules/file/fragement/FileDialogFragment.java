@@ -58,7 +58,20 @@ public class FileDialogFragment extends DialogFragment {
         setOnFileOptionListener(listener);
     }
 
+    public void setFileStatusCallback(FileStatusCallback listener) {
+        setOnFileOptionListener(listener);
+    }
+
     private Runnable dismissListener;
+
+    /** Told when the card closes. */
+    public interface FileDialogListener {
+        void onClose();
+    }
+
+    public void setFileDialogListener(FileDialogListener listener) {
+        setDismissListener(listener::onClose);
+    }
 
     /** Told when the card closes. */
     public void setDismissListener(Runnable listener) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.support.BaseActivity
 
@@ -36,7 +37,7 @@ class ShowLocationActivity : BaseActivity() {
 
         /** Opens the location of a share message of the session (sessionId may be empty). */
         @JvmStatic
-        fun start(context: Context, sessionId: String?, message: ShareChatMessage?, location: ShareChatMessage.LocationBody) {
+        fun start(context: Context, sessionId: String?, message: ChatPostMessage?, location: ShareChatMessage.LocationBody) {
             val intent = Intent(context, ShowLocationActivity::class.java)
                 .putExtra(EXTRA_SESSION_ID, sessionId)
                 .putExtra(EXTRA_MESSAGE, message)

@@ -20,7 +20,7 @@ class FavoriteDetailActivity: SingleFragmentActivity() {
         /**
          * The key must match the one read in onCreate.
          */
-        fun newIntent(context: Context?, favorite: Favorite): Intent {
+        fun getIntent(context: Context?, favorite: Favorite): Intent {
             val intent = Intent(context, FavoriteDetailActivity::class.java)
             intent.putExtra("ARGUMENT_FAVORITE", favorite)
             return intent

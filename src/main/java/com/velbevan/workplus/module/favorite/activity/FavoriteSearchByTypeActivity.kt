@@ -3,7 +3,7 @@ package com.velbevan.workplus.module.favorite.activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import com.velbevan.workplus.module.favorite.fragment.FavoriteSearchByTypeFragment
+import com.velbevan.workplus.module.favorite.fragment.FavoriteTypeSearchFragment as FavoriteSearchByTypeFragment
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
 import com.selnotro.atwork.support.SingleFragmentActivity
 import com.w6s.FavoriteType
@@ -17,7 +17,7 @@ class FavoriteSearchByTypeActivity: SingleFragmentActivity() {
 
     companion object FavoriteSearchByTypeCompanion {
 
-        fun newIntent(context: Context?, searchType: FavoriteType): Intent {
+        fun createIntent(context: Context?, searchType: FavoriteType): Intent {
             val intent = Intent(context, FavoriteSearchByTypeActivity::class.java)
             intent.putExtra("ARGUMENT_FAVORITE_TYPE", searchType)
             return intent

@@ -3,7 +3,7 @@ package com.velbevan.workplus.module.favorite.activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import com.velbevan.workplus.module.favorite.fragment.FavoriteSearchDetailFragment
+import com.velbevan.workplus.module.favorite.fragment.FavoriteSearchFragment as FavoriteSearchDetailFragment
 import com.selnotro.atwork.infrastructure.model.biometricAuthentication.BiometricAuthenticationProtectItemType
 import com.selnotro.atwork.support.SingleFragmentActivity
 

@@ -13,11 +13,11 @@ class FavoriteTagsActivity: SingleFragmentActivity() {
 
     companion object FavoriteTagsCompanion {
 
-        fun newIntent(context: Context?, favorite: Favorite): Intent {
+        fun getIntent(context: Context?, favorite: Favorite): Intent {
             val intent = Intent(context, FavoriteTagsActivity::class.java)
             // The key comes from FavoriteTagsFragment, so the sender and the reader always use the
             // same key.
-            intent.putExtra(FavoriteTagsFragment.argumentKey(), favorite)
+            intent.putExtra(FavoriteTagsFragment.ARG_TAGS_KEY, favorite)
             return intent
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.ChatFileItemView
 import com.selnotro.atwork.oct.R
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import com.selnotro.atwork.component.recyclerview.BaseViewHolder
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity
@@ -18,14 +18,14 @@ import org.json.JSONObject
 
 class FavoriteAnnoImageItemView : FavoriteBaseItemView, ContentListHolder {
 
-    override val contentView: View?
-        get() = null
+    override fun getContentView(): View? =
+        null
 
-    override val textView: TextView
-        get() = this.findViewById<TextView>(R.id.tvComment)
+    override fun getTextView(): TextView =
+        this.findViewById<TextView>(R.id.tvComment)
 
-    override val recyclerView: RecyclerView
-        get() = this.findViewById<RecyclerView>(R.id.rvImageContent)
+    override fun getRecyclerView(): RecyclerView =
+        this.findViewById<RecyclerView>(R.id.rvImageContent)
 
     // null while the base constructor runs setupListeners()
     private var presenter: AnnoImageChatPresenter? = null
@@ -60,7 +60,7 @@ class FavoriteAnnoImageItemView : FavoriteBaseItemView, ContentListHolder {
 
                 if (message != null) {
                     @Suppress("UNCHECKED_CAST")
-                    ImageSwitchInChatActivity.launch(context, message, contentMessages as List<ChatPostMessage>, null)
+                    ImageSwitchInChatActivity.showPictureListInConversation(context, message, contentMessages as List<ChatPostMessage>, null)
                 }
             }
         }

@@ -6,7 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.utils.FileSizeUtils
+import fileicons.DocFileIcons
+import com.selnotro.atwork.infrastructure.utils.FileUtil as FileSizeUtils
 import org.json.JSONObject
 
 class FavoriteFileItemView : FavoriteBaseItemView {

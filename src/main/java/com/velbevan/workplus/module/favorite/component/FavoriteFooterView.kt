@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.utils.FileSizeUtils
+import com.selnotro.atwork.infrastructure.utils.FileUtil as FileSizeUtils
 
 class FavoriteFooterView : LinearLayout {
     var footer: View? = null

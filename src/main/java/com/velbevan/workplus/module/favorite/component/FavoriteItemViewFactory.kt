@@ -21,8 +21,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.w6s.model.favorite.Favorite
 import org.json.JSONObject

@@ -37,7 +37,7 @@ class FavoriteLinkItemView(context: Context) : FavoriteBaseItemView(context) {
         if(shareJsonObject != null) {
             val imgPath = shareJsonObject.optString("avatar", "")
             val options: c = rectOptions
-            ImageLoader.displayImage(imgPath, ivLinkImg, options)
+            ImageLoader.displayImage(imgPath, ivLinkImg!!, options)
             // Corner radius of 8.0f applied to the avatar's outline.
             ImageViewUtil.setRoundedOutline(ivLinkImg, 8.0f)
             tvLinkTitle?.text = shareJsonObject.optString("title", "")

@@ -19,7 +19,7 @@ import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.audio.voice.recorder.ChatSelectionManager
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder
 import com.selnotro.atwork.chat.listener.ChatLoadCallback
-import com.selnotro.atwork.component.voip.meeting.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.SessionType
@@ -27,7 +27,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.Base64Util
@@ -78,7 +78,7 @@ class FavoriteDetailFragment : BaseFragment(), ChatLoadCallback {
         if (TextUtils.isEmpty(mediaId)) {
             ImageLoader.loadImage(
                 mediaId,
-                imageContentView,
+                imageContentView!!,
                 ImageLoader.createDisplayOptions(false, true, true),
                 object : ImageLoader.BitmapLoadCallback {
                     override fun onBitmapLoaded(bitmap: Bitmap?) {
@@ -215,7 +215,7 @@ class FavoriteDetailFragment : BaseFragment(), ChatLoadCallback {
     /**
      * Returning true reports the close as handled after finishing the host activity.
      */
-    override fun closeActivity(): Boolean {
+    fun closeActivity(): Boolean {
         hostActivity?.finish()
         return true
     }
@@ -379,7 +379,7 @@ class FavoriteDetailFragment : BaseFragment(), ChatLoadCallback {
                 type = SessionType.User
             })
 
-            startActivityCommon(intent, false)
+            startActivityWithAnim(intent, false)
         }
 
         videoLayout?.setOnClickListener {
@@ -408,7 +408,7 @@ class FavoriteDetailFragment : BaseFragment(), ChatLoadCallback {
             // The favorite id is passed along with the video so the viewer can bind to it.
             intent.putExtra("DATA_BING_ID", favorite?.favoriteId)
 
-            startActivityCommon(intent, false)
+            startActivityWithAnim(intent, false)
         }
 
         voiceLayout?.setOnClickListener {

@@ -31,7 +31,7 @@ import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.displayImage
-import com.selnotro.atwork.api.sdk.callback.ApiCallbacks
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import app.favorite.list.FavoriteActions
 import app.favorite.list.FavoriteListAdapter
@@ -83,7 +83,7 @@ class FavoriteFragment: BaseFragment() {
      * fragment. Broadcasts and manager callbacks are funnelled through it, keyed on the MSG_ codes
      * below.
      */
-    val handler = object : Handler() {
+    val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             when {
                 msg?.what == MSG_REMOVE_FAVORITE || msg?.what == MSG_REFRESH_LIST -> {

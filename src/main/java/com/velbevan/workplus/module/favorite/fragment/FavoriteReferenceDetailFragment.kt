@@ -29,8 +29,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoFileTransferChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtils
@@ -66,7 +66,7 @@ class FavoriteReferenceDetailFragment : BaseFragment() {
         // Must run first: everything below reads the lateinit favorite, and reading it before
         // assignment throws.
         initData()
-        var view: FavoriteReferenceDetailBasicView? = null
+        var view: FavoriteReferenceDetailBasicView<*>? = null
         // Throws ClassCastException if the favorite does not hold a ReferenceMessage; the same
         // cast is repeated below when binding.
         val referencingMessage = (favorite.postMessage as ReferenceMessage).referencingMessage
@@ -111,8 +111,8 @@ class FavoriteReferenceDetailFragment : BaseFragment() {
         view?.let {
             // Cleared first so that running this again does not stack a second detail view on top
             // of the first.
-            requireView().findViewById<FrameLayout>(id.flCarrier).removeAllViews()
-            requireView().findViewById<FrameLayout>(id.flCarrier).addView(it)
+            requireView().findViewById<FrameLayout>(R.id.flCarrier).removeAllViews()
+            requireView().findViewById<FrameLayout>(R.id.flCarrier).addView(it)
             it.bindReference(favorite.postMessage as ReferenceMessage)
         }
 
@@ -146,9 +146,9 @@ class FavoriteReferenceDetailFragment : BaseFragment() {
         tvTitle = view.findViewById(R.id.title_bar_common_title)
         ivBack = view.findViewById(R.id.title_bar_common_back)
         // requireView() throws unless onCreateView has already returned a view.
-        tvFavoriteSource = requireView().findViewById(id.favorite_srouce)
-        tvFavoriteDate = requireView().findViewById(id.favorite_date)
-        ivFavoriteTag = requireView().findViewById(id.favorite_tag_icon)
+        tvFavoriteSource = requireView().findViewById(R.id.favorite_srouce)
+        tvFavoriteDate = requireView().findViewById(R.id.favorite_date)
+        ivFavoriteTag = requireView().findViewById(R.id.favorite_tag_icon)
     }
 
     override fun onBackPressed(): Boolean {

@@ -31,7 +31,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.manager.FavoriteManager
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment

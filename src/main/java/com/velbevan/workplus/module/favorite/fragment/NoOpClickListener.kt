@@ -10,7 +10,13 @@ class NoOpClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
     }
 
-    companion object {
+    /**
+     * Does nothing, but setting it makes the view clickable so it absorbs taps.
+     */
+    companion object : View.OnClickListener {
         val instance = NoOpClickListener()
+
+        override fun onClick(v: View) {
+        }
     }
 }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
-import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatViewRefreshUIPresenter
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter as AnnoImageChatViewRefreshUIPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder
 
 /**
@@ -50,8 +50,8 @@ class FavoriteAnnoImageDetailView : FrameLayout, ContentListHolder {
         return findCachedView(R.id.rvImageContent) as RecyclerView
     }
 
-    override val contentView: View?
-        get() = null
+    override fun getContentView(): View? =
+        null
 
     private var viewCache: HashMap<Int, View?>? = null
 

@@ -37,14 +37,14 @@ class FavoriteReferenceAnnoFileDetailView(context: Context) : FavoriteReferenceD
         super.bind(message)
     }
 
-    override val titleView: TextView
-        get() = findCachedView(R.id.tvComment) as TextView
+    override fun getTitleView(): TextView =
+        findCachedView(R.id.tvComment) as TextView
 
-    override val iconView: ImageView
-        get() = findCachedView(R.id.ivCover) as ImageView
+    override fun getIconView(): ImageView =
+        findCachedView(R.id.ivCover) as ImageView
 
-    override val subtitleView: TextView
-        get() = findCachedView(R.id.tvName) as TextView
+    override fun getSubtitleView(): TextView =
+        findCachedView(R.id.tvName) as TextView
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_anno_file_detail, this)
@@ -68,7 +68,7 @@ class FavoriteReferenceAnnoFileDetailView(context: Context) : FavoriteReferenceD
         // GIF and static images open in the image viewer. Every other file type opens the file
         // dialog.
         if (message.isGifType || message.isStaticImgType) {
-            ImageSwitchInChatActivity.launch(context, message, null)
+            ImageSwitchInChatActivity.showImage(context, message, null)
         } else {
             showFileDialog(message)
         }
@@ -79,9 +79,9 @@ class FavoriteReferenceAnnoFileDetailView(context: Context) : FavoriteReferenceD
         // shown.
         if (context is FragmentActivity) {
             val chatFileDialogFragment = ChatFileDialogFragment()
-            // Only the first component of the resolved pair is passed to the dialog.
-            val (cache, _) = ChatEmojiUtil.resolve(message)
-            chatFileDialogFragment.initArgs(cache, message, null)
+            // The dialog is told the chat the message belongs to.
+            val cache = ChatEmojiUtil.getSessionInfo(message).identifier
+            chatFileDialogFragment.initData(cache, message, null)
 
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
             chatFileDialogFragment.show(fragmentManager, "FILE_DIALOG")

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage
-import com.selnotro.atwork.infrastructure.newmessage.post.chat.anno.AnnoImageChatMessage
-import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatViewRefreshUIPresenter
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
+import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter as AnnoImageChatViewRefreshUIPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity
 import com.rockerhieu.emojicon.EmojiconTextView
@@ -30,7 +30,7 @@ class FavoriteReferenceAnnoImageDetailView : FavoriteReferenceDetailBasicView<An
         // Throws ClassCastException if the tapped entry is not an ImageChatMessage.
         val selectedMessage = (messages[position]) as ImageChatMessage
             // The full list goes along with the tapped entry.
-            ImageSwitchInChatActivity.launchWithList(context, selectedMessage, messages, null)
+            ImageSwitchInChatActivity.showPictureListInConversation(context, selectedMessage, messages, null)
         }
     }
 
@@ -53,8 +53,8 @@ class FavoriteReferenceAnnoImageDetailView : FavoriteReferenceDetailBasicView<An
     /**
      * This holder has no separate content view.
      */
-    override val contentView: View?
-        get() = null
+    override fun getContentView(): View? =
+        null
 
 
     lateinit var message: AnnoImageChatMessage

@@ -48,10 +48,10 @@ class FavoriteReferenceFileDetailView : FavoriteReferenceDetailBasicView<FileTra
         super.bind(message)
     }
 
-    override val iconView: ImageView
-        get() = findCachedView(R.id.ivCover) as ImageView
+    override fun getIconView(): ImageView =
+        findCachedView(R.id.ivCover) as ImageView
 
-    override fun getSubtitleTextView(): TextView {
+    override fun getSubtitleView(): TextView {
         return findCachedView(R.id.tvName) as TextView
     }
 
@@ -62,7 +62,7 @@ class FavoriteReferenceFileDetailView : FavoriteReferenceDetailBasicView<FileTra
     private fun openFile(message: FileTransferChatMessage) {
         // GIF and static images open the image viewer. Other files show the file dialog.
         if (message.isGifType || message.isStaticImgType) {
-            ImageSwitchInChatActivity.launch(context, message, null)
+            ImageSwitchInChatActivity.showImage(context, message, null)
         } else {
             showFileDialog(message)
         }
@@ -72,9 +72,9 @@ class FavoriteReferenceFileDetailView : FavoriteReferenceDetailBasicView<FileTra
         // Without a FragmentActivity context there is no fragment manager, so nothing is shown.
         if (context is FragmentActivity) {
             val chatFileDialogFragment = ChatFileDialogFragment()
-            // Only the first component of the resolved pair is used.
-            val (cache, _) = ChatEmojiUtil.resolve(message)
-            chatFileDialogFragment.initArgs(cache, message, null)
+            // The dialog is told the chat the message belongs to.
+            val cache = ChatEmojiUtil.getSessionInfo(message).identifier
+            chatFileDialogFragment.initData(cache, message, null)
 
             val fragmentManager = (context as FragmentActivity).supportFragmentManager
             chatFileDialogFragment.show(fragmentManager, "FILE_DIALOG")

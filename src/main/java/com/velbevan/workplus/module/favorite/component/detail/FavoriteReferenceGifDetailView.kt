@@ -21,7 +21,7 @@ class FavoriteReferenceGifDetailView(context: Context):FavoriteReferenceDetailBa
         // The listener reads message on click, so it follows the latest bind. A click before any
         // bind throws.
         getLeftIcon().setOnClickListener {
-            ImageSwitchInChatActivity.launch(context, message, null)
+            ImageSwitchInChatActivity.showImage(context, message, null)
         }
     }
 

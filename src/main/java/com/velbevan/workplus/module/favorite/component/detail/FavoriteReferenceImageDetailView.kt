@@ -21,7 +21,7 @@ class FavoriteReferenceImageDetailView(context: Context):FavoriteReferenceDetail
         // message is read on click rather than captured, so rebinding changes the target. Clicking
         // before bind throws.
         getImageView().setOnClickListener {
-            ImageSwitchInChatActivity.launch(context, message, null)
+            ImageSwitchInChatActivity.showImage(context, message, null)
         }
     }
 

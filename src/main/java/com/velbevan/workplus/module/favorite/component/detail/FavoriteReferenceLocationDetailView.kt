@@ -34,21 +34,21 @@ class FavoriteReferenceLocationDetailView @JvmOverloads constructor(
         }
     }
 
-    override val labelView: TextView
-        get() = tvDesc
+    override fun getLabelView(): TextView =
+        tvDesc
 
     override fun bind(message: ShareChatMessage) {
         super.bind(message)
         this.shareChatMessage = message
     }
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_location_detail, this)
     }
 
-    override val replyView: TextView
-        get() = tvReply
+    override fun getReplyView(): TextView =
+        tvReply
 }

@@ -23,25 +23,25 @@ class FavoriteReferenceMicroVideoDetailView @JvmOverloads constructor(
         // photoView resolves to ivVideoCover, so the listener goes on the cover image. The preview
         // opens for whichever message was bound last.
         photoView.setOnClickListener {
-            ImageSwitchInChatActivity.startImagePreview(this.context, message, null)
+            ImageSwitchInChatActivity.showImage(this.context, message, null)
         }
     }
 
-    override val photoView: ImageView
-        get() = ivVideoCover
+    override fun getPhotoView(): ImageView =
+        ivVideoCover
 
     override fun bind(message: MicroVideoChatMessage) {
         this.message = message
         super.bind(message)
     }
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_micro_video_detail, this)
     }
 
-    override val replyView: TextView
-        get() = tvReply
+    override fun getReplyView(): TextView =
+        tvReply
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
-import com.selnotro.atwork.modules.chat.component.chat.presenter.MultipartChatPresenter
+import com.selnotro.atwork.modules.chat.component.chat.presenter.MultipartChatPresenter2
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.TitleSubtitleHolder
 import kotlinx.android.synthetic.main.component_favorite_reference_mulpart_detail.view.*
 
@@ -16,7 +16,7 @@ class FavoriteReferenceMultipartDetailView @JvmOverloads constructor(
     lateinit var message: MultipartChatMessage
 
     init {
-        presenter = MultipartChatPresenter(this)
+        presenter = MultipartChatPresenter2(this)
         // Registering a listener makes the view clickable, so taps end here instead of reaching a
         // parent's click handling.
         llChatLeftContent.setOnClickListener {
@@ -24,24 +24,24 @@ class FavoriteReferenceMultipartDetailView @JvmOverloads constructor(
         }
     }
 
-    override val headerView: TextView
-        get() = tvMultipartTitle
+    override fun getHeaderView(): TextView =
+        tvMultipartTitle
 
-    override val footerView: TextView
-        get() = tvMultipartContent
+    override fun getFooterView(): TextView =
+        tvMultipartContent
 
     override fun bind(message: MultipartChatMessage) {
         this.message = message
         super.bind(message)
     }
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_mulpart_detail, this)
     }
 
-    override val replyView: TextView
-        get() = tvReply
+    override fun getReplyView(): TextView =
+        tvReply
 }

@@ -27,28 +27,28 @@ class FavoriteReferenceShareLinkDetailView @JvmOverloads constructor(
 
     // ContentHolder's name, avatar and detail slots map onto the link title, cover and summary, so
     // the shared presenter fills this layout.
-    override val nameView: TextView
-        get() = tvLinkTitle
+    override fun getNameView(): TextView =
+        tvLinkTitle
 
-    override val avatarImage: ImageView
-        get() = ivCover
+    override fun getAvatarImage(): ImageView =
+        ivCover
 
     override fun bind(message: ShareChatMessage) {
         this.message = message
         super.bind(message)
     }
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
-    override val detailView: TextView
-        get() = tvLinkSummary
+    override fun getDetailView(): TextView =
+        tvLinkSummary
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_share_link_detail, this)
     }
 
-    override val replyView: TextView
-        get() = tvReply
+    override fun getReplyView(): TextView =
+        tvReply
 
 }

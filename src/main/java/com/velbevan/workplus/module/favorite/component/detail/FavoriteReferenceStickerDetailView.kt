@@ -35,8 +35,8 @@ class FavoriteReferenceStickerDetailView @JvmOverloads constructor(
         }
     }
 
-    override val thumbnailView: ImageView
-        get() = ivContent
+    override fun getThumbnailView(): ImageView =
+        ivContent
 
     // Stored before super.bind(), so the click handler always uses the message currently shown.
     override fun bind(message: StickerChatMessage) {
@@ -44,13 +44,13 @@ class FavoriteReferenceStickerDetailView @JvmOverloads constructor(
         super.bind(message)
     }
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_sticker_detail, this)
     }
 
-    override val replyView: TextView
-        get() = tvReply
+    override fun getReplyView(): TextView =
+        tvReply
 }

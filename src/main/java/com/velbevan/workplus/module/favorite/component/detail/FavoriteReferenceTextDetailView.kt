@@ -19,17 +19,17 @@ class FavoriteReferenceTextDetailView @JvmOverloads constructor(
     }
 
     // TextOnlyHolder's single label is the content text, not the title.
-    override val textLabel: TextView
-        get() = tvContent
+    override fun getTextLabel(): TextView =
+        tvContent
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_text_detail, this)
     }
 
-    override val replyView: TextView
-        get() = tvReply
+    override fun getReplyView(): TextView =
+        tvReply
 
 }

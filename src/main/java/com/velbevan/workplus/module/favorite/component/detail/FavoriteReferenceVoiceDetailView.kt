@@ -9,10 +9,10 @@ import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.modules.chat.callback.ChatTask
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder
-import com.selnotro.atwork.audio.voip.meeting.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatContext
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage
-import com.selnotro.atwork.modules.chat.component.chat.presenter.VoiceChatViewRefreshUIPresenter
+import com.selnotro.atwork.modules.chat.component.chat.presenter.VoiceAnimationPresenter as VoiceChatViewRefreshUIPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.FrameHolder
 import com.w6s.AppContextHolder
 import com.w6s.base.BasicApplication
@@ -36,27 +36,27 @@ class FavoriteReferenceVoiceDetailView @JvmOverloads constructor(
         }
     }
 
-    override val badgeView: ImageView
-        get() = ivVoice
+    override fun getBadgeView(): ImageView =
+        ivVoice
 
     override fun bind(message: VoiceChatMessage) {
         this.message = message
         super.bind(message)
     }
 
-    override val referencingAuthorView: TextView
-        get() = tvTitle
+    override fun getReferencingAuthorView(): TextView =
+        tvTitle
 
     override fun initView(context: Context) {
         LayoutInflater.from(context).inflate(com.selnotro.atwork.oct.R.layout.component_favorite_reference_voice_detail, this)
     }
 
-    override val countLabel: TextView
-        get() = tvDuration
-    override val replyView: TextView
-        get() = tvReply
-    override val frameContainer: FrameLayout
-        get() = flVoiceBg
+    override fun getCountLabel(): TextView =
+        tvDuration
+    override fun getReplyView(): TextView =
+        tvReply
+    override fun getFrameContainer(): FrameLayout =
+        flVoiceBg
 
     // A nested rather than inner class, so it holds only the presenter and message passed in. Its
     // callbacks may run off the main thread, so the animation calls are posted there.
@@ -95,7 +95,7 @@ class FavoriteReferenceVoiceDetailView @JvmOverloads constructor(
     private fun startPlayback(presenter: VoiceChatViewRefreshUIPresenter, message: VoiceChatMessage) {
         // During a VoIP meeting, playback is refused with a toast and the flag stays false.
         if (VoipMeetingManager.isInMeeting()) {
-            ToastUtil.toastOnMain(com.selnotro.atwork.oct.R.string.alert_is_handling_voip_meeting_click_voip)
+            ToastUtil.showToastFormatted(com.selnotro.atwork.oct.R.string.alert_is_handling_voip_meeting_click_voip)
             return
         }
 

@@ -44,7 +44,7 @@ class FavoriteReferenceAnnoFileItemView(context: Context) : FavoriteReferenceBas
         return findViewById(R.id.tvComment)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

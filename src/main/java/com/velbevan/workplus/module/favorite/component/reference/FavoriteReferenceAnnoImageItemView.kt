@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevan.workplus.module.favorite.activity.FavoriteDetailActivity
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
-import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatViewRefreshUIPresenter
+import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter as AnnoImageChatViewRefreshUIPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder
 import com.selnotro.atwork.oct.R
 
@@ -44,7 +44,7 @@ class FavoriteReferenceAnnoImageItemView(context: Context) : FavoriteReferenceBa
         return findViewById(R.id.tvReply)
     }
 
-    override fun getTitleView(): TextView {
+    override fun getTextView(): TextView {
         return findViewById(R.id.tvComment)
     }
 
@@ -57,7 +57,7 @@ class FavoriteReferenceAnnoImageItemView(context: Context) : FavoriteReferenceBa
 
     override fun getRecyclerView(): RecyclerView = findViewById(R.id.rvImageContent)
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

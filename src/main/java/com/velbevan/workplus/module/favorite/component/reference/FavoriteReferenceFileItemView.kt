@@ -38,7 +38,7 @@ class FavoriteReferenceFileItemView(context: Context) : FavoriteReferenceBasicIt
         return findViewById(R.id.ivCover)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

@@ -35,7 +35,7 @@ class FavoriteReferenceGifItemView(context: Context) : FavoriteReferenceBasicIte
         return findViewById(R.id.ivTagGif)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

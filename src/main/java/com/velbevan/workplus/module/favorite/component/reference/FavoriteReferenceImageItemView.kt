@@ -29,7 +29,7 @@ class FavoriteReferenceImageItemView(context: Context) : FavoriteReferenceBasicI
 
     override fun getImageView(): ImageView = findViewById(R.id.ivContent)
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

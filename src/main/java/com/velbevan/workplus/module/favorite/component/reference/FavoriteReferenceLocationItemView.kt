@@ -31,7 +31,7 @@ class FavoriteReferenceLocationItemView(context: Context) : FavoriteReferenceBas
     }
 
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

@@ -28,7 +28,7 @@ class FavoriteReferenceMicroVideoItemView(context: Context) : FavoriteReferenceB
      */
     override fun getPhotoView(): ImageView = findViewById(R.id.ivVideoCover)
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

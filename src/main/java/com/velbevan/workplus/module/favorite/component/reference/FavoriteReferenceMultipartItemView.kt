@@ -34,7 +34,7 @@ class FavoriteReferenceMultipartItemView(context: Context) : FavoriteReferenceBa
         return findViewById(R.id.tvMultipartContent)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

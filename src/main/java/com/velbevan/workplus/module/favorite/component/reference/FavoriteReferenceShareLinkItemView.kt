@@ -40,7 +40,7 @@ class FavoriteReferenceShareLinkItemView(context: Context) : FavoriteReferenceBa
         return findViewById(R.id.tvLinkSummary)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

@@ -31,7 +31,7 @@ class FavoriteReferenceStickerItemView(context: Context) : FavoriteReferenceBasi
         return findViewById(R.id.ivContent)
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 

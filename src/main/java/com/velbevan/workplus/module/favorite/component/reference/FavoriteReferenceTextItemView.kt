@@ -22,11 +22,11 @@ class FavoriteReferenceTextItemView(context: Context) : FavoriteReferenceBasicIt
      * Each getter searches the view tree on every call; the non-null cast throws if the id is not
      * found.
      */
-    override fun getTitleView2() = findViewById(id.tvTitle) as TextView
+    override fun getTitleView2() = findViewById(R.id.tvTitle) as TextView
 
-    override fun getReplyView() = findViewById(id.tvReply) as EmojiconTextView
+    override fun getReplyView() = findViewById(R.id.tvReply) as EmojiconTextView
 
-    override fun getTextLabel() = findViewById(id.tvContent) as TextView
+    override fun getTextLabel() = findViewById(R.id.tvContent) as TextView
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_text
 
@@ -34,7 +34,7 @@ class FavoriteReferenceTextItemView(context: Context) : FavoriteReferenceBasicIt
 
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 }

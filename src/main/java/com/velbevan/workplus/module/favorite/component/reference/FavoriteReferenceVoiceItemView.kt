@@ -22,15 +22,15 @@ class FavoriteReferenceVoiceItemView(context: Context) : FavoriteReferenceBasicI
      * Every getter searches the view tree per call; the non-null cast throws on a missing id, so
      * all five ids must be present.
      */
-    override fun getBadgeView() = findViewById(id.ivVoice) as ImageView
+    override fun getBadgeView() = findViewById(R.id.ivVoice) as ImageView
 
-    override fun getTitleView2() = findViewById(id.tvTitle) as TextView
+    override fun getTitleView2() = findViewById(R.id.tvTitle) as TextView
 
-    override fun getReplyView() = findViewById(id.tvReply) as EmojiconTextView
+    override fun getReplyView() = findViewById(R.id.tvReply) as EmojiconTextView
 
-    override fun getCountLabel() = findViewById(id.tvDuration) as TextView
+    override fun getCountLabel() = findViewById(R.id.tvDuration) as TextView
 
-    override fun getFrameContainer() = findViewById(id.flVoiceBg) as FrameLayout
+    override fun getFrameContainer() = findViewById(R.id.flVoiceBg) as FrameLayout
 
     override fun getFavoriteLayout() = R.layout.item_favorite_reference_voice
 
@@ -38,7 +38,7 @@ class FavoriteReferenceVoiceItemView(context: Context) : FavoriteReferenceBasicI
 
     }
 
-    override fun initViews(view: View) {
+    override fun initViews(view: View?) {
 
     }
 }

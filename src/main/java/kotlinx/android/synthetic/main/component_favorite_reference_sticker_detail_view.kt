@@ -1,0 +1,16 @@
+// The views of layout component_favorite_reference_sticker_detail, by id, as the synthetic-views plugin named them.
+package kotlinx.android.synthetic.main.component_favorite_reference_sticker_detail.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.selnotro.atwork.oct.R
+
+val View.ivContent: ImageView
+    get() = findViewById(R.id.ivContent)
+
+val View.tvTitle: TextView
+    get() = findViewById(R.id.tvTitle)
+
+val View.tvReply: TextView
+    get() = findViewById(R.id.tvReply)
