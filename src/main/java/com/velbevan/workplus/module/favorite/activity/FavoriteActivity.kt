@@ -13,6 +13,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity
 class FavoriteActivity : SingleFragmentActivity() {
 
     companion object {
+        @JvmStatic
         fun newIntent(context: Context?): Intent {
             return Intent(context, FavoriteActivity::class.java)
         }
