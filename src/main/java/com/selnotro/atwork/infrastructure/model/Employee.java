@@ -16,7 +16,7 @@ import java.util.List;
  * A user as an employee of one org: the org's own profile of the user (name, positions, the
  * profile fields the org defines).
  */
-public class Employee implements ShowListItem {
+public class Employee implements ShowListItem, Comparable<Employee> {
 
     /** The kinds of profile field a DataSchema names. */
     public static class InfoType {
@@ -65,6 +65,16 @@ public class Employee implements ShowListItem {
     @SerializedName("title")
     public String title = "";
 
+    @SerializedName("tel")
+    public String tel = "";
+
+    /** The employee's serial number in the organization. */
+    @SerializedName("sn")
+    public String sn = "";
+
+    @SerializedName("location")
+    public String location = "";
+
     @SerializedName("status")
     public String status = "";
 
@@ -102,6 +112,9 @@ public class Employee implements ShowListItem {
         email = in.readString();
         mobile = in.readString();
         title = in.readString();
+        tel = in.readString();
+        sn = in.readString();
+        location = in.readString();
         status = in.readString();
         senior = 1 == in.readByte();
         positions = in.createTypedArrayList(Position.CREATOR);
@@ -120,6 +133,9 @@ public class Employee implements ShowListItem {
         dest.writeString(email);
         dest.writeString(mobile);
         dest.writeString(title);
+        dest.writeString(tel);
+        dest.writeString(sn);
+        dest.writeString(location);
         dest.writeString(status);
         dest.writeByte((byte) (senior ? 1 : 0));
         dest.writeTypedList(positions);
@@ -170,6 +186,20 @@ public class Employee implements ShowListItem {
         orgInfo.name = orgName;
         orgInfo.logo = logo;
         orgInfo.sortOrder = sortOrder;
+    }
+
+    /** Employees sort by their organization's order (setOrgInfo). */
+    @Override
+    public int compareTo(Employee other) {
+        return Integer.compare(orgInfo.sortOrder, other.orgInfo.sortOrder);
+    }
+
+    /**
+     * Whether the organization keeps this employee's profile itself (a "type B" member), so the user
+     * edits it through the help page. No employee record the server sends marks it.
+     */
+    public boolean isH3cTypeB() {
+        return false;
     }
 
     public void setEmpParticipant() {

@@ -12,6 +12,13 @@ public class ViewUtil {
         view.setLayoutParams(params);
     }
 
+    /** Sets the top margin (px) of a view whose layout params have margins. */
+    public static void setTopMargin(View view, int topMargin) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.topMargin = topMargin;
+        view.setLayoutParams(params);
+    }
+
     /** A voice row is a quarter of the screen wide at least, so its play icon and length sit apart. */
     public static void setTextDrawable(android.widget.TextView view, int screenWidth) {
         view.setMinWidth(screenWidth / 4);
@@ -43,6 +50,23 @@ public class ViewUtil {
         }
         params.width = width;
         params.height = height;
+        view.setLayoutParams(params);
+    }
+
+    /** Underlines the view's text, as a link. */
+    public static void underline(android.widget.TextView view) {
+        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+    }
+
+    /** The width (px) the view's text takes in its paint. */
+    public static int getTextWidth(android.widget.TextView view) {
+        return (int) Math.ceil(view.getPaint().measureText(view.getText().toString()));
+    }
+
+    /** Sets the width (px) of a view's layout params. */
+    public static void setWidth(View view, int width) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
         view.setLayoutParams(params);
     }
 }

@@ -58,6 +58,9 @@ public class Discussion implements ShowListItem {
 
     public transient boolean selected;
 
+    /** The list's state of the discussion; "0" is none, and a list keeps the one it had. */
+    public transient String state = "0";
+
     public Discussion() {
     }
 
@@ -112,6 +115,11 @@ public class Discussion implements ShowListItem {
     /** An org discussion: its members are employees of one org. */
     public boolean isInternal() {
         return MemberType.orgType.equals(type) || MemberType.internalOrgType.equals(type);
+    }
+
+    /** An org's discussion comes before plain groups in the contact list. */
+    public boolean isPrioritized() {
+        return isInternal();
     }
 
     public boolean isOrgDiscussion() {
@@ -222,6 +230,11 @@ public class Discussion implements ShowListItem {
     @Override
     public String getStatus() {
         return "";
+    }
+
+    /** Picks the discussion, or drops it when it was picked. */
+    public void select() {
+        selected = !selected;
     }
 
     @Override

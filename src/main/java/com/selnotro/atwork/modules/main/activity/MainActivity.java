@@ -18,6 +18,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.aboutme.adapter.AboutMeAdapter;
+import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
+import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
+import com.selnotro.atwork.setting.fragment.EmailSettingFragment;
+import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.feature.chat.loader.SessionLoader;
 import com.selnotro.atwork.infrastructure.model.Session;
@@ -30,6 +39,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
@@ -38,6 +48,7 @@ import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
 import java.util.List;
@@ -69,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
     private NetworkBroadcastReceiver networkReceiver;
     private ListView appGroupsView;
     private AppGroupCommonAdapter appGroupAdapter;
+    private AboutMeAdapter meItemsAdapter;
     private ChatSessionListAdapter sessionAdapter;
     private boolean connectionStarted;
 
@@ -182,6 +194,7 @@ public class MainActivity extends AppCompatActivity {
         }
         showFlowEntries(sSelectedTabId);
         showTabPiece(sSelectedTabId);
+        showMeTab(sSelectedTabId);
 
         networkErrorHeader = new NetworkErrorHeader(findViewById(android.R.id.content));
         networkErrorHeader.registerNetworkReceiver(this);
@@ -192,6 +205,7 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            ImSocketService.connect(this);
         }
     }
 
@@ -200,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
         tabTitleView.setText(item.getTitle());
         showFlowEntries(sSelectedTabId);
         showTabPiece(sSelectedTabId);
+        showMeTab(sSelectedTabId);
         return true;
     }
 
@@ -231,7 +246,16 @@ public class MainActivity extends AppCompatActivity {
             showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+        showContactTab(tabId == R.id.main_tab_contact);
         showChatSessions(tabId == R.id.main_tab_chat);
+    }
+
+    /** The contact tab shows the contact screen (ContactFragment), made the first time it shows. */
+    private void showContactTab(boolean contactTab) {
+        if (contactTab && null == getSupportFragmentManager().findFragmentById(R.id.main_tab_contact_view)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_tab_contact_view, new ContactFragment()).commitNow();
+        }
+        findViewById(R.id.main_tab_contact_view).setVisibility(contactTab ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -247,6 +271,45 @@ public class MainActivity extends AppCompatActivity {
             LoaderManager.getInstance(this).initLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
         }
         sessionsView.setVisibility(chatTab ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The me tab shows the user's own profile (MyAccountFragment) above the "me" list
+     * (AboutMeAdapter), whose rows open their screens.
+     */
+    private void showMeTab(int tabId) {
+        boolean meTab = tabId == R.id.main_tab_about_me;
+        if (meTab && null == meItemsAdapter) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_tab_me_account, new MyAccountFragment()).commitNow();
+            ListView meItemsView = findViewById(R.id.main_tab_me_items);
+            meItemsAdapter = new AboutMeAdapter(this);
+            meItemsView.setAdapter(meItemsAdapter);
+            meItemsView.setOnItemClickListener((parent, view, position, id) -> openMeItem(meItemsAdapter.getItem(position)));
+        }
+        findViewById(R.id.main_tab_me).setVisibility(meTab ? View.VISIBLE : View.GONE);
+    }
+
+    /** The rows whose screens are in the build open them; the dark mode row is its switch. */
+    private void openMeItem(ListItem item) {
+        switch (item.type) {
+            case SETTING:
+                startActivity(SettingsActivity.newIntent(this));
+                break;
+            case WALLET:
+                startActivity(MyWalletActivity.newIntent(this));
+                break;
+            case INTEGRAL:
+                startActivity(MyIntegralActivity.newIntent(this));
+                break;
+            case DOCS_CENTER:
+                DocsCenterActivity.DocsCenterCompanion.start(this);
+                break;
+            case MAIL_SETTING:
+                startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));
+                break;
+            default:
+                break;
+        }
     }
 
     private void showApps() {
