@@ -51,6 +51,7 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
@@ -315,6 +316,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case DOCS_CENTER:
                 DocsCenterActivity.DocsCenterCompanion.start(this);
+                break;
+            case FAVORITE:
+                startActivity(FavoriteActivity.newIntent(this));
                 break;
             case MAIL_SETTING:
                 startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));

@@ -16,6 +16,7 @@ import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +77,9 @@ public class MainActivityMeTabTest {
         int docs = rowTitled(rows, "Docs");
         rows.performItemClick(null, docs, docs);
         assertEquals(DocsCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        int favorites = rowTitled(rows, main.getString(R.string.favorite));
+        rows.performItemClick(null, favorites, favorites);
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
