@@ -1,0 +1,75 @@
+package com.velbevan.workplus.module.favorite.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnotro.atwork.oct.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppServer;
+
+/** The favorites screen lists the user's favorites from the server, its header searches them by type, a long press deletes one. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = FavoriteScreens.signInWithTwoFavorites(context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theListShowsTheFavoritesAndTheHeaderOpensASearchByType() throws Exception {
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_list);
+        // the header, the two favorites (the latest first), the footer
+        FavoriteScreens.await(() -> 4 == list.getAdapter().getCount());
+        assertEquals("lunch on friday", FavoriteScreens.rowText(list, 1, R.id.favorite_text));
+        assertEquals("see you at 10", FavoriteScreens.rowText(list, 2, R.id.favorite_text));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_no_favorite).getVisibility());
+
+        screen.findViewById(R.id.tv_text_record).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FavoriteSearchByTypeActivity.class.getName(), opened.getComponent().getClassName());
+        FavoriteSearchByTypeActivity byType = Robolectric.buildActivity(FavoriteSearchByTypeActivity.class, opened).setup().get();
+        ListView found = byType.findViewById(R.id.searched_list);
+        FavoriteScreens.await(() -> 2 == found.getAdapter().getCount());
+        assertEquals(context.getString(R.string.common_text), ((TextView) byType.findViewById(R.id.title_bar_common_title)).getText().toString());
+    }
+
+    @Test
+    public void aLongPressDeletesTheFavoriteOnTheServerAndFromTheList() throws Exception {
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_list);
+        FavoriteScreens.await(() -> 4 == list.getAdapter().getCount());
+
+        FavoriteScreens.chooseFromMenu(screen, list, 1, context.getString(R.string.delete_item));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+
+        FavoriteScreens.await(() -> 3 == list.getAdapter().getCount());
+        assertEquals("see you at 10", FavoriteScreens.rowText(list, 1, R.id.favorite_text));
+        assertEquals(1, FavoriteScreens.live(server).size());
+    }
+}
