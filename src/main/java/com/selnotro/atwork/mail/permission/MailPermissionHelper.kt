@@ -3,8 +3,8 @@ package com.selnotro.atwork.mail.permission
 import android.Manifest
 import android.app.Activity
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.utils.AtworkUtil
 import com.selnotro.atwork.utils.EmailUtils
 import com.selnotro.atwork.vpn.manager.BaseActionCallback
