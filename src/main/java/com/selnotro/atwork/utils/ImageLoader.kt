@@ -38,6 +38,16 @@ object ImageLoader {
         }
     }
 
+    /** Options with the gray placeholder while loading (when showLoading), kept in memory and on disk as asked. */
+    @JvmStatic
+    fun createDisplayOptions(showLoading: Boolean, cacheInMemory: Boolean, cacheOnDisk: Boolean): c {
+        val builder = c.b().w(cacheInMemory).v(cacheOnDisk)
+        if (showLoading) {
+            builder.C(com.selnotro.atwork.oct.R.mipmap.loading_gray_holding)
+        }
+        return builder.u()
+    }
+
     private fun loader(context: Context): com.nostra13.universalimageloader.core.ImageLoader {
         if (null == appContext) {
             init(context)
@@ -85,6 +95,14 @@ object ImageLoader {
     @JvmStatic
     fun defaultOptions(): c = getDefaultOptions()
 
+    /** Options showing the drawable while loading and on failure. */
+    @JvmStatic
+    fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
+
+    /** Options showing the gray placeholder while loading and on failure. */
+    @JvmStatic
+    fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
     fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
@@ -104,6 +122,15 @@ object ImageLoader {
     }
 
     /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
+    /** getDefaultOptions for an avatar: the image while it loads and when it can't be had. */
+    @JvmStatic
+    fun getAvatarOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+
+    /** Options for a photo: kept in memory and on disk as asked; with exif, turned as its camera data says. */
+    @JvmStatic
+    fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): c =
+        c.b().w(cacheInMemory).v(cacheOnDisk).y(considerExif).u()
+
     @JvmStatic
     fun displayResource(view: ImageView, resId: Int) {
         loader(view.context).cancelDisplayTask(view)
@@ -122,6 +149,25 @@ object ImageLoader {
     }
 
     /** Shows the server's media file in the view. */
+    /**
+     * Loads the image at the url, or the server's media file of that id, without a view; the
+     * callback hears it on the main thread.
+     */
+    @JvmStatic
+    fun loadBitmap(content: String?, callback: BitmapLoadCallback) {
+        val context = appContext ?: AppContextHolder.getContext()
+        val uri = if (content.isNullOrEmpty() || content.contains("://")) content else mediaUrl(context, content)
+        loader(context).loadImage(uri, object : SimpleImageLoadingListener() {
+            override fun onLoadingComplete(imageUri: String?, view: android.view.View?, loadedImage: Bitmap?) {
+                callback.onBitmapLoaded(loadedImage)
+            }
+
+            override fun onLoadingFailed(imageUri: String?, view: android.view.View?, failReason: FailReason?) {
+                callback.onLoadFailed()
+            }
+        })
+    }
+
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
         loader(view.context).displayImage(mediaUrl(view.context, mediaId), view, options?.options)
@@ -138,6 +184,18 @@ object ImageLoader {
     fun loadBitmapByMediaSync(mediaId: String): Bitmap? {
         val context = appContext ?: return null
         return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
+    }
+
+    /** Shows the image at the url, path or asset in the view, with the default options. */
+    @JvmStatic
+    fun display(content: String?, view: ImageView) {
+        loadImage(content, view, defaultOptions())
+    }
+
+    /** Shows the app's own mipmap in the view. */
+    @JvmStatic
+    fun loadMipmap(view: ImageView, resId: Int) {
+        displayResource(view, resId)
     }
 
     /** Shows the drawable while the image loads. */

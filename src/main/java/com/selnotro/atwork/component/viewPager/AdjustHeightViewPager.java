@@ -15,6 +15,9 @@ public class AdjustHeightViewPager extends ViewPager {
 
     public static final String TAG_PREFIX = "adjust_height_page_";
 
+    /** TAG_PREFIX, as the download center names it. */
+    public static final String TAG_BASE = TAG_PREFIX;
+
     public AdjustHeightViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -28,5 +31,10 @@ public class AdjustHeightViewPager extends ViewPager {
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = page.getMeasuredHeight();
         setLayoutParams(params);
+    }
+
+    /** resetHeight, as the download center names it. */
+    public void measureCurrentView(View page) {
+        resetHeight(page);
     }
 }

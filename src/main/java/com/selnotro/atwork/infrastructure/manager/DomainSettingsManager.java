@@ -173,6 +173,19 @@ public class DomainSettingsManager {
         return discussionWatermarkSetting;
     }
 
+    // ---- favorites (part favorite): the watermark on a favorite's detail ("none" hides it), and the
+    // room the user's favorites may take, in bytes.
+    private String fileLabelWaterMarkSetting = "none";
+    private long favoriteLimit = 100L * 1024 * 1024;
+
+    public String getFileLabelWaterMarkSetting() {
+        return fileLabelWaterMarkSetting;
+    }
+
+    public long getFavoriteLimit() {
+        return favoriteLimit;
+    }
+
     private int discussionMemberLimit = 500;
 
     /** The most members a discussion may have. */
@@ -276,6 +289,23 @@ public class DomainSettingsManager {
 
     public boolean isServiceSessionGroupEnabled() {
         return serviceSessionGroupEnabled;
+    }
+
+    // ---- files (part files-search): the largest file that may be sent or picked, 100 MB until the domain's settings say otherwise.
+    private long maxFileLength = 100L * 1024 * 1024;
+
+    public long getMaxFileLength() {
+        return maxFileLength;
+    }
+
+    /** Search rows clear an avatar's colour filter (left by a row shown before) unless the domain says otherwise. */
+    public boolean shouldClearAvatarFilter() {
+        return true;
+    }
+
+    /** getMaxFileLength, as the local file lists name it. */
+    public long getMaxSendFileSize() {
+        return getMaxFileLength();
     }
 
     // ---- chat (part pin): what the chat's message menu offers; all allowed until the domain's settings say otherwise.

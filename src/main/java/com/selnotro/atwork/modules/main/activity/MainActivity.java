@@ -22,6 +22,7 @@ import com.selnotro.atwork.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
@@ -39,6 +40,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
@@ -46,7 +48,11 @@ import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
+import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
@@ -183,6 +189,13 @@ public class MainActivity extends AppCompatActivity {
         flowEntriesView = findViewById(R.id.main_flow_entries);
         flowEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         flowEntryAdapter = new MainFlowEntryAdapter(this);
+        // The entries open their screens as MainFlowEntryHelper.dispatchAction does; that helper waits for
+        // screens not in the build, so the calendar, the one whose screen is, opens here.
+        flowEntryAdapter.setOnItemClickListener(action -> {
+            if (MainFlowEntryAction.CALENDAR == action) {
+                startActivity(CalendarActivity.getStartIntent(this));
+            }
+        });
         flowEntriesView.setAdapter(flowEntryAdapter);
         bottomNavigationView = findViewById(R.id.main_bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
@@ -204,6 +217,8 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
+            startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
             ImSocketService.connect(this);
         }
     }
@@ -245,7 +260,16 @@ public class MainActivity extends AppCompatActivity {
             showApps();
         }
         findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+        showContactTab(tabId == R.id.main_tab_contact);
         showChatSessions(tabId == R.id.main_tab_chat);
+    }
+
+    /** The contact tab shows the contact screen (ContactFragment), made the first time it shows. */
+    private void showContactTab(boolean contactTab) {
+        if (contactTab && null == getSupportFragmentManager().findFragmentById(R.id.main_tab_contact_view)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_tab_contact_view, new ContactFragment()).commitNow();
+        }
+        findViewById(R.id.main_tab_contact_view).setVisibility(contactTab ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -294,8 +318,14 @@ public class MainActivity extends AppCompatActivity {
             case DOCS_CENTER:
                 DocsCenterActivity.DocsCenterCompanion.start(this);
                 break;
+            case FAVORITE:
+                startActivity(FavoriteActivity.newIntent(this));
+                break;
             case MAIL_SETTING:
                 startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));
+                break;
+            case DOWNLOAD:
+                startActivity(MyDownLoadActivity.newIntent(this));
                 break;
             default:
                 break;

@@ -17,7 +17,7 @@ import com.selnotro.atwork.utils.ChatSessionUtil;
 
 /**
  * Base for left-side bubbles of reference (reply) messages. Subclasses supply the author-name and
- * reply views. This class fills them on bind and lets messagePresenter draw the quoted message.
+ * reply views. This class fills them on bind and lets the presenter draw the quoted message.
  */
 public abstract class LeftBasicReferenceUserChatItemView extends LeftBasicUserChatItemView {
 
@@ -38,10 +38,10 @@ public abstract class LeftBasicReferenceUserChatItemView extends LeftBasicUserCh
     protected void bindReferenced(ChatPostMessage chatPostMessage) {
         // Does nothing unless the message is a ReferenceMessage and a presenter has been set. The
         // presenter renders the quoted message, not the reply.
-        if (chatPostMessage instanceof ReferenceMessage && null != messagePresenter) {
+        if (chatPostMessage instanceof ReferenceMessage && null != presenter) {
             ChatPostMessage referencedMessage = ((ReferenceMessage) chatPostMessage).referencingMessage;
 
-            messagePresenter.refreshViews(referencedMessage);
+            presenter.bindMessage(referencedMessage);
 
 
         }
