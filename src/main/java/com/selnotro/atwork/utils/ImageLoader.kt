@@ -103,6 +103,14 @@ object ImageLoader {
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
 
+    /** Options with no placeholder. */
+    @JvmStatic
+    fun getDisplayOptions(): c = getDefaultOptions()
+
+    /** A thumbnail: the gray placeholder while it loads and when it can't. */
+    @JvmStatic
+    fun getThumbnailOptions(): c = getPlaceholder()
+
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
     fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
@@ -167,6 +175,10 @@ object ImageLoader {
             }
         })
     }
+
+    /** A media center thumbnail, by its media id (as loadMediaImage). */
+    @JvmStatic
+    fun displayThumbnail(mediaId: String, view: ImageView, options: c?) = loadMediaImage(mediaId, view, options)
 
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {

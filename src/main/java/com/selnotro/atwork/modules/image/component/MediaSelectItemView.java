@@ -151,10 +151,10 @@ public class MediaSelectItemView extends FrameLayout {
 
         // each item takes a quarter of the screen width
         int width = ScreenUtil.getScreenWidth(AppContextHolder.getAppContext()) / 4;
-        ViewUtil.setViewSize(imageView, width, width);
+        ViewUtil.setSize(imageView, width, width);
         // The tag strip gets the same width as the image so it lines up with the cell, e.g. 270 px
         // on a 1080 px wide screen.
-        ViewUtil.setViewWidth(mediaTagLayout, width);
+        ViewUtil.setWidth(mediaTagLayout, width);
 
     }
 }
