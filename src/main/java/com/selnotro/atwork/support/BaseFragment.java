@@ -34,6 +34,9 @@ public abstract class BaseFragment extends Fragment {
     /** A field, not a getter: some screens declare their own hostActivity property. */
     protected Activity hostActivity;
 
+    /** The host context again, under the name the discussion screens use. */
+    protected Context context;
+
     /** Listens for the mail entry of the app list. */
     public interface MailClickListener {
     }
@@ -45,6 +48,7 @@ public abstract class BaseFragment extends Fragment {
         mContext = context;
         activity = mActivity;
         hostActivity = mActivity;
+        this.context = context;
     }
 
     /** A screen that builds its view in code returns it here; null inflates nothing. */
@@ -173,6 +177,14 @@ public abstract class BaseFragment extends Fragment {
 
     public String getStrings(int resId, Object... args) {
         return mContext.getString(resId, args);
+    }
+
+    protected void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    protected String getStringById(int resId) {
+        return getString(resId);
     }
 
     public String getResString(int resId) {

@@ -21,6 +21,7 @@ public class DomainSettingsManager {
     private boolean scanQrCodeEnabled = true;
     private boolean createOrgEnabled = true;
     private boolean addFriendAllowed = true;
+    private boolean userInfoSyncEnabled;
     private boolean onlineStatusEnabled = true;
     private boolean notifyEnabled = true;
     private boolean emailEnabled = true;
@@ -63,6 +64,11 @@ public class DomainSettingsManager {
 
     public boolean isAddFriendAllowed() {
         return addFriendAllowed;
+    }
+
+    /** Whether members' user info is fetched again each time a member list shows; off by default. */
+    public boolean isUserInfoSyncEnabled() {
+        return userInfoSyncEnabled;
     }
 
     // ---- lock and password settings (part login); each starts DISABLED until the domain's

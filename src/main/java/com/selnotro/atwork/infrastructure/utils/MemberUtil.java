@@ -65,4 +65,13 @@ public class MemberUtil {
         }
         return "";
     }
+
+    /** The pinyin of a user's name, lower case; "" for an item that isn't a user. */
+    public static String getNamePinyin(ShowListItem item) {
+        if (item instanceof com.selnotro.atwork.infrastructure.model.user.User) {
+            String pinyin = ((com.selnotro.atwork.infrastructure.model.user.User) item).pinyin;
+            return null == pinyin ? "" : pinyin.toLowerCase();
+        }
+        return "";
+    }
 }

@@ -58,6 +58,9 @@ public class Discussion implements ShowListItem {
 
     public transient boolean selected;
 
+    /** The members as contacts (users or employees where known), in the members' order. */
+    public transient List<ShowListItem> memberContacts = new ArrayList<>();
+
     /** The list's state of the discussion; "0" is none, and a list keeps the one it had. */
     public transient String state = "0";
 
@@ -177,14 +180,19 @@ public class Discussion implements ShowListItem {
         if (null == users) {
             return;
         }
+        List<ShowListItem> contacts = new ArrayList<>();
         for (DiscussionMember member : members) {
+            ShowListItem contact = member;
             for (ShowListItem user : users) {
                 if (TextUtils.equals(member.userId, user.getId())) {
                     member.name = user.getTitle();
                     member.avatar = user.getAvatar();
+                    contact = user;
                 }
             }
+            contacts.add(contact);
         }
+        memberContacts = contacts;
     }
 
     @Override

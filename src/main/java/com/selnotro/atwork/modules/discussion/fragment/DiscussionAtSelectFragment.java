@@ -13,13 +13,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.velbevan.workplus.api.UserSelectListener;
+import com.velbevan.workplus.api.model.UserSelectData;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.discussion.DiscussionCallback;
 import com.selnotro.atwork.contact.adapter.ContactSelectAdapter;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
-import com.selnotro.atwork.business.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.datasync.DiscussionService;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -39,7 +40,7 @@ import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.discussion.component.AtAllDiscussionMembersView;
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction;
-import com.selnotro.atwork.modules.group.adaptar.SelectHeadAdapter;
+import com.selnotro.atwork.modules.group.adaptar.SelectContactHeadAdapter;
 import com.selnotro.atwork.modules.group.component.HorizontalListView;
 import com.selnotro.atwork.modules.group.component.SelectContactHeadItemView;
 import com.selnotro.atwork.modules.search.component.SearchHeadView;
@@ -47,7 +48,6 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.WorkplusApiHelper;
 import com.w6s.AppContextHolder;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 
@@ -63,7 +63,7 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
     private ListView listView;
     private ContactSelectAdapter memberAdapter;
     private HorizontalListView selectHeadView;
-    private SelectHeadAdapter adapter;
+    private SelectContactHeadAdapter adapter;
     private SearchHeadView searchHeadView;
     private AtAllDiscussionMembersView atAllView;
     private TextView sureView;
@@ -127,7 +127,7 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
 
     private void initData() {
 
-        adapter = new SelectHeadAdapter(getActivity(), this);
+        adapter = new SelectContactHeadAdapter(getActivity(), this);
         selectHeadView.setAdapter(adapter);
 
         // Headers are added while the list has no adapter, because ListView on older platforms
@@ -184,7 +184,7 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
         // Types 1 and 3 mark the initial members as not selectable in the adapter.
         if ((3 == selectType) ||
                 (1 == selectType)) {
-            memberAdapter.setNotAllowedSelectedContacts(MemberUtil.toIdList(initialSelectedList));
+            memberAdapter.setNotAllowedSelectedContacts(MemberUtil.getIds(initialSelectedList));
         }
 
     }
@@ -484,13 +484,27 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
 
         UserSelectListener listener = ServiceManager.get(UserSelectListener.class);
         if (listener != null) {
-            listener.setUserSelectData(new WorkplusApiHelper().contactListToMeetingUserSelect(selectedList));
+            listener.setUserSelectData(toUserSelectData(selectedList));
         }
 
         getActivity().setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
+
+    /** The picked contacts as the meeting module's UserSelectData (as WorkplusApiHelper maps them). */
+    private static ArrayList<UserSelectData> toUserSelectData(List<ShowListItem> contacts) {
+        ArrayList<UserSelectData> list = new ArrayList<>();
+        for (ShowListItem contact : contacts) {
+            UserSelectData data = new UserSelectData();
+            data.userId = contact.getId();
+            data.avatar = contact.getAvatar();
+            data.domainId = contact.getDomainId();
+            data.name = contact.getParticipantTitle();
+            list.add(data);
+        }
+        return list;
+    }
 
     /**
      * Adds the initial members to selectedCount. If the login user is not among them, one more is

@@ -27,9 +27,12 @@ class DiscussionMemberSelectControlAction(name: String? = null, members: List<Sh
 
     var minCount: Int = minCount
 
+    @get:JvmName("isMultiple")
     var multiple: Boolean = multiple
     var startIndex: Int = startIndex
+    @get:JvmName("isShowCheckbox")
     var showCheckbox: Boolean = showCheckbox
+    @get:JvmName("isSearchable")
     var searchable: Boolean = searchable
     var maxSelect = maxSelect
     var selectAction: SelectAction? = selectAction

@@ -55,7 +55,7 @@ public class UserSelectActivity extends BaseActivity {
 
     /** What the picked contacts are for. */
     public enum SelectAction {
-        DISCUSSION, CALENDAR, ZOOM_MEETING, VOIP, SCOPE
+        DISCUSSION, CALENDAR, ZOOM_MEETING, VOIP, SCOPE, SEARCH
     }
 
     private UserSelectControlAction controlAction;
