@@ -179,6 +179,10 @@ public abstract class BaseFragment extends Fragment {
         return mContext.getString(resId, args);
     }
 
+    protected void showToastMessage(String text) {
+        showToast(text);
+    }
+
     protected void showToastById(int resId) {
         showToast(resId);
     }

@@ -1,5 +1,7 @@
 package com.velbevan.db.service.dao;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -122,6 +124,13 @@ public class DiscussionDao2 extends BaseDao2 {
     /** Writes the discussion's row only (members and template stay as held). */
     public boolean insertDiscussionRow(Discussion discussion) {
         return -1 != getWritableDb().insertWithOnConflict(DiscussionTable.TABLE_NAME, null, DiscussionTable.toContentValues(discussion), SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Keeps the notice a notice message brought as the discussion's notice. */
+    public boolean updateNotice(DiscussionNoticeMessage noticeMessage) {
+        ContentValues values = new ContentValues();
+        values.put(DiscussionTable.NOTICE, noticeMessage.getText());
+        return 0 < getWritableDb().update(DiscussionTable.TABLE_NAME, values, DiscussionTable.DISCUSSION_ID + " = ?", new String[]{noticeMessage.getDiscussionId()});
     }
 
     public boolean insertBasicInfo(Discussion discussion) {

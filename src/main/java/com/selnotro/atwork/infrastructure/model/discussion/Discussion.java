@@ -58,6 +58,10 @@ public class Discussion implements ShowListItem {
 
     public transient boolean selected;
 
+    /** When the notice (notice) was last changed, and by whom, as the notice message told. */
+    public transient long noticeDeliveryTime;
+    public transient DiscussionOperator noticeOperator;
+
     /** The members as contacts (users or employees where known), in the members' order. */
     public transient List<ShowListItem> memberContacts = new ArrayList<>();
 

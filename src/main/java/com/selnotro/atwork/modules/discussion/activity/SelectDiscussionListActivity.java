@@ -70,6 +70,7 @@ public class SelectDiscussionListActivity extends BaseActivity {
         doneText.setVisibility(View.VISIBLE);
         doneText.setOnClickListener(v -> onDone());
 
+        findViewById(R.id.select_discussion_search).setOnClickListener(v -> openSearch());
         listView = findViewById(R.id.lv_select_discussion);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         List<Discussion> all = DiscussionManager.getInstance().getSortedDiscussions();
@@ -121,6 +122,16 @@ public class SelectDiscussionListActivity extends BaseActivity {
             }
         }
         refreshDone();
+    }
+
+    /** The search screen, picking on from the groups picked here; its picks come back through onDiscussionSelectChanged. */
+    private void openSearch() {
+        List<String> selectedIds = new ArrayList<>();
+        for (Discussion discussion : selected) {
+            selectedIds.add(discussion.getId());
+        }
+        controlAction.setSelectedIds(selectedIds);
+        startActivity(DiscussionSearchListActivity.newIntent(this, controlAction));
     }
 
     private void refreshDone() {

@@ -8,7 +8,7 @@ import com.selnotro.atwork.api.sdk.discussion.DiscussionJsonParser
 import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper
 import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionSettingsResponse
 import com.selnotro.atwork.api.sdk.discussion.responseJson.QueryDiscussionResponseJson
-import com.selnotro.atwork.api.sdk.json.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.api.sdk.json.ResponseJsonFields
 import com.selnotro.atwork.api.sdk.net.HttpResult
 import com.selnotro.atwork.api.sdk.net.HttpResultException
@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.support.ErrorCodes
 import com.selnotro.atwork.infrastructure.utils.JsonUtils
 import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
 import com.selnotro.atwork.audio.voice.recorder.DiscussionChatCleaner
-import com.selnotro.atwork.modules.discussion.manager.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -37,14 +37,14 @@ import kotlinx.coroutines.flow.onEach
 fun DiscussionManager.createDiscussion(context: Context, contactList: List<ShowListItem>, name: String?, avatar: String?, orgCode: String? = null, templateId: String?, needEvent: Boolean = true): Flow<Discussion> = channelFlow {
     createDiscussion(context, contactList, name, avatar, orgCode, templateId, needEvent, object: DiscussionSettingsHelper.DiscussionUpdateCallback {
         override fun onDiscussionUpdated(discussion: Discussion) {
-            offer(discussion)
+            trySend(discussion)
             // Closing after the one value completes the flow, so collectors get exactly one
             // Discussion. onError closes with an HttpResultException, which collectors receive as
             // a failure.
             close()
         }
 
-        override fun onError(code: Int, message: String?) {
+        override fun networkFail(code: Int, message: String?) {
             close(HttpResultException(code, message))
         }
     })
@@ -57,13 +57,13 @@ fun DiscussionManager.createDiscussion(context: Context, contactList: List<ShowL
 fun DiscussionManager.queryDiscussion(context: Context, discussionId: String, takeMemberDetailInfo: Boolean = false, forcedNeedEmpInfo: Boolean = false): Flow<Discussion> = channelFlow {
     loadDiscussion(context, discussionId, takeMemberDetailInfo, forcedNeedEmpInfo, object : DiscussionSettingsHelper.DiscussionCallback {
         override fun onDiscussion(discussion: Discussion) {
-            offer(discussion)
+            trySend(discussion)
             // Same single-value completion as createDiscussion; errors surface as
             // HttpResultException.
             close()
         }
 
-        override fun onError(code: Int, message: String?) {
+        override fun networkFail(code: Int, message: String?) {
             close(HttpResultException(code, message))
         }
     })
@@ -112,7 +112,7 @@ fun DiscussionManager.queryDiscussionBasicInfoRemote(context: Context, discussio
             if(throwable is HttpResultException && ErrorCodes.DISCUSSION_NOT_FOUND == throwable.errorCode) {
                 // A discussion the server no longer has gets its local chat cleaned instead of an
                 // error being shown.
-                DiscussionChatCleaner.clean(discussionId)
+                DiscussionChatCleaner.cleanDiscussion(discussionId)
                 return@catch
             }
 
@@ -130,7 +130,7 @@ fun DiscussionManager.updateNotice(context: Context, discussionNoticeMessage: Di
     // The DB is always updated, but the in-memory copy only if it is currently cached.
     val discussion = DiscussionCache.getInstance().getDiscussion(discussionNoticeMessage.discussionId)
     discussion?.run {
-        this.noticeText = discussionNoticeMessage.text
+        this.notice = discussionNoticeMessage.text
         this.noticeDeliveryTime = discussionNoticeMessage.deliveryTime
         this.noticeOperator = discussionNoticeMessage.operator
     }

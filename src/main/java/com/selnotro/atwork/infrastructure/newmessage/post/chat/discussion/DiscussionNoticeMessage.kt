@@ -18,6 +18,10 @@ class DiscussionNoticeMessage : ChatPostMessage() {
     @Expose
     var operator: DiscussionOperator = DiscussionOperator()
 
+    /** The discussion the notice was posted to. */
+    val discussionId: String
+        get() = to
+
     override fun needCount(): Boolean {
         return true;
     }
