@@ -38,6 +38,16 @@ object ImageLoader {
         }
     }
 
+    /** Options with the gray placeholder while loading (when showLoading), kept in memory and on disk as asked. */
+    @JvmStatic
+    fun createDisplayOptions(showLoading: Boolean, cacheInMemory: Boolean, cacheOnDisk: Boolean): c {
+        val builder = c.b().w(cacheInMemory).v(cacheOnDisk)
+        if (showLoading) {
+            builder.C(com.selnotro.atwork.oct.R.mipmap.loading_gray_holding)
+        }
+        return builder.u()
+    }
+
     private fun loader(context: Context): com.nostra13.universalimageloader.core.ImageLoader {
         if (null == appContext) {
             init(context)
@@ -84,6 +94,14 @@ object ImageLoader {
 
     @JvmStatic
     fun defaultOptions(): c = getDefaultOptions()
+
+    /** Options showing the drawable while loading and on failure. */
+    @JvmStatic
+    fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
+
+    /** Options showing the gray placeholder while loading and on failure. */
+    @JvmStatic
+    fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
 
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
@@ -157,6 +175,18 @@ object ImageLoader {
     fun loadBitmapByMediaSync(mediaId: String): Bitmap? {
         val context = appContext ?: return null
         return runCatching { loader(context).loadImageSync(mediaUrl(context, mediaId)) }.getOrNull()
+    }
+
+    /** Shows the image at the url, path or asset in the view, with the default options. */
+    @JvmStatic
+    fun display(content: String?, view: ImageView) {
+        loadImage(content, view, defaultOptions())
+    }
+
+    /** Shows the app's own mipmap in the view. */
+    @JvmStatic
+    fun loadMipmap(view: ImageView, resId: Int) {
+        displayResource(view, resId)
     }
 
     /** Shows the drawable while the image loads. */

@@ -12,7 +12,8 @@ import kotlin.time.TimeSource
 
 object TaskRunner {
 
-    private val tasks = ArrayList<InitTask>()
+    // Touched from the main thread and from the startup executor.
+    private val tasks = java.util.concurrent.CopyOnWriteArrayList<InitTask>()
 
     fun getTasks() = tasks
 

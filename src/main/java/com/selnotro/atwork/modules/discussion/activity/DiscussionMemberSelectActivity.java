@@ -2,7 +2,6 @@ package com.selnotro.atwork.modules.discussion.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,13 +36,9 @@ public class DiscussionMemberSelectActivity extends SingleFragmentActivity {
         return newIntent(context, controlAction);
     }
 
+    /** The fragment's arguments are the intent's extras (SingleFragmentActivity), the control action among them. */
     @Override
     protected Fragment createFragment() {
-        Fragment fragment = new DiscussionAtSelectFragment();
-        Bundle args = new Bundle();
-        args.putParcelable(DATA_DISCUSSION_MEMBER_SELECT_CONTROL_ACTION,
-                getIntent().getParcelableExtra(DATA_DISCUSSION_MEMBER_SELECT_CONTROL_ACTION));
-        fragment.setArguments(args);
-        return fragment;
+        return new DiscussionAtSelectFragment();
     }
 }
