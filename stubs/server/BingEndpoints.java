@@ -2,7 +2,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -10,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A bing posted to members is kept, and a message of it is delivered to each member; a member
- * confirms it (handle). Delivered messages wait in each user's offline list, paged from a time on;
+ * A bing posted to members is kept, and a message of it is delivered to each member and to its
+ * sender (through the chat socket to those connected); a member confirms it (handle). Delivered messages wait in each user's offline list, paged from a time on;
  * messages sent to a conversation (a bing, a discussion) are listed by participant, body types,
  * time, sender and order. deliver() is the message channel's stand-in: it hands a message in as the
  * chat connection would. A message the app sends (POST messages) is stamped with its sender and the
@@ -118,18 +118,22 @@ public final class BingEndpoints {
                 body.add(name, bing.get(name));
             }
         }
-        for (JsonElement member : bing.getAsJsonArray("member_ids")) {
+        // each member gets it, and so does the sender (their own devices list the bings they sent)
+        Set<String> receivers = new LinkedHashSet<>();
+        bing.getAsJsonArray("member_ids").forEach(member -> receivers.add(member.getAsString()));
+        receivers.add(caller);
+        for (String member : receivers) {
             JsonObject message = new JsonObject();
             message.addProperty("delivery_id", UUID.randomUUID().toString());
             message.addProperty("delivery_time", now);
             message.addProperty("from", caller);
             message.addProperty("from_type", "USER");
             message.addProperty("from_domain", text(bing, "domain_id"));
-            message.addProperty("to", member.getAsString());
+            message.addProperty("to", member);
             message.addProperty("to_type", "USER");
             message.addProperty("to_domain", text(bing, "domain_id"));
             message.add("body", body);
-            deliver(message);
+            server.im.push(message);
         }
         JsonObject result = new JsonObject();
         result.addProperty("bing_id", id);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.mapping
 
+import android.app.Activity
 import android.content.Intent
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.user.UserListCache
@@ -19,5 +20,11 @@ object SelectActionHandler {
         val context = AppContextHolder.getContext()
         action.createIntent(context)?.let { context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
         return true
+    }
+
+    /** Hands a search result picked to the action, whose screen opens over the activity. */
+    fun handle(activity: Activity, action: SelectToHandleAction, item: ShowListItem) {
+        UserListCache.setShowListItems(listOf(item))
+        action.createIntent(activity)?.let { activity.startActivity(it) }
     }
 }

@@ -161,6 +161,13 @@ public final class KeyboardUtils {
         return text.substring(0, from) + text.substring(from).replace(target, label);
     }
 
+    /** Whether a phone call (or another app's voice call) holds the audio now. */
+    public static boolean isHandlingSystemCall() {
+        android.media.AudioManager audio = (android.media.AudioManager) com.w6s.AppContextHolder.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+        int mode = null == audio ? android.media.AudioManager.MODE_NORMAL : audio.getMode();
+        return android.media.AudioManager.MODE_IN_CALL == mode || android.media.AudioManager.MODE_IN_COMMUNICATION == mode;
+    }
+
     /** Asks the system once more for a permission the user refused. */
     public static void requestPermission(Activity activity, String permission) {
         androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, 0);

@@ -171,4 +171,66 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public List<T> getData() {
         return mData;
     }
+
+    /** Asked for the next page of items. */
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    private RequestLoadMoreListener loadMoreListener;
+    private RecyclerView loadMoreList;
+    private boolean loadMoreEnabled;
+    private boolean loadingMore;
+
+    /**
+     * Asks the listener for more once the list is scrolled to its end, once until the load is
+     * answered (loadMoreComplete, loadMoreFail, loadMoreEnd); a list with no items asks nothing.
+     */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+        loadMoreList = recyclerView;
+        loadMoreEnabled = true;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                if (loadMoreEnabled && !loadingMore && !mData.isEmpty() && !view.canScrollVertically(1)) {
+                    loadingMore = true;
+                    loadMoreListener.onLoadMoreRequested();
+                }
+            }
+        });
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        loadMoreEnabled = enable && null != loadMoreListener;
+        loadingMore = false;
+    }
+
+    /** The page came; the next end of the list asks again. */
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    /** The page could not be had; the next end of the list asks again. */
+    public void loadMoreFail() {
+        loadingMore = false;
+    }
+
+    /** There is no more: nothing is asked again until load-more is enabled again. */
+    public void loadMoreEnd(boolean gone) {
+        loadingMore = false;
+        loadMoreEnabled = false;
+    }
+
+    /** Once laid out, a list whose items don't fill it (nothing to scroll) asks for no more. */
+    public void disableLoadMoreIfNotFullPage() {
+        if (null == loadMoreList) {
+            return;
+        }
+        loadMoreList.post(() -> {
+            if (!loadMoreList.canScrollVertically(1) && !loadMoreList.canScrollVertically(-1)) {
+                setEnableLoadMore(false);
+            }
+        });
+    }
 }

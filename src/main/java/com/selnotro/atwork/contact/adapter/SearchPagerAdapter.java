@@ -90,11 +90,11 @@ public class SearchPagerAdapter extends PagerAdapter {
         if (activity != null) {
             if (showListItem instanceof BingWithContactSearch) {
                 BingWithContactSearch bingWithContactSearch = (BingWithContactSearch) showListItem;
-                Intent intent = BingMessageListActivity.launcher.getIntent(activity, bingWithContactSearch, keyword);
+                Intent intent = BingMessageListActivity.Launcher.createIntent(activity, bingWithContactSearch, keyword);
                 activity.startActivity(intent);
 
             } else {
-                SearchResultHandler.handleItemClick(activity, keyword, showListItem, searchAction, selectAction);
+                SearchResultHandler.openSearchResult(activity, keyword, showListItem, searchAction, selectAction);
             }
         }
     }
@@ -277,7 +277,7 @@ public class SearchPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         SearchContent searchContent = contents.get(position);
-        return SearchResultHandler.getSearchContentTitle(searchContent);
+        return SearchResultHandler.getSearchTitle(searchContent);
     }
 
     public void setKeyword(String keyword) {

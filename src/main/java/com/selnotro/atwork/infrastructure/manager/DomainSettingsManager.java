@@ -71,6 +71,13 @@ public class DomainSettingsManager {
         return userInfoSyncEnabled;
     }
 
+    // ---- part bing: a private-cloud domain has no docs center, so the new-bing screen offers none.
+    private boolean privateCloud = false;
+
+    public boolean isPrivateCloud() {
+        return privateCloud;
+    }
+
     // ---- lock and password settings (part login); each starts DISABLED until the domain's
     // settings are applied through the setters.
 

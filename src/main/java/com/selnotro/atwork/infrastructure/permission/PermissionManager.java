@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,11 @@ public class PermissionManager {
         nextRequestCode = nextRequestCode == 0xff00 ? FIRST_REQUEST_CODE : nextRequestCode + 1;
         pending.put(requestCode, callback);
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+    }
+
+    /** The request of a screen part, made through its activity (which hears the answer). */
+    public void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
+        requestPermissions(fragment.requireActivity(), permissions, callback);
     }
 
     public void request(Activity activity, String[] permissions, PermissionCallback callback) {

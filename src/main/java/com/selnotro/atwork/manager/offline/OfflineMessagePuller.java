@@ -11,6 +11,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.manager.ReceivingStateManager;
+import com.selnotro.atwork.modules.bing.service.BingService;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
@@ -18,7 +19,7 @@ import com.velbevan.db.service.dao.ChatMessageDao;
 /**
  * Pulls the messages the server kept for the signed-in user since the last pull, page by page. Each
  * chat message not held yet is stored, joins its chat when that is open and becomes its session's
- * latest entry; bings are left to the bing part. The pull then ends as OfflinePullBase ends it.
+ * latest entry; a bing goes to the bing list (BingService). The pull then ends as OfflinePullBase ends it.
  */
 public class OfflineMessagePuller extends OfflinePullBase {
 
@@ -44,7 +45,7 @@ public class OfflineMessagePuller extends OfflinePullBase {
             }
             for (PostTypeMessage message : page.messages) {
                 next = Math.max(next, message.deliveryTime + 1);
-                if (message instanceof ChatPostMessage && !(message instanceof BingPostMessage)) {
+                if (message instanceof ChatPostMessage) {
                     receive(context, (ChatPostMessage) message);
                 }
             }
@@ -62,6 +63,10 @@ public class OfflineMessagePuller extends OfflinePullBase {
 
     /** Keeps a chat message delivered to the user, unless it is held already, and shows it in its chat and session. */
     public static void receive(Context context, ChatPostMessage message) {
+        if (message instanceof BingPostMessage) {
+            BingService.getInstance().receive(context, (BingPostMessage) message);
+            return;
+        }
         if (ChatMessageDao.getInstance().hasMessage(ChatEmojiUtil.getChatIdentity(message).userId, message.deliveryId)) {
             return;
         }

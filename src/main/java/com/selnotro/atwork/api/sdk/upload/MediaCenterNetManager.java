@@ -89,6 +89,11 @@ public class MediaCenterNetManager {
         }
 
         default String getMsgId() {
+            return getFilePath();
+        }
+
+        /** The new-bing screen names its upload's id so. */
+        default String getFilePath() {
             return null;
         }
 

@@ -13,8 +13,8 @@ import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.ProgressDialogHost;
-import com.selnotro.atwork.api.sdk.callback.ApiCallbacks;
-import com.selnotro.atwork.feature.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
 import com.selnotro.atwork.infrastructure.permission.PermissionCallback;
 import com.selnotro.atwork.infrastructure.permission.PermissionManager;
@@ -38,7 +38,7 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.group.module.SelectToHandleAction;
-import com.selnotro.atwork.modules.search.activity.SessionSearchActivity;
+import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity;
 import com.selnotro.atwork.modules.search.model.SearchAction;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.modules.search.model.SearchMessageCompatItem;
@@ -205,7 +205,7 @@ public class SearchResultHandler {
 
         } else if(item instanceof SearchMessageCompatItem) {
             SearchMessageCompatItem searchMessageCompatItem = (SearchMessageCompatItem) item;
-            SessionSearchActivity.Companion.start(activity, keyword, searchMessageCompatItem.session);
+            SearchChatContentActivity.Companion.launch(activity, searchMessageCompatItem.session.identifier);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
 
@@ -220,7 +220,7 @@ public class SearchResultHandler {
         } else if (item instanceof App) {
             // An App is unwrapped to its bundle and handled again by recursion. A null bundle
             // means nothing is opened.
-            AppBundles appBundles = ((App) item).getAppBundle();
+            AppBundles appBundles = ((App) item).getAppBundles();
             if (null != appBundles) {
 
                 if (item instanceof LightApp) {
@@ -255,7 +255,7 @@ public class SearchResultHandler {
             }
 
         } else if (item instanceof SearchBingItem) {
-            activity.startActivity(BingDetailActivity.getIntent(activity, ((SearchBingItem) item).getBingId()));
+            activity.startActivity(BingDetailActivity.getStartIntent(activity, ((SearchBingItem) item).getBingId()));
 
         } else if (item instanceof Department) {
             ShowDepartmentActivity.launch(activity, (Department) item);
@@ -291,7 +291,7 @@ public class SearchResultHandler {
 
                 @Override
                 public void onDenied(String permissionName) {
-                    final AtworkAlertDialog dialog = KeyboardUtils.getPermissionDeniedDialog(activity, permissionName);
+                    final AtworkAlertDialog dialog = KeyboardUtils.createPermissionDialog(activity, permissionName);
                     dialog.setOnDismissListener(di -> {
                         if (dialog.dismissible) {
                             EmailUtils.openEmailSessionById(activity, false, appBundles.appId);
@@ -312,8 +312,8 @@ public class SearchResultHandler {
 
         } else {
             // Apps whose package is not in the installed list get a toast instead of a launch.
-            if(LoginUserLoader.getInstalledPackageNames().contains(appBundles.packageName)) {
-                AppLaunchUtil.startNativeApp(activity, appBundles.packageName, true, appBundles);
+            if(LoginUserLoader.getInstalledPackageNames().contains(appBundles.androidPackage)) {
+                AppLaunchUtil.startNativeApp(activity, appBundles.androidPackage, true, appBundles);
             }
             else {
                 ToastUtil.showToastFormatted(R.string.tip_search_app_not_installed);
@@ -349,7 +349,7 @@ public class SearchResultHandler {
                 setSelectResult(activity, item);
 
             } else {
-                SelectActionHandler.Companion.handle(activity, selectAction, item);
+                SelectActionHandler.INSTANCE.handle(activity, selectAction, item);
             }
 
             // Stopped for both select paths, since no screen is opened afterwards.
@@ -399,7 +399,7 @@ public class SearchResultHandler {
     private static boolean isBundleItem(ShowListItem item) {
 
         if (item instanceof App) {
-            AppBundles appBundles = ((App) item).getAppBundle();
+            AppBundles appBundles = ((App) item).getAppBundles();
             if (null != appBundles) {
 
                 if (appBundles.isLightApp()) {
@@ -434,7 +434,7 @@ public class SearchResultHandler {
         }
 
 
-        LoginUserLoader.loadLoginUser(new ApiCallbacks.UserInfoCallback() {
+        LoginUserLoader.load(new ApiCallbacks.UserInfoCallback() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 ErrorHandleUtil.handleError(errorCode, errorMsg);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
 
@@ -15,7 +16,7 @@ import java.util.Map;
 /**
  * One entry of an app, as the app list and the workbench show it.
  */
-public class AppBundles implements Serializable, Parcelable {
+public class AppBundles implements Serializable, Parcelable, ShowListItem {
 
     public String id;
     public String appId;
@@ -81,6 +82,55 @@ public class AppBundles implements Serializable, Parcelable {
 
     public String getDomainId() {
         return domainId;
+    }
+
+    // ---- as a search hit (ShowListItem): titled and shown with its icon
+
+    private transient boolean selected;
+
+    @Override
+    public String getTitle() {
+        return App.firstSet(title, name);
+    }
+
+    @Override
+    public String getTitlePinyin() {
+        return pinyin;
+    }
+
+    @Override
+    public String getParticipantTitle() {
+        return getTitle();
+    }
+
+    @Override
+    public String getInfo() {
+        return "";
+    }
+
+    @Override
+    public String getAvatar() {
+        return App.firstSet(avatar, iconUrl);
+    }
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getStatus() {
+        return "";
+    }
+
+    @Override
+    public void select(boolean checked) {
+        selected = checked;
+    }
+
+    @Override
+    public boolean isSelect() {
+        return selected;
     }
 
     public String getTitleI18n(Context context) {

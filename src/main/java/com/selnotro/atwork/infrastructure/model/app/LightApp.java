@@ -14,4 +14,6 @@ public class LightApp extends App {
     public String statusBarColor;
     public String navBarColor;
     public boolean watermarkEnabled;
+    /** What the app's entry is opened with (handed to its bundle when it is launched from a search). */
+    public String entryParams;
 }

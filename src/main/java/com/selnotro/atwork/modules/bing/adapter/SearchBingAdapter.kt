@@ -107,7 +107,7 @@ class SearchBingAdapter(private var activity: Activity) : BaseAdapter() {
                 // later filling.
                 val notifyTitleText = activity.getString(R.string.query_bing_and_reply_tip, "" + bingWithContactSearch.keyword.toString(), "%s")
                 MessageBuilder.obtain()
-                    .setTextView(titleItemView.mTitleText).setBingId(bingWithContactSearch.id)
+                    .setTextView(titleItemView.titleText).setBingId(bingWithContactSearch.id)
                     .setBingDomainId(bingWithContactSearch.domainId).setText(notifyTitleText)
                     .let {
                         ChatSessionUtil.sendMessage(it)

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.collections.n;
+import kotlin.collections.CollectionsKt;
 
 public class BingListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -283,7 +283,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
 
         // The delivery time of the message found here becomes the cursor for the next load-more
         // request. If no message is found, the cursor stays where it was.
-        BingPostMessage lastMessage = (BingPostMessage) n.d0(loadResult.messages.values(), item -> item.deliveryTime);
+        BingPostMessage lastMessage = (BingPostMessage) CollectionsKt.minByOrNull(loadResult.messages.values(), item -> item.deliveryTime);
         if (null != lastMessage) {
             lastDeliveryTime = lastMessage.deliveryTime;
         }

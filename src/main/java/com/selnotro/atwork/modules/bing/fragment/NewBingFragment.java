@@ -36,7 +36,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.velbevan.workplus.ui.component.dialogFragment.CommonPopSelectData;
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.velbevan.workplus.ui.component.skin.SkinDialogFragment;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.bing.requestJson.BingRequestBuilder;
@@ -47,7 +47,6 @@ import com.selnotro.atwork.biometric.route.BiometricLockManager;
 import com.selnotro.atwork.modules.chat.callback.BingActionListener;
 import com.selnotro.atwork.chat.listener.ChatLoadCallback;
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
-import com.selnotro.atwork.voip.history.VoipHistoryFragment;
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.cordova.plugin.model.ChooseMediasRequest;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
@@ -119,7 +118,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class NewBingFragment extends BaseFragment {
-    private static final String TAG = VoipHistoryFragment.class.getSimpleName();
+    private static final String TAG = NewBingFragment.class.getSimpleName();
 
 
     private NestedScrollView scrollView;
@@ -400,7 +399,7 @@ public class NewBingFragment extends BaseFragment {
             voiceRecorder.stopRecording();
         } else if (BingNewVoiceRecordView.Status.DONE == voiceRecordView.getStatus()) {
             voiceRecordView.startPlayback();
-            VoiceRecorder.playChatVoice(getActivity(), audioPath, new ChatLoadCallback() {
+            VoiceRecorder.playVoiceMessage(getActivity(), audioPath, new ChatLoadCallback() {
                 @Override
                 public void onLoadStart() {
 
@@ -467,7 +466,7 @@ public class NewBingFragment extends BaseFragment {
             public void onSilence() {
                 // Recording is interrupted at once on the callback thread. The dialog then cancels
                 // it and resets the view on the UI thread.
-                voiceRecorder.interruptRecording();
+                voiceRecorder.cancelRecording();
                 getActivity().runOnUiThread(()-> showNoPermissionDialog());
             }
 
@@ -631,7 +630,7 @@ public class NewBingFragment extends BaseFragment {
                 // Fractional progress is truncated, e.g. 42.9 becomes 42.
                 bingAttachment.progress = (int)progress;
                 sendRefreshLightly();
-                FileDialogFragment.refreshProgress();
+                FileDialogFragment.refreshFileList();
             }
 
             @Override
@@ -754,8 +753,8 @@ public class NewBingFragment extends BaseFragment {
 
     private void showFileDialog(String sourceId, FileStatusInfo attachment) {
         FileDialogFragment fileDialogFragment = new FileDialogFragment();
-        fileDialogFragment.setFileData(sourceId, attachment);
-        fileDialogFragment.setOnActionListener(data -> {
+        fileDialogFragment.initData(sourceId, attachment);
+        fileDialogFragment.setOnFileOptionListener(data -> {
 
         });
         fileDialogFragment.show(getChildFragmentManager(), "FILE_DIALOG");
@@ -771,7 +770,7 @@ public class NewBingFragment extends BaseFragment {
         prepareImageSwitchList();
 
         int i = 0;
-        for (ChatPostMessage msg : ImageSwitchInChatActivity.imageMessages) {
+        for (ChatPostMessage msg : ImageSwitchInChatActivity.imageMessageList) {
             if (msg.deliveryId.equals(attachment.getKeyId())) {
                 break;
             } else {
@@ -781,13 +780,13 @@ public class NewBingFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("image_count", i);
         intent.setClass(AppContextHolder.getAppContext(), ImageSwitchInChatActivity.class);
-        launchActivity(intent, false);
+        startActivityWithAnim(intent, false);
         KeyboardUtils.hideSoftInput(getActivity(), inputEdit);
     }
 
     private void prepareImageSwitchList() {
         // The viewer reads a static list, so it is rebuilt from scratch before every launch.
-        ImageSwitchInChatActivity.imageMessages.clear();
+        ImageSwitchInChatActivity.imageMessageList.clear();
         for (BingAttachment attachment : getReadyAttachments()) {
             if (attachment.isImage()) {
                 ImageChatMessage imageChatMessage = new ImageChatMessage();
@@ -795,7 +794,7 @@ public class NewBingFragment extends BaseFragment {
                 imageChatMessage.deliveryId = attachment.getKeyId();
                 imageChatMessage.mediaId = attachment.mediaId;
                 imageChatMessage.isGif = attachment.isGif();
-                ImageSwitchInChatActivity.imageMessages.add(imageChatMessage);
+                ImageSwitchInChatActivity.imageMessageList.add(imageChatMessage);
             }
         }
     }
@@ -824,10 +823,10 @@ public class NewBingFragment extends BaseFragment {
 
         SkinDialogFragment skinDialogFragment = new SkinDialogFragment();
 
-        skinDialogFragment.setPopData(new CommonPopSelectData(comboLists, null))
+        skinDialogFragment.setData(new CommonPopSelectData(comboLists, null))
                 .setHeight(148)
                 .setOutsideCancelable(true)
-                .setItemClickListener((position, title) -> onPopItemSelected(position, title))
+                .setOnItemClickListener((position, title) -> onPopItemSelected(position, title))
                 .show(getChildFragmentManager(), "TEXT_POP_DIALOG");
     }
 
@@ -897,11 +896,11 @@ public class NewBingFragment extends BaseFragment {
                     ToastUtil.showToastMessage(getResources().getString(R.string.CAN_NOT_FOUND_CAMERA));
                     return;
                 }
-                BiometricLockManager.recordVerifyTime();
+                BiometricLockManager.INSTANCE.recordVerifyTime();
 
                 // The returned photo path is kept as the fallback for handleCameraResult and as
                 // the input for the preview.
-                photoPath = AppLaunchUtil.launchCamera(NewBingFragment.this, 2);
+                photoPath = AppLaunchUtil.takePhoto(NewBingFragment.this, 2);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         });
@@ -924,7 +923,7 @@ public class NewBingFragment extends BaseFragment {
     }
 
     private void openImageSelect() {
-        Intent intent = MediaSelectActivity.getStartIntent(AppContextHolder.getAppContext());
+        Intent intent = MediaSelectActivity.newIntent(AppContextHolder.getAppContext());
         intent.putExtra("DATA_OPEN_FULL_MODE_SELECT", false);
         intent.setType(imageMimeType);
         ChooseFilesRequest.FileLimit fileLimit = new ChooseFilesRequest.FileLimit();
@@ -953,7 +952,7 @@ public class NewBingFragment extends BaseFragment {
         dropbox.domainId = AtworkConfig.domainId;
         dropbox.ownerId = LoginUserInfo.getInstance().getLoginUserId(mActivity);
         dropbox.sourceType = Dropbox.SourceType.User;
-        Intent intent = SaveToDropboxActivity.getStartIntent(mActivity, dropbox, DropboxBaseActivity.DisplayMode.Send, false);
+        Intent intent = SaveToDropboxActivity.newIntent(mActivity, dropbox, DropboxBaseActivity.DisplayMode.Send, false);
         intent.putExtra("KEY_INTENT_SELECT_MAX", remainingAttachmentSlots());
         startActivityForResult(intent, 6);
     }
@@ -968,12 +967,12 @@ public class NewBingFragment extends BaseFragment {
      */
     private void onSendClick(View view) {
         if (hasUploading()) {
-            showToastById(R.string.bing_attach_uploading_warning);
+            showToast(R.string.bing_attach_uploading_warning);
             return;
         }
         if (canSend()) {
             if (ListUtils.isEmpty(selectedMembers)) {
-                showToastById(R.string.bing_member_cannot_be_empty);
+                showToast(R.string.bing_member_cannot_be_empty);
             } else {
                 sendBing();
             }
@@ -985,7 +984,7 @@ public class NewBingFragment extends BaseFragment {
                 .setSenderId(LoginUserInfo.getInstance().getLoginUserId(getActivity()))
                 .setDomainId(AtworkConfig.domainId)
                 .setSenderType("USER")
-                .setMemberIds(MemberUtil.getMemberIds(selectedMembers))
+                .setMemberIds(MemberUtil.getIds(selectedMembers))
                 .setHyperlinks(BingRoomManager.getInstance().filterHyperlinks(contentList))
                 .setAttachments(BingRoomManager.getInstance().filterAttachments(contentList))
                 .setTextMode(textMode);
@@ -1104,7 +1103,7 @@ public class NewBingFragment extends BaseFragment {
         MediaItem media = new ImageItem();
         media.filePath = photoPath;
         paths.add(media);
-        Intent intent = MediaPreviewActivity.getStartIntent(getActivity(), MediaPreviewActivity.FromAction.CAMERA);
+        Intent intent = MediaPreviewActivity.newIntent(getActivity(), MediaPreviewActivity.FromAction.CAMERA);
         intent.putExtra("image_select_list", paths);
         startActivityForResult(intent, 3);
     }
@@ -1150,9 +1149,9 @@ public class NewBingFragment extends BaseFragment {
         List<FileData> files = (List<FileData>) data.getSerializableExtra("GET_FILE_LIST_FLAG");
         for (FileData file : files) {
             // Files that already carry a media id are added as sent and are not uploaded again.
-            if (!StringUtils2.isEmpty(file.getMediaId())) {
+            if (!StringUtils2.isEmpty(file.mediaId)) {
                 BingAttachment attachment = BingAttachment.fromFileData(file);
-                attachment.mediaId = file.getMediaId();
+                attachment.mediaId = file.mediaId;
                 attachment.fileStatus = FileStatus.SENDED;
                 contentList.add(attachment);
                 sortAndRefresh();
@@ -1186,7 +1185,7 @@ public class NewBingFragment extends BaseFragment {
             sortAndRefresh();
         }
         // The static selection is cleared so the next Dropbox visit starts empty.
-        DropboxBaseActivity.selectedItems.clear();
+        DropboxBaseActivity.sSelectedItems.clear();
     }
 
     private void handleDocsCenterResult(int requestCode, Intent data) {

@@ -44,6 +44,8 @@ public class BingRoom {
     public String senderDomainId;
     public String orgCode;
     public long time;
+    /** The bing's delivery time, the bing list's paging cursor. */
+    public long deliveryTime;
     public List<BingMember> members = new ArrayList<>();
     public List<BingHyperlink> links = new ArrayList<>();
     public List<BingAttachment> attachments = new ArrayList<>();
@@ -103,7 +105,7 @@ public class BingRoom {
             room.voiceDuration = room.mVoiceDuration = ((BingVoiceMessage) message).duration;
             room.mVoiceMediaId = ((BingVoiceMessage) message).mediaId;
         }
-        room.time = room.mCreateTime = message.deliveryTime;
+        room.time = room.mCreateTime = room.deliveryTime = message.deliveryTime;
         room.starred = room.mFavor = message.mFavor;
         room.readStatus = room.mReadStatus = message.read;
         room.members = room.mMembers = message.getMembers();

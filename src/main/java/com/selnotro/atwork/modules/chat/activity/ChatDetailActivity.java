@@ -29,6 +29,11 @@ public class ChatDetailActivity extends SingleFragmentActivity {
         return createIntent(context, sessionId).putExtra("MessageId", messageId);
     }
 
+    /** Opens the chat of the session at this message (a search hit). */
+    public static Intent getLocateMessageIntent(Context context, String sessionId, com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage message) {
+        return createIntent(context, sessionId, message.deliveryId);
+    }
+
     public static Intent getIntent(Context context, String sessionId) {
         return createIntent(context, sessionId);
     }

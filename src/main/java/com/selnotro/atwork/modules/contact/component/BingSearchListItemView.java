@@ -44,13 +44,13 @@ public class BingSearchListItemView extends RelativeLayout {
     public BingSearchListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
-        ViewUtils.applyTheme(rootLayout);
+        ViewUtils.applyItemBackground(rootLayout);
     }
 
     public BingSearchListItemView(Context context) {
         super(context);
         initView();
-        ViewUtils.applyTheme(rootLayout);
+        ViewUtils.applyItemBackground(rootLayout);
     }
 
     /**
@@ -89,7 +89,7 @@ public class BingSearchListItemView extends RelativeLayout {
     }
 
     private void clearAvatarColorFilter(){
-        if (DomainSettingsManager.getInstance().shouldClearAvatarColorFilter()) {
+        if (DomainSettingsManager.getInstance().shouldClearAvatarFilter()) {
             avatarView.clearColorFilter();
         }
     }

@@ -50,6 +50,8 @@ import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.manager.BingRoomManager;
+import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
@@ -190,10 +192,13 @@ public class MainActivity extends AppCompatActivity {
         flowEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         flowEntryAdapter = new MainFlowEntryAdapter(this);
         // The entries open their screens as MainFlowEntryHelper.dispatchAction does; that helper waits for
-        // screens not in the build, so the calendar, the one whose screen is, opens here.
+        // screens not in the build, so the calendar and the bing list, whose screens are, open here.
         flowEntryAdapter.setOnItemClickListener(action -> {
             if (MainFlowEntryAction.CALENDAR == action) {
                 startActivity(CalendarActivity.getStartIntent(this));
+            } else if (MainFlowEntryAction.NEW_BING == action) {
+                // the list opens on its New tab when a bing room has something unread
+                BingRoomManager.getInstance().getUnreadRoomCount(count -> startActivity(BingListActivity.getStartIntent(this, count > 0)));
             }
         });
         flowEntriesView.setAdapter(flowEntryAdapter);

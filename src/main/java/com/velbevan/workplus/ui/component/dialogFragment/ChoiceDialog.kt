@@ -40,6 +40,8 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
     private var data = CommonPopSelectData()
     private var dialogWidthDp = DEFAULT_WIDTH_DP
     private var autoDismiss = true
+    private var dialogHeightDp = 0
+    private var outsideCancelable = true
     private var choiceListener: ChoiceListener? = null
     private var itemClickListener: OnItemClickListener? = null
     private var selectListener: OnSelectListener? = null
@@ -52,6 +54,12 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
     fun setDialogWidth(widthDp: Int): ChoiceDialog = apply { this.dialogWidthDp = widthDp }
 
     fun setAutoDismiss(autoDismiss: Boolean): ChoiceDialog = apply { this.autoDismiss = autoDismiss }
+
+    /** The list's height; 0 (the default) fits its items. */
+    fun setHeight(heightDp: Int): ChoiceDialog = apply { this.dialogHeightDp = heightDp }
+
+    /** Whether a tap beside the list closes the dialog (the default). */
+    fun setOutsideCancelable(cancelable: Boolean): ChoiceDialog = apply { this.outsideCancelable = cancelable }
 
     fun setChoiceListener(listener: ChoiceListener): ChoiceDialog = apply { this.choiceListener = listener }
 
@@ -73,7 +81,7 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val root = FrameLayout(context)
-        root.setOnClickListener { dismiss() }
+        root.setOnClickListener { if (outsideCancelable) dismiss() }
 
         val list = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -95,7 +103,8 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
         }
 
         val scroll = ScrollView(context).apply { addView(list) }
-        root.addView(scroll, FrameLayout.LayoutParams(dp(dialogWidthDp), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        root.addView(scroll, FrameLayout.LayoutParams(dp(dialogWidthDp),
+            if (dialogHeightDp > 0) dp(dialogHeightDp) else ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         return root
     }
 
