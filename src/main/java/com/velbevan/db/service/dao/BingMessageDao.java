@@ -161,6 +161,10 @@ public class BingMessageDao extends ChatMessageDao {
 
         List<ShowListItem> showListItemList = new ArrayList<>();
         showListItemList.addAll(UserDbService.getInstance().searchUsers(searchText, -1));
+        // the reply table is made with the first reply kept; the counts below read it before then too
+        if (!tableExists(Message.getMessageTableName("bing_reply"))) {
+            createMessageTable("bing_reply");
+        }
 
         Cursor cursor = null;
 
