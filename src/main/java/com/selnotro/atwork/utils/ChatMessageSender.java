@@ -93,6 +93,11 @@ public final class ChatMessageSender {
         }
     }
 
+    /** Whether media pickers offer images only: video is off when no video length is allowed. */
+    public static boolean isLimitedMediaMode() {
+        return com.selnotro.atwork.infrastructure.support.AtworkConfig.MICRO_VIDEO_DURATION <= 0;
+    }
+
     /** A file's size as the file rows show it (FileUtil.formatFileSize). */
     public static String formatFileSize(long size) {
         return com.selnotro.atwork.infrastructure.utils.FileUtil.formatFileSize(size);

@@ -99,6 +99,10 @@ object ImageLoader {
     @JvmStatic
     fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
 
+    /** getDisplayOptions, as the attachment lists name it. */
+    @JvmStatic
+    fun buildOptions(resId: Int): c = getDisplayOptions(resId)
+
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
@@ -137,6 +141,12 @@ object ImageLoader {
     @JvmStatic
     fun displayImage(content: String?, view: ImageView, options: c?) {
         loadImage(content, view, options)
+    }
+
+    /** A file's thumbnail (a url or a media id), as displayImage shows it. */
+    @JvmStatic
+    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
+        displayImage(content, view, options)
     }
 
     /** Shows the server's media file in the view. */

@@ -448,14 +448,14 @@ public class UrlConstantManager {
         return api("calendars/%s/update?access_token=%s");
     }
 
-    /** calendar id, creator id, access token. */
+    /** schedule id, its id type (id: the owner's; schedule_id: the shared one), access token; deleted by DELETE. */
     public String getSubscribeCalendarUrl() {
-        return api("calendars/%s/subscribers/%s?access_token=%s");
+        return api("schedules/%s?id_type=%s&access_token=%s");
     }
 
-    /** user id, calendar id, access token. */
+    /** schedule id, its id type, access token. */
     public String getUpdateExcludeDataUrl() {
-        return api("users/%s/calendars/%s/excludes?access_token=%s");
+        return api("schedules/%s/excludes?id_type=%s&access_token=%s");
     }
 
     /** calendar id, access token. */
@@ -473,14 +473,14 @@ public class UrlConstantManager {
         return api("schedules?skip=%s&limit=%s&time=%s&access_token=%s");
     }
 
-    /** calendar id, schedule id, access token; callers append &date=. */
+    /** schedule id, its id type, access token; callers append &date=. */
     public String getScheduleDetailUrl() {
-        return api("calendars/%s/schedules/%s?access_token=%s");
+        return api("schedules/%s?id_type=%s&access_token=%s");
     }
 
-    /** schedule id, start, access token. */
+    /** schedule id, its id type, access token. */
     public String getHandleScheduleStatusUrl() {
-        return api("schedules/%s/status?start=%s&access_token=%s");
+        return api("schedules/%s/status?id_type=%s&access_token=%s");
     }
 
     /** access token. */
@@ -493,14 +493,14 @@ public class UrlConstantManager {
         return api("schedules/conflicts?access_token=%s");
     }
 
-    /** calendar id, schedule id, access token. */
+    /** schedule id, its id type, access token. */
     public String getUpdateScheduleUrl() {
-        return api("calendars/%s/schedules/%s/update?access_token=%s");
+        return api("schedules/%s/update?id_type=%s&access_token=%s");
     }
 
-    /** schedule id, access token. */
+    /** calendar id, access token: the login user leaves the calendar shared with them. */
     public String getDeleteScheduleUrl() {
-        return api("schedules/%s/delete?access_token=%s");
+        return api("calendars/%s/unsubscribe?access_token=%s");
     }
 
     // ---- media

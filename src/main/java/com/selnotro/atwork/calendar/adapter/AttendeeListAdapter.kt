@@ -63,7 +63,7 @@ class AttendeeListAdapter(
             else -> holder.typeView.text = ""
         }
 
-        ImageLoader.displayImage(item.avatar, holder.avatarView, ImageLoader.getAvatarOptions())
+        ImageLoader.displayImage(item.avatar, holder.avatarView, ImageLoader.getDefaultAvatarOptions())
 
         holder.itemLayout.setOnClickListener {
             // Uses the position captured when the row was bound, not the holder's current adapter

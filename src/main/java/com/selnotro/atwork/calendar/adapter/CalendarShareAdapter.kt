@@ -26,7 +26,7 @@ class CalendarShareAdapter(items: kotlin.collections.List<CalendarSharesData>, p
         private set
 
     interface ItemClickListener {
-        fun onItemClick(view: View?, position: Int, data: CalendarSharesData?)
+        fun onItemClick(view: View, position: Int, data: CalendarSharesData)
     }
 
     fun setOnItemClickListener(listener: ItemClickListener) {
@@ -76,7 +76,7 @@ class CalendarShareAdapter(items: kotlin.collections.List<CalendarSharesData>, p
         val data: CalendarSharesData = items[position]
         holder.username.text = data.username
         setRoleText(data.role, holder.canShow)
-        ImageLoader.display(data.avatar, holder.avatar, ImageLoader.defaultOptions())
+        ImageLoader.displayImage(data.avatar, holder.avatar, ImageLoader.defaultOptions())
 
         // The listener is read at click time, so a listener set after binding still fires.
         holder.itemLayout.setOnClickListener(View.OnClickListener {

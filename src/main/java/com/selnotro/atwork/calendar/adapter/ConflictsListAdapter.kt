@@ -15,8 +15,8 @@ import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData
 import com.selnotro.atwork.oct.R
 
 /**
- * attendees and ownerData are read on every bind to put names to the member keys in each event's e
- * list.
+ * attendees and ownerData are read on every bind to put names to the member keys in each event's
+ * attendee list.
  */
 class ConflictsListAdapter(items: List<CalendarEventData>,
                            private val attendees: ArrayList<SchedulesAttendeesData>,
@@ -39,32 +39,32 @@ class ConflictsListAdapter(items: List<CalendarEventData>,
 
     override fun onBindViewHolder(holder: ConflictViewHolder, position: Int) {
         val timeFormat = context.getString(R.string.schedules_conflict_time)
-        val timeStr = ScheduleTimeUtil.loadTimeText(context, items[position].c, items[position].d)
+        val timeStr = ScheduleTimeUtil.buildShowTimeText(context, items[position].startDate, items[position].endDate)
         val summary = String.format(timeFormat, timeStr)
         holder.timeView.text = summary
 
-        // Each entry of e is matched on two fields: against the owner by (e, b) to (b, a), and
-        // against attendees by (b, a) to (b, a). Names are comma-joined in the order of e. An
-        // entry that matches the owner and an attendee, or several attendees, adds each name.
+        // Each attendee of the event is matched by user and domain against the owner and the
+        // attendees. Names are comma-joined in the event's order. An entry that matches the owner
+        // and an attendee, or several attendees, adds each name.
         var conflictAttendees = ""
-        for(i in items[position].e.indices) {
-            if(ownerData.e == items[position].e[i].b && ownerData.b == items[position].e[i].a) {
+        for(i in items[position].attendees.indices) {
+            if(ownerData.userId == items[position].attendees[i].userId && ownerData.domainId == items[position].attendees[i].domainId) {
                 if(!TextUtils.isEmpty(conflictAttendees)) {
                     conflictAttendees += ","
                 }
                 conflictAttendees += ownerData.name
             }
             for(j in attendees.indices) {
-                if(attendees[j].b == items[position].e[i].b && attendees[j].a == items[position].e[i].a) {
+                if(attendees[j].userId == items[position].attendees[i].userId && attendees[j].domainId == items[position].attendees[i].domainId) {
                     if(!TextUtils.isEmpty(conflictAttendees)) {
                         conflictAttendees += ","
                     }
-                    conflictAttendees += attendees[j].d
+                    conflictAttendees += attendees[j].showName
                 }
             }
         }
 
-        // Worked example: e holds the owner "X" then an attendee "Y", giving "X,Y". With no
+        // Worked example: the event holds the owner "X" then an attendee "Y", giving "X,Y". With no
         // matches the format still gets an empty string.
         val membersFormat = context.getString(R.string.schedules_conflict_name)
         val membersStr = String.format(membersFormat, conflictAttendees)

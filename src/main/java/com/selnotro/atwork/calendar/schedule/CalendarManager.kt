@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarListRequest
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarListResponse
 import com.selnotro.atwork.api.sdk.calendarapi.CalendarApi
@@ -11,6 +12,9 @@ import com.selnotro.atwork.bing.items.BingItemList
 import com.selnotro.atwork.bing.items.ReminderItem
 import com.selnotro.atwork.bing.items.ScheduleReminder
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarItem
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarSharesData
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttachmentsData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttendeesData
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -40,6 +44,12 @@ class CalendarManager private constructor() {
     var selectedRow = 0
 
     private var lastClickTime = 0L
+
+    /** True while the calendars are being synced from the server. */
+    @Volatile
+    private var requesting = false
+
+    fun isRequesting(): Boolean = requesting
 
     /** Ids of schedules changed elsewhere since the lists were loaded. */
     val changedScheduleIds = HashSet<String>()
@@ -217,21 +227,26 @@ class CalendarManager private constructor() {
      */
     fun syncCalendars(callback: CalendarResultCallback<ArrayList<CalendarDetailData>>) {
         background(callback) {
-            val context = AppContextHolder.getAppContext()
-            val request = CalendarListRequest()
-            request.limit = 100
-            request.time = CalendarDao.getInstance().latestCalendarId
-            while (true) {
-                val result = CalendarApi.getCalendarList(context, request)
-                if (!result.isSuccess) {
-                    break
+            requesting = true
+            try {
+                val context = AppContextHolder.getAppContext()
+                val request = CalendarListRequest()
+                request.limit = 100
+                request.time = CalendarDao.getInstance().latestCalendarId
+                while (true) {
+                    val result = CalendarApi.getCalendarList(context, request)
+                    if (!result.isSuccess) {
+                        break
+                    }
+                    val response = Gson().fromJson(result.body, CalendarListResponse::class.java)
+                    CalendarDao.getInstance().saveCalendars(0, response.calendars)
+                    if (response.calendars.size < request.limit) {
+                        break
+                    }
+                    request.skip += request.limit
                 }
-                val response = Gson().fromJson(result.body, CalendarListResponse::class.java)
-                CalendarDao.getInstance().saveCalendars(0, response.calendars)
-                if (response.calendars.size < request.limit) {
-                    break
-                }
-                request.skip += request.limit
+            } finally {
+                requesting = false
             }
             CalendarDao.getInstance().selectedCalendars
         }
@@ -270,6 +285,28 @@ class CalendarManager private constructor() {
             val calendars = CalendarDao.getInstance().getCalendarsById(id)
             if (calendars.isEmpty()) throw IllegalStateException("no calendar $id") else calendars
         }
+    }
+
+    /** Stores the calendar with its shares, stamped with its timestamp. */
+    fun saveCalendar(calendar: CalendarDetailData) {
+        AppExecutors.getExecutor().execute { CalendarDao.getInstance().saveCalendarWithShares(calendar.timestamp, calendar) }
+    }
+
+    /** Replaces the stored shares of a calendar, then answers true. */
+    fun updateCalendarShares(calendarId: String, shares: ArrayList<CalendarSharesData>, callback: CalendarResultCallback<Boolean>) {
+        background(callback) {
+            CalendarDao.getInstance().deleteSharesByCalendarId(calendarId)
+            shares.forEach {
+                it.calendarId = calendarId
+                CalendarDao.getInstance().saveShare(it)
+            }
+            true
+        }
+    }
+
+    /** Drops a user's stored share of a calendar, as when the owner takes the user off it. */
+    fun updateCalendarOwner(calendarId: String, userId: String) {
+        AppExecutors.getExecutor().execute { CalendarDao.getInstance().deleteShare(calendarId, userId) }
     }
 
     /** Forgets a calendar the login user left or deleted: it is stored disabled, so no list shows it. */
@@ -317,6 +354,28 @@ class CalendarManager private constructor() {
 
     fun insertOrUpdateSchedule(schedule: SchedulesListData) = saveSchedule(schedule)
 
+    /**
+     * When a new schedule on day (yyyyMMdd) starts, in millis: at the next whole hour today, at
+     * 9:00 on another day, moved past the timed schedules of that day it would fall in.
+     */
+    fun queryBeginTime(day: Long, schedules: ArrayList<SchedulesListData>?, callback: CalendarResultCallback<Long>) {
+        val calendar = Calendar.getInstance()
+        val today = calendar.get(Calendar.YEAR) * 10000L + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH)
+        var hour = if (day == today) calendar.get(Calendar.HOUR_OF_DAY) + 1 else 9
+        schedules.orEmpty().filter { it.beginDate == day && !it.fullTime }.sortedBy { it.beginTime }.forEach {
+            if (it.beginTime <= hour * 100L && it.endTime > hour * 100L) {
+                hour = ((it.endTime + 99) / 100).toInt()
+            }
+        }
+        calendar.set((day / 10000).toInt(), (day / 100 % 100).toInt() - 1, (day % 100).toInt(), hour.coerceAtMost(23), 0, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
+        callback.onResult(calendar.timeInMillis)
+    }
+
+    /** The uploaded attachments as the schedule request carries them. */
+    fun attachmentsToJson(items: List<CalendarItem>): JsonArray =
+        Gson().toJsonTree(items.filterIsInstance<SchedulesAttachmentsData>().filter { !it.mediaId.isNullOrEmpty() }).asJsonArray
+
     private fun saveScheduleNow(schedule: SchedulesListData) {
         SchedulesDao.getInstance().saveSchedule(schedule, true)
     }
@@ -355,6 +414,9 @@ class CalendarManager private constructor() {
 
         @JvmStatic
         fun get(): CalendarManager = instance
+
+        /** The companion, as some screens reach the manager through it. */
+        val holder: Companion get() = this
         /** Removes the phone's calendars of this name and account type, with their events. */
         @JvmStatic
         fun deleteCalendars(context: Context, displayName: String, accountType: String): Int {

@@ -498,6 +498,18 @@ class ScheduleTimeUtil {
         }
 
         /**
+         * A yyyyMMdd day or yyyyMMddHHmm time as millis; fallback when it does not parse.
+         */
+        fun parseScheduleTime(time: String, fallback: Long): Long {
+            val pattern = if (time.length <= 8) "yyyyMMdd" else "yyyyMMddHHmm"
+            return try {
+                SimpleDateFormat(pattern).parse(time)?.time ?: fallback
+            } catch (e: ParseException) {
+                fallback
+            }
+        }
+
+        /**
          * Returns 0 both for unparsable input and for instants before the epoch.
          */
         fun parseDateTime(choiceDataOfDayTime: String): Long {

@@ -30,6 +30,11 @@ public class DomainSettingsManager {
         return INSTANCE;
     }
 
+    /** What a user is told who may not chat with someone. */
+    public String getErrorMessage() {
+        return com.w6s.AppContextHolder.getContext().getString(com.selnotro.atwork.oct.R.string.chat_permission_error);
+    }
+
     /** Whether the domain lets the app raise notifications for new notices. */
     public boolean isNotifyEnabled() {
         return notifyEnabled;

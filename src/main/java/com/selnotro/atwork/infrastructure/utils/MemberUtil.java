@@ -58,6 +58,14 @@ public class MemberUtil {
         return ids;
     }
 
+    /** The name a member is shown under: an employee's show name, else the item's title. */
+    public static String getShowName(ShowListItem item) {
+        if (item instanceof com.selnotro.atwork.infrastructure.model.Employee) {
+            return ((com.selnotro.atwork.infrastructure.model.Employee) item).getShowName();
+        }
+        return item.getTitle();
+    }
+
     /** A user's nickname; "" for an item that isn't a user. */
     public static String getNickname(ShowListItem item) {
         if (item instanceof com.selnotro.atwork.infrastructure.model.user.User) {

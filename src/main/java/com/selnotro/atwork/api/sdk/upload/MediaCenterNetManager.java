@@ -54,6 +54,10 @@ public class MediaCenterNetManager {
     /** Keys of downloads in progress. */
     public static final Set<String> downloadingKeys = ConcurrentHashMap.newKeySet();
 
+    /** The manager's state is all static, so an instance holds nothing of the context it is made with. */
+    public MediaCenterNetManager(Context context) {
+    }
+
     /** Progress and outcome of one upload; percentage runs 0..100 of total bytes. */
     public interface TransferListener {
         void onProgress(double percentage, double total);

@@ -123,6 +123,11 @@ public class LoginUserLoader {
         return apiResult;
     }
 
+    /** load, as the calendar screens name it. */
+    public static void loadLoginUser(ApiCallbacks.UserInfoCallback callback) {
+        load(callback);
+    }
+
     /** Loads the login user off the main thread (see loadLoginUser) and tells the callback on it. */
     @SuppressLint("StaticFieldLeak")
     public static void load(ApiCallbacks.UserInfoCallback callback) {

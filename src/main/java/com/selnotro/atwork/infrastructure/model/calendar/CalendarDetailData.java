@@ -76,6 +76,19 @@ public class CalendarDetailData implements Serializable {
     }
 
     /** A disabled (deleted or left) calendar is hidden from the lists. */
+    public boolean getDeleted() {
+        return disabled;
+    }
+
+    public void setDeleted(boolean deleted) {
+        disabled = deleted;
+    }
+
+    /** When the calendar was stored. */
+    public long getTimestamp() {
+        return refreshTime;
+    }
+
     public boolean getHidden() {
         return disabled;
     }

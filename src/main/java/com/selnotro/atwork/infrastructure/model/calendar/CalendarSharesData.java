@@ -34,6 +34,17 @@ public class CalendarSharesData implements Serializable {
     public boolean disabled;
 
     /** The role, as the lists name it: "admin", "viewer" or "anonymous". */
+    /** Whether this share is the login user's own: set when the user leaves the calendar. */
+    public transient boolean isSelf;
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public void setDisplayName(String displayName) {
+        name = displayName;
+    }
+
     public String getPermission() {
         return role;
     }

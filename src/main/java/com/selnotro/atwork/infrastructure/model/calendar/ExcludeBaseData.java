@@ -12,4 +12,22 @@ public class ExcludeBaseData implements Serializable {
 
     @SerializedName("end")
     public long end;
+
+    /** The first day excluded. */
+    public long getExcludeTime() {
+        return start;
+    }
+
+    public void setExcludeTime(long excludeTime) {
+        start = excludeTime;
+    }
+
+    /** The occurrence (day) the exclusion was made from: the last day excluded. */
+    public long getOccurrenceTime() {
+        return end;
+    }
+
+    public void setOccurrenceTime(long occurrenceTime) {
+        end = occurrenceTime;
+    }
 }

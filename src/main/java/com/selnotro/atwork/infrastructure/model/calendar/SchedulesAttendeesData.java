@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.model.calendar;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** A person invited to a schedule, and their answer. */
 public class SchedulesAttendeesData implements Serializable {
@@ -33,6 +34,14 @@ public class SchedulesAttendeesData implements Serializable {
 
     @SerializedName("role")
     public String role;
+
+    /** The days of a repeating schedule this attendee left. */
+    @SerializedName("excludes")
+    public ArrayList<ExcludeBaseData> excludes = new ArrayList<>();
+
+    public void setShowName(String showName) {
+        name = showName;
+    }
 
     public String getShowName() {
         return null == name || name.isEmpty() ? username : name;

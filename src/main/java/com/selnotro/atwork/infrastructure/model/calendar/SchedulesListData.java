@@ -76,10 +76,21 @@ public class SchedulesListData implements Serializable {
     public SchedulesOwnerData owner;
 
     @SerializedName("attendees")
-    public List<SchedulesAttendeesData> attendees = new ArrayList<>();
+    public ArrayList<SchedulesAttendeesData> attendees = new ArrayList<>();
 
     @SerializedName("attachments")
     public List<SchedulesAttachmentsData> attachments = new ArrayList<>();
+
+    /** The login user's part in the schedule: owner, admin, attendee, attendee_admin, sharer, anonymous... */
+    @SerializedName("role")
+    public String role;
+
+    /** Who made it, where someone made it for the owner. */
+    @SerializedName("creator")
+    public SchedulesOwnerData creator;
+
+    /** The day (yyyyMMdd) of the occurrence being shown, -1 when none was chosen. */
+    public transient long instanceDate = -1;
 
     @SerializedName("discussion_id")
     public String discussionId;
@@ -157,6 +168,9 @@ public class SchedulesListData implements Serializable {
         createTime = other.createTime;
         modifyTime = other.modifyTime;
         refreshTime = other.refreshTime;
+        role = other.role;
+        creator = other.creator;
+        instanceDate = other.instanceDate;
         dayTime = other.dayTime;
         uniqueKey = other.uniqueKey;
         sourceType = other.sourceType;
@@ -209,5 +223,66 @@ public class SchedulesListData implements Serializable {
 
     public void setAllDay(boolean allDay) {
         fullTime = allDay;
+    }
+
+    public String getRepeat() {
+        return repeatType;
+    }
+
+    public boolean getDeleted() {
+        return disabled;
+    }
+
+    public void setDeleted(boolean deleted) {
+        disabled = deleted;
+    }
+
+    /** The series' first day (yyyyMMdd). */
+    public long getOriginalTime() {
+        return beginDate;
+    }
+
+    /** The shared schedule's id, by which others than the owner reach it. */
+    public String getOriginalId() {
+        return scheduleId;
+    }
+
+    /** The day (yyyyMMdd) of the occurrence shown. */
+    public long getOccurrenceId() {
+        return dayTime;
+    }
+
+    /** The last day (yyyyMMdd) a repeating schedule repeats on. */
+    public long getRepeatEndDate() {
+        return endDate;
+    }
+
+    public String getRemark() {
+        return description;
+    }
+
+    public void setRemark(String remark) {
+        description = remark;
+    }
+
+    public SchedulesReminderData getRemind() {
+        return reminder;
+    }
+
+    public SchedulesOwnerData getOwnerData() {
+        return owner;
+    }
+
+    /** The login user's answer to the schedule. */
+    public String getAttendeeStatus() {
+        return status;
+    }
+
+    public void setAttendeeStatus(String attendeeStatus) {
+        status = attendeeStatus;
+    }
+
+    public ArrayList<ExcludeBaseData> getExcludeList() {
+        return excludes;
     }
 }

@@ -21,4 +21,12 @@ public class SchedulesOwnerData implements Serializable {
 
     @SerializedName("operator")
     public String operator;
+
+    public String getUserName() {
+        return username;
+    }
+
+    public String getName() {
+        return null == name || name.isEmpty() ? username : name;
+    }
 }

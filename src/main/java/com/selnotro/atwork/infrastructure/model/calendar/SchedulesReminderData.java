@@ -12,4 +12,25 @@ public class SchedulesReminderData implements Serializable {
 
     @SerializedName("remind_before_seconds")
     public long remindBeforeSeconds = -1;
+
+    public boolean getEnabled() {
+        return remind;
+    }
+
+    public void setEnabled(boolean enabled) {
+        remind = enabled;
+    }
+
+    /** Seconds before the start. */
+    public long getTime() {
+        return remindBeforeSeconds;
+    }
+
+    public void setTime(long time) {
+        remindBeforeSeconds = time;
+    }
+
+    public long getRemindTime() {
+        return remindBeforeSeconds;
+    }
 }

@@ -105,6 +105,10 @@ public class User implements ShowListItem, Comparable<User> {
     @SerializedName("profile_content")
     public String profileContent = "";
 
+    /** Whether the login user may chat with this user. */
+    @SerializedName("can_chat")
+    public boolean canChat = true;
+
     @SerializedName("host")
     public String host;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.modules.calendar.fragment.CalendarDetailFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /** One calendar (the CALENDAR_DATA extra): its settings and shares. */
@@ -12,9 +13,7 @@ public class CalendarDetailActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Made by name: the fragment is not in the build yet (README, part calendar).
-        return getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), "com.selnotro.atwork.modules.calendar.fragment.CalendarDetailFragment");
+        return new CalendarDetailFragment();
     }
 
     public static Intent getIntent(Context context) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.modules.calendar.fragment.NewCalendarFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /** A new calendar: its name, colour and the users it is shared with. */
@@ -12,9 +13,7 @@ public class NewCalendarActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Made by name: the fragment is not in the build yet (README, part calendar).
-        return getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), "com.selnotro.atwork.modules.calendar.fragment.NewCalendarFragment");
+        return new NewCalendarFragment();
     }
 
     public static Intent getIntent(Context context) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /** A new schedule, or one being changed (the SCHEDULES_DATA extra). */
@@ -12,9 +13,7 @@ public class NewSchedulesActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Made by name: the fragment is not in the build yet (README, part calendar).
-        return getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), "com.selnotro.atwork.modules.calendar.fragment.NewSchedulesFragment");
+        return new NewSchedulesFragment();
     }
 
     public static Intent createIntent(Context context) {

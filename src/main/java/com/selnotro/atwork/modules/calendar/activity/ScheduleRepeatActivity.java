@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.modules.calendar.fragment.ScheduleRepeatFragment;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
 /** How a schedule repeats, and until when. */
@@ -12,9 +13,7 @@ public class ScheduleRepeatActivity extends SingleFragmentActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Made by name: the fragment is not in the build yet (README, part calendar).
-        return getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), "com.selnotro.atwork.modules.calendar.fragment.ScheduleRepeatFragment");
+        return new ScheduleRepeatFragment();
     }
 
     public static Intent getIntent(Context context) {

@@ -2,26 +2,16 @@ package com.selnotro.atwork.modules.calendar.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import com.selnotro.atwork.calendar.schedule.ScheduleTimeUtil
-import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData
-import com.selnotro.atwork.oct.R
+import androidx.fragment.app.Fragment
+import com.selnotro.atwork.modules.calendar.fragment.SchedulesDetailFragment
+import com.selnotro.atwork.support.SingleFragmentActivity
 
 /**
- * A schedule's detail: its summary, time and location, from the SCHEDULES_DATA extra.
+ * A schedule's detail (the SCHEDULES_DATA extra, on the SCHEDULES_DAY_DATA day).
  */
-class SchedulesDetailActivity : AppCompatActivity() {
+class SchedulesDetailActivity : SingleFragmentActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_schedules_detail)
-        val schedule = intent.getSerializableExtra(EXTRA_SCHEDULES_DATA) as? SchedulesListData ?: return
-        findViewById<TextView>(R.id.tvSummary).text = schedule.summary
-        findViewById<TextView>(R.id.tvTime).text = ScheduleTimeUtil.buildScheduleTimeText(this, schedule)
-        findViewById<TextView>(R.id.tvLocation).text = schedule.location
-    }
+    override fun createFragment(): Fragment = SchedulesDetailFragment()
 
     companion object {
         const val EXTRA_SCHEDULES_DATA = "SCHEDULES_DATA"

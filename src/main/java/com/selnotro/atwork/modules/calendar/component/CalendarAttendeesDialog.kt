@@ -98,7 +98,7 @@ class CalendarAttendeesDialog(schedulesListData: SchedulesListData, private val 
         //返回
         backButton.setOnClickListener { dismiss() }
         //选择item
-        adapter.setClickListener(object : AttendeeListAdapter.AttendeeClickListener {
+        adapter.setItemClickListener(object : AttendeeListAdapter.AttendeeClickListener {
             // Only the item data is forwarded; the view and position are dropped. With no listener
             // set, the tap is ignored.
             override fun onItemClick(view: View, position: Int, data: SchedulesAttendeesData) {

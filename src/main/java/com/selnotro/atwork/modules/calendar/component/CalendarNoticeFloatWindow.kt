@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.manager.BingRoomManager
 import com.selnotro.atwork.manager.model.MessageBuilder
@@ -83,7 +83,7 @@ class CalendarNoticeFloatWindow : FrameLayout {
 
     }
 
-    fun bindMessage(chatPostMessage: ChatPostMessage) {
+    fun bindMessage(chatPostMessage: PostTypeMessage) {
         // Other message types are ignored, and the views keep their previous content.
         if (chatPostMessage is SchedulesNotifyMessage) {
             showScheduleNotice(chatPostMessage)

@@ -117,7 +117,7 @@ class CalendarSelectDialog(
     private fun registerListener() {
         backButton.setOnClickListener { dismiss() }
         
-        adapter.setItemClickListener(object : CalendarListAdapter.CalendarItemClickListener {
+        adapter.setItemClick(object : CalendarListAdapter.CalendarItemClickListener {
             // With no listener set, the tap only closes the dialog.
             override fun onItemClick(v: View, position: Int, data: CalendarDetailData) {
                 stateListener?.onCalendarSelected(data)

@@ -100,7 +100,7 @@ class CalendarShareStateDialog(
         val data = sharesDataList[position]
         role = data.role
         usernameView.text = data.name
-        ImageLoader.displayImage(data.avatar, avatarView, ImageLoader.getAvatarOptions())
+        ImageLoader.displayImage(data.avatar, avatarView, ImageLoader.getDefaultAvatarOptions())
         updateRoleViews(role)
     }
 

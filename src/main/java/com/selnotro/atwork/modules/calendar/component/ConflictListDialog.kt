@@ -47,7 +47,7 @@ class ConflictListDialog(private val time: String, private val items: ArrayList<
         backButton.setOnClickListener { v: View ->
             dismiss()
         }
-        adapter.setItemClickListener(object : ConflictsListAdapter.ConflictItemClickListener {
+        adapter.setItemClick(object : ConflictsListAdapter.ConflictItemClickListener {
             override fun onItemClick(v: View, position: Int, data: CalendarEventData) {
                 // The listener is optional; with none set, a tap only closes the dialog. When set,
                 // it receives the tapped event before the dialog is dismissed.
@@ -91,7 +91,7 @@ class ConflictListDialog(private val time: String, private val items: ArrayList<
         StatusBarUtil.setStatusBar(dialog?.window)
     }
 
-    interface ConflictSelectListener {
+    fun interface ConflictSelectListener {
         fun onItemSelected(data: CalendarEventData)
     }
 }

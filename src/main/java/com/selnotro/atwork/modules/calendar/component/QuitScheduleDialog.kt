@@ -69,8 +69,8 @@ class QuitScheduleDialog(private var schedulesListData: SchedulesListData, priva
         // The server is addressed by scheduleId, while the local attendee status below is updated
         // by the item's id.
         CalendarService.updateSchedule(context!!,
-            schedulesListData.scheduleId, scheduleIdKey, request, object: ApiCallback3<BasicResponseJSON> {
-                override fun onSuccess(basicResponseJSON: BasicResponseJSON) {
+            schedulesListData.scheduleId, scheduleIdKey, request, object: ApiCallback3<BasicResponseJSON?> {
+                override fun onSuccess(basicResponseJSON: BasicResponseJSON?) {
                     // The cache is cleared before the local status update and the toast.
                     CalendarCacheUtil.clearCache()
                     CalendarManager.getInstance().updateAttendeeStatus(schedulesListData.id, "rejected")

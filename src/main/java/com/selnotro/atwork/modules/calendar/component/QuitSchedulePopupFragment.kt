@@ -22,7 +22,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.utils.TimeUtil
+import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil
 import com.selnotro.atwork.calendar.schedule.CalendarManager
 import com.selnotro.atwork.calendar.schedule.ScheduleTimeUtil
@@ -131,7 +131,7 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
     private fun deleteWholeSchedule() {
         // Uses targetId and scheduleIdType, so owners and non-owners reach the same schedule by
         // different keys.
-        CalendarService.setScheduleType(AppContextHolder.getAppContext(), targetId, scheduleIdType, object : ApiCallback3<BasicResponseJSON>() {
+        CalendarService.setScheduleType(AppContextHolder.getAppContext(), targetId, scheduleIdType, object : ApiCallback3<BasicResponseJSON?> {
             override fun onSuccess(response: BasicResponseJSON?) {
                 // A null response is ignored, and the dialog stays open.
                 response?.let {
@@ -155,7 +155,7 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
     private fun deleteExcludedOccurrences() {
         // Always sends the record's own id under "id", whoever the user is, and only the entries
         // in deleteExcludes.
-        CalendarService.excludeSchedules(AppContextHolder.getAppContext(), schedulesListData.id, "id", deleteExcludes, object : ApiCallback3<BasicResponseJSON>() {
+        CalendarService.excludeSchedules(AppContextHolder.getAppContext(), schedulesListData.id, "id", deleteExcludes, object : ApiCallback3<BasicResponseJSON?> {
             override fun onSuccess(response: BasicResponseJSON?) {
                 response?.let {
                     CalendarManager.instance.saveAndQuerySchedule(schedulesListData, null)
@@ -218,7 +218,7 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
         // The -1 argument is passed through to parseScheduleTime unchanged. The result is
         // formatted to yyyyMMdd and read as a number, so targetTime is compared as an eight-digit
         // day value, not as millis.
-        val format = TimeUtil.getStringForMillis(ScheduleTimeUtil.parseScheduleTime(originalTime.toString(), -1), "yyyyMMdd")
+        val format = DateTimeUtil.getStringForMillis(ScheduleTimeUtil.parseScheduleTime(originalTime.toString(), -1), "yyyyMMdd")
         val originalDayTime = format.toLong()
         if (schedulesListData.startTime == occurringTime && originalDayTime == targetTime) {
             return true
@@ -229,10 +229,10 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
     private fun rejectSchedule() {
         val request = ScheduleStatusRequest()
         request.status = "rejected"
-        CalendarService.updateSchedule(context!!, schedulesListData.scheduleId, scheduleIdType, request, object : ApiCallback3<BasicResponseJSON>() {
+        CalendarService.updateSchedule(context!!, schedulesListData.scheduleId, scheduleIdType, request, object : ApiCallback3<BasicResponseJSON?> {
             override fun onSuccess(response: BasicResponseJSON?) {
                 response?.let {
-                    CalendarCacheUtil.clearCalendarCache()
+                    CalendarCacheUtil.clearCache()
                     ToastUtil.showToastMessage("拒绝日程成功")
                     CalendarManager.instance.updateAttendeeStatus(schedulesListData.id, "rejected")
                     dismiss()
@@ -327,7 +327,7 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
         tvShare.setOnClickListener {
             // The dialog closes at once. The share screen opens only after the login user has
             // loaded.
-            LoginUserLoader.loadLoginUser(object : ApiCallbacks.UserInfoCallback() {
+            LoginUserLoader.loadLoginUser(object : ApiCallbacks.UserInfoCallback {
                 override fun onSuccess(loginUser: User) {
                     val item = ShareChatMessage.newScheduleItem(schedulesListData)
                     val message = ShareChatMessage.newSendShareMessage(context, item, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)

@@ -84,18 +84,18 @@ class RemindPopDialog(
      */
     private fun setupList() {
         if (!isAlternate) {
-            options.add(ScheduleTimeUtil.remindOffLabel)
-            options.add(ScheduleTimeUtil.remindNowLabel)
-            options.add(ScheduleTimeUtil.remindFiveMinLabel)
-            options.add(ScheduleTimeUtil.remindFifteenMinLabel)
-            options.add(ScheduleTimeUtil.remindOneHourLabel)
-            options.add(ScheduleTimeUtil.remindOneDayLabel)
+            options.add(ScheduleTimeUtil.getRemindOffLabel())
+            options.add(ScheduleTimeUtil.getRemindNowLabel())
+            options.add(ScheduleTimeUtil.getRemindFiveMinLabel())
+            options.add(ScheduleTimeUtil.getRemindFifteenMinLabel())
+            options.add(ScheduleTimeUtil.getRemindOneHourLabel())
+            options.add(ScheduleTimeUtil.getRemindOneDayLabel())
         } else {
-            options.add(ScheduleTimeUtil.remindOffLabel)
-            options.add(ScheduleTimeUtil.fullRemindNowLabel)
-            options.add(ScheduleTimeUtil.fullRemindOneDayLabel)
-            options.add(ScheduleTimeUtil.fullRemindTwoDayLabel)
-            options.add(ScheduleTimeUtil.fullRemindOneWeekLabel)
+            options.add(ScheduleTimeUtil.getRemindOffLabel())
+            options.add(ScheduleTimeUtil.getFullRemindNowLabel())
+            options.add(ScheduleTimeUtil.getFullRemindOneDayLabel())
+            options.add(ScheduleTimeUtil.getFullRemindTwoDayLabel())
+            options.add(ScheduleTimeUtil.getFullRemindOneWeekLabel())
         }
 
         // The list has at most six rows, and vertical scrolling is disabled.
@@ -113,7 +113,7 @@ class RemindPopDialog(
         rvChoice.layoutManager = mLayoutManager
         rvChoice.adapter = remindListAdapter
 
-        remindListAdapter.clickListener = object : RemindChoiceAdapter.RemindClickListener {
+        remindListAdapter.setItemClickListener(object : RemindChoiceAdapter.RemindClickListener {
             override fun onItemClick(i: Int, data: String, showStr: String) {
 
                 // The dialog is dismissed before the result is forwarded.
@@ -146,7 +146,7 @@ class RemindPopDialog(
                 itemClickListener?.onItemClick(i, time, showStr)
             }
 
-        }
+        })
 
         // A tap on the root background closes the dialog without calling itemClickListener.
         rlRoot.setOnClickListener {

@@ -395,7 +395,7 @@ class CalendarDetailFragment : BaseFragment() {
             override fun onItemClick(v: View, position: Int, data: CalendarSharesData) {
                 val dialog = CalendarShareStateDialog(shares, position)
                 dialog.show(fragmentManager!!, "ShareUserStatePopDialog")
-                dialog.setOnStateClickListener(object: CalendarShareStateDialog.OnStateClickListener {
+                dialog.setStateClickListener(object: CalendarShareStateDialog.OnStateClickListener {
                     // The dialog hands back the whole updated list. The removed user's id goes to
                     // updateCalendarOwner, then the list is replaced and the full calendar is
                     // resubmitted.
@@ -418,10 +418,10 @@ class CalendarDetailFragment : BaseFragment() {
             override fun onClick(view: View?) {
                 LoginUserLoader.loadLoginUser(object : ApiCallbacks.UserInfoCallback {
                     override fun onFail(code: Int, errorMsg: String) {
-                        ErrorHandleUtil.handleUserError(code, errorMsg)
+                        ErrorHandleUtil.handleBaseError(code, errorMsg)
                     }
 
-                    override fun onLoginUserLoaded(loginUser: User) {
+                    override fun onSuccess(loginUser: User) {
                         val request = UserSelectControlAction()
                         request.selectMode = UserSelectActivity.SelectMode.SELECT
                         request.selectAction = UserSelectActivity.SelectAction.CALENDAR
@@ -429,7 +429,7 @@ class CalendarDetailFragment : BaseFragment() {
                         // result. selectedItems, filled by resolveShareUserNames, preselects the
                         // current share users.
                         UserListCache.clearAll()
-                        request.selectedItems = selectedItems
+                        request.setSelectedItems(selectedItems)
                         request.subtractSelected = false
                         request.selectAll = true
                         request.includeSelf = true
@@ -449,15 +449,15 @@ class CalendarDetailFragment : BaseFragment() {
     }
 
     private fun deleteCalendar() {
-        CalendarService.instance.deleteCalendar(mActivity, calendarDetailData!!.calendarId, object : ApiCallback3<BasicResponseJSON> {
+        CalendarService.instance.deleteCalendar(mActivity, calendarDetailData!!.calendarId, object : ApiCallback3<BasicResponseJSON?> {
             override fun onFail(code: Int, errorMsg: String?) {
                 ErrorHandleUtil.handleError(code, errorMsg)
             }
 
-            override fun onSuccess(response: BasicResponseJSON) {
+            override fun onSuccess(response: BasicResponseJSON?) {
                 // Only code 0 counts as success. Any other code leaves the screen open with no
                 // message.
-                if (response.code != null && response.code == 0) {
+                if (response?.status != null && response.status == 0) {
                     ToastUtil.showToastMessage(getString(R.string.calednar_delete_success))
                     // The deletion is kept locally as a deleted flag on the saved calendar rather
                     // than by removing the record.
@@ -470,13 +470,13 @@ class CalendarDetailFragment : BaseFragment() {
     }
 
     private fun quitCalendar() {
-        CalendarService.instance.unsubscribeCalendar(mActivity, calendarDetailData!!.calendarId, object : ApiCallback3<BasicResponseJSON> {
+        CalendarService.instance.unsubscribeCalendar(mActivity, calendarDetailData!!.calendarId, object : ApiCallback3<BasicResponseJSON?> {
             override fun onFail(code: Int, errorMsg: String?) {
                 ErrorHandleUtil.handleError(code, errorMsg)
             }
 
-            override fun onSuccess(response: BasicResponseJSON) {
-                if (response.code != null && response.code == 0) {
+            override fun onSuccess(response: BasicResponseJSON?) {
+                if (response?.status != null && response.status == 0) {
                     // The current user's share entry is flagged isSelf before saving. The detail
                     // refresh filters such entries out.
                     for (shareData in calendarDetailData!!.shares) {

@@ -41,7 +41,7 @@ class ColorListFragment : BaseFragment() {
     private fun registerListener() {
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun handleBackPressed(): Boolean {
         finish()
         return false
     }

@@ -24,7 +24,7 @@ import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarCreateRequest
 import com.selnotro.atwork.api.sdk.calendar.model.CalendarDetailResponse
 import com.selnotro.atwork.api.sdk.ApiCallback3
-import com.selnotro.atwork.api.sdk.users.listener.UserInfoCallback
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks.UserInfoCallback
 import com.selnotro.atwork.biz.calendar.adapter.ColorChoiceAdapter
 import com.selnotro.atwork.calendar.adapter.CalendarShareAdapter
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
@@ -243,14 +243,14 @@ class NewCalendarFragment : BaseFragment() {
             val request = CalendarCreateRequest()
             // The title and summary are trimmed before sending. An empty summary goes out as an
             // empty string.
-            request.title = titleEdit.text.toString().trim()
-            request.summary = summary
+            request.summary = titleEdit.text.toString().trim()
+            request.description = summary
             request.color = selectedColor
             // The request carries the share list itself, including roles changed in the state
             // dialog.
             request.shares = shareUsers
             request.isDefault = false
-            CalendarService.getCalendarDetailByRequest(context!!, request, object : ApiCallback3<CalendarDetailResponse>{
+            CalendarService.getCalendarDetailByRequest(context!!, request, object : ApiCallback3<CalendarDetailResponse?>{
                 override fun networkFail(errorCode: Int, errorMsg: String?) {
                     saving = false
                     ErrorHandleUtil.handleError(errorCode, errorMsg)
@@ -261,7 +261,7 @@ class NewCalendarFragment : BaseFragment() {
                     // toast.
                     response?.let {
                         val newCalendars = ArrayList<CalendarDetailData>()
-                        newCalendars.add(response.calendarDetailData)
+                        newCalendars.add(response.result)
                         // Stores the created calendar locally before the screen closes.
                         CalendarManager.getInstance().saveAndQueryCalendars(0, newCalendars, null)
                         ToastUtil.showToastMessage(getString(R.string.schedules_save_suc))
@@ -287,7 +287,7 @@ class NewCalendarFragment : BaseFragment() {
                     UserListCache.clearAll()
                     // Passes the current shares as preselected items, and the picker includes the
                     // login user.
-                    action.selectedItems = selectedUsers
+                    action.setSelectedItems(selectedUsers)
                     action.subtractSelected = false
                     action.selectAll = true
                     action.includeSelf = true

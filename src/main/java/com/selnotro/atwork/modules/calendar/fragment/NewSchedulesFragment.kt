@@ -32,8 +32,8 @@ import com.selnotro.atwork.api.sdk.calendar.model.ScheduleJsonUtil
 import com.selnotro.atwork.api.sdk.calendar.model.ScheduleRequest
 import com.selnotro.atwork.api.sdk.calendar.model.SchedulesDetailResponse
 import com.selnotro.atwork.api.sdk.calendar.model.SchedulesListResponse
-import com.selnotro.atwork.api.sdk.discussion.DiscussionUpdateCallback
-import com.selnotro.atwork.api.sdk.net.model.UploadFileParamsMaker
+import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper.DiscussionUpdateCallback
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.selnotro.atwork.component.editText.EmojiInputFilter
@@ -42,13 +42,13 @@ import com.selnotro.atwork.calendar.adapter.NewMediaAttachAdapter
 import com.selnotro.atwork.calendar.adapter.RemindChoiceAdapter
 import com.selnotro.atwork.calendar.schedule.CalendarManager
 import com.selnotro.atwork.calendar.schedule.ScheduleTimeUtil
-import com.selnotro.atwork.audio.voice.recorder.ChatMessageSender
+import com.selnotro.atwork.utils.ChatMessageSender
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder
 import com.selnotro.atwork.discussion.template.DiscussionManager
-import com.selnotro.atwork.core.voip.meeting.VoipMeetingManager
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
@@ -87,7 +87,7 @@ import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity
 import com.selnotro.atwork.modules.calendar.component.CalendarSelectDialog
 import com.selnotro.atwork.modules.calendar.component.ConflictListDialog
-import com.selnotro.atwork.modules.calendar.component.RebuildSchedulesPopDialog
+import com.selnotro.atwork.modules.calendar.component.RebuildScheduleDialog
 import com.selnotro.atwork.modules.calendar.component.RemindPopDialog
 import com.selnotro.atwork.modules.calendar.service.CalendarResultCallback
 import com.selnotro.atwork.modules.calendar.service.CalendarService
@@ -223,7 +223,7 @@ class NewSchedulesFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        UserListCache.clear()
+        UserListCache.clearAll()
         registerRefreshReceiver()
     }
 
@@ -292,8 +292,9 @@ class NewSchedulesFragment : BaseFragment() {
         endDate = Calendar.getInstance()
         endDate.set(2100, 1, 1)
 
-        schedulesListData = mActivity.intent.getParcelableExtra("SCHEDULES_DATA")
-        schedulesListDataList = mActivity.intent.getParcelableArrayListExtra("SCHEDULES_LIST_DATA")
+        schedulesListData = mActivity.intent.getSerializableExtra("SCHEDULES_DATA") as SchedulesListData?
+        @Suppress("UNCHECKED_CAST")
+        schedulesListDataList = mActivity.intent.getSerializableExtra("SCHEDULES_LIST_DATA") as ArrayList<SchedulesListData>?
         if (!TextUtils.isEmpty(mActivity.intent.getStringExtra("SCHEDULES_UPDATE"))) {
             isUpdate = true
             scheduleDayData = mActivity.intent.getLongExtra("SCHEDULES_DAY_DATA", 0L)
@@ -492,7 +493,7 @@ class NewSchedulesFragment : BaseFragment() {
         beginDateTimeKey = beginDayKey + ScheduleTimeUtil.padFourDigits(scheduleData.beginTime)
         val beginMillis: Long = ScheduleTimeUtil.parseDateTime(beginDateTimeKey)
         if (scheduleData.spanDays > 0) {
-            endDayKey = ScheduleTimeUtil.addDaysToDateInt(beginDayKey, scheduleData.spanDays)
+            endDayKey = ScheduleTimeUtil.addDaysToDateInt(beginDayKey, scheduleData.spanDays.toLong())
         }
 
         when (scheduleData.repeatType) {
@@ -607,7 +608,7 @@ class NewSchedulesFragment : BaseFragment() {
      * 加载日程表
      */
     private fun loadCalendarDetail(calendarId: String) {
-        CalendarService.queryCalendarDetail(mActivity, calendarId, object : ApiCallback3<CalendarDetailResponse> {
+        CalendarService.getCalendarDetail(mActivity, calendarId, object : ApiCallback3<CalendarDetailResponse?> {
             override fun onSuccess(calendarDetailResponse: CalendarDetailResponse?) {
                 if (calendarDetailResponse?.result != null) {
                     calendarDetail = calendarDetailResponse.result
@@ -657,7 +658,7 @@ class NewSchedulesFragment : BaseFragment() {
     }
 
     private fun loadScheduleDetail() {
-        CalendarService.querySchedulesDetail(mActivity, schedulesListData!!.id, schedulesListData!!.occurrenceId, "", object : ApiCallback3<SchedulesDetailResponse> {
+        CalendarService.getScheduleDetail(mActivity, schedulesListData!!.id, schedulesListData!!.occurrenceId, "", object : ApiCallback3<SchedulesDetailResponse?> {
             override fun onSuccess(schedulesDetailResponse: SchedulesDetailResponse?) {
                 if (schedulesDetailResponse?.result != null) {
 
@@ -686,7 +687,7 @@ class NewSchedulesFragment : BaseFragment() {
         val msgId = UUID.randomUUID().toString()
         attachment.msgId = msgId
 
-        val uploadParams = UploadFileParamsMaker.newRequest()
+        val uploadParams = HttpRequestBuilder.newBuilder()
             .setType(MediaCenterNetManager.UPLOAD_TYPE_COMMON_FILE)
             .setMsgId(msgId)
             .setFilePath(attachment.localPath)
@@ -711,7 +712,7 @@ class NewSchedulesFragment : BaseFragment() {
                 override fun uploadProgress(progress: Double) {
                     attachment.progress = progress.toInt()
                     broadcastRefresh()
-                    FileDialogFragment.refreshProgress()
+                    FileDialogFragment.refreshFileList()
                 }
 
                 override fun uploadSuccess(mediaInfo: String) {
@@ -783,9 +784,9 @@ class NewSchedulesFragment : BaseFragment() {
     private fun handleFileResult(data: Intent) {
         val fileList = data.getSerializableExtra("GET_FILE_LIST_FLAG") as ArrayList<FileData>
         for (fileData in fileList) {
-            if (!StringUtils2.isEmpty(fileData.getMediaId())) {
+            if (!StringUtils2.isEmpty(fileData.mediaId)) {
                 val fileEntry = SchedulesAttachmentsData.fromFileData(fileData)
-                fileEntry.mediaId = fileData.getMediaId()
+                fileEntry.mediaId = fileData.mediaId
                 fileEntry.fileStatus = FileStatus.SENDED
                 attachmentList.add(fileEntry)
 
@@ -830,7 +831,7 @@ class NewSchedulesFragment : BaseFragment() {
             bindAttachment.progress = 0
 
             bindAttachment.name = fileTransferChatMessage.name
-            bindAttachment.size = fileTransferChatMessage.size.toInt()
+            bindAttachment.size = fileTransferChatMessage.size
             bindAttachment.type = FileData.getFileType(bindAttachment.name).toString()
             bindAttachment.mediaId = fileTransferChatMessage.mediaId
 
@@ -839,35 +840,35 @@ class NewSchedulesFragment : BaseFragment() {
             notifyAttachmentChanged()
         }
 
-        DropboxBaseActivity.selectedDropboxList.clear()
+        DropboxBaseActivity.sSelectedItems.clear()
     }
 
     private fun takePhoto() {
-        if (VoipMeetingManager.isHandlingVoipCall()) {
+        if (VoipMeetingManager.isHandlingVoip()) {
 
             ToastUtil.showToastFormatted(R.string.alert_is_handling_voip_meeting_click_voip)
             return
         }
 
-        PermissionManager.getInstance().requestPermissions(this, arrayOf("android.permission.CAMERA"), object : PermissionCallback {
+        PermissionManager.getInstance().requestPermissions(mActivity, arrayOf("android.permission.CAMERA"), object : PermissionCallback {
             override fun onGranted() {
                 if (!ctxApp.packageManager.hasSystemFeature("android.hardware.camera")) {
                     ToastUtil.showToastMessage(resources.getString(R.string.CAN_NOT_FOUND_CAMERA))
                     return
                 }
 
-                imagePath = AppLaunchUtil.startCamera(this@NewSchedulesFragment, REQUEST_CODE_CAMERA_CAPTURE)
+                imagePath = AppLaunchUtil.takePhoto(this@NewSchedulesFragment, REQUEST_CODE_CAMERA_CAPTURE)
                 getActivity()!!.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left)
             }
 
             override fun onDenied(permission: String) {
-                KeyboardUtils.popAuthSettingAlert(getContext(), "android.permission.CAMERA")
+                KeyboardUtils.showPermissionDeniedAlert(getContext(), "android.permission.CAMERA")
             }
         })
     }
 
     private fun chooseImage() {
-        val intent = MediaSelectActivity.getIntent(ctxApp)
+        val intent = MediaSelectActivity.newIntent(ctxApp)
 
         if (!ChatMessageSender.isLimitedMediaMode()) {
             val extraSelectMedia = ListUtils.makeSingleList(SelectMediaType.VIDEO)
@@ -896,7 +897,7 @@ class NewSchedulesFragment : BaseFragment() {
         chooseFilesRequest.fileLimit = fileLimit
         chooseFilesRequest.isMultiple = (1 < fileLimit.maxCount)
 
-        val intent = FileSelectActivity.getIntent(
+        val intent = FileSelectActivity.newIntent(
             ctxApp,
             FileSelectActivity.SelectMode.SEND,
             false,
@@ -909,9 +910,9 @@ class NewSchedulesFragment : BaseFragment() {
     private fun chooseFromDropbox() {
         val ownership = Dropbox()
         ownership.domainId = AtworkConfig.DOMAIN_ID
-        ownership.sourceId = LoginUserInfo.getInstance().getLoginUserId(mActivity)
+        ownership.mSourceId = LoginUserInfo.getInstance().getLoginUserId(mActivity)
         ownership.sourceType = Dropbox.SourceType.User
-        val intent: Intent = SaveToDropboxActivity.getIntent(
+        val intent: Intent = SaveToDropboxActivity.newIntent(
             mActivity, ownership, DropboxBaseActivity.DisplayMode.Send, false
         )
         intent.putExtra("KEY_INTENT_SELECT_MAX", maxAttachmentCount())
@@ -956,8 +957,8 @@ class NewSchedulesFragment : BaseFragment() {
                     .b(false)
                     .l(-0x1000000)
                     .i(16)
-                    .j(Color.parseColor(""))
-                    .c(Color.parseColor(""))
+                    .j(Color.parseColor("#333333"))
+                    .c(Color.parseColor("#333333"))
                     .h(startDate, endDate)
                     .m(booleanArrayOf(true, true, true, isTimePickerEnabled, isDayPickerEnabled, false))
                     .f(
@@ -982,8 +983,8 @@ class NewSchedulesFragment : BaseFragment() {
                     .b(false)
                     .l(-0x1000000)
                     .i(16)
-                    .j(Color.parseColor(""))
-                    .c(Color.parseColor(""))
+                    .j(Color.parseColor("#333333"))
+                    .c(Color.parseColor("#333333"))
                     .h(beginCalendar, endDate)
                     .m(booleanArrayOf(true, true, true, isTimePickerEnabled, isDayPickerEnabled, false))
                     .f(
@@ -1001,7 +1002,7 @@ class NewSchedulesFragment : BaseFragment() {
                 KeyboardUtils.hideInput(mActivity)
 
                 LoginUserLoader.loadLoginUser(object : ApiCallbacks.UserInfoCallback {
-                    override fun onFetchLoginUserSuccess(loginUser: User) {
+                    override fun onSuccess(loginUser: User) {
                         val userSelectControlAction: UserSelectControlAction =
                             UserSelectControlAction()
 
@@ -1010,15 +1011,15 @@ class NewSchedulesFragment : BaseFragment() {
                             includeSelf = this@NewSchedulesFragment.calendarDetail!!.owner.userId == LoginUserInfo.getInstance().getLoginUserId(context!!)
                         }
 
-                        userSelectControlAction.setIncludeSelf(includeSelf)
+                        userSelectControlAction.includeSelf = includeSelf
 
-                        userSelectControlAction.setSelectMode(UserSelectActivity.SelectMode.SELECT)
-                        userSelectControlAction.setSelectAction(UserSelectActivity.SelectAction.CALENDAR)
+                        userSelectControlAction.selectMode = UserSelectActivity.SelectMode.SELECT
+                        userSelectControlAction.selectAction = UserSelectActivity.SelectAction.CALENDAR
 
-                        UserListCache.clear()
+                        UserListCache.clearAll()
                         userSelectControlAction.setSelectedItems(selectedUserItems)
-                        userSelectControlAction.setSubtractSelected(false)
-                        userSelectControlAction.setSelectAll(true)
+                        userSelectControlAction.subtractSelected = false
+                        userSelectControlAction.selectAll = true
 
                         val intent = UserSelectActivity.getIntent(
                             getActivity(),
@@ -1108,7 +1109,7 @@ class NewSchedulesFragment : BaseFragment() {
 
                     // 创建讨论组并发送日程
                     val discussionUpdateCallback = object : DiscussionUpdateCallback {
-                        override fun onFail(errorCode: Int, errorMsg: String) {
+                        override fun networkFail(errorCode: Int, errorMsg: String) {
                             ErrorHandleUtil.handleError(
                                 ErrorHandleUtil.Module.Group,
                                 errorCode,
@@ -1189,7 +1190,7 @@ class NewSchedulesFragment : BaseFragment() {
                 KeyboardUtils.hideInput(mActivity)
                 val remindPopDialog = RemindPopDialog(remindMillis, isAllDay)
                 remindPopDialog.show(fragmentManager!!, "RemindPopDialog")
-                remindPopDialog.setItemClickListener(object : RemindChoiceAdapter.RemindClickListener {
+                remindPopDialog.setOnItemClickListener(object : RemindChoiceAdapter.RemindClickListener {
                     override fun onItemClick(pos: Int, remindValue: String, remindLabel: String) {
                         remindMillis = if (!TextUtils.isEmpty(remindValue)) remindValue.toLong() else -1
                         tvRemindType.text = remindLabel
@@ -1237,7 +1238,7 @@ class NewSchedulesFragment : BaseFragment() {
             REQUEST_CODE_DROPBOX_SELECT -> handleDropboxResult(data)
             REQUEST_CODE_USER -> {
                 attendeesList.clear()
-                val items = UserListCache.getData()
+                val items = UserListCache.getShowListItems()
                 selectedItems.addAll(items)
                 for (i in items.indices) {
                     if (items[i] is Employee) {
@@ -1303,9 +1304,9 @@ class NewSchedulesFragment : BaseFragment() {
             }
 
             if (!isRepeatSeries) {
-                CalendarService.updateSchedule(
+                CalendarService.getSchedulesListByRequest(
                     context!!, scheduleId, calendarId, request,
-                    object : ApiCallback3<SchedulesListResponse> {
+                    object : ApiCallback3<SchedulesListResponse?> {
                         override fun onSuccess(scheduleResponse: SchedulesListResponse?) {
                             isSending = false
                             if (scheduleResponse != null) {
@@ -1335,11 +1336,11 @@ class NewSchedulesFragment : BaseFragment() {
 
             } else {
                 isSending = false
-                val rebuildSchedulesPopDialog = RebuildSchedulesPopDialog(request, schedulesListData!!, mActivity)
+                val rebuildSchedulesPopDialog = RebuildScheduleDialog(request, schedulesListData!!, mActivity)
                 rebuildSchedulesPopDialog.show(fragmentManager!!, "RebuildSchedulesPopDialog")
             }
         } else {
-            CalendarService.createSchedule(context!!, request, object : ApiCallback3<SchedulesDetailResponse> {
+            CalendarService.getScheduleDetailByRequest(context!!, request, object : ApiCallback3<SchedulesDetailResponse?> {
                 override fun onSuccess(detailResponse: SchedulesDetailResponse?) {
                     isSending = false
                     if (detailResponse != null) {
@@ -1541,8 +1542,8 @@ class NewSchedulesFragment : BaseFragment() {
             ownerData.name = LoginUserInfo.getInstance().getLoginUserName(context)
         }
 
-        CalendarService.checkConflicts(beginDateTimeKey.toLong(), endDateTimeKey.toLong(), ownerData, attendeesList,
-            deleteIds, object : ApiCallback3<ScheduleConflictsResponse> {
+        CalendarService.getScheduleConflicts(beginDateTimeKey.toLong(), endDateTimeKey.toLong(), ownerData, attendeesList,
+            deleteIds, object : ApiCallback3<ScheduleConflictsResponse?> {
                 override fun onSuccess(response: ScheduleConflictsResponse?) {
                     conflictList.clear()
                     if (response != null && response.result.isNotEmpty()) {
@@ -1578,7 +1579,7 @@ class NewSchedulesFragment : BaseFragment() {
 
         var crtPostion = 0
         for (chatMessage in ImageSwitchInChatActivity.imageMessageList) {
-            if (chatMessage.deliveryId == data.getKeyId()) {
+            if (chatMessage.deliveryId == data.keyId) {
                 break
             }
             crtPostion++
@@ -1588,7 +1589,7 @@ class NewSchedulesFragment : BaseFragment() {
         chatIntent.putExtra("image_count", crtPostion)
         chatIntent.setClass(ctxApp, ImageSwitchInChatActivity::class.java)
 
-        launchActivity(chatIntent, false)
+        startActivityWithAnim(chatIntent, false)
 
     }
 
@@ -1600,7 +1601,7 @@ class NewSchedulesFragment : BaseFragment() {
             if (imageMessage.isImage()) {
                 val chatMessage = ImageChatMessage()
                 chatMessage.mBodyType = BodyType.Image
-                chatMessage.deliveryId = imageMessage.getKeyId()
+                chatMessage.deliveryId = imageMessage.keyId
                 chatMessage.mediaId = imageMessage.mediaId
                 chatMessage.isGif = imageMessage.isGif()
 
@@ -1611,11 +1612,11 @@ class NewSchedulesFragment : BaseFragment() {
 
     private fun showFileDialog(info: FileStatusInfo) {
         val fileDialogFragment: FileDialogFragment = FileDialogFragment()
-        fileDialogFragment.setFileData(null, info)
-        fileDialogFragment.setOnFileOperationListener { }
+        fileDialogFragment.initData(null, info)
+        fileDialogFragment.setOnFileOptionListener { }
         fileDialogFragment.show(childFragmentManager, "FILE_DIALOG")
 
-        VoiceRecorder.stopAll()
+        VoiceRecorder.requestStop()
     }
 
     private fun openCameraPreview() {
@@ -1625,7 +1626,7 @@ class NewSchedulesFragment : BaseFragment() {
         list.add(mediaItem)
 
         val intent: Intent =
-            MediaPreviewActivity.getIntent(activity, MediaPreviewActivity.FromAction.CAMERA)
+            MediaPreviewActivity.newIntent(activity, MediaPreviewActivity.FromAction.CAMERA)
         intent.putExtra("image_select_list", list)
         startActivityForResult(intent, REQUEST_CODE_CAMERA_RESULT)
     }

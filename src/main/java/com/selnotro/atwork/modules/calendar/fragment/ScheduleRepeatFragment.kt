@@ -103,7 +103,7 @@ class ScheduleRepeatFragment: BaseFragment() {
         repeatAdapter = RemindChoiceAdapter(repeatTypeNames, context!!, getRepeatTypeIndex(repeatType))
         repeatTypeList.layoutManager = layoutManager
         repeatTypeList.adapter = repeatAdapter
-        repeatAdapter.setClickListener(object : RemindChoiceAdapter.RemindClickListener {
+        repeatAdapter.setItemClickListener(object : RemindChoiceAdapter.RemindClickListener {
 
             override fun onItemClick(i: Int, data: String, showStr: String) {
                 // Any index outside 1 to 5 falls back to "none".

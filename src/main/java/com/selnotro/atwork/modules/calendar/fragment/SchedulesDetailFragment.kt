@@ -193,7 +193,7 @@ class SchedulesDetailFragment : BaseFragment() {
      */
     private fun startUserChat(user: User) {
         activity?.let {
-            ChatSessionManager.getInstance().getOrCreateSession(ChatSession.newSession(SessionType.User, user))
+            ChatSessionManager.getInstance().getOrCreateSession(ChatSession.create(SessionType.User, user))
             // "return_back" is set on the chat intent, as it is on every chat start from this
             // screen.
             startActivity(ChatDetailActivity.newIntent(mActivity, user.userId).apply { putExtra("return_back", true) })
@@ -218,7 +218,7 @@ class SchedulesDetailFragment : BaseFragment() {
      * 加载日历
      */
     private fun loadCalendar(calendarId: String) {
-        CalendarService.instance.getCalendarDetail(mActivity,calendarId, object: ApiCallback3<CalendarDetailResponse> {
+        CalendarService.instance.getCalendarDetail(mActivity,calendarId, object: ApiCallback3<CalendarDetailResponse?> {
             override fun onSuccess(response: CalendarDetailResponse?) {
                 if (response?.result != null) {
                     bindCalendarInfo(response.result, calendarColorView,calendarNameView)
@@ -259,7 +259,7 @@ class SchedulesDetailFragment : BaseFragment() {
             id = changeId
         }
 
-        CalendarService.instance.getScheduleDetail(mActivity,id, version, idType, object: ApiCallback3<SchedulesDetailResponse> {
+        CalendarService.instance.getScheduleDetail(mActivity,id, version, idType, object: ApiCallback3<SchedulesDetailResponse?> {
             override fun onSuccess(response: SchedulesDetailResponse?) {
                 if (response?.result != null) {
                     handleSchedulesData(response.result)
@@ -305,7 +305,7 @@ class SchedulesDetailFragment : BaseFragment() {
     private fun startDiscussionChat(discussionId: String) {
         DiscussionManager.getInstance().getDiscussion(context, discussionId, object: DiscussionCallback {
             override fun onDiscussion(discussion: Discussion) {
-                ChatSessionManager.getInstance().getOrCreateSessionSync(ChatSession.newSession(SessionType.Discussion, discussion).withTitle(discussion.getTitle()))
+                ChatSessionManager.getInstance().getOrCreateSessionSync(ChatSession.create(SessionType.Discussion, discussion).setTitle(discussion.getTitle()))
                 startActivity(ChatDetailActivity.newIntent(mActivity, discussion.getId()).apply { putExtra("return_back", true) })
             }
 
@@ -321,16 +321,16 @@ class SchedulesDetailFragment : BaseFragment() {
     private fun collectImageAttachments() {
         // sImageMessages is a static list shared with the image viewer, so it is cleared before
         // this schedule's images are added.
-        ImageSwitchInChatActivity.sImageMessages.clear()
+        ImageSwitchInChatActivity.imageMessageList.clear()
         for (attachmentsData in getImageAttachments()) {
             if (attachmentsData.isImage()) {
                 val imageChatMessage = ImageChatMessage()
                 imageChatMessage.mBodyType = BodyType.Image
-                imageChatMessage.deliveryId = attachmentsData.getKeyId()
+                imageChatMessage.deliveryId = attachmentsData.keyId
                 imageChatMessage.mediaId = attachmentsData.mediaId
                 imageChatMessage.isGif = attachmentsData.isGif()
 
-                ImageSwitchInChatActivity.sImageMessages.add(imageChatMessage)
+                ImageSwitchInChatActivity.imageMessageList.add(imageChatMessage)
             }
         }
     }
@@ -344,7 +344,7 @@ class SchedulesDetailFragment : BaseFragment() {
 
         // 匿名时间
         ScheduleTimeUtil.parseDateTime(dayTime.toString() + ScheduleTimeUtil.toFourDigitString(data.startTime))
-        anonymousBeginTimeView.text = ScheduleTimeUtil.buildTimeSpanText(mActivity, dayTime, data.startTime, data.endDate, data.endTime, data.allDay)
+        anonymousBeginTimeView.text = ScheduleTimeUtil.buildTimeSpanText(mActivity, dayTime, data.startTime, data.spanDays, data.endTime, data.allDay)
 
         // 加载日程
         loadCalendarDetail(data.calendarId)
@@ -581,8 +581,8 @@ class SchedulesDetailFragment : BaseFragment() {
      */
     private fun showFileDialog(attachmentsData: FileStatusInfo?) {
         val dialog = FileDialogFragment()
-        dialog.setFileData(null, attachmentsData)
-        dialog.setOnDismissListener { }
+        dialog.initData(null, attachmentsData)
+        dialog.setDismissListener { }
         dialog.show(childFragmentManager, "FILE_DIALOG")
         VoiceRecorder.resetRequestId()
     }
@@ -610,8 +610,8 @@ class SchedulesDetailFragment : BaseFragment() {
         // imageCount becomes the index of the tapped image among the collected images, which the
         // viewer receives as "image_count".
         var imageCount = 0
-        for (imageMessage in ImageSwitchInChatActivity.sImageMessages) {
-            if (imageMessage.deliveryId == attachmentsData.getKeyId()) {
+        for (imageMessage in ImageSwitchInChatActivity.imageMessageList) {
+            if (imageMessage.deliveryId == attachmentsData.keyId) {
                 break
             }
             imageCount++
@@ -751,7 +751,7 @@ class SchedulesDetailFragment : BaseFragment() {
 
             val dialog = CalendarAttendeesDialog(schedulesData!!, dayTime)
             dialog.show(fragmentManager!!, "ShowMembersDialog")
-            dialog.setOnAttendeeClickListener(object : CalendarAttendeesDialog.OnAttendeeClickListener {
+            dialog.setClickListener(object : CalendarAttendeesDialog.OnAttendeeClickListener {
                 override fun onAttendeeClick(data: SchedulesAttendeesData) {
                     val user = User()
                     user.userId = data.userId
@@ -798,9 +798,9 @@ class SchedulesDetailFragment : BaseFragment() {
             } else {
                 // The discussion is created from the schedule's id field, not from scheduleId.
                 val scheduleId = schedulesData!!.id
-                CalendarService.instance.createDiscussion(mActivity,scheduleId, object: ApiCallback3<Discussion> {
-                    override fun onSuccess(discussion: Discussion) {
-                        startActivity(ChatDetailActivity.newIntent(mActivity, discussion.getId()).apply { putExtra("return_back", true) })
+                CalendarService.instance.createDiscussion(mActivity,scheduleId, object: ApiCallback3<Discussion?> {
+                    override fun onSuccess(discussion: Discussion?) {
+                        startActivity(ChatDetailActivity.newIntent(mActivity, discussion!!.getId()).apply { putExtra("return_back", true) })
                     }
 
                     override fun onFailure(errorCode: Int, msg: String?) {

@@ -40,6 +40,9 @@ import java.util.ArrayList
 
 object CalendarService {
 
+    /** The service itself, as the calendar screens reach it. */
+    val instance: CalendarService get() = this
+
 
     /**
      * Returns at once. The task runs on AppExecutors' executor rather than AsyncTask's default

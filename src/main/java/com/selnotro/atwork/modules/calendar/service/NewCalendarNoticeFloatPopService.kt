@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.view.WindowManager.LayoutParams
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selnotro.atwork.bing.helper.BingMessageHelper
+import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage
 import com.selnotro.atwork.manager.BingRoomManager
@@ -39,10 +40,9 @@ class NewCalendarNoticeFloatPopService : Service() {
                     // Without overlay permission the notice is dropped, not queued; addView would
                     // otherwise fail.
                     if (DeviceUtil.canDrawOverlay(this@NewCalendarNoticeFloatPopService)) {
-                        // The extra must be a ChatPostMessage, as sendShowBroadcast puts a
-                        // SchedulesNotifyMessage under DATA_CALENDAR; a missing extra makes this
-                        // cast throw.
-                        val schedulesMessage: ChatPostMessage = intent.getSerializableExtra(DATA_CALENDAR) as ChatPostMessage
+                        // sendShowBroadcast puts a SchedulesNotifyMessage (a notify, not a chat
+                        // message) under DATA_CALENDAR; a missing extra makes this cast throw.
+                        val schedulesMessage: PostTypeMessage = intent.getSerializableExtra(DATA_CALENDAR) as PostTypeMessage
                         this@NewCalendarNoticeFloatPopService.showFloatView(schedulesMessage)
                     }
 
@@ -56,7 +56,7 @@ class NewCalendarNoticeFloatPopService : Service() {
         floatWindow = CalendarNoticeFloatWindow(this)
     }
 
-    private fun showFloatView(message: ChatPostMessage) {
+    private fun showFloatView(message: PostTypeMessage) {
         // A second show request while one notice is visible is ignored, not queued.
         if (floatWindow?.isShown == true) {
             return
@@ -69,7 +69,7 @@ class NewCalendarNoticeFloatPopService : Service() {
 
             BingRoomManager.getInstance().clearNotice()
 
-            val intent = BingDetailActivity.getStartIntent(AppContextHolder.getAppContext(), BingMessageHelper.getChatTargetId(message))
+            val intent = BingDetailActivity.getStartIntent(AppContextHolder.getAppContext(), if (message is ChatPostMessage) BingMessageHelper.getChatTargetId(message) else message.to)
 
             startActivity(intent)
         }

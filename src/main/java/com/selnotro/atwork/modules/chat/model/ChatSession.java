@@ -72,6 +72,11 @@ public class ChatSession {
         return this;
     }
 
+    /** The session of a one-to-one chat with a user: titled with the user's name. */
+    public static ChatSession create(SessionType type, com.selnotro.atwork.infrastructure.model.user.User user) {
+        return builder().setType(type).setFrom(user.userId).setTitle(user.getShowName()).setDomainId(user.domainId);
+    }
+
     /** The session of a discussion: titled with its name, in its organization. */
     public static ChatSession create(SessionType type, Discussion discussion) {
         return builder().setType(type).setFrom(discussion.discussionId).setTitle(discussion.name)

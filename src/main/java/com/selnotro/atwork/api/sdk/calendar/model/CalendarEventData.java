@@ -2,6 +2,9 @@ package com.selnotro.atwork.api.sdk.calendar.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One schedule as the conflict check returns it: the day it is based on (yyyyMMdd as a number),
  * how it repeats ("none", "daily", "weekly", ...), and its start and end times.
@@ -21,6 +24,10 @@ public class CalendarEventData {
     public long endDate;
 
     /** A person whose schedules are checked for conflicts. */
+    /** The attendees (and owner) whose time this schedule takes. */
+    @SerializedName("attendees")
+    public List<Attendee> attendees = new ArrayList<>();
+
     public static class Attendee {
         @SerializedName("user_id")
         public String userId;

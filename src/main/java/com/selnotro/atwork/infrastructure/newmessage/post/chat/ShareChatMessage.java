@@ -3,6 +3,7 @@ package com.selnotro.atwork.infrastructure.newmessage.post.chat;
 import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
@@ -48,6 +49,22 @@ public class ShareChatMessage extends ChatPostMessage {
 
     public ShareChatMessage() {
         mBodyType = BodyType.Share;
+    }
+
+    /** A schedule as a share message carries it: a copy of its sent fields. */
+    public static ScheduleItem newScheduleItem(SchedulesListData schedule) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(schedule), ScheduleItem.class);
+    }
+
+    /** A share of a schedule from the login user; the transfer screen picks whom it goes to. */
+    public static ShareChatMessage newSendShareMessage(android.content.Context context, ScheduleItem item, BodyType bodyType, ShareType shareType) {
+        ShareChatMessage message = new ShareChatMessage();
+        message.buildSenderInfo(context);
+        message.mBodyType = bodyType;
+        message.mShareType = shareType.toString();
+        message.mScheduleItem = item;
+        return message;
     }
 
     public static ShareChatMessage getShareChatMessageFromJson(Map<String, Object> jsonMap) {

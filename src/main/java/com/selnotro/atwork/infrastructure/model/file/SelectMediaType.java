@@ -1,0 +1,6 @@
+package com.selnotro.atwork.infrastructure.model.file;
+
+/** Media a picker may offer besides images. */
+public enum SelectMediaType {
+    VIDEO
+}
