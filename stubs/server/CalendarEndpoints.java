@@ -43,6 +43,157 @@ public final class CalendarEndpoints {
         server.route("DELETE", "calendars/{id}", this::deleteCalendar);
         server.route("GET", "schedules", this::listSchedules);
         server.route("POST", "schedules", this::addSchedule);
+        server.route("GET", "schedules/{id}", this::schedule);
+        server.route("POST", "schedules/{id}/update", this::updateSchedule);
+        server.route("DELETE", "schedules/{id}", this::deleteSchedule);
+        server.route("POST", "schedules/{id}/status", this::answerSchedule);
+        server.route("POST", "schedules/{id}/excludes", this::excludeSchedule);
+        server.route("POST", "calendars/{id}/unsubscribe", this::leaveCalendar);
+    }
+
+    /** The schedule of that id (id_type schedule_id: its shared id, which here is the same), as its owner or an attendee sees it. */
+    private JsonObject scheduleFor(AppServer.Call call, String caller) {
+        JsonObject schedule = calendarSchedules.get(call.param("id"));
+        if (schedule == null) {
+            return null;
+        }
+        JsonObject calendar = calendars.get(schedule.get("calendar_id").getAsString());
+        return (calendar != null && sees(calendar, caller)) || attends(schedule, caller) ? schedule : null;
+    }
+
+    private static boolean attends(JsonObject schedule, String userId) {
+        if (schedule.has("attendees") && schedule.get("attendees").isJsonArray()) {
+            for (JsonElement attendee : schedule.getAsJsonArray("attendees")) {
+                if (userId.equals(attendee.getAsJsonObject().get("user_id").getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean ownsSchedule(JsonObject schedule, String userId) {
+        return userId.equals(schedule.getAsJsonObject("owner").get("user_id").getAsString());
+    }
+
+    private synchronized AppServer.Reply schedule(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject schedule = scheduleFor(call, caller);
+        if (schedule == null || schedule.has("disabled") && schedule.get("disabled").getAsBoolean()) {
+            return AppServer.Reply.refuse(204041, "schedule not found");
+        }
+        // An attendee reads the schedule with their own answer as its status.
+        JsonObject seen = schedule.deepCopy();
+        if (attends(schedule, caller)) {
+            for (JsonElement attendee : schedule.getAsJsonArray("attendees")) {
+                JsonObject entry = attendee.getAsJsonObject();
+                if (caller.equals(entry.get("user_id").getAsString()) && entry.has("status")) {
+                    seen.add("status", entry.get("status"));
+                }
+            }
+        }
+        return AppServer.Reply.ok(seen);
+    }
+
+    /** The owner changes the schedule with the fields sent; the changed schedule comes back in a list. */
+    private synchronized AppServer.Reply updateSchedule(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject schedule = scheduleFor(call, caller);
+        if (schedule == null || !ownsSchedule(schedule, caller)) {
+            return AppServer.Reply.refuse(204041, "schedule not found");
+        }
+        for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("owner")) {
+                schedule.add(field.getKey(), field.getValue());
+            }
+        }
+        schedule.addProperty("modify_time", System.currentTimeMillis());
+        JsonArray result = new JsonArray();
+        result.add(schedule);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** The owner deletes the schedule: it is listed as disabled from then on. */
+    private synchronized AppServer.Reply deleteSchedule(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject schedule = scheduleFor(call, caller);
+        if (schedule == null || !ownsSchedule(schedule, caller)) {
+            return AppServer.Reply.refuse(204041, "schedule not found");
+        }
+        schedule.addProperty("disabled", true);
+        schedule.addProperty("modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** An attendee accepts or rejects the schedule: their attendee entry takes the status. */
+    private synchronized AppServer.Reply answerSchedule(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject schedule = scheduleFor(call, caller);
+        if (schedule == null || !attends(schedule, caller)) {
+            return AppServer.Reply.refuse(204041, "schedule not found");
+        }
+        String status = call.json().get("status").getAsString();
+        for (JsonElement attendee : schedule.getAsJsonArray("attendees")) {
+            if (caller.equals(attendee.getAsJsonObject().get("user_id").getAsString())) {
+                attendee.getAsJsonObject().addProperty("status", status);
+            }
+        }
+        schedule.addProperty("modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(schedule);
+    }
+
+    /** Days of a repeating schedule taken out ({"start", "end"} yyyyMMdd), added to its excludes. */
+    private synchronized AppServer.Reply excludeSchedule(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject schedule = scheduleFor(call, caller);
+        if (schedule == null) {
+            return AppServer.Reply.refuse(204041, "schedule not found");
+        }
+        if (!schedule.has("excludes")) {
+            schedule.add("excludes", new JsonArray());
+        }
+        JsonObject body = call.json();
+        if (body.has("exclude_data")) {
+            schedule.getAsJsonArray("excludes").addAll(body.getAsJsonArray("exclude_data"));
+        }
+        schedule.addProperty("modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(new JsonObject());
+    }
+
+    /** A user the calendar is shared with leaves it. */
+    private synchronized AppServer.Reply leaveCalendar(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject calendar = calendars.get(call.param("id"));
+        if (calendar == null || !sees(calendar, caller) || owns(calendar, caller)) {
+            return AppServer.Reply.refuse(204040, "calendar not found");
+        }
+        JsonArray shares = new JsonArray();
+        for (JsonElement share : calendar.getAsJsonArray("shares")) {
+            if (!caller.equals(share.getAsJsonObject().get("user_id").getAsString())) {
+                shares.add(share);
+            }
+        }
+        calendar.add("shares", shares);
+        calendar.addProperty("modify_time", System.currentTimeMillis());
+        return AppServer.Reply.ok(new JsonObject());
     }
 
     /** Makes a calendar owned by userId (summary, color and the rest from fields), as a create does. */
@@ -66,6 +217,7 @@ public final class CalendarEndpoints {
     public synchronized JsonObject addSchedule(String userId, JsonObject fields) {
         JsonObject schedule = fields.deepCopy();
         schedule.addProperty("id", "sch" + nextId++);
+        schedule.add("schedule_id", schedule.get("id"));
         JsonObject owner = new JsonObject();
         owner.addProperty("user_id", userId);
         owner.addProperty("name", userId);
@@ -240,6 +392,31 @@ public final class CalendarEndpoints {
         if (body.has("attendees")) {
             for (JsonElement attendee : body.getAsJsonArray("attendees")) {
                 String user = attendee.getAsJsonObject().get("user_id").getAsString();
+                // The calendars' timed schedules the user owns or attends, as yyyyMMddHHmm spans.
+                for (JsonObject schedule : calendarSchedules.values()) {
+                    String id = schedule.get("id").getAsString();
+                    if (!(ownsSchedule(schedule, user) || attends(schedule, user)) || excluded.contains(id)
+                            || schedule.has("full_time") && schedule.get("full_time").getAsBoolean()
+                            || schedule.has("disabled") && schedule.get("disabled").getAsBoolean()) {
+                        continue;
+                    }
+                    long from = schedule.get("begin_date").getAsLong() * 10000 + schedule.get("begin_time").getAsLong();
+                    long to = schedule.get("end_date").getAsLong() * 10000 + schedule.get("end_time").getAsLong();
+                    if (from < end && to > start && seen.add(id)) {
+                        JsonObject event = new JsonObject();
+                        event.addProperty("start_date", from);
+                        event.addProperty("end_date", to);
+                        event.addProperty("base_date", schedule.get("begin_date").getAsLong());
+                        event.add("repeat_type", schedule.get("repeat_type"));
+                        JsonArray who = new JsonArray();
+                        JsonObject busy = new JsonObject();
+                        busy.addProperty("user_id", user);
+                        busy.addProperty("domain_id", attendee.getAsJsonObject().has("domain_id") ? attendee.getAsJsonObject().get("domain_id").getAsString() : "");
+                        who.add(busy);
+                        event.add("attendees", who);
+                        result.add(event);
+                    }
+                }
                 for (JsonObject schedule : schedules.getOrDefault(user, new CopyOnWriteArrayList<>())) {
                     String id = schedule.get("id").getAsString();
                     boolean overlaps = schedule.get("start_date").getAsLong() < end && schedule.get("end_date").getAsLong() > start;

@@ -252,7 +252,7 @@ class CalendarDetailFragment : BaseFragment() {
         shareRecyclerView.adapter = shareUserAdapter
 
         titleText.text = getString(R.string.calednar_detail)
-        calendarDetailData = activity!!.intent.getParcelableExtra("CALENDAR_DATA")
+        calendarDetailData = activity!!.intent.getSerializableExtra("CALENDAR_DATA") as CalendarDetailData?
 
         // With no CALENDAR_DATA extra, nothing is bound and no request is made.
         if (calendarDetailData == null) {

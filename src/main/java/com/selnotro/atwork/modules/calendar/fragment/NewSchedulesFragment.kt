@@ -304,7 +304,7 @@ class NewSchedulesFragment : BaseFragment() {
 
         pvBeginTime = com.velbevan.pickerview.b.a(mActivity, object : com.velbevan.pickerview.d.e {
             override fun a(date: Date, view: View?) {
-                beginTimeHm = DateTimeUtil.getStringForMillis(date.time, "")
+                beginTimeHm = DateTimeUtil.getStringForMillis(date.time, "HHmm")
                 beginDay = DateTimeUtil.getStringForMillis(date.time, "").toLong()
                 if (endDay - beginDay > 0) {
                     ToastUtil.showToastMessage(getString(R.string.schedules_repeat_one_day))
@@ -322,7 +322,7 @@ class NewSchedulesFragment : BaseFragment() {
                         val endMillis = date.time + 3600000
                         tvEndTime.text = ScheduleTimeUtil.formatDateTime(endMillis, ScheduleTimeUtil.isOutsideRange(endMillis))
                         endCalendar.time = Date(endMillis)
-                        endTimeHm = DateTimeUtil.getStringForMillis(endMillis, "")
+                        endTimeHm = DateTimeUtil.getStringForMillis(endMillis, "HHmm")
                         endDay = DateTimeUtil.getStringForMillis(endMillis, "").toLong()
                     }
                     beginText = ScheduleTimeUtil.formatDateTime(date.time, ScheduleTimeUtil.isOutsideRange(date.time))
@@ -334,7 +334,7 @@ class NewSchedulesFragment : BaseFragment() {
                     val endMillis = ScheduleTimeUtil.addMinutes(date.time, 60)
                     endCalendar.time = Date(endMillis)
                     endDay = DateTimeUtil.getStringForMillis(endMillis, "").toLong()
-                    endTimeHm = DateTimeUtil.getStringForMillis(endMillis, "")
+                    endTimeHm = DateTimeUtil.getStringForMillis(endMillis, "HHmm")
                     tvEndTime.text = ScheduleTimeUtil.formatDateTime(endMillis, ScheduleTimeUtil.isOutsideRange(endMillis))
                 } else {
                     tvEndTime.setTextColor(SkinResources.getColor(context!!, R.color.skin_primary_text))
@@ -362,7 +362,7 @@ class NewSchedulesFragment : BaseFragment() {
                     tvBeginTime.text = ScheduleTimeUtil.formatTime(beginCalendar.timeInMillis, ScheduleTimeUtil.isOutsideRange(beginCalendar.timeInMillis))
                     tvEndTime.text = ScheduleTimeUtil.formatTime(date.time, ScheduleTimeUtil.isOutsideRange(date.time))
                 } else {
-                    endTimeHm = DateTimeUtil.getStringForMillis(date.time, "")
+                    endTimeHm = DateTimeUtil.getStringForMillis(date.time, "HHmm")
                     tvBeginTime.text = ScheduleTimeUtil.formatDateTime(beginCalendar.timeInMillis, ScheduleTimeUtil.isOutsideRange(beginCalendar.timeInMillis))
                     tvEndTime.text = ScheduleTimeUtil.formatDateTime(date.time, ScheduleTimeUtil.isOutsideRange(date.time))
                 }
@@ -453,9 +453,9 @@ class NewSchedulesFragment : BaseFragment() {
                 beginCalendar.time = Date(beginDateTime)
                 endCalendar.time = Date(endDateTime)
                 beginDay = DateTimeUtil.getStringForMillis(beginDateTime, "").toLong()
-                beginTimeHm = DateTimeUtil.getStringForMillis(beginDateTime, "")
+                beginTimeHm = DateTimeUtil.getStringForMillis(beginDateTime, "HHmm")
                 endDay = DateTimeUtil.getStringForMillis(endDateTime, "").toLong()
-                endTimeHm = DateTimeUtil.getStringForMillis(endDateTime, "")
+                endTimeHm = DateTimeUtil.getStringForMillis(endDateTime, "HHmm")
 
                 val isCrossYear = ScheduleTimeUtil.isOutsideRange(beginDateTime) || ScheduleTimeUtil.isOutsideRange(endDateTime)
 
@@ -529,9 +529,9 @@ class NewSchedulesFragment : BaseFragment() {
         endCalendar.time = Date(endMillis)
 
         beginDay = DateTimeUtil.getStringForMillis(beginMillis, "").toLong()
-        beginTimeHm = DateTimeUtil.getStringForMillis(beginMillis, "")
+        beginTimeHm = DateTimeUtil.getStringForMillis(beginMillis, "HHmm")
         endDay = DateTimeUtil.getStringForMillis(endMillis, "").toLong()
-        endTimeHm = DateTimeUtil.getStringForMillis(endMillis, "")
+        endTimeHm = DateTimeUtil.getStringForMillis(endMillis, "HHmm")
 
         val repeatDesc = ScheduleTimeUtil.getRepeatDescription(mActivity, beginDay, dayTimeMillis, repeatType)
         val maxDate = ScheduleTimeUtil.getMaxScheduleDate()

@@ -657,7 +657,7 @@ class SchedulesDetailFragment : BaseFragment() {
         if (null != mActivity.intent.getStringExtra("SERVICE_TYPE_ID_DATA")) { // 日程实例或日程
             idType = mActivity.intent.getStringExtra("SERVICE_TYPE_ID_DATA")!!
         }
-        schedulesData = mActivity.intent.getParcelableExtra("SCHEDULES_DATA")
+        schedulesData = mActivity.intent.getSerializableExtra("SCHEDULES_DATA") as SchedulesListData?
         dayTime = mActivity.intent.getLongExtra("SCHEDULES_DAY_DATA", 0)
         fromShare = mActivity.intent.getBooleanExtra("SCHEDULES_FROM_SHARE", false)
         fromCalendar = mActivity.intent.getBooleanExtra("FROM_CALENDAR_FRAGMENT", false)

@@ -1,15 +1,19 @@
 package com.selnotro.atwork.modules.calendar.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.selnotro.atwork.calendar.schedule.ScheduleNotifier;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
+import com.selnotro.atwork.modules.calendar.component.CalendarNoticeFloatWindow;
+import com.selnotro.atwork.oct.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +49,20 @@ public class NewCalendarNoticeFloatPopServiceTest {
 
         assertNull(NewCalendarNoticeFloatPopService.Companion.getFloatWindow());
         service.destroy();
+    }
+
+    @Test
+    public void withTheOverlayPermissionTheReminderFloatsOverTheScreen() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<NewCalendarNoticeFloatPopService> service = Robolectric.buildService(NewCalendarNoticeFloatPopService.class).create();
+
+        ScheduleNotifier.Companion.getInstance().postNotification(false, reminder("s3", "Planning"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CalendarNoticeFloatWindow window = NewCalendarNoticeFloatPopService.Companion.getFloatWindow();
+        assertNotNull(window);
+        assertEquals("Planning", ((TextView) window.findViewById(R.id.tv_content)).getText().toString());
+        service.destroy();
+        assertNull(NewCalendarNoticeFloatPopService.Companion.getFloatWindow());
     }
 }

@@ -1,0 +1,210 @@
+package com.selnotro.atwork.modules.calendar.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
+import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
+import com.selnotro.atwork.modules.calendar.component.SchedulesDetailBtView;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.calendar.CalendarDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** Writing a schedule, choosing how it repeats, and answering one from its detail, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SchedulesScreensTest {
+
+    private static final long DAY = 20300105L;
+
+    private AppServer server;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), "refresh", "u1", AtworkConfig.DOMAIN_ID);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The text of the last toast, shown in the app's own toast view. */
+    static String toastText() {
+        return null == ShadowToast.getLatestToast() ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc)).getText().toString();
+    }
+
+    /** A calendar of the owner's, made on the server and stored as the calendar list stores it. */
+    private String storedCalendar(String owner, String name) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("summary", name);
+        fields.addProperty("color", "#56D72B");
+        JsonObject calendar = server.calendar.addCalendar(owner, fields);
+        ArrayList<CalendarDetailData> calendars = new ArrayList<>();
+        calendars.add(new Gson().fromJson(calendar, CalendarDetailData.class));
+        CalendarDao.getInstance().saveCalendars(0, calendars);
+        return calendar.get("id").getAsString();
+    }
+
+    private Activity openNewSchedule() throws InterruptedException {
+        // As the calendar's new-schedule button opens it, on the chosen day.
+        Intent intent = NewSchedulesActivity.createIntent(context).putExtra("CHOICE_DAY_TIME", DAY);
+        Activity activity = Robolectric.buildActivity(NewSchedulesActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tvBeginTime)).getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void aNewScheduleIsSavedInTheLoginUsersCalendar() throws Exception {
+        String calendarId = storedCalendar("u1", "Work");
+        Activity activity = openNewSchedule();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tvCalendarName)).getText().toString().equals("Work"));
+
+        ((EditText) activity.findViewById(R.id.etTitle)).setText("Standup");
+        ((EditText) activity.findViewById(R.id.etLocation)).setText("Room 2");
+        activity.findViewById(R.id.btSave).performClick();
+        waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, server.calendar.calendarSchedules.size());
+        JsonObject saved = server.calendar.calendarSchedules.values().iterator().next();
+        assertEquals("Standup", saved.get("summary").getAsString());
+        assertEquals(calendarId, saved.get("calendar_id").getAsString());
+        assertEquals("Room 2", saved.get("location").getAsString());
+        assertEquals(DAY, saved.get("begin_date").getAsLong());
+        // An hour long, from the whole hour the day's free time starts at.
+        assertEquals(saved.get("begin_time").getAsLong() + 100, saved.get("end_time").getAsLong());
+        assertEquals(0, saved.get("begin_time").getAsLong() % 100);
+    }
+
+    @Test
+    public void aScheduleTheServerRefusesLeavesTheScreenOpen() throws Exception {
+        // A calendar still stored here that the server no longer has.
+        CalendarDetailData gone = new CalendarDetailData();
+        gone.id = "gone";
+        gone.summary = "Old";
+        gone.owner.userId = "u1";
+        ArrayList<CalendarDetailData> calendars = new ArrayList<>();
+        calendars.add(gone);
+        CalendarDao.getInstance().saveCalendars(0, calendars);
+        Activity activity = openNewSchedule();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tvCalendarName)).getText().toString().equals("Old"));
+
+        activity.findViewById(R.id.btSave).performClick();
+        waitFor(() -> context.getString(R.string.request_failed).equals(toastText()));
+
+        assertEquals(context.getString(R.string.request_failed), toastText());
+        assertFalse(activity.isFinishing());
+        assertTrue(server.calendar.calendarSchedules.isEmpty());
+    }
+
+    @Test
+    public void theRepeatScreenHandsBackTheChosenRepeat() {
+        Intent intent = ScheduleRepeatActivity.getIntent(context)
+                .putExtra("REPEAT_TYPE", "none").putExtra("REPEAT_BEGIN_TIME", DAY).putExtra("REPEAT_END_TIME", 20300301L);
+        Activity activity = Robolectric.buildActivity(ScheduleRepeatActivity.class, intent).setup().get();
+        RecyclerView types = activity.findViewById(R.id.rlList);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 1920);
+        // The rows: none, daily, weekly, monthly, yearly, workdays.
+        types.getChildAt(2).findViewById(R.id.rlItem).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlRepeatTime).getVisibility());
+        activity.findViewById(R.id.title_bar_common_back).performClick();
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("weekly", result.getStringExtra("DATA_REPEAT_TYPE"));
+        assertEquals(20300301L, result.getLongExtra("DATA_REPEAT_END_TIME", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A schedule in u2's calendar that u1 is invited to. */
+    private SchedulesListData invitation() {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("summary", "Team");
+        String calendarId = server.calendar.addCalendar("u2", fields).get("id").getAsString();
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("calendar_id", calendarId);
+        schedule.addProperty("summary", "Review");
+        schedule.addProperty("begin_date", DAY);
+        schedule.addProperty("end_date", DAY);
+        schedule.addProperty("begin_time", 1400);
+        schedule.addProperty("end_time", 1500);
+        schedule.addProperty("repeat_type", "none");
+        JsonArray attendees = new JsonArray();
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("user_id", "u1");
+        attendee.addProperty("name", "Me");
+        attendee.addProperty("status", "pending");
+        attendees.add(attendee);
+        schedule.add("attendees", attendees);
+        return new Gson().fromJson(server.calendar.addSchedule("u2", schedule), SchedulesListData.class);
+    }
+
+    @Test
+    public void anInviteeAcceptsTheScheduleFromItsDetail() throws Exception {
+        SchedulesListData schedule = invitation();
+        schedule.status = "pending";
+        // As the calendar's schedule list opens it.
+        Intent intent = SchedulesDetailActivity.createIntent(context)
+                .putExtra("SCHEDULES_DATA", schedule).putExtra("SERVICE_TYPE_ID_DATA", schedule.getServiceTypeId())
+                .putExtra("FROM_CALENDAR_FRAGMENT", true).putExtra("SCHEDULES_DAY_DATA", DAY);
+        Activity activity = Robolectric.buildActivity(SchedulesDetailActivity.class, intent).setup().get();
+        waitFor(() -> "Review".equals(((TextView) activity.findViewById(R.id.tvTitle)).getText().toString()));
+        assertEquals("Review", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+
+        SchedulesDetailBtView buttons = activity.findViewById(R.id.btBottom);
+        assertEquals(View.GONE, buttons.getEditButton().getVisibility());
+        buttons.getAcceptButton().performClick();
+        JsonObject stored = server.calendar.calendarSchedules.get(schedule.id);
+        waitFor(() -> stored.getAsJsonArray("attendees").get(0).getAsJsonObject().has("status")
+                && "accepted".equals(stored.getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString()));
+        assertEquals("accepted", stored.getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString());
+        waitFor(() -> View.GONE == buttons.getAcceptButton().getVisibility());
+        assertEquals(View.GONE, buttons.getAcceptButton().getVisibility());
+    }
+}
