@@ -107,6 +107,14 @@ object ImageLoader {
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
 
+    /** Options with no placeholder. */
+    @JvmStatic
+    fun getDisplayOptions(): c = getDefaultOptions()
+
+    /** A thumbnail: the gray placeholder while it loads and when it can't. */
+    @JvmStatic
+    fun getThumbnailOptions(): c = getPlaceholder()
+
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
     fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
@@ -126,6 +134,15 @@ object ImageLoader {
     }
 
     /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
+    /** getDefaultOptions for an avatar: the image while it loads and when it can't be had. */
+    @JvmStatic
+    fun getAvatarOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+
+    /** Options for a photo: kept in memory and on disk as asked; with exif, turned as its camera data says. */
+    @JvmStatic
+    fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): c =
+        c.b().w(cacheInMemory).v(cacheOnDisk).y(considerExif).u()
+
     @JvmStatic
     fun displayResource(view: ImageView, resId: Int) {
         loader(view.context).cancelDisplayTask(view)
@@ -168,6 +185,10 @@ object ImageLoader {
             }
         })
     }
+
+    /** A media center thumbnail, by its media id (as loadMediaImage). */
+    @JvmStatic
+    fun displayThumbnail(mediaId: String, view: ImageView, options: c?) = loadMediaImage(mediaId, view, options)
 
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
