@@ -160,11 +160,6 @@ object ImageLoader {
         loadImage(content, view, options)
     }
 
-    /** A file's thumbnail (a url or a media id), as displayImage shows it. */
-    @JvmStatic
-    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
-        displayImage(content, view, options)
-    }
 
     /** Shows the server's media file in the view. */
     /**
@@ -186,9 +181,11 @@ object ImageLoader {
         })
     }
 
-    /** A media center thumbnail, by its media id (as loadMediaImage). */
+    /** A thumbnail: a url is shown as displayImage shows it, else the media center file of that id (as loadMediaImage). */
     @JvmStatic
-    fun displayThumbnail(mediaId: String, view: ImageView, options: c?) = loadMediaImage(mediaId, view, options)
+    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
+        if (content.isNullOrEmpty() || content.contains("://")) displayImage(content, view, options) else loadMediaImage(content, view, options)
+    }
 
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
