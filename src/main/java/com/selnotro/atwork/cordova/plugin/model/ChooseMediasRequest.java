@@ -2,9 +2,6 @@ package com.selnotro.atwork.cordova.plugin.model;
 
 import com.selnotro.atwork.infrastructure.support.ChooseFilesRequest;
 
-/**
- * What the picture picker is opened for ("data_choose_image_request"): as a file picker's request,
- * how many pictures and whether several.
- */
+/** What the media picker is opened for: how many images or videos, and whether several. */
 public class ChooseMediasRequest extends ChooseFilesRequest {
 }
