@@ -125,10 +125,6 @@ public class User implements ShowListItem, Comparable<User> {
     @SerializedName("notify_enabled")
     public boolean notifyEnabled = true;
 
-    /** Whether the signed-in user may chat with this user (else a search hit opens their card); on unless the server says otherwise. */
-    @SerializedName("can_chat")
-    public boolean canChat = true;
-
     public transient boolean selected;
 
     public User() {

@@ -83,11 +83,6 @@ public class ChatSession {
                 .setDomainId(discussion.getDomainId()).setOrgCode(discussion.orgId);
     }
 
-    /** The session of a user chat: titled with the user's name, in their domain. */
-    public static ChatSession create(SessionType type, com.selnotro.atwork.infrastructure.model.user.User user) {
-        return builder().setType(type).setFrom(user.userId).setTitle(user.getTitle()).setDomainId(user.domainId);
-    }
-
     /** The session of an app's entry (a service account's): titled with its name, in its domain. */
     public static ChatSession create(SessionType type, com.selnotro.atwork.infrastructure.model.app.AppBundles bundle) {
         return builder().setType(type).setFrom(bundle.appId).setTitle(bundle.getTitle()).setDomainId(bundle.domainId);
