@@ -9,12 +9,12 @@ class OrgListAdapter(docList: List<Organization>) :
     BaseRecyclerAdapter<Organization, OrgListViewHolder>(docList) {
 
     // 已选择的Org
-    var selectedOrg: Organization? = null
+    var currentOrg: Organization? = null
 
     override fun convert(holder: OrgListViewHolder?, item: Organization) {
         // Selection is matched by identifier, not by object, so a different Organization instance
         // with the same identifier shows as selected.
-        holder?.orgListItem?.setData(item.getNameI18n(mContext), selectedOrg?.identifier == item.identifier)
+        holder?.orgListItem?.setData(item.getNameI18n(mContext), currentOrg?.identifier == item.identifier)
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): OrgListViewHolder {

@@ -126,6 +126,10 @@ public class Doc implements DocShower, Parcelable {
         return id;
     }
 
+    public void setItemId(String itemId) {
+        id = itemId;
+    }
+
     @Override
     public Doc getDoc() {
         return this;
@@ -253,8 +257,21 @@ public class Doc implements DocShower, Parcelable {
 
     // Other names the doc screens read these by.
 
+    public String docDisplayName() {
+        return getDocName();
+    }
+
+    public String getDocDisplayName() {
+        return docDisplayName();
+    }
+
     public String getTitle() {
         return getDocName();
+    }
+
+    public void setTitle(String title) {
+        name = title;
+        displayName = title;
     }
 
     public String getFileName() {
@@ -270,6 +287,10 @@ public class Doc implements DocShower, Parcelable {
         return docType;
     }
 
+    public void setItemType(String itemType) {
+        docType = itemType;
+    }
+
     public boolean isFavorite() {
         return favorite;
     }
@@ -283,8 +304,9 @@ public class Doc implements DocShower, Parcelable {
         this.editable = editable;
     }
 
-    public String getLatestEditor() {
-        return getUpdaterName();
+    /** Who edited it last, or null when no one has since it was made. */
+    public Owner getLatestEditor() {
+        return updater == null || updater.name == null || updater.name.isEmpty() ? null : updater;
     }
 
     public long getLatestEditTime() {

@@ -117,6 +117,11 @@ public class DocCollection implements DocShower {
         collectionType = type;
     }
 
+    @Override
+    public void setOrgCode(String orgCode) {
+        ownerCode = orgCode;
+    }
+
     /** The collected doc, as the doc screens open it. */
     @Override
     public Doc getDoc() {

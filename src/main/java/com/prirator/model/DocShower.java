@@ -90,6 +90,10 @@ public interface DocShower {
         return getOwnerCode();
     }
 
+    default void setOrgCode(String orgCode) {
+        getDoc().ownerCode = orgCode;
+    }
+
     default String getDisplayName() {
         return getDocName();
     }

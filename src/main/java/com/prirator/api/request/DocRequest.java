@@ -577,6 +577,32 @@ public class DocRequest {
             return this;
         }
 
+        /** The operation asked of the item (e.g. "edit"). */
+        public DocRequestBuilder mode(String mode) {
+            request.operation = mode;
+            return this;
+        }
+
+        public DocRequestBuilder fileName(String fileName) {
+            request.fileName = fileName;
+            return this;
+        }
+
+        public DocRequestBuilder fileExtension(String fileExtension) {
+            request.fileExtension = fileExtension;
+            return this;
+        }
+
+        public DocRequestBuilder callbackUrl(String callbackUrl) {
+            request.callbackUrl = callbackUrl;
+            return this;
+        }
+
+        public DocRequestBuilder setOrgId(String orgId) {
+            request.orgId = orgId;
+            return this;
+        }
+
         public DocRequestBuilder setForce(boolean force) {
             request.force = force;
             return this;

@@ -112,30 +112,30 @@ class DocAttrFragment : BaseDocFragment() {
         // Runs after the reload and again after each rename, so the list is cleared first to avoid
         // duplicate rows.
         infoList.clear()
-        val creatorLabel = CommonTextLabel(title = getString(R.string.doc_creator), content = doc.creator.name)
+        val creatorLabel = CommonTextLabel(leftText = getString(R.string.doc_creator), rightText = doc.creator.name)
         infoList.add(creatorLabel)
         val createTimeStr = formatDate(doc.createTime, "yyyy-MM-dd HH:mm")
-        val creationTimeLabel = CommonTextLabel(title = getString(R.string.doc_create_time), content = createTimeStr)
+        val creationTimeLabel = CommonTextLabel(leftText = getString(R.string.doc_create_time), rightText = createTimeStr)
         infoList.add(creationTimeLabel)
         // The latest editor and edit time rows are added only together, and only when a latest
         // editor exists.
         if (doc.latestEditor != null) {
-            val latestEditorLabel = CommonTextLabel(title = getString(R.string.doc_latest_editor), content = doc.latestEditor?.name!!)
+            val latestEditorLabel = CommonTextLabel(leftText = getString(R.string.doc_latest_editor), rightText = doc.latestEditor?.name!!)
             infoList.add(latestEditorLabel)
             val latestEditTimeStr = formatDate(doc.latestEditTime, "yyyy-MM-dd HH:mm")
-            val latestEditTimeLabel = CommonTextLabel(title = getString(R.string.doc_latest_edit_time), content = latestEditTimeStr)
+            val latestEditTimeLabel = CommonTextLabel(leftText = getString(R.string.doc_latest_edit_time), rightText = latestEditTimeStr)
             infoList.add(latestEditTimeLabel)
         }
-        val fileSizeLabel = CommonTextLabel(title = getString(R.string.doc_file_size), content = FileUtil.getFormattedSize(doc.size).toString())
+        val fileSizeLabel = CommonTextLabel(leftText = getString(R.string.doc_file_size), rightText = FileUtil.getFormattedSize(doc.size).toString())
         infoList.add(fileSizeLabel)
         val trimPath = trimPathSlashes(doc.path)
         // The indicator icon appears only when the path may be opened; -1 is passed otherwise.
         val isOpenItem = if (isOpenFilePath) R.mipmap.icon_common_text_item_indicator else -1
         // This is the only row with an itemType, which is how the click handler tells the path row
         // apart.
-        val filePathLabel = CommonTextLabel("ItemTypeDocPath", getString(R.string.doc_file_path), content = trimPath, iconRes = isOpenItem, maxLines = 3)
+        val filePathLabel = CommonTextLabel("ItemTypeDocPath", getString(R.string.doc_file_path), rightText = trimPath, rightIconRes = isOpenItem)
         infoList.add(filePathLabel)
-        val downloadCountLabel = CommonTextLabel(title = getString(R.string.doc_download_times), content = doc.downloadCount.toString())
+        val downloadCountLabel = CommonTextLabel(leftText = getString(R.string.doc_download_times), rightText = doc.downloadCount.toString())
         infoList.add(downloadCountLabel)
         infoAdapter.notifyDataSetChanged()
     }
@@ -149,8 +149,8 @@ class DocAttrFragment : BaseDocFragment() {
             // Only the path row reacts, and only when opening the file path was requested.
             if (TextUtils.isEmpty(info.itemType) || !isOpenFilePath) { return@setOnItemClickListener }
             val intent = Intent()
-            val intentParamsMap = DocIntentParams(doc.orgCode, userId = doc.userId, volumeId = doc.volumeId, repoId = doc.repoId,
-                dirPath = getParentDirName(doc.path), spaceId = doc.spaceId)
+            val intentParamsMap = DocIntentParams(doc.volumeId, "", doc.volumeType, doc.orgCode, doc.parentId)
+            intentParamsMap.dirPath = getParentDirName(doc.path)
             intent.putExtra("INTENT_PARAMS", intentParamsMap)
             intent.putExtra("INTENT_DOC_IS_DIR_PATH", true)
             intent.putExtra("INTENT_IS_GLOBAL_SEARCH", true)

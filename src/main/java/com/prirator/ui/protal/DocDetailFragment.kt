@@ -24,11 +24,11 @@ import com.selnotro.atwork.infrastructure.utils.AppStorageConfig
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.selnotro.atwork.infrastructure.utils.FileUriUtil
 import com.selnotro.atwork.infrastructure.utils.FileUtil
-import com.selnotro.atwork.infrastructure.utils.IntentUtil
+import com.selnotro.atwork.utils.IntentUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil2
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager
-import com.selnotro.atwork.infrastructure.utils.file.FilePathCallbacks
+import com.selnotro.atwork.infrastructure.utils.download.FileDownloadHelper
 import com.w6s.AppContextHolder
 import com.prirator.R
 import com.prirator.api.request.DocRequest
@@ -37,7 +37,20 @@ import com.prirator.dao.DaoManager
 import com.prirator.ui.BaseDocFragment
 import com.prirator.docops.ActivityLauncher
 import com.prirator.docops.DocItemActions
-import com.prirator.docops.DocUtilsKt
+import com.prirator.docops.canCopy
+import com.prirator.docops.canDelete
+import com.prirator.docops.canEdit
+import com.prirator.docops.canManageMember
+import com.prirator.docops.canMove
+import com.prirator.docops.canOpenByOthers
+import com.prirator.docops.canSend
+import com.prirator.docops.canShare
+import com.prirator.docops.canViewAttribute
+import com.prirator.docops.canViewMember
+import com.prirator.docops.getDistPath
+import com.prirator.docops.isOfficeFile
+import com.prirator.docops.showToast
+import fileicons.DocFileIcons
 import com.prirator.viewmodel.DocTransferActionViewModel
 import com.prirator.model.Doc
 import com.prirator.model.DocTransfer
@@ -89,7 +102,7 @@ class DocDetailFragment : BaseDocFragment() {
     private var downloadState: Int = -1
     private var docType: String = DocDetail_DocType
 
-    override fun getLayoutResId(): Int = R.layout.fragment_doc_detail
+    override fun getLayoutId(): Int = R.layout.fragment_doc_detail
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -121,7 +134,7 @@ class DocDetailFragment : BaseDocFragment() {
         backButton?.setOnClickListener { activity?.finish() }
 
         opsButton?.setOnClickListener {
-            FileDownloadManager.getInstance().queryFilePath(localFilePath, false, object : FilePathCallbacks.OnFilePathListener {
+            FileDownloadManager.getInstance().getFilePath(localFilePath, false, object : FileDownloadHelper.FilePathCallback {
                 override fun onFilePath(downloadPath: String?) {
                     when (downloadState) {
                         1 -> openOrDownload()
@@ -163,7 +176,7 @@ class DocDetailFragment : BaseDocFragment() {
             val final = if (doc.docType == "DocTransferType") buildShareActions() else actions
             val request = DocItemActions.buildDocRequest(activity!!, doc)
             request.setFromDetail(true)
-            DocItemActions.showMoreActions(
+            DocItemActions.showMoreDialog(
                 lifecycleScope,
                 activity!!,
                 this,
@@ -203,7 +216,7 @@ class DocDetailFragment : BaseDocFragment() {
             if (TextUtils.isEmpty(historyId)) {
                 editable = doc.isEditable
                 docType = doc.docType
-                doc = result.doc
+                doc = result.item
 
                 doc.isEditable = editable
                 doc.docType = docType
@@ -216,13 +229,13 @@ class DocDetailFragment : BaseDocFragment() {
 
     private fun ImageView_setIcon() {
         fileTypeIcon?.setBackgroundResource(
-            DocIconHelper.getIconRes(FileData.getFileExtension(doc.fileName))
+            DocFileIcons.getIconRes(FileData.getFileExtension(doc.fileName))
         )
         fileNameView?.text = StringUtils2.ellipsizeMiddle(doc.fileName, 40, 10, 12, 12)
 
         // Non-office files show a hint about online preview; office files show none. The hint
         // reads volumeInfo, so it needs INTENT_VOLUME_INFO among the arguments.
-        previewHintView?.text = if (!DocUtilsKt.isOfficeFile(doc.docDisplayName())) buildPreviewHintText() else ""
+        previewHintView?.text = if (!isOfficeFile(doc.docDisplayName())) buildPreviewHintText() else ""
     }
 
     private suspend fun fetchRole(repo: CommonRepository): DocRoleResp.Result? {
@@ -282,46 +295,46 @@ class DocDetailFragment : BaseDocFragment() {
             actions.add(getString(R.string.doc_more_item_favorite))
         }
 
-        if (DocUtilsKt.canMove(doc.role)) {
+        if (canMove(doc.role)) {
             actions.add(getString(R.string.docs_move))
         }
-        if (DocUtilsKt.canCopy(doc.role)) {
+        if (canCopy(doc.role)) {
             actions.add(getString(R.string.doc_copy))
         }
-        if (DocUtilsKt.canEdit(doc.role)) {
+        if (canEdit(doc.role)) {
             actions.add(getString(R.string.doc_more_item_rename))
         }
 
         // The online-edit items need both edit rights and a non-empty ONLY_OFFICE_BASE_URL domain
         // setting.
-        if (DocUtilsKt.canEdit(doc.role) && !TextUtils.isEmpty(DomainSettingsManager.getInstance().getSettingValue("ONLY_OFFICE_BASE_URL"))) {
+        if (canEdit(doc.role) && !TextUtils.isEmpty(DomainSettingsManager.getInstance().getSettingValue("ONLY_OFFICE_BASE_URL"))) {
             actions.add(getString(R.string.doc_reset_file))
-            if (DocUtilsKt.isOfficeFile(doc.docDisplayName())) {
+            if (isOfficeFile(doc.docDisplayName())) {
                 actions.add(getString(R.string.doc_edit_online))
             }
 
             actions.add(getString(R.string.doc_edit_history))
         }
 
-        if (DocUtilsKt.canShare(doc.role)) {
+        if (canShare(doc.role)) {
             actions.add(getString(R.string.doc_more_item_share))
             actions.add(getString(R.string.doc_share_history))
         }
 
-        if (DocUtilsKt.canViewAttribute(doc.role)) {
+        if (canViewAttribute(doc.role)) {
             actions.add(getString(R.string.doc_more_item_attri))
         }
 
         // On phones this item always shows; on a pad it needs the manage or view member role.
-        if (DocUtilsKt.canManageMember(doc.role) ||
-            DocUtilsKt.canViewMember(doc.role) || !DeviceUtil.isPad(context)) {
+        if (canManageMember(doc.role) ||
+            canViewMember(doc.role) || !DeviceUtil.isPad(context)) {
             actions.add(getString(R.string.doc_more_item_assist_member))
         }
-        if (DocUtilsKt.canDelete(doc.role)) {
+        if (canDelete(doc.role)) {
             actions.add(getString(R.string.docs_delete))
         }
 
-        if (DocUtilsKt.canSend(doc.role)) {
+        if (canSend(doc.role)) {
             // Send-link is left out on pads; send-copy is not.
             if (!DeviceUtil.isPad(context)) {
                 actions.add(getString(R.string.doc_more_item_send_link))
@@ -335,19 +348,19 @@ class DocDetailFragment : BaseDocFragment() {
     private fun buildShareActions() : ArrayList<String> {
         val actions = ArrayList<String>()
 
-        if (DocUtilsKt.canShare(doc.role)) {
+        if (canShare(doc.role)) {
             actions.add(getString(R.string.doc_more_item_share))
             actions.add(getString(R.string.doc_share_history))
         }
 
-        if (DocUtilsKt.canSend(doc.role)) {
+        if (canSend(doc.role)) {
             if (!DeviceUtil.isPad(context)) {
                 actions.add(getString(R.string.doc_more_item_send_link))
             }
             actions.add(getString(R.string.doc_more_item_send_copy))
         }
 
-        if (DocUtilsKt.canOpenByOthers(doc.role)) {
+        if (canOpenByOthers(doc.role)) {
             if (!DeviceUtil.isPad(context)) {
                 actions.add(getString(R.string.doc_open_by_others))
             }
@@ -388,7 +401,7 @@ class DocDetailFragment : BaseDocFragment() {
         val file = File(path)
         if (!FileUtil.isFileExist(path)) {
             val message = context.getString(R.string.doc_ops_no_file)
-            DocUtilsKt.showToast(message)
+            showToast(message)
             return
         }
 
@@ -406,7 +419,7 @@ class DocDetailFragment : BaseDocFragment() {
         if (isIntentResolvable(context, intent)) {
             context.startActivity(intent)
         } else {
-            DocUtilsKt.showToast("无法找到第三方应用打开")
+            showToast("无法找到第三方应用打开")
         }
     }
 
@@ -428,7 +441,7 @@ class DocDetailFragment : BaseDocFragment() {
         tempPath.apply {
             // The path is the user's download dir + fileId + "_" + fileName, e.g.
             // ".../42_report.pdf". The fileId prefix keeps two files with the same name apart.
-            append(AppStorageConfig.getInstance().getDocDownloadDir(LoginUserInfo.getInstance().getLoginUserUserName(AppContextHolder.getContext()), DocUtilsKt.storageDirName(doc)))
+            append(AppStorageConfig.getInstance().getDocDownloadDir(LoginUserInfo.getInstance().getLoginUserUserName(AppContextHolder.getContext()), getDistPath(doc)))
             append(doc.fileId)
             append("_")
             append(doc.fileName)
@@ -436,7 +449,7 @@ class DocDetailFragment : BaseDocFragment() {
 
         // localFilePath is only set inside this callback, so the ops button uses whatever path the
         // last query returned.
-        FileDownloadManager.getInstance().queryFilePath(tempPath.toString(), false, object : FilePathCallbacks.OnFilePathListener {
+        FileDownloadManager.getInstance().getFilePath(tempPath.toString(), false, object : FileDownloadHelper.FilePathCallback {
             override fun onFilePath(downloadPath: String) {
                 localFilePath = downloadPath
                 val file = File(localFilePath)
@@ -482,7 +495,7 @@ class DocDetailFragment : BaseDocFragment() {
                         downloadingLayout?.visibility = View.GONE
                         opsButton?.visibility = View.VISIBLE
 
-                        if (DocUtilsKt.isOfficeFile(doc.docDisplayName())) {
+                        if (isOfficeFile(doc.docDisplayName())) {
                             downloadState = 3
                             opsButton?.text = getString(R.string.doc_more_item_preview)
                         } else {
@@ -510,7 +523,7 @@ class DocDetailFragment : BaseDocFragment() {
                 activity, docTransfer!!.transferKey
             )
         } else {
-           repo.startDownload(
+           repo.startTransfer(
                activity,
                repository.docsDao.createTransfer(doc, "DownloadingRepositoryTag", historyId),
                false
@@ -533,10 +546,10 @@ class DocDetailFragment : BaseDocFragment() {
             rename(it)
         }
 
-        dialog.setCancelListener {
-            dialog.dismissWithKeyboard(activity)
+        dialog.setNegativeListener {
+            dialog.hideKeyboard(activity)
         }
-        dialog.showKeyboard(activity)
+        dialog.showKeyboardDelayed(activity)
         dialog.show()
     }
 
@@ -557,7 +570,7 @@ class DocDetailFragment : BaseDocFragment() {
                 // The rename result replaces doc. The editable flag captured in initData is copied
                 // onto it first.
                 isEditable = this@DocDetailFragment.editable
-                doc = this
+                this@DocDetailFragment.doc = this
                 fileNameView?.text = doc.fileName
 
                 context?.let {
@@ -573,8 +586,8 @@ class DocDetailFragment : BaseDocFragment() {
     private fun showMorePopup() {
         val popup = PopupListDialogFragment()
         popup.setItems(arrayOf(getString(R.string.doc_set_as_latest_edit_version)))
-        popup.setOnItemClickListener(object: PopupListDialogFragment.ItemClickListener {
-            override fun onItemClick(value: String?) {
+        popup.setItemListener(object: PopupListDialogFragment.ItemClickListener {
+            override fun onItemSelected(value: String?) {
                 popup.dismiss()
                 if (value == getString(R.string.doc_set_as_latest_edit_version)) {
                     val option = JSONObject()

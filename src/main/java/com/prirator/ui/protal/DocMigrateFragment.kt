@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selnotro.atwork.api.sdk.util.NetResultHelper
+import com.selnotro.atwork.api.sdk.json.ResponseJsonFields
 import com.selnotro.atwork.infrastructure.model.Employee
 import com.selnotro.atwork.infrastructure.model.orgization.Organization
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
@@ -32,9 +32,9 @@ class DocMigrateFragment(
      * serial executor has exactly one.
      */
     private val executorHub = DocExecutors(
-        serialExecutor = Executors.newSingleThreadExecutor(),
-        networkExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1),
-        mainExecutor = DocExecutors.MainThreadExecutor()
+        backgroundExecutor = Executors.newSingleThreadExecutor(),
+        networkIO = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1),
+        mainThread = DocExecutors.MainThreadExecutor()
     )
 
     private lateinit var backButton: ImageView
@@ -67,9 +67,9 @@ class DocMigrateFragment(
         migrateButton.setOnClickListener {
             val userId = LoginUserInfo.getInstance().getLoginUserId(activity)
             val orgCode = resolveOrgCode()
-            listener.requestEmployeeIdFromServer(userId, orgCode, object :
+            listener.queryEmployee(userId, orgCode, object :
                 EmployeeQueryCallback {
-                override fun onEmployeeReady(employeeInfo: Employee?) {
+                override fun onEmployeeQueried(employeeInfo: Employee?) {
                     if (employeeInfo == null) {
                         // No request is sent without an employee; the tip is posted to the main
                         // thread.
@@ -85,7 +85,7 @@ class DocMigrateFragment(
                             val targetOrgCode = when {
                                 DeviceUtil.isSecondaryOrgEdition(context) -> "1df94799-fd32-49c3-b6d1-f7c9eb6caf49"
                                 DeviceUtil.isPrimaryOrgEdition(context) -> "f3ae8873-49ed-4d21-97f5-cd33d64cc7bd"
-                                else -> adapter?.currentOrg?.mOrgCode
+                                else -> adapter?.currentOrg?.orgCode
                             }
                             val jsonObject = JSONObject()
                             jsonObject.put("owner_code", targetOrgCode)
@@ -102,7 +102,7 @@ class DocMigrateFragment(
                                 return
                             }
 
-                            val errCode = NetResultHelper.getStatus(response.result)
+                            val errCode = ResponseJsonFields.getStatus(response.result)
                             // Status 0 is success. Any other value is shown through
                             // MigrateErrorTip.
                             if (errCode == 0) {
@@ -151,7 +151,7 @@ class DocMigrateFragment(
         return if (DeviceUtil.isPrimaryOrgEdition(context)) "f3ae8873-49ed-4d21-97f5-cd33d64cc7bd" else if (DeviceUtil.isSecondaryOrgEdition(
                 context
             )
-        ) "1df94799-fd32-49c3-b6d1-f7c9eb6caf49" else adapter?.currentOrg!!.mOrgCode
+        ) "1df94799-fd32-49c3-b6d1-f7c9eb6caf49" else adapter?.currentOrg!!.orgCode
     }
 
 }

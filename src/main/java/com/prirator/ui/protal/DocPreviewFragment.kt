@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.velbevan.db.service.record.RecentDbService
+import com.velbevan.db.service.recent.RecentDbService
 import com.velbevan.workplus.ui.component.ViewPagerFixed
 import com.velbevan.workplus.ui.component.dialogFragment.PopupListDialogFragment
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
@@ -291,7 +291,7 @@ class DocPreviewFragment : BaseDocFragment() {
         )
 
         val popupListDialogFragment = PopupListDialogFragment().apply {
-            items = moreList.toTypedArray()
+            setItems(moreList.toTypedArray())
         }
         popupListDialogFragment.setItemListener(object : PopupListDialogFragment.ItemClickListener {
             override fun onItemSelected(item: String) {
@@ -388,7 +388,7 @@ class DocPreviewFragment : BaseDocFragment() {
                 textRotation = 0,
                 secondText = "",
             )
-            WatermarkHelper.setWatermarkBackground(con=context,target = watermarkView,params=params)
+            WatermarkHelper.setWatermarkBackground(context, watermarkView, params)
         }
     }
 

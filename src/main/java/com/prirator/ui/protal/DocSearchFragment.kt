@@ -83,7 +83,7 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
         }
 
         historyTagLayout?.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
-            override fun onTagClick(view: View?, i: Int, flowLayout: FlowLayout?): Boolean {
+            override fun onTagClick(view: View, i: Int, flowLayout: FlowLayout): Boolean {
                 // The index works because the adapter was built from this same searchHistories
                 // list in setupHistoryTags.
                 searchEditText?.setText(searchHistories[i])
@@ -162,7 +162,7 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
         historyTagLayout?.adapter = historyAdapter
     }
 
-    override fun onOrgCodeChanged(orgCode: String) {
+    override fun onOrganizationSwitched(orgCode: String) {
     }
 
     override fun initViews(view: View) {
@@ -178,7 +178,7 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
         deleteHistoryView = view.findViewById(R.id.iv_delete_searched_histories)
         historyTagLayout = view.findViewById(R.id.tfl_search_history_tags)
 
-        setRecyclerView(view.findViewById(R.id.rv_doc_search_history))
+        recyclerView = view.findViewById(R.id.rv_doc_search_history)
     }
 
     override fun getLayoutId(): Int {
@@ -197,10 +197,10 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
                     isGlobalSearch = o as Boolean
                 }
 
-                initRequest(docIntentParams.ownerCode,
-                        docIntentParams.ownerType, docIntentParams.parentId,
-                        docIntentParams.parentName,
-                        docIntentParams.docType, moveMode)
+                initRequest(docIntentParams.volumeId,
+                        docIntentParams.volumeType, docIntentParams.ownerCode,
+                        docIntentParams.parentId,
+                        docIntentParams.collectionType, getMoveMode())
 
                 repository = DocSearchRepository()
                 docSearchVM = ViewModelProvider(this@DocSearchFragment).get(DocSearchVM::class.java)
@@ -214,7 +214,7 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
                                 updateEmptyState(true)
                                 return
                             }
-                            setDocs(list)
+                            this@DocSearchFragment.docs = list
                             updateEmptyState(false)
                             adapter?.setNewData(list)
                             // All results arrive in one list, so paging is ended immediately.

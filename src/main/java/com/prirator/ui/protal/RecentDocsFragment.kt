@@ -50,7 +50,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
 
 
     override fun initViews(view: View) {
-            setRecyclerView(view.findViewById(R.id.rv_my_doc))
+            recyclerView = view.findViewById(R.id.rv_my_doc)
     }
 
     override fun getMoveMode(): Int = tabType
@@ -73,13 +73,13 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
 
         }
 
-        getAdapter()?.setOnItemClickListener { _, _, position ->
+        adapter?.setOnItemClickListener { _, _, position ->
             lifecycleScope.launch(Dispatchers.Main) {
                 // The adapter position indexes into docCollections, so this list must stay the
                 // same list, in the same order, as the one passed to setNewData.
                 val docCollection = docCollections[position]
-                if (isSelectMode()) {
-                    val selectedIds = getAdapter()?.selectedIds!!
+                if (selectMode) {
+                    val selectedIds = adapter?.selectedIds!!
                     // A second tap on a selected item removes it from the selection.
                     if (selectedIds.contains(docCollection.id)) {
                         selectedIds.remove(docCollection.id)
@@ -87,9 +87,9 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                         selectedIds.add(docCollection.id)
                     }
                     // The more-function bar shows only while at least one item is selected.
-                    getMoreFunctionView()?.visibility =
+                    moreFunctionView?.visibility =
                         if (selectedIds.size > 0) View.VISIBLE else View.GONE
-                    getAdapter()?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                     return@launch
                 }
                 val doc = Doc()
@@ -97,7 +97,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                 doc.ownerId = docCollection.ownerId
                 doc.ownerType = docCollection.ownerType
                 doc.title = docCollection.title
-                doc.extension = docCollection.extension
+                doc.extension = docCollection.itemFileType
                 doc.mediaType = docCollection.mediaType
                 // The ACL is queried on IO, and the result comes back on Main because the
                 // coroutine was launched there.
@@ -109,7 +109,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                     val commonRepository = RepositoryManager.getInstance()
                         .getRepository("CommonRepositoryTag") as CommonRepository
                     val info: VolumeInfo =
-                        commonRepository.getCurrentVolumeInfo(getDocCommonReq())
+                        commonRepository.getCurrentVolumeInfo(docCommonReq)
                     // Anything other than images and office files is refused with a toast instead
                     // of opening the preview screen.
                     if (doc.type != "image" && !isOfficeFile(doc.fileName)) {
@@ -130,28 +130,28 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                 }
             }
         }
-        getDeleteView()?.setOnClickListener { v: View? ->
-            getDocCommonReq().opsType = "un_favorite"
-            val selectedIds = (getAdapter() as DocListAdapter?)?.selectedIds
+        deleteView?.setOnClickListener { v: View? ->
+            docCommonReq.opsType = "un_favorite"
+            val selectedIds = (adapter as DocListAdapter?)?.selectedIds
             selectedIds?.let {
                 // Built here but never invoked
                 val cancelFavoriteDocs = {
                     lifecycleScope.launch(Dispatchers.IO){
-                        recentUserRepository.deleteRecentDocPrivate(getDocCommonReq(), it)
+                        recentUserRepository.deleteRecentDocPrivate(docCommonReq, it)
                     }
                 }
             }
             // Pressing delete also leaves select mode and hides the bar; republishing the list
             // makes the observer redraw the adapter.
-            setSelectMode(!isSelectMode())
-            getMoreFunctionView()?.visibility = View.GONE
+            selectMode = !selectMode
+            moreFunctionView?.visibility = View.GONE
             recentUserRepository.republishList()
 
 
         }
     }
 
-    override fun onOrgChanged(orgCode: String) {
+    override fun onOrganizationSwitched(orgCode: String) {
     }
 
     private fun initData() {
@@ -160,11 +160,11 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
         val context = context ?: return
         val orgCode = PersonalShareInfo.getInstance().getCurrentOrg(context)
         val uid = LoginUserInfo.getInstance().getLoginUserId(context)
-        val currentEmp = EmployeeManagerProvider.getEmployeeManager().queryEmployee(context, uid, orgCode)
+        val currentEmp = EmployeeManagerProvider.employeeManager.queryEmployee(context, uid, orgCode)
         currentEmp?.let {
             initRequest(it.id, "employee", orgCode, "", "recently_usage", getMoveMode())
             recentUseVM = ViewModelProvider(this)[RecentDocVM::class.java]
-            recentUserRepository = RecentUseListRepository(getDocCommonReq())
+            recentUserRepository = RecentUseListRepository(docCommonReq)
 
             // Registered under this tag so other screens can look the repository up through
             // RepositoryManager.
@@ -173,8 +173,8 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
             // Bound to viewLifecycleOwner, so updates stop when the view is destroyed.
             recentUseVM.getFavorites().observe(viewLifecycleOwner, object : Observer<DocResult2<ArrayList<DocCollection>>> {
                 override fun onChanged(result: DocResult2<ArrayList<DocCollection>>) {
-                    if (!isSelectMode()) {
-                        getFab()?.show()
+                    if (!selectMode) {
+                        fab?.show()
                     }
                     val data: ArrayList<DocCollection>? = result.value
                     // A null or empty result shows the empty view and leaves docCollections and
@@ -184,7 +184,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
 
                         // By name: descending; otherwise ascending by update time
                         docCollections = data.sortedWith(Comparator { left, right ->
-                            if (isSortByName()) {
+                            if (sortByName) {
                                 compareValues(right.name, left.name)
                             } else {
                                 compareValues(right.updateTime, left.updateTime)
@@ -192,15 +192,15 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                         })
                         // Worked example: update times 1, 3, 2 sort to 3, 2, 1 and this reversal
                         // makes 1, 2, 3. Name order is not reversed.
-                        if(!isSortByName()) docCollections = docCollections.reversed()
+                        if(!sortByName) docCollections = docCollections.reversed()
 
 
 
-                        (getAdapter() as? DocListAdapter)?.setSelectMode(isSelectMode())
-                        if (!isSelectMode()) {
-                            getFab()?.show()
+                        (adapter as? DocListAdapter)?.selectMode = selectMode
+                        if (!selectMode) {
+                            fab?.show()
                         }
-                        getAdapter()?.setNewData(docCollections)
+                        adapter?.setNewData(docCollections)
                         return
                     }
                     updateEmptyView(true)
@@ -213,10 +213,10 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
     /**
      * The filter is stored in the shared request, so later reloads keep it.
      */
-    override fun onFilterModeClick(fileType: String) {
-        getDocCommonReq().fileType = fileType
+    override fun applyFileTypeFilter(fileType: String) {
+        docCommonReq.fileType = fileType
         lifecycleScope.launch(Dispatchers.IO){
-            recentUserRepository.reloadData(getDocCommonReq())
+            recentUserRepository.reloadData(docCommonReq)
         }
     }
 
@@ -224,10 +224,10 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
 
     override fun onDocItemMoreClick(docShower: DocShower, docItemParams: DocItemParams) {
         lifecycleScope.launch(Dispatchers.Main) {
-            docShower.orgCode = getDocCommonReq().orgCode
+            docShower.orgCode = docCommonReq.orgCode
             val popupListDialogFragment = PopupListDialogFragment()
             val docRole = withContext(Dispatchers.IO){ queryDocRole(docShower) }
-            val docOptions = buildMoreMenuItems(docShower.itemType == "directory", docShower.ownerRole, docRole.acl, false)
+            val docOptions = buildMoreMenuItems(docShower.itemType == "directory", docShower.doc, docRole.acl, false)
             // Delete is never offered in this tab, whatever the ACL allows.
             docOptions.remove(getString(R.string.docs_delete))
             popupListDialogFragment.setItems(docOptions.toTypedArray())
@@ -236,9 +236,9 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
             popupListDialogFragment.setItemListener { item ->
                 popupListDialogFragment.dismiss()
                 if (item == getString(R.string.doc_more_item_share)) {
-                    DocItemActions.shareDoc(lifecycleScope, context, getDocCommonReq(), docShower)
+                    DocItemActions.shareDoc(lifecycleScope, context, docCommonReq, docShower)
                 } else if (item == getString(R.string.doc_more_item_download)) {
-                    val transfer = getDocTransferManager().getTransferHelper().createDocTransfer(docShower, "DownloadingRepositoryTag", "")
+                    val transfer = docTransferManager.docTransferDao.createTransfer(docShower, "DownloadingRepositoryTag", "")
                     val downloadingRepository =
                         RepositoryManager.getInstance().getRepository("DownloadingRepositoryTag") as DownloadingTransferRepository
                     downloadingRepository.startTransfer(
@@ -271,7 +271,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                     startActivity(intent)
                 } else if (item == getString(R.string.doc_more_item_favorite)) {
                     val docRequest = DocRequest.Builder(activity)
-                        .setVolumeId(docShower.volumeId).setVolumeType(docShower.volumeType).setOrgId(docShower.orgId).setOpsType("favorite")
+                        .setVolumeId(docShower.volumeId).setVolumeType(docShower.volumeType).setOrgId(docShower.orgId).setOps("favorite")
                         .setItemId(docShower.itemId).build()
                     val docFavoriteListRepository =
                         RepositoryManager.getInstance().getRepository("FavoriteDocsRepositoryTag")
@@ -282,7 +282,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
                         }
                     }
                 } else if (item == this@RecentDocsFragment.getString(R.string.doc_more_item_preview)) {
-                    DocItemActions.previewDoc(lifecycleScope, context, docShower, getDocCommonReq(), false)
+                    DocItemActions.previewDoc(lifecycleScope, context, docShower, docCommonReq, false)
                 }
             }
             popupListDialogFragment.show(
@@ -294,7 +294,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
 
     override fun toggleSortOrder() {
         // Republishing makes the observer sort again with the new flag.
-        setSortByName(!isSortByName())
+        sortByName = !sortByName
         recentUserRepository.republishList()
     }
 
@@ -302,12 +302,12 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
         recentUserRepository.republishList()
         // The selection is cleared only outside select mode, so an active selection survives a
         // reload.
-        if (!isSelectMode()) {
-            getAdapter()?.selectedIds?.clear()
+        if (!selectMode) {
+            adapter?.selectedIds?.clear()
         }
     }
 
-    override fun onNewFolder(request: DocRequest) {
+    override fun createNewFolder(request: DocRequest) {
         val repository = RepositoryManager.getInstance().getRepository("MyDocsRepositoryTag")
         repository?.let {
             lifecycleScope.launch(Dispatchers.IO) {

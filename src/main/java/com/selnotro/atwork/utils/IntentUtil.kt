@@ -22,4 +22,9 @@ object IntentUtil {
         activity.startActivityForResult(intent, requestCode)
         return photo.path
     }
+
+    /** Lets the app the intent opens read (and write) the content uri it carries. */
+    fun grantUriPermission(intent: Intent) {
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+    }
 }

@@ -186,6 +186,10 @@ public class LoginUserInfo {
         put(context, KEY_DOC_SEARCH_HISTORY, history);
     }
 
+    public String getDocSearchHistory(Context context) {
+        return get(context, KEY_DOC_SEARCH_HISTORY);
+    }
+
     public boolean getCalendarRedDotShow(Context context) {
         return SharedPrefUtils.getBoolean(context, SP_NAME, KEY_CALENDAR_RED_DOT, false);
     }

@@ -77,6 +77,10 @@ public class AppStorageConfig {
         return new File(root("file"));
     }
 
+    public String getImageDir(String username) {
+        return userDir(username, "image");
+    }
+
     public String getFileDir(String username) {
         return userDir(username, "file");
     }

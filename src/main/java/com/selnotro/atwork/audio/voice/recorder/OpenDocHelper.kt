@@ -148,7 +148,7 @@ class OpenDocHelper private constructor() {
                 return@launch
             }
             
-            val onlyOfficeCallbackUrl = VolumeApi.instance
+            val onlyOfficeCallbackUrl = VolumeApi.getInstance()
                 .getOnlyOfficeCallbackUrl(
                     params.build(),
                     editResult.id,
@@ -158,7 +158,7 @@ class OpenDocHelper private constructor() {
             // of the same builder, which by then carries this callback URL.
             params.callbackUrl(onlyOfficeCallbackUrl)
             
-            val onlyOfficeUrl = VolumeApi.instance
+            val onlyOfficeUrl = VolumeApi.getInstance()
                 .getOnlyOfficeUrl(
                     params.build(),
                     editResult.fileId,
@@ -166,7 +166,7 @@ class OpenDocHelper private constructor() {
             
             // Sharing is turned off for the editor page.
             val action = WebViewControlAction.newAction().setUrl(onlyOfficeUrl)
-                .setNeedShare(false)
+                .setShareable(false)
                 .setTitle(activity.getString(R.string.docs_center))
             val intent = WebViewActivity.getIntent(activity, action)
             activity.startActivity(intent)
@@ -182,7 +182,7 @@ class OpenDocHelper private constructor() {
             }
             // An acl of 0 grants nothing, so the user is told and nothing is opened.
             if (result.acl == 0) {
-                ToastUtil.show(R.string.doc_ops_no_auth)
+                ToastUtil.showToast(R.string.doc_ops_no_auth)
                 return@launch
             }
             
@@ -197,7 +197,7 @@ class OpenDocHelper private constructor() {
             } else if (result.acl.canPreview()) {
                 preview(activity, docChatMessage)
             } else {
-                ToastUtil.show(R.string.doc_ops_no_auth)
+                ToastUtil.showToast(R.string.doc_ops_no_auth)
             }
         }
     }
@@ -210,7 +210,7 @@ class OpenDocHelper private constructor() {
                     .getCurrentItemAcl(buildRequest(activity, docChatMessage).build())
             }
             if (result.acl == 0) {
-                ToastUtil.show(R.string.doc_ops_no_auth)
+                ToastUtil.showToast(R.string.doc_ops_no_auth)
                 return@launch
             }
             
@@ -223,7 +223,7 @@ class OpenDocHelper private constructor() {
                     e.printStackTrace()
                 }
             } else {
-                ToastUtil.show(R.string.doc_ops_no_auth)
+                ToastUtil.showToast(R.string.doc_ops_no_auth)
             }
         }
     }
@@ -236,7 +236,7 @@ class OpenDocHelper private constructor() {
                     .getCurrentItemAcl(buildRequest(activity, docChatMessage).build())
             }
             if (result.acl == 0) {
-                ToastUtil.show(R.string.doc_ops_no_auth)
+                ToastUtil.showToast(R.string.doc_ops_no_auth)
                 return@launch
             }
             // The first flag is true only when the message carries no parentId.

@@ -30,7 +30,7 @@ class DocDetailActivity: SingleFragmentActivity(), DocCenterCallback {
 
     override fun onDocAction(docShower: DocShower, adapterType: String) {
         fragment.run {
-            this.showRenameDialog(docShower.doc)
+            this.showRenameDialog(docShower.docName)
         }
     }
 

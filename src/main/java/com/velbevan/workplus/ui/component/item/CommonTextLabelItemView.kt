@@ -73,7 +73,7 @@ class CommonTextLabelItemView(context: Context) : RelativeLayout(context) {
      * 更新文本
      */
     fun setTextLabel(commonTextLabel: CommonTextLabel) {
-        updateLeftLabel(commonTextLabel.leftText, commonTextLabel.leftTextColor, commonTextLabel.leftIconRes)
-        updateRightLabel(commonTextLabel.rightText, commonTextLabel.rightTextColor, commonTextLabel.rightIconRes)
+        updateLeftLabel(commonTextLabel.leftText, commonTextLabel.leftIconRes, 1)
+        updateRightLabel(commonTextLabel.rightText, commonTextLabel.rightIconRes, 3)
     }
 }
