@@ -39,12 +39,45 @@ public final class DocEndpoints {
     public final Map<String, List<JsonObject>> items = new ConcurrentHashMap<>();
     /** the share links, in the order made: id, item, share_name, password, creator, expire_time, url, ... */
     public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
+    /** item id -> its versions, oldest first: id, item_id, volume_id, media_id, name, size, modified_time, modifier, version */
+    public final Map<String, List<JsonObject>> histories = new ConcurrentHashMap<>();
+    /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
+    public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
 
     DocEndpoints(AppServer server) {
         this.server = server;
+        addRole("owner", "Owner", OWNER_ACL);
+        addRole("editor", "Editor", OWNER_ACL & ~0x8000);
+        addRole("viewer", "Viewer", READ);
+    }
+
+    public void addRole(String id, String name, int acl) {
+        JsonObject role = new JsonObject();
+        role.addProperty("id", id);
+        role.addProperty("name", name);
+        role.addProperty("acl", acl);
+        roles.put(id, role);
+    }
+
+    /** The role a member's acl matches (the one granting no more than it), "" when none does. */
+    private JsonObject roleFor(int acl) {
+        JsonObject found = null;
+        for (JsonObject role : roles.values()) {
+            int grants = role.get("acl").getAsInt();
+            if ((grants & acl) == grants && (found == null || grants > found.get("acl").getAsInt())) {
+                found = role;
+            }
+        }
+        return found;
     }
 
     void register() {
+        server.route("GET", "volumes/roles", this::rolesOf);
+        server.route("POST", "volumes/share-items", this::expireShares);
+        server.route("GET", "volumes/{volume}/role-view", this::roleView);
+        server.route("GET", "volumes/{volume}/{item}/role-view", this::roleView);
+        server.route("GET", "volumes/{volume}/{item}/histories", this::histories);
+        server.route("POST", "volumes/{volume}/{item}/rollback", this::rollback);
         server.route("GET", "volumes", this::volumesOf);
         server.route("GET", "volumes/settings", this::settingsOf);
         server.route("GET", "volumes/associates", this::associatesOf);
@@ -110,7 +143,25 @@ public final class DocEndpoints {
         owner.addProperty("id", ownerUser);
         item.add("owner", owner);
         items.get(volumeId).add(item);
+        recordVersion(item, ownerUser);
         return item;
+    }
+
+    /** Keeps the item as it now is as its newest version. */
+    private void recordVersion(JsonObject item, String modifier) {
+        List<JsonObject> versions = histories.computeIfAbsent(item.get("id").getAsString(), i -> new CopyOnWriteArrayList<>());
+        JsonObject version = new JsonObject();
+        version.addProperty("id", UUID.randomUUID().toString());
+        version.addProperty("item_id", item.get("id").getAsString());
+        version.addProperty("volume_id", item.get("volume_id").getAsString());
+        version.addProperty("media_id", item.has("media_id") ? item.get("media_id").getAsString() : "");
+        version.addProperty("name", item.get("name").getAsString());
+        version.addProperty("display_name", item.get("display_name").getAsString());
+        version.addProperty("size", item.get("size").getAsLong());
+        version.addProperty("modified_time", item.get("last_modify_time").getAsLong());
+        version.addProperty("modifier", modifier);
+        version.addProperty("version", String.valueOf(versions.size() + 1));
+        versions.add(version);
     }
 
     private int aclOf(String volumeId, String user) {
@@ -206,7 +257,11 @@ public final class DocEndpoints {
         return AppServer.Reply.ok(list);
     }
 
-    /** One page (skip, limit) of a folder's items (parent_id, "" for the top), with the caller's acl there. */
+    /**
+     * One page (skip, limit) of a folder's items (parent_id, "" for the top), with the caller's acl there.
+     * With a keyword (kw), the items whose names hold it (any case): in the folder, or anywhere in the
+     * volume when global is "true".
+     */
     private AppServer.Reply list(AppServer.Call call) {
         String user = server.caller(call);
         if (user == null) {
@@ -221,12 +276,15 @@ public final class DocEndpoints {
             return AppServer.Reply.refuse(403, "no permission");
         }
         String parentId = call.query("parent_id") == null ? "" : call.query("parent_id");
+        String keyword = call.query("kw") == null ? "" : call.query("kw").toLowerCase();
+        boolean everywhere = !keyword.isEmpty() && "true".equals(call.query("global"));
         int skip = number(call, "skip", 0);
         int limit = number(call, "limit", 20);
         JsonArray records = new JsonArray();
         int total = 0;
         for (JsonObject item : items.get(call.param("volume"))) {
-            if (!parentId.equals(item.get("parent_id").getAsString())) {
+            if (!everywhere && !parentId.equals(item.get("parent_id").getAsString())
+                    || !item.get("name").getAsString().toLowerCase().contains(keyword)) {
                 continue;
             }
             if (total >= skip && total < skip + limit) {
@@ -322,7 +380,9 @@ public final class DocEndpoints {
         }
         JsonObject result = new JsonObject();
         result.addProperty("acl", acl);
-        result.add("item", item);
+        JsonObject shown = item.deepCopy();
+        shown.addProperty("acl", acl);
+        result.add("item", shown);
         return AppServer.Reply.ok(result);
     }
 
@@ -358,6 +418,7 @@ public final class DocEndpoints {
         item.addProperty("name", name);
         item.addProperty("display_name", name);
         item.addProperty("last_modify_time", System.currentTimeMillis());
+        recordVersion(item, user);
         return AppServer.Reply.ok(item);
     }
 
@@ -451,5 +512,141 @@ public final class DocEndpoints {
         volume.addProperty("readonly", body.has("readonly") && body.get("readonly").getAsBoolean());
         volume.addProperty("shareable", !body.has("shareable") || body.get("shareable").getAsBoolean());
         return AppServer.Reply.ok(volume);
+    }
+
+    /** The roles a member can be given. */
+    private AppServer.Reply rolesOf(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject role : roles.values()) {
+            JsonObject entry = new JsonObject();
+            JsonObject shown = new JsonObject();
+            JsonObject roleId = new JsonObject();
+            roleId.addProperty("id", role.get("id").getAsString());
+            shown.add("role_id", roleId);
+            shown.addProperty("name", role.get("name").getAsString());
+            entry.add("role", shown);
+            list.add(entry);
+        }
+        return AppServer.Reply.ok(list);
+    }
+
+    /** Who may do what in a volume (and so in its items), for a reader: one node a member, with the role its acl matches. */
+    private AppServer.Reply roleView(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String volumeId = call.param("volume");
+        if (!volumes.containsKey(volumeId) || (call.param("item") != null && itemOf(volumeId, call.param("item")) == null)) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        if ((aclOf(volumeId, user) & READ) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        JsonArray nodes = new JsonArray();
+        JsonArray shownRoles = new JsonArray();
+        for (Map.Entry<String, Integer> member : members.get(volumeId).entrySet()) {
+            JsonObject role = roleFor(member.getValue());
+            JsonObject node = new JsonObject();
+            node.addProperty("id", member.getKey());
+            node.addProperty("user_id", member.getKey());
+            node.addProperty("username", member.getKey());
+            node.addProperty("name", member.getKey());
+            node.addProperty("type", "employee");
+            node.addProperty("role_id", role == null ? "" : role.get("id").getAsString());
+            node.addProperty("role_name", role == null ? "" : role.get("name").getAsString());
+            node.addProperty("role_property", role == null ? "" : role.get("id").getAsString());
+            nodes.add(node);
+            if (role != null) {
+                JsonObject roleId = new JsonObject();
+                roleId.addProperty("id", role.get("id").getAsString());
+                if (!shownRoles.contains(roleId)) {
+                    shownRoles.add(roleId);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("roles", shownRoles);
+        result.add("nodes", nodes);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** An item's versions, newest first, for a reader of its volume. */
+    private AppServer.Reply histories(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        if (itemOf(call.param("volume"), call.param("item")) == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        if ((aclOf(call.param("volume"), user) & READ) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        JsonArray records = new JsonArray();
+        List<JsonObject> versions = histories.getOrDefault(call.param("item"), List.of());
+        for (int i = versions.size() - 1; i >= 0; i--) {
+            records.add(versions.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("records", records);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** Makes the body's version (history_id) of an item its newest again, for a writer of its volume. */
+    private AppServer.Reply rollback(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject item = itemOf(call.param("volume"), call.param("item"));
+        if (item == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        if ((aclOf(call.param("volume"), user) & WRITE) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        JsonObject body = call.json();
+        String historyId = body.has("history_id") ? body.get("history_id").getAsString() : "";
+        JsonObject version = histories.getOrDefault(item.get("id").getAsString(), List.of()).stream()
+                .filter(v -> v.get("id").getAsString().equals(historyId)).findFirst().orElse(null);
+        if (version == null) {
+            return AppServer.Reply.refuse(404, "no such version");
+        }
+        item.addProperty("name", version.get("name").getAsString());
+        item.addProperty("display_name", version.get("display_name").getAsString());
+        item.addProperty("size", version.get("size").getAsLong());
+        item.addProperty("media_id", version.get("media_id").getAsString());
+        item.addProperty("last_modify_time", System.currentTimeMillis());
+        recordVersion(item, user);
+        List<JsonObject> versions = histories.get(item.get("id").getAsString());
+        return AppServer.Reply.ok(versions.get(versions.size() - 1));
+    }
+
+    /** Ends the body's links (ids) now: only their creator may. */
+    private AppServer.Reply expireShares(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        JsonArray ids = body.has("ids") ? body.getAsJsonArray("ids") : new JsonArray();
+        int ended = 0;
+        for (JsonObject share : shares) {
+            if (ids.contains(share.get("id"))) {
+                if (!user.equals(share.getAsJsonObject("creator").get("id").getAsString())) {
+                    return AppServer.Reply.refuse(403, "no permission");
+                }
+                share.addProperty("expire_time", System.currentTimeMillis());
+                ended++;
+            }
+        }
+        if (ended == 0) {
+            return AppServer.Reply.refuse(404, "no such share");
+        }
+        return AppServer.Reply.ok(ended);
     }
 }

@@ -193,16 +193,16 @@ class DocRoleViewsFragment: BaseDocFragment(), DocRoleActionListener, SkinAware 
 
     private fun createRequest(): DocRequest {
         val builder = DocRequest.DocRequestBuilder(activity)
-            .setCompanyId(checkRole.companyId)
-            .setScene(checkRole.scene)
+            .setVolumeId(checkRole.volumeId)
+            .setVolumeType(checkRole.volumeType)
+            .setOwnerCode(checkRole.ownerCode)
             .setOwnerId(checkRole.ownerId)
             .setRoleId(checkRole.docRole.roleId.id)
 
         // Only the CheckDocRole type sends doc and folder ids. Other types use the shared fields
         // alone.
         if (checkRole.checkType == "CheckDocRole") {
-            return builder.setDocId(checkRole.docId)
-                .setFolderId(checkRole.folderId)
+            return builder.setItemId(checkRole.itemId)
                 .build()
         }
 

@@ -256,7 +256,7 @@ class DocHttpClient {
 
     /** Moves the docs of the request's employee (the doc migration): POSTs the request's body. */
     fun sendRequest(request: DocRequest): HttpResult {
-        val url = DocUrlBuilder.getInstance().getDocSyncUrl(request)
+        val url = DocUrlBuilder.getInstance().getDocMigrateUrl(request)
         return HttpURLConnectionComponent.getInstance().postHttp(url, request.params)
     }
 

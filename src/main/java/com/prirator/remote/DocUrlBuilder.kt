@@ -17,7 +17,8 @@ class DocUrlBuilder private constructor() {
     /** The item with the acl the caller holds on it. */
     fun getFileInfoUrl(request: DocRequest) = api.getItemRoleUrl(request)
 
-    fun getDocDetailUrl(request: DocRequest) = api.getItemUrl(request)
+    /** Who holds which role in the volume (the role-views screen of a volume). */
+    fun getDocDetailUrl(request: DocRequest) = api.getRoleViewUrl(request)
 
     /** The roles members can hold on the item. */
     fun getDocVersionUrl(request: DocRequest) = api.getItemRolesUrl(request)
@@ -48,9 +49,10 @@ class DocUrlBuilder private constructor() {
     /** Sets a history version as the latest. */
     fun getDocFavoriteUrl(request: DocRequest) = api.getRollbackUrl(request)
 
-    fun getCheckDocRoleUrl(request: DocRequest) = api.getItemRoleViewUrl(request)
+    /** Adds, removes or resets (request.operation) members' roles on the item, or on the volume. */
+    fun getCheckDocRoleUrl(request: DocRequest) = api.getItemAuthorizationUrl(request)
 
-    fun getCheckRoleUrl(request: DocRequest) = api.getRoleViewUrl(request)
+    fun getCheckRoleUrl(request: DocRequest) = api.getAuthorizationUrl(request)
 
     /** Star (favorite) ops on an item, or the volume's own ops (delete) when no item is named. */
     fun getDocStarUrl(request: DocRequest) = if (request.itemId.isEmpty()) api.getDeleteUrl(request) else api.getFavoritesUrl(request)
@@ -63,12 +65,17 @@ class DocUrlBuilder private constructor() {
 
     fun getDocLockUrl(request: DocRequest) = api.getItemAuthorizationUrl(request)
 
-    fun getDocSyncUrl(request: DocRequest) = api.getTransferUrl(request)
+    /** Moves the caller's documents to another owner (the body's owner_code). */
+    fun getDocMigrateUrl(request: DocRequest) = api.getTransferUrl(request)
+
+    /** The roles members can be given in the org. */
+    fun getDocSyncUrl(request: DocRequest) = api.getAllRolesUrl(request)
 
     /** The volumes associated with the org. */
     fun getDocTrashUrl(request: DocRequest) = api.getAssociatesUrl(request)
 
-    fun getDocListUrl(request: DocRequest) = api.getChildrenUrl(request)
+    /** An item's versions. */
+    fun getDocListUrl(request: DocRequest) = api.getHistoriesUrl(request)
 
     /** The item with the acl the caller holds on it. */
     fun getDocTagsUrl(request: DocRequest) = api.getItemRoleUrl(request)
@@ -80,7 +87,8 @@ class DocUrlBuilder private constructor() {
         return api.getChildrenUrl(request)
     }
 
-    fun getDocStatusUrl(request: DocRequest) = api.getItemUrl(request)
+    /** Who holds which role on the item. */
+    fun getDocStatusUrl(request: DocRequest) = api.getItemRoleViewUrl(request)
 
     /** The roles members can hold on the volume. */
     fun getDocFavoritesUrl(request: DocRequest) = api.getRolesUrl(request)
