@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -119,6 +120,28 @@ public class DocShareFragmentTest {
         RecyclerView list = history.findViewById(R.id.rv_history_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkEndedFromTheDocsShareHistoryExpiresAtOnce() throws Exception {
+        Activity share = openShare(7 * 24 * 3600 * 1000L);
+        waitFor(() -> !server.docs.shares.isEmpty());
+        DocIntentParams params = new DocIntentParams();
+        params.volumeId = volumeId;
+        params.volumeType = "custom";
+        params.ownerCode = "org1";
+        params.itemId = item.get("id").getAsString();
+        Activity history = Robolectric.buildActivity(DocShareHistoryActivity.class,
+                new Intent().putExtra("INTENT_DOC_PARAMS", params)).setup().get();
+        RecyclerView list = history.findViewById(R.id.rv_history_list);
+        waitFor(() -> list.getChildCount() > 0);
+
+        list.getChildAt(0).findViewById(R.id.iv_docs_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        JsonObject made = server.docs.shares.get(0);
+        waitFor(() -> made.get("expire_time").getAsLong() <= System.currentTimeMillis());
+
+        assertTrue(made.get("expire_time").getAsLong() <= System.currentTimeMillis());
     }
 
     @Test
