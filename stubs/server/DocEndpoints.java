@@ -88,6 +88,7 @@ public final class DocEndpoints {
         server.route("GET", "volumes/{volume}/info", this::info);
         server.route("GET", "volumes/{volume}/{item}/role", this::itemRole);
         server.route("POST", "volumes/{volume}/{item}", this::itemOps);
+        server.route("GET", "volumes/{volume}/{item}", this::translate);
     }
 
     /** Adds a volume of the owner (an org code) with its owning user; returns its id. */
@@ -136,6 +137,7 @@ public final class DocEndpoints {
         item.addProperty("type", type);
         int dot = name.lastIndexOf('.');
         item.addProperty("extension", "file".equals(type) && dot >= 0 ? name.substring(dot + 1) : "");
+        item.addProperty("file_type", item.get("extension").getAsString().toLowerCase().matches("jpe?g|png|gif|bmp|webp") ? "image" : type);
         item.addProperty("size", size);
         item.addProperty("create_time", now);
         item.addProperty("last_modify_time", now);
@@ -648,5 +650,34 @@ public final class DocEndpoints {
             return AppServer.Reply.refuse(404, "no such share");
         }
         return AppServer.Reply.ok(ended);
+    }
+
+    /**
+     * ops "translate": the item as pages of images (dest_type "jpg") for a reader, as media ids. No
+     * document renderer is rebuilt here: a file's one page is its own media.
+     */
+    private AppServer.Reply translate(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject item = itemOf(call.param("volume"), call.param("item"));
+        if (item == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        if ((aclOf(call.param("volume"), user) & READ) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        if (!"translate".equals(call.query("ops")) || !"jpg".equals(call.query("dest_type"))) {
+            return AppServer.Reply.refuse(400, "unknown ops");
+        }
+        if (!item.has("media_id") || item.get("media_id").getAsString().isEmpty()) {
+            return AppServer.Reply.refuse(400, "nothing to show");
+        }
+        JsonArray pages = new JsonArray();
+        pages.add(item.get("media_id").getAsString());
+        JsonObject result = new JsonObject();
+        result.add("dest_ids", pages);
+        return AppServer.Reply.ok(result);
     }
 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.prirator.api.request.DocIntentParams;
 import com.prirator.model.Doc;
+import com.prirator.model.VolumeInfo;
 import com.selnotro.atwork.audio.voice.recorder.OpenDocHelper;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -28,6 +29,7 @@ import com.selnotro.atwork.infrastructure.support.ErrorCodes;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocPreviewActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSearchActivity;
 
 import org.junit.After;
@@ -37,14 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import server.DocEndpoints;
 
-/** A doc's own screens: opened from a doc card in a chat, its attributes, and the search in a volume. */
+/** A doc's own screens: opened from a doc card in a chat (its detail or its preview), its attributes, and the search in a volume. */
 @RunWith(RobolectricTestRunner.class)
 public class DocScreensTest {
 
@@ -124,6 +128,60 @@ public class DocScreensTest {
         waitFor(() -> !toasts.isEmpty());
         assertEquals(List.of(chat.getString(R.string.doc_ops_no_auth)), toasts);
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void anImageDocIsPreviewedAsItsPicture() throws Exception {
+        JsonObject item = server.docs.addItem(volumeId, "", "photo.png", "file", 100, "u1");
+        item.addProperty("media_id", "m1");
+        Doc doc = new Doc();
+        doc.id = item.get("id").getAsString();
+        doc.name = "photo.png";
+        doc.volumeId = volumeId;
+        doc.ownerCode = "org1";
+        doc.ownerType = "custom";
+        doc.fileType = "image";
+
+        Activity preview = Robolectric.buildActivity(DocPreviewActivity.class, new Intent()
+                .putExtra("INTENT_DOC_PARAMS", doc).putExtra("INTENT_VOLUME_INFO", new VolumeInfo())).setup().get();
+        View photo = preview.findViewById(R.id.image_photo_view);
+        waitFor(() -> photo.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.preview_image_pager).getVisibility());
+    }
+
+    @Test
+    public void anOfficeDocCardInAChatOpensItsPagesInThePreview() throws Exception {
+        JsonObject item = server.docs.addItem(volumeId, "", "report.docx", "file", 100, "u1");
+        item.addProperty("media_id", "m1");
+        // a reader, who may not edit it online
+        server.docs.addMember(volumeId, "u1", DocEndpoints.READ);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+
+        OpenDocHelper.Companion.getInstance().checkDocInfo(chat, card(item));
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DocPreviewActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity preview = Robolectric.buildActivity(DocPreviewActivity.class, started).setup().get();
+        androidx.viewpager.widget.ViewPager pages = preview.findViewById(R.id.preview_image_pager);
+        waitFor(() -> pages.getAdapter() != null);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(View.GONE, preview.findViewById(R.id.image_photo_view).getVisibility());
+    }
+
+    @Test
+    public void aDocTheServerCannotConvertShowsAToastAndNoPages() throws Exception {
+        JsonObject item = server.docs.addItem(volumeId, "", "empty.pdf", "file", 0, "u1");
+        server.docs.addMember(volumeId, "u1", DocEndpoints.READ);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+
+        OpenDocHelper.Companion.getInstance().checkDocInfo(chat, card(item));
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Activity preview = Robolectric.buildActivity(DocPreviewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(chat.getString(R.string.doc_ops_no_auth), ShadowToast.getLatestToast().getView().getTag());
+        assertEquals(View.GONE, preview.findViewById(R.id.preview_image_pager).getVisibility());
     }
 
     @Test
