@@ -34,6 +34,9 @@ public abstract class BaseFragment extends Fragment {
     /** A field, not a getter: some screens declare their own hostActivity property. */
     protected Activity hostActivity;
 
+    /** The host context again, under the name the discussion screens use. */
+    protected Context context;
+
     /** Listens for the mail entry of the app list. */
     public interface MailClickListener {
     }
@@ -45,6 +48,7 @@ public abstract class BaseFragment extends Fragment {
         mContext = context;
         activity = mActivity;
         hostActivity = mActivity;
+        this.context = context;
     }
 
     /** A screen that builds its view in code returns it here; null inflates nothing. */
@@ -68,6 +72,16 @@ public abstract class BaseFragment extends Fragment {
         initViews(view);
         bindViews(view);
         setupViews(view);
+        onViewReady(view);
+    }
+
+    /** Whether the screen shows a title bar; a full-screen one answers false. */
+    protected boolean shouldShowTitleBar() {
+        return true;
+    }
+
+    /** Runs once the view is set up, after setupViews. */
+    protected void onViewReady(View view) {
     }
 
     /** Binds the title bar's views; runs first, before findViews. */
@@ -173,6 +187,18 @@ public abstract class BaseFragment extends Fragment {
 
     public String getStrings(int resId, Object... args) {
         return mContext.getString(resId, args);
+    }
+
+    protected void showToastMessage(String text) {
+        showToast(text);
+    }
+
+    protected void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    protected String getStringById(int resId) {
+        return getString(resId);
     }
 
     public String getResString(int resId) {

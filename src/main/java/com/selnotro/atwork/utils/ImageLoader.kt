@@ -99,9 +99,21 @@ object ImageLoader {
     @JvmStatic
     fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
 
+    /** getDisplayOptions, as the attachment lists name it. */
+    @JvmStatic
+    fun buildOptions(resId: Int): c = getDisplayOptions(resId)
+
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+
+    /** Options with no placeholder. */
+    @JvmStatic
+    fun getDisplayOptions(): c = getDefaultOptions()
+
+    /** A thumbnail: the gray placeholder while it loads and when it can't. */
+    @JvmStatic
+    fun getThumbnailOptions(): c = getPlaceholder()
 
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
@@ -122,6 +134,15 @@ object ImageLoader {
     }
 
     /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
+    /** getDefaultOptions for an avatar: the image while it loads and when it can't be had. */
+    @JvmStatic
+    fun getAvatarOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+
+    /** Options for a photo: kept in memory and on disk as asked; with exif, turned as its camera data says. */
+    @JvmStatic
+    fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): c =
+        c.b().w(cacheInMemory).v(cacheOnDisk).y(considerExif).u()
+
     @JvmStatic
     fun displayResource(view: ImageView, resId: Int) {
         loader(view.context).cancelDisplayTask(view)
@@ -138,6 +159,7 @@ object ImageLoader {
     fun displayImage(content: String?, view: ImageView, options: c?) {
         loadImage(content, view, options)
     }
+
 
     /** Shows the server's media file in the view. */
     /**
@@ -157,6 +179,12 @@ object ImageLoader {
                 callback.onLoadFailed()
             }
         })
+    }
+
+    /** A thumbnail: a url is shown as displayImage shows it, else the media center file of that id (as loadMediaImage). */
+    @JvmStatic
+    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
+        if (content.isNullOrEmpty() || content.contains("://")) displayImage(content, view, options) else loadMediaImage(content, view, options)
     }
 
     @JvmStatic
