@@ -36,7 +36,7 @@ import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.bean.MeetingSettings;
 import com.talnolin.cloundlink.module.contact.manger.ContactManager;
-import com.talnolin.cloundlink.callback.call.impl.AudioState;
+import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
 import com.talnolin.cloundlink.callback.call.impl.CallDataProvider;
 import com.talnolin.cloundlink.ui.listener.AppDataProvider;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
@@ -239,7 +239,7 @@ public class App extends MultiDexApplication {
 
     private void initSDK() {
         String libPath = mApplication.getApplicationInfo().dataDir + "/lib";
-        SdkService.getInstance().init(getContext(), libPath, 0);
+        SdkService.getInstance().initSdk(getContext(), libPath, 0);
         //注入自定义的CallBack
         LoginStateManager.getInstance().setCallback(CallReceiver.getInstance());
         CallSessionManager.getInstance().setCallback(AudioState.getInstance());
@@ -253,14 +253,14 @@ public class App extends MultiDexApplication {
         int i = EncryptedSPTool.getInt(getContext(), "");
         if (i == -1)
             i = 1;
-        String address = EncryptedSPTool.getString(CommonUtils2.getContext(), "login_server_address");
-        SdkService.getInstance().setServerConfig(port + "", address, i);
+        String address = EncryptedSPTool.getString2(CommonUtils2.getContext(), "login_server_address");
+        SdkService.getInstance().configServer(port + "", address, i);
 
         String ipAddress = AddressUtils.getLocalIpAddress(false);
         TsdkLocalAddress tsdkLocalAddress = new TsdkLocalAddress(ipAddress);
         TsdkManager.getInstance().setConfigParam(tsdkLocalAddress);
-        SdkService.getInstance().setTransportConfig(MeetingSettings.getInstance().getTransportMode(), MeetingSettings.getInstance().getSecurityMode());
-        TlsConfig.apply(getContext(), MeetingSettings.getInstance().getTlsMode());
+        SdkService.getInstance().configTransportModes(MeetingSettings.getInstance().getLoginServerSrtpMode(), MeetingSettings.getInstance().getBfcpTransportMode());
+        TlsConfig.configureTls(getContext(), MeetingSettings.getInstance().isGmOpen());
 
 
     }

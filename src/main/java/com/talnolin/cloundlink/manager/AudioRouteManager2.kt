@@ -2,7 +2,7 @@ package com.talnolin.cloundlink.manager
 
 import com.huawei.ecterminalsdk.base.TsdkMobileAuidoRoute
 import com.huawei.ecterminalsdk.models.TsdkManager
-import com.talnolin.cloundlink.modulev2.session.CallMgrV2
+import com.talnolin.cloundlink.modulev2.session.CallSessionManager as CallMgrV2
 import com.talnolin.cloundlink.utils.AppLogger
 
 open class AudioRouteManager2 {

@@ -48,7 +48,7 @@ import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.NotificationHelper;
 import com.talnolin.cloundlink.utils.callback.StatusCallback;
-import com.talnolin.common.toast.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import razerdp.basepopup.QuickPopupBuilder;
 import razerdp.basepopup.i_2;

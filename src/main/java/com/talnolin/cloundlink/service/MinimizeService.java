@@ -32,8 +32,8 @@ import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingTitleBarController;
 import com.talnolin.cloundlink.modulev2.ui.controller.SvcWatchStatus;
-import com.talnolin.cloundlink.sdk.media.audio.AudioState;
-import com.talnolin.cloundlink.sdk.media.video.VideoManager;
+import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.AddressUtils;
@@ -46,7 +46,7 @@ import com.talnolin.cloundlink.utils.NetworkUtils2;
 import com.talnolin.cloundlink.utils.NotificationHelper;
 import com.talnolin.cloundlink.utils.ThreadUtils;
 import com.talnolin.cloundlink.utils.TimerHelper;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * 最小化窗口Service

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.talnolin.cloundlink.App;
 import com.talnolin.cloundlink.R;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import java.util.Calendar;
 import java.util.TimeZone;

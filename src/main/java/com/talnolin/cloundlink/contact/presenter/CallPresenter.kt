@@ -2,7 +2,7 @@ package com.talnolin.cloundlink.contact.presenter
 
 import com.huawei.ecterminalsdk.models.call.TsdkCall
 import com.talnolin.cloundlink.App
-import com.talnolin.cloundlink.feature.contact.view.CallStateView
+import com.talnolin.cloundlink.ui.view.CallEventListener as CallStateView
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState
 import com.talnolin.cloundlink.utils.AccountUtils
 import com.talnolin.cloundlink.utils.AppLogger

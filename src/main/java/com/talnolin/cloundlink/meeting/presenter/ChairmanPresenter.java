@@ -8,7 +8,7 @@ import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
 import com.talnolin.cloundlink.manager.audio.AudioRouteBuilder;
-import com.talnolin.cloundlink.meeting.mvp.view.ConfView;
+import com.talnolin.cloundlink.meeting.conf.view.ConfView;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.talnolin.cloundlink.meeting.conf.video.VideoManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.meeting.conf.view.ConfView;
 
 /**

@@ -18,7 +18,7 @@ import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
 import com.talnolin.cloundlink.manager.audio.AudioRouteBuilder;
-import com.talnolin.cloundlink.meeting.mvp.video.VideoManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.meeting.mvp.view.ConfViewCallback;
 import com.talnolin.cloundlink.modulev2.common.constant.Constant;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;

@@ -4,7 +4,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.talnolin.cloundlink.meeting.conf.video.VideoManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.utils.AppLogger;
 

@@ -30,7 +30,7 @@ public class MeetingSettings {
 
     public int getLoginServerSrtpMode() {
         // Returns 1 when no value has been stored.
-        return EncryptedSPTool.getInt("login_server_srtp_mode", 1);
+        return EncryptedSPTool.getIntOrDefault("login_server_srtp_mode", 1);
     }
 
     public void setLoginServerSrtpMode(int srtpMode) {
@@ -39,7 +39,7 @@ public class MeetingSettings {
 
     public int getBfcpTransportMode() {
         // Returns 7 when no value has been stored.
-        return EncryptedSPTool.getInt("bfcpTransportMode", 7);
+        return EncryptedSPTool.getIntOrDefault("bfcpTransportMode", 7);
     }
 
     public void setBfcpTransportMode(int mode) {

@@ -37,7 +37,7 @@ import com.talnolin.cloundlink.modulev2.base.BasePermissionActivityV2;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.NoDurationActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.SplashActivityV2;
@@ -55,7 +55,7 @@ import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.NotificationHelper;
 import com.talnolin.cloundlink.utils.TimerHelper;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.talnolin.cloundlink.App;
 import com.talnolin.cloundlink.bean.meeting.CallInfo;
 import com.talnolin.cloundlink.bean.meeting.CallSession;
 import com.talnolin.cloundlink.logic.call.listener.CallEventListener;
-import com.talnolin.cloundlink.logic.call.video.VideoManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.manager.AudioRouteManager;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
 import com.talnolin.cloundlink.modulev2.common.constant.AppConstants;

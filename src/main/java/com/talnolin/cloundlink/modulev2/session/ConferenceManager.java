@@ -55,7 +55,7 @@ import com.talnolin.cloundlink.bean.meeting.ConfBaseInfo;
 import com.talnolin.cloundlink.bean.meeting.ConfIndexLabel;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.sdk.conf.helper.AttendeeConverter;
-import com.talnolin.cloundlink.sdk.conf.helper.VideoManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.sdk.conf.callback.ConfEventListener;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.utils.DeviceUtils;

@@ -3,7 +3,7 @@ package com.talnolin.cloundlink.modulev2.utils
 import android.content.ContentValues
 import com.talnolin.cloundlink.App
 import com.talnolin.cloundlink.module.contact.manger.SaveRecentCalls
-import com.talnolin.cloundlink.modulev2.session.LoginMangerV2
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager as LoginMangerV2
 import com.talnolin.cloundlink.utils.CommonUtils2
 import com.talnolin.cloundlink.utils.DateTimeUtils
 import com.talnolin.cloundlink.utils.RecentCallsDao

@@ -6,8 +6,8 @@ import com.huawei.ecterminalsdk.base.TsdkLocalAddress;
 import com.huawei.ecterminalsdk.base.TsdkUserDefBandwidthLevel;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.talnolin.cloundlink.App;
-import com.talnolin.cloundlink.logic.call.callback.AudioState;
-import com.talnolin.cloundlink.logic.call.callback.CallDataProvider;
+import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
+import com.talnolin.cloundlink.callback.call.impl.CallDataProvider;
 import com.talnolin.cloundlink.ui.listener.AppDataProvider;
 import com.talnolin.cloundlink.module.contact.manger.ContactManager;
 import com.talnolin.cloundlink.modulev2.bean.MeetingSettings;
@@ -103,7 +103,7 @@ public class SdkSetup {
         // A stored -1 means unset; the port then defaults to 5061 and the TLS mode to 1.
         int port = (EncryptedSPTool.getInt(App.getContext(), "login_server_port") == -1) ? 5061 : EncryptedSPTool.getInt(App.getContext(), "login_server_port");
         int tlsMode = (EncryptedSPTool.getInt(App.getContext(), "upd_tls") == -1) ? 1 : EncryptedSPTool.getInt(App.getContext(), "upd_tls");
-        String currentSite = EncryptedSPTool.getString(CommonUtils2.getContext(), "login_server_address");
+        String currentSite = EncryptedSPTool.getString2(CommonUtils2.getContext(), "login_server_address");
         // The port is passed as a string.
         SdkService.getInstance().configServer(port + "", currentSite, tlsMode);
         String localAddr = AddressUtils.getLocalIpAddress(false);
@@ -114,7 +114,7 @@ public class SdkSetup {
         SdkService.getInstance().loadConfig(
                 MeetingSettings.getInstance().getConfigPath(),
                 MeetingSettings.getInstance().getConfigName());
-        TlsConfig.apply(App.getContext(), MeetingSettings.getInstance().getTlsConfig());
+        TlsConfig.configureTls(App.getContext(), MeetingSettings.getInstance().isGmOpen());
     }
 
     /**

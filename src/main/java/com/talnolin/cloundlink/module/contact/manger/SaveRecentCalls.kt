@@ -5,10 +5,10 @@ import android.text.TextUtils
 import com.huawei.ecterminalsdk.models.call.TsdkCall
 import com.talnolin.cloundlink.App
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager
-import com.talnolin.cloundlink.modulev2.session.LoginMangerV2
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager as LoginMangerV2
 import com.talnolin.cloundlink.utils.AppLogger
 import com.talnolin.cloundlink.utils.CommonUtils2
-import com.talnolin.cloundlink.utils.DateUtil
+import com.talnolin.cloundlink.utils.DateTimeUtils as DateUtil
 import com.talnolin.cloundlink.utils.NotificationHelper
 import com.talnolin.cloundlink.utils.RecentCallsDao
 import com.talnolin.cloundlink.utils.ThreadUtils
@@ -28,7 +28,7 @@ class SaveRecentCalls {
      */
     fun recordCallStart() {
         callStartTime = System.currentTimeMillis()
-        startTime = DateUtil.fromLongToDate1("MM/dd HH:mm", System.currentTimeMillis())
+        startTime = DateUtil.formatLocalTime("MM/dd HH:mm", System.currentTimeMillis())
     }
 
     /**
@@ -36,12 +36,12 @@ class SaveRecentCalls {
      */
     fun recordIncomingCall() {
         caller = Caller.NOT_CALLER
-        incomingTime = DateUtil.fromLongToDate1("MM/dd HH:mm", System.currentTimeMillis())
+        incomingTime = DateUtil.formatLocalTime("MM/dd HH:mm", System.currentTimeMillis())
     }
 
     fun recordOutgoingCall() {
         caller = Caller.IS_CALLER
-        callerTime = DateUtil.fromLongToDate1("MM/dd HH:mm", System.currentTimeMillis())
+        callerTime = DateUtil.formatLocalTime("MM/dd HH:mm", System.currentTimeMillis())
     }
 
 
@@ -68,7 +68,7 @@ class SaveRecentCalls {
             // talkTime is the elapsed milliseconds written as HH:mm:ss, so 65,000 ms is stored as
             // 00:01:05.
             values.put("talkTime", DateUtil.formatUtcTime("HH:mm:ss", talkTime))
-            values.put("time", DateUtil.fromLongToDate1("MM/dd HH:mm", callStartTime))
+            values.put("time", DateUtil.formatLocalTime("MM/dd HH:mm", callStartTime))
 
         } else {
             if (callInfo.isCaller == true) {

@@ -28,14 +28,14 @@ import com.talnolin.cloundlink.contact.mvp.view.LdapContactView
 import com.talnolin.cloundlink.db.DatabaseHelper
 import com.talnolin.cloundlink.permission.callback.PermissionDeniedCallback
 import com.talnolin.cloundlink.permission.callback.PermissionGrantedCallback
-import com.talnolin.cloundlink.permission.video.CallPermissionHandler
-import com.talnolin.cloundlink.permission.event.CallEventHandler
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler
+import com.talnolin.cloundlink.handler.event.CallEventHandler
 import com.talnolin.cloundlink.permission.result.CallResultHandler
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager
-import com.talnolin.cloundlink.modulev2.session.LoginMangerV2
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager as LoginMangerV2
 import com.talnolin.cloundlink.modulev2.ui.activity.WatchAllTextActivityV2
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingController
 import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog
@@ -45,7 +45,7 @@ import com.talnolin.cloundlink.utils.CommonUtils2
 import com.talnolin.cloundlink.utils.DialogUtils
 import com.talnolin.cloundlink.utils.ThreadUtils
 import com.talnolin.cloundlink.utils.contact.ContactDao
-import com.talnolin.cloundlink.utils.contact.FirstLetterUtil
+import com.talnolin.cloundlink.utils.contact.ContactNameUtils as FirstLetterUtil
 import com.talnolin.cloundlink.view.CallingDialog
 import com.talnolin.common.utils.ToastUtils
 import java.io.Serializable
@@ -252,7 +252,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
                         // When isAutoStartEnabled is false, the network error dialog is shown and
                         // no call is attempted.
                         if (!MeetingController.getInstance().isAutoStartEnabled()) {
-                            DialogUtils.showDialog(
+                            DialogUtils.showTipDialog(
                                 this@ContactDetailActivity,
                                 getString(R.string.cloudLink_contacts_networkError),
                                 getString(
@@ -319,7 +319,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
                 object : PermissionGrantedCallback {
                     override fun onPermissionGranted() {
                         if (!MeetingController.getInstance().isAutoStartEnabled()) {
-                            DialogUtils.showDialog(
+                            DialogUtils.showTipDialog(
                                 this@ContactDetailActivity,
                                 getString(R.string.cloudLink_contacts_networkError),
                                 getString(
@@ -589,7 +589,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
 
     override fun refreshCallState() {
         // Shows the same network error dialog used by the call buttons.
-        DialogUtils.showDialog(this,getString(R.string.cloudLink_contacts_networkError),getString(
+        DialogUtils.showTipDialog(this,getString(R.string.cloudLink_contacts_networkError),getString(
             R.string.cloudLink_meeting_iKnow
         ))
     }

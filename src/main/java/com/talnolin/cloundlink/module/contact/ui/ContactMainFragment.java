@@ -30,7 +30,7 @@ import com.talnolin.cloundlink.contact.presenter.ContactPresenter;
 import com.talnolin.cloundlink.ui.view.ContactView;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.view.TryLinearLayoutManager;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.talnolin.cloundlink.contact.presenter.CallPresenter
 import com.talnolin.cloundlink.ui.view.CallEventListener
 import com.talnolin.cloundlink.permission.callback.PermissionDeniedCallback
 import com.talnolin.cloundlink.permission.callback.PermissionGrantedCallback
-import com.talnolin.cloundlink.permission.event.CallEventHandler
-import com.talnolin.cloundlink.permission.request.CallPermissionHandler
+import com.talnolin.cloundlink.handler.event.CallEventHandler
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler
 import com.talnolin.cloundlink.permission.result.CallResultHandler
 import com.talnolin.cloundlink.module.meeting.ui.DialPadController
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity
@@ -28,10 +28,10 @@ import com.talnolin.cloundlink.utils.AppLogger
 import com.talnolin.cloundlink.utils.DateUtils
 import com.talnolin.cloundlink.utils.DialogUtils
 import com.talnolin.cloundlink.utils.ThreadUtils
-import com.talnolin.cloundlink.utils.contact.FirstLetterUtil
+import com.talnolin.cloundlink.utils.contact.ContactNameUtils as FirstLetterUtil
 import com.talnolin.cloundlink.view.AutoFitEditText
 import com.talnolin.cloundlink.view.CallingDialog
-import com.talnolin.common.util.ToastUtils
+import com.talnolin.common.utils.ToastUtils
 import java.util.Locale
 import kotlin.math.abs
 
@@ -151,7 +151,7 @@ class DialActivity : BaseMvpActivityV2<BasePresenter<*>>(),
     }
 
     override fun refreshCallState() {
-        DialogUtils.showMessageDialog(
+        DialogUtils.showTipDialog(
             this,
             getString(R.string.cloudLink_contacts_networkError),
             getString(R.string.cloudLink_meeting_iKnow)

@@ -15,7 +15,7 @@ import com.huawei.ecterminalsdk.base.TsdkLdapContactsInfo
 import com.talnolin.cloundlink.R
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter
-import com.talnolin.cloundlink.modulev2.session.LoginMangerV2
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager as LoginMangerV2
 import com.talnolin.cloundlink.utils.AppLogger
 import com.talnolin.cloundlink.utils.CommonUtils2
 import com.talnolin.cloundlink.utils.contact.ContactDao

@@ -26,7 +26,7 @@ import com.talnolin.cloundlink.utils.DialogUtils;
 import com.talnolin.cloundlink.utils.ThreadUtils;
 import com.talnolin.cloundlink.view.TryLinearLayoutManager;
 import com.talnolin.cloundlink.view.TryRecyclerView;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import java.util.ArrayList;

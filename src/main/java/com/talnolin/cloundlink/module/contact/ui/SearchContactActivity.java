@@ -27,7 +27,7 @@ import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.ThreadUtils;
 import com.talnolin.cloundlink.view.TryLinearLayoutManager;
 import com.talnolin.cloundlink.view.TryRecyclerView;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -394,7 +394,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
     public void updateVmrGuestPwd(String guestPwd) {
         TsdkVmrInfo vmrInfo = new TsdkVmrInfo();
         vmrInfo.setGuestPwd(guestPwd);
-        vmrInfo.setChairmanPwd(EncryptedSPTool.getString("vmr_chairmanpwd"));
+        vmrInfo.setChairmanPwd(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
         vmrInfo.getWithoutHostEnable();
         if (TsdkManager.getInstance() == null) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail2));

@@ -168,7 +168,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
                 break;
             }
         } else {
-            String userAccount = EncryptedSPTool.getString(getContext(), "login_account");
+            String userAccount = EncryptedSPTool.getString2(getContext(), "login_account");
             appendTruncated(userAccount, sb, maxLength);
         }
         sb.append(end);
@@ -462,7 +462,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
     public void updateVmrPassword(String guestPwd) {
         TsdkVmrInfo info = new TsdkVmrInfo();
         info.setGuestPwd(guestPwd);
-        info.setChairmanPwd(EncryptedSPTool.getString("vmr_chairmanpwd"));
+        info.setChairmanPwd(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
         info.getWithoutHostEnable();
         if (TsdkManager.getInstance() == null) {
             ToastUtil.show(getContext().getString(R.string.cloudLink_login_loginFail2));

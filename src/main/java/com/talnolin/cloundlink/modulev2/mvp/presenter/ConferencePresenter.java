@@ -15,7 +15,7 @@ import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.NetworkUtils2;
-import com.talnolin.common.toast.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * Presenter for the in-meeting controls. It receives the broadcast actions in receiverActions from

@@ -10,7 +10,7 @@ import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.ui.listener.LdapEventListener;
 import com.talnolin.cloundlink.module.contact.manger.ContactManager2;
 import com.talnolin.cloundlink.modulev2.bean.InviteContactSection;
-import com.talnolin.cloundlink.modulev2.mvp.base.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
 import com.talnolin.cloundlink.modulev2.mvp.view.InviteContactView;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;

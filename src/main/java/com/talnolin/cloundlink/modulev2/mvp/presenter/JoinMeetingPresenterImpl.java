@@ -25,7 +25,7 @@ import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.view.MeetingHistoryDialog;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

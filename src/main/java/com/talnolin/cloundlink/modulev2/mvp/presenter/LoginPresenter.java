@@ -24,7 +24,7 @@ import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.DateUtils;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
-import com.talnolin.common.toast.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * Presenter for the login screen. It checks input, sets up the SDK, starts login and turns login,
@@ -43,10 +43,10 @@ public class LoginPresenter extends BasePresenter<JoinView> {
             getView2().showErrorCode(R.string.cloudLink_login_inputPersonInfoNull);
         } else {
             SdkService.getInstance().configTransportModes(MeetingSettings.getInstance().getLoginServerSrtpMode(), MeetingSettings.getInstance().getBfcpTransportMode());
-            String savedAddress = EncryptedSPTool.readString(getContext(), "login_server_address");
+            String savedAddress = EncryptedSPTool.getString2(getContext(), "login_server_address");
             // The port goes to configServer as a decimal string, for example 5061 becomes "5061".
             SdkService.getInstance().configServer("" + serverPort, savedAddress, 1);
-            String sipUri = EncryptedSPTool.getString("login_server_sip_url");
+            String sipUri = EncryptedSPTool.getStringValue("login_server_sip_url");
             if (TsdkManager.getInstance() != null) {
                 // A null or non-IPv6 saved address makes the client bind its local IPv4 address.
                 // Only an IPv6 server address selects the local IPv6 address. The local address is
@@ -275,8 +275,8 @@ public class LoginPresenter extends BasePresenter<JoinView> {
             ToastUtils.show(getContext().getString(R.string.cloudLink_meeting_nologin));
         } else if (TsdkManager.getInstance() == null) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail3));
-            SdkSetup.initSdkConfig();
-        } else if (SdkSetup.isCertificateValid()) {
+            SdkSetup.initSdk();
+        } else if (SdkSetup.verifyCertificates()) {
             doLogin(username, pwd, loginServerAddress, loginServerPort);
             // This is logged after doLogin returns, even when doLogin rejected the input.
             AppLogger.info(TAG, getContext().getString(R.string.cloudLink_login_log_user_action_login_time) + DateUtils.getCurrentTime());

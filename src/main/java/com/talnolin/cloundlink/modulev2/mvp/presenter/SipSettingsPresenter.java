@@ -91,7 +91,7 @@ public class SipSettingsPresenter extends BasePresenter{
                     break;
             }
         }
-        SdkService.getInstance().updateTransport(MeetingSettings.getInstance().getLoginServerSrtpMode(),
+        SdkService.getInstance().configTransportModes(MeetingSettings.getInstance().getLoginServerSrtpMode(),
                 MeetingSettings.getInstance().getBfcpTransportMode());
     }
 

@@ -44,7 +44,7 @@ public class TextFormatPresenter extends BasePresenter {
      */
     public void saveMode(boolean isFluency, String key) {
         String enableValue = isFluency ? "1" : "2";
-        SdkSetup.setVideoDefinition(isFluency ? 1 : 2);
+        SdkSetup.setVideoDefinitionPolicy(isFluency ? 1 : 2);
         EncryptedSPTool.putString(key, enableValue);
     }
 }

@@ -36,7 +36,7 @@ public class VmrPasswordPresenter extends BasePresenter<PageView> {
      */
     public void updateVmrPassword(boolean chairmanPwdSwitchState, boolean guestPwdSwitchState, String chairmanPwd,String guestPwd) {
         if (MeetingState.getInstance().isNotAutoStart()) {
-            DialogUtils.showSimpleDialog(getContext(), getContext().getString(R.string.cloudLink_contacts_networkError),
+            DialogUtils.showTipDialog(getContext(), getContext().getString(R.string.cloudLink_contacts_networkError),
                     getContext().getString(R.string.cloudLink_meeting_iKnow));
             return;
         }

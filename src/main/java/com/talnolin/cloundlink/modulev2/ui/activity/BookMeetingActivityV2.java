@@ -121,7 +121,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // Offline, the toggle is refused and applyGuestPwdSwitch never runs, so no server update
         // is attempted.
         if (MeetingState.getInstance().isNetworkUnavailable()) {
-            DialogUtils.showTipsDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
+            DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
             guestPwdSwitch.f0(!isChecked);
             return;
         }
@@ -181,7 +181,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
     }
 
     private void showGuestPwdRiskWarning() {
-        DialogUtils.showCheckDialog(
+        DialogUtils.showCheckBoxDialog(
                 this,
                 getString(R.string.cloudLink_meeting_bookMeetingWarning),
                 getString(R.string.cloudLink_meeting_vmr_guestPwd_close_tips),
@@ -339,7 +339,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
 
 
     private void showGuestPwdCloseWarning() {
-        DialogUtils.showCheckDialog(
+        DialogUtils.showCheckBoxDialog(
                 this,
                 getString(R.string.cloudLink_meeting_bookMeetingWarning),
                 getString(R.string.cloudLink_meeting_vmr_guestPwd_close_tips1)
@@ -375,7 +375,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
      */
     private void checkAndBook() {
         if (!MeetingState.getInstance().isNetworkAvailable()) {
-            DialogUtils.showTipsDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
+            DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
             return;
         }
         String inputTitle = this.meetingSubjectEdit.getText().toString();
@@ -502,7 +502,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         adapter = new ContactSectionAdapter(R.layout.item_book_conf_list, this, false);
         adapter.addData(new ContactSection(20, false));
         adapter.getData().addAll(contacts);
-        adapter.setOnItemClickListener((adapter1, view, position) -> onContactItemClick(adapter1, view, position));
+        adapter.setOnItemClickListener((adapter1, view, position) -> onContactItemClick((BaseListAdapter) adapter1, view, position));
         participantsList.setAdapter(adapter);
         // Horizontal scrolling is turned off, so the row never scrolls.
         participantsList.setLayoutManager(new TryLinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {

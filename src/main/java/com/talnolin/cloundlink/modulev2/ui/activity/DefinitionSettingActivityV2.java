@@ -10,7 +10,7 @@ import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.presenter.TextFormatPresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.Constant;

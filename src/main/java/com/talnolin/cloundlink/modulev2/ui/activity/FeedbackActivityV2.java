@@ -33,7 +33,7 @@ import com.talnolin.cloundlink.modulev2.widget.previewphoto.PhotoPreviewActivity
 import com.talnolin.cloundlink.modulev2.widget.showpictures.ImageShowPickerView;
 import com.talnolin.cloundlink.modulev2.widget.showpictures.PictureActionListener;
 import com.talnolin.cloundlink.modulev2.widget.showpictures.PictureItem;
-import com.talnolin.cloundlink.permission.handler.CallPermissionHandler;
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.AppLogger;

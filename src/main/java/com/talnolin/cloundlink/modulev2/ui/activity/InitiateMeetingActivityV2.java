@@ -26,8 +26,8 @@ import com.huawei.ecterminalsdk.models.TsdkCommonResult;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.listeners.ThrottleClickListener;
 import com.talnolin.cloundlink.permission.NormalMeetingStrategy;
-import com.talnolin.cloundlink.permission.video.CallPermissionHandler;
-import com.talnolin.cloundlink.permission.event.CallEventHandler;
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
+import com.talnolin.cloundlink.handler.event.CallEventHandler;
 import com.talnolin.cloundlink.permission.result.CallResultHandler;
 import com.talnolin.cloundlink.modulev2.common.constant.AppConstants;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
@@ -40,7 +40,7 @@ import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.RandomIdUtils;
 import com.talnolin.cloundlink.utils.DialogUtils;
-import com.talnolin.common.toast.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import java.util.List;
 

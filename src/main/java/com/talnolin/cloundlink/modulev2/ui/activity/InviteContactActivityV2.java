@@ -30,7 +30,7 @@ import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.view.TryLinearLayoutManager;
 import com.talnolin.cloundlink.view.TryRecyclerView;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

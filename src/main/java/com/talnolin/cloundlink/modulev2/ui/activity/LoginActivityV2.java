@@ -19,7 +19,7 @@ import com.velbevan.workplus.meeting.api.MeetingLoginResultListener;
 import com.velbevan.workplus.meeting.model.LoginMeetingResultData;
 import com.talnolin.cloundlink.App;
 import com.talnolin.cloundlink.R;
-import com.talnolin.cloundlink.logic.call.converter.AttendeeConverter;
+import com.talnolin.cloundlink.sdk.conf.helper.AttendeeConverter;
 import com.talnolin.cloundlink.modulev2.contact.adapter.LoginHistoryAdapter;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.presenter.LoginPresenter;
@@ -39,7 +39,7 @@ import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.DeviceUtils2;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.MaxLengthFilter;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 
 import java.util.ArrayList;
@@ -248,9 +248,9 @@ import java.util.List;
         // stored.
         String s = EncryptedSPTool.getStringValue(Constant.loginAccount + "_" + Constant.definitionSetting);
         if (s.equals("1")) {
-            SdkSetup.setVideoDefinition(1);
+            SdkSetup.setVideoDefinitionPolicy(1);
         } else {
-            SdkSetup.setVideoDefinition(2);
+            SdkSetup.setVideoDefinitionPolicy(2);
             EncryptedSPTool.putString(Constant.loginAccount + "_" + Constant.definitionSetting, "2");
         }
 

@@ -24,7 +24,7 @@ import com.talnolin.cloundlink.bean.meeting.ConfBaseInfo;
 import com.talnolin.cloundlink.listeners.ThrottleClickListener;
 import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
 import com.talnolin.cloundlink.handler.event.CallEventHandler;
-import com.talnolin.cloundlink.handler.result.CallResultHandler;
+import com.talnolin.cloundlink.permission.result.CallResultHandler;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.view.ConfInfoView;

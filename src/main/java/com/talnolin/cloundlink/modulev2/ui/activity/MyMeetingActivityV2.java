@@ -20,7 +20,7 @@ import com.talnolin.cloundlink.bean.meeting.MeetingSection;
 import com.talnolin.cloundlink.livedata.ConfBaseInfoLiveData;
 import com.talnolin.cloundlink.handler.event.CallEventHandler;
 import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
-import com.talnolin.cloundlink.handler.result.CallResultHandler;
+import com.talnolin.cloundlink.permission.result.CallResultHandler;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.presenter.MyMeetingPresenter;
 import com.talnolin.cloundlink.modulev2.mvp.view.MyMeetingView;

@@ -25,7 +25,7 @@ import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.DialogUtils;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * 功能描述：个人会议id设置页面
@@ -262,7 +262,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
         // While MeetingState.isNotAutoStart() holds, a notice is shown and the switch is set back
         // to its previous state. guestSwitchOn is then left unchanged.
         if (MeetingState.getInstance().isNotAutoStart()) {
-            DialogUtils.showNoticeDialog(this, getString(R.string.cloudLink_contacts_networkError),
+            DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError),
                     getString(R.string.cloudLink_meeting_iKnow));
             guestPwdSwitch.setSwitchIsChecked(!enable);
         } else {
@@ -278,7 +278,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
                     String tips = getString(R.string.cloudLink_meeting_vmr_guestPwd_close_tips1)
                             + personalId
                             + getString(R.string.cloudLink_meeting_vmr_guestPwd_close_tips2);
-                    DialogUtils.showWarningDialog(this, getString(R.string.cloudLink_meeting_bookMeetingWarning), tips,
+                    DialogUtils.showCheckBoxDialog(this, getString(R.string.cloudLink_meeting_bookMeetingWarning), tips,
                             getString(R.string.cloudLink_meeting_noTipsWarning),
                             (checkView, isChecked) -> {
                                 EncryptedSPTool.putBoolean("isAgreeRiskGuestPwd", isChecked);
@@ -303,7 +303,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
         saveButton.setBackgroundResource(R.drawable.shape_button_select);
         saveButton.setEnabled(true);
         if (MeetingState.getInstance().isNotAutoStart()) {
-            DialogUtils.showNoticeDialog(this, getString(R.string.cloudLink_contacts_networkError),
+            DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError),
                     getString(R.string.cloudLink_meeting_iKnow));
             chairmanPwdSwitch.setSwitchIsChecked(!enable);
         } else {
@@ -315,7 +315,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
                 if (!warned) {
                     String tips = getString(R.string.cloudLink_meeting_vmr_chairmanPwd_close_tips1) +
                             personalId + getString(R.string.cloudLink_meeting_vmr_chairmanPwd_close_tips2);
-                    DialogUtils.showWarningDialog(this, getString(R.string.cloudLink_meeting_bookMeetingWarning), tips,
+                    DialogUtils.showCheckBoxDialog(this, getString(R.string.cloudLink_meeting_bookMeetingWarning), tips,
                             getString(R.string.cloudLink_meeting_noTipsWarning),
                             (checkView, isChecked) -> {
                                 EncryptedSPTool.putBoolean("isAgreeRiskChairmanPwd", isChecked);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.presenter.WelcomePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.contract.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.talnolin.cloundlink.modulev2.utils.language.LocaleManager;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 

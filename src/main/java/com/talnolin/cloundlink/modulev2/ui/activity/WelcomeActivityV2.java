@@ -6,7 +6,7 @@ import android.view.View;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * Start screen. Join is not available and only shows a toast. Login and settings open their

@@ -18,11 +18,11 @@ import com.talnolin.cloundlink.R
 import com.talnolin.cloundlink.base.PermissionCallback
 import com.talnolin.cloundlink.bean.meeting.Member
 import com.talnolin.cloundlink.bean.meeting.MyTsdkCallInfo
-import com.talnolin.cloundlink.service.video.manager.VideoManager
+import com.talnolin.cloundlink.core.video.manager.VideoManager
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState
-import com.talnolin.cloundlink.modulev2.ui.controller.SelectionNotifier
+import com.talnolin.cloundlink.modulev2.ui.controller.e.SelectionListener
 import com.talnolin.cloundlink.modulev2.ui.controller.SvcWatchStatus
 import com.talnolin.cloundlink.modulev2.utils.EmptyChecks
 import com.talnolin.cloundlink.receiver.BroadcastListener
@@ -33,7 +33,7 @@ import com.talnolin.cloundlink.utils.DisplayUtils
 import com.talnolin.cloundlink.utils.constant.ConfConstant.ParticipantStatus
 import com.talnolin.cloundlink.view.VideoLayout
 import com.talnolin.cloundlink.view.VideoTwoLayout
-import com.talnolin.common.util.ToastUtils
+import com.talnolin.common.utils.ToastUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.Serializable
@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference
 /**
  * 大会议视图
  */
-class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionNotifier.SelectionListener {
+class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionListener {
 
     /**
      * Up to three remote members for this page, rebuilt by collectWatchMembers on each load.

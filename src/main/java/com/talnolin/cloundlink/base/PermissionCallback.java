@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.base;
+
+public interface PermissionCallback {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.handler.event;
+
+public class CallEventHandler {
+}

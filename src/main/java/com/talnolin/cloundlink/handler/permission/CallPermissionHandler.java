@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.handler.permission;
+
+public class CallPermissionHandler {
+}

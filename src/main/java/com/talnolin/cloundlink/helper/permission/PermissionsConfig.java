@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.helper.permission;
+
+public class PermissionsConfig {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.listeners;
+
+public class ScreenStateListener {
+}

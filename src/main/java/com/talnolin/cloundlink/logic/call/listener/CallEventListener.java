@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.logic.call.listener;
+
+public interface CallEventListener {
+}

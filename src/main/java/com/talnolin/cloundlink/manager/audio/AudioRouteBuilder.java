@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.manager.audio;
+
+public class AudioRouteBuilder {
+}

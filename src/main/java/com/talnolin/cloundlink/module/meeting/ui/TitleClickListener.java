@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.module.meeting.ui;
+
+public interface TitleClickListener {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.modulev2.mvp.presenter.impl;
+
+public class MinePresenter {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.modulev2.ui.activity;
+
+public class AdvancedSettingsActivityV2 {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.modulev2.ui.controller;
+
+public interface MeetingStateListeners {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.permission;
+
+public class NormalMeetingStrategy {
+}

@@ -1,0 +1,5 @@
+package com.talnolin.cloundlink.permission.callback;
+
+public interface PermissionGrantedCallback {
+    public void onGranted() {}
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.permission.result;
+
+public class CallResultHandler {
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.receiver;
+
+public class LocalBroadcastReceiver {
+}

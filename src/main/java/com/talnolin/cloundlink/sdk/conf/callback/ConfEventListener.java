@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.sdk.conf.callback;
+
+public interface ConfEventListener {
+}

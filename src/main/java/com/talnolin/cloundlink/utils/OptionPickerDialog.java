@@ -1,0 +1,5 @@
+package com.talnolin.cloundlink.utils;
+
+public class OptionPickerDialog {
+    public void show() {}
+}

@@ -1,0 +1,4 @@
+package com.talnolin.cloundlink.utils.contact;
+
+public class CallConstant {
+}

@@ -1,0 +1,8 @@
+package com.velbevan.workplus.meeting.model;
+
+public class LoginMeetingResultData {
+    private int code;
+    public void setCode(int code) { this.code = code; }
+    private String message;
+    public void setMessage(String message) { this.message = message; }
+}

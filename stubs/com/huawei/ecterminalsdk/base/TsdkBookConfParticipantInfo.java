@@ -1,0 +1,5 @@
+package com.huawei.ecterminalsdk.base;
+
+/** Stand-in for the terminal SDK's TsdkBookConfParticipantInfo (the SDK, a device-side meeting engine, is not rebuilt). */
+public class TsdkBookConfParticipantInfo {
+}

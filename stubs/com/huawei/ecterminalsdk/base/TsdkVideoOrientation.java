@@ -1,0 +1,6 @@
+package com.huawei.ecterminalsdk.base;
+
+/** Stand-in for the terminal SDK's TsdkVideoOrientation (the SDK, a device-side meeting engine, is not rebuilt). */
+public enum TsdkVideoOrientation {
+    ;
+}
