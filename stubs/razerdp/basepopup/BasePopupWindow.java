@@ -1,5 +1,7 @@
 package razerdp.basepopup;
 
+import android.app.Activity;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;

@@ -112,6 +112,10 @@ public class SuperTextView extends LinearLayout {
 
     public TextView getLeftTextView() { return leftTextView; }
 
+    public String getLeftBottomString() { return leftBottomTextView.getText().toString(); }
+
+    public TextView getLeftBottomTextView() { return leftBottomTextView; }
+
     public TextView getCenterTextView() { return centerTextView; }
 
     public TextView getCenterBottomTextView() { return centerBottomTextView; }

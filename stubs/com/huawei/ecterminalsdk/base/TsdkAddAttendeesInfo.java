@@ -8,4 +8,6 @@ public class TsdkAddAttendeesInfo {
     public void setAttendeeList(List<TsdkConfAttendeeInfo> attendeeList) { this.attendeeList = attendeeList; }
     private int attendeeNum;
     public void setAttendeeNum(int attendeeNum) { this.attendeeNum = attendeeNum; }
+    public List<TsdkConfAttendeeInfo> getAttendeeList() { return attendeeList; }
+    public int getAttendeeNum() { return attendeeNum; }
 }

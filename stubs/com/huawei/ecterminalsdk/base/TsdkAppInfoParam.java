@@ -4,4 +4,5 @@ package com.huawei.ecterminalsdk.base;
 public class TsdkAppInfoParam {
     private int isCloseSecurityChannel;
     public void setIsCloseSecurityChannel(int isCloseSecurityChannel) { this.isCloseSecurityChannel = isCloseSecurityChannel; }
+    public int getIsCloseSecurityChannel() { return isCloseSecurityChannel; }
 }

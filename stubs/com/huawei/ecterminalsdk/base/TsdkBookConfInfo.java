@@ -58,4 +58,22 @@ public class TsdkBookConfInfo {
     public void setConfMediaType(TsdkConfMediaType confMediaType) { this.confMediaType = confMediaType; }
     private TsdkConfRecordMode recordMode;
     public void setRecordMode(TsdkConfRecordMode recordMode) { this.recordMode = recordMode; }
+    public int getIsAutoProlong() { return isAutoProlong; }
+    public int getIsAutoRecord() { return isAutoRecord; }
+    public int getIsMultiStreamConf() { return isMultiStreamConf; }
+    public TsdkSubtitleService getSubtitleService() { return subtitleService; }
+    public List<TsdkBookConfParticipantInfo> getParticipantList() { return participantList; }
+    public int getParticipantNum() { return participantNum; }
+    public List<TsdkBookConfAttendeeInfo> getAttendeeList() { return attendeeList; }
+    public int getAttendeeNum() { return attendeeNum; }
+    public int getIsAutoMute() { return isAutoMute; }
+    public int getIsAutoEnd() { return isAutoEnd; }
+    public int getIsHdConf() { return isHdConf; }
+    public TsdkConfType getConfType() { return confType; }
+    public int getConfMediaTypeV3() { return confMediaTypeV3; }
+    public int getTimeOffset() { return timeOffset; }
+    public String getVmrNumber() { return vmrNumber; }
+    public TsdkConfLanguage getLanguage() { return language; }
+    public TsdkConfMediaType getConfMediaType() { return confMediaType; }
+    public TsdkConfRecordMode getRecordMode() { return recordMode; }
 }

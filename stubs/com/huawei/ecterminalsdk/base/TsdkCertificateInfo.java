@@ -12,4 +12,9 @@ public class TsdkCertificateInfo {
     public void setCertFilePath(String certFilePath) { this.certFilePath = certFilePath; }
     private String certKeyFilePath;
     public void setCertKeyFilePath(String certKeyFilePath) { this.certKeyFilePath = certKeyFilePath; }
+    public int getCertType() { return certType; }
+    public String getAcName() { return acName; }
+    public String getCertPrivkeyPwd() { return certPrivkeyPwd; }
+    public String getCertFilePath() { return certFilePath; }
+    public String getCertKeyFilePath() { return certKeyFilePath; }
 }

@@ -10,4 +10,8 @@ public class TsdkConfAnonymousJoinParam {
     public void setSmcVersion(int smcVersion) { this.smcVersion = smcVersion; }
     private TsdkConfAnonymousAuthType authType;
     public void setAuthType(TsdkConfAnonymousAuthType authType) { this.authType = authType; }
+    public String getServerAddr() { return serverAddr; }
+    public String getRandom() { return random; }
+    public int getSmcVersion() { return smcVersion; }
+    public TsdkConfAnonymousAuthType getAuthType() { return authType; }
 }

@@ -6,4 +6,6 @@ public class TsdkConfJoinParam {
     public void setAccessNumber(String accessNumber) { this.accessNumber = accessNumber; }
     private String confPassword;
     public void setConfPassword(String confPassword) { this.confPassword = confPassword; }
+    public String getAccessNumber() { return accessNumber; }
+    public String getConfPassword() { return confPassword; }
 }

@@ -4,6 +4,6 @@ package com.huawei.ecterminalsdk.base;
 public class TsdkConfSpeaker {
     private int speakingVolume;
     public int getSpeakingVolume() { return speakingVolume; }
-    private String baseInfo;
-    public String getBaseInfo() { return baseInfo; }
+    private TsdkAttendeeBaseInfo baseInfo;
+    public TsdkAttendeeBaseInfo getBaseInfo() { return baseInfo; }
 }

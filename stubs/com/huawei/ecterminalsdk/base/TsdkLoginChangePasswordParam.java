@@ -6,4 +6,6 @@ public class TsdkLoginChangePasswordParam {
     public void setOldPassword(String oldPassword) { this.oldPassword = oldPassword; }
     private String newPassword;
     public void setNewPassword(String newPassword) { this.newPassword = newPassword; }
+    public String getOldPassword() { return oldPassword; }
+    public String getNewPassword() { return newPassword; }
 }

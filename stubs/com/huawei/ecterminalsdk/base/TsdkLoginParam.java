@@ -16,4 +16,11 @@ public class TsdkLoginParam {
     public void setAuthType(int authType) { this.authType = authType; }
     private int serverType;
     public void setServerType(int serverType) { this.serverType = serverType; }
+    public int getUserId() { return userId; }
+    public String getUserName() { return userName; }
+    public String getPassword() { return password; }
+    public String getSipUri() { return sipUri; }
+    public String getUserTicket() { return userTicket; }
+    public int getAuthType() { return authType; }
+    public int getServerType() { return serverType; }
 }

@@ -4,6 +4,6 @@ package com.huawei.ecterminalsdk.base;
 public class TsdkNotifyHandUpAttendee {
     private String statusInfo;
     public String getStatusInfo() { return statusInfo; }
-    private String baseInfo;
-    public String getBaseInfo() { return baseInfo; }
+    private TsdkAttendeeBaseInfo baseInfo;
+    public TsdkAttendeeBaseInfo getBaseInfo() { return baseInfo; }
 }

@@ -6,5 +6,9 @@ public class TsdkOnEvtBroadcastInd {
 
     /** The event's values. */
     public static class Param {
+        public int isBroadcast;
+        public TsdkAttendee broadcastAttendee;
+        public int getIsBroadcast() { return isBroadcast; }
+        public TsdkAttendee getBroadcastAttendee() { return broadcastAttendee; }
     }
 }

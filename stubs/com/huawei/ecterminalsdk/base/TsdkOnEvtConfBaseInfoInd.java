@@ -6,5 +6,6 @@ public class TsdkOnEvtConfBaseInfoInd {
 
     /** The event's values. */
     public static class Param {
+        public TsdkConfBaseInfo confBaseInfo;
     }
 }

@@ -6,5 +6,9 @@ public class TsdkOnEvtDeviceStateNotify {
 
     /** The event's values. */
     public static class Param {
+        public int callId;
+        public TsdkDeviceState deviceState;
+        public int getCallId() { return callId; }
+        public TsdkDeviceState getDeviceState() { return deviceState; }
     }
 }

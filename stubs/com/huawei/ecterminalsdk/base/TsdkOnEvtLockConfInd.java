@@ -6,5 +6,6 @@ public class TsdkOnEvtLockConfInd {
 
     /** The event's values. */
     public static class Param {
+        public int isLock;
     }
 }

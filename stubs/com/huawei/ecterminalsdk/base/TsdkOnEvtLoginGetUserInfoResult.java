@@ -2,4 +2,11 @@ package com.huawei.ecterminalsdk.base;
 
 /** Stand-in for the terminal SDK's payload of one engine event (the SDK, a device-side meeting engine, is not rebuilt). */
 public class TsdkOnEvtLoginGetUserInfoResult {
+    public Param param;
+
+    /** The event's values. */
+    public static class Param {
+        public int reasonCode;
+        public TsdkUserInfoParam userInfoParam;
+    }
 }

@@ -6,5 +6,6 @@ public class TsdkOnEvtLoginStatus {
 
     /** The event's values. */
     public static class Param {
+        public int onlineStatus;
     }
 }

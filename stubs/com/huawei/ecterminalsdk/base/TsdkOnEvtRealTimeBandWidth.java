@@ -6,5 +6,7 @@ public class TsdkOnEvtRealTimeBandWidth {
 
     /** The event's values. */
     public static class Param {
+        public int realTimeBandwidth;
+        public int getRealTimeBandwidth() { return realTimeBandwidth; }
     }
 }

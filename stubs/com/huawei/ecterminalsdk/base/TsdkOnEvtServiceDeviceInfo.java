@@ -6,5 +6,6 @@ public class TsdkOnEvtServiceDeviceInfo {
 
     /** The event's values. */
     public static class Param {
+        public TsdkServiceDeviceInfo serviceDeviceInfo = new TsdkServiceDeviceInfo();
     }
 }

@@ -6,5 +6,6 @@ public class TsdkOnEvtSubtitleContentInfo {
 
     /** The event's values. */
     public static class Param {
+        public TsdkSubtitleContentInfo subtitleContentInfo;
     }
 }

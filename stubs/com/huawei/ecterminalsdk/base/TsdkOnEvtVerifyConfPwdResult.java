@@ -6,5 +6,7 @@ public class TsdkOnEvtVerifyConfPwdResult {
 
     /** The event's values. */
     public static class Param {
+        public int result;
+        public int hasPwd;
     }
 }

@@ -6,5 +6,7 @@ public class TsdkOnEvtVideoSwitchNotify {
 
     /** The event's values. */
     public static class Param {
+        public int msgType;
+        public int getMsgType() { return msgType; }
     }
 }

@@ -8,4 +8,7 @@ public class TsdkQueryConfListReq {
     public void setPageIndex(int pageIndex) { this.pageIndex = pageIndex; }
     private String queryEndTime;
     public void setQueryEndTime(String queryEndTime) { this.queryEndTime = queryEndTime; }
+    public int getPageSize() { return pageSize; }
+    public int getPageIndex() { return pageIndex; }
+    public String getQueryEndTime() { return queryEndTime; }
 }

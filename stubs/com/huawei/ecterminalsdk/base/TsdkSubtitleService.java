@@ -6,4 +6,6 @@ public class TsdkSubtitleService {
     public void setIsSubtitleEnable(int isSubtitleEnable) { this.isSubtitleEnable = isSubtitleEnable; }
     private int srcLang;
     public void setSrcLang(int srcLang) { this.srcLang = srcLang; }
+    public int getIsSubtitleEnable() { return isSubtitleEnable; }
+    public int getSrcLang() { return srcLang; }
 }

@@ -10,4 +10,8 @@ public class TsdkTlsInParam {
     public void setClientKeyPath(String clientKeyPath) { this.clientKeyPath = clientKeyPath; }
     private String clientPrivkeyPwd;
     public void setClientPrivkeyPwd(String clientPrivkeyPwd) { this.clientPrivkeyPwd = clientPrivkeyPwd; }
+    public String getCaCertPath() { return caCertPath; }
+    public String getClientCertPath() { return clientCertPath; }
+    public String getClientKeyPath() { return clientKeyPath; }
+    public String getClientPrivkeyPwd() { return clientPrivkeyPwd; }
 }

@@ -16,4 +16,11 @@ public class TsdkTlsSmParam {
     public void setSmEncKeyCertPath(String smEncKeyCertPath) { this.smEncKeyCertPath = smEncKeyCertPath; }
     private String smEncKeyFilePsw;
     public void setSmEncKeyFilePsw(String smEncKeyFilePsw) { this.smEncKeyFilePsw = smEncKeyFilePsw; }
+    public String getSmGmcaDirPath() { return smGmcaDirPath; }
+    public String getSmSignCertPath() { return smSignCertPath; }
+    public String getSmSignKeyCertPath() { return smSignKeyCertPath; }
+    public String getSmSignKeyFilePsw() { return smSignKeyFilePsw; }
+    public String getSmEncCertPath() { return smEncCertPath; }
+    public String getSmEncKeyCertPath() { return smEncKeyCertPath; }
+    public String getSmEncKeyFilePsw() { return smEncKeyFilePsw; }
 }

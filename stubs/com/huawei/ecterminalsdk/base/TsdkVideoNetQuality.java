@@ -2,4 +2,10 @@ package com.huawei.ecterminalsdk.base;
 
 /** Stand-in for the terminal SDK's payload of one engine event (the SDK, a device-side meeting engine, is not rebuilt). */
 public class TsdkVideoNetQuality {
+    public Param param;
+
+    /** The event's values. */
+    public static class Param {
+        public TsdkNetLevel netLevel = new TsdkNetLevel();
+    }
 }

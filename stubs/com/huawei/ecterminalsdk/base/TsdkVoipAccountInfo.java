@@ -8,4 +8,7 @@ public class TsdkVoipAccountInfo {
     public String getNumber() { return number; }
     private String terminal;
     public String getTerminal() { return terminal; }
+    public void setAccount(String account) { this.account = account; }
+    public void setNumber(String number) { this.number = number; }
+    public void setTerminal(String terminal) { this.terminal = terminal; }
 }

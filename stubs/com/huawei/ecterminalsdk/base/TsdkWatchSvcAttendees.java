@@ -11,4 +11,7 @@ public class TsdkWatchSvcAttendees {
     private int userId;
     public void setUserId(int userId) { this.userId = userId; }
     public int getUserId() { return userId; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public int getLableId() { return lableId; }
 }

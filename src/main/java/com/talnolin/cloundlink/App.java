@@ -35,7 +35,7 @@ import com.talnolin.cloundlink.utils.AddressUtils;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.bean.MeetingSettings;
-import com.talnolin.cloundlink.module.contact.manger.ContactManager;
+import com.talnolin.cloundlink.module.contact.manger.ContactManager2;
 import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
 import com.talnolin.cloundlink.callback.call.impl.CallDataProvider;
 import com.talnolin.cloundlink.ui.listener.AppDataProvider;
@@ -241,10 +241,10 @@ public class App extends MultiDexApplication {
         String libPath = mApplication.getApplicationInfo().dataDir + "/lib";
         SdkService.getInstance().initSdk(getContext(), libPath, 0);
         //注入自定义的CallBack
-        LoginStateManager.getInstance().setCallback(CallReceiver.getInstance());
-        CallSessionManager.getInstance().setCallback(AudioState.getInstance());
-        ConferenceManager.getInstance().setCallback(CallDataProvider.getInstance());
-        ContactManager.getInstance().setCallback(AppDataProvider.getInstance());
+        LoginStateManager.getInstance().setListener(CallReceiver.getInstance());
+        CallSessionManager.getInstance().registerCallServiceNotification(AudioState.getInstance());
+        ConferenceManager.getInstance().setListener(CallDataProvider.getInstance());
+        ContactManager2.getInstance().registerListener(AppDataProvider.getInstance(), "App");
         // 登录服务器配置，未保存时使用默认值
         int port = EncryptedSPTool.getInt(getContext(), "login_server_port");
         if (port == -1) {

@@ -24,4 +24,8 @@ public class TsdkConferenceManager {
     public int verifyConferencePwd(TsdkConfJoinParam param) { return 0; }
 
     public int checkConferencePwdExisted(String password) { return 0; }
+
+    public int cancelConference(String confId) { return 0; }
+
+    public int getTimeZoneList() { return 0; }
 }

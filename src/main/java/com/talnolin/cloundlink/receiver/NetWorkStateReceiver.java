@@ -1,5 +1,17 @@
 package com.talnolin.cloundlink.receiver;
 
-public class NetWorkStateReceiver extends android.content.BroadcastReceiver {
-    public static final int TAG = 1;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.talnolin.cloundlink.utils.CommonUtils2;
+
+/** The device's network coming and going, told to the module's screens as "com.talnolin.cloundlink.networkstate". */
+public class NetWorkStateReceiver extends BroadcastReceiver {
+    public static final String TAG = "NetWorkStateReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        BroadcastManager.getInstance().send("com.talnolin.cloundlink.networkstate", CommonUtils2.isNetworkReady());
+    }
 }

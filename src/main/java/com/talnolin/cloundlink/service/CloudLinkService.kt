@@ -7,7 +7,7 @@ import android.os.Binder
 import android.os.IBinder
 import com.huawei.AudioDeviceAndroid
 import com.talnolin.cloundlink.manager.CloudLinkNotifier
-import com.talnolin.cloundlink.modulev2.ui.controller.MeetingController
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState as MeetingController
 import com.talnolin.cloundlink.utils.AppLogger
 import com.talnolin.cloundlink.utils.CommonUtils2
 import com.talnolin.cloundlink.utils.EncryptedSPTool

@@ -11,6 +11,10 @@ public class DisplayUtils {
     }
 
     /** With the system's display density, for callers that hold no context. */
+    public static int dp2px(Context context, int dp) {
+        return dp2px(context, (float) dp);
+    }
+
     public static int dp2px(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }

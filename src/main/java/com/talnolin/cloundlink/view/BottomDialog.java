@@ -8,4 +8,5 @@ public class BottomDialog {
     private int contentView;
     public void setContentView(int contentView) { this.contentView = contentView; }
     public void findViewById(int a0) {}
+    public int getContentView() { return contentView; }
 }

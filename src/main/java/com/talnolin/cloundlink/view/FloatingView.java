@@ -15,4 +15,8 @@ public class FloatingView {
     public void addView(View a0) {}
     private String windowLayoutParams;
     public String getWindowLayoutParams() { return windowLayoutParams; }
+    public FloatingWindowManager getOnTouchListener() { return onTouchListener; }
+    public int getOverMargin() { return overMargin; }
+    public int getMoveDirection() { return moveDirection; }
+    public boolean isAnimateInitialMove() { return animateInitialMove; }
 }

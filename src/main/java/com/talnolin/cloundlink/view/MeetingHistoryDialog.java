@@ -12,4 +12,5 @@ public class MeetingHistoryDialog {
     private String historyTitle;
     public void setHistoryTitle(String historyTitle) { this.historyTitle = historyTitle; }
     public void setClearButton(String a0, Runnable a1) {}
+    public String getHistoryTitle() { return historyTitle; }
 }

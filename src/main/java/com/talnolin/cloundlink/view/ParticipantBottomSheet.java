@@ -7,4 +7,5 @@ public class ParticipantBottomSheet {
     public void findViewById(int a0) {}
     private int contentView;
     public void setContentView(int contentView) { this.contentView = contentView; }
+    public int getContentView() { return contentView; }
 }

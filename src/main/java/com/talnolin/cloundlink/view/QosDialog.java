@@ -10,4 +10,5 @@ public class QosDialog {
     private boolean showing;
     public boolean isShowing() { return showing; }
     public void updateQosData(Map<String,Object> a0, boolean a1) {}
+    public Runnable getOnDismissListener() { return onDismissListener; }
 }

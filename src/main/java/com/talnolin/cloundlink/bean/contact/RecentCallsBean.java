@@ -26,4 +26,12 @@ public class RecentCallsBean {
     public void setConf(boolean conf) { this.conf = conf; }
     private int serveType;
     public void setServeType(int serveType) { this.serveType = serveType; }
+    public String getAccount() { return account; }
+    public boolean isCaller() { return caller; }
+    public int getId() { return id; }
+    public String getTalkTime() { return talkTime; }
+    public String getTime() { return time; }
+    public int getStatus() { return status; }
+    public boolean isVideo() { return video; }
+    public int getServeType() { return serveType; }
 }

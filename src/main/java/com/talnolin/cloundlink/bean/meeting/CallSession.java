@@ -12,4 +12,7 @@ public class CallSession {
     private String callId;
     public String getCallId() { return callId; }
     public void endCall() {}
+    private CallStatus status;
+    public void setStatus(CallStatus status) { this.status = status; }
+    public CallStatus getStatus() { return status; }
 }

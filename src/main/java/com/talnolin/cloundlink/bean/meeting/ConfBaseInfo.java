@@ -1,5 +1,7 @@
 package com.talnolin.cloundlink.bean.meeting;
 
+import com.huawei.ecterminalsdk.base.TsdkConfMediaType;
+
 import java.util.List;
 
 public class ConfBaseInfo {
@@ -52,4 +54,31 @@ public class ConfBaseInfo {
     public void setAttendeesNum(int attendeesNum) { this.attendeesNum = attendeesNum; }
     private List<Object> attendees;
     public void setAttendees(List<Object> attendees) { this.attendees = attendees; }
+    public boolean isMuteAll() { return muteAll; }
+    public int getConferenceTimeType() { return conferenceTimeType; }
+    public int getAttendeesNum() { return attendeesNum; }
+    private int size;
+    public void setSize(int size) { this.size = size; }
+    private String schedulerName;
+    public void setSchedulerName(String schedulerName) { this.schedulerName = schedulerName; }
+    private ParticipantStatus confState;
+    public void setConfState(ParticipantStatus confState) { this.confState = confState; }
+    private TsdkConfMediaType mediaType;
+    public void setMediaType(TsdkConfMediaType mediaType) { this.mediaType = mediaType; }
+    private boolean lock;
+    public void setLock(boolean lock) { this.lock = lock; }
+    private boolean record;
+    public void setRecord(boolean record) { this.record = record; }
+    private boolean supportRecord;
+    public void setSupportRecord(boolean supportRecord) { this.supportRecord = supportRecord; }
+    private int remainTime;
+    public void setRemainTime(int remainTime) { this.remainTime = remainTime; }
+    public int getSize() { return size; }
+    public String getSchedulerName() { return schedulerName; }
+    public ParticipantStatus getConfState() { return confState; }
+    public TsdkConfMediaType getMediaType() { return mediaType; }
+    public boolean isLock() { return lock; }
+    public boolean isRecord() { return record; }
+    public boolean isSupportRecord() { return supportRecord; }
+    public int getRemainTime() { return remainTime; }
 }

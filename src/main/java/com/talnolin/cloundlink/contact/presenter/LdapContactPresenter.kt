@@ -61,7 +61,7 @@ class LdapContactPresenter(
             values.put("company", ldapContactsInfo.corpName)
             values.put("dept", ldapContactsInfo.deptName)
             values.put("mail", ldapContactsInfo.email)
-            values.put("first_name", ContactNameUtils.firstName(ldapContactsInfo.name))
+            values.put("first_name", ContactNameUtils.getFirstName(ldapContactsInfo.name))
             values.put("add_user", LoginStateManager.getInstance().account)
             // This add type is what the existence check above looks for, so the next toggle takes
             // the delete branch.

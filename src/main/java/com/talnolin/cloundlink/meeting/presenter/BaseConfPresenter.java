@@ -188,7 +188,7 @@ public abstract class BaseConfPresenter {
      */
     private BroadcastListener broadcastListener = new BroadcastListener() {
         @Override
-        public void onBroadcastReceive(String broadcastName, Object t) {
+        public void onBroadcastReceived(String broadcastName, Object t) {
             AppLogger.logDebugTagged(TAG, "broadcastName:" + broadcastName);
             switch (broadcastName) {
                 case "com.talnolin.cloundlink.conf.unmuteconfresult": {
@@ -285,7 +285,7 @@ public abstract class BaseConfPresenter {
                     break;
                 }
                 case "com.talnolin.cloundlink.call.confauditdir": {
-                    AppLogger.logInfo("单向 直播");
+                    AppLogger.logWithLocation("单向 直播");
                     view.onConfEvent(101, true, t);
                     break;
                 }
@@ -402,7 +402,7 @@ public abstract class BaseConfPresenter {
      * @return 音频路由
      */
     public TsdkMobileAuidoRoute getAudioRoute() {
-        return CallSessionManager.getInstance().getAudioRoute();
+        return CallSessionManager.getInstance().switchAudioRoute();
     }
 
 
@@ -412,13 +412,13 @@ public abstract class BaseConfPresenter {
      * @param isReceive true 会议中，false 普通通话
      */
     public void endMobileCall(boolean isReceive) {
-        AppLogger.logInfo("endMobileCall");
+        AppLogger.logWithLocation("endMobileCall");
         if (isReceive) {
             TsdkCall call = ConferenceManager.getInstance().getCurrentCall();
             if (call != null) {
                 call.muteSpeaker(true);
             } else {
-                AppLogger.logInfo("sdk call is null");
+                AppLogger.logWithLocation("sdk call is null");
             }
             Member self = ConferenceManager.getInstance().getCurrentMember();
             if (self == null) return;
@@ -437,7 +437,7 @@ public abstract class BaseConfPresenter {
             if (call != null) {
                 call.muteSpeaker(true);
             } else {
-                AppLogger.logInfo("sdk call is null");
+                AppLogger.logWithLocation("sdk call is null");
             }
             AudioState state = AudioState.getInstance();
             if (!AddressUtils.mobileMuted) {
@@ -481,8 +481,8 @@ public abstract class BaseConfPresenter {
         // only on success.
         int result = ConferenceManager.getInstance().leaveConf();
 
-        ServiceNotifyHandler.getInstance().setVideoNetLevel(0);
-        ServiceNotifyHandler.getInstance().setAudioNetLevel(0);
+        ServiceNotifyHandler.getInstance().setOldVedNetLevel(0);
+        ServiceNotifyHandler.getInstance().setOldAudNetLevel(0);
 
         if (result == 0) {
             MeetingState.getInstance().setChairman(false);
@@ -534,10 +534,10 @@ public abstract class BaseConfPresenter {
     public boolean toggleSelfMute() {
         Member self = ConferenceManager.getInstance().getCurrentMember();
         if (self == null) {
-            AppLogger.logInfo("静音失败 self = null");
+            AppLogger.logWithLocation("静音失败 self = null");
             return false;
         }
-        AppLogger.logInfo("是否静音" + !self.isMute());
+        AppLogger.logWithLocation("是否静音" + !self.isMute());
         // Requests the opposite of the member's current mute state. Returns true only when the SDK
         // call returns 0.
         int result = ConferenceManager.getInstance().muteAttendee(self, !self.isMute());
@@ -561,14 +561,14 @@ public abstract class BaseConfPresenter {
      * @param isReceive true 会议中，false 普通通话
      */
     public void handleMobileCall(boolean isReceive, boolean isCurrent) {
-        AppLogger.logInfo("receivedMobileCall");
+        AppLogger.logWithLocation("receivedMobileCall");
 
         if (isReceive) {
             TsdkCall call = ConferenceManager.getInstance().getCurrentCall();
             if (call != null) {
                 call.muteSpeaker(false);
             } else {
-                AppLogger.logInfo("sdk call is null");
+                AppLogger.logWithLocation("sdk call is null");
             }
             Member self = ConferenceManager.getInstance().getCurrentMember();
             if (self == null) return;
@@ -602,7 +602,7 @@ public abstract class BaseConfPresenter {
             if (call != null) {
                 call.muteSpeaker(false);
             } else {
-                AppLogger.logInfo("sdk call is null");
+                AppLogger.logWithLocation("sdk call is null");
             }
             AudioState state = AudioState.getInstance();
             // Outside a conference, isCurrent forces mobileMuted to false, so the mic is always
@@ -656,7 +656,7 @@ public abstract class BaseConfPresenter {
         try {
             keyboardDialog.show();
         } catch (Exception e) {
-            AppLogger.logInfo("异常了");
+            AppLogger.logWithLocation("异常了");
         }
 
         // The keypad is bound to the conference call id at the moment the dialog opens.

@@ -160,19 +160,19 @@ public class ServiceNotifyHandler implements TsdkNotify {
     public void onEvtLoginSuccess(int cause, TsdkServiceAccountType tsdkServiceAccountType, TsdkLoginSuccessInfo tsdkLoginSuccessInfo) {
         // tsdkLoginSuccessInfo must not be null, because it is read for this log line before being
         // handed on.
-        AppLogger.infoValue(TAG, "onEvtLoginSuccess loginServerType is", tsdkLoginSuccessInfo.getLoginServerType());
+        AppLogger.logParams(TAG, "onEvtLoginSuccess loginServerType is", tsdkLoginSuccessInfo.getLoginServerType());
         LoginStateManager.getInstance().handleLoginSuccess(cause, tsdkServiceAccountType, tsdkLoginSuccessInfo);
     }
 
     @Override
     public void onEvtLoginFailed(int cause, TsdkServiceAccountType tsdkServiceAccountType, TsdkLoginFailedInfo tsdkLoginFailedInfo) {
-        AppLogger.info(TAG, "onEvtLoginFailed loginFailedInfo : " + tsdkLoginFailedInfo.toString());
+        AppLogger.logTagged(TAG, "onEvtLoginFailed loginFailedInfo : " + tsdkLoginFailedInfo.toString());
         LoginStateManager.getInstance().handleLoginFailed(tsdkLoginFailedInfo);
     }
 
     @Override
     public void onEvtLogoutSuccess(int i, TsdkServiceAccountType tsdkServiceAccountType, TsdkLogoutSuccessInfo  tsdkLogoutSuccessInfo) {
-        AppLogger.infoArgs(TAG, "onEvtLogoutSuccess logoutSuccessInfo ", tsdkLogoutSuccessInfo);
+        AppLogger.logParams(TAG, "onEvtLogoutSuccess logoutSuccessInfo ", tsdkLogoutSuccessInfo);
         // The logout callback runs before auto start is re-enabled and before the login state
         // manager handles the logout.
         StatusCallback statusCallback = AccountUtils.logoutCallback;
@@ -185,17 +185,17 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtLogoutFailed(int i, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtLogoutFailed result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtLogoutFailed result ", tsdkCommonResult);
     }
 
     @Override
     public void onEvtLoginStatus(TsdkOnEvtLoginStatus.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtLoginStatus param ", param);
+        AppLogger.logParams(TAG, "onEvtLoginStatus param ", param);
         // An onlineStatus of 0 counts as online. The flag is final so that the scheduled task uses
         // the value from this event.
         final boolean isLineStatus = param.onlineStatus == 0;
         CommonUtils2.schedule(() -> {
-            AppLogger.infoArgs(NetWorkStateReceiver.TAG, "isLineStatus", isLineStatus);
+            AppLogger.logParams(NetWorkStateReceiver.TAG, "isLineStatus", isLineStatus);
             MeetingState.getInstance().setAutoStart(isLineStatus);
             BroadcastManager.getInstance().send("com.talnolin.cloundlink.networkstate", isLineStatus);
         });
@@ -203,13 +203,13 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtForceLogout(int i, TsdkServiceAccountType tsdkServiceAccountType, TsdkForceLogoutInfo tsdkForceLogoutInfo) {
-        AppLogger.infoArgs(TAG, "onEvtForceLogout serviceAccountType ", tsdkServiceAccountType);
+        AppLogger.logParams(TAG, "onEvtForceLogout serviceAccountType ", tsdkServiceAccountType);
         LoginStateManager.getInstance().handleForceLogout(tsdkForceLogoutInfo);
     }
 
     @Override
     public void onEvtVoipAccountStatus(int regState, TsdkVoipAccountInfo tsdkVoipAccountInfo) {
-        AppLogger.info(TAG, "onEvtVoipAccountStatus");
+        AppLogger.logTagged(TAG, "onEvtVoipAccountStatus");
         ContactLabel label = new ContactLabel();
         label.setText(tsdkVoipAccountInfo.getAccount());
         label.setHint(tsdkVoipAccountInfo.getNumber());
@@ -218,29 +218,29 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // is logged.
         TsdkVoipAccountInfo obj = AppLogger.convertObject(tsdkVoipAccountInfo, TsdkVoipAccountInfo.class);
         if (obj != null) {
-            obj.setAccount(AppLogger.mask(obj.getAccount()));
-            obj.setNumber(AppLogger.mask(obj.getNumber()));
-            obj.setTerminal(AppLogger.mask(obj.getTerminal()));
+            obj.setAccount(AppLogger.maskSecret(obj.getAccount()));
+            obj.setNumber(AppLogger.maskSecret(obj.getNumber()));
+            obj.setTerminal(AppLogger.maskSecret(obj.getTerminal()));
         }
-        AppLogger.infoArgs(TAG, "onEvtVoipAccountStatus voipAccountInfo ", obj);
+        AppLogger.logParams(TAG, "onEvtVoipAccountStatus voipAccountInfo ", obj);
         LoginStateManager.getInstance().handleVoipAccountStatus(tsdkVoipAccountInfo);
     }
 
     @Override
     public void onEvtPasswordChangedResult(TsdkFailedInfo failedInfo, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtPasswordChangedResult failedInfo ", failedInfo);
+        AppLogger.logParams(TAG, "onEvtPasswordChangedResult failedInfo ", failedInfo);
         LoginStateManager.getInstance().handleChangePwdFailed(failedInfo, tsdkCommonResult);
     }
 
     @Override
     public void onEvtChangeFirstPasswordNotify(int i, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtChangeFirstPasswordNotify result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtChangeFirstPasswordNotify result ", tsdkCommonResult);
         LoginStateManager.getInstance().handleFirstChangePwd(tsdkCommonResult);
     }
 
     @Override
     public void onEvtAvcWatchingAttendeeInd(TsdkAttendee attendee) {
-        AppLogger.info(TAG, "onEvtAvcWatchingAttendeeInd");
+        AppLogger.logTagged(TAG, "onEvtAvcWatchingAttendeeInd");
         // Attendees without base info or with an empty number are ignored and never become the
         // main member.
         if (attendee == null || attendee.getBaseInfo() == null || TextUtils.isEmpty(attendee.getBaseInfo().getNumber()))
@@ -252,19 +252,19 @@ public class ServiceNotifyHandler implements TsdkNotify {
     @Override
     public void onEvtAuxDataRecving(int i) {
         // 辅流数据接收中
-        AppLogger.info(TAG, "onEvtAuxDataRecving");
+        AppLogger.logTagged(TAG, "onEvtAuxDataRecving");
     }
 
     @Override
     public void onEvtAuxSending(int i) {
-        AppLogger.info(TAG, "onEvtAuxSending");
+        AppLogger.logTagged(TAG, "onEvtAuxSending");
         ConferenceManager.getInstance().notifyAuxSending(i);
     }
 
     @Override
     public void onEvtAuxDataStopped(int i) {
         // 辅流停止
-        AppLogger.info(TAG, "onEvtAuxDataStopped");
+        AppLogger.logTagged(TAG, "onEvtAuxDataStopped");
         // Pairs with onEvtDecodeSuccess, which reports the aux data state as true again once the
         // aux-data view decodes.
         FeatureFlags.setEnabled(false);
@@ -274,20 +274,20 @@ public class ServiceNotifyHandler implements TsdkNotify {
     @Override
     public void onEvtAuxShareFailed(int i, int i1) {
         // 辅流共享操作失败
-        AppLogger.infoArgs(TAG, "onEvtAuxShareFailed", " callId" + i + ",failCode " + i1);
+        AppLogger.logParams(TAG, "onEvtAuxShareFailed", " callId" + i + ",failCode " + i1);
         // Only the failure code is forwarded; the call id is used only in the log.
         ConferenceManager.getInstance().notifyAuxShareFailed(i1);
     }
 
     @Override
     public void onEvtBookConfResult(TsdkCommonResult tsdkCommonResult, TsdkConfBaseInfo tsdkConfBaseInfo) {
-        AppLogger.infoArgs(TAG, "onEvtBookConfResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtBookConfResult result ", tsdkCommonResult);
         ConferenceManager.getInstance().handleBookConfResult(tsdkCommonResult, tsdkConfBaseInfo);
     }
 
     @Override
     public void onEvtCallConnected(TsdkCall call) {
-        AppLogger.info(TAG, "onEvtCallConnected");
+        AppLogger.logTagged(TAG, "onEvtCallConnected");
         AlertMediaUtil.getInstance().requestAudioFocus();
         MeetingState.getInstance().setCall(call);
 
@@ -317,7 +317,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // The listener is a static field and is null when nothing has registered, so it is checked
         // before use.
         if (AccountUtils.callEventListener != null) {
-            AppLogger.info(TAG, "NetUtil.response onEvtCallConnected");
+            AppLogger.logTagged(TAG, "NetUtil.response onEvtCallConnected");
             AccountUtils.callEventListener.onEvtCallConnected(call);
         }
 
@@ -335,13 +335,13 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // of 1 forwards only when live broadcast is already on. Any other value is ignored.
         switch (tsdkonEvtAuditDir.param.directionType) {
             case 1:
-                AppLogger.infoArgs(TAG, "onEvtAuditDir type=1, tsdkCommonResult ", tsdkCommonResult);
+                AppLogger.logParams(TAG, "onEvtAuditDir type=1, tsdkCommonResult ", tsdkCommonResult);
                 if (ConferenceManager.getInstance().isLiveBroadcast()) {
                     ConferenceManager.getInstance().handleUnidirectLiveBroadcastResult(tsdkCommonResult, tsdkonEvtAuditDir);
                 }
                 break;
             case 0:
-                AppLogger.infoArgs(TAG, "onEvtAuditDir type=0, tsdkCommonResult ", tsdkCommonResult);
+                AppLogger.logParams(TAG, "onEvtAuditDir type=0, tsdkCommonResult ", tsdkCommonResult);
                 ConferenceManager.getInstance().setLiveBroadcast(true);
                 ConferenceManager.getInstance().handleUnidirectLiveBroadcastResult(tsdkCommonResult, tsdkonEvtAuditDir);
                 break;
@@ -350,26 +350,26 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtAuthRefreshFailed(int requestId, TsdkCommonResult result) {
-        AppLogger.infoArgs(TAG, "onEvtAuthRefreshFailed result ", result);
+        AppLogger.logParams(TAG, "onEvtAuthRefreshFailed result ", result);
         LoginStateManager.getInstance().handleAuthRefreshFailed(result);
     }
 
     @Override
     public void onEvtAuthTypeNotify(TsdkCommonResult tsdkCommonResult, TsdkOnEvtAuthType tsdkOnEvtAuthType) {
-        AppLogger.infoArgs(TAG, "onEvtAuthTypeNotify notify", tsdkOnEvtAuthType);
+        AppLogger.logParams(TAG, "onEvtAuthTypeNotify notify", tsdkOnEvtAuthType);
         // The auth type is persisted in encrypted preferences so that later code can read it.
         EncryptedSPTool.putInt(Constant.authType, tsdkOnEvtAuthType.param.authType);
     }
 
     @Override
     public void onEvtBroadcastInd(TsdkOnEvtBroadcastInd.Param param) {
-        AppLogger.infoValue(TAG, "onEvtBroadcastInd isBroadcast ", param.getIsBroadcast());
+        AppLogger.logParams(TAG, "onEvtBroadcastInd isBroadcast ", param.getIsBroadcast());
         ConferenceManager.getInstance().handleBroadcastInd(param);
     }
 
     @Override
     public void onEvtCallStartResult(TsdkCall tsdkCall, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtCallStartResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtCallStartResult result ", tsdkCommonResult);
         CallEventListener callEventListener = AccountUtils.callEventListener;
         if (callEventListener != null) {
             callEventListener.onCallIncoming(tsdkCall);
@@ -378,10 +378,10 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtCallDestroy(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtCallDestroy");
+        AppLogger.logTagged(TAG, "onEvtCallDestroy");
         // A null call or callInfo is only logged; the session manager is not called.
         if (tsdkCall == null || tsdkCall.getCallInfo() == null) {
-            AppLogger.info(TAG, "onEvtCallDestroy call or callInfo is null");
+            AppLogger.logTagged(TAG, "onEvtCallDestroy call or callInfo is null");
         } else {
             CallSessionManager.getInstance().handleCallDestroy(tsdkCall);
         }
@@ -419,14 +419,14 @@ public class ServiceNotifyHandler implements TsdkNotify {
             new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.companion.getInstance().isLoudspeaker()).isBluetooth(AudioRouteManager2.companion.getInstance().isHeadsetPlug()).isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo()).build();
         }
 
-        AppLogger.infoArgs(TAG, "onEvtCallDeviceStatusChange isSettingAudioRoute " + AudioRouteManager2.companion.getInstance().isLoudspeaker()
+        AppLogger.logParams(TAG, "onEvtCallDeviceStatusChange isSettingAudioRoute " + AudioRouteManager2.companion.getInstance().isLoudspeaker()
                 , " headsetPlug " + AudioRouteManager2.companion.getInstance().isHeadsetPlug(), " isVideo  " + AudioRouteManager2.companion.getInstance().getVideo());
         CallSessionManager.getInstance().onAudioDeviceChanged(route);
     }
 
     @Override
     public void onEvtCallEnded(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtCallEnded");
+        AppLogger.logTagged(TAG, "onEvtCallEnded");
         // Audio focus and the stored chairman are cleared even when the call or callInfo is null.
         AlertMediaUtil.getInstance().abandonAudioFocus();
         MeetingState.getInstance().videoOn = true;
@@ -435,7 +435,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // With no call info, an empty CallInfo is still broadcast so that end-of-call receivers
         // run. No other state is reset on this path.
         if (tsdkCall == null || tsdkCall.getCallInfo() == null) {
-            AppLogger.info(TAG, "onEvtCallEnded call or callInfo is null");
+            AppLogger.logTagged(TAG, "onEvtCallEnded call or callInfo is null");
             BroadcastManager.getInstance().send("com.talnolin.cloundlink.call.end", new CallInfo());
         } else {
             AudioRouteManager2.companion.getInstance().setLoudspeaker(false);
@@ -471,7 +471,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtCallIncoming(TsdkCall tsdkCall, boolean isVideo) {
-        AppLogger.infoArgs(TAG, "onEvtCallIncoming maybeVideoCall ", isVideo);
+        AppLogger.logParams(TAG, "onEvtCallIncoming maybeVideoCall ", isVideo);
         logCallInfo("onEvtCallIncoming", App.getContext().getResources().getString(R.string.cloudLink_meting_incoming_call_information), tsdkCall);
         // The end broadcast is sent before the call is marked incoming.
         BroadcastManager.getInstance().send("com.talnolin.cloundlink.call.end.service", null);
@@ -488,7 +488,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtCallOutgoing(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtCallOutgoing");
+        AppLogger.logTagged(TAG, "onEvtCallOutgoing");
         logCallInfo("onEvtCallOutgoing", App.getContext().getResources().getString(R.string.cloudLink_meting_call_information), tsdkCall);
         // 呼出历史数据
         SaveRecentCalls.companion.getInstance().recordOutgoingCall();
@@ -504,20 +504,20 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtCallRingback(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtCallRingback");
+        AppLogger.logTagged(TAG, "onEvtCallRingback");
         // 处理回铃事件
         CallSessionManager.getInstance().handleCallRingback(tsdkCall);
     }
 
     @Override
     public void onEvtCallRouteChange(TsdkCall tsdkCall, int i) {
-        AppLogger.info(TAG, "onEvtCallRouteChange route " + i);
+        AppLogger.logTagged(TAG, "onEvtCallRouteChange route " + i);
         CallSessionManager.getInstance().onRouteChanged(i);
     }
 
     @Override
     public void onEvtCallRtpCreated(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtCallRtpCreated");
+        AppLogger.logTagged(TAG, "onEvtCallRtpCreated");
         CallSessionManager.getInstance().handleCallRtpCreated(tsdkCall);
     }
 
@@ -529,26 +529,26 @@ public class ServiceNotifyHandler implements TsdkNotify {
         if (tsdkCall != null && tsdkCall.getCallInfo() != null) {
             TsdkCallInfo callInfo = tsdkCall.getCallInfo();
             StringBuilder builder = new StringBuilder();
-            builder.append(AppLogger.formatItem(callInfo.getIsCaller() == 0 ? "被叫" : "主叫"));
-            builder.append(AppLogger.formatItem(callInfo.getIsVideoCall() == 0 ? "音频" : "视频"));
-            builder.append(AppLogger.formatItem(callInfo.getIsFocus() == 0 ? "点呼" : "会议"));
+            builder.append(AppLogger.bracket(callInfo.getIsCaller() == 0 ? "被叫" : "主叫"));
+            builder.append(AppLogger.bracket(callInfo.getIsVideoCall() == 0 ? "音频" : "视频"));
+            builder.append(AppLogger.bracket(callInfo.getIsFocus() == 0 ? "点呼" : "会议"));
             // The SVC/AVC item is added only for conference calls (isFocus 1). For example,
             // isCaller 0, isVideoCall 1, isFocus 1 and isSvcCall 0 give the items 被叫, 视频, 会议, AVC,
             // followed by the masked fields.
             if (callInfo.getIsFocus() == 1) {
-                builder.append(AppLogger.formatItem(callInfo.getIsSvcCall() == 1 ? "SVC" : "AVC"));
+                builder.append(AppLogger.bracket(callInfo.getIsSvcCall() == 1 ? "SVC" : "AVC"));
             }
-            builder.append(AppLogger.formatItem("PeerNumber=" + AppLogger.mask(callInfo.getPeerNumber())));
-            builder.append(AppLogger.formatItem("PeerDisplayName=" + AppLogger.mask(callInfo.getPeerDisplayName())));
-            builder.append(AppLogger.formatItem("CallId=" + AppLogger.mask(callInfo.getCallId() + "")));
+            builder.append(AppLogger.bracket("PeerNumber=" + AppLogger.maskSecret(callInfo.getPeerNumber())));
+            builder.append(AppLogger.bracket("PeerDisplayName=" + AppLogger.maskSecret(callInfo.getPeerDisplayName())));
+            builder.append(AppLogger.bracket("CallId=" + AppLogger.maskSecret(callInfo.getCallId() + "")));
 
-            AppLogger.infoArgs(event, description, builder.toString());
+            AppLogger.logParams(event, description, builder.toString());
         }
     }
 
     @Override
     public void onEvtCancelConfResult(TsdkCommonResult tsdkCommonResult, TsdkOnEvtCancelConfResult tsdkOnEvtCancelConfResult) {
-        AppLogger.infoArgs(TAG, "onEvtCancelConfResult commonResult ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtCancelConfResult commonResult ", tsdkCommonResult);
         // The task is scheduled only when a callback is set and a result exists. A result of 0
         // means success; any other value goes to onFailure with the reason text.
         if (AccountUtils.cancelConfCallback != null && tsdkCommonResult != null) {
@@ -567,37 +567,37 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtConfBaseInfoInd(final TsdkOnEvtConfBaseInfoInd tsdkOnEvtConfBaseInfoInd) {
-        AppLogger.info(TAG, "onEvtConfBaseInfoInd");
+        AppLogger.logTagged(TAG, "onEvtConfBaseInfoInd");
         ConferenceManager.getInstance().handleConfBaseInfoInd(tsdkOnEvtConfBaseInfoInd);
     }
 
     @Override
     public void onEvtConfctrlOperationResult(TsdkConference tsdkConference, TsdkConfOperationResult tsdkConfOperationResult) {
-        AppLogger.infoArgs(TAG, "onEvtConfctrlOperationResult result ", tsdkConfOperationResult);
+        AppLogger.logParams(TAG, "onEvtConfctrlOperationResult result ", tsdkConfOperationResult);
         ConferenceManager.getInstance().handleConfctrlOperationResult(tsdkConference, tsdkConfOperationResult);
     }
 
     @Override
     public void onEvtGetConfParamInd(int i, TsdkConfParam tsdkConfParam) {
-        AppLogger.infoArgs(TAG, "onEvtGetConfParamInd confParam ", tsdkConfParam);
+        AppLogger.logParams(TAG, "onEvtGetConfParamInd confParam ", tsdkConfParam);
         ConferenceManager.getInstance().joinConfWithParam(tsdkConfParam);
     }
 
     @Override
     public void onEvtConfIncomingInd(TsdkConference tsdkConference) {
-        AppLogger.info(TAG, "onEvtConfIncomingInd");
+        AppLogger.logTagged(TAG, "onEvtConfIncomingInd");
         ConferenceManager.getInstance().handleConfIncoming(tsdkConference);
     }
 
     @Override
     public void onEvtCheckInResult(TsdkCommonResult tsdkCommonResult, TsdkOnEvtCheckInResult tsdkOnEvtCheckInResult) {
-        AppLogger.infoArgs(TAG, "onEvtCheckInResult commonResult ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtCheckInResult commonResult ", tsdkCommonResult);
         ConferenceManager.getInstance().handleCheckInResult(tsdkCommonResult);
     }
 
     @Override
     public void onEvtCloseVideoInd(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtCloseVideoInd");
+        AppLogger.logTagged(TAG, "onEvtCloseVideoInd");
         // While broadcasting, the event goes out under the minimize_service action instead of to
         // the session manager.
         if (MeetingState.getInstance().isBroadcasting()) {
@@ -617,7 +617,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
     public void onEvtDecodeSuccess(TsdkDecodeInfo tsdkDecodeInfo) {
         int mediaType = tsdkDecodeInfo.getMediatype();
         int auxDataType = TsdkVideoViewType.TSDK_E_VIEW_AUX_DATA_VIEW.getIndex();
-        AppLogger.infoValue(TAG, "onEvtDecodeSuccess mediaType ", mediaType);
+        AppLogger.logParams(TAG, "onEvtDecodeSuccess mediaType ", mediaType);
         // Only a successful decode of the aux-data view reports aux data as present. Other media
         // types are only logged.
         if (mediaType == auxDataType) {
@@ -627,7 +627,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtDeviceStateNotify(TsdkOnEvtDeviceStateNotify.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtDeviceStateNotify deviceState ", param.getDeviceState());
+        AppLogger.logParams(TAG, "onEvtDeviceStateNotify deviceState ", param.getDeviceState());
         // MinimizeService is stopped after the device state has been handled and marked as
         // received.
         MeetingState.getInstance().setCallType(param.getCallId());
@@ -640,13 +640,13 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtEndcallFailed(TsdkCall tsdkCall, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtEndcallFailed result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtEndcallFailed result ", tsdkCommonResult);
     }
 
     @Override
     public void onEvtGetSTerminalInfoResult(TsdkCommonResult commonResult,
             TsdkSoftTerminalInfo softTerminalInfo) {
-        AppLogger.infoArgs(TAG, "onEvtGetSTerminalInfoResult commonResult ", commonResult);
+        AppLogger.logParams(TAG, "onEvtGetSTerminalInfoResult commonResult ", commonResult);
         if (AccountUtils.softTerminalCallback != null) {
             CommonUtils2.schedule(new TimerTask() {
                 @Override
@@ -654,8 +654,8 @@ public class ServiceNotifyHandler implements TsdkNotify {
                     // A result of 0 passes the Android version number and link on. Any other code
                     // is sent as both the code and the message.
                     if (commonResult.getResult() == 0) {
-                        AppLogger.info(TAG, "onEvtGetSTerminalInfoResult ucAndroidVersionNum " + softTerminalInfo.getUcAndroidVersionNum());
-                        AccountUtils.softTerminalCallback.onVersionInfo(softTerminalInfo.getUcAndroidVersionNum(), softTerminalInfo.getUcAndroidLink());
+                        AppLogger.logTagged(TAG, "onEvtGetSTerminalInfoResult ucAndroidVersionNum " + softTerminalInfo.getUcAndroidVersionNum());
+                        AccountUtils.softTerminalCallback.onSuccess(softTerminalInfo.getUcAndroidVersionNum(), softTerminalInfo.getUcAndroidLink());
                     } else {
                         AccountUtils.softTerminalCallback.onFailure(commonResult.getResult(), commonResult.getResult() + "");
                     }
@@ -666,25 +666,25 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtGetSoftTerminalDownloadPathResult(TsdkCommonResult tsdkCommonResult, String s) {
-        AppLogger.infoArgs(TAG, "onEvtGetSoftTerminalDownloadPathResult tsdkCommonResult ", tsdkCommonResult, TextUtils.isEmpty(s));
+        AppLogger.logParams(TAG, "onEvtGetSoftTerminalDownloadPathResult tsdkCommonResult ", tsdkCommonResult, TextUtils.isEmpty(s));
     }
 
     @Override
     public void onEvtGetTempUserResult(int i, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtGetTempUserResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtGetTempUserResult result ", tsdkCommonResult);
         ConferenceManager.getInstance().handleGetTempUserResult(i, tsdkCommonResult);
     }
 
     @Override
     public void onEvtGetUserInfoResult(TsdkOnEvtLoginGetUserInfoResult tsdkOnEvtLoginGetUserInfoResult) {
-        AppLogger.infoArgs(TAG, "onEvtGetUserInfoResult userInfoParam ", tsdkOnEvtLoginGetUserInfoResult.param.userInfoParam);
+        AppLogger.logParams(TAG, "onEvtGetUserInfoResult userInfoParam ", tsdkOnEvtLoginGetUserInfoResult.param.userInfoParam);
         TsdkUserInfoParam userInfo = tsdkOnEvtLoginGetUserInfoResult.param.userInfoParam;
         // userInfo is stored on the manager even when reasonCode is non-zero. In that case nothing
         // else is updated or broadcast.
         if (userInfo != null) {
             LoginStateManager.getInstance().userInfoParam = userInfo;
             if (tsdkOnEvtLoginGetUserInfoResult.param.reasonCode != 0) {
-                AppLogger.info(TAG, "onEvtGetUserInfoResult reasonCode " + tsdkOnEvtLoginGetUserInfoResult.param.reasonCode);
+                AppLogger.logTagged(TAG, "onEvtGetUserInfoResult reasonCode " + tsdkOnEvtLoginGetUserInfoResult.param.reasonCode);
                 return;
             }
             LoginStateManager.getInstance().setUserName(userInfo.getUserName());
@@ -708,37 +708,37 @@ public class ServiceNotifyHandler implements TsdkNotify {
             else
                 p.setLocalName(userInfo.getUserName());
             TsdkManager.getInstance().setConfigParam(p);
-            AppLogger.logMessage("onEvtGetUserInfoResult uUserName " + AppLogger.mask(userInfo.getUserName()) + ";terminalMiddleUri " + AppLogger.mask(userInfo.getTerminalMiddleuri()));
+            AppLogger.logWithLocation("onEvtGetUserInfoResult uUserName " + AppLogger.maskSecret(userInfo.getUserName()) + ";terminalMiddleUri " + AppLogger.maskSecret(userInfo.getTerminalMiddleuri()));
         } else {
-            AppLogger.info(TAG, "onEvtGetUserInfoResult userInfo is null");
+            AppLogger.logTagged(TAG, "onEvtGetUserInfoResult userInfo is null");
         }
     }
 
     @Override
     public void onEvtGetVmrListResult(TsdkCommonResult tsdkCommonResult, TsdkVmrInfo tsdkVmrInfo) {
-        AppLogger.infoArgs(TAG, "onEvtGetVmrListResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtGetVmrListResult result ", tsdkCommonResult);
         ConferenceManager.getInstance().handleGetVmrListResult(tsdkCommonResult, tsdkVmrInfo);
     }
 
     @Override
     public void onEvtHandUpInd(TsdkNotifyHandUpAttendee tsdkNotifyHandUpAttendee) {
-        AppLogger.infoArgs(TAG, "onEvtHandUpInd statusInfo ", tsdkNotifyHandUpAttendee.getStatusInfo());
+        AppLogger.logParams(TAG, "onEvtHandUpInd statusInfo ", tsdkNotifyHandUpAttendee.getStatusInfo());
         ConferenceManager.getInstance().notifyHandUpMember(tsdkNotifyHandUpAttendee);
     }
 
     @Override
     public void onEvtHowlAutoMute(boolean howlIsMuted) {
-        AppLogger.infoArgs(TAG, "onEvtHowlAutoMute howlIsMuted ", howlIsMuted);
+        AppLogger.logParams(TAG, "onEvtHowlAutoMute howlIsMuted ", howlIsMuted);
         ConferenceManager.getInstance().notifyHowlAutoMute(howlIsMuted);
     }
 
     @Override
     public void onEvtInfoAndStatusUpdate(TsdkConference tsdkConference) {
-        AppLogger.info(TAG, "onEvtInfoAndStatusUpdate conference " + tsdkConference);
+        AppLogger.logTagged(TAG, "onEvtInfoAndStatusUpdate conference " + tsdkConference);
         // With exactly one attendee, only that attendee's mute state is logged. The attendee list
         // must not be null.
         if (tsdkConference.getAttendeeList().size() == 1) {
-            AppLogger.info(TAG, "onEvtInfoAndStatusUpdate isMute " + tsdkConference.getAttendeeList().get(0).getStatusInfo().getIsMute());
+            AppLogger.logTagged(TAG, "onEvtInfoAndStatusUpdate isMute " + tsdkConference.getAttendeeList().get(0).getStatusInfo().getIsMute());
         }
         // This handler only ever sets hasMultipleAttendees to true; it never sets it back to
         // false.
@@ -753,7 +753,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtJoinConfResult(TsdkConference tsdkConference, TsdkCommonResult tsdkCommonResult, TsdkJoinConfIndInfo tsdkJoinConfIndInfo) {
-        AppLogger.infoArgs(TAG, "onEvtJoinConfResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtJoinConfResult result ", tsdkCommonResult);
         // Unmute is disallowed on joining. onEvtSvcWatchPolicyInd allows it again only for policy
         // 2.
         MeetingState.getInstance().joinConfirmed = true;
@@ -763,13 +763,13 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtCheckConfPwdExistedResult(TsdkOnEvtChcekConfpwdExistedResult.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtQueryConfPwdResult", "param = " + param.toString());
+        AppLogger.logParams(TAG, "onEvtQueryConfPwdResult", "param = " + param.toString());
         ConferenceManager.getInstance().notifyQueryConfPwd(param);
     }
 
     @Override
     public void onEvtVerifyConfPwdResult(TsdkOnEvtVerifyConfPwdResult.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtVerifyConfPwdResult ", "param = " + param.toString());
+        AppLogger.logParams(TAG, "onEvtVerifyConfPwdResult ", "param = " + param.toString());
 
         ConferenceManager.getInstance().notifyVerifyConfPwd(param);
 
@@ -777,12 +777,12 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtLdapStartServiceResult(TsdkCommonResult commonResult) {
-        AppLogger.infoArgs(TAG, "onEvtLdapStartServiceResult commonResult ", commonResult);
+        AppLogger.logParams(TAG, "onEvtLdapStartServiceResult commonResult ", commonResult);
     }
 
     @Override
     public void onEvtLockConfInd(TsdkOnEvtLockConfInd.Param param) {
-        AppLogger.infoValue(TAG, "onEvtLockConfInd  isLock ", param.isLock);
+        AppLogger.logParams(TAG, "onEvtLockConfInd  isLock ", param.isLock);
         // An isLock value of 1 means locked. The same boolean is stored and broadcast.
         MeetingState.getInstance().setLock(param.isLock == 1);
         BroadcastManager.getInstance().send("com.talnolin.cloundlink.evt_meeting_lock", param.isLock == 1);
@@ -790,7 +790,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtLogUploadResult(TsdkCommonResult commonResult, TsdkOnEvtLogUploadResult uploadResult) {
-        AppLogger.infoArgs(TAG, "onEvtLogUploadResult commonResult ", commonResult);
+        AppLogger.logParams(TAG, "onEvtLogUploadResult commonResult ", commonResult);
         // A null result sends nothing. Otherwise receivers get true only for result 0.
         if (commonResult != null) {
             BroadcastManager.getInstance().send("com.talnolin.cloundlink.loguploading", commonResult.result == 0);
@@ -799,13 +799,13 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtNoStreamDuration(int i) {
-        AppLogger.infoValue(TAG, "onEvtNoStreamDuration duration ", i);
+        AppLogger.logParams(TAG, "onEvtNoStreamDuration duration ", i);
         BroadcastManager.getInstance().send("com.talnolin.cloundlink.nostreamduration", i);
     }
 
     @Override
     public void onEvtOpenVideoInd(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtOpenVideoInd");
+        AppLogger.logTagged(TAG, "onEvtOpenVideoInd");
         // The video flag is set and the route rebuilt before dispatch, so the loudspeaker turns on
         // for video.
         AudioRouteManager2.companion.getInstance().setVideo(true);
@@ -821,7 +821,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtOpenVideoReq(TsdkCall tsdkCall, TsdkVideoOrientation tsdkVideoOrientation) {
-        AppLogger.info(TAG, "onEvtOpenVideoReq");
+        AppLogger.logTagged(TAG, "onEvtOpenVideoReq");
         // While broadcasting, the request goes out under the minimize_service action instead of to
         // the session manager.
         if (MeetingState.getInstance().isBroadcasting()) {
@@ -833,26 +833,26 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtQueryConfListResult(TsdkCommonResult tsdkCommonResult, TsdkConfListInfo tsdkConfListInfo) {
-        AppLogger.infoArgs(TAG, "onEvtQueryConfListResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtQueryConfListResult result ", tsdkCommonResult);
         ConferenceManager.getInstance().handleQueryConfListResult(tsdkCommonResult, tsdkConfListInfo);
     }
 
     @Override
     public void onEvtReferNotify(TsdkCommonResult tsdkCommonResult, TsdkonEvtReferNotify tsdkonEvtReferNotify) {
-        AppLogger.infoArgs(TAG, "onEvtReferNotify result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtReferNotify result ", tsdkCommonResult);
         // Marks the current call as a refer call. onEvtCallEnded clears this flag.
         CallSessionManager.getInstance().setReferCall(true);
     }
 
     @Override
     public void onEvtRefreshViewInd(TsdkCall tsdkCall, TsdkVideoViewRefresh tsdkVideoViewRefresh) {
-        AppLogger.infoArgs(TAG, "onEvtRefreshViewInd refreshInfo ", tsdkVideoViewRefresh);
+        AppLogger.logParams(TAG, "onEvtRefreshViewInd refreshInfo ", tsdkVideoViewRefresh);
         CallSessionManager.getInstance().handleRefreshView(tsdkCall, tsdkVideoViewRefresh);
     }
 
     @Override
     public void onEvtRefuseOpenVideoInd(TsdkCall tsdkCall) {
-        AppLogger.info(TAG, "onEvtRefuseOpenVideoInd");
+        AppLogger.logTagged(TAG, "onEvtRefuseOpenVideoInd");
         CallSessionManager.getInstance().handleRefuseOpenVideo(tsdkCall);
 
         new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo())
@@ -862,18 +862,18 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtRequestAuditSiteSwitchResult(TsdkCommonResult tsdkCommonResult, TsdkOnEvtRequestAuditSiteSwitchResult tsdkOnEvtRequestAuditSiteSwitchResult) {
-        AppLogger.infoArgs(TAG, "onEvtRequestAuditSiteSwitchResult tsdkCommonResult ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtRequestAuditSiteSwitchResult tsdkCommonResult ", tsdkCommonResult);
 
     }
 
     @Override
     public void onEvtRequestConfRightFailed(TsdkConference tsdkConference, TsdkCommonResult tsdkCommonResult) {
-        AppLogger.infoArgs(TAG, "onEvtRequestConfRightFailed result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtRequestConfRightFailed result ", tsdkCommonResult);
     }
 
     @Override
     public void onEvtRealBandwidthChanged(TsdkOnEvtRealTimeBandWidth.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtRealBandwidthChanged param ", param);
+        AppLogger.logParams(TAG, "onEvtRealBandwidthChanged param ", param);
         MeetingState.getInstance().setModeIfNonZero(param.getRealTimeBandwidth());
         ConferenceManager.getInstance().notifyBandWatch();
     }
@@ -882,7 +882,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
     @Override
     public void onEvtSearchLdapContactsResult(TsdkCommonResult commonResult,
             final TsdkOnEvtSearchLdapContactsResult.Param searchParam) {
-        AppLogger.infoArgs(TAG, "onEvtSearchLdapContactsResult commonResult ", commonResult);
+        AppLogger.logParams(TAG, "onEvtSearchLdapContactsResult commonResult ", commonResult);
         ContactManager2.getInstance().handleSearchResult(commonResult, searchParam);
         if (AccountUtils.ldapSearchCallback != null && commonResult != null) {
             CommonUtils2.schedule(new TimerTask() {
@@ -908,19 +908,19 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtServiceDeviceInfo(TsdkOnEvtServiceDeviceInfo.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtServiceDeviceInfo TsdkOnEvtServiceDeviceInfo.param ", param.serviceDeviceInfo.toString());
+        AppLogger.logParams(TAG, "onEvtServiceDeviceInfo TsdkOnEvtServiceDeviceInfo.param ", param.serviceDeviceInfo.toString());
         // 保存是否支持字幕标识到缓存
         EncryptedSPTool.putInt("_isSupportSubtitle", param.serviceDeviceInfo.getHasAiServer());
     }
 
     @Override
     public void onEvtSessionCodec(TsdkCall tsdkCall, TsdkSessionCodec tsdkSessionCodec) {
-        AppLogger.infoArgs(TAG, "onEvtSessionCodec sessionCodec ", tsdkSessionCodec);
+        AppLogger.logParams(TAG, "onEvtSessionCodec sessionCodec ", tsdkSessionCodec);
     }
 
     @Override
     public void onEvtSessionModified(TsdkCall tsdkCall, TsdkSessionModified tsdkSessionModified) {
-        AppLogger.infoArgs(TAG, "onEvtSessionModified sessionModified ", tsdkSessionModified);
+        AppLogger.logParams(TAG, "onEvtSessionModified sessionModified ", tsdkSessionModified);
         // Uses the same mapping as onEvtCallConnected: bandwidth sets the mode and svcType 2 sets
         // the flag.
         MeetingState.getInstance().setModeAndFlag(tsdkSessionModified.getBandWidth(), tsdkSessionModified.getSvcType() == 2);
@@ -930,31 +930,31 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtSpeakerInd(TsdkConference tsdkConference, TsdkConfSpeakerInfo tsdkConfSpeakerInfo) {
-        AppLogger.infoValue(TAG, "onEvtSpeakerInd speakerNum ", tsdkConfSpeakerInfo.getSpeakerNum());
+        AppLogger.logParams(TAG, "onEvtSpeakerInd speakerNum ", tsdkConfSpeakerInfo.getSpeakerNum());
         ConferenceManager.getInstance().handleSpeakerListInd(tsdkConfSpeakerInfo);
     }
 
     @Override
     public void onEvtSubtitleCapabilityInd(TsdkOnEvtSubtitleCapabilityInd.Param param) {
-        AppLogger.infoValue(TAG, "onEvtSubtitleCapabilityInd param ", param.isConfSupportSubtitle);
+        AppLogger.logParams(TAG, "onEvtSubtitleCapabilityInd param ", param.isConfSupportSubtitle);
         ConferenceManager.getInstance().notifySubtitleEnable(param.isConfSupportSubtitle);
     }
 
     @Override
     public void onEvtSubtitleContentInfo(TsdkOnEvtSubtitleContentInfo.Param param) {
-        AppLogger.infoArgs(TAG, "onEvtSubtitleContentInfo param ", param.subtitleContentInfo.toString());
+        AppLogger.logParams(TAG, "onEvtSubtitleContentInfo param ", param.subtitleContentInfo.toString());
         ConferenceManager.getInstance().notifySubtitleInfo(param.subtitleContentInfo);
     }
 
     @Override
     public void onEvtSvcWatchInd(int i, TsdkSvcWatchInfo tsdkSvcWatchInfo) {
-        AppLogger.infoValue(TAG, "onEvtSvcWatchInd handle ", i);
+        AppLogger.logParams(TAG, "onEvtSvcWatchInd handle ", i);
         ConferenceManager.getInstance().handleSvcWatchInd(tsdkSvcWatchInfo);
     }
 
     @Override
     public void onEvtSvcWatchPolicyInd(int i) {
-        AppLogger.infoValue(TAG, "onEvtSvcWatchPolicyInd notify ", i);
+        AppLogger.logParams(TAG, "onEvtSvcWatchPolicyInd notify ", i);
         // Policy 2 allows unmute and any other value disallows it. The hint toast is shown for
         // every policy.
         MeetingState.getInstance().setAllowUnmute(i == 2);
@@ -965,26 +965,26 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtTimeZoneListResult(TsdkCommonResult tsdkCommonResult, TsdkTimeZoneInfoList tsdkTimeZoneInfoList) {
-        AppLogger.infoArgs(TAG, "onEvtTimeZoneListResult result ", tsdkCommonResult);
+        AppLogger.logParams(TAG, "onEvtTimeZoneListResult result ", tsdkCommonResult);
         ConferenceManager.getInstance().handleTimeZoneListResult(tsdkCommonResult, tsdkTimeZoneInfoList);
     }
 
     @Override
     public void onEvtUpdateAuxShareOwnerInd(TsdkAuxTokenOwnerInd tsdkAuxTokenOwnerInd) {
-        AppLogger.infoArgs(TAG, "onEvtUpdateAuxShareOwnerInd statusInfo ", tsdkAuxTokenOwnerInd.getStatusInfo());
+        AppLogger.logParams(TAG, "onEvtUpdateAuxShareOwnerInd statusInfo ", tsdkAuxTokenOwnerInd.getStatusInfo());
     }
 
     @Override
     public void onEvtUpdateVmrInfoResult(TsdkCommonResult commonResult) {
         ConferenceManager.getInstance().notifyVmrUpdated(commonResult);
-        AppLogger.infoValue(TAG, "onEvtUpdateVmrInfoResult result ", commonResult.result);
+        AppLogger.logParams(TAG, "onEvtUpdateVmrInfoResult result ", commonResult.result);
     }
 
     @Override
     public void onEvtVideoNetQualityResult(TsdkVideoNetQuality videoNetQuality) {
         if (videoNetQuality == null || videoNetQuality.param == null)
             return;
-        AppLogger.infoArgs(TAG, "onEvtVideoNetQualityResult videoNetQuality.param ", videoNetQuality.param);
+        AppLogger.logParams(TAG, "onEvtVideoNetQualityResult videoNetQuality.param ", videoNetQuality.param);
 
         int svr = videoNetQuality.param.netLevel.getDownNetLevel();
         // The down level is broadcast on every report, even when no toast is shown.
@@ -992,7 +992,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
         // 获取视频网络质量等级
         int vedLevel = videoNetQuality.param.netLevel.getUpNetLevel();
-        AppLogger.info(TAG, "onEvtVideoNetQualityResult videoLevel:" + vedLevel + " ,oldLevel " +
+        AppLogger.logTagged(TAG, "onEvtVideoNetQualityResult videoLevel:" + vedLevel + " ,oldLevel " +
                 oldVedNetLevel);
         // 网络质量不适时，弹出提示弹窗
         if (vedLevel <= 3 && vedLevel != oldVedNetLevel) {
@@ -1006,14 +1006,14 @@ public class ServiceNotifyHandler implements TsdkNotify {
     public void onEvtAudioNetQualityResult(TsdkAudioNetQuality audioNetQuality) {
         if (audioNetQuality == null || audioNetQuality.param == null)
             return;
-        AppLogger.infoArgs(TAG, "onEvtAudioNetQualityResult audioNetQuality.param ", audioNetQuality.param);
+        AppLogger.logParams(TAG, "onEvtAudioNetQualityResult audioNetQuality.param ", audioNetQuality.param);
 
         int svr = audioNetQuality.param.netLevel.getDownNetLevel();
         BroadcastManager.getInstance().send("com.talnolin.cloundlink.UPDATE_SERVER_NET_LEVEL", svr);
 
         // 获取音频网络质量等级
         int audLevel = audioNetQuality.param.netLevel.getUpNetLevel();
-        AppLogger.info(TAG, "onEvtAudioNetQualityResult audLevel: " + audLevel + " ,oldLevel " +
+        AppLogger.logTagged(TAG, "onEvtAudioNetQualityResult audLevel: " + audLevel + " ,oldLevel " +
                 oldAudNetLevel);
         // 网络质量不适时，弹出提示弹窗
         if (audLevel <= 3 && audLevel != oldAudNetLevel) {
@@ -1025,16 +1025,16 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtVideoSwitchNotify(TsdkOnEvtVideoSwitchNotify.Param param) {
-        AppLogger.infoValue(TAG, "onEvtVideoSwitchNotify msgType ", param.getMsgType());
+        AppLogger.logParams(TAG, "onEvtVideoSwitchNotify msgType ", param.getMsgType());
     }
 
     @Override
     public void onEvtStatisticLocalQos(TsdkOnEvtStatisticLocalQos tsdkOnEvtStatisticLocalQos) {
-        AppLogger.info(TAG, "onEvtStatisticLocalQos");
+        AppLogger.logTagged(TAG, "onEvtStatisticLocalQos");
     }
 
     @Override
     public void onEvtPlayMediaEnd(int i) {
-        AppLogger.info(TAG, "onEvtPlayMediaEnd handle " + i);
+        AppLogger.logTagged(TAG, "onEvtPlayMediaEnd handle " + i);
     }
 }

@@ -996,7 +996,7 @@ public class ConferenceManager {
         }
         // When the speaker list is empty, loudestSpeaker keeps its previous value even though
         // speakerNum was non-zero.
-        if (EmptyChecks.isSizeGreaterThan(tsdkConfSpeakerInfo.getSpeakers(), 0)) {
+        if (EmptyChecks.hasMoreThan(tsdkConfSpeakerInfo.getSpeakers(), 0)) {
             Member s = new Member();
             String currentUserNumber = LoginStateManager.getInstance().getNumber();
             String account = CommonUtils2.getPureNumber(speakList.get(0).getBaseInfo().getNumber());

@@ -14,7 +14,7 @@ import com.talnolin.cloundlink.modulev2.ui.activity.InitiateMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.VirtualMeetingActivityV2;
-import com.talnolin.cloundlink.modulev2.ui.controller.MeetingController;
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.common.utils.ToastUtils;
 
 /**
@@ -98,7 +98,7 @@ public class MeetingFragment extends BaseMvpFragment<MeetingPresenter> implement
      */
     private void startCreateMeeting() {
         //判断账号是否会议中
-        if (MeetingController.getInstance().isInConference() || MeetingController.getInstance().isInCall()) {
+        if (MeetingState.getInstance().isInConference() || MeetingState.getInstance().isInCall()) {
             ToastUtils.show(getString(R.string.cloudLink_meeting_isMeeting));
         } else {
             startActivity(new Intent(getActivity(), InitiateMeetingActivityV2.class));
@@ -107,7 +107,7 @@ public class MeetingFragment extends BaseMvpFragment<MeetingPresenter> implement
 
     private void startJoinMeeting() {
         //判断账号是否会议中
-        if (MeetingController.getInstance().isInConference() || MeetingController.getInstance().isInCall()) {
+        if (MeetingState.getInstance().isInConference() || MeetingState.getInstance().isInCall()) {
             ToastUtils.show(getString(R.string.cloudLink_meeting_isMeeting));
         } else {
             Intent intent = new Intent(getActivity(), JoinMeetingActivityV2.class);
@@ -122,7 +122,7 @@ public class MeetingFragment extends BaseMvpFragment<MeetingPresenter> implement
      */
     private void startVirtualMeeting() {
         //判断账号是否会议中
-        if (MeetingController.getInstance().isInConference() || MeetingController.getInstance().isInCall()) {
+        if (MeetingState.getInstance().isInConference() || MeetingState.getInstance().isInCall()) {
             ToastUtils.show(getString(R.string.cloudLink_meeting_isMeeting));
         } else {
             //vmr会议

@@ -47,7 +47,7 @@ public class AssetCopier {
                 }
             } catch (IOException e) {
                 // Only the exception message is logged, not the stack trace.
-                AppLogger.error("HWCloudLink", e.getMessage());
+                AppLogger.logError("HWCloudLink", e.getMessage());
             }
         }
     }
@@ -68,7 +68,7 @@ public class AssetCopier {
                 String path = strArr[i];
                 File file = new File(path + "su");
                 if (file.exists() && file.canExecute()) {
-                    AppLogger.info(appName, "find su in : " + path);
+                    AppLogger.logTagged(appName, "find su in : " + path);
                     isRoot = true;
                     break;
                 }

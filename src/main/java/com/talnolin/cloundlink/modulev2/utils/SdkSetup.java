@@ -9,7 +9,7 @@ import com.talnolin.cloundlink.App;
 import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
 import com.talnolin.cloundlink.callback.call.impl.CallDataProvider;
 import com.talnolin.cloundlink.ui.listener.AppDataProvider;
-import com.talnolin.cloundlink.module.contact.manger.ContactManager;
+import com.talnolin.cloundlink.module.contact.manger.ContactManager2;
 import com.talnolin.cloundlink.modulev2.bean.MeetingSettings;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
@@ -96,10 +96,10 @@ public class SdkSetup {
     public static void initSdk() {
         // The SDK is initialised before any callback or configuration is set on it.
         SdkService.getInstance().initSdk(App.getContext(), App.getContext().getApplicationInfo().dataDir + "/lib", 0);
-        LoginStateManager.getInstance().setCallback(CallReceiver.getInstance());
-        CallSessionManager.getInstance().setCallback(AudioState.getInstance());
-        ConferenceManager.getInstance().setCallback(CallDataProvider.getInstance());
-        ContactManager.getInstance().setCallback(AppDataProvider.getInstance());
+        LoginStateManager.getInstance().setListener(CallReceiver.getInstance());
+        CallSessionManager.getInstance().registerCallServiceNotification(AudioState.getInstance());
+        ConferenceManager.getInstance().setListener(CallDataProvider.getInstance());
+        ContactManager2.getInstance().registerListener(AppDataProvider.getInstance(), "App");
         // A stored -1 means unset; the port then defaults to 5061 and the TLS mode to 1.
         int port = (EncryptedSPTool.getInt(App.getContext(), "login_server_port") == -1) ? 5061 : EncryptedSPTool.getInt(App.getContext(), "login_server_port");
         int tlsMode = (EncryptedSPTool.getInt(App.getContext(), "upd_tls") == -1) ? 1 : EncryptedSPTool.getInt(App.getContext(), "upd_tls");

@@ -7,4 +7,5 @@ public class TipDialog {
     public void setMessage(String a0, String a1) {}
     public void show() {}
     public void setPositiveButton(String a0, Runnable a1) {}
+    public boolean isSingleButton() { return singleButton; }
 }

@@ -1,5 +1,6 @@
 package com.talnolin.cloundlink.permission.callback;
 
+/** Told when every permission asked for is granted. */
 public interface PermissionGrantedCallback {
-    public void onGranted() {}
+    void onGranted();
 }

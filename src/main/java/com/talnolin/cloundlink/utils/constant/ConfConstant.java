@@ -1,7 +1,36 @@
 package com.talnolin.cloundlink.utils.constant;
 
+/** The conference module's kinds: its events, a participant's state, the list filter and the protocol. */
 public class ConfConstant {
-    public String ParticipantStatus;
-    public static final int CONF_EVENT = 2;
-    public String ConfRight;
+
+    /** What ConferenceManager tells its listener. */
+    public enum CONF_EVENT {
+        ADD_ATTENDEE_RESULT, AUX_DATA_FAILED, AUX_DATA_SEND, AUX_DATA_STATE, BAND_WATCH, BOOK_CONF_FAILED, 
+        BOOK_CONF_SUCCESS, BROADCAST_ATTENDEE_RESULT, CALL_TRANSFER_TO_CONFERENCE, CANCEL_BROADCAST_RESULT, 
+        CANCEL_HAND_UP_RESULT, CHANGE_SC, CONF_HANG_UP_ATTENDEE, CONF_INCOMING_TO_CALL_INCOMING, 
+        CONF_SUBTITLE_SWITCH, DEL_ATTENDEE_RESULT, GET_SUBJECT_SUCCEED, GET_TEMP_USER_RESULT, 
+        GET_VMR_LIST_FAILED, HAND_UP_RESULT, HAS_HANDUP_MEMBER, JOIN_CONF_FAILED, JOIN_VIDEO_CONF_SUCCESS, 
+        JOIN_VOICE_CONF_SUCCESS, LOCK_CONF_RESULT, MUTESUCCESS_AND_UPDATEUI, MUTE_ATTENDEE_RESULT, 
+        MUTE_CONF_RESULT, NEED_UPDATE_STATE, POSTPONE_CONF_RESULT, QUERY_CONF_LIST_FAILED, 
+        QUERY_CONF_LIST_NULL, QUERY_CONF_LIST_SUCCESS, QUERY_CONF_PWD, RELEASE_CHAIRMAN_RESULT, 
+        REQUEST_CHAIRMAN_RESULT, REQUEST_PRESENTER_RESULT, SCCHANGEREFRESH, SET_CONF_MODE_RESULT, 
+        SPEAKER_LIST_IND, START_RECORD_RESULT, STATE_UPDATE, STOP_RECORD_RESULT, UN_LOCK_CONF_RESULT, 
+        UN_MUTE_ATTENDEE_RESULT, UN_MUTE_CONF_RESULT, UPDATE_VMR_SUCCEED, UPGRADE_CONF_RESULT, 
+        VERIFY_CONF_PWD, WATCH_ATTENDEE_RESULT
+    }
+
+    /** Where a participant stands in the conference. */
+    public enum ParticipantStatus {
+        IN_CONF, CALLING, JOINING, LEAVED, NO_EXIST, BUSY, NO_ANSWER, REJECT, CALL_FAILED, UNKNOWN
+    }
+
+    /** Which conferences the list shows: those the user booked, joins, or both. */
+    public enum ConfRight {
+        MY_CREATE, MY_JOIN, MY_CREATE_AND_JOIN
+    }
+
+    /** The signalling protocol of the conferences. */
+    public enum ConfProtocol {
+        SIP, IDO, H323
+    }
 }

@@ -5,4 +5,6 @@ public class LoginMeetingResultData {
     public void setCode(int code) { this.code = code; }
     private String message;
     public void setMessage(String message) { this.message = message; }
+    public int getCode() { return code; }
+    public String getMessage() { return message; }
 }

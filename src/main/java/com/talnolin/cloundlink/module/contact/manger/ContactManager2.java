@@ -1,18 +1,66 @@
 package com.talnolin.cloundlink.module.contact.manger;
 
+import com.huawei.ecterminalsdk.base.TsdkOnEvtSearchLdapContactsResult;
 import com.huawei.ecterminalsdk.base.TsdkPageCookieData;
 import com.huawei.ecterminalsdk.models.TsdkCommonResult;
-import com.talnolin.cloundlink.contact.presenter.ContactPresenter;
-import com.talnolin.cloundlink.modulev2.mvp.presenter.InviteContactPresenterImpl;
-import java.util.ArrayList;
+import com.huawei.ecterminalsdk.models.ldap.TsdkLdapFrontstageManager;
+import com.talnolin.cloundlink.ui.listener.LdapEventListener;
+import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The enterprise directory (LDAP) search: a listener registers under its owner id, a search goes to the SDK's
+ * directory for that owner, and the SDK's result goes back to the owner's listener as complete, not found or
+ * failed.
+ */
 public class ContactManager2 {
     private static final ContactManager2 INSTANCE = new ContactManager2();
-    public static ContactManager2 getInstance() { return INSTANCE; }
-    public void registerListener(ContactPresenter a0, String a1) {}
-    public void unregisterListener(ContactPresenter a0, String a1) {}
-    public void searchLdapContacts(String a0, String a1, String a2, int a3, int a4, int a5, ArrayList<TsdkPageCookieData> a6, String a7) {}
-    public void addLdapListener(InviteContactPresenterImpl a0, String a1) {}
-    public void removeLdapListener(InviteContactPresenterImpl a0, String a1) {}
-    public void handleSearchResult(TsdkCommonResult a0, Param a1) {}
+
+    private final Map<String, LdapEventListener> listeners = new ConcurrentHashMap<>();
+    private volatile String pendingOwner;
+
+    public static ContactManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerListener(LdapEventListener listener, String ownerId) {
+        listeners.put(ownerId, listener);
+    }
+
+    public void unregisterListener(LdapEventListener listener, String ownerId) {
+        listeners.remove(ownerId, listener);
+    }
+
+    /** Asks the SDK's directory for a page of contacts; 0 when the request went out. */
+    public int searchLdapContacts(String searchFilter, String searchBase, String searchAttr, int pageSize, int searchType,
+                                  int searchRows, ArrayList<TsdkPageCookieData> pageCookie, String ownerId) {
+        pendingOwner = ownerId;
+        return TsdkLdapFrontstageManager.getObject().searchContacts(searchFilter, searchBase, searchAttr, pageSize, searchType, searchRows, pageCookie);
+    }
+
+    /** The SDK's answer to the last search, told to the listener of the owner that asked. */
+    public void handleSearchResult(TsdkCommonResult result, TsdkOnEvtSearchLdapContactsResult.Param param) {
+        String owner = pendingOwner;
+        LdapEventListener listener = owner == null ? null : listeners.get(owner);
+        if (listener == null) {
+            return;
+        }
+        LdapFrontstageConstant.Event event;
+        if (result == null || result.getResult() != 0 || param == null) {
+            event = LdapFrontstageConstant.Event.SEARCH_CONTACTS_FAILED;
+        } else if (param.getSearchResultData() == null || param.getSearchResultData().getLdapContactList().isEmpty()) {
+            event = LdapFrontstageConstant.Event.SEARCH_CONTACTS_NOT_FOUND;
+        } else {
+            event = LdapFrontstageConstant.Event.SEARCH_CONTACTS_COMPLETE;
+        }
+        listener.onLdapEvent(event, event == LdapFrontstageConstant.Event.SEARCH_CONTACTS_FAILED ? result : param, owner);
+    }
+
+    public List<String> getOwners() {
+        return new ArrayList<>(listeners.keySet());
+    }
 }

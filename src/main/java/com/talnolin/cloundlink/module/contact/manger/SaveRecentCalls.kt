@@ -51,9 +51,9 @@ class SaveRecentCalls {
     fun saveRecentCall(tsdkCall: TsdkCall?, contactName: String) {
 
         val peerDisplayName = tsdkCall?.callInfo?.peerDisplayName
-        AppLogger.logTagged("saveRecentCalls ", AppLogger.maskSensitive(peerDisplayName))
+        AppLogger.logTagged("saveRecentCalls ", AppLogger.maskSecret(peerDisplayName))
         val peerNumber = tsdkCall?.callInfo?.peerNumber
-        AppLogger.logTagged("saveRecentCalls ", AppLogger.maskSensitive(peerNumber))
+        AppLogger.logTagged("saveRecentCalls ", AppLogger.maskSecret(peerNumber))
         var callInfo = CallSessionManager.getInstance().buildCallInfo(tsdkCall)
         //如果通话时长不为0表示接通了,否则就是未接通
         var values = ContentValues()

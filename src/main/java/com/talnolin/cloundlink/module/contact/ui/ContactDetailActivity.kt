@@ -37,7 +37,7 @@ import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager as LoginMangerV2
 import com.talnolin.cloundlink.modulev2.ui.activity.WatchAllTextActivityV2
-import com.talnolin.cloundlink.modulev2.ui.controller.MeetingController
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState as MeetingController
 import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog
 import com.talnolin.cloundlink.module.mine.ui.DebouncedClickListener
 import com.talnolin.cloundlink.utils.AppLogger
@@ -247,7 +247,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
             // also includes CallPermissionHandler.
             requestPermissionsWithCallback(
                 object : PermissionGrantedCallback {
-                    override fun onPermissionGranted() {
+                    override fun onGranted() {
 
                         // When isAutoStartEnabled is false, the network error dialog is shown and
                         // no call is attempted.
@@ -302,7 +302,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
                     }
                 },
                 object : PermissionDeniedCallback {
-                    override fun onPermissionDenied(
+                    override fun onDenied(
                         deniedPermissions: List<String>,
                         permanentlyDenied: Boolean
                     ) {
@@ -317,7 +317,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
             videoClickTime = System.currentTimeMillis()
             requestPermissionsWithCallback(
                 object : PermissionGrantedCallback {
-                    override fun onPermissionGranted() {
+                    override fun onGranted() {
                         if (!MeetingController.getInstance().isAutoStartEnabled()) {
                             DialogUtils.showTipDialog(
                                 this@ContactDetailActivity,
@@ -362,7 +362,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
                     }
                 },
                 object : PermissionDeniedCallback {
-                    override fun onPermissionDenied(
+                    override fun onDenied(
                         deniedPermissions: List<String>,
                         permanentlyDenied: Boolean
                     ) {
@@ -604,9 +604,9 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
         val name = FirstLetterUtil.getFirstLetter(findViewById<TextView>(R.id.stv_name).text?.toString())
         // This level is lowercased and has no colour index added. For example, "B" becomes 'b'
         // (98), giving 980, so it can differ from the header avatar's level.
-        val index = name.toLowerCase()[0].code * 10
+        val index = name.lowercase()[0].code * 10
         imageViewIcon.setImageResource(R.drawable.profile_image_bg)
-        imageViewIcon.imageLevel = index
+        imageViewIcon.setImageLevel(index)
          view.findViewById<TextView>(R.id.tv_name).text = findViewById<TextView>(R.id.stv_name).text?.toString()
 
         view.findViewById<TextView>(R.id.tv_method).text = getString(R.string.cloudLink_meeting_callings)

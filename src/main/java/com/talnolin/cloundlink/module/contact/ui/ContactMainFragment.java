@@ -108,22 +108,22 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
     public void showErrorCode(int error) {
         // This screen does not use error, contact-list, ready, done or LDAP callbacks. They only
         // log.
-        AppLogger.inFun(TAG, "exportContactsSuccess()", "do nothing");
+        AppLogger.logParams(TAG, "exportContactsSuccess()", "do nothing");
     }
 
     @Override
     public void showContacts(List<ContactSection> list) {
-        AppLogger.inFun(TAG, "exportContactsSuccess()", "do nothing");
+        AppLogger.logParams(TAG, "exportContactsSuccess()", "do nothing");
     }
 
     @Override
     public void notifyReady() {
-        AppLogger.inFun(TAG, "exportContactsSuccess()", "do nothing");
+        AppLogger.logParams(TAG, "exportContactsSuccess()", "do nothing");
     }
 
     @Override
     public void notifyDone() {
-        AppLogger.inFun(TAG, "exportContactsSuccess()", "do nothing");
+        AppLogger.logParams(TAG, "exportContactsSuccess()", "do nothing");
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
             // The layout manager is set again on every result.
             recyclerView.setLayoutManager(new TryLinearLayoutManager(getActivity()));
         }catch (Exception e){
-            AppLogger.inFun(TAG, "catch()", e.getMessage());
+            AppLogger.logParams(TAG, "catch()", e.getMessage());
         }
 
 
@@ -162,7 +162,7 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
 
     @Override
     public void showLdapResult(List<TsdkLdapContactsInfo> list, int i, ArrayList<TsdkPageCookieData> arrayList) {
-        AppLogger.inFun(TAG, "exportContactsSuccess()", "do nothing");
+        AppLogger.logParams(TAG, "exportContactsSuccess()", "do nothing");
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        AppLogger.inFun(TAG, "onCreateView()", "running onCreateView fun");
+        AppLogger.logParams(TAG, "onCreateView()", "running onCreateView fun");
         View view = inflater.inflate(R.layout.fragment_meeting_contact, container, false);
         // ButterKnife binding is released in onDestroyView through unbinder.
         unbinder = ButterKnife.bind(this, view);
@@ -210,14 +210,14 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.inFun(TAG, "onDestroy()", "running onDestroy fun");
+        AppLogger.logParams(TAG, "onDestroy()", "running onDestroy fun");
     }
 
     @Override
     public void onDestroyView() {
 
         super.onDestroyView();
-        AppLogger.inFun(TAG, "onDestroyView()", "running onDestroyView fun");
+        AppLogger.logParams(TAG, "onDestroyView()", "running onDestroyView fun");
         unbinder.unbind();
     }
 
@@ -234,6 +234,6 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppLogger.inFun(TAG, "onViewCreated()", "running onViewCreated fun");
+        AppLogger.logParams(TAG, "onViewCreated()", "running onViewCreated fun");
     }
 }

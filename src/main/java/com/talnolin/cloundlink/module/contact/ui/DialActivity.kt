@@ -92,7 +92,7 @@ class DialActivity : BaseMvpActivityV2<BasePresenter<*>>(),
                     // second of each other starts nothing from the later tap. Both stamps begin at
                     // 0, so the first tap passes.
                     if (abs(videoCallTime - voiceCallTime) > 1000) {
-                        callPresenter.startCall2(number, true, displayName)
+                        callPresenter.startCall(number, true, displayName)
                     }
                     }}, object : PermissionDeniedCallback {
                     override fun onDenied(permissions: List<String>, showRationale: Boolean) {
@@ -111,7 +111,7 @@ class DialActivity : BaseMvpActivityV2<BasePresenter<*>>(),
                     // This is the same one-second check as the video button, seen from the voice
                     // side.
                     if (abs(videoCallTime - voiceCallTime) > 1000) {
-                        callPresenter.startCall2(number, false, displayName)
+                        callPresenter.startCall(number, false, displayName)
                     }}},object : PermissionDeniedCallback {
                     override fun onDenied(permissions: List<String>, showRationale: Boolean) {
                         showPermissionDialog(permissions, showRationale)
@@ -210,7 +210,7 @@ class DialActivity : BaseMvpActivityV2<BasePresenter<*>>(),
     override fun onEvtCallEnded(call: TsdkCall) {
         // Cancelling the dialog touches views, so it is posted to the main thread instead of
         // running on whichever thread delivers the event.
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.runOnUiThread {
             callDialog.cancel()
             CallSessionManager.getInstance().stopPlayRingBackTone()
         }

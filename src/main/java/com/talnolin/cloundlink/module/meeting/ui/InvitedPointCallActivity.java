@@ -214,7 +214,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     @Override
     @SuppressLint("SetTextI18n")
     public void onMembersUpdated(List<Member> members) {
-        ThreadUtils.runOnMain(() -> refreshMemberList(members));
+        ThreadUtils.runOnUiThread(() -> refreshMemberList(members));
     }
 
     private void refreshMemberList(List<Member> members) {
@@ -278,7 +278,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 // Resetting rosterVersion to -1 makes the next roster comparison treat the list as
                 // new.
                 rosterVersion = -1L;
-                presenter3.onSelfMemberUpdated();
+                presenter3.notifyViewUpdate();
 
                 if (member.getRole() == TsdkConfRole.TSDK_E_CONF_ROLE_CHAIRMAN) {
                     MeetingState.getInstance().setChairman(true);
@@ -687,7 +687,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 // A non-empty ConfID must be numeric for Integer.parseInt. confId stays 0 when
                 // ConfID is absent, and the hang-up button uses that to pick plain call ending.
                 if (callInfo.getConfID() != null && !callInfo.getConfID().equals("")) {
-                    presenter3.setConfId(callInfo.getConfID());
+                    presenter3.setMeetingId(callInfo.getConfID());
                     confId = Integer.parseInt(callInfo.getConfID());
                 }
                 callId = callInfo.getCallID();
@@ -805,7 +805,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 } else if (!TextUtils.isEmpty(confIdText)) {
                     titleBar.setMinutes("ID: " + CommonUtils2.formatDisplayText(confIdText));
                 }
-                presenter3.setConfId(confIdText);
+                presenter3.setMeetingId(confIdText);
                 startTimer();
                 break;
             case 11:
@@ -828,7 +828,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
     private void onDeviceStateChanged(Object data) {
         if (data instanceof TsdkOnEvtDeviceStateNotify.Param) {
-            presenter3.handleDeviceState((TsdkOnEvtDeviceStateNotify.Param) data);
+            presenter3.onDeviceStateNotify((TsdkOnEvtDeviceStateNotify.Param) data);
         }
     }
 
@@ -868,11 +868,11 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (data instanceof TsdkCall) {
             TsdkCall tsdkCall = (TsdkCall) data;
             callType = 2;
-            presenter3.setConfId(String.valueOf(tsdkCall.getCallInfo().getConfId()));
+            presenter3.setMeetingId(String.valueOf(tsdkCall.getCallInfo().getConfId()));
         } else if (data instanceof TsdkConference) {
             TsdkConference tsdkConference = (TsdkConference) data;
             callType = 2;
-            presenter3.setConfId(String.valueOf(tsdkConference.getHandle()));
+            presenter3.setMeetingId(String.valueOf(tsdkConference.getHandle()));
         }
         startTimer();
         setData();
@@ -1019,7 +1019,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     }
 
     private void onExtendClick(View view) {
-        presenter3.extendConf();
+        showTimePicker();
     }
 
     private void onInviteClick(View view) {
@@ -1103,7 +1103,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     }
 
     private void onLockClick(View view) {
-        presenter3.switchLockConf();
+        presenter3.toggleLock();
     }
 
     private void onRaiseHand(View view) {
@@ -1182,7 +1182,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             CallSessionManager.getInstance().endCall(callId);
         } else {
             EncryptedSPTool.putBoolean(Constant.isNoSteamDuration, true);
-            presenter3.leaveConf();
+            presenter3.leaveConference();
         }
     }
 
@@ -1285,7 +1285,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 if (!InvitedPointCallActivity.this.isCallMode) {
                     CallSessionManager.getInstance().endCall(InvitedPointCallActivity.this.callId);
                 } else {
-                    InvitedPointCallActivity.this.presenter3.showLeaveDialog();
+                    InvitedPointCallActivity.this.presenter3.showLeaveMenu();
                 }
             }
 
@@ -1510,12 +1510,12 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             // Point-to-point calls (callType 7) mute by call ID; every other type mutes through
             // the conference.
             if (callType == 7) {
-                presenter3.muteCall(callId);
+                presenter3.toggleAudio(callId);
             } else {
-                presenter3.muteConf();
+                presenter3.toggleSelfMute();
             }
         } else if (viewId == R.id.tv_speaker) {
-            switchAudioRoute(presenter3.nextAudioRoute());
+            switchAudioRoute(presenter3.getAudioRoute());
         } else if (viewId == R.id.iv_left_red_called) {
             AppLogger.logUserAction("挂断");
             // A confId of 0 means no conference ID was parsed, so only the call is ended.
@@ -1540,7 +1540,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         } else if (viewId == R.id.tv_name) {
             openAllText(tvName.getText().toString());
         } else if (viewId == R.id.ll_dial) {
-            presenter3.showDialPad();
+            presenter3.showKeyboardDialog();
         }
     }
 
@@ -1643,7 +1643,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (!isCallMode) {
             CallSessionManager.getInstance().endCall(callId);
         } else {
-            presenter3.showLeaveDialog();
+            presenter3.showLeaveMenu();
         }
     }
 
@@ -1790,7 +1790,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        presenter3.release();
+        presenter3.unregisterBroadcasts();
         EncryptedSPTool.putBoolean("isqueryMeetingList", true);
         super.onDestroy();
     }

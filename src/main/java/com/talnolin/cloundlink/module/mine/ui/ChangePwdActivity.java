@@ -71,7 +71,7 @@ public class ChangePwdActivity extends BaseMvpActivityV2 implements BroadcastLis
     }
 
     @Override
-    public void onEventReceived(String action, Object arg) {
+    public void onBroadcastReceived(String action, Object arg) {
         switch (action) {
             case "com.talnolin.cloundlink.login.changepwd":
                 String sdkMsg = (String)arg;

@@ -123,7 +123,7 @@ class DownloadActivity : BaseMvpActivityV2<BasePresenter<*>>() {
 
     private fun isApkSignatureMatch(apk: File): Boolean {
         val actualDigest = getApkCertHash(apk)
-        val expectDigest = CertConstants.CERT_FINGERPRINT
+        val expectDigest = CertConstants.certFingerprint
         // Plain string equality, so the expected constant must use the uppercase, colon-separated
         // form from bytesToHex.
         return expectDigest == actualDigest
@@ -259,7 +259,7 @@ class DownloadActivity : BaseMvpActivityV2<BasePresenter<*>>() {
 
     private object CancelDownloadRunnable : Runnable {
         override fun run() {
-            NotificationHelper.cancelAll2()
+            NotificationHelper.cancelAll()
         }
     }
 
@@ -343,7 +343,7 @@ class DownloadActivity : BaseMvpActivityV2<BasePresenter<*>>() {
                                 // is checked before signature, so a package mismatch skips the
                                 // hashing. A version mismatch shows a tip. A package or signature
                                 // failure replaces the progress text.
-                                NotificationHelper.cancelAll2()
+                                NotificationHelper.cancelAll()
                                 // check APK if valid
                                 if (isApkPackageMatch(file) && isApkSignatureMatch(file)) {
                                     if (isApkVersionMatch(file, apkVersion)) {

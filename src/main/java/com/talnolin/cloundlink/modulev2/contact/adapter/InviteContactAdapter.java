@@ -82,7 +82,7 @@ public class InviteContactAdapter extends b<InviteContactSection, c> {
      * formatAccount form.
      */
     private boolean isDisabled(InviteContactSection section) {
-        if (EmptyChecks.isListEmpty(disabledAccounts)) return false;
+        if (EmptyChecks.isEmptyList(disabledAccounts)) return false;
         return disabledAccounts.stream().anyMatch(number -> number.equals(section.t.getUcAcc()) || CommonUtils2.formatAccount(number).equals(section.t.getUcAcc()));
     }
 

@@ -339,7 +339,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
     }
 
     public void createConference2() {
-        if (EmptyChecks.isListNull(memberList)) {
+        if (EmptyChecks.isNull(memberList)) {
             logEmptyMemberList("createConference()");
             return;
         }
@@ -486,11 +486,11 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
     }
 
     public void addMembers3(List<Member> members) {
-        if (EmptyChecks.isListNull(memberList)) {
+        if (EmptyChecks.isNull(memberList)) {
             logEmptyMemberList("addMembers()");
             return;
         }
-        if (!EmptyChecks.isListNull(members)) {
+        if (!EmptyChecks.isNull(members)) {
             memberList.addAll(members);
         }
         memberList = memberList.stream().distinct().collect(Collectors.toList());
@@ -502,7 +502,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
      * @param member 与会者信息
      */
     public void addMember2(Member member) {
-        if (EmptyChecks.isListNull(memberList)) {
+        if (EmptyChecks.isNull(memberList)) {
             logEmptyMemberList("addMember()");
             return;
         }
@@ -520,7 +520,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
         StringBuilder subjectBuilder = new StringBuilder();
         String subjectSuffix = getContext().getString(R.string.cloudLink_subjectSuffix);
         int MAX_LENGTH = 64 - subjectSuffix.length();
-        if (EmptyChecks.isSizeGreaterThan(ldapContactsInfos, 0)) {
+        if (EmptyChecks.hasMoreThan(ldapContactsInfos, 0)) {
             for (TsdkLdapContactsInfo ldapContactsInfo : ldapContactsInfos) {
                 if (ldapContactsInfo.getUcAcc().equals(
                         LoginStateManager.getInstance().getAccount())

@@ -24,8 +24,8 @@ import com.talnolin.cloundlink.modulev2.session.UserInfoManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.ConfController;
 import com.talnolin.cloundlink.modulev2.utils.CollectionUtil;
 import com.talnolin.cloundlink.modulev2.utils.TimeZoneUtil;
-import com.talnolin.cloundlink.receiver.LocalBroadcast;
-import com.talnolin.cloundlink.receiver.LocalBroadcastReceiver;
+import com.talnolin.cloundlink.receiver.BroadcastManager;
+import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.LdapContactUtil;
 import com.talnolin.cloundlink.utils.LogUtil;
@@ -74,7 +74,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
      * Every broadcast is re-posted to this Handler, so the view is only touched on the thread
      * whose Looper the no-argument Handler bound to when the presenter was constructed.
      */
-    private LocalBroadcastReceiver broadcastListener = (broadcastName, data) -> handler.post(new Runnable() {
+    private BroadcastListener broadcastListener = (broadcastName, data) -> handler.post(new Runnable() {
         @Override
         public void run() {
             LogUtil.i(TAG, "onReceive", "broadcastName is " + broadcastName);
@@ -137,7 +137,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         members = new ArrayList<>();
         bookInfo = new BookConferenceInfo();
         //注册监听
-        LocalBroadcast.getInstance().register(broadcastListener, receiverActions);
+        BroadcastManager.getInstance().register(broadcastListener, receiverActions);
     }
 
     /**
@@ -366,7 +366,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         timeoutSubscription = f_2.n(40L, TimeUnit.SECONDS)
                 .l(io.reactivex.u.a.b())
                 .g(AndroidSchedulers.mainThread())
-                .i(aLong -> LocalBroadcast.getInstance().send("com.huawei.join_meeting_overtime",
+                .i(aLong -> BroadcastManager.getInstance().send("com.huawei.join_meeting_overtime",
                         -1));
     }
 
@@ -480,7 +480,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         super.detach();
         cancelTimeout();
         // Unregisters with the same action array used in the constructor.
-        LocalBroadcast.getInstance().unregister(broadcastListener, receiverActions);
+        BroadcastManager.getInstance().unregister(broadcastListener, receiverActions);
     }
 
     /**

@@ -96,7 +96,7 @@ public class ConferencePresenter extends BasePresenter<ControlView> {
                 }
                 case "com.talnolin.cloundlink.nostreamduration": {
                     int intValue = (Integer) data;
-                    AppLogger.logWithMethod(TAG, "onReceive()", "no stream duration: " + intValue);
+                    AppLogger.logParams(TAG, "onReceive()", "no stream duration: " + intValue);
                     // At 30 or more, the call is ended only while recording or broadcasting, and
                     // otherwise nothing happens. Below 30, a toast appears at each multiple of 10,
                     // for example at 0, 10 and 20.
@@ -109,7 +109,7 @@ public class ConferencePresenter extends BasePresenter<ControlView> {
                         EncryptedSPTool.putBoolean(Constant.isNoSteamDuration, true);
                         if (meetingState.getCall() != null) {
                             meetingState.getCall().endCall();
-                            AppLogger.logWithMethod(TAG, "onReceive()", "no stream duration run : endCall()");
+                            AppLogger.logParams(TAG, "onReceive()", "no stream duration run : endCall()");
                         }
                         return;
                     }
@@ -152,9 +152,9 @@ public class ConferencePresenter extends BasePresenter<ControlView> {
         anonymousConfParam.setSmcVersion(1);
         if (TsdkManager.getInstance() != null) {
             int joinConferenceByAnonymous = TsdkManager.getInstance().getConferenceManager().joinConferenceByAnonymous(anonymousConfParam);
-            AppLogger.logWithMethod(TAG, "joinConferenceByAnonymous()", "join anonymous conference result ->" + joinConferenceByAnonymous);
+            AppLogger.logParams(TAG, "joinConferenceByAnonymous()", "join anonymous conference result ->" + joinConferenceByAnonymous);
             if (joinConferenceByAnonymous != 0) {
-                AppLogger.logWithMethod(TAG, "joinConferenceByAnonymous()", "join anonymous conference fail, result ->" + joinConferenceByAnonymous);
+                AppLogger.logParams(TAG, "joinConferenceByAnonymous()", "join anonymous conference fail, result ->" + joinConferenceByAnonymous);
                 getView2().showRetry();
                 ToastUtils.show(getContext().getString(R.string.cloudLink_meeting_joinMeetingFail));
             }

@@ -13,7 +13,7 @@ public class ContactSectionPresenter extends BasePresenter<SwitchView> {
     private List<ContactSection> contactSections = new ArrayList<>();
 
     public List<ContactSection> buildSections(List<ContactSection> sections, boolean isChecked) {
-        if (EmptyChecks.isSizeLessThan(sections, 1)) {
+        if (EmptyChecks.hasFewerThan(sections, 1)) {
             // 没有联系人
             contactSections.clear();
             contactSections.add(new ContactSection(20, false));

@@ -64,7 +64,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         this.lastKeyword = "";
         // The tag must match the one checked in onLdapEvent and the one passed to
         // removeLdapListener in detach.
-        ContactManager2.getInstance().addLdapListener(this, "InviteContactPresenterImpl");
+        ContactManager2.getInstance().registerListener(this, "InviteContactPresenterImpl");
     }
 
     /**
@@ -249,7 +249,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
     public void detach()
     {
         this.cancelTimeout();
-        ContactManager2.getInstance().removeLdapListener(this, "InviteContactPresenterImpl");
+        ContactManager2.getInstance().unregisterListener(this, "InviteContactPresenterImpl");
         super.detach();
     }
 

@@ -58,7 +58,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         this.receiverActions = new String[] { "com.huawei.join_meeting_overtime", "com.talnolin.cloundlink.conf.conf_call_failed", "com.talnolin.cloundlink.conf.confcallconnected", "com.talnolin.cloundlink.call.end", "com.talnolin.cloundlink.query_conf_pwd", "com.talnolin.cloundlink.verify_conf_pwd", "com.talnolin.cloundlink.networkstate" };
         this.receiver = new BroadcastListener() {
             @Override
-            public void onReceive4(final String broadcastName, final Object receiverData) {
+            public void onBroadcastReceived(final String broadcastName, final Object receiverData) {
                 AppLogger.logParams(JoinMeetingPresenterImpl.TAG, "onReceive()", "broadcastName is " + broadcastName);
                 // Every broadcast cancels the join timeout before the view is checked, including
                 // network state changes.

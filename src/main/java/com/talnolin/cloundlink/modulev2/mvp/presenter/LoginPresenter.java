@@ -54,12 +54,12 @@ public class LoginPresenter extends BasePresenter<JoinView> {
                 if (savedAddress == null || !CommonUtils2.isIpv6(savedAddress)) {
                     String ipv4Address = AddressUtils.getLocalIpv4Address(false);
                     TsdkLocalAddress tsdkLocalAddress = new TsdkLocalAddress(ipv4Address);
-                    AppLogger.logWithMethod(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_4), AppLogger.anonymize(tsdkLocalAddress.getIpAddress()));
+                    AppLogger.logParams(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_4), AppLogger.maskSecret(tsdkLocalAddress.getIpAddress()));
                     TsdkManager.getInstance().setConfigParam(tsdkLocalAddress);
                 } else {
                     String ipv6Address = AddressUtils.getLocalIpv6Address();
                     TsdkLocalAddress tsdkLocalAddress2 = new TsdkLocalAddress(ipv6Address);
-                    AppLogger.logWithMethod(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_6), AppLogger.anonymize(tsdkLocalAddress2.getIpAddress()));
+                    AppLogger.logParams(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_6), AppLogger.maskSecret(tsdkLocalAddress2.getIpAddress()));
                     TsdkManager.getInstance().setConfigParam(tsdkLocalAddress2);
                 }
             }
@@ -71,7 +71,7 @@ public class LoginPresenter extends BasePresenter<JoinView> {
             tsdkLoginParam.setSipUri(sipUri);
             tsdkLoginParam.setServerType(TsdkServerType.TSDK_E_SERVER_TYEP_SMC.getIndex());
             tsdkLoginParam.setUserTicket("");
-            AppLogger.info(TAG, "tsdkLoginParam:" + tsdkLoginParam.toString());
+            AppLogger.logTagged(TAG, "tsdkLoginParam:" + tsdkLoginParam.toString());
             // The asset copy is handed to the background executor and is not awaited, so login
             // starts without waiting for it.
             BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssets);
@@ -279,7 +279,7 @@ public class LoginPresenter extends BasePresenter<JoinView> {
         } else if (SdkSetup.verifyCertificates()) {
             doLogin(username, pwd, loginServerAddress, loginServerPort);
             // This is logged after doLogin returns, even when doLogin rejected the input.
-            AppLogger.info(TAG, getContext().getString(R.string.cloudLink_login_log_user_action_login_time) + DateUtils.getCurrentTime());
+            AppLogger.logTagged(TAG, getContext().getString(R.string.cloudLink_login_log_user_action_login_time) + DateUtils.getCurrentTime());
         } else {
             ToastUtils.show(getContext().getString(R.string.cloudLink_certificate));
         }

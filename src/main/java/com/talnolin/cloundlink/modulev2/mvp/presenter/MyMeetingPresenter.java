@@ -210,7 +210,7 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
         // Runs queryMyConfList2(page) after 600 milliseconds. Any broadcast received first cancels
         // it through cancelTimer().
         refreshTimer = f_2.n(600L, TimeUnit.MILLISECONDS)
-                .l(Schedulers.b())
+                .l(Schedulers.io())
                 .g(AndroidSchedulers.mainThread())
                 .i(aLong -> queryDelayed(page, aLong));
     }
@@ -219,7 +219,7 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
         // Re-sends the given broadcast after 40 seconds unless cancelTimer() runs first, for
         // example when any listed broadcast arrives.
         refreshTimer = f_2.n(40L, TimeUnit.SECONDS)
-                .l(Schedulers.b())
+                .l(Schedulers.io())
                 .g(AndroidSchedulers.mainThread())
                 .i(aLong -> BroadcastManager.getInstance().sendBroadcast(broadcastName, broadcast));
     }

@@ -65,7 +65,7 @@ public class TimeZonePresenter extends BasePresenter<TimeZoneView> {
         intent.putExtra("choose_title", title);
         // Descriptions keep list order, so a chosen row maps to the same index in timeZoneInfos.
         // With no zones, no array extra is sent.
-        if (EmptyChecks.isSizeGreaterThan(this.timeZoneInfos, 0)) {
+        if (EmptyChecks.hasMoreThan(this.timeZoneInfos, 0)) {
             List<String> strings = new ArrayList<>();
             for (TsdkTimeZoneInfo timeZoneInfo : this.timeZoneInfos)
                 strings.add(timeZoneInfo.getTimeZoneDesc());
@@ -78,7 +78,7 @@ public class TimeZonePresenter extends BasePresenter<TimeZoneView> {
         if (ConferenceManager.getInstance().getTimeZoneList() == null)
             return;
         this.timeZoneInfos = ConferenceManager.getInstance().getTimeZoneList().getTimeZoneInfoList();
-        if (EmptyChecks.isSizeLessThan(this.timeZoneInfos, 1)) {
+        if (EmptyChecks.hasFewerThan(this.timeZoneInfos, 1)) {
             AppLogger.logParams(TAG, "getTimeZoneDesc()", "timeZoneInfoList is null or size is 0");
             return;
         }
@@ -103,7 +103,7 @@ public class TimeZonePresenter extends BasePresenter<TimeZoneView> {
 
     public void selectTimeZone(int position) {
         // position is zero-based, so position 4 needs at least 5 entries.
-        if (EmptyChecks.isSizeLessThan(this.timeZoneInfos, position + 1)) {
+        if (EmptyChecks.hasFewerThan(this.timeZoneInfos, position + 1)) {
             AppLogger.logParams(TAG, "getTimeZoneDesc()", "timeZoneInfoList is null or size isLess " + position);
             return;
         }

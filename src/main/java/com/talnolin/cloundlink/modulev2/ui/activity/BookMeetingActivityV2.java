@@ -402,11 +402,11 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         }
         // contacts starts with the user's own entry, so that entry counts toward the 512
         // advanced-mode and 30 basic-mode limits.
-        if (CommonUtils2.isAdvancedMode() && EmptyChecks.isSizeGreaterThan(contacts, 512)) {
+        if (CommonUtils2.isAdvancedMode() && EmptyChecks.hasMoreThan(contacts, 512)) {
             ToastUtils.showToast(getString(R.string.cloudLink_meeting_parTooMuch) + "512");
             return;
         }
-        if (!CommonUtils2.isAdvancedMode() && EmptyChecks.isSizeGreaterThan(contacts, 30)) {
+        if (!CommonUtils2.isAdvancedMode() && EmptyChecks.hasMoreThan(contacts, 30)) {
             ToastUtils.showToast(getString(R.string.cloudLink_meeting_parTooMuch) + "30");
             return;
         }
@@ -865,7 +865,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
                 case 18:
                     List<TsdkLdapContactsInfo> tsdkLdapContactsInfos = (List<TsdkLdapContactsInfo>) data.getSerializableExtra("book_conf_list_data");
                     // An empty returned list keeps the previous participants.
-                    if (EmptyChecks.isListEmpty(tsdkLdapContactsInfos)) {
+                    if (EmptyChecks.isEmptyList(tsdkLdapContactsInfos)) {
                         return;
                     }
                     List<ContactSection> conferenceParticipants = tsdkLdapContactsInfos

@@ -114,7 +114,7 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
     }
 
     @Override
-    public void onReceiveEvent(String action, Object result) {
+    public void onBroadcastReceived(String action, Object result) {
         // Events that arrive while the activity is finishing are ignored. The result is handled on
         // the UI thread.
         if (action.equals("com.talnolin.cloundlink.loguploading") && !isFinishing()) {

@@ -84,7 +84,7 @@ public class InviteContactActivityV2 extends BaseMvpActivityV2<InviteContactPres
                 "book_conf_list_data");
         // With no preselected contacts, the selection stays empty and the save button starts
         // disabled.
-        if (EmptyChecks.isListEmpty(contactList)) {
+        if (EmptyChecks.isEmptyList(contactList)) {
           return;
         }
         // Preselected contacts are wrapped and marked selected so the list shows them as already

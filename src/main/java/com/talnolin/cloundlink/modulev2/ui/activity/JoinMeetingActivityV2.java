@@ -232,7 +232,7 @@ public class JoinMeetingActivityV2 extends BaseMvpActivityV2<JoinMeetingPresente
     private void initMeetingHistory2() {
         ArrayList<MeetingHistory> allMeetingHistory = MeetingHistoryDao.getRecentHistory(this, CommonUtils2.isVersion3() ? "3" : "2");
         Drawable drawable = this.meetingIdInput.getCompoundDrawables()[2];
-        if (EmptyChecks.isSizeGreaterThan(allMeetingHistory, 0)) {
+        if (EmptyChecks.hasMoreThan(allMeetingHistory, 0)) {
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }

@@ -303,7 +303,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
     }
 
     private void updateConfList(List<ConfBaseInfo> tupConfInfoList, boolean isRefresh) {
-        if (EmptyChecks.isListNull(tupConfInfoList)) {
+        if (EmptyChecks.isNull(tupConfInfoList)) {
             AppLogger.logTagged(TAG,"setData() tupConfInfoList is empty");
             if (isRefresh) {
                 meetingAdapter.getData().clear();
@@ -325,7 +325,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
         Iterator<ConfBaseInfo> iterator = tupConfInfoList.iterator();
         while (iterator.hasNext()) {
             ConfBaseInfo next = iterator.next();
-            if (EmptyChecks.isStringEmpty(next.getConfID()) || EmptyChecks.isStringEmpty(next.getStartTime())) {
+            if (EmptyChecks.isEmpty(next.getConfID()) || EmptyChecks.isEmpty(next.getStartTime())) {
                 iterator.remove();
             }
         }

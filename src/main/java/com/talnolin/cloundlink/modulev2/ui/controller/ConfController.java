@@ -6,4 +6,5 @@ public class ConfController {
     public String speaking;
     private boolean allowMute;
     public void setAllowMute(boolean allowMute) { this.allowMute = allowMute; }
+    public boolean isAllowMute() { return allowMute; }
 }

@@ -184,7 +184,7 @@ public class MeetingState {
     private SvcWatchStatus watchStatus;
     private boolean pipShown;
     private boolean micEnabled;
-    private boolean micMuted;
+    public boolean micMuted;
     private boolean galleryShown;
     private boolean locked;
     /**
@@ -671,4 +671,107 @@ public class MeetingState {
     private MeetingState() {
     }
 
+    // ---- part cloudlink: the state its screens and managers read and set under these names ----
+    public boolean applyingChairman, attendeeWatched, audioReady, autoChairmanPending, autoMuteOn, baseInfoReceived;
+    public boolean cameraOn, cameraOpen, cameraOpened, chairmanRequested, frontCamera = true, fullScreen;
+    public boolean hasMultipleAttendees, inMeeting, isMute, isMuted, joinConf, joinConfirmed, muteSynced, openCamera;
+    public boolean remoteVideoShown, selfInitialized, selfMuted, upgradeAllowed, videoEnabled, videoOpened, watchingFlag;
+    public int extendMinutes, postponeMinutes, memberCount;
+    public long meetingStartTime;
+    private String accessNumber;
+    private String confMode;
+    private String meetingStartText;
+    private String meetingEndText;
+    private Member watchMember;
+    private boolean watchToggle;
+    private int attendeeCount;
+    private boolean hasChairman;
+    private boolean foregroundNotification;
+    private boolean allowUnmute;
+    private boolean creatingConf;
+    private boolean handUpEnabled = true;
+    private boolean joiningConf;
+    private boolean lockOperating;
+    private boolean callOutgoing;
+    private boolean callIncoming;
+    private boolean rejoining;
+    private boolean speakerAllowed = true;
+    private boolean speakingFlag;
+    private boolean autoHangUp;
+    private boolean confInfoLoading;
+    private boolean confInfoReady;
+    private boolean confInfoRefreshing;
+    private boolean deviceStateReceived;
+    private boolean videoAllowed = true;
+    private boolean videoPending;
+    private boolean callFailedShown;
+
+    public String getAccessNumber() { return accessNumber; }
+    public void setAccessNumber(String accessNumber) { this.accessNumber = accessNumber; }
+    public String getConfMode() { return confMode; }
+    public void setConfMode(String confMode) { this.confMode = confMode; }
+    public String getStartTime() { return meetingStartText; }
+    public void setStartTime(String startTime) { this.meetingStartText = startTime; }
+    public String getEndTime() { return meetingEndText; }
+    public void setEndTime(String endTime) { this.meetingEndText = endTime; }
+    public String getChairmanPwd() { return getChairPassword(); }
+    public String getOrganizer() { return getOwnerName(); }
+    public Member getWatchMember() { return watchMember; }
+    public void setWatchMember(Member watchMember) { this.watchMember = watchMember; }
+    public boolean getWatchToggle() { return watchToggle; }
+    public void setWatchToggle(boolean watchToggle) { this.watchToggle = watchToggle; }
+    public int getAttendeeCount() { return attendeeCount; }
+    public void setAttendeeCount(int attendeeCount) { this.attendeeCount = attendeeCount; }
+    public boolean hasChairman() { return hasChairman; }
+    public void setHasChairman(boolean hasChairman) { this.hasChairman = hasChairman; }
+    public boolean hasForegroundNotification() { return foregroundNotification; }
+    public void setForegroundNotification(boolean shown) { this.foregroundNotification = shown; }
+    public boolean isAllowUnmute() { return allowUnmute; }
+    public void setAllowUnmute(boolean allowUnmute) { this.allowUnmute = allowUnmute; }
+    public boolean isCreatingConf() { return creatingConf; }
+    public void setCreatingConf(boolean creatingConf) { this.creatingConf = creatingConf; }
+    public boolean isHandUpEnabled() { return handUpEnabled; }
+    public boolean isJoiningConf() { return joiningConf; }
+    public void setJoiningMeeting(boolean joining) { this.joiningConf = joining; }
+    public boolean isLockOperating() { return lockOperating; }
+    public void setLockOperating(boolean lockOperating) { this.lockOperating = lockOperating; }
+    public boolean isOutgoingCall() { return callOutgoing; }
+    public void setCallOutgoing(boolean outgoing) { this.callOutgoing = outgoing; }
+    public boolean isIncomingCall() { return callIncoming; }
+    public void setCallIncoming(boolean incoming) { this.callIncoming = incoming; }
+    public boolean isRejoining() { return rejoining; }
+    public void setRejoining(boolean rejoining) { this.rejoining = rejoining; }
+    public boolean isSpeakerAllowed() { return speakerAllowed; }
+    public boolean isSpeakingFlag() { return speakingFlag; }
+    public boolean isWatchingFlag() { return watchingFlag; }
+    public void setAutoHangUp(boolean autoHangUp) { this.autoHangUp = autoHangUp; }
+    public boolean isAutoHangUp() { return autoHangUp; }
+    public void setConfInfoLoading(boolean loading) { this.confInfoLoading = loading; }
+    public void setConfInfoReady(boolean ready) { this.confInfoReady = ready; }
+    public boolean isConfInfoReady() { return confInfoReady; }
+    public void setConfInfoRefreshing(boolean refreshing) { this.confInfoRefreshing = refreshing; }
+    public void setDeviceStateReceived(boolean received) { this.deviceStateReceived = received; }
+    public void setMinimized(boolean minimized) { this.minimized = minimized; }
+    public void setVideoAllowed(boolean allowed) { this.videoAllowed = allowed; }
+    public void setVideoPending(boolean pending) { this.videoPending = pending; }
+    public void setNotAutoStart(boolean notAutoStart) { setAutoStart(!notAutoStart); }
+    /** The bandwidth's mode, and whether the call is a large SVC conference. */
+    public void setModeAndFlag(int mode, boolean svcBigConf) {
+        setMode(mode);
+        setSvcBigConf(svcBigConf);
+    }
+    /** A call is up (a point-to-point call or a conference's). */
+    public boolean isInCall() { return getCall() != null; }
+    public boolean isInConference() { return conferenceJoined; }
+    public boolean isConferenceStarted() { return inMeeting; }
+    /** The network state that NetWorkStateReceiver stores through setAutoStart. */
+    public boolean isNetworkAvailable() { return autoStart; }
+    public boolean isNetworkUnavailable() { return !autoStart; }
+    public boolean isNetworkDisconnected() { return !autoStart; }
+    /** The call-failed notice shows once a call. */
+    public boolean shouldShowCallFailed() {
+        boolean show = !callFailedShown;
+        callFailedShown = true;
+        return show;
+    }
 }

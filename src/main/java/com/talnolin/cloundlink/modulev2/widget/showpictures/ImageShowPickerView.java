@@ -14,4 +14,7 @@ public class ImageShowPickerView {
     public void show() {}
     public void addItem(PictureItem a0) {}
     public void addItems(List<PictureItem> a0) {}
+    public boolean isShowAnim() { return showAnim; }
+    public int getMaxNum() { return maxNum; }
+    public PictureActionListener getPickerListener() { return pickerListener; }
 }

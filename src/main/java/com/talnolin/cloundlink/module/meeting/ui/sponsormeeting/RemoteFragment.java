@@ -262,7 +262,7 @@ public class RemoteFragment extends LazyLoadFragment implements PermissionCallba
                         List<Member> memberList = ConferenceManager.getInstance().getWatchMembers();
                         // The caption shows the first watched member's name. An empty watch list
                         // leaves the previous text in place.
-                        if (EmptyChecks.isSizeGreaterThan(memberList, 0)) {
+                        if (EmptyChecks.hasMoreThan(memberList, 0)) {
                             fragmentRef.get().meetingNameText.setText(memberList.get(0).getDisplayName());
                         }
                     }

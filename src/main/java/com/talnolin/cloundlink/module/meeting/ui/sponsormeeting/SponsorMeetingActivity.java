@@ -11,4 +11,6 @@ public class SponsorMeetingActivity extends androidx.appcompat.app.AppCompatActi
     private boolean subtitleVisible;
     public void setSubtitleVisible(boolean subtitleVisible) { this.subtitleVisible = subtitleVisible; }
     public void openParticipants(boolean a0) {}
+    public boolean isEnableFlag() { return enableFlag; }
+    public boolean isSubtitleVisible() { return subtitleVisible; }
 }

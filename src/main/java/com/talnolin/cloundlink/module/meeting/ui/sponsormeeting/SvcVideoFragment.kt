@@ -126,7 +126,7 @@ class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionListen
 
         // position must be a valid index into ConferenceManager's watch list; a tap with no member
         // at that index does nothing.
-        if (!EmptyChecks.isSizeGreaterThan(ConferenceManager.getInstance().watchMembers, position)) {
+        if (!EmptyChecks.hasMoreThan(ConferenceManager.getInstance().watchMembers, position)) {
             return
         }
 
@@ -290,24 +290,24 @@ class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionListen
             onFullscreenClick()
         }
 
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_a),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_a).setGestureListener(
                 { onFullscreenClick() },
                 { })
         // The second action picks watched member 0, 1 or 2 for tiles b, c and d; tiles a and e
         // show self and pick nothing.
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_b),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_b).setGestureListener(
                 { onFullscreenClick() },
                 { selectWatchMember(0) })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_c),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_c).setGestureListener(
                 { onFullscreenClick() },
                 { selectWatchMember(1) })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_d),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_d).setGestureListener(
                 { onFullscreenClick() },
                 { selectWatchMember(2) })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_e),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_e).setGestureListener(
                 { onFullscreenClick() },
                 { })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_f),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_f).setGestureListener(
                 { onFullscreenClick() },
                 {
                     // Tile f selects the first watched member only when there are at least three

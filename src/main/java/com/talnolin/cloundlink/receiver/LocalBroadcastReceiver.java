@@ -1,4 +1,0 @@
-package com.talnolin.cloundlink.receiver;
-
-public class LocalBroadcastReceiver {
-}
