@@ -3,4 +3,14 @@ package com.huawei.ecterminalsdk.base;
 /** Stand-in for the terminal SDK's TsdkConfRecordMode (the SDK, a device-side meeting engine, is not rebuilt). */
 public enum TsdkConfRecordMode {
     TSDK_E_CONF_RECORD_DISABLE;
+
+    /** The SDK's code of the kind (its position, from 0). */
+    public int getIndex() {
+        return ordinal();
+    }
+
+    /** The kind with this code, or null. */
+    public static TsdkConfRecordMode enumOf(int index) {
+        return index >= 0 && index < values().length ? values()[index] : null;
+    }
 }

@@ -3,5 +3,14 @@ package com.huawei.ecterminalsdk.base;
 /** Stand-in for the terminal SDK's TsdkVideoViewRefreshEvent (the SDK, a device-side meeting engine, is not rebuilt). */
 public enum TsdkVideoViewRefreshEvent {
     TSDK_E_VIDEO_LOCAL_VIEW_ADD;
-    public static void enumOf(TsdkVideoViewRefreshEvent a0) {}
+
+    /** The SDK's code of the kind (its position, from 0). */
+    public int getIndex() {
+        return ordinal();
+    }
+
+    /** The kind with this code, or null. */
+    public static TsdkVideoViewRefreshEvent enumOf(int index) {
+        return index >= 0 && index < values().length ? values()[index] : null;
+    }
 }

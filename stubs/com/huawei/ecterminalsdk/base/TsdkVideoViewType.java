@@ -3,7 +3,14 @@ package com.huawei.ecterminalsdk.base;
 /** Stand-in for the terminal SDK's TsdkVideoViewType (the SDK, a device-side meeting engine, is not rebuilt). */
 public enum TsdkVideoViewType {
     TSDK_E_VIEW_AUX_DATA_VIEW;
-    private int index;
-    public int getIndex() { return index; }
-    public static void enumOf(TsdkVideoViewType a0) {}
+
+    /** The SDK's code of the kind (its position, from 0). */
+    public int getIndex() {
+        return ordinal();
+    }
+
+    /** The kind with this code, or null. */
+    public static TsdkVideoViewType enumOf(int index) {
+        return index >= 0 && index < values().length ? values()[index] : null;
+    }
 }

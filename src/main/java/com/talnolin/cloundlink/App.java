@@ -190,7 +190,7 @@ public class App extends MultiDexApplication {
         // 语言包的初始化
         LocaleManager.init(mApplication);
         // 语言包监听
-        LocaleManager.setLocaleListener(new LocaleListener() {
+        LocaleManager.setListener(new LocaleListener() {
             @Override
             public void onSystemLocaleChanged(Locale oldLocale, Locale newLocale) {
 

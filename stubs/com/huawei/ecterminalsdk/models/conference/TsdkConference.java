@@ -65,6 +65,15 @@ public class TsdkConference {
     public TsdkConfAttendeeUpdateType getConfAttendeeUpdateType() { return confAttendeeUpdateType; }
     public void setConfAttendeeUpdateType(TsdkConfAttendeeUpdateType type) { this.confAttendeeUpdateType = type; }
     public List<TsdkAttendee> getAttendeeList() { return attendeeList; }
+    /** The attendee that is this device, or null. */
+    public TsdkAttendee getSelf() {
+        for (TsdkAttendee attendee : attendeeList) {
+            if (attendee.getStatusInfo() != null && attendee.getStatusInfo().getIsSelf() == 1) {
+                return attendee;
+            }
+        }
+        return null;
+    }
     public void setAttendeeList(List<TsdkAttendee> attendeeList) { this.attendeeList = attendeeList; }
     public int getSize() { return attendeeList.size(); }
     public boolean isAllMute() { return allMute; }
@@ -88,12 +97,12 @@ public class TsdkConference {
     public int switchAuditSitesDir(int dir) { this.auditSitesDir = dir; return 0; }
     public int postpone(int minutes) { this.remainTime += minutes * 60; return 0; }
     public int addAttendee(TsdkAddAttendeesInfo info) { return 0; }
-    public int removeAttendee(String number) { return 0; }
-    public int redialAttendee(String number) { return 0; }
+    public int removeAttendee(int userId) { return 0; }
+    public int redialAttendee(int userId) { return 0; }
     public int muteAttendee(int userId, boolean mute) { return 0; }
-    public int broadcastAttendee(String number, boolean broadcast) { return 0; }
-    public int handupAttendee(String number) { return 0; }
-    public int setHandup(String number, boolean handUp) { return 0; }
+    public int broadcastAttendee(int userId, boolean broadcast) { return 0; }
+    public int handupAttendee(int userId) { return 0; }
+    public int setHandup(int userId, boolean handUp) { return 0; }
     public int requestChairman(String password) { return 0; }
     public int releaseChairman() { return 0; }
     public int watchAttendee(int userId) { return 0; }

@@ -1,5 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.x's DefaultRefreshHeaderCreator (not served by a registry): makes each layout's header.
 package com.scwang.smartrefresh.layout.api;
 
-/** Stand-in for DefaultRefreshHeaderCreator of a library that no registry serves. */
+import android.content.Context;
+
 public interface DefaultRefreshHeaderCreator {
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
 }

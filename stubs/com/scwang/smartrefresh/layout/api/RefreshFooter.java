@@ -1,5 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.x's RefreshFooter (not served by a registry): the view shown below the content while loading more.
 package com.scwang.smartrefresh.layout.api;
 
-/** Stand-in for RefreshFooter of a library that no registry serves. */
 public interface RefreshFooter {
 }

@@ -1,5 +1,5 @@
+// Stand-in for SmartRefreshLayout 1.x's RefreshHeader (not served by a registry): the view shown above the content while pulling.
 package com.scwang.smartrefresh.layout.api;
 
-/** Stand-in for RefreshHeader of a library that no registry serves. */
 public interface RefreshHeader {
 }

@@ -2,6 +2,8 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-
     RefreshLayout finishRefresh();
+
+    /** The header's and footer's colours (shortened name of setPrimaryColorsId). */
+    RefreshLayout a(int primaryColorId, int accentColorId);
 }

@@ -1,5 +1,13 @@
+// Stand-in for SmartRefreshLayout 1.x's ClassicsHeader (not served by a registry): a plain text header.
 package com.scwang.smartrefresh.layout.header;
 
-/** Stand-in for ClassicsHeader of a library that no registry serves. */
-public class ClassicsHeader {
+import android.content.Context;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+
+public class ClassicsHeader extends TextView implements RefreshHeader {
+    public ClassicsHeader(Context context) {
+        super(context);
+    }
 }

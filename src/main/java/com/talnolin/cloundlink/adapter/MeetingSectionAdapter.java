@@ -93,7 +93,7 @@ public class MeetingSectionAdapter
     // 跨天时显示相差天数
     if (!TextUtils.isEmpty(conf.getStartTime()) && !TextUtils.isEmpty(conf.getEndTime())) {
       String endTime =
-        DateTimeUtils.formatDate(conf.getEndTime());
+        DateTimeUtils.extractDate(conf.getEndTime());
       // The day badge is hidden when the start's first ten characters equal the formatted end
       // date. Otherwise it shows the calendar-day gap.
       if (conf.getStartTime().substring(0, 10).equals(endTime)) {
@@ -123,7 +123,7 @@ public class MeetingSectionAdapter
 
           holder.l(
       R.id.tv_start_time,
-      DateTimeUtils.formatTime(conf.getStartTime())
+      DateTimeUtils.extractTime(conf.getStartTime())
     );
 
           // A meeting with no end time shows the continuing-meeting label instead of an end time.
@@ -135,7 +135,7 @@ public class MeetingSectionAdapter
 
               holder.l(
         R.id.tv_end_time,
-        DateTimeUtils.formatTime(conf.getEndTime())
+        DateTimeUtils.extractTime(conf.getEndTime())
       );
     }
           holder.l(R.id.tv_meeting_name, conf.getSubject());

@@ -32,6 +32,7 @@ open class AudioRouteManager2 {
      */
     var routeUpdatePending = wiredHeadsetConnected or bluetoothConnected
     var forcedRoute = false
+    var video = false
     private val initialRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT
     private val fallbackRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_LOUDSPEAKER
 

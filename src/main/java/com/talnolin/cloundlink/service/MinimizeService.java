@@ -396,7 +396,7 @@ public class MinimizeService extends Service {
         // When the setting has never been stored, auto mute defaults to on.
         if (EncryptedSPTool.getBooleanOrDefault("howl_auto_mute", true)) {
             MeetingState.getInstance().isMuted =true;
-            AudioState.getInstance().setMute(true);
+            AudioState.getInstance().setMuted(true);
             ToastUtils.show(getString(R.string.cloudLink_mine_howlautomutetoast));
         } else {
             ToastUtils.show(getString(R.string.cloudLink_mine_howlautomutetoastna));
@@ -575,7 +575,7 @@ public class MinimizeService extends Service {
         }
 
         minimized = true;
-        AppLogger.logUserAction("MinimizeTest 从小窗口返回 " + AppLogger.getCallerLocator().getLocation());
+        AppLogger.logUserAction("MinimizeTest 从小窗口返回 " + AppLogger.getCallerLocator().getFileLocation());
         // 从小窗口返回会议界面
         overlayView.setOnTouchListener(null);
         overlayView.setOnClickListener(null);

@@ -44,4 +44,11 @@ public class CallerLocator {
         StackTraceElement element = Thread.currentThread().getStackTrace()[frame];
         return "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
     }
+
+    /** The calling class and method, "Class.method". */
+    public String getCallerInfo() {
+        int frame = findCallerFrame();
+        StackTraceElement element = Thread.currentThread().getStackTrace()[frame];
+        return simpleClassName(element.getClassName()) + "." + element.getMethodName();
+    }
 }

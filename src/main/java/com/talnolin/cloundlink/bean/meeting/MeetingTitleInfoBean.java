@@ -85,4 +85,15 @@ public class MeetingTitleInfoBean {
                 ", scheduleUserName='" + scheduleUserName + '\'' +
                 '}';
     }
+    // ---- part cloudlink: the details that the meeting screen fills in ----
+    private String accessNumber;
+    private String confMode;
+    private String organizer;
+
+    public String getAccessNumber() { return accessNumber; }
+    public void setAccessNumber(String accessNumber) { this.accessNumber = accessNumber; }
+    public String getConfMode() { return confMode; }
+    public void setConfMode(String confMode) { this.confMode = confMode; }
+    public String getOrganizer() { return organizer; }
+    public void setOrganizer(String organizer) { this.organizer = organizer; }
 }

@@ -207,7 +207,7 @@ public class ContactListAdapter extends b<ContactSection, c> {
     }
 
     private void callMobile(TsdkLdapContactsInfo ldapContactsInfo, SuperTextView v) {
-        DeviceUtils.callPhone(activity, ldapContactsInfo.getMobile());
+        DeviceUtils.dial(activity, ldapContactsInfo.getMobile());
     }
 
     private void startVoiceCall(TsdkLdapContactsInfo ldapContactsInfo, SuperTextView v) {

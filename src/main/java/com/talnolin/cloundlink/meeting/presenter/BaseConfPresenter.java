@@ -667,4 +667,20 @@ public abstract class BaseConfPresenter {
     public void showLeaveMenu() {
         showLeaveDialog();
     }
+    /** Asks the screen for the minutes to extend the conference by (the screen then postpones it). */
+    public void extendConference() {
+        view.showTimePicker();
+    }
+
+    /** Copies the conference's subject, ID and guest password to the clipboard. */
+    public void copyMeetingInfo() {
+        MeetingState state = MeetingState.getInstance();
+        String text = context.getString(R.string.cloudLink_meeting_subject) + state.getSubject() + "\n"
+                + context.getString(R.string.cloudLink_meeting_id) + state.getMeetingId()
+                + (TextUtils.isEmpty(state.getGuestPassword()) ? "" : "\n" + state.getGuestPassword());
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("meeting", text));
+        view.showToast(R.string.cloudLink_copy_success);
+    }
 }

@@ -78,9 +78,9 @@ public class ChairmanPresenter  extends BaseConfPresenter {
         }
 
         new AudioRouteBuilder()
-                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().isLoudspeakerOn())
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .setSpeakerOn(deviceState.getSpeakerState() == 1)
-                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().isRouteUpdatePending())
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .build();
     }
 
@@ -99,7 +99,7 @@ public class ChairmanPresenter  extends BaseConfPresenter {
         if (currentMember == null) {
             return;
         }
-        int result = ConferenceManager.getInstance().setHandUp(isHandUp, currentMember);
+        int result = ConferenceManager.getInstance().handup(isHandUp, currentMember);
         AppLogger.logParams(TAG, "handUpSelf()", "isHandUp is " + isHandUp + "; result is " + result);
         if (isHandUp) {
             switch (result) {

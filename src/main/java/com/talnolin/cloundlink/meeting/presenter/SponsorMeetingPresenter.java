@@ -101,7 +101,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
         if (currentMember == null) {
             return;
         }
-        int result = ConferenceManager.getInstance().setHandUp(isHandUp, currentMember);
+        int result = ConferenceManager.getInstance().handup(isHandUp, currentMember);
         AppLogger.logParams("SponsorMeetingPresenter", "handUpSelf()", "isHandUp is " + isHandUp + "; result is " + result);
         if (isHandUp) {
             switch (result) {
@@ -266,7 +266,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
      * skips the status callback.
      */
     public void setCameraState(boolean cameraOn, int callId, int cameraIndex) {
-        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera1", cameraOn, AppLogger.getCallerLocator().getCallerName());
+        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera1", cameraOn, AppLogger.getCallerLocator().getCallerInfo());
         try {
             if (cameraOn) {
                 CallSessionManager.getInstance().closeCamera(callId);
@@ -287,7 +287,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
      * cameraIndex is stored as given, not mapped to 0/1.
      */
     public boolean setCameraEnabled(boolean newState, int cameraIndex) {
-        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera2", newState, AppLogger.getCallerLocator().getCallerName());
+        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera2", newState, AppLogger.getCallerLocator().getCallerInfo());
 
         // 获取当前通话的 callId，如果没有活动通话，则直接返回 false
         int callId = ConferenceManager.getInstance().getCallId2();
@@ -410,9 +410,9 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
             view.onCallStatusChanged(13, true, "");
         }
         new AudioRouteBuilder()
-                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().isLoudspeakerOn())
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .setSpeakerOn(deviceState.getSpeakerState() == 1)
-                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().isRouteUpdatePending())
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .build();
 
     }

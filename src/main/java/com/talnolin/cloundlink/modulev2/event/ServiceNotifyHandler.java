@@ -307,11 +307,11 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // A svcType of 2 sets the flag. The call's bandwidth is passed on to set the mode.
         MeetingState.getInstance().setModeAndFlag(call.getCallInfo().getBandWidth(),
                 call.getCallInfo().getSvcType() == 2);
-        AudioRouteManager2.Companion companion = AudioRouteManager2.companion;
+        AudioRouteManager2.Companion companion = AudioRouteManager2.Companion;
         // An isVideoCall value of 1 marks a video call. The route below turns the loudspeaker on
         // only for video calls.
         companion.getInstance().setVideo(call.getCallInfo().getIsVideoCall() == 1);
-        new AudioRouteManager.Builder().isHeadset(false).isBluetooth(companion.getInstance().isHeadsetPlug()).isLoudspeaker(call.getCallInfo().getIsVideoCall() == 1).build();
+        new AudioRouteManager.Builder().isHeadset(false).isBluetooth(companion.getInstance().getRouteUpdatePending()).isLoudspeaker(call.getCallInfo().getIsVideoCall() == 1).build();
         SaveRecentCalls.companion.getInstance().recordCallStart();
 
         // The listener is a static field and is null when nothing has registered, so it is checked
@@ -394,33 +394,33 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // and on. Other values change no flag, but the route below is still rebuilt.
         switch (route) {
             case 0:
-                AudioRouteManager2.companion.getInstance().setBluetooth(false);
+                AudioRouteManager2.Companion.getInstance().setBluetoothConnected(false);
                 break;
             case 1:
-                AudioRouteManager2.companion.getInstance().setBluetooth(true);
+                AudioRouteManager2.Companion.getInstance().setBluetoothConnected(true);
                 break;
             case 2:
-                AudioRouteManager2.companion.getInstance().setHeadset(false);
+                AudioRouteManager2.Companion.getInstance().setWiredHeadsetConnected(false);
                 break;
             case 3:
-                AudioRouteManager2.companion.getInstance().setHeadset(true);
+                AudioRouteManager2.Companion.getInstance().setWiredHeadsetConnected(true);
                 break;
         }
 
         // Uses the non-short-circuit | on booleans, so headsetPlug is true when either a wired or
         // a bluetooth headset is connected.
-        AudioRouteManager2.companion.getInstance().setHeadsetPlug(AudioRouteManager2.companion.getInstance().isHeadset() | AudioRouteManager2.companion.getInstance().isBluetooth());
+        AudioRouteManager2.Companion.getInstance().setRouteUpdatePending(AudioRouteManager2.Companion.getInstance().getWiredHeadsetConnected() | AudioRouteManager2.Companion.getInstance().getBluetoothConnected());
         // With any headset connected, the builder gets headset false and bluetooth true. Otherwise
         // headset follows the isLoudspeaker flag. In both cases the loudspeaker follows the video
         // flag.
-        if (AudioRouteManager2.companion.getInstance().isHeadsetPlug()) {
-            new AudioRouteManager.Builder().isHeadset(false).isBluetooth(AudioRouteManager2.companion.getInstance().isHeadsetPlug()).isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo()).build();
+        if (AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()) {
+            new AudioRouteManager.Builder().isHeadset(false).isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo()).build();
         } else {
-            new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.companion.getInstance().isLoudspeaker()).isBluetooth(AudioRouteManager2.companion.getInstance().isHeadsetPlug()).isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo()).build();
+            new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo()).build();
         }
 
-        AppLogger.logParams(TAG, "onEvtCallDeviceStatusChange isSettingAudioRoute " + AudioRouteManager2.companion.getInstance().isLoudspeaker()
-                , " headsetPlug " + AudioRouteManager2.companion.getInstance().isHeadsetPlug(), " isVideo  " + AudioRouteManager2.companion.getInstance().getVideo());
+        AppLogger.logParams(TAG, "onEvtCallDeviceStatusChange isSettingAudioRoute " + AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()
+                , " headsetPlug " + AudioRouteManager2.Companion.getInstance().getRouteUpdatePending(), " isVideo  " + AudioRouteManager2.Companion.getInstance().getVideo());
         CallSessionManager.getInstance().onAudioDeviceChanged(route);
     }
 
@@ -438,7 +438,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
             AppLogger.logTagged(TAG, "onEvtCallEnded call or callInfo is null");
             BroadcastManager.getInstance().send("com.talnolin.cloundlink.call.end", new CallInfo());
         } else {
-            AudioRouteManager2.companion.getInstance().setLoudspeaker(false);
+            AudioRouteManager2.Companion.getInstance().setLoudspeakerOn(false);
             // 会议历史数据
             SaveRecentCalls.companion.getInstance().saveRecentCall(tsdkCall, ConferenceManager.getInstance().getSubject());
 
@@ -607,10 +607,10 @@ public class ServiceNotifyHandler implements TsdkNotify {
         }
         MeetingState.getInstance().setShowRequestAddVideo(false);
         // With the video flag now false, the rebuilt route turns the loudspeaker off.
-        AudioRouteManager2.companion.getInstance().setVideo(false);
-        new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo())
-                .isBluetooth(AudioRouteManager2.companion.getInstance().isHeadsetPlug())
-                .isHeadset(AudioRouteManager2.companion.getInstance().isLoudspeaker()).build();
+        AudioRouteManager2.Companion.getInstance().setVideo(false);
+        new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
+                .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
+                .isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
     }
 
     @Override
@@ -784,7 +784,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
     public void onEvtLockConfInd(TsdkOnEvtLockConfInd.Param param) {
         AppLogger.logParams(TAG, "onEvtLockConfInd  isLock ", param.isLock);
         // An isLock value of 1 means locked. The same boolean is stored and broadcast.
-        MeetingState.getInstance().setLock(param.isLock == 1);
+        MeetingState.getInstance().setLocked(param.isLock == 1);
         BroadcastManager.getInstance().send("com.talnolin.cloundlink.evt_meeting_lock", param.isLock == 1);
     }
 
@@ -808,10 +808,10 @@ public class ServiceNotifyHandler implements TsdkNotify {
         AppLogger.logTagged(TAG, "onEvtOpenVideoInd");
         // The video flag is set and the route rebuilt before dispatch, so the loudspeaker turns on
         // for video.
-        AudioRouteManager2.companion.getInstance().setVideo(true);
-        new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.companion.getInstance().isLoudspeaker())
-                .isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo())
-                .isBluetooth(AudioRouteManager2.companion.getInstance().isHeadsetPlug()).build();
+        AudioRouteManager2.Companion.getInstance().setVideo(true);
+        new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
+                .isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
+                .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).build();
         if (MeetingState.getInstance().isBroadcasting()) {
             BroadcastManager.getInstance().send("com.talnolin.cloundlink.minimize_service_open_video", tsdkCall);
         } else {
@@ -855,9 +855,9 @@ public class ServiceNotifyHandler implements TsdkNotify {
         AppLogger.logTagged(TAG, "onEvtRefuseOpenVideoInd");
         CallSessionManager.getInstance().handleRefuseOpenVideo(tsdkCall);
 
-        new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.companion.getInstance().getVideo())
-                .isBluetooth(AudioRouteManager2.companion.getInstance().isHeadsetPlug())
-                .isHeadset(AudioRouteManager2.companion.getInstance().isLoudspeaker()).build();
+        new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
+                .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
+                .isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
     }
 
     @Override
@@ -976,7 +976,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
 
     @Override
     public void onEvtUpdateVmrInfoResult(TsdkCommonResult commonResult) {
-        ConferenceManager.getInstance().notifyVmrUpdated(commonResult);
+        ConferenceManager.getInstance().handleUpdateVmrResult(commonResult);
         AppLogger.logParams(TAG, "onEvtUpdateVmrInfoResult result ", commonResult.result);
     }
 

@@ -260,12 +260,12 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         }
 
         confirmDialog = new CustomAlertDialog(this);
-        confirmDialog.setContent(getString(message), null);
-        confirmDialog.setSingleButton(true);
+        confirmDialog.setMessage(getString(message), null);
+        confirmDialog.setHideNoButton(true);
         // The dialog cannot be cancelled and has one button, so confirming is the only way out,
         // and that leads to the logout path.
         confirmDialog.setCancelable(false);
-        confirmDialog.setPositiveButton(getString(R.string.cloudLink_sure), null, this::logoutAndNavigate);
+        confirmDialog.setYesButton(getString(R.string.cloudLink_sure), null, this::logoutAndNavigate);
         confirmDialog.show();
     }
 

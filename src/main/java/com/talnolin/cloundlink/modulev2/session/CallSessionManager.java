@@ -386,8 +386,8 @@ public class CallSessionManager {
      */
     private void reportCallStatus(boolean isVideo) {
         new AudioRouteManager.Builder()
-                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().isHeadsetOn())
-                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().isRouteUpdatePending())
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getWiredHeadsetConnected())
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .setSpeakerOn(isVideo)
                 .build();
     }

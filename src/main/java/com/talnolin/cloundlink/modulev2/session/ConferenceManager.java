@@ -2031,4 +2031,23 @@ public class ConferenceManager {
         AppLogger.logTagged(TAG, "queryMyConfList queryConferenceList result " + result);
         return result;
     }
+    // ---- part cloudlink: the TLS error handling flags its screens read and set ----
+    private boolean tlsRetryEnabled = true;
+    private boolean tlsErrorSuppressed;
+
+    public boolean isTlsRetryEnabled() {
+        return tlsRetryEnabled;
+    }
+
+    public void setTlsRetryEnabled(boolean enabled) {
+        this.tlsRetryEnabled = enabled;
+    }
+
+    public boolean isTlsErrorSuppressed() {
+        return tlsErrorSuppressed;
+    }
+
+    public void setTlsErrorSuppressed(boolean suppressed) {
+        this.tlsErrorSuppressed = suppressed;
+    }
 }

@@ -20,8 +20,8 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtSearchLdapContactsResult;
 import com.huawei.ecterminalsdk.base.TsdkSearchLdapContactsResult;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpFragment;
-import com.talnolin.cloundlink.modulev2.mvp.presenter.impl.MinePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.MineView;
+import com.talnolin.cloundlink.modulev2.mvp.presenter.ProfilePresenter;
+import com.talnolin.cloundlink.modulev2.mvp.view.LdapSearchView;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.ui.activity.FeedbackActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.PersonalDataActivityV2;
@@ -43,7 +43,7 @@ import java.util.Random;
  * the name. The name comes from the stored login account, LoginStateManager, a user-info
  * broadcast, or an AD (LDAP) search.
  */
-public class MineFragment extends BaseMvpFragment<MinePresenter> implements MineView {
+public class MineFragment extends BaseMvpFragment<ProfilePresenter> implements LdapSearchView {
     private static final String TAG = MineFragment.class.getSimpleName();
 
 
@@ -132,8 +132,8 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
     }
 
     @Override
-    protected MinePresenter createPresenter() {
-        return new MinePresenter();
+    protected ProfilePresenter createPresenter() {
+        return new ProfilePresenter();
     }
 
 
@@ -164,7 +164,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
         // image level but leaves them as last set.
         if (currentNightMode != Configuration.UI_MODE_NIGHT_YES) {
             //非夜间模式
-            int level = presenter.computeLevel(lowerName, avatarStyle);
+            int level = presenter.applyCardBackground(lowerName, avatarStyle);
             bgImageView.setImageLevel(level);
         } else {
             //夜间模式
@@ -198,14 +198,14 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
                 }
                 adName = uName;
                 String lowerName = ContactNameUtils.normalize(adName).toLowerCase();
-                int level = presenter.computeLevel(lowerName, avatarStyle);
+                int level = presenter.applyCardBackground(lowerName, avatarStyle);
                 bgImageView.setImageLevel(level);
                 nameView.setText(adName);
                 AppLogger.logParams(TAG, "is not auth type AD", adName);
             } else {
                 cachedDisplayName = LoginStateManager.getInstance().getNumber();
                 String displayName = TextUtils.isEmpty(cachedDisplayName) ? storedAccount : cachedDisplayName;
-                presenter.saveName(displayName);
+                presenter.changeUserName2(displayName);
             }
             // Set on both branches, so neither runs again for this instance.
             hiddenHandled = true;
@@ -216,7 +216,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
         String name = intent.getStringExtra("GetUserInfo_DisplayName");
         String num = intent.getStringExtra("GetUserInfo_Terminal");
         String lowerName = ContactNameUtils.normalize(name).toLowerCase();
-        int level = presenter.computeLevel(lowerName, avatarStyle);
+        int level = presenter.applyCardBackground(lowerName, avatarStyle);
         nameView.setText(name);
         numView.setText(num);
         bgImageView.setImageLevel(level);
@@ -239,13 +239,13 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
     }
 
     @Override
-    public void onLdapSearchResult(String account, TsdkOnEvtSearchLdapContactsResult.Param param) {
+    public void showSearchResult(String account, TsdkOnEvtSearchLdapContactsResult.Param param) {
         handleLdapSearch(account, param);
     }
 
     private void showAdUserInfo() {
         String lowerName = ContactNameUtils.normalize(adName).toLowerCase();
-        int level = presenter.computeLevel(lowerName, avatarStyle);
+        int level = presenter.applyCardBackground(lowerName, avatarStyle);
         bgImageView.setImageLevel(level);
         nameView.setText(adName);
         numView.setText(adContact.getUcAcc());
@@ -291,7 +291,7 @@ public class MineFragment extends BaseMvpFragment<MinePresenter> implements Mine
                 if (adContact != null) {
                     adName = adContact.getName();
                     //缓存用户名称
-                    presenter.cacheName(adName);
+                    presenter.changeUserName2(adName);
                 }
                 if (!TextUtils.isEmpty(adName) && activity != null) {
                     activity.runOnUiThread(() -> showAdUserInfo());

@@ -183,13 +183,13 @@ public class SponsorMorePopWindow extends Dialog {
             if (!CommonUtils2.isVmr3()
                     && !TextUtils.isEmpty(pwd)
                     && pwd.equals(EncryptedSPTool.getStringValue("is_vmr_2.0_id"))) {
-                meetingController.applyChairman(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
+                meetingController.requestChairman(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
             } else if (CommonUtils2.isVmr3()
                     && pwd.equals(EncryptedSPTool.getStringValue("is_vmr_3.0_id"))) {
-                meetingController.applyChairman(MeetingState.getInstance().getChairmanPwd());
+                meetingController.requestChairman(MeetingState.getInstance().getChairmanPwd());
             } else {
                 // Any meeting that matches neither stored id applies with an empty password.
-                meetingController.applyChairman("");
+                meetingController.requestChairman("");
             }
             dismiss();
         }
@@ -224,7 +224,7 @@ public class SponsorMorePopWindow extends Dialog {
 
     private void bindHideWindowButton(SuperTextView hideWindow) {
         // The hidden state is captured at bind time, and that same value is passed on click.
-        boolean isWindowHidden = !meetingController.isWindowShown();
+        boolean isWindowHidden = !meetingController.isAudioOn();
         // The button appears only if hiding is allowed and the meeting has at least two members.
         boolean shouldShow = windowHideAllowed && MeetingState.getInstance().memberCount > 1;
         hideWindow.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
@@ -362,7 +362,7 @@ public class SponsorMorePopWindow extends Dialog {
         // The argument is true when the label currently reads the disable caption.
         boolean isStr = str.equals(getContext().getString(R.string.cloudLink_meeting_disable_caption));
 
-        meetingController.switchSubtitle(isStr);
+        meetingController.setCaption(isStr);
         dismiss();
 
         EncryptedSPTool.putBoolean("App_isFirstSubtitle", false);

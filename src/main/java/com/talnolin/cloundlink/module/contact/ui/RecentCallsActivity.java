@@ -190,11 +190,11 @@ public class RecentCallsActivity extends BaseMvpActivityV2
     }
 
     private void placeVideoCall(String number, String name) {
-        callPresenter.startCall2(number, true, name);
+        callPresenter.startCall(number, true, name);
     }
 
     private void placeVoiceCall(String number, String name) {
-        callPresenter.startCall2(number, false, name);
+        callPresenter.startCall(number, false, name);
     }
 
     private void dismissDetailDialog(View view) {

@@ -1141,7 +1141,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     private void onTimeSelected(List<Integer> hourOptions, int option1, int option2, int option3, View view) {
         // A selection where both offsets are zero is rejected, so an extension of zero minutes is
         // never posted.
-        if (((Integer) TimeOptions.getHourOffsets().get(option1)) == 0 && hourOptions.get(option2) == 0) {
+        if (((Integer) TimeOptions.getHours().get(option1)) == 0 && hourOptions.get(option2) == 0) {
             showMessage(R.string.cloudLink_meeting_extendConfTimeErr);
             return;
         }
@@ -1157,7 +1157,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
     @Override
     public void showMessage(int messageRes) {
-        UiUtils.runOnUi(() -> showToastRes(messageRes));
+        UiUtils.runOnMainThread(() -> showToastRes(messageRes));
     }
 
     public void openAllText(String topicName) {
@@ -1269,12 +1269,12 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
     private void initTitleBar() {
         titleBar = new MeetingTitleBarController(this);
-        titleBar.attachTo(rlBack);
+        titleBar.attachToParent(rlBack);
         if (!isMiniback) {
             titleBar.setTitleInfoVisibility(View.GONE);
         }
         titleBar.updateTitleStyle(MeetingTitleBarController.netLevel, true);
-        titleBar.setTitleClickListener(new MeetingTitleView.TitleClickListener() {
+        titleBar.setTitleClickListener(new MeetingTitleView.TitleListener() {
             private void onCopyClick(View view) {
                 InvitedPointCallActivity.this.presenter3.copyMeetingInfo();
             }
@@ -1295,19 +1295,19 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             }
 
             @Override
-            public void onInfoClick() {
+            public void onTitleClick() {
                 MeetingTitleInfoBean infoBean = new MeetingTitleInfoBean();
                 infoBean.setSubject(ConferenceManager.getInstance().getSubject());
                 infoBean.setAccessNumber(MeetingState.getInstance().getAccessNumber());
-                infoBean.setTimeRange(DateTimeUtils.formatTimeRange(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getMeetingPassword()));
-                infoBean.setGuestPassword(MeetingState.getInstance().getGuestPassword());
+                infoBean.setTimeRange(DateTimeUtils.formatMeetingTime(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getMeetingPassword()));
+                infoBean.setGuestPwd(MeetingState.getInstance().getGuestPassword());
                 infoBean.setConfMode(MeetingState.getInstance().getConfMode());
                 infoBean.setOrganizer(MeetingState.getInstance().getOrganizer());
                 DialogUtils.showMeetingInfoDialog(InvitedPointCallActivity.this, 3, false, infoBean, view -> onCopyClick(view));
             }
 
             @Override
-            public void onTimeChanged(int hour, int minute, int second) {
+            public void onTimeUpdated(int hour, int minute, int second) {
             }
         });
     }

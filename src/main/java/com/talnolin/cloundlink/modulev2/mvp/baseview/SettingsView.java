@@ -1,5 +1,44 @@
 package com.talnolin.cloundlink.modulev2.mvp.baseview;
 
+/**
+ * The screen as every presenter sees it (BaseMvpActivityV2 and BaseMvpFragment implement it). A screen overrides the
+ * notices it shows; the others show nothing.
+ */
 public interface SettingsView {
-    public void finishView() {}
+    void finishView();
+
+    void notifyDone();
+
+    void showMessage(String message);
+
+    default void notifyReady() {
+    }
+
+    default void hideLoading() {
+    }
+
+    default void showLoading(String message) {
+    }
+
+    default void refreshCallState() {
+    }
+
+    default void onNetworkStateChanged() {
+    }
+
+    default void showToastMessage(String message) {
+        showMessage(message);
+    }
+
+    default void closeView() {
+        finishView();
+    }
+
+    /** The session ended; the screen closes (the login screen opens again from the start). */
+    default void goToLogin() {
+        finishView();
+    }
+
+    default void showFSnackBar() {
+    }
 }

@@ -1,4 +1,7 @@
 package com.talnolin.cloundlink.modulev2.mvp.contract;
 
-public interface MeetingView {
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
+
+/** The meetings tab as its presenter sees it. */
+public interface MeetingView extends SettingsView {
 }

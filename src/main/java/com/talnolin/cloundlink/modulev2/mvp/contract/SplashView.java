@@ -1,4 +1,7 @@
 package com.talnolin.cloundlink.modulev2.mvp.contract;
 
-public interface SplashView {
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
+
+/** The start screen as its presenter sees it. */
+public interface SplashView extends SettingsView {
 }

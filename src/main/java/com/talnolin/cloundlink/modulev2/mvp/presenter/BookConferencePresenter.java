@@ -91,7 +91,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
                 // 收到广播 取消超时计时
                 cancelTimer();
                 if (getView2() == null) {
-                    AppLogger.logParams(TAG, "onReceive()", "getView() is null");
+                    AppLogger.logParams(TAG, "onReceive()", "getView2() is null");
                     return;
                 }
                 switch (broadcastName) {

@@ -17,7 +17,7 @@ import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.BookConferenceInfo;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.IBookConferenceView;
+import com.talnolin.cloundlink.modulev2.mvp.view.ResultView;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.session.UserInfoManager;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 预约会议 presenter
  */
-public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView> {
+public class BookConferencePresenter2 extends BasePresenter<ResultView> {
     private static final String TAG = "s4";
 
     private Handler handler = new Handler();
@@ -82,7 +82,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             // pending join timeout before the view is checked.
             cancelTimeout();
             if (getView2() == null) {
-                LogUtil.i(TAG, "onReceive()", "getView() is null");
+                LogUtil.i(TAG, "onReceive()", "getView2() is null");
                 return;
             }
             switch (broadcastName) {
@@ -91,12 +91,12 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
                     break;
                 case "com.talnolin.cloundlink.conf.confcallconnected":
                 case "com.talnolin.cloundlink.joinconfsuccess":
-                    getView2().hideProgress();
+                    getView2().hideLoading();
                     getView2().finish();
                     break;
                 case "com.talnolin.cloundlink.call.end":
                 case "com.talnolin.cloundlink.conf.conf_call_failed":
-                    getView2().hideProgress();
+                    getView2().hideLoading();
                     break;
                 case "com.talnolin.cloundlink.conf.createselfconf":
                 case "com.talnolin.cloundlink.conf.bookconfresult":
@@ -218,13 +218,13 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             @Override
             public void onFailed(int resultCode, String resultDescription) {
                 LogUtil.i(TAG, "searchNameFormId()", " fail result " + resultCode + " , msg " + resultDescription);
-                getView2().hideProgress();
+                getView2().hideLoading();
                 initDefaultSubject();
             }
 
             @Override
             public void onSuccess(TsdkOnEvtSearchLdapContactsResult.Param eventParam) {
-                getView2().hideProgress();
+                getView2().hideLoading();
                 if (eventParam == null) {
                     LogUtil.i(TAG, "searchNameFormId()", "param is null");
                     return;
@@ -522,19 +522,19 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             return;
 
         }
-        getView2().showProgress(getContext().getResources().getString(R.string.cloudLink_meeting_createConfIng));
+        getView2().showLoading(getContext().getResources().getString(R.string.cloudLink_meeting_createConfIng));
         // The member list is attached to bookInfo before the SDK check, so it stays attached even
         // if booking aborts.
         bookInfo.setMemberList(members);
         if (TsdkManager.getInstance() == null) {
-            getView2().hideProgress();
+            getView2().hideLoading();
             // -101 is the code this presenter reports when TsdkManager has no instance.
             getView2().showErrorCode(-101);
             LogUtil.i(TAG, "createConference()", "TsdkManager.getInstance() is null");
             return;
         }
 
-        int result = ConferenceManager.getInstance().bookConference(bookInfo);
+        int result = ConferenceManager.getInstance().bookConference2(bookInfo);
         LogUtil.i(TAG, "createConference()", "result is " + result);
         // 0 means the booking request was accepted. Any other result goes to the view unchanged.
         if (result != 0) {
@@ -575,7 +575,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         // abandoned.
         EncryptedSPTool.putBoolean("initiate_vmr", true);
         if (TsdkManager.getInstance() == null) {
-            getView2().hideProgress();
+            getView2().hideLoading();
             ToastUtil.show(getContext().getString(R.string.cloudLink_login_loginFail2));
             return;
         }
@@ -594,7 +594,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             } else {
                 ToastUtil.show(getContext().getString(R.string.cloudLink_meeting_createMeetingFail));
             }
-            getView2().hideProgress();
+            getView2().hideLoading();
         }
     }
 

@@ -135,7 +135,7 @@ public class ConfInfoPresenter extends BasePresenter<ConfInfoView> implements Vi
 				cancelOvertimeTimer();
 				
 				if (getView2() == null) {
-					AppLogger.logParams(TAG, "onReceive()", "getView() is null");
+					AppLogger.logParams(TAG, "onReceive()", "getView2() is null");
 					return;
 				}
 				

@@ -77,8 +77,8 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
 
     private void runOnView(final Consumer<InviteContactView> onnext)
     {
-        // getView() is null once the presenter is detached, and calls made then are dropped.
-        Optional.ofNullable(this.getView()).ifPresent(onnext);
+        // getView2() is null once the presenter is detached, and calls made then are dropped.
+        Optional.ofNullable(this.getView2()).ifPresent(onnext);
     }
 
     private void handleSearchResult(final TsdkOnEvtSearchLdapContactsResult.Param searchParamResult)

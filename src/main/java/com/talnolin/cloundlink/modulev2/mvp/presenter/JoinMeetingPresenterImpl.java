@@ -63,23 +63,23 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                 // Every broadcast cancels the join timeout before the view is checked, including
                 // network state changes.
                 JoinMeetingPresenterImpl.this.cancelJoinTimeout();
-                if (JoinMeetingPresenterImpl.this.getView() == null) {
-                    AppLogger.logParams(JoinMeetingPresenterImpl.TAG, "onReceive()", "getView() is null");
+                if (JoinMeetingPresenterImpl.this.getView2() == null) {
+                    AppLogger.logParams(JoinMeetingPresenterImpl.TAG, "onReceive()", "getView2() is null");
                     return;
                 }
                 switch (broadcastName) {
                     case "com.huawei.join_meeting_overtime": {
-                        JoinMeetingPresenterImpl.this.getView().dismissLoading();
-                        JoinMeetingPresenterImpl.this.getView().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
+                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
                         break;
                     }
                     case "com.talnolin.cloundlink.conf.confcallconnected": {
-                        JoinMeetingPresenterImpl.this.getView().dismissLoading();
-                        JoinMeetingPresenterImpl.this.getView().finish();
+                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().finish();
                         break;
                     }
                     case "com.talnolin.cloundlink.conf.conf_call_failed": {
-                        JoinMeetingPresenterImpl.this.getView().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
                         boolean isNetworkErrs = false;
                         // Without data, the generic join failure message is shown.
                         if (receiverData != null) {
@@ -91,24 +91,24 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                             // These checks come before the isNetworkErrs test, so both codes still
                             // show their own messages.
                             if (errReason == 67108876) {
-                                JoinMeetingPresenterImpl.this.getView().showMessage(R.string.cloudLink_login_auth_Fail);
+                                JoinMeetingPresenterImpl.this.getView2().showMessage(R.string.cloudLink_login_auth_Fail);
                                 break;
                             }
                             // handleJoinResult and authConfPassword also map 50331678 to the
                             // network error message.
                             if (errReason == 50331678) {
-                                JoinMeetingPresenterImpl.this.getView().showMessage(R.string.cloudLink_contacts_networkError);
+                                JoinMeetingPresenterImpl.this.getView2().showMessage(R.string.cloudLink_contacts_networkError);
                                 break;
                             }
                             if (!isNetworkErrs) {
-                                JoinMeetingPresenterImpl.this.getView().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
+                                JoinMeetingPresenterImpl.this.getView2().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
                                 break;
                             }
                             JoinMeetingPresenterImpl.this.cancelJoinTimeout();
                             break;
                         }
                         else {
-                            JoinMeetingPresenterImpl.this.getView().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
+                            JoinMeetingPresenterImpl.this.getView2().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
                             break;
                         }
                     }
@@ -116,13 +116,13 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                         // Payloads of any other type are ignored, and loading is left as it is.
                         if (receiverData instanceof TsdkOnEvtChcekConfpwdExistedResult.Param) {
                             final TsdkOnEvtChcekConfpwdExistedResult.Param confPwd = (TsdkOnEvtChcekConfpwdExistedResult.Param)receiverData;
-                            JoinMeetingPresenterImpl.this.getView().onQueryConfPasswordResult(confPwd);
+                            JoinMeetingPresenterImpl.this.getView2().onQueryConfPasswordResult(confPwd);
                             break;
                         }
                         break;
                     }
                     case "com.talnolin.cloundlink.call.end": {
-                        JoinMeetingPresenterImpl.this.getView().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
                         // The payload is cast without a type check. A reason code of 0 only
                         // dismisses loading.
                         final CallInfo callInfo = (CallInfo)receiverData;
@@ -135,13 +135,13 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                     case "com.talnolin.cloundlink.verify_conf_pwd": {
                         if (receiverData instanceof TsdkOnEvtVerifyConfPwdResult.Param) {
                             final TsdkOnEvtVerifyConfPwdResult.Param verifyresult = (TsdkOnEvtVerifyConfPwdResult.Param)receiverData;
-                            JoinMeetingPresenterImpl.this.getView().onVerifyConfPasswordResult(verifyresult);
+                            JoinMeetingPresenterImpl.this.getView2().onVerifyConfPasswordResult(verifyresult);
                             break;
                         }
                         break;
                     }
                     case "com.talnolin.cloundlink.networkstate": {
-                        JoinMeetingPresenterImpl.this.getView().onNetworkStateChanged();
+                        JoinMeetingPresenterImpl.this.getView2().onNetworkStateChanged();
                         break;
                     }
                 }
@@ -159,7 +159,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                 ToastUtils.showToast(this.getContext().getString(R.string.cloudLink_meeting_isMeeting));
             }
             else {
-                this.getView().joinHistoryMeeting(history.get(index), history.get(index).getAccountnumber());
+                this.getView2().joinHistoryMeeting(history.get(index), history.get(index).getAccountnumber());
             }
         }
         else {
@@ -170,7 +170,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
 
     private void clearHistory(final Drawable clearDrawable, final View v)
     {
-        this.getView().onHistoryCleared();
+        this.getView2().onHistoryCleared();
         // Zero bounds hide the clear icon. Removing the touch listener stops the popup from
         // reopening.
         clearDrawable.setBounds(0, 0, 0, 0);
@@ -204,13 +204,13 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         // or 50331678 gets a toast, and any other nonzero result only dismisses loading.
         if (!MeetingState.getInstance().isNetworkDisconnected() && result != 50331678) {
             if (result != 0) {
-                this.getView().dismissLoading();
+                this.getView2().dismissLoading();
             }
         }
         else {
             AppLogger.logParams(JoinMeetingPresenterImpl.TAG, "joinConf()", "network join meeting fail");
             ToastUtils.showToast(this.getContext().getString(R.string.cloudLink_contacts_networkError));
-            this.getView().dismissLoading();
+            this.getView2().dismissLoading();
         }
     }
 
@@ -240,7 +240,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         this.setAccessNumber(accessNumber);
         // On success, loading stays up until a broadcast arrives. handleJoinResult dismisses it on
         // failure.
-        this.getView().showLoading(this.getContext().getString(R.string.cloudLink_meeting_joinJonfIng));
+        this.getView2().showLoading(this.getContext().getString(R.string.cloudLink_meeting_joinJonfIng));
         final int result = ConferenceManager.getInstance().queryConfPassword(accessNumber);
         AppLogger.logResult(JoinMeetingPresenterImpl.TAG, "queryConfPw result = ", result);
         this.handleJoinResult(result);
@@ -284,10 +284,10 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         // A result of 0 shows nothing here. The outcome arrives through the verify_conf_pwd
         // broadcast.
         if (result == 50331678) {
-            this.getView().showPasswordError(this.getContext().getString(R.string.cloudLink_contacts_networkError));
+            this.getView2().showPasswordError(this.getContext().getString(R.string.cloudLink_contacts_networkError));
         }
         else if (result != 0) {
-            this.getView().showPasswordError(this.getContext().getString(R.string.cloudLink_meeting_pswError));
+            this.getView2().showPasswordError(this.getContext().getString(R.string.cloudLink_meeting_pswError));
         }
     }
 
@@ -312,17 +312,17 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         switch (reason) {
             case 50331678:
             case 50331801: {
-                this.getView().showMessage(R.string.cloudLink_meeting_endCall);
+                this.getView2().showMessage(R.string.cloudLink_meeting_endCall);
                 break;
             }
             case 50331648:
             case 50331750: {
-                this.getView().showMessage(R.string.cloudLink_meeting_confNotExit);
+                this.getView2().showMessage(R.string.cloudLink_meeting_confNotExit);
                 break;
             }
             case 50331770: {
                 if (MeetingState.getInstance().shouldShowCallFailed()) {
-                    this.getView().showMessage(R.string.cloudLink_call_failed);
+                    this.getView2().showMessage(R.string.cloudLink_call_failed);
                     break;
                 }
                 break;
@@ -331,32 +331,32 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                 // 50331754 shows nothing unless join_meeting_nologin is set, whereas 50331776
                 // always shows a message.
                 if (EncryptedSPTool.getBoolean("join_meeting_nologin")) {
-                    this.getView().showMessage(R.string.cloudLink_joinconf_err_749);
+                    this.getView2().showMessage(R.string.cloudLink_joinconf_err_749);
                     break;
                 }
                 break;
             }
             case 50331776: {
                 if (EncryptedSPTool.getBoolean("join_meeting_nologin")) {
-                    this.getView().showMessage(R.string.cloudLink_joinconf_err_749);
+                    this.getView2().showMessage(R.string.cloudLink_joinconf_err_749);
                     break;
                 }
-                this.getView().showMessage(R.string.cloudLink_joinconf_error);
+                this.getView2().showMessage(R.string.cloudLink_joinconf_error);
                 break;
             }
             case 50331781: {
-                this.getView().showMessage(R.string.cloudLink_meeting_callHangUp);
+                this.getView2().showMessage(R.string.cloudLink_meeting_callHangUp);
                 break;
             }
             case 50331769: {
-                this.getView().showMessage(R.string.cloudLink_meeting_callEnd);
+                this.getView2().showMessage(R.string.cloudLink_meeting_callEnd);
                 break;
             }
             case 50331817: {
                 // The first time, while TLS retry is enabled, retry is switched off without a
                 // message. The next occurrence shows the TLS error.
                 if (!ConferenceManager.getInstance().isTlsRetryEnabled()) {
-                    this.getView().showMessage(R.string.cloudLink_meeting_call_tls_error);
+                    this.getView2().showMessage(R.string.cloudLink_meeting_call_tls_error);
                     break;
                 }
                 ConferenceManager.getInstance().setTlsRetryEnabled(false);
@@ -365,13 +365,13 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
             default: {
                 // Nothing is shown while the network is disconnected.
                 if (!MeetingState.getInstance().isNetworkDisconnected()) {
-                    this.getView().showMessage(R.string.cloudLink_meeting_callEnd);
+                    this.getView2().showMessage(R.string.cloudLink_meeting_callEnd);
                 }
                 break;
             }
         }
         // The view finishes for every reason, including those that show no message.
-        this.getView().finish();
+        this.getView2().finish();
     }
 
     public void joinConf3()

@@ -32,7 +32,7 @@ public class MeetingEndPresenter extends BasePresenter<MessageView> {
 
     private void onMeetingEvent(String event, Object data) {
         if (getView2() == null) {
-            AppLogger.logParams(TAG, "onReceive()", "getView() is null");
+            AppLogger.logParams(TAG, "onReceive()", "getView2() is null");
             return;
         }
         switch (event) {

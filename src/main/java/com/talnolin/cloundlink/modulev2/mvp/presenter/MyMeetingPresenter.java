@@ -66,7 +66,7 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
                 // Every listed broadcast cancels the pending timer, even when no view is attached.
                 cancelTimer();
                 if (getView2() == null) {
-                    AppLogger.logParams(TAG, "onReceive()", "getView() is null");
+                    AppLogger.logParams(TAG, "onReceive()", "getView2() is null");
                     return;
                 }
 

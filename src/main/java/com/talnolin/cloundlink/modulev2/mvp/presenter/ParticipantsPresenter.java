@@ -320,7 +320,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
     private void runOnView(Consumer<MeetingDetailView> h) {
         // A detached view skips the callback. The view is captured now and the callback runs later
         // on the main thread.
-        Optional.ofNullable((MeetingDetailView) getView())
+        Optional.ofNullable((MeetingDetailView) getView2())
                 .ifPresent(view -> dispatchToView(h, view));
     }
 
@@ -439,12 +439,12 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
         } else if (ctx.getString(R.string.cloudLink_meeting_cancelHandup).equals(action)) {
             // Both cancel-hand labels lower the hand of the chosen member, not the hand of the
             // local user.
-            int ret = ConferenceManager.getInstance().setHandUp(false, m);
+            int ret = ConferenceManager.getInstance().handup(false, m);
             if (ret != 0) {
                 runOnView(view -> view.showCount(R.string.cloudLink_meeting_handDownFail));
             }
         } else if (ctx.getString(R.string.cloudLink_meeting_cancelHand).equals(action)) {
-            int ret = ConferenceManager.getInstance().setHandUp(false, m);
+            int ret = ConferenceManager.getInstance().handup(false, m);
             if (ret != 0) {
                 runOnView(view -> view.showCount(R.string.cloudLink_meeting_handDownFail));
             }
@@ -558,7 +558,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
      * @param isOpen 为true时关闭摄像头，否则打开摄像头
      */
     private void updateCamera(boolean isOpen) {
-        int callId = ConferenceManager.getInstance().getCallId();
+        int callId = ConferenceManager.getInstance().getCallId2();
         // A call id of 0 returns without touching the camera.
         if (callId == 0) {
             return;
@@ -1123,7 +1123,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
             // The requested state is the inverse of the current hand state. A missing current
             // member does nothing.
             boolean handleUp = !currentMember.isHandUp();
-            int tsdkError = ConferenceManager.getInstance().setHandUp(handleUp, currentMember);
+            int tsdkError = ConferenceManager.getInstance().handup(handleUp, currentMember);
             if (tsdkError != 0) {
                 // One specific error code has its own message; every other non-zero code gets the
                 // generic hand-up failure.

@@ -72,7 +72,7 @@ public class VmrPasswordPresenter extends BasePresenter<PageView> {
      */
     public void onReceive(String event, Object data) {
         if (getView2() == null) {
-            AppLogger.logParams(TAG, "onReceive()", "getView() is null");
+            AppLogger.logParams(TAG, "onReceive()", "getView2() is null");
             return;
         }
         switch (event) {

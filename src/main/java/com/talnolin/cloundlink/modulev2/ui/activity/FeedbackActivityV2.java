@@ -656,7 +656,7 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
         private void uploadLogLater(CustomAlertDialog confirmDialog) {
             // The upload is posted through TimerHelper with a zero delay instead of running inside
             // the dialog callback.
-            TimerHelper.post(0, () -> uploadLog(confirmDialog));
+            TimerHelper.postDelayed(0, () -> uploadLog(confirmDialog));
         }
 
         private void cancelUpload(CustomAlertDialog confirmDialog) {

@@ -319,7 +319,7 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
         finishView();
         // Stores the untrimmed field text under userName. The same text goes back in "passWord"
         // with "firstChangePwd" set to true and RESULT_OK.
-        EncryptedSPTool.savePassword(userName,newPwdEdit.getText().toString());
+        EncryptedSPTool.putString(userName,newPwdEdit.getText().toString());
         Intent intent = new Intent();
         intent.putExtra("passWord", newPwdEdit.getText().toString());
         intent.putExtra("firstChangePwd", true);

@@ -131,12 +131,12 @@ import java.util.List;
             // outside it dismisses it.
             historyPopup.setFocusable(false);
 
-            historyAdapter.setOnHistoryActionListener(new LoginHistoryAdapter.OnHistoryActionListener() {
+            historyAdapter.setListener(new LoginHistoryAdapter.OnHistoryActionListener() {
                 @Override
                 public void onItemSelected(int position) {
                     // Fills both fields from the chosen entry, with the password read from storage
                     // under that account key.
-                    String account = historyAdapter.getItems().get(position);
+                    String account = historyAdapter.getAccounts().get(position);
                     String pwd =  EncryptedSPTool.getStringValue(account);
                     userNameEdit.setText(account);
                     passwordEdit.setText(pwd);

@@ -21,7 +21,7 @@ import com.talnolin.cloundlink.bean.meeting.MyTsdkCallInfo;
 import com.talnolin.cloundlink.meeting.presenter.VideoContainerHelper;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
-import com.talnolin.cloundlink.modulev2.ui.controller.MeetingStateListeners;
+import com.talnolin.cloundlink.modulev2.ui.controller.e.SelectionListener;
 import com.talnolin.cloundlink.modulev2.ui.controller.SvcWatchStatus;
 import com.talnolin.cloundlink.modulev2.utils.EmptyChecks;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
@@ -40,7 +40,7 @@ import java.util.List;
  * only while the fragment is user-visible.
  */
 @SuppressLint("ValidFragment")
-public class RemoteFragment extends LazyLoadFragment implements PermissionCallback, MeetingStateListeners.SelectionListener {
+public class RemoteFragment extends LazyLoadFragment implements PermissionCallback, SelectionListener {
     private static final String TAG = "RemoteFragment";
 
     FrameLayout            remoteVideo;

@@ -1,4 +1,0 @@
-package com.talnolin.cloundlink.module.meeting.ui;
-
-public interface TitleClickListener {
-}

@@ -1,4 +1,0 @@
-package com.talnolin.cloundlink.modulev2.mvp.view;
-
-public interface MineView {
-}
