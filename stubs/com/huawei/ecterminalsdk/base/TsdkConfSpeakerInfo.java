@@ -1,5 +1,6 @@
 package com.huawei.ecterminalsdk.base;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the terminal SDK's TsdkConfSpeakerInfo (the SDK, a device-side meeting engine, is not rebuilt). */

@@ -7,9 +7,9 @@ public class TsdkOnEvtSearchLdapContactsResult {
     public Param param;
 
     public static class Param {
-        private int result;
-        private TsdkSearchLdapContactsResult searchResultData;
-        private ArrayList<TsdkPageCookieData> pageCookie;
+        public int result;
+        public TsdkSearchLdapContactsResult searchResultData;
+        public ArrayList<TsdkPageCookieData> pageCookie;
 
         public Param(int result, TsdkSearchLdapContactsResult searchResultData, ArrayList<TsdkPageCookieData> pageCookie) {
             this.result = result;
@@ -19,5 +19,7 @@ public class TsdkOnEvtSearchLdapContactsResult {
         public int getResult() { return result; }
         public TsdkSearchLdapContactsResult getSearchResultData() { return searchResultData; }
         public ArrayList<TsdkPageCookieData> getPageCookie() { return pageCookie; }
+        /** How many page cookies there are: more pages follow when it is above 0. */
+        public int getCookieLen() { return pageCookie == null ? 0 : pageCookie.size(); }
     }
 }

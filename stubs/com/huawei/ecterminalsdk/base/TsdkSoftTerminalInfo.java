@@ -2,8 +2,11 @@ package com.huawei.ecterminalsdk.base;
 
 /** Stand-in for the terminal SDK's TsdkSoftTerminalInfo (the SDK, a device-side meeting engine, is not rebuilt). */
 public class TsdkSoftTerminalInfo {
-    private int ucAndroidVersionNum;
-    public int getUcAndroidVersionNum() { return ucAndroidVersionNum; }
+    private String ucAndroidVersionNum;
     private String ucAndroidLink;
+
+    public String getUcAndroidVersionNum() { return ucAndroidVersionNum; }
+    public void setUcAndroidVersionNum(String ucAndroidVersionNum) { this.ucAndroidVersionNum = ucAndroidVersionNum; }
     public String getUcAndroidLink() { return ucAndroidLink; }
+    public void setUcAndroidLink(String ucAndroidLink) { this.ucAndroidLink = ucAndroidLink; }
 }

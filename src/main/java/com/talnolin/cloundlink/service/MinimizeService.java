@@ -689,7 +689,7 @@ public class MinimizeService extends Service {
             if (!AddressUtils.savedMuteState) {
                 CallSessionManager.getInstance().muteMic(CallSessionManager.getInstance().getCurrentCallId(),
                         !AddressUtils.savedMuteState);
-                audioState.setMute(!AddressUtils.savedMuteState);
+                audioState.setMuted(!AddressUtils.savedMuteState);
                 MeetingState.getInstance().isMuted = !AddressUtils.savedMuteState;
             } else {
                 MeetingState.getInstance().isMuted = AddressUtils.savedMuteState;
@@ -730,7 +730,7 @@ public class MinimizeService extends Service {
             if (!AddressUtils.savedMuteState) {
                 CallSessionManager.getInstance().muteMic(CallSessionManager.getInstance().getCurrentCallId(),
                         AddressUtils.savedMuteState);
-                audioState.setMute(AddressUtils.savedMuteState);
+                audioState.setMuted(AddressUtils.savedMuteState);
                 MeetingState.getInstance().isMuted = AddressUtils.savedMuteState;
             } else {
                 MeetingState.getInstance().isMuted = AddressUtils.savedMuteState;

@@ -33,7 +33,7 @@ public class CallerLocator {
         return stackTrace.length;
     }
 
-    String getCallerInfo() {
+    public String getCallerInfo() {
         int frame = findCallerFrame();
         StackTraceElement element = Thread.currentThread().getStackTrace()[frame];
         return simpleClassName(element.getClassName()) + "." + element.getMethodName() + "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
@@ -43,12 +43,5 @@ public class CallerLocator {
         int frame = findCallerFrame();
         StackTraceElement element = Thread.currentThread().getStackTrace()[frame];
         return "(" + element.getFileName() + ":" + element.getLineNumber() + ")";
-    }
-
-    /** The calling class and method, "Class.method". */
-    public String getCallerInfo() {
-        int frame = findCallerFrame();
-        StackTraceElement element = Thread.currentThread().getStackTrace()[frame];
-        return simpleClassName(element.getClassName()) + "." + element.getMethodName();
     }
 }

@@ -1,11 +1,12 @@
 package com.talnolin.cloundlink.view;
 
-public class ParticipantBottomSheet {
-    public void dismiss() {}
-    private boolean showing;
-    public boolean isShowing() { return showing; }
-    public void findViewById(int a0) {}
-    private int contentView;
-    public void setContentView(int contentView) { this.contentView = contentView; }
-    public int getContentView() { return contentView; }
+import android.content.Context;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/** The participant's actions, in a bottom sheet whose content the participant list sets. */
+public class ParticipantBottomSheet extends BottomSheetDialog {
+    public ParticipantBottomSheet(Context context) {
+        super(context);
+    }
 }

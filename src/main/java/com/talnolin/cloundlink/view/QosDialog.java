@@ -1,14 +1,32 @@
 package com.talnolin.cloundlink.view;
 
-import java.util.Map;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
-public class QosDialog {
-    private Runnable onDismissListener;
-    public void setOnDismissListener(Runnable onDismissListener) { this.onDismissListener = onDismissListener; }
-    public void show() {}
-    public void dismiss() {}
-    private boolean showing;
-    public boolean isShowing() { return showing; }
-    public void updateQosData(Map<String,Object> a0, boolean a1) {}
-    public Runnable getOnDismissListener() { return onDismissListener; }
+import com.talnolin.cloundlink.R;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/** The call's quality figures (the QoS controller's keyed values), one line each. */
+public class QosDialog extends Dialog {
+    private final TextView text;
+
+    public QosDialog(Context context, boolean isVideoCall, boolean isVideoConference) {
+        super(context, R.style.CloudDialog);
+        ScrollView scroll = new ScrollView(context);
+        text = new TextView(context);
+        scroll.addView(text);
+        setContentView(scroll);
+    }
+
+    public void updateQosData(Map<String, Object> data, boolean isVideoCall) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, Object> entry : new TreeMap<>(data).entrySet()) {
+            sb.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
+        }
+        text.setText(sb.toString());
+    }
 }

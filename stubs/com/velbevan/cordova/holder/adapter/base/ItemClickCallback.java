@@ -1,19 +1,20 @@
 package com.velbevan.cordova.holder.adapter.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velbevan.cordova.holder.a.a.a;
 
 import java.util.List;
 
 /**
- * BaseRecyclerViewAdapterHelper's quick adapter under the name of the app's fork (not served), with the older
- * API's mContext: hands on to the served BaseQuickAdapter.
+ * BaseRecyclerViewAdapterHelper's quick adapter under another name of the app's fork (not served), with the older
+ * API's mContext and setEmptyView(layout, list): the fork's a, whose subclasses here override convert.
  */
-public abstract class ItemClickCallback<T, K extends ItemHolder> extends BaseQuickAdapter<T, K> {
+public abstract class ItemClickCallback<T, K extends ItemHolder> extends a<T, K> {
     protected Context mContext;
 
     public ItemClickCallback(int layoutResId, List<T> data) {
@@ -21,8 +22,16 @@ public abstract class ItemClickCallback<T, K extends ItemHolder> extends BaseQui
     }
 
     @Override
+    protected void B(@NonNull K holder, T item) {
+    }
+
+    @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        mContext = recyclerView.getContext();
+        mContext = w;
+    }
+
+    public void setEmptyView(int layoutResId, RecyclerView recyclerView) {
+        setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
     }
 }

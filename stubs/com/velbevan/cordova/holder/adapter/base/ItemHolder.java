@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.velbevan.cordova.holder.a.a.c;
 
-/** BaseRecyclerViewAdapterHelper's view holder under the name of the app's fork (not served): the served one. */
-public class ItemHolder extends BaseViewHolder {
+/** BaseRecyclerViewAdapterHelper's view holder under another name of the app's fork (not served): the fork's c. */
+public class ItemHolder extends c {
     public ItemHolder(@NonNull View view) {
         super(view);
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** A call's details as the call screens get them (CallSessionManager builds them from the SDK's call). */
 public class CallInfo implements Serializable {
-    private String callID;
+    private int callID;
     private String confID;
     private String peerNumber;
     private String peerDisplayName;
@@ -15,7 +15,7 @@ public class CallInfo implements Serializable {
     private int reasonCode;
     private Boolean maybeVideoCall;
 
-    public String getCallID() { return callID; }
+    public int getCallID() { return callID; }
     public String getConfID() { return confID; }
     public String getPeerNumber() { return peerNumber; }
     public String getPeerDisplayName() { return peerDisplayName; }
@@ -36,7 +36,7 @@ public class CallInfo implements Serializable {
     public static class Builder {
         private final CallInfo info = new CallInfo();
 
-        public Builder setCallID(int callID) { info.callID = String.valueOf(callID); return this; }
+        public Builder setCallID(int callID) { info.callID = callID; return this; }
         public Builder setConfID(String confID) { info.confID = confID; return this; }
         public Builder setPeerNumber(String peerNumber) { info.peerNumber = peerNumber; return this; }
         public Builder setPeerDisplayName(String name) { info.peerDisplayName = name; return this; }

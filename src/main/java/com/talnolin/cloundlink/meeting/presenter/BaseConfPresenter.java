@@ -2,6 +2,7 @@ package com.talnolin.cloundlink.meeting.presenter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.Intent;
 import android.util.Log;
 import android.view.Gravity;
@@ -661,7 +662,7 @@ public abstract class BaseConfPresenter {
 
         // The keypad is bound to the conference call id at the moment the dialog opens.
         PasswordKeypadHolder holder = new PasswordKeypadHolder(dialogView, ConferenceManager.getInstance().getCallId2());
-        holder.init();
+        holder.show();
     }
 
     public void showLeaveMenu() {

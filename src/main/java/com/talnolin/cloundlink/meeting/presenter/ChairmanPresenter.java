@@ -7,7 +7,7 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtDeviceStateNotify;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
-import com.talnolin.cloundlink.manager.audio.AudioRouteBuilder;
+import com.talnolin.cloundlink.manager.AudioRouteManager;
 import com.talnolin.cloundlink.meeting.conf.view.ConfView;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
@@ -77,7 +77,7 @@ public class ChairmanPresenter  extends BaseConfPresenter {
             CallSessionManager.getInstance().muteMic(obj.getCallId(), false);
         }
 
-        new AudioRouteBuilder()
+        new AudioRouteManager.Builder()
                 .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .setSpeakerOn(deviceState.getSpeakerState() == 1)
                 .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())

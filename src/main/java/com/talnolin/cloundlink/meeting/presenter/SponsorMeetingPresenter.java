@@ -17,7 +17,7 @@ import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
-import com.talnolin.cloundlink.manager.audio.AudioRouteBuilder;
+import com.talnolin.cloundlink.manager.AudioRouteManager;
 import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.meeting.mvp.view.ConfViewCallback;
 import com.talnolin.cloundlink.modulev2.common.constant.Constant;
@@ -409,7 +409,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
             CallSessionManager.getInstance().muteMic(obj.getCallId(), true);
             view.onCallStatusChanged(13, true, "");
         }
-        new AudioRouteBuilder()
+        new AudioRouteManager.Builder()
                 .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .setSpeakerOn(deviceState.getSpeakerState() == 1)
                 .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())

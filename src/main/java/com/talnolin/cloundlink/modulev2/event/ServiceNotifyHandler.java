@@ -311,8 +311,8 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // An isVideoCall value of 1 marks a video call. The route below turns the loudspeaker on
         // only for video calls.
         companion.getInstance().setVideo(call.getCallInfo().getIsVideoCall() == 1);
-        new AudioRouteManager.Builder().isHeadset(false).isBluetooth(companion.getInstance().getRouteUpdatePending()).isLoudspeaker(call.getCallInfo().getIsVideoCall() == 1).build();
-        SaveRecentCalls.companion.getInstance().recordCallStart();
+        new AudioRouteManager.Builder().setHeadsetOn(false).setBluetoothOn(companion.getInstance().getRouteUpdatePending()).setSpeakerOn(call.getCallInfo().getIsVideoCall() == 1).build();
+        SaveRecentCalls.Companion.getInstance().recordCallStart();
 
         // The listener is a static field and is null when nothing has registered, so it is checked
         // before use.
@@ -414,9 +414,9 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // headset follows the isLoudspeaker flag. In both cases the loudspeaker follows the video
         // flag.
         if (AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()) {
-            new AudioRouteManager.Builder().isHeadset(false).isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo()).build();
+            new AudioRouteManager.Builder().setHeadsetOn(false).setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo()).build();
         } else {
-            new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo()).build();
+            new AudioRouteManager.Builder().setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo()).build();
         }
 
         AppLogger.logParams(TAG, "onEvtCallDeviceStatusChange isSettingAudioRoute " + AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()
@@ -440,7 +440,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         } else {
             AudioRouteManager2.Companion.getInstance().setLoudspeakerOn(false);
             // 会议历史数据
-            SaveRecentCalls.companion.getInstance().saveRecentCall(tsdkCall, ConferenceManager.getInstance().getSubject());
+            SaveRecentCalls.Companion.getInstance().saveRecentCall(tsdkCall, ConferenceManager.getInstance().getSubject());
 
             // 重置状态
             CallSessionManager.getInstance().handleCallEnded(tsdkCall);
@@ -477,7 +477,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         BroadcastManager.getInstance().send("com.talnolin.cloundlink.call.end.service", null);
         MeetingState.getInstance().setCallIncoming(true);
         // 来电历史数据
-        SaveRecentCalls.companion.getInstance().recordIncomingCall();
+        SaveRecentCalls.Companion.getInstance().recordIncomingCall();
         // The call id is stored only when callInfo is present. handleCallComing still receives the
         // call when it or its info is null.
         if (tsdkCall != null && tsdkCall.getCallInfo() != null) {
@@ -491,7 +491,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         AppLogger.logTagged(TAG, "onEvtCallOutgoing");
         logCallInfo("onEvtCallOutgoing", App.getContext().getResources().getString(R.string.cloudLink_meting_call_information), tsdkCall);
         // 呼出历史数据
-        SaveRecentCalls.companion.getInstance().recordOutgoingCall();
+        SaveRecentCalls.Companion.getInstance().recordOutgoingCall();
         MeetingState.getInstance().setCallOutgoing(true);
         // Unlike the incoming path, handleCallGoing is skipped entirely when the call or callInfo
         // is null. The subject is set to the peer number.
@@ -608,7 +608,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         MeetingState.getInstance().setShowRequestAddVideo(false);
         // With the video flag now false, the rebuilt route turns the loudspeaker off.
         AudioRouteManager2.Companion.getInstance().setVideo(false);
-        new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
+        new AudioRouteManager.Builder().setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo())
                 .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
     }
@@ -809,7 +809,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // The video flag is set and the route rebuilt before dispatch, so the loudspeaker turns on
         // for video.
         AudioRouteManager2.Companion.getInstance().setVideo(true);
-        new AudioRouteManager.Builder().isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
+        new AudioRouteManager.Builder().setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
                 .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).build();
         if (MeetingState.getInstance().isBroadcasting()) {
@@ -855,7 +855,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
         AppLogger.logTagged(TAG, "onEvtRefuseOpenVideoInd");
         CallSessionManager.getInstance().handleRefuseOpenVideo(tsdkCall);
 
-        new AudioRouteManager.Builder().isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
+        new AudioRouteManager.Builder().setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo())
                 .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
     }

@@ -738,4 +738,10 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
                 getClass().getSimpleName());
         return false;
     }
+
+    // ---- part cloudlink: a message from the strings, as the presenters pass it ----
+    @Override
+    public void showMessage(int messageRes) {
+        showMessage(this.getString(messageRes));
+    }
 }

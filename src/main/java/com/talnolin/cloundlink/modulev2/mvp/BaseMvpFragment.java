@@ -307,4 +307,10 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
         loadingDialog.n(true);
         loadingDialog.v();
     }
+
+    // ---- part cloudlink: a message from the strings, as the presenters pass it ----
+    @Override
+    public void showMessage(int messageRes) {
+        showMessage(requireContext().getString(messageRes));
+    }
 }

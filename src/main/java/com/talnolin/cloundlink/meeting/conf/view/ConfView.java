@@ -29,11 +29,7 @@ public interface ConfView {
 
     void notifyReady();
 
-    boolean isSvcEnabled();
-
-    boolean isDetailMode();
-
-    boolean isVideoEnabled();
+    void onMembersUpdated(List<Member> members);
 
     void onConfUpdated();
 
@@ -72,7 +68,7 @@ public interface ConfView {
     }
 
     default void refreshMembers(List<Member> members) {
-        onAttendeesChanged();
+        onMembersUpdated(members);
     }
 
     default void loadMembers() {

@@ -1,8 +1,12 @@
 package com.talnolin.cloundlink.meeting.mvp.view;
 
-public interface ConfViewCallback {
+import com.talnolin.cloundlink.meeting.conf.view.ConfView;
+
+/** The video meeting screen as its presenter sees it: the meeting screen, with the microphone's switch. */
+public interface ConfViewCallback extends ConfView {
     void closeMic();
+
     void openMic();
+
     boolean isAudioOn();
-    void showToast(int a0);
 }

@@ -80,7 +80,7 @@ public class ContactMainFragment extends Fragment implements ContactView, View.O
             onMenuItemClick(item,view,position);
         }));
     }
-    private void onMenuItemClick(ItemClickCallback itemClickCallback, View view, int position){
+    private void onMenuItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> itemClickCallback, View view, int position){
         switch (position) {
             case 0:
                 Bundle bundle = new Bundle();

@@ -1575,7 +1575,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         } else if (callType == 4) {
             AppLogger.logDebugTagged("TAG", "跳转界面2");
             if (CallSessionManager.getInstance().answerCall(callId, true)) {
-                showProgressMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
+                showMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
                 joiningCall = true;
             } else {
                 ToastUtils.show(getResources().getString(R.string.cloudLink_metting_callerror));
@@ -1586,7 +1586,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             // the connection arrives.
             initTitleBar();
             if (CallSessionManager.getInstance().answerCall(callId, false)) {
-                showProgressMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
+                showMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
                 joiningCall = false;
             } else {
                 ToastUtils.show(getResources().getString(R.string.cloudLink_metting_callerror));

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talnolin.cloundlink.R;
-import com.talnolin.cloundlink.base.DialPadController;
+import com.talnolin.cloundlink.base.BaseDialPadController;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 
 /**
  * Keypad for entering digits during call callId. Every key press is shown in the field and also
  * sent through reDial with the same key index.
  */
-public class PasswordKeypadHolder extends DialPadController {
+public class PasswordKeypadHolder extends BaseDialPadController {
     private int callId;
 
 

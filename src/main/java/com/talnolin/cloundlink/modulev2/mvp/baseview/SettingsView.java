@@ -11,6 +11,10 @@ public interface SettingsView {
 
     void showMessage(String message);
 
+    /** A message from the screen's strings (the base screens resolve it). */
+    default void showMessage(int messageRes) {
+    }
+
     default void notifyReady() {
     }
 

@@ -31,7 +31,7 @@ import com.talnolin.cloundlink.utils.LdapContactUtil;
 import com.talnolin.cloundlink.utils.LogUtil;
 import com.talnolin.cloundlink.utils.PlatformUtil;
 import com.talnolin.cloundlink.utils.callback.LdapSearchCallback;
-import com.talnolin.common.utils.ToastUtil;
+import com.talnolin.common.utils.ToastUtils;
 
 import io.reactivex.f_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -465,7 +465,7 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
         info.setChairmanPwd(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
         info.getWithoutHostEnable();
         if (TsdkManager.getInstance() == null) {
-            ToastUtil.show(getContext().getString(R.string.cloudLink_login_loginFail2));
+            ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail2));
             return;
         }
         int result = TsdkManager.getInstance().getConferenceManager().updateVmrInfo(info);
@@ -576,7 +576,7 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
         EncryptedSPTool.putBoolean("initiate_vmr", true);
         if (TsdkManager.getInstance() == null) {
             getView2().hideLoading();
-            ToastUtil.show(getContext().getString(R.string.cloudLink_login_loginFail2));
+            ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail2));
             return;
         }
         CallSessionManager.setDefaultCameraPicture();
@@ -590,9 +590,9 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
             // This result code gets the conference-ID message; every other non-zero code gets the
             // generic creation failure.
             if (nRet == 67108944) {
-                ToastUtil.show(getContext().getString(R.string.cloudLink_error_confid));
+                ToastUtils.show(getContext().getString(R.string.cloudLink_error_confid));
             } else {
-                ToastUtil.show(getContext().getString(R.string.cloudLink_meeting_createMeetingFail));
+                ToastUtils.show(getContext().getString(R.string.cloudLink_meeting_createMeetingFail));
             }
             getView2().hideLoading();
         }

@@ -69,17 +69,17 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                 }
                 switch (broadcastName) {
                     case "com.huawei.join_meeting_overtime": {
-                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().hideLoading();
                         JoinMeetingPresenterImpl.this.getView2().showMessage(R.string.cloudLink_meeting_joinMeetingFail);
                         break;
                     }
                     case "com.talnolin.cloundlink.conf.confcallconnected": {
-                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().hideLoading();
                         JoinMeetingPresenterImpl.this.getView2().finish();
                         break;
                     }
                     case "com.talnolin.cloundlink.conf.conf_call_failed": {
-                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().hideLoading();
                         boolean isNetworkErrs = false;
                         // Without data, the generic join failure message is shown.
                         if (receiverData != null) {
@@ -116,13 +116,13 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                         // Payloads of any other type are ignored, and loading is left as it is.
                         if (receiverData instanceof TsdkOnEvtChcekConfpwdExistedResult.Param) {
                             final TsdkOnEvtChcekConfpwdExistedResult.Param confPwd = (TsdkOnEvtChcekConfpwdExistedResult.Param)receiverData;
-                            JoinMeetingPresenterImpl.this.getView2().onQueryConfPasswordResult(confPwd);
+                            JoinMeetingPresenterImpl.this.getView2().showPasswordExisted(confPwd);
                             break;
                         }
                         break;
                     }
                     case "com.talnolin.cloundlink.call.end": {
-                        JoinMeetingPresenterImpl.this.getView2().dismissLoading();
+                        JoinMeetingPresenterImpl.this.getView2().hideLoading();
                         // The payload is cast without a type check. A reason code of 0 only
                         // dismisses loading.
                         final CallInfo callInfo = (CallInfo)receiverData;
@@ -135,7 +135,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                     case "com.talnolin.cloundlink.verify_conf_pwd": {
                         if (receiverData instanceof TsdkOnEvtVerifyConfPwdResult.Param) {
                             final TsdkOnEvtVerifyConfPwdResult.Param verifyresult = (TsdkOnEvtVerifyConfPwdResult.Param)receiverData;
-                            JoinMeetingPresenterImpl.this.getView2().onVerifyConfPasswordResult(verifyresult);
+                            JoinMeetingPresenterImpl.this.getView2().showPasswordVerified(verifyresult);
                             break;
                         }
                         break;
@@ -159,7 +159,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
                 ToastUtils.showToast(this.getContext().getString(R.string.cloudLink_meeting_isMeeting));
             }
             else {
-                this.getView2().joinHistoryMeeting(history.get(index), history.get(index).getAccountnumber());
+                this.getView2().showHistory(history.get(index), history.get(index).getAccountnumber());
             }
         }
         else {
@@ -170,7 +170,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
 
     private void clearHistory(final Drawable clearDrawable, final View v)
     {
-        this.getView2().onHistoryCleared();
+        this.getView2().showNoHistory();
         // Zero bounds hide the clear icon. Removing the touch listener stops the popup from
         // reopening.
         clearDrawable.setBounds(0, 0, 0, 0);
@@ -204,13 +204,13 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         // or 50331678 gets a toast, and any other nonzero result only dismisses loading.
         if (!MeetingState.getInstance().isNetworkDisconnected() && result != 50331678) {
             if (result != 0) {
-                this.getView2().dismissLoading();
+                this.getView2().hideLoading();
             }
         }
         else {
             AppLogger.logParams(JoinMeetingPresenterImpl.TAG, "joinConf()", "network join meeting fail");
             ToastUtils.showToast(this.getContext().getString(R.string.cloudLink_contacts_networkError));
-            this.getView2().dismissLoading();
+            this.getView2().hideLoading();
         }
     }
 
@@ -284,10 +284,10 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         // A result of 0 shows nothing here. The outcome arrives through the verify_conf_pwd
         // broadcast.
         if (result == 50331678) {
-            this.getView2().showPasswordError(this.getContext().getString(R.string.cloudLink_contacts_networkError));
+            this.getView2().showMessage(this.getContext().getString(R.string.cloudLink_contacts_networkError));
         }
         else if (result != 0) {
-            this.getView2().showPasswordError(this.getContext().getString(R.string.cloudLink_meeting_pswError));
+            this.getView2().showMessage(this.getContext().getString(R.string.cloudLink_meeting_pswError));
         }
     }
 

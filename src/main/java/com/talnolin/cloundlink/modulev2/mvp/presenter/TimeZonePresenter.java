@@ -131,4 +131,9 @@ public class TimeZonePresenter extends BasePresenter<TimeZoneView> {
             this.languageDialog.show();
         }
     }
+
+    /** The subtitle language chosen on the language screen, as a choice in the language list. */
+    public void updateSubtitleLanguage(int position) {
+        onLanguageSelected(position);
+    }
 }

@@ -147,7 +147,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         if (!hasFocus && this.meetingIdSwitch.getSwitchIsChecked() && CommonUtils2.isAdvancedMode()) {
             String newPwd = this.guestPwdEdit.getText().toString();
             pendingGuestPwd = newPwd;
-            presenter.updateVmrPassword(newPwd);
+            presenter.updateVmrGuestPwd(newPwd);
         }
     }
 
@@ -172,7 +172,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         this.guestPwdEdit.setText("");
         this.guestPwdEdit.setEnabled(false);
         pendingGuestPwd = "";
-        this.presenter.updateVmrPassword("");
+        this.presenter.updateVmrGuestPwd("");
     }
 
     private void enableGuestPwdSwitch(View v) {
@@ -232,7 +232,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // is the empty password sent.
         if (CommonUtils2.isAdvancedMode() && meetingIdSwitch.getSwitchIsChecked()) {
             pendingGuestPwd = "";
-            presenter.updateVmrPassword("");
+            presenter.updateVmrGuestPwd("");
         }
         guestPwdLayout.setVisibility(View.GONE);
         guestPwdEdit.setText("");
@@ -291,7 +291,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // The subtitle flag goes out as 1 or 0. subtitleLanguageIndex indexes
         // AppConstants.LANGUAGES and starts at 0.
         presenter.setSupportSubtitle2(isSubtitle?1:0);
-        presenter.setSrcLanguage2(AppConstants.LANGUAGES[subtitleLanguageIndex].getCode());
+        presenter.setSrcLanguage2(AppConstants.LANGUAGES[subtitleLanguageIndex].getIndex());
         // In advanced mode the personal ID books on accessNumber followed by confId, with the
         // stored chairman password. Otherwise the VMR number is cleared and a fresh random
         // chairman password is used. Outside advanced mode neither is set here.
@@ -326,7 +326,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         if (!newPwd.equals(EncryptedSPTool.getStringValue("vmr_guestpwd")) && meetingIdSwitch.getSwitchIsChecked()) {
             guestPwdChanging = true;
             pendingGuestPwd = newPwd;
-            presenter.updateVmrPassword(newPwd);
+            presenter.updateVmrGuestPwd(newPwd);
         } else {
             this.presenter.startOvertimeTimer();
             showMessage(getString(R.string.cloudLink_meeting_bookConfIng));
@@ -428,7 +428,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
             intent2.putExtra("isAudio", isAudio);
             intent2.putExtra("isVideo", isVideo);
             intent2.putExtra("isVideoConf", isVideoConf);
-            intent2.putExtra("timeZoneId", String.valueOf(presenter.getTimeZoneId()));
+            intent2.putExtra("timeZoneId", String.valueOf(presenter.getTimeZoneId2()));
             intent2.putExtra("isVmr", isVmr);
             intent2.putExtra("isSwitchVmr", isSwitchVmr);
             intent2.putExtra("isSubtitle", isSubtitle);
@@ -738,7 +738,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // When the user's own name has to be looked up first, a loading message covers the search
         // before the subject is filled in.
         if (!CommonUtils2.needSearchSelfName()) {
-            presenter.initSubject();
+            presenter.setDefaultSubject();
         } else {
             showMessage(getString(R.string.cloudLink_login_loadinig));
             presenter.searchSelfName();

@@ -63,7 +63,7 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
 
     @Override
     public void logEvent(String eventType, Object o) {
-        presenter.handleEvent(eventType, o);
+        presenter.handleChangePwdEvent(eventType, o);
     }
 
     @Override
@@ -243,9 +243,9 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
                 String newPwd = newPwdEdit.getText().toString().trim();
                 String confirmPwd = confirmPwdEdit.getText().toString().trim();
                 // changePassword is called only when validatePassword returns true.
-                boolean valid = presenter.validatePassword(oldPwd, newPwd, confirmPwd);
+                boolean valid = presenter.validatePasswordInput(oldPwd, newPwd, confirmPwd);
                 if (valid) {
-                    presenter.changePassword(oldPwd, newPwd);
+                    presenter.changePassword2(oldPwd, newPwd);
                 }
             } else {
                 ToastUtils.show(getString(R.string.cloudLink_fast_click));

@@ -147,15 +147,15 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
 
     @Override
     protected void initData() {
-        presenter.setRecordMode(TsdkConfRecordMode.TSDK_E_CONF_RECORD_DISABLE);
-        presenter.setAutoRecord(false);
-        presenter.setMultiStream(true);
-        presenter.initConfInfo();
+        presenter.setRecordType3(TsdkConfRecordMode.TSDK_E_CONF_RECORD_DISABLE);
+        presenter.setAutoRecord3(false);
+        presenter.setInstantType(true);
+        presenter.addSelfAsChairman();
         if (!CommonUtils2.isConfigRemote()) {
-            presenter.loadLocalConfig();
+            presenter.initDefaultSubject();
         } else {
             showMessage(getString(R.string.cloudLink_login_loadinig));
-            presenter.queryRemoteConfig();
+            presenter.searchLdapContacts();
         }
     }
 
@@ -251,7 +251,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
             return;
         }
         guestPwd = guestPwdEdit.getText().toString();
-        presenter.updateGuestPwd(guestPwd);
+        presenter.updateVmrPassword(guestPwd);
     }
 
     private void clearPwd(View v) {
@@ -443,7 +443,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         } else {
             if (CommonUtils2.isVersion3() && isMeetingIdShown()) {
                 guestPwd = "";
-                presenter.updateGuestPwd(guestPwd);
+                presenter.updateVmrPassword(guestPwd);
             }
             guestPwdLayout.setVisibility(View.GONE);
             guestPwdEdit.setText("");
@@ -735,7 +735,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
             if (!guestPwdEdit.getText().toString().equals(EncryptedSPTool.getStringValue("vmr_guestpwd"))) {
                 pendingCreate = true;
                 guestPwd = guestPwdEdit.getText().toString();
-                presenter.updateGuestPwd(guestPwd);
+                presenter.updateVmrPassword(guestPwd);
             } else {
                 this.createConference4(true);
             }
@@ -770,7 +770,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         presenter.setSupportSubtitle3(isSubtitle ? 1 : 0);
         // subtitleLanguage indexes AppConstants.LANGUAGES. It is 0 unless the high settings page
         // returned a value.
-        presenter.setSrcLanguage3(AppConstants.LANGUAGES[subtitleLanguage].getCode());
+        presenter.setSrcLanguage3(AppConstants.LANGUAGES[subtitleLanguage].getIndex());
         startMeetingType2(isVmr);
     }
 
@@ -789,7 +789,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         guestPwdLayout.setVisibility(View.GONE);
         guestPwd = "";
         guestPwdEdit.setText("");
-        presenter.updateGuestPwd(guestPwd);
+        presenter.updateVmrPassword(guestPwd);
     }
 
     private void showGuestPwd(View view) {
@@ -847,31 +847,31 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
     private void startMeetingType2(boolean isVmr) {
         if (isVmr) {
             AppLogger.logParams(TAG10, "startMeetingType()", " initiate 3.0 VMR meeting");
-            presenter.setChairmanPwd(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
-            presenter.setGuestPwd(guestPwdEdit.getText().toString());
+            presenter.setChairmanPwd3(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
+            presenter.setConfPassword3(guestPwdEdit.getText().toString());
         } else if (CommonUtils2.isVersion3()) {
             AppLogger.logParams(TAG10, "startMeetingType() ", "initiate 3.0 random meeting");
-            presenter.setChairmanPwd(RandomIdUtils.generate());
+            presenter.setChairmanPwd3(RandomIdUtils.generate());
             if (guestPwdSwitch.getSwitchIsChecked()) {
-                presenter.setGuestPwd(RandomIdUtils.generate());
+                presenter.setConfPassword3(RandomIdUtils.generate());
             }
         } else {
             if (!guestPwdSwitch.getSwitchIsChecked()) {
                 guestPwdEdit.setText("");
             }
             AppLogger.logParams(TAG10, "startMeetingType()", " initiate 2.0 random meeting");
-            presenter.setChairmanPwd(guestPwdEdit.getText().toString());
-            presenter.setGuestPwd(guestPwdEdit.getText().toString());
+            presenter.setChairmanPwd3(guestPwdEdit.getText().toString());
+            presenter.setConfPassword3(guestPwdEdit.getText().toString());
         }
         if (isVmr) {
-            presenter.setVmrNumber(vmrAccessNumber + vmrConfId);
+            presenter.setVmrNumber3(vmrAccessNumber + vmrConfId);
         } else {
             // Random meetings send a null VMR number.
-            presenter.setVmrNumber(null);
+            presenter.setVmrNumber3(null);
         }
         MeetingState.getInstance().setAllowMute(true);
-        presenter.setupConfParams();
-        presenter.createConference();
+        presenter.startJoinTimeout();
+        presenter.createConference3();
     }
 
 

@@ -152,7 +152,7 @@ public class InitiateMeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZone
             subtitleView.f0(!subtitleView.getSwitchIsChecked());
         } else if (view.getId() == R.id.language_select) {
             // the chosen language comes back through onLanguageSelected
-            presenter.selectSubtitleLanguage(this, subtitleLanguage);
+            presenter.showLanguageDialog(this, subtitleLanguage);
         }
     }
 

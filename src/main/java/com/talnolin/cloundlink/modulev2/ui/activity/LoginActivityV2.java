@@ -294,7 +294,7 @@ import java.util.List;
             // Throttles repeated taps. A rejected tap shows a toast instead of logging in.
             if(CommonUtils2.isNotFastClick()) {
                 //登录
-                presenter.login(account64,password,host,port);
+                presenter.loginWithCheck(account64,password,host,port);
             } else {
                 ToastUtils.showToast(getString(R.string.cloudLink_fast_click));
             }
@@ -311,7 +311,7 @@ import java.util.List;
 
      @Override
      public void onLoginEvent(String event, Object data) {
-         presenter.handleEvent(event, data);
+         presenter.onEvent(event, data);
      }
 
      @Override
@@ -483,7 +483,7 @@ import java.util.List;
          String followAccountPwd = this.passwordEdit.getText().toString().trim();
          if(CommonUtils2.isNotFastClick()) {
              // Host and port always come from the intent, even when the user types the account.
-             presenter.login(followAccount, followAccountPwd, this.host, this.port);
+             presenter.loginWithCheck(followAccount, followAccountPwd, this.host, this.port);
          } else {
              ToastUtils.showToast(getString(R.string.cloudLink_fast_click));
          }
@@ -559,12 +559,12 @@ import java.util.List;
          // Both App flags are one-shot: each is reset after its message so the message appears
          // only once.
          if (App.accountLockout) {
-             presenter.showMessage(this.getString(R.string.cloudLink_login_pwd_23));
+             presenter.showMessageDialog(this.getString(R.string.cloudLink_login_pwd_23));
              App.accountLockout = false;
          }
 
          if (App.scrambleLogin) {
-             presenter.showMessage(this.getString(R.string.cloudLink_login_loginRepeat));
+             presenter.showMessageDialog(this.getString(R.string.cloudLink_login_loginRepeat));
              App.scrambleLogin = false;
          }
 

@@ -94,8 +94,8 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
         showMessage(getResources().getString(R.string.cloudLink_meeting_joinJonfIng));
         MeetingState.getInstance().setAllowMute(true);
 
-        presenter.prepareJoinConf();
-        presenter.joinConf();
+        presenter.startOvertimeTimer();
+        presenter.joinConf4();
     }
 
     private void handleJoinResult(List permissions, boolean allGranted) {
@@ -130,7 +130,7 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
         if (MeetingState.getInstance().isNotAutoStart()) {
             DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
         } else {
-            presenter.shareConf();
+            presenter.showShareDialog();
         }
     }
 
@@ -142,7 +142,7 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
         typeIcon.setVisibility(View.GONE);
         scrollView.setVisibility(View.GONE);
         timeZoneView.setVisibility(View.GONE);
-        presenter.initJoinButton(joinButton);
+        presenter.updateJoinButtonState(joinButton);
     }
 
     private void showDetails() {
@@ -266,7 +266,7 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
     @Override
     protected void initData() {
         themeView.setText(confBaseInfo.getSubject());
-        presenter.loadConfDetail();
+        presenter.setMeetingTime2();
         String confId = CommonUtils2.formatAccessNumber(confBaseInfo.getAccessNumber());
         meetingIdView.b0(confId);
         // Taps within 2000 ms of an accepted one are throttled, so a double tap starts only one
@@ -315,7 +315,7 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
             AppLogger.logParams(TAG, "initView()", "ConfBaseInfo is null");
             finish();
         }
-        presenter.setConfInfo(confBaseInfo);
+        presenter.setConfBaseInfo(confBaseInfo);
 
 
         // Online or offline is decided once, when the view is created, and is not rechecked.
@@ -334,7 +334,7 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.me_cancel) {
-            presenter.cancelConf();
+            presenter.endConf2();
         }
     }
 

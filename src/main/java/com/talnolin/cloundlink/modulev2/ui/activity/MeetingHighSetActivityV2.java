@@ -59,7 +59,7 @@ public class MeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZonePresente
     }
 
     private void openLanguageSelect(View v) {
-        presenter.selectSubtitleLanguage(MeetingHighSetActivityV2.this, subtitleLanguage);
+        presenter.showLanguageDialog(MeetingHighSetActivityV2.this, subtitleLanguage);
     }
 
     /**
@@ -116,7 +116,7 @@ public class MeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZonePresente
             timeZoneView.getRightTextView().setEllipsize(TextUtils.TruncateAt.END);
             // Outside actions 1 and 2, the id queried here comes from the intent; otherwise it is
             // still empty.
-            presenter.queryTimeZone(timeZoneId);
+            presenter.loadTimeZone(timeZoneId);
             timeZoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,7 +30,7 @@ public class MeetingTypeActivityV2 extends BaseMvpActivityV2<MeetingModePresente
     }
 
     private void onTypeSelected(View v) {
-        presenter.selectType(v.getId());
+        presenter.onModeSelected(v.getId());
     }
 
     @Override
@@ -60,9 +60,9 @@ public class MeetingTypeActivityV2 extends BaseMvpActivityV2<MeetingModePresente
         // A missing "type" extra means a video conference.
         final boolean videoConf = getIntent().getBooleanExtra("type", true);
         if (videoConf) {
-            presenter.initType(true);
+            presenter.setVideoMode(true);
         } else {
-            presenter.initType(false);
+            presenter.setVideoMode(false);
         }
         findViewById(R.id.me_video_meeting).setOnClickListener(this::onTypeSelected);
         findViewById(R.id.me_voice_meeting).setOnClickListener(this::onTypeSelected);

@@ -83,7 +83,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
 
     @Override
     public void logEvent(String eventType, Object eventData) {
-        presenter.onReceive2(eventType, eventData);
+        presenter.onReceive(eventType, eventData);
     }
 
     @Override

@@ -1,4 +1,0 @@
-package com.talnolin.cloundlink.manager.audio;
-
-public class AudioRouteBuilder {
-}
