@@ -1,12 +1,10 @@
 package io.reactivex;
 
-/** Stand-in for RxJava 2's ObservableEmitter under the shortened name of the app's copy (not served). */
-public interface g_2<T> {
-    void onNext(T value);
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
 
-    void onError(Throwable error);
-
-    void onComplete();
+/** Stand-in for RxJava 2's ObservableEmitter under the shortened name of the app's copy (not served): the served one. */
+public interface g_2<T> extends ObservableEmitter<T> {
 
     /** Hands on to the served emitter. */
     final class Wrapper<T> implements g_2<T> {
@@ -24,5 +22,20 @@ public interface g_2<T> {
 
         @Override
         public void onComplete() { emitter.onComplete(); }
+
+        @Override
+        public void setDisposable(Disposable d) { emitter.setDisposable(d); }
+
+        @Override
+        public void setCancellable(Cancellable c) { emitter.setCancellable(c); }
+
+        @Override
+        public boolean isDisposed() { return emitter.isDisposed(); }
+
+        @Override
+        public ObservableEmitter<T> serialize() { return emitter.serialize(); }
+
+        @Override
+        public boolean tryOnError(Throwable t) { return emitter.tryOnError(t); }
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 /**
  * Stand-in for SuperTextView (com.allen.library, which no registry serves), under the shortened member names the
  * app's copy uses: a settings row with a left text (T, and S below it), a centre text, a right text (b0), a right
- * icon (d0; X sets the left icon) and a switch (f0 checks it, e0 listens to it). Y listens to a tap on the row,
- * a0 to a tap on the right text, c0 to a tap on the right icon.
+ * icon (d0 and Z; X sets the left icon) and a switch (f0 checks it, e0 listens to it). Y listens to a tap on the
+ * row, a0 and c0 to a tap on the right icon.
  */
 public class SuperTextView extends LinearLayout {
 
@@ -84,7 +84,18 @@ public class SuperTextView extends LinearLayout {
         return this;
     }
 
-    public SuperTextView a0(OnClickListener listener) { rightTextView.setOnClickListener(listener); return this; }
+    /** The right icon's tap listener, told the icon. */
+    public interface OnRightImageClickListener {
+        void onClick(ImageView imageView);
+    }
+
+    public SuperTextView a0(OnRightImageClickListener listener) {
+        rightImageView.setOnClickListener(v -> listener.onClick(rightImageView));
+        return this;
+    }
+
+    /** The right icon from a drawable resource. */
+    public SuperTextView Z(int drawableRes) { rightImageView.setImageResource(drawableRes); return this; }
 
     public SuperTextView c0(OnRightImageViewClickListener listener) {
         rightImageView.setOnClickListener(v -> listener.onClick());

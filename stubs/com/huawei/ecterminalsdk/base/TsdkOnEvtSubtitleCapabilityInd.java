@@ -6,6 +6,6 @@ public class TsdkOnEvtSubtitleCapabilityInd {
 
     /** The event's values. */
     public static class Param {
-        public boolean isConfSupportSubtitle;
+        public int isConfSupportSubtitle;
     }
 }

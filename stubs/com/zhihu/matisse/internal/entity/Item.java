@@ -1,6 +1,16 @@
 package com.zhihu.matisse.internal.entity;
 
-/** Stand-in for Item of a library that no registry serves. */
+import android.net.Uri;
+
+/** Stand-in for Matisse's Item (shortened names, not served): a picked image; a gives its content URI. */
 public class Item {
-    public void a() {}
+    private final Uri uri;
+
+    public Item(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri a() {
+        return uri;
+    }
 }

@@ -1,5 +1,14 @@
 package com.zhihu.matisse.internal.entity;
 
-/** Stand-in for b of a library that no registry serves. */
+/** Stand-in for Matisse's IncapableCause (shortened names, not served): why an item cannot be picked. */
 public class b {
+    private final String message;
+
+    public b(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

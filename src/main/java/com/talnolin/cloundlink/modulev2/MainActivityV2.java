@@ -112,7 +112,7 @@ public class MainActivityV2 extends BaseMvpActivityV2<ConferencePresenter> imple
 
 
     private void handleUiEvent(Object uiModel) {
-        notifyReady2(uiModel);
+        notifyReady();
     }
 
     private boolean onBottomNavItemSelected(MenuItem item) {
@@ -129,7 +129,7 @@ public class MainActivityV2 extends BaseMvpActivityV2<ConferencePresenter> imple
 
     private void joinMeetingFromSite() {
 
-        MeetingLauncher.joinMeeting(siteUrl, randomCode);
+        presenter.joinAnonymousConference(siteUrl, randomCode);
     }
 
     private void onCreateMeetingClick(View view) {
@@ -179,7 +179,7 @@ public class MainActivityV2 extends BaseMvpActivityV2<ConferencePresenter> imple
 
     @Override
     public void hideControls() {
-        initListener();
+        showFloatPermissionDialog();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MainActivityV2 extends BaseMvpActivityV2<ConferencePresenter> imple
 
 
 
-        MeetingLauncher.prepare();
+        presenter.checkRequirements();
 
         if (CommonUtils2.isNetworkReady()) {
             AccountUtils.clearLocalData();

@@ -15,4 +15,5 @@ public class SdkService {
     public void updateTransport(int a0, int a1) {}
     public void disconnect() {}
     public void initSdk(Context a0, String a1, int a2) {}
+    public void loadConfig(String a0, String a1) {}
 }

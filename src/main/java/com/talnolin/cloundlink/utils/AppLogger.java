@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.talnolin.cloundlink.App;
+import com.talnolin.cloundlink.modulev2.utils.BackgroundExecutor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -296,7 +297,7 @@ public final class AppLogger {
         if (enabled) {
             Log.i("qqq", message);
             // The prefix is added here, so synchronous writers (logDebug, logError) lack it.
-            ExecutorProvider.getInstance().getExecutor().execute(() -> appendToLogFile(logTagPrefix + message));
+            BackgroundExecutor.INSTANCE.execute(() -> appendToLogFile(logTagPrefix + message));
         }
     }
 

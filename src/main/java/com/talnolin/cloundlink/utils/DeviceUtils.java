@@ -72,22 +72,4 @@ public class DeviceUtils {
         }
         return false;
     }
-
-
-
-    /** Whether an activity of this class is in one of the app's tasks (at its top or its base). */
-    public static boolean isActivityRunning(Class<?> activityClass, Context context) {
-        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        for (android.app.ActivityManager.AppTask task : am.getAppTasks()) {
-            android.app.ActivityManager.RecentTaskInfo info = task.getTaskInfo();
-            if ((info.topActivity != null && info.topActivity.getClassName().equals(activityClass.getName()))
-                    || (info.baseActivity != null && info.baseActivity.getClassName().equals(activityClass.getName()))) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

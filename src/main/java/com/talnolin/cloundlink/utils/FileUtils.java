@@ -85,10 +85,14 @@ public class FileUtils {
         }
     }
 
-    public static void writeFile(String dir, String name, String text) throws IOException {
+    /** Writes the text to dir/name; a failed write leaves the file out of the feedback. */
+    public static boolean writeFile(String dir, String name, String text) {
         ensureDirectory(dir);
         try (OutputStream out = new FileOutputStream(new File(dir, name))) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

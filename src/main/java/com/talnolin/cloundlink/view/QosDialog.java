@@ -11,15 +11,38 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /** The call's quality figures (the QoS controller's keyed values), one line each. */
-public class QosDialog extends Dialog {
+public class QosDialog {
+
+    /** Told when the dialog closes, by the user or by dismiss. */
+    public interface OnDismiss {
+        void onDismiss();
+    }
+
+    private final Dialog dialog;
     private final TextView text;
 
     public QosDialog(Context context, boolean isVideoCall, boolean isVideoConference) {
-        super(context, R.style.CloudDialog);
+        dialog = new Dialog(context, R.style.CloudDialog);
         ScrollView scroll = new ScrollView(context);
         text = new TextView(context);
         scroll.addView(text);
-        setContentView(scroll);
+        dialog.setContentView(scroll);
+    }
+
+    public void setOnDismissListener(OnDismiss listener) {
+        dialog.setOnDismissListener(d -> listener.onDismiss());
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
     }
 
     public void updateQosData(Map<String, Object> data, boolean isVideoCall) {

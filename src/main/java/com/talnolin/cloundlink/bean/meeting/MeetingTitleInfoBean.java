@@ -89,11 +89,14 @@ public class MeetingTitleInfoBean {
     private String accessNumber;
     private String confMode;
     private String organizer;
+    private String timeRange;
 
     public String getAccessNumber() { return accessNumber; }
     public void setAccessNumber(String accessNumber) { this.accessNumber = accessNumber; }
     public String getConfMode() { return confMode; }
     public void setConfMode(String confMode) { this.confMode = confMode; }
+    public String getTimeRange() { return timeRange; }
+    public void setTimeRange(String timeRange) { this.timeRange = timeRange; }
     public String getOrganizer() { return organizer; }
     public void setOrganizer(String organizer) { this.organizer = organizer; }
 }

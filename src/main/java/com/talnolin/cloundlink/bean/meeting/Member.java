@@ -17,7 +17,7 @@ public class Member implements Serializable {
     private String mobile;
     private String email;
     private String sort;
-    private int terminalType;
+    private String terminalType;
     private String tpSpeed;
     private TsdkConfRole role = TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE;
     private ConfConstant.ParticipantStatus status = ConfConstant.ParticipantStatus.UNKNOWN;
@@ -34,6 +34,17 @@ public class Member implements Serializable {
     private boolean openCamera;
     private boolean selected;
     private boolean shifting;
+
+    public Member() {
+    }
+
+    /** A participant by account and number, in a role, with a name. */
+    public Member(String accountId, String number, TsdkConfRole role, String displayName) {
+        this.accountId = accountId;
+        this.number = number;
+        this.role = role;
+        this.displayName = displayName;
+    }
 
     public int getUserId() { return userId; }
     public void setUserId(int userId) { this.userId = userId; }
@@ -55,8 +66,8 @@ public class Member implements Serializable {
     public void setEmail(String email) { this.email = email; }
     public String getSort() { return sort; }
     public void setSort(String sort) { this.sort = sort; }
-    public int getTerminalType() { return terminalType; }
-    public void setTerminalType(int terminalType) { this.terminalType = terminalType; }
+    public String getTerminalType() { return terminalType; }
+    public void setTerminalType(String terminalType) { this.terminalType = terminalType; }
     public String getTpSpeed() { return tpSpeed; }
     public void setTpSpeed(String tpSpeed) { this.tpSpeed = tpSpeed; }
     public TsdkConfRole getRole() { return role; }

@@ -45,4 +45,13 @@ public class MeetingSettings {
     public void setBfcpTransportMode(int mode) {
         EncryptedSPTool.putInt("bfcpTransportMode", mode);
     }
+
+    // ---- part cloudlink: the SDK's configuration file that SdkSetup loads (none until one is stored) ----
+    public String getConfigPath() {
+        return EncryptedSPTool.getStringValue("sdk_config_path");
+    }
+
+    public String getConfigName() {
+        return EncryptedSPTool.getStringValue("sdk_config_name");
+    }
 }

@@ -609,8 +609,8 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // With the video flag now false, the rebuilt route turns the loudspeaker off.
         AudioRouteManager2.Companion.getInstance().setVideo(false);
         new AudioRouteManager.Builder().setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo())
-                .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
-                .isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
     }
 
     @Override
@@ -810,8 +810,8 @@ public class ServiceNotifyHandler implements TsdkNotify {
         // for video.
         AudioRouteManager2.Companion.getInstance().setVideo(true);
         new AudioRouteManager.Builder().setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
-                .isLoudspeaker(AudioRouteManager2.Companion.getInstance().getVideo())
-                .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).build();
+                .setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo())
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending()).build();
         if (MeetingState.getInstance().isBroadcasting()) {
             BroadcastManager.getInstance().send("com.talnolin.cloundlink.minimize_service_open_video", tsdkCall);
         } else {
@@ -856,8 +856,8 @@ public class ServiceNotifyHandler implements TsdkNotify {
         CallSessionManager.getInstance().handleRefuseOpenVideo(tsdkCall);
 
         new AudioRouteManager.Builder().setSpeakerOn(AudioRouteManager2.Companion.getInstance().getVideo())
-                .isBluetooth(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
-                .isHeadset(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn()).build();
     }
 
     @Override

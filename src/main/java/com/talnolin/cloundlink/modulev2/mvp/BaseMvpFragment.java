@@ -269,7 +269,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
 
     protected abstract void initListener();
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     protected abstract int getLayoutId();
 

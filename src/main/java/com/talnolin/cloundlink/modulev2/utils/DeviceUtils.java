@@ -126,4 +126,20 @@ public class DeviceUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ContextCompat.startActivity(context, intent, null);
     }
+
+    /** Whether an activity of this class is in one of the app's tasks (at its top or its base). */
+    public static boolean isActivityRunning(Class<?> activityClass, Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.AppTask task : am.getAppTasks()) {
+            android.app.ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if ((info.topActivity != null && info.topActivity.getClassName().equals(activityClass.getName()))
+                    || (info.baseActivity != null && info.baseActivity.getClassName().equals(activityClass.getName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -349,7 +349,7 @@ public class SponsorMorePopWindow extends Dialog {
     }
 
     private void onReleaseChairmanClick(View v) {
-        meetingController.releaseChairman();
+        meetingController.requestReleaseChairman();
         dismiss();
     }
 

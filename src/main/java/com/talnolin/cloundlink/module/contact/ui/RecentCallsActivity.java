@@ -149,7 +149,7 @@ public class RecentCallsActivity extends BaseMvpActivityV2
         TextView ucAccount = detailDialog.findViewById(R.id.ucAcc);
         if (ucAccount != null) {
             // An empty name falls back to the formatted number.
-            ucAccount.setText(TextUtils.isEmpty(account) ? ThreadUtils.Companion.formatNumber(number) : account);
+            ucAccount.setText(TextUtils.isEmpty(account) ? ThreadUtils.Companion.stripWildcardSuffix(number) : account);
         }
         // 记住点击列表项时展示的名字, 发起呼叫时使用
         displayNumber = account;

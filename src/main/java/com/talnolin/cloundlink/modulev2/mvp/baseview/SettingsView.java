@@ -38,11 +38,6 @@ public interface SettingsView {
         finishView();
     }
 
-    /** The session ended; the screen closes (the login screen opens again from the start). */
-    default void goToLogin() {
-        finishView();
-    }
-
     default void showFSnackBar() {
     }
 }

@@ -21,13 +21,13 @@ import com.talnolin.cloundlink.modulev2.mvp.view.ResultView;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.session.UserInfoManager;
-import com.talnolin.cloundlink.modulev2.ui.controller.ConfController;
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.utils.CollectionUtil;
 import com.talnolin.cloundlink.modulev2.utils.TimeZoneUtil;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
-import com.talnolin.cloundlink.utils.LdapContactUtil;
+import com.talnolin.cloundlink.utils.AccountUtils;
 import com.talnolin.cloundlink.utils.LogUtil;
 import com.talnolin.cloundlink.utils.PlatformUtil;
 import com.talnolin.cloundlink.utils.callback.LdapSearchCallback;
@@ -214,16 +214,16 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
     public void searchLdapContacts() {
         // A failed search falls back to the default subject. A null parameter or a result other
         // than 1 hides the progress but leaves the subject unchanged.
-        LdapContactUtil.searchContact(UserInfoManager.getInstance().getNumber(), new LdapSearchCallback() {
+        AccountUtils.searchLdapByAccount(UserInfoManager.getInstance().getNumber(), new LdapSearchCallback() {
             @Override
-            public void onFailed(int resultCode, String resultDescription) {
+            public void onFailure(int resultCode, String resultDescription) {
                 LogUtil.i(TAG, "searchNameFormId()", " fail result " + resultCode + " , msg " + resultDescription);
                 getView2().hideLoading();
                 initDefaultSubject();
             }
 
             @Override
-            public void onSuccess(TsdkOnEvtSearchLdapContactsResult.Param eventParam) {
+            public void onSearchResult(TsdkOnEvtSearchLdapContactsResult.Param eventParam) {
                 getView2().hideLoading();
                 if (eventParam == null) {
                     LogUtil.i(TAG, "searchNameFormId()", "param is null");
@@ -564,12 +564,12 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
         TsdkConfJoinParam confJoinParam = new TsdkConfJoinParam();
         confJoinParam.setAccessNumber(strCallNumber);
         confJoinParam.setConfPassword(strPin);
-        ConfController.getInstance().speaking = true;
+        MeetingState.getInstance().speaking = true;
 
         // The user's number, not the display name, is passed as the join display name.
         String displayName = UserInfoManager.getInstance().getNumber();
 
-        ConfController.getInstance().setAllowMute(true);
+        MeetingState.getInstance().setAllowMute(true);
         LogUtil.i(TAG, "createMeetingVmr2()", "create  Vmr2 Meeting Vmr2");
         // This flag is written before the SDK check, so it stays set even when the join is
         // abandoned.

@@ -127,7 +127,7 @@ public class ConferencePresenter extends BasePresenter<ControlView> {
                     getView2().showControls();
                     return;
                 case "com.talnolin.cloundlink.login.logout":
-                    if (!EncryptedSPTool.getBoolean("join_meeting_nologin", false) && data != null) {
+                    if (!EncryptedSPTool.getBooleanOrDefault("join_meeting_nologin", false) && data != null) {
                         getView2().showStatus(data);
                     }
                     // logout is also passed on to showData below

@@ -20,7 +20,7 @@ import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 import com.talnolin.cloundlink.utils.contact.ContactDao;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 
-import io.reactivex.Observable;
+import io.reactivex.f_2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
@@ -72,7 +72,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
      */
     private void onTimeout(final Long v) throws Exception
     {
-        hideLoading();
+        this.runOnView(SettingsView::hideLoading);
     }
 
     private void runOnView(final Consumer<InviteContactView> onnext)
@@ -137,7 +137,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
     {
         final List<InviteContactSection> sections = new ArrayList<InviteContactSection>();
         // An empty source yields no header at all.
-        if (EmptyChecks.isEmpty(source)) {
+        if (EmptyChecks.isEmptyList(source)) {
             return sections;
         }
         // Without displayAll only the first five contacts are shown
@@ -211,7 +211,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
 
     public void startTimeout()
     {
-        this.timeoutSubscription = Observable.n(30L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(v -> this.onTimeout(v));
+        this.timeoutSubscription = f_2.n(30L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(v -> this.onTimeout(v));
     }
 
     @Override
@@ -278,7 +278,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         // next page, while a reset cookie starts from the first page.
         final int result = ContactManager2.getInstance().searchLdapContacts(keyword, "", "", 0, 50, this.cookieLength, this.pageCookies, "InviteContactPresenterImpl");
         if (result != 0) {
-            this.hideLoading();
+            this.runOnView(SettingsView::hideLoading);
             this.runOnView(view -> view.showSelected(1));
         }
     }
@@ -290,7 +290,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         final boolean newSearch = !TextUtils.equals(keyword, this.lastKeyword);
         this.runOnView(SettingsView::notifyDone);
         final io.reactivex.v.a disposer = io.reactivex.v.a.r();
-        Observable.d(emitter -> this.queryContacts(newSearch, keyword, emitter)).c(com.trello.rxlifecycle2.b.a(disposer)).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<Integer>() {
+        f_2.<Integer>d(emitter -> this.queryContacts(newSearch, keyword, emitter)).c(com.trello.rxlifecycle2.b.a(disposer)).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<Integer>() {
             @Override
             public void onNext(final Integer count) {
                 InviteContactPresenterImpl.this.runOnView(view -> view.showContactCount(count));

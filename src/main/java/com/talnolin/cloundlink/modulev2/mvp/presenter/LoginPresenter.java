@@ -74,7 +74,7 @@ public class LoginPresenter extends BasePresenter<JoinView> {
             AppLogger.logTagged(TAG, "tsdkLoginParam:" + tsdkLoginParam.toString());
             // The asset copy is handed to the background executor and is not awaited, so login
             // starts without waiting for it.
-            BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssets);
+            BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssetsToSdCard);
             // If the SDK manager is null, no login is attempted and the view gets no feedback from
             // this method.
             if (TsdkManager.getInstance() != null) {
@@ -271,7 +271,7 @@ public class LoginPresenter extends BasePresenter<JoinView> {
      * user has to log in again.
      */
     public void loginWithCheck(String username, String pwd, String loginServerAddress, int loginServerPort) {
-        if (EncryptedSPTool.getBoolean("join_meeting_nologin_ing", false)) {
+        if (EncryptedSPTool.getBooleanOrDefault("join_meeting_nologin_ing", false)) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_meeting_nologin));
         } else if (TsdkManager.getInstance() == null) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail3));

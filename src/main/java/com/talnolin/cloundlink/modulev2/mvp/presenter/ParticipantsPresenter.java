@@ -274,7 +274,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
      * @param itemView 点击的View
      * @param position 点击的位置
      */
-    private void onMoreItemClick(Context ctx, Member m, ItemClickCallback callback, View itemView, int position) {
+    private void onMoreItemClick(Context ctx, Member m, com.chad.library.adapter.base.BaseQuickAdapter<?, ?> callback, View itemView, int position) {
         // The sheet closes before the action runs, so an action that finishes the view does not
         // leave the sheet attached.
         bottomSheet.dismiss();

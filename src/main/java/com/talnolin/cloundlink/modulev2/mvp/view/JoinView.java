@@ -24,4 +24,6 @@ public interface JoinView extends SettingsView {
     void showMuteHint();
 
     void showJoining();
+
+    void updateView();
 }

@@ -13,4 +13,6 @@ public interface MessageView extends SettingsView {
      * Takes display content; showLoading() is the only other hook here.
      */
     void showMessage3(String content);
+
+    void onLoadStart();
 }

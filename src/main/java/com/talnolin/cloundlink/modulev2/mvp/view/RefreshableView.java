@@ -7,4 +7,9 @@ public interface RefreshableView extends SettingsView {
      * Not related to RefreshView.refresh() beyond both extending SettingsView.
      */
     void onRefresh();
+
+    /** The session ended; the screen closes (the login screen opens again from the start). */
+    default void goToLogin() {
+        finishView();
+    }
 }

@@ -489,7 +489,7 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
 
             List<PictureItem> items = imagePicker.getDataList();
             for (PictureItem item : items) {
-                BitmapUtils.saveMyBitmap(item.getPath(),
+                BitmapUtils.saveAsPng(item.getPath(),
                         AppConstants.ZIP_LOG_DIR + hwCloudLinkDir + System.currentTimeMillis() + ".jpg");
                 AppLogger.logParams(logTag, "saveMyBitmap()",
                         "send picture name" + item.getPath());

@@ -62,7 +62,7 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
     }
 
     @Override
-    public void logEvent(String eventType, Object o) {
+    public void onBroadcastReceived(String eventType, Object o) {
         presenter.handleChangePwdEvent(eventType, o);
     }
 

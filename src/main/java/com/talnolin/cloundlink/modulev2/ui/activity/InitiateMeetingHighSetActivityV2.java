@@ -42,7 +42,7 @@ public class InitiateMeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZone
     }
 
     @Override
-    public void onLanguageSelected(int index, IndexedText language) {
+    public void showMember(int index, IndexedText language) {
         // The index is kept both for the returned result and to preselect the current choice the
         // next time the picker opens.
         subtitleLanguage = index;
@@ -151,7 +151,7 @@ public class InitiateMeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZone
         } else if (view.getId() == R.id.subtitle) {
             subtitleView.f0(!subtitleView.getSwitchIsChecked());
         } else if (view.getId() == R.id.language_select) {
-            // the chosen language comes back through onLanguageSelected
+            // the chosen language comes back through showMember
             presenter.showLanguageDialog(this, subtitleLanguage);
         }
     }

@@ -133,7 +133,7 @@ import java.util.List;
 
             historyAdapter.setListener(new LoginHistoryAdapter.OnHistoryActionListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onItemClick(int position) {
                     // Fills both fields from the chosen entry, with the password read from storage
                     // under that account key.
                     String account = historyAdapter.getAccounts().get(position);
@@ -144,7 +144,7 @@ import java.util.List;
                 }
 
                 @Override
-                public void onItemDeleted() {
+                public void onCurrentAccountRemoved() {
                     // Runs after an entry is removed. It clears the password and the stored
                     // current account, then falls back to the first remaining entry, which is the
                     // most recent login.
@@ -207,7 +207,7 @@ import java.util.List;
     }
 
     private void showError(Object value) {
-        this.handleResult(value);
+        this.showData(value);
     }
 
     private void showLoginFailed() {
@@ -310,7 +310,7 @@ import java.util.List;
      }
 
      @Override
-     public void onLoginEvent(String event, Object data) {
+     public void onBroadcastReceived(String event, Object data) {
          presenter.onEvent(event, data);
      }
 

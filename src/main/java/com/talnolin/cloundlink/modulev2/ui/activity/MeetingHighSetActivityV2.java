@@ -111,7 +111,7 @@ public class MeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZonePresente
             UiUtils.setViewVisible(this, R.id.camera, false);
         }
 
-        if (UiUtils.isMode4()) {
+        if (UiUtils.isServiceTypeFour()) {
             timeZoneView.setVisibility(View.VISIBLE);
             timeZoneView.getRightTextView().setEllipsize(TextUtils.TruncateAt.END);
             // Outside actions 1 and 2, the id queried here comes from the intent; otherwise it is

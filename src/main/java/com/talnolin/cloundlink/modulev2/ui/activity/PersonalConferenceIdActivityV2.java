@@ -82,7 +82,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
     }
 
     @Override
-    public void logEvent(String eventType, Object eventData) {
+    public void onBroadcastReceived(String eventType, Object eventData) {
         presenter.onReceive(eventType, eventData);
     }
 

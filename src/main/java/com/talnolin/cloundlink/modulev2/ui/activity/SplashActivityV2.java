@@ -66,7 +66,7 @@ public class SplashActivityV2 extends BaseMvpActivityV2<RootWarningPresenter> im
     @Override
     protected void initView() {
         splashImage = findViewById(R.id.image);
-        if (AssetCopier.hasSuBinary(LOG_TAG)) {
+        if (AssetCopier.isRooted(LOG_TAG)) {
             presenter.showRootWarning();
         } else {
             // 首先请求基础权限
@@ -160,7 +160,7 @@ public class SplashActivityV2 extends BaseMvpActivityV2<RootWarningPresenter> im
     private void proceedAfterBattery() {
         showSplashImage();
         // Assets are copied off the main thread while the splash animation runs.
-        BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssets);
+        BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssetsToSdCard);
     }
 
     private void goToLogin() {

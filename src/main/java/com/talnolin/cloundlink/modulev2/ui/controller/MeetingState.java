@@ -768,6 +768,24 @@ public class MeetingState {
     public boolean isNetworkAvailable() { return autoStart; }
     public boolean isNetworkUnavailable() { return !autoStart; }
     public boolean isNetworkDisconnected() { return !autoStart; }
+    private String address;
+
+    /** The conference's scheduler, as the title's address line. */
+    public String getAddress() { return address; }
+    public void setAddress(String address) { this.address = address; }
+
+    /** A bandwidth of 0 leaves the mode as it was. */
+    public void setModeIfNonZero(int mode) {
+        if (mode != 0) {
+            setMode(mode);
+        }
+    }
+
+    /** The mode reported with the site's microphone state. */
+    public void setModeValue(int mode) {
+        setMode(mode);
+    }
+
     /** The call-failed notice shows once a call. */
     public boolean shouldShowCallFailed() {
         boolean show = !callFailedShown;

@@ -557,7 +557,7 @@ public class RemoteFragment extends LazyLoadFragment implements PermissionCallba
         // Also unregisters here, covering a fragment destroyed while still visible.
         BroadcastManager.getInstance().unregister(refreshReceiver, refreshActions);
         try {
-            presenter.releaseVideoState(getContext(), false, orientation);
+            presenter.updateVideoState(getContext(), false, orientation);
         } catch (NullPointerException e) {
             // views may not have been bound
         }

@@ -9,21 +9,36 @@ public interface MeetingTitleView {
     void attachToParent(ViewGroup parent);
     void updateTitleStyle(int callStatus, boolean isVideo);
     void setTitleInfoVisibility(int value);
-    void setMinutes(String value);
-    void setSeconds(String value);
+    /** The meeting's ID line. */
+    default void setMinutes(String value) {
+        setMeetingId(value);
+    }
+    /** The line under it (the participant count). */
+    default void setSeconds(String value) {
+        setMeetingCount(value);
+    }
     void setEnabledMinBtn(boolean value);
     void setMeetingName(String value);
     void setExitText(String value);
     void setTimer(String timer);
-    void showTitle();
-    void hideTitle();
+    default void showTitle() {
+        setTitleVisibility(android.view.View.VISIBLE);
+    }
+    default void hideTitle() {
+        setTitleVisibility(android.view.View.GONE);
+    }
     void setOldTime(long time);
     void startTimer();
-    void stopTimer();
+    /** The call time stops (the controller's timer ends when it is destroyed). */
+    default void stopTimer() {
+        onDestroy();
+    }
     void onDestroy();
 
     void setTitleVisibility(int visibility);
-    void resetTitle();
+    default void resetTitle() {
+        setTitleInfoVisibility(android.view.View.VISIBLE);
+    }
     int getTitleVisibility();
     String getHours();
     String getMinutes();
@@ -31,6 +46,12 @@ public interface MeetingTitleView {
     String getMeetingId();
     String getMeetingName();
     void setTitleClickListener(TitleListener listener);
+    void showMinButton();
+    void hideMinButton();
+    void refreshTimer();
+    void setMeetingCount(String count);
+    void hideEncryptedImage();
+    void setMeetingId(String meetingId);
     /**
      * Click and time callbacks; onTimeUpdated passes its three parts as separate ints.
      */
