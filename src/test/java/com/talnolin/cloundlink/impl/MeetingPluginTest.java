@@ -1,0 +1,98 @@
+package com.talnolin.cloundlink.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.ecterminalsdk.models.TsdkManager;
+import com.selnotro.atwork.cordova.plugin.HwCloudMeetingPlugin;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.oct.R;
+import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaFragmentHost;
+import org.apache.cordova.PluginResult;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The meeting module as a web page reaches it: HwCloudMeetingPlugin finds the MeetingSdk service
+ * (MeetingPluginImpl), which starts the module and opens its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingPluginTest {
+
+    private WebViewActivity screen;
+    private HwCloudMeetingPlugin plugin;
+
+    @Before
+    public void openPage() {
+        Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
+                WebViewControlAction.create().setUrl("https://example.test/meeting"));
+        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Fragment page = new Fragment();
+        screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        plugin = new HwCloudMeetingPlugin();
+        plugin.initialize(new CordovaFragmentHost(page));
+    }
+
+    @Test
+    public void authorizeLoginStartsTheModuleAndOpensItsLoginWithTheAccount() throws Exception {
+        assertTrue(plugin.execute("authorizeLogin",
+                "[{\"account\":\"alice\",\"SMCUserName\":\"YWxpY2U=\",\"password\":\"pw\",\"address\":\"127.0.0.1\",\"port\":\"5061\"}]",
+                new CallbackContext("login")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(LoginActivityV2.class.getName(), started.getComponent().getClassName());
+        assertEquals("alice", started.getStringExtra("account"));
+        assertEquals("127.0.0.1", started.getStringExtra("host"));
+        Robolectric.buildActivity(LoginActivityV2.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The engine runs, but no valid TLS certificate is installed: the login is refused before it reaches the engine.
+        assertNotNull(TsdkManager.getInstance());
+        assertNull(TsdkManager.getInstance().getLoginManager().getLoginParam());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cloudLink_certificate),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void joinMeetingOpensTheJoinScreenWithTheMeetingsNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        assertTrue(plugin.execute("joinMeeting", "[{\"confId\":\"9001\",\"password\":\"123\"}]",
+                new CallbackContext("join")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JoinMeetingActivityV2.class.getName(), started.getComponent().getClassName());
+        assertEquals("9001", started.getStringExtra("MEETINGNO"));
+    }
+
+    @Test
+    public void logoutAnswersThePageThatSignedIn() throws Exception {
+        CallbackContext login = new CallbackContext("login");
+        plugin.execute("authorizeLogin", "[{\"account\":\"alice\"}]", login);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(plugin.execute("logout", "[]", new CallbackContext("logout")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.OK, login.getResult().getStatus());
+    }
+}
