@@ -28,4 +28,9 @@ public enum SessionType {
         }
         return null;
     }
+
+    /** A session with an app (a service, light, system, native or office app). */
+    public boolean isApp() {
+        return Service == this || LightApp == this || SystemApp == this || NativeApp == this || OA == this || APP == this;
+    }
 }
