@@ -2,4 +2,13 @@ package com.huawei.ecterminalsdk.base;
 
 /** Stand-in for the terminal SDK's payload of one engine event (the SDK, a device-side meeting engine, is not rebuilt). */
 public class TsdkOnEvtBroadcastInd {
+    public Param param;
+
+    /** The event's values. */
+    public static class Param {
+        public int isBroadcast;
+        public TsdkAttendee broadcastAttendee;
+        public int getIsBroadcast() { return isBroadcast; }
+        public TsdkAttendee getBroadcastAttendee() { return broadcastAttendee; }
+    }
 }

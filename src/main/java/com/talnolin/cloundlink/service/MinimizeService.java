@@ -32,8 +32,8 @@ import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingTitleBarController;
 import com.talnolin.cloundlink.modulev2.ui.controller.SvcWatchStatus;
-import com.talnolin.cloundlink.sdk.media.audio.AudioState;
-import com.talnolin.cloundlink.sdk.media.video.VideoManager;
+import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.AddressUtils;
@@ -46,7 +46,7 @@ import com.talnolin.cloundlink.utils.NetworkUtils2;
 import com.talnolin.cloundlink.utils.NotificationHelper;
 import com.talnolin.cloundlink.utils.ThreadUtils;
 import com.talnolin.cloundlink.utils.TimerHelper;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * 最小化窗口Service
@@ -396,7 +396,7 @@ public class MinimizeService extends Service {
         // When the setting has never been stored, auto mute defaults to on.
         if (EncryptedSPTool.getBooleanOrDefault("howl_auto_mute", true)) {
             MeetingState.getInstance().isMuted =true;
-            AudioState.getInstance().setMute(true);
+            AudioState.getInstance().setMuted(true);
             ToastUtils.show(getString(R.string.cloudLink_mine_howlautomutetoast));
         } else {
             ToastUtils.show(getString(R.string.cloudLink_mine_howlautomutetoastna));
@@ -575,7 +575,7 @@ public class MinimizeService extends Service {
         }
 
         minimized = true;
-        AppLogger.logUserAction("MinimizeTest 从小窗口返回 " + AppLogger.getCallerLocator().getLocation());
+        AppLogger.logUserAction("MinimizeTest 从小窗口返回 " + AppLogger.getCallerLocator().getFileLocation());
         // 从小窗口返回会议界面
         overlayView.setOnTouchListener(null);
         overlayView.setOnClickListener(null);
@@ -689,7 +689,7 @@ public class MinimizeService extends Service {
             if (!AddressUtils.savedMuteState) {
                 CallSessionManager.getInstance().muteMic(CallSessionManager.getInstance().getCurrentCallId(),
                         !AddressUtils.savedMuteState);
-                audioState.setMute(!AddressUtils.savedMuteState);
+                audioState.setMuted(!AddressUtils.savedMuteState);
                 MeetingState.getInstance().isMuted = !AddressUtils.savedMuteState;
             } else {
                 MeetingState.getInstance().isMuted = AddressUtils.savedMuteState;
@@ -730,7 +730,7 @@ public class MinimizeService extends Service {
             if (!AddressUtils.savedMuteState) {
                 CallSessionManager.getInstance().muteMic(CallSessionManager.getInstance().getCurrentCallId(),
                         AddressUtils.savedMuteState);
-                audioState.setMute(AddressUtils.savedMuteState);
+                audioState.setMuted(AddressUtils.savedMuteState);
                 MeetingState.getInstance().isMuted = AddressUtils.savedMuteState;
             } else {
                 MeetingState.getInstance().isMuted = AddressUtils.savedMuteState;

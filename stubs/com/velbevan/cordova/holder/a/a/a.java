@@ -3,20 +3,40 @@ package com.velbevan.cordova.holder.a.a;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velbevan.cordova.holder.adapter.base.BaseListAdapter;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
  * BaseRecyclerViewAdapterHelper's quick adapter under the shortened name that the app's fork of
  * the library uses (the fork is not served): hands on to the served library's BaseQuickAdapter,
- * whose convert is B here.
+ * whose convert is B here. The older API's members that the fork keeps are here too: replaceData, and load-more (T or setOnLoadMoreListener: the listener
+ * hears when the last row is bound while loading more is enabled; loadMoreComplete lets it hear
+ * again, loadMoreEnd stops it).
  */
-public abstract class a<T, K extends c> extends BaseQuickAdapter<T, K> {
+public abstract class a<T, K extends c> extends BaseListAdapter<T, K> {
+
+    /** The fork's item click listener: the adapter, the row's view and its position. */
+    public interface i_2 {
+        void a(a<?, ?> adapter, View view, int position);
+    }
+
+    /** The older API's load-more listener. */
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    /** The list's context (the older API's mContext, named w in the fork). */
+    protected android.content.Context w;
+    private RequestLoadMoreListener loadMoreListener;
+    private boolean loadMoreEnabled;
+    private boolean loading;
 
     public a(int layoutResId) {
-        super(layoutResId);
+        super(layoutResId, null);
     }
 
     public a(int layoutResId, List<T> data) {
@@ -24,6 +44,15 @@ public abstract class a<T, K extends c> extends BaseQuickAdapter<T, K> {
     }
 
     protected abstract void B(@NonNull K holder, T item);
+
+    /** Sets the item click listener. */
+    public void S(i_2 listener) {
+        setOnItemClickListener((adapter, view, position) -> listener.a(this, view, position));
+    }
+
+    public void setNewData(List<T> data) {
+        setNewInstance(data);
+    }
 
     @Override
     protected void convert(@NonNull K holder, T item) {
@@ -33,5 +62,56 @@ public abstract class a<T, K extends c> extends BaseQuickAdapter<T, K> {
 
     void onChildClick(View view, int position) {
         setOnItemChildClick(view, position);
+    }
+
+    public void replaceData(Collection<? extends T> data) {
+        setList(data);
+    }
+
+    public void T(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(listener, recyclerView);
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+        loadMoreEnabled = true;
+        loading = false;
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        loadMoreEnabled = enable;
+    }
+
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    public void loadMoreEnd() {
+        loading = false;
+        loadMoreEnabled = false;
+    }
+
+    /** Loading more stays off while the rows do not fill the list. */
+    public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager == null || manager.getChildCount() >= getItemCount()) {
+            setEnableLoadMore(false);
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        w = recyclerView.getContext();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull K holder, int position) {
+        super.onBindViewHolder(holder, position);
+        if (loadMoreListener != null && loadMoreEnabled && !loading && !getData().isEmpty()
+                && position == getHeaderLayoutCount() + getData().size() - 1) {
+            loading = true;
+            loadMoreListener.onLoadMoreRequested();
+        }
     }
 }

@@ -7,8 +7,8 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtDeviceStateNotify;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
-import com.talnolin.cloundlink.manager.audio.AudioRouteBuilder;
-import com.talnolin.cloundlink.meeting.mvp.view.ConfView;
+import com.talnolin.cloundlink.manager.AudioRouteManager;
+import com.talnolin.cloundlink.meeting.conf.view.ConfView;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
@@ -77,10 +77,10 @@ public class ChairmanPresenter  extends BaseConfPresenter {
             CallSessionManager.getInstance().muteMic(obj.getCallId(), false);
         }
 
-        new AudioRouteBuilder()
-                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().isLoudspeakerOn())
+        new AudioRouteManager.Builder()
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .setSpeakerOn(deviceState.getSpeakerState() == 1)
-                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().isRouteUpdatePending())
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .build();
     }
 
@@ -99,7 +99,7 @@ public class ChairmanPresenter  extends BaseConfPresenter {
         if (currentMember == null) {
             return;
         }
-        int result = ConferenceManager.getInstance().setHandUp(isHandUp, currentMember);
+        int result = ConferenceManager.getInstance().handup(isHandUp, currentMember);
         AppLogger.logParams(TAG, "handUpSelf()", "isHandUp is " + isHandUp + "; result is " + result);
         if (isHandUp) {
             switch (result) {

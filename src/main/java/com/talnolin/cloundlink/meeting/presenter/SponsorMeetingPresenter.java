@@ -17,8 +17,8 @@ import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
-import com.talnolin.cloundlink.manager.audio.AudioRouteBuilder;
-import com.talnolin.cloundlink.meeting.mvp.video.VideoManager;
+import com.talnolin.cloundlink.manager.AudioRouteManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.meeting.mvp.view.ConfViewCallback;
 import com.talnolin.cloundlink.modulev2.common.constant.Constant;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
@@ -101,7 +101,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
         if (currentMember == null) {
             return;
         }
-        int result = ConferenceManager.getInstance().setHandUp(isHandUp, currentMember);
+        int result = ConferenceManager.getInstance().handup(isHandUp, currentMember);
         AppLogger.logParams("SponsorMeetingPresenter", "handUpSelf()", "isHandUp is " + isHandUp + "; result is " + result);
         if (isHandUp) {
             switch (result) {
@@ -266,7 +266,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
      * skips the status callback.
      */
     public void setCameraState(boolean cameraOn, int callId, int cameraIndex) {
-        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera1", cameraOn, AppLogger.getCallerLocator().getCallerName());
+        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera1", cameraOn, AppLogger.getCallerLocator().getCallerInfo());
         try {
             if (cameraOn) {
                 CallSessionManager.getInstance().closeCamera(callId);
@@ -287,7 +287,7 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
      * cameraIndex is stored as given, not mapped to 0/1.
      */
     public boolean setCameraEnabled(boolean newState, int cameraIndex) {
-        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera2", newState, AppLogger.getCallerLocator().getCallerName());
+        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera2", newState, AppLogger.getCallerLocator().getCallerInfo());
 
         // 获取当前通话的 callId，如果没有活动通话，则直接返回 false
         int callId = ConferenceManager.getInstance().getCallId2();
@@ -409,10 +409,10 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
             CallSessionManager.getInstance().muteMic(obj.getCallId(), true);
             view.onCallStatusChanged(13, true, "");
         }
-        new AudioRouteBuilder()
-                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().isLoudspeakerOn())
+        new AudioRouteManager.Builder()
+                .setHeadsetOn(AudioRouteManager2.Companion.getInstance().getLoudspeakerOn())
                 .setSpeakerOn(deviceState.getSpeakerState() == 1)
-                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().isRouteUpdatePending())
+                .setBluetoothOn(AudioRouteManager2.Companion.getInstance().getRouteUpdatePending())
                 .build();
 
     }

@@ -30,7 +30,7 @@ public class MeetingSettings {
 
     public int getLoginServerSrtpMode() {
         // Returns 1 when no value has been stored.
-        return EncryptedSPTool.getInt("login_server_srtp_mode", 1);
+        return EncryptedSPTool.getIntOrDefault("login_server_srtp_mode", 1);
     }
 
     public void setLoginServerSrtpMode(int srtpMode) {
@@ -39,10 +39,19 @@ public class MeetingSettings {
 
     public int getBfcpTransportMode() {
         // Returns 7 when no value has been stored.
-        return EncryptedSPTool.getInt("bfcpTransportMode", 7);
+        return EncryptedSPTool.getIntOrDefault("bfcpTransportMode", 7);
     }
 
     public void setBfcpTransportMode(int mode) {
         EncryptedSPTool.putInt("bfcpTransportMode", mode);
+    }
+
+    // ---- part cloudlink: the SDK's configuration file that SdkSetup loads (none until one is stored) ----
+    public String getConfigPath() {
+        return EncryptedSPTool.getStringValue("sdk_config_path");
+    }
+
+    public String getConfigName() {
+        return EncryptedSPTool.getStringValue("sdk_config_name");
     }
 }

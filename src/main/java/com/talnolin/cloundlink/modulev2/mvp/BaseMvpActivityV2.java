@@ -37,7 +37,7 @@ import com.talnolin.cloundlink.modulev2.base.BasePermissionActivityV2;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.NoDurationActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.SplashActivityV2;
@@ -55,7 +55,7 @@ import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.NotificationHelper;
 import com.talnolin.cloundlink.utils.TimerHelper;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -260,12 +260,12 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         }
 
         confirmDialog = new CustomAlertDialog(this);
-        confirmDialog.setContent(getString(message), null);
-        confirmDialog.setSingleButton(true);
+        confirmDialog.setMessage(getString(message), null);
+        confirmDialog.setHideNoButton(true);
         // The dialog cannot be cancelled and has one button, so confirming is the only way out,
         // and that leads to the logout path.
         confirmDialog.setCancelable(false);
-        confirmDialog.setPositiveButton(getString(R.string.cloudLink_sure), null, this::logoutAndNavigate);
+        confirmDialog.setYesButton(getString(R.string.cloudLink_sure), null, this::logoutAndNavigate);
         confirmDialog.show();
     }
 
@@ -280,7 +280,7 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         List<ActivityManager.AppTask> appTasks = manager.getAppTasks();
 
         // With no app tasks, this returns before App.isLogout is set.
-        if (EmptyChecks.isListNull(appTasks)) {
+        if (EmptyChecks.isNull(appTasks)) {
             return;
         }
 
@@ -737,5 +737,11 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         AppLogger.logParams(TAG, "isContactCall",
                 getClass().getSimpleName());
         return false;
+    }
+
+    // ---- part cloudlink: a message from the strings, as the presenters pass it ----
+    @Override
+    public void showMessage(int messageRes) {
+        showMessage(this.getString(messageRes));
     }
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 import java.util.List;
@@ -269,7 +269,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
 
     protected abstract void initListener();
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     protected abstract int getLayoutId();
 
@@ -306,5 +307,11 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
                 .n(false);
         loadingDialog.n(true);
         loadingDialog.v();
+    }
+
+    // ---- part cloudlink: a message from the strings, as the presenters pass it ----
+    @Override
+    public void showMessage(int messageRes) {
+        showMessage(requireContext().getString(messageRes));
     }
 }

@@ -55,7 +55,7 @@ import com.talnolin.cloundlink.bean.meeting.ConfBaseInfo;
 import com.talnolin.cloundlink.bean.meeting.ConfIndexLabel;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.sdk.conf.helper.AttendeeConverter;
-import com.talnolin.cloundlink.sdk.conf.helper.VideoManager;
+import com.talnolin.cloundlink.core.video.manager.VideoManager;
 import com.talnolin.cloundlink.sdk.conf.callback.ConfEventListener;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.utils.DeviceUtils;
@@ -996,7 +996,7 @@ public class ConferenceManager {
         }
         // When the speaker list is empty, loudestSpeaker keeps its previous value even though
         // speakerNum was non-zero.
-        if (EmptyChecks.isSizeGreaterThan(tsdkConfSpeakerInfo.getSpeakers(), 0)) {
+        if (EmptyChecks.hasMoreThan(tsdkConfSpeakerInfo.getSpeakers(), 0)) {
             Member s = new Member();
             String currentUserNumber = LoginStateManager.getInstance().getNumber();
             String account = CommonUtils2.getPureNumber(speakList.get(0).getBaseInfo().getNumber());
@@ -2030,5 +2030,24 @@ public class ConferenceManager {
 
         AppLogger.logTagged(TAG, "queryMyConfList queryConferenceList result " + result);
         return result;
+    }
+    // ---- part cloudlink: the TLS error handling flags its screens read and set ----
+    private boolean tlsRetryEnabled = true;
+    private boolean tlsErrorSuppressed;
+
+    public boolean isTlsRetryEnabled() {
+        return tlsRetryEnabled;
+    }
+
+    public void setTlsRetryEnabled(boolean enabled) {
+        this.tlsRetryEnabled = enabled;
+    }
+
+    public boolean isTlsErrorSuppressed() {
+        return tlsErrorSuppressed;
+    }
+
+    public void setTlsErrorSuppressed(boolean suppressed) {
+        this.tlsErrorSuppressed = suppressed;
     }
 }

@@ -28,16 +28,16 @@ import com.talnolin.cloundlink.contact.mvp.view.LdapContactView
 import com.talnolin.cloundlink.db.DatabaseHelper
 import com.talnolin.cloundlink.permission.callback.PermissionDeniedCallback
 import com.talnolin.cloundlink.permission.callback.PermissionGrantedCallback
-import com.talnolin.cloundlink.permission.video.CallPermissionHandler
-import com.talnolin.cloundlink.permission.event.CallEventHandler
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler
+import com.talnolin.cloundlink.handler.event.CallEventHandler
 import com.talnolin.cloundlink.permission.result.CallResultHandler
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager
-import com.talnolin.cloundlink.modulev2.session.LoginMangerV2
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager as LoginMangerV2
 import com.talnolin.cloundlink.modulev2.ui.activity.WatchAllTextActivityV2
-import com.talnolin.cloundlink.modulev2.ui.controller.MeetingController
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState as MeetingController
 import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog
 import com.talnolin.cloundlink.module.mine.ui.DebouncedClickListener
 import com.talnolin.cloundlink.utils.AppLogger
@@ -45,7 +45,7 @@ import com.talnolin.cloundlink.utils.CommonUtils2
 import com.talnolin.cloundlink.utils.DialogUtils
 import com.talnolin.cloundlink.utils.ThreadUtils
 import com.talnolin.cloundlink.utils.contact.ContactDao
-import com.talnolin.cloundlink.utils.contact.FirstLetterUtil
+import com.talnolin.cloundlink.utils.contact.ContactNameUtils as FirstLetterUtil
 import com.talnolin.cloundlink.view.CallingDialog
 import com.talnolin.common.utils.ToastUtils
 import java.io.Serializable
@@ -247,12 +247,12 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
             // also includes CallPermissionHandler.
             requestPermissionsWithCallback(
                 object : PermissionGrantedCallback {
-                    override fun onPermissionGranted() {
+                    override fun onGranted() {
 
                         // When isAutoStartEnabled is false, the network error dialog is shown and
                         // no call is attempted.
                         if (!MeetingController.getInstance().isAutoStartEnabled()) {
-                            DialogUtils.showDialog(
+                            DialogUtils.showTipDialog(
                                 this@ContactDetailActivity,
                                 getString(R.string.cloudLink_contacts_networkError),
                                 getString(
@@ -302,7 +302,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
                     }
                 },
                 object : PermissionDeniedCallback {
-                    override fun onPermissionDenied(
+                    override fun onDenied(
                         deniedPermissions: List<String>,
                         permanentlyDenied: Boolean
                     ) {
@@ -317,9 +317,9 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
             videoClickTime = System.currentTimeMillis()
             requestPermissionsWithCallback(
                 object : PermissionGrantedCallback {
-                    override fun onPermissionGranted() {
+                    override fun onGranted() {
                         if (!MeetingController.getInstance().isAutoStartEnabled()) {
-                            DialogUtils.showDialog(
+                            DialogUtils.showTipDialog(
                                 this@ContactDetailActivity,
                                 getString(R.string.cloudLink_contacts_networkError),
                                 getString(
@@ -362,7 +362,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
                     }
                 },
                 object : PermissionDeniedCallback {
-                    override fun onPermissionDenied(
+                    override fun onDenied(
                         deniedPermissions: List<String>,
                         permanentlyDenied: Boolean
                     ) {
@@ -589,7 +589,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
 
     override fun refreshCallState() {
         // Shows the same network error dialog used by the call buttons.
-        DialogUtils.showDialog(this,getString(R.string.cloudLink_contacts_networkError),getString(
+        DialogUtils.showTipDialog(this,getString(R.string.cloudLink_contacts_networkError),getString(
             R.string.cloudLink_meeting_iKnow
         ))
     }
@@ -604,9 +604,9 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
         val name = FirstLetterUtil.getFirstLetter(findViewById<TextView>(R.id.stv_name).text?.toString())
         // This level is lowercased and has no colour index added. For example, "B" becomes 'b'
         // (98), giving 980, so it can differ from the header avatar's level.
-        val index = name.toLowerCase()[0].code * 10
+        val index = name.lowercase()[0].code * 10
         imageViewIcon.setImageResource(R.drawable.profile_image_bg)
-        imageViewIcon.imageLevel = index
+        imageViewIcon.setImageLevel(index)
          view.findViewById<TextView>(R.id.tv_name).text = findViewById<TextView>(R.id.stv_name).text?.toString()
 
         view.findViewById<TextView>(R.id.tv_method).text = getString(R.string.cloudLink_meeting_callings)

@@ -20,8 +20,8 @@ import com.talnolin.cloundlink.bean.meeting.CallInfo;
 import com.talnolin.cloundlink.ui.view.CallEventListener;
 import com.talnolin.cloundlink.contact.presenter.CallPresenter;
 import com.talnolin.cloundlink.handler.event.CallEventHandler;
-import com.talnolin.cloundlink.handler.video.CallPermissionHandler;
-import com.talnolin.cloundlink.handler.result.CallResultHandler;
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
+import com.talnolin.cloundlink.permission.result.CallResultHandler;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
@@ -31,7 +31,7 @@ import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.utils.DialogUtils;
 import com.talnolin.cloundlink.utils.RecentCallsDao;
 import com.talnolin.cloundlink.utils.ThreadUtils;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +149,7 @@ public class RecentCallsActivity extends BaseMvpActivityV2
         TextView ucAccount = detailDialog.findViewById(R.id.ucAcc);
         if (ucAccount != null) {
             // An empty name falls back to the formatted number.
-            ucAccount.setText(TextUtils.isEmpty(account) ? ThreadUtils.Companion.formatNumber(number) : account);
+            ucAccount.setText(TextUtils.isEmpty(account) ? ThreadUtils.Companion.stripWildcardSuffix(number) : account);
         }
         // 记住点击列表项时展示的名字, 发起呼叫时使用
         displayNumber = account;
@@ -190,11 +190,11 @@ public class RecentCallsActivity extends BaseMvpActivityV2
     }
 
     private void placeVideoCall(String number, String name) {
-        callPresenter.startCall2(number, true, name);
+        callPresenter.startCall(number, true, name);
     }
 
     private void placeVoiceCall(String number, String name) {
-        callPresenter.startCall2(number, false, name);
+        callPresenter.startCall(number, false, name);
     }
 
     private void dismissDetailDialog(View view) {

@@ -37,9 +37,9 @@ import com.talnolin.cloundlink.bean.meeting.CallInfo;
 import com.talnolin.cloundlink.bean.meeting.ConfIndexLabel;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.bean.meeting.MeetingTitleInfoBean;
-import com.talnolin.cloundlink.logic.meeting.audio.AudioState;
+import com.talnolin.cloundlink.meeting.conf.audio.AudioState;
 import com.talnolin.cloundlink.meeting.presenter.ChairmanPresenter;
-import com.talnolin.cloundlink.logic.meeting.view.ConfView;
+import com.talnolin.cloundlink.meeting.conf.view.ConfView;
 import com.talnolin.cloundlink.manager.AudioRouteManager2;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
@@ -57,10 +57,10 @@ import com.talnolin.cloundlink.modulev2.utils.ActivityStackUtils;
 import com.talnolin.cloundlink.modulev2.utils.UiUtils;
 import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog;
 import com.talnolin.cloundlink.permission.NormalMeetingStrategy;
-import com.talnolin.cloundlink.permission.call.CallEventHandler;
+import com.talnolin.cloundlink.handler.event.CallEventHandler;
 import com.talnolin.cloundlink.permission.callback.PermissionGrantedCallback;
 import com.talnolin.cloundlink.permission.result.CallResultHandler;
-import com.talnolin.cloundlink.permission.video.CallPermissionHandler;
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.service.MinimizeService;
@@ -78,7 +78,7 @@ import com.talnolin.cloundlink.utils.constant.ConfConstant;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 import com.talnolin.cloundlink.view.MeetingSubtitleView;
 import com.talnolin.cloundlink.view.PopupMenu;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -214,7 +214,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     @Override
     @SuppressLint("SetTextI18n")
     public void onMembersUpdated(List<Member> members) {
-        ThreadUtils.runOnMain(() -> refreshMemberList(members));
+        ThreadUtils.runOnUiThread(() -> refreshMemberList(members));
     }
 
     private void refreshMemberList(List<Member> members) {
@@ -278,7 +278,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 // Resetting rosterVersion to -1 makes the next roster comparison treat the list as
                 // new.
                 rosterVersion = -1L;
-                presenter3.onSelfMemberUpdated();
+                presenter3.notifyViewUpdate();
 
                 if (member.getRole() == TsdkConfRole.TSDK_E_CONF_ROLE_CHAIRMAN) {
                     MeetingState.getInstance().setChairman(true);
@@ -687,7 +687,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 // A non-empty ConfID must be numeric for Integer.parseInt. confId stays 0 when
                 // ConfID is absent, and the hang-up button uses that to pick plain call ending.
                 if (callInfo.getConfID() != null && !callInfo.getConfID().equals("")) {
-                    presenter3.setConfId(callInfo.getConfID());
+                    presenter3.setMeetingId(callInfo.getConfID());
                     confId = Integer.parseInt(callInfo.getConfID());
                 }
                 callId = callInfo.getCallID();
@@ -805,7 +805,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 } else if (!TextUtils.isEmpty(confIdText)) {
                     titleBar.setMinutes("ID: " + CommonUtils2.formatDisplayText(confIdText));
                 }
-                presenter3.setConfId(confIdText);
+                presenter3.setMeetingId(confIdText);
                 startTimer();
                 break;
             case 11:
@@ -828,7 +828,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
     private void onDeviceStateChanged(Object data) {
         if (data instanceof TsdkOnEvtDeviceStateNotify.Param) {
-            presenter3.handleDeviceState((TsdkOnEvtDeviceStateNotify.Param) data);
+            presenter3.onDeviceStateNotify((TsdkOnEvtDeviceStateNotify.Param) data);
         }
     }
 
@@ -868,11 +868,11 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (data instanceof TsdkCall) {
             TsdkCall tsdkCall = (TsdkCall) data;
             callType = 2;
-            presenter3.setConfId(String.valueOf(tsdkCall.getCallInfo().getConfId()));
+            presenter3.setMeetingId(String.valueOf(tsdkCall.getCallInfo().getConfId()));
         } else if (data instanceof TsdkConference) {
             TsdkConference tsdkConference = (TsdkConference) data;
             callType = 2;
-            presenter3.setConfId(String.valueOf(tsdkConference.getHandle()));
+            presenter3.setMeetingId(String.valueOf(tsdkConference.getHandle()));
         }
         startTimer();
         setData();
@@ -1019,7 +1019,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     }
 
     private void onExtendClick(View view) {
-        presenter3.extendConf();
+        showTimePicker();
     }
 
     private void onInviteClick(View view) {
@@ -1103,7 +1103,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     }
 
     private void onLockClick(View view) {
-        presenter3.switchLockConf();
+        presenter3.toggleLock();
     }
 
     private void onRaiseHand(View view) {
@@ -1141,7 +1141,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     private void onTimeSelected(List<Integer> hourOptions, int option1, int option2, int option3, View view) {
         // A selection where both offsets are zero is rejected, so an extension of zero minutes is
         // never posted.
-        if (((Integer) TimeOptions.getHourOffsets().get(option1)) == 0 && hourOptions.get(option2) == 0) {
+        if (((Integer) TimeOptions.getHours().get(option1)) == 0 && hourOptions.get(option2) == 0) {
             showMessage(R.string.cloudLink_meeting_extendConfTimeErr);
             return;
         }
@@ -1157,7 +1157,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
     @Override
     public void showMessage(int messageRes) {
-        UiUtils.runOnUi(() -> showToastRes(messageRes));
+        UiUtils.runOnMainThread(() -> showToastRes(messageRes));
     }
 
     public void openAllText(String topicName) {
@@ -1182,7 +1182,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             CallSessionManager.getInstance().endCall(callId);
         } else {
             EncryptedSPTool.putBoolean(Constant.isNoSteamDuration, true);
-            presenter3.leaveConf();
+            presenter3.leaveConference();
         }
     }
 
@@ -1269,12 +1269,12 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
     private void initTitleBar() {
         titleBar = new MeetingTitleBarController(this);
-        titleBar.attachTo(rlBack);
+        titleBar.attachToParent(rlBack);
         if (!isMiniback) {
             titleBar.setTitleInfoVisibility(View.GONE);
         }
         titleBar.updateTitleStyle(MeetingTitleBarController.netLevel, true);
-        titleBar.setTitleClickListener(new MeetingTitleView.TitleClickListener() {
+        titleBar.setTitleClickListener(new MeetingTitleView.TitleListener() {
             private void onCopyClick(View view) {
                 InvitedPointCallActivity.this.presenter3.copyMeetingInfo();
             }
@@ -1285,7 +1285,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 if (!InvitedPointCallActivity.this.isCallMode) {
                     CallSessionManager.getInstance().endCall(InvitedPointCallActivity.this.callId);
                 } else {
-                    InvitedPointCallActivity.this.presenter3.showLeaveDialog();
+                    InvitedPointCallActivity.this.presenter3.showLeaveMenu();
                 }
             }
 
@@ -1295,19 +1295,19 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             }
 
             @Override
-            public void onInfoClick() {
+            public void onTitleClick() {
                 MeetingTitleInfoBean infoBean = new MeetingTitleInfoBean();
                 infoBean.setSubject(ConferenceManager.getInstance().getSubject());
                 infoBean.setAccessNumber(MeetingState.getInstance().getAccessNumber());
-                infoBean.setTimeRange(DateTimeUtils.formatTimeRange(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getMeetingPassword()));
-                infoBean.setGuestPassword(MeetingState.getInstance().getGuestPassword());
+                infoBean.setTimeRange(DateTimeUtils.formatMeetingTime(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getMeetingPassword()));
+                infoBean.setGuestPwd(MeetingState.getInstance().getGuestPassword());
                 infoBean.setConfMode(MeetingState.getInstance().getConfMode());
                 infoBean.setOrganizer(MeetingState.getInstance().getOrganizer());
                 DialogUtils.showMeetingInfoDialog(InvitedPointCallActivity.this, 3, false, infoBean, view -> onCopyClick(view));
             }
 
             @Override
-            public void onTimeChanged(int hour, int minute, int second) {
+            public void onTimeUpdated(int hour, int minute, int second) {
             }
         });
     }
@@ -1510,12 +1510,12 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             // Point-to-point calls (callType 7) mute by call ID; every other type mutes through
             // the conference.
             if (callType == 7) {
-                presenter3.muteCall(callId);
+                presenter3.toggleAudio(callId);
             } else {
-                presenter3.muteConf();
+                presenter3.toggleSelfMute();
             }
         } else if (viewId == R.id.tv_speaker) {
-            switchAudioRoute(presenter3.nextAudioRoute());
+            switchAudioRoute(presenter3.getAudioRoute());
         } else if (viewId == R.id.iv_left_red_called) {
             AppLogger.logUserAction("挂断");
             // A confId of 0 means no conference ID was parsed, so only the call is ended.
@@ -1540,7 +1540,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         } else if (viewId == R.id.tv_name) {
             openAllText(tvName.getText().toString());
         } else if (viewId == R.id.ll_dial) {
-            presenter3.showDialPad();
+            presenter3.showKeyboardDialog();
         }
     }
 
@@ -1575,7 +1575,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         } else if (callType == 4) {
             AppLogger.logDebugTagged("TAG", "跳转界面2");
             if (CallSessionManager.getInstance().answerCall(callId, true)) {
-                showProgressMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
+                showMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
                 joiningCall = true;
             } else {
                 ToastUtils.show(getResources().getString(R.string.cloudLink_metting_callerror));
@@ -1586,7 +1586,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             // the connection arrives.
             initTitleBar();
             if (CallSessionManager.getInstance().answerCall(callId, false)) {
-                showProgressMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
+                showMessage(getString(R.string.cloudLink_meeting_joinJonfIng));
                 joiningCall = false;
             } else {
                 ToastUtils.show(getResources().getString(R.string.cloudLink_metting_callerror));
@@ -1643,7 +1643,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (!isCallMode) {
             CallSessionManager.getInstance().endCall(callId);
         } else {
-            presenter3.showLeaveDialog();
+            presenter3.showLeaveMenu();
         }
     }
 
@@ -1790,7 +1790,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        presenter3.release();
+        presenter3.unregisterBroadcasts();
         EncryptedSPTool.putBoolean("isqueryMeetingList", true);
         super.onDestroy();
     }

@@ -17,21 +17,21 @@ import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.BookConferenceInfo;
 import com.talnolin.cloundlink.bean.meeting.Member;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
-import com.talnolin.cloundlink.modulev2.mvp.view.IBookConferenceView;
+import com.talnolin.cloundlink.modulev2.mvp.view.ResultView;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.session.UserInfoManager;
-import com.talnolin.cloundlink.modulev2.ui.controller.ConfController;
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.utils.CollectionUtil;
 import com.talnolin.cloundlink.modulev2.utils.TimeZoneUtil;
-import com.talnolin.cloundlink.receiver.LocalBroadcast;
-import com.talnolin.cloundlink.receiver.LocalBroadcastReceiver;
+import com.talnolin.cloundlink.receiver.BroadcastManager;
+import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
-import com.talnolin.cloundlink.utils.LdapContactUtil;
+import com.talnolin.cloundlink.utils.AccountUtils;
 import com.talnolin.cloundlink.utils.LogUtil;
 import com.talnolin.cloundlink.utils.PlatformUtil;
 import com.talnolin.cloundlink.utils.callback.LdapSearchCallback;
-import com.talnolin.common.utils.ToastUtil;
+import com.talnolin.common.utils.ToastUtils;
 
 import io.reactivex.f_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 预约会议 presenter
  */
-public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView> {
+public class BookConferencePresenter2 extends BasePresenter<ResultView> {
     private static final String TAG = "s4";
 
     private Handler handler = new Handler();
@@ -74,7 +74,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
      * Every broadcast is re-posted to this Handler, so the view is only touched on the thread
      * whose Looper the no-argument Handler bound to when the presenter was constructed.
      */
-    private LocalBroadcastReceiver broadcastListener = (broadcastName, data) -> handler.post(new Runnable() {
+    private BroadcastListener broadcastListener = (broadcastName, data) -> handler.post(new Runnable() {
         @Override
         public void run() {
             LogUtil.i(TAG, "onReceive", "broadcastName is " + broadcastName);
@@ -82,7 +82,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             // pending join timeout before the view is checked.
             cancelTimeout();
             if (getView2() == null) {
-                LogUtil.i(TAG, "onReceive()", "getView() is null");
+                LogUtil.i(TAG, "onReceive()", "getView2() is null");
                 return;
             }
             switch (broadcastName) {
@@ -91,12 +91,12 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
                     break;
                 case "com.talnolin.cloundlink.conf.confcallconnected":
                 case "com.talnolin.cloundlink.joinconfsuccess":
-                    getView2().hideProgress();
+                    getView2().hideLoading();
                     getView2().finish();
                     break;
                 case "com.talnolin.cloundlink.call.end":
                 case "com.talnolin.cloundlink.conf.conf_call_failed":
-                    getView2().hideProgress();
+                    getView2().hideLoading();
                     break;
                 case "com.talnolin.cloundlink.conf.createselfconf":
                 case "com.talnolin.cloundlink.conf.bookconfresult":
@@ -137,7 +137,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         members = new ArrayList<>();
         bookInfo = new BookConferenceInfo();
         //注册监听
-        LocalBroadcast.getInstance().register(broadcastListener, receiverActions);
+        BroadcastManager.getInstance().register(broadcastListener, receiverActions);
     }
 
     /**
@@ -168,7 +168,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
                 break;
             }
         } else {
-            String userAccount = EncryptedSPTool.getString(getContext(), "login_account");
+            String userAccount = EncryptedSPTool.getString2(getContext(), "login_account");
             appendTruncated(userAccount, sb, maxLength);
         }
         sb.append(end);
@@ -214,17 +214,17 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
     public void searchLdapContacts() {
         // A failed search falls back to the default subject. A null parameter or a result other
         // than 1 hides the progress but leaves the subject unchanged.
-        LdapContactUtil.searchContact(UserInfoManager.getInstance().getNumber(), new LdapSearchCallback() {
+        AccountUtils.searchLdapByAccount(UserInfoManager.getInstance().getNumber(), new LdapSearchCallback() {
             @Override
-            public void onFailed(int resultCode, String resultDescription) {
+            public void onFailure(int resultCode, String resultDescription) {
                 LogUtil.i(TAG, "searchNameFormId()", " fail result " + resultCode + " , msg " + resultDescription);
-                getView2().hideProgress();
+                getView2().hideLoading();
                 initDefaultSubject();
             }
 
             @Override
-            public void onSuccess(TsdkOnEvtSearchLdapContactsResult.Param eventParam) {
-                getView2().hideProgress();
+            public void onSearchResult(TsdkOnEvtSearchLdapContactsResult.Param eventParam) {
+                getView2().hideLoading();
                 if (eventParam == null) {
                     LogUtil.i(TAG, "searchNameFormId()", "param is null");
                     return;
@@ -366,7 +366,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         timeoutSubscription = f_2.n(40L, TimeUnit.SECONDS)
                 .l(io.reactivex.u.a.b())
                 .g(AndroidSchedulers.mainThread())
-                .i(aLong -> LocalBroadcast.getInstance().send("com.huawei.join_meeting_overtime",
+                .i(aLong -> BroadcastManager.getInstance().send("com.huawei.join_meeting_overtime",
                         -1));
     }
 
@@ -462,10 +462,10 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
     public void updateVmrPassword(String guestPwd) {
         TsdkVmrInfo info = new TsdkVmrInfo();
         info.setGuestPwd(guestPwd);
-        info.setChairmanPwd(EncryptedSPTool.getString("vmr_chairmanpwd"));
+        info.setChairmanPwd(EncryptedSPTool.getStringValue("vmr_chairmanpwd"));
         info.getWithoutHostEnable();
         if (TsdkManager.getInstance() == null) {
-            ToastUtil.show(getContext().getString(R.string.cloudLink_login_loginFail2));
+            ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail2));
             return;
         }
         int result = TsdkManager.getInstance().getConferenceManager().updateVmrInfo(info);
@@ -480,7 +480,7 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         super.detach();
         cancelTimeout();
         // Unregisters with the same action array used in the constructor.
-        LocalBroadcast.getInstance().unregister(broadcastListener, receiverActions);
+        BroadcastManager.getInstance().unregister(broadcastListener, receiverActions);
     }
 
     /**
@@ -522,19 +522,19 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             return;
 
         }
-        getView2().showProgress(getContext().getResources().getString(R.string.cloudLink_meeting_createConfIng));
+        getView2().showLoading(getContext().getResources().getString(R.string.cloudLink_meeting_createConfIng));
         // The member list is attached to bookInfo before the SDK check, so it stays attached even
         // if booking aborts.
         bookInfo.setMemberList(members);
         if (TsdkManager.getInstance() == null) {
-            getView2().hideProgress();
+            getView2().hideLoading();
             // -101 is the code this presenter reports when TsdkManager has no instance.
             getView2().showErrorCode(-101);
             LogUtil.i(TAG, "createConference()", "TsdkManager.getInstance() is null");
             return;
         }
 
-        int result = ConferenceManager.getInstance().bookConference(bookInfo);
+        int result = ConferenceManager.getInstance().bookConference2(bookInfo);
         LogUtil.i(TAG, "createConference()", "result is " + result);
         // 0 means the booking request was accepted. Any other result goes to the view unchanged.
         if (result != 0) {
@@ -564,19 +564,19 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
         TsdkConfJoinParam confJoinParam = new TsdkConfJoinParam();
         confJoinParam.setAccessNumber(strCallNumber);
         confJoinParam.setConfPassword(strPin);
-        ConfController.getInstance().speaking = true;
+        MeetingState.getInstance().speaking = true;
 
         // The user's number, not the display name, is passed as the join display name.
         String displayName = UserInfoManager.getInstance().getNumber();
 
-        ConfController.getInstance().setAllowMute(true);
+        MeetingState.getInstance().setAllowMute(true);
         LogUtil.i(TAG, "createMeetingVmr2()", "create  Vmr2 Meeting Vmr2");
         // This flag is written before the SDK check, so it stays set even when the join is
         // abandoned.
         EncryptedSPTool.putBoolean("initiate_vmr", true);
         if (TsdkManager.getInstance() == null) {
-            getView2().hideProgress();
-            ToastUtil.show(getContext().getString(R.string.cloudLink_login_loginFail2));
+            getView2().hideLoading();
+            ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail2));
             return;
         }
         CallSessionManager.setDefaultCameraPicture();
@@ -590,11 +590,11 @@ public class BookConferencePresenter2 extends BasePresenter<IBookConferenceView>
             // This result code gets the conference-ID message; every other non-zero code gets the
             // generic creation failure.
             if (nRet == 67108944) {
-                ToastUtil.show(getContext().getString(R.string.cloudLink_error_confid));
+                ToastUtils.show(getContext().getString(R.string.cloudLink_error_confid));
             } else {
-                ToastUtil.show(getContext().getString(R.string.cloudLink_meeting_createMeetingFail));
+                ToastUtils.show(getContext().getString(R.string.cloudLink_meeting_createMeetingFail));
             }
-            getView2().hideProgress();
+            getView2().hideLoading();
         }
     }
 

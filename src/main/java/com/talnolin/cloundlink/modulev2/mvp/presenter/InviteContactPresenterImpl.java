@@ -10,7 +10,7 @@ import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.ui.listener.LdapEventListener;
 import com.talnolin.cloundlink.module.contact.manger.ContactManager2;
 import com.talnolin.cloundlink.modulev2.bean.InviteContactSection;
-import com.talnolin.cloundlink.modulev2.mvp.base.SettingsView;
+import com.talnolin.cloundlink.modulev2.mvp.baseview.SettingsView;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
 import com.talnolin.cloundlink.modulev2.mvp.view.InviteContactView;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
@@ -20,7 +20,7 @@ import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 import com.talnolin.cloundlink.utils.contact.ContactDao;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 
-import io.reactivex.Observable;
+import io.reactivex.f_2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
@@ -64,7 +64,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         this.lastKeyword = "";
         // The tag must match the one checked in onLdapEvent and the one passed to
         // removeLdapListener in detach.
-        ContactManager2.getInstance().addLdapListener(this, "InviteContactPresenterImpl");
+        ContactManager2.getInstance().registerListener(this, "InviteContactPresenterImpl");
     }
 
     /**
@@ -72,13 +72,13 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
      */
     private void onTimeout(final Long v) throws Exception
     {
-        hideLoading();
+        this.runOnView(SettingsView::hideLoading);
     }
 
     private void runOnView(final Consumer<InviteContactView> onnext)
     {
-        // getView() is null once the presenter is detached, and calls made then are dropped.
-        Optional.ofNullable(this.getView()).ifPresent(onnext);
+        // getView2() is null once the presenter is detached, and calls made then are dropped.
+        Optional.ofNullable(this.getView2()).ifPresent(onnext);
     }
 
     private void handleSearchResult(final TsdkOnEvtSearchLdapContactsResult.Param searchParamResult)
@@ -137,7 +137,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
     {
         final List<InviteContactSection> sections = new ArrayList<InviteContactSection>();
         // An empty source yields no header at all.
-        if (EmptyChecks.isEmpty(source)) {
+        if (EmptyChecks.isEmptyList(source)) {
             return sections;
         }
         // Without displayAll only the first five contacts are shown
@@ -211,7 +211,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
 
     public void startTimeout()
     {
-        this.timeoutSubscription = Observable.n(30L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(v -> this.onTimeout(v));
+        this.timeoutSubscription = f_2.n(30L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(v -> this.onTimeout(v));
     }
 
     @Override
@@ -249,7 +249,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
     public void detach()
     {
         this.cancelTimeout();
-        ContactManager2.getInstance().removeLdapListener(this, "InviteContactPresenterImpl");
+        ContactManager2.getInstance().unregisterListener(this, "InviteContactPresenterImpl");
         super.detach();
     }
 
@@ -278,7 +278,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         // next page, while a reset cookie starts from the first page.
         final int result = ContactManager2.getInstance().searchLdapContacts(keyword, "", "", 0, 50, this.cookieLength, this.pageCookies, "InviteContactPresenterImpl");
         if (result != 0) {
-            this.hideLoading();
+            this.runOnView(SettingsView::hideLoading);
             this.runOnView(view -> view.showSelected(1));
         }
     }
@@ -290,7 +290,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         final boolean newSearch = !TextUtils.equals(keyword, this.lastKeyword);
         this.runOnView(SettingsView::notifyDone);
         final io.reactivex.v.a disposer = io.reactivex.v.a.r();
-        Observable.d(emitter -> this.queryContacts(newSearch, keyword, emitter)).c(com.trello.rxlifecycle2.b.a(disposer)).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<Integer>() {
+        f_2.<Integer>d(emitter -> this.queryContacts(newSearch, keyword, emitter)).c(com.trello.rxlifecycle2.b.a(disposer)).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<Integer>() {
             @Override
             public void onNext(final Integer count) {
                 InviteContactPresenterImpl.this.runOnView(view -> view.showContactCount(count));

@@ -24,7 +24,7 @@ import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.DateUtils;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
-import com.talnolin.common.toast.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 
 /**
  * Presenter for the login screen. It checks input, sets up the SDK, starts login and turns login,
@@ -43,10 +43,10 @@ public class LoginPresenter extends BasePresenter<JoinView> {
             getView2().showErrorCode(R.string.cloudLink_login_inputPersonInfoNull);
         } else {
             SdkService.getInstance().configTransportModes(MeetingSettings.getInstance().getLoginServerSrtpMode(), MeetingSettings.getInstance().getBfcpTransportMode());
-            String savedAddress = EncryptedSPTool.readString(getContext(), "login_server_address");
+            String savedAddress = EncryptedSPTool.getString2(getContext(), "login_server_address");
             // The port goes to configServer as a decimal string, for example 5061 becomes "5061".
             SdkService.getInstance().configServer("" + serverPort, savedAddress, 1);
-            String sipUri = EncryptedSPTool.getString("login_server_sip_url");
+            String sipUri = EncryptedSPTool.getStringValue("login_server_sip_url");
             if (TsdkManager.getInstance() != null) {
                 // A null or non-IPv6 saved address makes the client bind its local IPv4 address.
                 // Only an IPv6 server address selects the local IPv6 address. The local address is
@@ -54,12 +54,12 @@ public class LoginPresenter extends BasePresenter<JoinView> {
                 if (savedAddress == null || !CommonUtils2.isIpv6(savedAddress)) {
                     String ipv4Address = AddressUtils.getLocalIpv4Address(false);
                     TsdkLocalAddress tsdkLocalAddress = new TsdkLocalAddress(ipv4Address);
-                    AppLogger.logWithMethod(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_4), AppLogger.anonymize(tsdkLocalAddress.getIpAddress()));
+                    AppLogger.logParams(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_4), AppLogger.maskSecret(tsdkLocalAddress.getIpAddress()));
                     TsdkManager.getInstance().setConfigParam(tsdkLocalAddress);
                 } else {
                     String ipv6Address = AddressUtils.getLocalIpv6Address();
                     TsdkLocalAddress tsdkLocalAddress2 = new TsdkLocalAddress(ipv6Address);
-                    AppLogger.logWithMethod(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_6), AppLogger.anonymize(tsdkLocalAddress2.getIpAddress()));
+                    AppLogger.logParams(TAG, "TsdkLocalAddress", getContext().getString(R.string.cloudLink_login_log_set_ip_6), AppLogger.maskSecret(tsdkLocalAddress2.getIpAddress()));
                     TsdkManager.getInstance().setConfigParam(tsdkLocalAddress2);
                 }
             }
@@ -71,10 +71,10 @@ public class LoginPresenter extends BasePresenter<JoinView> {
             tsdkLoginParam.setSipUri(sipUri);
             tsdkLoginParam.setServerType(TsdkServerType.TSDK_E_SERVER_TYEP_SMC.getIndex());
             tsdkLoginParam.setUserTicket("");
-            AppLogger.info(TAG, "tsdkLoginParam:" + tsdkLoginParam.toString());
+            AppLogger.logTagged(TAG, "tsdkLoginParam:" + tsdkLoginParam.toString());
             // The asset copy is handed to the background executor and is not awaited, so login
             // starts without waiting for it.
-            BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssets);
+            BackgroundExecutor.INSTANCE.execute(AssetCopier::copyAssetsToSdCard);
             // If the SDK manager is null, no login is attempted and the view gets no feedback from
             // this method.
             if (TsdkManager.getInstance() != null) {
@@ -271,15 +271,15 @@ public class LoginPresenter extends BasePresenter<JoinView> {
      * user has to log in again.
      */
     public void loginWithCheck(String username, String pwd, String loginServerAddress, int loginServerPort) {
-        if (EncryptedSPTool.getBoolean("join_meeting_nologin_ing", false)) {
+        if (EncryptedSPTool.getBooleanOrDefault("join_meeting_nologin_ing", false)) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_meeting_nologin));
         } else if (TsdkManager.getInstance() == null) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_login_loginFail3));
-            SdkSetup.initSdkConfig();
-        } else if (SdkSetup.isCertificateValid()) {
+            SdkSetup.initSdk();
+        } else if (SdkSetup.verifyCertificates()) {
             doLogin(username, pwd, loginServerAddress, loginServerPort);
             // This is logged after doLogin returns, even when doLogin rejected the input.
-            AppLogger.info(TAG, getContext().getString(R.string.cloudLink_login_log_user_action_login_time) + DateUtils.getCurrentTime());
+            AppLogger.logTagged(TAG, getContext().getString(R.string.cloudLink_login_log_user_action_login_time) + DateUtils.getCurrentTime());
         } else {
             ToastUtils.show(getContext().getString(R.string.cloudLink_certificate));
         }

@@ -121,7 +121,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // Offline, the toggle is refused and applyGuestPwdSwitch never runs, so no server update
         // is attempted.
         if (MeetingState.getInstance().isNetworkUnavailable()) {
-            DialogUtils.showTipsDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
+            DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
             guestPwdSwitch.f0(!isChecked);
             return;
         }
@@ -147,7 +147,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         if (!hasFocus && this.meetingIdSwitch.getSwitchIsChecked() && CommonUtils2.isAdvancedMode()) {
             String newPwd = this.guestPwdEdit.getText().toString();
             pendingGuestPwd = newPwd;
-            presenter.updateVmrPassword(newPwd);
+            presenter.updateVmrGuestPwd(newPwd);
         }
     }
 
@@ -172,7 +172,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         this.guestPwdEdit.setText("");
         this.guestPwdEdit.setEnabled(false);
         pendingGuestPwd = "";
-        this.presenter.updateVmrPassword("");
+        this.presenter.updateVmrGuestPwd("");
     }
 
     private void enableGuestPwdSwitch(View v) {
@@ -181,7 +181,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
     }
 
     private void showGuestPwdRiskWarning() {
-        DialogUtils.showCheckDialog(
+        DialogUtils.showCheckBoxDialog(
                 this,
                 getString(R.string.cloudLink_meeting_bookMeetingWarning),
                 getString(R.string.cloudLink_meeting_vmr_guestPwd_close_tips),
@@ -232,7 +232,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // is the empty password sent.
         if (CommonUtils2.isAdvancedMode() && meetingIdSwitch.getSwitchIsChecked()) {
             pendingGuestPwd = "";
-            presenter.updateVmrPassword("");
+            presenter.updateVmrGuestPwd("");
         }
         guestPwdLayout.setVisibility(View.GONE);
         guestPwdEdit.setText("");
@@ -291,7 +291,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // The subtitle flag goes out as 1 or 0. subtitleLanguageIndex indexes
         // AppConstants.LANGUAGES and starts at 0.
         presenter.setSupportSubtitle2(isSubtitle?1:0);
-        presenter.setSrcLanguage2(AppConstants.LANGUAGES[subtitleLanguageIndex].getCode());
+        presenter.setSrcLanguage2(AppConstants.LANGUAGES[subtitleLanguageIndex].getIndex());
         // In advanced mode the personal ID books on accessNumber followed by confId, with the
         // stored chairman password. Otherwise the VMR number is cleared and a fresh random
         // chairman password is used. Outside advanced mode neither is set here.
@@ -326,7 +326,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         if (!newPwd.equals(EncryptedSPTool.getStringValue("vmr_guestpwd")) && meetingIdSwitch.getSwitchIsChecked()) {
             guestPwdChanging = true;
             pendingGuestPwd = newPwd;
-            presenter.updateVmrPassword(newPwd);
+            presenter.updateVmrGuestPwd(newPwd);
         } else {
             this.presenter.startOvertimeTimer();
             showMessage(getString(R.string.cloudLink_meeting_bookConfIng));
@@ -339,7 +339,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
 
 
     private void showGuestPwdCloseWarning() {
-        DialogUtils.showCheckDialog(
+        DialogUtils.showCheckBoxDialog(
                 this,
                 getString(R.string.cloudLink_meeting_bookMeetingWarning),
                 getString(R.string.cloudLink_meeting_vmr_guestPwd_close_tips1)
@@ -375,7 +375,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
      */
     private void checkAndBook() {
         if (!MeetingState.getInstance().isNetworkAvailable()) {
-            DialogUtils.showTipsDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
+            DialogUtils.showTipDialog(this, getString(R.string.cloudLink_contacts_networkError), getString(R.string.cloudLink_meeting_iKnow));
             return;
         }
         String inputTitle = this.meetingSubjectEdit.getText().toString();
@@ -402,11 +402,11 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         }
         // contacts starts with the user's own entry, so that entry counts toward the 512
         // advanced-mode and 30 basic-mode limits.
-        if (CommonUtils2.isAdvancedMode() && EmptyChecks.isSizeGreaterThan(contacts, 512)) {
+        if (CommonUtils2.isAdvancedMode() && EmptyChecks.hasMoreThan(contacts, 512)) {
             ToastUtils.showToast(getString(R.string.cloudLink_meeting_parTooMuch) + "512");
             return;
         }
-        if (!CommonUtils2.isAdvancedMode() && EmptyChecks.isSizeGreaterThan(contacts, 30)) {
+        if (!CommonUtils2.isAdvancedMode() && EmptyChecks.hasMoreThan(contacts, 30)) {
             ToastUtils.showToast(getString(R.string.cloudLink_meeting_parTooMuch) + "30");
             return;
         }
@@ -428,7 +428,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
             intent2.putExtra("isAudio", isAudio);
             intent2.putExtra("isVideo", isVideo);
             intent2.putExtra("isVideoConf", isVideoConf);
-            intent2.putExtra("timeZoneId", String.valueOf(presenter.getTimeZoneId()));
+            intent2.putExtra("timeZoneId", String.valueOf(presenter.getTimeZoneId2()));
             intent2.putExtra("isVmr", isVmr);
             intent2.putExtra("isSwitchVmr", isSwitchVmr);
             intent2.putExtra("isSubtitle", isSubtitle);
@@ -502,7 +502,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         adapter = new ContactSectionAdapter(R.layout.item_book_conf_list, this, false);
         adapter.addData(new ContactSection(20, false));
         adapter.getData().addAll(contacts);
-        adapter.setOnItemClickListener((adapter1, view, position) -> onContactItemClick(adapter1, view, position));
+        adapter.setOnItemClickListener((adapter1, view, position) -> onContactItemClick((BaseListAdapter) adapter1, view, position));
         participantsList.setAdapter(adapter);
         // Horizontal scrolling is turned off, so the row never scrolls.
         participantsList.setLayoutManager(new TryLinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
@@ -738,7 +738,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         // When the user's own name has to be looked up first, a loading message covers the search
         // before the subject is filled in.
         if (!CommonUtils2.needSearchSelfName()) {
-            presenter.initSubject();
+            presenter.setDefaultSubject();
         } else {
             showMessage(getString(R.string.cloudLink_login_loadinig));
             presenter.searchSelfName();
@@ -865,7 +865,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
                 case 18:
                     List<TsdkLdapContactsInfo> tsdkLdapContactsInfos = (List<TsdkLdapContactsInfo>) data.getSerializableExtra("book_conf_list_data");
                     // An empty returned list keeps the previous participants.
-                    if (EmptyChecks.isListEmpty(tsdkLdapContactsInfos)) {
+                    if (EmptyChecks.isEmptyList(tsdkLdapContactsInfos)) {
                         return;
                     }
                     List<ContactSection> conferenceParticipants = tsdkLdapContactsInfos

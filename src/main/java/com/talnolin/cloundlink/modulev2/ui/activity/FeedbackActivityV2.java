@@ -33,7 +33,7 @@ import com.talnolin.cloundlink.modulev2.widget.previewphoto.PhotoPreviewActivity
 import com.talnolin.cloundlink.modulev2.widget.showpictures.ImageShowPickerView;
 import com.talnolin.cloundlink.modulev2.widget.showpictures.PictureActionListener;
 import com.talnolin.cloundlink.modulev2.widget.showpictures.PictureItem;
-import com.talnolin.cloundlink.permission.handler.CallPermissionHandler;
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.AppLogger;
@@ -114,7 +114,7 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
     }
 
     @Override
-    public void onReceiveEvent(String action, Object result) {
+    public void onBroadcastReceived(String action, Object result) {
         // Events that arrive while the activity is finishing are ignored. The result is handled on
         // the UI thread.
         if (action.equals("com.talnolin.cloundlink.loguploading") && !isFinishing()) {
@@ -489,7 +489,7 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
 
             List<PictureItem> items = imagePicker.getDataList();
             for (PictureItem item : items) {
-                BitmapUtils.saveMyBitmap(item.getPath(),
+                BitmapUtils.saveAsPng(item.getPath(),
                         AppConstants.ZIP_LOG_DIR + hwCloudLinkDir + System.currentTimeMillis() + ".jpg");
                 AppLogger.logParams(logTag, "saveMyBitmap()",
                         "send picture name" + item.getPath());
@@ -656,7 +656,7 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
         private void uploadLogLater(CustomAlertDialog confirmDialog) {
             // The upload is posted through TimerHelper with a zero delay instead of running inside
             // the dialog callback.
-            TimerHelper.post(0, () -> uploadLog(confirmDialog));
+            TimerHelper.postDelayed(0, () -> uploadLog(confirmDialog));
         }
 
         private void cancelUpload(CustomAlertDialog confirmDialog) {

@@ -62,8 +62,8 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
     }
 
     @Override
-    public void logEvent(String eventType, Object o) {
-        presenter.handleEvent(eventType, o);
+    public void onBroadcastReceived(String eventType, Object o) {
+        presenter.handleChangePwdEvent(eventType, o);
     }
 
     @Override
@@ -243,9 +243,9 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
                 String newPwd = newPwdEdit.getText().toString().trim();
                 String confirmPwd = confirmPwdEdit.getText().toString().trim();
                 // changePassword is called only when validatePassword returns true.
-                boolean valid = presenter.validatePassword(oldPwd, newPwd, confirmPwd);
+                boolean valid = presenter.validatePasswordInput(oldPwd, newPwd, confirmPwd);
                 if (valid) {
-                    presenter.changePassword(oldPwd, newPwd);
+                    presenter.changePassword2(oldPwd, newPwd);
                 }
             } else {
                 ToastUtils.show(getString(R.string.cloudLink_fast_click));
@@ -319,7 +319,7 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
         finishView();
         // Stores the untrimmed field text under userName. The same text goes back in "passWord"
         // with "firstChangePwd" set to true and RESULT_OK.
-        EncryptedSPTool.savePassword(userName,newPwdEdit.getText().toString());
+        EncryptedSPTool.putString(userName,newPwdEdit.getText().toString());
         Intent intent = new Intent();
         intent.putExtra("passWord", newPwdEdit.getText().toString());
         intent.putExtra("firstChangePwd", true);

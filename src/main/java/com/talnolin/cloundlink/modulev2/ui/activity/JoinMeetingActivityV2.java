@@ -31,8 +31,8 @@ import com.talnolin.cloundlink.modulev2.utils.EmptyChecks;
 import com.talnolin.cloundlink.modulev2.utils.RecentCallRecorder;
 import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog;
 import com.talnolin.cloundlink.permission.callback.PermissionDeniedCallback;
-import com.talnolin.cloundlink.permission.event.CallEventHandler;
-import com.talnolin.cloundlink.permission.request.CallPermissionHandler;
+import com.talnolin.cloundlink.handler.event.CallEventHandler;
+import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
 import com.talnolin.cloundlink.permission.result.CallResultHandler;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.CommonUtils2;
@@ -232,7 +232,7 @@ public class JoinMeetingActivityV2 extends BaseMvpActivityV2<JoinMeetingPresente
     private void initMeetingHistory2() {
         ArrayList<MeetingHistory> allMeetingHistory = MeetingHistoryDao.getRecentHistory(this, CommonUtils2.isVersion3() ? "3" : "2");
         Drawable drawable = this.meetingIdInput.getCompoundDrawables()[2];
-        if (EmptyChecks.isSizeGreaterThan(allMeetingHistory, 0)) {
+        if (EmptyChecks.hasMoreThan(allMeetingHistory, 0)) {
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }

@@ -19,7 +19,7 @@ import com.velbevan.workplus.meeting.api.MeetingLoginResultListener;
 import com.velbevan.workplus.meeting.model.LoginMeetingResultData;
 import com.talnolin.cloundlink.App;
 import com.talnolin.cloundlink.R;
-import com.talnolin.cloundlink.logic.call.converter.AttendeeConverter;
+import com.talnolin.cloundlink.sdk.conf.helper.AttendeeConverter;
 import com.talnolin.cloundlink.modulev2.contact.adapter.LoginHistoryAdapter;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.presenter.LoginPresenter;
@@ -39,7 +39,7 @@ import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.DeviceUtils2;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.MaxLengthFilter;
-import com.talnolin.common.util.ToastUtils;
+import com.talnolin.common.utils.ToastUtils;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 
 import java.util.ArrayList;
@@ -131,12 +131,12 @@ import java.util.List;
             // outside it dismisses it.
             historyPopup.setFocusable(false);
 
-            historyAdapter.setOnHistoryActionListener(new LoginHistoryAdapter.OnHistoryActionListener() {
+            historyAdapter.setListener(new LoginHistoryAdapter.OnHistoryActionListener() {
                 @Override
-                public void onItemSelected(int position) {
+                public void onItemClick(int position) {
                     // Fills both fields from the chosen entry, with the password read from storage
                     // under that account key.
-                    String account = historyAdapter.getItems().get(position);
+                    String account = historyAdapter.getAccounts().get(position);
                     String pwd =  EncryptedSPTool.getStringValue(account);
                     userNameEdit.setText(account);
                     passwordEdit.setText(pwd);
@@ -144,7 +144,7 @@ import java.util.List;
                 }
 
                 @Override
-                public void onItemDeleted() {
+                public void onCurrentAccountRemoved() {
                     // Runs after an entry is removed. It clears the password and the stored
                     // current account, then falls back to the first remaining entry, which is the
                     // most recent login.
@@ -207,7 +207,7 @@ import java.util.List;
     }
 
     private void showError(Object value) {
-        this.handleResult(value);
+        this.showData(value);
     }
 
     private void showLoginFailed() {
@@ -248,9 +248,9 @@ import java.util.List;
         // stored.
         String s = EncryptedSPTool.getStringValue(Constant.loginAccount + "_" + Constant.definitionSetting);
         if (s.equals("1")) {
-            SdkSetup.setVideoDefinition(1);
+            SdkSetup.setVideoDefinitionPolicy(1);
         } else {
-            SdkSetup.setVideoDefinition(2);
+            SdkSetup.setVideoDefinitionPolicy(2);
             EncryptedSPTool.putString(Constant.loginAccount + "_" + Constant.definitionSetting, "2");
         }
 
@@ -294,7 +294,7 @@ import java.util.List;
             // Throttles repeated taps. A rejected tap shows a toast instead of logging in.
             if(CommonUtils2.isNotFastClick()) {
                 //登录
-                presenter.login(account64,password,host,port);
+                presenter.loginWithCheck(account64,password,host,port);
             } else {
                 ToastUtils.showToast(getString(R.string.cloudLink_fast_click));
             }
@@ -310,8 +310,8 @@ import java.util.List;
      }
 
      @Override
-     public void onLoginEvent(String event, Object data) {
-         presenter.handleEvent(event, data);
+     public void onBroadcastReceived(String event, Object data) {
+         presenter.onEvent(event, data);
      }
 
      @Override
@@ -483,7 +483,7 @@ import java.util.List;
          String followAccountPwd = this.passwordEdit.getText().toString().trim();
          if(CommonUtils2.isNotFastClick()) {
              // Host and port always come from the intent, even when the user types the account.
-             presenter.login(followAccount, followAccountPwd, this.host, this.port);
+             presenter.loginWithCheck(followAccount, followAccountPwd, this.host, this.port);
          } else {
              ToastUtils.showToast(getString(R.string.cloudLink_fast_click));
          }
@@ -559,12 +559,12 @@ import java.util.List;
          // Both App flags are one-shot: each is reset after its message so the message appears
          // only once.
          if (App.accountLockout) {
-             presenter.showMessage(this.getString(R.string.cloudLink_login_pwd_23));
+             presenter.showMessageDialog(this.getString(R.string.cloudLink_login_pwd_23));
              App.accountLockout = false;
          }
 
          if (App.scrambleLogin) {
-             presenter.showMessage(this.getString(R.string.cloudLink_login_loginRepeat));
+             presenter.showMessageDialog(this.getString(R.string.cloudLink_login_loginRepeat));
              App.scrambleLogin = false;
          }
 

@@ -20,7 +20,7 @@ import com.talnolin.cloundlink.bean.meeting.MeetingSection;
 import com.talnolin.cloundlink.livedata.ConfBaseInfoLiveData;
 import com.talnolin.cloundlink.handler.event.CallEventHandler;
 import com.talnolin.cloundlink.handler.permission.CallPermissionHandler;
-import com.talnolin.cloundlink.handler.result.CallResultHandler;
+import com.talnolin.cloundlink.permission.result.CallResultHandler;
 import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.presenter.MyMeetingPresenter;
 import com.talnolin.cloundlink.modulev2.mvp.view.MyMeetingView;
@@ -303,7 +303,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
     }
 
     private void updateConfList(List<ConfBaseInfo> tupConfInfoList, boolean isRefresh) {
-        if (EmptyChecks.isListNull(tupConfInfoList)) {
+        if (EmptyChecks.isNull(tupConfInfoList)) {
             AppLogger.logTagged(TAG,"setData() tupConfInfoList is empty");
             if (isRefresh) {
                 meetingAdapter.getData().clear();
@@ -325,7 +325,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
         Iterator<ConfBaseInfo> iterator = tupConfInfoList.iterator();
         while (iterator.hasNext()) {
             ConfBaseInfo next = iterator.next();
-            if (EmptyChecks.isStringEmpty(next.getConfID()) || EmptyChecks.isStringEmpty(next.getStartTime())) {
+            if (EmptyChecks.isEmpty(next.getConfID()) || EmptyChecks.isEmpty(next.getStartTime())) {
                 iterator.remove();
             }
         }

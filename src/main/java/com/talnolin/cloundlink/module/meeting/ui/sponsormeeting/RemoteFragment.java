@@ -21,7 +21,7 @@ import com.talnolin.cloundlink.bean.meeting.MyTsdkCallInfo;
 import com.talnolin.cloundlink.meeting.presenter.VideoContainerHelper;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
-import com.talnolin.cloundlink.modulev2.ui.controller.MeetingStateListeners;
+import com.talnolin.cloundlink.modulev2.ui.controller.e.SelectionListener;
 import com.talnolin.cloundlink.modulev2.ui.controller.SvcWatchStatus;
 import com.talnolin.cloundlink.modulev2.utils.EmptyChecks;
 import com.talnolin.cloundlink.receiver.BroadcastListener;
@@ -40,7 +40,7 @@ import java.util.List;
  * only while the fragment is user-visible.
  */
 @SuppressLint("ValidFragment")
-public class RemoteFragment extends LazyLoadFragment implements PermissionCallback, MeetingStateListeners.SelectionListener {
+public class RemoteFragment extends LazyLoadFragment implements PermissionCallback, SelectionListener {
     private static final String TAG = "RemoteFragment";
 
     FrameLayout            remoteVideo;
@@ -262,7 +262,7 @@ public class RemoteFragment extends LazyLoadFragment implements PermissionCallba
                         List<Member> memberList = ConferenceManager.getInstance().getWatchMembers();
                         // The caption shows the first watched member's name. An empty watch list
                         // leaves the previous text in place.
-                        if (EmptyChecks.isSizeGreaterThan(memberList, 0)) {
+                        if (EmptyChecks.hasMoreThan(memberList, 0)) {
                             fragmentRef.get().meetingNameText.setText(memberList.get(0).getDisplayName());
                         }
                     }
@@ -557,7 +557,7 @@ public class RemoteFragment extends LazyLoadFragment implements PermissionCallba
         // Also unregisters here, covering a fragment destroyed while still visible.
         BroadcastManager.getInstance().unregister(refreshReceiver, refreshActions);
         try {
-            presenter.releaseVideoState(getContext(), false, orientation);
+            presenter.updateVideoState(getContext(), false, orientation);
         } catch (NullPointerException e) {
             // views may not have been bound
         }

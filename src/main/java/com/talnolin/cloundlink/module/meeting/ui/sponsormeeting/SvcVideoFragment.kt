@@ -18,11 +18,11 @@ import com.talnolin.cloundlink.R
 import com.talnolin.cloundlink.base.PermissionCallback
 import com.talnolin.cloundlink.bean.meeting.Member
 import com.talnolin.cloundlink.bean.meeting.MyTsdkCallInfo
-import com.talnolin.cloundlink.service.video.manager.VideoManager
+import com.talnolin.cloundlink.core.video.manager.VideoManager
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState
-import com.talnolin.cloundlink.modulev2.ui.controller.SelectionNotifier
+import com.talnolin.cloundlink.modulev2.ui.controller.e.SelectionListener
 import com.talnolin.cloundlink.modulev2.ui.controller.SvcWatchStatus
 import com.talnolin.cloundlink.modulev2.utils.EmptyChecks
 import com.talnolin.cloundlink.receiver.BroadcastListener
@@ -33,7 +33,7 @@ import com.talnolin.cloundlink.utils.DisplayUtils
 import com.talnolin.cloundlink.utils.constant.ConfConstant.ParticipantStatus
 import com.talnolin.cloundlink.view.VideoLayout
 import com.talnolin.cloundlink.view.VideoTwoLayout
-import com.talnolin.common.util.ToastUtils
+import com.talnolin.common.utils.ToastUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.Serializable
@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference
 /**
  * 大会议视图
  */
-class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionNotifier.SelectionListener {
+class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionListener {
 
     /**
      * Up to three remote members for this page, rebuilt by collectWatchMembers on each load.
@@ -126,7 +126,7 @@ class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionNotifi
 
         // position must be a valid index into ConferenceManager's watch list; a tap with no member
         // at that index does nothing.
-        if (!EmptyChecks.isSizeGreaterThan(ConferenceManager.getInstance().watchMembers, position)) {
+        if (!EmptyChecks.hasMoreThan(ConferenceManager.getInstance().watchMembers, position)) {
             return
         }
 
@@ -290,24 +290,24 @@ class SvcVideoFragment : LazyLoadFragment(), PermissionCallback, SelectionNotifi
             onFullscreenClick()
         }
 
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_a),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_a).setGestureListener(
                 { onFullscreenClick() },
                 { })
         // The second action picks watched member 0, 1 or 2 for tiles b, c and d; tiles a and e
         // show self and pick nothing.
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_b),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_b).setGestureListener(
                 { onFullscreenClick() },
                 { selectWatchMember(0) })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_c),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_c).setGestureListener(
                 { onFullscreenClick() },
                 { selectWatchMember(1) })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_d),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_d).setGestureListener(
                 { onFullscreenClick() },
                 { selectWatchMember(2) })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_e),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_e).setGestureListener(
                 { onFullscreenClick() },
                 { })
-        setGestureListener(view!!.findViewById<FrameLayout>(R.id.conf_remote_video_f),
+        view!!.findViewById<FrameLayout>(R.id.conf_remote_video_f).setGestureListener(
                 { onFullscreenClick() },
                 {
                     // Tile f selects the first watched member only when there are at least three
