@@ -35,5 +35,10 @@ open class PhotoView @JvmOverloads constructor(context: Context?, attrs: Attribu
         photoTapListener = listener
     }
 
+    /** The same listener under the attacher's unshortened name. */
+    fun setOnPhotoTapListener(listener: PhotoViewAttacher.OnPhotoTapListener?) {
+        photoTapListener = listener?.let { f_2 { view, x, y -> it.onPhotoTap(view, x, y) } }
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean = tapDetector.onTouchEvent(event)
 }
