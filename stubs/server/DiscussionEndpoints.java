@@ -16,6 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * hands ownership on, a member takes it when there is no owner, and the owner dismisses it.
  * Members write notes (a note is made, then appended to) and see the discussion's todos (held by
  * addTodo): those changed since a time, one todo, and a todo marked done.
+ * The org's templates (held by templates) list the features a discussion made from one may take;
+ * such a discussion holds a copy of its template, whose member tags, features and label its
+ * members change, and each member carries the ids of its tags.
  */
 public final class DiscussionEndpoints {
 
@@ -28,6 +31,9 @@ public final class DiscussionEndpoints {
     public static final int NOT_DISCUSSION_MEMBER = 204004;
     public static final int NOT_DISCUSSION_OWNER = 204005;
 
+    public static final int NOT_TEMPLATE_DISCUSSION = 204006;
+    public static final int TEMPLATE_NOT_FOUND = 204007;
+
     public static final int NOTE_NOT_FOUND = 204010;
     public static final int TODO_NOT_FOUND = 204011;
 
@@ -38,6 +44,9 @@ public final class DiscussionEndpoints {
 
     /** discussion id -> todo id -> todo (as the app reads it, with done and recalled flags) */
     public final Map<String, Map<String, JsonObject>> todos = new ConcurrentHashMap<>();
+
+    /** template id -> template: id, name, label, tagPinned, features [{id, name, icon, layouts, definitions}], tags [{id, name, sort}] */
+    public final Map<String, JsonObject> templates = new ConcurrentHashMap<>();
 
     DiscussionEndpoints(AppServer server) {
         this.server = server;
@@ -65,6 +74,32 @@ public final class DiscussionEndpoints {
                     todo.addProperty("done", true);
                     todo.addProperty("modify_time", System.currentTimeMillis());
                     return AppServer.Reply.ok(todo);
+                }))
+                .route("GET", "discussion-templates", this::listTemplates)
+                .route("GET", "discussion-templates/{template}/features", this::templateFeatures)
+                .route("POST", "discussions/{id}/template", call -> withTemplate(call, (caller, d, template) -> {
+                    template.add("label", call.json().get("label"));
+                    return AppServer.Reply.ok(template);
+                }))
+                .route("POST", "discussions/{id}/tags", call -> withTemplate(call, (caller, d, template) -> {
+                    template.add("tags", listIn(call.json(), "tags"));
+                    return AppServer.Reply.ok(field("tags", template));
+                }))
+                .route("DELETE", "discussions/{id}/tags/{tag}", this::removeTag)
+                .route("POST", "discussions/{id}/member-tags", this::setMemberTags)
+                .route("POST", "discussions/{id}/features", call -> withTemplate(call, (caller, d, template) -> {
+                    JsonArray features = listIn(call.json(), "features");
+                    for (JsonElement feature : features) {
+                        if (!feature.getAsJsonObject().has("id")) {
+                            feature.getAsJsonObject().addProperty("id", "feature-" + nextId.getAndIncrement());
+                        }
+                    }
+                    template.add("features", features);
+                    return AppServer.Reply.ok(field("features", template));
+                }))
+                .route("DELETE", "discussions/{id}/features/{feature}", call -> withTemplate(call, (caller, d, template) -> {
+                    removeById(template.getAsJsonArray("features"), call.param("feature"));
+                    return AppServer.Reply.ok(field("features", template));
                 }));
     }
 
@@ -188,7 +223,8 @@ public final class DiscussionEndpoints {
             }
         }
         if (request.has("template_id")) {
-            JsonObject template = new JsonObject();
+            JsonObject held = templates.get(request.get("template_id").getAsString());
+            JsonObject template = held == null ? new JsonObject() : held.deepCopy();
             template.add("id", request.get("template_id"));
             discussion.add("template", template);
         }
@@ -434,5 +470,121 @@ public final class DiscussionEndpoints {
             }
             return todoCall.run(caller, todo);
         });
+    }
+
+    private AppServer.Reply listTemplates(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonArray result = new JsonArray();
+        templates.values().forEach(result::add);
+        return AppServer.Reply.ok(result);
+    }
+
+    private AppServer.Reply templateFeatures(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject template = templates.get(call.param("template"));
+        if (template == null) {
+            return AppServer.Reply.refuse(TEMPLATE_NOT_FOUND, "template not found");
+        }
+        return AppServer.Reply.ok(field("features", template));
+    }
+
+    private interface TemplateCall {
+        AppServer.Reply run(String caller, JsonObject discussion, JsonObject template);
+    }
+
+    /** Runs the call for a member of a discussion made from a template. */
+    private AppServer.Reply withTemplate(AppServer.Call call, TemplateCall templateCall) {
+        return withMember(call, (caller, discussion) -> {
+            JsonElement template = discussion.get("template");
+            if (template == null || !template.isJsonObject()) {
+                return AppServer.Reply.refuse(NOT_TEMPLATE_DISCUSSION, "the discussion has no template");
+            }
+            return templateCall.run(caller, discussion, template.getAsJsonObject());
+        });
+    }
+
+    /** {name: the template's list (empty when it has none)} */
+    private static JsonObject field(String name, JsonObject template) {
+        JsonObject result = new JsonObject();
+        result.add(name, template.has(name) ? template.get(name) : new JsonArray());
+        return result;
+    }
+
+    private static JsonArray listIn(JsonObject request, String name) {
+        if (!request.has(name) || !request.get(name).isJsonArray()) {
+            throw new AppServer.BadRequest(name + " missing");
+        }
+        return request.getAsJsonArray(name);
+    }
+
+    private static boolean removeById(JsonArray list, String id) {
+        boolean removed = false;
+        for (int i = list == null ? -1 : list.size() - 1; i >= 0; i--) {
+            if (id.equals(list.get(i).getAsJsonObject().get("id").getAsString())) {
+                list.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    /** Deletes the member tag, which its members lose too. */
+    private AppServer.Reply removeTag(AppServer.Call call) {
+        return withTemplate(call, (caller, discussion, template) -> {
+            String tagId = call.param("tag");
+            if (!removeById(template.getAsJsonArray("tags"), tagId)) {
+                return AppServer.Reply.refuse(TEMPLATE_NOT_FOUND, "tag not found");
+            }
+            for (JsonElement member : discussion.getAsJsonArray("members")) {
+                JsonElement tags = member.getAsJsonObject().get("tags");
+                if (tags != null && tags.isJsonArray()) {
+                    tags.getAsJsonArray().remove(new com.google.gson.JsonPrimitive(tagId));
+                }
+            }
+            return AppServer.Reply.ok(field("tags", template));
+        });
+    }
+
+    /** Each named member (who must be one) carries the given tag ids, of tags the template holds. */
+    private AppServer.Reply setMemberTags(AppServer.Call call) {
+        JsonArray given = listIn(call.json(), "members");
+        return withTemplate(call, (caller, discussion, template) -> {
+            JsonArray tags = template.has("tags") ? template.getAsJsonArray("tags") : new JsonArray();
+            Map<JsonObject, JsonArray> changes = new java.util.LinkedHashMap<>();
+            for (JsonElement element : given) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject member = null;
+                for (JsonElement held : discussion.getAsJsonArray("members")) {
+                    if (held.getAsJsonObject().get("user_id").getAsString().equals(item.get("user_id").getAsString())) {
+                        member = held.getAsJsonObject();
+                    }
+                }
+                if (member == null) {
+                    return AppServer.Reply.refuse(NOT_DISCUSSION_MEMBER, "not a member of the discussion");
+                }
+                JsonArray tagIds = item.has("tags") && item.get("tags").isJsonArray() ? item.getAsJsonArray("tags") : new JsonArray();
+                for (JsonElement tagId : tagIds) {
+                    if (!hasId(tags, tagId.getAsString())) {
+                        return AppServer.Reply.refuse(TEMPLATE_NOT_FOUND, "tag not found");
+                    }
+                }
+                changes.put(member, tagIds);
+            }
+            changes.forEach((member, tagIds) -> member.add("tags", tagIds));
+            return AppServer.Reply.ok(null);
+        });
+    }
+
+    private static boolean hasId(JsonArray list, String id) {
+        for (JsonElement element : list) {
+            if (id.equals(element.getAsJsonObject().get("id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -379,6 +379,46 @@ public class UrlConstantManager {
         return api("medias/%s?discussion_id=%s&access_token=%s");
     }
 
+    /** access token: the org's discussion templates. */
+    public String getDiscussionTemplatesUrl() {
+        return api("discussion-templates?access_token=%s");
+    }
+
+    /** template id, access token: the features a template offers. */
+    public String getDiscussionTemplateFeaturesUrl() {
+        return api("discussion-templates/%s/features?access_token=%s");
+    }
+
+    /** discussion id, access token: the label of the discussion's template. */
+    public String getDiscussionTemplateUrl() {
+        return api("discussions/%s/template?access_token=%s");
+    }
+
+    /** discussion id, access token; POST sets the member tags, a tag id before the token deletes one. */
+    public String getDiscussionTagsUrl() {
+        return api("discussions/%s/tags?access_token=%s");
+    }
+
+    /** discussion id, tag id, access token. */
+    public String getDiscussionTagUrl() {
+        return api("discussions/%s/tags/%s?access_token=%s");
+    }
+
+    /** discussion id, access token: the tags each member carries. */
+    public String getDiscussionMemberTagsUrl() {
+        return api("discussions/%s/member-tags?access_token=%s");
+    }
+
+    /** discussion id, access token: POST sets the features. */
+    public String getDiscussionFeaturesUrl() {
+        return api("discussions/%s/features?access_token=%s");
+    }
+
+    /** discussion id, feature id, access token. */
+    public String getDiscussionFeatureUrl() {
+        return api("discussions/%s/features/%s?access_token=%s");
+    }
+
     // ---- messages, pins, bing
 
     /** offset, page size, access token; callers append &begin=. */

@@ -21,5 +21,5 @@ suspend fun DiscussionTemplateRepository.addMemberTag(
     tags.add(tag)
 
     // The whole tag list, existing plus new, is passed to the sync.
-    syncDiscussionTags(context, this, discussion, tags)
+    updateMemberTags(context, this, discussion, tags)
 }

@@ -17,7 +17,7 @@ suspend fun DiscussionTemplateRepository.addTemplateFeature(
         ?: throw ResponseDispatcher.toHttpResultException(response.httpResult)
 
     // Existing features whose toJsonString returns null are left out of the synced list.
-    val features = discussion.template.features?.mapNotNull { it.toJsonString() }?.toMutableList() ?: mutableListOf()
+    val features = discussion.template.features?.mapNotNull { it.json }?.toMutableList() ?: mutableListOf()
 
     val featurePost = JSONObject(JsonUtils.toJson(feature))
     // Every added feature is posted with sort 999, whatever sort the feature object holds.
@@ -28,5 +28,5 @@ suspend fun DiscussionTemplateRepository.addTemplateFeature(
     }
     features.add(featurePost.toString())
 
-    syncDiscussionFeatures(context, this, discussion, features)
+    resetFeatures(context, this, discussion, features)
 }

@@ -11,7 +11,7 @@ import com.selnotro.atwork.api.sdk.json.ResponseDispatcher
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi2
 import com.selnotro.atwork.api.sdk.discussion.DiscussionJsonParser
 import com.selnotro.atwork.app.link.WebViewControlHelper
-import com.selnotro.atwork.biz.app.manager.AppManager
+import com.selnotro.atwork.app.manager.AppManager
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
@@ -22,7 +22,12 @@ import com.selnotro.atwork.infrastructure.utils.JsonUtils
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
 import com.selnotro.atwork.modules.app.manager.extension.queryAppBundle
+import com.selnotro.atwork.utils.AppLaunchUtil
 import com.selnotro.db.util.DbListUtil
+
+import com.selnotro.atwork.discussion.template.addMemberTag as addMemberTagToTemplate
+import com.selnotro.atwork.discussion.template.modifyMemberTag as modifyMemberTagOfTemplate
+import com.selnotro.atwork.discussion.template.modifyTemplate as modifyTemplateLabel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -43,17 +48,17 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
     ) {
         // Removing first makes the cache mirror the latest remote list, so templates dropped
         // remotely do not linger.
-        DiscussionDao.removeRemoteTemplates()
+        DiscussionDao.hasRemoteTemplates()
         DiscussionDao.saveRemoteTemplates(list)
     }
 
-    private fun buildFeatureJson(
+    internal fun buildFeatureJson(
         feature: DiscussionFeature
     ): JSONObject {
         // The stored raw JSON is the base, so any keys the model does not map are sent back
         // unchanged. Only when it is absent is the model itself serialized. A malformed raw string
         // makes JSONObject throw inside the calling flow.
-        val raw = feature.rawDiscussionFeature ?: JsonUtils.toJson(feature)
+        val raw = feature.rawFeatureData ?: JsonUtils.toJson(feature)
         val root = JSONObject(raw)
         val defs = root.optJSONObject("definitions") ?: JSONObject()
         // org.json removes a key when put is given null. A null field here drops that key from the
@@ -73,7 +78,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
             .put("sort", feature.sort)
             .put("feature", feature.feature)
             .put("disabled", feature.disabled)
-            .put("layouts", JSONArray(feature.layouts))
+            .put("layouts", JSONArray(feature.layout))
             .put("definitions", defs)
         return root
     }
@@ -90,7 +95,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
             .queryAppBundle(context, appId, entryId, orgCode)
             .flowOn(Dispatchers.IO)
             .onEach { app ->
-                AppManager.getInstance().startApp(context, app)
+                AppLaunchUtil.startApp(context, app)
             }.catch {
             }.launchIn(ContextScopeHelper.contextScopeWeak(context))
     }
@@ -101,11 +106,9 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         tag: DiscussionMemberTag
     ): Flow<Unit> =
         flow {
-            val resp = DiscussionApi2.addDiscussionTag(context, discussionId, tag)
-            // Failures reach collectors as the exception built by ResponseDispatcher, and Unit is
-            // emitted only on success.
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            // The continuations and coroutines beside this file do each job on the server and then
+            // on the cached discussion and its stored template, so the manager screens see it.
+            addMemberTagToTemplate(context, discussionId, tag).collect { emit(Unit) }
         }
 
     override fun modifyMemberTag(
@@ -114,9 +117,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         tag: DiscussionMemberTag
     ): Flow<Unit> =
         flow {
-            val resp = DiscussionApi2.modifyDiscussionTag(context, discussionId, tag)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            modifyMemberTagOfTemplate(context, discussionId, tag).collect { emit(Unit) }
         }
 
     override fun deleteMemberTag(
@@ -125,9 +126,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         tagId: String
     ): Flow<Unit> =
         flow {
-            val resp = DiscussionApi2.removeDiscussionTag(context, discussionId, tagId)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            memberTagRemoveCoroutine(context, discussionId, tagId)
         }
 
     override fun addTagMembers(
@@ -137,9 +136,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         mapMembers: List<ShowListItem>
     ): Flow<Unit> =
         flow {
-            val resp = DiscussionApi2.addDiscussionTagMembers(context, discussionId, mapMembers, mapTagId)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            setDiscussionTagMemberMaps(context, discussionId, mapMembers, mapTagId)
         }
 
     override fun removeTagMembers(
@@ -149,15 +146,13 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         mapMembers: List<ShowListItem>
     ): Flow<Unit> =
         flow {
-            val resp = DiscussionApi2.removeDiscussionTagMembers(context, discussionId, mapMembers, mapTagId)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            tagMemberMapsRemoveCoroutine(context, discussionId, mapMembers, mapTagId)
         }
 
     override fun checkTemplateAvailable(context: Context): Flow<Boolean> {
         return flow {
             // This reads only the local cache and makes no network call.
-            emit(DiscussionDao.hasRemoteTemplates())
+            emit(DiscussionDao.countRemoteTemplates() != 0)
         }
     }
 
@@ -189,7 +184,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
     /**
      * 拉取远端模版，保存到本地后发射给 [collector]
      */
-    private suspend fun fetchRemoteTemplates(
+    internal suspend fun fetchRemoteTemplates(
         context: Context,
         collector: FlowCollector<List<DiscussionTemplate>>
     ) {
@@ -202,8 +197,8 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         val data = httpResult.resultResponse as DiscussionTemplatesResponse
         // Saving happens before emitting, so collectors only receive lists that are already
         // cached.
-        saveTemplates(data.templates)
-        collector.emit(data.templates)
+        saveTemplates(data.discussionTemplates)
+        collector.emit(data.discussionTemplates)
     }
 
     /**
@@ -222,7 +217,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
     /**
      * 提交新的成员标签列表，成功后同步到讨论组模版和本地数据库
      */
-    private suspend fun updateMemberTags(
+    internal suspend fun updateMemberTags(
         context: Context,
         collector: FlowCollector<Unit>,
         discussion: Discussion,
@@ -233,11 +228,11 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
             throw ResponseDispatcher.dispatch(httpResult)
         }
         (httpResult.resultResponse as? DiscussionTagsResponse)?.let {
-            val tags = it.tags?.discussionMemberTags
+            val tags = it.result?.discussionTags
             // The in-memory template is updated before the database, so holders of this Discussion
             // see the new tags immediately.
-            discussion.discussionTemplate.tags = tags
-            DiscussionDao.updateTemplateTags(discussion.id, discussion.discussionTemplate.id, tags)
+            discussion.template.tags = tags
+            DiscussionDao.saveTags(discussion.id, discussion.template.id, tags)
         }
         collector.emit(Unit)
     }
@@ -245,7 +240,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
     /**
      * 按功能 id 列表重置讨论组功能，成功后同步到讨论组模版和本地数据库
      */
-    private suspend fun resetFeatures(
+    internal suspend fun resetFeatures(
         context: Context,
         collector: FlowCollector<Unit>,
         discussion: Discussion,
@@ -256,60 +251,45 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
             throw ResponseDispatcher.dispatch(resetHttpResult)
         }
         (resetHttpResult.resultResponse as? DiscussionFeaturesResponse)?.let {
-            val features = it.features?.discussionFeatures
+            val features = it.result?.discussionFeatures
             // This attaches the raw response JSON to the parsed features. Later buildFeatureJson
             // calls can then rebuild them without losing unmapped fields.
-            DiscussionJsonParser.attachRawFeatures(resetHttpResult.result, features)
-            discussion.discussionTemplate.features = features
-            DiscussionDao.updateTemplateFeatures(discussion.id, discussion.discussionTemplate.id, features)
+            DiscussionJsonParser.applyFeatureListResult(resetHttpResult.result, features)
+            discussion.template.features = features
+            DiscussionDao.saveFeatures(discussion.id, discussion.template.id, features)
         }
         collector.emit(Unit)
     }
 
     override fun updateFeatures(context: Context, discussionId: String, features: List<DiscussionFeature>): Flow<Unit> {
         return flow {
-            val list = features.map { buildFeatureJson(it) }
-            val resp = DiscussionApi2.updateDiscussionFeatures(context, discussionId, list)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            setDiscussionTemplateFeatures(context, discussionId, features)
         }
     }
 
     override fun updateFeature(context: Context, discussionId: String, feature: DiscussionFeature): Flow<Unit> {
         return flow {
-            // This uses the same endpoint as updateFeatures with a one-element list.
-            val list = listOf(buildFeatureJson(feature))
-            val resp = DiscussionApi2.updateDiscussionFeatures(context, discussionId, list)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            modifyTemplateFeatureCoroutine(context, discussionId, feature)
         }
     }
 
     override fun addFeature(context: Context, discussionId: String, feature: DiscussionFeature): Flow<Unit> {
         return flow {
-            val list = feature.let { buildFeatureJson(it) }
-            val resp = DiscussionApi2.appendDiscussionFeatures(context, discussionId, listOf(list))
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            addTemplateFeature(context, discussionId, feature).collect { emit(Unit) }
         }
     }
 
     override fun modifyFeature(context: Context, discussionId: String, modifyFeature: DiscussionFeature, originalId: String): Flow<Unit> {
         return flow {
-            val list = listOf(modifyFeature.let { buildFeatureJson(it) })
             // originalId names the feature being replaced, which lets the modified feature carry a
             // different id.
-            val resp = DiscussionApi2.modifyDiscussionFeatures(context, discussionId, list, originalId)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            modifyTemplateFeature(context, discussionId, modifyFeature, originalId).collect { emit(Unit) }
         }
     }
 
     override fun removeFeature(context: Context, discussionId: String, feature: DiscussionFeature): Flow<Unit> {
         return flow {
-            val resp = DiscussionApi2.removeDiscussionFeature(context, discussionId, feature.id)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            removeDiscussionFeature(context, discussionId, feature)
         }
     }
 
@@ -332,7 +312,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         showType: Int,
         getEntries: (entries: MutableList<DiscussionFeature>?) -> Unit
     ) {
-        val features = discussion.discussionTemplate?.features
+        val features = discussion.template?.features
         // Both a null and an empty feature list report null. A non-empty list with nothing visible
         // reports an empty list instead.
         if (DbListUtil.isEmpty(features)) {
@@ -359,7 +339,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
             if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
             val data = resp.resultResponse as DiscussionFeaturesResponse
             // This may emit null when the response holds no feature list.
-            emit(data.features?.discussionFeatures)
+            emit(data.result?.discussionFeatures?.toMutableList())
         }
     }
 
@@ -371,16 +351,14 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         }
         val url = discussionFeature.definitions?.url
         if (StringUtils2.isEmpty(url)) return
-        val action = WebViewControlAction.newBuilderForDefaultCommon()
+        val action = WebViewControlAction.create()
             .setUrl(url)
         WebViewControlHelper.loadPage(context, action)
     }
 
     override fun modifyTemplate(context: Context, discussionId: String, modifyDiscussionTemplateRequest: ModifyDiscussionTemplateRequest): Flow<Unit> {
         return flow {
-            val resp = DiscussionApi2.modifyDiscussionTemplate(context, discussionId, modifyDiscussionTemplateRequest)
-            if (!resp.isSuccess) throw ResponseDispatcher.dispatch(resp)
-            emit(Unit)
+            modifyTemplateLabel(context, discussionId, modifyDiscussionTemplateRequest).collect { emit(Unit) }
         }
     }
 

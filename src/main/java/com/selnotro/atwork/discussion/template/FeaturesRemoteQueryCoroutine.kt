@@ -3,7 +3,7 @@ package com.selnotro.atwork.discussion.template
 import android.content.Context
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi2
 import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionFeaturesResponse
-import com.selnotro.atwork.api.sdk.errorhandler.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -12,7 +12,7 @@ internal suspend fun FlowCollector<List<DiscussionFeature>?>.featuresRemoteQuery
     templateId: String,
 ) {
 
-    val featuresResponseHttpResult = DiscussionApi2.queryFeatures(context, templateId)
+    val featuresResponseHttpResult = DiscussionApi2.fetchDiscussionFeatures(context, templateId)
 
     val featuresResponse =  if (featuresResponseHttpResult.isSuccess) {
         // A successful result whose response is not a DiscussionFeaturesResponse throws
@@ -24,6 +24,6 @@ internal suspend fun FlowCollector<List<DiscussionFeature>?>.featuresRemoteQuery
 
     // Null is emitted when the response has no features or no feature list, so collectors must
     // accept null.
-    val features = featuresResponse.features?.discussionFeatures
+    val features = featuresResponse.result?.discussionFeatures
     emit(features)
 }

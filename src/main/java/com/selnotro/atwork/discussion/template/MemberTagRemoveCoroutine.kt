@@ -4,7 +4,7 @@ import android.content.Context
 import com.velbevan.db.service.dao.DiscussionDao
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi2
 import com.selnotro.atwork.api.sdk.discussion.responseJson.DiscussionTagsResponse
-import com.selnotro.atwork.api.sdk.errorhandler.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Unit>.memberTagRemoveCoroutine(
@@ -16,7 +16,7 @@ internal suspend fun FlowCollector<Unit>.memberTagRemoveCoroutine(
     val discussion = DiscussionManager.getInstance().extractDiscussion(queryDiscussionResult)
         ?: throw NetworkHttpResultErrorHandler.toException(queryDiscussionResult.httpResult)
 
-    val tagsResponseHttpResult = DiscussionApi2.deleteTag(context, discussion.id, tagId)
+    val tagsResponseHttpResult = DiscussionApi2.removeDiscussionTag(context, discussion.id, tagId)
     // A failed delete throws before the cached discussion or database is touched.
     if (!tagsResponseHttpResult.isSuccess) {
         throw NetworkHttpResultErrorHandler.toException(tagsResponseHttpResult)
@@ -25,9 +25,9 @@ internal suspend fun FlowCollector<Unit>.memberTagRemoveCoroutine(
     (tagsResponseHttpResult.resultResponse as? DiscussionTagsResponse)
         ?.also {
             // A response of another type skips the local update, but Unit is still emitted.
-            val memberTags = it.tags?.discussionTags
+            val memberTags = it.result?.discussionTags
             // The server's list replaces the local tags outright and may be null.
-            discussion.template.memberTags = memberTags
+            discussion.template.tags = memberTags
 
             // Stored under both the discussion id and its template id.
             DiscussionDao.saveTags(discussion.id, discussion.template.id, memberTags)

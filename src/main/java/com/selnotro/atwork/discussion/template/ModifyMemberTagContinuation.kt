@@ -23,5 +23,5 @@ suspend fun DiscussionTemplateRepository.modifyMemberTag(
     }
 
     // The whole tag list is passed to the sync, not only the changed tag.
-    syncDiscussionTags(context, this, discussion, tags)
+    updateMemberTags(context, this, discussion, tags)
 }

@@ -15,18 +15,18 @@ suspend fun DiscussionTemplateRepository.modifyTemplateFeature(
     val discussion = DiscussionManager.getInstance().extractDiscussion(response)
         ?: throw ResponseDispatcher.toHttpResultException(response.httpResult)
 
-    val featurePost = DiscussionTemplateRepository.toFeatureJson(modifyFeature)
+    val featurePost = DiscussionTemplateRepository.buildFeatureJson(modifyFeature)
 
     // The entry is removed by originalId rather than the new feature's id, so the id may change.
     // When nothing matches, the feature is simply appended.
     val features = (discussion.template.features?.toMutableList()?.also {
         it.removeAll { it.id == originalId }
     }?.mapNotNull {
-        it.toJsonString()
+        it.json
     }?.toMutableList() ?: mutableListOf()).apply {
         // The modified feature always goes to the end of the list.
         add(featurePost.toString())
     }
 
-    syncDiscussionFeatures(context, this, discussion, features)
+    resetFeatures(context, this, discussion, features)
 }

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.discussion.template
 
 import android.content.Context
-import com.selnotro.atwork.api.sdk.errorhandler.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -16,14 +16,14 @@ internal suspend fun FlowCollector<Unit>.modifyTemplateFeatureCoroutine(
         ?: throw NetworkHttpResultErrorHandler.toException(queryDiscussionResult.httpResult)
 
     val featureJson = DiscussionTemplateRepository.run {
-        feature.toFeatureJson()
+        buildFeatureJson(feature)
     }
 
 
     val featureTitles: MutableList<String> = mutableListOf()
 
     // toMutableList copies the list but not its elements, so setting json changes the feature
-    // object held by discussion.template. If no id matches, the titles are still collected
+    // object held by discussion.template. If no id matches, the jsons are still collected
     // unchanged.
     discussion.template.features?.toMutableList()?.let {
         it.find { discussionFeature -> discussionFeature.id == feature.id }
@@ -31,10 +31,8 @@ internal suspend fun FlowCollector<Unit>.modifyTemplateFeatureCoroutine(
                 json = featureJson.toString()
             }
 
-        featureTitles.addAll(it.mapNotNull { it.title })
+        featureTitles.addAll(it.mapNotNull { it.json })
     }
 
-    // Only the titles are passed on; the updated feature json reaches it through the discussion
-    // itself.
-    DiscussionTemplateRepository.syncDiscussionFeatures(context, this, discussion, featureTitles)
+    DiscussionTemplateRepository.resetFeatures(context, this, discussion, featureTitles)
 }

@@ -23,7 +23,7 @@ internal suspend fun FlowCollector<Unit>.removeDiscussionFeature(
     val discussion = DiscussionManager.getInstance().extractDiscussion(discussionResponse)
         ?: throw ResponseDispatcher.toHttpResultException(discussionResponse.httpResult)
 
-    val response = DiscussionApi2.deleteFeature(context, discussion.id, feature.id)
+    val response = DiscussionApi2.removeDiscussionFeature(context, discussion.id, feature.id)
     // The lambda throws the HTTP result exception itself, so callers get that instead of check's
     // IllegalStateException.
     check(response.isSuccess) { throw ResponseDispatcher.toHttpResultException(response) }
@@ -31,7 +31,7 @@ internal suspend fun FlowCollector<Unit>.removeDiscussionFeature(
     // The local features are only replaced when the server sent back the remaining list
     val featuresResponse = response.resultResponse as? DiscussionFeaturesResponse
     if (featuresResponse != null) {
-        val featureList = featuresResponse.features?.discussionFeatures
+        val featureList = featuresResponse.result?.discussionFeatures
         DiscussionJsonParser.applyFeatureListResult(response.result, featureList)
         discussion.template.features = featureList
         // A response without a features list stores null as the feature list.

@@ -28,11 +28,11 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
 
     // The request carries the existing non-empty tags plus mapTagId. A member whose tags are null
     // sends null, without mapTagId.
-    val tagItems = discussion.mMemberList
+    val tagItems = discussion.members
         .filter { member -> mapMembers.any { selected -> selected.id == member.id } }
         .map { member ->
             MapDiscussionTagItem(
-                user_id = member.userId,
+                userId = member.userId,
                 tags = member.tags
                     ?.filter { !StringUtils2.isEmpty(it) }
                     ?.toMutableList()
@@ -40,7 +40,7 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
             )
         }
 
-    val request = MapDiscussionTagRequest(members = tagItems)
+    val request = MapDiscussionTagRequest(mapDiscussionTagItems = tagItems)
     LogUtil.info("handleDiscussionTagMemberMaps add -> $request")
 
     val response = DiscussionApi2.setTagMemberMaps(context, discussion.id, request)
@@ -49,7 +49,7 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
     check(response.isSuccess) { throw ResponseDispatcher.toHttpResultException(response) }
 
     // Mirror the accepted mapping on the local members
-    discussion.mMemberList
+    discussion.members
         .filter { member -> mapMembers.any { selected -> selected.id == member.id } }
         .forEach { member ->
             (member.tags ?: ArrayList()).also { tags ->
@@ -62,7 +62,7 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
 
     // Only the selected members are written back.
     DiscussionMemberDao.getInstance().saveMembers(
-        discussion.mMemberList.filter { member -> mapMembers.any { selected -> selected.id == member.id } }
+        discussion.members.filter { member -> mapMembers.any { selected -> selected.id == member.id } }
     )
     emit(Unit)
 }

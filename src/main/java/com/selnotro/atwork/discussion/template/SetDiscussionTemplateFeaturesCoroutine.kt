@@ -37,10 +37,10 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTemplateFeatures(
 
     // If the discussion has no feature list, an empty list is synced and the given features are
     // dropped. Removal uses DiscussionFeature equality, and kept features without json are lost.
-    DiscussionTemplateRepository.syncDiscussionFeatures(
+    DiscussionTemplateRepository.resetFeatures(
         context = context,
-        scope = this,
+        collector = this,
         discussion = discussion,
-        updatedFeatureJson = toSaveLocalFeatures
+        list = toSaveLocalFeatures
     )
 }

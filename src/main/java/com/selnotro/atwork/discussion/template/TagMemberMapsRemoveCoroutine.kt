@@ -5,7 +5,7 @@ import com.velbevan.db.service.dao.DiscussionMemberDao
 import com.selnotro.atwork.api.sdk.discussion.DiscussionApi2
 import com.selnotro.atwork.api.sdk.discussion.requestJson.MapDiscussionTagItem
 import com.selnotro.atwork.api.sdk.discussion.requestJson.MapDiscussionTagRequest
-import com.selnotro.atwork.api.sdk.errorhandler.NetworkHttpResultErrorHandler
+import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember
 import com.selnotro.atwork.infrastructure.utils.LogUtil
@@ -22,7 +22,7 @@ internal suspend fun FlowCollector<Unit>.tagMemberMapsRemoveCoroutine(
     val discussion = DiscussionManager.getInstance().extractDiscussion(queryDiscussionResult)
         ?: throw NetworkHttpResultErrorHandler.toException(queryDiscussionResult.httpResult)
 
-    val members: List<DiscussionMember> = discussion.mMemberList
+    val members: List<DiscussionMember> = discussion.members
     val discussionTagItems: List<MapDiscussionTagItem> = members.filter { member ->
         mapMembers.any { it.id == member.id }
     }.map { member ->
@@ -41,10 +41,10 @@ internal suspend fun FlowCollector<Unit>.tagMemberMapsRemoveCoroutine(
             }
     }
 
-    val mapDiscussionTagRequest = MapDiscussionTagRequest(members = discussionTagItems)
+    val mapDiscussionTagRequest = MapDiscussionTagRequest(mapDiscussionTagItems = discussionTagItems)
     LogUtil.log("handleDiscussionTagMemberMaps remove -> $mapDiscussionTagRequest")
 
-    val discussionResponseHttpResult = DiscussionApi2.updateMemberTags(context, discussion.id, mapDiscussionTagRequest)
+    val discussionResponseHttpResult = DiscussionApi2.setTagMemberMaps(context, discussion.id, mapDiscussionTagRequest)
     // On failure this throws before any local member is changed.
     if (!discussionResponseHttpResult.isSuccess) {
         throw NetworkHttpResultErrorHandler.toException(discussionResponseHttpResult)

@@ -3,7 +3,7 @@ package com.selnotro.atwork.discussion.template
 import android.content.Context
 import com.velbevan.db.service.dao.DiscussionDao
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
-import com.selnotro.db.util.ListUtil
+import com.selnotro.db.util.DbListUtil
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<List<DiscussionTemplate>?>.templatesQueryCoroutine(
@@ -17,7 +17,7 @@ internal suspend fun FlowCollector<List<DiscussionTemplate>?>.templatesQueryCoro
         val localTemplates = DiscussionDao.getRemoteTemplates()
 
         // A null or empty cache emits nothing, so collectors may get only the remote result.
-        if (!ListUtil.isEmpty(localTemplates)) {
+        if (!DbListUtil.isEmpty(localTemplates)) {
             emit(localTemplates)
         }
     }
@@ -28,6 +28,6 @@ internal suspend fun FlowCollector<List<DiscussionTemplate>?>.templatesQueryCoro
     }
 
     DiscussionTemplateRepository.run {
-        fetchTemplatesRemote(context, this@templatesQueryCoroutine)
+        fetchRemoteTemplates(context, this@templatesQueryCoroutine)
     }
 }

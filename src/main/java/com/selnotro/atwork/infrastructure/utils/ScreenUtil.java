@@ -18,6 +18,12 @@ public class ScreenUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** The system's status bar height, 0 where the system names none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
     /** Hides the soft keyboard that the view (or, without one, the activity's focused view) holds. */
     public static void hideSoftInput(Activity activity, View view) {
         View target = view != null ? view : activity.getCurrentFocus();

@@ -24,6 +24,18 @@ public class ViewUtil {
         view.setMinWidth(screenWidth / 4);
     }
 
+    /** Sets the visibility of a view that may be missing (then nothing happens). */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Keeps the view's own padding and adds the status bar's height on top. */
+    public static void setStatusBarPadding(View view, int statusBarHeight) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statusBarHeight, view.getPaddingRight(), view.getPaddingBottom());
+    }
+
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
@@ -65,6 +66,9 @@ public class Discussion implements ShowListItem {
     /** The members as contacts (users or employees where known), in the members' order. */
     public transient List<ShowListItem> memberContacts = new ArrayList<>();
 
+    /** The entries the chat shows for the discussion (its template's and its todos'). */
+    public transient List<DiscussionFeature> features = new ArrayList<>();
+
     /** The list's state of the discussion; "0" is none, and a list keeps the one it had. */
     public transient String state = "0";
 
@@ -84,6 +88,7 @@ public class Discussion implements ShowListItem {
         owner = in.readParcelable(DiscussionOwner.class.getClassLoader());
         members = in.createTypedArrayList(DiscussionMember.CREATOR);
         selected = 1 == in.readByte();
+        template = in.readParcelable(DiscussionTemplate.class.getClassLoader());
     }
 
     @Override
@@ -100,6 +105,7 @@ public class Discussion implements ShowListItem {
         dest.writeParcelable(owner, flags);
         dest.writeTypedList(members);
         dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeParcelable(template, flags);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.selnotro.atwork.main.popup.extension
 
 import android.app.Activity
-import com.selnotro.atwork.api.sdk.callback.ApiCallbacks
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.model.user.UserListCache
 import com.selnotro.atwork.infrastructure.utils.ClickUtils
-import com.selnotro.atwork.infrastructure.utils.density.mainScope
+import com.selnotro.atwork.infrastructure.utils.density.contextScope
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity
@@ -17,7 +17,7 @@ import com.selnotro.atwork.utils.ErrorHandleUtil
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The template check runs on the s0.b() dispatcher and its result is handled in the activity's
@@ -26,19 +26,19 @@ import kotlinx.coroutines.s0
  */
 fun handleNewDiscussionChat(context: Activity) {
     DiscussionTemplateRepository.checkTemplateAvailable(context)
-        .flowOn(s0.b())
+        .flowOn(Dispatchers.IO)
         .onEach { useTemplate ->
             if (ClickUtils.isFastClick(1000)) {
                 return@onEach
             }
 
             if (useTemplate) {
-                DiscussionTemplatesActivity.launcher.launch(context)
+                DiscussionTemplatesActivity.start(context)
             } else {
                 startDiscussionSelect(context)
             }
         }
-        .launchIn(context.mainScope())
+        .launchIn(context.contextScope())
 }
 
 /**
@@ -54,7 +54,7 @@ private fun selectUsersForDiscussion(activity: Activity) {
     // the picker opens.
     UserListCache.clearAll()
 
-    LoginUserLoader.loadLoginUser(object : ApiCallbacks.UserInfoCallback {
+    LoginUserLoader.load(object : ApiCallbacks.UserInfoCallback {
         override fun onFail(errorCode: Int, errorMsg: String) {
             // On failure the error is only reported, and the picker does not open.
             ErrorHandleUtil.handleError(errorCode, errorMsg)
@@ -73,7 +73,7 @@ private fun selectUsersForDiscussion(activity: Activity) {
 
                 this.selectMode = UserSelectActivity.SelectMode.SELECT
                 this.selectAction = UserSelectActivity.SelectAction.DISCUSSION
-                this.selectedItems = selectedContacts
+                this.setSelectedItems(selectedContacts)
                 this.title = MainActivity.TAG
             }
 

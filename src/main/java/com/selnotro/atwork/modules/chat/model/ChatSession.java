@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.model;
 
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -76,6 +77,12 @@ public class ChatSession {
     public static ChatSession create(SessionType type, Discussion discussion) {
         return builder().setType(type).setFrom(discussion.discussionId).setTitle(discussion.name)
                 .setDomainId(discussion.getDomainId()).setOrgCode(discussion.orgId);
+    }
+
+    /** The session with a person (a user or a contact): titled with their name. */
+    public static ChatSession create(SessionType type, ShowListItem person) {
+        return builder().setType(type).setFrom(person.getId()).setTitle(person.getTitle())
+                .setAvatar(person.getAvatar()).setDomainId(person.getDomainId());
     }
 
     /** The session of an app (a service account): titled with its name, in its organization. */

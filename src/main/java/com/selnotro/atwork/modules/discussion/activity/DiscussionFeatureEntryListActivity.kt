@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.modules.discussion.fragment.DiscussionFeatureEntryListFragment
 import com.selnotro.atwork.support.SingleFragmentTransparentActivity
-import com.selnotro.atwork.utils.startActivityForResultNoAnimation
+import com.selnotro.atwork.utils.startActivityForResultByNoAnimation
 
 /**
  * 多功能入口列表
@@ -31,7 +31,7 @@ class DiscussionFeatureEntryListActivity : SingleFragmentTransparentActivity() {
             intent.putExtra(Discussion::class.java.toString(), discussion)
             intent.putIntegerArrayListExtra(layoutExtraKey, layout)
             // The launch goes through the fragment, and requestCode identifies the result.
-            fragment.startActivityForResultNoAnimation(intent, requestCode)
+            fragment.startActivityForResultByNoAnimation(intent, requestCode)
         }
 
     }

@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 import com.selnotro.atwork.modules.discussion.fragment.DiscussionFeatureSelectAppFragment
 import com.selnotro.atwork.support.SingleFragmentTransparentActivity
-import com.selnotro.atwork.utils.startActivityForResultNoAnimation
+import com.selnotro.atwork.utils.startActivityForResultByNoAnimation
 
 /**
  * 多功能-应用内选择应用
@@ -31,7 +31,7 @@ class DiscussionFeatureSelectAppActivity : SingleFragmentTransparentActivity() {
             }
 
             // requestCode identifies the result returned through the fragment.
-            fragment.startActivityForResultNoAnimation(intent, requestCode)
+            fragment.startActivityForResultByNoAnimation(intent, requestCode)
         }
     }
 

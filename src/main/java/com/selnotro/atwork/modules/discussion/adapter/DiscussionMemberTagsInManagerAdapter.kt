@@ -59,7 +59,7 @@ class DiscussionMemberTagsInManagerAdapter(data: MutableList<DiscussionMemberIte
     }
 
     /**
-     * Summaries become TITLE. Rows map by type: ASSOCIATE becomes CONTACT and ADD becomes ADD.
+     * Summaries become TITLE. Rows map by type: CONTACT stays CONTACT and ADD becomes ADD.
      * Every other row type, REMOVE included, falls to SPACE, as does any other item class.
      */
     override fun getDefItemViewType(position: Int): Int {
@@ -68,7 +68,7 @@ class DiscussionMemberTagsInManagerAdapter(data: MutableList<DiscussionMemberIte
         return when {
             item is DiscussionMemberSummary -> TYPE_TITLE
             (item is DiscussionMemberRow) -> when(item.type) {
-                DiscussionMemberItemInfoType.ASSOCIATE -> {
+                DiscussionMemberItemInfoType.CONTACT -> {
                     TYPE_CONTACT
                 }
 
@@ -121,7 +121,7 @@ class DiscussionMemberTagsInManagerAdapter(data: MutableList<DiscussionMemberIte
 
             (item is DiscussionMemberRow) -> {
                 when(item.type) {
-                    DiscussionMemberItemInfoType.ASSOCIATE -> {
+                    DiscussionMemberItemInfoType.CONTACT -> {
                         (holder as? MemberTagContactHolder)?.apply {
 
                             // A row with no contact is left unbound.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selnotro.atwork.R as AtworkR
-import com.selnotro.atwork.binding.discussion.helper.DiscussionFeatureBinder
+import com.selnotro.atwork.core.discussion.label.DiscussionFeatureBinder
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil
 import com.selnotro.atwork.infrastructure.utils.ViewUtil

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import com.selnotro.atwork.R as AtworkR
 import com.selnotro.atwork.binding.contact.SessionAvatarHelper
 import com.selnotro.atwork.infrastructure.model.ShowListItem
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.displayImage
@@ -41,11 +41,11 @@ class DiscussionMemberContactItemView : FrameLayout {
         this.findViewById<ImageView>(AtworkR.id.ivAvatar).apply {
             setImageResource(resId)
             DisplayInfo(
-                labelStringRes = stringRes,
-                holderRes = R.color.skin_main_background,
-                marginSizeRoundCorner = 18f,
-                roundMarginSize = DensityUtil.dpToPx(16f),
-                loadErrorDrawableResId = resId
+                iconfontRes = stringRes,
+                iconfontBgColorRes = R.color.skin_main_background,
+                iconfontCornerRadius = 18f,
+                iconfontPaddingPx = DensityUtil.dpToPx(16f),
+                defaultImageRes = resId
             ).run { displayImage(this) }
         }
 

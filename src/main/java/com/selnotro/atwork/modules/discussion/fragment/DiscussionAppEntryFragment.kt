@@ -16,7 +16,7 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.R as AppR
-import com.selnotro.atwork.core.discussion.feature.DiscussionFeatureBinder
+import com.selnotro.atwork.core.discussion.label.DiscussionFeatureBinder
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
@@ -76,7 +76,7 @@ class DiscussionAppEntryFragment : BaseFragment() {
     private fun initData() {
         // Both arguments are keyed by the class's toString() ("class " plus the name), so the
         // sender must use the same key. The Discussion argument is required, because later calls
-        // read discussion.mDiscussionId from the lateinit field.
+        // read discussion.discussionId from the lateinit field.
         arguments?.getParcelable<Discussion>(Discussion::class.java.toString())?.let {
             discussion = it
         }
@@ -171,10 +171,10 @@ class DiscussionAppEntryFragment : BaseFragment() {
             // In add mode with no app picked, editedFeature is null and the click does nothing.
             if (feature == null) {
                 editedFeature?.run {
-                    updateDisplayFlags(DiscussionFeature.create(
+                    tags = DiscussionFeature.create(
                         requireView().findViewById<WorkplusSwitchCompat>(AppR.id.swSessionQuickEntryBarDisplay).isChecked,
                         requireView().findViewById<WorkplusSwitchCompat>(AppR.id.swSessionDiscussionDisplay).isChecked
-                    ))
+                    )
                     addTemplateFeature(this)
                 }
             }
@@ -183,10 +183,10 @@ class DiscussionAppEntryFragment : BaseFragment() {
                 // different app still modifies the same template entry.
                 val templateId = feature!!.id
                 (editedFeature ?: feature)?.run {
-                    updateDisplayFlags(DiscussionFeature.create(
+                    tags = DiscussionFeature.create(
                         requireView().findViewById<WorkplusSwitchCompat>(AppR.id.swSessionQuickEntryBarDisplay).isChecked,
                         requireView().findViewById<WorkplusSwitchCompat>(AppR.id.swSessionDiscussionDisplay).isChecked
-                    ))
+                    )
                     modifyTemplateFeature(this, templateId)
                 }
             }
@@ -230,7 +230,7 @@ class DiscussionAppEntryFragment : BaseFragment() {
 
         // flowOn(IO) moves only the repository work upstream. onStart, onEach and onCompletion
         // still run on the lifecycleScope dispatcher, so they can touch views.
-        DiscussionTemplateRepository.addFeature(AppContextHolder.context, discussion.mDiscussionId, feature)
+        DiscussionTemplateRepository.addFeature(AppContextHolder.context, discussion.discussionId, feature)
             .flowOn(Dispatchers.IO)
             .onStart {
                 dialogHelper.show()
@@ -251,7 +251,7 @@ class DiscussionAppEntryFragment : BaseFragment() {
     private fun modifyTemplateFeature(feature: DiscussionFeature, templateId: String) {
         val dialogHelper = LoadingDialog2(activity)
 
-        DiscussionTemplateRepository.modifyFeature(AppContextHolder.context, discussion.mDiscussionId, feature, templateId)
+        DiscussionTemplateRepository.modifyFeature(AppContextHolder.context, discussion.discussionId, feature, templateId)
             .flowOn(Dispatchers.IO)
             .onStart {
                 dialogHelper.show()

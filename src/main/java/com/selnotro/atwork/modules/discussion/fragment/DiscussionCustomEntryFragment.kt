@@ -23,7 +23,7 @@ import com.selnotro.atwork.R as AtworkR
 import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
-import com.selnotro.atwork.business.discussion.util.DiscussionFeatureBinder
+import com.selnotro.atwork.core.discussion.label.DiscussionFeatureBinder
 import com.selnotro.atwork.cordova.plugin.model.ChooseMediasRequest
 import com.selnotro.atwork.cordova.plugin.model.MediaSelectedResponseJson
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
@@ -115,7 +115,7 @@ class DiscussionCustomEntryFragment : BaseFragment() {
 
         // The "not more than 50" hint matches the length filter of 50 set in registerListener;
         // change both together.
-        view!!.findViewById<EditText>(AtworkR.id.etName).hint = getStringFormatted(R.string.length_is_not_more_than_characters, 50)
+        view!!.findViewById<EditText>(AtworkR.id.etName).hint = getStrings(R.string.length_is_not_more_than_characters, 50)
         // The form is filled before refreshSaveButton, so an existing valid entry opens with
         // saving enabled.
         fillFormFromFeature()
@@ -135,9 +135,9 @@ class DiscussionCustomEntryFragment : BaseFragment() {
         val etUrl = view!!.findViewById<EditText>(AtworkR.id.etUrl)
         etUrl.setText(feature!!.definition?.url)
         // display type "1": quick entry bar, "2": discussion session
-        view!!.findViewById<WorkplusSwitchCompat>(AtworkR.id.swSessionQuickEntryBarDisplay).isChecked = feature!!.displayTypes.contains(1.toString())
-        view!!.findViewById<WorkplusSwitchCompat>(AtworkR.id.swSessionDiscussionDisplay).isChecked = feature!!.displayTypes.contains(2.toString())
-        iconUrl = feature?.iconUrl
+        view!!.findViewById<WorkplusSwitchCompat>(AtworkR.id.swSessionQuickEntryBarDisplay).isChecked = feature!!.tags.contains(1.toString())
+        view!!.findViewById<WorkplusSwitchCompat>(AtworkR.id.swSessionDiscussionDisplay).isChecked = feature!!.tags.contains(2.toString())
+        iconUrl = feature?.icon
         refreshIconPreview()
     }
 
@@ -160,7 +160,7 @@ class DiscussionCustomEntryFragment : BaseFragment() {
     }
 
     private fun registerListener() {
-        EditTextFilterUtil.setLengthFilter(view!!.findViewById<EditText>(AtworkR.id.etName), 50, true, "")
+        EditTextFilterUtil.setMaxLengthFilter(view!!.findViewById<EditText>(AtworkR.id.etName), 50, true)
 
         backView.setOnClickListener { onBackPressed() }
 
@@ -249,16 +249,16 @@ class DiscussionCustomEntryFragment : BaseFragment() {
             f.name = view!!.findViewById<EditText>(AtworkR.id.etName).text.toString()
             // The non-null assertion holds only because the save button stays disabled while
             // iconUrl is empty.
-            f.iconUrl = iconUrl!!
+            f.icon = iconUrl!!
             f.type = "Custom"
 
             val quickEntrySwitch = view!!.findViewById<WorkplusSwitchCompat>(AtworkR.id.swSessionQuickEntryBarDisplay)
-            f.displayTypes = DiscussionFeature.buildDisplayTypes(
+            f.tags = DiscussionFeature.create(
                 quickEntrySwitch.isChecked,
                 view!!.findViewById<WorkplusSwitchCompat>(AtworkR.id.swSessionDiscussionDisplay).isChecked
             )
 
-            f.definition = DiscussionDefinition(url = url.text.toString())
+            f.definitions = DiscussionDefinition(url = url.text.toString())
 
             if (feature == null) {
                 addFeature(f)
@@ -279,7 +279,7 @@ class DiscussionCustomEntryFragment : BaseFragment() {
     private fun addFeature(f: DiscussionFeature) {
         val progressDialog = LoadingDialog2(activity)
 
-        DiscussionTemplateRepository.addFeature(AppContextHolder.context, discussion.mDiscussionId, f)
+        DiscussionTemplateRepository.addFeature(AppContextHolder.context, discussion.discussionId, f)
             .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialog.show()
@@ -298,7 +298,7 @@ class DiscussionCustomEntryFragment : BaseFragment() {
     private fun modifyFeature(f: DiscussionFeature) {
         val progressDialog = LoadingDialog2(activity)
 
-        DiscussionTemplateRepository.modifyFeature(AppContextHolder.context, discussion.mDiscussionId, f)
+        DiscussionTemplateRepository.modifyFeature(AppContextHolder.context, discussion.discussionId, f, f.id)
             .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialog.show()
@@ -321,13 +321,13 @@ class DiscussionCustomEntryFragment : BaseFragment() {
     private fun refreshIconPreview() {
         if (!StringUtils2.isEmpty(localIconPath)) {
             val iconView = view!!.findViewById<ImageView>(AtworkR.id.ivIcon)
-            ImageLoader.displayLocalImage(localIconPath!!, iconView, ImageLoader.getCoverSize(R.mipmap.fail_cover_square_size))
+            ImageLoader.displayImage(localIconPath!!, iconView, ImageLoader.getDisplayOptions(R.mipmap.fail_cover_square_size))
             iconView.visibility = VISIBLE
             return
         }
         if (!StringUtils2.isEmpty(iconUrl)) {
             val iconView = view!!.findViewById<ImageView>(AtworkR.id.ivIcon)
-            ImageLoader.displayImage(iconUrl!!, iconView, ImageLoader.getCoverSize(R.mipmap.fail_cover_square_size))
+            ImageLoader.displayImage(iconUrl!!, iconView, ImageLoader.getDisplayOptions(R.mipmap.fail_cover_square_size))
             iconView.visibility = VISIBLE
             return
         }

@@ -21,13 +21,13 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.velbevan.workplus.ui.component.recyclerview.MaxHeightRecyclerView
 import com.selnotro.atwork.R
 import com.selnotro.atwork.app.manager.AppManager
-import com.selnotro.atwork.biz.discussion.manager.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil
 import com.selnotro.atwork.infrastructure.utils.ViewUtil
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.modules.discussion.activity.DiscussionFeatureEntryListActivity
 import com.selnotro.atwork.modules.discussion.adapter.DiscussionFeaturesInEntryListAdapter
 import com.selnotro.atwork.modules.discussion.manager.extension.queryDiscussion

@@ -13,11 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.manager.discussion.template.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil
 import com.selnotro.atwork.infrastructure.utils.ViewUtil
 import com.selnotro.atwork.modules.discussion.adapter.DiscussionFeaturesInSelectAppAdapter
@@ -54,7 +54,7 @@ class DiscussionFeatureSelectAppFragment : BaseViewFragment() {
 
     override fun getContentView(): View = llContentRoot
 
-    override fun onViewBound(view: View) {
+    fun onViewBound(view: View) {
 
     }
 
@@ -146,7 +146,7 @@ class DiscussionFeatureSelectAppFragment : BaseViewFragment() {
 
         // combine emits again whenever either source emits, so the list is refiltered against the
         // discussion's current features each time.
-        DiscussionTemplateRepository.fetchFeatures(context, discussion.mTemplate.id).combine(queryDiscussionFeatures()) { features, discussionFeatures ->
+        DiscussionTemplateRepository.fetchFeatures(context, discussion.template.id).combine(queryDiscussionFeatures()) { features, discussionFeatures ->
             features?.filter { isSelectableFeature(it, discussionFeatures)}
         }.flowOn(Dispatchers.IO)
             .onStart {
@@ -175,8 +175,8 @@ class DiscussionFeatureSelectAppFragment : BaseViewFragment() {
     }
 
     private fun queryDiscussionFeatures(): Flow<List<DiscussionFeature>?> {
-        return DiscussionManager.getInstance().queryDiscussion(AppContextHolder.getAppContext(), discussion.mDiscussionId).map {
-            it.mTemplate?.features
+        return DiscussionManager.getInstance().queryDiscussion(AppContextHolder.getAppContext(), discussion.discussionId).map {
+            it.template?.features
     }
     }
 

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.velbevan.workplus.ui.component.popUpView.W6sPopUpView
 import com.selnotro.atwork.R
-import com.selnotro.atwork.manager.discussion.template.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
@@ -164,10 +164,10 @@ class DiscussionManagerEntryFragment : BaseFragment() {
                             // branch depends on the strings used in addItem above.
                             when(title){
                                 getStrings(R.string.add_qucik_entry) -> {
-                                    DiscussionAddOrModifyAppEntryActivity.launcher.launch(it,discussion)
+                                    DiscussionAddOrModifyAppEntryActivity.launch(it,discussion)
                                 }
                                 getStrings(R.string.write_qucik_entry) -> {
-                                    DiscussionAddOrModifyCustomEntryActivity.launcher.launch(it,discussion)
+                                    DiscussionAddOrModifyCustomEntryActivity.launch(it,discussion)
                                 }
                             }
                         }
@@ -201,10 +201,10 @@ class DiscussionManagerEntryFragment : BaseFragment() {
 
 
     private fun refreshUI() {
-        DiscussionManager.getInstance().queryDiscussion(AppContextHolder.getContext(), discussion.mDiscussionId)
+        DiscussionManager.getInstance().queryDiscussion(AppContextHolder.getContext(), discussion.discussionId)
             .flowOn(Dispatchers.IO)
             .mapNotNull {
-                it.mTemplate.features?.filter { feature ->
+                it.template.features?.filter { feature ->
                     feature.isVisible
                 }
             }
@@ -224,7 +224,7 @@ class DiscussionManagerEntryFragment : BaseFragment() {
      * discussion template operations
      */
     private fun removeDiscussionTemplateFeatures(pos:Int) {
-        DiscussionTemplateRepository.syncFeatureState(AppContextHolder.getContext(),discussion.mDiscussionId,features[pos])
+        DiscussionTemplateRepository.removeFeature(AppContextHolder.getContext(),discussion.discussionId,features[pos])
             .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialogHelper.show()
@@ -243,16 +243,16 @@ class DiscussionManagerEntryFragment : BaseFragment() {
                 "Custom" == it.type
             }
             ?.let {
-                DiscussionAddOrModifyCustomEntryActivity.launcher.launch(view.context, discussion,it)
+                DiscussionAddOrModifyCustomEntryActivity.launch(view.context, discussion,it)
             }?:run {
-                DiscussionAddOrModifyAppEntryActivity.launcher.launch(view.context, discussion,features[pos])
+                DiscussionAddOrModifyAppEntryActivity.launch(view.context, discussion,features[pos])
         }
     }
 
     private fun setDiscussionTemplateFeatures(startPosition: Int, pos: Int) {
         // toList() takes a copy, so the features.clear() in refreshUI cannot change the list being
         // sent.
-        DiscussionTemplateRepository.updateFeatures(AppContextHolder.getContext(),discussion.mDiscussionId,features.toList())
+        DiscussionTemplateRepository.updateFeatures(AppContextHolder.getContext(),discussion.discussionId,features.toList())
             .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialogHelper.show()

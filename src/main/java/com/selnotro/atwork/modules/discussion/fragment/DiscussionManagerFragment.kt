@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.selnotro.atwork.core.discussion.manager.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerEntryActivity
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerTagActivity
@@ -104,7 +104,7 @@ class DiscussionManagerFragment : BaseFragment() {
         DiscussionManager.getInstance()
             .queryDiscussion(
                 context = AppContextHolder.getContext(),
-                discussionId = discussion.mDiscussionId,
+                discussionId = discussion.discussionId,
             )
             .flowOn(Dispatchers.IO)
             .mapNotNull { discussion -> discussion.template }
@@ -137,11 +137,11 @@ class DiscussionManagerFragment : BaseFragment() {
         adapter.setOnItemClickListener { _, view, position ->
             when (modules[position]) {
                 DiscussionManagerModule.ENTRY -> {
-                    DiscussionManagerEntryActivity.launcher.launch(view.context, discussion)
+                    DiscussionManagerEntryActivity.launch(view.context, discussion)
                 }
 
                 DiscussionManagerModule.TAG -> {
-                    DiscussionManagerTagActivity.launcher.launch(view.context, discussion)
+                    DiscussionManagerTagActivity.launch(view.context, discussion)
                 }
 
                 else -> {

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.component.WhiteClickRecycleView
-import com.selnotro.atwork.manager.discussion.core.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
@@ -38,14 +38,13 @@ import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.selnotro.atwork.utils.KeyboardUtils
 import com.w6s.AppContextHolder
 import java.util.UUID
-import kotlin.collections.n
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import kotlinx.coroutines.s0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Lists the member tags of one discussion. Each tag shows a summary row followed by its ADD/REMOVE
@@ -107,7 +106,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
         // The id of a new tag is generated here as a random UUID.
         val newTag = DiscussionMemberTag(UUID.randomUUID().toString(), name)
         DiscussionTemplateRepository.addMemberTag(AppContextHolder.getContext(), discussion.id, newTag)
-            .flowOn(s0.b())
+            .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialogHelper.show()
             }
@@ -189,8 +188,8 @@ class DiscussionManagerTagFragment : BaseFragment() {
                         // The REMOVE row toggles removal mode. The first tap stores the row's tag
                         // on the adapter and the next tap clears it. A tap on a summary row or on
                         // empty space also clears it.
-                        if (adapter.getMemberTag() === null) {
-                            adapter.setMemberTag(obj.tag)
+                        if (adapter.memberTag === null) {
+                            adapter.memberTag = obj.tag
                             adapter.notifyDataSetChanged()
                         } else {
                             clearSelection()
@@ -222,7 +221,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
     private fun refreshUI() {
         DiscussionManager.getInstance()
             .queryDiscussion(AppContextHolder.getContext(), discussion.id, true)
-            .flowOn(s0.b())
+            .flowOn(Dispatchers.IO)
             .onEach {
                 rebuildDataList(it)
             }
@@ -234,7 +233,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
     }
 
     private fun clearSelection() {
-        adapter.setMemberTag(null)
+        adapter.memberTag = null
         adapter.notifyDataSetChanged()
     }
 
@@ -250,7 +249,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
                     // Positions that are not summary rows have no tag, and the input is then
                     // ignored.
                     tag?.let {
-                        it.setName(content)
+                        it.name = content
                         modifyMemberTag(tag)
                     }
                 }
@@ -261,7 +260,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
             })
 
         }.setTitleText(getString(R.string.modify_member_tag))
-            .setInputText(context?.let { tag?.getLabelI18n(it) }).apply {
+            .setInputText(context?.let { tag?.getNameI18n(it) }).apply {
                 setInputHint(R.string.please_input_tag_name)
                 show()
                 EditTextFilterUtil.setMaxWeightedLengthFilter(inputEditText, 16, true, "")
@@ -271,8 +270,8 @@ class DiscussionManagerTagFragment : BaseFragment() {
 
 
     private fun modifyMemberTag(tag: DiscussionMemberTag) {
-        DiscussionTemplateRepository.deleteMemberTag(AppContextHolder.getContext(),discussion.id, tag)
-            .flowOn(s0.b())
+        DiscussionTemplateRepository.modifyMemberTag(AppContextHolder.getContext(),discussion.id, tag)
+            .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialogHelper.show()
             }
@@ -301,8 +300,8 @@ class DiscussionManagerTagFragment : BaseFragment() {
             return
         }
 
-        DiscussionTemplateRepository.deleteMemberTagById(AppContextHolder.getContext(),discussion.id, tag.id)
-            .flowOn(s0.b())
+        DiscussionTemplateRepository.deleteMemberTag(AppContextHolder.getContext(),discussion.id, tag.id)
+            .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialogHelper.show()
             }
@@ -323,8 +322,8 @@ class DiscussionManagerTagFragment : BaseFragment() {
         // Positions that are not member rows are ignored.
         val member = dataList[position] as? DiscussionMemberRow ?: return
 
-        DiscussionTemplateRepository.mapTagMembers(AppContextHolder.getContext(), discussion.id, member.tag!!.id, n.c(member.item!!))
-            .flowOn(s0.b())
+        DiscussionTemplateRepository.removeTagMembers(AppContextHolder.getContext(), discussion.id, member.tag!!.id, listOf(member.item!!))
+            .flowOn(Dispatchers.IO)
             .onStart {
                 progressDialogHelper.show()
             }
@@ -349,10 +348,10 @@ class DiscussionManagerTagFragment : BaseFragment() {
         pendingTag = memberRow.tag
         val selectedContacts = getSelectedContacts()
         val selectAction = DiscussionMemberSelectControlAction()
-        selectAction.setName(discussion.id)
-        selectAction.setMembers(selectedContacts)
-        selectAction.setMinCount(3)
-        selectAction.setShowCheckbox(false)
+        selectAction.name = discussion.id
+        selectAction.members = selectedContacts
+        selectAction.minCount = 3
+        selectAction.showCheckbox = false
 
         // Request code 16 must match the check in onActivityResult.
         startActivityForResult(DiscussionMemberSelectActivity.newIntent(activity, selectAction), 16)
@@ -371,8 +370,8 @@ class DiscussionManagerTagFragment : BaseFragment() {
             // Only contacts not already mapped to the tag are sent, matched by id. For example,
             // old {a, b} and selected {a, b, c} sends {c}.
             val newAddContacts = selectedContacts.filter { newItem -> oldContacts.none { it.id == newItem.id } }
-            DiscussionTemplateRepository.updateMapTagMembers(AppContextHolder.getContext(), discussion.id, tag.id, newAddContacts)
-                .flowOn(s0.b())
+            DiscussionTemplateRepository.addTagMembers(AppContextHolder.getContext(), discussion.id, tag.id, newAddContacts)
+                .flowOn(Dispatchers.IO)
                 .onStart {
                     progressDialogHelper.show()
                 }
@@ -403,9 +402,9 @@ class DiscussionManagerTagFragment : BaseFragment() {
         // The list is cleared and refilled in place because the adapter was built on this same
         // list instance.
         dataList.clear()
-        val tags = discussion.tagManager.getTags()
+        val tags = discussion.template?.tags
         // When there are no tags, the list stays empty and the adapter shows its empty view.
-        tags?.let { n.m0(it) }?.forEach { tag ->
+        tags?.filterNotNull()?.forEach { tag ->
             dataList.add(buildTagItem(discussion, tag))
             dataList.addAll(buildMemberItems(discussion, tag))
         }
@@ -416,7 +415,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
 
         // Counts the discussion members whose tag ids include this tag. Zero gives no suffix, and
         // 3 gives "(3)".
-        val tagMembers = discussion.mMemberList.filter { it.tags?.contains(tag.id) == true }.size
+        val tagMembers = discussion.members.filter { it.tags?.contains(tag.id) == true }.size
 
         return if (tagMembers == 0) {
             DiscussionMemberSummary(tag, tag.name, "")
@@ -426,9 +425,9 @@ class DiscussionManagerTagFragment : BaseFragment() {
     }
 
     private fun buildMemberItems(discussion: Discussion, tag: DiscussionMemberTag): List<DiscussionMemberRow> {
-        val tagNames = discussion.mMemberList.filter { it.tags?.contains(tag.id) == true }
+        val tagNames = discussion.members.filter { it.tags?.contains(tag.id) == true }
         val contacts =
-            discussion.mMemberContactList.filter { contact -> tagNames.any { contact.id == it.id } }
+            discussion.memberContacts.filter { contact -> tagNames.any { contact.id == it.id } }
                 .map { DiscussionMemberRow(DiscussionMemberItemInfoType.CONTACT, tag, it) }
                 .toMutableList()
 
@@ -443,7 +442,7 @@ class DiscussionManagerTagFragment : BaseFragment() {
         // ADD is offered only while the tag's contact count differs from the member count. For
         // example, with 5 members and 2 tagged contacts the rows are ADD, REMOVE, c1, c2. With all
         // 5 tagged there is no ADD row.
-        if (size != discussion.mMemberList.size) {
+        if (size != discussion.members.size) {
             contacts.add(0, DiscussionMemberRow(DiscussionMemberItemInfoType.ADD, tag))
         }
         return contacts

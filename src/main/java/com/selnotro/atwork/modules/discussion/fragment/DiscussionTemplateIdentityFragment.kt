@@ -19,11 +19,11 @@ import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.api.sdk.discussion.requestJson.ModifyDiscussionTemplateRequest
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
-import com.selnotro.atwork.core.discussion.manager.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.infrastructure.utils.density.clearText
 import com.selnotro.atwork.infrastructure.utils.density.getColorRes
 import com.selnotro.atwork.infrastructure.utils.density.hasText
@@ -225,7 +225,7 @@ class DiscussionTemplateIdentityFragment : AvatarPickFragment() {
                 val progressDialog = getProgressDialog()
                 // onCompletion sits before catch, so the dialog is dismissed on failure as well as
                 // on success. catch handles errors from modifyTemplate and from onEach.
-                DiscussionTemplateRepository.modifyTemplate(AppContextHolder.APP_CONTEXT, discussion.mDiscussionId, ModifyDiscussionTemplateRequest(it))
+                DiscussionTemplateRepository.modifyTemplate(AppContextHolder.APP_CONTEXT, discussion.discussionId, ModifyDiscussionTemplateRequest(it))
                     .flowOn(Dispatchers.IO)
                     .onStart { progressDialog.show() }
                     .onEach {

@@ -13,8 +13,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
-import com.selnotro.atwork.manager.discussion.template.DiscussionManager
-import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository2
+import com.selnotro.atwork.discussion.template.DiscussionManager
+import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.SessionType
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
 import com.selnotro.atwork.infrastructure.model.user.UserListCache
@@ -159,7 +159,7 @@ class DiscussionTemplatesFragment : BaseFragment() {
     }
 
     private fun loadTemplates(refresh: Boolean = true) {
-        DiscussionTemplateRepository2.queryDiscussionTemplates(AppContextHolder.appContext, refresh)
+        DiscussionTemplateRepository.queryDiscussionTemplates(AppContextHolder.appContext, refresh, false)
             .flowOn(Dispatchers.IO)
             .catch { ErrorHandleUtil.handleError(it) }
             .onEach { items ->
@@ -176,7 +176,7 @@ class DiscussionTemplatesFragment : BaseFragment() {
 
     private fun startCreateWithTemplate(template: DiscussionTemplate) {
         val context = activity?:return
-        DiscussionCreateWithTemplateActivity.start(context, template)
+        DiscussionCreateWithTemplateActivity.launch(context, template)
     }
 
     private fun registerListener() {
@@ -190,8 +190,8 @@ class DiscussionTemplatesFragment : BaseFragment() {
                 UserListCache.clearAll()
                 val controlAction = UserSelectControlAction()
                 controlAction.selectMode = UserSelectActivity.SelectMode.SELECT
-                controlAction.isSubtractSelected = false
-                controlAction.isIncludeSelf  = true
+                controlAction.subtractSelected = false
+                controlAction.includeSelf  = true
                 controlAction.selectAction = UserSelectActivity.SelectAction.DISCUSSION
 
                 val intent = UserSelectActivity.newIntent(activity, controlAction)

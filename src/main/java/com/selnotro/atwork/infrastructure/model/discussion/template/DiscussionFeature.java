@@ -2,15 +2,18 @@ package com.selnotro.atwork.infrastructure.model.discussion.template;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Todo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One entry (feature) of a discussion's template: where it shows (layout), what it opens
- * (definitions) and the server's own form of it (rawFeatureData).
+ * One entry (feature) of a discussion's template: where it shows (tags, the layouts: "1" the chat's
+ * quick entry bar, "2" the discussion's own list), what it opens (definitions: an app's bundle, or a
+ * url for a custom entry) and the server's own form of it (rawFeatureData).
  */
 public class DiscussionFeature implements Parcelable {
 
@@ -24,8 +27,6 @@ public class DiscussionFeature implements Parcelable {
 
     private int sort;
 
-    private List<String> layout;
-
     private DiscussionDefinition definitions;
 
     private String rawFeatureData;
@@ -38,7 +39,8 @@ public class DiscussionFeature implements Parcelable {
 
     public String relationDeliveryId;
 
-    public List<String> tags;
+    @SerializedName("layouts")
+    public List<String> tags = new ArrayList<>();
 
     public String type;
 
@@ -56,10 +58,12 @@ public class DiscussionFeature implements Parcelable {
         name = in.readString();
         icon = in.readString();
         sort = in.readInt();
-        layout = in.createStringArrayList();
+        tags = in.createStringArrayList();
         definitions = in.readParcelable(DiscussionDefinition.class.getClassLoader());
         rawFeatureData = in.readString();
         json = in.readString();
+        disabled = 1 == in.readInt();
+        type = in.readString();
     }
 
     @Override
@@ -69,10 +73,12 @@ public class DiscussionFeature implements Parcelable {
         dest.writeString(name);
         dest.writeString(icon);
         dest.writeInt(sort);
-        dest.writeStringList(layout == null ? null : new ArrayList<>(layout));
+        dest.writeStringList(tags == null ? null : new ArrayList<>(tags));
         dest.writeParcelable(definitions, flags);
         dest.writeString(rawFeatureData);
         dest.writeString(json);
+        dest.writeInt(disabled ? 1 : 0);
+        dest.writeString(type);
     }
 
     @Override
@@ -133,11 +139,57 @@ public class DiscussionFeature implements Parcelable {
     }
 
     public List<String> getLayout() {
-        return layout;
+        return tags;
     }
 
     public void setLayout(List<String> layout) {
-        this.layout = layout;
+        this.tags = layout;
+    }
+
+    /** The layouts of a new entry: "1" when shown in the quick entry bar, "2" in the discussion. */
+    public static List<String> create(boolean quickEntryBar, boolean discussionDisplay) {
+        List<String> layouts = new ArrayList<>();
+        if (quickEntryBar) {
+            layouts.add("1");
+        }
+        if (discussionDisplay) {
+            layouts.add("2");
+        }
+        return layouts;
+    }
+
+    public boolean isEnabled() {
+        return !disabled;
+    }
+
+    /** Shown in the manager's list of entries: not switched off. */
+    public boolean isVisible() {
+        return !disabled;
+    }
+
+    /** Shown in the given layout: enabled, placed there, and for an app's entry, that app is held. */
+    public boolean isVisible(List<String> appIds, int layout) {
+        return isVisible() && tags != null && tags.contains(String.valueOf(layout)) && (!isAppFeature() || appIds.contains(id));
+    }
+
+    /** Opens an app's bundle (definitions' app and entry) rather than a url. */
+    public boolean isAppFeature() {
+        return definitions != null && !TextUtils.isEmpty(definitions.getAppId());
+    }
+
+    public boolean isDiscussionDisplayed() {
+        return tags != null && tags.contains("2");
+    }
+
+    /** Features are one entry of a template each, told apart by id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DiscussionFeature && TextUtils.equals(id, ((DiscussionFeature) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public DiscussionDefinition getDefinitions() {

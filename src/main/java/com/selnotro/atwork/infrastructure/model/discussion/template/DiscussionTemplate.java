@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.model.discussion.template;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.text.TextUtils;
+
 import com.selnotro.atwork.infrastructure.model.i18n.CommonI18nInfoData;
 
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  * A discussion template: its names, looks, which settings it pins, and the features it brings.
  * The English name is the primary i18n name and the Traditional Chinese one the secondary.
  */
-public class DiscussionTemplate implements Parcelable {
+public class DiscussionTemplate implements Parcelable, Comparable<DiscussionTemplate> {
 
     private String id;
 
@@ -47,7 +49,48 @@ public class DiscussionTemplate implements Parcelable {
 
     private List<DiscussionFeature> features;
 
+    /** The member tags of a discussion made from the template. */
+    private List<DiscussionMemberTag> tags;
+
     public DiscussionTemplate() {
+    }
+
+    /** The list's first row: a plain discussion, of members picked first, made from no template. */
+    public static DiscussionTemplate defaultTemplate() {
+        DiscussionTemplate template = new DiscussionTemplate();
+        template.id = "";
+        return template;
+    }
+
+    public boolean isDefault() {
+        return TextUtils.isEmpty(id);
+    }
+
+    /** Only the plain discussion picks its members before it is made. */
+    public boolean needsMembers() {
+        return isDefault();
+    }
+
+    /** The template pins member tags: the manager of its discussions lists them. */
+    public boolean isTagVisible() {
+        return tagPinned;
+    }
+
+    public List<DiscussionMemberTag> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<DiscussionMemberTag> tags) {
+        this.tags = tags;
+    }
+
+    /** The default first, then the others oldest first, as the remote list is kept. */
+    @Override
+    public int compareTo(DiscussionTemplate other) {
+        if (isDefault() != other.isDefault()) {
+            return isDefault() ? -1 : 1;
+        }
+        return Long.compare(getTimestamp(), other.getTimestamp());
     }
 
     protected DiscussionTemplate(Parcel in) {
@@ -68,6 +111,7 @@ public class DiscussionTemplate implements Parcelable {
         featurePinned = in.readInt() == 1;
         scopePinned = in.readInt() == 1;
         features = in.createTypedArrayList(DiscussionFeature.CREATOR);
+        tags = in.createTypedArrayList(DiscussionMemberTag.CREATOR);
     }
 
     @Override
@@ -89,6 +133,7 @@ public class DiscussionTemplate implements Parcelable {
         dest.writeInt(featurePinned ? 1 : 0);
         dest.writeInt(scopePinned ? 1 : 0);
         dest.writeTypedList(features);
+        dest.writeTypedList(tags);
     }
 
     @Override
