@@ -26,15 +26,15 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
     val discussion = DiscussionManager.getInstance().extractDiscussion(discussionResponse)
         ?: throw ResponseDispatcher.toHttpResultException(discussionResponse.httpResult)
 
-    // The request carries the existing non-empty tags plus mapTagId. A member whose tags are null
-    // sends null, without mapTagId.
+    // The request carries the existing non-empty tags plus mapTagId; a member without tags sends
+    // mapTagId alone.
     val tagItems = discussion.members
         .filter { member -> mapMembers.any { selected -> selected.id == member.id } }
         .map { member ->
             MapDiscussionTagItem(
                 userId = member.userId,
-                tags = member.tags
-                    ?.filter { !StringUtils2.isEmpty(it) }
+                tags = (member.tags ?: emptyList<String>())
+                    .filter { !StringUtils2.isEmpty(it) }
                     ?.toMutableList()
                     ?.apply { add(mapTagId) }
             )

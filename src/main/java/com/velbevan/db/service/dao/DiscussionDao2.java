@@ -55,6 +55,10 @@ public class DiscussionDao2 extends BaseDao2 {
         Map<String, DiscussionTemplate> templates = DiscussionDao.getTemplatesByIds(ids);
         for (Discussion discussion : discussions) {
             discussion.template = templates.get(discussion.discussionId);
+            if (discussion.template != null) {
+                discussion.template.setTags(DiscussionDao.getTags(discussion.discussionId));
+                discussion.template.setFeatures(DiscussionDao.getFeatures(discussion.discussionId));
+            }
         }
         return discussions;
     }
@@ -137,7 +141,7 @@ public class DiscussionDao2 extends BaseDao2 {
         return insertDiscussionRow(discussion);
     }
 
-    /** Writes the discussion with its members (which replace those held) and its template. */
+    /** Writes the discussion with its members (which replace those held) and its template with its tags and features. */
     public boolean saveDiscussion(Discussion discussion) {
         boolean result = insertDiscussionRow(discussion);
         DiscussionMemberDao.getInstance().hasMembers(discussion.discussionId);
@@ -149,6 +153,8 @@ public class DiscussionDao2 extends BaseDao2 {
         }
         if (discussion.template != null) {
             result &= DiscussionDao.insertTemplate(discussion.discussionId, discussion.template);
+            result &= DiscussionDao.saveTags(discussion.discussionId, discussion.template.getId(), discussion.template.getTags());
+            result &= DiscussionDao.saveFeatures(discussion.discussionId, discussion.template.getId(), discussion.template.getFeatures());
         }
         return result;
     }

@@ -45,7 +45,12 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper;
+import com.selnotro.atwork.discussion.template.DiscussionManager;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.modules.chat.component.ChatItemView;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
+import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
@@ -202,6 +207,10 @@ public class ChatDetailFragment extends Fragment {
         }
         ((TextView) view.findViewById(R.id.title_bar_common_title)).setText(
                 TextUtils.isEmpty(session.name) ? TextUtils.isEmpty(session.title) ? session.identifier : session.title : session.name);
+        if (SessionType.Discussion == session.type) {
+            // A group made from a template opens its management (DiscussionManagerActivity.start) from its title.
+            view.findViewById(R.id.title_bar_common_title).setOnClickListener(v -> openDiscussionManager());
+        }
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> requireActivity().finish());
         TextView searchView = view.findViewById(R.id.title_bar_common_right_text);
         searchView.setText(R.string.chat_search);
@@ -222,6 +231,22 @@ public class ChatDetailFragment extends Fragment {
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refreshReceiver, filter);
         loadMessages();
         return view;
+    }
+
+    private void openDiscussionManager() {
+        DiscussionManager.getInstance().queryDiscussion(requireContext(), session.identifier, new DiscussionSettingsHelper.DiscussionCallback() {
+            @Override
+            public void onDiscussion(@NonNull Discussion discussion) {
+                if (null != discussion.template && isAdded()) {
+                    DiscussionManagerActivity.start(requireContext(), discussion);
+                }
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                ErrorHandleUtil.handleError(errorCode, errorMsg);
+            }
+        });
     }
 
     /** The latest stored messages join those the chat holds already (sent or received since), and show. */

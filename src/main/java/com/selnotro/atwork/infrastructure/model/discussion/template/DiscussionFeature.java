@@ -29,10 +29,8 @@ public class DiscussionFeature implements Parcelable {
 
     private DiscussionDefinition definitions;
 
+    /** The feature's object as the server last sent it (DiscussionJsonParser.applyFeatures sets it as json). */
     private String rawFeatureData;
-
-    /** The feature's object as the server last sent it (DiscussionJsonParser.applyFeatures). */
-    private String json;
 
     /** A feature made from a discussion todo (DiscussionTodoManager.toDiscussionFeature). */
     public boolean disabled;
@@ -61,7 +59,6 @@ public class DiscussionFeature implements Parcelable {
         tags = in.createStringArrayList();
         definitions = in.readParcelable(DiscussionDefinition.class.getClassLoader());
         rawFeatureData = in.readString();
-        json = in.readString();
         disabled = 1 == in.readInt();
         type = in.readString();
     }
@@ -76,7 +73,6 @@ public class DiscussionFeature implements Parcelable {
         dest.writeStringList(tags == null ? null : new ArrayList<>(tags));
         dest.writeParcelable(definitions, flags);
         dest.writeString(rawFeatureData);
-        dest.writeString(json);
         dest.writeInt(disabled ? 1 : 0);
         dest.writeString(type);
     }
@@ -209,11 +205,11 @@ public class DiscussionFeature implements Parcelable {
     }
 
     public String getJson() {
-        return json;
+        return rawFeatureData;
     }
 
     public void setJson(String json) {
-        this.json = json;
+        this.rawFeatureData = json;
     }
 
     /** The title is the feature's name. */
