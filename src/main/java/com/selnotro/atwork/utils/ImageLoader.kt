@@ -99,9 +99,21 @@ object ImageLoader {
     @JvmStatic
     fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
 
+    /** getDisplayOptions, as the attachment lists name it. */
+    @JvmStatic
+    fun buildOptions(resId: Int): c = getDisplayOptions(resId)
+
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+
+    /** Options with no placeholder. */
+    @JvmStatic
+    fun getDisplayOptions(): c = getDefaultOptions()
+
+    /** A thumbnail: the gray placeholder while it loads and when it can't. */
+    @JvmStatic
+    fun getThumbnailOptions(): c = getPlaceholder()
 
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
@@ -148,6 +160,7 @@ object ImageLoader {
         loadImage(content, view, options)
     }
 
+
     /** Shows the server's media file in the view. */
     /**
      * Loads the image at the url, or the server's media file of that id, without a view; the
@@ -166,6 +179,12 @@ object ImageLoader {
                 callback.onLoadFailed()
             }
         })
+    }
+
+    /** A thumbnail: a url is shown as displayImage shows it, else the media center file of that id (as loadMediaImage). */
+    @JvmStatic
+    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
+        if (content.isNullOrEmpty() || content.contains("://")) displayImage(content, view, options) else loadMediaImage(content, view, options)
     }
 
     @JvmStatic

@@ -31,6 +31,11 @@ public class DomainSettingsManager {
         return INSTANCE;
     }
 
+    /** What a user is told who may not chat with someone. */
+    public String getErrorMessage() {
+        return com.w6s.AppContextHolder.getContext().getString(com.selnotro.atwork.oct.R.string.chat_permission_error);
+    }
+
     /** Whether the domain lets the app raise notifications for new notices. */
     public boolean isNotifyEnabled() {
         return notifyEnabled;
@@ -69,6 +74,13 @@ public class DomainSettingsManager {
     /** Whether members' user info is fetched again each time a member list shows; off by default. */
     public boolean isUserInfoSyncEnabled() {
         return userInfoSyncEnabled;
+    }
+
+    // ---- part bing: a private-cloud domain has no docs center, so the new-bing screen offers none.
+    private boolean privateCloud = false;
+
+    public boolean isPrivateCloud() {
+        return privateCloud;
     }
 
     // ---- lock and password settings (part login); each starts DISABLED until the domain's

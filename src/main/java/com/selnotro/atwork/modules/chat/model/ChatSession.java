@@ -73,6 +73,11 @@ public class ChatSession {
         return this;
     }
 
+    /** The session of a one-to-one chat with a user: titled with the user's name. */
+    public static ChatSession create(SessionType type, com.selnotro.atwork.infrastructure.model.user.User user) {
+        return builder().setType(type).setFrom(user.userId).setTitle(user.getShowName()).setDomainId(user.domainId);
+    }
+
     /** The session of a discussion: titled with its name, in its organization. */
     public static ChatSession create(SessionType type, Discussion discussion) {
         return builder().setType(type).setFrom(discussion.discussionId).setTitle(discussion.name)
@@ -83,6 +88,11 @@ public class ChatSession {
     public static ChatSession create(SessionType type, ShowListItem person) {
         return builder().setType(type).setFrom(person.getId()).setTitle(person.getTitle())
                 .setAvatar(person.getAvatar()).setDomainId(person.getDomainId());
+    }
+
+    /** The session of an app's entry (a service account's): titled with its name, in its domain. */
+    public static ChatSession create(SessionType type, com.selnotro.atwork.infrastructure.model.app.AppBundles bundle) {
+        return builder().setType(type).setFrom(bundle.appId).setTitle(bundle.getTitle()).setDomainId(bundle.domainId);
     }
 
     /** The session of an app (a service account): titled with its name, in its organization. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +22,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.ClickUtils;
 import com.selnotro.atwork.main.popup.extension.MainFabPopupExtensionKt;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
@@ -38,9 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.AppServer;
 
@@ -70,6 +71,15 @@ public class DiscussionTemplatesActivityTest {
         // The templates are held once fetched; the new-group entry reads only what is held.
         DiscussionTemplateRepository.INSTANCE.refreshTemplates(context);
         ContactFragmentTest.waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
+    }
+
+    /** ClickUtils keeps the last tap's time from test to test while each test's clock starts again. */
+    @Before
+    @After
+    public void forgetTaps() throws Exception {
+        Field lastTimes = ClickUtils.class.getDeclaredField("LAST_TIMES");
+        lastTimes.setAccessible(true);
+        ((Map<?, ?>) lastTimes.get(null)).clear();
     }
 
     @After
@@ -110,11 +120,7 @@ public class DiscussionTemplatesActivityTest {
         return users;
     }
 
-    /** ClickUtils keeps the last tap's time from test to test while each test's clock starts again. */
-    private static int opened;
-
     private FragmentActivity openTemplates() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++opened));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MainFabPopupExtensionKt.handleNewDiscussionChat(host);
         ContactFragmentTest.waitFor(() -> null != shadowOf(host).peekNextStartedActivity());
