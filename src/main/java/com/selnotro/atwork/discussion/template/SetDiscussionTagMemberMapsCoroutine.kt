@@ -26,21 +26,21 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
     val discussion = DiscussionManager.getInstance().extractDiscussion(discussionResponse)
         ?: throw ResponseDispatcher.toHttpResultException(discussionResponse.httpResult)
 
-    // The request carries the existing non-empty tags plus mapTagId. A member whose tags are null
-    // sends null, without mapTagId.
-    val tagItems = discussion.mMemberList
+    // The request carries the existing non-empty tags plus mapTagId; a member without tags sends
+    // mapTagId alone.
+    val tagItems = discussion.members
         .filter { member -> mapMembers.any { selected -> selected.id == member.id } }
         .map { member ->
             MapDiscussionTagItem(
-                user_id = member.userId,
-                tags = member.tags
-                    ?.filter { !StringUtils2.isEmpty(it) }
+                userId = member.userId,
+                tags = (member.tags ?: emptyList<String>())
+                    .filter { !StringUtils2.isEmpty(it) }
                     ?.toMutableList()
                     ?.apply { add(mapTagId) }
             )
         }
 
-    val request = MapDiscussionTagRequest(members = tagItems)
+    val request = MapDiscussionTagRequest(mapDiscussionTagItems = tagItems)
     LogUtil.info("handleDiscussionTagMemberMaps add -> $request")
 
     val response = DiscussionApi2.setTagMemberMaps(context, discussion.id, request)
@@ -49,7 +49,7 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
     check(response.isSuccess) { throw ResponseDispatcher.toHttpResultException(response) }
 
     // Mirror the accepted mapping on the local members
-    discussion.mMemberList
+    discussion.members
         .filter { member -> mapMembers.any { selected -> selected.id == member.id } }
         .forEach { member ->
             (member.tags ?: ArrayList()).also { tags ->
@@ -62,7 +62,7 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
 
     // Only the selected members are written back.
     DiscussionMemberDao.getInstance().saveMembers(
-        discussion.mMemberList.filter { member -> mapMembers.any { selected -> selected.id == member.id } }
+        discussion.members.filter { member -> mapMembers.any { selected -> selected.id == member.id } }
     )
     emit(Unit)
 }
