@@ -21,6 +21,8 @@ public final class ContentEndpoints {
     public final Map<String, JsonElement> widgets = new ConcurrentHashMap<>();
     /** domain id -> {org code: that organization's settings} */
     public final Map<String, JsonObject> orgSettings = new ConcurrentHashMap<>();
+    /** domain id -> the domain's config: {"profile", "app_version", "domain_settings"} */
+    public final Map<String, JsonObject> domainConfigs = new ConcurrentHashMap<>();
     /** post id -> the badge ("tip") its light app shows */
     public final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
 
@@ -32,7 +34,8 @@ public final class ContentEndpoints {
         server.route("GET", "skin-themes", this::skinThemes)
                 .route("GET", "widgets", this::widgets)
                 .route("GET", "posts/{post}/notice", this::notice)
-                .route("GET", "domains/{domain}/settings", this::orgSettings);
+                .route("GET", "domains/{domain}/settings", this::orgSettings)
+                .route("GET", "domains/{domain}/config", this::domainConfig);
     }
 
     /** The organization's themes; an organization with none gets two empty lists. */
@@ -88,6 +91,15 @@ public final class ContentEndpoints {
             return AppServer.tokenNotFound();
         }
         JsonObject held = orgSettings.get(call.param("domain"));
+        return AppServer.Reply.ok(held == null ? new JsonObject() : held);
+    }
+
+    /** The domain's config as the server holds it ({} when none). */
+    private AppServer.Reply domainConfig(AppServer.Call call) {
+        if (server.caller(call) == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject held = domainConfigs.get(call.param("domain"));
         return AppServer.Reply.ok(held == null ? new JsonObject() : held);
     }
 }

@@ -19,7 +19,7 @@ class UserSelectAction(params: RouteParams?) : RouteAction(params) {
      * loading fails.
      */
     fun selectUsers(context: Activity) {
-        LoginUserLoader.loadUser(UserSelectCallback(context))
+        LoginUserLoader.load(UserSelectCallback(context))
     }
 
     class UserSelectCallback(activity: Activity) : UserInfoCallback {
@@ -35,14 +35,14 @@ class UserSelectAction(params: RouteParams?) : RouteAction(params) {
         /**
          * The login user is preselected so the new discussion always includes them.
          */
-        override fun onUserLoaded(loginUser: User) {
+        override fun onSuccess(loginUser: User) {
             val selectedItems: ArrayList<User> = ArrayList()
             selectedItems.add(loginUser)
 
             val action = UserSelectControlAction()
             action.selectMode = UserSelectActivity.SelectMode.SELECT
             action.selectAction = UserSelectActivity.SelectAction.DISCUSSION
-            action.selectedItems = selectedItems
+            action.setSelectedItems(selectedItems)
             action.title = MainActivity.TAG
 
             // The result comes back to this activity with request code 10001. Its result handling

@@ -175,6 +175,11 @@ public class AppLaunchUtil {
         startIntent(activity, intent, false);
     }
 
+    /** Opens the system's Bluetooth settings. */
+    public static void openBluetoothSetting(Activity activity) {
+        startIntent(activity, new Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS), false);
+    }
+
     /** A gallery pick given as a media document ("image:12") as the media store's own uri; null for others. */
     public static Uri getMediaDocumentUri(Uri documentUri) {
         String[] parts = android.provider.DocumentsContract.getDocumentId(documentUri).split(":");

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.menuactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Intent;
+import android.view.ViewGroup;
+import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
+import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
+import server.AppServer;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -37,6 +53,21 @@ import java.util.List;
 public class MenuRoutesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        server.users.add("u1", "user1", "User One", "atwork");
+        LoginUserLoader.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        LoginUserLoader.clear();
+    }
 
     private static RouteParams link(String url) {
         return RouteParams.builder().withUri(Uri.parse(url)).build();
@@ -75,5 +106,54 @@ public class MenuRoutesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("contact"), tabs);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutActionOpensTheAboutPageUnderItsTitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AboutAction(link("w6s://aboutApp")).execute2(activity);
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(app.getString(R.string.about), about.getStringExtra("aboutName"));
+        Activity page = Robolectric.buildActivity(AboutAtWorkActivity.class, about).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getString(R.string.about), ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void userRouteOpensTheUsersOwnProfile() {
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u1"), null, "u1", "atwork");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MyAccountRoute(link("w6s://user")).open(activity);
+        Intent account = shadowOf(activity).getNextStartedActivity();
+        MyAccountActivity screen = Robolectric.buildActivity(MyAccountActivity.class, account).setup().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof MyAccountFragment);
+    }
+
+    @Test
+    public void discussionRouteOpensTheSelectorWithTheLoginUserOnlyOnceLoaded() throws Exception {
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u1"), null, "u1", "atwork");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UserSelectAction(link("w6s://discussion")).selectUsers(activity);
+        ShadowActivity.IntentForResult selector = null;
+        for (int i = 0; i < 250 && null == selector; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            selector = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(UserSelectActivity.class.getName(), selector.intent.getComponent().getClassName());
+        assertEquals(10001, selector.requestCode);
+        UserSelectControlAction action = selector.intent.getParcelableExtra(UserSelectActivity.DATA_USER_SELECT_PARAMS);
+        assertEquals(UserSelectActivity.SelectAction.DISCUSSION, action.getSelectAction());
+        assertEquals("u1", UserListCache.getShowListItems().get(0).getId());
+
+        // A login user the server doesn't know opens nothing.
+        LoginUserLoader.clear();
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u9"), null, "u9", "atwork");
+        new UserSelectAction(link("w6s://discussion")).selectUsers(activity);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

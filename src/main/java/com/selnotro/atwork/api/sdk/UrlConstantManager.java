@@ -212,6 +212,11 @@ public class UrlConstantManager {
         return api("users/%s/%s?source=login");
     }
 
+    /** The domain's config (GlobalSettingsManager): domain id, access token. */
+    public String getDomainConfigUrl() {
+        return api("domains/%s/config?access_token=%s");
+    }
+
     /** domain id, access token, version number. */
     public String getOrganizationSettingsUrl() {
         return api("domains/%s/settings?access_token=%s&version=%s");

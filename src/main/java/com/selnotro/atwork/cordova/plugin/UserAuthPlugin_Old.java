@@ -81,7 +81,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
         // {"user_ticket":"t1","a":"OK"}.
         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
 
-        UserTicketHelper.fetchUserTicket(AppContextHolder.getContext(), new UserTicketHelper.TicketCallback() {
+        UserTicketHelper.fetchTicket(AppContextHolder.getContext(), new UserTicketHelper.TicketCallback() {
             @Override
             public void onTicket(String ticket) {
                 try {
@@ -102,7 +102,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg) {
+            public void networkFail(int errCode, String errMsg) {
                 // Code and message are joined with a colon, e.g. 401 and "expired" give
                 // "401:expired".
                 ErrorResult2 errorResult = ErrorResult2.ofMessage(errCode + ":" + errMsg);
@@ -217,7 +217,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
     private void requestUserToken(final CallbackContext callbackContext) {
         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
 
-        UserTicketHelper.fetchUserToken(AppContextHolder.getContext(), new UserTicketHelper.TokenCallback() {
+        UserTicketHelper.fetchTemporaryToken(AppContextHolder.getContext(), new UserTicketHelper.TokenCallback() {
             @Override
             public void onToken(String ticket) {
                 // Unlike the ticket path, an empty token is not rejected, and a null one is sent
@@ -229,7 +229,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
             }
 
             @Override
-            public void onFailure(int errCode, String errMsg) {
+            public void networkFail(int errCode, String errMsg) {
                 ErrorResult2 errorResult = ErrorResult2.ofMessage(errCode + ":" + errMsg);
                 callbackContext.error(gson.toJson(errorResult));
             }

@@ -128,18 +128,18 @@ public class WalletPlugin extends CordovaPlugin {
         } else {
             GlobalSettingsManager.getInstance().loadDomainSettings(AppContextHolder.getAppContext(), true, new OrganizationSettingsLoader.DomainCallback() {
                 @Override
-                public void onSuccess(final DomainConfig s) {
+                public void onDomainLoaded(final DomainConfig s) {
                     SettingsResultHelper.sendSettings(s, callbackContext);
 
                 }
 
                 @Override
-                public void onFail() {
+                public void onError() {
                     callbackContext.error();
                 }
 
                 @Override
-                public void onError(int code, String result) {
+                public void networkFail(int code, String result) {
                     callbackContext.error();
                 }
             });
@@ -167,12 +167,12 @@ public class WalletPlugin extends CordovaPlugin {
     private void openTransactions(String args, final CallbackContext callbackContext) {
         // A loading dialog covers the wallet check. Without a wallet the user is sent to bind a
         // mobile number, and the JS callback is never completed.
-        RedEnvelopeManager.checkWallet(new RedEnvelopeManager.WalletCheckCallback() {
+        RedEnvelopeManager.checkWalletState(new RedEnvelopeManager.WalletCheckCallback() {
             private final Activity activity = cordova.getActivity();
             LoadingDialog2 loadingDialog = null;
 
             @Override
-            public void onStart() {
+            public void onChecking() {
                 loadingDialog = new LoadingDialog2(activity);
                 loadingDialog.showLoading();
             }

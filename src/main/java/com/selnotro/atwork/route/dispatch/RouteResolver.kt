@@ -3,7 +3,6 @@ package com.selnotro.atwork.route.dispatch
 import com.selnotro.atwork.route.model.RouteParams
 import com.selnotro.atwork.routeaction.ApplyOrgRouteAction
 import com.selnotro.atwork.routeaction.ChatDetailRouteAction
-import com.selnotro.atwork.routeaction.MainRouteAction
 import com.selnotro.atwork.routeaction.RouteAction
 import com.selnotro.atwork.routeaction.SetAvatarRouteAction
 import com.selnotro.atwork.routeaction.UriOpenRouteAction
@@ -12,9 +11,10 @@ import com.selnotro.atwork.routeaction.WxMiniProgramRouteAction
 /**
  * Picks the route action for a route's params. A session's entry (RouteParams.entryType) goes to
  * its chat or to the org applying page. A link in an app scheme (not a web page or a file) is a
- * route: its host names the action (main, setAvatar, wxMiniProgram), and any
- * other host opens the screen that claims the link. Web and file URLs are no route; callers open
- * them in a web view.
+ * route: its host names the action (setAvatar, wxMiniProgram: hosts no first-commit file names),
+ * and any other host opens the screen that claims the link. MainRouteAction is no link's: it is
+ * the route after sign-in (LoginHelper). Web and file URLs are no route; callers open them in a
+ * web view.
  */
 class RouteResolver {
     companion object {
@@ -37,7 +37,6 @@ class RouteResolver {
                 return null
             }
             return when (routeParams.uri?.host) {
-                "main" -> MainRouteAction()
                 "setAvatar" -> SetAvatarRouteAction(routeParams)
                 "wxMiniProgram" -> WxMiniProgramRouteAction(routeParams)
                 else -> UriOpenRouteAction(routeParams)

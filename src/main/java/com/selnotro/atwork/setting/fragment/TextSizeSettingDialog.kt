@@ -41,17 +41,17 @@ class TextSizeSettingDialog: BaseCommonPopDialogFragment() {
 
     private fun registerListener() {
         // Tapping the root layout anywhere the content doesn't catch the click closes the dialog.
-        requireView().findViewById<RelativeLayout>(id.rlRoot).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.rlRoot).setOnClickListener {
             dismiss()
         }
 
-        requireView().findViewById<SlidingSeekBar>(id.vTextsizeSettingBar).setOnTouchListener(WarningTouchListener)
+        requireView().findViewById<SlidingSeekBar>(R.id.vTextsizeSettingBar).setOnTouchListener(WarningTouchListener)
 
-        requireView().findViewById<SlidingSeekBar>(id.vTextsizeSettingBar).setOnRangeBarChangeListener(object : OnRangeBarChangeListener {
+        requireView().findViewById<SlidingSeekBar>(R.id.vTextsizeSettingBar).setOnRangeBarChangeListener(object : OnRangeBarChangeListener {
             override fun onIndexChange(bar: BaseSeekBar?, leftIndex: Int, rightIndex: Int) {
                 textSizeIndex = leftIndex
                 // Both thumbs get the same index, so the range bar acts as a single-value slider.
-                requireView().findViewById<SlidingSeekBar>(id.vTextsizeSettingBar).setThumbIndices(textSizeIndex, textSizeIndex)
+                requireView().findViewById<SlidingSeekBar>(R.id.vTextsizeSettingBar).setThumbIndices(textSizeIndex, textSizeIndex)
                 PersonalShareInfo.getInstance().saveTextSizeIndex(ctxApp, textSizeIndex)
                 // With no webView attached, only the saved index changes.
                 webView?.changeTextSize(TextScale.getTextScalePercent())
@@ -83,7 +83,7 @@ class TextSizeSettingDialog: BaseCommonPopDialogFragment() {
         textSizeIndex = TextScale.getTextSizeLevel()
         // This runs before registerListener, so the initial positioning never reaches the save
         // listener.
-        requireView().findViewById<SlidingSeekBar>(id.vTextsizeSettingBar).setThumbIndices(textSizeIndex, textSizeIndex)
+        requireView().findViewById<SlidingSeekBar>(R.id.vTextsizeSettingBar).setThumbIndices(textSizeIndex, textSizeIndex)
         registerListener()
     }
 

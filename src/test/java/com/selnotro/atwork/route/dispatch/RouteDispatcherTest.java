@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNegativeActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
-import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.route.activity.SchemaRouteActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.route.model.RouteParams;
@@ -48,12 +47,6 @@ public class RouteDispatcherTest {
         assertEquals(FaceBioSetNegativeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FaceBioSetNegativeActivity.Mode.NEW, next.getSerializableExtra("DATA_MODE"));
         assertTrue(router.isFinishing());
-    }
-
-    @Test
-    public void mainLinkOpensTheMainScreen() {
-        Activity router = route("w6s://main");
-        assertEquals(MainActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

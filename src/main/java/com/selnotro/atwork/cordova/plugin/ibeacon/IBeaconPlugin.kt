@@ -73,8 +73,8 @@ class IBeaconPlugin : CordovaPlugin() {
                     // pending.
                     val scanResults = gson.fromJson(args.toString(), Array<RegisterIbeaconResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.scanBeacons(cordova.activity, -1, scanResults[0], object : BeaconCallback<List<BeaconDevice>?> {
-                            override fun onResult(code: Int, message: String, value: List<BeaconDevice>?) {
+                        IBeaconManager.scanBeacons(cordova.activity, -1, scanResults[0], object : BeaconCallback<MutableList<BeaconDevice>>() {
+                            override fun onResult(code: Int, message: String, value: MutableList<BeaconDevice>?) {
                                 // An empty list counts as failure just like null. It is reported
                                 // as ERROR with the manager's code and message, and value is an
                                 // empty string.
@@ -133,8 +133,8 @@ class IBeaconPlugin : CordovaPlugin() {
 
                     val scanResults = gson.fromJson(args.toString(), Array<ScanPeripheralsResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.queryBeaconsByFilter(cordova.activity, scanResults[0], object : BeaconCallback<List<BeaconDevice>?> {
-                            override fun onResult(code: Int, message: String, value: List<BeaconDevice>?) {
+                        IBeaconManager.queryBeaconsByFilter(cordova.activity, scanResults[0], object : BeaconCallback<MutableList<BeaconDevice>>() {
+                            override fun onResult(code: Int, message: String, value: MutableList<BeaconDevice>?) {
                                 if (value.isNullOrEmpty()) {
                                     val jsonResult = JSONObject()
                                     // code: 1：蓝牙权限关闭
@@ -157,8 +157,8 @@ class IBeaconPlugin : CordovaPlugin() {
 
                                     for (index in value.indices) {
                                         val item = JSONObject()
-                                        item.put("device_id", value[index].deviceId)
-                                        item.put("device_name", value[index].deviceName)
+                                        item.put("device_id", value[index].address)
+                                        item.put("device_name", value[index].name)
                                         item.put("device_rssi", value[index].rssi)
                                         item.put("device_platform", value[index].platform)
                                         jsonArray.put(item)
@@ -195,7 +195,7 @@ class IBeaconPlugin : CordovaPlugin() {
 
                     val scanResults = gson.fromJson(args.toString(), Array<SearchCharacteristicsResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.searchCharacteristics(cordova.activity, scanResults[0], object : BeaconCallback<CharacteristicsData?> {
+                        IBeaconManager.bindBeacon(cordova.activity, scanResults[0], object : BeaconCallback<CharacteristicsData>() {
                             override fun onResult(code: Int, message: String, value: CharacteristicsData?) {
                                 // Only a null value counts as failure. Any non-null data is sent
                                 // as OK with the manager's code.
@@ -210,9 +210,9 @@ class IBeaconPlugin : CordovaPlugin() {
                                     callbackContext.success()
                                 } else {
                                     val data = JSONObject()
-                                    data.put("majorId", value.majorId)
-                                    data.put("minorId", value.minorId)
-                                    data.put("sn_id", value.snId)
+                                    data.put("majorId", value.majorUuid)
+                                    data.put("minorId", value.minorUuid)
+                                    data.put("sn_id", value.snUuid)
 
                                     val jsonResult = JSONObject()
                                     jsonResult.put("code", code)
@@ -244,7 +244,7 @@ class IBeaconPlugin : CordovaPlugin() {
 
                     val scanResults = gson.fromJson(args.toString(), Array<ReadSnResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.queryBeacon(cordova.activity, scanResults[0], object : BeaconCallback<SnValueData?> {
+                        IBeaconManager.queryBeacon(cordova.activity, scanResults[0], object : BeaconCallback<SnValueData>() {
                             override fun onResult(code: Int, message: String, value: SnValueData?) {
                                 if (value == null) {
                                     val jsonResult = JSONObject()
@@ -257,7 +257,7 @@ class IBeaconPlugin : CordovaPlugin() {
                                     callbackContext.success()
                                 } else {
                                     val data = JSONObject()
-                                    data.put("sn_value", value.snValue)
+                                    data.put("sn_value", value.sn)
                                     val jsonResult = JSONObject()
                                     jsonResult.put("code", code)
                                     jsonResult.put("message", "读取成功")
@@ -288,7 +288,7 @@ class IBeaconPlugin : CordovaPlugin() {
 
                     val scanResults = gson.fromJson(args.toString(), Array<WriteMinorResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.sendBeaconRecord(cordova.activity, scanResults[0], object : BeaconCallback<CommandResult?> {
+                        IBeaconManager.sendBeaconRecord(cordova.activity, scanResults[0], object : BeaconCallback<CommandResult>() {
                             override fun onResult(code: Int, message: String, value: CommandResult?) {
                                 if (value == null) {
                                     val jsonResult = JSONObject()
@@ -333,7 +333,7 @@ class IBeaconPlugin : CordovaPlugin() {
 
                     val scanResults = gson.fromJson(args.toString(), Array<WriteMajorResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.updateBeacon(cordova.activity, scanResults[0], object : BeaconCallback<CommandResult?> {
+                        IBeaconManager.reportBeaconData(cordova.activity, scanResults[0], object : BeaconCallback<CommandResult>() {
                             override fun onResult(code: Int, message: String, value: CommandResult?) {
                                 if (value == null) {
                                     val jsonResult = JSONObject()
@@ -376,7 +376,7 @@ class IBeaconPlugin : CordovaPlugin() {
                     // Uses the same argument type as readSNValue.
                     val scanResults = gson.fromJson(args.toString(), Array<ReadSnResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.reportBeaconData(cordova.activity, scanResults[0], object : BeaconCallback<CommandResult?> {
+                        IBeaconManager.updateBeacon(cordova.activity, scanResults[0], object : BeaconCallback<CommandResult>() {
                             override fun onResult(code: Int, message: String, value: CommandResult?) {
                                 if (value == null) {
                                     val jsonResult = JSONObject()
@@ -420,8 +420,8 @@ class IBeaconPlugin : CordovaPlugin() {
                     // on, because loadBeaconList takes the activity and callback alone.
                     val scanResults = gson.fromJson(args.toString(), Array<BeaconResult>::class.java).toList()
                     if (scanResults.isNotEmpty()) {
-                        IBeaconManager.instance.loadBeaconList(cordova.activity, object : BeaconCallback<List<BeaconDevice>?> {
-                            override fun onResult(code: Int, message: String, value: List<BeaconDevice>?) {
+                        IBeaconManager.loadBeaconList(cordova.activity, object : BeaconCallback<MutableList<BeaconDevice>>() {
+                            override fun onResult(code: Int, message: String, value: MutableList<BeaconDevice>?) {
                                 if (value.isNullOrEmpty()) {
                                     // Unlike the other actions, this failure result has no value
                                     // key.
@@ -477,7 +477,7 @@ class IBeaconPlugin : CordovaPlugin() {
                     if (scanResults.isNotEmpty()) {
                         // No result is sent after stopping, so the page gets an answer only when
                         // permission is refused.
-                        IBeaconManager.instance.stopScan()
+                        IBeaconManager.stopScan()
                     }
                 }
 
@@ -489,7 +489,7 @@ class IBeaconPlugin : CordovaPlugin() {
                 // A non-empty value in the first element opens the app's own settings. An empty
                 // array, or an empty or null value, opens the Bluetooth settings instead.
                 if (settingResults.isNotEmpty() && !TextUtils.isEmpty(settingResults[0].value)) {
-                    AppLaunchUtil.openAppSetting(cordova.activity)
+                    AppLaunchUtil.openAppDetailSettings(cordova.activity)
                 } else {
                     AppLaunchUtil.openBluetoothSetting(cordova.activity)
                 }

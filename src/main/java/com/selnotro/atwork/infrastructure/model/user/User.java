@@ -37,6 +37,9 @@ public class User implements ShowListItem, Comparable<User> {
     @SerializedName("username")
     public String username = "";
 
+    /** The username under the key older web pages read (UserAuthPlugin_Old copies it in). */
+    public String legacyUsername;
+
     @Expose
     @SerializedName("name")
     public String name = "";

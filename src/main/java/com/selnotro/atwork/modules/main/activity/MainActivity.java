@@ -53,6 +53,7 @@ import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
+import com.selnotro.atwork.menuactions.FeedbackAction;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
@@ -326,6 +327,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case DOWNLOAD:
                 startActivity(MyDownLoadActivity.newIntent(this));
+                break;
+            case FEEDBACK:
+                new FeedbackAction(null).execute2(this);
                 break;
             default:
                 break;
