@@ -12,41 +12,42 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.Intent;
-import android.view.ViewGroup;
-import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
-import com.selnotro.atwork.infrastructure.model.user.UserListCache;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
-import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
-import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
-import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
-import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowActivity;
-import server.AppServer;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
+import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
+import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
+import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.route.model.RouteParams;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.AppServer;
 
 /** The routes a robot instruction (a w6s:// link) opens, as the menu's dispatcher runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,13 @@ public class MenuRoutesTest {
         Activity page = Robolectric.buildActivity(AboutAtWorkActivity.class, about).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.about), ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void feedbackActionOpensTheFeedbackPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackAction(link("w6s://feedback")).execute2(activity);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

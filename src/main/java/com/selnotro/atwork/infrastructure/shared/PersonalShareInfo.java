@@ -488,8 +488,9 @@ public class PersonalShareInfo extends BaseStore {
         return -1 != getCustomTextSizeLevel(context);
     }
 
+    /** The text size level the user chose (saveTextSizeIndex), -1 when none. */
     public int getCustomTextSizeLevel(Context context) {
-        return getInt(context, "CUSTOM_TEXT_SIZE_LEVEL", -1);
+        return getInt(context, "TEXT_SIZE_INDEX", -1);
     }
 
     public int getDefaultTextSizeLevel(Context context) {
