@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.velbevan.cache.UserCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -61,6 +62,7 @@ public class SignedInPluginsTest {
 
     @Before
     public void signInAndOpenPage() throws Exception {
+        UserCache.getInstance().removeUser("u1");
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         server.users.add("u1", "user1", "User One", "atwork");
