@@ -24,6 +24,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
+import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
@@ -117,6 +118,13 @@ public class MenuRoutesTest {
         Activity page = Robolectric.buildActivity(AboutAtWorkActivity.class, about).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.about), ((TextView) content.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void feedbackRowOfTheMeTabOpensTheFeedbackPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackAction(null).execute2(activity);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

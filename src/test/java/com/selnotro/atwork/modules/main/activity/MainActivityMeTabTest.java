@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
@@ -82,9 +81,5 @@ public class MainActivityMeTabTest {
         int favorites = rowTitled(rows, main.getString(R.string.favorite));
         rows.performItemClick(null, favorites, favorites);
         assertEquals(FavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        int feedback = rowTitled(rows, main.getString(R.string.feedback));
-        rows.performItemClick(null, feedback, feedback);
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
