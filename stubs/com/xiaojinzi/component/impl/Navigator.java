@@ -90,6 +90,55 @@ public class Navigator {
         }
     }
 
+    private int requestCode = -1;
+
+    /** The page is opened for a result, under a random request code. */
+    public Navigator requestCodeRandom() {
+        this.requestCode = 1 + new java.util.Random().nextInt(0xFFFF - 1);
+        return this;
+    }
+
+    /**
+     * Opens the route's page for a result from a FragmentActivity (through a fragment without a
+     * view, as the library does) and hands the callback the result intent; a page closed without
+     * RESULT_OK is a cancel, a route without a page or a context that can't take results an error.
+     */
+    public void navigateForIntent(BiCallback<Intent> callback) {
+        Class<?> target = findTarget();
+        Intent intent = null == target ? null : new Intent(context, target).putExtras(extras);
+        RouterRequest request = new RouterRequest(host, path, requestCode, intent);
+        if (null == target || !(context instanceof androidx.fragment.app.FragmentActivity)) {
+            callback.onError(new RouterErrorResult(request, new IllegalStateException("no page for " + host + "/" + path)));
+            return;
+        }
+        ResultFragment fragment = new ResultFragment();
+        fragment.request = request;
+        fragment.callback = callback;
+        ((androidx.fragment.app.FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(fragment, "router_result_" + requestCode).commitNow();
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** Takes the result of the page that navigateForIntent opened, then removes itself. */
+    public static class ResultFragment extends androidx.fragment.app.Fragment {
+        RouterRequest request;
+        BiCallback<Intent> callback;
+
+        @Override
+        public void onActivityResult(int code, int resultCode, Intent data) {
+            super.onActivityResult(code, resultCode, data);
+            if (null == callback || code != request.requestCode) {
+                return;
+            }
+            if (android.app.Activity.RESULT_OK == resultCode) {
+                callback.onSuccess(new RouterResult(request), null == data ? new Intent() : data);
+            } else {
+                callback.onCancel(request);
+            }
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
     /** Opens the route's page; returns whether one was started. */
     public boolean navigate() {
         Class<?> target = findTarget();

@@ -103,4 +103,13 @@ public class AccountManager {
         }
         return Boolean.TRUE.equals(circleSettings.get(userId));
     }
+
+    /** The base of the meeting pages' links that the app shares: the web domain of the BeeWorks zoom settings ("" without one). */
+    public String getBeeworksShareUrl(String orgCode) {
+        com.selnotro.atwork.infrastructure.beeworks.BeeWorks beeWorks = com.selnotro.atwork.infrastructure.beeworks.BeeWorks.getInstance();
+        if (null == beeWorks.config || null == beeWorks.config.zoomConfig || null == beeWorks.config.zoomConfig.webDomain) {
+            return "";
+        }
+        return beeWorks.config.zoomConfig.webDomain;
+    }
 }

@@ -53,6 +53,15 @@ public class DomainSettingsManager {
         return meetingEnabled;
     }
 
+    /** The meeting service's address: the url of the BeeWorks zoom settings ("" without one). */
+    public String getMeetingBaseUrl() {
+        com.selnotro.atwork.infrastructure.beeworks.BeeWorks beeWorks = com.selnotro.atwork.infrastructure.beeworks.BeeWorks.getInstance();
+        if (null == beeWorks.config || null == beeWorks.config.zoomConfig || null == beeWorks.config.zoomConfig.url) {
+            return "";
+        }
+        return beeWorks.config.zoomConfig.url;
+    }
+
     public boolean isScanQrCodeEnabled() {
         return scanQrCodeEnabled;
     }

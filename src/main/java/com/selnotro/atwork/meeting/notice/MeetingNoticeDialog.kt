@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velbevan.workplus.ui.component.dialogFragment.BaseCommonPopDialogFragment
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.infrastructure.manager.AccountManager
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData
@@ -161,7 +161,7 @@ class MeetingNoticeDialog(
     private fun resolveDetailUrl(): String {
         // property is matched ignoring case, but name must match exactly. The first matching
         // action wins.
-        val action = message.templateActions.firstOrNull {
+        val action = message.templateAction.firstOrNull {
             "meeting_view".equals(it.property, true) ||
                 "查看详情" == it.name
         }

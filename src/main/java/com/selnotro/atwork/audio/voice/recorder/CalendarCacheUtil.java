@@ -64,4 +64,9 @@ public class CalendarCacheUtil {
     public static void refreshVoiceCache() {
         refreshCache();
     }
+
+    /** The server told of changes to these meetings: the chat screens show their cards again, which ask their status anew. */
+    public static void refreshMeetings(java.util.List<String> meetingIds) {
+        ChatMessageHelper.refreshMessageList();
+    }
 }

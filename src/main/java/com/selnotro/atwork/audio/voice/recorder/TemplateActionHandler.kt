@@ -75,18 +75,18 @@ object TemplateActionHandler {
     @JvmStatic
     fun handleActionUrl(context: Context, actionUrl: String, templateDatas: List<TemplateMessage.TemplateData>, session: Session) {
         // Non-app sessions skip the app query and open without bundles.
-        if (!session.isAppType()) {
+        if (!session.isAppSession()) {
             dispatchTemplateAction(context, null, actionUrl, templateDatas, session)
         } else {
             AppManager.getInstance().queryApp(AppContextHolder.app, session.identifier, session.orgCode, object : AppManager.AppFetchCallback {
-                override fun onFailure(errorCode: Int, errorMsg: String?) {
+                override fun onError(errorCode: Int, errorMsg: String?) {
                     // A failed app query is reported, but the action still opens without bundles.
                     ErrorHandleUtil.handleError(errorCode, errorMsg)
                     dispatchTemplateAction(context, null, actionUrl, templateDatas, session)
                 }
 
                 override fun onSuccess(app: App) {
-                    dispatchTemplateAction(context, app.getBundle(), actionUrl, templateDatas, session)
+                    dispatchTemplateAction(context, app.getAppBundles(), actionUrl, templateDatas, session)
                 }
             })
         }

@@ -15,8 +15,8 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.manager.BaseManager
-import com.selnotro.atwork.modules.voip.component.call.vibrate.CallVibrator
-import com.selnotro.atwork.modules.voip.ring.NotificationHelper
+import com.selnotro.atwork.modules.voip.support.call.util.CallVibrator
+import com.selnotro.atwork.modules.voip.notification.NotificationHelper
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.MeetingDataValidator
 import com.selnotro.zoom.api.ResultCallback
@@ -122,19 +122,19 @@ object MeetingNoticeManager : BaseManager() {
      */
     private fun createNoticeData(msg: MeetingTemplateMessage, meetingInfo: MeetingData) =
         MeetingNoticeData(
-            id = meetingInfo.id,
-            ringType = meetingInfo.ringType,
-            meetingNum = meetingInfo.meetingNum,
-            meetingTopic = meetingInfo.meetingTopic,
-            hostId = meetingInfo.hostId,
-            hostName = meetingInfo.hostName,
+            meetingId = meetingInfo.id,
+            meetingType = meetingInfo.ringType,
+            meetingNo = meetingInfo.meetingNum,
+            meetingName = meetingInfo.meetingTopic,
+            organizerId = meetingInfo.hostId,
+            organizerName = meetingInfo.hostName,
             status = meetingInfo.status,
             startTime = meetingInfo.startTime,
             endTime = meetingInfo.endTime,
             reserveStartTime = meetingInfo.reserveStartTime,
             reserveEndTime = meetingInfo.reserveEndTime,
-            templateActions = msg.templateActions,
-            extraData = msg.templateDataList
+            templateAction = msg.templateActions,
+            templateDatas = msg.templateDataList
         )
     private fun dispatchNotice(context: Context, msg: MeetingTemplateMessage, meetingNoticeData: MeetingNoticeData) {
 
@@ -154,7 +154,7 @@ object MeetingNoticeManager : BaseManager() {
         MeetingNoticeManager.addNoticeData(meetingNoticeData)
         // Ring and vibrate only for a meeting that has started and not ended.
         if(meetingNoticeData.startTime > 0 && meetingNoticeData.endTime <= 0) {
-            NotificationHelper.getInstance().notifyRing(AppContextHolder.getAppContext())
+            NotificationHelper.getInstance().playRingtone(AppContextHolder.getAppContext())
             // Timings alternate 1000 ms and 500 ms, and the pattern repeats until stopped
             // elsewhere.
             val ls = longArrayOf(1000, 500, 1000, 500)
@@ -185,7 +185,7 @@ object MeetingNoticeManager : BaseManager() {
     fun refreshMeetingStatus(context: Context){
         val meetingSettings = MeetingSettings(context)
         // The base URL must be set before querying, since the query uses these settings.
-        meetingSettings.setMeetingBaseUrl(DomainSettingsManager.getInstance().getMeetingBaseUrl())
+        meetingSettings.meetingBaseUrl = DomainSettingsManager.getInstance().getMeetingBaseUrl()
         queryMeetingStatus(context,  MeetingStatusCallback(context))
     }
 
@@ -193,7 +193,7 @@ object MeetingNoticeManager : BaseManager() {
         // The builder setters return the base builder type, so a cast is needed to reach the
         // meeting setters.
         val builder = (MeetingTemplateMessage.newBuilder()
-            .setType(TemplateType.MEETING)
+            .setTemplateType(TemplateType.MEETING)
             .setMeetingNum(mMeetingInfo.meetingNum)
             .setMeetingName(mMeetingInfo.meetingName)
             .setMeetingId(meetingId)
@@ -216,10 +216,10 @@ object MeetingNoticeManager : BaseManager() {
                             value = meetingUrl
                         })
                     }
-                setTemplateActions(templateActions)
-                setTemplateContents(MeetingTemplateMessage.meetingTemplateContents())
-                setTemplateDataList(MeetingTemplateMessage.meetingTemplateDataList(mMeetingInfo.meetingName, mMeetingInfo.meetingNum))
-                setContent(context.getString(R.string.meeting_action_invite_from_sb,
+                setActions(templateActions)
+                setContents(MeetingTemplateMessage.meetingTemplateContents())
+                setDataList(MeetingTemplateMessage.meetingTemplateDataList(mMeetingInfo.meetingName, mMeetingInfo.meetingNum))
+                setSummary(context.getString(R.string.meeting_action_invite_from_sb,
                     LoginUserInfo.getInstance().getLoginUserName(AppContextHolder.getAppContext())))
 
         }.also {
@@ -228,7 +228,7 @@ object MeetingNoticeManager : BaseManager() {
             when (mMeetingInfo.callType) {
                 1 -> {
                     it.setMeetingStartTime(mMeetingInfo.startTime)
-                        .setRingSound("meeting_calling_ring_agora.wav")
+                        .setRingtone("meeting_calling_ring_agora.wav")
                 }
                 2 -> {
                     it.setMeetingReserveStartTime(mMeetingInfo.reserveStartTime)

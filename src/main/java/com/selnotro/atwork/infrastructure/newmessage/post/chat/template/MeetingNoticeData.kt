@@ -29,7 +29,7 @@ class MeetingNoticeData(@SerializedName("meetingId")
                         val startTime: Long,
 
                         @SerializedName("endTime")
-                        private val endTime: Long,
+                        val endTime: Long,
 
                         @SerializedName("reserveStartTime")
                         val reserveStartTime: Long,

@@ -41,6 +41,16 @@ public class TemplateMessage extends ChatPostMessage {
         @Expose
         @SerializedName("value")
         public String value;
+
+        /** What the action does, such as "meeting_enter" or "meeting_view". */
+        @Expose
+        @SerializedName("property")
+        public String property;
+
+        /** The action's text colour, as "#RRGGBB". */
+        @Expose
+        @SerializedName("color")
+        public String color;
     }
 
     @Expose
@@ -72,6 +82,11 @@ public class TemplateMessage extends ChatPostMessage {
 
     @Expose
     public List<TemplateAction> templateActions = new ArrayList<>();
+
+    /** The template's data (templateDatas), as the meeting cards read it. */
+    public List<TemplateData> getTemplateDataList() {
+        return templateDatas;
+    }
 
     @Override
     public ChatType getChatType() {

@@ -20,6 +20,8 @@ public abstract class TemplateMessageBuilder<T extends TemplateMessageBuilder<T>
     protected String senderName;
     protected String senderAvatar;
     protected String to;
+    protected String displayName;
+    protected String displayAvatar;
     protected String toDomainId;
     protected String discussionId;
     protected ParticipantType participantType = ParticipantType.User;
@@ -69,6 +71,17 @@ public abstract class TemplateMessageBuilder<T extends TemplateMessageBuilder<T>
         return self();
     }
 
+    /** The name the receiving chat shows for the message's session. */
+    public T setDisplayName(String displayName) {
+        this.displayName = displayName;
+        return self();
+    }
+
+    public T setDisplayAvatar(String displayAvatar) {
+        this.displayAvatar = displayAvatar;
+        return self();
+    }
+
     public T setToDomainId(String toDomainId) {
         this.toDomainId = toDomainId;
         return self();
@@ -115,6 +128,8 @@ public abstract class TemplateMessageBuilder<T extends TemplateMessageBuilder<T>
         message.ringtone = ringtone;
         message.senderName = senderName;
         message.senderAvatar = senderAvatar;
+        message.mDisplayName = displayName;
+        message.mDisplayAvatar = displayAvatar;
         message.discussionId = discussionId;
         message.templateContents = contents;
         message.templateDatas = dataList;

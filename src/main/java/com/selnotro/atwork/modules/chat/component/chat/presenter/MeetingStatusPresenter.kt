@@ -16,7 +16,7 @@ import com.selnotro.atwork.modules.meeting.manager.MeetingStatus
 import com.selnotro.atwork.modules.meeting.manager.MeetingStatusManagers
 import com.selnotro.atwork.modules.meeting.manager.MeetingType
 import com.selnotro.atwork.utils.DateTimeFormatUtil
-import com.selnotro.atwork.module.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.velbevan.workplus.skin.theme.view.SkinViewUtils
 import com.selnotro.atwork.oct.R
 import com.w6s.AppContextHolder
@@ -328,12 +328,12 @@ class MeetingStatusPresenter(
         }
 
         // The reply can arrive after the holder has been rebound to another message.
-        manager?.queryMeetingStatusAndUpdateMsgRemote(templateMessage) { msgId: String, status: MeetingStatus ->
+        manager?.queryMeetingStatus(templateMessage) { msgId: String, status: MeetingStatus ->
             LogUtil.log("time clock  in queryMeetingStatusAndUpdateMsgRemote back result and  callback msgId -> ${msgId}  fun msgId -> ${templateMessage.deliveryId}  new msgId -> ${message.deliveryId} status -> ${status}   ")
             // Results for a message the holder no longer shows are dropped, so they cannot
             // overwrite the newer binding.
             if (message.deliveryId != msgId) {
-                return@queryMeetingStatusAndUpdateMsgRemote
+                return@queryMeetingStatus
             }
 
             // There is no else branch, so any other status leaves the view unchanged.

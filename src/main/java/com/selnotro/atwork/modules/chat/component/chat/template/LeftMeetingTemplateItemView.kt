@@ -34,7 +34,7 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
      * Dismisses the dialog whatever the Boolean says. A null or non-Boolean result fails the cast,
      * and the dialog is then not dismissed.
      */
-    class DismissOnResultCallback(private val loadingDialog: LoadingDialog2): ResultCallback {
+    class DismissOnResultCallback(private val loadingDialog: LoadingDialog2): ResultCallback<Any?> {
 
         fun dismissDialog(boolean: Boolean) {
             loadingDialog.dismiss()
@@ -67,7 +67,7 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
         return if(null != shareLinkAction) {
             shareLinkAction.value
         } else {
-            MeetingDataValidator.buildMeetingShareContent(AccountManager.getInstance().getBeeworksShareUrl(
+            MeetingDataValidator.buildShareUrl(AccountManager.getInstance().getBeeworksShareUrl(
                     PersonalShareInfo.getInstance().getCurrentOrg(context)),meetingMessage.meetingNum,
                     PersonalShareInfo.getInstance().getCurrentOrg(context))
         }
@@ -96,7 +96,7 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
                 val loadingDialog = LoadingDialog2(context).apply {
                     setCancelable(false)
                 }
-                MeetingDataValidator.checkZoomMeeting(context, "", meetingMessage.meetingNum, DismissOnResultCallback(loadingDialog))
+                MeetingDataValidator.enterMeeting(context, "", meetingMessage.meetingNum, DismissOnResultCallback(loadingDialog))
             }
         }
     }

@@ -35,7 +35,7 @@ class RightMeetingTemplateItemView : RightBasicUserChatItemView, MessageStatusHo
 
     class MeetingDialogCallback(
             private val dialog: LoadingDialog2
-    ) : ResultCallback {
+    ) : ResultCallback<Any?> {
 
         override fun onResult(param: Any?) {
 
@@ -183,7 +183,7 @@ class RightMeetingTemplateItemView : RightBasicUserChatItemView, MessageStatusHo
         val meetingId = meetingMessage.meetingNum
         val orgId = PersonalShareInfo.getInstance().getCurrentOrg(context);
 
-        return MeetingDataValidator.buildShareContent(shareUrl, meetingId, orgId)
+        return MeetingDataValidator.buildShareUrl(shareUrl, meetingId, orgId)
     }
 
     private fun doShareMeeting() {
@@ -207,7 +207,7 @@ class RightMeetingTemplateItemView : RightBasicUserChatItemView, MessageStatusHo
                 // reports back.
                 dialog.showLoading(false)
 
-                MeetingDataValidator.joinZoomMeeting(context, "", meetingMessage.meetingNum, MeetingDialogCallback(dialog))
+                MeetingDataValidator.enterMeeting(context, "", meetingMessage.meetingNum, MeetingDialogCallback(dialog))
             }
         }
 

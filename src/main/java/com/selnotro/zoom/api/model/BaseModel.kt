@@ -1,0 +1,6 @@
+package com.selnotro.zoom.api.model
+
+/**
+ * The base of the meeting service's request and answer models.
+ */
+abstract class BaseModel
