@@ -21,6 +21,7 @@ public class DomainSettingsManager {
     private boolean scanQrCodeEnabled = true;
     private boolean createOrgEnabled = true;
     private boolean addFriendAllowed = true;
+    private boolean userInfoSyncEnabled;
     private boolean onlineStatusEnabled = true;
     private boolean notifyEnabled = true;
     private boolean emailEnabled = true;
@@ -72,6 +73,11 @@ public class DomainSettingsManager {
 
     public boolean isAddFriendAllowed() {
         return addFriendAllowed;
+    }
+
+    /** Whether members' user info is fetched again each time a member list shows; off by default. */
+    public boolean isUserInfoSyncEnabled() {
+        return userInfoSyncEnabled;
     }
 
     // ---- lock and password settings (part login); each starts DISABLED until the domain's
@@ -298,6 +304,23 @@ public class DomainSettingsManager {
 
     public boolean isServiceSessionGroupEnabled() {
         return serviceSessionGroupEnabled;
+    }
+
+    // ---- files (part files-search): the largest file that may be sent or picked, 100 MB until the domain's settings say otherwise.
+    private long maxFileLength = 100L * 1024 * 1024;
+
+    public long getMaxFileLength() {
+        return maxFileLength;
+    }
+
+    /** Search rows clear an avatar's colour filter (left by a row shown before) unless the domain says otherwise. */
+    public boolean shouldClearAvatarFilter() {
+        return true;
+    }
+
+    /** getMaxFileLength, as the local file lists name it. */
+    public long getMaxSendFileSize() {
+        return getMaxFileLength();
     }
 
     // ---- chat (part pin): what the chat's message menu offers; all allowed until the domain's settings say otherwise.
