@@ -88,6 +88,15 @@ public abstract class BaseFragment extends Fragment {
     protected void initViewsFromLayout(View rootView) {
     }
 
+    /** Sets up a view the screen found; by default nothing. */
+    protected void initView(View view) {
+    }
+
+    /** Whether Back may leave the screen. */
+    protected boolean isBackEnabled() {
+        return true;
+    }
+
     protected void bindViews(View view) {
     }
 

@@ -56,6 +56,11 @@ public class ErrorHandleUtil {
         return false;
     }
 
+    /** handleError, under a short name. */
+    public static boolean d(int errorCode, String errorMsg) {
+        return handleError(errorCode, errorMsg);
+    }
+
     public static boolean g(int errorCode, String errorMsg) {
         return handleError(errorCode, errorMsg);
     }

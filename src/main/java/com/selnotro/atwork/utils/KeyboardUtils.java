@@ -16,6 +16,11 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
+    /** Whether a phone call (not the app's) is going on, as the phone-state broadcasts told. */
+    public static boolean isHandlingSystemCall() {
+        return com.selnotro.atwork.broadcast.PhoneCallStateReceiver.inCall;
+    }
+
     /** The floating tip is a window over other apps, so it needs the overlay permission. */
     public static boolean isFloatTipAllowed(Context context) {
         return Settings.canDrawOverlays(context);

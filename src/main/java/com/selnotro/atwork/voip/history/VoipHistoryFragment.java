@@ -25,7 +25,7 @@ import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
 import com.selnotro.atwork.features.search.dialog.SearchUserDialog;
 import com.selnotro.atwork.features.voip.loader.VoipHistoryLoader;
-import com.selnotro.atwork.features.voip.manager.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
@@ -119,7 +119,7 @@ public class VoipHistoryFragment extends BaseFragment implements LoaderManager.L
         // this cache.
         UserListCache.clearAll();
         final List<User> selected = new ArrayList<>();
-        LoginUserLoader.queryLoginUser(new ApiCallbacks.UserInfoCallback() {
+        LoginUserLoader.load(new ApiCallbacks.UserInfoCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 ErrorHandleUtil.d(errorCode,errorMsg);
@@ -134,7 +134,7 @@ public class VoipHistoryFragment extends BaseFragment implements LoaderManager.L
                 final UserSelectControlAction action = new UserSelectControlAction();
                 action.setSelectMode(UserSelectActivity.SelectMode.SELECT);
                 action.setSelectAction(UserSelectActivity.SelectAction.VOIP);
-                action.setSelectedContacts(selected);
+                action.setSelectedItems(selected);
                 action.setFromTag(TAG);
 
                 Intent intent = UserSelectActivity.newIntent(getActivity(), action);
@@ -193,7 +193,7 @@ public class VoipHistoryFragment extends BaseFragment implements LoaderManager.L
     protected void bindViews(View rootView) {
         backBtn = rootView.findViewById(R.id.title_bar_common_back);
         titleView = rootView.findViewById(R.id.title_bar_common_title);
-        searchBar = rootView.findViewById(com.my.topesa.R.id.search_bar);
+        searchBar = rootView.findViewById(R.id.search_bar);
         startVoipView = rootView.findViewById(R.id.tv_start_voip_conf);
         historyList = rootView.findViewById(R.id.rv_voip_history);
     }
@@ -218,7 +218,7 @@ public class VoipHistoryFragment extends BaseFragment implements LoaderManager.L
         // Only a confirmed selection for request 1 continues to mode selection.
         if(1 == requestCode && Activity.RESULT_OK == resultCode) {
 
-            LoginUserLoader.queryLoginUser(new ApiCallbacks.UserInfoCallback() {
+            LoginUserLoader.load(new ApiCallbacks.UserInfoCallback() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     ErrorHandleUtil.d(errorCode,errorMsg);

@@ -37,6 +37,9 @@ class UserSelectControlAction(var selectMode: SelectMode = SelectMode.SELECT,
                                    private var maxCount: Int = -1,
                                    private var tips: String? = null) : Parcelable {
 
+    /** The name of the screen that opened the picker (not parcelled). */
+    var fromTag: String? = null
+
     /**
      * Non-empty scopes are also pushed into UserListCache. Null or empty only replaces the field
      * and leaves the cache untouched.

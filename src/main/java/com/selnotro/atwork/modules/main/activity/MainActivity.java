@@ -47,6 +47,7 @@ import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
+import com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
@@ -190,10 +191,12 @@ public class MainActivity extends AppCompatActivity {
         flowEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         flowEntryAdapter = new MainFlowEntryAdapter(this);
         // The entries open their screens as MainFlowEntryHelper.dispatchAction does; that helper waits for
-        // screens not in the build, so the calendar, the one whose screen is, opens here.
+        // screens not in the build, so the calendar and the call history, whose screens are, open here.
         flowEntryAdapter.setOnItemClickListener(action -> {
             if (MainFlowEntryAction.CALENDAR == action) {
                 startActivity(CalendarActivity.getStartIntent(this));
+            } else if (MainFlowEntryAction.VOIP_CALL == action) {
+                startActivity(VoipHistoryActivity.getStartIntent(this));
             }
         });
         flowEntriesView.setAdapter(flowEntryAdapter);

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 
 import com.selnotro.atwork.oct.R
-import com.selnotro.atwork.modules.voip.manager.CallManager
+import com.selnotro.atwork.manager.CallManager
 import com.selnotro.atwork.modules.voip.support.call.contract.CallControl
 import com.selnotro.atwork.modules.voip.support.call.contract.CallEventListener
 import com.selnotro.atwork.modules.voip.support.ui.navigator.CallNavigator
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.model.voip.CallState
 import com.selnotro.atwork.infrastructure.model.voip.UserType
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember
@@ -52,7 +52,7 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
 
     private fun updatePickupVisibility() {
         // Only the receiving side gets a pickup button.
-        if (UserType.Originator == meetingMember?.userType()) {
+        if (UserType.Originator == meetingMember?.userType) {
             rlPickupCall.visibility = View.GONE
         } else {
             rlPickupCall.visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
         // Before connection (Idle or Init) the originator cancels and the receiver rejects; any
         // later state is hung up with -1.
         if (callState == CallState.CallState_Idle || callState == CallState.CallState_Init) {
-            if (UserType.Originator == meetingMember?.userType()) {
+            if (UserType.Originator == meetingMember?.userType) {
                 callPresenter?.cancel()
             } else {
                 callPresenter?.reject()
@@ -171,7 +171,7 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
     }
 
     private fun showWaitingTip() {
-        val userType = meetingMember?.userType()
+        val userType = meetingMember?.userType
         val voipType = CallManager.VoipCallLauncher.currentSession()?.type
 
         if (UserType.Originator == userType) {
@@ -194,7 +194,7 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
         // The label is changed only in the Init state; other states keep whatever text is already
         // set.
         if (CallState.CallState_Init == callState) {
-            if (UserType.Originator == meetingMember?.userType()) {
+            if (UserType.Originator == meetingMember?.userType) {
                 tvHangupCall.setText(R.string.cancel)
             } else {
                 tvHangupCall.setText(R.string.reject)

@@ -1,0 +1,253 @@
+package com.selnotro.atwork.manager
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.selnotro.atwork.infrastructure.model.ShowListItem
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo
+import com.selnotro.atwork.infrastructure.model.voip.CallState
+import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo
+import com.selnotro.atwork.infrastructure.model.voip.UserStatus
+import com.selnotro.atwork.infrastructure.model.voip.UserType
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingGroup
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingStatus
+import com.selnotro.atwork.infrastructure.model.voip.VoipType
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
+import com.selnotro.atwork.modules.voip.activity.CallActivity
+import com.selnotro.atwork.modules.voip.notification.NotificationHelper
+import com.selnotro.atwork.modules.voip.support.call.contract.CallControl
+import com.selnotro.atwork.modules.voip.support.call.contract.CallEventListener
+import com.selnotro.atwork.modules.voip.support.call.util.CallVibrator
+import com.selnotro.atwork.modules.voip.support.ui.navigator.CallNavigator
+import com.selnotro.atwork.voip.history.VoipHistoryFragment
+import com.velbevan.db.service.dao.MeetingRecordDao
+import com.w6s.AppContextHolder
+import common.thread.pool.AppExecutors
+import java.util.UUID
+
+/**
+ * The app's voice and video calls (VoIP).
+ */
+class CallManager {
+
+    /**
+     * The one call this device takes part in at a time: who is in it, where it stands, and what the
+     * call screen (CallActivity) asks of it. A call that ends is kept in the call history.
+     */
+    object VoipCallLauncher {
+
+        /** The running call: its meeting, kind, this device's member (caller) and all members. */
+        class CallSession(
+            var meetingId: String,
+            val meetingInfo: MeetingInfo?,
+            val type: VoipType,
+            val caller: VoipMeetingMember,
+            val members: List<VoipMeetingMember>,
+            val inviter: UserHandleInfo?
+        ) {
+            val createdTime = System.currentTimeMillis()
+            var connectedTime = -1L
+        }
+
+        private var session: CallSession? = null
+        private var callState = CallState.CallState_Idle
+        private var listener: CallEventListener? = null
+
+        private val control = object : CallControl {
+            override fun onAccept() {
+                val current = session ?: return
+                stopRinging()
+                current.caller.setStatus(UserStatus.UserStatus_Joined)
+                setState(CallState.CallState_Calling)
+                VoipMeetingManager.meetingState = VoipMeetingManager.MeetingState.IN_MEETING
+            }
+
+            override fun onStart() {
+                val current = session ?: return
+                if (current.connectedTime < 0) {
+                    current.connectedTime = System.currentTimeMillis()
+                }
+            }
+
+            override fun cancel() = endCall()
+
+            override fun reject() {
+                session?.caller?.setStatus(UserStatus.UserStatus_Rejected)
+                endCall()
+            }
+
+            override fun hangUp(reason: Int) {
+                session?.caller?.setStatus(UserStatus.UserStatus_Left)
+                endCall()
+            }
+        }
+
+        private val callNavigator = object : CallNavigator {
+            override fun onCallInit() {
+                // The one called hears the call until it is taken or turned down.
+                if (UserType.Recipient == session?.caller?.userType) {
+                    val context = AppContextHolder.getAppContext()
+                    NotificationHelper.getInstance().playRingtone(context)
+                    CallVibrator.vibrate(context, longArrayOf(1000, 1000), true)
+                }
+            }
+        }
+
+        /**
+         * Starts a call (the one starting it is this device's user when no inviter is given, else
+         * the inviter, and this device is rung), and opens the call screen. Members may be users or
+         * call members; this device's user is added when missing. Returns false while another call
+         * runs.
+         */
+        @JvmStatic
+        fun startCall(context: Context, meetingId: String?, meetingInfo: MeetingInfo?, type: VoipType, isVideo: Boolean,
+                      startedFromOutside: Boolean, members: List<*>, discussionId: String?, inviter: UserHandleInfo?): Boolean {
+            if (null != session) {
+                return false
+            }
+            val loginUserId = LoginUserInfo.getInstance().getLoginUserId(context)
+            val originatorId = inviter?.userId ?: loginUserId
+            val callMembers = members.mapNotNull { toMember(it, originatorId) }.distinctBy { it.userId }.toMutableList()
+            var self = callMembers.firstOrNull { loginUserId == it.userId }
+            if (null == self) {
+                self = VoipMeetingMember(loginUserId, LoginUserInfo.getInstance().getLoginUserDomainId(context),
+                    if (null == inviter) UserType.Originator else UserType.Recipient,
+                    LoginUserInfo.getInstance().getLoginUserName(context), LoginUserInfo.getInstance().getLoginUserAvatar(context),
+                    UserStatus.UserStatus_NotJoined)
+                callMembers.add(0, self)
+            }
+            if (null == inviter) {
+                self.setStatus(UserStatus.UserStatus_Joined)
+            }
+            session = CallSession(meetingId ?: UUID.randomUUID().toString(), meetingInfo, type, self, callMembers, inviter)
+            callState = CallState.CallState_Idle
+            VoipMeetingManager.meetingState = VoipMeetingManager.MeetingState.JOINING
+            val intent = Intent(context, CallActivity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+            return true
+        }
+
+        private fun toMember(member: Any?, originatorId: String): VoipMeetingMember? = when (member) {
+            is VoipMeetingMember -> member
+            is ShowListItem -> VoipMeetingMember(member.id, member.domainId,
+                if (originatorId == member.id) UserType.Originator else UserType.Recipient,
+                member.participantTitle, member.avatar, UserStatus.UserStatus_NotJoined)
+            else -> null
+        }
+
+        /** The call screen that hears of the call's changes; null when it closes. */
+        @JvmStatic
+        fun setCallEventListener(listener: CallEventListener?) {
+            this.listener = listener
+        }
+
+        @JvmStatic
+        fun setState(state: CallState) {
+            callState = state
+            listener?.onCallStateChanged(state)
+        }
+
+        @JvmStatic
+        fun state(): CallState = callState
+
+        @JvmStatic
+        fun getCallState(): CallState = callState
+
+        @JvmStatic
+        fun isReady(): Boolean = null != session
+
+        @JvmStatic
+        fun currentSession(): CallSession? = session
+
+        @JvmStatic
+        fun getCurrentCall(): CallSession? = session
+
+        @JvmStatic
+        fun presenter(): CallControl? = if (null == session) null else control
+
+        @JvmStatic
+        fun navigator(): CallNavigator? = if (null == session) null else callNavigator
+
+        /** Whether this device's user started the call. */
+        @JvmStatic
+        fun isOriginator(): Boolean = UserType.Originator == session?.caller?.userType
+
+        /** What the one calling sees: the first other member, the one called. */
+        @JvmStatic
+        fun originatorInfo(): UserHandleInfo? = session?.let { current -> current.members.firstOrNull { it !== current.caller }?.withNickname() }
+
+        /** What the one called sees: the one calling. */
+        @JvmStatic
+        fun peerInfo(): UserHandleInfo? = session?.let { current ->
+            current.inviter ?: current.members.firstOrNull { UserType.Originator == it.userType }?.withNickname()
+        }
+
+        private fun VoipMeetingMember.withNickname(): VoipMeetingMember {
+            if (null == nickname) {
+                nickname = name
+            }
+            return this
+        }
+
+        /** Whether a call runs, ringing or connected. */
+        @JvmStatic
+        fun isCalling(): Boolean = null != session
+
+        /** Whether the running call is connected. */
+        @JvmStatic
+        fun isInCall(): Boolean = CallState.CallState_Calling == callState
+
+        /**
+         * Ends the running call: it is kept in the call history (answered or not, with its length),
+         * and the call screen hears it ended.
+         */
+        @JvmStatic
+        fun endCall() {
+            val current = session ?: return
+            stopRinging()
+            saveRecord(current)
+            setState(CallState.CallState_Ended)
+            VoipMeetingManager.meetingState = VoipMeetingManager.MeetingState.IDLE
+        }
+
+        /** The call screen closed: the call is forgotten (ended first if it still ran). */
+        @JvmStatic
+        fun release() {
+            if (null != session && CallState.CallState_Ended != callState) {
+                endCall()
+            }
+            session = null
+            listener = null
+            callState = CallState.CallState_Idle
+        }
+
+        private fun stopRinging() {
+            NotificationHelper.getInstance().stopRingtone()
+            CallVibrator.cancelVibrate(AppContextHolder.getAppContext())
+        }
+
+        private fun saveRecord(current: CallSession) {
+            val group = VoipMeetingGroup()
+            group.groupId = current.meetingId
+            group.type = current.type
+            group.meetingInfo = current.meetingInfo
+            group.status = if (current.connectedTime > 0) VoipMeetingStatus.SUCCESS else VoipMeetingStatus.FAILED
+            group.creator = current.inviter ?: current.caller
+            group.createdTime = current.createdTime
+            group.updatedTime = System.currentTimeMillis()
+            group.title = current.members.filter { it !== current.caller }.joinToString(", ") { it.name ?: "" }
+            group.members.addAll(current.members)
+            val duration = if (current.connectedTime > 0) group.updatedTime - current.connectedTime else 0
+            AppExecutors.getExecutor().execute {
+                MeetingRecordDao.getInstance().saveMeeting(group)
+                MeetingRecordDao.getInstance().updateMeetingStatus(group.groupId, group.status, duration)
+                VoipHistoryFragment.sendRefreshBroadcast()
+            }
+        }
+    }
+}
