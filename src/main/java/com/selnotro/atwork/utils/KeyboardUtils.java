@@ -16,11 +16,6 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
-    /** Whether a phone call (not the app's) is going on, as the phone-state broadcasts told. */
-    public static boolean isHandlingSystemCall() {
-        return com.selnotro.atwork.broadcast.PhoneCallStateReceiver.inCall;
-    }
-
     /** The floating tip is a window over other apps, so it needs the overlay permission. */
     public static boolean isFloatTipAllowed(Context context) {
         return Settings.canDrawOverlays(context);
@@ -164,6 +159,13 @@ public final class KeyboardUtils {
         }
         String label = "[" + com.w6s.AppContextHolder.getContext().getString(resId) + "]";
         return text.substring(0, from) + text.substring(from).replace(target, label);
+    }
+
+    /** Whether a phone call (or another app's voice call) holds the audio now. */
+    public static boolean isHandlingSystemCall() {
+        android.media.AudioManager audio = (android.media.AudioManager) com.w6s.AppContextHolder.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+        int mode = null == audio ? android.media.AudioManager.MODE_NORMAL : audio.getMode();
+        return android.media.AudioManager.MODE_IN_CALL == mode || android.media.AudioManager.MODE_IN_COMMUNICATION == mode;
     }
 
     /** Asks the system once more for a permission the user refused. */
