@@ -86,7 +86,7 @@ object TemplateActionHandler {
                 }
 
                 override fun onSuccess(app: App) {
-                    dispatchTemplateAction(context, app.getBundle(), actionUrl, templateDatas, session)
+                    dispatchTemplateAction(context, app.getAppBundles(), actionUrl, templateDatas, session)
                 }
             })
         }
