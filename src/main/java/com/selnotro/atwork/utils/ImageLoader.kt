@@ -103,6 +103,10 @@ object ImageLoader {
     @JvmStatic
     fun buildOptions(resId: Int): c = getDisplayOptions(resId)
 
+    /** getDisplayOptions, as the group scan page names it. */
+    @JvmStatic
+    fun buildDisplayOptions(resId: Int): c = getDisplayOptions(resId)
+
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)

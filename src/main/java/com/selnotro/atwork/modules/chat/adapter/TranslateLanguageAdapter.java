@@ -58,7 +58,7 @@ public class TranslateLanguageAdapter extends RecyclerView.Adapter<TranslateLang
             public void onClick(View v) {
                 // Calls the listener directly, so setOnLanguageSelectListener must be called
                 // before any row can be tapped.
-                listener.onLanguageSelected(languages.get(holder.getPosition()).getLanguage());
+                listener.onLanguageSelected(languages.get(holder.getPosition()).getLanguage().getName());
             }
         });
     }

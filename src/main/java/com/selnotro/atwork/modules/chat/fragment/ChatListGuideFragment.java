@@ -115,13 +115,13 @@ public class ChatListGuideFragment extends UndoMessageDialog {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Same backdrop colour that changeStatusBar applies to the status bar.
+        // Same backdrop colour that setupWindow applies to the status bar.
         getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent_70);
         this.applyContent();
     }
 
     @Override
-    protected void changeStatusBar(View root) {
+    protected void setupWindow(View root) {
         StatusBarUtil.setStatusBarColor((ViewGroup)root, getDialog().getWindow(), ContextCompat.getColor(AppContextHolder.getContext(), R.color.transparent_70));
     }
 }

@@ -89,7 +89,7 @@ public class GroupScanAddFragment extends BaseFragment {
 
         DiscussionManager.getInstance().joinByQrCode(mActivity, qrCodeInfo, new DiscussionSettingsHelper.CompletionCallback() {
             @Override
-            public void onNetworkError(int errorCode, String errorMsg) {
+            public void networkFail(int errorCode, String errorMsg) {
                 // Joining is re-enabled through the local broadcast, which the receiver turns back
                 // into canClick = true.
                 LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("action_canclick"));

@@ -29,6 +29,10 @@ public class ChatSession {
         return builder();
     }
 
+    public static ChatSession newSession() {
+        return builder();
+    }
+
     /** The session's id: the other end it is with. */
     public ChatSession setIdentifier(String identifier) {
         return setFrom(identifier);
