@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.selnotro.atwork.R.id
 import com.selnotro.atwork.component.WaveView
-import com.selnotro.atwork.infrastructure.permissions.PermissionCallback
-import com.selnotro.atwork.infrastructure.permissions.PermissionManager
+import com.selnotro.atwork.infrastructure.permission.PermissionCallback
+import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.plugin.v2t.listener.V2TListener
 import com.selnotro.atwork.infrastructure.utils.ClickUtils
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
@@ -71,7 +71,7 @@ class SearchVoiceMicrosoftFloatView : FrameLayout, SearchVoiceView {
 
     private fun initWaveView() {
         // The wave pulses between a 30dp starting radius and an 80dp maximum.
-        getCachedView(id.waveView).let {
+        getCachedView(R.id.waveView).let {
             (it as WaveView).setMaxRadius(DensityUtil.dp2px(80f))
             it.setInitialRadius(DensityUtil.dp2px(30f))
             it.setColor(ContextCompat.getColor(AppContextHolder.get(), R.color.skin_primary))
@@ -113,8 +113,8 @@ class SearchVoiceMicrosoftFloatView : FrameLayout, SearchVoiceView {
             // fails this cast.
             PermissionManager.getInstance().requestPermissions(context as Activity, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
                 override fun onDenied(permission: String) {
-                    // A denial sends the user to the system settings for that permission.
-                    KeyboardUtils.openPermissionSettings(context, permission)
+                    // A denial offers the system settings for that permission.
+                    KeyboardUtils.showPermissionDeniedAlert(context, permission)
                 }
 
                 override fun onGranted() {
@@ -124,13 +124,13 @@ class SearchVoiceMicrosoftFloatView : FrameLayout, SearchVoiceView {
     }
 
     private fun showPressTalkingState() {
-        (getCachedView(id.tvVoiceStateGuide) as TextView).setText(R.string.press_talking)
-        (getCachedView(id.waveView) as WaveView).stop()
+        (getCachedView(R.id.tvVoiceStateGuide) as TextView).setText(R.string.press_talking)
+        (getCachedView(R.id.waveView) as WaveView).stop()
     }
 
     private fun showReleaseSearchingState() {
-        (getCachedView(id.tvVoiceStateGuide) as TextView).setText(R.string.release_searching)
-        (getCachedView(id.waveView) as WaveView).start()
+        (getCachedView(R.id.tvVoiceStateGuide) as TextView).setText(R.string.release_searching)
+        (getCachedView(R.id.waveView) as WaveView).start()
     }
 
     fun cancelVoiceSearch() {

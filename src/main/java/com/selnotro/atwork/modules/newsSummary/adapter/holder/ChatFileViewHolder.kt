@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.app.display.AppDisplayHelper
 import com.selnotro.atwork.app.display.DisplayParams
-import com.selnotro.atwork.feature.summary.data.ChatRvData
-import com.selnotro.atwork.feature.summary.data.DataCallback
+import com.selnotro.atwork.component.summary.data.ChatRvData
+import com.selnotro.atwork.component.summary.data.DataCallback
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
 import com.selnotro.atwork.modules.chat.component.chat.ChatFileItemView

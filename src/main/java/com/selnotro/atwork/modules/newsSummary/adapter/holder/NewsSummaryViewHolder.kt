@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selnotro.atwork.app.display.AppDisplayHelper
 import com.selnotro.atwork.app.display.DisplayParams
-import com.selnotro.atwork.app.recycler.data.ChatRvData
-import com.selnotro.atwork.app.recycler.data.DataCallback
+import com.selnotro.atwork.component.summary.data.ChatRvData
+import com.selnotro.atwork.component.summary.data.DataCallback
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.DateTimeFormatUtil
@@ -29,12 +29,12 @@ class NewsSummaryViewHolder(itemView: View) : SummaryViewHolder(itemView) {
 
     override fun bindData(itemData: ChatRvData, context: Context, dataCallBack: DataCallback<ChatRvData>) {
         // Only text messages show their content
-        if (itemData.getChatMessage() is TextChatMessage) {
-            val message = itemData.getChatMessage() as TextChatMessage
+        if (itemData.message is TextChatMessage) {
+            val message = itemData.message as TextChatMessage
             content.text = message.text
         }
         // The chat message must be non-null here; the !! calls throw otherwise.
-        titleAndTime.text = DateTimeFormatUtil.formatDateOnly(AppContextHolder.getCONTEXT(), itemData.getChatMessage()!!.deliveryTime)
+        titleAndTime.text = DateTimeFormatUtil.formatDateOnly(AppContextHolder.getCONTEXT(), itemData.message!!.deliveryTime)
 
 
         // The sender id and org code are used to look up the app; the message's display name is
@@ -43,9 +43,9 @@ class NewsSummaryViewHolder(itemView: View) : SummaryViewHolder(itemView) {
             DisplayParams(
                 titleView = titleName,
                 iconView = avatar,
-                appId = itemData.getChatMessage()!!.from,
-                orgCode = itemData.getChatMessage()!!.mOrgId,
-                defaultTitle = itemData.getChatMessage()!!.mDisplayName
+                appId = itemData.message!!.from,
+                orgCode = itemData.message!!.mOrgId,
+                defaultTitle = itemData.message!!.mDisplayName
             )
         )
 

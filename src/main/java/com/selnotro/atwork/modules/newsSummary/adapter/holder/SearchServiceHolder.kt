@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.selnotro.atwork.app.display.AppDisplayHelper
 import com.selnotro.atwork.app.display.DisplayParams
-import com.selnotro.atwork.component.recycler.data.ChatRvData
-import com.selnotro.atwork.component.recycler.data.DataCallback
+import com.selnotro.atwork.component.summary.data.ChatRvData
+import com.selnotro.atwork.component.summary.data.DataCallback
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ViewUtils
 
@@ -34,8 +34,8 @@ class SearchServiceHolder(itemView: View) : SummaryViewHolder(itemView) {
 
         val appId = rvData.appId
         // Throws if postMessage is null, so every row bound here must carry one.
-        val orgId = rvData.postMessage!!.mOrgId
-        val defaultName = rvData.postMessage!!.mDisplayName
+        val orgId = rvData.message!!.mOrgId
+        val defaultName = rvData.message!!.mDisplayName
 
         val displayParams = DisplayParams(
                 titleView = titleView,
@@ -47,7 +47,7 @@ class SearchServiceHolder(itemView: View) : SummaryViewHolder(itemView) {
 
         // Reassigned on every bind so a click reports the row currently shown, not an earlier one.
         itemLayout.setOnClickListener {
-            dataCallBack.callback(rvData)
+            dataCallBack.onData(rvData)
         }
     }
 }

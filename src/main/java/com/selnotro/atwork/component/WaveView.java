@@ -1,0 +1,108 @@
+package com.selnotro.atwork.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Circles that swell from the initial radius to the maximum while they fade; one is started
+ * every speed ms between start() and stop().
+ */
+public class WaveView extends View {
+
+    private static final long DURATION = 2000;
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    private final List<Long> waveStarts = new ArrayList<>();
+
+    private int initialRadius;
+
+    private int maxRadius;
+
+    private int maxAlpha = 255;
+
+    private int speed = 500;
+
+    private boolean running;
+
+    private final Runnable waveCreator = new Runnable() {
+        @Override
+        public void run() {
+            if (running) {
+                waveStarts.add(SystemClock.uptimeMillis());
+                invalidate();
+                postDelayed(this, speed);
+            }
+        }
+    };
+
+    public WaveView(Context context) {
+        super(context);
+    }
+
+    public WaveView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setInitialRadius(int initialRadius) {
+        this.initialRadius = initialRadius;
+    }
+
+    public void setMaxRadius(int maxRadius) {
+        this.maxRadius = maxRadius;
+    }
+
+    public void setColor(int color) {
+        paint.setColor(color);
+    }
+
+    /** The alpha (0 to 255) of a wave as it starts. */
+    public void setAlpha(int alpha) {
+        this.maxAlpha = alpha;
+    }
+
+    /** The time between two waves, in ms. */
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public void start() {
+        if (!running) {
+            running = true;
+            waveCreator.run();
+        }
+    }
+
+    public void stop() {
+        running = false;
+        removeCallbacks(waveCreator);
+        waveStarts.clear();
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        long now = SystemClock.uptimeMillis();
+        Iterator<Long> it = waveStarts.iterator();
+        while (it.hasNext()) {
+            float fraction = (now - it.next()) / (float) DURATION;
+            if (fraction >= 1f) {
+                it.remove();
+                continue;
+            }
+            paint.setAlpha((int) (maxAlpha * (1f - fraction)));
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, initialRadius + (maxRadius - initialRadius) * fraction, paint);
+        }
+        if (!waveStarts.isEmpty()) {
+            postInvalidateOnAnimation();
+        }
+    }
+}
