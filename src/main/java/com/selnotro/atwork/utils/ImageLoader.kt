@@ -99,6 +99,10 @@ object ImageLoader {
     @JvmStatic
     fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
 
+    /** getDisplayOptions, as the attachment lists name it. */
+    @JvmStatic
+    fun buildOptions(resId: Int): c = getDisplayOptions(resId)
+
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
@@ -156,6 +160,7 @@ object ImageLoader {
         loadImage(content, view, options)
     }
 
+
     /** Shows the server's media file in the view. */
     /**
      * Loads the image at the url, or the server's media file of that id, without a view; the
@@ -176,9 +181,11 @@ object ImageLoader {
         })
     }
 
-    /** A media center thumbnail, by its media id (as loadMediaImage). */
+    /** A thumbnail: a url is shown as displayImage shows it, else the media center file of that id (as loadMediaImage). */
     @JvmStatic
-    fun displayThumbnail(mediaId: String, view: ImageView, options: c?) = loadMediaImage(mediaId, view, options)
+    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
+        if (content.isNullOrEmpty() || content.contains("://")) displayImage(content, view, options) else loadMediaImage(content, view, options)
+    }
 
     @JvmStatic
     fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
