@@ -10,10 +10,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.utils.ClickUtils;
 import com.selnotro.atwork.modules.search.component.searchVoice.SearchVoiceViewHandleListener;
 import com.selnotro.atwork.modules.search.model.SearchVoiceResult;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The hold-to-talk voice search button (no first-commit screen hosts it yet): a press asks for the
@@ -35,6 +40,15 @@ import java.util.List;
 public class SearchVoiceMicrosoftFloatViewTest {
 
     private final List<String> calls = new ArrayList<>();
+
+    /** ClickUtils keeps the last press's time from test to test while each test's clock starts again. */
+    @Before
+    @After
+    public void forgetPresses() throws Exception {
+        Field lastTimes = ClickUtils.class.getDeclaredField("LAST_TIMES");
+        lastTimes.setAccessible(true);
+        ((Map<?, ?>) lastTimes.get(null)).clear();
+    }
 
     private SearchVoiceMicrosoftFloatView newView(Activity activity) {
         SearchVoiceMicrosoftFloatView view = new SearchVoiceMicrosoftFloatView(activity);
@@ -59,7 +73,6 @@ public class SearchVoiceMicrosoftFloatViewTest {
         TextView guide = view.findViewById(R.id.tvVoiceStateGuide);
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         touch(view, MotionEvent.ACTION_DOWN);
         assertEquals(Arrays.asList("start", "finish"), calls);
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
