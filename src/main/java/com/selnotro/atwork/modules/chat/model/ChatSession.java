@@ -83,6 +83,11 @@ public class ChatSession {
                 .setDomainId(discussion.getDomainId()).setOrgCode(discussion.orgId);
     }
 
+    /** The session of an app's entry (a service account's): titled with its name, in its domain. */
+    public static ChatSession create(SessionType type, com.selnotro.atwork.infrastructure.model.app.AppBundles bundle) {
+        return builder().setType(type).setFrom(bundle.appId).setTitle(bundle.getTitle()).setDomainId(bundle.domainId);
+    }
+
     /** The session of an app (a service account): titled with its name, in its organization. */
     public static ChatSession create(SessionType type, App app) {
         return builder().setType(type).setFrom(app.appId).setTitle(app.getTitle())
