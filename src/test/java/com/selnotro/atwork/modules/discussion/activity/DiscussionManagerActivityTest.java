@@ -107,8 +107,11 @@ public class DiscussionManagerActivityTest {
         return laidOut(activity, listId).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The rows of data (a quick adapter's empty view is an item too). */
     private static int count(Activity activity, int listId) {
-        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
+        return adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                ? ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) adapter).getData().size() : adapter.getItemCount();
     }
 
     /** The screen the given one started, built and shown. */
