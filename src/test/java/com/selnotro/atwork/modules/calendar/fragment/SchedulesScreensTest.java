@@ -199,6 +199,8 @@ public class SchedulesScreensTest {
 
         SchedulesDetailBtView buttons = activity.findViewById(R.id.btBottom);
         assertEquals(View.GONE, buttons.getEditButton().getVisibility());
+        // the screen's own load of the detail ends first (it sets the buttons again)
+        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
         buttons.getAcceptButton().performClick();
         JsonObject stored = server.calendar.calendarSchedules.get(schedule.id);
         waitFor(() -> stored.getAsJsonArray("attendees").get(0).getAsJsonObject().has("status")
