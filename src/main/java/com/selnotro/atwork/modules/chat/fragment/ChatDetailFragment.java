@@ -54,6 +54,8 @@ import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
@@ -350,6 +352,10 @@ public class ChatDetailFragment extends Fragment {
             return new LeftAnnoImageChatItemView(context, session);
         } else if (MessageViewTypes.CALENDAR_TEXT_NOTICE == viewType || MessageViewTypes.SCHEDULE_TEXT_NOTICE == viewType) {
             return new LeftCalendarTextItemView(context);
+        } else if (MessageViewTypes.DOC_SEND == viewType) {
+            return new RightDocChatItemView(requireActivity(), session);
+        } else if (MessageViewTypes.DOC_RECEIVE == viewType) {
+            return new LeftDocChatItemView(requireActivity(), session);
         }
         return createReferenceItemView(context, viewType);
     }

@@ -19,6 +19,7 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
@@ -235,6 +236,28 @@ public class ChatMessageViewsTest {
         for (int i = 11; i < kinds.length; i++) {
             assertEquals("reply " + (i - 11), text(rows.get(i), R.id.tv_reply));
         }
+    }
+
+    @Test
+    public void aSharedDocShowsItsNameAndPathInTheDocViews() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        DocChatMessage sent = between(new DocChatMessage(), "m1", "u1", "u2", 1000);
+        sent.name = "plan.docx";
+        sent.namePath = "/team/plan.docx";
+        held.add(sent);
+        DocChatMessage received = between(new DocChatMessage(), "m2", "u2", "u1", 2000);
+        received.name = "budget.xlsx";
+        received.namePath = "/finance/budget.xlsx";
+        held.add(received);
+
+        List<View> rows = openChat(held);
+
+        assertEquals(RightDocChatItemView.class, rows.get(0).getClass());
+        assertEquals("plan.docx", text(rows.get(0), R.id.tv_file_name));
+        assertEquals("/team/plan.docx", text(rows.get(0), R.id.tv_file_path));
+        assertEquals(LeftDocChatItemView.class, rows.get(1).getClass());
+        assertEquals("budget.xlsx", text(rows.get(1), R.id.tv_file_name));
+        assertEquals("/finance/budget.xlsx", text(rows.get(1), R.id.tv_file_path));
     }
 
     @Test
