@@ -55,6 +55,8 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftMicroVideoChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemView;
@@ -356,6 +358,10 @@ public class ChatDetailFragment extends Fragment {
             return new RightDocChatItemView(requireActivity(), session);
         } else if (MessageViewTypes.DOC_RECEIVE == viewType) {
             return new LeftDocChatItemView(requireActivity(), session);
+        } else if (MessageViewTypes.SCHEDULE_INVITE_SEND == viewType) {
+            return new RightScheduleShareChatItemView(context, session);
+        } else if (MessageViewTypes.SCHEDULE_INVITE_RECEIVE == viewType) {
+            return new LeftScheduleShareChatItemView(context, session);
         }
         return createReferenceItemView(context, viewType);
     }

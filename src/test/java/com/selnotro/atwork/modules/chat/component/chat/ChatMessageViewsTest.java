@@ -19,6 +19,10 @@ import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ScheduleItem;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
@@ -236,6 +240,34 @@ public class ChatMessageViewsTest {
         for (int i = 11; i < kinds.length; i++) {
             assertEquals("reply " + (i - 11), text(rows.get(i), R.id.tv_reply));
         }
+    }
+
+    private static ShareChatMessage schedule(String summary, String location, String owner) {
+        ShareChatMessage share = share(ShareChatMessage.ShareType.ScheduleInvite);
+        share.mScheduleItem = new ScheduleItem();
+        share.mScheduleItem.summary = summary;
+        share.mScheduleItem.location = location;
+        share.mScheduleItem.owner = new SchedulesOwnerData();
+        share.mScheduleItem.owner.name = owner;
+        return share;
+    }
+
+    @Test
+    public void aSharedScheduleShowsItsSummaryPlaceAndOwnerInTheScheduleViews() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(between(schedule("Review", "Room 4", "User One"), "m1", "u1", "u2", 1000));
+        held.add(between(schedule("Lunch", "", "User Two"), "m2", "u2", "u1", 2000));
+
+        List<View> rows = openChat(held);
+
+        assertEquals(RightScheduleShareChatItemView.class, rows.get(0).getClass());
+        assertEquals("日程：Review", text(rows.get(0), R.id.tvSummary));
+        assertEquals("地点：Room 4", text(rows.get(0), R.id.tvLocation));
+        assertEquals("User One", text(rows.get(0), R.id.tvPlayer));
+        assertEquals(LeftScheduleShareChatItemView.class, rows.get(1).getClass());
+        assertEquals("日程：Lunch", text(rows.get(1), R.id.tvSummary));
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.tvLocation).getVisibility());
+        assertEquals("User Two", text(rows.get(1), R.id.tvPlayer));
     }
 
     @Test

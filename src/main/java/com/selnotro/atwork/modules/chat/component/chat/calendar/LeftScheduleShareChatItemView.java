@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.component.chat.calendar;
 
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -170,8 +171,8 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
     }
 
     @Override
-    public void bind(ChatPostMessage chatMessage) {
-        super.bind(chatMessage);
+    public void bindMessage(ChatPostMessage chatMessage) {
+        super.bindMessage(chatMessage);
         // chatMessage is stored for any message type, while shareMessage is set only for a
         // ShareChatMessage.
         this.chatMessage = chatMessage;
@@ -188,7 +189,7 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
 
             summaryView.setText("日程：" + scheduleItem.summary);
             // spanDays is narrowed to int for buildTimeSpanText.
-            timeView.setText("时间：" + ScheduleTimeUtil.Companion.buildTimeSpanText(
+            timeView.setText("时间：" + ScheduleTimeUtil.Helper.buildTimeSpanText(
                 getContext(),
                 scheduleItem.beginDate,
                 scheduleItem.beginTime,
@@ -205,7 +206,7 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
                 locationView.setVisibility(View.GONE);
             }
 
-            ScheduleItem.Owner owner = scheduleItem.owner;
+            SchedulesOwnerData owner = scheduleItem.owner;
             // Without an owner name, playerView keeps whatever text it already had.
             if (null != owner && !TextUtils.isEmpty(owner.name)) {
                 playerView.setText(scheduleItem.owner.name);

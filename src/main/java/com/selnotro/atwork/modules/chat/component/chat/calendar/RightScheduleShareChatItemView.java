@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.component.chat.calendar;
 
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -177,7 +178,7 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
 
         summaryView.setText("日程：" + scheduleItem.summary);
         // spanDays is narrowed to int before it is formatted.
-        timeView.setText("时间：" + ScheduleTimeUtil.Companion.getScheduleTimeText(getContext(),
+        timeView.setText("时间：" + ScheduleTimeUtil.Helper.buildTimeSpanText(getContext(),
                 scheduleItem.beginDate,
                 scheduleItem.beginTime,
                 (int) scheduleItem.spanDays,
@@ -194,7 +195,7 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
 
         // The owner label is written only when there is an owner with a non-empty name. Otherwise
         // it keeps its earlier text.
-        ScheduleItem.Owner owner = scheduleItem.owner;
+        SchedulesOwnerData owner = scheduleItem.owner;
         if (owner != null) {
             if (!TextUtils.isEmpty(owner.name)) {
                 playerView.setText(scheduleItem.owner.name);
