@@ -45,8 +45,7 @@ public class GroupScanAddFragmentTest {
         context = RuntimeEnvironment.getApplication();
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u7"), null, "u7", "d1");
         server.discussions.add("g1", "Team", "u1", "u2");
-        // ClickUtils keeps the last tap's time from test to test while each test's clock starts again.
-        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(com.selnotro.atwork.infrastructure.utils.ClickUtils.class, "LAST_TIMES").clear();
+        com.selnotro.atwork.infrastructure.utils.Taps.forget();
     }
 
     @After

@@ -22,7 +22,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.ClickUtils;
+import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.main.popup.extension.MainFabPopupExtensionKt;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
@@ -38,10 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import server.AppServer;
 
@@ -76,10 +74,8 @@ public class DiscussionTemplatesActivityTest {
     /** ClickUtils keeps the last tap's time from test to test while each test's clock starts again. */
     @Before
     @After
-    public void forgetTaps() throws Exception {
-        Field lastTimes = ClickUtils.class.getDeclaredField("LAST_TIMES");
-        lastTimes.setAccessible(true);
-        ((Map<?, ?>) lastTimes.get(null)).clear();
+    public void forgetTaps() {
+        Taps.forget();
     }
 
     @After

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.selnotro.atwork.infrastructure.utils.ClickUtils;
+import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.search.component.searchVoice.SearchVoiceViewHandleListener;
 import com.selnotro.atwork.modules.search.model.SearchVoiceResult;
 import com.selnotro.atwork.oct.R;
@@ -24,13 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The hold-to-talk voice search button (no first-commit screen hosts it yet): a press asks for the
@@ -44,10 +42,8 @@ public class SearchVoiceMicrosoftFloatViewTest {
     /** ClickUtils keeps the last press's time from test to test while each test's clock starts again. */
     @Before
     @After
-    public void forgetPresses() throws Exception {
-        Field lastTimes = ClickUtils.class.getDeclaredField("LAST_TIMES");
-        lastTimes.setAccessible(true);
-        ((Map<?, ?>) lastTimes.get(null)).clear();
+    public void forgetPresses() {
+        Taps.forget();
     }
 
     private SearchVoiceMicrosoftFloatView newView(Activity activity) {
