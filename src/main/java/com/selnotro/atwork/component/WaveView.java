@@ -33,6 +33,11 @@ public class WaveView extends View {
 
     private boolean running;
 
+    /** The waves' centre (px in this view); below 0, the view's centre. */
+    private float drawCircleX = -1f;
+
+    private float drawCircleY = -1f;
+
     private final Runnable waveCreator = new Runnable() {
         @Override
         public void run() {
@@ -50,6 +55,38 @@ public class WaveView extends View {
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public int getInitialRadius() {
+        return initialRadius;
+    }
+
+    public int getMaxRadius() {
+        return maxRadius;
+    }
+
+    public int getColor() {
+        return paint.getColor();
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public float getDrawCircleX() {
+        return drawCircleX;
+    }
+
+    public void setDrawCircleX(float drawCircleX) {
+        this.drawCircleX = drawCircleX;
+    }
+
+    public float getDrawCircleY() {
+        return drawCircleY;
+    }
+
+    public void setDrawCircleY(float drawCircleY) {
+        this.drawCircleY = drawCircleY;
     }
 
     public void setInitialRadius(int initialRadius) {
@@ -99,7 +136,7 @@ public class WaveView extends View {
                 continue;
             }
             paint.setAlpha((int) (maxAlpha * (1f - fraction)));
-            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, initialRadius + (maxRadius - initialRadius) * fraction, paint);
+            canvas.drawCircle(drawCircleX < 0 ? getWidth() / 2f : drawCircleX, drawCircleY < 0 ? getHeight() / 2f : drawCircleY, initialRadius + (maxRadius - initialRadius) * fraction, paint);
         }
         if (!waveStarts.isEmpty()) {
             postInvalidateOnAnimation();

@@ -191,6 +191,11 @@ public final class KeyboardUtils {
         showPermissionDeniedAlert(context, permission);
     }
 
+    /** showPermissionDeniedAlert, as the record dialog names it. */
+    public static void openPermissionSettings(Context context, String permission) {
+        showPermissionDeniedAlert(context, permission);
+    }
+
     public static void showPermissionDeniedDialog(Context context, String permission) {
         showPermissionDeniedAlert(context, permission);
     }

@@ -40,6 +40,12 @@ public class ViewUtil {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** The point (px in the view) that scaling and rotation turn about. */
+    public static void setPivot(View view, int pivotX, int pivotY) {
+        view.setPivotX(pivotX);
+        view.setPivotY(pivotY);
+    }
+
     public static void setHeight(View view, int height) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null) {

@@ -190,6 +190,16 @@ public class ChatDetailInputView extends LinearLayout {
         resetMoreButton();
     }
 
+    /** resetInputState, as the record dialog names it. */
+    public void resetInput() {
+        resetInputState();
+    }
+
+    /** The voice button, which the chat also hands its touches to the record dialog from. */
+    public TextView getVoiceButton() {
+        return voiceButton;
+    }
+
     public void activateMoreButton() {
         moreButton.setSelected(true);
     }

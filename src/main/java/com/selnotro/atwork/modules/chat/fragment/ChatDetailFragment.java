@@ -97,6 +97,7 @@ import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.kit.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.modules.chat.model.ChatDraft;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
@@ -228,6 +229,13 @@ public class ChatDetailFragment extends Fragment {
         ChatDetailInputView inputView = view.findViewById(R.id.chat_detail_input);
         inputView.setFragment(this);
         inputView.setChatDetailInputListener(new TextInputListener());
+        // Holding the voice button hands its touches, with what is typed, to the record dialog.
+        ChatRecordToTranslateVoiceDialogFragment recordDialog = new ChatRecordToTranslateVoiceDialogFragment();
+        inputView.getVoiceButton().setOnTouchListener((v, event) -> {
+            android.widget.EditText input = inputView.getEmojiIconEditText();
+            return recordDialog.handleTouchEvent(requireActivity(), v, event,
+                    new ChatDraft(input.getText().toString(), input.getSelectionStart(), input.getSelectionEnd()));
+        });
 
         IntentFilter filter = new IntentFilter(ChatMessageHelper.ACTION_REFRESH_MESSAGE_LIST);
         filter.addAction("CHAT_MESSAGE_REJECTED");

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.selnotro.atwork.R
 import com.selnotro.atwork.oct.R as OctR
-import com.selnotro.atwork.component.IRootViewListener
+import com.selnotro.atwork.component.RootHeightProvider as IRootViewListener
 import com.selnotro.atwork.component.WaveView
 import com.selnotro.atwork.manager.chat.listener.ChatDetailListener
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
@@ -34,16 +34,16 @@ import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.shared.AppSettings
 import com.selnotro.atwork.infrastructure.utils.ChatPrefs
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
-import com.selnotro.atwork.infrastructure.utils.DisplayUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil as DisplayUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
 import com.selnotro.atwork.infrastructure.utils.ViewUtil
 import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
-import com.selnotro.atwork.infrastructure.utils.density.DensityUtil
+import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView
 import com.selnotro.atwork.modules.chat.model.ChatDraft
 import com.selnotro.atwork.modules.image.component.LongPressDetector
 import com.selnotro.atwork.utils.KeyboardUtils
-import com.selnotro.atwork.manager.voip.call.media.vibrate.CallVibrator
+import com.selnotro.atwork.modules.voip.support.call.util.CallVibrator
 import com.w6s.AppContextHolder
 
 /**
@@ -190,7 +190,7 @@ class ChatRecordToTranslateVoiceDialogFragment : DialogFragment() {
     private fun showRecordDialog(activity: FragmentActivity) {
         DateTimeUtil.getCurrentTimeWithOffset()
         // Recording is refused while a VoIP meeting is being handled.
-        if (VoipMeetingManager.isHandlingVoipMeeting) {
+        if (VoipMeetingManager.isHandlingVoipMeeting()) {
             ToastUtil.showToastFormatted(OctR.string.alert_is_handling_voip_meeting_click_voip)
             return
         }
