@@ -56,6 +56,7 @@ public final class DiscussionEndpoints {
         server.route("GET", "users/{user}/discussions", this::listOfUser)
                 .route("POST", "discussions", this::create)
                 .route("GET", "discussions/{id}", call -> withMember(call, (caller, d) -> AppServer.Reply.ok(d)))
+                .route("GET", "discussions/{id}/qrcode", call -> withMember(call, (caller, d) -> qrcode(call.param("id"), caller)))
                 .route("POST", "discussions/{id}", this::update)
                 .route("POST", "discussions/{id}/members", this::changeMembers)
                 .route("DELETE", "discussions/{id}/members/{user}", this::removeMember)
@@ -165,6 +166,18 @@ public final class DiscussionEndpoints {
         synchronized (discussion) {
             return memberCall.run(caller, discussion);
         }
+    }
+
+    /**
+     * The group's QR code that a member shares: the link it carries (naming the group and that member,
+     * the inviter a scan joins through) and until when it holds, in seconds, a week from the asking.
+     */
+    private AppServer.Reply qrcode(String discussionId, String inviter) {
+        long deadline = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
+        JsonObject result = new JsonObject();
+        result.addProperty("content", server.url() + "qrcodes/discussions/" + discussionId + "?inviter=" + inviter + "&deadline=" + deadline);
+        result.addProperty("deadline", deadline);
+        return AppServer.Reply.ok(result);
     }
 
     private static boolean isOwner(JsonObject discussion, String userId) {

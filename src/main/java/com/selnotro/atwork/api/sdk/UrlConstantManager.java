@@ -268,6 +268,11 @@ public class UrlConstantManager {
         return api("users/%s/qrcode?access_token=%s");
     }
 
+    /** GET, a group's QR code (its content and deadline): discussion id, org code, access token. */
+    public String getDiscussionQrcodeUrl() {
+        return api("discussions/%s/qrcode?org_code=%s&access_token=%s");
+    }
+
     public String getUpdateUserFieldUrl() {
         return api("users/%s/%s?access_token=%s");
     }

@@ -34,6 +34,13 @@ public class OrgInviteApi {
         void onQrcodeLoaded(Bitmap bitmap, long datelineInSecond);
     }
 
+    /** Told a group's QR code and until when (ms) it holds, or why there is none; on the main thread. */
+    public interface OnQrCodeListener {
+        void onNetworkError(int errorCode, String errorMsg);
+
+        void onQrCodeSuccess(Bitmap qrcode, long validTime);
+    }
+
     /** Asks the server for the user's personal QR code and draws it. */
     public void queryPersonalQrcode(Context context, String userId, QrcodeCallback callback) {
         String url = String.format(UrlConstantManager.getInstance().getPersonalQrcodeUrl(), userId,

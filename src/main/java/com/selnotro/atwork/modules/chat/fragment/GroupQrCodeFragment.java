@@ -80,7 +80,7 @@ public class GroupQrCodeFragment extends BaseFragment {
         if (text.equals(getString(R.string.save_img))) {
             byte[] qRCodeBitmapBytes = BitmapUtil.bitmapToBytes(qrBitmap, false);
             // The dialog stays open after a save and only the cancel item dismisses it.
-            boolean isSaveSuccess = FileCacheUtil.saveImageToAlbum(getActivity(), qRCodeBitmapBytes, null, false);
+            boolean isSaveSuccess = FileCacheUtil.saveImageToGallery(getActivity(), qRCodeBitmapBytes, null, false);
             if (isSaveSuccess) {
                 ToastUtil.showToast(R.string.save_success);
             } else {
