@@ -49,6 +49,7 @@ public abstract class BaseFragment extends Fragment {
         activity = mActivity;
         hostActivity = mActivity;
         this.context = context;
+        setHasOptionsMenu(isOptionsMenuEnabled());
     }
 
     /** A screen that builds its view in code returns it here; null inflates nothing. */
@@ -73,6 +74,11 @@ public abstract class BaseFragment extends Fragment {
         bindViews(view);
         setupViews(view);
         onViewReady(view);
+    }
+
+    /** Whether the screen adds entries to the options menu (asked when it is made). */
+    protected boolean isOptionsMenuEnabled() {
+        return false;
     }
 
     /** Whether the screen shows a title bar; a full-screen one answers false. */

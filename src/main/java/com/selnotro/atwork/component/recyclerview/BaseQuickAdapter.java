@@ -106,7 +106,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return TYPE_HEADER_BASE - position;
         }
         int footer = position - headerViews.size() - mData.size();
-        return 0 <= footer ? TYPE_FOOTER_BASE - footer : 0;
+        return 0 <= footer ? TYPE_FOOTER_BASE - footer : getDefItemViewType(position - headerViews.size());
+    }
+
+    /** The view type of the data row at this position of the data; a subclass with several kinds of rows tells them apart. */
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    /** The data item at this position of the data, or null past its end. */
+    public T getItem(int position) {
+        return 0 <= position && position < mData.size() ? mData.get(position) : null;
     }
 
     @NonNull

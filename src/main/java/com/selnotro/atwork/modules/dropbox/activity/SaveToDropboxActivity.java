@@ -53,6 +53,15 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         return intent;
     }
 
+    /** Opens the files of one cloud disk (a user's, by the user's id) to browse. */
+    public static void forward(Context context, Dropbox.SourceType sourceType, String sourceId, String domainId) {
+        Dropbox dropbox = new Dropbox();
+        dropbox.mSourceType = sourceType;
+        dropbox.mSourceId = sourceId;
+        dropbox.mDomainId = domainId;
+        context.startActivity(newIntent(context, dropbox, DisplayMode.Normal, false));
+    }
+
     public static Intent createIntent(Context context, Dropbox dropbox, DisplayMode displayMode, boolean returnFiles) {
         return newIntent(context, dropbox, displayMode, returnFiles);
     }

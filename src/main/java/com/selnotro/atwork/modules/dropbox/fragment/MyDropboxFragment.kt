@@ -8,7 +8,7 @@ import android.widget.ListView
 import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
-import com.selnotro.atwork.modules.dropbox.activity.MyDropboxFileActivity
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity
 import com.selnotro.atwork.modules.dropbox.activity.MyDropboxShareActivity
 import com.selnotro.atwork.settings.adapter.SettingsItemAdapter
 import com.selnotro.atwork.oct.R
@@ -52,7 +52,7 @@ class MyDropboxFragment : BaseFragment() {
         val userId = LoginUserInfo.getInstance().getLoginUserId(context)
 
         // Opens the logged-in user's own files as a User source, scoped to the configured domain.
-        MyDropboxFileActivity.Companion.forward(mActivity, Dropbox.SourceType.User, userId, AtworkConfig.DOMAIN_ID)
+        SaveToDropboxActivity.forward(mActivity, Dropbox.SourceType.User, userId, AtworkConfig.DOMAIN_ID)
     }
 
     /**
@@ -60,7 +60,7 @@ class MyDropboxFragment : BaseFragment() {
      * 打开分享查看窗口.
      */
     private fun openShareActivity() {
-        MyDropboxShareActivity.launcher.start(mActivity)
+        MyDropboxShareActivity.start(mActivity)
     }
 
     /**

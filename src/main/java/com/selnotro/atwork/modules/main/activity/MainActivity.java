@@ -23,6 +23,7 @@ import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
+import com.selnotro.atwork.modules.dropbox.fragment.MyDropboxFragment;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
@@ -335,6 +336,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case DOWNLOAD:
                 startActivity(MyDownLoadActivity.newIntent(this));
+                break;
+            case DROPBOX:
+                startActivity(SettingScreenActivity.newIntent(this, MyDropboxFragment.class));
                 break;
             case FEEDBACK:
                 new FeedbackAction(null).execute2(this);
