@@ -18,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * renamed by a POST with its new name (ops "rename", or none). A member shares an item as a link
  * (ops "share"), with a password, an expiry time and a download limit; the shares are listed by
  * their creator and by item. A writer sets the volume's switches (ops "chmod": watermark, read-only, sharing).
+ * Each user keeps collections of items (body type "favorite" or "recently_usage", through volumes/favorites or an
+ * item's ops "favorite"), latest first, listed per org. A user moves their own volumes into another org (POST transfer).
  */
 public final class DocEndpoints {
 
@@ -41,6 +43,8 @@ public final class DocEndpoints {
     public final List<JsonObject> shares = new CopyOnWriteArrayList<>();
     /** item id -> its versions, oldest first: id, item_id, volume_id, media_id, name, size, modified_time, modifier, version */
     public final Map<String, List<JsonObject>> histories = new ConcurrentHashMap<>();
+    /** user id -> the items the user collected, latest first: collection_id (the item), collection_type, favorite_time, ... */
+    public final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
     /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
     public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
 
@@ -72,6 +76,10 @@ public final class DocEndpoints {
     }
 
     void register() {
+        server.route("GET", "volumes/favorites", call -> collected(call, "favorite"));
+        server.route("GET", "volumes/recently-items", call -> collected(call, "recently_usage"));
+        server.route("POST", "volumes/favorites", this::collect);
+        server.route("POST", "volumes/{volume}/transfer", this::transfer);
         server.route("GET", "volumes/roles", this::rolesOf);
         server.route("POST", "volumes/share-items", this::expireShares);
         server.route("GET", "volumes/{volume}/role-view", this::roleView);
@@ -388,11 +396,14 @@ public final class DocEndpoints {
         return AppServer.Reply.ok(result);
     }
 
-    /** An operation (query ops) on one item: "rename" (or none) takes the body's name. */
+    /** An operation (query ops) on one item: "rename" (or none) takes the body's name; "favorite" collects it. */
     private AppServer.Reply itemOps(AppServer.Call call) {
         String user = server.caller(call);
         if (user == null) {
             return AppServer.tokenNotFound();
+        }
+        if ("favorite".equals(call.query("ops"))) {
+            return collect(call);
         }
         String volumeId = call.param("volume");
         List<JsonObject> of = items.get(volumeId);
@@ -422,6 +433,98 @@ public final class DocEndpoints {
         item.addProperty("last_modify_time", System.currentTimeMillis());
         recordVersion(item, user);
         return AppServer.Reply.ok(item);
+    }
+
+    /** Puts the body's item (item_id, in a volume the caller reads) first in the caller's collection of the body's type. */
+    private AppServer.Reply collect(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        String itemId = body.has("item_id") ? body.get("item_id").getAsString() : "";
+        String type = body.has("type") ? body.get("type").getAsString() : "";
+        if (!"favorite".equals(type) && !"recently_usage".equals(type)) {
+            return AppServer.Reply.refuse(400, "unknown type");
+        }
+        JsonObject item = null;
+        for (String volumeId : items.keySet()) {
+            JsonObject found = itemOf(volumeId, itemId);
+            if (found != null && (aclOf(volumeId, user) & READ) != 0) {
+                item = found;
+            }
+        }
+        if (item == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        List<JsonObject> of = collections.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
+        of.removeIf(c -> c.get("collection_id").getAsString().equals(itemId) && c.get("collection_type").getAsString().equals(type));
+        JsonObject collected = new JsonObject();
+        collected.addProperty("id", UUID.randomUUID().toString());
+        collected.addProperty("collection_id", itemId);
+        collected.addProperty("collection_type", type);
+        collected.addProperty("owner_id", user);
+        for (String field : new String[]{"volume_id", "volume_type", "owner_code", "parent_id"}) {
+            collected.add(field, item.get(field));
+        }
+        collected.add("item_type", item.get("type"));
+        collected.add("item_name", item.get("name"));
+        collected.add("item_file_type", item.get("extension"));
+        collected.add("item_owner_id", item.getAsJsonObject("owner").get("id"));
+        collected.add("item_create_time", item.get("create_time"));
+        collected.add("cost", item.get("size"));
+        collected.addProperty("favorite_time", System.currentTimeMillis());
+        collected.addProperty("acl", aclOf(item.get("volume_id").getAsString(), user));
+        of.add(0, collected);
+        return AppServer.Reply.ok(collected);
+    }
+
+    /** The caller's collection of one type in the org (owner_code), latest first. */
+    private AppServer.Reply collected(AppServer.Call call, String type) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ownerCode = ownerCode(call);
+        JsonArray list = new JsonArray();
+        for (JsonObject collected : collections.getOrDefault(user, List.of())) {
+            if (type.equals(collected.get("collection_type").getAsString()) && ownerCode.equals(collected.get("owner_code").getAsString())) {
+                list.add(collected);
+            }
+        }
+        return AppServer.Reply.ok(list);
+    }
+
+    /**
+     * Moves the caller's own volumes (type "employee") and their items into the org the body's owner_code names; the
+     * path names the caller's employee in that org (the contacts' "org-user" id). Answers how many moved.
+     */
+    private AppServer.Reply transfer(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject body = call.json();
+        String ownerCode = body.has("owner_code") && !body.get("owner_code").isJsonNull() ? body.get("owner_code").getAsString() : "";
+        if (ownerCode.isEmpty()) {
+            return AppServer.Reply.refuse(400, "owner_code is needed");
+        }
+        if (!call.param("volume").equals(ownerCode + "-" + user)) {
+            return AppServer.Reply.refuse(403, "not the caller's employee in " + ownerCode);
+        }
+        int moved = 0;
+        for (JsonObject volume : volumes.values()) {
+            String id = volume.get("id").getAsString();
+            if ("employee".equals(volume.get("type").getAsString()) && aclOf(id, user) == OWNER_ACL
+                    && !ownerCode.equals(volume.get("owner_code").getAsString())) {
+                volume.addProperty("owner_code", ownerCode);
+                for (JsonObject item : items.get(id)) {
+                    item.addProperty("owner_code", ownerCode);
+                }
+                moved++;
+            }
+        }
+        return AppServer.Reply.ok(moved);
     }
 
     private JsonObject itemOf(String volumeId, String itemId) {

@@ -65,8 +65,8 @@ class DocUrlBuilder private constructor() {
 
     fun getDocLockUrl(request: DocRequest) = api.getItemAuthorizationUrl(request)
 
-    /** Moves the caller's documents to another owner (the body's owner_code). */
-    fun getDocMigrateUrl(request: DocRequest) = api.getTransferUrl(request)
+    /** Moves the employee's own volume (an employee's volume id is the employee's id) to another owner (the body's owner_code). */
+    fun getDocMigrateUrl(request: DocRequest) = api.getTransferUrl(request.apply { if (volumeId.isEmpty()) volumeId = employeeId })
 
     /** The roles members can be given in the org. */
     fun getDocSyncUrl(request: DocRequest) = api.getAllRolesUrl(request)
@@ -93,16 +93,19 @@ class DocUrlBuilder private constructor() {
     /** The roles members can hold on the volume. */
     fun getDocFavoritesUrl(request: DocRequest) = api.getRolesUrl(request)
 
-    fun getCollectionsUrl(request: DocRequest) = api.getFavoritesPageUrl(request)
+    /** The trashed items (request.type "trash"). */
+    fun getCollectionsUrl(request: DocRequest) = api.getTrashesUrl(request)
 
     fun getDocCollectionsUrl(request: DocRequest) = api.getItemShareItemsUrl(request)
 
     /** The items expiring by expireTime. */
     fun getDocByVolumeUrl(request: DocRequest, expireTime: Long) = api.getExpiringItemsUrl(request, expireTime)
 
-    fun getRecentCollectionsUrl(request: DocRequest) = api.getRecentlyItemsUrl(request)
+    /** The favorites (request.type "favorite"). */
+    fun getRecentCollectionsUrl(request: DocRequest) = api.getFavoritesPageUrl(request)
 
-    fun getCollectionsRawUrl(request: DocRequest) = api.getTrashesUrl(request)
+    /** The recently used items (request.type "recently_usage"). */
+    fun getCollectionsRawUrl(request: DocRequest) = api.getRecentlyItemsUrl(request)
 
     /** All share links the owner made. */
     fun getDocLinksUrl(request: DocRequest) = api.getShareItemsRootUrl(request)

@@ -508,8 +508,10 @@ public class DocRequest {
             return this;
         }
 
+        /** The named list (recently_usage, favorite) the call reads. */
         public DocRequestBuilder setScene(String scene) {
             request.scene = scene == null ? "" : scene;
+            request.collectionType = request.scene;
             return this;
         }
 

@@ -156,7 +156,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         val manager = EmployeeManagerProvider.employeeManager
         // If no employee is found, this returns before the requests, repositories and view model
         // are set. The receiver, clicks and rename all rely on those fields.
-        val employee = manager.findEmployee(context!!, userId, orgCode)
+        val employee = manager.findEmployee(context!!, orgCode, userId)
 
         employee ?: return
         initRequest(employee.id, "employee", orgCode, "", "", 0)
