@@ -65,7 +65,7 @@ class DocUrlBuilder private constructor() {
 
     fun getDocLockUrl(request: DocRequest) = api.getItemAuthorizationUrl(request)
 
-    /** Moves the employee's own volume (an employee's volume id is the employee's id) to another owner (the body's owner_code). */
+    /** Moves the user's own docs into the org the body's owner_code names; the address takes the user's employee there. */
     fun getDocMigrateUrl(request: DocRequest) = api.getTransferUrl(request.apply { if (volumeId.isEmpty()) volumeId = employeeId })
 
     /** The roles members can be given in the org. */
