@@ -3,7 +3,15 @@ package com.selnotro.atwork.manager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.selnotro.atwork.api.sdk.UrlConstantManager
+import com.selnotro.atwork.api.sdk.json.GsonHelper
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
+import com.selnotro.atwork.api.sdk.net.HttpClient2
+import com.selnotro.atwork.api.sdk.voip.requestJson.ZoomSdkRequest
+import com.selnotro.atwork.api.sdk.voip.responseJson.CreateOrQueryMeetingResponseJson
 import com.selnotro.atwork.infrastructure.model.ShowListItem
+import com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage
+import com.w6s.base.BasicApplication
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo
 import com.selnotro.atwork.infrastructure.model.voip.CallState
 import com.selnotro.atwork.infrastructure.model.voip.MeetingInfo
@@ -31,6 +39,80 @@ import java.util.UUID
  * The app's voice and video calls (VoIP).
  */
 class CallManager {
+
+    /** A meeting request's answer: done, or the server's error. */
+    interface SimpleMeetingCallback {
+        fun onSuccess()
+        fun onError(errorCode: Int, errorMsg: String?)
+    }
+
+    /** The meeting the server holds under an id. */
+    interface MeetingQueryCallback {
+        fun onQuerySuccess(body: CreateOrQueryMeetingResponseJson)
+        fun onError(errorCode: Int, errorMsg: String?)
+    }
+
+    /** Joined: the id of the meeting joined. */
+    interface MeetingJoinCallback {
+        fun onSuccess(meeting: String)
+        fun onError(errorCode: Int, errorMsg: String?)
+    }
+
+    /** Turns down the meeting on the server (the members hear of it). */
+    fun rejectMeeting(context: Context, meetingInfo: MeetingInfo?, type: VoipType?, meetingId: String, request: ZoomSdkRequest,
+                      callback: SimpleMeetingCallback) {
+        meetingAction(context, meetingId, "reject", callback)
+    }
+
+    companion object {
+        private val INSTANCE = CallManager()
+
+        @JvmStatic
+        fun getInstance(): CallManager = INSTANCE
+
+        /** Tells the meeting's members this user is busy in another call. */
+        @JvmStatic
+        fun notifyBusy(context: Context, meetingInfo: MeetingInfo?, meetingId: String, callback: SimpleMeetingCallback) {
+            meetingAction(context, meetingId, "busy", callback)
+        }
+
+        @JvmStatic
+        fun queryMeeting(context: Context, meetingId: String, callback: MeetingQueryCallback) {
+            request(context, meetingId, null, { body ->
+                val response = GsonHelper.fromJson(body, CreateOrQueryMeetingResponseJson::class.java)
+                if (null == response?.result) callback.onError(-1, body) else callback.onQuerySuccess(response)
+            }, callback::onError)
+        }
+
+        /** Joins the meeting on the server; the answer is the meeting's id. */
+        @JvmStatic
+        fun joinMeeting(context: Context, meetingInfo: MeetingInfo?, meetingId: String, type: VoipType?, request: ZoomSdkRequest,
+                        callback: MeetingJoinCallback) {
+            request(context, meetingId, "join", { body ->
+                callback.onSuccess(GsonHelper.fromJson(body, CreateOrQueryMeetingResponseJson::class.java)?.result?.meetingId ?: meetingId)
+            }, callback::onError)
+        }
+
+        private fun meetingAction(context: Context, meetingId: String, action: String, callback: SimpleMeetingCallback) {
+            request(context, meetingId, action, { callback.onSuccess() }, callback::onError)
+        }
+
+        /** GET the meeting (no action) or POST an action on it, off the main thread; answers on the main thread. */
+        private fun request(context: Context, meetingId: String, action: String?, onSuccess: (String) -> Unit, onError: (Int, String?) -> Unit) {
+            val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+            AppExecutors.getExecutor().execute {
+                val result = if (null == action) {
+                    HttpClient2.getInstance().getHttp(String.format(UrlConstantManager.getInstance().getVoipMeetingUrl(), meetingId, token))
+                } else {
+                    HttpClient2.getInstance().postHttp(String.format(UrlConstantManager.getInstance().getVoipMeetingActionUrl(), meetingId, action, token), "{}")
+                }
+                val status = if (result.isRequestSuccess()) GsonHelper.fromJson(result.result, BasicResponseJSON::class.java)?.status ?: -1 else result.statusCode
+                BasicApplication.runOnMainThread {
+                    if (0 == status) onSuccess(result.result) else onError(status, result.error)
+                }
+            }
+        }
+    }
 
     /**
      * The one call this device takes part in at a time: who is in it, where it stands, and what the
@@ -139,6 +221,15 @@ class CallManager {
                 member.participantTitle, member.avatar, UserStatus.UserStatus_NotJoined)
             else -> null
         }
+
+        @JvmStatic
+        fun isCurrentMeeting(postMessage: VoipPostMessage): Boolean = postMessage.mMeetingId == session?.meetingId
+
+        /** Whether another member than this device's user is in the running call. */
+        @JvmStatic
+        fun isOtherCallActive(): Boolean = session?.let { current ->
+            current.members.any { it !== current.caller && UserStatus.UserStatus_Joined == it.getStatus() }
+        } ?: false
 
         /** The call screen that hears of the call's changes; null when it closes. */
         @JvmStatic

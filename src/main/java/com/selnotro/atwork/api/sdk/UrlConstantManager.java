@@ -757,6 +757,16 @@ public class UrlConstantManager {
 
     // ---- other services
 
+    /** meeting id, access token. */
+    public String getVoipMeetingUrl() {
+        return api("voip/meetings/%s?access_token=%s");
+    }
+
+    /** meeting id, action (busy, reject, join), access token. */
+    public String getVoipMeetingActionUrl() {
+        return api("voip/meetings/%s/%s?access_token=%s");
+    }
+
     /** access token. */
     public String getFeedbackUrl() {
         return api("feedbacks?access_token=%s");

@@ -1,7 +1,9 @@
 package com.selnotro.atwork.audio.voice.recorder;
 
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.UserFileDownloadNotifyMessage;
 import com.w6s.AppContextHolder;
@@ -46,6 +48,15 @@ public final class ChatMessageBuilder {
         String content = AppContextHolder.getContext().getString(com.selnotro.atwork.R.string.file_download_notice, notice.myName, notice.name);
         SystemChatMessage message = createSystemChatMessage(content, notice.from, notice.mFromDomain, notice);
         message.orgCode = notice.orgId;
+        return message;
+    }
+
+    /** A system line in a discussion's chat about its meeting (started, ended), sent as the meeting's creator. */
+    public static SystemChatMessage buildSystemMessage(String content, String loginUserId, VoipPostMessage postMessage) {
+        SystemChatMessage message = createSystemChatMessage(content, postMessage.mCreator.userId, postMessage.mCreator.domainId, postMessage);
+        message.to = postMessage.mMeetingInfo.id;
+        message.mToType = ParticipantType.Discussion;
+        message.orgCode = postMessage.mMeetingInfo.orgCode;
         return message;
     }
 }

@@ -5,6 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
+import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage;
+
 import java.util.Map;
 
 /** The line a voice or video call leaves in its chat: how the call ended and how long it took. */
@@ -30,6 +36,23 @@ public class VoipChatMessage extends ChatPostMessage {
 
     public VoipChatMessage() {
         mBodyType = BodyType.Voip;
+    }
+
+    /**
+     * The record of a one-to-one call in its chat: from the call's creator to the callee (handleInfo),
+     * at the meeting message's time; status is the line shown, duration the operator's time in it.
+     */
+    public static VoipChatMessage newVoipChatMessage(Context context, String body, UserHandleInfo handleInfo, VoipMeetingStatus status, VoipPostMessage postMessage) {
+        VoipChatMessage message = new VoipChatMessage();
+        message.deliveryId = postMessage.mMeetingId + "-" + postMessage.mOperation + "-" + postMessage.mOperator.userId;
+        message.deliveryTime = postMessage.deliveryTime;
+        message.from = postMessage.mCreator.userId;
+        message.mFromDomain = postMessage.mCreator.domainId;
+        message.to = handleInfo.userId;
+        message.mToDomain = handleInfo.domainId;
+        message.status = body;
+        message.duration = VoipMeetingStatus.SUCCESS == status ? (postMessage.mOperator.endTime - postMessage.mOperator.startTime) / 1000 : 0;
+        return message;
     }
 
     @Override

@@ -24,6 +24,9 @@ public class MeetingInfo implements Parcelable {
 
     public String description;
 
+    /** Whether the meeting is held with video. */
+    public boolean video;
+
     public MeetingInfo() {
     }
 
@@ -34,6 +37,7 @@ public class MeetingInfo implements Parcelable {
         this.orgCode = in.readString();
         this.userId = in.readString();
         this.description = in.readString();
+        this.video = 1 == in.readInt();
     }
 
     @Override
@@ -43,6 +47,7 @@ public class MeetingInfo implements Parcelable {
         dest.writeString(this.orgCode);
         dest.writeString(this.userId);
         dest.writeString(this.description);
+        dest.writeInt(this.video ? 1 : 0);
     }
 
     @Override

@@ -22,6 +22,9 @@ object VoipMeetingManager {
     fun isInMeeting(): Boolean = MeetingState.IDLE != meetingState
 
     @JvmStatic
+    fun isVideoMeeting(meetingInfo: com.selnotro.atwork.infrastructure.model.voip.MeetingInfo?): Boolean = true == meetingInfo?.video
+
+    @JvmStatic
     fun isJoiningMeeting(): Boolean = MeetingState.JOINING == meetingState
 
     @JvmStatic

@@ -7,9 +7,9 @@ import com.selnotro.atwork.api.sdk.voip.responseJson.CreateOrQueryMeetingRespons
 import com.selnotro.atwork.datasync.UserService;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageBuilder;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
-import com.selnotro.atwork.feature.voip.call.VoipCallLauncher;
+import com.selnotro.atwork.manager.CallManager.VoipCallLauncher;
 import com.selnotro.atwork.feature.voip.util.VoipMessageUtils;
-import com.selnotro.atwork.feature.voip.util.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
 import com.selnotro.atwork.infrastructure.model.chat.VoipChatMessage;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -32,7 +32,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.selnotro.atwork.utils.MessageNotifier;
+import com.selnotro.atwork.utils.ChatNotificationUtil;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.w6s.AppContextHolder;
 import com.w6s.base.BasicApplication;
@@ -190,7 +190,7 @@ public class VoipPostMessageHandler {
                     sendBusyNotice(context, postMessage);
                 } else {
                     boolean isVideo = VoipMeetingManager.isVideoMeeting(postMessage.mMeetingInfo);
-                    VoipCallLauncher.INSTANCE.launch(context, postMessage.mMeetingId, postMessage.mMeetingInfo, postMessage.mGateWay.type, isVideo, false, postMessage.mMemberList, null, postMessage.mOperator);
+                    VoipCallLauncher.INSTANCE.startCall(context, postMessage.mMeetingId, postMessage.mMeetingInfo, postMessage.mGateWay.type, isVideo, false, postMessage.mMemberList, null, postMessage.mOperator);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class VoipPostMessageHandler {
 
     /**
      * For an invite that includes the login user. A busy notice is sent when
-     * KeyboardUtils.isForeground() is true. It is also sent while joining another meeting this
+     * KeyboardUtils.isHandlingSystemCall() is true. It is also sent while joining another meeting this
      * user has not already joined. Otherwise the meeting is fetched from the server and launched.
      * Here the video flag is always true, and the type and description from the post message win
      * when meetingInfo is present.
@@ -249,7 +249,7 @@ public class VoipPostMessageHandler {
     public void onMemberInvited(Context context, VoipPostMessage postMessage) {
         synchronized (callLock) {
             if (postMessage.membersContainsMe(context)) {
-                if (KeyboardUtils.isForeground()) {
+                if (KeyboardUtils.isHandlingSystemCall()) {
                     sendBusyNotice(context, postMessage);
                 } else {
                     if (VoipMeetingManager.isJoiningMeeting()) {
@@ -265,7 +265,7 @@ public class VoipPostMessageHandler {
                                     voipMeetingGroup.meetingInfo.type = postMessage.mMeetingInfo.type;
                                     voipMeetingGroup.description = postMessage.mMeetingInfo.description;
                                 }
-                                VoipCallLauncher.INSTANCE.launch(context, voipMeetingGroup.groupId, voipMeetingGroup.meetingInfo, voipMeetingGroup.type, true, false, voipMeetingGroup.members, null, postMessage.mOperator);
+                                VoipCallLauncher.INSTANCE.startCall(context, voipMeetingGroup.groupId, voipMeetingGroup.meetingInfo, voipMeetingGroup.type, true, false, voipMeetingGroup.members, null, postMessage.mOperator);
                             }
 
                             @Override
@@ -411,7 +411,7 @@ public class VoipPostMessageHandler {
         SystemChatMessage systemMessage = ChatMessageBuilder.buildSystemMessage(content, LoginUserInfo.getInstance().getLoginUserId(context), postMessage);
         try {
             ChatSessionManager.getInstance().handleReceivedMessage(systemMessage, notify);
-            MessageNotifier.notifyMessage(context, systemMessage);
+            ChatNotificationUtil.notifyMessage(context, systemMessage);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil2.error("voip", "voip # newSendDiscussionSystemMessage  SQLiteDiskIOException");
@@ -555,7 +555,7 @@ public class VoipPostMessageHandler {
                         }
 
                         boolean isVideo = VoipMeetingManager.isVideoMeeting(postMessage.mMeetingInfo);
-                        VoipCallLauncher.INSTANCE.launch(context, voipMeetingGroup.groupId, voipMeetingGroup.meetingInfo, voipMeetingGroup.type, isVideo, false, voipMeetingGroup.members, null, postMessage.mOperator);
+                        VoipCallLauncher.INSTANCE.startCall(context, voipMeetingGroup.groupId, voipMeetingGroup.meetingInfo, voipMeetingGroup.type, isVideo, false, voipMeetingGroup.members, null, postMessage.mOperator);
                     }
 
                     @Override
@@ -576,7 +576,7 @@ public class VoipPostMessageHandler {
                             voipMeetingGroup.meetingInfo.type = postMessage.mMeetingInfo.type;
                             voipMeetingGroup.description = postMessage.mMeetingInfo.description;
                         }
-                        VoipCallLauncher.INSTANCE.launch(context, voipMeetingGroup.groupId, voipMeetingGroup.meetingInfo, voipMeetingGroup.type, true, false, voipMeetingGroup.members, null, postMessage.mOperator);
+                        VoipCallLauncher.INSTANCE.startCall(context, voipMeetingGroup.groupId, voipMeetingGroup.meetingInfo, voipMeetingGroup.type, true, false, voipMeetingGroup.members, null, postMessage.mOperator);
                     }
 
                     @Override

@@ -1,0 +1,127 @@
+package com.selnotro.atwork.modules.voip.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.voip.CallState;
+import com.selnotro.atwork.infrastructure.model.voip.VoipType;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.CallManager;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.voip.activity.CallActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import server.AppServer;
+
+/**
+ * A colleague's call reaches this device as the server's meeting message on the chat socket: it
+ * rings on the call screen, and ends when the colleague cancels it; while a call runs, the
+ * colleague is told this user is busy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipPostMessageHandlerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private ServiceController<ImSocketService> socket;
+
+    @Before
+    public void connect() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+        server.users.add("p1", "ann", "Ann", "d1");
+        server.users.add("p2", "bob", "Bob", "d1");
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("p1"), null, "p1", "d1");
+        LoginUserInfo.getInstance().setLoginUserBasic(app, "p1", "d1", null, "ann", "Ann", null, null);
+        ImSocketService.connect(app);
+        socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
+        ContactFragmentTest.waitFor(() -> server.im.isOnline("p1"));
+    }
+
+    @After
+    public void stop() {
+        CallManager.VoipCallLauncher.release();
+        socket.destroy();
+        server.stop();
+        BeeWorks.getInstance().load("{}");
+    }
+
+    /** Bob calls Ann (this device) by voice. */
+    private String bobCallsAnn() {
+        JsonObject meeting = JsonParser.parseString("{\"meeting_info\":{\"type\":\"USER\",\"id\":\"p1\",\"user_id\":\"p1\"},"
+                + "\"gateway\":{\"type\":\"VOICE\"},\"members\":[{\"user_id\":\"p2\",\"domain_id\":\"d1\",\"nickname\":\"Bob\"},"
+                + "{\"user_id\":\"p1\",\"domain_id\":\"d1\",\"nickname\":\"Ann\"}]}").getAsJsonObject();
+        return server.voip.create("p2", meeting).get("meeting_id").getAsString();
+    }
+
+    @Test
+    public void aColleaguesCallRingsAndEndsWhenHeCancels() throws Exception {
+        String meetingId = bobCallsAnn();
+        ContactFragmentTest.waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(meetingId, CallManager.VoipCallLauncher.currentSession().getMeetingId());
+        assertEquals(VoipType.VOICE, CallManager.VoipCallLauncher.currentSession().getType());
+
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlPickupCall).getVisibility());
+
+        // Bob gives up before Ann answers: the call ends here.
+        HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
+        ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
+        assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSecondCallIsAnsweredBusy() throws Exception {
+        assertTrue(CallManager.VoipCallLauncher.startCall(app, null, null, VoipType.VIDEO, true, false, Collections.emptyList(), null, null));
+        shadowOf(app).getNextStartedActivity();
+
+        String meetingId = bobCallsAnn();
+        ContactFragmentTest.waitFor(() -> "BUSY".equals(member(meetingId, "p1")));
+        assertEquals("BUSY", member(meetingId, "p1"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(meetingId.equals(CallManager.VoipCallLauncher.currentSession().getMeetingId()));
+    }
+
+    private String member(String meetingId, String user) {
+        for (JsonElement each : server.voip.meetings.get(meetingId).getAsJsonArray("members")) {
+            if (user.equals(each.getAsJsonObject().get("user_id").getAsString()) && each.getAsJsonObject().has("status")) {
+                return each.getAsJsonObject().get("status").getAsString();
+            }
+        }
+        return null;
+    }
+}
