@@ -1,5 +1,6 @@
 package org.apache.cordova;
 
+import android.content.Intent;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
@@ -35,5 +36,22 @@ public class CordovaFragmentHost implements CordovaInterface {
     @Override
     public ExecutorService getThreadPool() {
         return THREAD_POOL;
+    }
+
+    /** The plug-in waiting for a screen's result, by request code. */
+    private final java.util.Map<Integer, CordovaPlugin> waiting = new java.util.HashMap<>();
+
+    @Override
+    public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
+        waiting.put(requestCode, command);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** Hands a result from the host fragment to the plug-in that asked for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        CordovaPlugin command = waiting.remove(requestCode);
+        if (null != command) {
+            command.onActivityResult(requestCode, resultCode, intent);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package org.apache.cordova;
 
+import android.content.Intent;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
@@ -17,4 +18,7 @@ public interface CordovaInterface {
     Fragment getFragment();
 
     ExecutorService getThreadPool();
+
+    /** Starts a screen for its result, which comes back to the plug-in's onActivityResult. */
+    void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode);
 }

@@ -1,5 +1,6 @@
 package org.apache.cordova;
 
+import android.content.Intent;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -22,5 +23,9 @@ public abstract class CordovaPlugin {
 
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         return false;
+    }
+
+    /** The result of a screen the plug-in started through cordova.startActivityForResult. */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 }

@@ -297,6 +297,25 @@ public class ZoomMeetingServiceImpl implements ZoomMeetingService {
     }
 
     @Override
+    public void queryMeetingInfo(Context context, MeetingUser user, int type, String meetingId, MeetingListener listener) {
+        Meeting meeting = find(meetingId);
+        if (null == meeting) {
+            post(() -> listener.onMeetingNoFound(meetingId, "no such meeting"));
+            return;
+        }
+        post(() -> listener.onMeetingInfoLoadFinished(meeting.info));
+    }
+
+    /** Shares a meeting the service holds; one it doesn't is cancelled. */
+    @Override
     public void shareMeeting(FragmentActivity fragmentActivity, ShareMeetingData shareMeetingData, boolean standard, ShareListener listener) {
+        boolean known = null != find(shareMeetingData.getMeetingId());
+        post(() -> {
+            if (known) {
+                listener.onShareFinished();
+            } else {
+                listener.onCancel();
+            }
+        });
     }
 }

@@ -28,7 +28,7 @@ object MeetingDataValidator {
      * neither over nor cancelled; the callback tells whether it was joined.
      */
     @JvmStatic
-    fun enterMeeting(context: Context, orgCode: String, meetingNo: String, callback: ResultCallback<in Boolean>) {
+    fun enterMeeting(context: Context, orgCode: String?, meetingNo: String?, callback: ResultCallback<in Boolean>) {
         val service = ServiceManager.get(ZoomMeetingService::class.java)
         val activity = context as? Activity
         if (null == service || null == activity) {

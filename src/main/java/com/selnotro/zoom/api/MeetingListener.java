@@ -15,6 +15,10 @@ public interface MeetingListener {
     default void onMeetingInfoChanged(String meetingNum, String meetingStatus) {
     }
 
+    /** The meeting queried by queryMeetingInfo: its details. */
+    default void onMeetingInfoLoadFinished(ResponseMeetingInfo meetingInfo) {
+    }
+
     /** No meeting has this number. */
     default void onMeetingNoFound(String meetingId, String message) {
     }

@@ -1,8 +1,12 @@
 package com.selnotro.zoom.api;
 
 /**
- * Declares no methods. Passed to ZoomMeetingService.shareMeeting.
+ * Passed to ZoomMeetingService.shareMeeting: whether the meeting was shared.
  */
 public interface ShareListener {
+
+    void onShareFinished();
+
+    void onCancel();
 
 }

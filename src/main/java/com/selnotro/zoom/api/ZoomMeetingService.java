@@ -83,6 +83,12 @@ public interface ZoomMeetingService {
     void registerListener(Context context, String meetingSessionId, MeetingListener listener);
 
     /**
+     * The meeting of this id (or number) as the user sees it, told by onMeetingInfoLoadFinished
+     * (onMeetingNoFound when there is none).
+     */
+    void queryMeetingInfo(Context context, MeetingUser user, int type, String meetingId, MeetingListener listener);
+
+    /**
      * 分享会议
      */
     void shareMeeting(FragmentActivity fragmentActivity, ShareMeetingData shareMeetingData, boolean standard, ShareListener listener);

@@ -39,6 +39,11 @@ public class AccountManager {
     }
 
     /** The server time of the settings held, as stored after the last load. */
+    /** The name the account signs in with, as the meeting service knows it in the organization. */
+    public String getAccountName(String orgCode) {
+        return com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserUserName(com.w6s.AppContextHolder.getContext());
+    }
+
     public long getLastUpdateTime() {
         return AppSettings2.getInstance().getOrgSettingsUpdateTime(AppContextHolder.getContext());
     }

@@ -7,7 +7,7 @@ import com.velbevan.cache.MeetingInfoCache
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
 import com.selnotro.atwork.api.sdk.json.GsonHelper
-import com.selnotro.atwork.api.sdk.net.ApiCallbacks
+import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.selnotro.atwork.cordova.plugin.zoom.model.JoinMeetingData
 import com.selnotro.atwork.cordova.plugin.zoom.model.OpenNativeMeetingData
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
@@ -23,7 +23,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingT
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.ClickUtils
-import com.selnotro.atwork.feature.chat.service.ChatMessageSender
+import com.selnotro.atwork.utils.ChatMessageSender
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.modules.meeting.manager2.MeetingNoticeManager
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity
@@ -78,7 +78,7 @@ class ZoomMeetingPlugin : CordovaPlugin() {
         canExecute = false
         callbackContext = callback
         val settings by lazy { MeetingSettings(cordova.activity) }
-        settings.meetingBaseUrl = DomainSettingsManager.getInstance().zoomUrl
+        settings.meetingBaseUrl = DomainSettingsManager.getInstance().meetingBaseUrl
         when (action) {
             FUN_START_MEETING -> {
                 startMeeting(data, callback)
@@ -270,14 +270,14 @@ class ZoomMeetingPlugin : CordovaPlugin() {
         }
         val loadingDialog = LoadingDialog2(cordova.activity)
         loadingDialog.showLoading(false)
-        MeetingDataValidator.checkMeeting(cordova.activity, orgCode, joinMeetingData.meetingNo, object : ResultCallback<Boolean> {
+        MeetingDataValidator.enterMeeting(cordova.activity, orgCode, joinMeetingData.meetingNo, object : ResultCallback<Boolean> {
             override fun onResult(result: Boolean) {
                 if (result) {
                     callback.success()
                 }
                 loadingDialog.dismissLoading()
                 val zoomMeetingApi = ServiceManager.get(ZoomMeetingService::class.java) ?: return
-                zoomMeetingApi.registerMeetingOptions(cordova.activity, object : MeetingOptions {
+                zoomMeetingApi.setMeetingOptions(cordova.activity, object : MeetingOptions {
                     // Whether to show a join meeting loading page
                     override fun isDefaultLoadingPictureShow(): Boolean {
                         return true
@@ -344,8 +344,8 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                 val list: MutableList<MeetingTemplateMessage> = ArrayList()
                 list.add(meetingMessage)
                 val transferMessageControlAction = TransferMessageControlAction().apply {
-                    setSendMessageList(list)
-                    setSendMode(TransferMessageMode.SEND)
+                    sendMessageList = list
+                    sendMode = TransferMessageMode.SEND
                 }
                 val intent = TransferMessageActivity.TransferMessageIntentFactory.getIntent(AppContextHolder.getContext(), transferMessageControlAction)
                 cordova.activity.startActivity(intent)
@@ -365,6 +365,8 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                 val zoomMeetingApi = ServiceManager.get(ZoomMeetingService::class.java) ?: return
                 zoomMeetingApi.queryMeetingInfo(cordova.activity, result, 0, meetingId, object : MeetingListener {
                     override fun onMeetingInfoLoadFinished(meetingInfo: ResponseMeetingInfo) {
+                        this@ZoomMeetingPlugin.meetingInfo = meetingInfo
+                        MeetingInfoCache.getInstance().putMeetingInfo(meetingId, meetingInfo)
                         callback.onResult(true)
                     }
                 })
@@ -373,19 +375,19 @@ class ZoomMeetingPlugin : CordovaPlugin() {
     }
 
     private fun pickMembers() {
-        LoginUserLoader.getLoginUser(object : ApiCallbacks.UserInfoCallback {
-            override fun onUserInfoSuccess(user: User) {
+        LoginUserLoader.load(object : ApiCallbacks.UserInfoCallback {
+            override fun onUserLoaded(user: User) {
                 val users: MutableList<User> = ArrayList()
                 users.add(user)
                 val controlAction = DiscussionMemberSelectControlAction()
-                controlAction.setMembers(users)
-                controlAction.setName(discussionId)
-                controlAction.setMinCount(3)
+                controlAction.members = users
+                controlAction.name = discussionId
+                controlAction.minCount = 3
                 val intent = DiscussionMemberSelectActivity.getIntent(AppContextHolder.getContext(), controlAction)
                 cordova.startActivityForResult(this@ZoomMeetingPlugin, intent, discussionRequestCode)
             }
 
-            override fun onUserInfoFail(errorCode: Int, errorMsg: String) {}
+            override fun networkFail(errorCode: Int, errorMsg: String?) {}
         })
     }
 
@@ -416,7 +418,7 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                     pType,
                     meetingInfo!!
                 )
-                ChatMessageSender.sendMessage(session, meetingMessage)
+                ChatMessageSender.sendMessage(meetingMessage)
                 ToastUtil.showToastFormatted(R.string.send_success)
             }
 
