@@ -2,166 +2,247 @@ package com.huawei.ecterminalsdk.base;
 
 /**
  * Stand-in for the terminal SDK's typed event callback (the SDK, a device-side meeting engine, is
- * not rebuilt): TsdkNotifyManager hands each engine event to the method named for it.
+ * not rebuilt): TsdkNotifyManager hands each engine event to the method named for it; an event
+ * that the implementer does not take is dropped.
  */
 public interface TsdkNotifyCallback {
-    void onEvtAuthRefreshFailed(TsdkOnEvtAuthRefreshFailed event);
+    default void onEvtAuthRefreshFailed(TsdkOnEvtAuthRefreshFailed event) {
+    }
 
-    void onEvtLoginSuccess(TsdkOnEvtLoginSuccess event);
+    default void onEvtLoginSuccess(TsdkOnEvtLoginSuccess event) {
+    }
 
-    void onEvtLoginFailed(TsdkOnEvtLoginFailed event);
+    default void onEvtLoginFailed(TsdkOnEvtLoginFailed event) {
+    }
 
-    void onEvtLogoutSuccess(TsdkOnEvtLogoutSuccess event);
+    default void onEvtLogoutSuccess(TsdkOnEvtLogoutSuccess event) {
+    }
 
-    void onEvtLogoutFailed(TsdkOnEvtLogoutFailed event);
+    default void onEvtLogoutFailed(TsdkOnEvtLogoutFailed event) {
+    }
 
-    void onEvtForceLogout(TsdkOnEvtForceLogout event);
+    default void onEvtForceLogout(TsdkOnEvtForceLogout event) {
+    }
 
-    void onEvtVoipAccountStatus(TsdkOnEvtVoipAccountStatus event);
+    default void onEvtVoipAccountStatus(TsdkOnEvtVoipAccountStatus event) {
+    }
 
-    void onEvtGetTempUserResult(TsdkOnEvtGetTempUserResult event);
+    default void onEvtGetTempUserResult(TsdkOnEvtGetTempUserResult event) {
+    }
 
-    void onEvtGetConfParamInd(TsdkOnEvtGetConfParamInd event);
+    default void onEvtGetConfParamInd(TsdkOnEvtGetConfParamInd event) {
+    }
 
-    void onEvtLoginChangePasswordResult(TsdkOnEvtLoginPasswordChangedResult event);
+    default void onEvtLoginChangePasswordResult(TsdkOnEvtLoginPasswordChangedResult event) {
+    }
 
-    void onEvtChangeFirstPasswordNotify(TsdkOnEvtFirstLoginPasswordChange event);
+    default void onEvtChangeFirstPasswordNotify(TsdkOnEvtFirstLoginPasswordChange event) {
+    }
 
-    void onEvtGetUserInfoResult(TsdkOnEvtLoginGetUserInfoResult event);
+    default void onEvtGetUserInfoResult(TsdkOnEvtLoginGetUserInfoResult event) {
+    }
 
-    void onEvtLoginStatus(TsdkOnEvtLoginStatus event);
+    default void onEvtLoginStatus(TsdkOnEvtLoginStatus event) {
+    }
 
-    void onEvtServiceDeviceInfo(TsdkOnEvtServiceDeviceInfo event);
+    default void onEvtServiceDeviceInfo(TsdkOnEvtServiceDeviceInfo event) {
+    }
 
-    void onEvtCallStartResult(TsdkOnEvtCallStartResult event);
+    default void onEvtCallStartResult(TsdkOnEvtCallStartResult event) {
+    }
 
-    void onEvtCallIncoming(TsdkOnEvtCallIncoming event);
+    default void onEvtCallIncoming(TsdkOnEvtCallIncoming event) {
+    }
 
-    void onEvtCallOutgoing(TsdkOnEvtCallOutgoing event);
+    default void onEvtCallOutgoing(TsdkOnEvtCallOutgoing event) {
+    }
 
-    void onEvtCallRingback(TsdkOnEvtCallRingback event);
+    default void onEvtCallRingback(TsdkOnEvtCallRingback event) {
+    }
 
-    void onEvtCallRtpCreated(TsdkOnEvtCallRtpCreated event);
+    default void onEvtCallRtpCreated(TsdkOnEvtCallRtpCreated event) {
+    }
 
-    void onEvtCallConnected(TsdkOnEvtCallConnected event);
+    default void onEvtCallConnected(TsdkOnEvtCallConnected event) {
+    }
 
-    void onEvtCallEnded(TsdkOnEvtCallEnded event);
+    default void onEvtCallEnded(TsdkOnEvtCallEnded event) {
+    }
 
-    void onEvtCallDestroy(TsdkOnEvtCallDestroy event);
+    default void onEvtCallDestroy(TsdkOnEvtCallDestroy event) {
+    }
 
-    void onEvtOpenVideoReq(TsdkOnEvtOpenVideoReq event);
+    default void onEvtOpenVideoReq(TsdkOnEvtOpenVideoReq event) {
+    }
 
-    void onEvtRefuseOpenVideoInd(TsdkOnEvtRefuseOpenVideoInd event);
+    default void onEvtRefuseOpenVideoInd(TsdkOnEvtRefuseOpenVideoInd event) {
+    }
 
-    void onEvtCloseVideoInd(TsdkOnEvtCloseVideoInd event);
+    default void onEvtCloseVideoInd(TsdkOnEvtCloseVideoInd event) {
+    }
 
-    void onEvtOpenVideoInd(TsdkOnEvtOpenVideoInd event);
+    default void onEvtOpenVideoInd(TsdkOnEvtOpenVideoInd event) {
+    }
 
-    void onEvtRefreshViewInd(TsdkOnEvtRefreshViewInd event);
+    default void onEvtRefreshViewInd(TsdkOnEvtRefreshViewInd event) {
+    }
 
-    void onEvtCallRouteChange(TsdkOnEvtCallRouteChange event);
+    default void onEvtCallRouteChange(TsdkOnEvtCallRouteChange event) {
+    }
 
-    void onEvtPlayMediaEnd(TsdkOnEvtPlayMediaEnd event);
+    default void onEvtPlayMediaEnd(TsdkOnEvtPlayMediaEnd event) {
+    }
 
-    void onEvtSessionModified(TsdkOnEvtSessionModified event);
+    default void onEvtSessionModified(TsdkOnEvtSessionModified event) {
+    }
 
-    void onEvtSessionCodec(TsdkOnEvtSessionCodec event);
+    default void onEvtSessionCodec(TsdkOnEvtSessionCodec event) {
+    }
 
-    void onEvtEndcallFailed(TsdkOnEvtEndcallFailed event);
+    default void onEvtEndcallFailed(TsdkOnEvtEndcallFailed event) {
+    }
 
-    void onEvtStatisticLocalQos(TsdkOnEvtStatisticLocalQos event);
+    default void onEvtStatisticLocalQos(TsdkOnEvtStatisticLocalQos event) {
+    }
 
-    void onEvtAuxSending(TsdkOnEvtAuxSending event);
+    default void onEvtAuxSending(TsdkOnEvtAuxSending event) {
+    }
 
-    void onEvtAuxShareFailed(TsdkOnEvtAuxShareFailed event);
+    default void onEvtAuxShareFailed(TsdkOnEvtAuxShareFailed event) {
+    }
 
-    void onEvtAuxDataRecving(TsdkOnEvtAuxDataRecving event);
+    default void onEvtAuxDataRecving(TsdkOnEvtAuxDataRecving event) {
+    }
 
-    void onEvtAuxDataStopped(TsdkOnEvtAuxDataStopped event);
+    default void onEvtAuxDataStopped(TsdkOnEvtAuxDataStopped event) {
+    }
 
-    void onEvtDecodeSuccess(TsdkOnEvtDecodeSuccess event);
+    default void onEvtDecodeSuccess(TsdkOnEvtDecodeSuccess event) {
+    }
 
-    void onEvtNoStreamDuration(TsdkOnEvtNoStreamDuration event);
+    default void onEvtNoStreamDuration(TsdkOnEvtNoStreamDuration event) {
+    }
 
-    void onEvtReferNotify(TsdkonEvtReferNotify event);
+    default void onEvtReferNotify(TsdkonEvtReferNotify event) {
+    }
 
-    void onEvtAuditDir(TsdkonEvtAuditDir event);
+    default void onEvtAuditDir(TsdkonEvtAuditDir event) {
+    }
 
-    void onEvtAuthTypeNotify(TsdkOnEvtAuthType event);
+    default void onEvtAuthTypeNotify(TsdkOnEvtAuthType event) {
+    }
 
-    void onEvtCallDeviceStatusChange(TsdkOnEvtCallDeviceStatusChange event);
+    default void onEvtCallDeviceStatusChange(TsdkOnEvtCallDeviceStatusChange event) {
+    }
 
-    void onEvtAudioNetQualityResult(TsdkAudioNetQuality event);
+    default void onEvtAudioNetQualityResult(TsdkAudioNetQuality event) {
+    }
 
-    void onEvtVideoNetQualityResult(TsdkVideoNetQuality event);
+    default void onEvtVideoNetQualityResult(TsdkVideoNetQuality event) {
+    }
 
-    void onEvtHowlAutoMute(TsdkHowlMuteInfo event);
+    default void onEvtHowlAutoMute(TsdkHowlMuteInfo event) {
+    }
 
-    void onEvtRealBandwidthChanged(TsdkOnEvtRealTimeBandWidth event);
+    default void onEvtRealBandwidthChanged(TsdkOnEvtRealTimeBandWidth event) {
+    }
 
-    void onEvtVideoSwitchNotify(TsdkOnEvtVideoSwitchNotify event);
+    default void onEvtVideoSwitchNotify(TsdkOnEvtVideoSwitchNotify event) {
+    }
 
-    void onEvtDeviceStateNotify(TsdkOnEvtDeviceStateNotify event);
+    default void onEvtDeviceStateNotify(TsdkOnEvtDeviceStateNotify event) {
+    }
 
-    void onEvtBookConfResult(TsdkOnEvtBookConfResult event);
+    default void onEvtBookConfResult(TsdkOnEvtBookConfResult event) {
+    }
 
-    void onEvtQueryConfListResult(TsdkOnEvtQueryConfListResult event);
+    default void onEvtQueryConfListResult(TsdkOnEvtQueryConfListResult event) {
+    }
 
-    void onEvtJoinConfResult(TsdkOnEvtJoinConfResult event);
+    default void onEvtJoinConfResult(TsdkOnEvtJoinConfResult event) {
+    }
 
-    void onEvtConfctrlOperationResult(TsdkOnEvtConfctrlOperationResult event);
+    default void onEvtConfctrlOperationResult(TsdkOnEvtConfctrlOperationResult event) {
+    }
 
-    void onEvtInfoAndStatusUpdate(TsdkOnEvtInfoAndStatusUpdate event);
+    default void onEvtInfoAndStatusUpdate(TsdkOnEvtInfoAndStatusUpdate event) {
+    }
 
-    void onEvtSpeakerInd(TsdkOnEvtSpeakerInd event);
+    default void onEvtSpeakerInd(TsdkOnEvtSpeakerInd event) {
+    }
 
-    void onEvtRequestConfRightFailed(TsdkOnEvtRequestConfRightFailed event);
+    default void onEvtRequestConfRightFailed(TsdkOnEvtRequestConfRightFailed event) {
+    }
 
-    void onEvtConfIncomingInd(TsdkOnEvtConfIncomingInd event);
+    default void onEvtConfIncomingInd(TsdkOnEvtConfIncomingInd event) {
+    }
 
-    void onEvtConfBaseInfoInd(TsdkOnEvtConfBaseInfoInd event);
+    default void onEvtConfBaseInfoInd(TsdkOnEvtConfBaseInfoInd event) {
+    }
 
-    void onEvtGetVmrListResult(TsdkOnEvtGetVmrListResult event);
+    default void onEvtGetVmrListResult(TsdkOnEvtGetVmrListResult event) {
+    }
 
-    void onEvtSvcWatchInd(TsdkOnEvtSvcWatchInd event);
+    default void onEvtSvcWatchInd(TsdkOnEvtSvcWatchInd event) {
+    }
 
-    void onEvtRequestAuditSiteSwitchResult(TsdkOnEvtRequestAuditSiteSwitchResult event);
+    default void onEvtRequestAuditSiteSwitchResult(TsdkOnEvtRequestAuditSiteSwitchResult event) {
+    }
 
-    void onEvtCancelConfResult(TsdkOnEvtCancelConfResult event);
+    default void onEvtCancelConfResult(TsdkOnEvtCancelConfResult event) {
+    }
 
-    void onEvtTimeZoneListResult(TsdkOnEvtTimeZoneResult event);
+    default void onEvtTimeZoneListResult(TsdkOnEvtTimeZoneResult event) {
+    }
 
-    void onEvtCheckInResult(TsdkOnEvtCheckInResult event);
+    default void onEvtCheckInResult(TsdkOnEvtCheckInResult event) {
+    }
 
-    void onEvtSvcWatchPolicyInd(TsdkOnEvtSvcWatchPolicyInd event);
+    default void onEvtSvcWatchPolicyInd(TsdkOnEvtSvcWatchPolicyInd event) {
+    }
 
-    void onEvtUpdateVmrInfoResult(TsdkOnEvtUpdateVmrInfoResult event);
+    default void onEvtUpdateVmrInfoResult(TsdkOnEvtUpdateVmrInfoResult event) {
+    }
 
-    void onEvtHandUpInd(TsdkOnEvtHandUpInd event);
+    default void onEvtHandUpInd(TsdkOnEvtHandUpInd event) {
+    }
 
-    void onEvtUpdateAuxShareOwnerInd(TsdkOnEvtAuxTokenOwnerInd event);
+    default void onEvtUpdateAuxShareOwnerInd(TsdkOnEvtAuxTokenOwnerInd event) {
+    }
 
-    void onEvtBroadcastInd(TsdkOnEvtBroadcastInd event);
+    default void onEvtBroadcastInd(TsdkOnEvtBroadcastInd event) {
+    }
 
-    void onEvtAvcWatchingAttendeeInd(TsdkOnEvtAvcWatchingAttendeeInd event);
+    default void onEvtAvcWatchingAttendeeInd(TsdkOnEvtAvcWatchingAttendeeInd event) {
+    }
 
-    void onEvtCheckConfPwdExistedResult(TsdkOnEvtChcekConfpwdExistedResult event);
+    default void onEvtCheckConfPwdExistedResult(TsdkOnEvtChcekConfpwdExistedResult event) {
+    }
 
-    void onEvtVerifyConfPwdResult(TsdkOnEvtVerifyConfPwdResult event);
+    default void onEvtVerifyConfPwdResult(TsdkOnEvtVerifyConfPwdResult event) {
+    }
 
-    void onEvtLockConfInd(TsdkOnEvtLockConfInd event);
+    default void onEvtLockConfInd(TsdkOnEvtLockConfInd event) {
+    }
 
-    void onEvtSubtitleCapabilityInd(TsdkOnEvtSubtitleCapabilityInd event);
+    default void onEvtSubtitleCapabilityInd(TsdkOnEvtSubtitleCapabilityInd event) {
+    }
 
-    void onEvtSubtitleContentInfo(TsdkOnEvtSubtitleContentInfo event);
+    default void onEvtSubtitleContentInfo(TsdkOnEvtSubtitleContentInfo event) {
+    }
 
-    void onEvtLogUploadResult(TsdkOnEvtLogUploadResult event);
+    default void onEvtLogUploadResult(TsdkOnEvtLogUploadResult event) {
+    }
 
-    void onEvtGetSTerminalInfoResult(TsdkOnEvtGetSTerminalInfoResult event);
+    default void onEvtGetSTerminalInfoResult(TsdkOnEvtGetSTerminalInfoResult event) {
+    }
 
-    void onEvtGetSoftTerminalDownloadPathResult(TsdkOnEvtGetSoftTerminalDownloadPathResult event);
+    default void onEvtGetSoftTerminalDownloadPathResult(TsdkOnEvtGetSoftTerminalDownloadPathResult event) {
+    }
 
-    void onEvtSearchLdapContactsResult(TsdkOnEvtSearchLdapContactsResult event);
+    default void onEvtSearchLdapContactsResult(TsdkOnEvtSearchLdapContactsResult event) {
+    }
 
-    void onEvtLdapStartServiceResult(TsdkOnEvtLdapStartServiceResult event);
+    default void onEvtLdapStartServiceResult(TsdkOnEvtLdapStartServiceResult event) {
+    }
 }

@@ -1,30 +1,49 @@
 package com.huawei.ecterminalsdk.models;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
 
 import com.huawei.ecterminalsdk.base.TsdkAppInfoParam;
 import com.huawei.ecterminalsdk.base.TsdkCertDateResult;
 import com.huawei.ecterminalsdk.base.TsdkCertificateInfo;
+import com.huawei.ecterminalsdk.base.TsdkNotifyCallback;
+import com.huawei.ecterminalsdk.base.TsdkNotifyManager;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtLogoutSuccess;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
+import com.huawei.ecterminalsdk.base.TsdkServiceAccountType;
 import com.huawei.ecterminalsdk.models.call.TsdkCallManager;
 import com.huawei.ecterminalsdk.models.conference.TsdkConferenceManager;
 import com.huawei.ecterminalsdk.models.login.TsdkLoginManager;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the terminal SDK's entry point (the SDK, a device-side meeting engine, is not rebuilt): there is
  * none until init; then it holds the listener the app handed in, the configuration items set on it, and the
- * login, call and conference managers. Each request is accepted (0) and no engine acts on it.
+ * login, call and conference managers. Each request is accepted (0). The managers answer a request as the engine
+ * does: an event (type and JSON payload) on the main thread, which TsdkNotifyManager hands to this object as a
+ * typed event, and which goes on to the app's listener.
  */
-public class TsdkManager {
+public class TsdkManager implements TsdkNotifyCallback {
     private static TsdkManager instance;
 
     private final Context context;
     private final TsdkAppInfoParam appInfo;
     private final TsdkNotify notify;
     private final List<Object> configParams = new ArrayList<>();
-    private final TsdkLoginManager loginManager = new TsdkLoginManager();
+    private final Gson gson = new Gson();
+    private final TsdkNotifyManager events = new TsdkNotifyManager(this);
+    private final Handler engineThread = new Handler(Looper.getMainLooper());
+    private final TsdkLoginManager loginManager = new TsdkLoginManager(this);
     private final TsdkCallManager callManager = new TsdkCallManager();
     private final TsdkConferenceManager conferenceManager = new TsdkConferenceManager();
     private int videoDefinitionPolicy;
@@ -77,9 +96,37 @@ public class TsdkManager {
         return videoDefinitionPolicy;
     }
 
-    /** The certificate's dates; the engine that reads certificates is not rebuilt, so none are known. */
+    /** The end of the certificate's validity (seconds since 1970), or null when its file holds no certificate. */
     public TsdkCertDateResult certificateVerify(TsdkCertificateInfo info) {
-        return new TsdkCertDateResult();
+        try (InputStream in = new FileInputStream(info.getCertFilePath())) {
+            X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+            TsdkCertDateResult result = new TsdkCertDateResult();
+            result.setCertSec(cert.getNotAfter().getTime() / 1000);
+            return result;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Sends an engine event: its payload as JSON, routed by its type on the main thread. */
+    public void raise(int type, Object payload) {
+        String json = gson.toJson(payload);
+        engineThread.post(() -> events.onCallback(type, json));
+    }
+
+    @Override
+    public void onEvtLoginSuccess(TsdkOnEvtLoginSuccess event) {
+        notify.onEvtLoginSuccess(0, TsdkServiceAccountType.enumOf(event.param.serviceAccountType), event.param.loginSuccessInfo);
+    }
+
+    @Override
+    public void onEvtVoipAccountStatus(TsdkOnEvtVoipAccountStatus event) {
+        notify.onEvtVoipAccountStatus(event.param.regState, event.param.voipAccountInfo);
+    }
+
+    @Override
+    public void onEvtLogoutSuccess(TsdkOnEvtLogoutSuccess event) {
+        notify.onEvtLogoutSuccess(0, TsdkServiceAccountType.enumOf(event.param.serviceAccountType), event.param.logoutSuccessInfo);
     }
 
     public TsdkLoginManager getLoginManager() {

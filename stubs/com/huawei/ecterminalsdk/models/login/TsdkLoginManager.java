@@ -2,20 +2,62 @@ package com.huawei.ecterminalsdk.models.login;
 
 import com.huawei.ecterminalsdk.base.TsdkLoginChangePasswordParam;
 import com.huawei.ecterminalsdk.base.TsdkLoginParam;
+import com.huawei.ecterminalsdk.base.TsdkLoginSuccessInfo;
+import com.huawei.ecterminalsdk.base.TsdkLogoutSuccessInfo;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtLogoutSuccess;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
+import com.huawei.ecterminalsdk.base.TsdkServiceAccountType;
+import com.huawei.ecterminalsdk.base.TsdkVoipAccountInfo;
+import com.huawei.ecterminalsdk.models.TsdkManager;
 
 /**
- * Stand-in for the terminal SDK's login manager (the SDK, a device-side meeting engine, is not rebuilt): it keeps
- * the last request and accepts it (0); the engine's answer, an event, is not rebuilt.
+ * Stand-in for the terminal SDK's login manager (the SDK, a device-side meeting engine, and its sign-in server are
+ * not rebuilt): it keeps the last request and accepts it (0), then answers as the engine does, with the account's
+ * status (its number is the user name) and the login's success; a logout of a signed-in account is answered too.
  */
 public class TsdkLoginManager {
+    /** The engine's event ids (TsdkNotifyManager's keys). */
+    private static final int LOGIN_SUCCESS = 1004;
+    private static final int LOGOUT_SUCCESS = 1006;
+    private static final int VOIP_ACCOUNT_STATUS = 1009;
+    /** The password expiry that means "no expiry". */
+    private static final int NO_PASSWORD_EXPIRY = 255;
+
+    private final TsdkManager engine;
     private TsdkLoginParam loginParam;
+
+    public TsdkLoginManager(TsdkManager engine) {
+        this.engine = engine;
+    }
 
     public int login(TsdkLoginParam param) {
         this.loginParam = param;
+        TsdkOnEvtVoipAccountStatus status = new TsdkOnEvtVoipAccountStatus(new TsdkOnEvtVoipAccountStatus.Param());
+        status.param.userId = param.getUserId();
+        status.param.voipAccountInfo = new TsdkVoipAccountInfo();
+        status.param.voipAccountInfo.setAccount(param.getUserName());
+        status.param.voipAccountInfo.setNumber(param.getUserName());
+        engine.raise(VOIP_ACCOUNT_STATUS, status);
+        TsdkOnEvtLoginSuccess success = new TsdkOnEvtLoginSuccess(new TsdkOnEvtLoginSuccess.Param());
+        success.param.userId = param.getUserId();
+        success.param.serviceAccountType = TsdkServiceAccountType.TSDK_E_VOIP_SERVICE_ACCOUNT.getIndex();
+        success.param.loginSuccessInfo = new TsdkLoginSuccessInfo();
+        success.param.loginSuccessInfo.setLoginServerType(param.getServerType());
+        success.param.loginSuccessInfo.setUserType("");
+        success.param.loginSuccessInfo.setPasswordExpire(NO_PASSWORD_EXPIRY);
+        engine.raise(LOGIN_SUCCESS, success);
         return 0;
     }
 
     public int logout() {
+        if (loginParam != null) {
+            TsdkOnEvtLogoutSuccess done = new TsdkOnEvtLogoutSuccess(new TsdkOnEvtLogoutSuccess.Param());
+            done.param.userId = loginParam.getUserId();
+            done.param.serviceAccountType = TsdkServiceAccountType.TSDK_E_VOIP_SERVICE_ACCOUNT.getIndex();
+            done.param.logoutSuccessInfo = new TsdkLogoutSuccessInfo();
+            engine.raise(LOGOUT_SUCCESS, done);
+        }
         this.loginParam = null;
         return 0;
     }

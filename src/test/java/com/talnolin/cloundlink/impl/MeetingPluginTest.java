@@ -1,7 +1,6 @@
 package com.talnolin.cloundlink.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +14,13 @@ import androidx.fragment.app.Fragment;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.selnotro.atwork.cordova.plugin.HwCloudMeetingPlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
+import com.talnolin.cloundlink.utils.CommonUtils2;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaFragmentHost;
@@ -30,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -45,6 +49,11 @@ public class MeetingPluginTest {
 
     @Before
     public void openPage() {
+        // Each test is a new process: the module and its engine start again.
+        AtworkConfig.MEETING_SDK_INITIALIZED = false;
+        TsdkManager.uninit();
+        // The login screen's tap throttle keeps the last tap's time while each test's clock starts again.
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
                 WebViewControlAction.create().setUrl("https://example.test/meeting"));
         screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -55,23 +64,42 @@ public class MeetingPluginTest {
     }
 
     @Test
-    public void authorizeLoginStartsTheModuleAndOpensItsLoginWithTheAccount() throws Exception {
+    public void authorizeLoginSignsInThroughTheEngineAndAnswersThePage() throws Exception {
+        CallbackContext login = new CallbackContext("login");
+        LoginActivityV2 loginScreen = openLogin(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The engine took the page's account (its base64 form) and reported the account and the login.
+        assertEquals("YWxpY2U=", TsdkManager.getInstance().getLoginManager().getLoginParam().getUserName());
+        assertEquals("YWxpY2U=", LoginStateManager.getInstance().getNumber());
+        assertEquals(PluginResult.Status.OK, login.getResult().getStatus());
+        assertTrue(loginScreen.isFinishing());
+    }
+
+    @Test
+    public void aLoginWithoutItsCertificateIsRefusedBeforeTheEngine() throws Exception {
+        CallbackContext login = new CallbackContext("login");
+        openLogin(login, "root/root_acmecorp.pem");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(TsdkManager.getInstance().getLoginManager().getLoginParam());
+        assertNull(login.getResult());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cloudLink_certificate),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page's authorizeLogin: the module starts and opens its login with the account, less the named certificates. */
+    private LoginActivityV2 openLogin(CallbackContext login, String... removedCertificates) throws Exception {
         assertTrue(plugin.execute("authorizeLogin",
                 "[{\"account\":\"alice\",\"SMCUserName\":\"YWxpY2U=\",\"password\":\"pw\",\"address\":\"127.0.0.1\",\"port\":\"5061\"}]",
-                new CallbackContext("login")));
+                login));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
         assertEquals(LoginActivityV2.class.getName(), started.getComponent().getClassName());
         assertEquals("alice", started.getStringExtra("account"));
         assertEquals("127.0.0.1", started.getStringExtra("host"));
-        Robolectric.buildActivity(LoginActivityV2.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The engine runs, but no valid TLS certificate is installed: the login is refused before it reaches the engine.
-        assertNotNull(TsdkManager.getInstance());
-        assertNull(TsdkManager.getInstance().getLoginManager().getLoginParam());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cloudLink_certificate),
-                ShadowToast.getTextOfLatestToast());
+        for (String name : removedCertificates) {
+            assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), name).delete());
+        }
+        return Robolectric.buildActivity(LoginActivityV2.class, started).setup().get();
     }
 
     @Test
