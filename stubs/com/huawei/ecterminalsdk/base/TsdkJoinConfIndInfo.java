@@ -6,4 +6,6 @@ public class TsdkJoinConfIndInfo {
     public TsdkConfMediaType getConfMediaType() { return confMediaType; }
     private String confId;
     public String getConfId() { return confId; }
+    public void setConfMediaType(TsdkConfMediaType confMediaType) { this.confMediaType = confMediaType; }
+    public void setConfId(String confId) { this.confId = confId; }
 }

@@ -11,6 +11,9 @@ import com.huawei.ecterminalsdk.base.TsdkCertDateResult;
 import com.huawei.ecterminalsdk.base.TsdkCertificateInfo;
 import com.huawei.ecterminalsdk.base.TsdkNotifyCallback;
 import com.huawei.ecterminalsdk.base.TsdkNotifyManager;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLogoutSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
@@ -45,7 +48,7 @@ public class TsdkManager implements TsdkNotifyCallback {
     private final Handler engineThread = new Handler(Looper.getMainLooper());
     private final TsdkLoginManager loginManager = new TsdkLoginManager(this);
     private final TsdkCallManager callManager = new TsdkCallManager();
-    private final TsdkConferenceManager conferenceManager = new TsdkConferenceManager();
+    private final TsdkConferenceManager conferenceManager = new TsdkConferenceManager(this);
     private int videoDefinitionPolicy;
 
     private TsdkManager(Context context, TsdkAppInfoParam appInfo, TsdkNotify notify) {
@@ -122,6 +125,21 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtVoipAccountStatus(TsdkOnEvtVoipAccountStatus event) {
         notify.onEvtVoipAccountStatus(event.param.regState, event.param.voipAccountInfo);
+    }
+
+    @Override
+    public void onEvtCallOutgoing(TsdkOnEvtCallOutgoing event) {
+        notify.onEvtCallOutgoing(callManager.getCallByCallId(event.param.callInfo.getCallId()));
+    }
+
+    @Override
+    public void onEvtCallConnected(TsdkOnEvtCallConnected event) {
+        notify.onEvtCallConnected(callManager.getCallByCallId(event.param.callInfo.getCallId()));
+    }
+
+    @Override
+    public void onEvtJoinConfResult(TsdkOnEvtJoinConfResult event) {
+        notify.onEvtJoinConfResult(conferenceManager.getConference(event.param.handle), event.param.result, event.param.info);
     }
 
     @Override

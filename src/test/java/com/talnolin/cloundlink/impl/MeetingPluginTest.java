@@ -20,6 +20,8 @@ import com.selnotro.atwork.oct.R;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
+import com.talnolin.cloundlink.service.CloudLinkService;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 
 import org.apache.cordova.CallbackContext;
@@ -52,8 +54,7 @@ public class MeetingPluginTest {
         // Each test is a new process: the module and its engine start again.
         AtworkConfig.MEETING_SDK_INITIALIZED = false;
         TsdkManager.uninit();
-        // The login screen's tap throttle keeps the last tap's time while each test's clock starts again.
-        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        forgetTaps();
         Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
                 WebViewControlAction.create().setUrl("https://example.test/meeting"));
         screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
@@ -86,6 +87,11 @@ public class MeetingPluginTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    /** The module's tap throttle (a second of the machine's time) keeps the last tap from an earlier screen or test. */
+    private static void forgetTaps() {
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+    }
+
     /** The page's authorizeLogin: the module starts and opens its login with the account, less the named certificates. */
     private LoginActivityV2 openLogin(CallbackContext login, String... removedCertificates) throws Exception {
         assertTrue(plugin.execute("authorizeLogin",
@@ -103,15 +109,27 @@ public class MeetingPluginTest {
     }
 
     @Test
-    public void joinMeetingOpensTheJoinScreenWithTheMeetingsNumber() throws Exception {
+    public void joinMeetingJoinsThroughTheEngineAndKeepsTheCallInTheForeground() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        // The join screen lists the signed-in account's meetings: the page signs in first.
+        openLogin(new CallbackContext("login"));
+        shadowOf(Looper.getMainLooper()).idle();
+        forgetTaps();
         assertTrue(plugin.execute("joinMeeting", "[{\"confId\":\"9001\",\"password\":\"123\"}]",
                 new CallbackContext("join")));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JoinMeetingActivityV2.class.getName(), started.getComponent().getClassName());
         assertEquals("9001", started.getStringExtra("MEETINGNO"));
+        JoinMeetingActivityV2 joinScreen = Robolectric.buildActivity(JoinMeetingActivityV2.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The engine called the meeting's number, the call connected and the join succeeded.
+        assertEquals("9001", MeetingState.getInstance().getCall().getCallInfo().getPeerNumber());
+        assertTrue(MeetingState.getInstance().inMeeting);
+        assertTrue(joinScreen.isFinishing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CloudLinkService.class.getName(), service.getComponent().getClassName());
     }
 
     @Test
