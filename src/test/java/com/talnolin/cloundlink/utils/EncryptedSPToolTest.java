@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The module's settings are kept encrypted and read back; a missing one gives its default. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +21,8 @@ public class EncryptedSPToolTest {
     @Test
     public void settingsAreKeptEncryptedAndReadBack() {
         CommonSdk.init(RuntimeEnvironment.getApplication());
+        // A new process: the holder opens this test's preferences, not those an earlier test's sign-in wrote.
+        ReflectionHelpers.setStaticField(EncryptedPrefsHolder.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("", EncryptedSPTool.getStringValue("login_server_address"));
         assertEquals(-1, EncryptedSPTool.getInt(context, "login_server_port"));
