@@ -164,6 +164,16 @@ object ImageLoader {
         loadImage(content, view, options)
     }
 
+    @JvmStatic
+    fun displayLocal(path: String?, view: ImageView, options: c?) = loadImage(path, view, options)
+
+    @JvmStatic
+    fun displayUrl(url: String?, view: ImageView, options: c?) = loadImage(url, view, options)
+
+    /** Options showing this image while loading and on failure. */
+    @JvmStatic
+    fun placeholderDrawable(resId: Int): c = getDefaultOptions(resId)
+
 
     /** Shows the server's media file in the view. */
     /**

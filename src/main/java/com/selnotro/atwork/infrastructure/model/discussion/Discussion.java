@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature;
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMemberTag;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
@@ -69,6 +70,9 @@ public class Discussion implements ShowListItem {
     /** The entries the chat shows for the discussion (its template's and its todos'). */
     public transient List<DiscussionFeature> features = new ArrayList<>();
 
+    /** The member tags (identities) shown with the discussion; the identity screen is started without them. */
+    public transient List<DiscussionMemberTag> identities = new ArrayList<>();
+
     /** The list's state of the discussion; "0" is none, and a list keeps the one it had. */
     public transient String state = "0";
 
@@ -124,6 +128,11 @@ public class Discussion implements ShowListItem {
             return new Discussion[size];
         }
     };
+
+    /** The identity its template gives it (the template's label), as the identity screen edits it. */
+    public DiscussionLabel getI18nEntity() {
+        return new DiscussionLabel(null == template ? null : template.getLabel());
+    }
 
     /** An org discussion: its members are employees of one org. */
     public boolean isInternal() {

@@ -8,6 +8,7 @@ import android.text.method.DigitsKeyListener
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.ColorInt
@@ -44,6 +45,20 @@ fun Context.coroutineScope(): CoroutineScope {
 }
 
 fun TextView.hasText() = text.isNotEmpty()
+
+/** The color this resource id names. */
+@ColorInt
+fun @receiver:ColorRes Int.getColorRes(context: Context) = ContextCompat.getColor(context, this)
+
+/** The color a "#rrggbb" or "#aarrggbb" string names; throws IllegalArgumentException for any other. */
+@ColorInt
+fun String.parseColor() = Color.parseColor(this)
+
+/** Takes the focus and shows the soft keyboard for this field. */
+fun EditText.requestFocusAndShow() {
+    requestFocus()
+    (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+}
 
 /**
  * Reads two hex digits per byte, e.g. "0aff" gives [0x0A, 0xFF]. An odd length leaves a one-digit

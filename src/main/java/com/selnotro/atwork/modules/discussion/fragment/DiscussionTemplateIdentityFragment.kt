@@ -27,9 +27,9 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.infrastructure.utils.density.clearText
 import com.selnotro.atwork.infrastructure.utils.density.getColorRes
 import com.selnotro.atwork.infrastructure.utils.density.hasText
-import com.selnotro.atwork.infrastructure.utils.density.moveCursorToEnd
+import com.selnotro.atwork.infrastructure.utils.density.lastSelection as moveCursorToEnd
 import com.selnotro.atwork.infrastructure.utils.density.parseColor
-import com.selnotro.atwork.infrastructure.utils.density.parseColorOrDefault
+import com.selnotro.atwork.infrastructure.utils.density.toColorIntCompat as parseColorOrDefault
 import com.selnotro.atwork.infrastructure.utils.density.requestFocusAndShow
 import com.selnotro.atwork.modules.common.fragment.AvatarPickFragment
 import com.selnotro.atwork.modules.discussion.manager.extension.queryDiscussion
