@@ -201,6 +201,11 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
         collector.emit(data.discussionTemplates)
     }
 
+    /** Fetches the templates into the local cache as fetchRemoteTemplates does, then tells [collector] it is done. */
+    internal suspend fun fetchTemplatesRemote(context: Context, collector: FlowCollector<Unit>) {
+        fetchRemoteTemplates(context) { collector.emit(Unit) }
+    }
+
     /**
      * 静默拉取远端模版并更新本地缓存
      */

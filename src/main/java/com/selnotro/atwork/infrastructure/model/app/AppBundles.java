@@ -49,6 +49,9 @@ public class AppBundles implements Serializable, Parcelable, ShowListItem {
     public String version;
     public String md5;
     public boolean hidden;
+
+    /** The group the bundle is opened from, when a group's entry opens it; not kept. */
+    public transient String discussionId = "";
     /** Whether the lock protects the use of this entry. */
     public boolean accessible;
     /** Whether the user has authorised this entry. */

@@ -95,7 +95,7 @@ class DiscussionFeatureEntryListFragment : BaseViewFragment() {
                 it.addRule(RelativeLayout.CENTER_VERTICAL)
             }
 
-            ViewUtil.setMarginTop(textView, DensityUtil.dp2px(100f))
+            ViewUtil.setTopMargin(textView, DensityUtil.dp2px(100f))
             textView?.setText(R.string.common_empty_apps)
         }
 
@@ -111,7 +111,7 @@ class DiscussionFeatureEntryListFragment : BaseViewFragment() {
                 // Only the first layout value is checked, and an empty layouts list throws here. A
                 // null features list passes through as null.
                 it.template.features?.filter { feature ->
-                    feature.isAvailable(appList, layouts[0])
+                    feature.isVisible(appList, layouts[0])
                 }
             }
             .flowOn(Dispatchers.IO)
@@ -123,7 +123,7 @@ class DiscussionFeatureEntryListFragment : BaseViewFragment() {
                 appFeatureList.clear()
                 // Titles are filled in before the items reach the adapter, so rows never bind
                 // without a title.
-                features?.let { DiscussionTemplateRepository.fillFeatureTitles(AppContextHolder.getContext(), it) }
+                features?.let { DiscussionTemplateRepository.refreshFeatureTitles(AppContextHolder.getContext(), it) }
 
                 features?.toList()?.let { appFeatureList.addAll(it) }
                 adapter.notifyDataSetChanged()

@@ -173,6 +173,11 @@ public class DiscussionFeature implements Parcelable {
         return definitions != null && !TextUtils.isEmpty(definitions.getAppId());
     }
 
+    /** An app's entry goes back to the chat, which opens its app there; any other opens at once. */
+    public boolean isRoutable() {
+        return isAppFeature();
+    }
+
     public boolean isDiscussionDisplayed() {
         return tags != null && tags.contains("2");
     }
