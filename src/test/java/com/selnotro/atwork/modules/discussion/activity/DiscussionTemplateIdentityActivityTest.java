@@ -60,6 +60,9 @@ public class DiscussionTemplateIdentityActivityTest {
     @After
     public void stopServer() {
         DiscussionManager.getInstance().clearCache();
+        // the group as held here is not the one later tests make under this id
+        DiscussionCache.getInstance().removeDiscussion("g1");
+        DiscussionDao2.getInstance().deleteById("g1");
         server.stop();
     }
 
