@@ -221,6 +221,12 @@ object ImageLoader {
         displayResource(view, resId)
     }
 
+    /** As loadMipmap. */
+    @JvmStatic
+    fun loadImage(view: ImageView, resId: Int) {
+        displayResource(view, resId)
+    }
+
     /** Shows the drawable while the image loads. */
     @JvmStatic
     fun showPlaceholder(view: ImageView, resId: Int) {

@@ -55,6 +55,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftDocChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItemView;
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightDocChatItemView;
@@ -362,6 +363,8 @@ public class ChatDetailFragment extends Fragment {
             return new RightScheduleShareChatItemView(context, session);
         } else if (MessageViewTypes.SCHEDULE_INVITE_RECEIVE == viewType) {
             return new LeftScheduleShareChatItemView(context, session);
+        } else if (MessageViewTypes.SCHEDULE_INVITE_NOTICE == viewType) {
+            return new LeftScheduleInviteItemView(context);
         }
         return createReferenceItemView(context, viewType);
     }

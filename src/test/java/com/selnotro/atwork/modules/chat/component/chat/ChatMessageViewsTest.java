@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,10 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesOwnerData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ScheduleItem;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
+import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleInviteItemView;
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftScheduleShareChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.calendar.RightScheduleShareChatItemView;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
@@ -268,6 +273,46 @@ public class ChatMessageViewsTest {
         assertEquals("日程：Lunch", text(rows.get(1), R.id.tvSummary));
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.tvLocation).getVisibility());
         assertEquals("User Two", text(rows.get(1), R.id.tvPlayer));
+    }
+
+    private static int shownRes(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aScheduleInviteShowsTheAnswerHeldAndSendsTheOneTapped() throws Exception {
+        JsonObject calendar = new JsonObject();
+        calendar.addProperty("name", "Work");
+        JsonObject fields = new JsonObject();
+        fields.addProperty("calendar_id", server.calendar.addCalendar("u2", calendar).get("id").getAsString());
+        JsonArray attendees = new JsonArray();
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("user_id", "u1");
+        attendee.addProperty("status", "pending");
+        attendees.add(attendee);
+        fields.add("attendees", attendees);
+        String scheduleId = server.calendar.addSchedule("u2", fields).get("id").getAsString();
+        SchedulesInviteMessage invite = between(new SchedulesInviteMessage(), "m1", "u2", "u1", 1000);
+        invite.scheduleId = scheduleId;
+        invite.title = "User Two invites you";
+        invite.summary = "Review";
+        invite.repeatType = "none";
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(invite);
+
+        View row = openChat(held).get(0);
+
+        assertEquals(LeftScheduleInviteItemView.class, row.getClass());
+        assertEquals("User Two invites you", text(row, R.id.tvTitle));
+        assertEquals("Review", text(row, R.id.tvSummary));
+        await(() -> R.drawable.rect_bg_calendar_list_color == shownRes(row, R.id.ivPending));
+        assertEquals(R.drawable.rect_bg_calendar_color_red, shownRes(row, R.id.ivAccept));
+
+        row.findViewById(R.id.rlAccept).performClick();
+
+        await(() -> R.drawable.rect_bg_calendar_list_color == shownRes(row, R.id.ivAccept));
+        assertEquals("accepted", invite.status);
+        assertEquals("all_accepted", server.calendar.calendarSchedules.get(scheduleId).getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString());
     }
 
     @Test

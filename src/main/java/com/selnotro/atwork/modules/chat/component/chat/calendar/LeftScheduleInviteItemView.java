@@ -173,8 +173,8 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void bind(ChatPostMessage message) {
-        super.bind(message);
+    public void bindMessage(ChatPostMessage message) {
+        super.bindMessage(message);
 
         // 重置状态
         acceptIcon.setImageResource(R.drawable.rect_bg_calendar_color_red);
@@ -191,7 +191,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
             titleView.setText(this.message.title);
             summaryView.setText(this.message.summary);
-            timeView.setText("时间：" + ScheduleTimeUtil.Companion.buildTimeSpanText(getContext(), this.message.beginDate, this.message.beginTime, this.message.spanDays, this.message.endTime, SchedulesInviteMessage.getFullTime(this.message.fullTime)));
+            timeView.setText("时间：" + ScheduleTimeUtil.Helper.buildTimeSpanText(getContext(), this.message.beginDate, this.message.beginTime, this.message.spanDays, this.message.endTime, SchedulesInviteMessage.getFullTime(this.message.fullTime)));
 
             // 地点
             if (!TextUtils.isEmpty(this.message.location)) {
@@ -413,12 +413,12 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
             @Override
             public void onSuccess(SchedulesDetailResponse result) {
-                SchedulesListData schedulesData = result.schedule;
+                SchedulesListData schedulesData = result.result;
                 if (schedulesData.attendees != null) {
                     updateAttendeeStatus(schedulesData);
                 }
                 // The schedule is cached whether or not it carried attendees.
-                CalendarManager.getInstance().saveAndQuerySchedule(result.schedule, null);
+                CalendarManager.getInstance().saveAndQuerySchedule(result.result, null);
             }
 
             @Override
