@@ -107,6 +107,12 @@ object ImageLoader {
     @JvmStatic
     fun buildDisplayOptions(resId: Int): c = getDisplayOptions(resId)
 
+    @JvmStatic
+    fun buildDisplayOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+
+    @JvmStatic
+    fun buildLoadOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
     fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)

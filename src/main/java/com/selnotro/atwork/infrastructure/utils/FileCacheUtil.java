@@ -41,6 +41,11 @@ public final class FileCacheUtil {
         return file(context, THUMBNAIL_DIR, deliveryId).getPath();
     }
 
+    /** A micro video's cover, kept where its thumbnail is. */
+    public static String getVideoThumbnailPath(Context context, String name) {
+        return getThumbnailPath(context, name);
+    }
+
     public static String getOriginalImagePath(Context context, String deliveryId) {
         return file(context, ORIGINAL_DIR, deliveryId).getPath();
     }

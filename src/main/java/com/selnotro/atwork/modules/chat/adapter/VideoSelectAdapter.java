@@ -109,7 +109,7 @@ public class VideoSelectAdapter extends BaseAdapter {
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.loadImage(path, holder.coverImage, ImageLoader.buildLoadOptions(R.mipmap.loading_chat_size, -1), new ImageLoader.BitmapLoadCallback() {
                 @Override
-                public void onLoadSuccess(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
 
                 }
 

@@ -219,7 +219,7 @@ public class MicroVideoRecordDialog extends DialogFragment {
 
     private void showNoAuthDialog() {
         AtworkAlertDialog authDialog = new AtworkAlertDialog(getActivity(), AtworkAlertDialog.Type.SIMPLE)
-                .setContentText(R.string.tip_camera_fail_no_auth).hideCancelButton();
+                .setContentText(R.string.tip_camera_fail_no_auth).hideNegativeButton();
         authDialog.setPositiveListener(actions -> onAuthDialogConfirm(authDialog, actions));
         authDialog.setOnKeyListener((dialog, keyCode, event) -> onAuthDialogKey(authDialog, dialog, keyCode, event));
         authDialog.show();
