@@ -270,6 +270,47 @@ public class EmployeeManager implements IEmployeeManager {
         });
     }
 
+    /** The user's employee record in the organization: the one held, else the server's. */
+    public void queryEmployeeInOrg(Context context, String userId, String orgCode,
+                                   com.selnotro.atwork.api.sdk.employee.callback.EmployeeCallback callback) {
+        Employee held = findEmployee(context, orgCode, userId);
+        if (null != held) {
+            callback.onSuccess(held);
+            return;
+        }
+        queryUserEmployees(context, userId, false, new QueryEmployeeListener() {
+            @Override
+            public void onSuccess(List<com.selnotro.atwork.infrastructure.model.orgization.Organization> orgs, List<Employee> employees) {
+                for (Employee employee : employees) {
+                    if (employee.orgCode.equalsIgnoreCase(orgCode)) {
+                        callback.onSuccess(employee);
+                        return;
+                    }
+                }
+                callback.onFailure(404, null);
+            }
+
+            @Override
+            public void onFail() {
+                callback.onFailure(-1, null);
+            }
+        });
+    }
+
+    /** The text of an invitation to the organization sent by the inviter. */
+    public String getOrgInviteDescription(Context context, String domainId, String orgId, String userId, String inviterName) {
+        return context.getString(com.selnotro.atwork.oct.R.string.invite_you, inviterName);
+    }
+
+    /** Told the users of the ids that may not be added as friends: all of them while the domain allows no friends. */
+    public void checkFriendForbidden(Context context, String userId, com.selnotro.atwork.api.sdk.ApiCallback3<List<String>> callback) {
+        List<String> forbidden = new ArrayList<>();
+        if (!com.selnotro.atwork.infrastructure.manager.DomainSettingsManager.getInstance().isAddFriendAllowed()) {
+            forbidden.add(userId);
+        }
+        callback.onSuccess(forbidden);
+    }
+
     /** The server's reply listing a user's employee records. */
     static class EmployeeListResponse extends BasicResponseJSON {
         @SerializedName("result")

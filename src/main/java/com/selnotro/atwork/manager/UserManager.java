@@ -312,6 +312,29 @@ public class UserManager {
         RelationshipService.getInstance().updateRelationships(context, users, replace);
     }
 
+    /** Told whether the friend was removed. */
+    public interface DismissFriendCallback extends com.selnotro.atwork.api.sdk.user.callback.ActionCallback {
+    }
+
+    /** The login user stops following the user, who leaves the friends. */
+    public void dismissFriend(Context context, String domainId, String userId, DismissFriendCallback callback) {
+        User friend = new User();
+        friend.userId = userId;
+        friend.domainId = domainId;
+        updateFollowState(context, friend, false, new com.selnotro.atwork.api.sdk.user.callback.ActionCallback() {
+            @Override
+            public void onSuccess() {
+                FriendManager.getInstance().removeFriend(userId);
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                callback.onFailure(errorCode, errorMsg);
+            }
+        });
+    }
+
     public void notifyUserUpdated(User user) {
         UserService.getInstance().storeUser(user);
     }

@@ -69,6 +69,27 @@ public class AppLaunchUtil {
         return openUri(context, Uri.parse("smsto:" + mobile));
     }
 
+    /** Opens the messages app with a new message to the number, holding the text. */
+    public static boolean sendSms(Context context, String mobile, String text) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile))
+                    .putExtra("sms_body", text).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Calls the number (makeCall). */
+    public static boolean dialPhone(Activity activity, String mobile) {
+        return makeCall(activity, mobile);
+    }
+
+    /** A tapped phone value of a card: calls it (makeCall). */
+    public static boolean openValue(Context context, String value) {
+        return makeCall(context, value);
+    }
+
     /** Opens the mail app with a new mail to the address. */
     public static boolean sendEmail(Context context, String email) {
         return openUri(context, Uri.parse("mailto:" + email));

@@ -56,6 +56,11 @@ public class ErrorHandleUtil {
         return false;
     }
 
+    /** The failures shown alike whatever was asked (no network): handleBaseError. */
+    public static boolean handleSpecialError(int errorCode, String errorMsg) {
+        return handleBaseError(errorCode, errorMsg);
+    }
+
     /** handleError, under a short name. */
     public static boolean d(int errorCode, String errorMsg) {
         return handleError(errorCode, errorMsg);

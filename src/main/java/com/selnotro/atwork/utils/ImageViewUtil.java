@@ -128,4 +128,10 @@ public class ImageViewUtil {
 
         mBackgroundView.setClipToOutline(true);
     }
+
+    /** Shows an avatar round. */
+    public static void applyAvatarStyle(ImageView imageView) {
+        setCircleOutline(imageView);
+        imageView.setClipToOutline(true);
+    }
 }

@@ -29,8 +29,8 @@ import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.skin.theme.view.SkinViewUtils;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
-import com.velbevan.workplus.ui.component.dialogFragment.DialogFragmentWrapper;
-import com.velbevan.workplus.ui.component.loading.LoadingDialog2;
+import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
+import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.employee.callback.EmployeeCallback;
@@ -43,8 +43,8 @@ import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
 import com.selnotro.atwork.feature.colleaguecircle.launcher.ColleagueCircleLauncher;
 import com.selnotro.atwork.contact.adapter.PersonInfoPagerAdapter;
 import com.selnotro.atwork.biz.contact.cache.FavoriteContactCache;
-import com.selnotro.atwork.biz.voip.call.CallManager;
-import com.selnotro.atwork.biz.voip.meeting.VoipMeetingManager;
+import com.selnotro.atwork.manager.CallManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.component.PopupItemDialog;
 import com.selnotro.atwork.component.viewPager.AdjustHeightViewPager;
 import com.selnotro.atwork.datasync.EmployeeService;
@@ -105,7 +105,7 @@ import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.ImageDisplayKt;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.ImageViewUtil;
-import com.selnotro.atwork.utils.PermissionTipUtil;
+import com.selnotro.atwork.utils.KeyboardUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.w6s.AppContextHolder;
 import com.w6s.base.BasicApplication;
@@ -229,7 +229,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
                             @Override
                             public void onSuccess(@NonNull Employee employee) {
                                 articleItem.mDescription = EmployeeManager.getInstance().getOrgInviteDescription(mActivity,
-                                        organization.domainId, organization.orgId, loginUser.userId, employee.getShowName());
+                                        organization.domainId, organization.id, loginUser.userId, employee.getShowName());
                                 articleItem.mOrgInviterName = employee.getShowName();
 
                                 ShareChatMessage shareChatMessage = ShareChatMessage.newSendShareMessage(AppContextHolder.getContext(), articleItem,
@@ -244,7 +244,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
 
                                 // The session is created before the chat screen opens so that
                                 // screen can find it.
-                                ChatSession session = ChatSession.newSession(SessionType.User, user);
+                                ChatSession session = ChatSession.create(SessionType.User, user);
                                 ChatSessionManager.getInstance().getOrCreateSession(session);
                                 startActivity(ChatDetailActivity.createIntentWithMessages(mActivity, userId, messages));
                                 dialog.dismiss();
@@ -770,7 +770,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
         }
 
         //用户会话
-        ChatSession session = ChatSession.newSession(SessionType.User, user);
+        ChatSession session = ChatSession.create(SessionType.User, user);
         ChatSessionManager.getInstance().getOrCreateSession(session);
 
         startActivity(ChatDetailActivity.createIntent(activity, userId));
@@ -1493,7 +1493,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
      * The loading dialog is dismissed on both outcomes. The refresh is skipped once the fragment
      * is detached.
      */
-    private void dismissFriendConfirmed(DialogFragmentWrapper dialog) {
+    private void dismissFriendConfirmed(AlertDialogActions dialog) {
         loadingDialog.showLoading();
         UserManager.getInstance().dismissFriend(getActivity(), user.domainId, userId, new UserManager.DismissFriendCallback() {
             @Override
@@ -1520,7 +1520,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
      * is detached; onFail leaves it unchanged.
      */
     private void loadEmployeeData(@Nullable final ContactLoadCallback callback) {
-        EmployeeManager.getInstance().queryUserEmployees(AppContextHolder.getContext(), userId, false, new EmployeeManager.EmployeeQueryCallback() {
+        EmployeeManager.getInstance().queryUserEmployees(AppContextHolder.getContext(), userId, false, new EmployeeManager.QueryEmployeeListener() {
             @Override
             public void onSuccess(List<Organization> organizations, List<Employee> employees) {
                 if (isAdded()) {
@@ -1664,7 +1664,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
                 .requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, new PermissionCallback() {
                     @Override
                     public void onDenied(String permission) {
-                        PermissionTipUtil.showDeniedTip(getContext(), permission);
+                        KeyboardUtils.showPermissionDeniedAlert(getContext(), permission);
                     }
 
                     @Override
@@ -1674,7 +1674,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
                                 .requestPermissions(PersonalInfoFragment.this, new String[]{Manifest.permission.READ_CONTACTS}, new PermissionCallback() {
                                     @Override
                                     public void onDenied(String permission) {
-                                        PermissionTipUtil.showDeniedTip(getContext(), permission);
+                                        KeyboardUtils.showPermissionDeniedAlert(getContext(), permission);
                                     }
 
                                     @Override

@@ -112,4 +112,25 @@ public class AccountManager {
         }
         return beeWorks.config.zoomConfig.webDomain;
     }
+
+    /** The watermark a user's card shows in the organization: the domain's user watermark setting. */
+    public String getWatermarkSetting(String orgCode) {
+        return DomainSettingsManager.getInstance().getUserWatermarkSetting();
+    }
+
+    /** Whether the login user belongs to the organization. */
+    public boolean containsOrg(String orgCode) {
+        for (com.selnotro.atwork.infrastructure.model.orgization.Organization org
+                : com.selnotro.atwork.datasync.OrganizationService.getInstance().queryOrganizations(AppContextHolder.getContext())) {
+            if (org.orgCode.equalsIgnoreCase(orgCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the login user may see the organization's part of a card: they belong to it. */
+    public boolean canViewOrgInfo(String orgCode) {
+        return containsOrg(orgCode);
+    }
 }

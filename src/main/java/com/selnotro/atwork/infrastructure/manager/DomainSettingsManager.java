@@ -399,4 +399,42 @@ public class DomainSettingsManager {
     public String getNotificationHelpUrl() {
         return notificationHelpUrl;
     }
+
+    // ---- a user's card (part contact): which parts of it the domain shows; all on until the
+    // domain's settings turn them off. The sync setting below 0 hides saving to phone contacts.
+    private boolean signatureEnabled = true;
+    private boolean inviteJoinOrgEnabled = true;
+    private boolean genderEnabled = true;
+    private int syncContactSetting = 0;
+
+    /** isOnlineStatusEnabled, as the card names it. */
+    public boolean isShowUserOnlineStatus() {
+        return isOnlineStatusEnabled();
+    }
+
+    /** Whether users may have friends: isAddFriendAllowed. */
+    public boolean isFriendEnabled() {
+        return isAddFriendAllowed();
+    }
+
+    public boolean isSignatureEnabled() {
+        return signatureEnabled;
+    }
+
+    public boolean isInviteJoinOrgEnabled() {
+        return inviteJoinOrgEnabled;
+    }
+
+    public boolean isGenderEnabled() {
+        return genderEnabled;
+    }
+
+    public int getSyncContactSetting() {
+        return syncContactSetting;
+    }
+
+    /** getErrorMessage, as the card names it. */
+    public String getChatPermissionTip() {
+        return getErrorMessage();
+    }
 }

@@ -86,6 +86,10 @@ public class Employee implements ShowListItem, Comparable<Employee> {
 
     public transient List<DataSchema> dataSchemaList = new ArrayList<>();
 
+    /** The values the employee holds for the organization's own profile fields. */
+    @SerializedName("records")
+    public List<com.selnotro.atwork.infrastructure.model.employee.EmployeePropertyRecord> records = new ArrayList<>();
+
     public transient OrgInfo orgInfo = new OrgInfo();
 
     /** The name shown for the employee, kept once worked out. */

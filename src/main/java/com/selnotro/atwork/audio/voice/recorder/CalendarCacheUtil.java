@@ -69,4 +69,14 @@ public class CalendarCacheUtil {
     public static void refreshMeetings(java.util.List<String> meetingIds) {
         ChatMessageHelper.refreshMessageList();
     }
+
+    /** A user's details changed: the session list shows them. */
+    public static void clear() {
+        clearCache();
+    }
+
+    /** The user's cached copy becomes this one (updateCache). */
+    public static void refresh(Context context, User user) {
+        updateCache(context, user);
+    }
 }

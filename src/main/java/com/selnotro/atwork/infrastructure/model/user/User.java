@@ -76,6 +76,9 @@ public class User implements ShowListItem, Comparable<User> {
     @SerializedName("status")
     public String status = "";
 
+    @SerializedName("online")
+    public boolean online = true;
+
     @Expose
     @SerializedName("pinyin")
     public String pinyin = "";
@@ -214,6 +217,11 @@ public class User implements ShowListItem, Comparable<User> {
     /** A user past the INITIALIZED state that a user made but never logged in is in. */
     public static boolean isInitialized(String status) {
         return !STATUS_INITIALIZED.equalsIgnoreCase(status);
+    }
+
+    /** Whether the user is online, as the server tells with the user's details. */
+    public boolean isOnline() {
+        return online;
     }
 
     public boolean isInitialized() {

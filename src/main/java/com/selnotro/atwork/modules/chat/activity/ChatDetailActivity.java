@@ -34,6 +34,14 @@ public class ChatDetailActivity extends SingleFragmentActivity {
         return createIntent(context, sessionId, message.deliveryId);
     }
 
+    /** Sends the messages on their way, then opens the chat of the session (which shows them). */
+    public static Intent createIntentWithMessages(Context context, String sessionId, java.util.List<com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage> messages) {
+        for (com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage message : messages) {
+            com.selnotro.atwork.utils.ChatMessageSender.sendMessage(message);
+        }
+        return createIntent(context, sessionId);
+    }
+
     public static Intent getIntent(Context context, String sessionId) {
         return createIntent(context, sessionId);
     }

@@ -2,15 +2,18 @@ package com.selnotro.atwork.modules.contact.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.selnotro.atwork.contact.personal.PersonalInfoFragment;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.support.BaseActivity;
+import com.selnotro.atwork.support.SingleFragmentActivity;
 
-/** A contact's card: the user's name and signature. Opened with the user (DATA_USER). */
-public class PersonalInfoActivity extends BaseActivity {
+/**
+ * A contact's card: PersonalInfoFragment, opened with the user (DATA_USER) and whether the user
+ * is registered (USER_REGISTERED, true unless told otherwise).
+ */
+public class PersonalInfoActivity extends SingleFragmentActivity {
 
     public static final String DATA_USER = "DATA_USER";
 
@@ -36,15 +39,8 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_personal_info);
-        User user = getIntent().getParcelableExtra(DATA_USER);
-        if (null == user) {
-            finish();
-            return;
-        }
-        ((TextView) findViewById(R.id.tv_name)).setText(user.getShowName());
-        ((TextView) findViewById(R.id.tv_info)).setText(user.getSignature());
+    protected Fragment createFragment() {
+        // The fragment reads the intent's extras as its arguments.
+        return new PersonalInfoFragment();
     }
 }

@@ -62,4 +62,29 @@ public class ArticleItem implements Serializable {
 
     @SerializedName("org_avatar")
     public String mOrgAvatar;
+
+    /** An invitation's text and who sent it (share type OrgInviteBody). */
+    @SerializedName("description")
+    public String mDescription;
+
+    @SerializedName("inviter_name")
+    public String mOrgInviterName;
+
+    /** Makes this an invitation to the organization. */
+    public void setOrgInviteData(com.selnotro.atwork.infrastructure.model.orgization.Organization organization) {
+        mOrgName = organization.name;
+        mOrgAvatar = organization.logo;
+    }
+
+    /** Makes this the card of the user, with the job of the employee record shown (may be null). */
+    public void setBusinessCardData(com.selnotro.atwork.infrastructure.model.user.User user,
+                                    com.selnotro.atwork.infrastructure.model.Employee employee) {
+        mShareUserId = user.userId;
+        mShareDomainId = user.domainId;
+        mShareUserAvatar = null == user.avatar ? "" : user.avatar;
+        businessCardName = user.getShowName();
+        mShareUserGender = user.gender;
+        mShareUserSignature = user.getSignature();
+        mShareUserJobTitle = null == employee ? "" : employee.getPositionThreeShowStr();
+    }
 }

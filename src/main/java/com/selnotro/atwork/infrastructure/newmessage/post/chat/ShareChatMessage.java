@@ -67,6 +67,35 @@ public class ShareChatMessage extends ChatPostMessage {
         return message;
     }
 
+    /** A share of the article from the sender named here (the login user). */
+    public static ShareChatMessage newSendShareMessage(android.content.Context context, ArticleItem item, String from, String fromDomain,
+                                                       String myName, String myAvatar, com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType fromType,
+                                                       BodyType bodyType, ShareType shareType) {
+        ShareChatMessage message = new ShareChatMessage();
+        message.buildSenderInfo(context);
+        message.from = from;
+        message.mFromDomain = fromDomain;
+        message.mMyName = myName;
+        message.mMyAvatar = myAvatar;
+        message.mFromType = fromType;
+        message.mBodyType = bodyType;
+        message.mShareType = shareType.toString();
+        message.mArticleItem = item;
+        return message;
+    }
+
+    /** Makes this a new message from the sender to the receiver (the user), sent now. */
+    public void reGenerate(android.content.Context context, String from, String to, String toDomain,
+                           com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType fromType,
+                           com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType toType, BodyType bodyType,
+                           String orgId, com.selnotro.atwork.infrastructure.model.user.User receiver, String myName, String myAvatar) {
+        initSendMessage(context, to, toDomain, toType, bodyType, orgId, receiver.getShowName(), false);
+        this.from = from;
+        mFromType = fromType;
+        mMyName = myName;
+        mMyAvatar = myAvatar;
+    }
+
     public static ShareChatMessage getShareChatMessageFromJson(Map<String, Object> jsonMap) {
         ShareChatMessage message = new ShareChatMessage();
         message.parseChatBody(jsonMap);
