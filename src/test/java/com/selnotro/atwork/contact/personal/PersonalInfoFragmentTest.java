@@ -79,6 +79,7 @@ public class PersonalInfoFragmentTest {
         Activity activity = openCard("not-a-token");
         activity.findViewById(R.id.image_avatar_contact).performClick();
         ContactFragmentTest.waitFor(() -> null != toast());
+        assertEquals("Could not save the change", toast());
         assertTrue(server.users.follows("f1", "f2"));
     }
 }
