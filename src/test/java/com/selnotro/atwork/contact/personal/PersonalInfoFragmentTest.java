@@ -78,7 +78,8 @@ public class PersonalInfoFragmentTest {
     public void aRefusedUnfollowKeepsTheFriend() throws Exception {
         Activity activity = openCard("not-a-token");
         activity.findViewById(R.id.image_avatar_contact).performClick();
-        ContactFragmentTest.waitFor(() -> null != toast());
+        // the refused user fetch may tell its own failure first
+        ContactFragmentTest.waitFor(() -> "Could not save the change".equals(toast()));
         assertEquals("Could not save the change", toast());
         assertTrue(server.users.follows("f1", "f2"));
     }
