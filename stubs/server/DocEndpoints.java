@@ -99,9 +99,9 @@ public final class DocEndpoints {
         server.route("GET", "volumes/{volume}/{item}", this::translate);
     }
 
-    /** Adds a volume of the owner (an org code) with its owning user; returns its id. */
+    /** Adds a volume of the owner (an org code) with its owning user; returns its id (an employee's own: its employee id). */
     public String addVolume(String ownerCode, String type, String name, String ownerUser) {
-        String id = UUID.randomUUID().toString();
+        String id = "employee".equals(type) ? ownerCode + "-" + ownerUser : UUID.randomUUID().toString();
         JsonObject volume = new JsonObject();
         volume.addProperty("id", id);
         volume.addProperty("type", type);

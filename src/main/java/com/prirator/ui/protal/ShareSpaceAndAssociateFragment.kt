@@ -315,6 +315,9 @@ class ShareSpaceAndAssociateFragment(
             resourceId = volume.resourceId
             volumeId = volume.volumeId
             orgCode = volume.orgCode
+            // the folder page reads the volume's kind and owner under these names
+            volumeType = volume.type
+            ownerCode = volume.orgCode
             parentId = ""
             volumeName = volume.name
         }

@@ -1,0 +1,146 @@
+package com.velbevan.workplus.module.docs_center.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.prirator.model.DocShower;
+import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.EmployeeManager;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.ui.component.recyclerview.BaseRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The docs center's tabs (my docs, the share space) and the pages its more menu opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DocsCenterPagesTest {
+
+    private AppServer server;
+    private Context context;
+    private String volumeId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        server.orgs.add("org1", "Org One", "d1");
+        server.users.add("u1", "ann", "Ann", "d1");
+        server.contacts.place("org1", "u1", "-1");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
+        volumeId = server.docs.addVolume("org1", "employee", "My docs", "u1");
+        List<Employee> found = new ArrayList<>();
+        EmployeeManager.getInstance().queryEmployee(context, "u1", "org1", new EmployeeApi.EmployeeCallback2() {
+            @Override
+            public void onEmployeeLoaded(Employee employee) {
+                found.add(employee);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> !found.isEmpty());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list != null && list.getAdapter() instanceof BaseRecyclerAdapter) {
+            for (Object shown : ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getData()) {
+                names.add(((DocShower) shown).getName());
+            }
+        }
+        return names;
+    }
+
+    private static RecyclerView listIn(Activity activity, int page) {
+        View pageView = ((DocsCenterActivity) activity).getFragments().get(page).getView();
+        return pageView == null ? null : pageView.findViewById(R.id.rv_my_doc);
+    }
+
+    /** Taps the row showing the named doc. */
+    private static void tap(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // rows come after the adapter's header rows
+        int headers = list.getAdapter().getItemCount() - names(list).size();
+        list.findViewHolderForAdapterPosition(headers + names(list).indexOf(name)).itemView.performClick();
+    }
+
+    @Test
+    public void myDocsListsTheVolumeAndATappedFolderOpensItsOwnPage() throws Exception {
+        JsonObject folder = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1");
+        server.docs.addItem(volumeId, folder.get("id").getAsString(), "plan.pdf", "file", 10, "u1");
+        server.docs.addItem(volumeId, "", "budget.xlsx", "file", 10, "u1");
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        waitFor(() -> names(listIn(docs, 1)).size() == 2);
+        RecyclerView mine = listIn(docs, 1);
+        assertEquals(List.of("budget.xlsx", "Drafts"), names(mine));
+
+        tap(mine, "Drafts");
+        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        Intent started = shadowOf(docs).getNextStartedActivity();
+        assertEquals(DocDirActivity.class.getName(), started.getComponent().getClassName());
+        Activity dir = Robolectric.buildActivity(DocDirActivity.class, started).setup().get();
+        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).size() == 1);
+        assertEquals(List.of("plan.pdf"), names(inside));
+    }
+
+    @Test
+    public void theShareSpaceTabListsTheOrgsSpacesAndATappedOneOpensItsDocs() throws Exception {
+        String design = server.docs.addVolume("org1", "custom", "Design", "u1");
+        server.docs.addItem(design, "", "logo.png", "file", 10, "u1");
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        View page = ((DocsCenterActivity) docs).getFragments().get(2).getView();
+        RecyclerView spaces = page.findViewById(R.id.rv_expandable_list);
+        waitFor(() -> spaces.getAdapter().getItemCount() > 0);
+        assertEquals(1, spaces.getAdapter().getItemCount());
+
+        spaces.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        spaces.layout(0, 0, 1080, 1920);
+        spaces.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(docs).getNextStartedActivity();
+        assertEquals(DocDirActivity.class.getName(), started.getComponent().getClassName());
+        Activity dir = Robolectric.buildActivity(DocDirActivity.class, started).setup().get();
+        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).size() == 1);
+        assertEquals(List.of("logo.png"), names(inside));
+    }
+}
