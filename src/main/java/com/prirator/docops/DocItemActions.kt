@@ -618,6 +618,7 @@ object DocItemActions {
             .path(params.path)
             .itemId(params.itemId)
             .fileType(params.fileType)
+            .setOwnerCode(params.ownerCode)
             .build()
     }
 }

@@ -295,6 +295,8 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
                     override fun onPopUpItemClick(title: String, position: Int) {
                         DocIntentParams().apply {
                             orgCode = this@DocCenterBaseActivity.orgCode
+                            // the pages read the org as the owner code
+                            ownerCode = this@DocCenterBaseActivity.orgCode
                         }.let {
                             // Positions match the order of the addItem calls above. Settings is
                             // opened without the organization code.

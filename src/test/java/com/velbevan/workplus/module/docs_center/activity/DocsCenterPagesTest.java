@@ -143,4 +143,40 @@ public class DocsCenterPagesTest {
         waitFor(() -> names(inside).size() == 1);
         assertEquals(List.of("logo.png"), names(inside));
     }
+
+    @Test
+    public void theMoreMenuOpensMySharesExpiringTrashAndSettings() throws Exception {
+        JsonObject plan = server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
+        JsonObject share = new JsonObject();
+        share.addProperty("id", "s1");
+        share.add("item", plan);
+        share.addProperty("share_name", "plan.pdf");
+        JsonObject creator = new JsonObject();
+        creator.addProperty("id", "u1");
+        share.add("creator", creator);
+        share.addProperty("expire_time", System.currentTimeMillis() + 3600_000L);
+        server.docs.shares.add(share);
+        // the docs center names its current org (which the menu's pages read) from the orgs kept on the device
+        com.selnotro.atwork.manager.OrgApplyManager.getInstance().syncOrgApplies(context);
+        waitFor(() -> !com.selnotro.atwork.datasync.OrganizationService.getInstance().loadOrganizationsWithNames(context).isEmpty());
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> opened = new ArrayList<>();
+        Intent mine = null;
+        for (int i = 0; i < 4; i++) {
+            docs.findViewById(R.id.iv_docs_more).performClick();
+            android.widget.LinearLayout menu = (android.widget.LinearLayout)
+                    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.getChildAt(i).performClick();
+            Intent started = shadowOf(docs).getNextStartedActivity();
+            opened.add(started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            mine = i == 0 ? started : mine;
+        }
+        assertEquals(List.of("DocShareListActivity", "DocExpiringActivity", "DocTrashActivity", "DocSettingsActivity"), opened);
+
+        Activity shares = Robolectric.buildActivity(DocShareListActivity.class, mine).setup().get();
+        RecyclerView links = shares.findViewById(R.id.rv_doc_shares);
+        waitFor(() -> links.getAdapter().getItemCount() > 0);
+        assertEquals(1, links.getAdapter().getItemCount());
+    }
 }
