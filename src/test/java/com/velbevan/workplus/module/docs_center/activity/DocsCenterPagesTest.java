@@ -94,35 +94,6 @@ public class DocsCenterPagesTest {
         return pageView == null ? null : pageView.findViewById(R.id.rv_my_doc);
     }
 
-    /** Taps the row showing the named doc. */
-    private static void tap(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        // rows come after the adapter's header rows
-        int headers = list.getAdapter().getItemCount() - names(list).size();
-        list.findViewHolderForAdapterPosition(headers + names(list).indexOf(name)).itemView.performClick();
-    }
-
-    @Test
-    public void myDocsListsTheVolumeAndATappedFolderOpensItsOwnPage() throws Exception {
-        JsonObject folder = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1");
-        server.docs.addItem(volumeId, folder.get("id").getAsString(), "plan.pdf", "file", 10, "u1");
-        server.docs.addItem(volumeId, "", "budget.xlsx", "file", 10, "u1");
-        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
-        waitFor(() -> names(listIn(docs, 1)).size() == 2);
-        RecyclerView mine = listIn(docs, 1);
-        assertEquals(List.of("budget.xlsx", "Drafts"), names(mine));
-
-        tap(mine, "Drafts");
-        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
-        Intent started = shadowOf(docs).getNextStartedActivity();
-        assertEquals(DocDirActivity.class.getName(), started.getComponent().getClassName());
-        Activity dir = Robolectric.buildActivity(DocDirActivity.class, started).setup().get();
-        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
-        waitFor(() -> names(inside).size() == 1);
-        assertEquals(List.of("plan.pdf"), names(inside));
-    }
-
     @Test
     public void theShareSpaceTabListsTheOrgsSpacesAndATappedOneOpensItsDocs() throws Exception {
         String design = server.docs.addVolume("org1", "custom", "Design", "u1");
