@@ -1,0 +1,153 @@
+package com.velbevan.workplus.module.docs_center.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.prirator.model.DocShower;
+import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.EmployeeManager;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.workplus.ui.component.recyclerview.BaseRecyclerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The docs center's tabs (my docs, the share space) and the pages its more menu opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DocsCenterPagesTest {
+
+    private AppServer server;
+    private Context context;
+    private String volumeId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        context = RuntimeEnvironment.getApplication();
+        server.orgs.add("org1", "Org One", "d1");
+        server.users.add("u1", "ann", "Ann", "d1");
+        server.contacts.place("org1", "u1", "-1");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
+        volumeId = server.docs.addVolume("org1", "employee", "My docs", "u1");
+        List<Employee> found = new ArrayList<>();
+        EmployeeManager.getInstance().queryEmployee(context, "u1", "org1", new EmployeeApi.EmployeeCallback2() {
+            @Override
+            public void onEmployeeLoaded(Employee employee) {
+                found.add(employee);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> !found.isEmpty());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list != null && list.getAdapter() instanceof BaseRecyclerAdapter) {
+            for (Object shown : ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getData()) {
+                names.add(((DocShower) shown).getName());
+            }
+        }
+        return names;
+    }
+
+    private static RecyclerView listIn(Activity activity, int page) {
+        View pageView = ((DocsCenterActivity) activity).getFragments().get(page).getView();
+        return pageView == null ? null : pageView.findViewById(R.id.rv_my_doc);
+    }
+
+    @Test
+    public void theShareSpaceTabListsTheOrgsSpacesAndATappedOneOpensItsDocs() throws Exception {
+        String design = server.docs.addVolume("org1", "custom", "Design", "u1");
+        server.docs.addItem(design, "", "logo.png", "file", 10, "u1");
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        View page = ((DocsCenterActivity) docs).getFragments().get(2).getView();
+        RecyclerView spaces = page.findViewById(R.id.rv_expandable_list);
+        waitFor(() -> spaces.getAdapter().getItemCount() > 0);
+        assertEquals(1, spaces.getAdapter().getItemCount());
+
+        spaces.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        spaces.layout(0, 0, 1080, 1920);
+        spaces.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(docs).getNextStartedActivity();
+        assertEquals(DocDirActivity.class.getName(), started.getComponent().getClassName());
+        Activity dir = Robolectric.buildActivity(DocDirActivity.class, started).setup().get();
+        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).size() == 1);
+        assertEquals(List.of("logo.png"), names(inside));
+    }
+
+    @Test
+    public void theMoreMenuOpensMySharesExpiringTrashAndSettings() throws Exception {
+        JsonObject plan = server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
+        JsonObject share = new JsonObject();
+        share.addProperty("id", "s1");
+        share.add("item", plan);
+        share.addProperty("share_name", "plan.pdf");
+        JsonObject creator = new JsonObject();
+        creator.addProperty("id", "u1");
+        share.add("creator", creator);
+        share.addProperty("expire_time", System.currentTimeMillis() + 3600_000L);
+        server.docs.shares.add(share);
+        // the docs center names its current org (which the menu's pages read) from the orgs kept on the device
+        com.selnotro.atwork.manager.OrgApplyManager.getInstance().syncOrgApplies(context);
+        waitFor(() -> !com.selnotro.atwork.datasync.OrganizationService.getInstance().loadOrganizationsWithNames(context).isEmpty());
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> opened = new ArrayList<>();
+        Intent mine = null;
+        for (int i = 0; i < 4; i++) {
+            docs.findViewById(R.id.iv_docs_more).performClick();
+            android.widget.LinearLayout menu = (android.widget.LinearLayout)
+                    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.getChildAt(i).performClick();
+            Intent started = shadowOf(docs).getNextStartedActivity();
+            opened.add(started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            mine = i == 0 ? started : mine;
+        }
+        assertEquals(List.of("DocShareListActivity", "DocExpiringActivity", "DocTrashActivity", "DocSettingsActivity"), opened);
+
+        Activity shares = Robolectric.buildActivity(DocShareListActivity.class, mine).setup().get();
+        RecyclerView links = shares.findViewById(R.id.rv_doc_shares);
+        waitFor(() -> links.getAdapter().getItemCount() > 0);
+        assertEquals(1, links.getAdapter().getItemCount());
+    }
+}
