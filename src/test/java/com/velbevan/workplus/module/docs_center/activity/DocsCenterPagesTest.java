@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.EmployeeManager;
+import com.velbevan.cache.EmployeeCache;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.recyclerview.BaseRecyclerAdapter;
 
@@ -53,6 +54,8 @@ public class DocsCenterPagesTest {
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
         context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
         volumeId = server.docs.addVolume("org1", "employee", "My docs", "u1");
+        // Another test may have cached u1's employee in org1 under another id.
+        EmployeeCache.getInstance().removeEmployeeByIds("org1", "u1");
         List<Employee> found = new ArrayList<>();
         EmployeeManager.getInstance().queryEmployee(context, "u1", "org1", new EmployeeApi.EmployeeCallback2() {
             @Override
@@ -92,6 +95,35 @@ public class DocsCenterPagesTest {
     private static RecyclerView listIn(Activity activity, int page) {
         View pageView = ((DocsCenterActivity) activity).getFragments().get(page).getView();
         return pageView == null ? null : pageView.findViewById(R.id.rv_my_doc);
+    }
+
+    /** Taps the row showing the named doc. */
+    private static void tap(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // rows come after the adapter's header rows
+        int headers = list.getAdapter().getItemCount() - names(list).size();
+        list.findViewHolderForAdapterPosition(headers + names(list).indexOf(name)).itemView.performClick();
+    }
+
+    @Test
+    public void myDocsListsTheVolumeAndATappedFolderOpensItsOwnPage() throws Exception {
+        JsonObject folder = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1");
+        server.docs.addItem(volumeId, folder.get("id").getAsString(), "plan.pdf", "file", 10, "u1");
+        server.docs.addItem(volumeId, "", "budget.xlsx", "file", 10, "u1");
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        waitFor(() -> names(listIn(docs, 1)).size() == 2);
+        RecyclerView mine = listIn(docs, 1);
+        assertEquals(List.of("budget.xlsx", "Drafts"), names(mine));
+
+        tap(mine, "Drafts");
+        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        Intent started = shadowOf(docs).getNextStartedActivity();
+        assertEquals(DocDirActivity.class.getName(), started.getComponent().getClassName());
+        Activity dir = Robolectric.buildActivity(DocDirActivity.class, started).setup().get();
+        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).size() == 1);
+        assertEquals(List.of("plan.pdf"), names(inside));
     }
 
     @Test
