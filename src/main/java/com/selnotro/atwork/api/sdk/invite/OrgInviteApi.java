@@ -45,6 +45,11 @@ public class OrgInviteApi {
     public void queryPersonalQrcode(Context context, String userId, QrcodeCallback callback) {
         String url = String.format(UrlConstantManager.getInstance().getPersonalQrcodeUrl(), userId,
                 LoginUserInfo.getInstance().getLoginUserAccessToken(context));
+        fetchQrcode(url, callback);
+    }
+
+    /** Fetches a QR code's content and deadline (seconds) from url and draws it; the callback hears on the main thread. */
+    public void fetchQrcode(String url, QrcodeCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
         AppExecutors.getExecutor().execute(() -> {
             HttpResult result = HttpClient2.getInstance().get(url);

@@ -1,6 +1,7 @@
 package com.velbevan.workplus.module.docs_center.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.prirator.api.request.DocRequest;
+import com.prirator.docops.DocItemActions;
+import com.selnotro.atwork.datasync.OrganizationService;
+import com.selnotro.atwork.manager.OrgApplyManager;
+import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prirator.model.DocShower;
 import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
@@ -35,7 +42,10 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** The docs center's tabs (my docs, the share space) and the pages its more menu opens. */
+/**
+ * The docs center's tabs (recent and favorites, my docs, the share space), the pages its more menu opens, the recent-use
+ * page, and moving one's own docs into another org.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocsCenterPagesTest {
 
@@ -181,5 +191,48 @@ public class DocsCenterPagesTest {
         RecyclerView links = shares.findViewById(R.id.rv_doc_shares);
         waitFor(() -> links.getAdapter().getItemCount() > 0);
         assertEquals(1, links.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDocOpenedAndOneStarredShowInTheRecentTabAndTheRecentPage() throws Exception {
+        JsonObject plan = server.docs.addItem(volumeId, "", "plan.pdf", "file", 100, "u1");
+        JsonObject budget = server.docs.addItem(volumeId, "", "budget.xlsx", "file", 200, "u1");
+        Activity first = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Opening a doc records it as recently used; the more menu's star makes a favorite.
+        DocRequest request = new DocRequest.DocRequestBuilder(first).setVolumeId(volumeId).setVolumeType("employee").setOwnerCode("org1").build();
+        DocItemActions.INSTANCE.addRecentDoc(LifecycleOwnerKt.getLifecycleScope((DocsCenterActivity) first), request, plan.get("id").getAsString());
+        DocRequest star = new DocRequest.DocRequestBuilder(first).setItemId(budget.get("id").getAsString()).build();
+        DocItemActions.INSTANCE.addDocToFavorite(LifecycleOwnerKt.getLifecycleScope((DocsCenterActivity) first), star);
+        waitFor(() -> server.docs.collections.getOrDefault("u1", List.of()).size() == 2);
+
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        RecyclerView favorites = docs.findViewById(R.id.rv_favorite);
+        RecyclerView recent = docs.findViewById(R.id.rv_recent_use);
+        waitFor(() -> names(recent).equals(List.of("plan.pdf")) && names(favorites).equals(List.of("budget.xlsx")));
+        assertEquals(List.of("plan.pdf"), names(recent));
+        assertEquals(List.of("budget.xlsx"), names(favorites));
+
+        Activity page = Robolectric.buildActivity(DocRecentUseActivity.class).setup().get();
+        RecyclerView used = page.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(used).equals(List.of("plan.pdf")));
+        assertEquals(List.of("plan.pdf"), names(used));
+    }
+
+    @Test
+    public void movingOnesDocsIntoAnotherOrg() throws Exception {
+        server.orgs.add("org2", "Org Two", "d1");
+        server.contacts.place("org2", "u1", "-1");
+        OrgApplyManager.getInstance().syncOrgApplies(context);
+        waitFor(() -> OrganizationService.getInstance().loadOrganizationsWithNames(context).size() == 2);
+        Activity migrate = Robolectric.buildActivity(DocMigrateActivity.class).setup().get();
+        RecyclerView orgs = migrate.findViewById(R.id.rv_org_list);
+        waitFor(() -> orgs.getChildCount() == 2);
+        int second = "org2".equals(OrganizationService.getInstance().loadOrganizationsWithNames(context).get(1).orgCode) ? 1 : 0;
+        orgs.getChildAt(second).performClick();
+        ((TextView) migrate.findViewById(R.id.tv_start_doc_migrate)).performClick();
+        waitFor(() -> "org2".equals(server.docs.volumes.get(volumeId).get("owner_code").getAsString()) && migrate.isFinishing());
+        assertEquals("org2", server.docs.volumes.get(volumeId).get("owner_code").getAsString());
+        assertTrue(migrate.isFinishing());
     }
 }
