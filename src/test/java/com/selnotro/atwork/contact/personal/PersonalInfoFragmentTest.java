@@ -61,6 +61,15 @@ public class PersonalInfoFragmentTest {
         return null == ShadowToast.getLatestToast() ? null : ShadowToast.getLatestToast().getView().getTag();
     }
 
+    private static boolean shown(String text) {
+        for (android.widget.Toast shown : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (text.equals(shown.getView().getTag())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theCardShowsTheServersDetailsAndTheStarUnfollows() throws Exception {
         Activity activity = openCard(server.signIn("f1"));
@@ -78,9 +87,9 @@ public class PersonalInfoFragmentTest {
     public void aRefusedUnfollowKeepsTheFriend() throws Exception {
         Activity activity = openCard("not-a-token");
         activity.findViewById(R.id.image_avatar_contact).performClick();
-        // the refused user fetch may tell its own failure first
-        ContactFragmentTest.waitFor(() -> "Could not save the change".equals(toast()));
-        assertEquals("Could not save the change", toast());
+        // the refused user fetch tells its own failure too, before or after this one
+        ContactFragmentTest.waitFor(() -> shown("Could not save the change"));
+        assertTrue(shown("Could not save the change"));
         assertTrue(server.users.follows("f1", "f2"));
     }
 }
