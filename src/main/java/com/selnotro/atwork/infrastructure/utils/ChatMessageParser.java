@@ -137,6 +137,8 @@ public final class ChatMessageParser {
                 return BingTextMessage.getBingTextMessageFromJson(jsonMap);
             case BingVoiceMessage.BING_VOICE:
                 return BingVoiceMessage.getBingVoiceMessageFromJson(jsonMap);
+            case "TEMPLATEMEETING":
+                return com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage.getTemplateMessageFromJson(jsonMap);
             case com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage.MEETING:
                 return com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage.getVoipPostMessageFromJson(jsonMap);
             default:

@@ -202,7 +202,7 @@ public class MultipartMessageHelper {
             @Override
             protected MultipartChatMessage doInBackground(Void... voids) {
                 MultipartChatMessage multipartChatMessage = buildMultipartMessage(context, multipart, session);
-                String content = ChatMessageParser.toJson(multipartChatMessage.mMsgList);
+                String content = ChatMessageParser.toJsonString(multipartChatMessage.mMsgList);
                 StreamWrapper.writeBytes(getCachePath(multipartChatMessage), content.getBytes());
                 return multipartChatMessage;
             }
@@ -283,7 +283,7 @@ public class MultipartMessageHelper {
             @Override
             protected MultipartChatMessage doInBackground(Void... voids) {
                 MultipartChatMessage multipartChatMessage = buildMultipartMessage(AppContextHolder.getContext(), multipart, session);
-                String content = ChatMessageParser.toJson(multipartChatMessage.mMsgList);
+                String content = ChatMessageParser.toJsonString(multipartChatMessage.mMsgList);
                 StreamWrapper.writeBytes(getCachePath(multipartChatMessage), content.getBytes());
                 return multipartChatMessage;
             }

@@ -4,17 +4,21 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.audio.voice.recorder.MultipartMessageHelper
 import com.selnotro.atwork.infrastructure.model.Session
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage
+import com.selnotro.atwork.modules.chat.adapter.MultipartMessageDetailAdapter
 import com.selnotro.atwork.support.BaseActivity
 
 /**
  * A message opened in a window of its own: a merged chat history (multipart message) shows its title and
- * digest, any other message its text. The pin list opens a pinned message here ("open in new window").
+ * digest, then its messages once loaded (MultipartMessageHelper.loadMessages), each in its detail view;
+ * any other message its text. The pin list opens a pinned message here ("open in new window").
  */
 class MultiPartDetailActivity : BaseActivity() {
 
@@ -38,7 +42,22 @@ class MultiPartDetailActivity : BaseActivity() {
             addView(titleView)
             addView(contentView)
         }
-        setContentView(ScrollView(this).apply { addView(column) })
+        if (message is MultipartChatMessage) {
+            val list = RecyclerView(this).apply { layoutManager = LinearLayoutManager(context) }
+            column.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+            MultipartMessageHelper.loadMessages(this, message, object : MultipartMessageHelper.MultipartLoadCallback {
+                override fun onStart() {}
+
+                override fun onProgress() {}
+
+                override fun onLoaded(messages: List<ChatPostMessage>) {
+                    list.adapter = MultipartMessageDetailAdapter(messages)
+                }
+
+                override fun onError() {}
+            })
+        }
+        setContentView(column)
     }
 
     object IntentFactory {

@@ -27,6 +27,19 @@ public class TemplateMessage extends ChatPostMessage {
         @Expose
         @SerializedName("value")
         public String value;
+
+        /** How the value shows in the filled text: colour "#RRGGBB", size in dp, style ("bold" or "normal"). */
+        @Expose
+        @SerializedName("color")
+        public String color;
+
+        @Expose
+        @SerializedName("font_size")
+        public String fontSize;
+
+        @Expose
+        @SerializedName("text_style")
+        public String textStyle;
     }
 
     public static class TemplateAction implements Serializable {
