@@ -55,6 +55,11 @@ public class ChatDetailActivity extends SingleFragmentActivity {
         ChatMessageHelper.refreshMessageList();
     }
 
+    /** Whether the chat is on screen (resumed): the meeting cards' duration ticks only then. */
+    public boolean isVisible() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

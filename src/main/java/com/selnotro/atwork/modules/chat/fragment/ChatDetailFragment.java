@@ -407,6 +407,10 @@ public class ChatDetailFragment extends Fragment {
             return new LeftReferencedLocationMessageChatItemView(context, session);
         } else if (MessageViewTypes.QUOTE_ANNO_IMAGE_RECEIVE == viewType) {
             return new LeftReferencedAnnoImageMessageChatItemView(context, session);
+        } else if (MessageViewTypes.TEMPLATE_MEETING_SEND == viewType) {
+            return new com.selnotro.atwork.modules.chat.component.chat.template.RightMeetingTemplateItemView(context, session);
+        } else if (MessageViewTypes.TEMPLATE_MEETING_RECEIVE == viewType) {
+            return new com.selnotro.atwork.modules.chat.component.chat.template.LeftMeetingTemplateItemView(context, session);
         }
         return null;
     }

@@ -96,8 +96,14 @@ public abstract class BasicChatItemView extends FrameLayout implements ChatItemV
         }
     }
 
-    /** Shows the message that this one quotes, in the rows that quote one. */
+    /**
+     * The presenter shows the message's content; the rows that quote a message override this to show
+     * the quoted one instead.
+     */
     protected void bindReferenced(ChatPostMessage chatPostMessage) {
+        if (null != presenter) {
+            presenter.bindMessage(chatPostMessage);
+        }
     }
 
     protected void onBindStart() {

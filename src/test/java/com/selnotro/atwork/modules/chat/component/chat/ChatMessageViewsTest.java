@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,6 +54,9 @@ import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoFileChatDet
 import com.selnotro.atwork.modules.chat.component.chat.anno.RightAnnoImageChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.calendar.LeftCalendarTextItemView;
 import com.selnotro.atwork.modules.chat.component.chat.reference.*;
+import com.selnotro.atwork.modules.chat.component.chat.template.LeftMeetingTemplateItemView;
+import com.selnotro.atwork.modules.chat.component.chat.template.RightMeetingTemplateItemView;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
@@ -352,5 +356,38 @@ public class ChatMessageViewsTest {
 
         await(() -> ChatStatus.Sended == quote.chatStatus);
         assertEquals("look", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("reply").getAsString());
+    }
+    @Test
+    public void aMeetingNoticeShowsItsLinesAndStatusInTheMeetingCards() throws Exception {
+        MeetingTemplateMessage ended = between(new MeetingTemplateMessage(), "m1", "u2", "u1", 1000);
+        ended.meetingType = "zoom";
+        ended.meetingId = "meet-1";
+        ended.title = "Meeting ended";
+        ended.templateContents = MeetingTemplateMessage.meetingTemplateContents();
+        ended.templateDatas = MeetingTemplateMessage.meetingTemplateDataList("Weekly", "123");
+        ended.meetingStartTime = 10_000;
+        ended.meetingEndTime = 75_000;
+        MeetingTemplateMessage canceled = between(new MeetingTemplateMessage(), "m2", "u1", "u2", 2000);
+        canceled.meetingType = "zoom";
+        canceled.meetingId = "meet-2";
+        canceled.title = "Meeting booked";
+        canceled.cancel = true;
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(ended);
+        held.add(canceled);
+
+        List<View> rows = openChat(held);
+
+        assertEquals(LeftMeetingTemplateItemView.class, rows.get(0).getClass());
+        assertEquals("Meeting ended", text(rows.get(0), R.id.tvTitle));
+        ViewGroup lines = rows.get(0).findViewById(R.id.llTemplateContentView);
+        assertEquals("Weekly", ((TextView) ((ViewGroup) lines.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("Ended", text(rows.get(0), R.id.tvMeetingStatusValue));
+        assertEquals("01:05", text(rows.get(0), R.id.tvMeetingInfoValue));
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.tvEnterMeeting).getVisibility());
+        assertEquals("Details", text(rows.get(0), R.id.tvCheckMeeting));
+        assertEquals(RightMeetingTemplateItemView.class, rows.get(1).getClass());
+        assertEquals("Canceled", text(rows.get(1), R.id.tvMeetingStatusValue));
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.llMeetingInfo).getVisibility());
     }
 }

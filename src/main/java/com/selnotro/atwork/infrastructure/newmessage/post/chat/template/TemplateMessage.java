@@ -42,6 +42,17 @@ public class TemplateMessage extends ChatPostMessage {
         public String textStyle;
     }
 
+    /** One piece of a template line: its text, with {{key.DATA}} filled from the data list. */
+    public static class TemplateContent implements Serializable {
+        @Expose
+        @SerializedName("align")
+        public String align;
+
+        @Expose
+        @SerializedName("content")
+        public String content;
+    }
+
     public static class TemplateAction implements Serializable {
         @Expose
         @SerializedName("name")

@@ -5,6 +5,7 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.TemplateMessage.TemplateContent;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -58,7 +58,7 @@ class MeetingStatusPresenter(
     private fun getMeetingManager(chatPostMessage: MeetingTemplateMessage): MeetingController? {
         // Upper-casing makes the type match case-insensitive. A null or unrecognised type maps to
         // UNKNOWN.
-        val meetingType = chatPostMessage.meetingType?.toUpperCase()
+        val meetingType = chatPostMessage.meetingType?.uppercase()
         val meetingTypeEnum = when(meetingType) {
             "ZOOM" -> MeetingType.ZOOM
             "KETIANYUN" -> MeetingType.KETIANYUN
@@ -178,7 +178,7 @@ class MeetingStatusPresenter(
         holder.progressBar.visibility = View.VISIBLE
         holder.detailView.visibility = View.GONE
         holder.noteView.visibility = View.GONE
-        holder.rootView.visibility = View.GONE
+        holder.actionDividerView.visibility = View.GONE
     }
 
     private fun doWaitToCall(chatPostMessage: MeetingTemplateMessage) {
@@ -212,7 +212,7 @@ class MeetingStatusPresenter(
     private fun showCheckDetailOnly(chatPostMessage: MeetingTemplateMessage) {
         holder.progressBar.visibility = View.GONE
         holder.detailView.visibility = View.GONE
-        holder.rootView.visibility = View.GONE
+        holder.actionDividerView.visibility = View.GONE
         holder.noteView.visibility = View.VISIBLE
         holder.noteView.setTextColor(SkinViewUtils.getSkinColor(R.color.skin_primary_text, AppContextHolder.getContext()))
         holder.noteView.text = ContextScopeHelper.getString(R.string.check_detail)
@@ -221,7 +221,7 @@ class MeetingStatusPresenter(
     private fun showEnterOrDetail(chatPostMessage: MeetingTemplateMessage) {
         holder.progressBar.visibility = View.GONE
         holder.detailView.visibility = View.VISIBLE
-        holder.rootView.visibility = View.VISIBLE
+        holder.actionDividerView.visibility = View.VISIBLE
 
         holder.noteView.visibility = View.VISIBLE
         holder.detailView.setTextColor(SkinViewUtils.getSkinColor(R.color.skin_secondary, AppContextHolder.getContext()))
@@ -236,7 +236,7 @@ class MeetingStatusPresenter(
         // A not-yet-started meeting shows the enter action only when isReserveMeetingCanEnter is
         // true.
         holder.detailView.visibility = if(chatPostMessage.isReserveMeetingCanEnter) View.VISIBLE else View.GONE
-        holder.rootView.visibility = if(chatPostMessage.isReserveMeetingCanEnter) View.VISIBLE else View.GONE
+        holder.actionDividerView.visibility = if(chatPostMessage.isReserveMeetingCanEnter) View.VISIBLE else View.GONE
 
         holder.noteView.visibility = View.VISIBLE
         holder.detailView.setTextColor(SkinViewUtils.getSkinColor(R.color.skin_secondary, AppContextHolder.getContext()))

@@ -86,7 +86,7 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
     private fun enterMeeting() {
         // Types are compared in upper case, so "zoom" and "Zoom" both match; unknown types do
         // nothing.
-        when(meetingMessage.meetingType.toUpperCase()) {
+        when(meetingMessage.meetingType.uppercase()) {
             "KETIANYUN" -> {
                 // no action for this meeting type
             }
@@ -174,7 +174,7 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
         super.initListeners()
 
         getCachedView<View>(R.id.llContent).setOnClickListener {
-            if(isSelectionMode) {
+            if(selectMode) {
                 meetingMessage.select = !meetingMessage.select
                 updateSelectState(meetingMessage.select)
             } else {
@@ -202,8 +202,8 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
 
         // Consumed only outside selection mode; returning false there lets the long press pass on.
         getCachedView<View>(R.id.llContent).setOnLongClickListener {
-            if(!isSelectionMode) {
-                longPressHandler.onMeetingTemplateLongClick(meetingMessage, anchorInfo)
+            if(!selectMode) {
+                chatItemLongClickListener.onMeetingTemplateLongClick(meetingMessage, anchorInfo)
                 return@setOnLongClickListener true
             }
 
@@ -219,7 +219,7 @@ class LeftMeetingTemplateItemView: LeftBasicUserChatItemView, MessageStatusHolde
         }
     }
 
-    override fun getMeetingInfoContainer(): ViewGroup = getCachedView(R.id.llMeetingInfo)
+    override fun getFooterContainer(): ViewGroup = getCachedView(R.id.llMeetingInfo)
 
     override fun getCaptionView(): TextView = getCachedView(R.id.tvMeetingStatusValue)
 

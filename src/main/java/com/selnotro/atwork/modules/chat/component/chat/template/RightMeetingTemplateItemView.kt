@@ -149,7 +149,7 @@ class RightMeetingTemplateItemView : RightBasicUserChatItemView, MessageStatusHo
             // Consumes the long click outside select mode; in select mode it returns false so the
             // event is left unhandled.
             if (!selectMode) {
-                longClickHandler.onMeetingTemplateLongClick(meetingMessage, getAnchorInfo())
+                chatItemLongClickListener.onMeetingTemplateLongClick(meetingMessage, getAnchorInfo())
                 true
             } else {
                 false
@@ -200,7 +200,7 @@ class RightMeetingTemplateItemView : RightBasicUserChatItemView, MessageStatusHo
 
         // Only the ZOOM type, in any letter case, has a join path; other types show no dialog and
         // do nothing.
-        when (meetingMessage.meetingType.toUpperCase()) {
+        when (meetingMessage.meetingType.uppercase()) {
             "ZOOM" -> {
                 dialog = LoadingDialog2(context)
                 // The dialog stays up until MeetingDialogCallback dismisses it when the join

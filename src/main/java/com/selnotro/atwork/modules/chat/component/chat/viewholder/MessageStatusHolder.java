@@ -19,11 +19,11 @@ public interface MessageStatusHolder extends ViewHolderBase {
 
     ProgressBar getProgressBar();
 
-    View getStatusRootView();
+    View getActionDividerView();
 
-    TextView getHeadlineView();
+    TextView getHeadingView();
 
-    TextView getDetailLabel();
+    TextView getDetailView();
 
     ViewGroup getFooterContainer();
 
