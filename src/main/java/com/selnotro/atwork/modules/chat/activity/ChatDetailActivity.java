@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.manager.chat.listener.ChatDetailListener;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.support.SingleFragmentActivity;
@@ -15,7 +16,7 @@ import com.selnotro.atwork.support.SingleFragmentActivity;
  * The chat screen of a session (the session id comes in the "Identifier" extra): ChatDetailFragment,
  * with the chat connection started, as the chat route starts it.
  */
-public class ChatDetailActivity extends SingleFragmentActivity {
+public class ChatDetailActivity extends SingleFragmentActivity implements ChatDetailListener {
 
     /** Opens the chat of the session with this id. */
     public static Intent createIntent(Context context, String sessionId) {

@@ -134,6 +134,7 @@ class ChatRecordToTranslateVoiceDialogFragment : DialogFragment() {
      */
     fun handleTouchEvent(activity: FragmentActivity, view: View, motionEvent: MotionEvent, draft: ChatDraft? = null): Boolean {
         this.hostActivity = activity
+        this.recordData = activity as? ChatDetailListener
         this.draftMessage = draft
 
         // Every event goes to the detector, including UP and CANCEL, so a long press can be

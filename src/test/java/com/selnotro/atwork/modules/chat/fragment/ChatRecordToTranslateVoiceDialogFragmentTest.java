@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,10 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * Holding the chat's voice button opens the record dialog, which asks for the microphone; during a meeting it
- * says so and opens nothing, and offline it says the network is down instead of asking.
+ * Holding the chat's voice button opens the record dialog over the chat, with what was typed, and asks for the
+ * microphone; letting go offers clearing or taking it. During a meeting it says so and opens nothing, and offline
+ * it says the network is down instead of asking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecordToTranslateVoiceDialogFragmentTest {
@@ -83,9 +88,23 @@ public class ChatRecordToTranslateVoiceDialogFragmentTest {
         assertNull(shadowOf(chat).getLastRequestedPermission());
 
         VoipMeetingManager.setMeetingState(VoipMeetingManager.MeetingState.IDLE);
-        // The dialog asks for the microphone; handed no chat listener, it then closes itself.
-        assertNull(hold());
+        // The dialog opens over the chat with what was typed, and asks for the microphone.
+        ((ChatDetailInputView) chat.findViewById(R.id.chat_detail_input)).getEmojiIconEditText().setText("hello");
+        Fragment dialog = hold();
+        ChatDetailInputView dialogInput = dialog.requireView().findViewById(R.id.vChatDetailInputInclude);
+        assertEquals("hello", dialogInput.getEmojiIconEditText().getText().toString());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
+        // Letting go offers clearing or taking what was said.
+        long now = SystemClock.uptimeMillis();
+        voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        ViewGroup top = dialog.requireView().findViewById(R.id.rlContentTop);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (top.getChildAt(i) instanceof TextView && View.VISIBLE == top.getChildAt(i).getVisibility()) {
+                offered.add(((TextView) top.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(context.getString(R.string.clear), context.getString(R.string.done)), offered);
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), null);
