@@ -167,7 +167,7 @@ public class MultipartMessageDetailTest {
         assertEquals(3, list.getAdapter().getItemCount());
         View quoteRow = row(list, 0);
         assertTrue(quoteRow instanceof MultipartMessageDetaiReferenceTextView);
-        assertEquals("User Two", text(quoteRow, R.id.tv_name));
+        assertEquals(quote.mMyName, text(quoteRow, R.id.tv_name));
         assertEquals("yes, see you", text(quoteRow, R.id.tvReply));
         assertEquals("lunch at noon?", text(quoteRow, R.id.tvContent));
         View templateRow = row(list, 1);
