@@ -179,6 +179,34 @@ public class UserService extends MessageService {
         }.executeOnExecutor(EXECUTOR);
     }
 
+    /**
+     * Searches the stored friends (relationship type 1, the one type kept) whose name, its pinyin or
+     * username holds the keyword, in the background; the callback is told under key.
+     */
+    public void searchUsers(String key, String keyword, int type, UserListCallback callback) {
+        new AsyncTask<Void, Void, List<User>>() {
+
+            @Override
+            protected List<User> doInBackground(Void... params) {
+                List<User> found = new java.util.ArrayList<>();
+                for (User user : UserDbService.getInstance().queryFriends()) {
+                    String name = null == user.getTitle() ? "" : user.getTitle();
+                    if (name.contains(keyword) || com.selnotro.atwork.infrastructure.utils.PinyinUtils.toPinyin(name).contains(keyword)
+                            || (null != user.username && user.username.contains(keyword))) {
+                        found.add(user);
+                    }
+                }
+                return found;
+            }
+
+            @Override
+            protected void onPostExecute(List<User> users) {
+                callback.onUsersLoaded(key, users);
+            }
+
+        }.executeOnExecutor(EXECUTOR);
+    }
+
     public interface UserListCallback {
         void onUsersLoaded(String key, List<User> users);
     }

@@ -323,4 +323,38 @@ public class EmployeeManager implements IEmployeeManager {
         body.addProperty(schema.mProperty, value);
         return body.toString();
     }
+
+    /** Told the employees a search tagged with searchKey found (the robot's voice search). */
+    public interface SearchEmployeesListener {
+        void onSearchSuccess(String searchKey, List<Employee> employees);
+    }
+
+    /** SearchEmployeesListener of a search of this device, which may also be told of a failed request. */
+    public interface LocalSearchEmployeesListener extends SearchEmployeesListener, BaseCallback {
+    }
+
+    /**
+     * Searches the current organization's employees on the server (searchEmployeesRemote); a failed
+     * request is told as no hit.
+     */
+    public void searchEmployees(Context context, String searchKey, String keyword, com.selnotro.atwork.manager.model.ExpandEmpTreeAction action, SearchEmployeesListener listener) {
+        String orgCode = com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getCurrentOrgCode(context);
+        searchEmployeesRemote(context, orgCode, searchKey, keyword, CachedSeniorState.newInstance().setSenior(false), new EmployeeSearchCallback() {
+            @Override
+            public void onSearchResult(String requestId, List<Employee> employees) {
+                listener.onSearchSuccess(requestId, employees);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                listener.onSearchSuccess(searchKey, new ArrayList<>());
+            }
+        });
+    }
+
+    /** Searches the current organization's employees kept on this device (searchEmployeesLocal). */
+    public void searchLocalEmployees(Context context, String searchKey, String keyword, com.selnotro.atwork.manager.model.ExpandEmpTreeAction action, LocalSearchEmployeesListener listener) {
+        String orgCode = com.selnotro.atwork.infrastructure.shared.PersonalShareInfo.getInstance().getCurrentOrgCode(context);
+        searchEmployeesLocal(context, orgCode, searchKey, keyword, CachedSeniorState.newInstance().setSenior(false), listener::onSearchSuccess);
+    }
 }

@@ -100,7 +100,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
     /**
      * 添加tab标签
      */
-    public void addContent(SearchContent searchContent) {
+    public void addSearchContent(SearchContent searchContent) {
         // Duplicates are checked by identity. SEARCH_USER is always inserted at index 0, so it
         // becomes the first tab.
         boolean contains = false;
@@ -121,7 +121,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
     /**
      * 清除所有的tab
      */
-    public void clearContents() {
+    public void clearSearchContents() {
         contents.clear();
         resultMap.clear();
         notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
     /**
      * 删除tab标签
      */
-    public void removeContent(SearchContent searchContent) {
+    public void removeSearchContent(SearchContent searchContent) {
         boolean contains = false;
         for (SearchContent content : contents) {
             if (content == searchContent) {
@@ -181,7 +181,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
         return resultMap.get(searchContent);
     }
 
-    public View createTabView(Context context, int position) {
+    public View getTabView(Context context, int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View tabView = inflater.inflate(R.layout.custom_tab, null);
         TextView txt_name = (TextView) tabView.findViewById(R.id.tv_custom);
@@ -211,7 +211,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
      * Unlike addContent, there is no duplicate check here. SEARCH_ALL goes first only when
      * noAllTab is false, and the rest follow in array order.
      */
-    public void addContents(SearchContent[] searchContents) {
+    public void setSearchContents(SearchContent... searchContents) {
         if (!noAllTab) {
             contents.add(SearchContent.SEARCH_ALL);
             resultMap.put(SearchContent.SEARCH_ALL, new ArrayList<>());
@@ -276,7 +276,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
      * The content must already have been added, or resultMap returns no list to fill. The items
      * are copied into the existing list so its identity is kept.
      */
-    public void setResults(SearchContent content, List<? extends ShowListItem> list) {
+    public void updateResults(SearchContent content, List<? extends ShowListItem> list) {
         List<ShowListItem> listItems = resultMap.get(content);
         listItems.clear();
         listItems.addAll(list);
@@ -288,7 +288,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
         this.mode = mode;
     }
 
-    public void setKeyword(String key) {
+    public void setSearchValue(String key) {
         this.keyword = key;
     }
 

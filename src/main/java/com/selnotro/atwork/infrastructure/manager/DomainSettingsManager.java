@@ -412,6 +412,11 @@ public class DomainSettingsManager {
         return isOnlineStatusEnabled();
     }
 
+    /** Whether the robot (the main screen's voice search) is on: AtworkConfig.ROBOT_ENABLED. */
+    public boolean isRobotEnabled() {
+        return com.selnotro.atwork.infrastructure.support.AtworkConfig.ROBOT_ENABLED;
+    }
+
     /** Whether users may have friends: isAddFriendAllowed. */
     public boolean isFriendEnabled() {
         return isAddFriendAllowed();

@@ -93,6 +93,11 @@ public class AtworkConfig {
         public boolean isCreateDiscussionEnabled() {
             return enabled && createEnabled;
         }
+
+        /** Whether the robot's voice search looks among the discussions too. */
+        public boolean isDiscussionSearchEnabled() {
+            return enabled;
+        }
     }
 
     public static class FriendConfig {

@@ -82,4 +82,15 @@ public class MemberUtil {
         }
         return "";
     }
+
+    /** The members whose status is not DISABLED (a user or employee turned off), in their order. */
+    public static List<ShowListItem> removeDisabledMembers(List<? extends ShowListItem> items) {
+        List<ShowListItem> enabled = new java.util.ArrayList<>();
+        for (ShowListItem item : items) {
+            if (!"DISABLED".equalsIgnoreCase(item.getStatus())) {
+                enabled.add(item);
+            }
+        }
+        return enabled;
+    }
 }

@@ -22,12 +22,12 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.velbevan.db.service.dao.RobotRepository
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2
-import com.selnotro.atwork.api.sdk.robot.RobotSyncListener
-import com.selnotro.atwork.api.sdk.users.ApiCallbacks
+import com.selnotro.atwork.api.sdk.instruct.SyncListener
+import com.selnotro.atwork.api.sdk.online.ApiCallbacks
 import com.selnotro.atwork.datasync.DiscussionService
 import com.selnotro.atwork.datasync.UserService
 import com.selnotro.atwork.app.repository.AppDataRepository
-import com.selnotro.atwork.feature.colleaguecircle.launcher.ColleagueCircleLauncher
+import com.selnotro.atwork.feature.colleaguecircle.launcher.openMain
 import com.selnotro.atwork.menuactions.ContactPermissionHelper
 import com.selnotro.atwork.menuactions.RouteDispatcher
 import com.selnotro.atwork.robotsearch.RobotSearchAdapter
@@ -50,7 +50,7 @@ import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.MemberUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
-import com.selnotro.atwork.infrastructure.utils.pinyin.hanzi.HanziToPinyin
+import com.selnotro.atwork.infrastructure.utils.PinyinUtils
 import com.selnotro.atwork.manager.EmployeeManager
 import com.selnotro.atwork.manager.RobotInstructManager
 import com.selnotro.atwork.manager.SessionNotifySettingManager
@@ -308,8 +308,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
     private fun handleRobotCommand(result: String) {
 
         val matchedRobotData = findRobotData(result)
-        if (matchedRobotData != null && !TextUtils.isEmpty(matchedRobotData.getLink())) {
-            Uri.parse(matchedRobotData.getLink()).let {
+        if (matchedRobotData != null && !TextUtils.isEmpty(matchedRobotData.instruction)) {
+            Uri.parse(matchedRobotData.instruction).let {
                 when (it.host) {
                     "favour" -> {
                         if (AtworkConfig.FAVORITE_CONFIG.isEnabled()) {
@@ -320,8 +320,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
                     }
 
                     "colleaugeCircle" -> {
-                        if (AccountManager.getInstance().isColleagueCircleEnabled(PersonalShareInfo.getInstance().getCurrentOrgCode(context))) {
-                            ColleagueCircleLauncher.start(mActivity)
+                        if (AccountManager.getInstance().isCircleEnabled(PersonalShareInfo.getInstance().getCurrentOrgCode(context))) {
+                            openMain(mActivity)
                         } else {
                             showRobotTip(ctxApp.getString(R.string.robot_not_open_associates), false)
                         }
@@ -346,7 +346,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
                                     searchContents.add(userSearchContent)
                                     searchResultAdapter.clearSearchContents()
                                     searchResultAdapter.addSearchContent(userSearchContent)
-                                    searchResultAdapter.setTabCount(1)
+                                    searchResultAdapter.notifyDataSetChanged()
                                     startSearch(matchedRobotData, result, true)
                                 }
 
@@ -354,7 +354,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
                             }
                         } else {
                             val contactPermissionHelper = ContactPermissionHelper()
-                            contactPermissionHelper.start(mActivity)
+                            contactPermissionHelper.requestPermissions(mActivity)
 
                         }
                     }
@@ -381,8 +381,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
             return
         }
 
-        val before = matchedRobotData.getPrefix()
-        val end = matchedRobotData.getSuffix()
+        val before = matchedRobotData.extraOne
+        val end = matchedRobotData.extraTwo
         var searchValue: String = result
         if (!TextUtils.isEmpty(before)) {
             // Keeps the part after the first occurrence of the prefix, so the text must contain
@@ -501,8 +501,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
                     //企业通讯录员工Id和用户联系人ID综合
                     userIdList.addAll(empUserIdList!!)
                 }
-                SessionNotifySettingManager.getInstance().queryUsers(activity, userIdList, object : ApiCallbacks.UserListCallback {
-                    override fun onResult(it: List<String>) {
+                SessionNotifySettingManager.getInstance().fetchNotifySettingsBatch(activity, userIdList, object : ApiCallbacks.UserListCallback {
+                    override fun onSuccess(userIds: List<*>) {
                         searchResultAdapter.notifyDataSetChanged()
                     }
                 })
@@ -531,7 +531,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
                 .setSearchRange(AtworkConfig.EMPLOYEE_CONFIG.getSearchRange())
             // With showLimitedPinyin false, the raw text is searched and stored in hanziResults,
             // then the call repeats with the pinyin form; the second pass does the merge.
-            val keyword = if (showLimitedPinyin) HanziToPinyin.getPinyinRobot(searchValue) else searchValue
+            val keyword = if (showLimitedPinyin) PinyinUtils.toPinyin(searchValue) else searchValue
             EmployeeManager.getInstance().searchLocalEmployees(ctxApp, searchKey, keyword, searchFilter, object : EmployeeManager.LocalSearchEmployeesListener {
                 override fun networkFail(errorCode: Int, errorMsg: String) {
                     if (!ErrorHandleUtil.handleBaseError(errorCode, errorMsg)) {
@@ -598,9 +598,9 @@ class RobotVoiceSearchFragment : BaseFragment(){
                 return
             }
             // Friends are searched by the pinyin form of the text.
-            val value = HanziToPinyin.getPinyinRobot(searchValue)
+            val value = PinyinUtils.toPinyin(searchValue)
             UserService.getInstance().searchUsers(searchKey, value, 1, object : UserService.UserListCallback {
-                override fun onResult(key: String, userList: List<User>) {
+                override fun onUsersLoaded(key: String, userList: List<User>) {
                     if (this@RobotVoiceSearchFragment.searchKey != key) {
                         return
                     }
@@ -630,9 +630,9 @@ class RobotVoiceSearchFragment : BaseFragment(){
             searchResultAdapter.setSearchValue(searchValue)
 
             if (hasSearchContent(SearchContent.SEARCH_DISCUSSION) && !TextUtils.isEmpty(searchValue)) {
-                val value = HanziToPinyin.getPinyinRobot(searchValue)
-                DiscussionService.getInstance().searchDiscussions(searchKey, value, object : DiscussionService.DiscussionListCallback {
-                    override fun onResult(key: String, discussionList: List<Discussion>) {
+                val value = PinyinUtils.toPinyin(searchValue)
+                DiscussionService.getInstance().loadSortedDiscussions(searchKey, value, object : DiscussionService.DiscussionSearchCallback {
+                    override fun onDiscussionsFound(key: String, discussionList: List<Discussion>) {
                         if (key == this@RobotVoiceSearchFragment.searchKey) {
                             if (!discussionList.isEmpty()) {
                                 val discussionContent = SearchContent.SEARCH_DISCUSSION
@@ -652,8 +652,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
                 })
             }
             if (hasSearchContent(SearchContent.SEARCH_APP) && !TextUtils.isEmpty(searchValue)) {
-                AppDataRepository.getInstance().searchApps(searchKey, searchValue, null, object : AppDataRepository.AppsCallback {
-                    override fun onResult(key: String, list: List<App>) {
+                AppDataRepository.getInstance().loadFilteredApps(searchKey, searchValue, null, object : AppDataRepository.AppsCallback {
+                    override fun onAppsLoaded(key: String, list: List<App>) {
                         if (key == this@RobotVoiceSearchFragment.searchKey) {
                             if (!list.isEmpty()) {
                                 val appContent = SearchContent.SEARCH_APP
@@ -796,15 +796,15 @@ class RobotVoiceSearchFragment : BaseFragment(){
         for (i in robotDataList.indices) {
 
             // Compares the whole recognized text to the instruct.
-            if (voiceRes == robotDataList[i].getInstruct()!!) {
+            if (voiceRes == robotDataList[i].key!!) {
                 return robotDataList[i]
             }
         }
         for (i in robotDataList.indices) {
             // Returns the first instruct whose prefix appears anywhere in the text and whose
             // suffix ends it, whatever its link host. Both prefix and suffix must be non-null.
-            if (robotDataList[i].getPrefix() != null && voiceRes.contains(robotDataList[i].getPrefix()!!) && robotDataList[i].getSuffix() != null && voiceRes.endsWith(robotDataList[i].getSuffix()!!)) {
-                Uri.parse(robotDataList[i].getLink()).let {
+            if (robotDataList[i].extraOne != null && voiceRes.contains(robotDataList[i].extraOne!!) && robotDataList[i].extraTwo != null && voiceRes.endsWith(robotDataList[i].extraTwo!!)) {
+                Uri.parse(robotDataList[i].instruction).let {
                     if (it.host == "search" || it.host == "chat") {
                         matchedRobotList.add(robotDataList[i])
                     }
@@ -821,8 +821,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
             PersonalShareInfo.getInstance().setRobotEnabled(context, false)
             return
         }
-        RobotInstructManager.getInstance().requestRobotInstructs(context!!, 0, 20, object : RobotSyncListener {
-            override fun onSyncResult(result: Boolean) {
+        RobotInstructManager.instance.fetchInstructs(context!!, 0, 20, object : SyncListener {
+            override fun onSyncComplete(result: Boolean) {
 
                 // Load from the database only after a successful sync, once the adapter exists and
                 // the list has not already been filled.
@@ -838,7 +838,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
         // The database read happens on the app executor; the result is applied in onPostExecute.
         object : AsyncTask<Void?, Void?, ArrayList<RobotData>?>() {
             override fun doInBackground(vararg params: Void?): ArrayList<RobotData>? {
-                return RobotRepository.getInstance().allRobots
+                return RobotRepository.getInstance().getAllRobots()
             }
 
             override fun onPostExecute(results: ArrayList<RobotData>?) {
@@ -860,7 +860,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
 
     fun requestVoiceToTextPermission(callback: VoiceResultListener) {
-        PermissionManager.getInstance().requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
             override fun onGranted() {
                 startVoiceToText(callback)
             }
@@ -872,12 +872,12 @@ class RobotVoiceSearchFragment : BaseFragment(){
     }
     private fun startVoiceToText(callback: VoiceResultListener){
         context?.let {context ->
-            var error = VoiceToTextManager.getInstance().start(context, HashMap(), object : V2TListener {
-                override fun onEndOfSpeech() {
+            var error = VoiceToTextManager.getInstance().recognize(context, HashMap(), object : V2TListener {
+                override fun onEnd() {
 
                 }
 
-                override fun onResult(results: String, isInTime: Boolean) {
+                override fun onSpeechResult(results: String, isInTime: Boolean) {
                     onVoiceResult(callback, results, isInTime)
                 }
 
@@ -893,7 +893,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
                     }
                 }
 
-                override fun onBeginOfSpeech() {
+                override fun onBegin() {
 
                 }
 
@@ -907,7 +907,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
     // 权限申请
     fun requestAudioRecordingPermission(callback: VoiceResultListener) {
-        PermissionManager.getInstance().requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(activity, arrayOf(Manifest.permission.RECORD_AUDIO), object : PermissionCallback {
             override fun onGranted() {
                 startAudioRecording(callback)
             }
@@ -920,15 +920,15 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
     private fun startAudioRecording(callback: VoiceResultListener) {
         context?.let {context ->
-            var error = VoiceToTextManager.getInstance().start(context, HashMap(), object : V2TListener {
+            var error = VoiceToTextManager.getInstance().recognize(context, HashMap(), object : V2TListener {
 
-                override fun onEndOfSpeech() {
+                override fun onEnd() {
                     // End of speech arrives as an empty final result, which makes onFinalResult
                     // show the repeat prompt.
                     callback.onFinalResult("")
                 }
 
-                override fun onResult(results: String, isInTime: Boolean) {
+                override fun onSpeechResult(results: String, isInTime: Boolean) {
                     callback.onResult(results)
                 }
 
@@ -940,7 +940,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
                 }
 
-                override fun onBeginOfSpeech() {
+                override fun onBegin() {
 
                 }
 

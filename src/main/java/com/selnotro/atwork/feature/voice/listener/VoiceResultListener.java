@@ -4,10 +4,7 @@ public interface VoiceResultListener {
 
     void onResult(String result);
 
-    void onError(String error);
+    void onFinalResult(String result);
 
-    /**
-     * Delivers an intermediate result together with an integer progress value.
-     */
-    void onProgress(String result, int progress);
+    void onError(String error, int errorCode);
 }
