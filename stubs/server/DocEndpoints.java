@@ -20,6 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * their creator and by item. A writer sets the volume's switches (ops "chmod": watermark, read-only, sharing).
  * Each user keeps collections of items (body type "favorite" or "recently_usage", through volumes/favorites or an
  * item's ops "favorite"), latest first, listed per org. A user moves their own volumes into another org (POST transfer).
+ * A writer moves items into the trash (an item's ops "trash", the body's ids), where each is kept under its own id for
+ * TRASH_KEPT: listed latest first to the volume's writers, put back (POST) or removed for good (DELETE). Items carry
+ * an expired_time (none: never), and the org's items expiring before a time are listed (volumes/expiring-items).
  */
 public final class DocEndpoints {
 
@@ -45,6 +48,9 @@ public final class DocEndpoints {
     public final Map<String, List<JsonObject>> histories = new ConcurrentHashMap<>();
     /** user id -> the items the user collected, latest first: collection_id (the item), collection_type, favorite_time, ... */
     public final Map<String, List<JsonObject>> collections = new ConcurrentHashMap<>();
+    /** item id -> its trash entry (a collection of type "trash", favorite_time the deletion), the item under "item" */
+    public final Map<String, JsonObject> trash = new ConcurrentHashMap<>();
+    public static final long TRASH_KEPT = 30L * 24 * 60 * 60 * 1000;
     /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
     public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
 
@@ -76,6 +82,10 @@ public final class DocEndpoints {
     }
 
     void register() {
+        server.route("GET", "volumes/trashes", this::trashOf);
+        server.route("POST", "volumes/trashes/{item}", this::restore);
+        server.route("DELETE", "volumes/trashes/{item}", this::purge);
+        server.route("GET", "volumes/expiring-items", this::expiring);
         server.route("GET", "volumes/favorites", call -> collected(call, "favorite"));
         server.route("GET", "volumes/recently-items", call -> collected(call, "recently_usage"));
         server.route("POST", "volumes/favorites", this::collect);
@@ -420,6 +430,9 @@ public final class DocEndpoints {
             return AppServer.Reply.refuse(403, "no permission");
         }
         String ops = call.query("ops") == null ? "" : call.query("ops");
+        if ("trash".equals(ops)) {
+            return moveToTrash(call, user, volumeId);
+        }
         if (!ops.isEmpty() && !"rename".equals(ops)) {
             return AppServer.Reply.refuse(400, "unknown ops");
         }
@@ -459,9 +472,16 @@ public final class DocEndpoints {
         }
         List<JsonObject> of = collections.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
         of.removeIf(c -> c.get("collection_id").getAsString().equals(itemId) && c.get("collection_type").getAsString().equals(type));
-        JsonObject collected = new JsonObject();
+        JsonObject collected = entryOf(item, type, user);
         collected.addProperty("id", UUID.randomUUID().toString());
-        collected.addProperty("collection_id", itemId);
+        of.add(0, collected);
+        return AppServer.Reply.ok(collected);
+    }
+
+    /** The item as a collection of the type holds it, collected now by the user. */
+    private JsonObject entryOf(JsonObject item, String type, String user) {
+        JsonObject collected = new JsonObject();
+        collected.addProperty("collection_id", item.get("id").getAsString());
         collected.addProperty("collection_type", type);
         collected.addProperty("owner_id", user);
         for (String field : new String[]{"volume_id", "volume_type", "owner_code", "parent_id"}) {
@@ -475,8 +495,125 @@ public final class DocEndpoints {
         collected.add("cost", item.get("size"));
         collected.addProperty("favorite_time", System.currentTimeMillis());
         collected.addProperty("acl", aclOf(item.get("volume_id").getAsString(), user));
-        of.add(0, collected);
-        return AppServer.Reply.ok(collected);
+        return collected;
+    }
+
+    /** ops "trash": the body's items (ids, else the path's item) leave the volume for the trash, for a writer. */
+    private AppServer.Reply moveToTrash(AppServer.Call call, String user, String volumeId) {
+        JsonObject body = call.json();
+        JsonArray ids = body.has("ids") && body.get("ids").isJsonArray() ? body.getAsJsonArray("ids") : new JsonArray();
+        if (ids.isEmpty()) {
+            ids.add(call.param("item"));
+        }
+        for (com.google.gson.JsonElement id : ids) {
+            JsonObject item = itemOf(volumeId, id.getAsString());
+            if (item == null) {
+                return AppServer.Reply.refuse(404, "no such item");
+            }
+            JsonObject entry = entryOf(item, "trash", user);
+            entry.addProperty("id", item.get("id").getAsString());
+            entry.addProperty("item_expire_time", entry.get("favorite_time").getAsLong() + TRASH_KEPT);
+            entry.add("item", item);
+            trash.put(item.get("id").getAsString(), entry);
+            items.get(volumeId).remove(item);
+        }
+        return AppServer.Reply.ok(ids);
+    }
+
+    /** The trash entry the path names, for a writer of its volume; null with the refusal in reply[0]. */
+    private JsonObject trashed(AppServer.Call call, AppServer.Reply[] reply) {
+        String user = server.caller(call);
+        JsonObject entry = trash.get(call.param("item"));
+        reply[0] = user == null ? AppServer.tokenNotFound() : entry == null ? AppServer.Reply.refuse(404, "no such item")
+                : (aclOf(entry.get("volume_id").getAsString(), user) & WRITE) == 0 ? AppServer.Reply.refuse(403, "no permission") : null;
+        return reply[0] == null ? entry : null;
+    }
+
+    /** The org's trash (owner_code) in the volumes the caller writes, latest deletion first, one page (skip, limit). */
+    private AppServer.Reply trashOf(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ownerCode = ownerCode(call);
+        List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject entry : trash.values()) {
+            if (ownerCode.equals(entry.get("owner_code").getAsString()) && (aclOf(entry.get("volume_id").getAsString(), user) & WRITE) != 0) {
+                JsonObject shown = entry.deepCopy();
+                shown.remove("item");
+                found.add(shown);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("favorite_time").getAsLong(), a.get("favorite_time").getAsLong()));
+        JsonArray list = new JsonArray();
+        found.stream().skip(number(call, "skip", 0)).limit(number(call, "limit", 20)).forEach(list::add);
+        return AppServer.Reply.ok(list);
+    }
+
+    /** Puts a trashed item back where it was (ops "restore"); one kept past its time is gone for good (ops "delete"). */
+    private AppServer.Reply restore(AppServer.Call call) {
+        AppServer.Reply[] refused = {null};
+        JsonObject entry = trashed(call, refused);
+        if (entry == null) {
+            return refused[0];
+        }
+        trash.remove(call.param("item"));
+        JsonObject result = new JsonObject();
+        JsonArray back = new JsonArray();
+        List<JsonObject> of = items.get(entry.get("volume_id").getAsString());
+        if (entry.get("item_expire_time").getAsLong() <= System.currentTimeMillis() || of == null) {
+            back.add(call.param("item"));
+            result.addProperty("ops", "delete");
+        } else {
+            of.add(entry.getAsJsonObject("item"));
+            back.add(entry.getAsJsonObject("item"));
+            result.addProperty("ops", "restore");
+        }
+        result.add("items", back);
+        return AppServer.Reply.ok(result);
+    }
+
+    /** Removes a trashed item for good. */
+    private AppServer.Reply purge(AppServer.Call call) {
+        AppServer.Reply[] refused = {null};
+        JsonObject entry = trashed(call, refused);
+        if (entry == null) {
+            return refused[0];
+        }
+        trash.remove(call.param("item"));
+        histories.remove(call.param("item"));
+        return AppServer.Reply.ok(call.param("item"));
+    }
+
+    /** The items of the org's volumes (owner_code) the caller reads that expire before expire_time. */
+    private AppServer.Reply expiring(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String ownerCode = ownerCode(call);
+        long before;
+        try {
+            before = Long.parseLong(call.query("expire_time"));
+        } catch (NumberFormatException e) {
+            throw new AppServer.BadRequest("expire_time must be a number");
+        }
+        JsonArray records = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> volume : items.entrySet()) {
+            int acl = aclOf(volume.getKey(), user);
+            for (JsonObject item : volume.getValue()) {
+                if ((acl & READ) != 0 && ownerCode.equals(item.get("owner_code").getAsString())
+                        && item.has("expired_time") && item.get("expired_time").getAsLong() < before) {
+                    JsonObject record = item.deepCopy();
+                    record.addProperty("acl", acl);
+                    records.add(record);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total_count", records.size());
+        result.add("records", records);
+        return AppServer.Reply.ok(result);
     }
 
     /** The caller's collection of one type in the org (owner_code), latest first. */

@@ -286,7 +286,7 @@ class VolumeApi private constructor() : UrlConstantManager() {
      * 获取回收站项目 URL
      */
     fun getTrashUrl(request: DocRequest): String {
-        val path = "volumes/trashes/${request.trashId}?owner_code=${request.ownerCode}"
+        val path = "volumes/trashes/${request.itemId}?owner_code=${request.ownerCode}"
         val url = buildApiUrlWithQuery(path)
 
         return formatUrlWithRequestToken(url, request)

@@ -32,7 +32,7 @@ class DocExpiringRepository(private val request: DocRequest): BaseRepository() {
             return true
         }
 
-        override fun loadFromDb(): LiveData<ArrayList<Doc>> = MutableLiveData(DaoManager.getInstance().docsDao.queryDocs(request))
+        override fun loadFromDb(): LiveData<ArrayList<Doc>> = MutableLiveData(DaoManager.getInstance().docsDao.queryExpiringDocs(request))
 
         override fun createCall() = DocHttpClient.getInstance().liveDocsByVolume(request, expireTime)
 
@@ -43,7 +43,7 @@ class DocExpiringRepository(private val request: DocRequest): BaseRepository() {
                 // Deleting before inserting replaces this request's rows, so docs missing from the
                 // new response do not linger.
                 DaoManager.getInstance().docsDao.deleteDocs(request)
-                DaoManager.getInstance().docsDao.insertDocs(result.records)
+                DaoManager.getInstance().docsDao.insertExpiringDocs(result.records)
             } catch (e: DocError) {
                 // The check runs before the delete, so a failed response leaves the stored rows
                 // untouched.
@@ -67,9 +67,9 @@ class DocExpiringRepository(private val request: DocRequest): BaseRepository() {
             checkHttpResult(response, DocExpiringListResp::class.java)
             val result = (response.resultResponse as DocExpiringListResp).result
             DaoManager.getInstance().docsDao.deleteDocs(request)
-            DaoManager.getInstance().docsDao.insertDocs(result.records)
+            DaoManager.getInstance().docsDao.insertExpiringDocs(result.records)
 
-            val docs = DaoManager.getInstance().docsDao.queryDocs(request)
+            val docs = DaoManager.getInstance().docsDao.queryExpiringDocs(request)
             // setResult runs on the main thread.
             withContext(Dispatchers.Main) {
                 expiringDocs.setResult(DocResult2.SuccessResult(docs))

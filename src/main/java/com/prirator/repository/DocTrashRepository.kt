@@ -25,7 +25,7 @@ class DocTrashRepository(private val request: DocRequest) : DocCollectionReposit
         // Callers switch to Dispatchers.Main before calling this. If the list has no data yet, a
         // success result with null data is still posted.
         val value = listResource.liveData.value?.data
-        val find = value?.find { it.id == docCommonReq.docId }
+        val find = value?.find { it.id == docCommonReq.itemId }
         if (find != null) {
             value?.remove(find)
         }

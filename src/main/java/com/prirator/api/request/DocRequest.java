@@ -51,7 +51,6 @@ public class DocRequest {
     public String spaceId = "";
     public String spaceType = "";
     public String teamId = "";
-    public String trashId = "";
     public String fileName = "";
     /** What the online editor is opened with: the file's extension, its name URL-encoded, the save callback. */
     public String fileExtension = "";
@@ -246,7 +245,6 @@ public class DocRequest {
         copy.spaceId = spaceId;
         copy.spaceType = spaceType;
         copy.teamId = teamId;
-        copy.trashId = trashId;
         copy.fileName = fileName;
         copy.fileExtension = fileExtension;
         copy.encodedName = encodedName;

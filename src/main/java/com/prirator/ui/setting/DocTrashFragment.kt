@@ -216,7 +216,7 @@ class DocTrashFragment : BaseDocFragment(), DocItemListener {
             return
         }
 
-        request = DocRequest.DocRequestBuilder(activity).setOwnerId(docIntentParams!!.getOwnerId()).setType("trash")
+        request = DocRequest.DocRequestBuilder(activity).setOwnerCode(docIntentParams!!.getOwnerCode()).setType("trash")
             .build()
         repository = DocTrashRepository(request)
 

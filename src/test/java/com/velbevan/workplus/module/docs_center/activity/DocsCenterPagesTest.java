@@ -27,6 +27,13 @@ import com.selnotro.atwork.manager.EmployeeManager;
 import com.velbevan.cache.EmployeeCache;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.recyclerview.BaseRecyclerAdapter;
+import com.velbevan.workplus.ui.component.dialogFragment.PopupListDialogFragment;
+import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import android.view.ViewGroup;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,13 +114,62 @@ public class DocsCenterPagesTest {
         return pageView == null ? null : pageView.findViewById(R.id.rv_my_doc);
     }
 
-    /** Taps the row showing the named doc. */
-    private static void tap(RecyclerView list, String name) {
+    /** The row showing the named doc. */
+    private static View row(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         // rows come after the adapter's header rows
         int headers = list.getAdapter().getItemCount() - names(list).size();
-        list.findViewHolderForAdapterPosition(headers + names(list).indexOf(name)).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(headers + names(list).indexOf(name)).itemView;
+    }
+
+    /** Taps the row showing the named doc. */
+    private static void tap(RecyclerView list, String name) {
+        row(list, name).performClick();
+    }
+
+    /** The row's more menu (a doc's operations), shown in a fragment of the manager or of its fragments. */
+    private static PopupListDialogFragment moreMenu(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            PopupListDialogFragment found = fragment instanceof PopupListDialogFragment && fragment.getView() != null
+                    ? (PopupListDialogFragment) fragment : moreMenu(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the named doc's more button, then the item of its menu. */
+    private static void chooseFromMore(Activity activity, RecyclerView list, String name, String item) throws InterruptedException {
+        row(list, name).findViewById(R.id.iv_docs_more).performClick();
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        waitFor(() -> moreMenu(manager) != null);
+        ViewGroup items = moreMenu(manager).getView().findViewById(R.id.pop_dialog_content_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((PopupDialogItemView) items.getChildAt(i)).getItemContent().equals(item)) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the page at the position of the docs center's more menu (my shares, expiring, trash, settings). */
+    private static Intent fromMoreMenu(Activity docs, int position) {
+        docs.findViewById(R.id.iv_docs_more).performClick();
+        android.widget.LinearLayout menu = (android.widget.LinearLayout)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(position).performClick();
+        return shadowOf(docs).getNextStartedActivity();
+    }
+
+    /** The docs center, its orgs kept on the device first (its current org names the more menu's pages). */
+    private Activity docsCenter() throws InterruptedException {
+        OrgApplyManager.getInstance().syncOrgApplies(context);
+        waitFor(() -> !OrganizationService.getInstance().loadOrganizationsWithNames(context).isEmpty());
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return docs;
     }
 
     @Test
@@ -169,19 +225,11 @@ public class DocsCenterPagesTest {
         share.add("creator", creator);
         share.addProperty("expire_time", System.currentTimeMillis() + 3600_000L);
         server.docs.shares.add(share);
-        // the docs center names its current org (which the menu's pages read) from the orgs kept on the device
-        com.selnotro.atwork.manager.OrgApplyManager.getInstance().syncOrgApplies(context);
-        waitFor(() -> !com.selnotro.atwork.datasync.OrganizationService.getInstance().loadOrganizationsWithNames(context).isEmpty());
-        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity docs = docsCenter();
         List<String> opened = new ArrayList<>();
         Intent mine = null;
         for (int i = 0; i < 4; i++) {
-            docs.findViewById(R.id.iv_docs_more).performClick();
-            android.widget.LinearLayout menu = (android.widget.LinearLayout)
-                    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            menu.getChildAt(i).performClick();
-            Intent started = shadowOf(docs).getNextStartedActivity();
+            Intent started = fromMoreMenu(docs, i);
             opened.add(started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             mine = i == 0 ? started : mine;
         }
@@ -234,5 +282,41 @@ public class DocsCenterPagesTest {
         waitFor(() -> "org2".equals(server.docs.volumes.get(volumeId).get("owner_code").getAsString()) && migrate.isFinishing());
         assertEquals("org2", server.docs.volumes.get(volumeId).get("owner_code").getAsString());
         assertTrue(migrate.isFinishing());
+    }
+
+    @Test
+    public void aDocDeletedFromItsMoreMenuShowsInTheTrashAndIsPutBackFromThere() throws Exception {
+        String planId = server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1").get("id").getAsString();
+        Activity docs = docsCenter();
+        waitFor(() -> names(listIn(docs, 1)).size() == 1);
+        chooseFromMore(docs, listIn(docs, 1), "plan.pdf", docs.getString(R.string.docs_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        waitFor(() -> server.docs.trash.containsKey(planId));
+        assertTrue(server.docs.items.get(volumeId).isEmpty());
+
+        Activity trash = Robolectric.buildActivity(DocTrashActivity.class, fromMoreMenu(docs, 2)).setup().get();
+        RecyclerView trashed = trash.findViewById(R.id.rv_doc_trash);
+        waitFor(() -> names(trashed).size() == 1);
+        assertEquals(List.of("plan.pdf"), names(trashed));
+
+        chooseFromMore(trash, trashed, "plan.pdf", trash.getString(R.string.doc_reverse));
+        View empty = trash.findViewById(R.id.tv_no_docs);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(server.docs.trash.isEmpty());
+        assertEquals(planId, server.docs.items.get(volumeId).get(0).get("id").getAsString());
+    }
+
+    @Test
+    public void theExpiringPageListsTheOrgsDocsThatExpireWithinTwoDays() throws Exception {
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1").addProperty("expired_time", System.currentTimeMillis() + 3600_000L);
+        server.docs.addItem(volumeId, "", "later.pdf", "file", 10, "u1").addProperty("expired_time", System.currentTimeMillis() + 5 * 86400_000L);
+        server.docs.addItem(volumeId, "", "kept.pdf", "file", 10, "u1");
+        Activity docs = docsCenter();
+
+        Activity expiring = Robolectric.buildActivity(DocExpiringActivity.class, fromMoreMenu(docs, 1)).setup().get();
+        RecyclerView list = expiring.findViewById(R.id.rv_doc_expiring);
+        waitFor(() -> !names(list).isEmpty());
+        assertEquals(List.of("plan.pdf"), names(list));
     }
 }
