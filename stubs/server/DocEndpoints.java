@@ -23,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A writer moves items into the trash (an item's ops "trash", the body's ids), where each is kept under its own id for
  * TRASH_KEPT: listed latest first to the volume's writers, put back (POST) or removed for good (DELETE). Items carry
  * an expired_time (none: never), and the org's items expiring before a time are listed (volumes/expiring-items).
+ * A manager (0x8000) adds members to a volume (or through one of its items) with a role: each of the body's scopes is a
+ * member's path, ending in the user (ops "add" of authorization).
  */
 public final class DocEndpoints {
 
@@ -30,6 +32,8 @@ public final class DocEndpoints {
     public static final int OWNER_ACL = 0x1ffff;
     public static final int READ = 0x4;
     public static final int WRITE = 0x10000;
+    /** Gives members their roles. */
+    public static final int MANAGE = 0x8000;
 
     private final AppServer server;
     /** volume id -> the volume: id, type, owner_code, name */
@@ -86,6 +90,8 @@ public final class DocEndpoints {
         server.route("POST", "volumes/trashes/{item}", this::restore);
         server.route("DELETE", "volumes/trashes/{item}", this::purge);
         server.route("GET", "volumes/expiring-items", this::expiring);
+        server.route("POST", "volumes/{volume}/authorization", this::authorize);
+        server.route("POST", "volumes/{volume}/{item}/authorization", this::authorize);
         server.route("GET", "volumes/favorites", call -> collected(call, "favorite"));
         server.route("GET", "volumes/recently-items", call -> collected(call, "recently_usage"));
         server.route("POST", "volumes/favorites", this::collect);
@@ -614,6 +620,38 @@ public final class DocEndpoints {
         result.addProperty("total_count", records.size());
         result.add("records", records);
         return AppServer.Reply.ok(result);
+    }
+
+    /** ops "add": the body's scopes become members of the volume with the body's role (role_id), for a manager. */
+    private AppServer.Reply authorize(AppServer.Call call) {
+        String user = server.caller(call);
+        if (user == null) {
+            return AppServer.tokenNotFound();
+        }
+        String volumeId = call.param("volume");
+        if (!volumes.containsKey(volumeId) || call.param("item") != null && itemOf(volumeId, call.param("item")) == null) {
+            return AppServer.Reply.refuse(404, "no such item");
+        }
+        if ((aclOf(volumeId, user) & MANAGE) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        if (!"add".equals(call.query("ops"))) {
+            return AppServer.Reply.refuse(400, "unknown ops");
+        }
+        JsonObject body = call.json();
+        JsonObject role = body.has("role_id") ? roles.get(body.get("role_id").getAsString()) : null;
+        if (role == null) {
+            return AppServer.Reply.refuse(404, "no such role");
+        }
+        JsonArray scopes = body.has("scopes") ? body.getAsJsonArray("scopes") : new JsonArray();
+        if (scopes.isEmpty()) {
+            return AppServer.Reply.refuse(400, "scopes are needed");
+        }
+        for (com.google.gson.JsonElement scope : scopes) {
+            String[] path = scope.getAsString().split("/");
+            addMember(volumeId, path[path.length - 1], role.get("acl").getAsInt());
+        }
+        return AppServer.Reply.ok(scopes.size());
     }
 
     /** The caller's collection of one type in the org (owner_code), latest first. */

@@ -89,14 +89,14 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
 
     private fun buildRequest(): DocRequest {
         val builder = DocRequest.DocRequestBuilder(activity)
-                .docId(checkRole.docId)
-                .repoId(checkRole.repoId)
-                .folderId(checkRole.folderId)
+                .volumeId(checkRole.volumeId)
+                .volumeType(checkRole.volumeType)
+                .ownerCode(checkRole.ownerCode)
                 .roleId(checkRole.docRole.roleId.id)
-        // Only a "CheckDocRole" check carries a parent id and extra info; other check types send
-        // the doc, repo, folder and role ids alone.
+        // Only a "CheckDocRole" check carries the item, a parent id and extra info; other check
+        // types send the volume and role alone.
         if (checkRole.type == "CheckDocRole") {
-            return builder.parentId(checkRole.parentId)
+            return builder.itemId(checkRole.itemId).parentId(checkRole.parentId)
                     .extraInfo(checkRole.extraInfo)
                     .build()
         }

@@ -22,7 +22,6 @@ public class CheckRole implements Parcelable {
     }
 
     public String checkType = "";
-    public String type = "";
     public String scene = "";
     public String docId = "";
     public String docName = "";
@@ -63,9 +62,13 @@ public class CheckRole implements Parcelable {
     public CheckRole() {
     }
 
+    /** The check type, as the role and member screens read it. */
+    public String getType() {
+        return checkType;
+    }
+
     protected CheckRole(Parcel in) {
         checkType = in.readString();
-        type = in.readString();
         scene = in.readString();
         docId = in.readString();
         docName = in.readString();
@@ -109,7 +112,6 @@ public class CheckRole implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(checkType);
-        dest.writeString(type);
         dest.writeString(scene);
         dest.writeString(docId);
         dest.writeString(docName);

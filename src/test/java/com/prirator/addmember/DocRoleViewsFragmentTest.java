@@ -27,6 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.orgization.Scope;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocEditMemberAclActivity;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import server.DocEndpoints;
 
 /** A doc's members (the assist-member item of its more menu): each member with the role its acl gives. */
@@ -34,6 +41,7 @@ import server.DocEndpoints;
 public class DocRoleViewsFragmentTest {
 
     private AppServer server;
+    private String volumeId;
 
     @Before
     public void signIn() throws Exception {
@@ -51,9 +59,16 @@ public class DocRoleViewsFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void aDocsMembersAreListedWithTheirRoles() throws Exception {
-        String volumeId = server.docs.addVolume("org1", "custom", "Design", "u1");
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The members of a doc of u1's space, with u2 as a viewer there. */
+    private Activity membersOfADoc() {
+        volumeId = server.docs.addVolume("org1", "custom", "Design", "u1");
         server.docs.addMember(volumeId, "u2", DocEndpoints.READ);
         JsonObject item = server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
         CheckRole checkRole = new CheckRole();
@@ -61,9 +76,26 @@ public class DocRoleViewsFragmentTest {
         checkRole.volumeId = volumeId;
         checkRole.volumeType = "custom";
         checkRole.checkType = "CheckDocRole";
-
-        Activity members = Robolectric.buildActivity(DocRoleViewsActivity.class, new Intent()
+        return Robolectric.buildActivity(DocRoleViewsActivity.class, new Intent()
                 .putExtra("INTENT_CHECK_ROLE_PARAMS", checkRole).putExtra("INTENT_SHOW_EXPAND", true)).setup().get();
+    }
+
+    /** The add-member screen, opened by the members screen's invite button, once it shows the role it gives (the first but the owner's). */
+    private Activity addMemberScreen() throws InterruptedException {
+        Activity members = membersOfADoc();
+        members.findViewById(R.id.title_bar_common_right_img).performClick();
+        Intent started = shadowOf(members).getNextStartedActivity();
+        assertEquals(DocAddMemberActivity.class.getName(), started.getComponent().getClassName());
+        Activity adding = Robolectric.buildActivity(DocAddMemberActivity.class, started).setup().get();
+        TextView role = adding.findViewById(R.id.tv_select_auth);
+        waitFor(() -> "Editor".contentEquals(role.getText()));
+        assertEquals("Editor", role.getText().toString());
+        return adding;
+    }
+
+    @Test
+    public void aDocsMembersAreListedWithTheirRoles() throws Exception {
+        Activity members = membersOfADoc();
         RecyclerView list = members.findViewById(R.id.rv_role_views);
         for (int i = 0; i < 250 && (list.getAdapter() == null || list.getChildCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,5 +108,36 @@ public class DocRoleViewsFragmentTest {
             roles += ((TextView) list.getChildAt(i).findViewById(R.id.tv_role_name)).getText() + ";";
         }
         assertEquals("Owner;Viewer;", roles);
+    }
+
+    @Test
+    public void thePeoplePickedOnTheAddMemberScreenBecomeMembersWithTheRoleShown() throws Exception {
+        Activity adding = addMemberScreen();
+        adding.findViewById(R.id.tv_add_member).performClick();
+        Intent picker = shadowOf(adding).getNextStartedActivity();
+        UserListCache.setScopes(List.of(new Scope("org1-u3", "/org1/u3", "Cid", null, new Employee())));
+        shadowOf(adding).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        adding.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> adding.isFinishing());
+
+        assertEquals(server.docs.roles.get("editor").get("acl").getAsInt(), (int) server.docs.members.get(volumeId).get("u3"));
+        assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
+    }
+
+    @Test
+    public void theRightsScreenHandsTheRoleTappedBackToTheAddMemberScreen() throws Exception {
+        Activity adding = addMemberScreen();
+        adding.findViewById(R.id.view_start_get_auth).performClick();
+        Intent started = shadowOf(adding).getNextStartedActivity();
+        Activity rights = Robolectric.buildActivity(DocEditMemberAclActivity.class, started).setup().get();
+        RecyclerView roles = rights.findViewById(R.id.rv_role_list);
+        waitFor(() -> roles.getChildCount() == 2);
+        assertEquals(2, roles.getChildCount());
+        roles.getChildAt(1).performClick();
+        rights.findViewById(R.id.title_bar_common_back).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rights).getResultCode());
+
+        shadowOf(adding).receiveResult(started, Activity.RESULT_OK, shadowOf(rights).getResultIntent());
+        assertEquals("Viewer", ((TextView) adding.findViewById(R.id.tv_select_auth)).getText().toString());
     }
 }
