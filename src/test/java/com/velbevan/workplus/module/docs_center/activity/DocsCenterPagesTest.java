@@ -242,6 +242,26 @@ public class DocsCenterPagesTest {
     }
 
     @Test
+    public void theSettingsPageShowsTheSpaceMyDocsAndTheShareSpacesUse() throws Exception {
+        server.docs.addVolume("org1", "custom", "Design", "u1");
+        Activity docs = docsCenter();
+        View spacesPage = ((DocsCenterActivity) docs).getFragments().get(2).getView();
+        waitFor(() -> ((RecyclerView) spacesPage.findViewById(R.id.rv_expandable_list)).getAdapter().getItemCount() > 0);
+        Activity settings = Robolectric.buildActivity(DocSettingsActivity.class, fromMoreMenu(docs, 3)).setup().get();
+        settings.findViewById(R.id.tv_check_space).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DocSettingCheckSpaceActivity.class.getName(), started.getComponent().getClassName());
+
+        DocSettingCheckSpaceActivity check = Robolectric.buildActivity(DocSettingCheckSpaceActivity.class, started).setup().get();
+        RecyclerView mine = check.getFragments().get(0).getView().findViewById(R.id.rv_space_used_list);
+        waitFor(() -> mine.getAdapter().getItemCount() > 0);
+        assertEquals(1, mine.getAdapter().getItemCount());
+        RecyclerView spaces = check.getFragments().get(1).getView().findViewById(R.id.rv_space_used_list);
+        waitFor(() -> spaces.getAdapter().getItemCount() > 0);
+        assertEquals(1, spaces.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aDocOpenedAndOneStarredShowInTheRecentTabAndTheRecentPage() throws Exception {
         JsonObject plan = server.docs.addItem(volumeId, "", "plan.pdf", "file", 100, "u1");
         JsonObject budget = server.docs.addItem(volumeId, "", "budget.xlsx", "file", 200, "u1");
