@@ -43,14 +43,17 @@ data class DisplayInfo(
     private val rightDrawableSize: Float? = null,
     private val iconFontRes: Int? = null,
     private val defaultImageRes: Int? = null,
-    private val iconFontSize: Float? = null
+    private val iconFontSize: Float? = null,
+    /** The image and the icon font, as the main screen's popup names them. */
+    private val imageResId: Int? = null,
+    private val iconfontResId: Int? = null
 ) {
     init {
         textColor?.let { if (null == tintColorInt) tintColorInt = it }
         textSize?.let { if (-1f == sizeDp) sizeDp = it }
         bg?.let { if (null == iconfontBgColorInt) iconfontBgColorInt = it }
-        (textResId ?: iconFontRes)?.let { if (-1 == iconfontRes) iconfontRes = it }
-        (rightDrawableResId ?: defaultImageRes)?.let { if (-1 == iconRes) iconRes = it }
+        (textResId ?: iconFontRes ?: iconfontResId)?.let { if (-1 == iconfontRes) iconfontRes = it }
+        (rightDrawableResId ?: defaultImageRes ?: imageResId)?.let { if (-1 == iconRes) iconRes = it }
         (rightDrawableSize ?: iconFontSize)?.let { if (-1f == _sizePx) _sizePx = it }
     }
 

@@ -4,8 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
+import com.selnotro.atwork.modules.meeting.activity.ZoomInstantMeetingInviteActivity
+import com.selnotro.atwork.modules.meeting.activity.ZoomJoinVoipMeetingActivity
 import com.selnotro.atwork.modules.meeting.manager.MeetingStatus
+import com.selnotro.atwork.oct.R
 import com.selnotro.zoom.api.MeetingListener
 import com.selnotro.zoom.api.ResultCallback
 import com.selnotro.zoom.api.ZoomMeetingService
@@ -17,6 +22,18 @@ import com.xiaojinzi.component.impl.service.ServiceManager
  * Checks and links of the meetings of the meeting service (found through ServiceManager).
  */
 object MeetingDataValidator {
+
+    /** The video meeting entry: start an instant meeting, or join one by its number. */
+    @JvmStatic
+    fun showMeetingDialog(activity: FragmentActivity) {
+        val intents = arrayOf(ZoomInstantMeetingInviteActivity.createIntent(activity), ZoomJoinVoipMeetingActivity.createIntent(activity))
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.video_meeting)
+            .setItems(arrayOf(activity.getString(R.string.meeting_start_instant), activity.getString(R.string.meeting_enter))) { _, which ->
+                activity.startActivity(intents[which])
+            }
+            .show()
+    }
 
     /** A meeting the service listed with its id and number. */
     @JvmStatic

@@ -24,6 +24,10 @@ public class QrcodeScanActivity extends Activity {
         return getIntent(context);
     }
 
+    public static Intent getStartIntent(Context context) {
+        return getIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,6 +11,7 @@ import com.selnotro.atwork.api.sdk.calendarapi.CalendarApi
 import com.selnotro.atwork.bing.items.BingItemList
 import com.selnotro.atwork.bing.items.ReminderItem
 import com.selnotro.atwork.bing.items.ScheduleReminder
+import com.selnotro.atwork.component.UnreadImageView
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarItem
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarSharesData
@@ -96,6 +97,11 @@ class CalendarManager private constructor() {
 
     fun addChangedScheduleId(id: String) {
         changedScheduleIds.add(id)
+    }
+
+    /** An entry's red dot: shown while schedules changed elsewhere have not been seen. */
+    fun bindRedDot(context: Context, view: UnreadImageView) {
+        if (changedScheduleIds.isEmpty()) view.hideUnread() else view.showUnreadDot()
     }
 
     fun getWeekdayName(dayOfWeek: Int): String {

@@ -272,6 +272,24 @@ public class DomainSettingsManager {
         return createCompanyAllowed;
     }
 
+    /** Whether a user may create an organisation (the main screen's entry): isCreateCompanyAllowed. */
+    public boolean isCreateOrgAllowed() {
+        return isCreateCompanyAllowed();
+    }
+
+    // ---- the main screen's entries (part workbench): applying to join an organisation and
+    // searching the domain's devices are allowed until the domain's settings say otherwise.
+    private boolean applyJoinOrgAllowed = true;
+    private boolean deviceSearchAllowed = true;
+
+    public boolean isApplyJoinOrgAllowed() {
+        return applyJoinOrgAllowed;
+    }
+
+    public boolean isDeviceSearchAllowed() {
+        return deviceSearchAllowed;
+    }
+
     /** Whether a user may join an organisation of the domain that the search found. */
     public boolean isAutoAddDomainCompanyEnable() {
         return autoAddDomainCompanyEnable;

@@ -3,14 +3,16 @@ package com.selnotro.atwork.main.fab
 import android.app.Activity
 import android.view.View
 import com.velbevan.workplus.ui.component.popUpView.W6sPopUpView
-import com.selnotro.atwork.main.popup.flow.MainFlowEntries
+import com.selnotro.atwork.main.popup.flow.getInChatListPopupActions
+import com.selnotro.atwork.main.popup.flow.getInContactListPopupActions
+import com.selnotro.atwork.main.popup.flow.toFlowItems
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.utils.DisplayInfo
 import com.selnotro.atwork.utils.displayImage
 
 fun showChatListPopUp(anchorView: View) {
     // toFlowItems may yield null, and in that case no popup is shown.
-    val popUpItems = MainFlowEntries.toFlowItems { MainFlowEntries.getInChatListPopupActions() }
+    val popUpItems = toFlowItems { getInChatListPopupActions() }
 
     if (popUpItems != null) {
         showPopUp(anchorView) { popUpItems }
@@ -18,7 +20,7 @@ fun showChatListPopUp(anchorView: View) {
 }
 
 fun showContactListPopUp(anchorView: View) {
-    val popUpItems = MainFlowEntries.toFlowItems { MainFlowEntries.getInContactListPopupActions() }
+    val popUpItems = toFlowItems { getInContactListPopupActions() }
 
     if (popUpItems != null) {
         showPopUp(anchorView) { popUpItems }

@@ -1,3 +1,5 @@
+@file:JvmName("MainFlowEntryHelper")
+
 package com.selnotro.atwork.main.fab
 
 import android.Manifest
@@ -17,7 +19,7 @@ import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
-import com.selnotro.atwork.main.popup.fab.extension.handleNewDiscussionChat
+import com.selnotro.atwork.main.popup.extension.handleNewDiscussionChat
 import com.selnotro.atwork.manager.BingRoomManager
 import com.selnotro.atwork.manager.callback.ResultCallback
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
@@ -30,7 +32,6 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
-import com.selnotro.atwork.modules.robot.activity.RobotActivity
 import com.selnotro.atwork.modules.search.model.SearchContent
 import com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity
 import com.selnotro.atwork.oct.R
@@ -267,7 +268,7 @@ fun dispatchAction(activity: Activity, action: MainFlowEntryAction?, layout: Mai
 
         MainFlowEntryAction.ROBOT -> {
             val intent = Intent()
-            intent.setClass(activity, RobotActivity::class.java)
+            intent.setClassName(activity, "com.selnotro.atwork.modules.robot.activity.RobotActivity")
             activity.startActivity(intent)
         }
 

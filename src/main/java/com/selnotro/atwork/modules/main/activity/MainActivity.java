@@ -46,14 +46,14 @@ import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
+import com.selnotro.atwork.main.fab.MainFlowEntryHelper;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
+import com.selnotro.atwork.main.fab.TabHintAnimator;
+import com.selnotro.atwork.modules.main.model.MainParentLayout;
+import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
-import com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
-import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
-import com.selnotro.atwork.manager.BingRoomManager;
-import com.selnotro.atwork.modules.bing.activity.BingListActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
@@ -86,6 +86,8 @@ public class MainActivity extends AppCompatActivity {
     private TextView tabTitleView;
     private RecyclerView flowEntriesView;
     private MainFlowEntryAdapter flowEntryAdapter;
+    private RecyclerView fabEntriesView;
+    private MainFlowEntryAdapter fabEntryAdapter;
     private NetworkErrorHeader networkErrorHeader;
     private NetworkBroadcastReceiver networkReceiver;
     private ListView appGroupsView;
@@ -194,19 +196,21 @@ public class MainActivity extends AppCompatActivity {
         flowEntriesView = findViewById(R.id.main_flow_entries);
         flowEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         flowEntryAdapter = new MainFlowEntryAdapter(this);
-        // The entries open their screens as MainFlowEntryHelper.dispatchAction does; that helper waits for
-        // screens not in the build, so the calendar, the bing list and the call history, whose screens are, open here.
-        flowEntryAdapter.setOnItemClickListener(action -> {
-            if (MainFlowEntryAction.CALENDAR == action) {
-                startActivity(CalendarActivity.getStartIntent(this));
-            } else if (MainFlowEntryAction.NEW_BING == action) {
-                // the list opens on its New tab when a bing room has something unread
-                BingRoomManager.getInstance().getUnreadRoomCount(count -> startActivity(BingListActivity.getStartIntent(this, count > 0)));
-            } else if (MainFlowEntryAction.VOIP_CALL == action) {
-                startActivity(VoipHistoryActivity.getStartIntent(this));
-            }
-        });
+        flowEntryAdapter.setOnItemClickListener(action -> MainFlowEntryHelper.dispatchAction(this, action, MainParentLayout.IN_CHAT_LIST, null));
         flowEntriesView.setAdapter(flowEntryAdapter);
+        // The floating + shows the tab's main entries below it (TabHintAnimator); a tap opens the entry's screen.
+        fabEntriesView = findViewById(R.id.main_fab_entries);
+        fabEntriesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        fabEntryAdapter = new MainFlowEntryAdapter(this);
+        fabEntryAdapter.setOnItemClickListener(action -> {
+            fabEntriesView.setVisibility(View.GONE);
+            MainFlowEntryHelper.handleAction(this, action);
+        });
+        fabEntriesView.setAdapter(fabEntryAdapter);
+        findViewById(R.id.main_fab).setOnClickListener(v -> toggleFabEntries());
+        // The title bar's + drops down the tab's other entries (MainFabPopUpHelper).
+        findViewById(R.id.main_title_more).setOnClickListener(v -> MainFlowEntryHelper.dispatchAction(this, MainFlowEntryAction.POP_MORE,
+                sSelectedTabId == R.id.main_tab_contact ? MainParentLayout.IN_CONTACT_LIST : MainParentLayout.IN_CHAT_LIST, v));
         bottomNavigationView = findViewById(R.id.main_bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
         bottomNavigationView.setSelectedItemId(sSelectedTabId);
@@ -242,12 +246,31 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
+    /** The chat tab's ("im") or the contact tab's entries show or hide under the floating +. */
+    private void toggleFabEntries() {
+        if (View.VISIBLE == fabEntriesView.getVisibility()) {
+            fabEntriesView.setVisibility(View.GONE);
+            return;
+        }
+        TabHintAnimator.showEntries(sSelectedTabId == R.id.main_tab_contact ? "contact" : "im", fabEntryAdapter);
+        fabEntriesView.setVisibility(View.VISIBLE);
+    }
+
+    /** The search screen over these kinds is in no file (README), so nothing opens yet. */
+    public void startSearch(SearchContent... contents) {
+    }
+
     /** The chat tab shows the entries above the chat list; the bar hides when there are none. */
     private void showFlowEntries(int tabId) {
         List<MainFlowEntryItem> items = tabId == R.id.main_tab_chat
                 ? MainFlowEntries.toFlowItems(MainFlowEntries::getVisibleAboveChatActions) : null;
         flowEntryAdapter.setItems(items);
         flowEntriesView.setVisibility(items == null || items.isEmpty() ? View.GONE : View.VISIBLE);
+        // The + buttons serve the chat and contact tabs.
+        int plusVisibility = tabId == R.id.main_tab_chat || tabId == R.id.main_tab_contact ? View.VISIBLE : View.GONE;
+        findViewById(R.id.main_fab).setVisibility(plusVisibility);
+        findViewById(R.id.main_title_more).setVisibility(plusVisibility);
+        fabEntriesView.setVisibility(View.GONE);
     }
 
     /**
