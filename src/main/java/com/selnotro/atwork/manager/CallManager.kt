@@ -64,8 +64,34 @@ class CallManager {
         meetingAction(context, meetingId, "reject", callback)
     }
 
+    /** The calls whose video was set up (the speaker turned on with it), by call id. */
+    private val videoStartedCalls = HashSet<String>()
+
+    fun getCallState(): CallState = VoipCallLauncher.getCallState()
+
+    /** The call is answered: its time counts from now. */
+    fun onCallStarted(activity: Activity?, callId: String) {
+        VoipCallLauncher.presenter()?.onStart()
+    }
+
+    fun isVideoStarted(callId: String): Boolean = callId in videoStartedCalls
+
+    fun markVideoStarted(callId: String) {
+        videoStartedCalls.add(callId)
+    }
+
+    /** The running call, null when none runs. */
+    fun getCallInfo(): VoipCallLauncher.CallSession? = VoipCallLauncher.currentSession()
+
     companion object {
         private val INSTANCE = CallManager()
+
+        /**
+         * This device's microphone went off or on in the call. The meeting server keeps no mute
+         * state: the members would hear it through the media engine, which is not in the app.
+         */
+        @JvmStatic
+        fun notifyMuteChanged(context: Context, callId: String, members: List<String>?) {}
 
         @JvmStatic
         fun getInstance(): CallManager = INSTANCE
@@ -130,6 +156,7 @@ class CallManager {
             val inviter: UserHandleInfo?
         ) {
             val createdTime = System.currentTimeMillis()
+            val id: String get() = meetingId
             var connectedTime = -1L
         }
 
@@ -173,6 +200,8 @@ class CallManager {
                     val context = AppContextHolder.getAppContext()
                     NotificationHelper.getInstance().playRingtone(context)
                     CallVibrator.vibrate(context, longArrayOf(1000, 1000), true)
+                    // Tapping the invitation opens the call screen (the Agora one by default).
+                    peerInfo()?.let { VoipCallNotifier.getInstance().showInviteNotification(context, session?.type, it) }
                 }
             }
         }
@@ -301,6 +330,7 @@ class CallManager {
         fun endCall() {
             val current = session ?: return
             stopRinging()
+            VoipCallNotifier.getInstance().cancelCallNotification(AppContextHolder.getAppContext())
             saveRecord(current)
             setState(CallState.CallState_Ended)
             VoipMeetingManager.meetingState = VoipMeetingManager.MeetingState.IDLE
@@ -317,7 +347,8 @@ class CallManager {
             callState = CallState.CallState_Idle
         }
 
-        private fun stopRinging() {
+        @JvmStatic
+        fun stopRinging() {
             NotificationHelper.getInstance().stopRingtone()
             CallVibrator.cancelVibrate(AppContextHolder.getAppContext())
         }

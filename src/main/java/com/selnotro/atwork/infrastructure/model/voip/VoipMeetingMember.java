@@ -21,6 +21,12 @@ public class VoipMeetingMember extends UserHandleInfo {
 
     private int uid = -1;
 
+    /** Whether the member's microphone is off. */
+    public boolean mute;
+
+    /** Whether the member's video is on. */
+    public boolean videoShown;
+
     public VoipMeetingMember() {
         super();
     }

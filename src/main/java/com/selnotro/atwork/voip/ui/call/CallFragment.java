@@ -52,12 +52,12 @@ import com.selnotro.atwork.modules.voip.model.ViewMode;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.AvatarHelper;
-import com.selnotro.atwork.utils.DeviceUtil;
+import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.voip.agora.meeting.call.control.CallControl;
 import com.selnotro.atwork.voip.agora.meeting.call.control.CallEventListener;
 import com.selnotro.atwork.voip.agora.ui.CallStateNotifier;
-import com.selnotro.atwork.voip.agora.util.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.w6s.AppContextHolder;
 
 import java.util.ArrayList;
@@ -643,7 +643,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onDenied(String deniedPermission) {
-                KeyboardUtils.createPermissionDeniedDialog(getActivity(), deniedPermission).show();
+                KeyboardUtils.getAuthSettingDialog(getActivity(), deniedPermission).show();
             }
         });
     }
@@ -1292,7 +1292,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void enterFloatWindow() {
         // The flag is cleared before the float window is shown.
-        CallActivity.isShowing = false;
+        CallActivity.sForeground = false;
         getCallControl().showFloatWindow();
     }
 

@@ -1,0 +1,143 @@
+package com.selnotro.atwork.voip.ui.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.voip.CallState;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.Taps;
+import com.selnotro.atwork.manager.CallManager;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.voip.activity.CallActivity;
+import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.AppServer;
+
+/**
+ * A colleague's call rings on this device and posts its invitation; the invitation opens the Agora
+ * call screen, where the call is answered and ended, or turned down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private ServiceController<ImSocketService> socket;
+    private String meetingId;
+
+    @Before
+    public void connect() throws Exception {
+        Taps.forget();
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+        server.users.add("p1", "ann", "Ann", "d1");
+        server.users.add("p2", "bob", "Bob", "d1");
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("p1"), null, "p1", "d1");
+        LoginUserInfo.getInstance().setLoginUserBasic(app, "p1", "d1", null, "ann", "Ann", null, null);
+        ImSocketService.connect(app);
+        socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
+        ContactFragmentTest.waitFor(() -> server.im.isOnline("p1"));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void stop() {
+        CallManager.VoipCallLauncher.release();
+        socket.destroy();
+        server.stop();
+        BeeWorks.getInstance().load("{}");
+    }
+
+    /** Bob calls Ann (this device) by voice; the call screen rings, and Ann taps the invitation. */
+    private AgoraCallActivity openInvitation() throws Exception {
+        JsonObject meeting = JsonParser.parseString("{\"meeting_info\":{\"type\":\"USER\",\"id\":\"p1\",\"user_id\":\"p1\"},"
+                + "\"gateway\":{\"type\":\"VOICE\"},\"members\":[{\"user_id\":\"p2\",\"domain_id\":\"d1\",\"nickname\":\"Bob\"},"
+                + "{\"user_id\":\"p1\",\"domain_id\":\"d1\",\"nickname\":\"Ann\"}]}").getAsJsonObject();
+        meetingId = server.voip.create("p2", meeting).get("meeting_id").getAsString();
+        ContactFragmentTest.waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
+        Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        Notification invitation = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1911);
+        assertEquals("Bob", invitation.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = shadowOf(invitation.contentIntent).getSavedIntent();
+        assertEquals(AgoraCallActivity.class.getName(), open.getComponent().getClassName());
+        AgoraCallActivity screen = Robolectric.buildActivity(AgoraCallActivity.class, open).setup().get();
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_pickup_call).getVisibility());
+        assertEquals(app.getString(R.string.reject), ((TextView) screen.findViewById(R.id.tv_hangup_call)).getText().toString());
+        return screen;
+    }
+
+    @Test
+    public void anInvitationOpensTheCallScreenWhereTheCallIsAnsweredAndEnded() throws Exception {
+        AgoraCallActivity screen = openInvitation();
+
+        screen.findViewById(R.id.iv_pickup_call).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CallState.CallState_Calling, CallManager.VoipCallLauncher.getCallState());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gl_calling_control_area).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_call_init_control_area).getVisibility());
+        ContactFragmentTest.waitFor(() -> "JOINED".equals(member("p1")));
+        assertEquals("JOINED", member("p1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.iv_cancel).performClick();
+        assertEquals(app.getString(R.string.voip_meeting_end_tip_self), ShadowToast.getLatestToast().getView().getTag());
+        assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void turningTheCallDownTellsTheCallerAndCloses() throws Exception {
+        AgoraCallActivity screen = openInvitation();
+
+        screen.findViewById(R.id.iv_hangup_call).performClick();
+        assertEquals(app.getString(R.string.voip_meeting_has_rejected_self), ShadowToast.getLatestToast().getView().getTag());
+        assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
+        ContactFragmentTest.waitFor(() -> "REJECT".equals(member("p1")));
+        assertEquals("REJECT", member("p1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
+    }
+
+    private String member(String user) {
+        for (JsonElement each : server.voip.meetings.get(meetingId).getAsJsonArray("members")) {
+            if (user.equals(each.getAsJsonObject().get("user_id").getAsString()) && each.getAsJsonObject().has("status")) {
+                return each.getAsJsonObject().get("status").getAsString();
+            }
+        }
+        return null;
+    }
+}
