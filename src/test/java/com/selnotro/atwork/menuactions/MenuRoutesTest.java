@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.infrastructure.model.SourceType;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -26,6 +28,7 @@ import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
 import com.selnotro.atwork.modules.aboutme.activity.MyAccountActivity;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
@@ -125,6 +128,16 @@ public class MenuRoutesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new FeedbackAction(null).execute2(activity);
         assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bingRouteOpensANewBingOfTheUsersOwn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new BingAction(link("w6s://bing")).execute2(activity);
+        Intent bing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewBingActivity.class.getName(), bing.getComponent().getClassName());
+        BingSourceInfo source = bing.getParcelableExtra("DATA_BING_SOURCE_INFO");
+        assertEquals(SourceType.USER, source.sourceType);
     }
 
     @Test

@@ -33,9 +33,9 @@ class CedarPlugin: ContactPlugin() {
     }
 
     private fun deleteLockRecord(json: String, callbackContext: CallbackContext) {
-        // The raw argument string is parsed whole. A null result fails the call at once, and
-        // DelingManager is never reached.
-        val deleteLockRecordModel = GsonHelper.gsonFromJson(json, DeleteLockRecordModel::class.java)
+        // The model is the first element of the page's argument array. A null result fails the
+        // call at once, and DelingManager is never reached.
+        val deleteLockRecordModel = GsonHelper.parseJsonArrayText(json, DeleteLockRecordModel::class.java)
         if (deleteLockRecordModel == null) {
             callbackContext.error()
         } else {
@@ -48,7 +48,7 @@ class CedarPlugin: ContactPlugin() {
     }
 
     private fun getLockRecord(json: String, callbackContext: CallbackContext) {
-        val lockRecordQueryModel = GsonHelper.gsonFromJson(json, LockRecordQueryModel::class.java)
+        val lockRecordQueryModel = GsonHelper.parseJsonArrayText(json, LockRecordQueryModel::class.java)
         if (lockRecordQueryModel == null) {
             callbackContext.error()
         } else {
@@ -57,7 +57,7 @@ class CedarPlugin: ContactPlugin() {
     }
 
     private fun openDoor(json: String, callbackContext: CallbackContext) {
-        val openDoorModel = GsonHelper.gsonFromJson(json, OpenDoorModel::class.java)
+        val openDoorModel = GsonHelper.parseJsonArrayText(json, OpenDoorModel::class.java)
         if (openDoorModel == null) {
             callbackContext.error()
         } else {
@@ -114,7 +114,7 @@ class CedarPlugin: ContactPlugin() {
     }
 
     /**
-     * This is the raw-string overload, so arguments reach the parsers as unparsed text. Unknown
+     * This is the raw-string overload, so arguments reach the parsers as the array's text. Unknown
      * actions return false, which Cordova reports to the caller as an invalid action.
      */
     override fun execute(action: String, rawArgs: String, callbackContext: CallbackContext): Boolean {

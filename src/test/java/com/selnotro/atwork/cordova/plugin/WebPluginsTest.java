@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,7 +18,10 @@ import com.selnotro.atwork.cordova.plugin.dev.DevCordovaPlugin;
 import com.selnotro.atwork.cordova.plugin.email.EmailCordovaPlugin;
 import com.selnotro.atwork.cordova.plugin.zebra.ZebraCordovaPlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.deling.OpenDoorModel;
+import com.selnotro.atwork.infrastructure.permission.PermissionManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.deling.DelingManager;
 import com.selnotro.atwork.oct.R;
 
 import org.apache.cordova.CallbackContext;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +156,40 @@ public class WebPluginsTest {
         CallbackContext config = new CallbackContext("config");
         assertTrue(plugin.execute("config", "[]", config));
         assertEquals(-1, answer(config).getInt("code"));
+    }
+
+    @Test
+    public void doorPluginSendsThePagesRequestToTheLockOnceLocationIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CedarPlugin plugin = load(new CedarPlugin());
+        DelingManager.sent.clear();
+        CallbackContext open = new CallbackContext("open");
+        assertTrue(plugin.execute("openDoor", "[{\"deviceId\":\"gate\"}]", open));
+        assertTrue(plugin.execute("getDeviceIds", "[]", new CallbackContext("ids")));
+        assertTrue(DelingManager.sent.get(0) instanceof OpenDoorModel);
+        assertEquals("getDeviceIds", DelingManager.sent.get(1));
+        assertFalse(open.isFinished());
+    }
+
+    @Test
+    public void doorPluginRefusesUnreadableRequestsAndStopsWhenLocationIsDenied() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CedarPlugin plugin = load(new CedarPlugin());
+        DelingManager.sent.clear();
+        CallbackContext records = new CallbackContext("records");
+        assertTrue(plugin.execute("getLockRecord", "[]", records));
+        assertEquals(PluginResult.Status.ERROR, records.getResult().getStatus());
+        assertFalse(plugin.execute("lock", "[]", new CallbackContext("lock")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        CallbackContext delete = new CallbackContext("delete");
+        plugin.execute("deleteLockRecord", "[{}]", delete);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.requireActivity()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        PermissionManager.getInstance().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(DelingManager.sent.isEmpty());
+        assertFalse(delete.isFinished());
     }
 }

@@ -36,4 +36,32 @@ public class MediaSelectedResponseJson implements Parcelable {
             return new MediaSelectedResponseJson[size];
         }
     };
+
+    /** A picked image's details, as ImageResponse carries them; no caller reads a field of it. */
+    public static class ImageInfo implements Parcelable {
+
+        public ImageInfo() {
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ImageInfo> CREATOR = new Creator<ImageInfo>() {
+            @Override
+            public ImageInfo createFromParcel(Parcel in) {
+                return new ImageInfo();
+            }
+
+            @Override
+            public ImageInfo[] newArray(int size) {
+                return new ImageInfo[size];
+            }
+        };
+    }
 }
