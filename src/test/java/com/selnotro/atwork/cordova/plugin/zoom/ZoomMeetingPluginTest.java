@@ -1,11 +1,16 @@
 package com.selnotro.atwork.cordova.plugin.zoom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,8 +21,12 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
+import com.selnotro.atwork.modules.group.module.TransferMessageControlAction;
+import com.selnotro.atwork.modules.group.module.TransferMessageMode;
 import com.selnotro.zoom.impl.ZoomMeetingPageActivity;
 import com.selnotro.zoom.impl.ZoomMeetingServiceImpl;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.zoom.api.model.ResponseMeetingInfo;
 
 import org.apache.cordova.CallbackContext;
@@ -32,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A web page reserves a Zoom meeting through the plug-in, and shares one the meeting service holds. */
+/** A web page reserves, joins, invites to and shares Zoom meetings through the plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomMeetingPluginTest {
 
@@ -86,6 +96,59 @@ public class ZoomMeetingPluginTest {
         plugin.execute("shareMeeting", "[{\"meetingId\":\"nope\",\"orgCode\":\"org1\"}]", unknown);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PluginResult.Status.ERROR, unknown.getResult().getStatus());
+    }
+
+    /** The plug-in's permission check runs in the background and answers on the main thread. */
+    private static void await(CallbackContext callback) throws InterruptedException {
+        for (int i = 0; i < 100 && !callback.isFinished(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aPageJoinsAnOpenMeetingByItsNumberOnly() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String number = ZoomMeetingServiceImpl.createMeeting("Review", null, false, -1, -1).getMeetingNum();
+        CallbackContext joined = new CallbackContext("join");
+        assertTrue(plugin.execute("joinMeeting", "[{\"org_code\":\"org1\",\"meeting_no\":\"" + number + "\"}]", joined));
+        await(joined);
+        assertEquals(PluginResult.Status.OK, joined.getResult().getStatus());
+        assertTrue(ZoomMeetingServiceImpl.participantsOf(number).contains("User One"));
+
+        String ended = ZoomMeetingServiceImpl.createMeeting("Done", null, true, -1, -1).getMeetingNum();
+        ZoomMeetingServiceImpl.endMeeting(ended);
+        Taps.forget();
+        CallbackContext refused = new CallbackContext("refused");
+        Dialog shownBefore = ShadowDialog.getLatestDialog();
+        plugin.execute("joinMeeting", "[{\"org_code\":\"org1\",\"meeting_no\":\"" + ended + "\"}]", refused);
+        // The join shows its loading until the meeting service answers.
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == shownBefore || ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotSame(shownBefore, ShadowDialog.getLatestDialog());
+        assertFalse(refused.isFinished());
+        assertFalse(ZoomMeetingServiceImpl.participantsOf(ended).contains("User One"));
+    }
+
+    @Test
+    public void anInviteWithItsSenderOpensTheTransferScreenWithTheMeetingsCard() throws Exception {
+        String number = ZoomMeetingServiceImpl.createMeeting("Planning", null, false, -1, -1).getMeetingNum();
+        plugin.execute("inviteMeeting", "[{\"meetingId\":\"" + number + "\",\"orgCode\":\"org1\"}]", new CallbackContext("nobody"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Taps.forget();
+        plugin.execute("inviteMeeting", "[{\"senderId\":\"u1\",\"senderName\":\"User One\",\"meetingId\":\"" + number
+                + "\",\"orgCode\":\"org1\"}]", new CallbackContext("invite"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent transfer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TransferMessageActivity.class.getName(), transfer.getComponent().getClassName());
+        TransferMessageControlAction action = transfer.getParcelableExtra(TransferMessageActivity.DATA_TRANSFER_MESSAGE_CONTROL_ACTION);
+        assertEquals(TransferMessageMode.SEND, action.getSendMode());
+        assertEquals(number, ((MeetingTemplateMessage) action.getSendMessageList().get(0)).meetingNum);
     }
 
     @After
