@@ -4,6 +4,8 @@ package com.huawei.ecterminalsdk.base;
 public class TsdkLoginFailedInfo {
     private int residualRetryTimes;
     public int getResidualRetryTimes() { return residualRetryTimes; }
+    public void setResidualRetryTimes(int residualRetryTimes) { this.residualRetryTimes = residualRetryTimes; }
     private int reasonCode;
     public int getReasonCode() { return reasonCode; }
+    public void setReasonCode(int reasonCode) { this.reasonCode = reasonCode; }
 }

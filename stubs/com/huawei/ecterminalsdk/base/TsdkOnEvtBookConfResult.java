@@ -1,5 +1,21 @@
 package com.huawei.ecterminalsdk.base;
 
+import com.huawei.ecterminalsdk.models.TsdkCommonResult;
+
 /** Stand-in for the terminal SDK's payload of one engine event (the SDK, a device-side meeting engine, is not rebuilt). */
 public class TsdkOnEvtBookConfResult {
+    public Param param;
+
+    public TsdkOnEvtBookConfResult() {
+    }
+
+    public TsdkOnEvtBookConfResult(Param param) {
+        this.param = param;
+    }
+
+    /** The event's values. */
+    public static class Param {
+        public TsdkCommonResult result;
+        public TsdkConfBaseInfo confBaseInfo;
+    }
 }

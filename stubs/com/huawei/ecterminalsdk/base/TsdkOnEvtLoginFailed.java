@@ -1,5 +1,21 @@
 package com.huawei.ecterminalsdk.base;
 
+
 /** Stand-in for the terminal SDK's payload of one engine event (the SDK, a device-side meeting engine, is not rebuilt). */
 public class TsdkOnEvtLoginFailed {
+    public Param param;
+
+    public TsdkOnEvtLoginFailed() {
+    }
+
+    public TsdkOnEvtLoginFailed(Param param) {
+        this.param = param;
+    }
+
+    /** The event's values. */
+    public static class Param {
+        public int userId;
+        public int serviceAccountType;
+        public TsdkLoginFailedInfo loginFailedInfo;
+    }
 }

@@ -11,11 +11,14 @@ import com.huawei.ecterminalsdk.base.TsdkCertDateResult;
 import com.huawei.ecterminalsdk.base.TsdkCertificateInfo;
 import com.huawei.ecterminalsdk.base.TsdkNotifyCallback;
 import com.huawei.ecterminalsdk.base.TsdkNotifyManager;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtBookConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginFailed;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLogoutSuccess;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtQueryConfListResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
 import com.huawei.ecterminalsdk.base.TsdkServiceAccountType;
 import com.huawei.ecterminalsdk.models.call.TsdkCallManager;
@@ -123,6 +126,11 @@ public class TsdkManager implements TsdkNotifyCallback {
     }
 
     @Override
+    public void onEvtLoginFailed(TsdkOnEvtLoginFailed event) {
+        notify.onEvtLoginFailed(0, TsdkServiceAccountType.enumOf(event.param.serviceAccountType), event.param.loginFailedInfo);
+    }
+
+    @Override
     public void onEvtVoipAccountStatus(TsdkOnEvtVoipAccountStatus event) {
         notify.onEvtVoipAccountStatus(event.param.regState, event.param.voipAccountInfo);
     }
@@ -140,6 +148,16 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtJoinConfResult(TsdkOnEvtJoinConfResult event) {
         notify.onEvtJoinConfResult(conferenceManager.getConference(event.param.handle), event.param.result, event.param.info);
+    }
+
+    @Override
+    public void onEvtBookConfResult(TsdkOnEvtBookConfResult event) {
+        notify.onEvtBookConfResult(event.param.result, event.param.confBaseInfo);
+    }
+
+    @Override
+    public void onEvtQueryConfListResult(TsdkOnEvtQueryConfListResult event) {
+        notify.onEvtQueryConfListResult(event.param.result, event.param.confListInfo);
     }
 
     @Override

@@ -2,47 +2,125 @@ package com.huawei.ecterminalsdk.models.conference;
 
 import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfAnonymousJoinParam;
+import com.huawei.ecterminalsdk.base.TsdkConfBaseInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfJoinParam;
+import com.huawei.ecterminalsdk.base.TsdkConfListInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfMediaType;
 import com.huawei.ecterminalsdk.base.TsdkJoinConfIndInfo;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtBookConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtQueryConfListResult;
 import com.huawei.ecterminalsdk.base.TsdkQueryConfListReq;
 import com.huawei.ecterminalsdk.base.TsdkVmrInfo;
 import com.huawei.ecterminalsdk.models.TsdkCommonResult;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the terminal SDK's conference manager (the SDK, a device-side meeting engine, and the meeting server
- * are not rebuilt): each request is accepted (0). A join is answered as the engine does: the call to the meeting's
- * access number goes out and connects, then the join succeeds (the conference, whose handle is the call's id); the
- * other requests get no answer.
+ * are not rebuilt): each request is accepted (0). A booking is kept and answered with the meeting (its id and access
+ * number new, its end the start plus the duration, its scheduler the signed-in account); a list query is answered
+ * with a page of the meetings booked. A join is answered as the engine does: the call to the meeting's access number
+ * goes out and connects, then the join succeeds (the conference, whose handle is the call's id, of the booked
+ * meeting's media). A join of a number that no booked meeting has is refused, with no call. The other requests get
+ * no answer.
  */
 public class TsdkConferenceManager {
     /** The engine's event ids (TsdkNotifyManager's keys). */
     private static final int CALL_OUTGOING = 2003;
     private static final int CALL_CONNECTED = 2006;
+    private static final int BOOK_CONF_RESULT = 3001;
+    private static final int QUERY_CONF_LIST_RESULT = 3002;
     private static final int JOIN_CONF_RESULT = 3004;
+    /** The engine's reason code for a meeting that does not exist. */
+    private static final int NOT_FOUND = 50331750;
+    /** A refused join has no call: its conference is kept under this handle. */
+    private static final int NO_CALL = 0;
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
 
     private final TsdkManager engine;
     private final Map<Integer, TsdkConference> conferences = new ConcurrentHashMap<>();
+    private final List<TsdkConfBaseInfo> booked = new ArrayList<>();
+    private final Map<String, TsdkConfMediaType> bookedMedia = new HashMap<>();
+    private int nextConfId = 100001;
 
     public TsdkConferenceManager(TsdkManager engine) {
         this.engine = engine;
     }
 
-    public int bookConference(TsdkBookConfInfo info) { return 0; }
+    public synchronized int bookConference(TsdkBookConfInfo info) {
+        TsdkConfBaseInfo meeting = new TsdkConfBaseInfo();
+        meeting.setConfId(String.valueOf(nextConfId++));
+        meeting.setAccessNumber(info.getVmrNumber() == null || info.getVmrNumber().isEmpty() ? meeting.getConfId() : info.getVmrNumber());
+        meeting.setSubject(info.getSubject());
+        meeting.setStartTime(info.getStartTime());
+        meeting.setEndTime(endOf(info.getStartTime(), info.getDuration()));
+        meeting.setGuestPwd(info.getConfPassword());
+        meeting.setChairmanPwd(info.getChairmanPwd());
+        String scheduler = engine.getLoginManager().getLoginParam() == null ? null : engine.getLoginManager().getLoginParam().getUserName();
+        meeting.setScheduleUserAccount(scheduler);
+        meeting.setScheduleUserName(scheduler);
+        meeting.setScheduserAccount(scheduler);
+        meeting.setScheduserName(scheduler);
+        booked.add(meeting);
+        bookedMedia.put(meeting.getAccessNumber(), info.getConfMediaType() == null ? TsdkConfMediaType.TSDK_E_CONF_MEDIA_VIDEO : info.getConfMediaType());
+        TsdkOnEvtBookConfResult result = new TsdkOnEvtBookConfResult(new TsdkOnEvtBookConfResult.Param());
+        result.param.result = new TsdkCommonResult();
+        result.param.confBaseInfo = meeting;
+        engine.raise(BOOK_CONF_RESULT, result);
+        return 0;
+    }
+
+    /** The start plus the duration in minutes, in the start's form, or null when the start is not in that form. */
+    private static String endOf(String start, int minutes) {
+        SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.format(format.parse(start).getTime() + minutes * 60_000L);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    private synchronized TsdkConfBaseInfo bookedAt(String accessNumber) {
+        for (TsdkConfBaseInfo meeting : booked) {
+            if (meeting.getAccessNumber().equals(accessNumber)) {
+                return meeting;
+            }
+        }
+        return null;
+    }
 
     public int joinConference(TsdkConfJoinParam param, boolean isVideo, String joinNumber) {
-        TsdkCall call = engine.getCallManager().startCall(param.getAccessNumber(), isVideo, param.getAccessNumber());
-        TsdkConference conference = new TsdkConference(call.getCallInfo().getCallId(), param.getAccessNumber());
+        TsdkConfBaseInfo meeting = bookedAt(param.getAccessNumber());
+        if (meeting == null) {
+            conferences.put(NO_CALL, new TsdkConference(NO_CALL, param.getAccessNumber()));
+            TsdkOnEvtJoinConfResult refused = new TsdkOnEvtJoinConfResult(new TsdkOnEvtJoinConfResult.Param());
+            refused.param.handle = NO_CALL;
+            refused.param.result = new TsdkCommonResult();
+            refused.param.result.result = NOT_FOUND;
+            refused.param.info = new TsdkJoinConfIndInfo();
+            engine.raise(JOIN_CONF_RESULT, refused);
+            return 0;
+        }
+        TsdkConfMediaType media = bookedMedia.get(meeting.getAccessNumber());
+        TsdkCall call = engine.getCallManager().startCall(param.getAccessNumber(), media != TsdkConfMediaType.TSDK_E_CONF_MEDIA_VOICE, param.getAccessNumber());
+        TsdkConference conference = new TsdkConference(call.getCallInfo().getCallId(), meeting.getConfId());
         conference.setCall(call);
-        conference.setConfMediaType(isVideo ? TsdkConfMediaType.TSDK_E_CONF_MEDIA_VIDEO : TsdkConfMediaType.TSDK_E_CONF_MEDIA_VOICE);
+        conference.setSubject(meeting.getSubject());
+        conference.setConfMediaType(media);
         conferences.put(conference.getHandle(), conference);
         TsdkOnEvtCallOutgoing outgoing = new TsdkOnEvtCallOutgoing(new TsdkOnEvtCallOutgoing.Param());
         outgoing.param.callInfo = call.getCallInfo();
@@ -66,7 +144,16 @@ public class TsdkConferenceManager {
 
     public int joinConferenceByAnonymous(TsdkConfAnonymousJoinParam param) { return 0; }
 
-    public int queryConferenceList(TsdkQueryConfListReq req) { return 0; }
+    public synchronized int queryConferenceList(TsdkQueryConfListReq req) {
+        TsdkOnEvtQueryConfListResult result = new TsdkOnEvtQueryConfListResult(new TsdkOnEvtQueryConfListResult.Param());
+        result.param.result = new TsdkCommonResult();
+        result.param.confListInfo = new TsdkConfListInfo();
+        int from = Math.min(booked.size(), req.getPageIndex() * req.getPageSize());
+        result.param.confListInfo.setConfInfoList(new ArrayList<>(booked.subList(from, Math.min(booked.size(), from + req.getPageSize()))));
+        result.param.confListInfo.setTotalCount(booked.size());
+        engine.raise(QUERY_CONF_LIST_RESULT, result);
+        return 0;
+    }
 
     public int updateVmrInfo(TsdkVmrInfo info) { return 0; }
 

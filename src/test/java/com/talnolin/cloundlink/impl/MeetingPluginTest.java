@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.selnotro.atwork.cordova.plugin.HwCloudMeetingPlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
@@ -67,7 +68,7 @@ public class MeetingPluginTest {
     @Test
     public void authorizeLoginSignsInThroughTheEngineAndAnswersThePage() throws Exception {
         CallbackContext login = new CallbackContext("login");
-        LoginActivityV2 loginScreen = openLogin(login);
+        LoginActivityV2 loginScreen = openLogin(login, "pw");
         shadowOf(Looper.getMainLooper()).idle();
         // The engine took the page's account (its base64 form) and reported the account and the login.
         assertEquals("YWxpY2U=", TsdkManager.getInstance().getLoginManager().getLoginParam().getUserName());
@@ -79,7 +80,7 @@ public class MeetingPluginTest {
     @Test
     public void aLoginWithoutItsCertificateIsRefusedBeforeTheEngine() throws Exception {
         CallbackContext login = new CallbackContext("login");
-        openLogin(login, "root/root_acmecorp.pem");
+        openLogin(login, "pw", "root/root_acmecorp.pem");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(TsdkManager.getInstance().getLoginManager().getLoginParam());
         assertNull(login.getResult());
@@ -87,15 +88,29 @@ public class MeetingPluginTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aLoginWithAnotherPasswordThanTheAccountsIsRefused() throws Exception {
+        openLogin(new CallbackContext("login"), "pw");
+        shadowOf(Looper.getMainLooper()).idle();
+        forgetTaps();
+        CallbackContext again = new CallbackContext("again");
+        LoginActivityV2 loginScreen = openLogin(again, "not-pw");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.ERROR, again.getResult().getStatus());
+        assertEquals(loginScreen.getString(R.string.cloudLink_login_loginPassError), again.getResult().getMessage());
+        assertTrue(loginScreen.isFinishing());
+    }
+
     /** The module's tap throttle (a second of the machine's time) keeps the last tap from an earlier screen or test. */
     private static void forgetTaps() {
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
     }
 
-    /** The page's authorizeLogin: the module starts and opens its login with the account, less the named certificates. */
-    private LoginActivityV2 openLogin(CallbackContext login, String... removedCertificates) throws Exception {
+    /** The page's authorizeLogin: the module starts and opens its login with the account and password, less the named certificates. */
+    private LoginActivityV2 openLogin(CallbackContext login, String password, String... removedCertificates) throws Exception {
         assertTrue(plugin.execute("authorizeLogin",
-                "[{\"account\":\"alice\",\"SMCUserName\":\"YWxpY2U=\",\"password\":\"pw\",\"address\":\"127.0.0.1\",\"port\":\"5061\"}]",
+                "[{\"account\":\"alice\",\"SMCUserName\":\"YWxpY2U=\",\"password\":\"" + password
+                        + "\",\"address\":\"127.0.0.1\",\"port\":\"5061\"}]",
                 login));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -113,7 +128,12 @@ public class MeetingPluginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         // The join screen lists the signed-in account's meetings: the page signs in first.
-        openLogin(new CallbackContext("login"));
+        openLogin(new CallbackContext("login"), "pw");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The meeting server (the engine stand-in) holds meeting 9001.
+        TsdkBookConfInfo meeting = new TsdkBookConfInfo();
+        meeting.setVmrNumber("9001");
+        TsdkManager.getInstance().getConferenceManager().bookConference(meeting);
         shadowOf(Looper.getMainLooper()).idle();
         forgetTaps();
         assertTrue(plugin.execute("joinMeeting", "[{\"confId\":\"9001\",\"password\":\"123\"}]",

@@ -11,33 +11,144 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.impl.MeetingPluginImpl;
 import com.talnolin.cloundlink.modulev2.tabs.MeetingFragment;
 import com.talnolin.cloundlink.modulev2.tabs.MineFragment;
+import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.service.CloudLinkService;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnolin.cloundlink.adapter.MeetingSectionAdapter;
+import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
+import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
+import com.talnolin.cloundlink.utils.CommonUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
 
-    @Test
-    public void theCallsNotificationOpensTheMainScreenWithItsMeetingAndMineTabs() {
+    /** The module started as the plug-in starts it, and its main screen opened from the call's notification. */
+    private static MainActivityV2 openMain() {
+        // Each test is a new process: the module, its engine and the meeting state start again.
+        TsdkManager.uninit();
+        ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         new MeetingPluginImpl().initApplication(app, app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         CloudLinkService service = Robolectric.buildService(CloudLinkService.class).create().get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivityV2.class.getName(), opened.getComponent().getClassName());
-
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps the meeting tab's entry and opens the screen it starts. */
+    private static <T extends Activity> T tapMeetingEntry(MainActivityV2 main, int entry, Class<T> screen) {
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        main.findViewById(entry).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+
+    /** Books a voice meeting on the booking screen (its type chosen on the type screen). */
+    private static void bookVoiceMeeting(MainActivityV2 main, String subject) {
+        BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
+        book.findViewById(R.id.meeting_type).performClick();
+        Intent typeScreen = shadowOf(book).getNextStartedActivity();
+        assertEquals(MeetingTypeActivityV2.class.getName(), typeScreen.getComponent().getClassName());
+        shadowOf(book).receiveResult(typeScreen, Activity.RESULT_OK, new Intent().putExtra("is_video_conf", false));
+        ((EditText) book.findViewById(R.id.add_contact_name)).setText(subject);
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        book.findViewById(R.id.save_contact_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(book.getString(R.string.cloudLink_meeting_bookConfSuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(book.isFinishing());
+    }
+
+    @Test
+    public void aBookedMeetingIsListedAndJoiningItOpensTheMeetingScreen() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        RecyclerView rows = list.findViewById(R.id.rec_main);
+        MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
+        assertEquals(1, adapter.getMeetings().size());
+        assertEquals("Weekly review", adapter.getMeetings().get(0).getSubject());
+
+        // The meeting's row, as the list binds it (the date's header row fills the screen above it).
+        com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        row.itemView.findViewById(R.id.btn_join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InvitedPointCallActivity.class.getName(), meetingScreen.getComponent().getClassName());
+        assertEquals(adapter.getMeetings().get(0).getConfID(), meetingScreen.getStringExtra("id"));
+        InvitedPointCallActivity inMeeting = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(inMeeting.isFinishing());
+    }
+
+    @Test
+    public void aJoinOfANumberNoMeetingHasIsRefused() {
+        MainActivityV2 main = openMain();
+        JoinMeetingActivityV2 join = tapMeetingEntry(main, R.id.lyt_join_meeting, JoinMeetingActivityV2.class);
+        ((EditText) join.findViewById(R.id.meeting_id)).setText("4242");
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        join.findViewById(R.id.join_meeting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The join screen's message tells of the refusal; no meeting started.
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), join.getString(R.string.cloudLink_meeting_joinMeetingFail)));
+        assertFalse(MeetingState.getInstance().inMeeting);
+        assertFalse(join.isFinishing());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theCallsNotificationOpensTheMainScreenWithItsMeetingAndMineTabs() {
+        MainActivityV2 main = openMain();
         MeetingFragment meeting = (MeetingFragment) main.getSupportFragmentManager().getFragments().get(0);
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(2);
         assertTrue(meeting.isVisible());

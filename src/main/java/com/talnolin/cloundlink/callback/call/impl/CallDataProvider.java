@@ -1,12 +1,19 @@
 package com.talnolin.cloundlink.callback.call.impl;
 
+import android.content.Intent;
+
+import com.huawei.ecterminalsdk.models.conference.TsdkConference;
+import com.talnolin.cloundlink.App;
+import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
+import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.sdk.conf.callback.ConfEventListener;
+import com.talnolin.cloundlink.utils.ActivityHelper;
 import com.talnolin.cloundlink.utils.constant.ConfConstant;
 
 /**
  * ConferenceManager's listener: each conference event goes on as the broadcast that the meeting screens listen to,
- * with its result or data. Events that no screen listens to go nowhere.
+ * with its result or data. Events that no screen listens to go nowhere. A joined meeting opens its screen.
  */
 public class CallDataProvider implements ConfEventListener {
     private static final CallDataProvider INSTANCE = new CallDataProvider();
@@ -21,6 +28,28 @@ public class CallDataProvider implements ConfEventListener {
         if (action != null) {
             BroadcastManager.getInstance().send(action, data);
         }
+        if (event == ConfConstant.CONF_EVENT.JOIN_VOICE_CONF_SUCCESS || event == ConfConstant.CONF_EVENT.JOIN_VIDEO_CONF_SUCCESS) {
+            openMeeting(event, (TsdkConference) data);
+        }
+    }
+
+    /**
+     * A voice meeting's screen is the call screen as a connected conference (type 2, with the meeting's id); a video
+     * meeting's is the video meeting screen, as a connected conference.
+     */
+    private static void openMeeting(ConfConstant.CONF_EVENT event, TsdkConference conference) {
+        Intent intent;
+        if (event == ConfConstant.CONF_EVENT.JOIN_VOICE_CONF_SUCCESS) {
+            intent = new Intent(App.getContext(), InvitedPointCallActivity.class);
+            intent.putExtra("VOICE_JOIN_TYPE", 2);
+            intent.putExtra("id", conference.getConfId());
+        } else {
+            intent = new Intent(App.getContext(), SponsorMeetingActivity.class);
+            intent.putExtra("isConf", true);
+            intent.putExtra("isConfConnect", true);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityHelper.startActivitySafely(App.getContext(), intent);
     }
 
     static String actionOf(ConfConstant.CONF_EVENT event) {

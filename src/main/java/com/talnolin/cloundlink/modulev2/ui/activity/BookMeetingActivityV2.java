@@ -757,6 +757,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
         highSettingView = (SuperTextView) findViewById(R.id.me_highSetting);
         saveButton = (Button) findViewById(R.id.save_contact_button);
         guestPwdLayout = (LinearLayout) findViewById(R.id.guest_pwd);
+        guestPwdEdit = (EditText) findViewById(R.id.guest_null_menu_edit_text);
         meetingIdSwitch = (SuperTextView) findViewById(R.id.book_meeting_id_switch);
         expandIcon = (ImageView) findViewById(R.id.iv_user_expand);
         participantsList = (RecyclerView) findViewById(R.id.rec);

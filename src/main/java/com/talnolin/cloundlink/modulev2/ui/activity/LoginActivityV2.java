@@ -207,7 +207,7 @@ import java.util.List;
     }
 
     private void showError(Object value) {
-        this.showData(value);
+        this.onCallStatusChanged(value);
     }
 
     private void showLoginFailed() {
