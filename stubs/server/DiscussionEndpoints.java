@@ -264,8 +264,32 @@ public final class DiscussionEndpoints {
                     discussion.add(field, request.get(field));
                 }
             }
+            if (request.has("notice")) {
+                noticeChanged(call.param("id"), caller, discussion, request.get("notice").getAsString());
+            }
             return AppServer.Reply.ok(discussion);
         });
+    }
+
+    /** Each member's devices are told of the new notice: a DISCUSSION notice, operation NOTICE_CHANGED, the text in more_info. */
+    private void noticeChanged(String discussionId, String caller, JsonObject discussion, String notice) {
+        JsonObject message = new JsonObject();
+        message.addProperty("delivery_id", "notice-" + nextId.getAndIncrement());
+        message.addProperty("delivery_time", System.currentTimeMillis());
+        message.addProperty("from", caller);
+        message.addProperty("to", discussionId);
+        message.addProperty("to_type", "DISCUSSION");
+        JsonObject body = new JsonObject();
+        body.addProperty("body_type", "DISCUSSION");
+        body.addProperty("operation", "NOTICE_CHANGED");
+        body.add("operator", member(caller, null));
+        JsonObject moreInfo = new JsonObject();
+        moreInfo.addProperty("notice", notice);
+        body.add("more_info", moreInfo);
+        message.add("body", body);
+        for (JsonElement member : discussion.getAsJsonArray("members")) {
+            server.im.pushTo(member.getAsJsonObject().get("user_id").getAsString(), message);
+        }
     }
 
     /**

@@ -114,6 +114,17 @@ public final class ImEndpoints {
         }
     }
 
+    /** Sends a message to the connections of this user (a notice of a group the user is in), keeping nothing. */
+    public void pushTo(String userId, JsonObject message) {
+        for (Peer peer : online.getOrDefault(userId, List.of())) {
+            try {
+                peer.send(POST, message.toString());
+            } catch (IOException e) {
+                online.get(userId).remove(peer);
+            }
+        }
+    }
+
     private void serve(Peer peer) {
         try (Socket socket = peer.socket) {
             DataInputStream in = new DataInputStream(socket.getInputStream());

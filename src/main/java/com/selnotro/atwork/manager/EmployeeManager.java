@@ -122,6 +122,10 @@ public class EmployeeManager implements IEmployeeManager {
      * organization, and stores them. Runs on the calling thread; a failed fetch leaves the user
      * missing.
      */
+    public void loadEmployeesByIds(Context context, List<String> userIds, String orgCode) {
+        refreshEmployees(context, userIds, orgCode);
+    }
+
     public void refreshEmployees(Context context, List<String> userIds, String orgCode) {
         List<Employee> fetched = new ArrayList<>();
         for (String userId : EmployeeDao.getInstance().queryMissingUserIds(userIds, orgCode)) {

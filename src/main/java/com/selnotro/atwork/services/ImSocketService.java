@@ -164,6 +164,8 @@ public class ImSocketService extends Service {
         } else if (message instanceof ChatPostMessage) {
             OfflineMessagePuller.receive(getApplicationContext(), (ChatPostMessage) message);
             ChatMessageHelper.refreshMessageList();
+        } else if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage) {
+            com.selnotro.atwork.discussion.template.DiscussionNotifyHandler.getInstance().handleNotifyMessage((com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage) message);
         } else if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage) {
             com.selnotro.atwork.modules.voip.service.VoipPostMessageHandler.getInstance().dispatchPostMessage((com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage) message);
         }

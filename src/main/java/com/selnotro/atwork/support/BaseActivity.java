@@ -64,6 +64,11 @@ public class BaseActivity extends AppCompatActivity {
         ChaosChecker.INSTANCE.checkBlacklistApps(this);
     }
 
+    /** Whether the screen is in front of the user. */
+    public boolean isVisible() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     @Override
     protected void onDestroy() {
         LIVING.remove(this);

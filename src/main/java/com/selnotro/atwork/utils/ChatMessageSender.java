@@ -11,6 +11,11 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.velbevan.db.service.dao.UnreadMessageDao;
 import com.w6s.AppContextHolder;
 
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
+import com.velbevan.cache.ChatMessageCache;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -40,6 +45,23 @@ public final class ChatMessageSender {
         Intent intent = new Intent(ACTION_MESSAGE_SENT);
         intent.putExtra(MESSAGE, message);
         LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
+    }
+
+    /** The chat of this discussion holds its notice messages no more. */
+    public static void removeNoticeMessages(String discussionId) {
+        List<ChatPostMessage> held = ChatMessageCache.getInstance().getMessages(discussionId);
+        if (null == held) {
+            return;
+        }
+        List<String> ids = new ArrayList<>();
+        for (ChatPostMessage message : held) {
+            if (message instanceof DiscussionNoticeMessage) {
+                ids.add(message.deliveryId);
+            }
+        }
+        if (!ids.isEmpty()) {
+            ChatMessageCache.getInstance().removeMessagesByIds(discussionId, ids);
+        }
     }
 
     /** Hands another user's ack of messages on to the chat screens. */

@@ -253,6 +253,11 @@ public class ChatMessageManager extends MessageService {
      * Fire-and-forget; the delete result is not reported.
      */
     @SuppressLint("StaticFieldLeak")
+    /** Keeps the session's changed fields. */
+    public void updateSession(final Session session) {
+        SessionDb.getInstance().updateSession(session);
+    }
+
     public void removeSession(final Session session) {
         new AsyncTask<String, Double, Boolean>() {
             @Override

@@ -18,7 +18,7 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionManager
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper
 import com.selnotro.atwork.bing.service.ChatMessageManager
 import com.selnotro.atwork.modules.discussion.manager.extension.queryDiscussion
-import com.selnotro.atwork.modules.discussion.shouldNoticeAsync
+import com.selnotro.atwork.modules.discussion.shouldNotice
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseActivity
 import com.selnotro.atwork.utils.ChatMessageSender
@@ -76,7 +76,7 @@ object DiscussionNoticeManager {
         context.scope().launch {
             // An explicit status overrides the read state saved with the notice.
             val currentStatus = status ?: noticeMsg.read
-            if (noticeMsg.shouldNoticeAsync(currentStatus)) {
+            if (noticeMsg.shouldNotice(currentStatus)) {
                 bindNoticeText(discussionNoticeView, discussionNoticeContent, noticeMsg.text)
                 updateLatestNoticeRead(context, discussionId, noticeMsg.deliveryId, DateTimeUtil.getCurrentTimeWithOffset())
             }

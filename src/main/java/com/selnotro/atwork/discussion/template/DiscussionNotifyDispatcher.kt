@@ -1,3 +1,5 @@
+@file:JvmName("DiscussionNotifyDispatcher")
+
 package com.selnotro.atwork.discussion.template
 
 import android.content.Context
@@ -8,7 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotif
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper
 import com.selnotro.atwork.discussion.broadcast.DiscussionBroadcaster
-import com.selnotro.atwork.modules.discussion.isNewNotice2
+import com.selnotro.atwork.modules.discussion.isNewNotice
 import com.selnotro.atwork.modules.discussion.manager.extension.updateNotice
 import com.selnotro.atwork.utils.ChatMessageSender
 
@@ -17,7 +19,7 @@ import com.selnotro.atwork.utils.ChatMessageSender
  *
  * @param fromSync 为 true 时清理投递时间之前的待办并在最后刷新 UI；否则把该讨论的 noticeTime 置为 -1。
  */
-fun dispatch(
+fun dispatchNotice(
     context: Context,
     discussionNotifyMessage: DiscussionNotifyMessage,
     discussionNoticeMessage: DiscussionNoticeMessage?,
@@ -47,7 +49,7 @@ fun dispatch(
     if (discussionNoticeMessage != null) {
         DiscussionNoticeManager.saveNotice(context, discussionNoticeMessage)
 
-        if (discussionNoticeMessage.isNewNotice2) {
+        if (discussionNoticeMessage.isNewNotice()) {
             DiscussionManager.getInstance().updateNotice(context, discussionNoticeMessage)
         }
 

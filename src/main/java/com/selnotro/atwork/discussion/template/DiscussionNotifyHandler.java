@@ -30,7 +30,7 @@ import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.utils.MessageNotifier;
+import com.selnotro.atwork.utils.ChatNotificationUtil;
 import com.w6s.AppContextHolder;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class DiscussionNotifyHandler {
                 }
                 SystemChatMessage systemMessage = ChatMessageBuilder.buildSystemMessage(tip, currentUser.userId, message);
                 ChatSessionManager.getInstance().handleMessage(systemMessage);
-                MessageNotifier.notifyMessage(context, systemMessage);
+                ChatNotificationUtil.notifyMessage(context, systemMessage);
             }
         }
     }
@@ -217,7 +217,7 @@ public class DiscussionNotifyHandler {
         }
 
         if (systemChatMessage != null) {
-            MessageNotifier.notifyMessage(context, systemChatMessage);
+            ChatNotificationUtil.notifyMessage(context, systemChatMessage);
         }
 
         // 设置群公告提示
@@ -717,7 +717,7 @@ public class DiscussionNotifyHandler {
         }
         if (systemChatMessage != null) {
             ChatSessionManager.getInstance().handleMessage(systemChatMessage);
-            MessageNotifier.notifyMessage(context, systemChatMessage);
+            ChatNotificationUtil.notifyMessage(context, systemChatMessage);
         }
     }
 

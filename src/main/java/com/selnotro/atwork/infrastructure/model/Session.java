@@ -8,6 +8,13 @@ import android.text.TextUtils;
  */
 public class Session implements java.io.Serializable {
 
+    /** What the session's row shows: its last message's text, a notice or an emergency message. */
+    public enum ShowType {
+        Text, Notice, Emergency
+    }
+
+    public ShowType showType = ShowType.Text;
+
     public enum EntryType {
         To_URL,
         To_Chat_Detail,

@@ -25,6 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.StickerChatMessag
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.pin.PinNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionTodoMessage;
@@ -131,6 +132,8 @@ public final class ChatMessageParser {
                 return ShareChatMessage.getShareChatMessageFromJson(jsonMap);
             case "DISCUSSION_NOTE":
                 return DiscussionNoteMessage.Factory.create(jsonMap);
+            case DiscussionNotifyMessage.DISCUSSION:
+                return DiscussionNotifyMessage.getDiscussionNotifyMessageFromJson(jsonMap);
             case "DISCUSSION_TODO":
                 return DiscussionTodoMessage.Companion.create(jsonMap);
             case BingTextMessage.BING_TEXT:
@@ -204,8 +207,11 @@ public final class ChatMessageParser {
         return new Gson().toJson(message);
     }
 
-    /** The json of a message, or of any other object. */
+    /** The json of a message (as serialize writes it, so parse reads it back), or of any other object. */
     public static String toJson(Object value) {
+        if (value instanceof PostTypeMessage) {
+            return serialize((PostTypeMessage) value);
+        }
         return new Gson().toJson(value);
     }
 

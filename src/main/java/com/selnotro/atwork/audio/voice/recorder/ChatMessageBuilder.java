@@ -4,6 +4,7 @@ import com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.UserFileDownloadNotifyMessage;
 import com.w6s.AppContextHolder;
@@ -48,6 +49,14 @@ public final class ChatMessageBuilder {
         String content = AppContextHolder.getContext().getString(com.selnotro.atwork.R.string.file_download_notice, notice.myName, notice.name);
         SystemChatMessage message = createSystemChatMessage(content, notice.from, notice.mFromDomain, notice);
         message.orgCode = notice.orgId;
+        return message;
+    }
+
+    /** A system line in a discussion's chat about a change to it, from its operator, at the notice's time. */
+    public static SystemChatMessage buildSystemMessage(String content, String loginUserId, DiscussionNotifyMessage notice) {
+        SystemChatMessage message = createSystemChatMessage(content, notice.mOperator.userId, notice.mOperator.domainId, notice);
+        message.mToType = ParticipantType.Discussion;
+        message.type = 1;
         return message;
     }
 

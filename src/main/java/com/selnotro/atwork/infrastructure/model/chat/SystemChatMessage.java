@@ -15,6 +15,9 @@ public class SystemChatMessage extends ChatPostMessage {
     /** The organization the line concerns, if any. */
     public String orgCode;
 
+    /** The kind of system line (1: a discussion's change). */
+    public int type;
+
     @Override
     public ChatType getChatType() {
         return ChatType.System;

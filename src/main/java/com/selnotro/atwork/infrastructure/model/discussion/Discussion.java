@@ -60,9 +60,26 @@ public class Discussion implements ShowListItem {
 
     public transient boolean selected;
 
+    /** The name's pinyin and initials, as a name change tells them. */
+    public transient String pinyin;
+    public transient String initial;
+
     /** When the notice (notice) was last changed, and by whom, as the notice message told. */
     public transient long noticeDeliveryTime;
     public transient DiscussionOperator noticeOperator;
+
+    /** The notice's time (noticeDeliveryTime), its text and the members, as the notices name them. */
+    public long getNoticeTime() {
+        return noticeDeliveryTime;
+    }
+
+    public String getMNotice() {
+        return notice;
+    }
+
+    public List<DiscussionMember> getMMemberList() {
+        return members;
+    }
 
     /** The members as contacts (users or employees where known), in the members' order. */
     public transient List<ShowListItem> memberContacts = new ArrayList<>();

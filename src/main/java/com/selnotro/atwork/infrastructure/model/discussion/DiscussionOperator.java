@@ -19,4 +19,9 @@ public class DiscussionOperator implements Serializable {
     @Expose
     @SerializedName("name")
     public String name = "";
+
+    /** The operator's domain, as the notices name it. */
+    public String getDomain() {
+        return domainId;
+    }
 }

@@ -307,4 +307,11 @@ public abstract class ChatPostMessage extends PostTypeMessage implements Compara
         }
         return result;
     }
+
+    /** Whether this user (id and domain) is the one signed in here. */
+    public boolean isSelf(String userId, String domainId) {
+        android.content.Context context = com.w6s.AppContextHolder.getAppContext();
+        return com.selnotro.atwork.infrastructure.model.user.User.isLocalUser(context, userId)
+                && android.text.TextUtils.equals(domainId, com.selnotro.atwork.infrastructure.shared.LoginUserInfo.getInstance().getLoginUserDomainId(context));
+    }
 }

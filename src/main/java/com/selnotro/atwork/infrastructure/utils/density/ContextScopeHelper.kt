@@ -36,6 +36,9 @@ fun Context.getColorCompat(@ColorRes id: Int) = ContextCompat.getColor(this, id)
  * Lifecycle owners get a scope cancelled with their lifecycle. Any other context gets a new Main
  * scope that nothing here cancels.
  */
+/** The same scope as coroutineScope, under the name the discussion notices use. */
+fun Context.scope(): CoroutineScope = coroutineScope()
+
 fun Context.coroutineScope(): CoroutineScope {
     return if (this is LifecycleOwner) {
         this.lifecycleScope

@@ -53,6 +53,35 @@ public class ChatSessionManager {
         removeSessionInBackground(id);
     }
 
+    /** A system line made here (a discussion's change): kept with its chat and shown as its latest. */
+    public void handleMessage(com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage message) {
+        com.velbevan.db.service.dao.ChatMessageDao.getInstance().saveMessage(com.w6s.AppContextHolder.getAppContext(), message);
+        com.velbevan.cache.ChatMessageCache.getInstance().addMessage(message);
+        handleReceivedMessage(message, true);
+    }
+
+    /** The discussion's session takes its (new) name. */
+    public void updateDiscussionName(com.selnotro.atwork.infrastructure.model.discussion.Discussion discussion) {
+        if (null != discussion) {
+            updateSessionName(discussion.getId(), discussion.name);
+        }
+    }
+
+    public void updateSessionName(String id, String name) {
+        Session session = getSessionById(id, null);
+        if (null != session) {
+            session.name = name;
+            session.title = name;
+            saveSessionAndRebuild(session);
+        }
+    }
+
+    /** Drops the session with this id here and in the database. */
+    public void removeSessionsByIdSync(String id, boolean notify) {
+        com.velbevan.db.service.dao.SessionDb.getInstance().deleteSessions(java.util.Collections.singletonList(id), true);
+        removeSession(id, notify);
+    }
+
     /** Drops the session with this id and, when notify is set, has the session list rebuilt. */
     public void removeSession(String id, boolean notify) {
         removeSessionInBackground(id);

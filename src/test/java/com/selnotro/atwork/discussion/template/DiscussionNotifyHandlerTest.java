@@ -1,0 +1,93 @@
+package com.selnotro.atwork.discussion.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.cache.DiscussionCache;
+import com.velbevan.db.service.dao.DiscussionDao2;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import server.AppServer;
+
+/**
+ * A member changes the group's notice: the server tells each member's device on the chat socket
+ * (a DISCUSSION notice), which keeps the notice as its chat message and shows it in the group's
+ * session; the kept notice reads back after the memory holding it is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionNotifyHandlerTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private ServiceController<ImSocketService> socket;
+
+    @Before
+    public void connect() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+        server.users.add("u1", "ann", "Ann", "d1");
+        server.users.add("u2", "bob", "Bob", "d1");
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u1"), null, "u1", "d1");
+        LoginUserInfo.getInstance().setLoginUserBasic(app, "u1", "d1", null, "ann", "Ann", null, null);
+        server.discussions.add("g1", "Team", "u1", "u2");
+        DiscussionNoticeManager.INSTANCE.clearNotice(app, "g1");
+        ImSocketService.connect(app);
+        socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
+        ContactFragmentTest.waitFor(() -> server.im.isOnline("u1"));
+    }
+
+    @After
+    public void stop() {
+        DiscussionNoticeManager.INSTANCE.clearNotice(app, "g1");
+        DiscussionManager.getInstance().clearCache();
+        DiscussionCache.getInstance().removeDiscussion("g1");
+        DiscussionDao2.getInstance().deleteById("g1");
+        socket.destroy();
+        server.stop();
+        BeeWorks.getInstance().load("{}");
+    }
+
+    @Test
+    public void aNewNoticeIsKeptAndShownInTheGroupsSession() throws Exception {
+        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"Meet at 3\"}");
+        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
+
+        DiscussionNoticeMessage notice = DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1");
+        assertEquals("Meet at 3", notice.getText());
+        assertEquals("u2", notice.getOperator().userId);
+        Session session = ChatSessionManager.getInstance().getSessionById("g1", null);
+        assertEquals("Meet at 3", session.lastMessageText);
+
+        // what is kept is the server's notice, read again as it came
+        DiscussionNotifyMessage kept = (DiscussionNotifyMessage) ChatMessageParser.parse(PersonalShareInfo.getInstance().getDiscussionNotice(app, "g1"));
+        assertEquals(DiscussionNotifyMessage.GroupOperation.NOTICE_CHANGED, kept.mOperation);
+        assertEquals("Meet at 3", kept.convertDiscussionNoticeChangeMessage(app).getText());
+        // a notice of another change is no notice message
+        kept.mOperation = DiscussionNotifyMessage.GroupOperation.NAME_CHANGED;
+        assertNull(kept.convertDiscussionNoticeChangeMessage(app));
+    }
+}
