@@ -6,7 +6,6 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.NoteCreator
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.NoteId
-import java.io.Serializable
 
 /** A discussion note as the note screen edits it: topic, format, numbered lines and remark. */
 class DiscussionNote(
@@ -18,7 +17,7 @@ class DiscussionNote(
         @Expose @SerializedName("contents") var contents: ArrayList<DiscussionNoteItemContent> = arrayListOf(),
         @Expose @SerializedName("participant_count") var participantCount: Int = 0,
         @Expose @SerializedName("create_time") var createTime: Long = -1L
-) : Parcelable, Serializable {
+) : Parcelable {
 
     /** How many people have written a line. */
     val number: Int

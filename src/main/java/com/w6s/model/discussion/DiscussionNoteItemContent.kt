@@ -24,6 +24,15 @@ class DiscussionNoteItemContent(
     /** Whether this is the format's example line. */
     fun d(): Boolean = EXAMPLE_LABEL == label
 
+    fun isExample(): Boolean = d()
+
+    /** The screen's name for [label]. */
+    var tag: String
+        get() = label
+        set(value) {
+            label = value
+        }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         participant.writeToParcel(parcel, 0)
         parcel.writeString(content)

@@ -57,17 +57,15 @@ class DiscussionNoteItem : LinearLayout {
         return part.a() == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext())
     }
 
-    fun getEdItemTextView(): EditText {
-        return edItemContent
-    }
+    val edItemTextView: EditText
+        get() = edItemContent
 
     fun getItemNum(): String {
         return tvItemNum.text.toString()
     }
 
-    fun getItemContent(): String {
-        return edItemContent.text.toString()
-    }
+    val itemContent: String
+        get() = edItemContent.text.toString()
 
     fun setItemContent() {
         edItemContent.setText(item.a())

@@ -24,7 +24,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.selnotro.atwork.api.sdk.discussion.requestJson.AppendDiscussionNoteReq
 import com.selnotro.atwork.api.sdk.discussion.requestJson.CreateDiscussionNoteReq
 import com.selnotro.atwork.api.sdk.discussion.requestJson.DiscussionNoteContentReq
-import com.selnotro.atwork.api.sdk.discussion.StringResultCallback
+import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper.StringResultCallback
 import com.selnotro.atwork.infrastructure.model.location.GetLocationInfo
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage
@@ -171,7 +171,7 @@ class DiscussionNoteFragment: BaseFragment() {
     private fun setupAddButton() {
         val icon = DisplayInfo().apply {
             iconfontRes = R.string.w6s_skin_icf_common_add
-            resolvedSizePx = DensityUtil.dip2px(26f)
+            resolvedSizePx = DensityUtil.dip2px(26f).toFloat()
             tintColorInt = Color.parseColor("#000000")
         }
         ivAddQueue.displayImage(icon)
@@ -486,7 +486,7 @@ class DiscussionNoteFragment: BaseFragment() {
         activity?.let { context ->
             val launcher = ActivityResultHelper(context)
             launcher.register()
-            launcher.resultLiveData.observe(viewLifecycleOwner) {
+            launcher.getResultLiveData().observe(viewLifecycleOwner) {
                 if (it !is ActivityResult) return@observe
                 if (it.data == null) return@observe
                 // Results without the CURRENT_LOCATION extra are ignored.
@@ -625,7 +625,7 @@ class DiscussionNoteFragment: BaseFragment() {
             // count, and it does not advance num.
             if (item.item.isExample()) {
                 createRequest.format = item.itemContent
-                noteContent.append(noteQueue.get(0).itemNum).append(" ").append(item.item.content)
+                noteContent.append(noteQueue.get(0).getItemNum()).append(" ").append(item.item.content)
                     .append("\n")
             } else {
                 // A repeated non-example text is skipped only when checkDuplicate is set: it is
@@ -701,7 +701,7 @@ class DiscussionNoteFragment: BaseFragment() {
                 // When format is an empty string, numbering starts at 1. Otherwise, including
                 // create mode where discussionNote is null, the queue index is used, because the
                 // example row then occupies index 0.
-                item.itemNum = if (discussionNote?.format?.isEmpty() == true) index + 1 else index
+                item.setItemNum(if (discussionNote?.format?.isEmpty() == true) index + 1 else index)
             }
             if (context != null) {
                 llNoteQueue.addView(item)

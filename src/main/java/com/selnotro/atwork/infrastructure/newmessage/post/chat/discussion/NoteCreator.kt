@@ -24,6 +24,10 @@ class NoteCreator(
         @SerializedName("creator_domain")
         var domainId: String = ""
 ) : Parcelable, Serializable {
+    /** The creator's name, as the note screen reads it. */
+    val name: String
+        get() = username
+
     override fun describeContents() = 0
 
     /**
