@@ -55,7 +55,7 @@ public final class VoipEndpoints {
         return meeting;
     }
 
-    /** A member joins, rejects or is busy; the others hear of it. */
+    /** A member joins, rejects, is busy or leaves; the others hear of it. */
     private AppServer.Reply answer(AppServer.Call call) {
         String user = server.caller(call);
         if (user == null) {
@@ -74,10 +74,12 @@ public final class VoipEndpoints {
             operation = "MEMBER_REJECTED";
         } else if ("busy".equals(action)) {
             operation = "MEMBER_BUSY";
+        } else if ("leave".equals(action)) {
+            operation = "MEMBER_LEAVED";
         } else {
             return AppServer.Reply.refuse(400, "unknown action " + action);
         }
-        member.addProperty("status", "join".equals(action) ? "JOINED" : action.toUpperCase());
+        member.addProperty("status", "join".equals(action) ? "JOINED" : "leave".equals(action) ? "LEFT" : action.toUpperCase());
         tell(meeting, operation, user);
         return AppServer.Reply.ok(meeting);
     }

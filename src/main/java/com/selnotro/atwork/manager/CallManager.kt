@@ -102,6 +102,13 @@ class CallManager {
             meetingAction(context, meetingId, "busy", callback)
         }
 
+        /** Leaves the meeting on the server (the members hear of it). */
+        @JvmStatic
+        fun leaveMeeting(context: Context, meetingInfo: MeetingInfo?, type: VoipType?, meetingId: String, user: Any?,
+                         request: ZoomSdkRequest?, callback: SimpleMeetingCallback) {
+            meetingAction(context, meetingId, "leave", callback)
+        }
+
         @JvmStatic
         fun queryMeeting(context: Context, meetingId: String, callback: MeetingQueryCallback) {
             request(context, meetingId, null, { body ->

@@ -2,6 +2,7 @@ package com.selnotro.atwork.menuactions
 
 import android.app.Activity
 import android.net.Uri
+import com.selnotro.atwork.app.link.AppLinkAction
 import com.selnotro.atwork.features.voip.route.VoipRoute
 import com.selnotro.atwork.infrastructure.model.robot.RobotData
 import com.selnotro.atwork.route.model.RouteParams
@@ -46,11 +47,11 @@ class RouteDispatcher(private val robotData: RobotData, private val searchValue:
             }
 
             OPEN_APP_PATH -> {
-                OpenAppAction(params).execute(context)
+                AppLinkAction(params).execute2(context)
             }
 
             ABOUT_PATH -> {
-                AboutAction(params).execute(context)
+                AboutAction(params).execute2(context)
             }
 
             VOIP_PATH -> {
@@ -66,11 +67,11 @@ class RouteDispatcher(private val robotData: RobotData, private val searchValue:
             }
 
             FEEDBACK_PATH -> {
-                FeedbackAction(params).execute(context)
+                FeedbackAction(params).execute2(context)
             }
 
             BING_PATH -> {
-                BingAction(params).execute(context)
+                BingAction(params).execute2(context)
             }
 
             DISCUSSION_PATH -> {

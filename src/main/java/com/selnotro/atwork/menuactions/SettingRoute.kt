@@ -3,25 +3,25 @@ package com.selnotro.atwork.menuactions
 import android.app.Activity
 import android.os.Handler
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
-import com.selnotro.atwork.features.voip.manager.VoipMeetingManager
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.manager.VoipManager
+import com.selnotro.atwork.manager.CallManager
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationGroupSettingActivity
 import com.selnotro.atwork.modules.login.activity.AccountLoginActivity
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity
 import com.selnotro.atwork.modules.setting.activity.ChangePasswordActivity
-import com.selnotro.atwork.modules.setting.activity.LanguageSettingActivity
-import com.selnotro.atwork.modules.setting.activity.TextSizeSettingActivity
+import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity
+import com.selnotro.atwork.modules.setting.activity.SettingsActivity
 import com.selnotro.atwork.modules.setting.activity.W6sAccountAndSecureSettingActivity
-import com.selnotro.atwork.modules.setting.activity.W6sGeneralSettingActivity
-import com.selnotro.atwork.modules.setting.activity.W6sTopSettingActivity
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity
 import com.selnotro.atwork.route.model.RouteParams
 import com.selnotro.atwork.routeaction.RouteAction
+import com.selnotro.atwork.setting.fragment.FontSizeSettingFragment
+import com.selnotro.atwork.setting.fragment.LanguageSettingFragment
 import com.selnotro.atwork.services.ImSocketService
 
 class SettingRoute(params: RouteParams) : RouteAction(params) {
@@ -36,7 +36,7 @@ class SettingRoute(params: RouteParams) : RouteAction(params) {
             if (action == "switch") {
                 // the switch action opens no page
             } else {
-                context.startActivity(W6sTopSettingActivity.newIntent(context))
+                context.startActivity(SettingsActivity.newIntent(context))
             }
 
             return;
@@ -47,20 +47,20 @@ class SettingRoute(params: RouteParams) : RouteAction(params) {
 
 
             "/genernal" -> {
-                context.startActivity(W6sGeneralSettingActivity.newIntent(context))
+                context.startActivity(SettingsActivity.newIntent(context))
             }
             "/vpn" -> {
                 context.startActivity(VpnListActivity.newIntent(context))
 
             }
             "/language" -> {
-                context.startActivity(LanguageSettingActivity.newIntent(context))
+                context.startActivity(SettingScreenActivity.newIntent(context, LanguageSettingFragment::class.java))
             }
             "/account/pwd" -> {
                 openPasswordPage(context);
             }
             "/fontSize" -> {
-                context.startActivity(TextSizeSettingActivity.createIntent(context))
+                context.startActivity(SettingScreenActivity.newIntent(context, FontSizeSettingFragment::class.java))
             }
             "/bioAuth" -> {
                 BiometricAuthenticationGroupSettingActivity.launch(context);
@@ -92,7 +92,7 @@ class SettingRoute(params: RouteParams) : RouteAction(params) {
 
                 // The account login page is used only when BeeWorks reports logged in and account
                 // login is enabled.
-                if (beeWorks.isLoggedIn && beeWorks.config.accountLogin.get().isEnabled()) {
+                if (beeWorks.isBeeWorksEnabled && beeWorks.config.loginConfig.get().isEnabled()) {
                     activity.startActivity(AccountLoginActivity.newIntent(activity))
                 } else {
                     activity.startActivity(LoginWithAccountActivity.newIntent(activity))
@@ -112,15 +112,15 @@ class SettingRoute(params: RouteParams) : RouteAction(params) {
     private fun leaveVoipMeeting(activity: Activity) {
         if (VoipMeetingManager.isInMeeting()) {
             if (VoipMeetingManager.isInMeeting()) {
-                VoipManager.getInstance().voipMeetingController.let {
+                CallManager.getInstance().getCallInfo()?.let {
                     // The redirect is already scheduled whatever this returns, so logout does not
                     // wait on the meeting leave.
-                    VoipManager.leaveMeeting(activity, null, null, it.meetingId, LoginUserLoader.getLoginUser(activity), null, object : VoipManager.SimpleMeetingCallback {
+                    CallManager.leaveMeeting(activity, null, null, it.meetingId, LoginUserLoader.getLoginUser(), null, object : CallManager.SimpleMeetingCallback {
                         override fun onSuccess() {
                             LogUtil.debug("VOIP", "leave success")
                         }
 
-                        override fun onError(errorCode: Int, errorMsg: String) {
+                        override fun onError(errorCode: Int, errorMsg: String?) {
                         }
 
                     })

@@ -42,14 +42,14 @@ open class AppLinkAction(routeParams: RouteParams) : RouteAction(routeParams) {
                 override fun onSuccess(result: App) {
                     // The result is deep-cloned, so setting routeUrl below leaves the App returned
                     // by the manager unchanged.
-                    val app = CloneUtil.deepClone(result)
+                    val app = CloneUtil.cloneFrom(result)
                     if(app is LightApp) {
                         app.routeUrl = routeUrl
                     }
                     // Only an Activity context dispatches the result. Other contexts get no
                     // launch.
                     if(context is Activity) {
-                        SearchResultHandler.dispatchSearchResult(context, appId, app, null, null, AppLaunchUtil.DEFAULT_PARAMS)
+                        SearchResultHandler.dispatchSearchResult(context, appId, app, null, null, AppLaunchUtil.DEFAULT_REQUEST_CODE)
                     }
                 }
             })

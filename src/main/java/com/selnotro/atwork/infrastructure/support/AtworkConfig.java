@@ -670,8 +670,11 @@ public class AtworkConfig {
     public static final DownloadSettings downloadConfig = new DownloadSettings();
 
     public static class VoiceTranslateSdk {
+        /** The speech sdk that BeeWorks' speech provider config names (VoiceConfig), UNKNOWN without one. */
         public VoiceTypeSdk getType() {
-            return VoiceTypeSdk.UNKNOWN;
+            com.selnotro.atwork.infrastructure.support.VoiceConfig config = new com.selnotro.atwork.infrastructure.support.VoiceConfig();
+            config.loadVoiceConfig();
+            return config.getVoiceSdk();
         }
     }
 

@@ -32,6 +32,7 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryAction
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem
 import com.selnotro.atwork.modules.main.model.MainParentLayout
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
+import com.selnotro.atwork.modules.robot.activity.RobotActivity
 import com.selnotro.atwork.modules.search.model.SearchContent
 import com.selnotro.atwork.modules.voip.activity.VoipHistoryActivity
 import com.selnotro.atwork.oct.R
@@ -268,7 +269,7 @@ fun dispatchAction(activity: Activity, action: MainFlowEntryAction?, layout: Mai
 
         MainFlowEntryAction.ROBOT -> {
             val intent = Intent()
-            intent.setClassName(activity, "com.selnotro.atwork.modules.robot.activity.RobotActivity")
+            intent.setClass(activity, RobotActivity::class.java)
             activity.startActivity(intent)
         }
 

@@ -1,0 +1,154 @@
+package com.selnotro.atwork.robot.voicesearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.speechconfig.SpeechProviderConfig;
+import com.selnotro.atwork.infrastructure.plugin.v2t.listener.V2TListener;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.Taps;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.robot.activity.RobotActivity;
+import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.oct.R;
+import com.w6s.w6s_voice_to_text.VoiceToTextEngine;
+import com.w6s.w6s_voice_to_text.VoiceToTextManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import server.AppServer;
+
+/** The main screen's robot entry opens the robot; a spoken instruction is carried out, other words are asked again. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotVoiceSearchFragmentTest {
+
+    private AppServer server;
+    private Object engine;
+    private String heard;
+
+    /** The speech engine of a device (none runs here): it hears what the test says. */
+    private class Ear implements VoiceToTextEngine {
+        public void init2(Context context) {}
+        public int startRecognize(Context context, Map<String, String> properties, V2TListener listener) {
+            try {
+                listener.onSpeechResult("{\"payload\":{\"result\":\"" + heard + "\"}}", true);
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+            return 0;
+        }
+        public void setListener(String requestId, V2TListener listener) {}
+        public void stop() {}
+        public void release() {}
+    }
+
+    private Field backend() throws Exception {
+        Field field = VoiceToTextManager.class.getDeclaredField("backend");
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("me"), null, "me", "d1");
+        JsonObject instruction = new JsonObject();
+        instruction.addProperty("id", "s");
+        instruction.addProperty("key", "open settings");
+        instruction.addProperty("instruction", "workplus://setting");
+        server.robot.add("me", instruction);
+        BeeWorks.getInstance().config.speechProviderConfig = new SpeechProviderConfig(true, "baidu", null, null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        engine = backend().get(VoiceToTextManager.getInstance());
+        backend().set(VoiceToTextManager.getInstance(), new Ear());
+        Taps.forget();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        backend().set(VoiceToTextManager.getInstance(), engine);
+        BeeWorks.getInstance().config.speechProviderConfig = null;
+        server.stop();
+    }
+
+    /** Opens the robot from the main screen's title bar + and waits for its instructions. */
+    private RobotActivity openRobot() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_title_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup rows = (ViewGroup) popup.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if ("Robot".contentEquals(((TextView) row.getChildAt(row.getChildCount() - 1)).getText())) {
+                row.performClick();
+            }
+        }
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(RobotActivity.class.getName(), opened.getComponent().getClassName());
+        RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, opened).setup().get();
+        RecyclerView instructions = robot.findViewById(R.id.lvRobotOrder);
+        // The list shows a prompt above the instructions.
+        ContactFragmentTest.waitFor(() -> 2 == instructions.getAdapter().getItemCount());
+        assertEquals(2, instructions.getAdapter().getItemCount());
+        // The listening animation is decoded in the background; the microphone shows it.
+        Field gif = RobotVoiceSearchFragment.class.getDeclaredField("gifDrawable");
+        gif.setAccessible(true);
+        Object fragment = robot.getSupportFragmentManager().getFragments().get(0);
+        ContactFragmentTest.waitFor(() -> {
+            try {
+                return null != gif.get(fragment);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return robot;
+    }
+
+    private void say(RobotActivity robot, String words) throws Exception {
+        heard = words;
+        robot.findViewById(R.id.ivRobotAudio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aSpokenInstructionOpensItsScreen() throws Exception {
+        RobotActivity robot = openRobot();
+        say(robot, "open settings");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(robot).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wordsNoInstructionMatchesAreAskedAgain() throws Exception {
+        RobotActivity robot = openRobot();
+        say(robot, "sing a song");
+        assertNull(shadowOf(robot).getNextStartedActivity());
+        assertEquals(robot.getString(R.string.robot_say_again), ((TextView) robot.findViewById(R.id.tvRobotTip)).getText().toString());
+    }
+}
