@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.speechconfig.SpeechProviderConfig;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.plugin.v2t.listener.V2TListener;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -84,6 +86,16 @@ public class RobotVoiceSearchFragmentTest {
         instruction.addProperty("key", "open settings");
         instruction.addProperty("instruction", "workplus://setting");
         server.robot.add("me", instruction);
+        JsonObject openApp = new JsonObject();
+        openApp.addProperty("id", "a");
+        openApp.addProperty("key", "open notes");
+        openApp.addProperty("instruction", "workplus://openApp?id=web&orgCode=org1");
+        server.robot.add("me", openApp);
+        server.orgs.add("org1", "Org One", "d1");
+        server.orgs.join("org1", "me");
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"web\",\"title\":\"Web\",\"category\":\"Tools\",\"appKind\":\"LIGHT_APP\","
+                + "\"appType\":\"Access\",\"appBundles\":[{\"id\":\"web-main\",\"title\":\"Notes\",\"bundleType\":\"LIGHT\","
+                + "\"platformUrls\":{\"MOBILE\":\"https://web.test/\"},\"settings\":{\"mobileSettings\":{}}}]}").getAsJsonObject());
         BeeWorks.getInstance().config.speechProviderConfig = new SpeechProviderConfig(true, "baidu", null, null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         engine = backend().get(VoiceToTextManager.getInstance());
@@ -115,8 +127,8 @@ public class RobotVoiceSearchFragmentTest {
         RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, opened).setup().get();
         RecyclerView instructions = robot.findViewById(R.id.lvRobotOrder);
         // The list shows a prompt above the instructions.
-        ContactFragmentTest.waitFor(() -> 2 == instructions.getAdapter().getItemCount());
-        assertEquals(2, instructions.getAdapter().getItemCount());
+        ContactFragmentTest.waitFor(() -> 3 == instructions.getAdapter().getItemCount());
+        assertEquals(3, instructions.getAdapter().getItemCount());
         // The listening animation is decoded in the background; the microphone shows it.
         Field gif = RobotVoiceSearchFragment.class.getDeclaredField("gifDrawable");
         gif.setAccessible(true);
@@ -138,10 +150,16 @@ public class RobotVoiceSearchFragmentTest {
     }
 
     @Test
-    public void aSpokenInstructionOpensItsScreen() throws Exception {
+    public void spokenInstructionsOpenTheSettingsAndAnApp() throws Exception {
         RobotActivity robot = openRobot();
         say(robot, "open settings");
         assertEquals(SettingsActivity.class.getName(), shadowOf(robot).getNextStartedActivity().getComponent().getClassName());
+
+        // The app is looked up on the server, then opened.
+        say(robot, "open notes");
+        ContactFragmentTest.waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
+        WebViewControlAction page = shadowOf(robot).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
+        assertEquals("https://web.test/", page.getUrl());
     }
 
     @Test
