@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
 
 import java.util.regex.Matcher;
 
@@ -93,6 +94,11 @@ public class ChatSelectionManager {
 
     public SpannableString getLinkifiedText(Context context, String sessionId, ChatPostMessage message, TextView view, String text, int color) {
         return buildSpannable(context, sessionId, message, view, text, color);
+    }
+
+    /** A discussion note as its row shows it collapsed, its links clickable. */
+    public SpannableString formatNote(Context context, TextView view, String sessionId, DiscussionNoteMessage message, int color) {
+        return buildSpannable(context, sessionId, message, view, message.getCurrentDisplayContent(), color);
     }
 
     private static void highlight(SpannableString spannable, String mention, int color) {

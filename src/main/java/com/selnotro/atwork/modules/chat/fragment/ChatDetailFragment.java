@@ -64,6 +64,7 @@ import com.selnotro.atwork.modules.chat.component.chat.LeftRedEnvelopeChatItemVi
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeNoticeChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RedEnvelopeRollbackNoticeView;
 import com.selnotro.atwork.modules.chat.component.chat.RightBingTextChatItemView;
+import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightBingVoiceChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItemView;
 import com.selnotro.atwork.modules.chat.component.chat.RightRedEnvelopeChatItemView;
@@ -333,7 +334,9 @@ public class ChatDetailFragment extends Fragment {
 
     /** The message view of a kind of row (MessageViewTypes); null for a kind that has none. */
     private View createItemView(Context context, int viewType) {
-        if (MessageViewTypes.IMAGE_RECEIVE == viewType || MessageViewTypes.GIF_RECEIVE == viewType || MessageViewTypes.STICKER_RECEIVE == viewType) {
+        if (MessageViewTypes.TEXT_SEND == viewType) {
+            return new RightTextChatItemView(context, session);
+        } else if (MessageViewTypes.IMAGE_RECEIVE == viewType || MessageViewTypes.GIF_RECEIVE == viewType || MessageViewTypes.STICKER_RECEIVE == viewType) {
             return new LeftImageChatItemView(context, session);
         } else if (MessageViewTypes.FILE_SEND == viewType) {
             return new RightFileChatDetailItemView(context, session);

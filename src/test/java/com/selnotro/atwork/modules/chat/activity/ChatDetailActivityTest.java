@@ -26,6 +26,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
@@ -169,7 +170,9 @@ public class ChatDetailActivityTest {
         ChatPostMessage sent = ChatMessageDao.getInstance().queryMessage(context, "u2", id);
         assertEquals(ChatStatus.Sended, sent.chatStatus);
         await(() -> 2 == messages.getChildCount());
-        assertEquals("[hello, hi back]", texts(messages, R.id.chat_message_content).toString());
+        assertEquals("hello", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
+        assertTrue(messages.getChildAt(1) instanceof RightTextChatItemView);
+        assertEquals("hi back", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
         assertEquals(View.GONE, messages.getChildAt(1).findViewById(R.id.send_message_fail).getVisibility());
         assertEquals("hi back", ChatSessionManager.getInstance().getSessionById("u2", null).lastMessageText);
     }

@@ -5,7 +5,6 @@ import android.view.View
 
 import com.velbevan.cache.DiscussionCache
 import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper
-import com.selnotro.atwork.core.discussion.data.repository.queryTodoLocal
 import com.selnotro.atwork.discussion.template.DiscussionManager
 import com.selnotro.atwork.discussion.template.DiscussionNoticeManager
 import com.selnotro.atwork.discussion.template.DiscussionTodoManager
@@ -51,7 +50,7 @@ class TodoChatPresenter(todoChatView: TimeHolder) : BaseChatPresenter<ChatPostMe
         val context = todoView.cardView.context
 
         try {
-            val todo = DiscussionTodoManager.getTodo(discussion.id, message.deliveryId)
+            val todo = DiscussionTodoManager.findTodo(discussion.id, message.deliveryId, null)
             updateTodoView(discussion, message, todo)
         } catch (e: Exception) {
             LogUtil.error(Log.getStackTraceString(e))
@@ -111,7 +110,7 @@ class TodoChatPresenter(todoChatView: TimeHolder) : BaseChatPresenter<ChatPostMe
         }
 
         val context = todoView.cardView.context
-        val localDiscussion = DiscussionCache.getInstance().getDiscussion(chatPostMessage.discussionId)
+        val localDiscussion = DiscussionCache.getInstance().getDiscussion(chatPostMessage.to)
 
         if (localDiscussion != null) {
             refreshWithDiscussion(localDiscussion, chatPostMessage)
@@ -120,9 +119,9 @@ class TodoChatPresenter(todoChatView: TimeHolder) : BaseChatPresenter<ChatPostMe
             // the view.
             hideTodoView(chatPostMessage)
             DiscussionManager.getInstance().getDiscussion(
-                context, chatPostMessage.discussionId,
+                context, chatPostMessage.to,
                 object : DiscussionSettingsHelper.DiscussionCallback {
-                    override fun onFail(code: Int, msg: String?) {
+                    override fun networkFail(code: Int, msg: String?) {
                         hideTodoView(chatPostMessage)
                     }
 
