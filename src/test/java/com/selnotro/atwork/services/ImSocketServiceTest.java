@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import org.junit.After;
@@ -59,6 +60,22 @@ public class ImSocketServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Signs the server's user (ann, Ann, of domain d1) in on this device and connects the chat socket; returns once
+     * the server has her online.
+     */
+    public static ServiceController<ImSocketService> signInAndConnect(AppServer server, String userId) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn(userId), null, userId, "d1");
+        LoginUserInfo.getInstance().setLoginUserBasic(app, userId, "d1", null, "ann", "Ann", null, null);
+        ImSocketService.connect(app);
+        ServiceController<ImSocketService> socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
+        ContactFragmentTest.waitFor(() -> server.im.isOnline(userId));
+        return socket;
     }
 
     private void connectAs(String token) {

@@ -2,17 +2,15 @@ package com.selnotro.atwork.discussion.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -47,17 +44,11 @@ public class DiscussionNotifyHandlerTest {
     @Before
     public void connect() throws Exception {
         server = AppServer.start();
-        AtworkConfig.API_URL = server.url();
-        BeeWorks.getInstance().config.socketAddress = server.im.address();
         server.users.add("u1", "ann", "Ann", "d1");
         server.users.add("u2", "bob", "Bob", "d1");
-        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u1"), null, "u1", "d1");
-        LoginUserInfo.getInstance().setLoginUserBasic(app, "u1", "d1", null, "ann", "Ann", null, null);
         server.discussions.add("g1", "Team", "u1", "u2");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         DiscussionNoticeManager.INSTANCE.clearNotice(app, "g1");
-        ImSocketService.connect(app);
-        socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
-        ContactFragmentTest.waitFor(() -> server.im.isOnline("u1"));
     }
 
     @After

@@ -17,10 +17,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.voip.CallState;
-import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.manager.CallManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
@@ -59,15 +58,9 @@ public class CallFragmentTest {
     public void connect() throws Exception {
         Taps.forget();
         server = AppServer.start();
-        AtworkConfig.API_URL = server.url();
-        BeeWorks.getInstance().config.socketAddress = server.im.address();
         server.users.add("p1", "ann", "Ann", "d1");
         server.users.add("p2", "bob", "Bob", "d1");
-        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("p1"), null, "p1", "d1");
-        LoginUserInfo.getInstance().setLoginUserBasic(app, "p1", "d1", null, "ann", "Ann", null, null);
-        ImSocketService.connect(app);
-        socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
-        ContactFragmentTest.waitFor(() -> server.im.isOnline("p1"));
+        socket = ImSocketServiceTest.signInAndConnect(server, "p1");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
