@@ -1,20 +1,19 @@
 package com.selnotro.atwork.modules.discussion.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.ViewGroup;
-
-import java.time.Duration;
 
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity;
 import com.selnotro.atwork.modules.discussion.component.DiscussionNoteItem;
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -73,9 +73,9 @@ public class DiscussionNoteFragmentTest {
         return Robolectric.buildActivity(DiscussionNoteActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup().get();
     }
 
-    /** Send, past the 2 s in which a second tap (of any earlier test too) is taken for the same one. */
+    /** Send, with any earlier test's tap forgotten (else taken for a second tap of the same one). */
     private static void send(Activity note) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Taps.forget();
         note.findViewById(R.id.title_bar_common_right_text).performClick();
     }
 
@@ -96,5 +96,18 @@ public class DiscussionNoteFragmentTest {
         assertEquals("name: dish", made.get("format").getAsString());
         assertEquals(1, made.getAsJsonArray("contents").size());
         assertEquals("Ann: cake", made.getAsJsonArray("contents").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    /** With the server down the note is not made: the failure is told and the screen stays. */
+    @Test
+    public void aNoteSentWhileTheServerIsDownTellsTheFailure() throws Exception {
+        Activity note = openNewNote("g1");
+        line(note, 1).getEdItemTextView().setText("Ann: cake");
+        server.stop();
+        send(note);
+
+        ContactFragmentTest.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(context.getString(R.string.create_discussion_note_fail), ShadowToast.getLatestToast().getView().getTag());
+        assertFalse(note.isFinishing());
     }
 }
