@@ -50,6 +50,10 @@ import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.modules.chat.component.ChatItemView;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionManagerActivity;
+import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository;
+import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature;
+import com.selnotro.atwork.modules.discussion.adapter.DiscussionFeaturesInChatDetailAdapter;
+import kotlin.Unit;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingTextChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBingVoiceChatItemView;
@@ -217,6 +221,7 @@ public class ChatDetailFragment extends Fragment {
         if (SessionType.Discussion == session.type) {
             // A group made from a template opens its management (DiscussionManagerActivity.start) from its title.
             view.findViewById(R.id.title_bar_common_title).setOnClickListener(v -> openDiscussionManager());
+            showDiscussionFeatures(view.findViewById(R.id.chat_detail_features));
         }
         view.findViewById(R.id.title_bar_common_back).setOnClickListener(v -> requireActivity().finish());
         TextView searchView = view.findViewById(R.id.title_bar_common_right_text);
@@ -261,6 +266,40 @@ public class ChatDetailFragment extends Fragment {
                 ErrorHandleUtil.handleError(errorCode, errorMsg);
             }
         });
+    }
+
+    /**
+     * A group's quick entries (its template's features placed in the chat's bar, layout 1, whose app
+     * is held) show above the input; a tap opens one (handleDiscussionFeature).
+     */
+    private void showDiscussionFeatures(RecyclerView featureBar) {
+        DiscussionFeaturesInChatDetailAdapter featuresAdapter = new DiscussionFeaturesInChatDetailAdapter(new ArrayList<>());
+        featuresAdapter.setListener(feature -> new DiscussionFeatureAction(this, feature).invoke());
+        featureBar.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        featureBar.setAdapter(featuresAdapter);
+        DiscussionManager.getInstance().getDiscussion(requireContext(), session.identifier, new DiscussionSettingsHelper.DiscussionCallback() {
+            @Override
+            public void onDiscussion(@NonNull Discussion discussion) {
+                if (!isAdded()) {
+                    return;
+                }
+                DiscussionTemplateRepository.INSTANCE.loadVisibleFeatures(requireContext(), discussion, 1, features -> {
+                    featuresAdapter.setList(features);
+                    featureBar.setVisibility(null == features || features.isEmpty() ? View.GONE : View.VISIBLE);
+                    return Unit.INSTANCE;
+                });
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                // the group is not to be had: the bar stays hidden
+            }
+        });
+    }
+
+    /** Opens what a quick entry names: its app's entry, or its page. */
+    void handleDiscussionFeature(DiscussionFeature feature) {
+        DiscussionTemplateRepository.INSTANCE.openFeature(requireActivity(), feature);
     }
 
     /** The latest stored messages join those the chat holds already (sent or received since), and show. */
