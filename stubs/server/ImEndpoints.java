@@ -114,8 +114,9 @@ public final class ImEndpoints {
         }
     }
 
-    /** Sends a message to the connections of this user (a notice of a group the user is in), keeping nothing. */
+    /** Keeps a message (a notice of a group the user is in) in this user's offline list and sends it to the user's connections. */
     public void pushTo(String userId, JsonObject message) {
+        server.bings.offline.computeIfAbsent(userId, u -> new CopyOnWriteArrayList<>()).add(message);
         for (Peer peer : online.getOrDefault(userId, List.of())) {
             try {
                 peer.send(POST, message.toString());

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -57,6 +58,7 @@ public class DiscussionNotifyHandlerTest {
         DiscussionManager.getInstance().clearCache();
         DiscussionCache.getInstance().removeDiscussion("g1");
         DiscussionDao2.getInstance().deleteById("g1");
+        ChatSessionManager.getInstance().removeSessionsByIdSync("g1", false);
         socket.destroy();
         server.stop();
         BeeWorks.getInstance().load("{}");
@@ -80,5 +82,18 @@ public class DiscussionNotifyHandlerTest {
         // a notice of another change is no notice message
         kept.mOperation = DiscussionNotifyMessage.GroupOperation.NAME_CHANGED;
         assertNull(kept.convertDiscussionNoticeChangeMessage(app));
+    }
+
+    /** A notice changed while the member's device was off the socket comes with the offline pull when it connects again. */
+    @Test
+    public void aNoticeChangedWhileOfflineComesWithThePull() throws Exception {
+        socket.destroy();
+        ContactFragmentTest.waitFor(() -> !server.im.isOnline("u1"));
+        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"Meet at 4\"}");
+
+        socket = Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
+        assertEquals("Meet at 4", DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1").getText());
+        assertEquals("Meet at 4", ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);
     }
 }
