@@ -2,6 +2,7 @@
 // Pulling down past a threshold while the content is at its top tells the OnRefreshListener once; finishRefresh() ends it.
 // The shortened members of the app's copy: N and M set the refresh and load-more callbacks, J and I enable them, v and q end
 // them; autoLoadMore asks for more as a pull up at the end would. The default header and footer creators are kept.
+// A child that is a header (a.g_2) shows only while refreshing and is told each change of state.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -10,7 +11,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.a.g_2;
 import com.scwang.smartrefresh.layout.a.j_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -122,6 +125,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, j_
             return false;
         }
         refreshing = true;
+        tellHeader(RefreshState.None, RefreshState.Refreshing);
         if (onRefreshListener != null) {
             onRefreshListener.onRefresh(this);
         }
@@ -133,6 +137,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, j_
 
     @Override
     public RefreshLayout finishRefresh() {
+        if (refreshing) {
+            tellHeader(RefreshState.Refreshing, RefreshState.None);
+        }
         refreshing = false;
         return this;
     }
@@ -142,7 +149,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, j_
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            View content = getChildCount() > 0 ? getChildAt(0) : null;
+            View content = null;
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                content = getChildAt(i) instanceof g_2 ? content : getChildAt(i);
+            }
             boolean atTop = content == null || !content.canScrollVertically(-1);
             return atTop && ev.getY() - downY > getResources().getDisplayMetrics().density * 64;
         }
@@ -156,5 +166,26 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, j_
             return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof g_2) {
+            child.setVisibility(refreshing ? VISIBLE : GONE);
+        }
+    }
+
+    private void tellHeader(RefreshState oldState, RefreshState newState) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof g_2) {
+                g_2 header = (g_2) getChildAt(i);
+                if (RefreshState.None == newState) {
+                    header.c(this, true);
+                }
+                header.e(this, oldState, newState);
+                header.getView().setVisibility(RefreshState.Refreshing == newState ? VISIBLE : GONE);
+            }
+        }
     }
 }

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.bing.service.ChatMessageManager;
 import com.selnotro.atwork.audio.voice.recorder.MessageViewTypes;
@@ -138,6 +139,9 @@ public class ChatDetailFragment extends Fragment {
 
     private final List<ChatPostMessage> messages = new ArrayList<>();
 
+    /** The stored messages loaded by pulling the list down, before those the chat holds. */
+    private final List<ChatPostMessage> earlierMessages = new ArrayList<>();
+
     private RecyclerView messageList;
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -190,6 +194,7 @@ public class ChatDetailFragment extends Fragment {
             if (ChatDetailController.ACTION_CLEAR_CHAT_DATA.equals(intent.getAction())) {
                 if (session.identifier.equals(intent.getStringExtra(ChatDetailController.DATA_SESSION_ID))) {
                     ChatMessageCache.getInstance().putMessages(session.identifier, new ArrayList<>());
+                    earlierMessages.clear();
                 }
             }
             showMessages();
@@ -228,6 +233,7 @@ public class ChatDetailFragment extends Fragment {
         layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.setAdapter(adapter);
+        setupLoadEarlier(view);
         ChatDetailInputView inputView = view.findViewById(R.id.chat_detail_input);
         inputView.setFragment(this);
         inputView.setChatDetailInputListener(new TextInputListener());
@@ -281,15 +287,48 @@ public class ChatDetailFragment extends Fragment {
         });
     }
 
+    /** Pulling the list down at its top loads the stored messages before the oldest shown. */
+    private void setupLoadEarlier(View view) {
+        SmartRefreshLayout refreshLayout = view.findViewById(R.id.chat_detail_refresh);
+        refreshLayout.setOnRefreshListener(layout -> loadEarlierMessages(refreshLayout));
+    }
+
+    /** The chat's held messages (ChatMessageCache keeps only the latest) after those loaded before them. */
+    private List<ChatPostMessage> withEarlier(@Nullable List<ChatPostMessage> held) {
+        List<ChatPostMessage> all = new ArrayList<>(earlierMessages);
+        for (ChatPostMessage message : null == held ? new ArrayList<ChatPostMessage>() : held) {
+            if (!all.contains(message)) {
+                all.add(message);
+            }
+        }
+        return all;
+    }
+
+    /** The page before the oldest message shown joins the chat's messages; the list stays at that message. */
+    private void loadEarlierMessages(SmartRefreshLayout refreshLayout) {
+        if (messages.isEmpty()) {
+            refreshLayout.finishRefresh();
+            return;
+        }
+        String chatId = session.identifier;
+        ChatMessageManager.getInstance().loadOlderMessages(requireContext(), chatId, messages.get(0).deliveryId, (allMessages, older) -> {
+            earlierMessages.addAll(0, older);
+            int shown = messages.size();
+            showMessages();
+            if (null != messageList) {
+                messageList.scrollToPosition(messages.size() - shown);
+            }
+            refreshLayout.finishRefresh();
+        });
+    }
+
     private void showMessages() {
         if (null == messageList) {
             return;
         }
         List<ChatPostMessage> held = ChatMessageCache.getInstance().getMessages(session.identifier);
         messages.clear();
-        if (null != held) {
-            messages.addAll(ChatMessageSender.processMessages(held, true));
-        }
+        messages.addAll(ChatMessageSender.processMessages(withEarlier(held), true));
         adapter.notifyDataSetChanged();
         // The chat opens at the message it was opened for (the "MessageId" argument), else at the latest.
         int shown = messages.size() - 1;

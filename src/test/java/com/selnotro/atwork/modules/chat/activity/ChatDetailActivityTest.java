@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,10 @@ import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
 import com.velbevan.db.service.dao.SessionDb;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.modules.chat.component.chat.ChatDetailUpFetchCustomHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -196,5 +201,40 @@ public class ChatDetailActivityTest {
         await(() -> ChatStatus.Sended == failed.chatStatus);
         assertEquals("are you there", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("content").getAsString());
         assertNotNull(ChatMessageDao.getInstance().queryMessage(context, "u2", failed.deliveryId));
+    }
+
+    @Test
+    public void pullingTheChatDownLoadsTheStoredMessagesBeforeTheOldestShown() throws Exception {
+        ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("u2", "d1", SessionType.User));
+        for (int i = 1; i <= 25; i++) {
+            TextChatMessage stored = new TextChatMessage();
+            stored.deliveryId = "m" + i;
+            stored.from = "u2";
+            stored.to = "u1";
+            stored.mToType = ParticipantType.User;
+            stored.deliveryTime = 1000 + i;
+            stored.chatStatus = ChatStatus.Sended;
+            stored.text = "message " + i;
+            ChatMessageDao.getInstance().saveMessage(context, stored);
+        }
+        ChatDetailActivity chat = openChat(ChatDetailActivity.createIntent(context, "u2"));
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> 20 == messages.getAdapter().getItemCount());
+        SmartRefreshLayout refresh = chat.findViewById(R.id.chat_detail_refresh);
+        View header = refresh.getChildAt(0);
+        assertTrue(header instanceof ChatDetailUpFetchCustomHeader);
+        assertEquals(View.GONE, header.getVisibility());
+
+        assertTrue(refresh.autoRefresh());
+        assertEquals(View.VISIBLE, header.getVisibility());
+        await(() -> !refresh.isRefreshing());
+        assertEquals(25, messages.getAdapter().getItemCount());
+        assertEquals(View.GONE, header.getVisibility());
+        assertEquals(5, ((LinearLayoutManager) messages.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // Nothing is stored before the first message: the pull ends with the same messages.
+        assertTrue(refresh.autoRefresh());
+        await(() -> !refresh.isRefreshing());
+        assertEquals(25, messages.getAdapter().getItemCount());
     }
 }
