@@ -114,8 +114,14 @@ public final class ImEndpoints {
         }
     }
 
-    /** Sends a message to the connections of this user (a notice of a group the user is in), keeping nothing. */
+    /**
+     * Sends a message to the connections of this user (a notice of a group the user is in); with none,
+     * it waits in the user's offline list.
+     */
     public void pushTo(String userId, JsonObject message) {
+        if (!isOnline(userId)) {
+            server.bings.offline.computeIfAbsent(userId, u -> new CopyOnWriteArrayList<>()).add(message);
+        }
         for (Peer peer : online.getOrDefault(userId, List.of())) {
             try {
                 peer.send(POST, message.toString());

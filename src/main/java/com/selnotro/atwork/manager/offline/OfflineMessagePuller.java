@@ -5,9 +5,11 @@ import android.content.Context;
 import com.selnotro.atwork.api.sdk.bing.BingMessageApi;
 import com.selnotro.atwork.api.sdk.message.model.NetOfflineResult;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.discussion.template.DiscussionNotifyHandler;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.manager.ReceivingStateManager;
@@ -16,10 +18,16 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Pulls the messages the server kept for the signed-in user since the last pull, page by page. Each
  * chat message not held yet is stored, joins its chat when that is open and becomes its session's
- * latest entry; a bing goes to the bing list (BingService). The pull then ends as OfflinePullBase ends it.
+ * latest entry; a bing goes to the bing list (BingService); a group's notices go together to
+ * DiscussionNotifyHandler's batch path. The pull then ends as OfflinePullBase ends it.
  */
 public class OfflineMessagePuller extends OfflinePullBase {
 
@@ -37,6 +45,7 @@ public class OfflineMessagePuller extends OfflinePullBase {
         long begin = PersonalShareInfo.getInstance().getLastMessagesSyncTime(context);
         long next = begin;
         boolean pulled = true;
+        Map<String, List<DiscussionNotifyMessage>> notices = new LinkedHashMap<>();
         for (int skip = 0; ; skip += PAGE_SIZE) {
             NetOfflineResult page = BingMessageApi.fetchOfflineMessages(context, begin, skip, PAGE_SIZE);
             if (!page.success) {
@@ -47,11 +56,17 @@ public class OfflineMessagePuller extends OfflinePullBase {
                 next = Math.max(next, message.deliveryTime + 1);
                 if (message instanceof ChatPostMessage) {
                     receive(context, (ChatPostMessage) message);
+                } else if (message instanceof DiscussionNotifyMessage) {
+                    notices.computeIfAbsent(message.to, id -> new ArrayList<>()).add((DiscussionNotifyMessage) message);
                 }
             }
             if (page.count < PAGE_SIZE) {
                 break;
             }
+        }
+        for (Map.Entry<String, List<DiscussionNotifyMessage>> group : notices.entrySet()) {
+            DiscussionNotifyHandler.getInstance().handleMessages(context, group.getKey(), group.getValue());
+            DiscussionNotifyHandler.getInstance().handleLatestNotify(context, group.getKey(), group.getValue());
         }
         if (next != begin) {
             PersonalShareInfo.getInstance().setLastMessagesSyncTime(context, next, null);

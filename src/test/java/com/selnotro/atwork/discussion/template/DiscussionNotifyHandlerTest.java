@@ -2,6 +2,7 @@ package com.selnotro.atwork.discussion.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -12,6 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Discus
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
+import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.services.ImSocketService;
@@ -32,7 +34,8 @@ import server.AppServer;
 /**
  * A member changes the group's notice: the server tells each member's device on the chat socket
  * (a DISCUSSION notice), which keeps the notice as its chat message and shows it in the group's
- * session; the kept notice reads back after the memory holding it is gone.
+ * session; the kept notice reads back after the memory holding it is gone. A member offline then
+ * gets it with the pull that follows sign-in, unless it left the group meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionNotifyHandlerTest {
@@ -47,7 +50,6 @@ public class DiscussionNotifyHandlerTest {
         server.users.add("u1", "ann", "Ann", "d1");
         server.users.add("u2", "bob", "Bob", "d1");
         server.discussions.add("g1", "Team", "u1", "u2");
-        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         DiscussionNoticeManager.INSTANCE.clearNotice(app, "g1");
     }
 
@@ -57,6 +59,7 @@ public class DiscussionNotifyHandlerTest {
         DiscussionManager.getInstance().clearCache();
         DiscussionCache.getInstance().removeDiscussion("g1");
         DiscussionDao2.getInstance().deleteById("g1");
+        ChatSessionManager.getInstance().removeSessionsByIdSync("g1", false);
         socket.destroy();
         server.stop();
         BeeWorks.getInstance().load("{}");
@@ -64,7 +67,8 @@ public class DiscussionNotifyHandlerTest {
 
     @Test
     public void aNewNoticeIsKeptAndShownInTheGroupsSession() throws Exception {
-        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"Meet at 3\"}");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+        postNotice("Meet at 3");
         ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
 
         DiscussionNoticeMessage notice = DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1");
@@ -80,5 +84,31 @@ public class DiscussionNotifyHandlerTest {
         // a notice of another change is no notice message
         kept.mOperation = DiscussionNotifyMessage.GroupOperation.NAME_CHANGED;
         assertNull(kept.convertDiscussionNoticeChangeMessage(app));
+    }
+
+    @Test
+    public void aNoticeChangedWhileOfflineArrivesWithThePullAfterSignIn() throws Exception {
+        postNotice("Moved to 4");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+        socket.startCommand(0, 0);
+        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
+
+        assertEquals("Moved to 4", DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1").getText());
+        assertEquals("Moved to 4", ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);
+    }
+
+    @Test
+    public void aNoticeOfAGroupLeftWhileOfflineIsDropped() throws Exception {
+        postNotice("Moved to 4");
+        server.discussions.add("g1", "Team", "u2");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+
+        assertTrue(OfflineMessagePuller.getInstance().pull(app));
+        assertNull(DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1"));
+        assertNull(ChatSessionManager.getInstance().getSessionById("g1", null));
+    }
+
+    private void postNotice(String notice) {
+        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"" + notice + "\"}");
     }
 }
