@@ -44,7 +44,7 @@ class SearchChatMediasAdapter(private var timeLineList: SearchMediasTimeLineList
             }
         } else {
             (helper?.contentView as SearchResultDateItemView).apply {
-                title = item.date
+                setTitle(item.date)
                 setTextColor(R.color.skin_primary_text)
                 hideLine()
                 tvTitle.background = SkinResources.getDrawable(AppContextHolder.appContext, R.drawable.skin_shape_surface_background2_normal)

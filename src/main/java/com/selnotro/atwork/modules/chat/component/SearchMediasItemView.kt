@@ -40,7 +40,7 @@ class SearchMediasItemView : LinearLayout {
         // This is the caller's own map, so selections added or removed here are seen by the
         // caller.
         selectedMap = params.selectMap
-        val gridView = findCachedView(id.gv_medias) as NotScrollGridView
+        val gridView = findCachedView(R.id.gv_medias) as NotScrollGridView
 
         // The adapter gets a snapshot of the selections made before this call.
         val mediaGridAdapter = MediaGridAdapter(gridView.context, params.itemList, selectedMap.values.toList()).apply {
