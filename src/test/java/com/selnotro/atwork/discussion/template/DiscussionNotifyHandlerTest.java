@@ -2,6 +2,7 @@ package com.selnotro.atwork.discussion.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -12,6 +13,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Discus
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
+import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.services.ImSocketService;
@@ -23,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -33,7 +34,8 @@ import server.AppServer;
 /**
  * A member changes the group's notice: the server tells each member's device on the chat socket
  * (a DISCUSSION notice), which keeps the notice as its chat message and shows it in the group's
- * session; the kept notice reads back after the memory holding it is gone.
+ * session; the kept notice reads back after the memory holding it is gone. A member offline then
+ * gets it with the pull that follows sign-in, unless it left the group meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionNotifyHandlerTest {
@@ -48,7 +50,6 @@ public class DiscussionNotifyHandlerTest {
         server.users.add("u1", "ann", "Ann", "d1");
         server.users.add("u2", "bob", "Bob", "d1");
         server.discussions.add("g1", "Team", "u1", "u2");
-        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         DiscussionNoticeManager.INSTANCE.clearNotice(app, "g1");
     }
 
@@ -66,7 +67,8 @@ public class DiscussionNotifyHandlerTest {
 
     @Test
     public void aNewNoticeIsKeptAndShownInTheGroupsSession() throws Exception {
-        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"Meet at 3\"}");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+        postNotice("Meet at 3");
         ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
 
         DiscussionNoticeMessage notice = DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1");
@@ -84,16 +86,29 @@ public class DiscussionNotifyHandlerTest {
         assertNull(kept.convertDiscussionNoticeChangeMessage(app));
     }
 
-    /** A notice changed while the member's device was off the socket comes with the offline pull when it connects again. */
     @Test
-    public void aNoticeChangedWhileOfflineComesWithThePull() throws Exception {
-        socket.destroy();
-        ContactFragmentTest.waitFor(() -> !server.im.isOnline("u1"));
-        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"Meet at 4\"}");
-
-        socket = Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+    public void aNoticeChangedWhileOfflineArrivesWithThePullAfterSignIn() throws Exception {
+        postNotice("Moved to 4");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+        socket.startCommand(0, 0);
         ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
-        assertEquals("Meet at 4", DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1").getText());
-        assertEquals("Meet at 4", ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);
+
+        assertEquals("Moved to 4", DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1").getText());
+        assertEquals("Moved to 4", ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);
+    }
+
+    @Test
+    public void aNoticeOfAGroupLeftWhileOfflineIsDropped() throws Exception {
+        postNotice("Moved to 4");
+        server.discussions.add("g1", "Team", "u2");
+        socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+
+        assertTrue(OfflineMessagePuller.getInstance().pull(app));
+        assertNull(DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1"));
+        assertNull(ChatSessionManager.getInstance().getSessionById("g1", null));
+    }
+
+    private void postNotice(String notice) {
+        HttpClient2.getInstance().postHttp(server.url() + "discussions/g1?access_token=" + server.signIn("u2"), "{\"notice\":\"" + notice + "\"}");
     }
 }
