@@ -22,6 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.audio.voice.recorder.ChatMenuHelper;
+import com.selnotro.atwork.audio.voice.recorder.MultipartMessageHelper;
+import com.selnotro.atwork.chat.listener.ChatViewCallback;
+import com.selnotro.atwork.component.PopupItemDialog;
 import com.selnotro.atwork.bing.service.ChatMessageManager;
 import com.selnotro.atwork.audio.voice.recorder.MessageViewTypes;
 import com.selnotro.atwork.chat.listener.ChatItemClickHost;
@@ -173,6 +177,7 @@ public class ChatDetailFragment extends Fragment {
             } else {
                 ((ChatItemView) holder.itemView).bindMessage(messages.get(position));
             }
+            showSelectState(holder);
         }
 
         @Override
@@ -244,6 +249,7 @@ public class ChatDetailFragment extends Fragment {
         filter.addAction(ChatDetailController.ACTION_CLEAR_CHAT_DATA);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refreshReceiver, filter);
         loadMessages();
+        initSelectMode(view);
         return view;
     }
 
@@ -430,6 +436,89 @@ public class ChatDetailFragment extends Fragment {
         }
     }
 
+    // Select mode (ChatModel.SELECT): "More" in a message's menu shows a box on each message; the
+    // messages picked are kept together as one favorite, a multipart message.
+
+    private ChatModel chatModel = ChatModel.COMMON;
+
+    private void initSelectMode(View view) {
+        view.findViewById(R.id.chat_detail_select_cancel).setOnClickListener(v -> toggleSelectMode());
+        view.findViewById(R.id.chat_detail_select_favorite).setOnClickListener(v -> favoriteSelectedMessages());
+    }
+
+    /** A long press offers what the chat does with the message: keep it with others as a favorite ("More"). */
+    private boolean showMessageMenu(ChatPostMessage message) {
+        if (ChatModel.SELECT == chatModel || !isAdded()) {
+            return false;
+        }
+        PopupItemDialog menu = new PopupItemDialog();
+        menu.setItems(new String[]{ChatMenuHelper.moreItem});
+        menu.setListener(item -> {
+            menu.dismiss();
+            if (ChatMenuHelper.moreItem.equals(item)) {
+                toggleSelectMode();
+            }
+        });
+        menu.show(getChildFragmentManager(), "chatMessageMenu");
+        return true;
+    }
+
+    /** Enters or leaves select mode; leaving it drops what was picked. */
+    public void toggleSelectMode() {
+        chatModel = ChatModel.SELECT == chatModel ? ChatModel.COMMON : ChatModel.SELECT;
+        boolean select = ChatModel.SELECT == chatModel;
+        if (!select) {
+            for (ChatPostMessage message : messages) {
+                message.select = false;
+            }
+        }
+        View view = getView();
+        if (null != view) {
+            view.findViewById(R.id.chat_detail_select_bar).setVisibility(select ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.chat_detail_input).setVisibility(select ? View.GONE : View.VISIBLE);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /** In select mode each message shows its box: a message view its own, a plain row its check box. */
+    private void showSelectState(RecyclerView.ViewHolder holder) {
+        boolean select = ChatModel.SELECT == chatModel;
+        if (holder instanceof MessageHolder) {
+            ChatPostMessage message = messages.get(holder.getAdapterPosition());
+            android.widget.CheckBox box = holder.itemView.findViewById(R.id.chat_message_select);
+            box.setOnCheckedChangeListener(null);
+            box.setChecked(message.select);
+            box.setVisibility(select ? View.VISIBLE : View.GONE);
+            box.setOnCheckedChangeListener((v, checked) -> message.select = checked);
+        } else if (holder.itemView instanceof ChatViewCallback) {
+            if (select) {
+                ((ChatViewCallback) holder.itemView).onRefresh();
+            } else {
+                ((ChatViewCallback) holder.itemView).onLoadComplete();
+            }
+        }
+    }
+
+    /** The picked messages that can be kept go up as one multipart message, which is then kept as a favorite. */
+    private void favoriteSelectedMessages() {
+        List<ChatPostMessage> selected = new ArrayList<>();
+        for (ChatPostMessage message : messages) {
+            if (message.select && ChatMenuHelper.canFavorite(message, ChatModel.SELECT)) {
+                selected.add(message);
+            }
+        }
+        if (selected.isEmpty()) {
+            return;
+        }
+        MultipartChatMessage multipart = new MultipartChatMessage.Builder()
+                .setFrom(LoginUserInfo.getInstance().getLoginUserId(requireContext()))
+                .setFromDomain(LoginUserInfo.getInstance().getLoginUserDomainId(requireContext()))
+                .setFromType(ParticipantType.User)
+                .build();
+        multipart.mMsgList = selected;
+        MultipartMessageHelper.uploadMultipart(requireContext(), multipart, session, new FavoriteCallback(this, false));
+    }
+
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
@@ -448,6 +537,7 @@ public class ChatDetailFragment extends Fragment {
             contentView = itemView.findViewById(R.id.chat_message_content);
             statusView = itemView.findViewById(R.id.chat_message_status);
             statusView.setReSendListener(ChatDetailFragment.this::resend);
+            itemView.setOnLongClickListener(v -> showMessageMenu(messages.get(getAdapterPosition())));
         }
 
         /** Own messages sit on the right with their send state; another's show who sent them. */
@@ -487,7 +577,7 @@ public class ChatDetailFragment extends Fragment {
         @Override public void onPostResendClick(ChatPostMessage chatPostMessage) { resend(chatPostMessage); }
         @Override public void onPostReplyClick(ChatPostMessage chatPostMessage) { }
         @Override public void onPostContentClick(ChatPostMessage chatPostMessage) { }
-        @Override public void onPostLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onPostLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
         @Override public void onVoiceLongClick(VoiceChatMessage voiceChatMessage, ChatCounter chatCounter) { }
         @Override public void onStickerLongClick(StickerChatMessage chatPostMessage, ChatCounter chatCounter) { }
         @Override public void onShareLongClick(ShareChatMessage chatPostMessage, ChatCounter chatCounter) { }
