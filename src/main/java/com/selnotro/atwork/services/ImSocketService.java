@@ -193,6 +193,13 @@ public class ImSocketService extends Service {
      */
     private void send(PostTypeMessage message) {
         HttpResult result = MessageSyncApi.sendMessage(getApplicationContext(), message);
+        if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.EventPostMessage && result.isSuccess()) {
+            // The server took the event (an undo): it takes effect here too.
+            BasicApplication.runOnMainThread(() -> {
+                message.chatStatus = ChatStatus.Sended;
+                ChatMessageManager.getInstance().handleUndoEvents(Collections.singletonList(message.deliveryId));
+            });
+        }
         if (!(message instanceof ChatPostMessage)) {
             return;
         }

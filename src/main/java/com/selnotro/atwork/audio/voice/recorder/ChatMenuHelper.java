@@ -599,7 +599,7 @@ public class ChatMenuHelper {
         return false;
     }
 
-    private static boolean canUndo(ChatPostMessage chatPostMessage){
+    public static boolean canUndo(ChatPostMessage chatPostMessage){
         if(MessageRestrictionHelper.HeadIconLoader.isRestricted(chatPostMessage)){
             return false;
         }

@@ -26,6 +26,9 @@ import com.selnotro.atwork.audio.voice.recorder.ChatMenuHelper;
 import com.selnotro.atwork.audio.voice.recorder.MultipartMessageHelper;
 import com.selnotro.atwork.chat.listener.ChatViewCallback;
 import com.selnotro.atwork.component.PopupItemDialog;
+import com.selnotro.atwork.audio.voice.recorder.UndoMessageHelper;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.bing.service.ChatMessageManager;
 import com.selnotro.atwork.audio.voice.recorder.MessageViewTypes;
 import com.selnotro.atwork.chat.listener.ChatItemClickHost;
@@ -248,6 +251,7 @@ public class ChatDetailFragment extends Fragment {
         filter.addAction("CHAT_MESSAGE_REJECTED");
         filter.addAction(ChatDetailController.ACTION_CLEAR_CHAT_DATA);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(undoReceiver, new IntentFilter("UNDO_MESSAGE_SEND_SUCCESSFULLY"));
         loadMessages();
         initSelectMode(view);
         return view;
@@ -436,6 +440,32 @@ public class ChatDetailFragment extends Fragment {
         }
     }
 
+    // Taking a message back: once the server took the undo, the chat's messages it names show as taken back.
+
+    private final BroadcastReceiver undoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UndoEventMessage event = (UndoEventMessage) intent.getSerializableExtra(EXTRA_NEW_MESSAGE);
+            if (null == event || !session.identifier.equals(ChatEmojiUtil.getChatIdentity(event).userId)) {
+                return;
+            }
+            UndoMessageCallback callback = new UndoMessageCallback(ChatDetailFragment.this, event);
+            for (ChatPostMessage message : ChatMessageCache.getInstance().getUndoneMessages(event)) {
+                callback.invoke(message);
+            }
+        }
+    };
+
+    /** The message that the event took back shows so in its row. */
+    public void handleUndoEvent(UndoEventMessage event, ChatPostMessage message) {
+        message.chatStatus = ChatStatus.UnDo;
+        message.undoSuccessTime = event.deliveryTime;
+        int shown = messages.indexOf(message);
+        if (0 <= shown) {
+            adapter.notifyItemChanged(shown);
+        }
+    }
+
     // Select mode (ChatModel.SELECT): "More" in a message's menu shows a box on each message; the
     // messages picked are kept together as one favorite, a multipart message.
 
@@ -446,17 +476,22 @@ public class ChatDetailFragment extends Fragment {
         view.findViewById(R.id.chat_detail_select_favorite).setOnClickListener(v -> favoriteSelectedMessages());
     }
 
-    /** A long press offers what the chat does with the message: keep it with others as a favorite ("More"). */
+    /**
+     * A long press offers what the chat does with the message: take one's own sent message back, or keep it with
+     * others as a favorite ("More").
+     */
     private boolean showMessageMenu(ChatPostMessage message) {
         if (ChatModel.SELECT == chatModel || !isAdded()) {
             return false;
         }
         PopupItemDialog menu = new PopupItemDialog();
-        menu.setItems(new String[]{ChatMenuHelper.moreItem});
+        menu.setItems(ChatMenuHelper.canUndo(message) ? new String[]{ChatMenuHelper.undo, ChatMenuHelper.moreItem} : new String[]{ChatMenuHelper.moreItem});
         menu.setListener(item -> {
             menu.dismiss();
             if (ChatMenuHelper.moreItem.equals(item)) {
                 toggleSelectMode();
+            } else if (ChatMenuHelper.undo.equals(item)) {
+                MessageDispatcher.dispatchMessage(session, UndoEventMessage.newUndoEventMessage(requireContext(), message));
             }
         });
         menu.show(getChildFragmentManager(), "chatMessageMenu");
@@ -522,6 +557,7 @@ public class ChatDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(undoReceiver);
         super.onDestroyView();
     }
 
@@ -545,7 +581,7 @@ public class ChatDetailFragment extends Fragment {
             boolean own = com.selnotro.atwork.utils.ChatMessageHelper.isSelfMessage(message);
             ((LinearLayout) itemView).setGravity(own ? Gravity.END : Gravity.START);
             senderView.setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
-            String text = message.getSearchAbleString();
+            String text = message.isUndo() ? UndoMessageHelper.getUndoContent(itemView.getContext(), message) : message.getSearchAbleString();
             contentView.setText(null == text ? message.getSessionShowTitle() : text);
             statusView.setVisibility(own ? View.VISIBLE : View.GONE);
             statusView.setChatPostMessage(message);

@@ -1,9 +1,18 @@
 package com.selnotro.atwork.infrastructure.newmessage.post.event;
 
+import android.content.Context;
+
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.EventPostMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Takes back messages: mEnvIds holds the delivery ids of the messages taken back.
@@ -11,6 +20,29 @@ import java.util.List;
 public class UndoEventMessage extends EventPostMessage {
 
     public List<String> mEnvIds = new ArrayList<>();
+
+    /** The login user's event, on its way out, that takes back their message in its chat. */
+    public static UndoEventMessage newUndoEventMessage(Context context, ChatPostMessage undone) {
+        UndoEventMessage message = new UndoEventMessage();
+        message.deliveryId = UUID.randomUUID().toString();
+        message.deliveryTime = DateTimeUtil.getCurrentTimeWithOffset();
+        message.from = LoginUserInfo.getInstance().getLoginUserId(context);
+        message.mFromDomain = LoginUserInfo.getInstance().getLoginUserDomainId(context);
+        message.to = undone.to;
+        message.mToDomain = undone.mToDomain;
+        message.mToType = undone.mToType;
+        message.chatStatus = ChatStatus.Sending;
+        message.mEnvIds.add(undone.deliveryId);
+        return message;
+    }
+
+    /** The ids of the messages taken back travel in the body. */
+    @Override
+    public Map<String, Object> getChatBody() {
+        Map<String, Object> body = new HashMap<>();
+        body.put("env_ids", mEnvIds);
+        return body;
+    }
 
     /** Whether the message with this delivery id is one of those taken back. */
     public boolean isMsgUndo(String deliveryId) {

@@ -13,11 +13,13 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.selnotro.atwork.component.PopupItemDialog;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -31,6 +33,7 @@ import com.selnotro.atwork.infrastructure.support.ErrorCodes;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,15 +53,17 @@ import java.util.function.BooleanSupplier;
 import server.AppServer;
 
 /**
- * In u2's chat, "More" in a message's menu shows boxes on the messages; the two picked go up as one
- * merged history and are kept as one favorite, after which the chat leaves select mode.
+ * The menu of a message in u2's chat: "More" shows boxes on the messages, and the two picked go up as one
+ * merged history kept as one favorite, after which the chat leaves select mode; "Recall" takes one's own
+ * message back once the server took the undo.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatDetailSelectModeTest {
+public class ChatDetailMessageMenuTest {
 
     private AppServer server;
     private Application context;
     private String toast;
+    private ServiceController<ImSocketService> connection;
 
     @Before
     public void signIn() throws Exception {
@@ -77,6 +83,9 @@ public class ChatDetailSelectModeTest {
 
     @After
     public void stop() {
+        if (null != connection) {
+            connection.destroy();
+        }
         server.stop();
     }
 
@@ -103,25 +112,41 @@ public class ChatDetailSelectModeTest {
         return message;
     }
 
-    /** u2's chat with u2's question and one's own answer, in select mode with both picked. */
-    private ChatDetailActivity pickBothMessages() throws InterruptedException {
+    /** u2's chat with u2's question and one's own answer, its connection running. */
+    private ChatDetailActivity openChat(List<ChatPostMessage> held) throws InterruptedException {
         ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("u2", "d1", SessionType.User));
-        List<ChatPostMessage> held = new ArrayList<>();
         held.add(text("m1", "u2", "lunch at noon?", 1000));
         held.add(text("m2", "u1", "yes, see you", 2000));
         ChatMessageCache.getInstance().putMessages("u2", held);
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
+        connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
         await(() -> 2 == messages.getChildCount());
+        return chat;
+    }
 
-        messages.getChildAt(0).performLongClick();
+    /** Long-presses the view and picks the menu's item, checking the items offered. */
+    private static void pickFromMenu(ChatDetailActivity chat, View pressed, String offered, int item) {
+        pressed.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().getFragments().get(0);
         PopupItemDialog menu = (PopupItemDialog) fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu");
         ViewGroup items = menu.getView().findViewById(R.id.pop_dialog_content_layout);
-        assertEquals(1, items.getChildCount());
-        items.getChildAt(0).performClick();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            texts.add(((PopupDialogItemView) items.getChildAt(i)).getItemContent());
+        }
+        assertEquals(offered, texts.toString());
+        items.getChildAt(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat in select mode with both messages picked. */
+    private ChatDetailActivity pickBothMessages() throws InterruptedException {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        pickFromMenu(chat, messages.getChildAt(0), "[More]", 0);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
 
         messages.getChildAt(0).findViewById(R.id.chat_message_select).performClick();
@@ -159,5 +184,42 @@ public class ChatDetailSelectModeTest {
 
         assertEquals(context.getString(R.string.favorite_fail), toast);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
+    }
+
+    private static String shownText(RecyclerView messages, int position) {
+        View content = messages.getChildAt(position).findViewById(R.id.chat_message_content);
+        return null == content ? null : ((TextView) content).getText().toString();
+    }
+
+    @Test
+    public void oneRecallsOnesOwnMessageOnceTheServerTookTheUndo() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+
+        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), "[Recall, More]", 0);
+
+        await(() -> context.getString(R.string.undo_message_by_self).equals(shownText(messages, 1)));
+        assertTrue(held.get(1).isUndo());
+        JsonObject undo = server.bings.offline.get("u2").get(0);
+        assertEquals("[\"m2\"]", undo.getAsJsonObject("body").get("env_ids").toString());
+        assertEquals("lunch at noon?", shownText(messages, 0));
+    }
+
+    @Test
+    public void anUndoTheServerDidNotTakeLeavesTheMessage() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        server.stop();
+
+        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), "[Recall, More]", 0);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(held.get(1).isUndo());
+        assertEquals("yes, see you", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
     }
 }
