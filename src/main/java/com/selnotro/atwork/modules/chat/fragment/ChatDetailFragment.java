@@ -184,7 +184,7 @@ public class ChatDetailFragment extends Fragment {
             } else {
                 ((ChatItemView) holder.itemView).bindMessage(messages.get(position));
             }
-            showSelectState(holder);
+            showSelectState(holder, position);
         }
 
         @Override
@@ -555,10 +555,10 @@ public class ChatDetailFragment extends Fragment {
     }
 
     /** In select mode each message shows its box: a message view its own, a plain row its check box. */
-    private void showSelectState(RecyclerView.ViewHolder holder) {
+    private void showSelectState(RecyclerView.ViewHolder holder, int position) {
         boolean select = ChatModel.SELECT == chatModel;
         if (holder instanceof MessageHolder) {
-            ChatPostMessage message = messages.get(holder.getAdapterPosition());
+            ChatPostMessage message = messages.get(position);
             android.widget.CheckBox box = holder.itemView.findViewById(R.id.chat_message_select);
             box.setOnCheckedChangeListener(null);
             box.setChecked(message.select);
