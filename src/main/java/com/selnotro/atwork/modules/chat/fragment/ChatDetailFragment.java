@@ -23,6 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.audio.voice.recorder.ChatMenuHelper;
+import com.selnotro.atwork.audio.voice.recorder.MultipartMessageHelper;
+import com.selnotro.atwork.chat.listener.ChatViewCallback;
+import com.selnotro.atwork.component.PopupItemDialog;
+import com.selnotro.atwork.audio.voice.recorder.UndoMessageHelper;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.bing.service.ChatMessageManager;
 import com.selnotro.atwork.audio.voice.recorder.MessageViewTypes;
 import com.selnotro.atwork.chat.listener.ChatItemClickHost;
@@ -181,6 +188,7 @@ public class ChatDetailFragment extends Fragment {
             } else {
                 ((ChatItemView) holder.itemView).bindMessage(messages.get(position));
             }
+            showSelectState(holder, position);
         }
 
         @Override
@@ -254,7 +262,9 @@ public class ChatDetailFragment extends Fragment {
         filter.addAction("CHAT_MESSAGE_REJECTED");
         filter.addAction(ChatDetailController.ACTION_CLEAR_CHAT_DATA);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(undoReceiver, new IntentFilter("UNDO_MESSAGE_SEND_SUCCESSFULLY"));
         loadMessages();
+        initSelectMode(view);
         return view;
     }
 
@@ -508,9 +518,124 @@ public class ChatDetailFragment extends Fragment {
         }
     }
 
+    // Taking a message back: once the server took the undo, the chat's messages it names show as taken back.
+
+    private final BroadcastReceiver undoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UndoEventMessage event = (UndoEventMessage) intent.getSerializableExtra(EXTRA_NEW_MESSAGE);
+            if (null == event || !session.identifier.equals(ChatEmojiUtil.getChatIdentity(event).userId)) {
+                return;
+            }
+            UndoMessageCallback callback = new UndoMessageCallback(ChatDetailFragment.this, event);
+            for (ChatPostMessage message : ChatMessageCache.getInstance().getUndoneMessages(event)) {
+                callback.invoke(message);
+            }
+        }
+    };
+
+    /** The message that the event took back shows so in its row. */
+    public void handleUndoEvent(UndoEventMessage event, ChatPostMessage message) {
+        message.chatStatus = ChatStatus.UnDo;
+        message.undoSuccessTime = event.deliveryTime;
+        int shown = messages.indexOf(message);
+        if (0 <= shown) {
+            adapter.notifyItemChanged(shown);
+        }
+    }
+
+    // Select mode (ChatModel.SELECT): "More" in a message's menu shows a box on each message; the
+    // messages picked are kept together as one favorite, a multipart message.
+
+    private ChatModel chatModel = ChatModel.COMMON;
+
+    private void initSelectMode(View view) {
+        view.findViewById(R.id.chat_detail_select_cancel).setOnClickListener(v -> toggleSelectMode());
+        view.findViewById(R.id.chat_detail_select_favorite).setOnClickListener(v -> favoriteSelectedMessages());
+    }
+
+    /**
+     * A long press offers what the chat does with the message: take one's own sent message back, or keep it with
+     * others as a favorite ("More").
+     */
+    private boolean showMessageMenu(ChatPostMessage message) {
+        if (ChatModel.SELECT == chatModel || !isAdded()) {
+            return false;
+        }
+        PopupItemDialog menu = new PopupItemDialog();
+        menu.setItems(ChatMenuHelper.canUndo(message) ? new String[]{ChatMenuHelper.undo, ChatMenuHelper.moreItem} : new String[]{ChatMenuHelper.moreItem});
+        menu.setListener(item -> {
+            menu.dismiss();
+            if (ChatMenuHelper.moreItem.equals(item)) {
+                toggleSelectMode();
+            } else if (ChatMenuHelper.undo.equals(item)) {
+                MessageDispatcher.dispatchMessage(session, UndoEventMessage.newUndoEventMessage(requireContext(), message));
+            }
+        });
+        menu.show(getChildFragmentManager(), "chatMessageMenu");
+        return true;
+    }
+
+    /** Enters or leaves select mode; leaving it drops what was picked. */
+    public void toggleSelectMode() {
+        chatModel = ChatModel.SELECT == chatModel ? ChatModel.COMMON : ChatModel.SELECT;
+        boolean select = ChatModel.SELECT == chatModel;
+        if (!select) {
+            for (ChatPostMessage message : messages) {
+                message.select = false;
+            }
+        }
+        View view = getView();
+        if (null != view) {
+            view.findViewById(R.id.chat_detail_select_bar).setVisibility(select ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.chat_detail_input).setVisibility(select ? View.GONE : View.VISIBLE);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    /** In select mode each message shows its box: a message view its own, a plain row its check box. */
+    private void showSelectState(RecyclerView.ViewHolder holder, int position) {
+        boolean select = ChatModel.SELECT == chatModel;
+        if (holder instanceof MessageHolder) {
+            ChatPostMessage message = messages.get(position);
+            android.widget.CheckBox box = holder.itemView.findViewById(R.id.chat_message_select);
+            box.setOnCheckedChangeListener(null);
+            box.setChecked(message.select);
+            box.setVisibility(select ? View.VISIBLE : View.GONE);
+            box.setOnCheckedChangeListener((v, checked) -> message.select = checked);
+        } else if (holder.itemView instanceof ChatViewCallback) {
+            if (select) {
+                ((ChatViewCallback) holder.itemView).onRefresh();
+            } else {
+                ((ChatViewCallback) holder.itemView).onLoadComplete();
+            }
+        }
+    }
+
+    /** The picked messages that can be kept go up as one multipart message, which is then kept as a favorite. */
+    private void favoriteSelectedMessages() {
+        List<ChatPostMessage> selected = new ArrayList<>();
+        for (ChatPostMessage message : messages) {
+            if (message.select && ChatMenuHelper.canFavorite(message, ChatModel.SELECT)) {
+                selected.add(message);
+            }
+        }
+        if (selected.isEmpty()) {
+            return;
+        }
+        MultipartChatMessage multipart = new MultipartChatMessage.Builder()
+                .setFrom(LoginUserInfo.getInstance().getLoginUserId(requireContext()))
+                .setFromDomain(LoginUserInfo.getInstance().getLoginUserDomainId(requireContext()))
+                .setFromType(ParticipantType.User)
+                .build();
+        multipart.mMsgList = selected;
+        MultipartMessageHelper.uploadMultipart(requireContext(), multipart, session, new FavoriteCallback(this, false));
+    }
+
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(undoReceiver);
         super.onDestroyView();
     }
 
@@ -526,6 +651,7 @@ public class ChatDetailFragment extends Fragment {
             contentView = itemView.findViewById(R.id.chat_message_content);
             statusView = itemView.findViewById(R.id.chat_message_status);
             statusView.setReSendListener(ChatDetailFragment.this::resend);
+            itemView.setOnLongClickListener(v -> showMessageMenu(messages.get(getAdapterPosition())));
         }
 
         /** Own messages sit on the right with their send state; another's show who sent them. */
@@ -533,7 +659,7 @@ public class ChatDetailFragment extends Fragment {
             boolean own = com.selnotro.atwork.utils.ChatMessageHelper.isSelfMessage(message);
             ((LinearLayout) itemView).setGravity(own ? Gravity.END : Gravity.START);
             senderView.setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
-            String text = message.getSearchAbleString();
+            String text = message.isUndo() ? UndoMessageHelper.getUndoContent(itemView.getContext(), message) : message.getSearchAbleString();
             contentView.setText(null == text ? message.getSessionShowTitle() : text);
             statusView.setVisibility(own ? View.VISIBLE : View.GONE);
             statusView.setChatPostMessage(message);
@@ -565,7 +691,7 @@ public class ChatDetailFragment extends Fragment {
         @Override public void onPostResendClick(ChatPostMessage chatPostMessage) { resend(chatPostMessage); }
         @Override public void onPostReplyClick(ChatPostMessage chatPostMessage) { }
         @Override public void onPostContentClick(ChatPostMessage chatPostMessage) { }
-        @Override public void onPostLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onPostLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
         @Override public void onVoiceLongClick(VoiceChatMessage voiceChatMessage, ChatCounter chatCounter) { }
         @Override public void onStickerLongClick(StickerChatMessage chatPostMessage, ChatCounter chatCounter) { }
         @Override public void onShareLongClick(ShareChatMessage chatPostMessage, ChatCounter chatCounter) { }

@@ -1,0 +1,225 @@
+package com.selnotro.atwork.modules.chat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
+import com.selnotro.atwork.component.PopupItemDialog;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
+import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.support.ErrorCodes;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.cache.ChatMessageCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * The menu of a message in u2's chat: "More" shows boxes on the messages, and the two picked go up as one
+ * merged history kept as one favorite, after which the chat leaves select mode; "Recall" takes one's own
+ * message back once the server took the undo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailMessageMenuTest {
+
+    private AppServer server;
+    private Application context;
+    private String toast;
+    private ServiceController<ImSocketService> connection;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
+        ChatMessageCache.getInstance().clear();
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), "", "u1", "d1");
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                toast = intent.getStringExtra(ErrorCodes.EXTRA_TOAST_TEXT);
+            }
+        }, new IntentFilter(ErrorCodes.ACTION_SHOW_TOAST));
+    }
+
+    @After
+    public void stop() {
+        if (null != connection) {
+            connection.destroy();
+        }
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static TextChatMessage text(String id, String from, String text, long time) {
+        TextChatMessage message = new TextChatMessage();
+        message.deliveryId = id;
+        message.deliveryTime = time;
+        message.from = from;
+        message.mFromDomain = "d1";
+        message.to = "u1".equals(from) ? "u2" : "u1";
+        message.mToDomain = "d1";
+        message.mBodyType = BodyType.Text;
+        message.chatSendType = "u1".equals(from) ? ChatSendType.SENDER : ChatSendType.RECEIVER;
+        message.text = text;
+        return message;
+    }
+
+    /** u2's chat with u2's question and one's own answer, its connection running. */
+    private ChatDetailActivity openChat(List<ChatPostMessage> held) throws InterruptedException {
+        ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("u2", "d1", SessionType.User));
+        held.add(text("m1", "u2", "lunch at noon?", 1000));
+        held.add(text("m2", "u1", "yes, see you", 2000));
+        ChatMessageCache.getInstance().putMessages("u2", held);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
+        connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> 2 == messages.getChildCount());
+        return chat;
+    }
+
+    /** Long-presses the view and picks the menu's item, checking the items offered. */
+    private static void pickFromMenu(ChatDetailActivity chat, View pressed, String offered, int item) {
+        pressed.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        PopupItemDialog menu = (PopupItemDialog) fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu");
+        ViewGroup items = menu.getView().findViewById(R.id.pop_dialog_content_layout);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            texts.add(((PopupDialogItemView) items.getChildAt(i)).getItemContent());
+        }
+        assertEquals(offered, texts.toString());
+        items.getChildAt(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chat in select mode with both messages picked. */
+    private ChatDetailActivity pickBothMessages() throws InterruptedException {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        pickFromMenu(chat, messages.getChildAt(0), "[More]", 0);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
+
+        messages.getChildAt(0).findViewById(R.id.chat_message_select).performClick();
+        messages.getChildAt(1).findViewById(R.id.ll_chat_right_content).performClick();
+        assertTrue(held.get(0).select && held.get(1).select);
+        return chat;
+    }
+
+    @Test
+    public void thePickedMessagesAreKeptAsOneFavoriteAndSelectModeEnds() throws Exception {
+        ChatDetailActivity chat = pickBothMessages();
+
+        chat.findViewById(R.id.chat_detail_select_favorite).performClick();
+        await(() -> null != toast);
+
+        assertEquals(context.getString(R.string.favorite_success), toast);
+        List<JsonObject> kept = server.favorites.favorites.get("u1");
+        assertEquals(1, kept.size());
+        assertEquals("MULTIPART", kept.get(0).get("body_type").getAsString());
+        String fileId = kept.get(0).getAsJsonObject("body").get("file_id").getAsString();
+        String history = new String(server.media.medias.get(fileId).data, StandardCharsets.UTF_8);
+        assertTrue(history.contains("lunch at noon?") && history.contains("yes, see you"));
+        await(() -> View.GONE == chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_input).getVisibility());
+        assertFalse(ChatMessageCache.getInstance().getMessages("u2").get(0).select);
+    }
+
+    @Test
+    public void anUploadThatFailsTellsTheUserAndKeepsThePick() throws Exception {
+        ChatDetailActivity chat = pickBothMessages();
+        server.stop();
+
+        chat.findViewById(R.id.chat_detail_select_favorite).performClick();
+        await(() -> null != toast);
+
+        assertEquals(context.getString(R.string.favorite_fail), toast);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
+    }
+
+    private static String shownText(RecyclerView messages, int position) {
+        View content = messages.getChildAt(position).findViewById(R.id.chat_message_content);
+        return null == content ? null : ((TextView) content).getText().toString();
+    }
+
+    @Test
+    public void oneRecallsOnesOwnMessageOnceTheServerTookTheUndo() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+
+        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), "[Recall, More]", 0);
+
+        await(() -> context.getString(R.string.undo_message_by_self).equals(shownText(messages, 1)));
+        assertTrue(held.get(1).isUndo());
+        JsonObject undo = server.bings.offline.get("u2").get(0);
+        assertEquals("[\"m2\"]", undo.getAsJsonObject("body").get("env_ids").toString());
+        assertEquals("lunch at noon?", shownText(messages, 0));
+    }
+
+    @Test
+    public void anUndoTheServerDidNotTakeLeavesTheMessage() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        server.stop();
+
+        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), "[Recall, More]", 0);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(held.get(1).isUndo());
+        assertEquals("yes, see you", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
+    }
+}
