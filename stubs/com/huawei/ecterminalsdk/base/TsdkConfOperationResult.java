@@ -6,4 +6,12 @@ public class TsdkConfOperationResult {
     public int getReasonCode() { return reasonCode; }
     private int operationType;
     public int getOperationType() { return operationType; }
+
+    public TsdkConfOperationResult() {
+    }
+
+    public TsdkConfOperationResult(int operationType, int reasonCode) {
+        this.operationType = operationType;
+        this.reasonCode = reasonCode;
+    }
 }

@@ -4,6 +4,13 @@ package com.huawei.ecterminalsdk.base;
 public class TsdkOnEvtChcekConfpwdExistedResult {
     public Param param;
 
+    public TsdkOnEvtChcekConfpwdExistedResult() {
+    }
+
+    public TsdkOnEvtChcekConfpwdExistedResult(Param param) {
+        this.param = param;
+    }
+
     /** The event's values. */
     public static class Param {
         public int result;

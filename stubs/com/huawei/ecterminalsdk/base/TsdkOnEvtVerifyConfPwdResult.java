@@ -4,6 +4,13 @@ package com.huawei.ecterminalsdk.base;
 public class TsdkOnEvtVerifyConfPwdResult {
     public Param param;
 
+    public TsdkOnEvtVerifyConfPwdResult() {
+    }
+
+    public TsdkOnEvtVerifyConfPwdResult(Param param) {
+        this.param = param;
+    }
+
     /** The event's values. */
     public static class Param {
         public int result;

@@ -12,16 +12,25 @@ import com.huawei.ecterminalsdk.base.TsdkCertificateInfo;
 import com.huawei.ecterminalsdk.base.TsdkNotifyCallback;
 import com.huawei.ecterminalsdk.base.TsdkNotifyManager;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtBookConfResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtChcekConfpwdExistedResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtConfBaseInfoInd;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtConfctrlOperationResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtInfoAndStatusUpdate;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallDestroy;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallEnded;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginFailed;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLogoutSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtQueryConfListResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtVerifyConfPwdResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
 import com.huawei.ecterminalsdk.base.TsdkServiceAccountType;
+import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.huawei.ecterminalsdk.models.call.TsdkCallManager;
+import com.huawei.ecterminalsdk.models.conference.TsdkConference;
 import com.huawei.ecterminalsdk.models.conference.TsdkConferenceManager;
 import com.huawei.ecterminalsdk.models.login.TsdkLoginManager;
 
@@ -50,7 +59,7 @@ public class TsdkManager implements TsdkNotifyCallback {
     private final TsdkNotifyManager events = new TsdkNotifyManager(this);
     private final Handler engineThread = new Handler(Looper.getMainLooper());
     private final TsdkLoginManager loginManager = new TsdkLoginManager(this);
-    private final TsdkCallManager callManager = new TsdkCallManager();
+    private final TsdkCallManager callManager = new TsdkCallManager(this);
     private final TsdkConferenceManager conferenceManager = new TsdkConferenceManager(this);
     private int videoDefinitionPolicy;
 
@@ -143,6 +152,46 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtCallConnected(TsdkOnEvtCallConnected event) {
         notify.onEvtCallConnected(callManager.getCallByCallId(event.param.callInfo.getCallId()));
+    }
+
+    @Override
+    public void onEvtCallEnded(TsdkOnEvtCallEnded event) {
+        notify.onEvtCallEnded(callManager.getCallByCallId(event.param.callInfo.getCallId()));
+    }
+
+    /** The call's last event: the engine forgets it after telling the app. */
+    @Override
+    public void onEvtCallDestroy(TsdkOnEvtCallDestroy event) {
+        notify.onEvtCallDestroy(callManager.remove(event.param.callInfo.getCallId()));
+    }
+
+    /** A conference's attendees or state changed; dropped once the engine no longer holds the conference. */
+    @Override
+    public void onEvtInfoAndStatusUpdate(TsdkOnEvtInfoAndStatusUpdate event) {
+        TsdkConference conference = conferenceManager.getConference(event.param.handle);
+        if (conference != null) {
+            notify.onEvtInfoAndStatusUpdate(conference);
+        }
+    }
+
+    @Override
+    public void onEvtConfctrlOperationResult(TsdkOnEvtConfctrlOperationResult event) {
+        notify.onEvtConfctrlOperationResult(conferenceManager.getConference(event.param.handle), event.param.result);
+    }
+
+    @Override
+    public void onEvtConfBaseInfoInd(TsdkOnEvtConfBaseInfoInd event) {
+        notify.onEvtConfBaseInfoInd(event);
+    }
+
+    @Override
+    public void onEvtCheckConfPwdExistedResult(TsdkOnEvtChcekConfpwdExistedResult event) {
+        notify.onEvtCheckConfPwdExistedResult(event.param);
+    }
+
+    @Override
+    public void onEvtVerifyConfPwdResult(TsdkOnEvtVerifyConfPwdResult event) {
+        notify.onEvtVerifyConfPwdResult(event.param);
     }
 
     @Override

@@ -4,11 +4,12 @@ import com.huawei.ecterminalsdk.base.TsdkCallInfo;
 
 /**
  * Stand-in for the terminal SDK's call object (the SDK, a device-side meeting engine, is not rebuilt): its details
- * and the local switches the app sets on it; no media runs. endCall ends it in its manager.
+ * and the local switches the app sets on it; no media runs. endCall ends it through its manager.
  */
 public class TsdkCall {
     private final TsdkCallInfo callInfo;
     private final TsdkCallManager manager;
+    private boolean ended;
     private boolean speakerMuted;
     private boolean videoOn;
     private boolean auxSending;
@@ -26,9 +27,11 @@ public class TsdkCall {
 
     public TsdkCallInfo getCallInfo() { return callInfo; }
 
+    /** Ends the call once: the engine reports it ended, then destroyed. */
     public int endCall() {
-        if (manager != null) {
-            manager.remove(callInfo.getCallId());
+        if (manager != null && !ended) {
+            ended = true;
+            manager.end(this);
         }
         return 0;
     }

@@ -3,23 +3,35 @@ package com.huawei.ecterminalsdk.models.call;
 import com.huawei.ecterminalsdk.base.TsdkCallInfo;
 import com.huawei.ecterminalsdk.base.TsdkCallStreamInfo;
 import com.huawei.ecterminalsdk.base.TsdkMobileAuidoRoute;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallDestroy;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallEnded;
 import com.huawei.ecterminalsdk.base.TsdkUserDefBandwidthLevel;
+import com.huawei.ecterminalsdk.models.TsdkManager;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the terminal SDK's call manager (the SDK, a device-side meeting engine, is not rebuilt): it keeps
- * the calls started through it by id, the audio route, volume and bandwidth set on it; no call reaches a peer and
- * no media plays.
+ * the calls started through it by id (a call ended is reported ended, then destroyed and forgotten), the audio
+ * route, volume and bandwidth set on it; no call reaches a peer and no media plays.
  */
 public class TsdkCallManager {
+    /** The engine's event ids (TsdkNotifyManager's keys). */
+    private static final int CALL_ENDED = 2007;
+    private static final int CALL_DESTROY = 2008;
+
+    private final TsdkManager engine;
     private final Map<Integer, TsdkCall> calls = new ConcurrentHashMap<>();
     private int nextCallId = 1;
     private int nextMediaHandle = 1;
     private int speakVolume;
     private TsdkMobileAuidoRoute mobileAudioRoute = TsdkMobileAuidoRoute.TSDK_E_MOBILE_AUDIO_ROUTE_DEFAULT;
     private TsdkUserDefBandwidthLevel userDefBandwidth;
+
+    public TsdkCallManager(TsdkManager engine) {
+        this.engine = engine;
+    }
 
     /** An outgoing call to the number; its id is new. */
     public synchronized TsdkCall startCall(String number, boolean isVideo, String displayName) {
@@ -36,7 +48,18 @@ public class TsdkCallManager {
 
     public TsdkCall getCallByCallId(int callId) { return calls.get(callId); }
 
-    void remove(int callId) { calls.remove(callId); }
+    /** The call's end as the engine reports it: ended, then destroyed (when the call is forgotten). */
+    void end(TsdkCall call) {
+        TsdkOnEvtCallEnded ended = new TsdkOnEvtCallEnded(new TsdkOnEvtCallEnded.Param());
+        ended.param.callInfo = call.getCallInfo();
+        engine.raise(CALL_ENDED, ended);
+        TsdkOnEvtCallDestroy destroyed = new TsdkOnEvtCallDestroy(new TsdkOnEvtCallDestroy.Param());
+        destroyed.param.callInfo = call.getCallInfo();
+        engine.raise(CALL_DESTROY, destroyed);
+    }
+
+    /** Forgets the call; returns it, or null. */
+    public TsdkCall remove(int callId) { return calls.remove(callId); }
 
     public TsdkCallStreamInfo getCallStreamInfo(int callId) { return new TsdkCallStreamInfo(); }
 

@@ -5,6 +5,7 @@ import com.huawei.ecterminalsdk.base.TsdkAttendee;
 import com.huawei.ecterminalsdk.base.TsdkConfAttendeeUpdateType;
 import com.huawei.ecterminalsdk.base.TsdkConfEnvType;
 import com.huawei.ecterminalsdk.base.TsdkConfMediaType;
+import com.huawei.ecterminalsdk.base.TsdkConfOperationType;
 import com.huawei.ecterminalsdk.base.TsdkWatchSvcAttendeesInfo;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 
@@ -14,9 +15,13 @@ import java.util.List;
 /**
  * Stand-in for the terminal SDK's conference object (the SDK, a device-side meeting engine, is not rebuilt): the
  * conference's details and state as the engine would report them, and the chair's and attendee's requests, each
- * accepted (0) and kept here; no server acts on them.
+ * accepted (0) and kept here; no server acts on them. An attendee's mute is answered as the engine does (the
+ * operation's result, then the attendees' update); leaving forgets the conference, ending it also ends its meeting
+ * and its call.
  */
 public class TsdkConference {
+    /** The engine's reason code for an attendee the conference does not hold. */
+    private static final int NO_SUCH_ATTENDEE = 50331751;
     private int handle;
     private String confId;
     private String subject;
@@ -38,10 +43,16 @@ public class TsdkConference {
     private boolean svcForceWatchInd;
     private boolean liveBroadcast;
     private int auditSitesDir;
+    private TsdkConferenceManager manager;
 
     public TsdkConference(int handle, String confId) {
         this.handle = handle;
         this.confId = confId;
+    }
+
+    TsdkConference(int handle, String confId, TsdkConferenceManager manager) {
+        this(handle, confId);
+        this.manager = manager;
     }
 
     public int getHandle() { return handle; }
@@ -99,7 +110,19 @@ public class TsdkConference {
     public int addAttendee(TsdkAddAttendeesInfo info) { return 0; }
     public int removeAttendee(int userId) { return 0; }
     public int redialAttendee(int userId) { return 0; }
-    public int muteAttendee(int userId, boolean mute) { return 0; }
+    /** Mutes or unmutes an attendee; one the conference does not hold is refused (no event). */
+    public int muteAttendee(int userId, boolean mute) {
+        for (TsdkAttendee attendee : attendeeList) {
+            if (attendee.getBaseInfo().getUserId() == userId) {
+                attendee.getStatusInfo().setIsMute(mute ? 1 : 0);
+                if (manager != null) {
+                    manager.operationDone(this, mute ? TsdkConfOperationType.TSDK_E_CONF_MUTE_ATTENDEE : TsdkConfOperationType.TSDK_E_CONF_UNMUTE_ATTENDEE);
+                }
+                return 0;
+            }
+        }
+        return NO_SUCH_ATTENDEE;
+    }
     public int broadcastAttendee(int userId, boolean broadcast) { return 0; }
     public int handupAttendee(int userId) { return 0; }
     public int setHandup(int userId, boolean handUp) { return 0; }
@@ -107,6 +130,17 @@ public class TsdkConference {
     public int releaseChairman() { return 0; }
     public int watchAttendee(int userId) { return 0; }
     public int watchSvcAttendee(TsdkWatchSvcAttendeesInfo info) { return 0; }
-    public int leaveConference() { return 0; }
-    public int endConference() { return 0; }
+    public int leaveConference() {
+        if (manager != null) {
+            manager.forget(this);
+        }
+        return 0;
+    }
+
+    public int endConference() {
+        if (manager != null) {
+            manager.end(this);
+        }
+        return 0;
+    }
 }

@@ -1,17 +1,30 @@
 package com.huawei.ecterminalsdk.models.conference;
 
+import android.text.TextUtils;
+
+import com.huawei.ecterminalsdk.base.TsdkAttendee;
+import com.huawei.ecterminalsdk.base.TsdkAttendeeBaseInfo;
+import com.huawei.ecterminalsdk.base.TsdkAttendeeStatusInfo;
 import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfAnonymousJoinParam;
 import com.huawei.ecterminalsdk.base.TsdkConfBaseInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfJoinParam;
 import com.huawei.ecterminalsdk.base.TsdkConfListInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfMediaType;
+import com.huawei.ecterminalsdk.base.TsdkConfOperationResult;
+import com.huawei.ecterminalsdk.base.TsdkConfOperationType;
+import com.huawei.ecterminalsdk.base.TsdkConfRole;
 import com.huawei.ecterminalsdk.base.TsdkJoinConfIndInfo;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtBookConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtChcekConfpwdExistedResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtConfBaseInfoInd;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtConfctrlOperationResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtInfoAndStatusUpdate;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtQueryConfListResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtVerifyConfPwdResult;
 import com.huawei.ecterminalsdk.base.TsdkQueryConfListReq;
 import com.huawei.ecterminalsdk.base.TsdkVmrInfo;
 import com.huawei.ecterminalsdk.models.TsdkCommonResult;
@@ -25,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,8 +48,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * number new, its end the start plus the duration, its scheduler the signed-in account); a list query is answered
  * with a page of the meetings booked. A join is answered as the engine does: the call to the meeting's access number
  * goes out and connects, then the join succeeds (the conference, whose handle is the call's id, of the booked
- * meeting's media). A join of a number that no booked meeting has is refused, with no call. The other requests get
- * no answer.
+ * meeting's media), and the conference's attendees (this device, its chairman when it booked the meeting) and base
+ * info follow. A join of a number that no booked meeting has is refused, with no call. A password query tells
+ * whether the meeting has a guest password (or that there is no such meeting); a password check compares it.
+ * Ending a conference ends its meeting (no longer listed) and its call. The other requests get no answer.
  */
 public class TsdkConferenceManager {
     /** The engine's event ids (TsdkNotifyManager's keys). */
@@ -44,6 +60,15 @@ public class TsdkConferenceManager {
     private static final int BOOK_CONF_RESULT = 3001;
     private static final int QUERY_CONF_LIST_RESULT = 3002;
     private static final int JOIN_CONF_RESULT = 3004;
+    private static final int CONFCTRL_OPERATION_RESULT = 3006;
+    private static final int INFO_AND_STATUS_UPDATE = 3007;
+    private static final int CONF_BASE_INFO_IND = 3042;
+    private static final int CHECK_CONF_PWD_EXISTED_RESULT = 3057;
+    private static final int VERIFY_CONF_PWD_RESULT = 3058;
+    /** The engine's reason code for a wrong meeting password. */
+    private static final int WRONG_PASSWORD = 50331752;
+    /** The id of the attendee that is this device. */
+    private static final int SELF_USER_ID = 1;
     /** The engine's reason code for a meeting that does not exist. */
     private static final int NOT_FOUND = 50331750;
     /** A refused join has no call: its conference is kept under this handle. */
@@ -117,7 +142,7 @@ public class TsdkConferenceManager {
         }
         TsdkConfMediaType media = bookedMedia.get(meeting.getAccessNumber());
         TsdkCall call = engine.getCallManager().startCall(param.getAccessNumber(), media != TsdkConfMediaType.TSDK_E_CONF_MEDIA_VOICE, param.getAccessNumber());
-        TsdkConference conference = new TsdkConference(call.getCallInfo().getCallId(), meeting.getConfId());
+        TsdkConference conference = new TsdkConference(call.getCallInfo().getCallId(), meeting.getConfId(), this);
         conference.setCall(call);
         conference.setSubject(meeting.getSubject());
         conference.setConfMediaType(media);
@@ -135,7 +160,60 @@ public class TsdkConferenceManager {
         joined.param.info.setConfId(conference.getConfId());
         joined.param.info.setConfMediaType(conference.getConfMediaType());
         engine.raise(JOIN_CONF_RESULT, joined);
+        conference.getAttendeeList().add(self(joinNumber, meeting));
+        conference.setHasChairman(conference.getSelf().getBaseInfo().getRole() == TsdkConfRole.TSDK_E_CONF_ROLE_CHAIRMAN);
+        raiseUpdate(conference);
+        TsdkOnEvtConfBaseInfoInd baseInfo = new TsdkOnEvtConfBaseInfoInd();
+        baseInfo.param = new TsdkOnEvtConfBaseInfoInd.Param();
+        baseInfo.param.confBaseInfo = meeting;
+        engine.raise(CONF_BASE_INFO_IND, baseInfo);
         return 0;
+    }
+
+    /** This device in the conference, unmuted: the chairman when the signed-in account booked the meeting. */
+    private TsdkAttendee self(String joinNumber, TsdkConfBaseInfo meeting) {
+        String account = engine.getLoginManager().getLoginParam() == null ? null : engine.getLoginManager().getLoginParam().getUserName();
+        TsdkAttendeeBaseInfo base = new TsdkAttendeeBaseInfo();
+        base.setUserId(SELF_USER_ID);
+        base.setNumber(joinNumber == null ? account : joinNumber);
+        base.setDisplayName(base.getNumber());
+        base.setAccountId(account);
+        base.setRole(Objects.equals(account, meeting.getScheduserAccount()) ? TsdkConfRole.TSDK_E_CONF_ROLE_CHAIRMAN : TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE);
+        TsdkAttendeeStatusInfo status = new TsdkAttendeeStatusInfo();
+        status.setIsSelf(1);
+        status.setIsPresent(1);
+        TsdkAttendee attendee = new TsdkAttendee();
+        attendee.setBaseInfo(base);
+        attendee.setStatusInfo(status);
+        return attendee;
+    }
+
+    private void raiseUpdate(TsdkConference conference) {
+        TsdkOnEvtInfoAndStatusUpdate update = new TsdkOnEvtInfoAndStatusUpdate(new TsdkOnEvtInfoAndStatusUpdate.Param());
+        update.param.handle = conference.getHandle();
+        engine.raise(INFO_AND_STATUS_UPDATE, update);
+    }
+
+    /** A request on the conference done: its result, then the conference's update. */
+    void operationDone(TsdkConference conference, TsdkConfOperationType type) {
+        TsdkOnEvtConfctrlOperationResult result = new TsdkOnEvtConfctrlOperationResult(new TsdkOnEvtConfctrlOperationResult.Param());
+        result.param.handle = conference.getHandle();
+        result.param.result = new TsdkConfOperationResult(type.getIndex(), 0);
+        engine.raise(CONFCTRL_OPERATION_RESULT, result);
+        raiseUpdate(conference);
+    }
+
+    void forget(TsdkConference conference) {
+        conferences.remove(conference.getHandle());
+    }
+
+    /** The meeting ends for all: it is no longer booked, and this device's call to it ends. */
+    synchronized void end(TsdkConference conference) {
+        forget(conference);
+        booked.removeIf(meeting -> meeting.getConfId().equals(conference.getConfId()));
+        if (conference.getCall() != null) {
+            conference.getCall().endCall();
+        }
     }
 
     public TsdkConference getConference(int handle) {
@@ -157,9 +235,26 @@ public class TsdkConferenceManager {
 
     public int updateVmrInfo(TsdkVmrInfo info) { return 0; }
 
-    public int verifyConferencePwd(TsdkConfJoinParam param) { return 0; }
+    /** Answers whether the meeting at the access number has a guest password (or that there is no such meeting). */
+    public int checkConferencePwdExisted(String accessNumber) {
+        TsdkConfBaseInfo meeting = bookedAt(accessNumber);
+        TsdkOnEvtChcekConfpwdExistedResult answer = new TsdkOnEvtChcekConfpwdExistedResult(new TsdkOnEvtChcekConfpwdExistedResult.Param());
+        answer.param.result = meeting == null ? NOT_FOUND : 0;
+        answer.param.hasPwd = meeting == null || TextUtils.isEmpty(meeting.getGuestPwd()) ? 0 : 1;
+        engine.raise(CHECK_CONF_PWD_EXISTED_RESULT, answer);
+        return 0;
+    }
 
-    public int checkConferencePwdExisted(String password) { return 0; }
+    /** Answers whether the password is the meeting's guest password. */
+    public int verifyConferencePwd(TsdkConfJoinParam param) {
+        TsdkConfBaseInfo meeting = bookedAt(param.getAccessNumber());
+        TsdkOnEvtVerifyConfPwdResult answer = new TsdkOnEvtVerifyConfPwdResult(new TsdkOnEvtVerifyConfPwdResult.Param());
+        answer.param.result = meeting == null ? NOT_FOUND
+                : TextUtils.isEmpty(meeting.getGuestPwd()) || meeting.getGuestPwd().equals(param.getConfPassword()) ? 0 : WRONG_PASSWORD;
+        answer.param.hasPwd = meeting == null || TextUtils.isEmpty(meeting.getGuestPwd()) ? 0 : 1;
+        engine.raise(VERIFY_CONF_PWD_RESULT, answer);
+        return 0;
+    }
 
     public int cancelConference(String confId) { return 0; }
 

@@ -2,6 +2,7 @@ package com.talnolin.cloundlink.modulev2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.huawei.ecterminalsdk.base.TsdkAttendee;
 import com.huawei.ecterminalsdk.models.TsdkManager;
+import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.impl.MeetingPluginImpl;
 import com.talnolin.cloundlink.modulev2.tabs.MeetingFragment;
 import com.talnolin.cloundlink.modulev2.tabs.MineFragment;
+import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
+import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
+import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.service.CloudLinkService;
 
@@ -45,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
@@ -54,6 +63,8 @@ public class MainActivityV2Test {
         // Each test is a new process: the module, its engine and the meeting state start again.
         TsdkManager.uninit();
         ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(BroadcastManager.getInstance(), "listeners")).clear();
         Application app = RuntimeEnvironment.getApplication();
         new MeetingPluginImpl().initApplication(app, app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -97,25 +108,108 @@ public class MainActivityV2Test {
     public void aBookedMeetingIsListedAndJoiningItOpensTheMeetingScreen() {
         MainActivityV2 main = openMain();
         bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        assertFalse(inMeeting.isFinishing());
+        // The meeting's base info came: the title names it.
+        assertTrue(((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString().startsWith("Weekly review("));
+    }
 
+    /** Opens the meeting list, joins its one meeting and opens the meeting screen that the join starts. */
+    private static InvitedPointCallActivity joinListedMeeting(MainActivityV2 main) {
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         RecyclerView rows = list.findViewById(R.id.rec_main);
         MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
         assertEquals(1, adapter.getMeetings().size());
-        assertEquals("Weekly review", adapter.getMeetings().get(0).getSubject());
 
         // The meeting's row, as the list binds it (the date's header row fills the screen above it).
         com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
         adapter.onBindViewHolder(row, 1);
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         row.itemView.findViewById(R.id.btn_join).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The engine's events one by one: the join's success opens the screen, which is up for the events after it.
+        for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InvitedPointCallActivity.class.getName(), meetingScreen.getComponent().getClassName());
         assertEquals(adapter.getMeetings().get(0).getConfID(), meetingScreen.getStringExtra("id"));
         InvitedPointCallActivity inMeeting = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(inMeeting.isFinishing());
+        // The base info reaches the screen from a timer thread, half a second after the engine's event.
+        TextView title = inMeeting.findViewById(R.id.tv_name);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return inMeeting;
+    }
+
+    /** The top icon of the mute button: the drawable resource it was made from. */
+    private static int micIcon(Activity screen) {
+        return shadowOf(((TextView) screen.findViewById(R.id.tv_mute)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void theMuteButtonMutesAndUnmutesOneselfThroughTheEngine() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        TsdkAttendee self = ConferenceManager.getInstance().getConference().getSelf();
+        assertEquals(0, self.getStatusInfo().getIsMute());
+
+        inMeeting.findViewById(R.id.tv_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, self.getStatusInfo().getIsMute());
+        assertTrue(ConferenceManager.getInstance().getCurrentMember().isMute());
+        assertEquals(R.drawable.ic_mic_close, micIcon(inMeeting));
+        // The attendees' update that followed: the title counts the one attendee in the meeting.
+        assertEquals("Weekly review(1)", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
+
+        inMeeting.findViewById(R.id.tv_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, self.getStatusInfo().getIsMute());
+        assertEquals(R.drawable.ic_mic, micIcon(inMeeting));
+    }
+
+    /** Back on the meeting screen asks how to go: the leave menu's option is tapped. */
+    private static void leaveBy(InvitedPointCallActivity inMeeting, int option) {
+        inMeeting.onBackPressed();
+        View picked = ShadowDialog.getLatestDialog().findViewById(option);
+        assertEquals(View.VISIBLE, picked.getVisibility());
+        picked.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingEndsOnesCallAndKeepsTheMeeting() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        TsdkCall call = ConferenceManager.getInstance().getConference().getCall();
+        leaveBy(inMeeting, R.id.tv_leave_conf);
+        assertTrue(inMeeting.isFinishing());
+        assertNull(TsdkManager.getInstance().getCallManager().getCallByCallId(call.getCallInfo().getCallId()));
+        assertNull(ConferenceManager.getInstance().getConference());
+        assertEquals(CloudLinkService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, listedMeetings(main));
+    }
+
+    @Test
+    public void theChairmanEndsTheMeetingForAll() {
+        MainActivityV2 main = openMain();
+        // The booker is the meeting's chairman: the leave menu offers to end it.
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        leaveBy(inMeeting, R.id.tv_end_conf);
+        assertTrue(inMeeting.isFinishing());
+        assertNull(ConferenceManager.getInstance().getConference());
+        assertEquals(0, listedMeetings(main));
+    }
+
+    private static int listedMeetings(MainActivityV2 main) {
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        return ((MeetingSectionAdapter) ((RecyclerView) list.findViewById(R.id.rec_main)).getAdapter()).getMeetings().size();
     }
 
     @Test

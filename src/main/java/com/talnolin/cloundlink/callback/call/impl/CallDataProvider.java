@@ -34,15 +34,16 @@ public class CallDataProvider implements ConfEventListener {
     }
 
     /**
-     * A voice meeting's screen is the call screen as a connected conference (type 2, with the meeting's id); a video
-     * meeting's is the video meeting screen, as a connected conference.
+     * A voice meeting's screen is the call screen as a conference joined by its id (type 10: its title bar then takes
+     * the meeting's base info); a video meeting's is the video meeting screen, as a connected conference.
      */
     private static void openMeeting(ConfConstant.CONF_EVENT event, TsdkConference conference) {
         Intent intent;
         if (event == ConfConstant.CONF_EVENT.JOIN_VOICE_CONF_SUCCESS) {
             intent = new Intent(App.getContext(), InvitedPointCallActivity.class);
-            intent.putExtra("VOICE_JOIN_TYPE", 2);
+            intent.putExtra("VOICE_JOIN_TYPE", 10);
             intent.putExtra("id", conference.getConfId());
+            intent.putExtra("conf_id", conference.getConfId());
         } else {
             intent = new Intent(App.getContext(), SponsorMeetingActivity.class);
             intent.putExtra("isConf", true);
