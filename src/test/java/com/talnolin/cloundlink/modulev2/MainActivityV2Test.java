@@ -14,6 +14,7 @@ import android.os.SystemClock;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.ecterminalsdk.base.TsdkAttendee;
+import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.talnolin.cloundlink.R;
@@ -41,7 +42,10 @@ import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog;
 import com.talnolin.cloundlink.utils.CommonUtils2;
+import com.talnolin.cloundlink.utils.Constant;
+import com.talnolin.cloundlink.utils.EncryptedSPTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,7 @@ public class MainActivityV2Test {
         TsdkManager.uninit();
         ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
         ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
+        EncryptedSPTool.remove(Constant.serviceType);
         ((Map<?, ?>) ReflectionHelpers.getField(BroadcastManager.getInstance(), "listeners")).clear();
         Application app = RuntimeEnvironment.getApplication();
         new MeetingPluginImpl().initApplication(app, app);
@@ -224,6 +229,47 @@ public class MainActivityV2Test {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), join.getString(R.string.cloudLink_meeting_joinMeetingFail)));
         assertFalse(MeetingState.getInstance().inMeeting);
         assertFalse(join.isFinishing());
+    }
+
+    /** Types the number on the join screen and taps join. */
+    private static void tapJoin(JoinMeetingActivityV2 join, String number) {
+        ((EditText) join.findViewById(R.id.meeting_id)).setText(number);
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        join.findViewById(R.id.join_meeting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onAVersion3ServerAJoinAsksTheEngineForTheMeetingsPasswordAndChecksIt() {
+        MainActivityV2 main = openMain();
+        // A 3.0 server's sign-in stores its type; the server holds meeting 9001 with a guest password.
+        EncryptedSPTool.putInt(Constant.serviceType, 3);
+        TsdkBookConfInfo booked = new TsdkBookConfInfo();
+        booked.setVmrNumber("9001");
+        booked.setConfPassword("2468");
+        TsdkManager.getInstance().getConferenceManager().bookConference(booked);
+        shadowOf(Looper.getMainLooper()).idle();
+        JoinMeetingActivityV2 join = tapMeetingEntry(main, R.id.lyt_join_meeting, JoinMeetingActivityV2.class);
+
+        tapJoin(join, "4242");
+        assertEquals(join.getString(R.string.cloudLink_meeting_confNotExit), ShadowToast.getTextOfLatestToast());
+
+        tapJoin(join, "9001");
+        CustomAlertDialog asked = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        ((EditText) asked.findViewById(R.id.text_message)).setText("1357");
+        asked.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(join.getString(R.string.cloudLink_incorrect_meeting_id_or_password),
+                ((TextView) asked.findViewById(R.id.tv_tip_message)).getText().toString());
+        assertFalse(MeetingState.getInstance().inMeeting);
+
+        ((EditText) asked.findViewById(R.id.text_message)).setText("2468");
+        asked.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asked.isShowing());
+        assertTrue(MeetingState.getInstance().inMeeting);
+        assertEquals("9001", MeetingState.getInstance().getCall().getCallInfo().getPeerNumber());
     }
 
     private static boolean shows(View view, String text) {
