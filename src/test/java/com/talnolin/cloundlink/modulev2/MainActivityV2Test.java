@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnolin.cloundlink.adapter.MeetingSectionAdapter;
 import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
+import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
@@ -68,10 +69,10 @@ public class MainActivityV2Test {
         TsdkManager.uninit();
         ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
         ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
-        EncryptedSPTool.remove(Constant.serviceType);
         ((Map<?, ?>) ReflectionHelpers.getField(BroadcastManager.getInstance(), "listeners")).clear();
         Application app = RuntimeEnvironment.getApplication();
         new MeetingPluginImpl().initApplication(app, app);
+        EncryptedSPTool.remove(Constant.serviceType);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         CloudLinkService service = Robolectric.buildService(CloudLinkService.class).create().get();
@@ -96,11 +97,15 @@ public class MainActivityV2Test {
 
     /** Books a voice meeting on the booking screen (its type chosen on the type screen). */
     private static void bookVoiceMeeting(MainActivityV2 main, String subject) {
+        bookMeeting(main, subject, false);
+    }
+
+    private static void bookMeeting(MainActivityV2 main, String subject, boolean video) {
         BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
         book.findViewById(R.id.meeting_type).performClick();
         Intent typeScreen = shadowOf(book).getNextStartedActivity();
         assertEquals(MeetingTypeActivityV2.class.getName(), typeScreen.getComponent().getClassName());
-        shadowOf(book).receiveResult(typeScreen, Activity.RESULT_OK, new Intent().putExtra("is_video_conf", false));
+        shadowOf(book).receiveResult(typeScreen, Activity.RESULT_OK, new Intent().putExtra("is_video_conf", video));
         ((EditText) book.findViewById(R.id.add_contact_name)).setText(subject);
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         book.findViewById(R.id.save_contact_button).performClick();
@@ -229,6 +234,41 @@ public class MainActivityV2Test {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), join.getString(R.string.cloudLink_meeting_joinMeetingFail)));
         assertFalse(MeetingState.getInstance().inMeeting);
         assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void aVideoMeetingJoinedFromTheListOpensTheVideoScreenWhoseControlsAct() {
+        MainActivityV2 main = openMain();
+        bookMeeting(main, "Design review", true);
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        RecyclerView rows = list.findViewById(R.id.rec_main);
+        MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
+        com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        row.itemView.findViewById(R.id.btn_join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SponsorMeetingActivity.class.getName(), meetingScreen.getComponent().getClassName());
+        SponsorMeetingActivity inMeeting = Robolectric.buildActivity(SponsorMeetingActivity.class, meetingScreen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Design review", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
+
+        inMeeting.findViewById(R.id.tv_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ConferenceManager.getInstance().getConference().getSelf().getStatusInfo().getIsMute());
+        assertEquals(R.drawable.ic_mic_close, micIcon(inMeeting));
+
+        inMeeting.findViewById(R.id.tv_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inMeeting.getString(R.string.cloudLink_meeting_openCamera),
+                ((TextView) inMeeting.findViewById(R.id.tv_camera)).getText().toString());
+
+        inMeeting.findViewById(R.id.tv_hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave_conf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(inMeeting.isFinishing());
+        assertNull(ConferenceManager.getInstance().getConference());
     }
 
     /** Types the number on the join screen and taps join. */

@@ -1,13 +1,18 @@
 package com.talnolin.cloundlink.module.meeting.ui.sponsormeeting;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.bean.meeting.Member;
-import com.talnolin.cloundlink.meeting.conf.view.ConfView;
+import com.talnolin.cloundlink.meeting.mvp.view.ConfViewCallback;
+import com.talnolin.cloundlink.meeting.presenter.SponsorMeetingPresenter;
+import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.utils.Constant;
 
@@ -15,18 +20,44 @@ import java.util.List;
 
 /**
  * The video meeting's screen: it holds the local camera's frame that the pages (RemoteFragment,
- * AuxMeetingFragment) move the local view into, and the member being watched.
+ * AuxMeetingFragment) move the local view into, and the member being watched. Its controls act through
+ * SponsorMeetingPresenter: the microphone (the mute icon follows the result), the camera (the button offers the
+ * other state) and hang up (the presenter's leave menu). The call's end closes it. No video is drawn here.
  */
-public class SponsorMeetingActivity extends AppCompatActivity implements ConfView {
+public class SponsorMeetingActivity extends AppCompatActivity implements ConfViewCallback {
     private FrameLayout localVideoContainer;
+    private TextView muteView;
+    private TextView cameraView;
+    private SponsorMeetingPresenter presenter;
+    private boolean audioOn = true;
+    private boolean cameraClosed;
     private boolean enableFlag;
     private boolean subtitleVisible;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localVideoContainer = new FrameLayout(this);
-        setContentView(localVideoContainer);
+        setContentView(R.layout.activity_sponsor_meeting);
+        localVideoContainer = findViewById(R.id.local_video_container);
+        muteView = findViewById(R.id.tv_mute);
+        cameraView = findViewById(R.id.tv_camera);
+        ((TextView) findViewById(R.id.tv_name)).setText(ConferenceManager.getInstance().getSubject());
+        presenter = new SponsorMeetingPresenter(this, this);
+        presenter.registerBroadcasts();
+        muteView.setOnClickListener(v -> presenter.toggleMeetingAudio(audioOn));
+        cameraView.setOnClickListener(v -> presenter.setCameraEnabled(!cameraClosed, 0));
+        findViewById(R.id.tv_hang_up).setOnClickListener(v -> presenter.showLeaveMenu());
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.unregisterBroadcasts();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        presenter.showLeaveMenu();
     }
 
     public FrameLayout getLocalVideoContainer() { return localVideoContainer; }
@@ -38,7 +69,40 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
     public boolean isEnableFlag() { return enableFlag; }
     public boolean isSubtitleVisible() { return subtitleVisible; }
 
-    @Override public void updateView(int what, boolean isShow, Object data) {}
+    /** Mutes oneself in the meeting; the presenter's event shows the result. */
+    @Override
+    public void closeMic() {
+        if (ConferenceManager.getInstance().muteAttendee(ConferenceManager.getInstance().getCurrentMember(), true) == 0) {
+            updateView(13, true, "");
+        }
+    }
+
+    @Override
+    public void openMic() {
+        if (ConferenceManager.getInstance().muteAttendee(ConferenceManager.getInstance().getCurrentMember(), false) == 0) {
+            updateView(13, false, "");
+        }
+    }
+
+    @Override
+    public boolean isAudioOn() { return audioOn; }
+
+    /** 10 and 13: oneself muted (isShow) or not; 22: the camera closed (isShow) or open. */
+    @Override
+    public void updateView(int what, boolean isShow, Object data) {
+        runOnUiThread(() -> {
+            if (what == 10 || what == 13) {
+                audioOn = !isShow;
+                Drawable icon = getResources().getDrawable(isShow ? R.drawable.ic_mic_close : R.drawable.ic_mic);
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                muteView.setCompoundDrawables(null, icon, null, null);
+            } else if (what == 22) {
+                cameraClosed = isShow;
+                cameraView.setText(isShow ? R.string.cloudLink_meeting_openCamera : R.string.cloudLink_meeting_closeCamera);
+            }
+        });
+    }
+
     @Override public void notifyParticipantEvent(Constant.ParticipantEvent event, String eventName, int data) {}
     @Override public void showTimePicker() {}
     @Override public void showToast(String message) { Toast.makeText(this, message, Toast.LENGTH_SHORT).show(); }
