@@ -2,6 +2,7 @@ package com.talnolin.cloundlink.modulev2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,20 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.huawei.ecterminalsdk.base.TsdkAttendee;
+import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.models.TsdkManager;
+import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.impl.MeetingPluginImpl;
 import com.talnolin.cloundlink.modulev2.tabs.MeetingFragment;
 import com.talnolin.cloundlink.modulev2.tabs.MineFragment;
+import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
+import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
+import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.service.CloudLinkService;
 
@@ -30,11 +38,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnolin.cloundlink.adapter.MeetingSectionAdapter;
 import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
+import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog;
 import com.talnolin.cloundlink.utils.CommonUtils2;
+import com.talnolin.cloundlink.utils.Constant;
+import com.talnolin.cloundlink.utils.EncryptedSPTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
@@ -54,8 +68,11 @@ public class MainActivityV2Test {
         // Each test is a new process: the module, its engine and the meeting state start again.
         TsdkManager.uninit();
         ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(BroadcastManager.getInstance(), "listeners")).clear();
         Application app = RuntimeEnvironment.getApplication();
         new MeetingPluginImpl().initApplication(app, app);
+        EncryptedSPTool.remove(Constant.serviceType);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         CloudLinkService service = Robolectric.buildService(CloudLinkService.class).create().get();
@@ -80,11 +97,15 @@ public class MainActivityV2Test {
 
     /** Books a voice meeting on the booking screen (its type chosen on the type screen). */
     private static void bookVoiceMeeting(MainActivityV2 main, String subject) {
+        bookMeeting(main, subject, false);
+    }
+
+    private static void bookMeeting(MainActivityV2 main, String subject, boolean video) {
         BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
         book.findViewById(R.id.meeting_type).performClick();
         Intent typeScreen = shadowOf(book).getNextStartedActivity();
         assertEquals(MeetingTypeActivityV2.class.getName(), typeScreen.getComponent().getClassName());
-        shadowOf(book).receiveResult(typeScreen, Activity.RESULT_OK, new Intent().putExtra("is_video_conf", false));
+        shadowOf(book).receiveResult(typeScreen, Activity.RESULT_OK, new Intent().putExtra("is_video_conf", video));
         ((EditText) book.findViewById(R.id.add_contact_name)).setText(subject);
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         book.findViewById(R.id.save_contact_button).performClick();
@@ -97,25 +118,108 @@ public class MainActivityV2Test {
     public void aBookedMeetingIsListedAndJoiningItOpensTheMeetingScreen() {
         MainActivityV2 main = openMain();
         bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        assertFalse(inMeeting.isFinishing());
+        // The meeting's base info came: the title names it.
+        assertTrue(((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString().startsWith("Weekly review("));
+    }
 
+    /** Opens the meeting list, joins its one meeting and opens the meeting screen that the join starts. */
+    private static InvitedPointCallActivity joinListedMeeting(MainActivityV2 main) {
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         RecyclerView rows = list.findViewById(R.id.rec_main);
         MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
         assertEquals(1, adapter.getMeetings().size());
-        assertEquals("Weekly review", adapter.getMeetings().get(0).getSubject());
 
         // The meeting's row, as the list binds it (the date's header row fills the screen above it).
         com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
         adapter.onBindViewHolder(row, 1);
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         row.itemView.findViewById(R.id.btn_join).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The engine's events one by one: the join's success opens the screen, which is up for the events after it.
+        for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InvitedPointCallActivity.class.getName(), meetingScreen.getComponent().getClassName());
         assertEquals(adapter.getMeetings().get(0).getConfID(), meetingScreen.getStringExtra("id"));
         InvitedPointCallActivity inMeeting = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(inMeeting.isFinishing());
+        // The base info reaches the screen from a timer thread, half a second after the engine's event.
+        TextView title = inMeeting.findViewById(R.id.tv_name);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return inMeeting;
+    }
+
+    /** The top icon of the mute button: the drawable resource it was made from. */
+    private static int micIcon(Activity screen) {
+        return shadowOf(((TextView) screen.findViewById(R.id.tv_mute)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void theMuteButtonMutesAndUnmutesOneselfThroughTheEngine() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        TsdkAttendee self = ConferenceManager.getInstance().getConference().getSelf();
+        assertEquals(0, self.getStatusInfo().getIsMute());
+
+        inMeeting.findViewById(R.id.tv_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, self.getStatusInfo().getIsMute());
+        assertTrue(ConferenceManager.getInstance().getCurrentMember().isMute());
+        assertEquals(R.drawable.ic_mic_close, micIcon(inMeeting));
+        // The attendees' update that followed: the title counts the one attendee in the meeting.
+        assertEquals("Weekly review(1)", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
+
+        inMeeting.findViewById(R.id.tv_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, self.getStatusInfo().getIsMute());
+        assertEquals(R.drawable.ic_mic, micIcon(inMeeting));
+    }
+
+    /** Back on the meeting screen asks how to go: the leave menu's option is tapped. */
+    private static void leaveBy(InvitedPointCallActivity inMeeting, int option) {
+        inMeeting.onBackPressed();
+        View picked = ShadowDialog.getLatestDialog().findViewById(option);
+        assertEquals(View.VISIBLE, picked.getVisibility());
+        picked.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void leavingEndsOnesCallAndKeepsTheMeeting() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        TsdkCall call = ConferenceManager.getInstance().getConference().getCall();
+        leaveBy(inMeeting, R.id.tv_leave_conf);
+        assertTrue(inMeeting.isFinishing());
+        assertNull(TsdkManager.getInstance().getCallManager().getCallByCallId(call.getCallInfo().getCallId()));
+        assertNull(ConferenceManager.getInstance().getConference());
+        assertEquals(CloudLinkService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, listedMeetings(main));
+    }
+
+    @Test
+    public void theChairmanEndsTheMeetingForAll() {
+        MainActivityV2 main = openMain();
+        // The booker is the meeting's chairman: the leave menu offers to end it.
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        leaveBy(inMeeting, R.id.tv_end_conf);
+        assertTrue(inMeeting.isFinishing());
+        assertNull(ConferenceManager.getInstance().getConference());
+        assertEquals(0, listedMeetings(main));
+    }
+
+    private static int listedMeetings(MainActivityV2 main) {
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        return ((MeetingSectionAdapter) ((RecyclerView) list.findViewById(R.id.rec_main)).getAdapter()).getMeetings().size();
     }
 
     @Test
@@ -130,6 +234,82 @@ public class MainActivityV2Test {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), join.getString(R.string.cloudLink_meeting_joinMeetingFail)));
         assertFalse(MeetingState.getInstance().inMeeting);
         assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void aVideoMeetingJoinedFromTheListOpensTheVideoScreenWhoseControlsAct() {
+        MainActivityV2 main = openMain();
+        bookMeeting(main, "Design review", true);
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        RecyclerView rows = list.findViewById(R.id.rec_main);
+        MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
+        com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        row.itemView.findViewById(R.id.btn_join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SponsorMeetingActivity.class.getName(), meetingScreen.getComponent().getClassName());
+        SponsorMeetingActivity inMeeting = Robolectric.buildActivity(SponsorMeetingActivity.class, meetingScreen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Design review", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
+
+        inMeeting.findViewById(R.id.tv_mute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ConferenceManager.getInstance().getConference().getSelf().getStatusInfo().getIsMute());
+        assertEquals(R.drawable.ic_mic_close, micIcon(inMeeting));
+
+        inMeeting.findViewById(R.id.tv_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inMeeting.getString(R.string.cloudLink_meeting_openCamera),
+                ((TextView) inMeeting.findViewById(R.id.tv_camera)).getText().toString());
+
+        inMeeting.findViewById(R.id.tv_hang_up).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave_conf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(inMeeting.isFinishing());
+        assertNull(ConferenceManager.getInstance().getConference());
+    }
+
+    /** Types the number on the join screen and taps join. */
+    private static void tapJoin(JoinMeetingActivityV2 join, String number) {
+        ((EditText) join.findViewById(R.id.meeting_id)).setText(number);
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        join.findViewById(R.id.join_meeting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onAVersion3ServerAJoinAsksTheEngineForTheMeetingsPasswordAndChecksIt() {
+        MainActivityV2 main = openMain();
+        // A 3.0 server's sign-in stores its type; the server holds meeting 9001 with a guest password.
+        EncryptedSPTool.putInt(Constant.serviceType, 3);
+        TsdkBookConfInfo booked = new TsdkBookConfInfo();
+        booked.setVmrNumber("9001");
+        booked.setConfPassword("2468");
+        TsdkManager.getInstance().getConferenceManager().bookConference(booked);
+        shadowOf(Looper.getMainLooper()).idle();
+        JoinMeetingActivityV2 join = tapMeetingEntry(main, R.id.lyt_join_meeting, JoinMeetingActivityV2.class);
+
+        tapJoin(join, "4242");
+        assertEquals(join.getString(R.string.cloudLink_meeting_confNotExit), ShadowToast.getTextOfLatestToast());
+
+        tapJoin(join, "9001");
+        CustomAlertDialog asked = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+        ((EditText) asked.findViewById(R.id.text_message)).setText("1357");
+        asked.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(join.getString(R.string.cloudLink_incorrect_meeting_id_or_password),
+                ((TextView) asked.findViewById(R.id.tv_tip_message)).getText().toString());
+        assertFalse(MeetingState.getInstance().inMeeting);
+
+        ((EditText) asked.findViewById(R.id.text_message)).setText("2468");
+        asked.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asked.isShowing());
+        assertTrue(MeetingState.getInstance().inMeeting);
+        assertEquals("9001", MeetingState.getInstance().getCall().getCallInfo().getPeerNumber());
     }
 
     private static boolean shows(View view, String text) {
