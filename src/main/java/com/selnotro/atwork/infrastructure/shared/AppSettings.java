@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selnotro.atwork.infrastructure.model.domain.DomainBrief;
@@ -140,8 +139,9 @@ public class AppSettings {
         }
     }
 
-    public static DisplayMetrics getDisplayMetrics(Context context) {
-        return context.getResources().getDisplayMetrics();
+    /** The height the chat's panels take (the keyboard's, as saved), as the more panel's grid reads it. */
+    public static int getDisplayMetrics(Context context) {
+        return getKeyboardHeight(context);
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.audio.voice.recorder.PopupWidthHelper;
-import com.selnotro.atwork.audio.voip.meeting.VoipMeetingManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.utils.ClickUtils;
 import com.selnotro.atwork.modules.chat.component.ChatMoreView;

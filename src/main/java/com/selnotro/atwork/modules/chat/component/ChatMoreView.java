@@ -2,19 +2,29 @@ package com.selnotro.atwork.modules.chat.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.GridLayout;
-import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.selnotro.atwork.modules.chat.adapter.ChatMorePagerAdapter;
+import com.selnotro.atwork.modules.chat.model.ChatMoreItem;
+import com.selnotro.atwork.modules.chat.model.ChatMoreItem.ChatMoreAction;
 import com.selnotro.atwork.oct.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The "more" panel under the chat input bar: one button for each way to add something to the
- * conversation (photo, camera, file, dropbox, doc). A tap goes to the listener.
+ * The "more" panel under the chat input bar: the ways to add something to the conversation, in
+ * pages (ChatMorePagerAdapter) of two rows of four (ChatMoreGridAdapter). A tap goes to the listener.
  */
-public class ChatMoreView extends GridLayout {
+public class ChatMoreView extends ViewPager {
+
+    /** Two rows of the grid's four columns. */
+    private static final int PAGE_SIZE = 8;
 
     private ChatMoreActionListener listener;
+
+    private ChatMorePagerAdapter adapter;
 
     public ChatMoreView(Context context) {
         super(context);
@@ -24,36 +34,52 @@ public class ChatMoreView extends GridLayout {
         super(context, attrs);
     }
 
-    /** Builds the buttons; called once, after the view is found. */
+    /** The bing screen's actions: photo, camera, file, dropbox, doc. Called once, after the view is found. */
     public void initView() {
-        if (0 < getChildCount()) {
-            return;
-        }
-        setColumnCount(4);
-        addAction(R.id.chat_more_photo, R.string.chat_more_photo, () -> listener.onPhotoClick());
-        addAction(R.id.chat_more_camera, R.string.chat_more_camera, () -> listener.onCameraClick());
-        addAction(R.id.chat_more_file, R.string.chat_more_file, () -> listener.onFileClick());
-        addAction(R.id.chat_more_dropbox, R.string.chat_more_dropbox, () -> listener.onDropboxClick());
-        addAction(R.id.chat_more_doc, R.string.chat_more_doc, () -> listener.onDocClick());
+        initView(ChatMoreAction.PHOTO, ChatMoreAction.CAMERA, ChatMoreAction.FILE, ChatMoreAction.DROPBOX, ChatMoreAction.DOC_CENTER);
     }
 
-    private void addAction(int id, int labelRes, Runnable action) {
-        TextView button = new TextView(getContext());
-        button.setId(id);
-        button.setText(labelRes);
-        button.setGravity(Gravity.CENTER);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        button.setPadding(padding, padding, padding, padding);
-        button.setOnClickListener(v -> {
-            if (null != listener) {
-                action.run();
+    /** Shows these actions, in this order. */
+    public void initView(ChatMoreAction... actions) {
+        List<List<ChatMoreItem>> pages = new ArrayList<>();
+        for (int i = 0; i < actions.length; i++) {
+            if (0 == i % PAGE_SIZE) {
+                pages.add(new ArrayList<>());
             }
-        });
-        addView(button);
+            pages.get(pages.size() - 1).add(new ChatMoreItem(actions[i], R.mipmap.icon_chat_more_item, titleOf(actions[i])));
+        }
+        adapter = new ChatMorePagerAdapter(getContext(), pages);
+        adapter.setActionListener(listener);
+        setAdapter(adapter);
     }
 
+    private String titleOf(ChatMoreAction action) {
+        switch (action) {
+            case PHOTO:
+                return getContext().getString(R.string.chat_more_photo);
+            case CAMERA:
+                return getContext().getString(R.string.chat_more_camera);
+            case FILE:
+                return getContext().getString(R.string.chat_more_file);
+            case DROPBOX:
+                return getContext().getString(R.string.chat_more_dropbox);
+            case DOC_CENTER:
+                return getContext().getString(R.string.chat_more_doc);
+            case MICRO_VIDEO:
+                return getContext().getString(R.string.chat_more_micro_video);
+            case RED_ENVELOPE:
+                return getContext().getString(R.string.chat_more_red_envelope);
+            default:
+                return action.name();
+        }
+    }
+
+    /** Set before the panel first shows: the pages made then keep the listener they were given. */
     public void setChatMoreViewListener(ChatMoreActionListener listener) {
         this.listener = listener;
+        if (null != adapter) {
+            adapter.setActionListener(listener);
+        }
     }
 
     /**

@@ -99,6 +99,13 @@ import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.kit.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.modules.chat.component.ChatMoreView;
+import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
+import com.selnotro.atwork.modules.chat.model.ChatMoreItem;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.shared.AppSettings;
+import com.selnotro.atwork.audio.voice.recorder.PopupWidthHelper;
 import com.selnotro.atwork.modules.chat.model.ChatDraft;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -139,6 +146,10 @@ public class ChatDetailFragment extends Fragment {
     private final List<ChatPostMessage> messages = new ArrayList<>();
 
     private RecyclerView messageList;
+
+    private ChatMoreView moreView;
+
+    private ChatDetailInputView moreInputView;
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /** The kind of row the message shows in (MessageViewTypes). */
@@ -231,6 +242,7 @@ public class ChatDetailFragment extends Fragment {
         ChatDetailInputView inputView = view.findViewById(R.id.chat_detail_input);
         inputView.setFragment(this);
         inputView.setChatDetailInputListener(new TextInputListener());
+        initMoreView(view, inputView);
         // Holding the voice button hands its touches, with what is typed, to the record dialog.
         ChatRecordToTranslateVoiceDialogFragment recordDialog = new ChatRecordToTranslateVoiceDialogFragment();
         inputView.getVoiceButton().setOnTouchListener((v, event) -> {
@@ -320,6 +332,57 @@ public class ChatDetailFragment extends Fragment {
                 getParticipantType(), session.orgCode, null, false, -1L, -1L, null);
         MessageDispatcher.dispatchMessage(session, message);
         showMessages();
+    }
+
+    /** The more panel under the input: a micro video or a red envelope to the chat; the more button shows and hides it. */
+    private void initMoreView(View view, ChatDetailInputView inputView) {
+        moreInputView = inputView;
+        moreView = view.findViewById(R.id.chat_detail_chat_more_view);
+        moreView.setChatMoreViewListener(new MoreActions());
+        moreView.initView(ChatMoreItem.ChatMoreAction.MICRO_VIDEO, ChatMoreItem.ChatMoreAction.RED_ENVELOPE);
+    }
+
+    private void toggleMoreView() {
+        if (moreView.isShown()) {
+            moreInputView.resetMoreButton();
+            moreView.setVisibility(View.GONE);
+        } else {
+            moreInputView.activateMoreButton();
+            moreView.getLayoutParams().height = PopupWidthHelper.atLeastMinWidth(AppSettings.getDisplayMetrics(requireContext()));
+            moreView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The more panel's actions the chat takes: the micro video recorder (and its history) and a red envelope to the chat. */
+    private class MoreActions implements ChatMoreView.ChatMoreActionListener {
+        @Override
+        public void onMicroVideoClick() {
+            MicroVideoRecordDialog recorder = new MicroVideoRecordDialog();
+            recorder.setRecordCallback((isSuccess, path) -> sendMicroVideo(path));
+            recorder.show(getParentFragmentManager(), "MICRO_VIDEO_RECORD");
+        }
+
+        @Override
+        public void onRedEnvelopeClick() {
+            startActivity(GiveRedEnvelopeActivity.newIntent(requireContext(), SourceInfo.fromSession(session)));
+        }
+
+        @Override public void onDropboxClick() { }
+        @Override public void onDocClick() { }
+        @Override public void onFileClick() { }
+        @Override public void onCameraClick() { }
+        @Override public void onPhotoClick() { }
+        @Override public void onVoipClick() { }
+        @Override public void onFavoriteClick() { }
+        @Override public void onBingClick() { }
+        @Override public void onCardClick() { }
+        @Override public void onStickerClick() { }
+        @Override public void onVideoClick() { }
+        @Override public void onMeetingClick() { }
+        @Override public void onLocationClick() { }
+    }
+
+    private void sendMicroVideo(String path) {
     }
 
     /** A message that was not sent goes again, as sent now by the signed-in user. */
@@ -507,10 +570,10 @@ public class ChatDetailFragment extends Fragment {
         @Override public void onPostContentLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
     }
 
-    /** The input sends texts; voice, emoji, mentions and the more panel are not offered here. */
+    /** The input sends texts and shows the more panel; voice, emoji and mentions are not offered here. */
     private class TextInputListener implements ChatDetailInputListener {
         @Override public void onVoiceInputClick() { }
-        @Override public void onMoreClick() { }
+        @Override public void onMoreClick() { toggleMoreView(); }
         @Override public void onRecordStart() { }
         @Override public void onVoiceStop() { }
         @Override public void onInputAreaClick() { }

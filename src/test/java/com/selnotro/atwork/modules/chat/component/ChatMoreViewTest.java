@@ -1,0 +1,135 @@
+package com.selnotro.atwork.modules.chat.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.SourceInfo;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.component.chat.MicroVideoHistoryDialog;
+import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.oct.R;
+import com.velbevan.cache.ChatMessageCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/** The chat's more panel: the more button shows its actions; a red envelope goes to the chat; a micro video is recorded or taken from the history. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMoreViewTest {
+
+    private AppServer server;
+    private Application context;
+    private ChatDetailActivity chat;
+
+    @Before
+    public void openChat() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
+        ChatMessageCache.getInstance().clear();
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
+        token.userId = "u1";
+        token.accessToken = server.signIn("u1");
+        LoginUserInfo.getInstance().setLoginToken(context, token);
+        Session session = new Session("u2", "d1", SessionType.User);
+        session.name = "User Two";
+        ChatSessionManager.getInstance().saveSessionAndRebuild(session);
+        chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
+        // The micro video action drops taps that come within 3 s of the last.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Taps the input's more button and gives the panel's cells. */
+    private List<View> openMorePanel() {
+        ViewGroup input = chat.findViewById(R.id.chat_detail_input);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            View child = input.getChildAt(i);
+            if (child instanceof TextView && context.getString(R.string.chat_input_more).contentEquals(((TextView) child).getText())) {
+                child.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatMoreView panel = chat.findViewById(R.id.chat_detail_chat_more_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        RecyclerView grid = panel.findViewById(R.id.rv_item_pager_chat_more);
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            cells.add(grid.getChildAt(i));
+        }
+        return cells;
+    }
+
+    private static String label(View cell) {
+        return ((TextView) cell.findViewById(R.id.tv_discussion_label_in_basic_info_area)).getText().toString();
+    }
+
+    @Test
+    public void thePanelShowsTheChatsActionsAndARedEnvelopeGoesToTheChat() {
+        List<View> cells = openMorePanel();
+
+        assertEquals(2, cells.size());
+        assertEquals(context.getString(R.string.chat_more_micro_video), label(cells.get(0)));
+        assertEquals(context.getString(R.string.chat_more_red_envelope), label(cells.get(1)));
+        cells.get(1).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GiveRedEnvelopeActivity.class.getName(), started.getComponent().getClassName());
+        SourceInfo to = started.getParcelableExtra("DATA_SOURCE_INFO");
+        assertEquals("u2", to.id);
+        assertEquals("User Two", to.name);
+    }
+
+    @Test
+    public void aMicroVideoOpensTheRecorderAndFromItTheHistory() throws Exception {
+        File recorded = new File(AppStorageConfig.getInstance().getMicroVideoDir(context) + "earlier.mp4");
+        assertTrue(recorded.createNewFile());
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        openMorePanel().get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MicroVideoRecordDialog recorder = (MicroVideoRecordDialog) chat.getSupportFragmentManager().findFragmentByTag("MICRO_VIDEO_RECORD");
+        assertTrue(recorder.getDialog().isShowing());
+        recorder.getDialog().findViewById(R.id.iv_video_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MicroVideoHistoryDialog history = (MicroVideoHistoryDialog) chat.getSupportFragmentManager().findFragmentByTag("TEXT_POP_DIALOG");
+        assertTrue(history.getDialog().isShowing());
+        assertEquals("earlier", ((android.widget.GridView) history.getDialog().findViewById(R.id.gv_video)).getAdapter().getItem(0));
+    }
+}
