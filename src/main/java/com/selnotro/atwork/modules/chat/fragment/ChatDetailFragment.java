@@ -100,6 +100,11 @@ import com.selnotro.atwork.kit.chat.listener.ChatDetailInputListener;
 import com.selnotro.atwork.modules.chat.activity.SearchChatContentActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.chat.component.ChatMoreView;
+import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.chat.upload.ChatMicroVideoUploadCallback;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
 import com.selnotro.atwork.modules.chat.model.ChatMoreItem;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
@@ -382,7 +387,23 @@ public class ChatDetailFragment extends Fragment {
         @Override public void onLocationClick() { }
     }
 
+    /**
+     * A micro video recorded or taken from the history shows as sending, goes to the media center, and
+     * then to the chat as a video message (ChatMicroVideoUploadCallback).
+     */
     private void sendMicroVideo(String path) {
+        MicroVideoChatMessage message = new MicroVideoChatMessage();
+        message.initSendMessage(requireContext(), session.identifier, session.domainId, getParticipantType(), BodyType.Video,
+                session.orgCode, null, false);
+        message.filePath = path;
+        message.size = new java.io.File(path).length();
+        message.fileStatus = FileStatus.SENDING;
+        message.chatStatus = ChatStatus.Sending;
+        ChatMessageCache.getInstance().addMessage(message);
+        MediaCenterNetManager.addMediaUploadListener(new ChatMicroVideoUploadCallback(session, message));
+        MediaCenterNetManager.uploadFile(requireContext(), HttpRequestBuilder.create().setType(MediaCenterNetManager.UPLOAD_TYPE_FILE)
+                .setMsgId(message.deliveryId).setFilePath(path));
+        showMessages();
     }
 
     /** A message that was not sent goes again, as sent now by the signed-in user. */

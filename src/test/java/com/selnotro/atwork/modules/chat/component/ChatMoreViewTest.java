@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +28,9 @@ import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +124,7 @@ public class ChatMoreViewTest {
     @Test
     public void aMicroVideoOpensTheRecorderAndFromItTheHistory() throws Exception {
         File recorded = new File(AppStorageConfig.getInstance().getMicroVideoDir(context) + "earlier.mp4");
-        assertTrue(recorded.createNewFile());
+        Files.write(recorded.toPath(), "video".getBytes());
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         openMorePanel().get(0).performClick();
@@ -130,6 +136,23 @@ public class ChatMoreViewTest {
 
         MicroVideoHistoryDialog history = (MicroVideoHistoryDialog) chat.getSupportFragmentManager().findFragmentByTag("TEXT_POP_DIALOG");
         assertTrue(history.getDialog().isShowing());
-        assertEquals("earlier", ((android.widget.GridView) history.getDialog().findViewById(R.id.gv_video)).getAdapter().getItem(0));
+        GridView grid = history.getDialog().findViewById(R.id.gv_video);
+        ListAdapter videos = grid.getAdapter();
+        assertEquals("earlier", videos.getItem(0));
+
+        // The one chosen goes to the media center, then to u2 as a video message.
+        View cell = videos.getView(0, null, grid);
+        cell.findViewById(R.id.iv_cover).performClick();
+        videos.getView(0, cell, grid).findViewById(R.id.tv_tip_send).performClick();
+        ServiceController<ImSocketService> connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
+        connection.startCommand(0, 1);
+        for (int i = 0; i < 250 && !server.bings.offline.containsKey("u2"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        connection.destroy();
+        JsonObject body = server.bings.offline.get("u2").get(0).getAsJsonObject("body");
+        assertEquals("VIDEO", body.get("body_type").getAsString());
+        assertEquals("video", new String(server.media.medias.get(body.get("media_id").getAsString()).data));
     }
 }
