@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
@@ -22,6 +23,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.BingMessageDao;
 
@@ -35,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -102,6 +106,34 @@ public class BingDetailFragmentTest {
         assertEquals("On my way", ((TextChatMessage) reply).text);
         assertEquals("bing1", reply.to);
         assertEquals("u2", reply.from);
+    }
+
+    @Test
+    public void theMorePanelShowsTheBingsActionsAndFileOpensTheFilePicker() throws Exception {
+        BingDetailFragment fragment = open("bing1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ChatDetailInputView input = fragment.requireView().findViewById(R.id.chat_detail_input_include);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i) instanceof TextView && "More".contentEquals(((TextView) input.getChildAt(i)).getText())) {
+                input.getChildAt(i).performClick();
+            }
+        }
+        // The screen opens the panel 100 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        RecyclerView grid = fragment.requireView().findViewById(R.id.rv_item_pager_chat_more);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            labels.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_discussion_label_in_basic_info_area)).getText().toString());
+        }
+        assertEquals("[Photos, Camera, File, Dropbox, Docs]", labels.toString());
+        grid.getChildAt(2).performClick();
+        // The permission check answers from a background task.
+        for (int i = 0; i < 250 && null == shadowOf(activity).peekNextStartedActivity(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(FileSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
