@@ -6,6 +6,7 @@ import com.huawei.ecterminalsdk.base.TsdkConfAttendeeUpdateType;
 import com.huawei.ecterminalsdk.base.TsdkConfEnvType;
 import com.huawei.ecterminalsdk.base.TsdkConfMediaType;
 import com.huawei.ecterminalsdk.base.TsdkConfOperationType;
+import com.huawei.ecterminalsdk.base.TsdkConfRole;
 import com.huawei.ecterminalsdk.base.TsdkWatchSvcAttendeesInfo;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * Stand-in for the terminal SDK's conference object (the SDK, a device-side meeting engine, is not rebuilt): the
  * conference's details and state as the engine would report them, and the chair's and attendee's requests, each
  * accepted (0) and kept here; no server acts on them. An attendee's mute is answered as the engine does (the
- * operation's result, then the attendees' update); leaving forgets the conference, ending it also ends its meeting
+ * operation's result, then the attendees' update), so is the chairman's release of the chair; leaving forgets the conference, ending it also ends its meeting
  * and its call.
  */
 public class TsdkConference {
@@ -127,7 +128,17 @@ public class TsdkConference {
     public int handupAttendee(int userId) { return 0; }
     public int setHandup(int userId, boolean handUp) { return 0; }
     public int requestChairman(String password) { return 0; }
-    public int releaseChairman() { return 0; }
+    /** Gives up the chair: this device becomes an attendee; the result, then the attendees' update. */
+    public int releaseChairman() {
+        if (getSelf() != null) {
+            getSelf().getBaseInfo().setRole(TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE);
+        }
+        hasChairman = false;
+        if (manager != null) {
+            manager.operationDone(this, TsdkConfOperationType.TSDK_E_CONF_RELEASE_CHAIRMAN);
+        }
+        return 0;
+    }
     public int watchAttendee(int userId) { return 0; }
     public int watchSvcAttendee(TsdkWatchSvcAttendeesInfo info) { return 0; }
     public int leaveConference() {

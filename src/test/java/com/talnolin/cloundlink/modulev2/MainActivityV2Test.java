@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.ecterminalsdk.base.TsdkAttendee;
 import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
+import com.huawei.ecterminalsdk.base.TsdkConfRole;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.talnolin.cloundlink.R;
@@ -34,16 +35,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.talnolin.cloundlink.adapter.MeetingSectionAdapter;
 import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
+import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.RemoteFragment;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.ParticipantsActivityV2;
 import com.talnolin.cloundlink.modulev2.widget.CustomAlertDialog;
+import com.talnolin.cloundlink.modulev2.widget.SponsorMorePopWindow;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
@@ -236,10 +242,9 @@ public class MainActivityV2Test {
         assertFalse(join.isFinishing());
     }
 
-    @Test
-    public void aVideoMeetingJoinedFromTheListOpensTheVideoScreenWhoseControlsAct() {
-        MainActivityV2 main = openMain();
-        bookMeeting(main, "Design review", true);
+    /** Books a video meeting, joins it from the list and opens the video screen that the join starts. */
+    private static SponsorMeetingActivity joinVideoMeeting(MainActivityV2 main, String subject) {
+        bookMeeting(main, subject, true);
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         RecyclerView rows = list.findViewById(R.id.rec_main);
         MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
@@ -252,6 +257,13 @@ public class MainActivityV2Test {
         assertEquals(SponsorMeetingActivity.class.getName(), meetingScreen.getComponent().getClassName());
         SponsorMeetingActivity inMeeting = Robolectric.buildActivity(SponsorMeetingActivity.class, meetingScreen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return inMeeting;
+    }
+
+    @Test
+    public void aVideoMeetingJoinedFromTheListOpensTheVideoScreenWhoseControlsAct() {
+        MainActivityV2 main = openMain();
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
         assertEquals("Design review", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
 
         inMeeting.findViewById(R.id.tv_mute).performClick();
@@ -269,6 +281,71 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(inMeeting.isFinishing());
         assertNull(ConferenceManager.getInstance().getConference());
+    }
+
+    @Test
+    public void theVideoScreenShowsItsPageAndItsMorePopupActs() {
+        MainActivityV2 main = openMain();
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
+        // Alone in the meeting: the one page is the remote video's, up and shown.
+        ViewPager pages = inMeeting.findViewById(R.id.vp_meeting);
+        assertEquals(1, pages.getAdapter().getCount());
+        Fragment page = inMeeting.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof RemoteFragment);
+        assertTrue(page.isResumed());
+
+        TsdkCall call = ConferenceManager.getInstance().getConference().getCall();
+        assertTrue(call.isVideoOn());
+        inMeeting.findViewById(R.id.tv_more).performClick();
+        SponsorMorePopWindow more = (SponsorMorePopWindow) ShadowDialog.getLatestDialog();
+        assertTrue(more.isShowing());
+        // Its switch to voice drops this device's video from the call.
+        more.findViewById(R.id.switch_voice).performClick();
+        assertFalse(call.isVideoOn());
+        assertFalse(more.isShowing());
+    }
+
+    /** Runs the main looper until the condition holds (the presenter sorts the members on a worker thread). */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void theMembersScreenListsTheAttendeesAndTheChairmanReleasesTheChair() throws InterruptedException {
+        MainActivityV2 main = openMain();
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
+        inMeeting.findViewById(R.id.tv_participants).performClick();
+        Intent opened = shadowOf(inMeeting).getNextStartedActivity();
+        assertEquals(ParticipantsActivityV2.class.getName(), opened.getComponent().getClassName());
+        ParticipantsActivityV2 members = Robolectric.buildActivity(ParticipantsActivityV2.class, opened).setup().get();
+        RecyclerView rows = members.findViewById(R.id.rec);
+        TextView title = members.findViewById(R.id.tv_title);
+        // The booker's device, the meeting's chairman, is its one attendee.
+        await(() -> rows.getChildCount() == 1 && title.getText().length() > 0);
+        assertEquals(members.getString(R.string.cloudLink_meeting_conferee) + "(1)", title.getText().toString());
+        TextView role = rows.getChildAt(0).findViewById(R.id.tv_depart);
+        assertEquals(members.getString(R.string.cloudLink_meeting_chairman), role.getText().toString());
+
+        // More offers the chairman's release of the chair; the engine answers and the row loses its role.
+        members.findViewById(R.id.tv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        // The sheet's list, laid out as its window would.
+        actions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 480, 800);
+        View action = actions.getChildAt(0);
+        assertEquals(members.getString(R.string.cloudLink_meeting_releaseChairman),
+                ((TextView) action.findViewById(R.id.tv_content)).getText().toString());
+        action.performClick();
+        await(() -> rows.getChildCount() == 1
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_depart)).getVisibility() == View.GONE);
+        assertEquals(TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE, ConferenceManager.getInstance().getConference().getSelf().getBaseInfo().getRole());
+        assertEquals(members.getString(R.string.cloudLink_meeting_releaseChairmanSuccess), ShadowToast.getTextOfLatestToast());
     }
 
     /** Types the number on the join screen and taps join. */

@@ -1,5 +1,6 @@
 package com.talnolin.cloundlink.module.meeting.ui.sponsormeeting;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -9,26 +10,37 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talnolin.cloundlink.R;
+import com.huawei.ecterminalsdk.models.conference.TsdkConference;
 import com.talnolin.cloundlink.bean.meeting.Member;
+import com.talnolin.cloundlink.bean.meeting.MyTsdkCallInfo;
 import com.talnolin.cloundlink.meeting.mvp.view.ConfViewCallback;
 import com.talnolin.cloundlink.meeting.presenter.SponsorMeetingPresenter;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
+import com.talnolin.cloundlink.modulev2.ui.activity.ParticipantsActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
+import com.talnolin.cloundlink.modulev2.widget.SponsorMorePopWindow;
 import com.talnolin.cloundlink.utils.Constant;
+import com.talnolin.cloundlink.utils.constant.ConfConstant;
+import com.talnolin.cloundlink.view.CustomViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The video meeting's screen: it holds the local camera's frame that the pages (RemoteFragment,
- * AuxMeetingFragment) move the local view into, and the member being watched. Its controls act through
+ * The video meeting's screen: its pages (MeetingPagerAdapter: the shared content's AuxMeetingFragment while one is
+ * shared, RemoteFragment, one SvcVideoFragment for each three other members with video), the local camera's frame
+ * that the pages move the local view into, and the member being watched. Its controls act through
  * SponsorMeetingPresenter: the microphone (the mute icon follows the result), the camera (the button offers the
- * other state) and hang up (the presenter's leave menu). The call's end closes it. No video is drawn here.
+ * other state), hang up (the presenter's leave menu) and more (SponsorMorePopWindow); members opens
+ * ParticipantsActivityV2. The attendees' updates refresh the pages; the call's end closes it. No video is drawn here.
  */
 public class SponsorMeetingActivity extends AppCompatActivity implements ConfViewCallback {
     private FrameLayout localVideoContainer;
     private TextView muteView;
     private TextView cameraView;
     private SponsorMeetingPresenter presenter;
+    private MeetingPagerAdapter pagerAdapter;
+    private MyTsdkCallInfo callInfo;
     private boolean audioOn = true;
     private boolean cameraClosed;
     private boolean enableFlag;
@@ -47,6 +59,30 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
         muteView.setOnClickListener(v -> presenter.toggleMeetingAudio(audioOn));
         cameraView.setOnClickListener(v -> presenter.setCameraEnabled(!cameraClosed, 0));
         findViewById(R.id.tv_hang_up).setOnClickListener(v -> presenter.showLeaveMenu());
+        findViewById(R.id.tv_more).setOnClickListener(v -> new SponsorMorePopWindow(this,
+                MeetingState.getInstance().isChairman(), presenter, 0, cameraClosed, true).show());
+        findViewById(R.id.tv_participants).setOnClickListener(v -> openParticipants(false));
+        TsdkConference conference = ConferenceManager.getInstance().getConference();
+        if (conference != null && conference.getCall() != null) {
+            callInfo = new MyTsdkCallInfo(conference.getConfId(), conference.getSubject(),
+                    conference.getCall().getCallInfo().getPeerNumber(), true, false, conference.getHandle(), 0, 0,
+                    conference.getCall().getCallInfo().getCallId());
+        }
+        List<Member> members = new ArrayList<>(ConferenceManager.getInstance().getCurrentMembers());
+        pagerAdapter = new MeetingPagerAdapter(getSupportFragmentManager(), MeetingState.getInstance().isSharing(),
+                members, videoPages(members), false, callInfo, getWatchMember());
+        ((CustomViewPager) findViewById(R.id.vp_meeting)).setAdapter(pagerAdapter);
+    }
+
+    /** One page for each three other members in the meeting with video. */
+    private static int videoPages(List<Member> members) {
+        int others = 0;
+        for (Member member : members) {
+            if (!member.isSelf() && !member.getIsAudio() && member.getStatus() == ConfConstant.ParticipantStatus.IN_CONF) {
+                others++;
+            }
+        }
+        return (others + 2) / 3;
     }
 
     @Override
@@ -65,7 +101,13 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
     public void refreshBottomLabel() {}
     public void setEnableFlag(boolean enableFlag) { this.enableFlag = enableFlag; }
     public void setSubtitleVisible(boolean subtitleVisible) { this.subtitleVisible = subtitleVisible; }
-    public void openParticipants(boolean autoJump) {}
+    public void openParticipants(boolean autoJump) {
+        Intent participants = new Intent(this, ParticipantsActivityV2.class);
+        participants.putExtra("is_video_conf", true);
+        participants.putExtra("conf_id", callInfo == null ? null : callInfo.getConfId());
+        participants.putExtra("isAutoJump", autoJump);
+        startActivityForResult(participants, 333);
+    }
     public boolean isEnableFlag() { return enableFlag; }
     public boolean isSubtitleVisible() { return subtitleVisible; }
 
@@ -111,7 +153,14 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
     @Override public void closeActivity() { finish(); }
     @Override public void onCallEnded() { finish(); }
     @Override public void notifyReady() {}
-    @Override public void onMembersUpdated(List<Member> members) {}
+    @Override
+    public void onMembersUpdated(List<Member> members) {
+        runOnUiThread(() -> {
+            List<Member> pageMembers = new ArrayList<>(members);
+            pagerAdapter.refreshMembers(MeetingState.getInstance().isSharing(), pageMembers, videoPages(pageMembers),
+                    false, callInfo, getWatchMember());
+        });
+    }
     @Override public void onConfUpdated() {}
     @Override public void onAttendeesChanged() {}
     @Override public void onStatusHint(int hint) {}
