@@ -14,10 +14,14 @@ import android.os.SystemClock;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.ecterminalsdk.base.TsdkAttendee;
+import com.huawei.ecterminalsdk.base.TsdkAttendeeBaseInfo;
+import com.huawei.ecterminalsdk.base.TsdkAttendeeStatusInfo;
 import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfRole;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtInfoAndStatusUpdate;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
+import com.huawei.ecterminalsdk.models.conference.TsdkConference;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.impl.MeetingPluginImpl;
 import com.talnolin.cloundlink.modulev2.tabs.MeetingFragment;
@@ -43,6 +47,7 @@ import com.talnolin.cloundlink.adapter.MeetingSectionAdapter;
 import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.RemoteFragment;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
+import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SvcVideoFragment;
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
@@ -284,7 +289,7 @@ public class MainActivityV2Test {
     }
 
     @Test
-    public void theVideoScreenShowsItsPageAndItsMorePopupActs() {
+    public void theVideoScreenShowsItsPagesOneMoreForAnotherMemberWithVideo() {
         MainActivityV2 main = openMain();
         SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
         // Alone in the meeting: the one page is the remote video's, up and shown.
@@ -294,6 +299,33 @@ public class MainActivityV2Test {
         assertTrue(page instanceof RemoteFragment);
         assertTrue(page.isResumed());
 
+        // The engine reports another device in the meeting, with video: a page of the others' videos follows.
+        TsdkConference conference = ConferenceManager.getInstance().getConference();
+        TsdkAttendee other = new TsdkAttendee();
+        other.setBaseInfo(new TsdkAttendeeBaseInfo());
+        other.getBaseInfo().setUserId(2);
+        other.getBaseInfo().setNumber("2002");
+        other.getBaseInfo().setDisplayName("Kim");
+        other.setStatusInfo(new TsdkAttendeeStatusInfo());
+        other.getStatusInfo().setIsPresent(1);
+        conference.getAttendeeList().add(other);
+        TsdkOnEvtInfoAndStatusUpdate update = new TsdkOnEvtInfoAndStatusUpdate(new TsdkOnEvtInfoAndStatusUpdate.Param());
+        update.param.handle = conference.getHandle();
+        TsdkManager.getInstance().raise(3007, update);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        SvcVideoFragment videos = (SvcVideoFragment) inMeeting.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SvcVideoFragment).findFirst().get();
+        assertTrue(videos.isResumed());
+        assertEquals("2002", videos.getWatchMembers().get(0).getNumber());
+    }
+
+    @Test
+    public void theVideoScreensMorePopupActs() {
+        MainActivityV2 main = openMain();
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
         TsdkCall call = ConferenceManager.getInstance().getConference().getCall();
         assertTrue(call.isVideoOn());
         inMeeting.findViewById(R.id.tv_more).performClick();

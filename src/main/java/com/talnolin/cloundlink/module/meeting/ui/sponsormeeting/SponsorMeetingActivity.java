@@ -69,7 +69,7 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
                     conference.getCall().getCallInfo().getCallId());
         }
         List<Member> members = new ArrayList<>(ConferenceManager.getInstance().getCurrentMembers());
-        pagerAdapter = new MeetingPagerAdapter(getSupportFragmentManager(), MeetingState.getInstance().isSharing(),
+        pagerAdapter = new MeetingPagerAdapter(getSupportFragmentManager(), ConferenceManager.getInstance().isAuxDataState(),
                 members, videoPages(members), false, callInfo, getWatchMember());
         ((CustomViewPager) findViewById(R.id.vp_meeting)).setAdapter(pagerAdapter);
     }
@@ -157,7 +157,7 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
     public void onMembersUpdated(List<Member> members) {
         runOnUiThread(() -> {
             List<Member> pageMembers = new ArrayList<>(members);
-            pagerAdapter.refreshMembers(MeetingState.getInstance().isSharing(), pageMembers, videoPages(pageMembers),
+            pagerAdapter.refreshMembers(ConferenceManager.getInstance().isAuxDataState(), pageMembers, videoPages(pageMembers),
                     false, callInfo, getWatchMember());
         });
     }
