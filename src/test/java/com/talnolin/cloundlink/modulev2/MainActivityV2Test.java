@@ -337,6 +337,18 @@ public class MainActivityV2Test {
         assertFalse(more.isShowing());
     }
 
+    /** The first action of the bottom sheet just shown, laid out as its window would, and its label. */
+    private static View firstSheetAction(Activity screen, int label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        actions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        actions.layout(0, 0, 480, 800);
+        View action = actions.getChildAt(0);
+        assertEquals(screen.getString(label), ((TextView) action.findViewById(R.id.tv_content)).getText().toString());
+        return action;
+    }
+
     /** Runs the main looper until the condition holds (the presenter sorts the members on a worker thread). */
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -362,18 +374,17 @@ public class MainActivityV2Test {
         TextView role = rows.getChildAt(0).findViewById(R.id.tv_depart);
         assertEquals(members.getString(R.string.cloudLink_meeting_chairman), role.getText().toString());
 
+        // A member's row offers what one may do to it: oneself is muted through the engine.
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        rows.getChildAt(0).performClick();
+        View mute = firstSheetAction(members, R.string.cloudLink_meeting_mute);
+        mute.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ConferenceManager.getInstance().getConference().getSelf().getStatusInfo().getIsMute());
+
         // More offers the chairman's release of the chair; the engine answers and the row loses its role.
         members.findViewById(R.id.tv_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView actions = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
-        // The sheet's list, laid out as its window would.
-        actions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        actions.layout(0, 0, 480, 800);
-        View action = actions.getChildAt(0);
-        assertEquals(members.getString(R.string.cloudLink_meeting_releaseChairman),
-                ((TextView) action.findViewById(R.id.tv_content)).getText().toString());
-        action.performClick();
+        firstSheetAction(members, R.string.cloudLink_meeting_releaseChairman).performClick();
         await(() -> rows.getChildCount() == 1
                 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_depart)).getVisibility() == View.GONE);
         assertEquals(TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE, ConferenceManager.getInstance().getConference().getSelf().getBaseInfo().getRole());
