@@ -34,6 +34,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ack.AckPostMessage;
 import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.selnotro.atwork.modules.chat.data.ChatMessageManager;
+import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.w6s.base.BasicApplication;
 
@@ -161,6 +163,8 @@ public class ImSocketService extends Service {
             connected = true;
         } else if (message instanceof ConnectRstTypeMessage || message instanceof DisconnectTypeMessage) {
             return false;
+        } else if (message instanceof UndoEventMessage) {
+            receiveUndo((UndoEventMessage) message);
         } else if (message instanceof ChatPostMessage) {
             OfflineMessagePuller.receive(getApplicationContext(), (ChatPostMessage) message);
             ChatMessageHelper.refreshMessageList();
@@ -170,6 +174,20 @@ public class ImSocketService extends Service {
             com.selnotro.atwork.modules.voip.service.VoipPostMessageHandler.getInstance().dispatchPostMessage((com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage) message);
         }
         return true;
+    }
+
+    /**
+     * Another's undo takes their messages back as one's own does once sent (handleUndoEvents, whose
+     * broadcast the open chat reads); an open dialog of a message hears it as UNDO_MESSAGE_RECEIVED.
+     */
+    private void receiveUndo(UndoEventMessage undo) {
+        BasicApplication.runOnMainThread(() -> {
+            ChatMessageManager.getInstance().cacheEvent(undo);
+            ChatMessageManager.getInstance().handleUndoEvents(Collections.singletonList(undo.deliveryId));
+            Intent intent = new Intent("UNDO_MESSAGE_RECEIVED");
+            intent.putExtra(ChatDetailFragment.EXTRA_NEW_MESSAGE, undo);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        });
     }
 
     private void close() {

@@ -128,6 +128,8 @@ public final class ChatMessageParser {
             case PinNotifyMessage.PIN:
             case PinNotifyMessage.UNPIN:
                 return PinNotifyMessage.getPinNotifyMessageFromJson(jsonMap);
+            case com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage.UNDO:
+                return com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage.getUndoEventMessageFromJson(jsonMap);
             case "SHARE":
                 return ShareChatMessage.getShareChatMessageFromJson(jsonMap);
             case "DISCUSSION_NOTE":

@@ -24,6 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.audio.voice.recorder.ChatMenuHelper;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import com.selnotro.atwork.audio.voice.recorder.TextMessageContentFormatter;
+import com.selnotro.atwork.callback2.PinMessageManager;
+import com.selnotro.atwork.infrastructure.utils.ListUtils;
+import com.selnotro.atwork.manager.FavoriteManager;
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
+import com.selnotro.atwork.modules.group.module.TransferMessageControlAction;
+import com.velbevan.db.service.dao.ChatMessageDao;
+import com.velbevan.workplus.ui.component.ToastUtil;
 import com.selnotro.atwork.audio.voice.recorder.MultipartMessageHelper;
 import com.selnotro.atwork.chat.listener.ChatViewCallback;
 import com.selnotro.atwork.component.PopupItemDialog;
@@ -639,25 +649,76 @@ public class ChatDetailFragment extends Fragment {
     }
 
     /**
-     * A long press offers what the chat does with the message: take one's own sent message back, or keep it with
-     * others as a favorite ("More").
+     * A long press offers the first commit's menu of the message (ChatMenuHelper): a group's
+     * (getMessageMenuItems) is built with the group, a one-to-one chat's (getBurnAwareMenuItems) with the chat's id.
      */
     private boolean showMessageMenu(ChatPostMessage message) {
         if (ChatModel.SELECT == chatModel || !isAdded()) {
             return false;
         }
-        PopupItemDialog menu = new PopupItemDialog();
-        menu.setItems(ChatMenuHelper.canUndo(message) ? new String[]{ChatMenuHelper.undo, ChatMenuHelper.moreItem} : new String[]{ChatMenuHelper.moreItem});
-        menu.setListener(item -> {
-            menu.dismiss();
-            if (ChatMenuHelper.moreItem.equals(item)) {
-                toggleSelectMode();
-            } else if (ChatMenuHelper.undo.equals(item)) {
-                MessageDispatcher.dispatchMessage(session, UndoEventMessage.newUndoEventMessage(requireContext(), message));
+        if (SessionType.Discussion != session.type) {
+            showMessageMenu(message, ChatMenuHelper.getBurnAwareMenuItems(requireContext(), message, session.identifier, null, chatModel));
+            return true;
+        }
+        DiscussionManager.getInstance().getDiscussion(requireContext(), session.identifier, new DiscussionSettingsHelper.DiscussionCallback() {
+            @Override
+            public void onDiscussion(@NonNull Discussion discussion) {
+                if (isAdded()) {
+                    showMessageMenu(message, ChatMenuHelper.getMessageMenuItems(requireContext(), discussion, message, chatModel));
+                }
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                ErrorHandleUtil.handleError(errorCode, errorMsg);
             }
         });
-        menu.show(getChildFragmentManager(), "chatMessageMenu");
         return true;
+    }
+
+    private void showMessageMenu(ChatPostMessage message, String[] items) {
+        PopupItemDialog menu = new PopupItemDialog();
+        menu.setItems(items);
+        menu.setListener(item -> {
+            menu.dismiss();
+            handleMessageMenuItem(message, item);
+        });
+        menu.show(getChildFragmentManager(), "chatMessageMenu");
+    }
+
+    /**
+     * Carries out the item picked. Items whose screens or services are in no file (share, saving to
+     * dropbox or the doc center, read state, quote, translation, speaker mode, the group's link, the
+     * test-mode items) do nothing.
+     */
+    private void handleMessageMenuItem(ChatPostMessage message, String item) {
+        Context context = requireContext();
+        if (ChatMenuHelper.copyItem.equals(item)) {
+            String text = message instanceof TextChatMessage ? TextMessageContentFormatter.toPlainText((TextChatMessage) message) : message.getSearchAbleString();
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("newPlainTextLabel", text));
+            ToastUtil.showToastMessage(context.getString(R.string.copied));
+        } else if (ChatMenuHelper.forwardingItem.equals(item)) {
+            TransferMessageControlAction action = new TransferMessageControlAction();
+            action.setSendMessageList(ListUtils.makeSingleList(message));
+            startActivity(TransferMessageActivity.IntentFactory.createIntent(context, action));
+        } else if (ChatMenuHelper.pin.equals(item)) {
+            PinMessageManager.INSTANCE.pin(context, session, message);
+        } else if (ChatMenuHelper.unPin.equals(item)) {
+            PinMessageManager.INSTANCE.unpin(context, session, message, true);
+        } else if (ChatMenuHelper.favoriteItem.equals(item)) {
+            FavoriteManager.getInstance().addFavorite(requireActivity(), session, message, null);
+        } else if (ChatMenuHelper.undo.equals(item)) {
+            MessageDispatcher.dispatchMessage(session, UndoEventMessage.newUndoEventMessage(context, message));
+        } else if (ChatMenuHelper.deleteItem.equals(item)) {
+            ChatMessageDao.getInstance().deleteMessage(message);
+            ChatMessageCache.getInstance().removeMessagesByIds(session.identifier, ListUtils.makeSingleList(message.deliveryId));
+            earlierMessages.remove(message);
+            showMessages();
+        } else if (ChatMenuHelper.resend.equals(item)) {
+            resend(message);
+        } else if (ChatMenuHelper.moreItem.equals(item)) {
+            toggleSelectMode();
+        }
     }
 
     /** Enters or leaves select mode; leaving it drops what was picked. */

@@ -21,6 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.selnotro.atwork.component.PopupItemDialog;
+import android.content.ClipboardManager;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.audio.voice.recorder.ChatMenuHelper;
+import com.selnotro.atwork.callback2.PinManager;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
@@ -60,7 +67,12 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailMessageMenuTest {
 
+    /** The first commit's menu (ChatMenuHelper) of u2's text, and of one's own, in a one-to-one chat. */
+    private static final String OTHERS_MENU = "[Copy, Forward, Pin, Favorite, Quote, Delete, More]";
+    private static final String OWN_MENU = "[Copy, Forward, Pin, Favorite, Recall, Quote, Delete, More]";
+
     private AppServer server;
+    private String socketAddress;
     private Application context;
     private String toast;
     private ServiceController<ImSocketService> connection;
@@ -71,6 +83,7 @@ public class ChatDetailMessageMenuTest {
         ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
         ChatMessageCache.getInstance().clear();
         server = AppServer.start();
+        socketAddress = BeeWorks.getInstance().config.socketAddress;
         AtworkConfig.API_URL = server.url();
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), "", "u1", "d1");
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -87,6 +100,7 @@ public class ChatDetailMessageMenuTest {
             connection.destroy();
         }
         server.stop();
+        BeeWorks.getInstance().config.socketAddress = socketAddress;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -126,10 +140,10 @@ public class ChatDetailMessageMenuTest {
     }
 
     /** Long-presses the view and picks the menu's item, checking the items offered. */
-    private static void pickFromMenu(ChatDetailActivity chat, View pressed, String offered, int item) {
+    private static void pickFromMenu(ChatDetailActivity chat, View pressed, String offered, String item) throws InterruptedException {
         pressed.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
         ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        await(() -> null != fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
         PopupItemDialog menu = (PopupItemDialog) fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu");
         ViewGroup items = menu.getView().findViewById(R.id.pop_dialog_content_layout);
         List<String> texts = new ArrayList<>();
@@ -137,7 +151,7 @@ public class ChatDetailMessageMenuTest {
             texts.add(((PopupDialogItemView) items.getChildAt(i)).getItemContent());
         }
         assertEquals(offered, texts.toString());
-        items.getChildAt(item).performClick();
+        items.getChildAt(texts.indexOf(item)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -146,7 +160,7 @@ public class ChatDetailMessageMenuTest {
         List<ChatPostMessage> held = new ArrayList<>();
         ChatDetailActivity chat = openChat(held);
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        pickFromMenu(chat, messages.getChildAt(0), "[More]", 0);
+        pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.moreItem);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
 
         messages.getChildAt(0).findViewById(R.id.chat_message_select).performClick();
@@ -197,7 +211,7 @@ public class ChatDetailMessageMenuTest {
         ChatDetailActivity chat = openChat(held);
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
 
-        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), "[Recall, More]", 0);
+        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), OWN_MENU, ChatMenuHelper.undo);
 
         await(() -> context.getString(R.string.undo_message_by_self).equals(shownText(messages, 1)));
         assertTrue(held.get(1).isUndo());
@@ -213,13 +227,80 @@ public class ChatDetailMessageMenuTest {
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
         server.stop();
 
-        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), "[Recall, More]", 0);
+        pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), OWN_MENU, ChatMenuHelper.undo);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
 
         assertFalse(held.get(1).isUndo());
+        assertEquals("yes, see you", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
+    }
+
+    /** u2's message copied from its menu, then deleted from the chat. */
+    @Test
+    public void aMessageIsCopiedAndDeletedFromItsMenu() throws Exception {
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+
+        pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.copyItem);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.deleteItem);
+        await(() -> 1 == messages.getChildCount());
+        assertEquals(1, ChatMessageCache.getInstance().getMessages("u2").size());
+        assertEquals("m2", ChatMessageCache.getInstance().getMessages("u2").get(0).deliveryId);
+    }
+
+    /** In a group the menu is built with the group (getMessageMenuItems); Pin pins the message, which it then offers to unpin. */
+    @Test
+    public void aGroupsMessageIsPinnedFromItsMenu() throws Exception {
+        server.discussions.add("g1", "Team", "u1", "u2");
+        ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("g1", "d1", SessionType.Discussion));
+        TextChatMessage agenda = text("g-m1", "u2", "agenda at ten", 1000);
+        agenda.to = "g1";
+        agenda.mToType = ParticipantType.Discussion;
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(agenda);
+        ChatMessageCache.getInstance().putMessages("g1", held);
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "g1")).setup().get();
+        connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> 1 == messages.getChildCount());
+
+        pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.pin);
+
+        await(() -> PinManager.INSTANCE.isPinned("g1", "g-m1"));
+        assertEquals("g-m1", server.pins.pins.get(0).get("delivery_id").getAsString());
+        pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU.replace("Pin", "Unpin"), ChatMenuHelper.unPin);
+        await(() -> !PinManager.INSTANCE.isPinned("g1", "g-m1"));
+    }
+
+    /** u2 takes their question back: the socket delivers the undo, the open chat shows it taken back and dialogs hear of it. */
+    @Test
+    public void anotherRecallsTheirMessageAndTheOpenChatShowsItTakenBack() throws Exception {
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+        List<UndoEventMessage> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                heard.add((UndoEventMessage) intent.getSerializableExtra(ChatDetailFragment.EXTRA_NEW_MESSAGE));
+            }
+        }, new IntentFilter("UNDO_MESSAGE_RECEIVED"));
+        List<ChatPostMessage> held = new ArrayList<>();
+        ChatDetailActivity chat = openChat(held);
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> server.im.isOnline("u1"));
+
+        server.im.push(JsonParser.parseString("{\"delivery_id\":\"e1\",\"delivery_time\":3000,\"from\":\"u2\",\"from_domain\":\"d1\","
+                + "\"from_type\":\"USER\",\"to\":\"u1\",\"to_domain\":\"d1\",\"to_type\":\"USER\","
+                + "\"body\":{\"body_type\":\"UNDO\",\"env_ids\":[\"m1\"]}}").getAsJsonObject());
+
+        await(() -> context.getString(R.string.undo_message_by_other).equals(shownText(messages, 0)));
+        assertTrue(held.get(0).isUndo());
+        assertEquals("[m1]", heard.get(0).mEnvIds.toString());
         assertEquals("yes, see you", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
     }
 }

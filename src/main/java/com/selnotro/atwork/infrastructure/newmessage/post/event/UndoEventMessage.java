@@ -19,7 +19,21 @@ import java.util.UUID;
  */
 public class UndoEventMessage extends EventPostMessage {
 
+    /** The body type an undo travels under. */
+    public static final String UNDO = "UNDO";
+
     public List<String> mEnvIds = new ArrayList<>();
+
+    /** An undo the server delivers: its envelope, and the ids taken back under its body's env_ids. */
+    public static UndoEventMessage getUndoEventMessageFromJson(Map<String, Object> jsonMap) {
+        UndoEventMessage message = new UndoEventMessage();
+        message.initPostTypeMessageValue(jsonMap);
+        Object ids = ((Map<?, ?>) jsonMap.get(BODY)).get("env_ids");
+        for (Object id : ids instanceof List ? (List<?>) ids : new ArrayList<>()) {
+            message.mEnvIds.add(String.valueOf(id));
+        }
+        return message;
+    }
 
     /** The login user's event, on its way out, that takes back their message in its chat. */
     public static UndoEventMessage newUndoEventMessage(Context context, ChatPostMessage undone) {
@@ -40,6 +54,7 @@ public class UndoEventMessage extends EventPostMessage {
     @Override
     public Map<String, Object> getChatBody() {
         Map<String, Object> body = new HashMap<>();
+        body.put(ChatPostMessage.BODY_TYPE, UNDO);
         body.put("env_ids", mEnvIds);
         return body;
     }
