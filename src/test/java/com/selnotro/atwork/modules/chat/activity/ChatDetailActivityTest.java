@@ -217,7 +217,8 @@ public class ChatDetailActivityTest {
             stored.text = "message " + i;
             ChatMessageDao.getInstance().saveMessage(context, stored);
         }
-        ChatDetailActivity chat = openChat(ChatDetailActivity.createIntent(context, "u2"));
+        // Not connected: a refresh that the connection's pull sends would move the list to the latest message.
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
         await(() -> 20 == messages.getAdapter().getItemCount());
         SmartRefreshLayout refresh = chat.findViewById(R.id.chat_detail_refresh);
