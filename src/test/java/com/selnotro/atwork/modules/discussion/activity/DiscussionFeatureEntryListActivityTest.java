@@ -18,12 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.app.manager.AppManager;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
+import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.chat.model.ChatSession;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.cache.DiscussionCache;
@@ -126,5 +130,25 @@ public class DiscussionFeatureEntryListActivityTest {
         Intent page = shadowOf(entries).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertFalse(entries.isFinishing());
+    }
+
+    /** The same entries as the chat's feature bar: a group chat shows them above the input; a tap on a written entry opens its page. */
+    @Test
+    public void aQuickEntryOpensFromTheChat() throws Exception {
+        ChatSessionManager.getInstance().getOrCreateSessionSync(ChatSession.create(SessionType.Discussion,
+                DiscussionManager.getInstance().extractDiscussion(DiscussionManager.getInstance().queryDiscussion(context, "g1", false, false))));
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.newIntent(context, "g1")).setup().get();
+        RecyclerView bar = chat.findViewById(R.id.chat_detail_features);
+        ContactFragmentTest.waitFor(() -> 2 == bar.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(2, bar.getAdapter().getItemCount());
+
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, 1080, 200);
+        View wiki = bar.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Wiki", ((TextView) wiki.findViewById(R.id.tvName)).getText().toString());
+        wiki.performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     }
 }
