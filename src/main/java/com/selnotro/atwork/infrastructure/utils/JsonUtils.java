@@ -8,7 +8,8 @@ import com.google.gson.JsonSyntaxException;
 
 /**
  * The app's one Gson, for request bodies and replies. fromJson returns null for null or empty
- * text and throws JsonSyntaxException for text that is not JSON of the type.
+ * text; fromJson of a class also for text that is not JSON of it (an upload's plain media id, read
+ * as a compress reply by ChatImageUploadCallback); of a Type it throws JsonSyntaxException.
  */
 public final class JsonUtils {
 
@@ -27,7 +28,11 @@ public final class JsonUtils {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public static <T> T fromJson(String json, Type type) {

@@ -130,6 +130,17 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
 import com.selnotro.atwork.modules.chat.model.ChatMoreItem;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import android.app.Activity;
+import com.selnotro.atwork.chat.upload.ChatFileUploadCallback;
+import com.selnotro.atwork.chat.upload.ChatImageUploadCallback;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.model.file.MediaItem;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
+import com.selnotro.atwork.modules.image.activity.MediaSelectActivity;
+import com.selnotro.atwork.utils.ChatImageHelper;
+import com.selnotro.atwork.utils.ImageTypeUtil;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.audio.voice.recorder.PopupWidthHelper;
@@ -437,12 +448,13 @@ public class ChatDetailFragment extends Fragment {
         showMessages();
     }
 
-    /** The more panel under the input: a micro video or a red envelope to the chat; the more button shows and hides it. */
+    /** The more panel under the input: photos, a file, a micro video or a red envelope to the chat; the more button shows and hides it. */
     private void initMoreView(View view, ChatDetailInputView inputView) {
         moreInputView = inputView;
         moreView = view.findViewById(R.id.chat_detail_chat_more_view);
         moreView.setChatMoreViewListener(new MoreActions());
-        moreView.initView(ChatMoreItem.ChatMoreAction.MICRO_VIDEO, ChatMoreItem.ChatMoreAction.RED_ENVELOPE);
+        moreView.initView(ChatMoreItem.ChatMoreAction.PHOTO, ChatMoreItem.ChatMoreAction.FILE, ChatMoreItem.ChatMoreAction.MICRO_VIDEO,
+                ChatMoreItem.ChatMoreAction.RED_ENVELOPE);
     }
 
     private void toggleMoreView() {
@@ -456,7 +468,7 @@ public class ChatDetailFragment extends Fragment {
         }
     }
 
-    /** The more panel's actions the chat takes: the micro video recorder (and its history) and a red envelope to the chat. */
+    /** The more panel's actions the chat takes: the photo and file pickers, the micro video recorder (and its history) and a red envelope to the chat. */
     private class MoreActions implements ChatMoreView.ChatMoreActionListener {
         @Override
         public void onMicroVideoClick() {
@@ -472,9 +484,17 @@ public class ChatDetailFragment extends Fragment {
 
         @Override public void onDropboxClick() { }
         @Override public void onDocClick() { }
-        @Override public void onFileClick() { }
+        @Override
+        public void onFileClick() {
+            startActivityForResult(FileSelectActivity.newIntent(requireContext(), FileSelectActivity.SelectMode.SEND, false, false), 3);
+        }
+
+        @Override
+        public void onPhotoClick() {
+            startActivityForResult(MediaSelectActivity.newIntent(requireContext()), 2);
+        }
+
         @Override public void onCameraClick() { }
-        @Override public void onPhotoClick() { }
         @Override public void onVoipClick() { }
         @Override public void onFavoriteClick() { }
         @Override public void onBingClick() { }
@@ -501,6 +521,51 @@ public class ChatDetailFragment extends Fragment {
         MediaCenterNetManager.addMediaUploadListener(new ChatMicroVideoUploadCallback(session, message));
         MediaCenterNetManager.uploadFile(requireContext(), HttpRequestBuilder.create().setType(MediaCenterNetManager.UPLOAD_TYPE_FILE)
                 .setMsgId(message.deliveryId).setFilePath(path));
+        showMessages();
+    }
+
+    /** The photo picker (2) and the file picker (3) hand back what the user picked: each goes to the chat. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Activity.RESULT_CANCELED == resultCode || null == data) {
+            return;
+        }
+        if (2 == requestCode) {
+            for (MediaItem item : (List<MediaItem>) data.getSerializableExtra("GET_IMAGE_LIST_FLAG")) {
+                sendImage(item.filePath);
+            }
+        } else if (3 == requestCode) {
+            for (FileData file : (List<FileData>) data.getSerializableExtra("GET_FILE_LIST_FLAG")) {
+                sendFile(file);
+            }
+        }
+    }
+
+    /** A picked image shows with its thumbnail, its kept copy goes to the media center, then to the chat (ChatImageUploadCallback). */
+    private void sendImage(String path) {
+        byte[] thumbnail = FileCacheUtil.getThumbnailBytes(path);
+        ImageChatMessage message = ImageChatMessage.newSendImageMessage(requireContext(), thumbnail, null, session.identifier, getParticipantType(),
+                session.domainId, ImageTypeUtil.isGif(path), BodyType.Image, session.orgCode, null, false, -1L, -1L, null);
+        FileCacheUtil.saveThumbnail(requireContext(), message.deliveryId, thumbnail);
+        ChatImageHelper.fillImageInfo(message, FileCacheUtil.saveImage(requireContext(), message.deliveryId, FileCacheUtil.getImageBytes(path)));
+        MediaCenterNetManager.addMediaUploadListener(new ChatImageUploadCallback(session, message));
+        upload(message, MediaCenterNetManager.THUMB_IMAGE, FileCacheUtil.getImagePath(requireContext(), message.deliveryId));
+    }
+
+    /** A picked file goes to the media center, then to the chat as a file message (ChatFileUploadCallback). */
+    private void sendFile(FileData file) {
+        FileTransferChatMessage message = FileTransferChatMessage.newFileTransferChatMessage(requireContext(), file, null, session.identifier,
+                ParticipantType.User, getParticipantType(), session.domainId, BodyType.File, session.orgCode, null, -1L, null);
+        MediaCenterNetManager.addMediaUploadListener(new ChatFileUploadCallback(session, message));
+        upload(message, MediaCenterNetManager.FILE, file.filePath);
+    }
+
+    /** The message shows as sending while its file uploads. */
+    private void upload(ChatPostMessage message, String type, String path) {
+        message.chatStatus = ChatStatus.Sending;
+        ChatMessageCache.getInstance().addMessage(message);
+        MediaCenterNetManager.uploadFile(requireContext(), HttpRequestBuilder.create().setType(type).setMsgId(message.deliveryId).setFilePath(path));
         showMessages();
     }
 

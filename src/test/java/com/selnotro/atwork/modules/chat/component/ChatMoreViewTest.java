@@ -1,11 +1,14 @@
 package com.selnotro.atwork.modules.chat.component;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.model.file.ImageItem;
+import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.selnotro.atwork.modules.chat.component.chat.RightFileChatDetailItemView;
+import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
+import com.selnotro.atwork.modules.image.activity.MediaSelectActivity;
+import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.SourceInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -43,6 +55,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +71,7 @@ public class ChatMoreViewTest {
     private AppServer server;
     private Application context;
     private ChatDetailActivity chat;
+    private ServiceController<ImSocketService> connection;
 
     @Before
     public void openChat() throws Exception {
@@ -73,12 +88,15 @@ public class ChatMoreViewTest {
         session.name = "User Two";
         ChatSessionManager.getInstance().saveSessionAndRebuild(session);
         chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
+        connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
+        connection.startCommand(0, 1);
         // The micro video action drops taps that come within 3 s of the last.
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
     }
 
     @After
     public void stop() {
+        connection.destroy();
         server.stop();
     }
 
@@ -110,10 +128,12 @@ public class ChatMoreViewTest {
     public void thePanelShowsTheChatsActionsAndARedEnvelopeGoesToTheChat() {
         List<View> cells = openMorePanel();
 
-        assertEquals(2, cells.size());
-        assertEquals(context.getString(R.string.chat_more_micro_video), label(cells.get(0)));
-        assertEquals(context.getString(R.string.chat_more_red_envelope), label(cells.get(1)));
-        cells.get(1).performClick();
+        assertEquals(4, cells.size());
+        assertEquals(context.getString(R.string.chat_more_photo), label(cells.get(0)));
+        assertEquals(context.getString(R.string.chat_more_file), label(cells.get(1)));
+        assertEquals(context.getString(R.string.chat_more_micro_video), label(cells.get(2)));
+        assertEquals(context.getString(R.string.chat_more_red_envelope), label(cells.get(3)));
+        cells.get(3).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(GiveRedEnvelopeActivity.class.getName(), started.getComponent().getClassName());
         SourceInfo to = started.getParcelableExtra("DATA_SOURCE_INFO");
@@ -127,7 +147,7 @@ public class ChatMoreViewTest {
         Files.write(recorded.toPath(), "video".getBytes());
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
-        openMorePanel().get(0).performClick();
+        openMorePanel().get(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MicroVideoRecordDialog recorder = (MicroVideoRecordDialog) chat.getSupportFragmentManager().findFragmentByTag("MICRO_VIDEO_RECORD");
         assertTrue(recorder.getDialog().isShowing());
@@ -144,15 +164,80 @@ public class ChatMoreViewTest {
         View cell = videos.getView(0, null, grid);
         cell.findViewById(R.id.iv_cover).performClick();
         videos.getView(0, cell, grid).findViewById(R.id.tv_tip_send).performClick();
-        ServiceController<ImSocketService> connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
-        connection.startCommand(0, 1);
+        JsonObject body = sentToU2();
+        assertEquals("VIDEO", body.get("body_type").getAsString());
+        assertEquals("video", new String(server.media.medias.get(body.get("media_id").getAsString()).data));
+    }
+
+    /** Waits until a message reaches u2 through the server stand-in; gives its body. */
+    private JsonObject sentToU2() throws InterruptedException {
         for (int i = 0; i < 250 && !server.bings.offline.containsKey("u2"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        connection.destroy();
-        JsonObject body = server.bings.offline.get("u2").get(0).getAsJsonObject("body");
-        assertEquals("VIDEO", body.get("body_type").getAsString());
-        assertEquals("video", new String(server.media.medias.get(body.get("media_id").getAsString()).data));
+        return server.bings.offline.get("u2").get(0).getAsJsonObject("body");
+    }
+
+    /** Taps the panel's action; the picker it opens hands back the picks under its key. */
+    private RecyclerView pick(int action, Class<?> picker, String key, Serializable picks) {
+        openMorePanel().get(action).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(picker.getName(), opened.getComponent().getClassName());
+        shadowOf(chat).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra(key, picks));
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat.findViewById(R.id.chat_detail_messages);
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndSentAsAnImage() throws Exception {
+        ImageItem photo = new ImageItem();
+        photo.filePath = new File(context.getCacheDir(), "photo.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(photo.filePath)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageItem> photos = new ArrayList<>();
+        photos.add(photo);
+
+        RecyclerView messages = pick(0, MediaSelectActivity.class, "GET_IMAGE_LIST_FLAG", photos);
+        assertEquals(1, messages.getChildCount());
+        JsonObject body = sentToU2();
+        assertEquals("IMAGE", body.get("body_type").getAsString());
+        assertArrayEquals(FileUtil.readFile(photo.filePath), server.media.medias.get(body.get("media_id").getAsString()).data);
+        assertEquals(View.GONE, messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());
+    }
+
+    @Test
+    public void aPickedFileIsUploadedAndSentAsAFile() throws Exception {
+        RecyclerView messages = pick(1, FileSelectActivity.class, "GET_FILE_LIST_FLAG", notes());
+        assertTrue(messages.getChildAt(0) instanceof RightFileChatDetailItemView);
+        JsonObject body = sentToU2();
+        assertEquals("FILE", body.get("body_type").getAsString());
+        assertEquals("notes.txt", body.get("name").getAsString());
+        assertEquals("my notes", new String(server.media.medias.get(body.get("media_id").getAsString()).data));
+    }
+
+    @Test
+    public void aFileThatCannotBeUploadedShowsNotSent() throws Exception {
+        server.stop();
+        RecyclerView messages = pick(1, FileSelectActivity.class, "GET_FILE_LIST_FLAG", notes());
+        FileTransferChatMessage file = (FileTransferChatMessage) ChatMessageCache.getInstance().getMessages("u2").get(0);
+        for (int i = 0; i < 250 && ChatStatus.Not_Send != file.chatStatus; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FileStatus.SEND_FAIL, file.fileStatus);
+        assertEquals(View.VISIBLE, messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());
+    }
+
+    private ArrayList<FileData> notes() throws Exception {
+        FileData notes = new FileData();
+        notes.title = "notes.txt";
+        notes.filePath = new File(context.getCacheDir(), "notes.txt").getPath();
+        Files.write(new File(notes.filePath).toPath(), "my notes".getBytes());
+        notes.size = 8;
+        ArrayList<FileData> files = new ArrayList<>();
+        files.add(notes);
+        return files;
     }
 }
