@@ -98,10 +98,16 @@ public final class ImEndpoints {
         }
     }
 
-    /** Keeps a message as BingEndpoints.deliver does and sends it to the connections of the user it is to. */
+    /**
+     * Keeps a message as BingEndpoints.deliver does (an undo only when its user has no connection: the
+     * socket brings it otherwise) and sends it to the connections of the user it is to.
+     */
     public void push(JsonObject message) {
-        server.bings.deliver(message);
-        List<Peer> peers = online.get(message.has("to") ? message.get("to").getAsString() : "");
+        String to = message.has("to") ? message.get("to").getAsString() : "";
+        if (!String.valueOf(message.get("body")).contains("\"body_type\":\"UNDO\"") || !isOnline(to)) {
+            server.bings.deliver(message);
+        }
+        List<Peer> peers = online.get(to);
         if (peers == null) {
             return;
         }

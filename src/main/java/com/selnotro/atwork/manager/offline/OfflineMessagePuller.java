@@ -9,16 +9,20 @@ import com.selnotro.atwork.discussion.template.DiscussionNotifyHandler;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.manager.ReceivingStateManager;
 import com.selnotro.atwork.modules.bing.service.BingService;
+import com.selnotro.atwork.modules.chat.data.ChatMessageManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.w6s.base.BasicApplication;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +31,9 @@ import java.util.Map;
  * Pulls the messages the server kept for the signed-in user since the last pull, page by page. Each
  * chat message not held yet is stored, joins its chat when that is open and becomes its session's
  * latest entry; a bing goes to the bing list (BingService); a group's notices go together to
- * DiscussionNotifyHandler's batch path. The pull then ends as OfflinePullBase ends it.
+ * DiscussionNotifyHandler's batch path; undos, once the page's messages are kept, go to
+ * ChatMessageManager.handleUndoEvents as the socket's do (on the main thread). The pull then ends
+ * as OfflinePullBase ends it.
  */
 public class OfflineMessagePuller extends OfflinePullBase {
 
@@ -46,6 +52,7 @@ public class OfflineMessagePuller extends OfflinePullBase {
         long next = begin;
         boolean pulled = true;
         Map<String, List<DiscussionNotifyMessage>> notices = new LinkedHashMap<>();
+        List<UndoEventMessage> undos = new ArrayList<>();
         for (int skip = 0; ; skip += PAGE_SIZE) {
             NetOfflineResult page = BingMessageApi.fetchOfflineMessages(context, begin, skip, PAGE_SIZE);
             if (!page.success) {
@@ -58,6 +65,8 @@ public class OfflineMessagePuller extends OfflinePullBase {
                     receive(context, (ChatPostMessage) message);
                 } else if (message instanceof DiscussionNotifyMessage) {
                     notices.computeIfAbsent(message.to, id -> new ArrayList<>()).add((DiscussionNotifyMessage) message);
+                } else if (message instanceof UndoEventMessage) {
+                    undos.add((UndoEventMessage) message);
                 }
             }
             if (page.count < PAGE_SIZE) {
@@ -68,6 +77,10 @@ public class OfflineMessagePuller extends OfflinePullBase {
             DiscussionNotifyHandler.getInstance().handleMessages(context, group.getKey(), group.getValue());
             DiscussionNotifyHandler.getInstance().handleLatestNotify(context, group.getKey(), group.getValue());
         }
+        BasicApplication.runOnMainThread(() -> undos.forEach(undo -> {
+            ChatMessageManager.getInstance().cacheEvent(undo);
+            ChatMessageManager.getInstance().handleUndoEvents(Collections.singletonList(undo.deliveryId));
+        }));
         if (next != begin) {
             PersonalShareInfo.getInstance().setLastMessagesSyncTime(context, next, null);
         }

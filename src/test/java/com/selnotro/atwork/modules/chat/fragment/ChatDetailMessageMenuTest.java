@@ -43,6 +43,9 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
 
+import com.selnotro.atwork.services.ImSocketServiceTest;
+import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
+import com.velbevan.db.service.dao.ChatMessageDao;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -302,5 +305,20 @@ public class ChatDetailMessageMenuTest {
         assertTrue(held.get(0).isUndo());
         assertEquals("[m1]", heard.get(0).mEnvIds.toString());
         assertEquals("yes, see you", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
+    }
+
+    /** u2 asks and takes it back while u1 is away: u1's pull on signing in keeps the question taken back. */
+    @Test
+    public void aRecallMadeWhileOfflineComesWithThePull() throws Exception {
+        server.im.push(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":1000,\"from\":\"u2\",\"from_domain\":\"d1\","
+                + "\"from_type\":\"USER\",\"to\":\"u1\",\"to_domain\":\"d1\",\"to_type\":\"USER\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"lunch at noon?\"}}").getAsJsonObject());
+        server.im.push(JsonParser.parseString("{\"delivery_id\":\"e1\",\"delivery_time\":3000,\"from\":\"u2\",\"from_domain\":\"d1\","
+                + "\"from_type\":\"USER\",\"to\":\"u1\",\"to_domain\":\"d1\",\"to_type\":\"USER\","
+                + "\"body\":{\"body_type\":\"UNDO\",\"env_ids\":[\"m1\"]}}").getAsJsonObject());
+        connection = ImSocketServiceTest.signInAndConnect(server, "u1");
+
+        assertTrue(OfflineMessagePuller.getInstance().pull(context));
+        await(() -> ChatMessageDao.getInstance().queryMessage(context, "u2", "m1").isUndo());
     }
 }
