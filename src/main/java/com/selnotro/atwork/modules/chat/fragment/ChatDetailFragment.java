@@ -151,6 +151,16 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.velbevan.cache.ChatMessageCache;
 
+import com.prirator.ForwardDocManager;
+import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox;
+import com.selnotro.atwork.infrastructure.model.file.ImageItem;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.dropbox.activity.DropboxBaseActivity;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
+import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity;
+import com.selnotro.atwork.utils.AppLaunchUtil;
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +201,9 @@ public class ChatDetailFragment extends Fragment {
     private ChatMoreView moreView;
 
     private ChatDetailInputView moreInputView;
+
+    /** Where the camera puts the photo it takes. */
+    private String photoPath;
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /** The kind of row the message shows in (MessageViewTypes). */
@@ -454,7 +467,8 @@ public class ChatDetailFragment extends Fragment {
         moreView = view.findViewById(R.id.chat_detail_chat_more_view);
         moreView.setChatMoreViewListener(new MoreActions());
         moreView.initView(ChatMoreItem.ChatMoreAction.PHOTO, ChatMoreItem.ChatMoreAction.FILE, ChatMoreItem.ChatMoreAction.MICRO_VIDEO,
-                ChatMoreItem.ChatMoreAction.RED_ENVELOPE);
+                ChatMoreItem.ChatMoreAction.RED_ENVELOPE, ChatMoreItem.ChatMoreAction.CAMERA, ChatMoreItem.ChatMoreAction.DROPBOX,
+                ChatMoreItem.ChatMoreAction.DOC_CENTER);
     }
 
     private void toggleMoreView() {
@@ -482,8 +496,20 @@ public class ChatDetailFragment extends Fragment {
             startActivity(GiveRedEnvelopeActivity.newIntent(requireContext(), SourceInfo.fromSession(session)));
         }
 
-        @Override public void onDropboxClick() { }
-        @Override public void onDocClick() { }
+        @Override
+        public void onDropboxClick() {
+            Dropbox dropbox = new Dropbox();
+            dropbox.mDomainId = AtworkConfig.DOMAIN_ID;
+            dropbox.mSourceId = LoginUserInfo.getInstance().getLoginUserId(requireContext());
+            dropbox.mSourceType = Dropbox.SourceType.User;
+            startActivityForResult(SaveToDropboxActivity.newIntent(requireContext(), dropbox, DropboxBaseActivity.DisplayMode.Send, false), 6);
+        }
+
+        @Override
+        public void onDocClick() {
+            DocOpsActivity.Companion.startForDocSend(ChatDetailFragment.this, 12, 4);
+        }
+
         @Override
         public void onFileClick() {
             startActivityForResult(FileSelectActivity.newIntent(requireContext(), FileSelectActivity.SelectMode.SEND, false, false), 3);
@@ -494,7 +520,11 @@ public class ChatDetailFragment extends Fragment {
             startActivityForResult(MediaSelectActivity.newIntent(requireContext()), 2);
         }
 
-        @Override public void onCameraClick() { }
+        @Override
+        public void onCameraClick() {
+            photoPath = AppLaunchUtil.takePhoto(ChatDetailFragment.this, 1);
+        }
+
         @Override public void onVoipClick() { }
         @Override public void onFavoriteClick() { }
         @Override public void onBingClick() { }
@@ -524,14 +554,32 @@ public class ChatDetailFragment extends Fragment {
         showMessages();
     }
 
-    /** The photo picker (2) and the file picker (3) hand back what the user picked: each goes to the chat. */
+    /**
+     * The photo picker (2), the file picker (3), the dropbox (6) and the docs center (12) hand back what the user picked: each goes
+     * to the chat. A camera photo (1) goes through the preview (5), then to the chat as an image.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (Activity.RESULT_CANCELED != resultCode && 1 == requestCode) {
+            ArrayList<MediaItem> photos = new ArrayList<>();
+            photos.add(new ImageItem());
+            photos.get(0).filePath = photoPath;
+            startActivityForResult(MediaPreviewActivity.newIntent(requireContext(), MediaPreviewActivity.FromAction.CAMERA)
+                    .putExtra("image_select_list", photos), 5);
+        }
         if (Activity.RESULT_CANCELED == resultCode || null == data) {
             return;
         }
-        if (2 == requestCode) {
+        if (5 == requestCode) {
+            sendImage(data.getStringExtra("data_img_path"));
+        } else if (6 == requestCode) {
+            sendPicked((List<ChatPostMessage>) data.getSerializableExtra("KEY_INTENT_SELECT_DROPBOX_SEND"));
+            DropboxBaseActivity.sSelectedItems.clear();
+        } else if (12 == requestCode) {
+            sendPicked(ForwardDocManager.getInstance().getMessages());
+            ForwardDocManager.getInstance().clear();
+        } else if (2 == requestCode) {
             for (MediaItem item : (List<MediaItem>) data.getSerializableExtra("GET_IMAGE_LIST_FLAG")) {
                 sendImage(item.filePath);
             }
@@ -559,6 +607,16 @@ public class ChatDetailFragment extends Fragment {
                 ParticipantType.User, getParticipantType(), session.domainId, BodyType.File, session.orgCode, null, -1L, null);
         MediaCenterNetManager.addMediaUploadListener(new ChatFileUploadCallback(session, message));
         upload(message, MediaCenterNetManager.FILE, file.filePath);
+    }
+
+    /** Dropbox and docs picks are file messages already on the media center: each goes to the chat as sent now. */
+    private void sendPicked(List<ChatPostMessage> messages) {
+        for (ChatPostMessage message : messages) {
+            message.initSendMessage(requireContext(), session.identifier, session.domainId, getParticipantType(), message.mBodyType,
+                    session.orgCode, null, false);
+            MessageDispatcher.dispatchMessage(session, message);
+        }
+        showMessages();
     }
 
     /** The message shows as sending while its file uploads. */

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,11 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
 import com.google.gson.JsonObject;
+import com.prirator.ForwardDocManager;
+import com.prirator.model.Doc;
+import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
+import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity;
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,11 +135,14 @@ public class ChatMoreViewTest {
     public void thePanelShowsTheChatsActionsAndARedEnvelopeGoesToTheChat() {
         List<View> cells = openMorePanel();
 
-        assertEquals(4, cells.size());
+        assertEquals(7, cells.size());
         assertEquals(context.getString(R.string.chat_more_photo), label(cells.get(0)));
         assertEquals(context.getString(R.string.chat_more_file), label(cells.get(1)));
         assertEquals(context.getString(R.string.chat_more_micro_video), label(cells.get(2)));
         assertEquals(context.getString(R.string.chat_more_red_envelope), label(cells.get(3)));
+        assertEquals(context.getString(R.string.chat_more_camera), label(cells.get(4)));
+        assertEquals(context.getString(R.string.chat_more_dropbox), label(cells.get(5)));
+        assertEquals(context.getString(R.string.chat_more_doc), label(cells.get(6)));
         cells.get(3).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(GiveRedEnvelopeActivity.class.getName(), started.getComponent().getClassName());
@@ -228,6 +238,52 @@ public class ChatMoreViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FileStatus.SEND_FAIL, file.fileStatus);
         assertEquals(View.VISIBLE, messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());
+    }
+
+    @Test
+    public void aCameraPhotoGoesThroughThePreviewAndIsSentAsAnImage() throws Exception {
+        openMorePanel().get(4).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(context.getFilesDir(), "atwork/photo/" + ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        shadowOf(chat).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("data_img_path", photo.getPath()));
+        JsonObject body = sentToU2();
+        assertEquals("IMAGE", body.get("body_type").getAsString());
+        assertArrayEquals(FileUtil.readFile(photo.getPath()), server.media.medias.get(body.get("media_id").getAsString()).data);
+    }
+
+    @Test
+    public void aDropboxFileIsSentAsAFile() throws Exception {
+        FileTransferChatMessage saved = new FileTransferChatMessage();
+        saved.name = "plan.txt";
+        saved.mediaId = "dropbox-m1";
+        ArrayList<FileTransferChatMessage> picks = new ArrayList<>();
+        picks.add(saved);
+        pick(5, SaveToDropboxActivity.class, "KEY_INTENT_SELECT_DROPBOX_SEND", picks);
+        JsonObject body = sentToU2();
+        assertEquals("FILE", body.get("body_type").getAsString());
+        assertEquals("plan.txt", body.get("name").getAsString());
+        assertEquals("dropbox-m1", body.get("media_id").getAsString());
+    }
+
+    @Test
+    public void aDocFromTheDocsCenterIsSentAsAFile() throws Exception {
+        Doc doc = new Doc();
+        doc.id = "doc1";
+        doc.name = "report.pdf";
+        ForwardDocManager.getInstance().addForwardDoc("v1", doc, "doc-m1");
+        pick(6, DocOpsActivity.class, "unused", "");
+        JsonObject body = sentToU2();
+        assertEquals("FILE", body.get("body_type").getAsString());
+        assertEquals("report.pdf", body.get("name").getAsString());
+        assertEquals("doc-m1", body.get("media_id").getAsString());
+        assertTrue(ForwardDocManager.getInstance().getMessages().isEmpty());
     }
 
     private ArrayList<FileData> notes() throws Exception {
