@@ -20,6 +20,7 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallDestroy;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallEnded;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtDecodeSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginFailed;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
@@ -142,6 +143,11 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtVoipAccountStatus(TsdkOnEvtVoipAccountStatus event) {
         notify.onEvtVoipAccountStatus(event.param.regState, event.param.voipAccountInfo);
+    }
+
+    @Override
+    public void onEvtDecodeSuccess(TsdkOnEvtDecodeSuccess event) {
+        notify.onEvtDecodeSuccess(event.param.decodeInfo);
     }
 
     @Override

@@ -59,6 +59,19 @@ import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 
+import com.huawei.ecterminalsdk.base.TsdkVideoViewType;
+import com.talnolin.cloundlink.AppLifecycleObserver;
+import com.talnolin.cloundlink.common.TitleTipAdapter;
+import com.talnolin.cloundlink.module.contact.ui.ContactMainFragment;
+import com.talnolin.cloundlink.module.contact.ui.DialActivity;
+import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.AuxMeetingFragment;
+import com.talnolin.cloundlink.modulev2.ui.activity.ServerSettingActivityV2;
+import com.talnolin.cloundlink.modulev2.widget.ConfListBottomDialog;
+import com.talnolin.cloundlink.service.BeforeService;
+import com.talnolin.cloundlink.service.MinimizeService;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +93,7 @@ public class MainActivityV2Test {
         TsdkManager.uninit();
         ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
         ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
+        ConferenceManager.getInstance().setAuxDataState(false);
         ((Map<?, ?>) ReflectionHelpers.getField(BroadcastManager.getInstance(), "listeners")).clear();
         Application app = RuntimeEnvironment.getApplication();
         new MeetingPluginImpl().initApplication(app, app);
@@ -447,9 +461,10 @@ public class MainActivityV2Test {
     }
 
     @Test
-    public void theCallsNotificationOpensTheMainScreenWithItsMeetingAndMineTabs() {
+    public void theCallsNotificationOpensTheMainScreenWithItsMeetingContactsAndMineTabs() throws InterruptedException {
         MainActivityV2 main = openMain();
         MeetingFragment meeting = (MeetingFragment) main.getSupportFragmentManager().getFragments().get(0);
+        ContactMainFragment contacts = (ContactMainFragment) main.getSupportFragmentManager().getFragments().get(1);
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(2);
         assertTrue(meeting.isVisible());
         assertFalse(mine.isVisible());
@@ -458,5 +473,88 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine.isVisible());
         assertFalse(meeting.isVisible());
+
+        // The contacts tab: with no favourites it shows its menu (address book, recent calls, dial).
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_contacts);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = contacts.getView().findViewById(R.id.rec_main);
+        await(() -> menu.getAdapter() instanceof TitleTipAdapter);
+        assertTrue(contacts.isVisible());
+        assertEquals(3, ((TitleTipAdapter) menu.getAdapter()).getData().size());
+        contacts.getView().findViewById(R.id.tv_two).performClick();
+        assertEquals(DialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheAppKeepsTheModuleInTheForegroundUntilItIsBack() {
+        MainActivityV2 main = openMain();
+        AppLifecycleObserver process = new AppLifecycleObserver();
+        process.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(BeforeService.class.getName(), started.getComponent().getClassName());
+        BeforeService service = Robolectric.buildService(BeforeService.class, started).create().startCommand(0, 1).get();
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals(main.getString(R.string.cloudLink_meeting_beferService), shadowOf(shown).getContentText().toString());
+
+        process.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BeforeService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void minimizingAMeetingShowsItsSmallWindowWithTheMeetingsTime() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(inMeeting).clearStartedServices();
+        inMeeting.findViewById(R.id.iv).performClick();
+        Intent started = shadowOf(inMeeting).getNextStartedService();
+        assertEquals(MinimizeService.class.getName(), started.getComponent().getClassName());
+        assertEquals("voice_call", started.getStringExtra("type"));
+        MinimizeService window = Robolectric.buildService(MinimizeService.class, started).create().startCommand(0, 1).get();
+        ShadowWindowManagerImpl windows = Shadow.extract(window.getSystemService(android.content.Context.WINDOW_SERVICE));
+        View small = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(((TextView) small.findViewById(R.id.tv_time)).getText().toString().matches("00:00:0\\d"));
+    }
+
+    @Test
+    public void theServerSettingsTransportListSwitchesToUdpOnItsPortAfterAWarning() {
+        MainActivityV2 main = openMain();
+        JoinMeetingActivityV2 join = tapMeetingEntry(main, R.id.lyt_join_meeting, JoinMeetingActivityV2.class);
+        join.findViewById(R.id.me_serverSetting).performClick();
+        Intent opened = shadowOf(join).getNextStartedActivity();
+        assertEquals(ServerSettingActivityV2.class.getName(), opened.getComponent().getClassName());
+        ServerSettingActivityV2 settings = Robolectric.buildActivity(ServerSettingActivityV2.class, opened).setup().get();
+        settings.findViewById(R.id.tv_transfer_mode).performClick();
+        ConfListBottomDialog modes = (ConfListBottomDialog) ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.cloudLink_login_sipTransport),
+                ((TextView) modes.findViewById(R.id.tv_name)).getText().toString());
+        firstSheetAction(settings, R.string.cloudLink_login_sipTransport_UDP).performClick();
+        CustomAlertDialog warning = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.yes).performClick();
+        assertFalse(modes.isShowing());
+        assertEquals("5060", ((EditText) settings.findViewById(R.id.server_port)).getText().toString());
+    }
+
+    @Test
+    public void theEnginesNoticeOfASharedStreamAddsTheSharedContentsPage() {
+        MainActivityV2 main = openMain();
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
+        // The engine reports the shared content's view decoded (no media here, only the notice) ...
+        Map<String, Object> decoded = Map.of("mediatype", TsdkVideoViewType.TSDK_E_VIEW_AUX_DATA_VIEW.getIndex());
+        TsdkManager.getInstance().raise(2033, Map.of("param", Map.of("decodeInfo", decoded)));
+        // ... and the pages follow at the attendees' next update.
+        TsdkOnEvtInfoAndStatusUpdate update = new TsdkOnEvtInfoAndStatusUpdate(new TsdkOnEvtInfoAndStatusUpdate.Param());
+        update.param.handle = ConferenceManager.getInstance().getConference().getHandle();
+        TsdkManager.getInstance().raise(3007, update);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = inMeeting.findViewById(R.id.vp_meeting);
+        assertEquals(2, pages.getAdapter().getCount());
+        Fragment shared = inMeeting.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AuxMeetingFragment).findFirst().get();
+        assertTrue(shared.isResumed());
+        assertTrue(shared.getView().findViewById(R.id.aux_video).isShown());
     }
 }
