@@ -546,12 +546,8 @@ public class ChatDetailFragment extends Fragment {
         message.filePath = path;
         message.size = new java.io.File(path).length();
         message.fileStatus = FileStatus.SENDING;
-        message.chatStatus = ChatStatus.Sending;
-        ChatMessageCache.getInstance().addMessage(message);
         MediaCenterNetManager.addMediaUploadListener(new ChatMicroVideoUploadCallback(session, message));
-        MediaCenterNetManager.uploadFile(requireContext(), HttpRequestBuilder.create().setType(MediaCenterNetManager.UPLOAD_TYPE_FILE)
-                .setMsgId(message.deliveryId).setFilePath(path));
-        showMessages();
+        upload(message, MediaCenterNetManager.UPLOAD_TYPE_FILE, path);
     }
 
     /**
