@@ -196,7 +196,7 @@ public final class CalendarEndpoints {
         return AppServer.Reply.ok(new JsonObject());
     }
 
-    /** Makes a calendar owned by userId (summary, color and the rest from fields), as a create does. */
+    /** Makes a calendar owned by userId (summary, color and the rest from fields; blue when no color is sent), as a create does. */
     public synchronized JsonObject addCalendar(String userId, JsonObject fields) {
         JsonObject calendar = fields.deepCopy();
         calendar.addProperty("id", "cal" + nextId++);
@@ -206,6 +206,9 @@ public final class CalendarEndpoints {
         calendar.add("owner", owner);
         if (!calendar.has("shares")) {
             calendar.add("shares", new JsonArray());
+        }
+        if (!calendar.has("color")) {
+            calendar.addProperty("color", "#1A98FF");
         }
         calendar.addProperty("disabled", false);
         calendar.addProperty("modify_time", System.currentTimeMillis());
@@ -271,7 +274,6 @@ public final class CalendarEndpoints {
         if (calendars.values().stream().noneMatch(calendar -> owns(calendar, caller))) {
             JsonObject first = new JsonObject();
             first.addProperty("summary", caller);
-            first.addProperty("color", "#1A98FF");
             addCalendar(caller, first);
         }
         List<JsonObject> visible = new java.util.ArrayList<>();
@@ -338,7 +340,10 @@ public final class CalendarEndpoints {
         return AppServer.Reply.ok(new JsonObject());
     }
 
-    /** The schedules of the asked calendars (all the caller sees when none is named). */
+    /**
+     * The schedules of the asked calendars (all the caller sees when none is named). A schedule the
+     * caller is invited to, in a calendar they don't see, shows in the caller's first own calendar.
+     */
     private synchronized AppServer.Reply listSchedules(AppServer.Call call) {
         String caller = server.caller(call);
         if (caller == null) {
@@ -349,11 +354,16 @@ public final class CalendarEndpoints {
         if (ids != null && !ids.isEmpty()) {
             asked.addAll(java.util.Arrays.asList(ids.split(",")));
         }
+        JsonObject own = calendars.values().stream().filter(calendar -> owns(calendar, caller)).findFirst().orElse(null);
         List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonObject schedule : calendarSchedules.values()) {
             JsonObject calendar = calendars.get(schedule.get("calendar_id").getAsString());
             if (calendar != null && sees(calendar, caller) && (asked.isEmpty() || asked.contains(calendar.get("id").getAsString()))) {
                 rows.add(schedule);
+            } else if (own != null && attends(schedule, caller) && (asked.isEmpty() || asked.contains(own.get("id").getAsString()))) {
+                JsonObject invitation = schedule.deepCopy();
+                invitation.add("calendar_id", own.get("id"));
+                rows.add(invitation);
             }
         }
         return AppServer.Reply.ok(page(rows, call));

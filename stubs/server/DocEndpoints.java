@@ -25,6 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * an expired_time (none: never), and the org's items expiring before a time are listed (volumes/expiring-items).
  * A manager (0x8000) adds members to a volume (or through one of its items) with a role: each of the body's scopes is a
  * member's path, ending in the user (ops "add" of authorization).
+ * A writer uploads a file into a folder: the digest check (type "digest", the folder's parent_id) opens an upload under
+ * a new id, its chunks (type "id", that id as the item, each with its Content-Range) add the bytes, and the last one keeps
+ * the file as the media of that id, which a create names (media_id) to put the file in the upload's folder.
  */
 public final class DocEndpoints {
 
@@ -57,6 +60,8 @@ public final class DocEndpoints {
     public static final long TRASH_KEPT = 30L * 24 * 60 * 60 * 1000;
     /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
     public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
+    /** upload id -> the upload under way: parent_id, file_name, and the bytes received so far */
+    private final Map<String, Object[]> uploads = new ConcurrentHashMap<>();
 
     DocEndpoints(AppServer server) {
         this.server = server;
@@ -112,6 +117,7 @@ public final class DocEndpoints {
         server.route("GET", "volumes/{volume}/info", this::info);
         server.route("GET", "volumes/{volume}/{item}/role", this::itemRole);
         server.route("POST", "volumes/{volume}/{item}", this::itemOps);
+        server.route("POST", "volumes/{volume}/", this::itemOps); // a digest check with no digest yet
         server.route("GET", "volumes/{volume}/{item}", this::translate);
     }
 
@@ -359,13 +365,47 @@ public final class DocEndpoints {
         if (name.isEmpty()) {
             return AppServer.Reply.refuse(400, "name is needed");
         }
-        String parentId = body.has("parent_id") ? body.get("parent_id").getAsString() : "";
+        Object[] upload = body.has("media_id") ? uploads.get(body.get("media_id").getAsString()) : null;
+        String parentId = body.has("parent_id") ? body.get("parent_id").getAsString() : upload != null ? (String) upload[0] : "";
         boolean file = body.has("media_id") && !body.get("media_id").getAsString().isEmpty();
         JsonObject item = addItem(volumeId, parentId, name, file ? "file" : "directory", 0, user);
         if (file) {
             item.addProperty("media_id", body.get("media_id").getAsString());
         }
         return AppServer.Reply.ok(item);
+    }
+
+    /** The digest check (type "digest") opens an upload; a chunk (type "id") adds its bytes. Both answer the upload's state: 1 while more is due. */
+    private AppServer.Reply upload(AppServer.Call call, String user) {
+        if ((aclOf(call.param("volume"), user) & WRITE) == 0) {
+            return AppServer.Reply.refuse(403, "no permission");
+        }
+        JsonObject digest = new JsonObject();
+        long size = Long.parseLong(call.query("file_size"));
+        if ("digest".equals(call.query("type"))) {
+            String id = UUID.randomUUID().toString();
+            uploads.put(id, new Object[]{call.query("parent_id") == null ? "" : call.query("parent_id"), call.query("file_name"), new java.io.ByteArrayOutputStream()});
+            digest.addProperty("id", id);
+            digest.addProperty("file_size", size);
+            digest.addProperty("state", 1);
+            return AppServer.Reply.ok(digest);
+        }
+        Object[] upload = uploads.get(call.param("item"));
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes (\\d+)-\\d+/\\d+").matcher(call.headers.getOrDefault("content-range", ""));
+        if (upload == null || !range.matches() || Long.parseLong(range.group(1)) != ((java.io.ByteArrayOutputStream) upload[2]).size()) {
+            return AppServer.Reply.refuse(404, "no such upload");
+        }
+        java.io.ByteArrayOutputStream bytes = (java.io.ByteArrayOutputStream) upload[2];
+        bytes.write(call.body, 0, call.body.length);
+        if (bytes.size() >= size) {
+            server.media.medias.put(call.param("item"), new MediaEndpoints.Media((String) upload[1], bytes.toByteArray(), user));
+        }
+        digest.addProperty("id", call.param("item"));
+        digest.addProperty("start", bytes.size());
+        digest.addProperty("file_size", size);
+        digest.addProperty("completed", bytes.size() >= size);
+        digest.addProperty("state", bytes.size() >= size ? 0 : 1);
+        return AppServer.Reply.ok(digest);
     }
 
     /** A volume's settings for the caller: watermark, read-only, sharing, size, and the caller's acl there. */
@@ -420,6 +460,9 @@ public final class DocEndpoints {
         }
         if ("favorite".equals(call.query("ops"))) {
             return collect(call);
+        }
+        if (call.query("type") != null) {
+            return upload(call, user);
         }
         String volumeId = call.param("volume");
         List<JsonObject> of = items.get(volumeId);

@@ -17,7 +17,6 @@ public class DocTransfer {
     public String volumeType = "";
     public String ownerCode = "";
     public String parentId = "";
-    public String name = "";
     public String displayName = "";
     public String mimeType = "";
     public String mediaId = "";
@@ -30,8 +29,6 @@ public class DocTransfer {
     public long progress;
     public long fileSize;
     public String digest = "";
-    /** The server's id for an upload under way (its digest's id). */
-    public String uploadId = "";
     public long finishTime;
     /** Where a download is written. */
     public String localPath = "";
@@ -48,7 +45,20 @@ public class DocTransfer {
 
     /** The name the file is saved (or was uploaded) under. */
     public String getFileName() {
-        return displayName == null || displayName.isEmpty() ? name : displayName;
+        return displayName;
+    }
+
+    public String getName() {
+        return displayName;
+    }
+
+    /** The server's id for an upload under way (its digest's id): the item its chunks are sent to. */
+    public String getUploadId() {
+        return itemId;
+    }
+
+    public void setUploadId(String uploadId) {
+        itemId = uploadId;
     }
 
     // The names the transfer repositories read these by.

@@ -271,7 +271,7 @@ class UploadingTransferRepository(
             val uploadTasks = Vector<MediaCenterNetManager.UploadTask>()
             uploadTasks.addAll(MediaCenterNetManager.sMediaUploadListenerList)
             if (result!!.isRequestSuccess()) {
-                val digest = result.json as MediaDigest?
+                val digest = result.parsed as MediaDigest?
                 var mediaId = ""
                 if (digest != null) {
                     val sliceInfo = digest.mMediaDigestResult

@@ -1022,7 +1022,7 @@ abstract class BaseDocFragment(
     ) {
         docCommonReq =
             DocRequest.Builder(activity).setVolumeId(volumeId).setVolumeType(volumeType)
-                .setOwnerCode(ownerCode).setParentId(parentId).setAcl(acl)
+                .setOwnerCode(ownerCode).setParentId(parentId).setDocId(parentId).setAcl(acl)
                 .setCollectionType(collectionType).build()
     }
 

@@ -36,6 +36,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.event.BingUndoEventMes
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.callback.ResultCallback;
 import com.selnotro.atwork.manager.model.MessageBuilder;
+import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
 import com.selnotro.atwork.modules.bing.model.BingSecondFilter;
 import com.selnotro.atwork.modules.bing.model.BingTopFilter;
@@ -357,6 +358,7 @@ public class BingRoomManager {
                 BingMessageDao.getInstance().saveMessage(context, room.mBingPostMessage);
                 BingRefreshBroadcaster.sendRefreshUiTotally();
                 BingRefreshBroadcaster.sendRefreshBingCount();
+                BingDetailFragment.sendRefreshUiBroadcast();
             }
             main.post(() -> answer(result, callback));
         });

@@ -6,6 +6,7 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager;
 import com.selnotro.atwork.api.sdk.net.request.DownloadRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.HttpRequestBuilder;
 import com.selnotro.atwork.api.sdk.net.request.RequestBuilder2;
+import com.selnotro.atwork.api.sdk.upload.model.MediaDigest;
 import com.selnotro.atwork.api.sdk.upload.model.MediaUploadResultResponseJson;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
@@ -228,6 +229,7 @@ public class MediaCenterHttpURLConnectionUtil {
     /**
      * Sends the next chunk of a file (at most CHUNK_SIZE bytes from uploadedSize) with a
      * Content-Range header; callers repeat until the file is sent. Progress is 0..100 of fileSize.
+     * The reply is the upload's state (MediaDigest).
      */
     public HttpResult uploadFile(String url, String id, String filePath, long fileSize, long uploadedSize,
                                  ProgressListener listener) {
@@ -254,6 +256,7 @@ public class MediaCenterHttpURLConnectionUtil {
                 listener.onProgress(fileSize <= 0 ? 100d : end * 100d / fileSize, fileSize);
             }
             reply(connection, httpResult);
+            httpResult.result(com.selnotro.atwork.infrastructure.utils.JsonUtils.fromJson(httpResult.responseText, MediaDigest.class));
         } catch (IOException | RuntimeException e) {
             fail(httpResult, e);
         } finally {

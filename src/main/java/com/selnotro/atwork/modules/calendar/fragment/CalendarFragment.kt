@@ -576,6 +576,7 @@ class CalendarFragment : BaseFragment() {
                     calendarView.notifyDataSetChanged()
                     choiceDay?.let {
                         updateTopText(it)
+                        updateDaySchedules(it)
                     }
                     listView.setSelection(CalendarManager.instance.selectedRow)
                 }

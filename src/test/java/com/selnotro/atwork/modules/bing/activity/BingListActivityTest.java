@@ -166,6 +166,28 @@ public class BingListActivityTest {
     }
 
     @Test
+    public void anOpenedBingCountsTheUsersConfirm() throws Exception {
+        postBing("u-bob", "lunch at noon", "u-alice", "u-carol");
+        signInAs("u-alice");
+        assertTrue(OfflineMessagePuller.getInstance().pull(context));
+        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, true)).setup().get();
+        waitFor(() -> 1 == rowsOf(list));
+        RecyclerView rooms = list.findViewById(R.id.rv_bing_list);
+        contentOfRow(rooms, 0);
+        View row = rooms.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        rooms.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        rooms.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+
+        // opening the bing confirms it: the server holds u-alice's confirmation and the screen counts only u-carol
+        BingDetailActivity detail = Robolectric.buildActivity(BingDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView confirms = detail.findViewById(R.id.tv_unread);
+        waitFor(() -> "1 not confirmed".contentEquals(confirms.getText()));
+        assertEquals("1 not confirmed", confirms.getText().toString());
+        assertTrue(server.bings.bings.values().iterator().next().getAsJsonArray("confirmed_ids").toString().contains("u-alice"));
+    }
+
+    @Test
     public void theSenderFilterShowsTheBingsSentOrReceived() throws Exception {
         postBing("u1", "from u1", "u2");
         postBing("u2", "from u2", "u3");

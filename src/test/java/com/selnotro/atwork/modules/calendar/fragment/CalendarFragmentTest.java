@@ -48,7 +48,7 @@ public class CalendarFragmentTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();
-        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), "refresh", "u1", AtworkConfig.DOMAIN_ID);
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-alice"), "refresh", "u-alice", AtworkConfig.DOMAIN_ID);
     }
 
     @After
@@ -98,36 +98,38 @@ public class CalendarFragmentTest {
     }
 
     @Test
-    public void theCalendarShowsTodaysSchedulesOfTheShownCalendars() throws Exception {
+    public void theCalendarsFirstOpenListsTodaysSchedulesOfTheShownCalendarsAndTheInvitations() throws Exception {
         JsonObject work = new JsonObject();
         work.addProperty("summary", "Work");
-        work.addProperty("color", "#56D72B");
-        String calendarId = server.calendar.addCalendar("u1", work).get("id").getAsString();
+        String calendarId = server.calendar.addCalendar("u-alice", work).get("id").getAsString();
         long today = Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
-        server.calendar.addSchedule("u1", schedule(calendarId, "Standup", today));
-        server.calendar.addSchedule("u1", schedule(calendarId, "Retro", nextDay(today)));
+        server.calendar.addSchedule("u-alice", schedule(calendarId, "Standup", today));
+        server.calendar.addSchedule("u-alice", schedule(calendarId, "Retro", nextDay(today)));
         JsonObject other = new JsonObject();
         other.addProperty("summary", "Not shared");
-        String othersId = server.calendar.addCalendar("u2", other).get("id").getAsString();
-        server.calendar.addSchedule("u2", schedule(othersId, "Someone else's", today));
+        String othersId = server.calendar.addCalendar("u-bob", other).get("id").getAsString();
+        server.calendar.addSchedule("u-bob", schedule(othersId, "Someone else's", today));
+        // u-bob invites u-alice to a schedule in his calendar, which is not shared with her.
+        JsonObject planning = schedule(othersId, "Planning", today);
+        planning.addProperty("begin_time", 1100);
+        planning.addProperty("end_time", 1130);
+        planning.add("attendees", com.google.gson.JsonParser.parseString("[{\"user_id\":\"u-alice\"}]"));
+        server.calendar.addSchedule("u-bob", planning);
 
-        org.robolectric.android.controller.ActivityController<CalendarActivity> screen =
-                Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup();
-        CalendarActivity activity = screen.get();
-        waitFor(() -> 2 == SchedulesDao.getInstance().getAllSchedules().size());
-        // u1's calendar and its two schedules are stored; u2's are not shown to u1.
+        CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup().get();
+        waitFor(() -> 3 == SchedulesDao.getInstance().getAllSchedules().size());
+        // u-alice's calendar, its two schedules and the invitation are stored; u-bob's own schedule is not shown to her.
         assertEquals(1, CalendarDao.getInstance().getSelectedCalendars().size());
-        assertEquals(2, SchedulesDao.getInstance().getAllSchedules().size());
+        assertEquals(3, SchedulesDao.getInstance().getAllSchedules().size());
 
-        // Today is chosen half a second after the screen opens; back on the screen, its schedules are listed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        screen.pause().resume();
+        // Today is chosen as the screen opens, and its schedules are listed.
         RecyclerView schedules = activity.findViewById(R.id.rvSchedules);
-        waitFor(() -> null != schedules.getAdapter() && 1 == schedules.getAdapter().getItemCount()
+        waitFor(() -> null != schedules.getAdapter() && 2 == schedules.getAdapter().getItemCount()
                 && summaryOf(schedules).equals("Standup"));
-        assertEquals(1, schedules.getAdapter().getItemCount());
+        assertEquals(2, schedules.getAdapter().getItemCount());
         assertEquals("Standup", summaryOf(schedules));
         assertEquals("09:30-10:00", ((TextView) schedules.getChildAt(0).findViewById(R.id.tvTimeType)).getText().toString());
+        assertEquals("Planning", ((TextView) schedules.getChildAt(1).findViewById(R.id.tvSummary)).getText().toString());
         assertNotNull(((TextView) activity.findViewById(R.id.tvDate)).getText());
     }
 

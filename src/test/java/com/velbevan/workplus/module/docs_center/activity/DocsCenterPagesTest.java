@@ -193,6 +193,44 @@ public class DocsCenterPagesTest {
     }
 
     @Test
+    public void aFileUploadedFromAFoldersPlusLandsInTheFolder() throws Exception {
+        String folderId = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1").get("id").getAsString();
+        java.io.File notes = new java.io.File(context.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "first draft".getBytes());
+        Activity docs = docsCenter();
+        waitFor(() -> names(listIn(docs, 1)).size() == 1);
+        tap(listIn(docs, 1), "Drafts");
+        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        DocDirActivity dir = Robolectric.buildActivity(DocDirActivity.class, shadowOf(docs).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dir.findViewById(R.id.fab_doc).getVisibility());
+        dir.findViewById(R.id.fab_doc).performClick();
+        waitFor(() -> moreMenu(dir.getSupportFragmentManager()) != null);
+        ViewGroup items = moreMenu(dir.getSupportFragmentManager()).getView().findViewById(R.id.pop_dialog_content_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((PopupDialogItemView) items.getChildAt(i)).getItemContent().equals(dir.getString(R.string.docs_upload_file))) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        // the file picker answers with the file the user picked
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(dir).getNextStartedActivityForResult();
+        com.selnotro.atwork.infrastructure.model.file.FileData picked = new com.selnotro.atwork.infrastructure.model.file.FileData();
+        picked.title = notes.getName();
+        picked.filePath = notes.getPath();
+        picked.size = notes.length();
+        ArrayList<com.selnotro.atwork.infrastructure.model.file.FileData> files = new ArrayList<>(List.of(picked));
+        shadowOf(dir).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", files));
+        // on a mobile network the upload waits for the user's go-ahead
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+
+        waitFor(() -> server.docs.items.get(volumeId).size() == 2);
+        JsonObject uploaded = server.docs.items.get(volumeId).get(1);
+        assertEquals("notes.txt", uploaded.get("name").getAsString());
+        assertEquals(folderId, uploaded.get("parent_id").getAsString());
+        assertEquals("first draft", new String(server.media.medias.get(uploaded.get("media_id").getAsString()).data));
+    }
+
+    @Test
     public void theShareSpaceTabListsTheOrgsSpacesAndATappedOneOpensItsDocs() throws Exception {
         String design = server.docs.addVolume("org1", "custom", "Design", "u1");
         server.docs.addItem(design, "", "logo.png", "file", 10, "u1");
