@@ -4,11 +4,14 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Volumes (an org's, an employee's or a custom share space, kept under the owner's org code; a
@@ -60,8 +63,10 @@ public final class DocEndpoints {
     public static final long TRASH_KEPT = 30L * 24 * 60 * 60 * 1000;
     /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
     public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
-    /** upload id -> the upload under way: parent_id, file_name, and the bytes received so far */
-    private final Map<String, Object[]> uploads = new ConcurrentHashMap<>();
+    /** upload id -> the upload under way: its parent_id and file_name */
+    private final Map<String, String[]> uploads = new ConcurrentHashMap<>();
+    /** upload id -> the bytes received so far */
+    private final Map<String, ByteArrayOutputStream> received = new ConcurrentHashMap<>();
 
     DocEndpoints(AppServer server) {
         this.server = server;
@@ -365,8 +370,8 @@ public final class DocEndpoints {
         if (name.isEmpty()) {
             return AppServer.Reply.refuse(400, "name is needed");
         }
-        Object[] upload = body.has("media_id") ? uploads.get(body.get("media_id").getAsString()) : null;
-        String parentId = body.has("parent_id") ? body.get("parent_id").getAsString() : upload != null ? (String) upload[0] : "";
+        String[] upload = body.has("media_id") ? uploads.get(body.get("media_id").getAsString()) : null;
+        String parentId = body.has("parent_id") ? body.get("parent_id").getAsString() : upload != null ? upload[0] : "";
         boolean file = body.has("media_id") && !body.get("media_id").getAsString().isEmpty();
         JsonObject item = addItem(volumeId, parentId, name, file ? "file" : "directory", 0, user);
         if (file) {
@@ -384,21 +389,21 @@ public final class DocEndpoints {
         long size = Long.parseLong(call.query("file_size"));
         if ("digest".equals(call.query("type"))) {
             String id = UUID.randomUUID().toString();
-            uploads.put(id, new Object[]{call.query("parent_id") == null ? "" : call.query("parent_id"), call.query("file_name"), new java.io.ByteArrayOutputStream()});
+            uploads.put(id, new String[]{call.query("parent_id") == null ? "" : call.query("parent_id"), call.query("file_name")});
+            received.put(id, new ByteArrayOutputStream());
             digest.addProperty("id", id);
             digest.addProperty("file_size", size);
             digest.addProperty("state", 1);
             return AppServer.Reply.ok(digest);
         }
-        Object[] upload = uploads.get(call.param("item"));
-        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes (\\d+)-\\d+/\\d+").matcher(call.headers.getOrDefault("content-range", ""));
-        if (upload == null || !range.matches() || Long.parseLong(range.group(1)) != ((java.io.ByteArrayOutputStream) upload[2]).size()) {
+        ByteArrayOutputStream bytes = received.get(call.param("item"));
+        Matcher range = Pattern.compile("bytes (\\d+)-\\d+/\\d+").matcher(call.headers.getOrDefault("content-range", ""));
+        if (bytes == null || !range.matches() || Long.parseLong(range.group(1)) != bytes.size()) {
             return AppServer.Reply.refuse(404, "no such upload");
         }
-        java.io.ByteArrayOutputStream bytes = (java.io.ByteArrayOutputStream) upload[2];
         bytes.write(call.body, 0, call.body.length);
         if (bytes.size() >= size) {
-            server.media.medias.put(call.param("item"), new MediaEndpoints.Media((String) upload[1], bytes.toByteArray(), user));
+            server.media.medias.put(call.param("item"), new MediaEndpoints.Media(uploads.get(call.param("item"))[1], bytes.toByteArray(), user));
         }
         digest.addProperty("id", call.param("item"));
         digest.addProperty("start", bytes.size());

@@ -33,7 +33,7 @@ public class OrgSwitchHelper {
             return;
         }
 
-        OrganizationManager.getInstance().queryLoginOrgCodes(organizations -> {
+        OrganizationManager.getInstance().loadLoginOrgIdsAsync(organizations -> {
 
             for (View view : views) {
 
@@ -59,7 +59,7 @@ public class OrgSwitchHelper {
      * 显示组织切换弹窗
      */
     public static void showOrgSwitchIfNeeded(Activity activity, Fragment fragment) {
-        OrganizationManager.getInstance().queryLoginOrganizations(activity, result -> {
+        OrganizationManager.getInstance().saveOrganizationInfo(activity, result -> {
             if (null == result) {
                 return;
             }
@@ -103,7 +103,7 @@ public class OrgSwitchHelper {
         skinDialogFragment.setDialogTitle(activity.getString(R.string.switch_orgs))
                 .setDialogWidth(300)
                 .setSelectData(new CommonPopSelectData(showOrgList, chosen))
-                .setOnItemSelectListener((orgIndex, str) -> VpnManager.switchOrg(orgIdList.get(orgIndex), () -> {
+                .setOnSelectListener((orgIndex, str) -> VpnManager.ensureVpnForUser(orgIdList.get(orgIndex), () -> {
                     skinDialogFragment.dismiss();
 
                     if(fragment instanceof AppFragment) {

@@ -36,14 +36,10 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatSessionListAdapter;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.services.ImSocketService;
-import com.selnotro.atwork.app.display.AppHelper2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrgApplyManager;
-import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
+import com.selnotro.atwork.modules.app.fragment.AppFragment;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
-import com.selnotro.atwork.utils.AppLaunchUtil;
-import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.MainFlowEntryHelper;
@@ -90,8 +86,6 @@ public class MainActivity extends AppCompatActivity {
     private MainFlowEntryAdapter fabEntryAdapter;
     private NetworkErrorHeader networkErrorHeader;
     private NetworkBroadcastReceiver networkReceiver;
-    private ListView appGroupsView;
-    private AppGroupCommonAdapter appGroupAdapter;
     private AboutMeAdapter meItemsAdapter;
     private ChatSessionListAdapter sessionAdapter;
     private boolean connectionStarted;
@@ -124,16 +118,6 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             LoaderManager.getInstance(MainActivity.this).restartLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
-        }
-    };
-
-    /** Shows the app tab's list again when the apps were loaded or synced. */
-    private final BroadcastReceiver appRefreshReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (null != appGroupAdapter) {
-                showApps();
-            }
         }
     };
 
@@ -273,26 +257,13 @@ public class MainActivity extends AppCompatActivity {
         fabEntriesView.setVisibility(View.GONE);
     }
 
-    /**
-     * The app tab shows the current org's apps in groups; tapping an app opens it. The first time it
-     * shows, the org's apps are synced from the server, and the list follows each refresh.
-     */
+    /** The app tab shows the app screen (AppFragment), made the first time it shows. */
     private void showTabPiece(int tabId) {
         boolean appTab = tabId == R.id.main_tab_app;
-        if (appTab && null == appGroupAdapter) {
-            appGroupsView = findViewById(R.id.main_tab_app_groups);
-            appGroupAdapter = new AppGroupCommonAdapter(this);
-            // Its items take taps only in the editable state.
-            appGroupAdapter.setEditable(true);
-            appGroupAdapter.setOnAppItemClickEventListener(bundle -> AppLaunchUtil.startApp(this, bundle));
-            appGroupsView.setAdapter(appGroupAdapter);
-            LocalBroadcastManager.getInstance(this).registerReceiver(appRefreshReceiver, new IntentFilter("ACTION_REFRESH_APP_HEAVILY"));
-            AppHelper2.syncDefaultApps();
+        if (appTab && null == getSupportFragmentManager().findFragmentById(R.id.main_tab_app_view)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_tab_app_view, new AppFragment()).commitNow();
         }
-        if (appTab) {
-            showApps();
-        }
-        findViewById(R.id.main_tab_app_groups).setVisibility(appTab ? View.VISIBLE : View.GONE);
+        findViewById(R.id.main_tab_app_view).setVisibility(appTab ? View.VISIBLE : View.GONE);
         showContactTab(tabId == R.id.main_tab_contact);
         showChatSessions(tabId == R.id.main_tab_chat);
     }
@@ -371,11 +342,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void showApps() {
-        String orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this);
-        appGroupAdapter.setItems(AppHelper2.buildAppGroups(this, AppDao.getInstance().queryAllApps(orgCode)));
-    }
-
     private static boolean isExitIntent(Intent intent) {
         return intent != null && intent.getBooleanExtra(EXTRA_EXIT, false);
     }
@@ -401,7 +367,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(appRefreshReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionRefreshReceiver);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);

@@ -38,6 +38,7 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
     }
 
     private var data = CommonPopSelectData()
+    private var dialogTitle: String? = null
     private var dialogWidthDp = DEFAULT_WIDTH_DP
     private var autoDismiss = true
     private var dialogHeightDp = 0
@@ -50,6 +51,9 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
     fun setData(data: CommonPopSelectData): ChoiceDialog = apply { this.data = data }
 
     fun setSelectData(data: CommonPopSelectData): ChoiceDialog = setData(data)
+
+    /** A line above the choices. */
+    fun setDialogTitle(title: String): ChoiceDialog = apply { this.dialogTitle = title }
 
     fun setDialogWidth(widthDp: Int): ChoiceDialog = apply { this.dialogWidthDp = widthDp }
 
@@ -89,6 +93,14 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
                 setColor(color(R.color.skin_surface_background1_normal))
                 cornerRadius = dp(8).toFloat()
             }
+        }
+        dialogTitle?.let { title ->
+            list.addView(TextView(context).apply {
+                text = title
+                gravity = Gravity.CENTER_VERTICAL
+                setPadding(dp(16), 0, dp(16), 0)
+                setTextColor(color(R.color.skin_secondary_text))
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)))
         }
         data.itemList.forEachIndexed { position, text ->
             list.addView(TextView(context).apply {

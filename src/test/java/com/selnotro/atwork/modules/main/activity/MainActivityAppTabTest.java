@@ -99,12 +99,13 @@ public class MainActivityAppTabTest {
         addApp("web", "Tools", "LIGHT_APP", "\"bundleType\":\"LIGHT\",\"platformUrls\":{\"MOBILE\":\"https://web.test/home\"},\"settings\":{\"mobileSettings\":{}}");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView groups = activity.findViewById(R.id.main_tab_app_groups);
-        assertEquals(View.GONE, groups.getVisibility());
+        View appTab = activity.findViewById(R.id.main_tab_app_view);
+        assertEquals(View.GONE, appTab.getVisibility());
 
         ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation))
                 .setSelectedItemId(R.id.main_tab_app);
-        assertEquals(View.VISIBLE, groups.getVisibility());
+        assertEquals(View.VISIBLE, appTab.getVisibility());
+        ListView groups = activity.findViewById(R.id.main_tab_app_groups);
         assertEquals("Apps", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
         List<String> titles = new ArrayList<>();
         List<AppItemCommonView> items = appItems(groups, titles);
@@ -141,6 +142,6 @@ public class MainActivityAppTabTest {
 
         ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation))
                 .setSelectedItemId(R.id.main_tab_chat);
-        assertEquals(View.GONE, groups.getVisibility());
+        assertEquals(View.GONE, appTab.getVisibility());
     }
 }

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.prirator.model.DocShower;
 import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.EmployeeManager;
@@ -33,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import android.view.ViewGroup;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.After;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -195,14 +199,15 @@ public class DocsCenterPagesTest {
     @Test
     public void aFileUploadedFromAFoldersPlusLandsInTheFolder() throws Exception {
         String folderId = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1").get("id").getAsString();
-        java.io.File notes = new java.io.File(context.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "first draft".getBytes());
+        File notes = new File(context.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "first draft".getBytes());
         Activity docs = docsCenter();
         waitFor(() -> names(listIn(docs, 1)).size() == 1);
         tap(listIn(docs, 1), "Drafts");
         waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
         DocDirActivity dir = Robolectric.buildActivity(DocDirActivity.class, shadowOf(docs).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the + shows once the folder's page has loaded
+        waitFor(() -> View.VISIBLE == dir.findViewById(R.id.fab_doc).getVisibility());
         assertEquals(View.VISIBLE, dir.findViewById(R.id.fab_doc).getVisibility());
         dir.findViewById(R.id.fab_doc).performClick();
         waitFor(() -> moreMenu(dir.getSupportFragmentManager()) != null);
@@ -213,12 +218,12 @@ public class DocsCenterPagesTest {
             }
         }
         // the file picker answers with the file the user picked
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(dir).getNextStartedActivityForResult();
-        com.selnotro.atwork.infrastructure.model.file.FileData picked = new com.selnotro.atwork.infrastructure.model.file.FileData();
+        ShadowActivity.IntentForResult picker = shadowOf(dir).getNextStartedActivityForResult();
+        FileData picked = new FileData();
         picked.title = notes.getName();
         picked.filePath = notes.getPath();
         picked.size = notes.length();
-        ArrayList<com.selnotro.atwork.infrastructure.model.file.FileData> files = new ArrayList<>(List.of(picked));
+        ArrayList<FileData> files = new ArrayList<>(List.of(picked));
         shadowOf(dir).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", files));
         // on a mobile network the upload waits for the user's go-ahead
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
