@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Cordova's callback context (the web container is not part of this build). It keeps
+ * Stand-in for Cordova's callback context (the web container is WebViewActivity's page). It keeps
  * the results a plug-in sends back, as the page would receive them: JSON values as they are, other
  * objects serialized to JSON. The first result that does not keep the callback is the last one.
  */

@@ -9,8 +9,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the web container's side of CordovaInterface (the container is not part of this
- * build): the fragment that shows the page hands itself, its activity and one thread pool to the
+ * Stand-in for the web container's side of CordovaInterface (the container is WebViewActivity's
+ * page): the fragment that shows the page hands itself, its activity and one thread pool to the
  * plug-ins it loads.
  */
 public class CordovaFragmentHost implements CordovaInterface {

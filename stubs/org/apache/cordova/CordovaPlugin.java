@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Stand-in for Cordova's plug-in base class (the web container is not part of this build): the
+ * Stand-in for Cordova's plug-in base class (the web container is WebViewActivity's page): the
  * container hands in its CordovaInterface, then the page's calls arrive at execute with their
  * arguments as the page sent them, a JSON array in text.
  */

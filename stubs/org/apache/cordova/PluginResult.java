@@ -1,7 +1,7 @@
 package org.apache.cordova;
 
 /**
- * Stand-in for Cordova's plug-in result (the web container is not part of this build): the status
+ * Stand-in for Cordova's plug-in result (the web container is WebViewActivity's page): the status
  * and message that a plug-in hands back to the page.
  */
 public class PluginResult {

@@ -9,8 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
 import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.selnotro.atwork.cordova.plugin.HwCloudMeetingPlugin;
@@ -26,7 +24,6 @@ import com.talnolin.cloundlink.service.CloudLinkService;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaFragmentHost;
 import org.apache.cordova.PluginResult;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +56,7 @@ public class MeetingPluginTest {
         Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
                 WebViewControlAction.create().setUrl("https://example.test/meeting"));
         screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        Fragment page = new Fragment();
-        screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
-        plugin = new HwCloudMeetingPlugin();
-        plugin.initialize(new CordovaFragmentHost(page));
+        plugin = (HwCloudMeetingPlugin) ((WebViewActivity.PageFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content)).getPlugin("HwCloudMeetingPlugin");
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
@@ -32,7 +31,6 @@ import com.selnotro.atwork.wallet.mywallet.PayPasswordFragment;
 import com.w6s.base.BasicApplication;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaFragmentHost;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
@@ -58,7 +56,7 @@ public class SignedInPluginsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
     private WebViewActivity screen;
-    private Fragment page;
+    private WebViewActivity.PageFragment page;
 
     @Before
     public void signInAndOpenPage() throws Exception {
@@ -69,8 +67,7 @@ public class SignedInPluginsTest {
         LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u1"), null, "u1", "atwork");
         Intent intent = WebViewActivity.getIntent(app, WebViewControlAction.create().setUrl("https://example.test/app"));
         screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        page = new Fragment();
-        screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        page = (WebViewActivity.PageFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @After
@@ -79,9 +76,9 @@ public class SignedInPluginsTest {
         BasicApplication.sDomainSettings = new DomainSettings();
     }
 
-    private <T extends CordovaPlugin> T load(T plugin) {
-        plugin.initialize(new CordovaFragmentHost(page));
-        return plugin;
+    @SuppressWarnings("unchecked")
+    private <T extends CordovaPlugin> T load(String service) {
+        return (T) page.getPlugin(service);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -100,7 +97,7 @@ public class SignedInPluginsTest {
     public void walletSettingsAreTheDomainsConfigLoadedOnce() throws Exception {
         server.content.domainConfigs.put("atwork", JsonParser.parseString(
                 "{\"domain_settings\":{\"download_url\":\"https://dl.example.test/app\"},\"profile\":{\"upgrade_url\":\"https://up.example.test\"}}").getAsJsonObject());
-        WalletPlugin plugin = load(new WalletPlugin());
+        WalletPlugin plugin = load("WalletPlugin");
         CallbackContext settings = new CallbackContext("settings");
         assertTrue(plugin.execute("getSettings", "[]", settings));
         await(settings::isFinished);
@@ -119,14 +116,14 @@ public class SignedInPluginsTest {
     public void walletSettingsFailWhenTheServerCantBeReached() throws Exception {
         server.stop();
         CallbackContext settings = new CallbackContext("settings");
-        load(new WalletPlugin()).execute("getSettings", "[]", settings);
+        load("WalletPlugin").execute("getSettings", "[]", settings);
         await(settings::isFinished);
         assertEquals(PluginResult.Status.ERROR, settings.getResult().getStatus());
     }
 
     @Test
     public void walletOpensARedEnvelopesDetail() throws Exception {
-        load(new WalletPlugin()).execute("routeRedEnvelopeDetail", "[{\"id\":\"e1\"}]", new CallbackContext("detail"));
+        load("WalletPlugin").execute("routeRedEnvelopeDetail", "[{\"id\":\"e1\"}]", new CallbackContext("detail"));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(RedEnvelopeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("e1", detail.getStringExtra("DATA_RED_ENVELOPE_ID"));
@@ -134,7 +131,7 @@ public class SignedInPluginsTest {
 
     @Test
     public void transactionAsksThePayPasswordOrSendsTheUserToOpenAWallet() throws Exception {
-        WalletPlugin plugin = load(new WalletPlugin());
+        WalletPlugin plugin = load("WalletPlugin");
         plugin.execute("transactions", "[{\"display_name\":\"Shop\",\"amount\":150}]", new CallbackContext("none"));
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(WalletBindMobileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -158,7 +155,7 @@ public class SignedInPluginsTest {
 
     @Test
     public void userAuthAnswersTicketTokenAndUserOfTheSignedInUser() throws Exception {
-        UserAuthPlugin_Old plugin = load(new UserAuthPlugin_Old());
+        UserAuthPlugin_Old plugin = load("UserAuthPlugin_Old");
         CallbackContext ticket = new CallbackContext("ticket");
         assertTrue(plugin.execute("getUserTicket", "[]", ticket));
         await(ticket::isFinished);
@@ -179,7 +176,7 @@ public class SignedInPluginsTest {
 
     @Test
     public void userAuthTellsServerTokenAndExpiryAndAFailedTokenRequest() throws Exception {
-        UserAuthPlugin_Old plugin = load(new UserAuthPlugin_Old());
+        UserAuthPlugin_Old plugin = load("UserAuthPlugin_Old");
         CallbackContext serverInfo = new CallbackContext("server");
         plugin.execute("getServerInfo", "[]", serverInfo);
         assertEquals(server.url(), answer(serverInfo).getString("api_url"));

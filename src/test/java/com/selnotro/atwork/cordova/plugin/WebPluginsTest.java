@@ -12,8 +12,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.selnotro.atwork.cordova.plugin.dev.DevCordovaPlugin;
 import com.selnotro.atwork.cordova.plugin.email.EmailCordovaPlugin;
 import com.selnotro.atwork.cordova.plugin.zebra.ZebraCordovaPlugin;
@@ -25,7 +23,6 @@ import com.selnotro.atwork.modules.deling.DelingManager;
 import com.selnotro.atwork.oct.R;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaFragmentHost;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
@@ -48,20 +45,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebPluginsTest {
 
-    private Fragment page;
+    private WebViewActivity.PageFragment page;
 
     @Before
     public void openPage() {
         Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
                 WebViewControlAction.create().setUrl("https://example.test/app"));
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        page = new Fragment();
-        screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        page = (WebViewActivity.PageFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private <T extends CordovaPlugin> T load(T plugin) {
-        plugin.initialize(new CordovaFragmentHost(page));
-        return plugin;
+    @SuppressWarnings("unchecked")
+    private <T extends CordovaPlugin> T load(String service) {
+        return (T) page.getPlugin(service);
     }
 
     private static JSONObject answer(CallbackContext callback) throws Exception {
@@ -70,7 +66,7 @@ public class WebPluginsTest {
 
     @Test
     public void uiPluginShowsToastAndModalAndAnswersTheModalsButton() throws Exception {
-        W6sUIPlugin plugin = load(new W6sUIPlugin());
+        W6sUIPlugin plugin = load("W6sUIPlugin");
         assertTrue(plugin.execute("showToast", "[{\"text\":\"saved\",\"duration\":0}]", new CallbackContext("toast")));
         shadowOf(Looper.getMainLooper()).idle();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
@@ -90,7 +86,7 @@ public class WebPluginsTest {
 
     @Test
     public void uiPluginRefusesArgumentsItCannotReadAndUnknownActions() throws Exception {
-        W6sUIPlugin plugin = load(new W6sUIPlugin());
+        W6sUIPlugin plugin = load("W6sUIPlugin");
         CallbackContext toast = new CallbackContext("toast");
         assertTrue(plugin.execute("showToast", "[]", toast));
         assertEquals(PluginResult.Status.ERROR, toast.getResult().getStatus());
@@ -100,7 +96,7 @@ public class WebPluginsTest {
 
     @Test
     public void handwritingPanelIsRefusedOnADeviceWithoutIt() throws Exception {
-        ThirdPartyPlugin plugin = load(new ThirdPartyPlugin());
+        ThirdPartyPlugin plugin = load("ThirdPartyPlugin");
         CallbackContext panel = new CallbackContext("panel");
         assertTrue(plugin.execute("showPanel", "[]", panel));
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +108,7 @@ public class WebPluginsTest {
 
     @Test
     public void certificateChecksNameTheFirstMissingField() throws Exception {
-        CAPlugin plugin = load(new CAPlugin());
+        CAPlugin plugin = load("CAPlugin");
         CallbackContext check = new CallbackContext("cert");
         plugin.execute("checkCertificateExist", "[{\"cert_info\":{\"user_pin\":\"1234\"}}]", check);
         assertEquals(PluginResult.Status.ERROR, check.getResult().getStatus());
@@ -130,7 +126,7 @@ public class WebPluginsTest {
     @Test
     public void scannerPluginAnswersResetBarcodeAndRefusesUnreadableArguments() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
-        ZebraCordovaPlugin plugin = load(new ZebraCordovaPlugin());
+        ZebraCordovaPlugin plugin = load("ZebraCordovaPlugin");
         CallbackContext reset = new CallbackContext("reset");
         assertTrue(plugin.execute("generateResetBarcode", "[]", reset));
         assertEquals(PluginResult.Status.OK, reset.getResult().getStatus());
@@ -141,7 +137,7 @@ public class WebPluginsTest {
 
     @Test
     public void mailPluginRefusesWhenTheDomainGivesTheUserNoMail() throws Exception {
-        EmailCordovaPlugin plugin = load(new EmailCordovaPlugin());
+        EmailCordovaPlugin plugin = load("EmailCordovaPlugin");
         CallbackContext open = new CallbackContext("mail");
         assertTrue(plugin.execute("openEmail", "[]", open));
         assertEquals(-1, answer(open).getInt("code"));
@@ -152,7 +148,7 @@ public class WebPluginsTest {
 
     @Test
     public void domainAuthRefusesArgumentsItCannotRead() throws Exception {
-        DevCordovaPlugin plugin = load(new DevCordovaPlugin());
+        DevCordovaPlugin plugin = load("DevCordovaPlugin");
         CallbackContext config = new CallbackContext("config");
         assertTrue(plugin.execute("config", "[]", config));
         assertEquals(-1, answer(config).getInt("code"));
@@ -161,7 +157,7 @@ public class WebPluginsTest {
     @Test
     public void doorPluginSendsThePagesRequestToTheLockOnceLocationIsGranted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        CedarPlugin plugin = load(new CedarPlugin());
+        CedarPlugin plugin = load("CedarPlugin");
         DelingManager.sent.clear();
         CallbackContext open = new CallbackContext("open");
         assertTrue(plugin.execute("openDoor", "[{\"deviceId\":\"gate\"}]", open));
@@ -174,7 +170,7 @@ public class WebPluginsTest {
     @Test
     public void doorPluginRefusesUnreadableRequestsAndStopsWhenLocationIsDenied() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        CedarPlugin plugin = load(new CedarPlugin());
+        CedarPlugin plugin = load("CedarPlugin");
         DelingManager.sent.clear();
         CallbackContext records = new CallbackContext("records");
         assertTrue(plugin.execute("getLockRecord", "[]", records));

@@ -17,14 +17,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.fragment.app.Fragment;
-
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.permission.PermissionManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaFragmentHost;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,11 +49,8 @@ public class IBeaconPluginTest {
     public void openPage() {
         Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(), WebViewControlAction.create().setUrl("https://example.test/beacons"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        Fragment page = new Fragment();
-        web.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
         screen = web;
-        plugin = new IBeaconPlugin();
-        plugin.initialize(new CordovaFragmentHost(page));
+        plugin = (IBeaconPlugin) ((WebViewActivity.PageFragment) web.getSupportFragmentManager().findFragmentById(android.R.id.content)).getPlugin("IBeaconPlugin");
     }
 
     private void grant() {

@@ -14,8 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -30,7 +28,6 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingT
 import com.selnotro.zoom.api.model.ResponseMeetingInfo;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaFragmentHost;
 import org.apache.cordova.PluginResult;
 import org.junit.After;
 import org.junit.Before;
@@ -58,10 +55,7 @@ public class ZoomMeetingPluginTest {
         LoginUserInfo.getInstance().setLoginUserBasic(app, "u1", "atwork", null, "user1", "User One", null, null);
         Intent intent = WebViewActivity.getIntent(app, WebViewControlAction.create().setUrl("https://example.test/app"));
         screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        Fragment page = new Fragment();
-        screen.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
-        plugin = new ZoomMeetingPlugin();
-        plugin.initialize(new CordovaFragmentHost(page));
+        plugin = (ZoomMeetingPlugin) ((WebViewActivity.PageFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content)).getPlugin("ZoomMeetingPlugin");
     }
 
     @Test
