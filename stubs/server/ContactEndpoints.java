@@ -89,7 +89,7 @@ public final class ContactEndpoints {
         for (String userId : members(orgCode)) {
             String sitsIn = placements.getOrDefault(orgCode, Map.of()).getOrDefault(userId, ROOT);
             if (departmentId.equals(sitsIn)) {
-                employees.add(employee(orgCode, userId, departmentId));
+                employees.add(employee(orgCode, userId));
             }
         }
         employees.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
@@ -112,7 +112,7 @@ public final class ContactEndpoints {
         String keyword = null == call.query("keyword") ? "" : call.query("keyword").toLowerCase(Locale.ROOT);
         JsonArray found = new JsonArray();
         for (String userId : members(orgCode)) {
-            JsonObject employee = employee(orgCode, userId, placements.getOrDefault(orgCode, Map.of()).getOrDefault(userId, ROOT));
+            JsonObject employee = employee(orgCode, userId);
             for (String field : new String[]{"name", "username", "mobile"}) {
                 if (employee.has(field) && employee.get(field).getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
                     found.add(employee);
@@ -133,8 +133,8 @@ public final class ContactEndpoints {
         return members;
     }
 
-    /** The member's employee record: the user's fields, and a position in the department they sit in. */
-    private JsonObject employee(String orgCode, String userId, String departmentId) {
+    /** The member's employee record: the user's fields, and their positions. */
+    private JsonObject employee(String orgCode, String userId) {
         JsonObject user = server.users.user(userId);
         JsonObject employee = new JsonObject();
         employee.addProperty("id", orgCode + "-" + userId);
@@ -145,13 +145,18 @@ public final class ContactEndpoints {
                 employee.add(field, user.get(field));
             }
         }
+        employee.add("positions", positions(orgCode, userId));
+        return employee;
+    }
+
+    /** The member's positions: one, in the department they sit in. */
+    JsonArray positions(String orgCode, String userId) {
         JsonObject position = new JsonObject();
         position.addProperty("org_name", server.orgs.name(orgCode));
-        position.addProperty("path", path(orgCode, departmentId));
+        position.addProperty("path", path(orgCode, placements.getOrDefault(orgCode, Map.of()).getOrDefault(userId, ROOT)));
         JsonArray positions = new JsonArray();
         positions.add(position);
-        employee.add("positions", positions);
-        return employee;
+        return positions;
     }
 
     /** The department's path from the organization down, as "/org/dept/.../". */

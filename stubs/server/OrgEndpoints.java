@@ -175,6 +175,7 @@ public final class OrgEndpoints {
             employee.addProperty("user_id", userId);
             employee.addProperty("org_code", org.get("org_code").getAsString());
             employee.add("domain_id", org.get("domain_id"));
+            employee.add("positions", server.contacts.positions(org.get("org_code").getAsString(), userId));
             result.add(employee);
         }
         return AppServer.Reply.ok(result);

@@ -7,16 +7,20 @@ import android.widget.ArrayAdapter;
 
 import com.selnotro.atwork.infrastructure.listener.AccountSetupListener;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.eim.android.k9master.api.IMailRouter;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.controller.MessagingController;
+import com.xiaojinzi.component.impl.Router;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in user's mail accounts. The host app sets them up (R) with its listener, which is
- * told when the user opens one.
+ * The signed-in user's mail accounts; with none, an account is set up first. The host app sets
+ * them up (R) with its listener, which is told when the user opens one; an account opened lists
+ * its inbox (MessageList).
  */
 public class Accounts extends K9ListActivity {
     public static AccountSetupListener accountSetupListener;
@@ -37,6 +41,11 @@ public class Accounts extends K9ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shown = userAccounts.isEmpty() ? Preferences.getPreferences(this).getAccounts() : userAccounts;
+        if (shown.isEmpty()) {
+            AccountSetupBasics.launch(this);
+            finish();
+            return;
+        }
         List<String> emails = new ArrayList<>();
         for (Account account : shown) {
             emails.add(account.getEmail());
@@ -47,6 +56,7 @@ public class Accounts extends K9ListActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Account account = shown.get(position);
                 MessagingController.getInstance(Accounts.this).checkMail(Accounts.this, account, true, false, null);
+                Router.withApi(IMailRouter.class).routeMessageList(Accounts.this, account.getUuid(), account.getInboxFolderName()).navigate();
                 if (accountSetupListener != null) {
                     accountSetupListener.onAccountOpened(account.getUuid());
                 }

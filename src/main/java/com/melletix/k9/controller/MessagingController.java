@@ -11,6 +11,7 @@ import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.activity.setup.AccountSetupCheckSettings;
 import com.melletix.k9.k.e_2;
 import com.melletix.k9.mail.FetchProfile;
+import com.melletix.k9.mail.Flag;
 import com.melletix.k9.mail.Folder;
 import com.melletix.k9.mail.Message;
 import com.melletix.k9.mail.MessagingException;
@@ -98,6 +99,15 @@ public class MessagingController {
     public List<Message> getMessages(Account account, String folderName) {
         List<Message> found = messages.get(account.getUuid() + "/" + folderName);
         return found == null ? new ArrayList<Message>() : found;
+    }
+
+    /** Loads the whole message from the server, and marks it read there. */
+    public Message loadMessageForView(Account account, String folderName, String uid) throws MessagingException {
+        Folder folder = account.getRemoteStore().getFolder(folderName);
+        Message message = folder.getMessage(uid);
+        folder.fetchPart(message, null, null);
+        message.setFlag(Flag.SEEN, true);
+        return message;
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.melletix.k9.Account;
-import com.melletix.k9.EwsTestRunner;
 import com.melletix.k9.K9;
 import com.melletix.k9.MailTestAccounts;
 import com.selnotro.eim.android.k9master.api.MailAccountController;
@@ -18,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,7 +25,7 @@ import kotlin.Pair;
 import server.ExchangeServer;
 
 /** The host app reaches the mail accounts through the MailAccountController service. */
-@RunWith(EwsTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class MailPluginTest {
     private ExchangeServer server;
     private Context context;

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melletix.k9.Account;
-import com.melletix.k9.EwsTestRunner;
 import com.melletix.k9.K9;
 import com.melletix.k9.MailTestAccounts;
 import com.melletix.k9.activity.MessageReference;
@@ -27,13 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
 import server.ExchangeServer;
 
 /** A notification's delete asks first, then the action service deletes the messages on the server. */
-@RunWith(EwsTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class NotificationActionServiceTest {
     private ExchangeServer server;
     private Context context;

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melletix.k9.Account;
-import com.melletix.k9.EwsTestRunner;
 import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.controller.MessagingController;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +39,7 @@ import server.ExchangeServer;
  * An account whose organization names an Exchange server: the account type screen picks Exchange,
  * the EWS screen fills in the server and checks the settings on it, then goes on to the options.
  */
-@RunWith(EwsTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class AccountEwsSetupTest {
     private ExchangeServer server;
     private Context context;

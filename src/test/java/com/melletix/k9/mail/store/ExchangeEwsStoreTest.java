@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.melletix.k9.Account;
-import com.melletix.k9.EwsTestRunner;
 import com.melletix.k9.K9;
 import com.melletix.k9.MailTestAccounts;
 import com.melletix.k9.mail.Address;
@@ -28,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 import server.ExchangeServer;
 
 /** The EWS store lists folders, loads, marks, deletes and sends mail on the Exchange stand-in. */
-@RunWith(EwsTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ExchangeEwsStoreTest {
     private ExchangeServer server;
     private Context context;

@@ -26,6 +26,7 @@ import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
 import com.selnotro.atwork.modules.dropbox.fragment.MyDropboxFragment;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.login.helper.LoginHelper;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
 import com.selnotro.atwork.setting.fragment.EmailSettingFragment;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
@@ -43,6 +44,7 @@ import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
 import com.selnotro.atwork.utils.AppLaunchUtil;
+import com.selnotro.atwork.utils.EmailUtils;
 import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
@@ -231,6 +233,8 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            // The user's own employee records (their positions open the org's features, such as mail).
+            LoginHelper.refreshEmployees();
             // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
             startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
             ImSocketService.connect(this);
@@ -353,6 +357,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case FAVORITE:
                 startActivity(FavoriteActivity.newIntent(this));
+                break;
+            case MAIL:
+                EmailUtils.INSTANCE.openEmailEntry(this, false);
                 break;
             case MAIL_SETTING:
                 startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));

@@ -1,0 +1,169 @@
+package com.melletix.k9.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.melletix.k9.MailTestAccounts;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.utils.EmailUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+import server.ExchangeServer;
+
+/** Me → Mail: an account set up on the Exchange server, its inbox listed, a message read and one sent. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListTest {
+    private AppServer app;
+    private ExchangeServer exchange;
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        app = AppServer.start();
+        AtworkConfig.API_URL = app.url();
+        exchange = ExchangeServer.start();
+        exchange.addUser("bob@corp.example", "pw");
+        context = RuntimeEnvironment.getApplication();
+        app.users.add("u1", "user1", "User One", "atwork");
+        app.orgs.add("org1", "Org One", "atwork");
+        app.orgs.join("org1", "u1");
+        LoginUserInfo.getInstance().setLoginToken(context, app.signIn("u1"), null, "u1", "atwork");
+    }
+
+    @After
+    public void stopServers() {
+        app.stop();
+        exchange.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+    }
+
+    /** The screen the activity starts next, once its background work has started it. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null) {
+                return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("nothing started from " + from);
+    }
+
+    /** Me → Mail. */
+    private static Activity openMail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The user's employee records load in the background at the start; their position opens mail.
+        for (int i = 0; i < 200 && !EmailUtils.INSTANCE.isEmailEnabled(main); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
+        ListView rows = main.findViewById(R.id.main_tab_me_items);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (main.getString(R.string.my_email).equals(((ListItem) rows.getAdapter().getItem(i)).getTitle(main))) {
+                rows.performItemClick(null, i, i);
+                return next(main);
+            }
+        }
+        throw new AssertionError("no mail row");
+    }
+
+    /** Me → Mail → the account: its inbox, once listed. */
+    private ListView openInbox(int messages) throws Exception {
+        MailTestAccounts.ews(context, "bob@corp.example", "pw", exchange.url());
+        ListView accounts = ((Accounts) openMail()).getListView();
+        accounts.performItemClick(null, 0, 0);
+        ListView inbox = ((MessageList) next((Activity) accounts.getContext())).getListView();
+        for (int i = 0; i < 200 && (inbox.getAdapter() == null || inbox.getAdapter().getCount() < messages); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return inbox;
+    }
+
+    @Test
+    public void setsUpAnAccountOnTheExchangeServer() throws Exception {
+        Activity basics = next(openMail());
+        ((EditText) basics.findViewById(R.id.account_email)).setText("bob@corp.example");
+        ((EditText) basics.findViewById(R.id.account_password)).setText("pw");
+        basics.findViewById(R.id.next).performClick();
+        Activity type = next(basics);
+        type.findViewById(R.id.exchange_ews).performClick();
+        Activity ews = next(type);
+        ((EditText) ews.findViewById(R.id.account_username)).setText("bob@corp.example");
+        ((EditText) ews.findViewById(R.id.account_server)).setText(exchange.url());
+        ews.findViewById(R.id.next).performClick();
+        Activity options = next(ews);
+        options.findViewById(R.id.next).performClick();
+
+        ListView accounts = ((Accounts) next(options)).getListView();
+        assertEquals("bob@corp.example", accounts.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void listsTheInbox() throws Exception {
+        exchange.deliver("bob@corp.example", "carol@corp.example", "Welcome", "Hi");
+        exchange.deliver("bob@corp.example", "dave@corp.example", "Lunch", "At noon");
+
+        ListView inbox = openInbox(2);
+
+        assertEquals(2, inbox.getAdapter().getCount());
+        String rows = inbox.getAdapter().getItem(0) + "|" + inbox.getAdapter().getItem(1);
+        assertTrue(rows, rows.contains("Welcome\ncarol@corp.example") && rows.contains("Lunch\ndave@corp.example"));
+    }
+
+    @Test
+    public void readsAMessage() throws Exception {
+        ExchangeServer.MailItem welcome = exchange.deliver("bob@corp.example", "carol@corp.example", "Welcome", "Hi Bob");
+
+        ListView inbox = openInbox(1);
+        inbox.performItemClick(null, 0, 0);
+        ListView content = ((AccessibleEmailContentActivity) next((Activity) inbox.getContext())).getListView();
+
+        assertEquals("Welcome", content.getAdapter().getItem(0));
+        assertEquals("Hi Bob", content.getAdapter().getItem(2));
+        assertTrue("read on the server", welcome.isRead);
+    }
+
+    @Test
+    public void sendsAMessageThatLandsInTheRecipientsInbox() throws Exception {
+        exchange.addUser("carol@corp.example", "pw2");
+        ListView inbox = openInbox(0);
+        ((Activity) inbox.getContext()).findViewById(R.id.compose).performClick();
+        Activity compose = next((Activity) inbox.getContext());
+        ((EditText) compose.findViewById(R.id.to)).setText("carol@corp.example");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Report");
+        ((EditText) compose.findViewById(R.id.message_content)).setText("Attached soon");
+        compose.findViewById(R.id.send).performClick();
+
+        for (int i = 0; i < 200 && exchange.items("carol@corp.example", "inbox").isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals("Report", exchange.items("carol@corp.example", "inbox").get(0).subject);
+        assertEquals("bob@corp.example", exchange.items("carol@corp.example", "inbox").get(0).from);
+    }
+}
