@@ -85,8 +85,11 @@ public final class LoginEndpoints {
         return AppServer.Reply.ok(tokens(account, text(request, "domain_id")));
     }
 
-    /** The tokens a sign-in (or a registration) of the account answers with. */
+    /** The tokens a sign-in (or a registration) of the account answers with; the account is a user of the domain from then on. */
     public JsonObject tokens(Account account, String domainId) {
+        if (server.users.user(account.userId) == null && domainId != null) {
+            server.users.add(account.userId, account.username, account.name, domainId);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("access_token", server.signIn(account.userId));
         result.addProperty("refresh_token", server.signIn(account.userId));
@@ -98,7 +101,7 @@ public final class LoginEndpoints {
 
     /**
      * Checks the signed-in caller's password: {"username": password}; answers "authorized" next to
-     * the status, where the app's AuthResponseJson reads it.
+     * the status, where the app's AuthResponseJson reads it, or refuses a wrong one (201004).
      */
     private AppServer.Reply auth(AppServer.Call call) {
         String userId = server.caller(call);
@@ -113,10 +116,13 @@ public final class LoginEndpoints {
                 authorized = account.password.equals(decrypted == null ? password : decrypted);
             }
         }
+        if (!authorized) {
+            return AppServer.Reply.refuse(WRONG_PASSWORD, "wrong password");
+        }
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", 0);
         envelope.addProperty("message", "ok");
-        envelope.addProperty("authorized", authorized);
+        envelope.addProperty("authorized", true);
         return AppServer.Reply.json(200, envelope);
     }
 

@@ -162,7 +162,7 @@ public final class OrgEndpoints {
         return AppServer.Reply.ok(result);
     }
 
-    /** A user's employee records: one for each organization the user is a member of. */
+    /** A user's employee records: one for each organization the user is a member of, at its root. */
     private AppServer.Reply employees(AppServer.Call call) {
         if (server.caller(call) == null) {
             return AppServer.tokenNotFound();
@@ -175,6 +175,12 @@ public final class OrgEndpoints {
             employee.addProperty("user_id", userId);
             employee.addProperty("org_code", org.get("org_code").getAsString());
             employee.add("domain_id", org.get("domain_id"));
+            // A member holds a position at the organization's root.
+            JsonObject position = new JsonObject();
+            position.addProperty("path", "/" + org.get("org_code").getAsString() + "/");
+            JsonArray positions = new JsonArray();
+            positions.add(position);
+            employee.add("positions", positions);
             result.add(employee);
         }
         return AppServer.Reply.ok(result);

@@ -58,6 +58,11 @@ public final class UserEndpoints {
         friendApplications.computeIfAbsent(to, k -> new ConcurrentHashMap<>()).put(from, status);
     }
 
+    /** The status of the friend request from one user to another; null when none was sent. */
+    public String friendApplication(String from, String to) {
+        return friendApplications.getOrDefault(to, Map.of()).get(from);
+    }
+
     /** The user follows the target: the target is among the user's contacts (friends). */
     public void addFollowing(String userId, String target) {
         followings.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(target);

@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Giving: POST red-envelopes (one user or discussion) and red-envelopes/discussion (one envelope
  * for each discussion named) take the money from the giver's balance after checking the pay
  * password (207006 wrong, 207007 balance too low), and hold the envelopes for a day; GET
- * red-envelopes/gains?transaction_id= tells what an envelope was given as and who grabbed what.
+ * red-envelopes/gains?transaction_id= tells what an envelope was given as and who grabbed what;
+ * GET red-envelopes lists the caller's envelopes sent and shares grabbed (the red-envelope pages).
  */
 public final class WalletEndpoints {
 
@@ -105,6 +106,7 @@ public final class WalletEndpoints {
         server.route("POST", "domains/{domain}/red-envelopes", this::give);
         server.route("POST", "domains/{domain}/red-envelopes/discussion", this::giveToDiscussions);
         server.route("GET", "domains/{domain}/red-envelopes/gains", this::gainDetail);
+        server.route("GET", "domains/{domain}/red-envelopes", this::listRedEnvelopes);
         server.route("GET", "domains/{domain}/wallets/account", this::account);
         server.route("POST", "domains/{domain}/wallets/password", this::modifyPassword);
         server.route("POST", "domains/{domain}/wallets/{user}/secure-codes", this::sendSecureCode);
@@ -234,6 +236,41 @@ public final class WalletEndpoints {
             records.add(record);
         });
         result.add("records", records);
+        return AppServer.Reply.ok(result);
+    }
+
+    /**
+     * The caller's envelopes, as the red-envelope pages show them: those sent (id, total_money,
+     * total_count, congratulations) and the shares grabbed (id, sender_id, money, grab_time).
+     */
+    private AppServer.Reply listRedEnvelopes(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonArray sent = new JsonArray();
+        JsonArray received = new JsonArray();
+        envelopes.forEach((id, envelope) -> {
+            if (caller.equals(envelope.senderId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("total_money", envelope.totalMoney);
+                item.addProperty("total_count", envelope.totalCount);
+                item.addProperty("congratulations", envelope.congratulations);
+                sent.add(item);
+            }
+            if (envelope.grabbed.containsKey(caller)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("sender_id", envelope.senderId);
+                item.addProperty("money", envelope.grabbed.get(caller));
+                item.addProperty("grab_time", envelope.grabTimes.get(caller));
+                received.add(item);
+            }
+        });
+        JsonObject result = new JsonObject();
+        result.add("sent", sent);
+        result.add("received", received);
         return AppServer.Reply.ok(result);
     }
 

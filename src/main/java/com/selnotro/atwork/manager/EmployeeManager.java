@@ -40,8 +40,8 @@ public class EmployeeManager implements IEmployeeManager {
     }
 
     /**
-     * Fetches the user's employee records from the server in the background; a failure goes to
-     * the callback, which may be null.
+     * Fetches the user's employee records from the server in the background and stores them; a
+     * failure goes to the callback, which may be null.
      */
     public void fetchEmployees(Context context, String userId, boolean refresh, BaseCallback callback) {
         String url = String.format(UrlConstantManager.getInstance().getUserEmployeesUrl(), userId,
@@ -49,10 +49,12 @@ public class EmployeeManager implements IEmployeeManager {
         ExecutorHolder.getExecutor().execute(() -> {
             HttpResult result = HttpClient2.getInstance().getHttp(url);
             if (result.isNetSuccess()) {
-                result.setResultResponse(GsonHelper.parseResponse(result.responseText, BasicResponseJSON.class));
+                result.setResultResponse(GsonHelper.parseResponse(result.responseText, EmployeesResponse.class));
             }
             if (!result.isRequestSuccess()) {
                 ResponseDispatcher.dispatchResult(result, callback);
+            } else if (null != ((EmployeesResponse) result.resultResponse).employees) {
+                EmployeeDao.getInstance().saveEmployees(((EmployeesResponse) result.resultResponse).employees);
             }
         });
     }

@@ -31,7 +31,7 @@ public class GestureCodeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Draws the pattern, node numbers 1 to 9 row by row, across the lock view. */
-    private static void draw(Activity activity, String pattern) {
+    public static void draw(Activity activity, String pattern) {
         Lock9View view = activity.findViewById(R.id.lock_9_view);
         view.layout(0, 0, 300, 300);
         long time = SystemClock.uptimeMillis();

@@ -238,7 +238,7 @@ public class AboutMeAdapter extends BaseAdapter {
             items.add(pointNumItem);
         }
 
-        if (RedEnvelopeUtil.isRedEnvelopeEnabled()) {
+        if (RedEnvelopeUtil.isWalletEnabled()) {
             TextListItem walletItem = TextListItem.newItem()
                     .setType(ListItemType.WALLET)
                     .setTitle(BasicApplication.getResourceString(R.string.wallet))

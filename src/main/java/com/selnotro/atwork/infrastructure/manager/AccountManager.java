@@ -96,9 +96,10 @@ public class AccountManager {
         return getCircle(LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getContext()));
     }
 
-    /** Whether the organization keeps points for its members; no organization's settings turn them on. */
+    /** Whether the organization keeps points for its members, as its settings say. */
     public boolean isIntegralEnabled(String orgCode) {
-        return false;
+        OrganizationSettings settings = getOrgSettings(orgCode);
+        return settings != null && settings.integralEnabled;
     }
 
     /** Whether the colleague circle is on for this user's account. */

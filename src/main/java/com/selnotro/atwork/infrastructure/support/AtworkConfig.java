@@ -282,7 +282,7 @@ public class AtworkConfig {
 
     public static final Switch TODO_CONFIG = new Switch(true);
 
-    public static final Switch RED_ENVELOPE_CONFIG = new Switch(false);
+    public static final Switch RED_ENVELOPE_CONFIG = new Switch(true);
 
     public static final Switch WATERMARK_CONFIG = new Switch(false);
 

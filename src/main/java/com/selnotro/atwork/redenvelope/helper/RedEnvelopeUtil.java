@@ -188,6 +188,11 @@ public class RedEnvelopeUtil {
         return DomainSettingsManager.getInstance().isRedEnvelopeEnabled();
     }
 
+    /** The wallet shows wherever red envelopes are enabled. */
+    public static boolean isWalletEnabled() {
+        return isRedEnvelopeEnabled();
+    }
+
     public static boolean isSelfDiscussionRedEnvelope(RedEnvelopeChatMessage message) {
         return message.isFromDiscussionChat() && User.isCurrentUser(AppContextHolder.getContext(), message.from);
     }

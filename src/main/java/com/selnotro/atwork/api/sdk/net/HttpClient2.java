@@ -105,7 +105,7 @@ public class HttpClient2 {
         HttpResult httpResult = HttpResult.create();
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(encodeQuery(url)).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(readTimeout);
@@ -137,6 +137,26 @@ public class HttpClient2 {
             }
         }
         return httpResult;
+    }
+
+    /**
+     * The url with what its query can't carry as it is (spaces, quotes, non-ASCII letters, ...)
+     * percent-encoded as UTF-8; a value the caller encoded already stays as it is.
+     */
+    static String encodeQuery(String url) {
+        int start = url.indexOf('?');
+        if (start < 0) {
+            return url;
+        }
+        StringBuilder encoded = new StringBuilder(url.substring(0, start + 1));
+        for (byte b : url.substring(start + 1).getBytes(StandardCharsets.UTF_8)) {
+            if (b > ' ' && b < 0x7f && "\"<>\\^`{|}#".indexOf(b) < 0) {
+                encoded.append((char) b);
+            } else {
+                encoded.append('%').append(String.format("%02X", b & 0xff));
+            }
+        }
+        return encoded.toString();
     }
 
     static String readText(InputStream in) throws IOException {

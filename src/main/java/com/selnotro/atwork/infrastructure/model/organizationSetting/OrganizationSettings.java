@@ -30,4 +30,8 @@ public class OrganizationSettings {
     /** How the organization's members reach the mail servers of its mail domains. */
     @SerializedName("email_settings")
     public List<EmailSettings> emailSettings;
+
+    /** Whether the organization keeps points (integral) for its members. */
+    @SerializedName("integral_enabled")
+    public boolean integralEnabled;
 }

@@ -1,5 +1,9 @@
 package com.selnotro.atwork.modules.contact.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.contact.adapter.LetterIndexAdapter;
+import com.selnotro.atwork.contact.personal.FriendCacheNotifier;
 import com.selnotro.atwork.contact.personal.SearchFragment;
 import com.selnotro.atwork.contactsort.ContactListSorter;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
@@ -70,11 +76,26 @@ public class ContactFragment extends BaseFragment {
         listView.setOnItemClickListener((parent, row, position, id) -> open((ShowListItem) parent.getItemAtPosition(position)));
     }
 
+    /** The friends stored changed (the sync after sign-in): the contacts are listed again. */
+    private final BroadcastReceiver friendsChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ContactListSorter.INSTANCE.loadShowList(ContactFragment.this::showContacts);
+        }
+    };
+
     @Override
     public void onStart() {
         super.onStart();
         OrganizationManager.getInstance().loadOrgsAsync(this::showOrgs);
         ContactListSorter.INSTANCE.loadShowList(this::showContacts);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(friendsChangedReceiver, new IntentFilter(FriendCacheNotifier.ACTION_FRIENDS_CHANGED));
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(friendsChangedReceiver);
     }
 
     private void showOrgs(List<Organization> organizations) {

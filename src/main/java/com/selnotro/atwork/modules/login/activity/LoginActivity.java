@@ -19,7 +19,8 @@ import com.velbevan.workplus.ui.component.progress.LoadingDialog;
 
 /**
  * The login screen: account, password and, once the server asks for it, a captcha. The login
- * button hands the form to LoginHelper.performLogin. It starts with an empty form; the screens for
+ * button hands the form to LoginHelper.performLogin; two links open registering and signing in
+ * with a text message code. It starts with an empty form; the screens for
  * a returning user preset the account.
  */
 public class LoginActivity extends BasicLoginActivity implements LoginFlowChecker {
@@ -50,6 +51,9 @@ public class LoginActivity extends BasicLoginActivity implements LoginFlowChecke
 
         findViewById(R.id.ivLoginSecureCodeRefresh).setOnClickListener(v -> LoginHelper.loadCaptcha(captchaView));
         loginButton.setOnClickListener(this::onLoginClick);
+        // Registering and signing in with a text message code both start at the phone number (RegisterFragment's tag types).
+        findViewById(R.id.tv_login_register).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class).putExtra("tag_type", "TAG_TYPE_REGISTER")));
+        findViewById(R.id.tv_login_sms_code).setOnClickListener(v -> startActivity(new Intent(this, RegisterActivity.class).putExtra("tag_type", "TAG_TYPE_LOGIN")));
 
         String account = getPresetAccount();
         if (!TextUtils.isEmpty(account)) {

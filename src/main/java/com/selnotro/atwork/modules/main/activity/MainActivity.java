@@ -42,7 +42,18 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
+import com.selnotro.atwork.modules.contact.activity.ContactActivity;
+import com.selnotro.atwork.api.sdk.ApiCallback3;
+import com.selnotro.atwork.api.sdk.auth.AuthManager;
+import com.selnotro.atwork.api.sdk.users.responseJson.ContactEntry;
+import com.selnotro.atwork.api.sdk.users.responseJson.ContactSyncResponse;
+import com.selnotro.atwork.datasync.RelationshipService;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.login.helper.LoginHelper;
+import com.velbevan.db.service.dao.UserDbService;
+import common.thread.pool.AppExecutors;
 import com.selnotro.atwork.utils.AppLaunchUtil;
+import com.selnotro.atwork.utils.EmailUtils;
 import com.velbevan.db.service.dao.AppDao;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
@@ -231,6 +242,18 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            LoginHelper.refreshEmployees();
+            // The users one follows are stored as friends, so the contact tab lists them.
+            new AuthManager(this).syncContacts(new ApiCallback3<ContactSyncResponse>() {
+                @Override
+                public void onSuccess(ContactSyncResponse response) {
+                    List<User> users = ContactEntry.toUsers(response.result);
+                    AppExecutors.getExecutor().execute(() -> {
+                        UserDbService.getInstance().batchInsertUsers(users, 5);
+                        RelationshipService.getInstance().updateRelationships(MainActivity.this, users, true);
+                    });
+                }
+            });
             // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
             startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
             ImSocketService.connect(this);
@@ -354,8 +377,14 @@ public class MainActivity extends AppCompatActivity {
             case FAVORITE:
                 startActivity(FavoriteActivity.newIntent(this));
                 break;
+            case MAIL:
+                EmailUtils.INSTANCE.openEmailEntry(this, false);
+                break;
             case MAIL_SETTING:
                 startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));
+                break;
+            case CONTACT:
+                startActivity(ContactActivity.getStartIntent(this));
                 break;
             case DOWNLOAD:
                 startActivity(MyDownLoadActivity.newIntent(this));

@@ -43,6 +43,10 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void open(String name) {
+        if (getString(R.string.account_and_secure_setting).equals(name)) {
+            startActivity(W6sAccountAndSecureSettingActivity.newIntent(this));
+            return;
+        }
         if (getString(R.string.upload_logs).equals(name)) {
             LogUploadService.INSTANCE.uploadRecentLogs(this);
             return;

@@ -7,11 +7,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationGroupSettingActivity;
+import com.selnotro.atwork.modules.device.activity.LoginDeviceManagerActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.settings.adapter.SettingsItemAdapter;
 import com.selnotro.atwork.support.BaseActivity;
 
-/** The account and security settings: changing the password and biometric authentication. */
+/** The account and security settings: changing the password, biometric authentication and the signed-in devices. */
 public class W6sAccountAndSecureSettingActivity extends BaseActivity {
 
     public static Intent newIntent(Context context) {
@@ -24,14 +25,16 @@ public class W6sAccountAndSecureSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         ((TextView) findViewById(R.id.title_bar_common_title)).setText(R.string.account_and_secure_setting);
         findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
-        String[] names = {getString(R.string.change_password), getString(R.string.biometric_authentication)};
+        String[] names = {getString(R.string.change_password), getString(R.string.biometric_authentication), getString(R.string.login_device_manager)};
         ListView listView = findViewById(R.id.lv_settings);
         listView.setAdapter(new SettingsItemAdapter(this, names, null));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (0 == position) {
                 startActivity(ChangePasswordActivity.newIntent(this));
-            } else {
+            } else if (1 == position) {
                 BiometricAuthenticationGroupSettingActivity.launcher.launch(this);
+            } else {
+                startActivity(LoginDeviceManagerActivity.Companion.newIntent(this));
             }
         });
     }

@@ -77,7 +77,7 @@ public class AuthManagerTest {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                answer[0] = "failed";
+                answer[0] = errorCode;
             }
         });
         await(answer);
@@ -91,7 +91,7 @@ public class AuthManagerTest {
 
     @Test
     public void aWrongPasswordFails() throws Exception {
-        assertEquals("failed", authenticate("guess"));
+        assertEquals(201004, authenticate("guess"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class AuthManagerTest {
         AtworkConfig.RSA_AUTH_ENABLED = true;
 
         assertEquals(Boolean.TRUE, authenticate("secret"));
-        assertEquals("failed", authenticate("guess"));
+        assertEquals(201004, authenticate("guess"));
     }
 
     @Test

@@ -104,24 +104,24 @@ public class AddOrCreateOrganizationActivityTest {
 
     @Test
     public void aNewNameIsCreatedAndItsManagePageOpens() throws Exception {
-        Activity screen = search("ACTION_CREATE_TYPE", "Acme");
+        Activity screen = search("ACTION_CREATE_TYPE", "Bergwerk AG");
         shownDialog(app.getString(R.string.make_sure_company_name)).findViewById(R.id.tv_bright_color).performClick();
 
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("org-1", server.orgs.search("Acme").get(0).get("org_code").getAsString());
+        assertEquals("org-1", server.orgs.search("Bergwerk AG").get(0).get("org_code").getAsString());
         assertTrue(server.orgs.isMember("org-1", "u-alice"));
     }
 
     @Test
     public void aFoundOrganisationIsShownAndJoined() throws Exception {
-        server.orgs.add("acme", "Acme", "d1");
-        Activity screen = search("ACTION_ADD_TYPE", "Acme");
+        server.orgs.add("acme", "Bergwerk AG", "d1");
+        Activity screen = search("ACTION_ADD_TYPE", "Bergwerk AG");
 
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Activity join = Robolectric.buildActivity(AddCompanyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        assertEquals("Acme", ((TextView) join.findViewById(R.id.tv_company_name)).getText().toString());
+        assertEquals("Bergwerk AG", ((TextView) join.findViewById(R.id.tv_company_name)).getText().toString());
         TextView members = join.findViewById(R.id.tv_member);
         waitFor(() -> members.getText().toString().startsWith("0"));
 

@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.login.helper.PermissionGuard;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.modules.main.activity.SplashActivity;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -64,10 +66,15 @@ public class RegisterActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The number typed and confirmed; the code screen opens and the server sends a code. */
+    /** From the launcher's login screen, register: the number typed and confirmed; the code screen opens and the server sends a code. */
     private Activity codeScreen() throws Exception {
-        Intent intent = new Intent(app, RegisterActivity.class).putExtra("tag_type", "TAG_TYPE_REGISTER");
-        Activity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(splash::isFinishing);
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.tv_login_register).performClick();
+        Activity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("Register", ((TextView) register.findViewById(R.id.tv_register_title)).getText().toString());
         ((EditText) register.findViewById(R.id.et_phone)).setText(PHONE);
         register.findViewById(R.id.tv_next).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -66,7 +66,7 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView rows = settings.findViewById(R.id.lv_settings);
         Class<?>[] screens = {LanguageSettingFragment.class, FontSizeSettingFragment.class, DarkModeSettingFragment.class,
-                MessagePushSettingFragment.class, EmailSettingFragment.class, null, DevSettingFragment.class, ApiSettingFragment.class};
+                MessagePushSettingFragment.class, EmailSettingFragment.class, null, DevSettingFragment.class, ApiSettingFragment.class, null};
         assertEquals(screens.length, rows.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {
             if (null == screens[i]) {

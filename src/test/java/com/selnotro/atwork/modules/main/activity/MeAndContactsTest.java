@@ -1,0 +1,251 @@
+package com.selnotro.atwork.modules.main.activity;
+
+import static com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.infrastructure.manager.AccountManager;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationGroupSettingActivity;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
+import com.selnotro.atwork.modules.contact.activity.ContactActivity;
+import com.selnotro.atwork.modules.device.activity.LoginDeviceManagerActivity;
+import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
+import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
+import com.selnotro.atwork.modules.login.activity.LoginActivity;
+import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
+import com.selnotro.atwork.modules.setting.activity.W6sAccountAndSecureSettingActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
+import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.utils.EmailEntryState;
+import com.selnotro.atwork.utils.EmailUtils;
+import com.selnotro.atwork.gesture.GestureCodeTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import server.AppServer;
+
+/** Alice signs in from the launcher; the Me tab's rows, her contacts and friends, and her gesture code. */
+@RunWith(RobolectricTestRunner.class)
+public class MeAndContactsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private MainActivity main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        server.login.addAccount("alice", "s3cret", "Alice");
+        server.users.add("u-bob", "bob", "Bob", "atwork");
+        server.orgs.add("org1", "Org One", "atwork");
+        server.orgs.join("org1", "u-alice");
+    }
+
+    @After
+    public void stopServer() {
+        // The selected tab is kept for the next start: back to the first one.
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+        server.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher, the login screen and Alice's password: the main screen once her organisation is current. */
+    private void signIn() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginActivity login = next(splash, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_input)).setText("alice");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("s3cret");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        main = next(login, MainActivity.class);
+        await(() -> "org1".equals(PersonalShareInfo.getInstance().getCurrentOrg(app)));
+    }
+
+    private ListView meTab() {
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
+        return main.findViewById(R.id.main_tab_me_items);
+    }
+
+    private static void tapRow(ListView rows, String title) {
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((ListItem) adapter.getItem(i)).getTitle(rows.getContext()))) {
+                rows.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String pageUrl(Intent webView) {
+        return ((WebViewControlAction) webView.getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION")).getUrl();
+    }
+
+    private static void tapFunction(Activity wallet, int position) throws InterruptedException {
+        RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
+        // The header, then (once Alice's wallet is read) the group envelope, my envelopes, income and expenses, the pay password.
+        await(() -> functions.getAdapter().getItemCount() == 5);
+        functions.measure(0, 0);
+        functions.layout(0, 0, 1080, 4000);
+        functions.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theWalletRowOpensTheWalletAndItsRedEnvelopePagesShowAlicesEnvelopes() throws Exception {
+        signIn();
+        server.wallet.addRedEnvelope("e1", "u-alice", 300, 3, System.currentTimeMillis() + 60_000).congratulations = "cheers";
+        tapRow(meTab(), "Wallet");
+        Activity wallet = next(main, MyWalletActivity.class);
+
+        // My envelopes, income and expenses: pages shipped in the app's assets.
+        tapFunction(wallet, 2);
+        await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        assertEquals("file:///android_asset/www/red-envelope/home.html?theme=red_envelope", pageUrl(shadowOf(wallet).getNextStartedActivity()));
+        tapFunction(wallet, 3);
+        await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        assertEquals("file:///android_asset/www/red-envelope/detail.html", pageUrl(shadowOf(wallet).getNextStartedActivity()));
+        for (String page : new String[]{"home.html", "detail.html", "red-envelope.js"}) {
+            app.getAssets().open("www/red-envelope/" + page).close();
+        }
+
+        // What the pages ask the server for with Alice's token.
+        String listed = HttpClient2.getInstance().getHttp(server.url() + "domains/atwork/red-envelopes?access_token="
+                + LoginUserInfo.getInstance().getLoginUserAccessToken(app)).responseText;
+        assertEquals("e1", JsonParser.parseString(listed).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("sent")
+                .get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
+    public void theIntegralContactsAndMailRowsOpenTheirScreens() throws Exception {
+        server.content.orgSettings.put("atwork", JsonParser.parseString("{\"org1\":{\"integral_enabled\":true}}").getAsJsonObject());
+        signIn();
+        // The org's settings and Alice's employee record (her position gives her mail) are loaded after sign-in.
+        await(() -> AccountManager.getInstance().isIntegralEnabled("org1") && EmailUtils.INSTANCE.isEmailEnabled(app));
+        ListView rows = meTab();
+        tapRow(rows, "My bonus points");
+        next(main, MyIntegralActivity.class);
+        tapRow(rows, "Contacts");
+        next(main, ContactActivity.class);
+
+        // The mail screens are the mail part's: the row goes as far as the mail entry.
+        EmailEntryState.isMailEntering = false;
+        tapRow(rows, "My email");
+        assertTrue(EmailEntryState.isMailEntering);
+    }
+
+    @Test
+    public void theUsersAliceFollowsAreOnTheContactTabAfterSignIn() throws Exception {
+        server.users.addFollowing("u-alice", "u-bob");
+        signIn();
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
+        ListView list = main.findViewById(R.id.contact_list);
+        await(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof User && "Bob".equals(((User) list.getItemAtPosition(i)).name)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void bobsRequestFromTheAddPageIsAcceptedOnAlicesNewFriendsPage() throws Exception {
+        signIn();
+        // Bob's card of Alice opens the add page; its button sends his request (as its script does).
+        String addPage = HttpClient2.getInstance().getHttp(server.url() + "pages/friends/add?user_id=u-alice&domain_id=atwork").responseText;
+        assertTrue(addPage.contains("<h3>Alice</h3>"));
+        String bob = server.signIn("u-bob");
+        assertTrue(HttpClient2.getInstance().postHttp(server.url() + "users/u-alice/friend-applications?access_token=" + bob, "{}").isRequestSuccess());
+
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
+        main.findViewById(R.id.contact_friends).performClick();
+        Activity friends = next(main, FriendListActivity.class);
+        friends.findViewById(R.id.title_bar_common_right_text).performClick();
+        Intent newFriends = shadowOf(friends).getNextStartedActivity();
+        assertEquals(server.url() + "pages/friends/new", pageUrl(newFriends));
+        assertTrue(HttpClient2.getInstance().getHttp(pageUrl(newFriends)).responseText.contains("friend-applications"));
+        // The page lists Bob's request and accepts it, as its script does with Alice's token.
+        String alice = LoginUserInfo.getInstance().getLoginUserAccessToken(app);
+        String requests = HttpClient2.getInstance().getHttp(server.url() + "users/u-alice/friend-applications?access_token=" + alice).responseText;
+        assertTrue(requests.contains("\"status\":\"APPLYING\"") && requests.contains("\"user_id\":\"u-bob\""));
+        assertTrue(HttpClient2.getInstance().postHttp(server.url() + "users/u-alice/friend-applications/u-bob?access_token=" + alice, "{}").isRequestSuccess());
+
+        Activity friendsAgain = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        ListView list = friendsAgain.findViewById(R.id.lw_items);
+        await(() -> list.getCount() == 2);
+        assertEquals("Bob", ((User) list.getItemAtPosition(1)).name);
+    }
+
+    @Test
+    public void accountAndSecurityOpensTheSignedInDevicesAndSetsAGestureCode() throws Exception {
+        signIn();
+        tapRow(meTab(), "Settings");
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        ListView settingRows = settings.findViewById(R.id.lv_settings);
+        settingRows.performItemClick(null, settingRows.getCount() - 1, 0);
+        W6sAccountAndSecureSettingActivity account = next(settings, W6sAccountAndSecureSettingActivity.class);
+        ListView accountRows = account.findViewById(R.id.lv_settings);
+        accountRows.performItemClick(null, 2, 2);
+        next(account, LoginDeviceManagerActivity.class);
+        accountRows.performItemClick(null, 1, 1);
+        BiometricAuthenticationGroupSettingActivity group = next(account, BiometricAuthenticationGroupSettingActivity.class);
+        RecyclerView groupRows = group.findViewById(R.id.rvSettingList);
+        groupRows.measure(0, 0);
+        groupRows.layout(0, 0, 480, 800);
+        groupRows.getChildAt(0).performClick();
+        BiometricAuthenticationSettingsActivity bio = next(group, BiometricAuthenticationSettingsActivity.class);
+
+        // The gesture code row's switch: the code drawn twice is stored and the lock is on.
+        RecyclerView bioRows = bio.findViewById(R.id.rvSettingList);
+        bioRows.measure(0, 0);
+        bioRows.layout(0, 0, 480, 800);
+        bioRows.getChildAt(0).findViewById(R.id.switch_common).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult setup = shadowOf(bio).getNextStartedActivityForResult();
+        assertEquals(GestureCodeInputActivity.class.getName(), setup.intent.getComponent().getClassName());
+        Activity input = Robolectric.buildActivity(GestureCodeInputActivity.class, setup.intent).setup().get();
+        GestureCodeTest.draw(input, "1235");
+        GestureCodeTest.draw(input, "1235");
+        shadowOf(bio).receiveResult(setup.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        assertTrue(PersonalShareInfo.getInstance().isGestureCodeSet(app));
+        assertEquals("1235", PersonalShareInfo.getInstance().getGestureCode(app));
+    }
+}
