@@ -26,6 +26,7 @@ import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
 import com.selnotro.atwork.modules.dropbox.fragment.MyDropboxFragment;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.login.helper.LoginHelper;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
 import com.selnotro.atwork.setting.fragment.EmailSettingFragment;
 import com.velbevan.workplus.module.docs_center.activity.DocsCenterActivity;
@@ -49,7 +50,6 @@ import com.selnotro.atwork.api.sdk.users.responseJson.ContactEntry;
 import com.selnotro.atwork.api.sdk.users.responseJson.ContactSyncResponse;
 import com.selnotro.atwork.datasync.RelationshipService;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.login.helper.LoginHelper;
 import com.velbevan.db.service.dao.UserDbService;
 import common.thread.pool.AppExecutors;
 import com.selnotro.atwork.utils.AppLaunchUtil;
@@ -242,6 +242,7 @@ public class MainActivity extends AppCompatActivity {
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
             OrgApplyManager.getInstance().syncOrgApplies(this);
+            // The user's own employee records (their positions open the org's features, such as mail).
             LoginHelper.refreshEmployees();
             // The users one follows are stored as friends, so the contact tab lists them.
             new AuthManager(this).syncContacts(new ApiCallback3<ContactSyncResponse>() {
