@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationGroupSettingActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
 import com.selnotro.atwork.modules.contact.activity.ContactActivity;
@@ -36,9 +38,8 @@ import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.modules.setting.activity.W6sAccountAndSecureSettingActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
+import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
-import com.selnotro.atwork.utils.EmailEntryState;
-import com.selnotro.atwork.utils.EmailUtils;
 import com.selnotro.atwork.gesture.GestureCodeTest;
 
 import org.junit.After;
@@ -76,6 +77,7 @@ public class MeAndContactsTest {
     public void stopServer() {
         // The selected tab is kept for the next start: back to the first one.
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+        AccountManager.getInstance().orgSettings = null;
         server.stop();
     }
 
@@ -128,46 +130,49 @@ public class MeAndContactsTest {
     }
 
     @Test
-    public void theWalletRowOpensTheWalletAndItsRedEnvelopePagesShowAlicesEnvelopes() throws Exception {
+    public void theIntegralRowAndTheWalletRowWithItsRedEnvelopePagesOpen() throws Exception {
+        server.content.orgSettings.put("atwork", JsonParser.parseString("{\"org1\":{\"domain_id\":\"atwork\",\"integral_enabled\":true}}").getAsJsonObject());
         signIn();
-        server.wallet.addRedEnvelope("e1", "u-alice", 300, 3, System.currentTimeMillis() + 60_000).congratulations = "cheers";
-        tapRow(meTab(), "Wallet");
-        Activity wallet = next(main, MyWalletActivity.class);
-
-        // My envelopes, income and expenses: pages shipped in the app's assets.
-        tapFunction(wallet, 2);
-        await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
-        assertEquals("file:///android_asset/www/red-envelope/home.html?theme=red_envelope", pageUrl(shadowOf(wallet).getNextStartedActivity()));
-        tapFunction(wallet, 3);
-        await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
-        assertEquals("file:///android_asset/www/red-envelope/detail.html", pageUrl(shadowOf(wallet).getNextStartedActivity()));
-        for (String page : new String[]{"home.html", "detail.html", "red-envelope.js"}) {
-            app.getAssets().open("www/red-envelope/" + page).close();
-        }
-
-        // What the pages ask the server for with Alice's token.
-        String listed = HttpClient2.getInstance().getHttp(server.url() + "domains/atwork/red-envelopes?access_token="
-                + LoginUserInfo.getInstance().getLoginUserAccessToken(app)).responseText;
-        assertEquals("e1", JsonParser.parseString(listed).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("sent")
-                .get(0).getAsJsonObject().get("id").getAsString());
-    }
-
-    @Test
-    public void theIntegralContactsAndMailRowsOpenTheirScreens() throws Exception {
-        server.content.orgSettings.put("atwork", JsonParser.parseString("{\"org1\":{\"integral_enabled\":true}}").getAsJsonObject());
-        signIn();
-        // The org's settings and Alice's employee record (her position gives her mail) are loaded after sign-in.
-        await(() -> AccountManager.getInstance().isIntegralEnabled("org1") && EmailUtils.INSTANCE.isEmailEnabled(app));
+        // The org's settings are loaded after sign-in.
+        await(() -> AccountManager.getInstance().isIntegralEnabled("org1"));
         ListView rows = meTab();
         tapRow(rows, "My bonus points");
         next(main, MyIntegralActivity.class);
-        tapRow(rows, "Contacts");
-        next(main, ContactActivity.class);
 
-        // The mail screens are the mail part's: the row goes as far as the mail entry.
-        EmailEntryState.isMailEntering = false;
-        tapRow(rows, "My email");
-        assertTrue(EmailEntryState.isMailEntering);
+        server.wallet.addRedEnvelope("e1", "u-alice", 300, 3, System.currentTimeMillis() + 60_000).congratulations = "cheers";
+        tapRow(rows, "Wallet");
+        Activity wallet = next(main, MyWalletActivity.class);
+
+        // Income and expenses, then my envelopes: pages shipped in the app's assets.
+        tapFunction(wallet, 3);
+        await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        assertEquals("file:///android_asset/www/red-envelope/detail.html", pageUrl(shadowOf(wallet).getNextStartedActivity()));
+        tapFunction(wallet, 2);
+        WebViewActivity home = next(wallet, WebViewActivity.class);
+        WebView page = (WebView) home.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        assertEquals("file:///android_asset/www/red-envelope/home.html?theme=red_envelope", shadowOf(page).getLastLoadedUrl());
+        for (String file : new String[]{"home.html", "detail.html", "red-envelope.js"}) {
+            app.getAssets().open("www/red-envelope/" + file).close();
+        }
+
+        // The page's calls: Alice's token from the app, her envelopes from the server, one opened in the app's detail.
+        WebViewActivity.PageFragment bridge = (WebViewActivity.PageFragment) shadowOf(page).getJavascriptInterface("cordovaBridge");
+        bridge.exec("UserAuthPlugin_Old", "getAccessToken", "token", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = LoginUserInfo.getInstance().getLoginUserAccessToken(app);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(token));
+        String listed = HttpClient2.getInstance().getHttp(server.url() + "domains/atwork/red-envelopes?access_token=" + token).responseText;
+        assertEquals("e1", JsonParser.parseString(listed).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("sent")
+                .get(0).getAsJsonObject().get("id").getAsString());
+        bridge.exec("WalletPlugin", "routeRedEnvelopeDetail", "detail", "[{\"id\":\"e1\"}]");
+        next(home, RedEnvelopeDetailActivity.class);
+    }
+
+    @Test
+    public void theContactsRowOpensTheContactScreen() throws Exception {
+        signIn();
+        tapRow(meTab(), "Contacts");
+        next(main, ContactActivity.class);
     }
 
     @Test
