@@ -41,6 +41,12 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.OrgApplyManager;
 import com.selnotro.atwork.modules.app.fragment.AppFragment;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragment;
+import com.selnotro.atwork.modules.contact.activity.ContactActivity;
+import com.selnotro.atwork.api.sdk.ApiCallback3;
+import com.selnotro.atwork.api.sdk.auth.AuthManager;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.api.sdk.users.responseJson.ContactEntry;
+import com.selnotro.atwork.api.sdk.users.responseJson.ContactSyncResponse;
 import com.selnotro.atwork.utils.EmailUtils;
 import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
@@ -219,6 +225,13 @@ public class MainActivity extends AppCompatActivity {
             OrgApplyManager.getInstance().syncOrgApplies(this);
             // The user's own employee records (their positions open the org's features, such as mail).
             LoginHelper.refreshEmployees();
+            // The users one follows are stored as friends, so the contact tab lists them.
+            new AuthManager(this).syncContacts(new ApiCallback3<ContactSyncResponse>() {
+                @Override
+                public void onSuccess(ContactSyncResponse response) {
+                    UserManager.getInstance().saveUsersAndNotify(MainActivity.this, ContactEntry.toUsers(response.result), true);
+                }
+            });
             // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
             startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
             ImSocketService.connect(this);
@@ -334,6 +347,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case MAIL_SETTING:
                 startActivity(SettingScreenActivity.newIntent(this, EmailSettingFragment.class));
+                break;
+            case CONTACT:
+                startActivity(ContactActivity.getStartIntent(this));
                 break;
             case DOWNLOAD:
                 startActivity(MyDownLoadActivity.newIntent(this));
