@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -63,12 +64,22 @@ public final class BingEndpoints {
         }
     }
 
-    /** Hands a message in: to a user's offline list, or to its conversation. */
+    /**
+     * Hands a message in: to a user's offline list, or to its conversation; a discussion's reaches each
+     * member but its sender (ImEndpoints.pushTo: their connections, else their offline list).
+     */
     public void deliver(JsonObject message) {
         if ("USER".equalsIgnoreCase(text(message, "to_type"))) {
             offline.computeIfAbsent(text(message, "to"), u -> new CopyOnWriteArrayList<>()).add(message);
         } else {
             conversations.add(message);
+            JsonObject discussion = server.discussions.discussions.get(String.valueOf(text(message, "to")));
+            for (JsonElement member : null == discussion ? new JsonArray() : discussion.getAsJsonArray("members")) {
+                String memberId = text(member.getAsJsonObject(), "user_id");
+                if (!memberId.equals(text(message, "from"))) {
+                    server.im.pushTo(memberId, message);
+                }
+            }
         }
     }
 

@@ -9,7 +9,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Pinned messages per chat (source type and id): a pin is made from the request, listed by chat
+ * Pinned messages per chat (source type and id): a pin is made from the request (with its operator's
+ * id and name, the held user's name or else the id), listed by chat
  * from a time on (pins taken back since then come with "disabled"), and taken back by id.
  */
 public final class PinEndpoints {
@@ -60,6 +61,8 @@ public final class PinEndpoints {
         long now = System.currentTimeMillis();
         pin.addProperty("id", UUID.randomUUID().toString());
         pin.addProperty("operator_id", caller);
+        JsonObject operator = server.users.user(caller);
+        pin.addProperty("operator_name", null == operator ? caller : operator.get("name").getAsString());
         pin.addProperty("create_time", now);
         pin.addProperty("update_time", now);
         pin.addProperty("disabled", false);

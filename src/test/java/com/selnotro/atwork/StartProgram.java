@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
 import org.junit.Test;
@@ -39,9 +40,10 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
 
-        // The app's server stand-in, which the app's settings point at.
+        // The app's server stand-in, which the app's settings (its API and its chat socket) point at.
         AppServer server = AppServer.start();
         AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
         try {
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             W6sApplicationStartTest.awaitStartup();

@@ -13,8 +13,11 @@ public abstract class Message implements Serializable {
     /** The message's type in the socket protocol (the high four bits of a frame's first byte). */
     public abstract int getMsgType();
 
-    /** The table that keeps the messages of this chat or kind: "message_" and the name. */
+    /**
+     * The table that keeps the messages of this chat or kind: "message_" and the name, each character
+     * that SQL takes only in a quoted name (such as the '-' of "u-bob") written as '_'.
+     */
     public static String getMessageTableName(String name) {
-        return TABLE_PREFIX + name;
+        return TABLE_PREFIX + name.replaceAll("\\W", "_");
     }
 }

@@ -190,7 +190,7 @@ public class ChatSessionManager {
         }
         if (message.deliveryTime >= session.lastTime) {
             session.lastTime = message.deliveryTime;
-            session.lastMessageText = message.getSearchAbleString();
+            session.lastMessageText = message.getSessionShowTitle();
             session.lastMessageId = message.deliveryId;
             session.lastMessageMeetingNotice = message instanceof com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
         }

@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.audio.voice.recorder.ChatMenuHelper;
+import com.selnotro.atwork.audio.voice.recorder.VoiceMessageHelper;
+import com.selnotro.atwork.infrastructure.plugin.v2t.listener.V2TListener;
+import com.w6s.base.BasicApplication;
+import com.w6s.w6s_voice_to_text.VoiceToTextManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import com.selnotro.atwork.audio.voice.recorder.TextMessageContentFormatter;
@@ -807,8 +811,8 @@ public class ChatDetailFragment extends Fragment {
 
     /**
      * Carries out the item picked. Items whose screens or services are in no file (share, saving to
-     * dropbox or the doc center, read state, quote, translation, speaker mode, the group's link, the
-     * test-mode items) do nothing.
+     * dropbox or the doc center, read state, quote, a text's translation, speaker mode, the group's link,
+     * the test-mode items) do nothing.
      */
     private void handleMessageMenuItem(ChatPostMessage message, String item) {
         Context context = requireContext();
@@ -837,7 +841,48 @@ public class ChatDetailFragment extends Fragment {
             resend(message);
         } else if (ChatMenuHelper.moreItem.equals(item)) {
             toggleSelectMode();
+        } else if (ChatMenuHelper.voiceTranslate.equals(item)) {
+            translateVoice((VoiceChatMessage) message);
         }
+    }
+
+    /**
+     * The speech engine (VoiceToTextManager) hears the voice from its file, fetched first when it is not
+     * on this device; the row shows "Translating…", then the words heard. A failure is told as the voice
+     * input tells it (the network is not available, and the code).
+     */
+    private void translateVoice(VoiceChatMessage voice) {
+        voice.translateStatusVisible = true;
+        voice.translating = true;
+        showMessages();
+        VoiceMessageHelper.readAudioAsync(requireContext(), voice, path -> VoiceToTextManager.getInstance().startRecognition(path, new V2TListener() {
+            @Override
+            public void onBegin() {
+            }
+
+            @Override
+            public void onSpeechResult(String text, boolean isFinal) {
+                BasicApplication.runOnMainThread(() -> {
+                    voice.translatedResult = text;
+                    voice.translating = false;
+                    showMessages();
+                });
+            }
+
+            @Override
+            public void onEnd() {
+            }
+
+            @Override
+            public void onError(Integer errorCode, String errorMessage) {
+                BasicApplication.runOnMainThread(() -> {
+                    voice.translateStatusVisible = false;
+                    voice.translating = false;
+                    ToastUtil.showToastMessage(BasicApplication.getResourceString(R.string.network_not_avaluable) + " code: " + errorCode);
+                    showMessages();
+                });
+            }
+        }));
     }
 
     /** Enters or leaves select mode; leaving it drops what was picked. */
@@ -924,6 +969,9 @@ public class ChatDetailFragment extends Fragment {
             ((LinearLayout) itemView).setGravity(own ? Gravity.END : Gravity.START);
             senderView.setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
             String text = message.isUndo() ? UndoMessageHelper.getUndoContent(itemView.getContext(), message) : message.getSearchAbleString();
+            if (message.isTranslateStatusVisible()) {
+                text = message.isTranslating() ? itemView.getContext().getString(R.string.text_translating) : message.getTranslatedResult();
+            }
             contentView.setText(null == text ? message.getSessionShowTitle() : text);
             statusView.setVisibility(own ? View.VISIBLE : View.GONE);
             statusView.setChatPostMessage(message);

@@ -51,6 +51,16 @@ import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.fab.TabHintAnimator;
 import com.selnotro.atwork.modules.main.model.MainParentLayout;
 import com.selnotro.atwork.modules.search.model.SearchContent;
+import com.selnotro.atwork.modules.search.activity.NewSearchActivity;
+import com.selnotro.atwork.modules.search.model.NewSearchControlAction;
+import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper;
+import com.selnotro.atwork.discussion.template.DiscussionManager;
+import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.modules.chat.model.ChatSession;
+import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.main.popup.flow.MainFlowEntries;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryItem;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
@@ -209,8 +219,9 @@ public class MainActivity extends AppCompatActivity {
         fabEntriesView.setAdapter(fabEntryAdapter);
         findViewById(R.id.main_fab).setOnClickListener(v -> toggleFabEntries());
         // The title bar's + drops down the tab's other entries (MainFabPopUpHelper).
-        findViewById(R.id.main_title_more).setOnClickListener(v -> MainFlowEntryHelper.dispatchAction(this, MainFlowEntryAction.POP_MORE,
-                sSelectedTabId == R.id.main_tab_contact ? MainParentLayout.IN_CONTACT_LIST : MainParentLayout.IN_CHAT_LIST, v));
+        findViewById(R.id.main_title_more).setOnClickListener(v -> MainFlowEntryHelper.dispatchAction(this, MainFlowEntryAction.POP_MORE, titleBarLayout(), v));
+        // The title bar's search (MainFlowEntries' SEARCH) searches the tab's kinds (startSearch).
+        findViewById(R.id.main_title_search).setOnClickListener(v -> MainFlowEntryHelper.dispatchAction(this, MainFlowEntryAction.SEARCH, titleBarLayout(), v));
         bottomNavigationView = findViewById(R.id.main_bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this::onTabSelected);
         bottomNavigationView.setSelectedItemId(sSelectedTabId);
@@ -256,8 +267,44 @@ public class MainActivity extends AppCompatActivity {
         fabEntriesView.setVisibility(View.VISIBLE);
     }
 
-    /** The search screen over these kinds is in no file (README), so nothing opens yet. */
+    private MainParentLayout titleBarLayout() {
+        return sSelectedTabId == R.id.main_tab_contact ? MainParentLayout.IN_CONTACT_LIST : MainParentLayout.IN_CHAT_LIST;
+    }
+
+    /** Opens the search screen over these kinds. */
     public void startSearch(SearchContent... contents) {
+        NewSearchControlAction control = new NewSearchControlAction();
+        control.setSearchContents(contents);
+        startActivity(NewSearchActivity.getIntent(this, control));
+    }
+
+    /**
+     * The group picker's answer (MainFabPopupExtension, request code 1): the people picked make a group,
+     * as the template screen makes one (DiscussionTemplatesFragment.handleCreateDiscussion), and its chat opens.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (1 != requestCode || RESULT_OK != resultCode) {
+            return;
+        }
+        List<ShowListItem> members = UserListCache.getShowListItems();
+        if (1 == members.size()) {
+            ChatSessionManager.getInstance().getOrCreateSession(ChatSession.create(SessionType.User, members.get(0)));
+            startActivity(ChatDetailActivity.newIntent(this, members.get(0).getId()));
+            return;
+        }
+        DiscussionManager.getInstance().createDiscussion(this, members, null, null, null, null, true, new DiscussionSettingsHelper.DiscussionUpdateCallback() {
+            @Override
+            public void onDiscussionUpdated(Discussion discussion) {
+                startActivity(ChatDetailActivity.newIntent(MainActivity.this, discussion.discussionId));
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                ErrorHandleUtil.handleError(errorCode, errorMsg);
+            }
+        });
     }
 
     /** The chat tab shows the entries above the chat list; the bar hides when there are none. */
@@ -270,6 +317,7 @@ public class MainActivity extends AppCompatActivity {
         int plusVisibility = tabId == R.id.main_tab_chat || tabId == R.id.main_tab_contact ? View.VISIBLE : View.GONE;
         findViewById(R.id.main_fab).setVisibility(plusVisibility);
         findViewById(R.id.main_title_more).setVisibility(plusVisibility);
+        findViewById(R.id.main_title_search).setVisibility(MainFlowEntries.isActionAvailable(MainFlowEntryAction.SEARCH) ? plusVisibility : View.GONE);
         fabEntriesView.setVisibility(View.GONE);
     }
 

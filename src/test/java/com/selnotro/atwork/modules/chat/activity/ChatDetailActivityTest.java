@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
@@ -29,6 +31,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
 import com.velbevan.db.service.dao.SessionDb;
@@ -53,9 +56,9 @@ import java.util.function.BooleanSupplier;
 import server.AppServer;
 
 /**
- * u2's message waits on the server; the Messages tab lists the sessions (the stored ones and the one the
- * connection pulled), tapping u2's opens the chat, which shows the message and sends a reply to u2 through
- * the server, whose ack marks it sent.
+ * u-bob's message to u-ann waits on the server; the Messages tab lists the sessions (the stored ones and the
+ * one the connection pulled), tapping u-bob's opens the chat, which shows the message and sends a reply to
+ * u-bob through the server, whose ack marks it sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
@@ -76,8 +79,8 @@ public class ChatDetailActivityTest {
     private void signInAs(AppServer to) {
         AtworkConfig.API_URL = to.url();
         LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
-        token.userId = "u1";
-        token.accessToken = to.signIn("u1");
+        token.userId = "u-ann";
+        token.accessToken = to.signIn("u-ann");
         LoginUserInfo.getInstance().setLoginToken(context, token);
     }
 
@@ -87,6 +90,7 @@ public class ChatDetailActivityTest {
             connection.destroy();
         }
         server.stop();
+        BeeWorks.getInstance().load("{}");
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -135,14 +139,14 @@ public class ChatDetailActivityTest {
 
     @Test
     public void theTabListsTheSessionsAndTheChatShowsAndSendsMessagesThroughTheServer() throws Exception {
-        Session stored = new Session("u3", "d1", SessionType.User);
-        stored.name = "User Three";
+        Session stored = new Session("u-cat", "d1", SessionType.User);
+        stored.name = "Cat";
         stored.lastTime = 500;
         stored.lastMessageText = "earlier";
         SessionDb.getInstance().updateSession(stored);
-        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":1000,\"from\":\"u2\",\"from_type\":\"USER\","
-                + "\"from_domain\":\"d1\",\"to\":\"u1\",\"to_type\":\"USER\",\"to_domain\":\"d1\","
-                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"hello\",\"my_name\":\"User Two\"}}").getAsJsonObject());
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":1000,\"from\":\"u-bob\",\"from_type\":\"USER\","
+                + "\"from_domain\":\"d1\",\"to\":\"u-ann\",\"to_type\":\"USER\",\"to_domain\":\"d1\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"hello\",\"my_name\":\"Bob\"}}").getAsJsonObject());
 
         MainActivity.resetState();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -151,35 +155,54 @@ public class ChatDetailActivityTest {
         await(() -> 1 == sessions.getChildCount());
         runStartedConnection();
         await(() -> 2 == sessions.getChildCount());
-        assertEquals("[User Two, User Three]", texts(sessions, R.id.chat_session_title).toString());
+        assertEquals("[Bob, Cat]", texts(sessions, R.id.chat_session_title).toString());
         assertEquals("[hello, earlier]", texts(sessions, R.id.chat_session_last_message).toString());
         assertEquals("1", texts(sessions, R.id.chat_session_unread).get(0));
 
         sessions.getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals("u2", opened.getStringExtra("Identifier"));
+        assertEquals("u-bob", opened.getStringExtra("Identifier"));
         ChatDetailActivity chat = openChat(opened);
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
         await(() -> 1 == messages.getChildCount());
-        assertEquals("User Two", ((TextView) chat.findViewById(R.id.title_bar_common_title)).getText().toString());
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_common_title)).getText().toString());
         assertEquals("[hello]", texts(messages, R.id.chat_message_content).toString());
-        assertEquals(0, ChatSessionManager.getInstance().getSessionById("u2", null).getUnreadCount());
+        assertEquals(0, ChatSessionManager.getInstance().getSessionById("u-bob", null).getUnreadCount());
 
         send(chat, "hi back");
-        await(() -> server.bings.offline.containsKey("u2"));
-        JsonObject delivered = server.bings.offline.get("u2").get(0);
-        assertEquals("u1", delivered.get("from").getAsString());
+        await(() -> server.bings.offline.containsKey("u-bob"));
+        JsonObject delivered = server.bings.offline.get("u-bob").get(0);
+        assertEquals("u-ann", delivered.get("from").getAsString());
         assertEquals("hi back", delivered.getAsJsonObject("body").get("content").getAsString());
         String id = delivered.get("delivery_id").getAsString();
-        await(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u2", id));
-        ChatPostMessage sent = ChatMessageDao.getInstance().queryMessage(context, "u2", id);
+        await(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u-bob", id));
+        ChatPostMessage sent = ChatMessageDao.getInstance().queryMessage(context, "u-bob", id);
         assertEquals(ChatStatus.Sended, sent.chatStatus);
         await(() -> 2 == messages.getChildCount());
         assertEquals("hello", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
         assertTrue(messages.getChildAt(1) instanceof RightTextChatItemView);
         assertEquals("hi back", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
         assertEquals(View.GONE, messages.getChildAt(1).findViewById(R.id.send_message_fail).getVisibility());
-        assertEquals("hi back", ChatSessionManager.getInstance().getSessionById("u2", null).lastMessageText);
+        assertEquals("hi back", ChatSessionManager.getInstance().getSessionById("u-bob", null).lastMessageText);
+    }
+
+    /** u-bob's message to the group discussion-1 reaches u-ann's open connection and waits in u-cat's offline list. */
+    @Test
+    public void aGroupsMessageReachesEachMember() throws Exception {
+        server.discussions.add("discussion-1", "Team", "u-ann", "u-bob", "u-cat");
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-ann");
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"g1\",\"delivery_time\":1000,\"from\":\"u-bob\",\"from_type\":\"USER\","
+                + "\"from_domain\":\"d1\",\"to\":\"discussion-1\",\"to_type\":\"DISCUSSION\",\"to_domain\":\"d1\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"standup now\",\"my_name\":\"Bob\"}}").getAsJsonObject());
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        await(() -> 1 == sessions.getChildCount());
+        assertEquals("[standup now]", texts(sessions, R.id.chat_session_last_message).toString());
+        assertEquals("standup now", ChatMessageDao.getInstance().queryMessage(context, "discussion-1", "g1").getSearchAbleString());
+        assertEquals("g1", server.bings.offline.get("u-cat").get(0).get("delivery_id").getAsString());
+        assertFalse(server.bings.offline.containsKey("u-bob"));
     }
 
     @Test

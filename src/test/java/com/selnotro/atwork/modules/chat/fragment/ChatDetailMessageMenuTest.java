@@ -61,6 +61,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import com.alibaba.idst.nui.AsrResult;
+import com.alibaba.idst.nui.Constants;
+import com.selnotro.atwork.infrastructure.beeworks.speechconfig.SpeechProviderConfig;
+import com.selnotro.atwork.infrastructure.plugin.PluginLoader;
+import com.selnotro.atwork.infrastructure.plugin.v2t.V2TAliPlugin;
+import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.velbevan.voice.aliyun.V2TAliPresenter;
+import java.io.File;
 
 /**
  * The menu of a message in u2's chat: "More" shows boxes on the messages, and the two picked go up as one
@@ -104,6 +113,7 @@ public class ChatDetailMessageMenuTest {
         }
         server.stop();
         BeeWorks.getInstance().config.socketAddress = socketAddress;
+        BeeWorks.getInstance().config.speechProviderConfig = null;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -320,5 +330,38 @@ public class ChatDetailMessageMenuTest {
 
         assertTrue(OfflineMessagePuller.getInstance().pull(context));
         await(() -> ChatMessageDao.getInstance().queryMessage(context, "u2", "m1").isUndo());
+    }
+
+    /**
+     * u-bob's voice: the Messages tab's line tells it is a voice; in his chat "Convert to text" hands its
+     * file to the speech engine, and the words the engine heard show in its row.
+     */
+    @Test
+    public void aVoiceIsConvertedToTextFromItsMenu() throws Exception {
+        BeeWorks.getInstance().config.speechProviderConfig = new SpeechProviderConfig(true, "aliyun", null, null, null);
+        String media = server.media.put("voice.amr", "spoken words".getBytes(StandardCharsets.UTF_8), "u-bob");
+        connection = ImSocketServiceTest.signInAndConnect(server, "u1");
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.im.push(JsonParser.parseString("{\"delivery_id\":\"v1\",\"delivery_time\":1000,\"from\":\"u-bob\",\"from_domain\":\"d1\","
+                + "\"from_type\":\"USER\",\"to\":\"u1\",\"to_domain\":\"d1\",\"to_type\":\"USER\","
+                + "\"body\":{\"body_type\":\"VOICE\",\"media_id\":\"" + media + "\",\"duration\":2,\"my_name\":\"Bob\"}}").getAsJsonObject());
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        await(() -> 1 == sessions.getChildCount());
+        assertEquals("[Voice]", ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).getText().toString());
+
+        sessions.getChildAt(0).performClick();
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> 1 == messages.getChildCount());
+        pickFromMenu(chat, messages.getChildAt(0), "[Play on earpiece, Forward, Pin, Favorite, Quote, Convert to text, Delete, More]",
+                ChatMenuHelper.voiceTranslate);
+        assertEquals(context.getString(R.string.text_translating), shownText(messages, 0));
+        File audioDir = new File(AppStorageConfig.getInstance().getAudioDir(context));
+        await(() -> 0 < audioDir.list().length);
+        AsrResult heard = new AsrResult();
+        heard.asrResult = "{\"itemSource\":{\"items\":[{\"word\":\"see you \"},{\"word\":\"at noon\"}]}}";
+        ((V2TAliPresenter) PluginLoader.createInstance(V2TAliPlugin.IV2TAli.class)).onFileTransEventCallback(Constants.NuiEvent.EVENT_FILE_TRANS_RESULT, 0, 1, heard, "t1");
+        await(() -> "see you at noon".equals(shownText(messages, 0)));
     }
 }

@@ -1,0 +1,89 @@
+package com.selnotro.atwork.modules.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.Taps;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.oct.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/**
+ * With no group templates, the title bar's + "New group chat" opens the picker; the two friends picked and
+ * u-ann make a group on the server, whose chat opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNewGroupTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-ann"), null, "u-ann", "d1");
+        server.users.add("u-ann", "ann", "Ann", "d1");
+        server.users.add("u-bob", "bob", "Bob", "d1");
+        server.users.add("u-cat", "cat", "Cat", "d1");
+        server.users.addFollowing("u-ann", "u-bob");
+        server.users.addFollowing("u-ann", "u-cat");
+        Taps.forget();
+    }
+
+    @After
+    public void stopServer() {
+        Taps.forget();
+        server.stop();
+    }
+
+    @Test
+    public void thePickedFriendsMakeAGroupWhoseChatOpens() throws Exception {
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_title_more).performClick();
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if ("New group chat".contentEquals(((TextView) row.getChildAt(row.getChildCount() - 1)).getText())) {
+                row.performClick();
+            }
+        }
+        ContactFragmentTest.waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        Activity select = Robolectric.buildActivity(UserSelectActivity.class, picker).setup().get();
+        ListView friends = select.findViewById(R.id.lw_items);
+        ContactFragmentTest.waitFor(() -> 4 == friends.getCount());
+        friends.performItemClick(null, 1, 0);
+        friends.performItemClick(null, 3, 0);
+        select.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        shadowOf(main).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ContactFragmentTest.waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
+        JsonObject group = server.discussions.discussions.get("discussion-1");
+        assertEquals("[u-ann, u-bob, u-cat]", group.getAsJsonArray("members").asList().stream()
+                .map(member -> member.getAsJsonObject().get("user_id").getAsString()).sorted().toList().toString());
+        assertEquals("discussion-1", shadowOf(main).getNextStartedActivity().getStringExtra("Identifier"));
+    }
+}

@@ -1,0 +1,114 @@
+package com.selnotro.atwork.modules.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
+import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+import com.velbevan.cache.ChatMessageCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AppServer;
+
+/**
+ * u-ann searches from the main screen's title bar: "bob" finds u-bob among her organization's people and
+ * in the message he sent her, and the message's hit opens his chat at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewSearchActivityTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private ServiceController<ImSocketService> connection;
+
+    @Before
+    public void signIn() throws Exception {
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
+        ChatMessageCache.getInstance().clear();
+        server = AppServer.start();
+        AtworkConfig.API_URL = server.url();
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-ann"), null, "u-ann", "d1");
+        server.users.add("u-ann", "ann", "Ann", "d1");
+        server.users.add("u-bob", "bob", "Bob", "d1");
+        server.orgs.add("org1", "Org One", "d1");
+        server.contacts.place("org1", "u-ann", "-1");
+        server.contacts.place("org1", "u-bob", "-1");
+        PersonalShareInfo.getInstance().setCurrentOrg(context, "org1");
+    }
+
+    @After
+    public void stop() {
+        if (null != connection) {
+            connection.destroy();
+        }
+        server.stop();
+        BeeWorks.getInstance().load("{}");
+    }
+
+    /** The titles of the rows of the page shown. */
+    private static List<String> shownRows(ViewPager pager) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = 0 == pager.getChildCount() ? null : pager.getChildAt(0).findViewById(R.id.rv_item_pager_search_result);
+        for (int i = 0; null != list && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.contact_list_item_title);
+            rows.add((null == title ? (TextView) list.getChildAt(i).findViewById(R.id.title_bar_category) : title).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void theTitleBarsSearchFindsAPersonAndAMessageAndOpensTheMessagesChat() throws Exception {
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":1000,\"from\":\"u-bob\",\"from_type\":\"USER\","
+                + "\"from_domain\":\"d1\",\"to\":\"u-ann\",\"to_type\":\"USER\",\"to_domain\":\"d1\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"lunch with bob?\",\"my_name\":\"Bob\"}}").getAsJsonObject());
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
+        connection.startCommand(0, 1);
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        ContactFragmentTest.waitFor(() -> 1 == sessions.getChildCount());
+
+        main.findViewById(R.id.main_title_search).performClick();
+        NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("bob");
+        ViewPager pager = search.findViewById(R.id.vp_search_result);
+        ContactFragmentTest.waitFor(() -> 4 == shownRows(pager).size());
+        assertEquals("[Contacts, Bob, Chats, Bob]", shownRows(pager).toString());
+        RecyclerView hits = pager.getChildAt(0).findViewById(R.id.rv_item_pager_search_result);
+        assertEquals("lunch with bob?", ((TextView) hits.getChildAt(3).findViewById(R.id.contact_list_item_info)).getText().toString());
+
+        hits.getChildAt(3).performClick();
+        ContactFragmentTest.waitFor(() -> null != shadowOf(search).peekNextStartedActivity());
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals("u-bob", chat.getStringExtra("Identifier"));
+        assertEquals("m1", chat.getStringExtra("MessageId"));
+    }
+}
