@@ -169,7 +169,8 @@ class CallManager {
 
         private var session: CallSession? = null
         private var callState = CallState.CallState_Idle
-        private var listener: CallEventListener? = null
+        /** Each open call screen's listener, one per screen kind (the ringing one and the Agora one may both be open). */
+        private val listeners = LinkedHashMap<Class<*>, CallEventListener>()
 
         private val control = object : CallControl {
             override fun onAccept() {
@@ -267,16 +268,16 @@ class CallManager {
             current.members.any { it !== current.caller && UserStatus.UserStatus_Joined == it.getStatus() }
         } ?: false
 
-        /** The call screen that hears of the call's changes; null when it closes. */
+        /** A call screen that hears of the call's changes, in place of an earlier one of its kind; null forgets them all. */
         @JvmStatic
         fun setCallEventListener(listener: CallEventListener?) {
-            this.listener = listener
+            if (null == listener) listeners.clear() else listeners[listener.javaClass] = listener
         }
 
         @JvmStatic
         fun setState(state: CallState) {
             callState = state
-            listener?.onCallStateChanged(state)
+            listeners.values.toList().forEach { it.onCallStateChanged(state) }
         }
 
         @JvmStatic
@@ -350,7 +351,7 @@ class CallManager {
                 endCall()
             }
             session = null
-            listener = null
+            listeners.clear()
             callState = CallState.CallState_Idle
         }
 

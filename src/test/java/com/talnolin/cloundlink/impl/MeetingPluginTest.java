@@ -18,6 +18,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
+import com.talnolin.cloundlink.modulev2.MainActivityV2;
 import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
@@ -150,6 +151,20 @@ public class MeetingPluginTest {
         assertTrue(joinScreen.isFinishing());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CloudLinkService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogoutFromThePageWhileTheMeetingsMainScreenIsOpenIsToldThere() throws Exception {
+        openLogin(new CallbackContext("login"), "pw");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The module's main screen, opened from its service's notification.
+        CloudLinkService service = Robolectric.buildService(CloudLinkService.class).create().get();
+        Intent main = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivityV2.class, main).setup();
+
+        assertTrue(plugin.execute("logout", "[]", new CallbackContext("logout")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.cloudLink_logoutSuccess), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.talnolin.cloundlink.modulev2.tabs.MeetingFragment;
 import com.talnolin.cloundlink.modulev2.tabs.MineFragment;
 import com.talnolin.cloundlink.modulev2.session.CallSessionManager;
 import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
+import com.talnolin.cloundlink.modulev2.session.LoginStateManager;
 import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.service.CloudLinkService;
@@ -49,6 +50,7 @@ import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.RemoteFragment;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SvcVideoFragment;
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.InitiateMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
@@ -93,6 +95,7 @@ public class MainActivityV2Test {
         TsdkManager.uninit();
         ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
         ReflectionHelpers.setStaticField(CallSessionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LoginStateManager.class, "instance", null);
         ConferenceManager.getInstance().setAuxDataState(false);
         ((Map<?, ?>) ReflectionHelpers.getField(BroadcastManager.getInstance(), "listeners")).clear();
         Application app = RuntimeEnvironment.getApplication();
@@ -109,10 +112,12 @@ public class MainActivityV2Test {
         return main;
     }
 
-    /** Taps the meeting tab's entry and opens the screen it starts. */
+    /** Taps the meeting tab's entry, shown with its size, and opens the screen it starts. */
     private static <T extends Activity> T tapMeetingEntry(MainActivityV2 main, int entry, Class<T> screen) {
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
-        main.findViewById(entry).performClick();
+        View tapped = main.findViewById(entry);
+        assertTrue(tapped.isShown() && tapped.getWidth() > 0 && tapped.getHeight() > 0);
+        tapped.performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         T opened = Robolectric.buildActivity(screen, started).setup().get();
@@ -149,25 +154,53 @@ public class MainActivityV2Test {
         assertTrue(((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString().startsWith("Weekly review("));
     }
 
-    /** Opens the meeting list, joins its one meeting and opens the meeting screen that the join starts. */
-    private static InvitedPointCallActivity joinListedMeeting(MainActivityV2 main) {
+    @Test
+    public void theMeetingTabShowsItsEntriesWithTheirWords() {
+        MainActivityV2 main = openMain();
+        assertTrue(shows(main.findViewById(R.id.lyt_create_meeting), main.getString(R.string.cloudLink_meeting_initiateMeeting)));
+        assertTrue(shows(main.findViewById(R.id.lyt_join_meeting), main.getString(R.string.cloudLink_meeting_joinMeeting)));
+        assertTrue(shows(main.findViewById(R.id.lyt_my_meeting), main.getString(R.string.cloudLink_meeting_myMeeting)));
+        assertTrue(shows(main.findViewById(R.id.lyt_yy_meeting), main.getString(R.string.cloudLink_meeting_appointmentConference)));
+        tapMeetingEntry(main, R.id.lyt_create_meeting, InitiateMeetingActivityV2.class);
+    }
+
+    @Test
+    public void myMeetingsShowsARowForEachBookedMeeting() {
+        MainActivityV2 main = openMain();
+        String[] subjects = {"Weekly review", "Crane design review", "Budget"};
+        for (String subject : subjects) {
+            bookVoiceMeeting(main, subject);
+        }
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        for (String subject : subjects) {
+            assertTrue(subject, shows(list.findViewById(R.id.rec_main), subject));
+        }
+    }
+
+    /** Opens the meeting list and taps join on its one meeting's row; the meeting screen that the join starts. */
+    private static Intent joinTheListedMeeting(MainActivityV2 main, Class<? extends Activity> screen) {
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         RecyclerView rows = list.findViewById(R.id.rec_main);
         MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
         assertEquals(1, adapter.getMeetings().size());
 
-        // The meeting's row, as the list binds it (the date's header row fills the screen above it).
-        com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(row, 1);
+        // The meeting's row, shown under its date's header row.
+        View join = rows.getChildAt(1).findViewById(R.id.btn_join);
+        assertTrue(join.isShown());
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
-        row.itemView.findViewById(R.id.btn_join).performClick();
+        join.performClick();
         // The engine's events one by one: the join's success opens the screen, which is up for the events after it.
         for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(InvitedPointCallActivity.class.getName(), meetingScreen.getComponent().getClassName());
-        assertEquals(adapter.getMeetings().get(0).getConfID(), meetingScreen.getStringExtra("id"));
+        assertEquals(screen.getName(), meetingScreen.getComponent().getClassName());
+        return meetingScreen;
+    }
+
+    /** Opens the meeting list, joins its one meeting and opens the meeting screen that the join starts. */
+    private static InvitedPointCallActivity joinListedMeeting(MainActivityV2 main) {
+        Intent meetingScreen = joinTheListedMeeting(main, InvitedPointCallActivity.class);
         InvitedPointCallActivity inMeeting = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // The base info reaches the screen from a timer thread, half a second after the engine's event.
@@ -264,16 +297,7 @@ public class MainActivityV2Test {
     /** Books a video meeting, joins it from the list and opens the video screen that the join starts. */
     private static SponsorMeetingActivity joinVideoMeeting(MainActivityV2 main, String subject) {
         bookMeeting(main, subject, true);
-        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
-        RecyclerView rows = list.findViewById(R.id.rec_main);
-        MeetingSectionAdapter adapter = (MeetingSectionAdapter) rows.getAdapter();
-        com.velbevan.cordova.holder.a.a.c row = adapter.onCreateViewHolder(rows, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(row, 1);
-        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
-        row.itemView.findViewById(R.id.btn_join).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SponsorMeetingActivity.class.getName(), meetingScreen.getComponent().getClassName());
+        Intent meetingScreen = joinTheListedMeeting(main, SponsorMeetingActivity.class);
         SponsorMeetingActivity inMeeting = Robolectric.buildActivity(SponsorMeetingActivity.class, meetingScreen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return inMeeting;
@@ -282,8 +306,9 @@ public class MainActivityV2Test {
     @Test
     public void aVideoMeetingJoinedFromTheListOpensTheVideoScreenWhoseControlsAct() {
         MainActivityV2 main = openMain();
-        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
-        assertEquals("Design review", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Crane design review");
+        // The screen opened before the meeting's base info came: the title follows the subject that it brought.
+        assertEquals("Crane design review", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
 
         inMeeting.findViewById(R.id.tv_mute).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,7 @@ import com.selnotro.atwork.discussion.template.DiscussionNotifyHandler;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -17,6 +18,7 @@ import com.selnotro.atwork.manager.ReceivingStateManager;
 import com.selnotro.atwork.modules.bing.service.BingService;
 import com.selnotro.atwork.modules.chat.data.ChatMessageManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.meeting.manager2.MeetingNoticeManager;
 import com.w6s.base.BasicApplication;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
@@ -30,7 +32,8 @@ import java.util.Map;
 /**
  * Pulls the messages the server kept for the signed-in user since the last pull, page by page. Each
  * chat message not held yet is stored, joins its chat when that is open and becomes its session's
- * latest entry; a bing goes to the bing list (BingService); a group's notices go together to
+ * latest entry (a meeting card also goes to MeetingNoticeManager, which notices its meeting if it
+ * started or waits); a bing goes to the bing list (BingService); a group's notices go together to
  * DiscussionNotifyHandler's batch path; undos, once the page's messages are kept, go to
  * ChatMessageManager.handleUndoEvents as the socket's do (on the main thread). The pull then ends
  * as OfflinePullBase ends it.
@@ -101,5 +104,9 @@ public class OfflineMessagePuller extends OfflinePullBase {
         ChatMessageDao.getInstance().saveMessage(context, message);
         ChatMessageCache.getInstance().addMessage(message);
         ChatSessionManager.getInstance().handleReceivedMessage(message, false);
+        if (message instanceof MeetingTemplateMessage) {
+            MeetingNoticeManager.INSTANCE.addMeetingMessages(Collections.singletonList((MeetingTemplateMessage) message));
+            MeetingNoticeManager.INSTANCE.refreshMeetingStatus(context);
+        }
     }
 }

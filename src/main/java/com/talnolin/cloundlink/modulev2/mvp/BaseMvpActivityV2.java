@@ -280,7 +280,7 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         List<ActivityManager.AppTask> appTasks = manager.getAppTasks();
 
         // With no app tasks, this returns before App.isLogout is set.
-        if (EmptyChecks.isNull(appTasks)) {
+        if (EmptyChecks.isEmptyList(appTasks)) {
             return;
         }
 

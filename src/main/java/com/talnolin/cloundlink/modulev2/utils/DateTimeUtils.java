@@ -77,7 +77,7 @@ public class DateTimeUtils {
         TsdkTimeZoneInfo item = null;
         if (ConferenceManager.getInstance().getTimeZoneList()!=null){
             List<TsdkTimeZoneInfo> timeZoneInfoList = ConferenceManager.getInstance().getTimeZoneList().getTimeZoneInfoList();
-            if (!EmptyChecks.isNull(timeZoneInfoList)) {
+            if (!EmptyChecks.isEmptyList(timeZoneInfoList)) {
                 try {
                     // The device offset in ms is cut to whole hours by integer division, so a
                     // +5:30 zone gives 5 and looks for "(UTC+05".
@@ -124,7 +124,7 @@ public class DateTimeUtils {
         TsdkTimeZoneInfo item = null;
         if (ConferenceManager.getInstance().getTimeZoneList()!=null){
             List<TsdkTimeZoneInfo> timeZoneInfoList = ConferenceManager.getInstance().getTimeZoneList().getTimeZoneInfoList();
-            if (!EmptyChecks.isNull(timeZoneInfoList)) {
+            if (!EmptyChecks.isEmptyList(timeZoneInfoList)) {
                 try {
                     for (TsdkTimeZoneInfo timeZoneInfo : timeZoneInfoList) {
                         // Without a break, the last zone whose name equals the device zone id is

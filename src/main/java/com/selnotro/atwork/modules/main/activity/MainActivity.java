@@ -36,6 +36,8 @@ import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.adapter.ChatSessionListAdapter;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData;
+import com.selnotro.atwork.meeting.notice.MeetingNoticeDialog;
 import com.selnotro.atwork.app.display.AppHelper2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -124,6 +126,15 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             LoaderManager.getInstance(MainActivity.this).restartLoader(R.id.main_tab_chat_sessions, null, sessionLoaderCallbacks).forceLoad();
+        }
+    };
+
+    /** A meeting that a colleague's card invites to has started or waits (MeetingNoticeManager): its notice shows. */
+    private final BroadcastReceiver meetingNoticeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MeetingNoticeData notice = intent.getParcelableExtra("action_show_meeting_notify_data");
+            new MeetingNoticeDialog(MainActivity.this, notice).show(getSupportFragmentManager(), "meeting_notice");
         }
     };
 
@@ -227,6 +238,7 @@ public class MainActivity extends AppCompatActivity {
         networkReceiver = new NetworkBroadcastReceiver(netWorkType -> networkErrorHeader.refreshNetworkStatusUI(netWorkType.hasNetwork()));
         registerReceiver(networkReceiver, NetworkBroadcastReceiver.getIntentFilter());
         W6sApplication.sNetWorkType = NetworkBroadcastReceiver.getNetWorkType(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(meetingNoticeReceiver, new IntentFilter("action_show_meeting_notify_view"));
 
         // The signed-in user's organisations: the first one becomes current when none is, and its apps follow.
         if (LoginUserInfo.getInstance().isLogin(this)) {
@@ -403,6 +415,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(appRefreshReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(meetingNoticeReceiver);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;

@@ -339,7 +339,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
     }
 
     public void createConference2() {
-        if (EmptyChecks.isNull(memberList)) {
+        if (EmptyChecks.isEmptyList(memberList)) {
             logEmptyMemberList("createConference()");
             return;
         }
@@ -486,11 +486,11 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
     }
 
     public void addMembers3(List<Member> members) {
-        if (EmptyChecks.isNull(memberList)) {
+        if (EmptyChecks.isEmptyList(memberList)) {
             logEmptyMemberList("addMembers()");
             return;
         }
-        if (!EmptyChecks.isNull(members)) {
+        if (!EmptyChecks.isEmptyList(members)) {
             memberList.addAll(members);
         }
         memberList = memberList.stream().distinct().collect(Collectors.toList());
@@ -502,6 +502,7 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
      * @param member 与会者信息
      */
     public void addMember2(Member member) {
+        // Only a missing list refuses: addSelfAsChairman empties it and adds the chairman first.
         if (EmptyChecks.isNull(memberList)) {
             logEmptyMemberList("addMember()");
             return;

@@ -315,7 +315,7 @@ public class ConfInfoPresenter extends BasePresenter<ConfInfoView> implements Vi
 		// This builds a new list, so the attendee list in confBaseInfo is left in its original
 		// order.
 		List<TsdkConfGeneralInfo> confGeneralInfoList = new ArrayList<>();
-		if (!EmptyChecks.isNull(confBaseInfo.getAttendees())) {
+		if (!EmptyChecks.isEmptyList(confBaseInfo.getAttendees())) {
 			//通过swap方法，把主持人放到第一位
 			List<TsdkConfGeneralInfo> list = confBaseInfo.getAttendees();
 			for (int i = 0; i < list.size(); i++) {

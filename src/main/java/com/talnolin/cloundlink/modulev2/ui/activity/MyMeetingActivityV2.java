@@ -303,7 +303,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
     }
 
     private void updateConfList(List<ConfBaseInfo> tupConfInfoList, boolean isRefresh) {
-        if (EmptyChecks.isNull(tupConfInfoList)) {
+        if (EmptyChecks.isEmptyList(tupConfInfoList)) {
             AppLogger.logTagged(TAG,"setData() tupConfInfoList is empty");
             if (isRefresh) {
                 meetingAdapter.getData().clear();

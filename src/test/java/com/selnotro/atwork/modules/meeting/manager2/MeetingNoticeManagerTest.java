@@ -16,12 +16,19 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingNoticeData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
 import com.selnotro.atwork.meeting.notice.MeetingNoticeDialog;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.selnotro.zoom.api.model.MeetingUser;
 import com.selnotro.zoom.api.model.ResponseMeetingInfo;
 import com.selnotro.zoom.impl.ZoomMeetingServiceImpl;
@@ -32,11 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+
+import server.AppServer;
 
 /** A started meeting that another user's card invites to is noticed: ringing, and the notice dialog to join it. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +105,30 @@ public class MeetingNoticeManagerTest {
         refresh(card(waiting, "u2"));
         assertEquals(2, notices.size());
         assertEquals(waiting.getMeetingNum(), notices.get(1).getMeetingNo());
+    }
+
+    @Test
+    public void aColleaguesCardOfHisStartedMeetingShowsItsNoticeOnTheMainScreen() throws Exception {
+        AppServer server = AppServer.start();
+        server.users.add("u1", "ann", "Ann", "d1");
+        server.users.add("u2", "bob", "Bob", "d1");
+        ServiceController<ImSocketService> socket = ImSocketServiceTest.signInAndConnect(server, "u1");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // Bob starts a meeting and sends Ann its card in their chat.
+            ResponseMeetingInfo meeting = ZoomMeetingServiceImpl.createMeeting("Planning", new MeetingUser("u2", "Bob", null, null), true, -1, -1);
+            MeetingTemplateMessage card = card(meeting, "u2");
+            card.to = "u1";
+            server.im.push(JsonParser.parseString(ChatMessageParser.serialize(card)).getAsJsonObject());
+
+            ContactFragmentTest.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meeting_notice") != null);
+            MeetingNoticeDialog dialog = (MeetingNoticeDialog) main.getSupportFragmentManager().findFragmentByTag("meeting_notice");
+            assertEquals("Planning", ((TextView) dialog.getView().findViewById(R.id.tv_meeting_notice_title)).getText().toString());
+        } finally {
+            socket.destroy();
+            server.stop();
+            BeeWorks.getInstance().load("{}");
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.services.ImSocketServiceTest;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.voip.CallState;
 import com.selnotro.atwork.infrastructure.utils.Taps;
@@ -53,6 +54,8 @@ public class CallFragmentTest {
     private AppServer server;
     private ServiceController<ImSocketService> socket;
     private String meetingId;
+    /** The call screen that rings (CallActivity), still open under the Agora one. */
+    private CallActivity ringing;
 
     @Before
     public void connect() throws Exception {
@@ -79,7 +82,7 @@ public class CallFragmentTest {
                 + "{\"user_id\":\"p1\",\"domain_id\":\"d1\",\"nickname\":\"Ann\"}]}").getAsJsonObject();
         meetingId = server.voip.create("p2", meeting).get("meeting_id").getAsString();
         ContactFragmentTest.waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
-        Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ringing = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         Notification invitation = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1911);
         assertEquals("Bob", invitation.extras.getString(Notification.EXTRA_TITLE));
@@ -123,6 +126,17 @@ public class CallFragmentTest {
         assertEquals("REJECT", member("p1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCallersHangUpClosesBothCallScreens() throws Exception {
+        AgoraCallActivity screen = openInvitation();
+
+        HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
+        ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.isFinishing());
+        assertTrue(ringing.isFinishing());
     }
 
     private String member(String user) {

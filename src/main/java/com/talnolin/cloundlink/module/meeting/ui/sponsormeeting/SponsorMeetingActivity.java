@@ -19,6 +19,8 @@ import com.talnolin.cloundlink.modulev2.session.ConferenceManager;
 import com.talnolin.cloundlink.modulev2.ui.activity.ParticipantsActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.modulev2.widget.SponsorMorePopWindow;
+import com.talnolin.cloundlink.receiver.BroadcastListener;
+import com.talnolin.cloundlink.receiver.BroadcastManager;
 import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.constant.ConfConstant;
 import com.talnolin.cloundlink.view.CustomViewPager;
@@ -45,6 +47,8 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
     private boolean cameraClosed;
     private boolean enableFlag;
     private boolean subtitleVisible;
+    /** The joined meeting's subject, which comes with its base info after the screen opened: the title follows it. */
+    private final BroadcastListener subjectListener = (action, subject) -> ((TextView) findViewById(R.id.tv_name)).setText((String) subject);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +60,7 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
         ((TextView) findViewById(R.id.tv_name)).setText(ConferenceManager.getInstance().getSubject());
         presenter = new SponsorMeetingPresenter(this, this);
         presenter.registerBroadcasts();
+        BroadcastManager.getInstance().register(subjectListener, "com.talnolin.cloundlink.meeting_get_subject");
         muteView.setOnClickListener(v -> presenter.toggleMeetingAudio(audioOn));
         cameraView.setOnClickListener(v -> presenter.setCameraEnabled(!cameraClosed, 0));
         findViewById(R.id.tv_hang_up).setOnClickListener(v -> presenter.showLeaveMenu());
@@ -88,6 +93,7 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
     @Override
     protected void onDestroy() {
         presenter.unregisterBroadcasts();
+        BroadcastManager.getInstance().unregister(subjectListener, "com.talnolin.cloundlink.meeting_get_subject");
         super.onDestroy();
     }
 
