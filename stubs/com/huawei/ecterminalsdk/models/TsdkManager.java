@@ -12,6 +12,7 @@ import com.huawei.ecterminalsdk.base.TsdkCertificateInfo;
 import com.huawei.ecterminalsdk.base.TsdkNotifyCallback;
 import com.huawei.ecterminalsdk.base.TsdkNotifyManager;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtBookConfResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCancelConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtChcekConfpwdExistedResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtConfBaseInfoInd;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtConfctrlOperationResult;
@@ -208,6 +209,11 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtBookConfResult(TsdkOnEvtBookConfResult event) {
         notify.onEvtBookConfResult(event.param.result, event.param.confBaseInfo);
+    }
+
+    @Override
+    public void onEvtCancelConfResult(TsdkOnEvtCancelConfResult event) {
+        notify.onEvtCancelConfResult(event.param.result, event);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.huawei.ecterminalsdk.base.TsdkAttendeeStatusInfo;
 import com.huawei.ecterminalsdk.base.TsdkBookConfInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfAnonymousJoinParam;
 import com.huawei.ecterminalsdk.base.TsdkConfBaseInfo;
+import com.huawei.ecterminalsdk.base.TsdkConfGeneralInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfJoinParam;
 import com.huawei.ecterminalsdk.base.TsdkConfListInfo;
 import com.huawei.ecterminalsdk.base.TsdkConfMediaType;
@@ -18,6 +19,7 @@ import com.huawei.ecterminalsdk.base.TsdkJoinConfIndInfo;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtBookConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCancelConfResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtChcekConfpwdExistedResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtConfBaseInfoInd;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtConfctrlOperationResult;
@@ -45,12 +47,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the terminal SDK's conference manager (the SDK, a device-side meeting engine, and the meeting server
  * are not rebuilt): each request is accepted (0). A booking is kept and answered with the meeting (its id and access
- * number new, its end the start plus the duration, its scheduler the signed-in account); a list query is answered
- * with a page of the meetings booked. A join is answered as the engine does: the call to the meeting's access number
- * goes out and connects, then the join succeeds (the conference, whose handle is the call's id, of the booked
- * meeting's media), and the conference's attendees (this device, its chairman when it booked the meeting) and base
- * info follow. A join of a number that no booked meeting has is refused, with no call. A password query tells
- * whether the meeting has a guest password (or that there is no such meeting); a password check compares it.
+ * number new, its end the start plus the duration, its scheduler the signed-in account, its attendees the booking's);
+ * a list query is answered with a page of the meetings booked, each active while under way; a cancel removes one.
+ * A join is answered as the engine does: the call to the meeting's access number goes out and connects, then the
+ * join succeeds (the conference, whose handle is the call's id, of the booked meeting's media), and the conference's
+ * attendees (this device, its chairman when it booked the meeting) and base info follow. A join of a number that no
+ * booked meeting has is refused, with no call. A password query tells whether the meeting has a guest password (or
+ * that there is no such meeting); a password check compares it.
  * Ending a conference ends its meeting (no longer listed) and its call. The other requests get no answer.
  */
 public class TsdkConferenceManager {
@@ -63,6 +66,7 @@ public class TsdkConferenceManager {
     private static final int CONFCTRL_OPERATION_RESULT = 3006;
     private static final int INFO_AND_STATUS_UPDATE = 3007;
     private static final int CONF_BASE_INFO_IND = 3042;
+    private static final int CANCEL_CONF_RESULT = 3048;
     private static final int CHECK_CONF_PWD_EXISTED_RESULT = 3057;
     private static final int VERIFY_CONF_PWD_RESULT = 3058;
     /** The engine's reason code for a wrong meeting password. */
@@ -71,6 +75,10 @@ public class TsdkConferenceManager {
     private static final int SELF_USER_ID = 1;
     /** The engine's reason code for a meeting that does not exist. */
     private static final int NOT_FOUND = 50331750;
+    /** The meeting server's reason code for cancelling a meeting that does not exist. */
+    private static final int NO_SUCH_MEETING = 67109057;
+    /** A booked meeting's conference type when it is a voice meeting. */
+    private static final int VOICE_CONFERENCE = 2;
     /** A refused join has no call: its conference is kept under this handle. */
     private static final int NO_CALL = 0;
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
@@ -99,13 +107,42 @@ public class TsdkConferenceManager {
         meeting.setScheduleUserName(scheduler);
         meeting.setScheduserAccount(scheduler);
         meeting.setScheduserName(scheduler);
+        meeting.setConfIdV3(meeting.getConfId());
+        meeting.setAttendees(attendeesOf(info));
+        meeting.setAttendeesNum(meeting.getAttendees().size());
         booked.add(meeting);
-        bookedMedia.put(meeting.getAccessNumber(), info.getConfMediaType() == null ? TsdkConfMediaType.TSDK_E_CONF_MEDIA_VIDEO : info.getConfMediaType());
+        TsdkConfMediaType media = info.getConfMediaType() == null ? TsdkConfMediaType.TSDK_E_CONF_MEDIA_VIDEO : info.getConfMediaType();
+        bookedMedia.put(meeting.getAccessNumber(), media);
+        meeting.setConferenceType(media == TsdkConfMediaType.TSDK_E_CONF_MEDIA_VOICE ? VOICE_CONFERENCE : 0);
         TsdkOnEvtBookConfResult result = new TsdkOnEvtBookConfResult(new TsdkOnEvtBookConfResult.Param());
         result.param.result = new TsdkCommonResult();
         result.param.confBaseInfo = meeting;
         engine.raise(BOOK_CONF_RESULT, result);
         return 0;
+    }
+
+    /** The booking's attendees (a 3.0 server's participants), each by its display name, else its number. */
+    private static List<TsdkConfGeneralInfo> attendeesOf(TsdkBookConfInfo info) {
+        List<TsdkConfGeneralInfo> attendees = new ArrayList<>();
+        if (info.getParticipantList() != null) {
+            info.getParticipantList().forEach(p -> attendees.add(new TsdkConfGeneralInfo(TextUtils.isEmpty(p.getDisplayName()) ? p.getNumber() : p.getDisplayName())));
+        }
+        if (info.getAttendeeList() != null) {
+            info.getAttendeeList().forEach(a -> attendees.add(new TsdkConfGeneralInfo(TextUtils.isEmpty(a.getDisplayName()) ? a.getNumber() : a.getDisplayName())));
+        }
+        return attendees;
+    }
+
+    /** Whether the meeting is under way: its start (the device's time) has come and its end has not. */
+    private static boolean underway(TsdkConfBaseInfo meeting) {
+        SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT, Locale.US);
+        long now = System.currentTimeMillis();
+        try {
+            return format.parse(meeting.getStartTime()).getTime() <= now
+                    && (meeting.getEndTime() == null || now < format.parse(meeting.getEndTime()).getTime());
+        } catch (ParseException | NullPointerException e) {
+            return false;
+        }
     }
 
     /** The start plus the duration in minutes, in the start's form, or null when the start is not in that form. */
@@ -226,6 +263,7 @@ public class TsdkConferenceManager {
         TsdkOnEvtQueryConfListResult result = new TsdkOnEvtQueryConfListResult(new TsdkOnEvtQueryConfListResult.Param());
         result.param.result = new TsdkCommonResult();
         result.param.confListInfo = new TsdkConfListInfo();
+        booked.forEach(meeting -> meeting.setActive(underway(meeting) ? 1 : 0));
         int from = Math.min(booked.size(), req.getPageIndex() * req.getPageSize());
         result.param.confListInfo.setConfInfoList(new ArrayList<>(booked.subList(from, Math.min(booked.size(), from + req.getPageSize()))));
         result.param.confListInfo.setTotalCount(booked.size());
@@ -256,7 +294,14 @@ public class TsdkConferenceManager {
         return 0;
     }
 
-    public int cancelConference(String confId) { return 0; }
+    /** Cancels the booked meeting of that id: it is no longer listed (or the answer is that there is no such meeting). */
+    public synchronized int cancelConference(String confId) {
+        TsdkOnEvtCancelConfResult answer = new TsdkOnEvtCancelConfResult(new TsdkOnEvtCancelConfResult.Param());
+        answer.param.result = new TsdkCommonResult();
+        answer.param.result.result = booked.removeIf(meeting -> meeting.getConfIdV3().equals(confId)) ? 0 : NO_SUCH_MEETING;
+        engine.raise(CANCEL_CONF_RESULT, answer);
+        return 0;
+    }
 
     public int getTimeZoneList() { return 0; }
 }

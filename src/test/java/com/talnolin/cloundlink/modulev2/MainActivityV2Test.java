@@ -52,6 +52,8 @@ import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SvcVideoFragment
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.InitiateMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.MeetingDetailActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MeetingTypeActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.MyMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.ParticipantsActivityV2;
@@ -89,7 +91,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
 
-    /** The module started as the plug-in starts it, and its main screen opened from the call's notification. */
+    /** The module started as the plug-in starts it, its main screen opened from the call's notification, the page's account signed in. */
     private static MainActivityV2 openMain() {
         // Each test is a new process: the module, its engine and the meeting state start again.
         TsdkManager.uninit();
@@ -108,6 +110,10 @@ public class MainActivityV2Test {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivityV2.class.getName(), opened.getComponent().getClassName());
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, opened).setup().get();
+        // The page signs its account in through the plug-in: the module's login screen logs in to the engine.
+        ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
+        new MeetingPluginImpl().initSDkAndLogin(main, app, "alice", "YWxpY2U=", "pw", "127.0.0.1", "5061", null);
+        Robolectric.buildActivity(LoginActivityV2.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -273,6 +279,33 @@ public class MainActivityV2Test {
         assertTrue(inMeeting.isFinishing());
         assertNull(ConferenceManager.getInstance().getConference());
         assertEquals(0, listedMeetings(main));
+    }
+
+    @Test
+    public void aListedMeetingsRowShowsItsDetailsWhereItsSchedulerCancelsIt() throws InterruptedException {
+        MainActivityV2 main = openMain();
+        // A 3.0 server's list brings each meeting's attendees.
+        EncryptedSPTool.putInt(Constant.serviceType, 3);
+        bookVoiceMeeting(main, "Weekly review");
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        RecyclerView rows = list.findViewById(R.id.rec_main);
+        rows.getChildAt(1).findViewById(R.id.rl).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        MeetingDetailActivityV2 details = Robolectric.buildActivity(MeetingDetailActivityV2.class, opened).setup().get();
+        assertEquals("Weekly review", ((TextView) details.findViewById(R.id.me_meeting_theme)).getText().toString());
+        // The booker, the meeting's one attendee, shown as its convener.
+        RecyclerView attendees = details.findViewById(R.id.rec);
+        assertEquals(1, attendees.getChildCount());
+        View booker = attendees.getChildAt(0);
+        assertEquals("YWxpY2U=", ((TextView) booker.findViewById(R.id.tv_line)).getText().toString());
+        assertTrue(booker.findViewById(R.id.tv_number).isShown());
+
+        // The scheduler cancels the meeting, which leaves the list.
+        details.findViewById(R.id.me_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        await(details::isFinishing);
+        assertEquals(details.getString(R.string.cloudLink_meeting_cancelConfSuccess), ShadowToast.getTextOfLatestToast());
+        await(() -> ((MeetingSectionAdapter) rows.getAdapter()).getMeetings().isEmpty());
     }
 
     private static int listedMeetings(MainActivityV2 main) {

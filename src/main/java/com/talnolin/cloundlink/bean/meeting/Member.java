@@ -101,4 +101,15 @@ public class Member implements Serializable {
     public void setSelected(boolean selected) { this.selected = selected; }
     public boolean isShifting() { return shifting; }
     public void setShifting(boolean shifting) { this.shifting = shifting; }
+
+    /** One participant is one number: a booking's members are made distinct by it (oneself as chairman and as a contact). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Member && java.util.Objects.equals(number, ((Member) other).number);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(number);
+    }
 }
