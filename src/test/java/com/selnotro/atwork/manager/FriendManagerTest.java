@@ -42,6 +42,8 @@ public class FriendManagerTest {
 
     @Before
     public void signIn() throws Exception {
+        // The manager keeps the friends that earlier tests loaded.
+        FriendManager.getInstance().clearCache();
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();

@@ -12,6 +12,7 @@ import com.selnotro.atwork.api.sdk.user.model.EmployeeInfoBody;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.velbevan.cache.UserCache;
 import com.velbevan.db.service.dao.UserDbService;
 
 import org.junit.After;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import server.AppServer;
 
@@ -37,6 +41,9 @@ public class UserManagerTest {
 
     @Before
     public void signIn() throws Exception {
+        // The process's cache keeps the users that earlier tests looked up, by id and by username (some "bob" is a username).
+        ((Map<?, ?>) ReflectionHelpers.getField(UserCache.getInstance(), "byId")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(UserCache.getInstance(), "byUsername")).clear();
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();

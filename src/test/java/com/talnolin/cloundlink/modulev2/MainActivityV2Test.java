@@ -62,6 +62,7 @@ import com.talnolin.cloundlink.modulev2.widget.SponsorMorePopWindow;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.Constant;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
+import com.talnolin.cloundlink.utils.TimerHelper;
 
 import com.huawei.ecterminalsdk.base.TsdkVideoViewType;
 import com.talnolin.cloundlink.AppLifecycleObserver;
@@ -76,11 +77,13 @@ import com.talnolin.cloundlink.service.MinimizeService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +93,19 @@ import java.util.Map;
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
+
+    /** The voice meeting's screen, whose call timer ticks on the main looper until the screen is destroyed. */
+    private static ActivityController<InvitedPointCallActivity> callScreen;
+
+    /** The call's timer and the small window's timer would tick on into the tests that follow. */
+    @After
+    public void endTheCallsTimers() {
+        if (callScreen != null) {
+            callScreen.close();
+            callScreen = null;
+        }
+        TimerHelper.cancel();
+    }
 
     /** The module started as the plug-in starts it, its main screen opened from the call's notification, the page's account signed in. */
     private static MainActivityV2 openMain() {
@@ -207,7 +223,8 @@ public class MainActivityV2Test {
     /** Opens the meeting list, joins its one meeting and opens the meeting screen that the join starts. */
     private static InvitedPointCallActivity joinListedMeeting(MainActivityV2 main) {
         Intent meetingScreen = joinTheListedMeeting(main, InvitedPointCallActivity.class);
-        InvitedPointCallActivity inMeeting = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup().get();
+        callScreen = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup();
+        InvitedPointCallActivity inMeeting = callScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         // The base info reaches the screen from a timer thread, half a second after the engine's event.
         TextView title = inMeeting.findViewById(R.id.tv_name);

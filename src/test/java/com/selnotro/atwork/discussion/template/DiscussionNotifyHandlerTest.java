@@ -69,7 +69,9 @@ public class DiscussionNotifyHandlerTest {
     public void aNewNoticeIsKeptAndShownInTheGroupsSession() throws Exception {
         socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         postNotice("Meet at 3");
-        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
+        // The socket's thread shows the session before it fills in its latest line.
+        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null)
+                && null != ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);
 
         DiscussionNoticeMessage notice = DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1");
         assertEquals("Meet at 3", notice.getText());
@@ -91,7 +93,8 @@ public class DiscussionNotifyHandlerTest {
         postNotice("Moved to 4");
         socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         socket.startCommand(0, 0);
-        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null));
+        // The pull runs on a worker and keeps the time it reached once it has made and renamed the group's session.
+        ContactFragmentTest.waitFor(() -> 0 < PersonalShareInfo.getInstance().getLastMessagesSyncTime(app));
 
         assertEquals("Moved to 4", DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1").getText());
         assertEquals("Moved to 4", ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);

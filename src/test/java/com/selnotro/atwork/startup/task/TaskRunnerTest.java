@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnerTest {
@@ -85,19 +86,21 @@ public class TaskRunnerTest {
         TaskRunner.INSTANCE.addTask(new Task("async-top", "async-9", 9));
 
         TaskRunner.INSTANCE.runOnCreate(context);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (ran.size() < 4 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        await(TaskRunner.INSTANCE.getTasks()::isEmpty);
         assertEquals(Arrays.asList("create-5", "create-1", "async-9", "async-7"), ran);
         assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
     }
 
-    private static void awaitPass(String startupTaskId) throws InterruptedException {
+    /** A task leaves the list once it ran; an async pass runs its tasks after it marks its phase complete. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!StartupMonitor.isCompleted(startupTaskId) && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
+    }
+
+    private static void awaitPass(String startupTaskId) throws InterruptedException {
+        await(() -> StartupMonitor.isCompleted(startupTaskId));
         assertTrue(startupTaskId + " did not complete", StartupMonitor.isCompleted(startupTaskId));
     }
 
@@ -124,6 +127,7 @@ public class TaskRunnerTest {
             AppSettings.setProtocolAgreed(context, true);
             TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> kotlin.Unit.INSTANCE);
             awaitPass("runApplicationInitTasksSignedPrivacyPolicy");
+            await(TaskRunner.INSTANCE.getTasks()::isEmpty);
             assertEquals(Arrays.asList("free-create", "gated-create", "gated-async"), ran);
             assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
         } finally {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,8 @@ public class WalletPayPasswordTest {
 
     private AppServer server;
     private Context context;
+    /** The bind screen: its code's countdown ticks into its window, each second for a minute, while the window is up. */
+    private ActivityController<WalletBindMobileActivity> bindScreen;
 
     @Before
     public void signIn() throws Exception {
@@ -58,6 +61,9 @@ public class WalletPayPasswordTest {
 
     @After
     public void stopServer() {
+        if (null != bindScreen) {
+            bindScreen.close();
+        }
         server.stop();
     }
 
@@ -79,8 +85,9 @@ public class WalletPayPasswordTest {
 
     /** The bind screen (new wallet) up to the secure code the server sent. */
     private Activity bindScreenWithCode() throws InterruptedException {
-        Activity bind = Robolectric.buildActivity(WalletBindMobileActivity.class,
-                WalletBindMobileActivity.newIntent(context, WalletBindMobileActivity.ActionCode.ACTION_NONE)).setup().get();
+        bindScreen = Robolectric.buildActivity(WalletBindMobileActivity.class,
+                WalletBindMobileActivity.newIntent(context, WalletBindMobileActivity.ActionCode.ACTION_NONE)).setup();
+        Activity bind = bindScreen.get();
         type(bind, R.id.et_input_mobile, MOBILE);
         bind.findViewById(R.id.tv_send_secure_code).performClick();
         await(() -> server.wallet.secureCodeSentTo("u2", MOBILE) != null);
@@ -125,8 +132,9 @@ public class WalletPayPasswordTest {
         account.mobile = MOBILE;
         account.payPassword = "111111";
         server.wallet.accounts.put("u2", account);
-        FragmentActivity bind = Robolectric.buildActivity(WalletBindMobileActivity.class,
-                WalletBindMobileActivity.newIntent(context, WalletBindMobileActivity.ActionCode.ACTION_BIND)).setup().get();
+        bindScreen = Robolectric.buildActivity(WalletBindMobileActivity.class,
+                WalletBindMobileActivity.newIntent(context, WalletBindMobileActivity.ActionCode.ACTION_BIND)).setup();
+        FragmentActivity bind = bindScreen.get();
         type(bind, R.id.et_input_mobile, "13900139000");
         bind.findViewById(R.id.tv_send_secure_code).performClick();
         await(() -> server.wallet.secureCodeSentTo("u2", "13900139000") != null);

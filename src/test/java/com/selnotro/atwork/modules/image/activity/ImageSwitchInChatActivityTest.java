@@ -35,7 +35,6 @@ public class ImageSwitchInChatActivityTest {
 
     @After
     public void stopServer() {
-        ImageSwitchInChatActivity.imageMessageList.clear();
         server.stop();
     }
 
@@ -52,6 +51,7 @@ public class ImageSwitchInChatActivityTest {
         ImageChatMessage second = new ImageChatMessage();
         second.deliveryId = "img-2";
         second.mediaId = server.media.put("b.png", png, "u1");
+        ImageSwitchInChatActivity.imageMessageList.clear();
         ImageSwitchInChatActivity.imageMessageList.add(first);
         ImageSwitchInChatActivity.imageMessageList.add(second);
 

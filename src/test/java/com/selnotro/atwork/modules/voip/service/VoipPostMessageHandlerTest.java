@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.voip.activity.CallActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.voip.ui.call.CallFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import server.AppServer;
@@ -93,7 +92,7 @@ public class VoipPostMessageHandlerTest {
         HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
         ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
         assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CallFragmentTest.awaitClosed(screen);
         assertTrue(screen.isFinishing());
     }
 

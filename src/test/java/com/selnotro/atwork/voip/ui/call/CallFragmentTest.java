@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import server.AppServer;
 
@@ -134,9 +136,20 @@ public class CallFragmentTest {
 
         HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
         ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        awaitClosed(screen, ringing);
         assertTrue(screen.isFinishing());
         assertTrue(ringing.isFinishing());
+    }
+
+    /**
+     * The call screens hear of an end that the socket brings on its thread, just after the call's
+     * state changes, and close a second later by the main looper's clock.
+     */
+    public static void awaitClosed(Activity... screens) throws InterruptedException {
+        ContactFragmentTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return Arrays.stream(screens).allMatch(Activity::isFinishing);
+        });
     }
 
     private String member(String user) {
