@@ -1,12 +1,14 @@
 package com.selnotro.atwork.main.popup.extension
 
 import android.app.Activity
+import android.content.Context
 import com.selnotro.atwork.api.sdk.user.ApiCallbacks
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.model.user.UserListCache
 import com.selnotro.atwork.infrastructure.utils.ClickUtils
 import com.selnotro.atwork.infrastructure.utils.density.contextScope
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
+import com.selnotro.atwork.discussion.template.haveAnyTemplates
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity
@@ -14,10 +16,12 @@ import com.selnotro.atwork.modules.group.module.UserSelectControlAction
 import com.selnotro.atwork.modules.main.activity.MainActivity
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ErrorHandleUtil
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The template check runs on the s0.b() dispatcher and its result is handled in the activity's
@@ -39,6 +43,13 @@ fun handleNewDiscussionChat(context: Activity) {
             }
         }
         .launchIn(context.contextScope())
+}
+
+/** After sign-in: the group templates are fetched when none are stored, so "New group chat" offers a server's templates. */
+fun syncDiscussionTemplates(context: Context) {
+    context.contextScope().launch(Dispatchers.IO) {
+        DiscussionTemplateRepository.haveAnyTemplates(context).collect()
+    }
 }
 
 /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velbevan.db.service.dao.UserDbService;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
@@ -112,6 +114,8 @@ public class FriendListFragment extends BaseFragment implements
 		initTitleBar();
 		initData();
 		registerListener();
+		// FriendManager tells of new friend requests (queryFriendApplications): the dot follows them.
+		LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).registerReceiver(refreshReceiver, new IntentFilter("ACTION_REFRESH_NEW_FRIEND_APPLIES"));
 	}
 
 	@Override
@@ -462,6 +466,7 @@ public class FriendListFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).unregisterReceiver(refreshReceiver);
 	}
 
 	@Override

@@ -55,6 +55,7 @@ import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.main.fab.MainFlowEntryHelper;
 import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.main.fab.TabHintAnimator;
+import com.selnotro.atwork.main.popup.extension.MainFabPopupExtensionKt;
 import com.selnotro.atwork.modules.main.model.MainParentLayout;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.modules.search.activity.NewSearchActivity;
@@ -255,6 +256,14 @@ public class MainActivity extends AppCompatActivity {
                     UserManager.getInstance().saveUsersAndNotify(MainActivity.this, ContactEntry.toUsers(response.result), true);
                 }
             });
+            // The groups the user is in are stored, so the contact tab's Groups lists them.
+            new AuthManager(this).loadDiscussions(new ApiCallback3<List<Discussion>>() {
+                @Override
+                public void onSuccess(List<Discussion> discussions) {
+                    DiscussionManager.getInstance().saveDiscussions(MainActivity.this, discussions);
+                }
+            });
+            MainFabPopupExtensionKt.syncDiscussionTemplates(this);
             // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
             startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
             ImSocketService.connect(this);

@@ -10,13 +10,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.DiscussionDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +35,7 @@ import server.AppServer;
 
 /**
  * With no group templates, the title bar's + "New group chat" opens the picker; the two friends picked and
- * u-ann make a group on the server, whose chat opens.
+ * u-ann make a group on the server, whose chat opens. A template on the server opens the templates instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNewGroupTest {
@@ -57,10 +62,8 @@ public class MainActivityNewGroupTest {
         server.stop();
     }
 
-    @Test
-    public void thePickedFriendsMakeAGroupWhoseChatOpens() throws Exception {
-        MainActivity.resetState();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The title bar's + and its "New group chat"; returns the screen it opens. */
+    private static Intent newGroupChat(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.main_title_more).performClick();
         ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -70,7 +73,14 @@ public class MainActivityNewGroupTest {
             }
         }
         ContactFragmentTest.waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
-        Intent picker = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void thePickedFriendsMakeAGroupWhoseChatOpens() throws Exception {
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent picker = newGroupChat(main);
         assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
         Activity select = Robolectric.buildActivity(UserSelectActivity.class, picker).setup().get();
         ListView friends = select.findViewById(R.id.lw_items);
@@ -85,5 +95,18 @@ public class MainActivityNewGroupTest {
         assertEquals("[u-ann, u-bob, u-cat]", group.getAsJsonArray("members").asList().stream()
                 .map(member -> member.getAsJsonObject().get("user_id").getAsString()).sorted().toList().toString());
         assertEquals("discussion-1", shadowOf(main).getNextStartedActivity().getStringExtra("Identifier"));
+    }
+
+    /** A template set on the server is fetched after sign-in; "New group chat" then lists it beside the plain entry. */
+    @Test
+    public void aTemplateOnTheServerShowsOnNewGroupChat() throws Exception {
+        server.discussions.templates.put("t1", JsonParser.parseString("{id: 't1', name: 'Project'}").getAsJsonObject());
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContactFragmentTest.waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
+
+        Activity templates = Robolectric.buildActivity(DiscussionTemplatesActivity.class, newGroupChat(main)).setup().get();
+        RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
+        ContactFragmentTest.waitFor(() -> 2 == list.getAdapter().getItemCount());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.manager.AccountManager;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
@@ -31,6 +33,7 @@ import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAut
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
 import com.selnotro.atwork.modules.contact.activity.ContactActivity;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceManagerActivity;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionListActivity;
 import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
@@ -41,6 +44,7 @@ import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.gesture.GestureCodeTest;
+import com.velbevan.db.service.dao.DiscussionDao2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +59,7 @@ import java.time.Duration;
 
 import server.AppServer;
 
-/** Alice signs in from the launcher; the Me tab's rows, her contacts and friends, and her gesture code. */
+/** Alice signs in from the launcher; the Me tab's rows, her contacts, groups and friends, and her gesture code. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndContactsTest {
 
@@ -192,6 +196,21 @@ public class MeAndContactsTest {
     }
 
     @Test
+    public void theGroupsAliceIsInAreUnderGroupsAfterSignIn() throws Exception {
+        server.discussions.add("g1", "Team", "u-alice", "u-bob");
+        server.discussions.add("g2", "Lunch", "u-alice");
+        server.discussions.add("g3", "Bob's own", "u-bob");
+        signIn();
+        await(() -> null != DiscussionDao2.getInstance().findById("g2"));
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
+        main.findViewById(R.id.contact_groups).performClick();
+        ListView list = next(main, DiscussionListActivity.class).findViewById(R.id.lw_items);
+        await(() -> list.getCount() == 2);
+        assertEquals("[Lunch, Team]", java.util.stream.IntStream.range(0, 2)
+                .mapToObj(i -> ((Discussion) list.getItemAtPosition(i)).name).sorted().toList().toString());
+    }
+
+    @Test
     public void bobsRequestFromTheAddPageIsAcceptedOnAlicesNewFriendsPage() throws Exception {
         signIn();
         // Bob's card of Alice opens the add page; its button sends his request (as its script does).
@@ -203,6 +222,8 @@ public class MeAndContactsTest {
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
         main.findViewById(R.id.contact_friends).performClick();
         Activity friends = next(main, FriendListActivity.class);
+        // The new friends' dot tells of Bob's request.
+        await(() -> View.VISIBLE == friends.findViewById(R.id.v_notice_dot).getVisibility());
         friends.findViewById(R.id.title_bar_common_right_text).performClick();
         Intent newFriends = shadowOf(friends).getNextStartedActivity();
         assertEquals(server.url() + "pages/friends/new", pageUrl(newFriends));
@@ -217,6 +238,7 @@ public class MeAndContactsTest {
         ListView list = friendsAgain.findViewById(R.id.lw_items);
         await(() -> list.getCount() == 2);
         assertEquals("Bob", ((User) list.getItemAtPosition(1)).name);
+        await(() -> View.GONE == friendsAgain.findViewById(R.id.v_notice_dot).getVisibility());
     }
 
     @Test
