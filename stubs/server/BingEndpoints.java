@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A bing posted to members is kept, and a message of it is delivered to each member and to its
- * sender (through the chat socket to those connected); a member confirms it (handle). Delivered messages wait in each user's offline list, paged from a time on;
+ * sender (through the chat socket to those connected); a member confirms it (handle). Delivered messages reach the user's connections, else wait in the user's offline list, paged from a time on;
  * messages sent to a conversation (a bing, a discussion) are listed by participant, body types,
  * time, sender and order. deliver() is the message channel's stand-in: it hands a message in as the
  * chat connection would. A message the app sends (POST messages) is stamped with its sender and the
@@ -65,12 +65,12 @@ public final class BingEndpoints {
     }
 
     /**
-     * Hands a message in: to a user's offline list, or to its conversation; a discussion's reaches each
-     * member but its sender (ImEndpoints.pushTo: their connections, else their offline list).
+     * Hands a message in: to a user, or to its conversation, whose messages reach each member but its
+     * sender; each user gets it as ImEndpoints.pushTo sends it (their connections, else their offline list).
      */
     public void deliver(JsonObject message) {
         if ("USER".equalsIgnoreCase(text(message, "to_type"))) {
-            offline.computeIfAbsent(text(message, "to"), u -> new CopyOnWriteArrayList<>()).add(message);
+            server.im.pushTo(text(message, "to"), message);
         } else {
             conversations.add(message);
             JsonObject discussion = server.discussions.discussions.get(String.valueOf(text(message, "to")));

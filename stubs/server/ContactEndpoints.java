@@ -1,7 +1,8 @@
-/* Part of the stand-in for the app's own server (see AppServer): the organizations' contact trees and employee search. */
+/* Part of the stand-in for the app's own server (see AppServer): the organizations' contact trees, employee and department search. */
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -14,8 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Each organization's departments (addDepartment) and where its members sit (place; a member
  * placed nowhere sits at the root, "-1"). A member of the organization reads one level of the tree
  * (the root's or a department's children and employees, a window of skip and limit of each) and
- * searches the organization's members by name, username or mobile. The members' names and contact
- * fields are the users the server holds.
+ * searches the organization's members by name, username or mobile; the departments of the member's
+ * organizations are searched by name. The members' names and contact fields are the users the server holds.
  */
 public final class ContactEndpoints {
 
@@ -36,7 +37,8 @@ public final class ContactEndpoints {
     void register() {
         server.route("GET", "organizations/{org}/root-tree", call -> level(call, ROOT))
                 .route("GET", "organizations/{org}/tree", call -> level(call, call.query("dept_id")))
-                .route("GET", "organizations/{org}/employees/search", this::search);
+                .route("GET", "organizations/{org}/employees/search", this::search)
+                .route("POST", "organizations/departments/search", this::searchDepartments);
     }
 
     /** A department of the organization under parentId ("-1" for the top level). */
@@ -123,6 +125,42 @@ public final class ContactEndpoints {
         return AppServer.Reply.ok(found);
     }
 
+    /**
+     * {org_codes, keyword, recursive}: the departments, in those of the organizations that the caller is a
+     * member of, whose name holds the keyword (ignoring case; only the top level's unless recursive), with
+     * their paths.
+     */
+    private AppServer.Reply searchDepartments(AppServer.Call call) {
+        String caller = server.caller(call);
+        if (caller == null) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject request = call.json();
+        String keyword = request.has("keyword") ? request.get("keyword").getAsString().toLowerCase(Locale.ROOT) : "";
+        boolean recursive = request.has("recursive") && request.get("recursive").getAsBoolean();
+        JsonArray found = new JsonArray();
+        for (JsonElement code : request.has("org_codes") ? request.getAsJsonArray("org_codes") : new JsonArray()) {
+            String orgCode = code.getAsString();
+            if (!server.orgs.isMember(orgCode, caller)) {
+                continue;
+            }
+            for (JsonObject department : departments.getOrDefault(orgCode, Map.of()).values()) {
+                String id = department.get("id").getAsString();
+                String name = department.get("name").getAsString();
+                if ((recursive || ROOT.equals(department.get("parent").getAsString())) && name.toLowerCase(Locale.ROOT).contains(keyword)) {
+                    JsonObject hit = new JsonObject();
+                    hit.addProperty("id", id);
+                    hit.addProperty("org_code", orgCode);
+                    hit.addProperty("name", name);
+                    hit.addProperty("path", path(orgCode, id, false));
+                    hit.addProperty("full_name_path", path(orgCode, id, true));
+                    found.add(hit);
+                }
+            }
+        }
+        return AppServer.Reply.ok(found);
+    }
+
     private List<String> members(String orgCode) {
         List<String> members = new ArrayList<>();
         for (String userId : server.orgs.members(orgCode)) {
@@ -153,20 +191,20 @@ public final class ContactEndpoints {
     JsonArray positions(String orgCode, String userId) {
         JsonObject position = new JsonObject();
         position.addProperty("org_name", server.orgs.name(orgCode));
-        position.addProperty("path", path(orgCode, placements.getOrDefault(orgCode, Map.of()).getOrDefault(userId, ROOT)));
+        position.addProperty("path", path(orgCode, placements.getOrDefault(orgCode, Map.of()).getOrDefault(userId, ROOT), false));
         JsonArray positions = new JsonArray();
         positions.add(position);
         return positions;
     }
 
-    /** The department's path from the organization down, as "/org/dept/.../". */
-    private String path(String orgCode, String departmentId) {
+    /** The department's path from the organization down, as "/org/dept/.../": their ids, or their names. */
+    private String path(String orgCode, String departmentId, boolean names) {
         StringBuilder path = new StringBuilder("/");
         Map<String, JsonObject> held = departments.getOrDefault(orgCode, Map.of());
         for (String at = departmentId; held.containsKey(at); at = held.get(at).get("parent").getAsString()) {
-            path.insert(0, "/" + at);
+            path.insert(0, "/" + (names ? held.get(at).get("name").getAsString() : at));
         }
-        return "/" + orgCode + path;
+        return "/" + (names ? server.orgs.name(orgCode) : orgCode) + path;
     }
 
     private static JsonArray window(List<JsonObject> items, int skip, int limit) {

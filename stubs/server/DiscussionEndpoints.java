@@ -219,7 +219,7 @@ public final class DiscussionEndpoints {
         }
     }
 
-    /** The caller makes a discussion of the given members and themselves, and owns it. */
+    /** The caller makes a discussion of the given members and themselves, and owns it; each member is told (CREATED). */
     private AppServer.Reply create(AppServer.Call call) {
         String caller = server.caller(call);
         if (caller == null) {
@@ -252,6 +252,10 @@ public final class DiscussionEndpoints {
         JsonArray self = new JsonArray();
         self.add(owner);
         addMembers(discussion, self);
+        JsonObject created = new JsonObject();
+        created.addProperty("operation", "CREATED");
+        created.add("members", discussion.getAsJsonArray("members").deepCopy());
+        notifyMembers(discussion.get("discussion_id").getAsString(), caller, discussion, created);
         return AppServer.Reply.ok(discussion);
     }
 
@@ -273,19 +277,24 @@ public final class DiscussionEndpoints {
 
     /** Each member's devices are told of the new notice: a DISCUSSION notice, operation NOTICE_CHANGED, the text in more_info. */
     private void noticeChanged(String discussionId, String caller, JsonObject discussion, String notice) {
+        JsonObject body = new JsonObject();
+        body.addProperty("operation", "NOTICE_CHANGED");
+        JsonObject moreInfo = new JsonObject();
+        moreInfo.addProperty("notice", notice);
+        body.add("more_info", moreInfo);
+        notifyMembers(discussionId, caller, discussion, body);
+    }
+
+    /** Each member's devices are told of the change: a DISCUSSION notice of the caller's, its body (operation and the rest) given. */
+    private void notifyMembers(String discussionId, String caller, JsonObject discussion, JsonObject body) {
         JsonObject message = new JsonObject();
         message.addProperty("delivery_id", "notice-" + nextId.getAndIncrement());
         message.addProperty("delivery_time", System.currentTimeMillis());
         message.addProperty("from", caller);
         message.addProperty("to", discussionId);
         message.addProperty("to_type", "DISCUSSION");
-        JsonObject body = new JsonObject();
         body.addProperty("body_type", "DISCUSSION");
-        body.addProperty("operation", "NOTICE_CHANGED");
         body.add("operator", member(caller, null));
-        JsonObject moreInfo = new JsonObject();
-        moreInfo.addProperty("notice", notice);
-        body.add("more_info", moreInfo);
         message.add("body", body);
         for (JsonElement member : discussion.getAsJsonArray("members")) {
             server.im.pushTo(member.getAsJsonObject().get("user_id").getAsString(), message);

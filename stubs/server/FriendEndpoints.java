@@ -43,11 +43,11 @@ public final class FriendEndpoints {
                 + script + "</script></body></html>";
     }
 
-    private static AppServer.Reply html(String html) {
+    static AppServer.Reply html(String html) {
         return new AppServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

@@ -23,8 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * setting points to). A frame is a byte with the type in its high four bits, the digest's length,
  * the digest, the body's length (two bytes) and a json body. A connect (1) whose access token was
  * issued to the user it names is taken (2), any other refused (3) and closed; a ping (4) is
- * answered (5). A post (6) from a connected user is stamped with its sender, id and time, kept as
- * BingEndpoints.deliver keeps it, and sent on to the connections of the user it is to.
+ * answered (5). A post (6) from a connected user is stamped with its sender, id and time, and
+ * delivered as BingEndpoints.deliver delivers it (to the connections of the user it is to, else
+ * the user's offline list).
  */
 public final class ImEndpoints {
 
@@ -98,26 +99,9 @@ public final class ImEndpoints {
         }
     }
 
-    /**
-     * Keeps a message as BingEndpoints.deliver does (an undo only when its user has no connection: the
-     * socket brings it otherwise) and sends it to the connections of the user it is to.
-     */
+    /** Hands a message in as BingEndpoints.deliver does: a user's goes to the user's connections, else the offline list. */
     public void push(JsonObject message) {
-        String to = message.has("to") ? message.get("to").getAsString() : "";
-        if (!String.valueOf(message.get("body")).contains("\"body_type\":\"UNDO\"") || !isOnline(to)) {
-            server.bings.deliver(message);
-        }
-        List<Peer> peers = online.get(to);
-        if (peers == null) {
-            return;
-        }
-        for (Peer peer : peers) {
-            try {
-                peer.send(POST, message.toString());
-            } catch (IOException e) {
-                peers.remove(peer);
-            }
-        }
+        server.bings.deliver(message);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the app server's organizations: the organizations it holds (add them with add),
  * their members (join), a member's list, one organization, leaving one, the check of a device's
- * local copies against the member's organizations, and a user's employee records.
+ * local copies against the member's organizations, a user's employee records, and an
+ * organization's manage page.
  */
 public final class OrgEndpoints {
 
@@ -32,7 +34,24 @@ public final class OrgEndpoints {
                 .route("POST", "users/{user}/organizations/check", this::check)
                 .route("GET", "organizations/{org}", this::query)
                 .route("DELETE", "organizations/{org}/members/{user}", this::leave)
-                .route("GET", "users/{user}/employees", this::employees);
+                .route("GET", "users/{user}/employees", this::employees)
+                .route("GET", "pages/organizations/{org}/manage", this::managePage);
+    }
+
+    /** The page the app opens once an organization is made, in its plainest form: its name, code and members. */
+    private AppServer.Reply managePage(AppServer.Call call) {
+        JsonObject org = orgs.get(call.param("org"));
+        if (org == null) {
+            return new AppServer.Reply(404, "text/html; charset=utf-8", "<html><body>No such organization</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Manage</title></head><body><h3>")
+                .append(FriendEndpoints.escape(org.get("name").getAsString())).append("</h3><p>")
+                .append(FriendEndpoints.escape(org.get("org_code").getAsString())).append("</p><ul>");
+        for (String userId : members(org.get("org_code").getAsString())) {
+            JsonObject user = server.users.user(userId);
+            html.append("<li>").append(FriendEndpoints.escape(user == null ? userId : user.get("name").getAsString())).append("</li>");
+        }
+        return FriendEndpoints.html(html.append("</ul></body></html>").toString());
     }
 
     /** Holds an organization; returns its json, which the endpoints read. */
@@ -53,12 +72,12 @@ public final class OrgEndpoints {
         return members.getOrDefault(orgCode, Set.of()).contains(userId);
     }
 
-    /** The organizations whose name holds the text, ignoring case. */
+    /** The organizations whose name or code holds the text, ignoring case. */
     public List<JsonObject> search(String text) {
         List<JsonObject> result = new ArrayList<>();
         String wanted = text == null ? "" : text.toLowerCase();
         for (JsonObject org : orgs.values()) {
-            if (org.get("name").getAsString().toLowerCase().contains(wanted)) {
+            if (org.get("name").getAsString().toLowerCase().contains(wanted) || org.get("org_code").getAsString().toLowerCase().contains(wanted)) {
                 result.add(org);
             }
         }

@@ -22,18 +22,19 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The organisation screens' endpoints of the stand-in server (part login): searching the
- * organizations by name, creating one (its creator is its first member), an organization's member
- * count, and joining one (the token refresh that names the organization). The organizations
+ * organizations by name or code, creating one (of its creator's domain; the creator is its first
+ * member), an organization's member count, and joining one (the token refresh that names the
+ * organization). The organizations
  * themselves are the ones OrgEndpoints holds. Also the domains (tenants) the server hosts, for
  * the multi-domain sign-in (add them with addDomain), and the domain sign-in of a web page: each
  * user's device key (an RSA pair; the public half is handed out, the private half stays here) and
  * POST domain/auth, which checks the page's signature over an access key's secret (add them with
  * addAccessKey) and answers with its own signature, made with the private key. And registering by
  * phone: a code sent to the number (codeSentTo reads it, as the phone would), the code checked for
- * a pin code, and the account made with that pin code, signed in at once. And the agreements a
- * user signed (POST users/{user}/biological-auth: the face sign-in agreement), and the login
- * agreement: its page, whether the caller still has to sign it, and signing it (confirmed under the
- * user's access token as the sid).
+ * a pin code, and the account made with that pin code (or the phone's own account: the code signs
+ * it in), signed in at once. And the agreements a user signed (POST users/{user}/biological-auth:
+ * the face sign-in agreement), and the login agreement: its page, whether the caller still has to
+ * sign it, and signing it (confirmed under the user's access token as the sid).
  */
 public final class RegisterEndpoints {
 
@@ -181,12 +182,16 @@ public final class RegisterEndpoints {
         return AppServer.Reply.ok(result);
     }
 
-    /** A RegisterRequest with a pin code from prepare: the account is made and signed in. */
+    /** A RegisterRequest with a pin code from prepare: the phone's account is signed in, or one is made and signed in. */
     private AppServer.Reply registry(AppServer.Call call) {
         JsonObject body = call.json();
         String phone = pinCodes.remove(text(body, "pin_code"));
-        if (phone == null || server.login.accounts.containsKey(phone.toLowerCase())) {
+        if (phone == null) {
             return AppServer.Reply.refuse(201011, "the registration has expired");
+        }
+        LoginEndpoints.Account known = server.login.accounts.get(phone.toLowerCase());
+        if (known != null) {
+            return AppServer.Reply.ok(server.login.tokens(known, text(body, "domain_id")));
         }
         String name = text(body, "name").isEmpty() ? phone : text(body, "name");
         LoginEndpoints.Account account = server.login.addAccount(phone, text(body, "password"), name);
@@ -308,7 +313,9 @@ public final class RegisterEndpoints {
             return AppServer.Reply.refuse(409, "an organization named " + name + " exists");
         }
         String orgCode = "org-" + created.incrementAndGet();
-        server.orgs.add(orgCode, name, "");
+        // the organization is of its creator's domain
+        JsonObject creator = server.users.user(caller);
+        server.orgs.add(orgCode, name, creator == null ? "" : creator.get("domain_id").getAsString());
         server.orgs.join(orgCode, caller);
         JsonObject result = new JsonObject();
         result.addProperty("org_code", orgCode);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
@@ -34,6 +35,7 @@ import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
+import com.velbevan.db.service.dao.DiscussionDao2;
 import com.velbevan.db.service.dao.SessionDb;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
@@ -203,6 +205,37 @@ public class ChatDetailActivityTest {
         assertEquals("standup now", ChatMessageDao.getInstance().queryMessage(context, "discussion-1", "g1").getSearchAbleString());
         assertEquals("g1", server.bings.offline.get("u-cat").get(0).get("delivery_id").getAsString());
         assertFalse(server.bings.offline.containsKey("u-bob"));
+    }
+
+    /** u-marta, on her own client, makes a group with u-cid: his open connection hears of it and keeps it under its name (Groups). */
+    @Test
+    public void martasNewGroupReachesCidUnderItsName() throws Exception {
+        server.users.add("u-cid", "cid", "Cid", "d1");
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-cid");
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"),
+                "{\"name\":\"Lunch club\",\"members\":[{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"}]}");
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        await(() -> 1 == sessions.getChildCount());
+        assertEquals("Lunch club", DiscussionDao2.getInstance().findById("discussion-1").name);
+    }
+
+    /** u-marta's message to u-cid reaches his open connection at once, and waits in no offline list. */
+    @Test
+    public void aOneToOneMessageReachesAnOpenConnectionLive() throws Exception {
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-cid");
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        HttpClient2.getInstance().postHttp(server.url() + "messages?access_token=" + server.signIn("u-marta"),
+                "{\"delivery_id\":\"m1\",\"from_type\":\"USER\",\"from_domain\":\"d1\",\"to\":\"u-cid\",\"to_type\":\"USER\","
+                        + "\"to_domain\":\"d1\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"coffee?\",\"my_name\":\"Marta\"}}");
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        await(() -> 1 == sessions.getChildCount());
+        assertEquals("[coffee?]", texts(sessions, R.id.chat_session_last_message).toString());
+        assertFalse(server.bings.offline.containsKey("u-cid"));
     }
 
     @Test

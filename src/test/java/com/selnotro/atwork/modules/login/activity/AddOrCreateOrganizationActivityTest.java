@@ -12,8 +12,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.feature.login.api.AuthApi;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.login.callback.DeviceAuthLoginCallback;
@@ -35,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** Creating an organisation, and finding and joining one, against the stand-in server. */
+/** Creating an organisation (its manage page opens), and finding one by its code and joining it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOrCreateOrganizationActivityTest {
 
@@ -110,14 +113,20 @@ public class AddOrCreateOrganizationActivityTest {
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("org-1", server.orgs.search("Bergwerk AG").get(0).get("org_code").getAsString());
+        JsonObject made = server.orgs.search("Bergwerk AG").get(0);
+        assertEquals("org-1", made.get("org_code").getAsString());
+        assertEquals(AtworkConfig.DOMAIN_ID, made.get("domain_id").getAsString());
         assertTrue(server.orgs.isMember("org-1", "u-alice"));
+        // The manage page shows the organisation and its member.
+        String url = ((WebViewControlAction) opened.getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION")).getUrl();
+        assertEquals("<h3>Bergwerk AG</h3><p>org-1</p><ul><li>Alice</li></ul>",
+                HttpClient2.getInstance().getHttp(url).responseText.replaceAll(".*<body>|</body>.*", ""));
     }
 
     @Test
-    public void aFoundOrganisationIsShownAndJoined() throws Exception {
-        server.orgs.add("acme", "Bergwerk AG", "d1");
-        Activity screen = search("ACTION_ADD_TYPE", "Bergwerk AG");
+    public void anOrganisationFoundByItsCodeIsShownAndJoined() throws Exception {
+        server.orgs.add("hx-204", "Bergwerk AG", "d1");
+        Activity screen = search("ACTION_ADD_TYPE", "hx-204");
 
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Activity join = Robolectric.buildActivity(AddCompanyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -128,7 +137,7 @@ public class AddOrCreateOrganizationActivityTest {
         join.findViewById(R.id.tv_into_main).performClick();
         waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.orgs.isMember("acme", "u-alice"));
+        assertTrue(server.orgs.isMember("hx-204", "u-alice"));
     }
 
     @Test

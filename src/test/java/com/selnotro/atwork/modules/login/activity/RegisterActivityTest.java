@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** Registering by phone: the number, the code sent to it, the user's details, then the main screen. */
+/** Registering by phone: the number, the code sent to it, the user's details, then the main screen; a known number signs in so. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
@@ -68,13 +68,18 @@ public class RegisterActivityTest {
 
     /** From the launcher's login screen, register: the number typed and confirmed; the code screen opens and the server sends a code. */
     private Activity codeScreen() throws Exception {
+        return codeScreen(R.id.tv_login_register, "Register");
+    }
+
+    /** From the launcher's login screen, the link (register or sign in with a code) to the code screen. */
+    private Activity codeScreen(int link, String title) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(app)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(splash::isFinishing);
         Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        login.findViewById(R.id.tv_login_register).performClick();
+        login.findViewById(link).performClick();
         Activity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        assertEquals("Register", ((TextView) register.findViewById(R.id.tv_register_title)).getText().toString());
+        assertEquals(title, ((TextView) register.findViewById(R.id.tv_register_title)).getText().toString());
         ((EditText) register.findViewById(R.id.et_phone)).setText(PHONE);
         register.findViewById(R.id.tv_next).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -86,9 +91,8 @@ public class RegisterActivityTest {
         return next;
     }
 
-    @Test
-    public void aNewNumberRegistersAndEntersTheApp() throws Exception {
-        Activity next = codeScreen();
+    /** The code sent typed on the code screen; the details screen that opens skipped: the screen that then opens. */
+    private Intent enterCodeAndSkip(Activity next) throws Exception {
         ((EditText) next.findViewById(R.id.et_phone_num_sms_code)).setText(server.register.codeSentTo(PHONE));
         next.findViewById(R.id.tv_next).performClick();
         waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
@@ -96,10 +100,23 @@ public class RegisterActivityTest {
         Activity details = Robolectric.buildActivity(AddUserInfoActivity.class, shadowOf(next).getNextStartedActivity()).setup().get();
         details.findViewById(R.id.title_bar_common_right_text).performClick();
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        return shadowOf(details).getNextStartedActivity();
+    }
 
-        assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void aNewNumberRegistersAndEntersTheApp() throws Exception {
+        assertEquals(MainActivity.class.getName(), enterCodeAndSkip(codeScreen()).getComponent().getClassName());
         assertTrue(server.login.accounts.containsKey(PHONE));
         assertEquals("u-" + PHONE, LoginUserInfo.getInstance().getLoginUserId(app));
+    }
+
+    @Test
+    public void aKnownNumberSignsInWithTheCodeSentToIt() throws Exception {
+        server.login.addAccount(PHONE, "s3cret", "Pat");
+        Activity next = codeScreen(R.id.tv_login_sms_code, app.getString(R.string.login_with_sms_code));
+        assertEquals(MainActivity.class.getName(), enterCodeAndSkip(next).getComponent().getClassName());
+        assertEquals("u-" + PHONE, LoginUserInfo.getInstance().getLoginUserId(app));
+        assertEquals("s3cret", server.login.accounts.get(PHONE).password);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.search.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,8 @@ import server.AppServer;
 
 /**
  * u-ann searches from the main screen's title bar: "bob" finds u-bob among her organization's people and
- * in the message he sent her, and the message's hit opens his chat at it.
+ * in the message he sent her, and the message's hit opens his chat at it; "web" finds her organization's
+ * department Web team, which opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchActivityTest {
@@ -84,6 +87,15 @@ public class NewSearchActivityTest {
         return rows;
     }
 
+    /** The title bar's search with these words, once it shows this many rows. */
+    private static NewSearchActivity search(MainActivity main, String words, int rows) throws Exception {
+        main.findViewById(R.id.main_title_search).performClick();
+        NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_content)).setText(words);
+        ContactFragmentTest.waitFor(() -> rows == shownRows(search.findViewById(R.id.vp_search_result)).size());
+        return search;
+    }
+
     @Test
     public void theTitleBarsSearchFindsAPersonAndAMessageAndOpensTheMessagesChat() throws Exception {
         server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"m1\",\"delivery_time\":1000,\"from\":\"u-bob\",\"from_type\":\"USER\","
@@ -96,11 +108,8 @@ public class NewSearchActivityTest {
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
         ContactFragmentTest.waitFor(() -> 1 == sessions.getChildCount());
 
-        main.findViewById(R.id.main_title_search).performClick();
-        NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_content)).setText("bob");
+        NewSearchActivity search = search(main, "bob", 4);
         ViewPager pager = search.findViewById(R.id.vp_search_result);
-        ContactFragmentTest.waitFor(() -> 4 == shownRows(pager).size());
         assertEquals("[Contacts, Bob, Chats, Bob]", shownRows(pager).toString());
         RecyclerView hits = pager.getChildAt(0).findViewById(R.id.rv_item_pager_search_result);
         assertEquals("lunch with bob?", ((TextView) hits.getChildAt(3).findViewById(R.id.contact_list_item_info)).getText().toString());
@@ -110,5 +119,22 @@ public class NewSearchActivityTest {
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals("u-bob", chat.getStringExtra("Identifier"));
         assertEquals("m1", chat.getStringExtra("MessageId"));
+    }
+
+    @Test
+    public void theTitleBarsSearchListsADepartmentAndOpensIt() throws Exception {
+        server.contacts.addDepartment("org1", "dept-web", "Web team", "-1");
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        NewSearchActivity search = search(main, "web", 2);
+        ViewPager pager = search.findViewById(R.id.vp_search_result);
+        assertEquals("[Organization, Web team]", shownRows(pager).toString());
+
+        ((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv_item_pager_search_result)).getChildAt(1).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ShowDepartmentActivity.class.getName(), opened.getComponent().getClassName());
+        Activity department = Robolectric.buildActivity(ShowDepartmentActivity.class, opened).setup().get();
+        assertEquals("Web team", ((TextView) department.findViewById(R.id.title_bar_common_title)).getText().toString());
     }
 }
