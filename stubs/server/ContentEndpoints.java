@@ -23,6 +23,8 @@ public final class ContentEndpoints {
     public final Map<String, JsonObject> orgSettings = new ConcurrentHashMap<>();
     /** domain id -> the domain's config: {"profile", "app_version", "domain_settings"} */
     public final Map<String, JsonObject> domainConfigs = new ConcurrentHashMap<>();
+    /** The Exchange stand-in, while it runs: each organization names it as the mail server of its mailboxes' domains. */
+    public ExchangeServer mailServer;
     /** post id -> the badge ("tip") its light app shows */
     public final Map<String, JsonObject> notices = new ConcurrentHashMap<>();
 
@@ -85,13 +87,37 @@ public final class ContentEndpoints {
         return AppServer.Reply.json(200, envelope);
     }
 
-    /** The settings of the domain's organizations, by organization code ({} when none). */
+    /**
+     * The settings of the domain's organizations, by organization code ({} when none); while the
+     * Exchange stand-in runs, each organization's mail settings name it.
+     */
     private AppServer.Reply orgSettings(AppServer.Call call) {
         if (server.caller(call) == null) {
             return AppServer.tokenNotFound();
         }
         JsonObject held = orgSettings.get(call.param("domain"));
-        return AppServer.Reply.ok(held == null ? new JsonObject() : held);
+        JsonObject settings = held == null ? new JsonObject() : held.deepCopy();
+        if (mailServer != null) {
+            for (JsonObject org : server.orgs.search("")) {
+                if (call.param("domain").equals(org.get("domain_id").getAsString())) {
+                    String code = org.get("org_code").getAsString();
+                    JsonObject orgSettings = settings.has(code) ? settings.getAsJsonObject(code) : new JsonObject();
+                    orgSettings.addProperty("domain_id", call.param("domain"));
+                    JsonArray mail = new JsonArray();
+                    for (String domain : mailServer.domains()) {
+                        JsonObject exchange = new JsonObject();
+                        exchange.addProperty("domain", domain);
+                        exchange.addProperty("exchange", "ews");
+                        exchange.addProperty("server_url", mailServer.url());
+                        exchange.addProperty("email_as_username", true);
+                        mail.add(exchange);
+                    }
+                    orgSettings.add("email_settings", mail);
+                    settings.add(code, orgSettings);
+                }
+            }
+        }
+        return AppServer.Reply.ok(settings);
     }
 
     /** The domain's config as the server holds it ({} when none). */

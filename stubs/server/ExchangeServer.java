@@ -28,10 +28,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Stand-in for an Exchange server (EWS). Each user has a mailbox of folders (the well-known ones
- * under msgfolderroot, and any added) and messages. Requests sign in with Basic auth; a wrong
- * password is refused with 401. It answers FindFolder, FindItem, GetItem, UpdateItem (read state),
- * DeleteItem (hard, or moved to Deleted Items) and CreateItem (a message sent: delivered to the
- * recipients' inboxes that it holds, a copy in the sender's Sent Items).
+ * under msgfolderroot, and any added), messages and the calendar's appointments. Requests sign in
+ * with Basic auth; a wrong password is refused with 401. It answers FindFolder, GetFolder, FindItem (a calendar's
+ * appointments in a CalendarView), GetItem, UpdateItem (read state), DeleteItem (hard, or moved to
+ * Deleted Items) and CreateItem (a message sent: delivered to the recipients' inboxes that it holds,
+ * a copy in the sender's Sent Items).
  */
 public final class ExchangeServer {
     private static final String M = "http://schemas.microsoft.com/exchange/services/2006/messages";
@@ -68,10 +69,25 @@ public final class ExchangeServer {
         }
     }
 
+    /** An appointment of the calendar folder. */
+    public static final class Appointment {
+        public final String id = UUID.randomUUID().toString();
+        public String subject;
+        public String location;
+        public Date start;
+        public Date end;
+
+        String xml() {
+            return "<t:CalendarItem><t:ItemId Id=\"" + id + "\" ChangeKey=\"1\"/><t:Subject>" + escape(subject) + "</t:Subject><t:Start>"
+                    + utc(start) + "</t:Start><t:End>" + utc(end) + "</t:End><t:Location>" + escape(location) + "</t:Location></t:CalendarItem>";
+        }
+    }
+
     private static final class Mailbox {
         final String password;
         final Map<String, MailFolder> folders = new LinkedHashMap<>();
         final Map<String, MailItem> items = new LinkedHashMap<>();
+        final Map<String, Appointment> appointments = new LinkedHashMap<>();
 
         Mailbox(String password) {
             this.password = password;
@@ -124,6 +140,15 @@ public final class ExchangeServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/ews/exchange.asmx";
     }
 
+    /** The mail domains of the mailboxes held. */
+    public synchronized java.util.Set<String> domains() {
+        java.util.Set<String> domains = new java.util.TreeSet<>();
+        for (String user : mailboxes.keySet()) {
+            domains.add(user.substring(user.indexOf('@') + 1));
+        }
+        return domains;
+    }
+
     public synchronized void addUser(String user, String password) {
         mailboxes.put(user, new Mailbox(password));
     }
@@ -144,6 +169,17 @@ public final class ExchangeServer {
         item.body = body;
         mailbox.items.put(item.id, item);
         return item;
+    }
+
+    /** An appointment in the user's calendar, from start to end. */
+    public synchronized Appointment addAppointment(String user, String subject, String location, Date start, Date end) {
+        Appointment appointment = new Appointment();
+        appointment.subject = subject;
+        appointment.location = location;
+        appointment.start = start;
+        appointment.end = end;
+        mailboxes.get(user).appointments.put(appointment.id, appointment);
+        return appointment;
     }
 
     /** The messages of the user's folder (a well-known name such as "inbox", or a folder's display name). */
@@ -211,15 +247,34 @@ public final class ExchangeServer {
                 collect(mailbox, parent.id, deep, found);
                 out.append("<t:Folders>");
                 for (MailFolder folder : found) {
-                    String tag = "calendar".equals(folder.distinguished) ? "t:CalendarFolder" : "t:Folder";
-                    out.append('<').append(tag).append("><t:FolderId Id=\"").append(folder.id).append("\" ChangeKey=\"1\"/><t:DisplayName>")
-                            .append(escape(folder.name)).append("</t:DisplayName></").append(tag).append('>');
+                    out.append(folderXml(folder));
                 }
                 out.append("</t:Folders>");
                 return response(name, "<m:RootFolder TotalItemsInView=\"" + found.size() + "\" IncludesLastItemInRange=\"true\">" + out + "</m:RootFolder>");
             }
+            case "GetFolder": {
+                StringBuilder messages = new StringBuilder();
+                for (Element id : children(operation, "FolderIds")) {
+                    MailFolder folder = folderOf(mailbox, id);
+                    messages.append(folder == null ? error(name, "ErrorFolderNotFound") : message(name, "<m:Folders>" + folderXml(folder) + "</m:Folders>"));
+                }
+                return wrap(name, messages.toString());
+            }
             case "FindItem": {
                 MailFolder folder = folderOf(mailbox, children(operation, "ParentFolderIds").get(0));
+                for (Element calendarView : children(operation, "CalendarView")) {
+                    Date from = Date.from(java.time.OffsetDateTime.parse(calendarView.getAttribute("StartDate")).toInstant());
+                    Date to = Date.from(java.time.OffsetDateTime.parse(calendarView.getAttribute("EndDate")).toInstant());
+                    List<Appointment> found = new ArrayList<>();
+                    for (Appointment appointment : "calendar".equals(folder.distinguished) ? mailbox.appointments.values() : new ArrayList<Appointment>()) {
+                        if (appointment.end.after(from) && appointment.start.before(to)) {
+                            found.add(appointment);
+                        }
+                    }
+                    out.append("<m:RootFolder TotalItemsInView=\"").append(found.size()).append("\" IncludesLastItemInRange=\"true\"><t:Items>");
+                    found.forEach(appointment -> out.append(appointment.xml()));
+                    return response(name, out.append("</t:Items></m:RootFolder>").toString());
+                }
                 Element view = children(operation, "IndexedPageItemView").get(0);
                 int max = Integer.parseInt(view.getAttribute("MaxEntriesReturned"));
                 List<MailItem> found = new ArrayList<>();
@@ -243,10 +298,11 @@ public final class ExchangeServer {
                 StringBuilder messages = new StringBuilder();
                 for (Element id : children(operation, "ItemIds")) {
                     MailItem item = mailbox.items.get(id.getAttribute("Id"));
-                    if (item == null) {
+                    Appointment appointment = mailbox.appointments.get(id.getAttribute("Id"));
+                    if (item == null && appointment == null) {
                         messages.append(error(name, "ErrorItemNotFound"));
                     } else {
-                        messages.append(message(name, "<m:Items>" + message(item, mime) + "</m:Items>"));
+                        messages.append(message(name, "<m:Items>" + (item == null ? appointment.xml() : message(item, mime)) + "</m:Items>"));
                     }
                 }
                 return wrap(name, messages.toString());
@@ -334,9 +390,18 @@ public final class ExchangeServer {
         return mailbox.folders.get(id.getAttribute("Id"));
     }
 
-    private static String message(MailItem item, boolean mime) {
+    private static String folderXml(MailFolder folder) {
+        String tag = "calendar".equals(folder.distinguished) ? "t:CalendarFolder" : "t:Folder";
+        return '<' + tag + "><t:FolderId Id=\"" + folder.id + "\" ChangeKey=\"1\"/><t:DisplayName>" + escape(folder.name) + "</t:DisplayName></" + tag + '>';
+    }
+
+    private static String utc(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    private static String message(MailItem item, boolean mime) {
         StringBuilder out = new StringBuilder("<t:Message>");
         if (mime) {
             out.append("<t:MimeContent CharacterSet=\"UTF-8\">")
@@ -344,7 +409,7 @@ public final class ExchangeServer {
         }
         out.append("<t:ItemId Id=\"").append(item.id).append("\" ChangeKey=\"1\"/>")
                 .append("<t:Subject>").append(escape(item.subject)).append("</t:Subject>")
-                .append("<t:DateTimeReceived>").append(format.format(item.received)).append("</t:DateTimeReceived>")
+                .append("<t:DateTimeReceived>").append(utc(item.received)).append("</t:DateTimeReceived>")
                 .append("<t:Size>").append(item.mime().length()).append("</t:Size>")
                 .append("<t:IsDraft>false</t:IsDraft>")
                 .append("<t:InternetMessageHeaders><t:InternetMessageHeader HeaderName=\"X-Mailer\">ews</t:InternetMessageHeader></t:InternetMessageHeaders>")

@@ -26,7 +26,8 @@ public final class LoginEndpoints {
     public static final class Account {
         public final String userId;
         public final String username;
-        public final String password;
+        /** Changed by the password endpoint. */
+        public volatile String password;
         public final String name;
 
         Account(String userId, String username, String password, String name) {
@@ -53,7 +54,8 @@ public final class LoginEndpoints {
                 .route("POST", "login/endpoint", this::endpoint)
                 .route("POST", "login/init", this::init)
                 .route("GET", "users/{user}/login-devices", this::loginDevices)
-                .route("POST", "users/{user}/login-devices/{device}", this::renameLoginDevice);
+                .route("POST", "users/{user}/login-devices/{device}", this::renameLoginDevice)
+                .route("POST", "users/{user}/password", this::changePassword);
     }
 
     /** Adds an account; its user id is "u-" and the username. */
@@ -174,6 +176,32 @@ public final class LoginEndpoints {
         JsonObject result = new JsonObject();
         result.addProperty("endpoint", server.url());
         return AppServer.Reply.ok(result);
+    }
+
+    /**
+     * The signed-in user changes their password: {"original_password", "new_password"}; a wrong
+     * original one is refused (201004) and the password kept.
+     */
+    private AppServer.Reply changePassword(AppServer.Call call) {
+        String userId = call.param("user");
+        if (!userId.equals(server.caller(call))) {
+            return AppServer.tokenNotFound();
+        }
+        JsonObject request = call.json();
+        String newPassword = text(request, "new_password");
+        if (newPassword == null || newPassword.isEmpty()) {
+            throw new AppServer.BadRequest("new_password is required");
+        }
+        for (Account account : accounts.values()) {
+            if (account.userId.equals(userId)) {
+                if (!account.password.equals(text(request, "original_password"))) {
+                    return AppServer.Reply.refuse(WRONG_PASSWORD, "The current password is wrong");
+                }
+                account.password = newPassword;
+                return AppServer.Reply.ok(new JsonObject());
+            }
+        }
+        return AppServer.Reply.refuse(404, "no account of " + userId);
     }
 
     /** A sign-in from a device adds it to the user's devices, or updates its last sign-in. */

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 import server.AppServer;
+import server.ExchangeServer;
 
 /**
  * The start command (README): starts the manifest's launcher activity through the Application,
@@ -40,10 +41,12 @@ public class StartProgram {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
 
-        // The app's server stand-in, which the app's settings (its API and its chat socket) point at.
+        // The app's server stand-in, which the app's settings (its API and its chat socket) point at, and the
+        // Exchange stand-in, which the organisations' settings name as their mail server.
         AppServer server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         BeeWorks.getInstance().config.socketAddress = server.im.address();
+        server.content.mailServer = ExchangeServer.start();
         try {
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             W6sApplicationStartTest.awaitStartup();
@@ -59,6 +62,7 @@ public class StartProgram {
             System.out.println("== " + activity.getClass().getSimpleName() + " (" + RuntimeEnvironment.getApplication().getClass().getSimpleName() + ")");
             print(activity.getWindow().getDecorView());
         } finally {
+            server.content.mailServer.stop();
             server.stop();
         }
     }

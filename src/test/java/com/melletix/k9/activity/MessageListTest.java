@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.melletix.k9.K9;
 import com.melletix.k9.MailTestAccounts;
+import com.selnotro.atwork.infrastructure.manager.AccountManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
@@ -27,11 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.Date;
+import java.util.List;
 
 import server.AppServer;
 import server.ExchangeServer;
 
-/** Me → Mail: an account set up on the Exchange server, its inbox listed, a message read and one sent. */
+/** Me → Mail: an account set up on the Exchange server, its inbox listed, a message read and one sent; its appointments under My calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
     private AppServer app;
@@ -53,6 +64,8 @@ public class MessageListTest {
 
     @After
     public void stopServers() {
+        AccountManager.getInstance().orgSettings = null;
+        K9.U0(null);
         app.stop();
         exchange.stop();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,23 +86,30 @@ public class MessageListTest {
         throw new AssertionError("nothing started from " + from);
     }
 
-    /** Me → Mail. */
-    private static Activity openMail() throws Exception {
+    /** Me, then the row of that title; gives the main screen. */
+    private MainActivity tapMeRow(int title) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The user's employee records load in the background at the start; their position opens mail.
-        for (int i = 0; i < 200 && !EmailUtils.INSTANCE.isEmailEnabled(main); i++) {
+        // The user's employee records load in the background at the start; their position opens mail. The
+        // organization's settings, naming the Exchange stand-in while it is set, load then too.
+        for (int i = 0; i < 200 && !(EmailUtils.INSTANCE.isEmailEnabled(main)
+                && (null == app.content.mailServer || null != AccountManager.getInstance().orgSettings)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
         ListView rows = main.findViewById(R.id.main_tab_me_items);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (main.getString(R.string.my_email).equals(((ListItem) rows.getAdapter().getItem(i)).getTitle(main))) {
+            if (main.getString(title).equals(((ListItem) rows.getAdapter().getItem(i)).getTitle(main))) {
                 rows.performItemClick(null, i, i);
-                return next(main);
+                return main;
             }
         }
-        throw new AssertionError("no mail row");
+        throw new AssertionError("no row " + main.getString(title));
+    }
+
+    /** Me → Mail. */
+    private Activity openMail() throws Exception {
+        return next(tapMeRow(R.string.my_email));
     }
 
     /** Me → Mail → the account: its inbox, once listed. */
@@ -116,12 +136,40 @@ public class MessageListTest {
         Activity ews = next(type);
         ((EditText) ews.findViewById(R.id.account_username)).setText("bob@corp.example");
         ((EditText) ews.findViewById(R.id.account_server)).setText(exchange.url());
+        // A server typed in (the organization names none) tells a wrong password too.
+        ((EditText) ews.findViewById(R.id.account_password)).setText("wrong");
+        ews.findViewById(R.id.next).performClick();
+        refusedThenSetUp(ews);
+    }
+
+    /** The setup's own failure dialog for the refused password; the right one then sets the account up. */
+    private static void refusedThenSetUp(Activity ews) throws Exception {
+        String refused = ews.getString(R.string.account_setup_failed_dlg_auth_message_fmt);
+        for (int i = 0; i < 200 && !(ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && refused.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()))); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(refused, shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        ((EditText) ews.findViewById(R.id.account_password)).setText("pw");
         ews.findViewById(R.id.next).performClick();
         Activity options = next(ews);
         options.findViewById(R.id.next).performClick();
-
         ListView accounts = ((Accounts) next(options)).getListView();
         assertEquals("bob@corp.example", accounts.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void setsUpAnAccountFromTheAddressAloneOnTheOrganizationsServerAndTellsAWrongPassword() throws Exception {
+        app.content.mailServer = exchange;
+        Activity basics = next(openMail());
+        ((EditText) basics.findViewById(R.id.account_email)).setText("bob@corp.example");
+        ((EditText) basics.findViewById(R.id.account_password)).setText("wrong");
+        basics.findViewById(R.id.next).performClick();
+        // The organization's mail settings pick Exchange and its server, and the check starts by itself.
+        Activity ews = next(next(basics));
+        assertEquals(exchange.url(), ((EditText) ews.findViewById(R.id.account_server)).getText().toString());
+        refusedThenSetUp(ews);
     }
 
     @Test
@@ -165,5 +213,32 @@ public class MessageListTest {
         }
         assertEquals("Report", exchange.items("carol@corp.example", "inbox").get(0).subject);
         assertEquals("bob@corp.example", exchange.items("carol@corp.example", "inbox").get(0).from);
+    }
+
+    @Test
+    public void theMailboxsAppointmentsShowUnderMyCalendar() throws Exception {
+        Date start = new Date(System.currentTimeMillis() / 1000 * 1000 + 3_600_000);
+        exchange.addAppointment("bob@corp.example", "Planning", "Room 4", start, new Date(start.getTime() + 3_600_000));
+        // The device's calendar holds the account's calendar (7).
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{7L}});
+        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        // Opening the account checks its mail and its calendar; the appointments are written to the device's calendar.
+        openInbox(0);
+        for (int i = 0; i < 200 && resolver.getInsertStatements().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        ContentValues event = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals(7L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals("Planning", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(start.getTime(), (long) event.getAsLong(CalendarContract.Events.DTSTART));
+
+        MainActivity main = tapMeRow(R.string.my_calendar);
+        Intent calendar = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, calendar.getAction());
+        assertTrue(calendar.getDataString().startsWith(CalendarContract.CONTENT_URI + "/time/"));
     }
 }

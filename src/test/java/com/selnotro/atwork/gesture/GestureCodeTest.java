@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeLockActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 import com.takwolf.android.lock9.Lock9View;
 
@@ -24,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Setting the gesture code and checking it on the lock screen. */
+import server.AppServer;
+
+/** Setting the gesture code and checking it on the lock screen, or the account password instead. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureCodeTest {
 
@@ -82,5 +90,26 @@ public class GestureCodeTest {
         assertEquals(app.getString(R.string.at_least_4_points_wrong), tip(input));
         assertFalse(input.isFinishing());
         assertEquals("", PersonalShareInfo.getInstance().getGestureCode(app));
+    }
+
+    @Test
+    public void theAccountPasswordInsteadOfTheCodeTellsAWrongPassword() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            AtworkConfig.API_URL = server.url();
+            server.login.addAccount("alice", "s3cret", "Alice");
+            LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u-alice"), null, "u-alice", "atwork");
+            Activity lock = Robolectric.buildActivity(GestureCodeLockActivity.class,
+                    GestureCodeLockActivity.getIntentWithCloseSwitch(app, 1)).setup().get();
+            lock.findViewById(R.id.tv_login).performClick();
+            Intent fallback = shadowOf(lock).getNextStartedActivity();
+            assertEquals(BiometricAuthenticationFallbackLoginActivity.class.getName(), fallback.getComponent().getClassName());
+            Activity password = Robolectric.buildActivity(BiometricAuthenticationFallbackLoginActivity.class, fallback).setup().get();
+            ((EditText) password.findViewById(R.id.etLoginInput)).setText("wrong");
+            password.findViewById(R.id.tvBtnLogin).performClick();
+            MyAccountFragmentTest.await(() -> "The password is wrong".equals(MyAccountFragmentTest.toast()));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -233,10 +233,11 @@ public class AccountEwsSetup extends K9Activity {
                     // If another server configuration exists for this address, the index moves on
                     // and the fields are refilled on the UI thread. populateFields then submits
                     // again by itself, so each configuration is tried in turn. The failure dialog
-                    // appears only after the last one.
+                    // appears only after the last one, or at once for a server typed in (no
+                    // configuration).
                     List<EmailSettings> settingLists = EmailSettingsHelper.findEmailSettings(AccountEwsSetup.this, account.getEmail());
                     // 还有下一个后台配置时，换用它重新尝试
-                    if(serverIndex + 1 < settingLists.size()) {
+                    if(null != settingLists && serverIndex + 1 < settingLists.size()) {
                         serverIndex ++;
                         runOnUiThread(new Runnable() {
                             @Override

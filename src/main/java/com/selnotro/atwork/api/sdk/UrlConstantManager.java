@@ -87,6 +87,11 @@ public class UrlConstantManager {
         return api("auth?access_token=%s");
     }
 
+    /** POST, the signed-in user's new password: user id, access token. */
+    public String getChangePasswordUrl() {
+        return api("users/%s/password?access_token=%s");
+    }
+
     /** The captcha image: domain id, domain id, a timestamp that makes each URL new. */
     public String getVerifyImageUrl() {
         return api("captcha?domain_id=%s&org=%s&t=%s");
@@ -615,6 +620,18 @@ public class UrlConstantManager {
     /** lat,lng, map key. */
     public String getStaticMapUrl() {
         return api("maps/static?location=%s&key=%s");
+    }
+
+    // ---- cloud disk (dropbox)
+
+    /** GET, the files of a user's disk: user id, access token. */
+    public String getDropboxFilesUrl() {
+        return api("users/%s/dropbox/files?access_token=%s");
+    }
+
+    /** GET, the shares of a user's files: user id, access token. */
+    public String getDropboxSharesUrl() {
+        return api("users/%s/dropbox/shares?access_token=%s");
     }
 
     // ---- favorites

@@ -74,7 +74,7 @@ public class BeeWorksConfig {
     public Share share = new Share();
 
     @SerializedName("pointNumStore")
-    public Switch pointNumStore;
+    public PointNumStore pointNumStore;
 
     @SerializedName("faceBio")
     public FaceBio faceBio;
@@ -200,6 +200,12 @@ public class BeeWorksConfig {
         public boolean isEnabled() {
             return enabled;
         }
+    }
+
+    /** The points store: on or off, and the page it opens. */
+    public static class PointNumStore extends Switch {
+        @SerializedName("url")
+        public String url;
     }
 
     public static class FaceBio {

@@ -15,7 +15,6 @@ import com.w6s.AppContextHolder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The signed-in account's view of its organizations: the settings of each (by org code, loaded by
@@ -30,9 +29,6 @@ public class AccountManager {
 
     /** The organizations' settings by org code; null until loaded. */
     public Map<String, OrganizationSettings> orgSettings;
-
-    /** Whether the colleague circle is on, by user id; off until the account's settings say so. */
-    private final Map<String, Boolean> circleSettings = new ConcurrentHashMap<>();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -91,9 +87,10 @@ public class AccountManager {
                 && !TextUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(context));
     }
 
-    /** Whether the colleague circle is on: it is set for the signed-in account, in each of its organizations. */
+    /** Whether the colleague circle is on: the organization's settings turn it on. */
     public boolean isCircleEnabled(String orgCode) {
-        return getCircle(LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getContext()));
+        OrganizationSettings settings = getOrgSettings(orgCode);
+        return settings != null && settings.circleEnabled;
     }
 
     /** Whether the organization keeps points for its members, as its settings say. */
@@ -102,12 +99,11 @@ public class AccountManager {
         return settings != null && settings.integralEnabled;
     }
 
-    /** Whether the colleague circle is on for this user's account. */
+    /** Whether the colleague circle is on for this user: the signed-in one, in the current organization. */
     public boolean getCircle(String userId) {
-        if (userId == null) {
-            return false;
-        }
-        return Boolean.TRUE.equals(circleSettings.get(userId));
+        Context context = AppContextHolder.getContext();
+        return userId != null && userId.equals(LoginUserInfo.getInstance().getLoginUserId(context))
+                && isCircleEnabled(PersonalShareInfo.getInstance().getCurrentOrg(context));
     }
 
     /** The base of the meeting pages' links that the app shares: the web domain of the BeeWorks zoom settings ("" without one). */

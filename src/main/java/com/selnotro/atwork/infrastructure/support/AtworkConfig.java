@@ -346,9 +346,10 @@ public class AtworkConfig {
 
     public static final WalletConfig WALLET_CONFIG = new WalletConfig();
 
+    /** On: the VPN row shows once the organization's settings name a VPN. */
     public static class VpnConfig extends Switch {
         VpnConfig() {
-            super(false);
+            super(true);
         }
 
         /** The least time between two vpn toggles, in ms. */
@@ -527,12 +528,6 @@ public class AtworkConfig {
     }
 
     public static final ColleagueCircleConfig COLLEAGUE_CIRCLE_CONFIG = new ColleagueCircleConfig();
-
-    public static class VoteConfig {
-        public String getUrl() {
-            return "";
-        }
-    }
 
     public static final VoteConfig VOTE_CONFIG = new VoteConfig();
 

@@ -32,6 +32,13 @@ class VoteConfig : PropertiesConfig() {
         }
         private set
 
+    /** The user's polls ("my vote"), which the me tab's poll row opens; read from the config each time. */
+    val url: String?
+        get() {
+            loadVoteConfig()
+            return myVote
+        }
+
     public fun loadVoteConfig() {
         // Only creator and myVote come from the BeeWorks vote config; without it the fields keep
         // their values.

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.ApiCallback2;
 import com.selnotro.atwork.api.sdk.ApiCallback3;
@@ -23,6 +24,7 @@ import com.selnotro.atwork.api.sdk.auth.model.RecordFetchEntry;
 import com.selnotro.atwork.api.sdk.auth.model.RegisterRequest;
 import com.selnotro.atwork.api.sdk.auth.model.UserInfo;
 import com.selnotro.atwork.api.sdk.json.GsonHelper;
+import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
@@ -124,6 +126,21 @@ public class AuthApi {
             }
             return result;
         }, callback, callback::onSuccess);
+    }
+
+    /** Changes the signed-in user's password; the server refuses a wrong original one. */
+    public void changePassword(String originalPassword, String newPassword, ApiCallback<?> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("original_password", originalPassword);
+        body.addProperty("new_password", newPassword);
+        request(() -> {
+            HttpResult result = HttpClient2.getInstance().postHttp(String.format(UrlConstantManager.getInstance().getChangePasswordUrl(),
+                    LoginUserInfo.getInstance().getLoginUserId(context), LoginUserInfo.getInstance().getLoginUserAccessToken(context)), body.toString());
+            if (result.isNetSuccess()) {
+                result.setResultResponse(GsonHelper.parseResponse(result.responseText, BasicResponseJSON.class));
+            }
+            return result;
+        }, callback, result -> callback.onSuccess());
     }
 
     private interface Success {

@@ -1,7 +1,10 @@
 package com.selnotro.atwork.infrastructure.model.dropbox;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * One file or folder of a cloud disk (a user's, keyed by its source id), as stored in cloud_disk_file_.
+ * One file or folder of a cloud disk (a user's, keyed by its source id), as stored in cloud_disk_file_;
+ * the server names the fields it sends.
  */
 public class Dropbox implements Comparable<Dropbox> {
 
@@ -17,6 +20,7 @@ public class Dropbox implements Comparable<Dropbox> {
         Fail
     }
 
+    @SerializedName("id")
     public String mDropboxId;
 
     public String mDomainId;
@@ -33,18 +37,23 @@ public class Dropbox implements Comparable<Dropbox> {
 
     public String ownerId;
 
+    @SerializedName("parent_id")
     public String parentId;
 
+    @SerializedName("name")
     public String fileName;
 
     public DropboxFileType fileType;
 
+    @SerializedName("is_dir")
     public boolean isDir;
 
     public String downloadUrl;
 
+    @SerializedName("last_modify_time")
     public long modifyTime;
 
+    @SerializedName("expired_time")
     public long expiredTime;
 
     public UploadStatus uploadStatus;

@@ -34,4 +34,8 @@ public class OrganizationSettings {
     /** Whether the organization keeps points (integral) for its members. */
     @SerializedName("integral_enabled")
     public boolean integralEnabled;
+
+    /** Whether the organization's members have the colleague circle. */
+    @SerializedName("circle_enabled")
+    public boolean circleEnabled;
 }

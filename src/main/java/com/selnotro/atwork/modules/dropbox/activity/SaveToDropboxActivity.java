@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.velbevan.db.service.dao.DropboxDao;
+import com.selnotro.atwork.api.sdk.dropbox.DropboxNetService;
 import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
@@ -22,14 +23,17 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatM
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.oct.R;
 
+import common.thread.pool.ExecutorHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * The files of one cloud disk (a user's, by its source id). In Send mode a tap picks or drops a
- * file, and "Send" hands the picks back: as file messages under "KEY_INTENT_SELECT_DROPBOX_SEND",
- * or, for a screen that wants plain files, as FileData under "KEY_INTENT_SELECT_DROPBOX_SEND_EMAIL".
+ * The files of one cloud disk (a user's, by its source id): those kept here, then the server's. In
+ * Send mode a tap picks or drops a file, and "Send" hands the picks back: as file messages under
+ * "KEY_INTENT_SELECT_DROPBOX_SEND", or, for a screen that wants plain files, as FileData under
+ * "KEY_INTENT_SELECT_DROPBOX_SEND_EMAIL".
  */
 public class SaveToDropboxActivity extends DropboxBaseActivity {
 
@@ -81,11 +85,6 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         root.addView(sendButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
-        for (Dropbox dropbox : DropboxDao.getInstance().getFilesBySource(getIntent().getStringExtra(DATA_SOURCE_ID))) {
-            if (!dropbox.isDir) {
-                files.add(dropbox);
-            }
-        }
         adapter = new ArrayAdapter<Dropbox>(this, android.R.layout.simple_list_item_1, files) {
             @NonNull
             @Override
@@ -102,6 +101,24 @@ public class SaveToDropboxActivity extends DropboxBaseActivity {
         }
         sendButton.setOnClickListener(v -> send());
         refreshSendButton();
+        showFiles();
+        String sourceId = getIntent().getStringExtra(DATA_SOURCE_ID);
+        ExecutorHolder.getExecutor().execute(() -> {
+            if (DropboxNetService.syncFiles(this, sourceId, domainId)) {
+                runOnUiThread(this::showFiles);
+            }
+        });
+    }
+
+    /** The disk's files as kept here, the folders left out. */
+    private void showFiles() {
+        files.clear();
+        for (Dropbox dropbox : DropboxDao.getInstance().getFilesBySource(getIntent().getStringExtra(DATA_SOURCE_ID))) {
+            if (!dropbox.isDir) {
+                files.add(dropbox);
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private void toggle(Dropbox dropbox) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.selnotro.atwork.api.sdk.dropbox.DropboxNetService
 import com.selnotro.atwork.infrastructure.model.dropbox.ShareItem
 import com.selnotro.atwork.infrastructure.shared.TempDropboxShareStore
 import com.selnotro.atwork.modules.dropbox.activity.DropboxShareSearchActivity
@@ -15,11 +16,12 @@ import com.selnotro.atwork.modules.dropbox.adapter.DropboxShareItemAdapter
 import com.selnotro.atwork.modules.dropbox.route.ShareTimeLineList
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
+import common.thread.pool.ExecutorHolder
 import java.util.Calendar
 
 /**
- * The files the user shared from the cloud disk (TempDropboxShareStore), newest first under their
- * days. The search row above them opens the share search.
+ * The files the user shared from the cloud disk (TempDropboxShareStore, then the server's), newest
+ * first under their days. The search row above them opens the share search.
  */
 open class MyDropboxShareFragment : BaseFragment() {
 
@@ -37,6 +39,11 @@ open class MyDropboxShareFragment : BaseFragment() {
 
     override fun initViews(view: View?) {
         showShares("")
+        ExecutorHolder.getExecutor().execute {
+            if (DropboxNetService.syncShares(mActivity)) {
+                mActivity.runOnUiThread { showShares("") }
+            }
+        }
     }
 
     protected open fun createTopView(): View {

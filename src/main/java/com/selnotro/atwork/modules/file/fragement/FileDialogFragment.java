@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.NonNull;
@@ -17,15 +15,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.velbevan.workplus.ui.component.ToastUtil;
-import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.model.file.FileStatusInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.modules.chat.callback.FileStatusCallback;
+import com.selnotro.atwork.modules.chat.callback.file.FileDownloadCallback;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
+import com.w6s.model.pin.PinFile;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -133,22 +132,24 @@ public class FileDialogFragment extends DialogFragment {
                 .create();
     }
 
+    /**
+     * Downloads through a FileDownloadCallback, which keeps the finished file among the recent
+     * files (Downloads). A card without a FileStatusInfo (a chat's file) gives its file as a PinFile.
+     */
     private void download(Context context) {
         File target = new File(context.getFilesDir(), "atwork/files/" + getKeyId() + "/" + getFileName());
         target.getParentFile().mkdirs();
+        FileStatusInfo info = null != fileStatusInfo ? fileStatusInfo
+                : new PinFile(getMediaId(), getFileName(), getFileSize(), FileStatus.NOT_DOWNLOAD, null, 0);
+        info.setPath(target.getPath());
+        info.setFileStatus(FileStatus.DOWNLOADING);
+        MediaCenterNetManager.addDownloadListener(new FileDownloadCallback(info, changed -> {
+            if (FileStatus.DOWNLOADED == changed.getFileStatus()) {
+                onDownloaded(changed.getPath());
+            }
+        }));
         String mediaId = getMediaId();
-        String key = getKeyId();
-        Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
-            HttpResult result = MediaCenterNetManager.syncDownloadFile(mediaId, key, target.getPath());
-            main.post(() -> {
-                if (result.isNetSuccess() && target.exists()) {
-                    onDownloaded(target.getPath());
-                } else {
-                    ToastUtil.showToast(R.string.file_download_fail);
-                }
-            });
-        });
+        Executors.newSingleThreadExecutor().execute(() -> MediaCenterNetManager.syncDownloadFile(mediaId, info.getKeyId(), target.getPath()));
     }
 
     /** Opens a file of the app's files folder in an app that shows its type. */

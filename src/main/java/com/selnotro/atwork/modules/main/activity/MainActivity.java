@@ -1,10 +1,12 @@
 package com.selnotro.atwork.modules.main.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -74,6 +76,12 @@ import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopSer
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.selnotro.atwork.menuactions.FeedbackAction;
+import com.selnotro.atwork.feature.colleaguecircle.launcher.ColleagueCircleLauncher;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
@@ -384,7 +392,10 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.main_tab_me).setVisibility(meTab ? View.VISIBLE : View.GONE);
     }
 
-    /** The rows whose screens are in the build open them; the dark mode row is its switch. */
+    /**
+     * The rows whose screens are in the build open them; the dark mode row is its switch. My
+     * calendar opens the device's calendar, where the mail accounts' appointments are written.
+     */
     private void openMeItem(ListItem item) {
         switch (item.type) {
             case SETTING:
@@ -419,6 +430,22 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case FEEDBACK:
                 new FeedbackAction(null).execute2(this);
+                break;
+            case CALENDAR:
+                startActivity(new Intent(Intent.ACTION_VIEW, ContentUris.appendId(CalendarContract.CONTENT_URI.buildUpon().appendPath("time"),
+                        System.currentTimeMillis()).build()));
+                break;
+            case VPN_OPEN:
+                startActivity(VpnListActivity.newIntent(this));
+                break;
+            case VOTE:
+                startActivity(WebViewActivity.getIntent(this, WebViewControlAction.create().setUrl(AtworkConfig.VOTE_CONFIG.getUrl())));
+                break;
+            case POINT_NUM_STORE:
+                startActivity(WebViewActivity.getIntent(this, WebViewControlAction.create().setUrl(BeeWorks.getInstance().config.pointNumStore.url)));
+                break;
+            case CIRCLE:
+                ColleagueCircleLauncher.openMain(this);
                 break;
             default:
                 break;

@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.model.file.ImageItem;
@@ -41,6 +43,7 @@ import com.selnotro.atwork.modules.chat.component.chat.MicroVideoHistoryDialog;
 import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
@@ -262,16 +265,24 @@ public class ChatMoreViewTest {
 
     @Test
     public void aDropboxFileIsSentAsAFile() throws Exception {
-        FileTransferChatMessage saved = new FileTransferChatMessage();
-        saved.name = "plan.txt";
-        saved.mediaId = "dropbox-m1";
-        ArrayList<FileTransferChatMessage> picks = new ArrayList<>();
-        picks.add(saved);
-        pick(5, SaveToDropboxActivity.class, "KEY_INTENT_SELECT_DROPBOX_SEND", picks);
+        // u1 signed in as a sign-in keeps it (the user's id), with a file on the cloud disk, added as the web disk adds it.
+        String token = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        LoginUserInfo.getInstance().setLoginToken(context, token, null, "u1", "d1");
+        String mediaId = server.media.put("plan.txt", "plan".getBytes(), "u1");
+        HttpClient2.getInstance().postHttp(server.url() + "users/u1/dropbox/files?access_token=" + token, "{\"media_id\":\"" + mediaId + "\"}");
+        openMorePanel().get(5).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        Activity disk = Robolectric.buildActivity(SaveToDropboxActivity.class, opened).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) disk.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) root.getChildAt(0);
+        MyAccountFragmentTest.await(() -> 1 == files.getAdapter().getCount());
+        files.performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick();
+        shadowOf(chat).receiveResult(opened, shadowOf(disk).getResultCode(), shadowOf(disk).getResultIntent());
         JsonObject body = sentToU2();
         assertEquals("FILE", body.get("body_type").getAsString());
         assertEquals("plan.txt", body.get("name").getAsString());
-        assertEquals("dropbox-m1", body.get("media_id").getAsString());
+        assertEquals(mediaId, body.get("media_id").getAsString());
     }
 
     @Test

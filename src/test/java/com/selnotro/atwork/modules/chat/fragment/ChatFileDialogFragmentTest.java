@@ -5,23 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selnotro.atwork.component.viewPager.AdjustHeightViewPager;
+import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.support.ErrorCodes;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -32,24 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** A file sent in a bing reply, not on this device yet: its card downloads it and keeps it on the message. */
+/** A file sent in a bing reply, not on this device yet: its card downloads it, keeps it on the message and lists it under Downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFileDialogFragmentTest {
 
     private AppServer server;
-    private final List<String> toasts = new ArrayList<>();
-    private final BroadcastReceiver toastReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            toasts.add(intent.getStringExtra(ErrorCodes.EXTRA_TOAST_TEXT));
-        }
-    };
 
     @Before
     public void signIn() throws Exception {
@@ -61,7 +52,6 @@ public class ChatFileDialogFragmentTest {
 
     @After
     public void stopServer() {
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(toastReceiver);
         server.stop();
     }
 
@@ -101,18 +91,24 @@ public class ChatFileDialogFragmentTest {
         assertEquals(FileStatus.DOWNLOADED, message.fileStatus);
         assertTrue(message.filePath.endsWith("notes.txt"));
         assertArrayEquals(data, FileUtil.readFile(message.filePath));
+
+        // The finished download is listed under Downloads.
+        FragmentActivity downloads = Robolectric.buildActivity(MyDownLoadActivity.class, MyDownLoadActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AdjustHeightViewPager pager = downloads.findViewById(R.id.my_download_viewPager);
+        waitFor(() -> null != pager.findViewWithTag(AdjustHeightViewPager.TAG_BASE + 0));
+        ListView all = pager.findViewWithTag(AdjustHeightViewPager.TAG_BASE + 0);
+        assertEquals("notes.txt", ((FileData) all.getAdapter().getItem(0)).title);
     }
 
     @Test
     public void aMediaTheServerDoesNotHoldStaysUndownloaded() throws Exception {
         FileTransferChatMessage message = fileMessage("no-such-media");
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .registerReceiver(toastReceiver, new IntentFilter(ErrorCodes.ACTION_SHOW_TOAST));
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.file_download_fail);
 
         download(message);
-        waitFor(() -> !toasts.isEmpty());
+        waitFor(() -> failed.equals(MyAccountFragmentTest.toast()));
 
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.file_download_fail), toasts.get(0));
+        assertEquals(failed, MyAccountFragmentTest.toast());
         assertEquals(FileStatus.NOT_DOWNLOAD, message.fileStatus);
         assertEquals("", message.filePath);
     }

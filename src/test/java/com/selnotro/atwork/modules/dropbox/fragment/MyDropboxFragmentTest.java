@@ -16,9 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.selnotro.atwork.infrastructure.model.dropbox.ShareItem;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.shared.TempDropboxShareStore;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxShareSearchActivity;
@@ -27,6 +27,7 @@ import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.dropbox.adapter.DropboxShareItemAdapter;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
-/** The me tab's "My files" row: the user's cloud disk and the files the user shared, with their search. */
+/** The me tab's "My files" row: the user's cloud disk and the files the user shared, as the server holds them, with their search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDropboxFragmentTest {
 
@@ -66,15 +67,22 @@ public class MyDropboxFragmentTest {
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
     }
 
-    private static String share(String name, long time) {
-        return "{\"shareId\":\"" + name + "\",\"fileName\":\"" + name + "\",\"shareTime\":" + time + "}";
+    /** As the web disk does: a media of u1's is added to u1's disk, then shared; the share's time is set back. */
+    private void addAndShare(String name, long shareTime) {
+        String token = "?access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(context);
+        String mediaId = server.media.put(name, new byte[4], "u1");
+        assertTrue(HttpClient2.getInstance().postHttp(server.url() + "users/u1/dropbox/files" + token, "{\"media_id\":\"" + mediaId + "\"}").isRequestSuccess());
+        String shared = HttpClient2.getInstance().postHttp(server.url() + "users/u1/dropbox/shares" + token, "{\"file_id\":\"" + mediaId + "\"}").responseText;
+        String shareId = JsonParser.parseString(shared).getAsJsonObject().getAsJsonObject("result").get("share_id").getAsString();
+        server.dropbox.shares.get("u1").get(shareId).addProperty("share_time", shareTime);
     }
 
     @Test
-    public void theRowsOpenTheDiskAndTheSharesByDayWhichTheSearchFilters() {
+    public void theRowsOpenTheDiskAndTheSharesByDayWhichTheSearchFilters() throws Exception {
         long today = System.currentTimeMillis();
-        TempDropboxShareStore.getInstance().setTempDropboxShareData(context, "[" + share("plan.docx", today - DAY)
-                + "," + share("photo.png", today) + "," + share("notes.txt", today - DAY) + "]");
+        addAndShare("plan.docx", today - DAY);
+        addAndShare("photo.png", today);
+        addAndShare("notes.txt", today - DAY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
         ListView rows = main.findViewById(R.id.main_tab_me_items);
@@ -92,15 +100,18 @@ public class MyDropboxFragmentTest {
         items.performItemClick(null, 0, 0);
         Intent disk = shadowOf(dropbox).getNextStartedActivity();
         assertEquals(SaveToDropboxActivity.class.getName(), disk.getComponent().getClassName());
-        assertEquals("u1", disk.getStringExtra("DATA_SOURCE_ID"));
+        FragmentActivity files = Robolectric.buildActivity(SaveToDropboxActivity.class, disk).setup().get();
+        ListView fileList = (ListView) ((ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        MyAccountFragmentTest.await(() -> 3 == fileList.getAdapter().getCount());
         items.performItemClick(null, 1, 1);
         Intent sharesIntent = shadowOf(dropbox).getNextStartedActivity();
         assertEquals(MyDropboxShareActivity.class.getName(), sharesIntent.getComponent().getClassName());
 
         FragmentActivity shares = Robolectric.buildActivity(MyDropboxShareActivity.class, sharesIntent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) shares.findViewById(android.R.id.content)).getChildAt(0);
-        DropboxShareItemAdapter adapter = (DropboxShareItemAdapter) ((RecyclerView) root.getChildAt(1)).getAdapter();
-        assertEquals(5, adapter.getItemCount());
+        RecyclerView shareList = (RecyclerView) root.getChildAt(1);
+        MyAccountFragmentTest.await(() -> 5 == shareList.getAdapter().getItemCount());
+        DropboxShareItemAdapter adapter = (DropboxShareItemAdapter) shareList.getAdapter();
         assertTrue(adapter.getItem(0).p);
         assertEquals("photo.png", adapter.getItem(1).fileName);
         assertTrue(adapter.getItem(2).p);

@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.main.activity;
 
 import static com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig;
 import com.selnotro.atwork.infrastructure.manager.AccountManager;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -34,13 +37,17 @@ import com.selnotro.atwork.modules.device.activity.LoginDeviceManagerActivity;
 import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity;
 import com.selnotro.atwork.modules.login.activity.LoginActivity;
+import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
+import com.selnotro.atwork.modules.setting.activity.ChangePasswordActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.modules.setting.activity.W6sAccountAndSecureSettingActivity;
+import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.gesture.GestureCodeTest;
+import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +62,7 @@ import java.time.Duration;
 
 import server.AppServer;
 
-/** Alice signs in from the launcher; the Me tab's rows, her contacts and friends, and her gesture code. */
+/** Alice signs in from the launcher; the Me tab's rows, her contacts and friends, her gesture code, password and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndContactsTest {
 
@@ -78,6 +85,8 @@ public class MeAndContactsTest {
         // The selected tab is kept for the next start: back to the first one.
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
         AccountManager.getInstance().orgSettings = null;
+        BeeWorks.getInstance().config.vote = null;
+        BeeWorks.getInstance().config.pointNumStore = null;
         server.stop();
     }
 
@@ -222,11 +231,7 @@ public class MeAndContactsTest {
     @Test
     public void accountAndSecurityOpensTheSignedInDevicesAndSetsAGestureCode() throws Exception {
         signIn();
-        tapRow(meTab(), "Settings");
-        SettingsActivity settings = next(main, SettingsActivity.class);
-        ListView settingRows = settings.findViewById(R.id.lv_settings);
-        settingRows.performItemClick(null, settingRows.getCount() - 1, 0);
-        W6sAccountAndSecureSettingActivity account = next(settings, W6sAccountAndSecureSettingActivity.class);
+        W6sAccountAndSecureSettingActivity account = accountAndSecurity();
         ListView accountRows = account.findViewById(R.id.lv_settings);
         accountRows.performItemClick(null, 2, 2);
         next(account, LoginDeviceManagerActivity.class);
@@ -252,5 +257,69 @@ public class MeAndContactsTest {
         shadowOf(bio).receiveResult(setup.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         assertTrue(PersonalShareInfo.getInstance().isGestureCodeSet(app));
         assertEquals("1235", PersonalShareInfo.getInstance().getGestureCode(app));
+    }
+    /** Me → Settings → Account and security. */
+    private W6sAccountAndSecureSettingActivity accountAndSecurity() throws InterruptedException {
+        tapRow(meTab(), "Settings");
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        ListView settingRows = settings.findViewById(R.id.lv_settings);
+        settingRows.performItemClick(null, settingRows.getCount() - 1, 0);
+        return next(settings, W6sAccountAndSecureSettingActivity.class);
+    }
+
+    @Test
+    public void thePasswordIsChangedOnceTheCurrentOneIsRightAndTheNewOneSignsIn() throws Exception {
+        signIn();
+        W6sAccountAndSecureSettingActivity account = accountAndSecurity();
+        ((ListView) account.findViewById(R.id.lv_settings)).performItemClick(null, 0, 0);
+        ChangePasswordActivity change = next(account, ChangePasswordActivity.class);
+        ((EditText) change.findViewById(R.id.et_original_password)).setText("wrong");
+        ((EditText) change.findViewById(R.id.et_new_password)).setText("n3wpassword");
+        ((EditText) change.findViewById(R.id.et_new_password_again)).setText("n3wpassword");
+        change.findViewById(R.id.title_bar_common_right_text).performClick();
+        await(() -> "The current password is wrong".equals(MyAccountFragmentTest.toast()));
+        assertFalse(change.isFinishing());
+
+        ((EditText) change.findViewById(R.id.et_original_password)).setText("s3cret");
+        change.findViewById(R.id.title_bar_common_right_text).performClick();
+        await(change::isFinishing);
+        assertEquals("Password changed", MyAccountFragmentTest.toast());
+        String signIn = "{\"grant_type\":\"password\",\"client_id\":\"alice\",\"client_secret\":\"%s\"}";
+        assertTrue(HttpClient2.getInstance().postHttp(server.url() + "token", String.format(signIn, "n3wpassword")).responseText.contains("access_token"));
+        assertFalse(HttpClient2.getInstance().postHttp(server.url() + "token", String.format(signIn, "s3cret")).responseText.contains("access_token"));
+    }
+
+    @Test
+    public void logOutReturnsToTheLoginScreenSignedOut() throws Exception {
+        signIn();
+        W6sAccountAndSecureSettingActivity account = accountAndSecurity();
+        ListView rows = account.findViewById(R.id.lv_settings);
+        assertEquals("Log out", rows.getAdapter().getItem(3));
+        rows.performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        next(account, LoginWithAccountActivity.class);
+        assertTrue(account.isFinishing());
+        assertFalse(LoginUserInfo.getInstance().isLogin(app));
+    }
+
+    @Test
+    public void theRowsTheSettingsTurnOnOpenTheirScreens() throws Exception {
+        server.content.orgSettings.put("atwork", JsonParser.parseString("{\"org1\":{\"domain_id\":\"atwork\",\"circle_enabled\":true,"
+                + "\"vpn_settings\":[{\"id\":\"v1\",\"name\":\"Office\",\"type\":\"sangfor\"}]}}").getAsJsonObject());
+        BeeWorks.getInstance().config.vote = new BeeWorksConfig.Vote();
+        BeeWorks.getInstance().config.vote.myVote = "https://polls.test/mine";
+        BeeWorks.getInstance().config.pointNumStore = new BeeWorksConfig.PointNumStore();
+        BeeWorks.getInstance().config.pointNumStore.url = "https://store.test/";
+        signIn();
+        await(() -> AccountManager.getInstance().isCircleEnabled("org1"));
+        ListView rows = meTab();
+        tapRow(rows, "VPN");
+        next(main, VpnListActivity.class);
+        tapRow(rows, "My polls");
+        assertEquals("https://polls.test/mine", pageUrl(shadowOf(main).getNextStartedActivity()));
+        tapRow(rows, "Points store");
+        assertEquals("https://store.test/", pageUrl(shadowOf(main).getNextStartedActivity()));
+        tapRow(rows, "Colleague circle");
+        next(main, WebViewActivity.class);
     }
 }
