@@ -103,6 +103,8 @@ public class ChatMoreGridAdapter extends RecyclerView.Adapter {
             actionListener.onRedEnvelopeClick();
         } else if (ChatMoreItem.ChatMoreAction.VOTE == clickedItem.action) {
             actionListener.onVoteClick();
+        } else if (ChatMoreItem.ChatMoreAction.FAVORITE == clickedItem.action) {
+            actionListener.onFavoriteClick();
         }
     }
 

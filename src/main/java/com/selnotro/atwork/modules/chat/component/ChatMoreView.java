@@ -69,6 +69,18 @@ public class ChatMoreView extends ViewPager {
                 return getContext().getString(R.string.chat_more_micro_video);
             case RED_ENVELOPE:
                 return getContext().getString(R.string.chat_more_red_envelope);
+            case VOIP:
+                return getContext().getString(R.string.voip_voice_video_meeting);
+            case BING:
+                return getContext().getString(R.string.bing);
+            case CARD:
+                return getContext().getString(R.string.chat_more_card);
+            case FAVORITE:
+                return getContext().getString(R.string.favorite);
+            case Zoom_Meeting_Immediately:
+                return getContext().getString(R.string.meeting_start_instant);
+            case Zoom_Meeting_Reservation:
+                return getContext().getString(R.string.chat_more_zoom_reservation);
             default:
                 return action.name();
         }

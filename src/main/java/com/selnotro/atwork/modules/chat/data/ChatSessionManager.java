@@ -173,18 +173,22 @@ public class ChatSessionManager {
 
     /**
      * A message arrived (or was made here): its chat's session (a notice session when no user sent
-     * it), opened if new under the sender's name, shows it as the latest; another's message that
-     * counts is unread.
+     * it), opened if new under the sender's name and then renamed as the app knows the chat (nameSession),
+     * shows it as the latest; another's message that counts is unread.
      */
     public void handleReceivedMessage(ChatPostMessage message, boolean realTime) {
         Session chat = ChatEmojiUtil.getSessionInfo(message);
         boolean received = ChatEmojiUtil.isReceiveMessage(message);
         String name = received && SessionType.User == chat.type && null != message.mMyName ? message.mMyName : chat.identifier;
+        boolean made = !sessions.containsKey(chat.identifier);
         Session session = getOrCreateSessionSync(ChatSession.builder()
                 .setType(ParticipantType.User == message.mFromType ? chat.type : SessionType.Notice)
                 .setFrom(chat.identifier)
                 .setDomainId(chat.domainId)
                 .setTitle(name));
+        if (made) {
+            nameSession(session);
+        }
         if (received && message.needCount()) {
             session.setUnreadIds(java.util.Collections.singletonList(message.deliveryId), false);
         }
@@ -195,6 +199,29 @@ public class ChatSessionManager {
             session.lastMessageMeetingNotice = message instanceof com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
         }
         saveSessionAndRebuild(session);
+    }
+
+    /**
+     * A group's session takes its discussion's name, a person's the user's (each stored, else loaded
+     * from the server), looked up off the calling thread; a notice session keeps its name.
+     */
+    private void nameSession(Session session) {
+        android.content.Context context = com.w6s.AppContextHolder.getAppContext();
+        common.task.executor.BackgroundExecutors.getExecutor().execute(() -> {
+            String name = null;
+            if (SessionType.Discussion == session.type) {
+                com.selnotro.atwork.infrastructure.model.discussion.Discussion discussion =
+                        com.selnotro.atwork.discussion.template.DiscussionManager.getInstance().findDiscussion(context, session.identifier);
+                name = null == discussion ? null : discussion.name;
+            } else if (SessionType.User == session.type) {
+                com.selnotro.atwork.infrastructure.model.user.User user =
+                        com.selnotro.atwork.manager.UserManager.getInstance().findUserById(context, session.identifier, session.domainId);
+                name = null == user ? null : user.getShowName();
+            }
+            if (!android.text.TextUtils.isEmpty(name)) {
+                updateSessionName(session.identifier, name);
+            }
+        });
     }
 
     /**

@@ -165,6 +165,40 @@ import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 
+import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData;
+import com.selnotro.atwork.api.sdk.user.callback.UserInfoCallback;
+import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
+import com.selnotro.atwork.chat.upload.ChatVoiceUploadCallback;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.SourceType;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
+import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.MemberUtil;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.chat.component.ChatVoiceView;
+import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity;
+import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
+import com.selnotro.atwork.modules.meeting.manager2.MeetingNoticeManager;
+import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
+import com.selnotro.atwork.utils.KeyboardUtils;
+import com.selnotro.atwork.utils.MeetingDataValidator;
+import com.selnotro.zoom.api.ZoomMeetingService;
+import com.rockerhieu.emojicon.a;
+import com.rockerhieu.emojicon.d;
+import com.rockerhieu.emojicon.emoji.Emojicon;
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
+import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
+import com.xiaojinzi.component.impl.service.ServiceManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,6 +239,14 @@ public class ChatDetailFragment extends Fragment {
     private ChatMoreView moreView;
 
     private ChatDetailInputView moreInputView;
+
+    /** The panels under the input: hold the voice panel's button to record; the emoji panel puts an emoji into the text. */
+    private ChatVoiceView voiceView;
+
+    private View emojiView;
+
+    /** The members mentioned (@) in the text being written; they go with it when it is sent. */
+    private final List<UserHandleInfo> atUsers = new ArrayList<>();
 
     /** Where the camera puts the photo it takes. */
     private String photoPath;
@@ -303,14 +345,18 @@ public class ChatDetailFragment extends Fragment {
         setupLoadEarlier(view);
         ChatDetailInputView inputView = view.findViewById(R.id.chat_detail_input);
         inputView.setFragment(this);
-        inputView.setChatDetailInputListener(new TextInputListener());
+        TextInputListener inputListener = new TextInputListener();
+        inputView.setChatDetailInputListener(inputListener);
         initMoreView(view, inputView);
-        // Holding the voice button hands its touches, with what is typed, to the record dialog.
+        initVoiceAndEmojiViews(view, inputListener);
+        // Holding the voice button hands its touches, with what is typed, to the record dialog; a tap,
+        // with no dialog shown, goes on to the button, which opens the voice panel.
         ChatRecordToTranslateVoiceDialogFragment recordDialog = new ChatRecordToTranslateVoiceDialogFragment();
         inputView.getVoiceButton().setOnTouchListener((v, event) -> {
             android.widget.EditText input = inputView.getEmojiIconEditText();
-            return recordDialog.handleTouchEvent(requireActivity(), v, event,
+            recordDialog.handleTouchEvent(requireActivity(), v, event,
                     new ChatDraft(input.getText().toString(), input.getSelectionStart(), input.getSelectionEnd()));
+            return recordDialog.isAdded();
         });
 
         IntentFilter filter = new IntentFilter(ChatMessageHelper.ACTION_REFRESH_MESSAGE_LIST);
@@ -458,35 +504,147 @@ public class ChatDetailFragment extends Fragment {
         return session.isAppSession() ? ParticipantType.App : ParticipantType.User;
     }
 
+    /** The text goes to the chat, mentioning the members picked for it (@), as the bing's replies do. */
     private void sendText(String text) {
         TextChatMessage message = TextChatMessage.newSendTextMessage(requireContext(), text, session.identifier, session.domainId,
                 getParticipantType(), session.orgCode, null, false, -1L, -1L, null);
+        if (!atUsers.isEmpty()) {
+            message.textType = 1;
+            message.setAtUsers(new ArrayList<>(atUsers));
+        }
+        atUsers.clear();
+        moreInputView.clearAtStatus();
         MessageDispatcher.dispatchMessage(session, message);
         showMessages();
     }
 
-    /** The more panel under the input: photos, a file, a micro video or a red envelope to the chat; the more button shows and hides it. */
+    /** A group's members to mention (@) are picked from its members (DiscussionMemberSelectActivity); a one-to-one chat has none to pick. */
+    private void pickAtMembers() {
+        if (SessionType.Discussion != session.type) {
+            return;
+        }
+        DiscussionMemberSelectControlAction controlAction = new DiscussionMemberSelectControlAction();
+        controlAction.setName(session.identifier);
+        controlAction.setMultiple(true);
+        UserListCache.clearAll();
+        startActivityForResult(DiscussionMemberSelectActivity.newIntent(requireContext(), controlAction), 4);
+    }
+
+    /** The members picked for @ take the place of the "@" typed: "@name " each, at the caret; they are mentioned when the text goes. */
+    private void insertAtMembers(List<ShowListItem> picked) {
+        android.widget.EditText edit = moreInputView.getEmojiIconEditText();
+        int caret = edit.getSelectionStart();
+        if (0 < caret && '@' == edit.getText().charAt(caret - 1)) {
+            edit.getText().delete(caret - 1, caret);
+        }
+        atUsers.addAll(MemberUtil.toUserHandleInfoList(picked));
+        moreInputView.mMultiAtSelected = 1 < picked.size();
+        moreInputView.mBatchAtInserting = true;
+        for (ShowListItem member : picked) {
+            moreInputView.insertText("@" + member.getTitle() + " ");
+        }
+        moreInputView.onBatchAtInserted();
+    }
+
+    /**
+     * The voice panel (hold its button to record) and the emoji panel (an emoji goes into the text at
+     * the caret; a sticker, which the emoji keyboard offers when asked, goes to the chat).
+     */
+    private void initVoiceAndEmojiViews(View view, TextInputListener inputListener) {
+        voiceView = view.findViewById(R.id.chat_detail_chat_voice_view);
+        voiceView.initView();
+        voiceView.setChatDetailInputListener(inputListener);
+        voiceView.setChatDetailInputView(moreInputView);
+        emojiView = view.findViewById(R.id.chat_detail_chat_emojicon);
+        d emojiFragment = new d();
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("SHOW_STICKER", false);
+        emojiFragment.setArguments(arguments);
+        emojiFragment.A3(new a() {
+            @Override
+            public void a(Emojicon emojicon) {
+                d.y3(moreInputView.getEmojiIconEditText(), emojicon);
+            }
+
+            @Override
+            public void b(String stickerKey, StickerData sticker) {
+                MessageDispatcher.dispatchMessage(session, StickerChatMessage.Companion.newSendStickerMessage(requireContext(), stickerKey,
+                        sticker.originName, sticker.getLocalizedName(requireContext()), 120, 120, session.identifier, session.domainId,
+                        getParticipantType(), session.orgCode, null, false, -1L, -1L, null));
+                showMessages();
+            }
+        });
+        getChildFragmentManager().beginTransaction().add(R.id.chat_detail_chat_emojicon, emojiFragment).commit();
+    }
+
+    /**
+     * The more panel under the input: photos, a file, a micro video, a red envelope, dropbox and docs items to the chat, a call,
+     * a bing, a card, the favorites and a Zoom meeting (now or booked); the more button shows and hides it.
+     */
     private void initMoreView(View view, ChatDetailInputView inputView) {
         moreInputView = inputView;
         moreView = view.findViewById(R.id.chat_detail_chat_more_view);
         moreView.setChatMoreViewListener(new MoreActions());
         moreView.initView(ChatMoreItem.ChatMoreAction.PHOTO, ChatMoreItem.ChatMoreAction.FILE, ChatMoreItem.ChatMoreAction.MICRO_VIDEO,
                 ChatMoreItem.ChatMoreAction.RED_ENVELOPE, ChatMoreItem.ChatMoreAction.CAMERA, ChatMoreItem.ChatMoreAction.DROPBOX,
-                ChatMoreItem.ChatMoreAction.DOC_CENTER);
+                ChatMoreItem.ChatMoreAction.DOC_CENTER, ChatMoreItem.ChatMoreAction.VOIP, ChatMoreItem.ChatMoreAction.BING,
+                ChatMoreItem.ChatMoreAction.CARD, ChatMoreItem.ChatMoreAction.FAVORITE, ChatMoreItem.ChatMoreAction.Zoom_Meeting_Immediately,
+                ChatMoreItem.ChatMoreAction.Zoom_Meeting_Reservation);
+    }
+
+    /**
+     * The chat's members, the signed-in user among them: a group's as its discussion has them, a one-to-one chat's the other
+     * user and the signed-in one.
+     */
+    private void loadMembers(java.util.function.Consumer<ArrayList<ShowListItem>> then) {
+        if (SessionType.Discussion == session.type) {
+            DiscussionManager.getInstance().queryDiscussion(requireContext(), session.identifier, new DiscussionSettingsHelper.DiscussionCallback() {
+                @Override
+                public void onDiscussion(@NonNull Discussion discussion) {
+                    if (isAdded()) {
+                        then.accept(new ArrayList<>(discussion.members));
+                    }
+                }
+
+                @Override
+                public void networkFail(int errorCode, String errorMsg) {
+                    ErrorHandleUtil.handleError(errorCode, errorMsg);
+                }
+            });
+            return;
+        }
+        UserManager.getInstance().loadUserById(requireContext(), session.identifier, session.domainId, (UserInfoCallback) other ->
+                LoginUserLoader.load((UserInfoCallback) me -> {
+                    if (isAdded()) {
+                        then.accept(new ArrayList<>(java.util.Arrays.asList(other, me)));
+                    }
+                }));
     }
 
     private void toggleMoreView() {
-        if (moreView.isShown()) {
-            moreInputView.resetMoreButton();
-            moreView.setVisibility(View.GONE);
-        } else {
+        showPanel(moreView.isShown() ? null : moreView);
+    }
+
+    /** Shows one panel under the input (the more, voice or emoji panel) in place of the others; null hides them all. */
+    private void showPanel(@Nullable View panel) {
+        for (View each : new View[]{moreView, voiceView, emojiView}) {
+            each.setVisibility(each == panel ? View.VISIBLE : View.GONE);
+        }
+        if (moreView == panel) {
             moreInputView.activateMoreButton();
-            moreView.getLayoutParams().height = PopupWidthHelper.atLeastMinWidth(AppSettings.getDisplayMetrics(requireContext()));
-            moreView.setVisibility(View.VISIBLE);
+        } else {
+            moreInputView.resetMoreButton();
+        }
+        if (null != panel) {
+            panel.getLayoutParams().height = PopupWidthHelper.atLeastMinWidth(AppSettings.getDisplayMetrics(requireContext()));
         }
     }
 
-    /** The more panel's actions the chat takes: the photo and file pickers, the micro video recorder (and its history) and a red envelope to the chat. */
+    /**
+     * The more panel's actions the chat takes: the photo and file pickers, the micro video recorder (and its history), a red
+     * envelope, a call or a bing with the chat's members, a card, the favorites (forwarded from there) and Zoom meetings. The
+     * panel offers no sticker, video, meeting, location or vote action: no first-commit screen carries them out.
+     */
     private class MoreActions implements ChatMoreView.ChatMoreActionListener {
         @Override
         public void onMicroVideoClick() {
@@ -529,10 +687,68 @@ public class ChatDetailFragment extends Fragment {
             photoPath = AppLaunchUtil.takePhoto(ChatDetailFragment.this, 1);
         }
 
-        @Override public void onVoipClick() { }
-        @Override public void onFavoriteClick() { }
-        @Override public void onBingClick() { }
-        @Override public void onCardClick() { }
+        /** A voice or video call with the chat's members (VoipSelectModeActivity), refused during a call or meeting, as a search hit's call is. */
+        @Override
+        public void onVoipClick() {
+            if (KeyboardUtils.isHandlingSystemCall()) {
+                ToastUtil.showToastFormatted(R.string.alert_is_handling_system_call);
+                return;
+            }
+            if (VoipMeetingManager.isHandlingVoipMeeting()) {
+                ToastUtil.showToastFormatted(R.string.alert_is_handling_voip_meeting_click_voip);
+                return;
+            }
+            loadMembers(members -> startActivity(VoipSelectModeActivity.newIntent(requireContext(), members)));
+        }
+
+        /** The favorites: one forwarded from there (to this chat, or any) goes with the favorites' own forward. */
+        @Override
+        public void onFavoriteClick() {
+            startActivity(FavoriteActivity.newIntent(requireContext()));
+        }
+
+        /** A new bing to the chat's members: a group's bing is the group's (its source). */
+        @Override
+        public void onBingClick() {
+            BingSourceInfo source = new BingSourceInfo(SessionType.Discussion == session.type ? SourceType.DISCUSSION : SourceType.USER);
+            if (SessionType.Discussion == session.type) {
+                source.sourceId = session.identifier;
+                source.domainId = session.domainId;
+            }
+            loadMembers(members -> startActivity(NewBingActivity.getStartIntent(requireContext(), source, members)));
+        }
+
+        /** A contact picked (UserSelectActivity) goes to the chat as a card (onActivityResult, 7). */
+        @Override
+        public void onCardClick() {
+            UserListCache.clearAll();
+            startActivityForResult(UserSelectActivity.newIntent(requireContext(), new UserSelectControlAction()), 7);
+        }
+
+        /** An instant Zoom meeting for the chat (the meeting service takes the chat's id), hosted by the user, as the instant meeting screen starts one. */
+        @Override
+        public void onZoomMeetingImmediatelyClick() {
+            ZoomMeetingService service = ServiceManager.get(ZoomMeetingService.class);
+            if (null != service) {
+                MeetingDataValidator.queryMeetingUser(requireContext(), PersonalShareInfo.getInstance().getCurrentOrg(requireContext()),
+                        user -> service.startInstantMeeting(requireActivity(), session.identifier, user));
+            }
+        }
+
+        /** A Zoom meeting booked for the chat: its invitation goes to the chat's members, as the meeting page's invite does. */
+        @Override
+        public void onZoomMeetingReservationClick() {
+            ZoomMeetingService service = ServiceManager.get(ZoomMeetingService.class);
+            if (null != service) {
+                service.reserveMeeting(requireContext(), session.identifier, KeyboardUtils.getSessionTitle(session), info -> {
+                    if (isAdded()) {
+                        sendPicked(ListUtils.makeSingleList(MeetingNoticeManager.INSTANCE.createInviteMessage(requireContext(), info.getMeetingId(), "",
+                                session, getParticipantType(), info)));
+                    }
+                });
+            }
+        }
+
         @Override public void onStickerClick() { }
         @Override public void onVideoClick() { }
         @Override public void onMeetingClick() { }
@@ -556,7 +772,8 @@ public class ChatDetailFragment extends Fragment {
 
     /**
      * The photo picker (2), the file picker (3), the dropbox (6) and the docs center (12) hand back what the user picked: each goes
-     * to the chat. A camera photo (1) goes through the preview (5), then to the chat as an image.
+     * to the chat; so does a card of each contact picked (7). The members picked for @ (4) go into the text. A camera photo (1)
+     * goes through the preview (5), then to the chat as an image.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -571,7 +788,13 @@ public class ChatDetailFragment extends Fragment {
         if (Activity.RESULT_CANCELED == resultCode || null == data) {
             return;
         }
-        if (5 == requestCode) {
+        if (4 == requestCode) {
+            insertAtMembers(UserListCache.getShowListItems());
+        } else if (7 == requestCode) {
+            for (ShowListItem person : UserListCache.getShowListItems()) {
+                sendCard(person);
+            }
+        } else if (5 == requestCode) {
             sendImage(data.getStringExtra("data_img_path"));
         } else if (6 == requestCode) {
             sendPicked((List<ChatPostMessage>) data.getSerializableExtra("KEY_INTENT_SELECT_DROPBOX_SEND"));
@@ -607,6 +830,21 @@ public class ChatDetailFragment extends Fragment {
                 ParticipantType.User, getParticipantType(), session.domainId, BodyType.File, session.orgCode, null, -1L, null);
         MediaCenterNetManager.addMediaUploadListener(new ChatFileUploadCallback(session, message));
         upload(message, MediaCenterNetManager.FILE, file.filePath);
+    }
+
+    /** The person's card (their user, with the job of the employee picked) goes to the chat as a share message, as "send my card" makes it. */
+    private void sendCard(ShowListItem person) {
+        UserManager.getInstance().loadUserById(requireContext(), person.getId(), person.getDomainId(), (UserInfoCallback) user -> {
+            if (!isAdded()) {
+                return;
+            }
+            ArticleItem card = new ArticleItem();
+            card.setBusinessCardData(user, person instanceof Employee ? (Employee) person : null);
+            LoginUserInfo me = LoginUserInfo.getInstance();
+            sendPicked(ListUtils.makeSingleList(ShareChatMessage.newSendShareMessage(requireContext(), card, me.getLoginUserId(requireContext()),
+                    me.getLoginUserDomainId(requireContext()), me.getLoginUserName(requireContext()), me.getLoginUserAvatar(requireContext()),
+                    ParticipantType.User, BodyType.Share, ShareChatMessage.ShareType.BusinessCard)));
+        });
     }
 
     /** Dropbox and docs picks are file messages already on the media center: each goes to the chat as sent now. */
@@ -941,8 +1179,12 @@ public class ChatDetailFragment extends Fragment {
         MultipartMessageHelper.uploadMultipart(requireContext(), multipart, session, new FavoriteCallback(this, false));
     }
 
+    /** A recording still under way goes unsent with the chat. */
     @Override
     public void onDestroyView() {
+        if (null != voiceView) {
+            voiceView.release();
+        }
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(undoReceiver);
         super.onDestroyView();
@@ -1023,26 +1265,104 @@ public class ChatDetailFragment extends Fragment {
         @Override public void onPostContentLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
     }
 
-    /** The input sends texts and shows the more panel; voice, emoji and mentions are not offered here. */
+    /**
+     * The input sends texts (with the members mentioned), shows the more, voice and emoji panels, and
+     * records a voice while the voice panel's button is held, as the bing's input does: the finished
+     * recording goes to the chat; one too short, or silent (no microphone allowed), is told.
+     */
     private class TextInputListener implements ChatDetailInputListener {
-        @Override public void onVoiceInputClick() { }
+
+        /** The recording under way, from a press of the voice panel's button to its release. */
+        private VoiceRecorder voiceRecorder;
+
+        @Override public void onVoiceInputClick() { showPanel(voiceView); }
         @Override public void onMoreClick() { toggleMoreView(); }
-        @Override public void onRecordStart() { }
-        @Override public void onVoiceStop() { }
+
+        @Override
+        public void onRecordStart() {
+            VoiceRecorder recorder = new VoiceRecorder();
+            voiceRecorder = recorder;
+            VoiceRecorder.resetRequestId();
+            recorder.setListener(new VoiceRecorder.RecordListener() {
+                @Override
+                public void onFinished(String recordId, int duration) {
+                    BasicApplication.runOnMainThread(() -> {
+                        if (isAdded()) {
+                            sendVoice(recordId, duration);
+                        }
+                    });
+                }
+
+                @Override
+                public void onSilence() {
+                    recorder.cancelRecording();
+                    BasicApplication.runOnMainThread(() -> {
+                        if (isAdded()) {
+                            voiceView.resetRecordView();
+                            new AtworkAlertDialog(requireActivity(), AtworkAlertDialog.Type.SIMPLE)
+                                    .setContentText(getString(R.string.tip_record_fail_no_auth, getString(R.string.app_name)))
+                                    .hideNegativeButton().setPositiveText(R.string.i_known).show();
+                        }
+                    });
+                }
+
+                @Override
+                public void timeout() {
+                    BasicApplication.runOnMainThread(() -> {
+                        voiceView.resetRecordView();
+                        ToastUtil.showToastMessage(BasicApplication.getResourceString(R.string.recored_timeout));
+                    });
+                }
+
+                @Override
+                public void onTooShort() {
+                    BasicApplication.runOnMainThread(() -> ToastUtil.showToastMessage(BasicApplication.getResourceString(R.string.recording_voice_too_short)));
+                }
+            });
+            recorder.startRecording();
+        }
+
+        /** The recording stops 200 ms after the release, and goes (onFinished). */
+        @Override
+        public void onRecordEnd() {
+            new android.os.Handler().postDelayed(() -> {
+                if (null != voiceRecorder) {
+                    voiceRecorder.stopRecording();
+                    voiceView.resetRecordView();
+                }
+            }, 200);
+        }
+
+        /** A recording slid off the button, broken off by the system or stopped with the screen is dropped. */
+        @Override
+        public void onRecordCancel() {
+            if (null != voiceRecorder) {
+                voiceRecorder.cancelRecording();
+            }
+            voiceView.resetRecordView();
+        }
+
+        @Override public void onSystemCancel() { onRecordCancel(); }
+        @Override public void onVoiceStop() { onRecordCancel(); }
         @Override public void onInputAreaClick() { }
-        @Override public void onRecordCancel() { }
-        @Override public void onSystemCancel() { }
-        @Override public void onStartTextInput() { }
+        @Override public void onStartTextInput() { showPanel(null); }
         @Override public void onExitTextInput() { }
         @Override public void onSendText(String text) { sendText(text); }
         @Override public boolean canSendMessage() { return true; }
         @Override public void onEditTextFocused() { }
-        @Override public void onTextInputClick() { }
+        @Override public void onTextInputClick() { showPanel(null); }
         @Override public void onVoiceNotComplete() { }
-        @Override public void onRecordEnd() { }
-        @Override public void onAtCleared() { }
-        @Override public void onAtClick() { }
+        @Override public void onAtCleared() { atUsers.clear(); }
+        @Override public void onAtClick() { pickAtMembers(); }
         @Override public boolean isReadOnly() { return false; }
-        @Override public void onEmojiClick() { }
+        @Override public void onEmojiClick() { showPanel(emojiView); }
+    }
+
+    /** A finished recording (kept under its id) shows as sending, goes to the media center, then to the chat as a voice message (ChatVoiceUploadCallback). */
+    private void sendVoice(String recordId, int duration) {
+        VoiceChatMessage message = VoiceChatMessage.newSendVoiceMessage(requireContext(), recordId, duration, null, session.identifier,
+                ParticipantType.User, getParticipantType(), session.domainId, BodyType.Voice, session.orgCode, null, false, -1L, -1L, null);
+        MediaCenterNetManager.addMediaUploadListener(new ChatVoiceUploadCallback(session, message));
+        upload(message, MediaCenterNetManager.FILE, VoiceChatMessage.getAudioPath(requireContext(), recordId));
     }
 }

@@ -23,6 +23,6 @@ public class ChatMoreItem {
     /** The actions ChatMoreGridAdapter hands to ChatMoreView.ChatMoreActionListener. */
     public enum ChatMoreAction {
         PHOTO, CAMERA, LOCATION, FILE, MICRO_VIDEO, CARD, VOIP, DROPBOX, DOC_CENTER, BING,
-        Zoom_Meeting_Immediately, Zoom_Meeting_Reservation, RED_ENVELOPE, VOTE
+        Zoom_Meeting_Immediately, Zoom_Meeting_Reservation, RED_ENVELOPE, VOTE, FAVORITE
     }
 }

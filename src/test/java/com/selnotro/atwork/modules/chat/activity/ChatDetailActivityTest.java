@@ -188,9 +188,12 @@ public class ChatDetailActivityTest {
         assertEquals("hi back", ChatSessionManager.getInstance().getSessionById("u-bob", null).lastMessageText);
     }
 
-    /** u-bob's message to the group discussion-1 reaches u-ann's open connection and waits in u-cat's offline list. */
+    /**
+     * u-bob's message to the group discussion-1 reaches u-ann's open connection and waits in u-cat's offline list; the session
+     * it makes shows the group's name.
+     */
     @Test
-    public void aGroupsMessageReachesEachMember() throws Exception {
+    public void aGroupsMessageReachesEachMemberAndItsSessionShowsTheGroupsName() throws Exception {
         server.discussions.add("discussion-1", "Team", "u-ann", "u-bob", "u-cat");
         connection = ImSocketServiceTest.signInAndConnect(server, "u-ann");
         MainActivity.resetState();
@@ -205,6 +208,21 @@ public class ChatDetailActivityTest {
         assertEquals("standup now", ChatMessageDao.getInstance().queryMessage(context, "discussion-1", "g1").getSearchAbleString());
         assertEquals("g1", server.bings.offline.get("u-cat").get(0).get("delivery_id").getAsString());
         assertFalse(server.bings.offline.containsKey("u-bob"));
+        await(() -> "[Team]".equals(texts(sessions, R.id.chat_session_title).toString()));
+    }
+
+    /** A message from u-omar that does not carry his name makes a session that shows his name, as the server has it. */
+    @Test
+    public void aSessionMadeByAPersonsMessageShowsHisName() throws Exception {
+        server.users.add("u-omar", "omar", "Omar", "d1");
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"o1\",\"delivery_time\":1000,\"from\":\"u-omar\",\"from_type\":\"USER\","
+                + "\"from_domain\":\"d1\",\"to\":\"u-ann\",\"to_type\":\"USER\",\"to_domain\":\"d1\","
+                + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"hi\"}}").getAsJsonObject());
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        runStartedConnection();
+        await(() -> "[Omar]".equals(texts(sessions, R.id.chat_session_title).toString()));
     }
 
     /** u-marta, on her own client, makes a group with u-cid: his open connection hears of it and keeps it under its name (Groups). */

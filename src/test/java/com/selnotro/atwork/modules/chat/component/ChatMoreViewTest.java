@@ -51,6 +51,18 @@ import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 
+import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
+import com.selnotro.atwork.infrastructure.model.SourceType;
+import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
+import com.selnotro.zoom.impl.ZoomMeetingServiceImpl;
+import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,11 +79,17 @@ import java.io.Serializable;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.AppServer;
 
-/** The chat's more panel: the more button shows its actions; a red envelope goes to the chat; a micro video is recorded or taken from the history. */
+/**
+ * The chat's more panel: the more button shows its actions; a red envelope goes to the chat; a micro video is recorded or taken
+ * from the history; a call and a bing go with the chat's members, a picked contact's card to the chat, the favorites open, and a
+ * Zoom meeting is started for the chat or booked with its invitation sent there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreViewTest {
 
@@ -87,10 +105,10 @@ public class ChatMoreViewTest {
         ChatMessageCache.getInstance().clear();
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
-        LoginUserInfo.LoginToken token = new LoginUserInfo.LoginToken();
-        token.userId = "u1";
-        token.accessToken = server.signIn("u1");
-        LoginUserInfo.getInstance().setLoginToken(context, token);
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), null, "u1", "d1");
+        LoginUserLoader.clear();
+        server.users.add("u1", "one", "User One", "d1");
+        server.users.add("u2", "two", "User Two", "d1");
         Session session = new Session("u2", "d1", SessionType.User);
         session.name = "User Two";
         ChatSessionManager.getInstance().saveSessionAndRebuild(session);
@@ -107,10 +125,10 @@ public class ChatMoreViewTest {
         server.stop();
     }
 
-    /** Taps the input's more button and gives the panel's cells. */
+    /** Opens the panel with the input's more button, unless it shows; gives its cells, page after page (eight a page). */
     private List<View> openMorePanel() {
         ViewGroup input = chat.findViewById(R.id.chat_detail_input);
-        for (int i = 0; i < input.getChildCount(); i++) {
+        for (int i = 0; i < input.getChildCount() && !chat.findViewById(R.id.chat_detail_chat_more_view).isShown(); i++) {
             View child = input.getChildAt(i);
             if (child instanceof TextView && context.getString(R.string.chat_input_more).contentEquals(((TextView) child).getText())) {
                 child.performClick();
@@ -119,12 +137,41 @@ public class ChatMoreViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChatMoreView panel = chat.findViewById(R.id.chat_detail_chat_more_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        RecyclerView grid = panel.findViewById(R.id.rv_item_pager_chat_more);
         List<View> cells = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            cells.add(grid.getChildAt(i));
+        for (int page = 0; page < panel.getChildCount(); page++) {
+            RecyclerView grid = panel.getChildAt(page).findViewById(R.id.rv_item_pager_chat_more);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                cells.add(grid.getChildAt(i));
+            }
         }
         return cells;
+    }
+
+    /** Opens the panel, turns to the action's page and taps the action. */
+    private void tap(int action) {
+        View cell = openMorePanel().get(action);
+        ((ChatMoreView) chat.findViewById(R.id.chat_detail_chat_more_view)).setCurrentItem(action / 8, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cell.isShown());
+        cell.performClick();
+    }
+
+    /** Waits for the screen the chat opens next. */
+    private Intent nextStarted() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 250 && null == (started = shadowOf(chat).getNextStartedActivity()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return started;
+    }
+
+    private static List<String> ids(List<? extends ShowListItem> members) {
+        List<String> ids = new ArrayList<>();
+        for (ShowListItem member : members) {
+            ids.add(member.getId());
+        }
+        return ids;
     }
 
     private static String label(View cell) {
@@ -135,14 +182,17 @@ public class ChatMoreViewTest {
     public void thePanelShowsTheChatsActionsAndARedEnvelopeGoesToTheChat() {
         List<View> cells = openMorePanel();
 
-        assertEquals(7, cells.size());
-        assertEquals(context.getString(R.string.chat_more_photo), label(cells.get(0)));
-        assertEquals(context.getString(R.string.chat_more_file), label(cells.get(1)));
-        assertEquals(context.getString(R.string.chat_more_micro_video), label(cells.get(2)));
-        assertEquals(context.getString(R.string.chat_more_red_envelope), label(cells.get(3)));
-        assertEquals(context.getString(R.string.chat_more_camera), label(cells.get(4)));
-        assertEquals(context.getString(R.string.chat_more_dropbox), label(cells.get(5)));
-        assertEquals(context.getString(R.string.chat_more_doc), label(cells.get(6)));
+        List<String> labels = new ArrayList<>();
+        for (View cell : cells) {
+            labels.add(label(cell));
+        }
+        List<String> expected = new ArrayList<>();
+        for (int title : new int[]{R.string.chat_more_photo, R.string.chat_more_file, R.string.chat_more_micro_video, R.string.chat_more_red_envelope,
+                R.string.chat_more_camera, R.string.chat_more_dropbox, R.string.chat_more_doc, R.string.voip_voice_video_meeting, R.string.bing,
+                R.string.chat_more_card, R.string.favorite, R.string.meeting_start_instant, R.string.chat_more_zoom_reservation}) {
+            expected.add(context.getString(title));
+        }
+        assertEquals(expected, labels);
         cells.get(3).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(GiveRedEnvelopeActivity.class.getName(), started.getComponent().getClassName());
@@ -177,6 +227,73 @@ public class ChatMoreViewTest {
         JsonObject body = sentToU2();
         assertEquals("VIDEO", body.get("body_type").getAsString());
         assertEquals("video", new String(server.media.medias.get(body.get("media_id").getAsString()).data));
+    }
+
+    @Test
+    public void aCallOpensTheCallScreenWithTheChatsMembers() throws Exception {
+        tap(7);
+        Intent call = nextStarted();
+        assertEquals(VoipSelectModeActivity.class.getName(), call.getComponent().getClassName());
+        List<ShowListItem> members = call.getParcelableArrayListExtra("DATA_MEMBERS");
+        assertEquals(Arrays.asList("u2", "u1"), ids(members));
+    }
+
+    @Test
+    public void aGroupsBingGoesToTheGroupsMembers() throws Exception {
+        server.users.add("u3", "three", "User Three", "d1");
+        server.discussions.add("g-bing", "Team", "u1", "u2", "u3");
+        ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("g-bing", "d1", SessionType.Discussion));
+        chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "g-bing")).setup().get();
+        tap(8);
+        Intent bing = nextStarted();
+        assertEquals(NewBingActivity.class.getName(), bing.getComponent().getClassName());
+        BingSourceInfo source = bing.getParcelableExtra("DATA_BING_SOURCE_INFO");
+        assertEquals(SourceType.DISCUSSION, source.sourceType);
+        assertEquals("g-bing", source.sourceId);
+        List<ShowListItem> members = bing.getParcelableArrayListExtra("DATA_BING_SELECT_MEMBERS");
+        assertEquals(Arrays.asList("u1", "u2", "u3"), ids(members));
+        assertEquals("User Three", members.get(2).getTitle());
+    }
+
+    @Test
+    public void aPickedContactsCardGoesToTheChat() throws Exception {
+        server.users.add("u3", "three", "User Three", "d1");
+        tap(9);
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
+        User three = new User();
+        three.userId = "u3";
+        three.domainId = "d1";
+        UserListCache.setShowListItems(Collections.singletonList(three));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        JsonObject body = sentToU2();
+        assertEquals("SHARE", body.get("body_type").getAsString());
+        assertEquals("BusinessCard", body.get("share_type").getAsString());
+        assertEquals("User Three", body.getAsJsonObject("share_message").get("name").getAsString());
+    }
+
+    @Test
+    public void theFavoritesOpen() {
+        tap(10);
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aZoomMeetingStartsForTheChatAndABookedOnesInvitationGoesToIt() throws Exception {
+        int held = ZoomMeetingServiceImpl.meetingNumbers().size();
+        tap(11);
+        List<String> numbers = ZoomMeetingServiceImpl.meetingNumbers();
+        assertEquals(held + 1, numbers.size());
+        String instant = numbers.get(held);
+        assertEquals(ZoomMeetingServiceImpl.STARTED, ZoomMeetingServiceImpl.statusOf(instant));
+
+        tap(12);
+        JsonObject body = sentToU2();
+        String booked = ZoomMeetingServiceImpl.meetingNumbers().get(held + 1);
+        assertEquals(ZoomMeetingServiceImpl.WAITING, ZoomMeetingServiceImpl.statusOf(booked));
+        // The invitation names the booked meeting and the chat it is for.
+        String meeting = body.get("metadata").toString();
+        assertTrue(meeting, meeting.contains("\"" + booked + "\"") && meeting.contains("\"User Two\""));
     }
 
     /** Waits until a message reaches u2 through the server stand-in; gives its body. */
