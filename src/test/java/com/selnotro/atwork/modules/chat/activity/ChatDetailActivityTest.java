@@ -189,23 +189,23 @@ public class ChatDetailActivityTest {
     }
 
     /**
-     * u-bob's message to the group discussion-1 reaches u-ann's open connection and waits in u-cat's offline list; the session
-     * it makes shows the group's name.
+     * u-bob's message to the group discussion-standup reaches u-ann's open connection and waits in u-cat's offline list; the
+     * session it makes shows the group's name.
      */
     @Test
     public void aGroupsMessageReachesEachMemberAndItsSessionShowsTheGroupsName() throws Exception {
-        server.discussions.add("discussion-1", "Team", "u-ann", "u-bob", "u-cat");
+        server.discussions.add("discussion-standup", "Team", "u-ann", "u-bob", "u-cat");
         connection = ImSocketServiceTest.signInAndConnect(server, "u-ann");
         MainActivity.resetState();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"g1\",\"delivery_time\":1000,\"from\":\"u-bob\",\"from_type\":\"USER\","
-                + "\"from_domain\":\"d1\",\"to\":\"discussion-1\",\"to_type\":\"DISCUSSION\",\"to_domain\":\"d1\","
+                + "\"from_domain\":\"d1\",\"to\":\"discussion-standup\",\"to_type\":\"DISCUSSION\",\"to_domain\":\"d1\","
                 + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"standup now\",\"my_name\":\"Bob\"}}").getAsJsonObject());
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
         await(() -> 1 == sessions.getChildCount());
         assertEquals("[standup now]", texts(sessions, R.id.chat_session_last_message).toString());
-        assertEquals("standup now", ChatMessageDao.getInstance().queryMessage(context, "discussion-1", "g1").getSearchAbleString());
+        assertEquals("standup now", ChatMessageDao.getInstance().queryMessage(context, "discussion-standup", "g1").getSearchAbleString());
         assertEquals("g1", server.bings.offline.get("u-cat").get(0).get("delivery_id").getAsString());
         assertFalse(server.bings.offline.containsKey("u-bob"));
         await(() -> "[Team]".equals(texts(sessions, R.id.chat_session_title).toString()));
