@@ -1,6 +1,15 @@
 package com.selnotro.atwork.modules.chat.data;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
+import com.selnotro.atwork.discussion.template.DiscussionManager;
+import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.UserManager;
+import com.w6s.AppContextHolder;
+import common.task.executor.BackgroundExecutors;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
@@ -206,19 +215,17 @@ public class ChatSessionManager {
      * from the server), looked up off the calling thread; a notice session keeps its name.
      */
     private void nameSession(Session session) {
-        android.content.Context context = com.w6s.AppContextHolder.getAppContext();
-        common.task.executor.BackgroundExecutors.getExecutor().execute(() -> {
+        Context context = AppContextHolder.getAppContext();
+        BackgroundExecutors.getExecutor().execute(() -> {
             String name = null;
             if (SessionType.Discussion == session.type) {
-                com.selnotro.atwork.infrastructure.model.discussion.Discussion discussion =
-                        com.selnotro.atwork.discussion.template.DiscussionManager.getInstance().findDiscussion(context, session.identifier);
+                Discussion discussion = DiscussionManager.getInstance().findDiscussion(context, session.identifier);
                 name = null == discussion ? null : discussion.name;
             } else if (SessionType.User == session.type) {
-                com.selnotro.atwork.infrastructure.model.user.User user =
-                        com.selnotro.atwork.manager.UserManager.getInstance().findUserById(context, session.identifier, session.domainId);
+                User user = UserManager.getInstance().findUserById(context, session.identifier, session.domainId);
                 name = null == user ? null : user.getShowName();
             }
-            if (!android.text.TextUtils.isEmpty(name)) {
+            if (!TextUtils.isEmpty(name)) {
                 updateSessionName(session.identifier, name);
             }
         });
