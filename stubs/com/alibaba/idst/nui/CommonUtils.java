@@ -8,9 +8,9 @@ import android.content.Context;
 
 public class CommonUtils {
 
-    /** The engine's model files are not shipped, so there is nothing to copy. */
+    /** The engine's model files are not shipped: there is nothing to copy, so the copy is done. */
     public static boolean copyAssetsData(Context context) {
-        return false;
+        return true;
     }
 
     public static String getModelPath(Context context) {

@@ -34,7 +34,7 @@ import server.AppServer;
 /**
  * Voice to text of a file: the file goes to the media center, its mp3 copy comes back for the
  * speech engine, and the engine's words reach the listener. The engine is a stand-in that
- * recognizes nothing, so the test hands in its result event.
+ * recognizes nothing and fails each task, so the test hands in its result event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2TAliPresenterTest {
@@ -98,6 +98,10 @@ public class V2TAliPresenterTest {
         File[] mp3 = audioDir.listFiles((dir, name) -> name.endsWith(".mp3"));
         assertEquals(1, mp3.length);
         assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(mp3[0].toPath()));
+        // the engine's stand-in runs none of the file's ten tasks: each fails through its callback
+        waitFor(() -> 10 == heard.size());
+        assertEquals(java.util.Collections.nCopies(10, "error -1"), heard);
+        heard.clear();
 
         V2TAliPresenter engine = (V2TAliPresenter) PluginLoader.createInstance(V2TAliPlugin.IV2TAli.class);
         engine.onFileTransEventCallback(Constants.NuiEvent.EVENT_FILE_TRANS_RESULT, 0, 1,

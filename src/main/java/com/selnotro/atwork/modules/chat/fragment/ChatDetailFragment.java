@@ -164,6 +164,21 @@ import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.image.activity.MediaPreviewActivity;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+import com.selnotro.atwork.api.sdk.user.callback.UserInfoCallback;
+import com.selnotro.atwork.audio.voice.recorder.ChatMessageActions;
+import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.UserManager;
+import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
+import com.velbevan.workplus.module.chat.activity.ShowLocationActivity;
+import com.velbevan.workplus.module.sticker.activity.StickerViewActivity;
+import com.selnotro.atwork.modules.chat.model.VoicePlayRequest;
+import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
+import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity;
+import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
+import com.selnotro.atwork.redenvelope.helper.RedEnvelopeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,9 +187,9 @@ import java.util.List;
  * The chat of one session (its id is the "Identifier" argument): its messages, oldest first, from
  * the database and those sent or received since, each with its sender and send state; the input
  * sends a text, and a message that was not sent is sent again from its fail icon; the title bar opens
- * the search of the chat's messages. The chat opens at the "MessageId" argument's message. The messages are
- * read again when the chat's messages change (ACTION_REFRESH_MESSAGE_LIST, a rejection) and dropped
- * when the chat is cleared; shown messages are read.
+ * the search of the chat's messages and its pinned messages. The chat opens at the "MessageId"
+ * argument's message. The messages are read again when the chat's messages change
+ * (ACTION_REFRESH_MESSAGE_LIST, a rejection) and dropped when the chat is cleared; shown messages are read.
  */
 public class ChatDetailFragment extends Fragment {
 
@@ -295,6 +310,9 @@ public class ChatDetailFragment extends Fragment {
         searchView.setText(R.string.chat_search);
         searchView.setVisibility(View.VISIBLE);
         searchView.setOnClickListener(v -> SearchChatContentActivity.Companion.launch(requireContext(), session.identifier));
+        View pinsView = view.findViewById(R.id.title_bar_common_pins);
+        pinsView.setVisibility(View.VISIBLE);
+        pinsView.setOnClickListener(v -> PinMessagesActivity.Launcher.start(requireContext(), session));
         messageList = view.findViewById(R.id.chat_detail_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setStackFromEnd(true);
@@ -810,9 +828,9 @@ public class ChatDetailFragment extends Fragment {
     }
 
     /**
-     * Carries out the item picked. Items whose screens or services are in no file (share, saving to
-     * dropbox or the doc center, read state, quote, a text's translation, speaker mode, the group's link,
-     * the test-mode items) do nothing.
+     * Carries out the item picked; saving to the doc center opens it to save the file (mode 1). Items
+     * whose screens or services are in no file (share, saving to dropbox, read state, quote, a text's
+     * translation, speaker mode, the group's link, the test-mode items) do nothing.
      */
     private void handleMessageMenuItem(ChatPostMessage message, String item) {
         Context context = requireContext();
@@ -843,6 +861,8 @@ public class ChatDetailFragment extends Fragment {
             toggleSelectMode();
         } else if (ChatMenuHelper.voiceTranslate.equals(item)) {
             translateVoice((VoiceChatMessage) message);
+        } else if (ChatMenuHelper.saveToDocCenterInChat.equals(item)) {
+            DocOpsActivity.Companion.start(context, message, 1);
         }
     }
 
@@ -961,14 +981,24 @@ public class ChatDetailFragment extends Fragment {
             statusView = itemView.findViewById(R.id.chat_message_status);
             statusView.setReSendListener(ChatDetailFragment.this::resend);
             itemView.setOnLongClickListener(v -> showMessageMenu(messages.get(getAdapterPosition())));
+            itemView.setOnClickListener(v -> {
+                if (ChatModel.SELECT != chatModel) {
+                    openMessage(messages.get(getAdapterPosition()));
+                }
+            });
         }
 
-        /** Own messages sit on the right with their send state; another's show who sent them. */
+        /**
+         * Own messages sit on the right with their send state; another's show who sent them. A voice or
+         * a file says what it is (a voice with its length); a tap plays the voice or opens the file.
+         */
         void bind(ChatPostMessage message) {
             boolean own = com.selnotro.atwork.utils.ChatMessageHelper.isSelfMessage(message);
             ((LinearLayout) itemView).setGravity(own ? Gravity.END : Gravity.START);
             senderView.setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
-            String text = message.isUndo() ? UndoMessageHelper.getUndoContent(itemView.getContext(), message) : message.getSearchAbleString();
+            String text = message.isUndo() ? UndoMessageHelper.getUndoContent(itemView.getContext(), message)
+                    : message instanceof VoiceChatMessage ? message.getSessionShowTitle() + " " + ((VoiceChatMessage) message).duration + "\""
+                    : message instanceof FileTransferChatMessage ? message.getSessionShowTitle() : message.getSearchAbleString();
             if (message.isTranslateStatusVisible()) {
                 text = message.isTranslating() ? itemView.getContext().getString(R.string.text_translating) : message.getTranslatedResult();
             }
@@ -979,48 +1009,147 @@ public class ChatDetailFragment extends Fragment {
     }
 
     /**
-     * Taps and long presses on the message views: a message that was not sent goes again from its fail
-     * icon; opening, menus and selection are not offered here.
+     * Taps and long presses on the message views, as the first commit's other hosts of the same messages
+     * (the bing detail, the pins) handle them: a tap opens the message (openMessage), a red envelope is
+     * grabbed or its detail shows, a bing opens its detail, an avatar the sender's profile, a schedule
+     * invite its schedule; a long press gives the message's menu; a message that was not sent goes again
+     * from its fail icon.
      */
     private class ItemActions implements ChatItemClickListener, ChatItemLongClickListener {
         @Override public void onPostClick(ChatPostMessage chatPostMessage) { }
-        @Override public void onAnnoImageClick(AnnoImageChatMessage chatPostMessage, ImageContentInfo imageContentInfo) { }
+        @Override public void onAnnoImageClick(AnnoImageChatMessage chatPostMessage, ImageContentInfo imageContentInfo) {
+            ImageSwitchInChatActivity.showPictureListInConversation(requireContext(), imageContentInfo.transformImageChatMessage(chatPostMessage),
+                    chatPostMessage.getImageContentInfoMessages(), null);
+        }
         @Override public void onTextClick(TextChatMessage textChatMessage, String matchUrl) { }
         @Override public void onUrlLinkClick(String url, String signature) { }
-        @Override public void onLinkClick(String url, String hint) { }
-        @Override public void onShareClick(ShareChatMessage shareChatMessage) { }
+        @Override public void onLinkClick(String url, String hint) { openProfile(url, hint); }
+        @Override public void onShareClick(ShareChatMessage shareChatMessage) { openMessage(shareChatMessage); }
         @Override public void onVoipClick(VoipChatMessage voipChatMessage) { }
-        @Override public void onRedEnvelopeClick(RedEnvelopeChatMessage redEnvelopePostMessage) { }
-        @Override public void onBingPostClick(BingPostMessage bingPostMessage) { }
+        @Override public void onRedEnvelopeClick(RedEnvelopeChatMessage redEnvelopePostMessage) {
+            RedEnvelopeUtil.openRedEnvelope(ChatDetailFragment.this, redEnvelopePostMessage);
+        }
+        @Override public void onBingPostClick(BingPostMessage bingPostMessage) {
+            startActivity(BingDetailActivity.getStartIntent(requireContext(), bingPostMessage.mBingId));
+        }
         @Override public void onMeetingNoticeClick(MeetingNoticeChatMessage meetingNoticePostMessage) { }
-        @Override public void onReferenceClick(ReferenceMessage image) { }
-        @Override public void onMicroVideoClick(MicroVideoChatMessage microVideoChatMessage) { }
-        @Override public void onMultipartClick(MultipartChatMessage multipartChatMessage) { }
+        @Override public void onReferenceClick(ReferenceMessage image) { openMessage(image.referencingMessage); }
+        @Override public void onMicroVideoClick(MicroVideoChatMessage microVideoChatMessage) { openMessage(microVideoChatMessage); }
+        @Override public void onMultipartClick(MultipartChatMessage multipartChatMessage) { openMessage(multipartChatMessage); }
         @Override public void onBlankAreaClick() { }
         @Override public void onPostAvatarClick(ChatPostMessage chatPostMessage) { }
-        @Override public void onFileTransferClick(FileTransferChatMessage fileTransferChatMessage) { }
-        @Override public void onScheduleInviteClick(SchedulesInviteMessage schedulesInviteMessage) { }
+        @Override public void onFileTransferClick(FileTransferChatMessage fileTransferChatMessage) { openMessage(fileTransferChatMessage); }
+        @Override public void onScheduleInviteClick(SchedulesInviteMessage schedulesInviteMessage) {
+            startActivity(SchedulesDetailActivity.newIntent(requireContext())
+                    .putExtra("SCHEDULES_DATA", SchedulesInviteMessage.ToSchedulesListData(schedulesInviteMessage))
+                    .putExtra("SCHEDULES_DATA_TYPE", "SCHEDULES_TYPE_NOTIFY")
+                    .putExtra("SERVICE_TYPE_ID_DATA", "schedule_id"));
+        }
         @Override public void onPostResendClick(ChatPostMessage chatPostMessage) { resend(chatPostMessage); }
         @Override public void onPostReplyClick(ChatPostMessage chatPostMessage) { }
-        @Override public void onPostContentClick(ChatPostMessage chatPostMessage) { }
+        @Override public void onPostContentClick(ChatPostMessage chatPostMessage) { openMessage(chatPostMessage); }
         @Override public void onPostLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
-        @Override public void onVoiceLongClick(VoiceChatMessage voiceChatMessage, ChatCounter chatCounter) { }
-        @Override public void onStickerLongClick(StickerChatMessage chatPostMessage, ChatCounter chatCounter) { }
-        @Override public void onShareLongClick(ShareChatMessage chatPostMessage, ChatCounter chatCounter) { }
-        @Override public void onVoipLongClick(VoipChatMessage voipChatMessage, ChatCounter chatCounter) { }
-        @Override public void onDocLongClick(DocChatMessage docChatMessage, ChatCounter chatCounter) { }
-        @Override public void onRedEnvelopeLongClick(RedEnvelopeChatMessage redEnvelopePostMessage, ChatCounter chatCounter) { }
-        @Override public void onBingPostLongClick(BingPostMessage bingPostMessage, ChatCounter chatCounter) { }
-        @Override public void onMeetingNoticeLongClick(MeetingNoticeChatMessage meetingNoticePostMessage, ChatCounter chatCounter) { }
-        @Override public void onMeetingTemplateLongClick(MeetingTemplateMessage meetingNoticePostMessage, ChatCounter chatCounter) { }
-        @Override public void onReferenceLongClick(ReferenceMessage image, ChatCounter chatCounter) { }
-        @Override public void onMicroVideoLongClick(MicroVideoChatMessage microVideoChatMessage, ChatCounter chatCounter) { }
-        @Override public void onMultipartLongClick(MultipartChatMessage multipartChatMessage, ChatCounter chatCounter) { }
-        @Override public void onFileTransferLongClick(FileTransferChatMessage fileTransferChatMessage, ChatCounter chatCounter) { }
-        @Override public void onPostAvatarLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
-        @Override public void onPostResendLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
-        @Override public void onPostReplyLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
-        @Override public void onPostContentLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { }
+        @Override public void onVoiceLongClick(VoiceChatMessage voiceChatMessage, ChatCounter chatCounter) { showMessageMenu(voiceChatMessage); }
+        @Override public void onStickerLongClick(StickerChatMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
+        @Override public void onShareLongClick(ShareChatMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
+        @Override public void onVoipLongClick(VoipChatMessage voipChatMessage, ChatCounter chatCounter) { showMessageMenu(voipChatMessage); }
+        @Override public void onDocLongClick(DocChatMessage docChatMessage, ChatCounter chatCounter) { showMessageMenu(docChatMessage); }
+        @Override public void onRedEnvelopeLongClick(RedEnvelopeChatMessage redEnvelopePostMessage, ChatCounter chatCounter) { showMessageMenu(redEnvelopePostMessage); }
+        @Override public void onBingPostLongClick(BingPostMessage bingPostMessage, ChatCounter chatCounter) { showMessageMenu(bingPostMessage); }
+        @Override public void onMeetingNoticeLongClick(MeetingNoticeChatMessage meetingNoticePostMessage, ChatCounter chatCounter) { showMessageMenu(meetingNoticePostMessage); }
+        @Override public void onMeetingTemplateLongClick(MeetingTemplateMessage meetingNoticePostMessage, ChatCounter chatCounter) { showMessageMenu(meetingNoticePostMessage); }
+        @Override public void onReferenceLongClick(ReferenceMessage image, ChatCounter chatCounter) { showMessageMenu(image); }
+        @Override public void onMicroVideoLongClick(MicroVideoChatMessage microVideoChatMessage, ChatCounter chatCounter) { showMessageMenu(microVideoChatMessage); }
+        @Override public void onMultipartLongClick(MultipartChatMessage multipartChatMessage, ChatCounter chatCounter) { showMessageMenu(multipartChatMessage); }
+        @Override public void onFileTransferLongClick(FileTransferChatMessage fileTransferChatMessage, ChatCounter chatCounter) { showMessageMenu(fileTransferChatMessage); }
+        @Override public void onPostAvatarLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
+        @Override public void onPostResendLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
+        @Override public void onPostReplyLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
+        @Override public void onPostContentLongClick(ChatPostMessage chatPostMessage, ChatCounter chatCounter) { showMessageMenu(chatPostMessage); }
+    }
+
+    /**
+     * Opens a message by its kind, as the pins' views open theirs: an image (or an image file) among the
+     * chat's images, a micro video in the same viewer, another file in its card (ChatFileDialogFragment),
+     * a voice plays, a merged history shows its messages, a share by its type (a person's card their
+     * profile, a place its map, a link or schedule as ChatMessageActions opens it), a sticker in its
+     * viewer, an annotated image's images; other kinds open nothing.
+     */
+    private void openMessage(ChatPostMessage message) {
+        Context context = requireContext();
+        if (isImage(message)) {
+            List<ChatPostMessage> images = new ArrayList<>();
+            for (ChatPostMessage shown : messages) {
+                if (isImage(shown)) {
+                    images.add(shown);
+                }
+            }
+            ImageSwitchInChatActivity.showPictureListInConversation(context, message, images.contains(message) ? images : ListUtils.makeSingleList(message), null);
+        } else if (message instanceof FileTransferChatMessage) {
+            ChatFileDialogFragment fileDialog = new ChatFileDialogFragment();
+            fileDialog.initData(session.identifier, (FileTransferChatMessage) message, null);
+            fileDialog.show(getChildFragmentManager(), "FILE_DIALOG");
+        } else if (message instanceof MicroVideoChatMessage) {
+            ImageSwitchInChatActivity.showImage(context, message, null);
+        } else if (message instanceof VoiceChatMessage) {
+            playVoice((VoiceChatMessage) message);
+        } else if (message instanceof MultipartChatMessage) {
+            startActivity(MultiPartDetailActivity.getIntent(context, (MultipartChatMessage) message, "", session));
+        } else if (message instanceof ShareChatMessage) {
+            ShareChatMessage share = (ShareChatMessage) message;
+            if (ShareChatMessage.ShareType.BusinessCard.toString().equalsIgnoreCase(share.getShareType())) {
+                openProfile(share.getContent().mShareUserId, share.getContent().mShareDomainId);
+            } else if (ShareChatMessage.ShareType.Loc.toString().equalsIgnoreCase(share.getShareType())) {
+                ShowLocationActivity.show(context, session.identifier, share, share.mLocationBody);
+            } else {
+                ChatMessageActions.handleShareClick(context, share);
+            }
+        } else if (message instanceof StickerChatMessage) {
+            startActivity(StickerViewActivity.createIntent(context, (StickerChatMessage) message));
+        } else if (message instanceof AnnoImageChatMessage) {
+            ImageSwitchInChatActivity.showPictureListInConversation(context, null, ((AnnoImageChatMessage) message).getImageContentInfoMessages(), 0);
+        }
+    }
+
+    /** An image message, or a file that is a gif or a still image. */
+    private static boolean isImage(ChatPostMessage message) {
+        return message instanceof ImageChatMessage || message instanceof FileTransferChatMessage
+                && (((FileTransferChatMessage) message).isGifType() || ((FileTransferChatMessage) message).isStaticImgType());
+    }
+
+    /** The user is loaded (from the server when not held), then their profile opens. */
+    private void openProfile(String userId, String domainId) {
+        UserManager.getInstance().loadUserById(requireContext(), userId, domainId, new UserInfoCallback() {
+            @Override
+            public void onSuccess(@NonNull User user) {
+                if (isAdded()) {
+                    startActivity(PersonalInfoActivity.createIntent(requireContext(), user));
+                }
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+                ErrorHandleUtil.handleError(errorCode, errorMsg);
+            }
+        });
+    }
+
+    /** A voice plays (fetched first when it is not on this device); a tap while it plays stops it. */
+    private void playVoice(VoiceChatMessage voice) {
+        if (!new java.io.File(VoiceChatMessage.getAudioPath(requireContext(), voice.deliveryId)).exists()) {
+            voice.playing = false;
+        }
+        if (voice.playing) {
+            VoiceRecorder.resetRequestId();
+            voice.playing = false;
+            return;
+        }
+        VoicePlayRequest request = new VoicePlayRequest();
+        request.setContext(requireContext());
+        request.setVoiceMessage(voice);
+        request.setAutoPlayNext(false);
+        VoiceRecorder.playVoiceMessage(request);
+        voice.playing = true;
     }
 
     /** The input sends texts and shows the more panel; voice, emoji and mentions are not offered here. */

@@ -10,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
+import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.oct.R;
@@ -28,7 +31,8 @@ import java.util.concurrent.Executors;
 /**
  * Shows the images of a conversation one at a time, starting at "image_count". The opening
  * screen fills imageMessageList first. A tap on the right half shows the next image, on the left
- * half the one before. An image that is not on the device yet is downloaded into the image cache.
+ * half the one before. An image that is not on the device yet is downloaded into the image cache; a
+ * micro video is downloaded into the micro video folder and plays in place of the image.
  */
 public class ImageSwitchInChatActivity extends AtworkBaseActivity {
 
@@ -38,6 +42,7 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
     private final ExecutorService loader = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private ImageView imageView;
+    private VideoView videoView;
     private TextView indexView;
     private int index;
 
@@ -51,6 +56,11 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
         indexView = new TextView(this);
         indexView.setId(R.id.tv_image_switch_index);
         root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        videoView = new VideoView(this);
+        videoView.setId(R.id.vv_image_switch);
+        videoView.setVisibility(android.view.View.GONE);
+        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                Gravity.CENTER));
         root.addView(indexView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
@@ -75,17 +85,34 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
         loader.execute(() -> {
             String path = findOrDownload(message);
             main.post(() -> {
-                if (index == position && null != path) {
+                if (index != position || null == path) {
+                    return;
+                }
+                boolean video = message instanceof MicroVideoChatMessage;
+                imageView.setVisibility(video ? android.view.View.GONE : android.view.View.VISIBLE);
+                videoView.setVisibility(video ? android.view.View.VISIBLE : android.view.View.GONE);
+                if (video) {
+                    videoView.setVideoPath(path);
+                    videoView.start();
+                } else {
                     imageView.setImageBitmap(BitmapFactory.decodeFile(path));
                 }
             });
         });
     }
 
-    /** The image's file on the device, downloaded first when needed; null when it can't be had. */
+    /** The image's (or video's) file on the device, downloaded first when needed; null when it can't be had. */
     private String findOrDownload(ChatPostMessage message) {
         String mediaId;
-        if (message instanceof FileTransferChatMessage) {
+        String path = FileCacheUtil.getImagePath(this, message.deliveryId);
+        if (message instanceof MicroVideoChatMessage) {
+            MicroVideoChatMessage video = (MicroVideoChatMessage) message;
+            if (!FileUtil.notExist(video.filePath)) {
+                return video.filePath;
+            }
+            mediaId = video.mediaId;
+            path = AppStorageConfig.getInstance().getMicroVideoDir(this) + message.deliveryId + ".mp4";
+        } else if (message instanceof FileTransferChatMessage) {
             FileTransferChatMessage fileMessage = (FileTransferChatMessage) message;
             if (!FileUtil.notExist(fileMessage.filePath)) {
                 return fileMessage.filePath;
@@ -96,7 +123,6 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
         } else {
             return null;
         }
-        String path = FileCacheUtil.getImagePath(this, message.deliveryId);
         if (FileUtil.notExist(path) && null != mediaId && !mediaId.isEmpty()) {
             MediaCenterNetManager.syncDownloadFile(mediaId, message.deliveryId, path);
         }

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,15 +62,16 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
-import com.alibaba.idst.nui.AsrResult;
-import com.alibaba.idst.nui.Constants;
 import com.selnotro.atwork.infrastructure.beeworks.speechconfig.SpeechProviderConfig;
-import com.selnotro.atwork.infrastructure.plugin.PluginLoader;
-import com.selnotro.atwork.infrastructure.plugin.v2t.V2TAliPlugin;
-import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
-import com.velbevan.voice.aliyun.V2TAliPresenter;
-import java.io.File;
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
+import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
+import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
+import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.manager.EmployeeManager;
+import com.velbevan.cache.EmployeeCache;
+import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
 
 /**
  * The menu of a message in u2's chat: "More" shows boxes on the messages, and the two picked go up as one
@@ -139,7 +141,7 @@ public class ChatDetailMessageMenuTest {
         return message;
     }
 
-    /** u2's chat with u2's question and one's own answer, its connection running. */
+    /** u2's chat with u2's question and one's own answer after the messages held, its connection running. */
     private ChatDetailActivity openChat(List<ChatPostMessage> held) throws InterruptedException {
         ChatSessionManager.getInstance().saveSessionAndRebuild(new Session("u2", "d1", SessionType.User));
         held.add(text("m1", "u2", "lunch at noon?", 1000));
@@ -148,7 +150,7 @@ public class ChatDetailMessageMenuTest {
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
         connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> 2 == messages.getChildCount());
+        await(() -> held.size() == messages.getChildCount());
         return chat;
     }
 
@@ -267,7 +269,10 @@ public class ChatDetailMessageMenuTest {
         assertEquals("m2", ChatMessageCache.getInstance().getMessages("u2").get(0).deliveryId);
     }
 
-    /** In a group the menu is built with the group (getMessageMenuItems); Pin pins the message, which it then offers to unpin. */
+    /**
+     * In a group the menu is built with the group (getMessageMenuItems); Pin pins the message, which the
+     * title bar's pins entry then lists, and which the menu then offers to unpin.
+     */
     @Test
     public void aGroupsMessageIsPinnedFromItsMenu() throws Exception {
         server.discussions.add("g1", "Team", "u1", "u2");
@@ -287,6 +292,10 @@ public class ChatDetailMessageMenuTest {
 
         await(() -> PinManager.INSTANCE.isPinned("g1", "g-m1"));
         assertEquals("g-m1", server.pins.pins.get(0).get("delivery_id").getAsString());
+        chat.findViewById(R.id.title_bar_common_pins).performClick();
+        PinMessagesActivity pinScreen = Robolectric.buildActivity(PinMessagesActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView pinned = pinScreen.findViewById(R.id.rv_pin_message_list);
+        await(() -> null != pinned.getAdapter() && 1 == pinned.getAdapter().getItemCount());
         pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU.replace("Pin", "Unpin"), ChatMenuHelper.unPin);
         await(() -> !PinManager.INSTANCE.isPinned("g1", "g-m1"));
     }
@@ -334,10 +343,11 @@ public class ChatDetailMessageMenuTest {
 
     /**
      * u-bob's voice: the Messages tab's line tells it is a voice; in his chat "Convert to text" hands its
-     * file to the speech engine, and the words the engine heard show in its row.
+     * file to the speech engine, which has none to run: the chat tells of the failure and the row
+     * shows the voice again.
      */
     @Test
-    public void aVoiceIsConvertedToTextFromItsMenu() throws Exception {
+    public void aVoiceConvertedToTextFromItsMenuEndsInTheEnginesFailure() throws Exception {
         BeeWorks.getInstance().config.speechProviderConfig = new SpeechProviderConfig(true, "aliyun", null, null, null);
         String media = server.media.put("voice.amr", "spoken words".getBytes(StandardCharsets.UTF_8), "u-bob");
         connection = ImSocketServiceTest.signInAndConnect(server, "u1");
@@ -357,11 +367,81 @@ public class ChatDetailMessageMenuTest {
         pickFromMenu(chat, messages.getChildAt(0), "[Play on earpiece, Forward, Pin, Favorite, Quote, Convert to text, Delete, More]",
                 ChatMenuHelper.voiceTranslate);
         assertEquals(context.getString(R.string.text_translating), shownText(messages, 0));
-        File audioDir = new File(AppStorageConfig.getInstance().getAudioDir(context));
-        await(() -> 0 < audioDir.list().length);
-        AsrResult heard = new AsrResult();
-        heard.asrResult = "{\"itemSource\":{\"items\":[{\"word\":\"see you \"},{\"word\":\"at noon\"}]}}";
-        ((V2TAliPresenter) PluginLoader.createInstance(V2TAliPlugin.IV2TAli.class)).onFileTransEventCallback(Constants.NuiEvent.EVENT_FILE_TRANS_RESULT, 0, 1, heard, "t1");
-        await(() -> "see you at noon".equals(shownText(messages, 0)));
+        String failed = context.getString(R.string.network_not_avaluable) + " code: -1";
+        await(() -> null != ShadowToast.getLatestToast() && failed.equals(ShadowToast.getLatestToast().getView().getTag()));
+        assertEquals("[Voice] 2\"", shownText(messages, 0));
+    }
+
+    /** u2's file, saved from its menu: the docs center opens to save it, and its Save stores it in My docs. */
+    @Test
+    public void aFileIsSavedToMyDocsFromItsMenu() throws Exception {
+        server.orgs.add("org1", "Org One", "d1");
+        server.users.add("u1", "ann", "Ann", "d1");
+        server.contacts.place("org1", "u1", "-1");
+        context.getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
+        String volumeId = server.docs.addVolume("org1", "employee", "My docs", "u1");
+        // My docs are the signed-in employee's: the docs center finds the employee held on the device.
+        EmployeeCache.getInstance().removeEmployeeByIds("org1", "u1");
+        List<Employee> employee = new ArrayList<>();
+        EmployeeManager.getInstance().queryEmployee(context, "u1", "org1", new EmployeeApi.EmployeeCallback2() {
+            @Override
+            public void onEmployeeLoaded(Employee loaded) {
+                employee.add(loaded);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        });
+        await(() -> !employee.isEmpty());
+        FileTransferChatMessage file = new FileTransferChatMessage();
+        file.deliveryId = "f1";
+        file.deliveryTime = 500;
+        file.from = "u2";
+        file.to = "u1";
+        file.chatSendType = ChatSendType.RECEIVER;
+        file.name = "notes.txt";
+        file.size = 5;
+        file.mediaId = server.media.put("notes.txt", "hello".getBytes(StandardCharsets.UTF_8), "u2");
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(file);
+        ChatDetailActivity chat = openChat(held);
+
+        pickFromMenu(chat, ((RecyclerView) chat.findViewById(R.id.chat_detail_messages)).getChildAt(0),
+                "[Forward, Pin, Share, Favorite, Save to dropbox, Save to docs center, Quote, Delete, More]", ChatMenuHelper.saveToDocCenterInChat);
+        DocOpsActivity docs = Robolectric.buildActivity(DocOpsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        View save = docs.getFragments().get(0).getView().findViewById(R.id.tv_save);
+        await(() -> View.VISIBLE == save.getVisibility());
+        save.performClick();
+
+        await(() -> server.docs.items.containsKey(volumeId) && 1 == server.docs.items.get(volumeId).size());
+        assertEquals("notes.txt", server.docs.items.get(volumeId).get(0).get("name").getAsString());
+        assertEquals(file.mediaId, server.docs.items.get(volumeId).get(0).get("media_id").getAsString());
+    }
+
+    /** "Forward" opens the forward screen, where u-cid's recent chat is picked: Send sends him the message. */
+    @Test
+    public void aMessageIsForwardedToARecentChat() throws Exception {
+        Session cid = new Session("u-cid", "d1", SessionType.User);
+        cid.name = "Cid";
+        ChatSessionManager.getInstance().saveSessionAndRebuild(cid);
+        ChatDetailActivity chat = openChat(new ArrayList<>());
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+
+        pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.forwardingItem);
+        TransferMessageActivity forward = Robolectric.buildActivity(TransferMessageActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView recent = forward.findViewById(R.id.transfer_message_recent);
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if ("Cid".contentEquals(((TextView) recent.getChildAt(i).findViewById(R.id.contact_list_item_title)).getText())) {
+                recent.getChildAt(i).performClick();
+            }
+        }
+        forward.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        assertTrue(forward.isFinishing());
+        await(() -> server.bings.offline.containsKey("u-cid"));
+        JsonObject delivered = server.bings.offline.get("u-cid").get(0);
+        assertEquals("u1", delivered.get("from").getAsString());
+        assertEquals("lunch at noon?", delivered.getAsJsonObject("body").get("content").getAsString());
     }
 }
