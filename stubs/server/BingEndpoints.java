@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A bing posted to members is kept, and a message of it is delivered to each member and to its
- * sender (through the chat socket to those connected); a member confirms it (handle). Delivered messages wait in each user's offline list, paged from a time on;
+ * sender (through the chat socket to those connected); a member confirms it (handle), and the confirm is
+ * sent into the bing's conversation. Delivered messages wait in each user's offline list, paged from a time on;
  * messages sent to a conversation (a bing, a discussion) are listed by participant, body types,
  * time, sender and order. deliver() is the message channel's stand-in: it hands a message in as the
  * chat connection would. A message the app sends (POST messages) is stamped with its sender and the
@@ -166,6 +167,18 @@ public final class BingEndpoints {
         }
         if (!confirmed.contains(new JsonPrimitive(caller))) {
             confirmed.add(caller);
+            // the confirm goes into the bing's conversation, where the sender's detail reads it
+            JsonObject body = new JsonObject();
+            body.addProperty("body_type", "BING_CONFIRM");
+            JsonObject message = new JsonObject();
+            message.addProperty("delivery_id", UUID.randomUUID().toString());
+            message.addProperty("delivery_time", System.currentTimeMillis());
+            message.addProperty("from", caller);
+            message.addProperty("from_type", "USER");
+            message.addProperty("to", call.param("id"));
+            message.addProperty("to_type", "BING");
+            message.add("body", body);
+            deliver(message);
         }
         return AppServer.Reply.ok(bing);
     }

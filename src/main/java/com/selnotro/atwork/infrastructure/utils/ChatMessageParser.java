@@ -142,6 +142,8 @@ public final class ChatMessageParser {
                 return BingTextMessage.getBingTextMessageFromJson(jsonMap);
             case BingVoiceMessage.BING_VOICE:
                 return BingVoiceMessage.getBingVoiceMessageFromJson(jsonMap);
+            case com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage.BING_CONFIRM:
+                return com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage.getBingConfirmChatMessageFromJson(jsonMap);
             case "TEMPLATEMEETING":
                 return com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage.getTemplateMessageFromJson(jsonMap);
             case com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage.MEETING:

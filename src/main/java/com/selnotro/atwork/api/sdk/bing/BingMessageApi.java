@@ -88,7 +88,7 @@ public class BingMessageApi {
 
         // Only the listed message types are requested for the Bing participant. The remaining
         // query arguments are the same for every Bing load.
-        final com.selnotro.atwork.api.sdk.message.model.NetOfflineResult netOfflineResult = com.selnotro.atwork.api.sdk.messagesync.MessageSyncApi.queryMessages(context, "IMAGE,FILE,TEXT,VOICE,NOTICE,EVENT", null, "first_in", maxServerTimeStamp, -1L
+        final com.selnotro.atwork.api.sdk.message.model.NetOfflineResult netOfflineResult = com.selnotro.atwork.api.sdk.messagesync.MessageSyncApi.queryMessages(context, "IMAGE,FILE,TEXT,VOICE,NOTICE,EVENT,BING_CONFIRM", null, "first_in", maxServerTimeStamp, -1L
                 , domainId, ParticipantType.Bing, bingId, 100, false);
 
         return netOfflineResult;

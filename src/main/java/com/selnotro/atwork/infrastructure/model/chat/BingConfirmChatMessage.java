@@ -2,11 +2,18 @@ package com.selnotro.atwork.infrastructure.model.chat;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 
-import java.util.HashMap;
 import java.util.Map;
 
-/** The line a bing's reply list shows when a receiver confirmed the bing. */
+/** The line a bing's reply list shows when a receiver confirmed the bing (body type BING_CONFIRM). */
 public class BingConfirmChatMessage extends ChatPostMessage {
+
+    public static final String BING_CONFIRM = "BING_CONFIRM";
+
+    public static BingConfirmChatMessage getBingConfirmChatMessageFromJson(Map<String, Object> jsonMap) {
+        BingConfirmChatMessage message = new BingConfirmChatMessage();
+        message.parseEnvelopeAndBody(jsonMap);
+        return message;
+    }
 
     @Override
     public ChatType getChatType() {
@@ -15,7 +22,9 @@ public class BingConfirmChatMessage extends ChatPostMessage {
 
     @Override
     public Map<String, Object> getChatBody() {
-        return new HashMap<>();
+        Map<String, Object> body = newChatBody();
+        body.put(BODY_TYPE, BING_CONFIRM);
+        return body;
     }
 
     @Override

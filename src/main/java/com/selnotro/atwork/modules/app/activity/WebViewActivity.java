@@ -74,7 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
         WebViewControlAction action = getIntent().getParcelableExtra(DATA_WEBVIEW_CONTROL_ACTION);
         if (action != null) {
-            setTitle(action.subject);
+            setTitle(action.description);
         }
     }
 

@@ -647,6 +647,7 @@ public class BingDetailFragment extends BaseFragment {
         // view.
         replyMessages.addAll(messages);
         refreshReplyList(true);
+        refreshConfirmText();
         saveRoomState();
 
         BingRefreshBroadcaster.sendRefreshUiAdapter();

@@ -12,6 +12,7 @@ import com.selnotro.atwork.api.sdk.bing.requestJson.BingSenderInfoBuilder;
 import com.selnotro.atwork.api.sdk.bing.requestJson.HandleBingRequest;
 import com.selnotro.atwork.api.sdk.message.model.NetOfflineResult;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
+import com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 
@@ -112,8 +113,8 @@ public class BingMessageApiTest {
         NetOfflineResult loaded = BingMessageApi.loadBingMessages(context, "b1", "d1", 200);
 
         assertTrue(loaded.success);
-        assertEquals(2, loaded.count);
-        assertEquals(2, loaded.messages.size());
-        assertEquals("2", loaded.extras.get("total_count"));
+        assertEquals(3, loaded.count);
+        assertTrue(loaded.messages.get(2) instanceof BingConfirmChatMessage);
+        assertEquals("3", loaded.extras.get("total_count"));
     }
 }

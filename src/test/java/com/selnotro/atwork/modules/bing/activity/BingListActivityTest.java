@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.api.sdk.bing.BingMessageApi;
 import com.selnotro.atwork.api.sdk.bing.requestJson.BingRequestBuilder;
 import com.selnotro.atwork.api.sdk.bing.requestJson.BingSenderInfoBuilder;
+import com.selnotro.atwork.api.sdk.bing.requestJson.HandleBingRequest;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
@@ -165,12 +166,10 @@ public class BingListActivityTest {
         assertEquals(bingId, detail.getStringExtra("DATA_BING_ROOM_ID"));
     }
 
-    @Test
-    public void anOpenedBingCountsTheUsersConfirm() throws Exception {
-        postBing("u-bob", "lunch at noon", "u-alice", "u-carol");
-        signInAs("u-alice");
+    /** The user's device pulls its bings, opens the list (on its New tab or not) and taps the one bing there. */
+    private BingDetailActivity openTheBing(boolean hasUnread) throws InterruptedException {
         assertTrue(OfflineMessagePuller.getInstance().pull(context));
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, true)).setup().get();
+        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, hasUnread)).setup().get();
         waitFor(() -> 1 == rowsOf(list));
         RecyclerView rooms = list.findViewById(R.id.rv_bing_list);
         contentOfRow(rooms, 0);
@@ -178,13 +177,44 @@ public class BingListActivityTest {
         long now = SystemClock.uptimeMillis();
         rooms.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
         rooms.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0));
+        return Robolectric.buildActivity(BingDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
 
+    @Test
+    public void anOpenedBingCountsTheUsersConfirm() throws Exception {
+        postBing("u-bob", "lunch at noon", "u-alice", "u-carol");
+        signInAs("u-alice");
         // opening the bing confirms it: the server holds u-alice's confirmation and the screen counts only u-carol
-        BingDetailActivity detail = Robolectric.buildActivity(BingDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        BingDetailActivity detail = openTheBing(true);
         TextView confirms = detail.findViewById(R.id.tv_unread);
         waitFor(() -> "1 not confirmed".contentEquals(confirms.getText()));
         assertEquals("1 not confirmed", confirms.getText().toString());
         assertTrue(server.bings.bings.values().iterator().next().getAsJsonArray("confirmed_ids").toString().contains("u-alice"));
+    }
+
+    @Test
+    public void aColleaguesConfirmReachesTheBingsSender() throws Exception {
+        postBing("u-nina", "lunch at noon", "u-omar", "u-paul");
+        signInAs("u-omar");
+        HandleBingRequest confirm = new HandleBingRequest();
+        confirm.bingId = server.bings.bings.keySet().iterator().next();
+        assertTrue(BingMessageApi.sendBingRequest(context, confirm).isRequestSuccess());
+
+        signInAs("u-nina");
+        // the detail loads Omar's confirm from the bing's conversation and counts only Paul
+        BingDetailActivity detail = openTheBing(false);
+        TextView confirms = detail.findViewById(R.id.tv_unread);
+        waitFor(() -> "1 not confirmed".contentEquals(confirms.getText()));
+        confirms.performClick();
+        BingReadUnreadActivity readUnread = Robolectric.buildActivity(BingReadUnreadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView read = readUnread.findViewById(R.id.tv_read);
+        waitFor(() -> "Confirmed (1)".contentEquals(read.getText()));
+
+        // the confirm is kept: the list opened again counts it
+        BingListActivity again = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, false)).setup().get();
+        waitFor(() -> 1 == rowsOf(again));
+        contentOfRow(again.findViewById(R.id.rv_bing_list), 0);
+        assertEquals("1 not confirmed", ((TextView) again.findViewById(R.id.tv_confirm_info)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.component.AppItemCommonView;
 import com.selnotro.atwork.oct.R;
 
@@ -129,11 +130,13 @@ public class MainActivityAppTabTest {
         assertEquals(SplashActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // A light app opens its mobile page in the app's web view.
+        // A light app opens its mobile page in the app's web view, titled with the app's name.
         items.get(names.indexOf("entry web")).performClick();
-        WebViewControlAction page = shadowOf(activity).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
+        Intent pageIntent = shadowOf(activity).getNextStartedActivity();
+        WebViewControlAction page = pageIntent.getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
         assertEquals("https://web.test/home", page.getUrl());
-        assertEquals("entry web", page.description);
+        assertEquals("entry web", Robolectric.buildActivity(WebViewActivity.class, pageIntent).setup().get()
+                .getSupportActionBar().getTitle().toString());
 
         // A package that is not installed opens nothing and says so.
         items.get(0).performClick();
