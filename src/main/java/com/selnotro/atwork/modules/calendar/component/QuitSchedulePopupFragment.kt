@@ -81,7 +81,7 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
             excludeList.addAll(it)
         }
         // The owner addresses the schedule by its own id instead of the shared schedule id
-        if (schedulesListData.owner.userId == LoginUserInfo.getInstance().getLoginUserId(context)) {
+        if (schedulesListData.owner.userId == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext())) {
             targetId = schedulesListData.id
             scheduleIdType = "id"
         }

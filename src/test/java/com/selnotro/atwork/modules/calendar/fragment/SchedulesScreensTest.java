@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -25,9 +26,11 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
+import com.selnotro.atwork.modules.calendar.component.QuitSchedulePopupFragment;
 import com.selnotro.atwork.modules.calendar.component.SchedulesDetailBtView;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.calendar.CalendarDao;
+import com.velbevan.db.service.calendar.SchedulesDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,11 +165,11 @@ public class SchedulesScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A schedule in u2's calendar that u1 is invited to. */
-    private SchedulesListData invitation() {
+    /** A schedule in the owner's calendar that u1 is invited to. */
+    private SchedulesListData schedule(String owner) {
         JsonObject fields = new JsonObject();
         fields.addProperty("summary", "Team");
-        String calendarId = server.calendar.addCalendar("u2", fields).get("id").getAsString();
+        String calendarId = server.calendar.addCalendar(owner, fields).get("id").getAsString();
         JsonObject schedule = new JsonObject();
         schedule.addProperty("calendar_id", calendarId);
         schedule.addProperty("summary", "Review");
@@ -182,25 +185,29 @@ public class SchedulesScreensTest {
         attendee.addProperty("status", "pending");
         attendees.add(attendee);
         schedule.add("attendees", attendees);
-        return new Gson().fromJson(server.calendar.addSchedule("u2", schedule), SchedulesListData.class);
+        return new Gson().fromJson(server.calendar.addSchedule(owner, schedule), SchedulesListData.class);
     }
 
-    @Test
-    public void anInviteeAcceptsTheScheduleFromItsDetail() throws Exception {
-        SchedulesListData schedule = invitation();
-        schedule.status = "pending";
-        // As the calendar's schedule list opens it.
+    /** The schedule's detail as the calendar's schedule list opens it, once its own load of the detail has ended. */
+    private Activity openDetail(SchedulesListData schedule) throws InterruptedException {
         Intent intent = SchedulesDetailActivity.createIntent(context)
                 .putExtra("SCHEDULES_DATA", schedule).putExtra("SERVICE_TYPE_ID_DATA", schedule.getServiceTypeId())
                 .putExtra("FROM_CALENDAR_FRAGMENT", true).putExtra("SCHEDULES_DAY_DATA", DAY);
         Activity activity = Robolectric.buildActivity(SchedulesDetailActivity.class, intent).setup().get();
         waitFor(() -> "Review".equals(((TextView) activity.findViewById(R.id.tvTitle)).getText().toString()));
         assertEquals("Review", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
+        return activity;
+    }
+
+    @Test
+    public void anInviteeAcceptsTheScheduleFromItsDetail() throws Exception {
+        SchedulesListData schedule = schedule("u2");
+        schedule.status = "pending";
+        Activity activity = openDetail(schedule);
 
         SchedulesDetailBtView buttons = activity.findViewById(R.id.btBottom);
         assertEquals(View.GONE, buttons.getEditButton().getVisibility());
-        // the screen's own load of the detail ends first (it sets the buttons again)
-        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
         buttons.getAcceptButton().performClick();
         JsonObject stored = server.calendar.calendarSchedules.get(schedule.id);
         waitFor(() -> stored.getAsJsonArray("attendees").get(0).getAsJsonObject().has("status")
@@ -208,5 +215,25 @@ public class SchedulesScreensTest {
         assertEquals("accepted", stored.getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString());
         waitFor(() -> View.GONE == buttons.getAcceptButton().getVisibility());
         assertEquals(View.GONE, buttons.getAcceptButton().getVisibility());
+    }
+
+    @Test
+    public void theOwnerDeletesAScheduleFromItsDetail() throws Exception {
+        SchedulesListData schedule = schedule("u1");
+        // the calendar's sync stored it
+        SchedulesDao.getInstance().saveSchedule(schedule, true);
+        Activity activity = openDetail(schedule);
+
+        ((SchedulesDetailBtView) activity.findViewById(R.id.btBottom)).getDeleteButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuitSchedulePopupFragment popup = (QuitSchedulePopupFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("QuitSchedulePopupFragment");
+        popup.requireView().findViewById(R.id.tvDeleteFirst).performClick();
+        popup.requireView().findViewById(R.id.tvDeleteSecond).performClick();
+        waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertTrue(server.calendar.calendarSchedules.get(schedule.id).get("disabled").getAsBoolean());
+        assertTrue(SchedulesDao.getInstance().getSchedulesByCalendarIds(java.util.Collections.singletonList(schedule.calendarId)).isEmpty());
     }
 }
