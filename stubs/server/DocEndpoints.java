@@ -28,9 +28,10 @@ import java.util.regex.Pattern;
  * an expired_time (none: never), and the org's items expiring before a time are listed (volumes/expiring-items).
  * A manager (0x8000) adds members to a volume (or through one of its items) with a role: each of the body's scopes is a
  * member's path, ending in the user (ops "add" of authorization).
- * A writer uploads a file into a folder: the digest check (type "digest", the folder's parent_id) opens an upload under
- * a new id, its chunks (type "id", that id as the item, each with its Content-Range) add the bytes, and the last one keeps
- * the file as the media of that id, which a create names (media_id) to put the file in the upload's folder.
+ * A writer uploads a file into a folder: the digest check (type "digest", the file's MD5 as the item, the folder's
+ * parent_id) opens an upload under a new id, its chunks (type "id", that id as the item, each with its Content-Range) add
+ * the bytes, and the last one keeps the file as the media of that id, which a create names (media_id) to put the file in
+ * the upload's folder, with its MD5 and byte size. A reader downloads a file's bytes (GET of the item, no ops).
  */
 public final class DocEndpoints {
 
@@ -63,7 +64,7 @@ public final class DocEndpoints {
     public static final long TRASH_KEPT = 30L * 24 * 60 * 60 * 1000;
     /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
     public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
-    /** upload id -> the upload under way: its parent_id and file_name */
+    /** upload id -> the upload under way: its parent_id, file_name and MD5 */
     private final Map<String, String[]> uploads = new ConcurrentHashMap<>();
     /** upload id -> the bytes received so far */
     private final Map<String, ByteArrayOutputStream> received = new ConcurrentHashMap<>();
@@ -373,9 +374,11 @@ public final class DocEndpoints {
         String[] upload = body.has("media_id") ? uploads.get(body.get("media_id").getAsString()) : null;
         String parentId = body.has("parent_id") ? body.get("parent_id").getAsString() : upload != null ? upload[0] : "";
         boolean file = body.has("media_id") && !body.get("media_id").getAsString().isEmpty();
-        JsonObject item = addItem(volumeId, parentId, name, file ? "file" : "directory", 0, user);
+        MediaEndpoints.Media media = file ? server.media.medias.get(body.get("media_id").getAsString()) : null;
+        JsonObject item = addItem(volumeId, parentId, name, file ? "file" : "directory", media == null ? 0 : media.data.length, user);
         if (file) {
             item.addProperty("media_id", body.get("media_id").getAsString());
+            item.addProperty("md5", upload == null ? "" : upload[2]);
         }
         return AppServer.Reply.ok(item);
     }
@@ -389,7 +392,8 @@ public final class DocEndpoints {
         long size = Long.parseLong(call.query("file_size"));
         if ("digest".equals(call.query("type"))) {
             String id = UUID.randomUUID().toString();
-            uploads.put(id, new String[]{call.query("parent_id") == null ? "" : call.query("parent_id"), call.query("file_name")});
+            uploads.put(id, new String[]{call.query("parent_id") == null ? "" : call.query("parent_id"), call.query("file_name"),
+                    call.param("item") == null ? "" : call.param("item")});
             received.put(id, new ByteArrayOutputStream());
             digest.addProperty("id", id);
             digest.addProperty("file_size", size);
@@ -979,8 +983,8 @@ public final class DocEndpoints {
     }
 
     /**
-     * ops "translate": the item as pages of images (dest_type "jpg") for a reader, as media ids. No
-     * document renderer is rebuilt here: a file's one page is its own media.
+     * No ops: the file's bytes. ops "translate": the item as pages of images (dest_type "jpg") for a reader, as media
+     * ids. No document renderer is rebuilt here: a file's one page is its own media.
      */
     private AppServer.Reply translate(AppServer.Call call) {
         String user = server.caller(call);
@@ -993,6 +997,10 @@ public final class DocEndpoints {
         }
         if ((aclOf(call.param("volume"), user) & READ) == 0) {
             return AppServer.Reply.refuse(403, "no permission");
+        }
+        if (call.query("ops") == null) {
+            MediaEndpoints.Media media = item.has("media_id") ? server.media.medias.get(item.get("media_id").getAsString()) : null;
+            return media == null ? AppServer.Reply.refuse(400, "nothing to download") : AppServer.Reply.bytes(media.data);
         }
         if (!"translate".equals(call.query("ops")) || !"jpg".equals(call.query("dest_type"))) {
             return AppServer.Reply.refuse(400, "unknown ops");

@@ -244,7 +244,7 @@ class VolumeApi private constructor() : UrlConstantManager() {
      * 根据文件 Digest 获取下载链接
      */
     fun getDownloadUrlByDigest(context: Activity?, docTransfer: DocTransfer): String {
-        val path = "volumes/${docTransfer.volumeId}/${docTransfer.digest}"
+        val path = "volumes/${docTransfer.volumeId}/${docTransfer.fileSum}"
         var url = buildApiUrlWithoutToken(StringBuilder(path)
             .append(buildOwnerQuery(docTransfer.volumeType, docTransfer.ownerCode))
             .append("&type=digest")

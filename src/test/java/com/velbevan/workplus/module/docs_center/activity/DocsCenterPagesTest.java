@@ -18,7 +18,9 @@ import com.selnotro.atwork.datasync.OrganizationService;
 import com.selnotro.atwork.manager.OrgApplyManager;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
+import com.prirator.dao.DaoManager;
 import com.prirator.model.DocShower;
+import com.prirator.model.DocTransfer;
 import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
@@ -233,6 +235,19 @@ public class DocsCenterPagesTest {
         assertEquals("notes.txt", uploaded.get("name").getAsString());
         assertEquals(folderId, uploaded.get("parent_id").getAsString());
         assertEquals("first draft", new String(server.media.medias.get(uploaded.get("media_id").getAsString()).data));
+        // the file's MD5 is what the upload's digest check named
+        assertEquals("3bf0896f1d78514e862c04374e4ebe96", uploaded.get("md5").getAsString());
+
+        // the folder's page shows it with its size, and it downloads back byte for byte
+        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).contains("notes.txt"));
+        assertTrue(((TextView) row(inside, "notes.txt").findViewById(R.id.tv_desc)).getText().toString().startsWith("11B"));
+        chooseFromMore(dir, inside, "notes.txt", dir.getString(R.string.doc_more_item_download));
+        java.util.function.Supplier<DocTransfer> done = () -> DaoManager.getInstance().getDocTransferDao().queryAll().stream()
+                .filter(t -> "DownloadingRepositoryTag".equals(t.transferTag) && 0 == t.getStatus()).findFirst().orElse(null);
+        waitFor(() -> done.get() != null);
+        DocTransfer download = done.get();
+        assertEquals("first draft", new String(Files.readAllBytes(new File(download.getFilePath()).toPath())));
     }
 
     @Test
