@@ -62,6 +62,8 @@ public final class DocEndpoints {
     /** item id -> its trash entry (a collection of type "trash", favorite_time the deletion), the item under "item" */
     public final Map<String, JsonObject> trash = new ConcurrentHashMap<>();
     public static final long TRASH_KEPT = 30L * 24 * 60 * 60 * 1000;
+    /** How long a new share link stays valid unless its creator picks another time. */
+    public static final long DEFAULT_SHARE_DURATION = 7L * 24 * 60 * 60 * 1000;
     /** role id -> the role members are given: its name and the acl it grants (the same roles in every org) */
     public final Map<String, JsonObject> roles = new java.util.LinkedHashMap<>();
     /** upload id -> the upload under way: its parent_id, file_name and MD5 */
@@ -417,7 +419,7 @@ public final class DocEndpoints {
         return AppServer.Reply.ok(digest);
     }
 
-    /** A volume's settings for the caller: watermark, read-only, sharing, size, and the caller's acl there. */
+    /** A volume's settings for the caller: watermark, read-only, sharing and a share's default expiry, size, and the caller's acl there. */
     private AppServer.Reply info(AppServer.Call call) {
         String user = server.caller(call);
         if (user == null) {
@@ -431,6 +433,7 @@ public final class DocEndpoints {
         JsonObject info = shown(volume, acl, false);
         info.addProperty("readonly", (acl & WRITE) == 0);
         info.addProperty("shareable", true);
+        info.addProperty("default_expire_duration", DEFAULT_SHARE_DURATION);
         return AppServer.Reply.ok(info);
     }
 

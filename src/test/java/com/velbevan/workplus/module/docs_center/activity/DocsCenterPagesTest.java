@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import server.DocEndpoints;
 
 /**
  * The docs center's tabs (recent and favorites, my docs, the share space), the pages its more menu opens, the recent-use
@@ -149,7 +150,11 @@ public class DocsCenterPagesTest {
     /** Taps the named doc's more button, then the item of its menu. */
     private static void chooseFromMore(Activity activity, RecyclerView list, String name, String item) throws InterruptedException {
         row(list, name).findViewById(R.id.iv_docs_more).performClick();
-        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        choose(((FragmentActivity) activity).getSupportFragmentManager(), item);
+    }
+
+    /** Taps the item of the menu that shows in the manager (or in one of its fragments). */
+    private static void choose(FragmentManager manager, String item) throws InterruptedException {
         waitFor(() -> moreMenu(manager) != null);
         ViewGroup items = moreMenu(manager).getView().findViewById(R.id.pop_dialog_content_layout);
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -212,13 +217,7 @@ public class DocsCenterPagesTest {
         waitFor(() -> View.VISIBLE == dir.findViewById(R.id.fab_doc).getVisibility());
         assertEquals(View.VISIBLE, dir.findViewById(R.id.fab_doc).getVisibility());
         dir.findViewById(R.id.fab_doc).performClick();
-        waitFor(() -> moreMenu(dir.getSupportFragmentManager()) != null);
-        ViewGroup items = moreMenu(dir.getSupportFragmentManager()).getView().findViewById(R.id.pop_dialog_content_layout);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((PopupDialogItemView) items.getChildAt(i)).getItemContent().equals(dir.getString(R.string.docs_upload_file))) {
-                items.getChildAt(i).performClick();
-            }
-        }
+        choose(dir.getSupportFragmentManager(), dir.getString(R.string.docs_upload_file));
         // the file picker answers with the file the user picked
         ShadowActivity.IntentForResult picker = shadowOf(dir).getNextStartedActivityForResult();
         FileData picked = new FileData();
@@ -248,6 +247,24 @@ public class DocsCenterPagesTest {
         waitFor(() -> done.get() != null);
         DocTransfer download = done.get();
         assertEquals("first draft", new String(Files.readAllBytes(new File(download.getFilePath()).toPath())));
+    }
+
+    @Test
+    public void thePlusOnTheRecentTabMakesAFolderInMyDocs() throws Exception {
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
+        Activity docs = docsCenter();
+        // the + offers what My docs lets the user do, once its page has loaded
+        waitFor(() -> names(listIn(docs, 1)).size() == 1);
+        docs.findViewById(R.id.fab_doc).performClick();
+        choose(((FragmentActivity) docs).getSupportFragmentManager(), docs.getString(R.string.docs_new_folder));
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text)).setText("Reports");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        waitFor(() -> server.docs.items.get(volumeId).size() == 2);
+
+        assertEquals("Reports", server.docs.items.get(volumeId).get(1).get("name").getAsString());
+        assertEquals("directory", server.docs.items.get(volumeId).get(1).get("type").getAsString());
+        TextView tip = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals("New folders are made in My docs", tip.getText().toString());
     }
 
     @Test
@@ -383,6 +400,20 @@ public class DocsCenterPagesTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertTrue(server.docs.trash.isEmpty());
         assertEquals(planId, server.docs.items.get(volumeId).get(0).get("id").getAsString());
+    }
+
+    @Test
+    public void theFirstShareOfADocExpiresAfterTheVolumesDefaultTime() throws Exception {
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
+        Activity docs = docsCenter();
+        waitFor(() -> names(listIn(docs, 1)).size() == 1);
+        chooseFromMore(docs, listIn(docs, 1), "plan.pdf", docs.getString(R.string.doc_more_item_share));
+        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        Activity share = Robolectric.buildActivity(DocShareActivity.class, shadowOf(docs).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.view_create_share).performClick();
+        waitFor(() -> !server.docs.shares.isEmpty());
+
+        assertTrue(server.docs.shares.get(0).get("expire_time").getAsLong() > System.currentTimeMillis() + DocEndpoints.DEFAULT_SHARE_DURATION - 60_000);
     }
 
     @Test
