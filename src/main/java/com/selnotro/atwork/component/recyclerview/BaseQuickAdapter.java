@@ -125,10 +125,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         if (viewType <= TYPE_FOOTER_BASE) {
-            return createViewHolder(footerViews.get(TYPE_FOOTER_BASE - viewType));
+            return createViewHolder(fullWidth(footerViews.get(TYPE_FOOTER_BASE - viewType)));
         }
         if (viewType <= TYPE_HEADER_BASE) {
-            return createViewHolder(headerViews.get(TYPE_HEADER_BASE - viewType));
+            return createViewHolder(fullWidth(headerViews.get(TYPE_HEADER_BASE - viewType)));
         }
         K holder = onCreateDefViewHolder(parent, viewType);
         if (null != onItemClickListener) {
@@ -143,6 +143,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     && onItemLongClickListener.onItemLongClick(this, view, holder.realPosition));
         }
         return holder;
+    }
+
+    /** A header or footer row spans the list (one inflated with no parent has no width of its own). */
+    private static View fullWidth(View view) {
+        if (null == view.getLayoutParams()) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return view;
     }
 
     @Override

@@ -190,6 +190,9 @@ public class BingListActivityTest {
         waitFor(() -> "1 not confirmed".contentEquals(confirms.getText()));
         assertEquals("1 not confirmed", confirms.getText().toString());
         assertTrue(server.bings.bings.values().iterator().next().getAsJsonArray("confirmed_ids").toString().contains("u-alice"));
+        // the bing's header spans the screen
+        RecyclerView replies = detail.findViewById(R.id.rv_reply);
+        assertEquals(replies.getWidth(), replies.getChildAt(0).getWidth());
     }
 
     @Test
