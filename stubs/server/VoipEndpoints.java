@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Voice and video meetings: a user creates one with its members, and each member's device hears of
- * it, and of every member's answer (join, reject, busy), as a MEETING message on the IM socket.
+ * it, and of every member's answer (join, reject, busy, leave), as a MEETING message on the IM
+ * socket; when a leave leaves fewer than two in it, the others hear it ENDED.
  */
 public final class VoipEndpoints {
 
@@ -81,7 +82,23 @@ public final class VoipEndpoints {
         }
         member.addProperty("status", "join".equals(action) ? "JOINED" : "leave".equals(action) ? "LEFT" : action.toUpperCase());
         tell(meeting, operation, user);
+        // Fewer than two still in it: the meeting ends for those left.
+        if ("leave".equals(action) && remaining(meeting) < 2) {
+            tell(meeting, "ENDED", user);
+        }
         return AppServer.Reply.ok(meeting);
+    }
+
+    /** The members that have not left, turned the meeting down or been busy. */
+    private static int remaining(JsonObject meeting) {
+        int count = 0;
+        for (JsonElement each : meeting.getAsJsonArray("members")) {
+            JsonElement status = each.getAsJsonObject().get("status");
+            if (status == null || !status.getAsString().matches("LEFT|REJECT|BUSY")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JsonObject member(JsonObject meeting, String user) {

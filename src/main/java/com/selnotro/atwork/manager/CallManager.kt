@@ -3,6 +3,7 @@ package com.selnotro.atwork.manager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.google.gson.Gson
 import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.api.sdk.json.GsonHelper
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON
@@ -29,6 +30,7 @@ import com.selnotro.atwork.modules.voip.support.call.contract.CallControl
 import com.selnotro.atwork.modules.voip.support.call.contract.CallEventListener
 import com.selnotro.atwork.modules.voip.support.call.util.CallVibrator
 import com.selnotro.atwork.modules.voip.support.ui.navigator.CallNavigator
+import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.selnotro.atwork.voip.history.VoipHistoryFragment
 import com.velbevan.db.service.dao.MeetingRecordDao
 import com.w6s.AppContextHolder
@@ -126,19 +128,42 @@ class CallManager {
             }, callback::onError)
         }
 
+        /**
+         * Creates the call's meeting on the server with its members, each of whom is told of it (the
+         * one called rings); the answer is the meeting's id.
+         */
+        @JvmStatic
+        fun createMeeting(context: Context, session: VoipCallLauncher.CallSession, callback: MeetingJoinCallback) {
+            val info = session.meetingInfo
+            val meeting = mapOf(
+                "meeting_info" to mapOf("type" to info?.type?.name, "id" to info?.id, "org_code" to info?.orgCode,
+                    "user_id" to info?.userId, "video" to (VoipType.VIDEO == session.type)),
+                "gateway" to mapOf("type" to session.type.name),
+                "members" to session.members.map { mapOf("user_id" to it.userId, "domain_id" to it.domainId, "nickname" to (it.nickname ?: it.name), "avatar" to it.avatar) })
+            val url = String.format(UrlConstantManager.getInstance().getVoipMeetingsUrl(), LoginUserInfo.getInstance().getLoginUserAccessToken(context))
+            send(url, Gson().toJson(meeting), { body ->
+                callback.onSuccess(GsonHelper.fromJson(body, CreateOrQueryMeetingResponseJson::class.java)?.result?.meetingId ?: session.meetingId)
+            }, callback::onError)
+        }
+
         private fun meetingAction(context: Context, meetingId: String, action: String, callback: SimpleMeetingCallback) {
             request(context, meetingId, action, { callback.onSuccess() }, callback::onError)
         }
 
-        /** GET the meeting (no action) or POST an action on it, off the main thread; answers on the main thread. */
+        /** GET the meeting (no action) or POST an action on it. */
         private fun request(context: Context, meetingId: String, action: String?, onSuccess: (String) -> Unit, onError: (Int, String?) -> Unit) {
             val token = LoginUserInfo.getInstance().getLoginUserAccessToken(context)
+            if (null == action) {
+                send(String.format(UrlConstantManager.getInstance().getVoipMeetingUrl(), meetingId, token), null, onSuccess, onError)
+            } else {
+                send(String.format(UrlConstantManager.getInstance().getVoipMeetingActionUrl(), meetingId, action, token), "{}", onSuccess, onError)
+            }
+        }
+
+        /** GET the url (no body) or POST the body to it, off the main thread; answers on the main thread. */
+        private fun send(url: String, json: String?, onSuccess: (String) -> Unit, onError: (Int, String?) -> Unit) {
             AppExecutors.getExecutor().execute {
-                val result = if (null == action) {
-                    HttpClient2.getInstance().getHttp(String.format(UrlConstantManager.getInstance().getVoipMeetingUrl(), meetingId, token))
-                } else {
-                    HttpClient2.getInstance().postHttp(String.format(UrlConstantManager.getInstance().getVoipMeetingActionUrl(), meetingId, action, token), "{}")
-                }
+                val result = if (null == json) HttpClient2.getInstance().getHttp(url) else HttpClient2.getInstance().postHttp(url, json)
                 val status = if (result.isRequestSuccess()) GsonHelper.fromJson(result.result, BasicResponseJSON::class.java)?.status ?: -1 else result.statusCode
                 BasicApplication.runOnMainThread {
                     if (0 == status) onSuccess(result.result) else onError(status, result.error)
@@ -188,23 +213,67 @@ class CallManager {
                 }
             }
 
-            override fun cancel() = endCall()
+            override fun cancel() {
+                tell(session, "leave")
+                endCall()
+            }
 
             override fun reject() {
+                tell(session, "reject")
                 session?.caller?.setStatus(UserStatus.UserStatus_Rejected)
                 endCall()
             }
 
             override fun hangUp(reason: Int) {
+                tell(session, "leave")
                 session?.caller?.setStatus(UserStatus.UserStatus_Left)
                 endCall()
             }
         }
 
+        /** The server hears this device left or turned down the call; its other members are told. */
+        private fun tell(current: CallSession?, action: String) {
+            current ?: return
+            meetingAction(AppContextHolder.getAppContext(), current.meetingId, action, object : SimpleMeetingCallback {
+                override fun onSuccess() {}
+                override fun onError(errorCode: Int, errorMsg: String?) {}
+            })
+        }
+
+        /** The session whose meeting this device asked the server to create. */
+        private var created: CallSession? = null
+
+        /**
+         * The one calling creates the call's meeting on the server, and the call takes its id; a
+         * call given up before the answer is left there too, and one the server refuses ends.
+         */
+        private fun create(current: CallSession) {
+            created = current
+            createMeeting(AppContextHolder.getAppContext(), current, object : MeetingJoinCallback {
+                override fun onSuccess(meeting: String) {
+                    current.meetingId = meeting
+                    if (current !== session || CallState.CallState_Ended == callState) {
+                        tell(current, "leave")
+                    }
+                }
+
+                override fun onError(errorCode: Int, errorMsg: String?) {
+                    ErrorHandleUtil.handleError(ErrorHandleUtil.Module.Voip, errorCode, errorMsg)
+                    if (current === session) {
+                        endCall()
+                    }
+                }
+            })
+        }
+
         private val callNavigator = object : CallNavigator {
             override fun onCallInit() {
+                val current = session ?: return
+                if (UserType.Originator == current.caller.userType && created !== current) {
+                    create(current)
+                }
                 // The one called hears the call until it is taken or turned down.
-                if (UserType.Recipient == session?.caller?.userType) {
+                if (UserType.Recipient == current.caller.userType) {
                     val context = AppContextHolder.getAppContext()
                     NotificationHelper.getInstance().playRingtone(context)
                     CallVibrator.vibrate(context, longArrayOf(1000, 1000), true)

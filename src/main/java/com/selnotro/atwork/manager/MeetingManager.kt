@@ -107,7 +107,7 @@ class MeetingManager private constructor() {
         return if (connected > 0) System.currentTimeMillis() - connected else 0L
     }
 
-    /** The creator opens the call: it waits for the others. */
+    /** The creator opens the call: the server is asked to create it, and it waits for the others. */
     fun createMeeting() = openCall()
 
     /** The one called opens the call: it rings. */
@@ -130,7 +130,7 @@ class MeetingManager private constructor() {
 
     /**
      * This device leaves the call: before an answer the one calling cancels it and the one called
-     * turns it down (the meeting's members hear it); after, it is hung up.
+     * turns it down; after, it is hung up (the meeting's members hear each).
      */
     fun leaveMeeting() {
         val session = VoipCallLauncher.currentSession() ?: return
@@ -140,11 +140,6 @@ class MeetingManager private constructor() {
             if (UserType.Originator == session.caller.userType) {
                 control.cancel()
             } else {
-                CallManager.getInstance().rejectMeeting(AppContextHolder.getAppContext(), session.meetingInfo, session.type,
-                    session.meetingId, ZoomSdkRequest(), object : CallManager.SimpleMeetingCallback {
-                        override fun onSuccess() {}
-                        override fun onError(errorCode: Int, errorMsg: String?) {}
-                    })
                 control.reject()
             }
         } else {

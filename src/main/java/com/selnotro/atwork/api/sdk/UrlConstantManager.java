@@ -762,12 +762,17 @@ public class UrlConstantManager {
 
     // ---- other services
 
+    /** access token: POST creates a meeting. */
+    public String getVoipMeetingsUrl() {
+        return api("voip/meetings?access_token=%s");
+    }
+
     /** meeting id, access token. */
     public String getVoipMeetingUrl() {
         return api("voip/meetings/%s?access_token=%s");
     }
 
-    /** meeting id, action (busy, reject, join), access token. */
+    /** meeting id, action (busy, reject, join, leave), access token. */
     public String getVoipMeetingActionUrl() {
         return api("voip/meetings/%s/%s?access_token=%s");
     }

@@ -41,6 +41,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import com.google.gson.JsonObject;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.infrastructure.model.voip.CallState;
+import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.ImSocketServiceTest;
+import com.selnotro.atwork.voip.ui.call.CallFragmentTest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
 import server.AppServer;
 
 /**
@@ -52,6 +64,7 @@ public class VoipHistoryFragmentTest {
 
     private AppServer server;
     private Context context;
+    private ServiceController<ImSocketService> socket;
 
     @Before
     public void signIn() throws Exception {
@@ -69,6 +82,9 @@ public class VoipHistoryFragmentTest {
 
     @After
     public void stopServer() {
+        if (null != socket) {
+            socket.destroy();
+        }
         CallManager.VoipCallLauncher.release();
         AtworkConfig.ROBOT_ENABLED = true;
         AtworkConfig.CALENDAR_CONFIG.enabled = true;
@@ -100,10 +116,8 @@ public class VoipHistoryFragmentTest {
         return Robolectric.buildActivity(VoipHistoryActivity.class, history).setup().get();
     }
 
-    @Test
-    public void aCallStartedFromTheHistoryRingsAndIsListedWhenCancelled() throws Exception {
-        VoipHistoryActivity history = openHistoryFromMainScreen();
-
+    /** From the main screen's call entry the user picks Bob and starts a voice call: the call screen that rings. */
+    private ActivityController<CallActivity> callBob(VoipHistoryActivity history) throws Exception {
         // Start: the user, preselected, picks Bob among the friends.
         history.findViewById(R.id.tv_start_voip_conf).performClick();
         ContactFragmentTest.waitFor(() -> null != shadowOf(history).peekNextStartedActivity());
@@ -124,10 +138,18 @@ public class VoipHistoryFragmentTest {
         Intent call = shadowOf(select).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(VoipType.VOICE, CallManager.VoipCallLauncher.currentSession().getType());
-        CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, call).setup();
+        CallActivity screen = controller.get();
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals(context.getString(R.string.voip_tip_wait_peer_accept), ((TextView) screen.findViewById(R.id.tvPreCallTip)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.rlPickupCall).getVisibility());
+        return controller;
+    }
+
+    @Test
+    public void aCallStartedFromTheHistoryRingsAndIsListedWhenCancelled() throws Exception {
+        VoipHistoryActivity history = openHistoryFromMainScreen();
+        CallActivity screen = callBob(history).get();
 
         // Cancelled: the screen closes and the call is kept, not answered, with Bob alone named.
         screen.findViewById(R.id.rlHangupCall).performClick();
@@ -142,6 +164,56 @@ public class VoipHistoryFragmentTest {
         assertEquals(context.getString(R.string.voip_voice_call) + " · " + context.getString(R.string.voip_call_not_connected),
                 ((TextView) row.findViewById(R.id.tv_voip_history_status)).getText().toString());
         assertEquals(2, MeetingRecordDao.getInstance().getAllMeetings().get(0).members.size());
+    }
+
+    /** Bob's side, as his app does it on the server: join, leave or reject the call. */
+    private void bob(String action) {
+        HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + CallManager.VoipCallLauncher.currentSession().getMeetingId()
+                + "/" + action + "?access_token=" + server.signIn("p2"), "{}");
+    }
+
+    /** The call is made on the server, Bob its callee, and Bob is told of it: his app rings (VoipPostMessageHandlerTest). */
+    private void awaitTheCallOnTheServer() throws InterruptedException {
+        ContactFragmentTest.waitFor(() -> server.voip.meetings.containsKey(CallManager.VoipCallLauncher.currentSession().getMeetingId()));
+        JsonObject meeting = server.voip.meetings.get(CallManager.VoipCallLauncher.currentSession().getMeetingId());
+        assertEquals("p2", meeting.getAsJsonObject("meeting_info").get("user_id").getAsString());
+        JsonObject told = server.bings.offline.get("p2").get(0).getAsJsonObject("body");
+        assertEquals("CREATED", told.get("operation").getAsString());
+        assertEquals(meeting.get("meeting_id"), told.get("meeting_id"));
+    }
+
+    @Test
+    public void bobAnswersTheCallAndHisHangUpEndsItHere() throws Exception {
+        socket = ImSocketServiceTest.signInAndConnect(server, "p1");
+        ActivityController<CallActivity> ringing = callBob(openHistoryFromMainScreen());
+        awaitTheCallOnTheServer();
+
+        // Bob answers: the call is under way here, its notification opening the in-call screen.
+        bob("join");
+        ContactFragmentTest.waitFor(() -> CallState.CallState_Calling == CallManager.VoipCallLauncher.getCallState());
+        assertEquals(CallState.CallState_Calling, CallManager.VoipCallLauncher.getCallState());
+        Notification underWay = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1911);
+        assertEquals(context.getString(R.string.notification_voip_tip), underWay.extras.getString(Notification.EXTRA_TEXT));
+        AgoraCallActivity inCall = Robolectric.buildActivity(AgoraCallActivity.class, shadowOf(underWay.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(View.VISIBLE, inCall.findViewById(R.id.gl_calling_control_area).getVisibility());
+
+        // Bob hangs up: the call ends here and both screens close; another call may start.
+        bob("leave");
+        CallFragmentTest.awaitClosed(ringing.get(), inCall);
+        ringing.destroy();
+        assertFalse(CallManager.VoipCallLauncher.isCalling());
+    }
+
+    @Test
+    public void bobsRefusalClosesTheCallScreenWithIt() throws Exception {
+        socket = ImSocketServiceTest.signInAndConnect(server, "p1");
+        CallActivity screen = callBob(openHistoryFromMainScreen()).get();
+        awaitTheCallOnTheServer();
+
+        bob("reject");
+        CallFragmentTest.awaitClosed(screen);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals(context.getString(R.string.voip_meeting_has_rejected_peer), toast.getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnotro.atwork.infrastructure.model.voip.CallState;
 import com.selnotro.atwork.manager.CallManager;
 import com.selnotro.atwork.modules.voip.ui.call.VoipCallFragment;
 
@@ -30,6 +31,15 @@ public class CallActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         } else {
             CallManager.VoipCallLauncher.setCallEventListener(fragment);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen closes once the call ended: the call is forgotten, so another can start.
+        if (isFinishing() && CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState()) {
+            CallManager.VoipCallLauncher.release();
         }
     }
 

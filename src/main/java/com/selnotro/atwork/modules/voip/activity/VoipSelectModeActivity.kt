@@ -35,9 +35,10 @@ class VoipSelectModeActivity : AppCompatActivity() {
         if (1 == others.size) {
             meetingInfo.type = MeetingInfo.Type.USER
             meetingInfo.id = others[0].id
+            // The one called, as VoipPostMessageHandler.onMemberJoined reads it.
+            meetingInfo.userId = others[0].id
         }
         meetingInfo.orgCode = PersonalShareInfo.getInstance().getCurrentOrg(this)
-        meetingInfo.userId = loginUserId
         CallManager.VoipCallLauncher.startCall(this, null, meetingInfo, type, VoipType.VIDEO == type, false, members, null, null)
         finish()
     }

@@ -33,6 +33,7 @@ import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ChatNotificationUtil;
+import com.selnotro.atwork.voip.agora.ui.CallStateNotifier;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.w6s.AppContextHolder;
 import com.w6s.base.BasicApplication;
@@ -300,10 +301,14 @@ public class VoipPostMessageHandler {
                                         public void onSuccess(String meeting) {
                                             // The join callback runs later, so the current call
                                             // may be gone by then. The returned meeting id is
-                                            // stored only if a call still exists.
+                                            // stored, and the call is under way here too, only
+                                            // if a call still exists.
                                             VoipCallLauncher voipCallLauncher = VoipCallLauncher.INSTANCE;
                                             if (voipCallLauncher.getCurrentCall() != null) {
                                                 voipCallLauncher.getCurrentCall().setMeetingId(meeting);
+                                                voipCallLauncher.presenter().onAccept();
+                                                voipCallLauncher.presenter().onStart();
+                                                CallStateNotifier.onCallConnected();
                                             }
                                         }
 

@@ -115,6 +115,10 @@ public class CallFragmentTest {
         assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
+        // Bob hears Ann left, and that the call, with him alone in it, ended.
+        ContactFragmentTest.waitFor(() -> "LEFT".equals(member("p1")));
+        java.util.List<JsonObject> toBob = server.bings.offline.get("p2");
+        assertEquals("ENDED", toBob.get(toBob.size() - 1).getAsJsonObject("body").get("operation").getAsString());
     }
 
     @Test
