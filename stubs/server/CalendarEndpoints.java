@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The schedules the server holds for each user ({"id", "start_date", "end_date", "base_date",
  * "repeat_type"}, times in ms), and the conflict check over them; the calendars (each owned by a
  * user and shared with others) and the schedules put in them, each stamped with modify_time so a
- * list asks only for what changed after a time.
+ * list asks only for what changed after a time; a schedule's reminder is sent on the chat socket.
  */
 public final class CalendarEndpoints {
 
@@ -29,6 +29,12 @@ public final class CalendarEndpoints {
     /** schedule id -> schedule (with its calendar_id), in the order made */
     public final Map<String, JsonObject> calendarSchedules = new java.util.LinkedHashMap<>();
     private int nextId = 1;
+    /** The reminders waiting for their time. */
+    private static final java.util.concurrent.ScheduledExecutorService REMINDERS = java.util.concurrent.Executors.newSingleThreadScheduledExecutor(run -> {
+        Thread thread = new Thread(run, "calendar-reminders");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     CalendarEndpoints(AppServer server) {
         this.server = server;
@@ -227,7 +233,52 @@ public final class CalendarEndpoints {
         schedule.add("owner", owner);
         schedule.addProperty("modify_time", System.currentTimeMillis());
         calendarSchedules.put(schedule.get("id").getAsString(), schedule);
+        remind(schedule);
         return schedule;
+    }
+
+    /**
+     * A schedule with a reminder that starts ahead: at its remind time (remind_before_seconds before
+     * its start, at once when that is past) its owner and each attendee get the reminder notice,
+     * unless it was deleted by then.
+     */
+    private void remind(JsonObject schedule) {
+        JsonObject reminder = schedule.has("reminder") ? schedule.getAsJsonObject("reminder") : null;
+        if (reminder == null || !reminder.has("remind") || !reminder.get("remind").getAsBoolean()) {
+            return;
+        }
+        long start = java.time.LocalDateTime.parse(String.format("%08d%04d", schedule.get("begin_date").getAsLong(),
+                        schedule.has("begin_time") ? schedule.get("begin_time").getAsLong() : 0),
+                java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmm")).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long now = System.currentTimeMillis();
+        if (start <= now) {
+            return;
+        }
+        long delay = Math.max(0, start - reminder.get("remind_before_seconds").getAsLong() * 1000 - now);
+        REMINDERS.schedule(() -> {
+            if (schedule.has("disabled") && schedule.get("disabled").getAsBoolean()) {
+                return;
+            }
+            JsonObject body = schedule.deepCopy();
+            body.addProperty("body_type", "SCHEDULE_NOTICE");
+            body.addProperty("operation", "schedule_remind");
+            Set<String> to = new java.util.LinkedHashSet<>();
+            to.add(schedule.getAsJsonObject("owner").get("user_id").getAsString());
+            if (schedule.has("attendees")) {
+                schedule.getAsJsonArray("attendees").forEach(attendee -> to.add(attendee.getAsJsonObject().get("user_id").getAsString()));
+            }
+            for (String user : to) {
+                JsonObject message = new JsonObject();
+                message.addProperty("delivery_id", java.util.UUID.randomUUID().toString());
+                message.addProperty("delivery_time", System.currentTimeMillis());
+                message.addProperty("from", "CALENDAR_HELPER");
+                message.addProperty("from_type", "APP");
+                message.addProperty("to", user);
+                message.addProperty("to_type", "USER");
+                message.add("body", body);
+                server.im.pushTo(user, message);
+            }
+        }, delay, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private static boolean owns(JsonObject calendar, String userId) {

@@ -132,6 +132,8 @@ public final class ChatMessageParser {
                 return com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage.getUndoEventMessageFromJson(jsonMap);
             case "SHARE":
                 return ShareChatMessage.getShareChatMessageFromJson(jsonMap);
+            case "SCHEDULE_NOTICE":
+                return com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(jsonMap);
             case "DISCUSSION_NOTE":
                 return DiscussionNoteMessage.Factory.create(jsonMap);
             case DiscussionNotifyMessage.DISCUSSION:
