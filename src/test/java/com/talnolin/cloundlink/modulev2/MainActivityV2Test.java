@@ -262,6 +262,26 @@ public class MainActivityV2Test {
         assertEquals(R.drawable.ic_mic, micIcon(inMeeting));
     }
 
+    @Test
+    public void theVoiceMeetingScreenShowsItsControlsWhichListTheMembersAndHangUp() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        for (int control : new int[]{R.id.tv_mute, R.id.tv_participants, R.id.tv_more, R.id.btn_exit}) {
+            View shown = inMeeting.findViewById(control);
+            assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
+        inMeeting.findViewById(R.id.tv_participants).performClick();
+        assertEquals(ParticipantsActivityV2.class.getName(), shadowOf(inMeeting).getNextStartedActivity().getComponent().getClassName());
+
+        // Hang up: the leave menu's leave ends one's call.
+        inMeeting.findViewById(R.id.btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_leave_conf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(inMeeting.isFinishing());
+        assertNull(ConferenceManager.getInstance().getConference());
+    }
+
     /** Back on the meeting screen asks how to go: the leave menu's option is tapped. */
     private static void leaveBy(InvitedPointCallActivity inMeeting, int option) {
         inMeeting.onBackPressed();
