@@ -27,6 +27,7 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginFailed;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLoginSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtLogoutSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtQueryConfListResult;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtSearchLdapContactsResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtVerifyConfPwdResult;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
 import com.huawei.ecterminalsdk.base.TsdkServiceAccountType;
@@ -48,7 +49,7 @@ import java.util.List;
  * none until init; then it holds the listener the app handed in, the configuration items set on it, and the
  * login, call and conference managers. Each request is accepted (0). The managers answer a request as the engine
  * does: an event (type and JSON payload) on the main thread, which TsdkNotifyManager hands to this object as a
- * typed event, and which goes on to the app's listener.
+ * typed event, and which goes on to the app's listener (a directory search's, TsdkLdapFrontstageManager's, too).
  */
 public class TsdkManager implements TsdkNotifyCallback {
     private static TsdkManager instance;
@@ -149,6 +150,13 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtDecodeSuccess(TsdkOnEvtDecodeSuccess event) {
         notify.onEvtDecodeSuccess(event.param.decodeInfo);
+    }
+
+    @Override
+    public void onEvtSearchLdapContactsResult(TsdkOnEvtSearchLdapContactsResult event) {
+        TsdkCommonResult result = new TsdkCommonResult();
+        result.result = event.param.result;
+        notify.onEvtSearchLdapContactsResult(result, event.param);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.talnolin.cloundlink.modulev2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,14 @@ import com.talnolin.cloundlink.module.meeting.ui.InvitedPointCallActivity;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.RemoteFragment;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SponsorMeetingActivity;
 import com.talnolin.cloundlink.module.meeting.ui.sponsormeeting.SvcVideoFragment;
+import com.talnolin.cloundlink.livedata.ContactSectionLiveData;
+import com.talnolin.cloundlink.modulev2.ui.activity.AddContactActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.BookMeetingActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.BookParticipantsActivityV2;
+import com.talnolin.cloundlink.modulev2.ui.activity.InviteContactActivityV2;
+import com.huawei.ecterminalsdk.base.TsdkLdapContactsInfo;
+import com.huawei.ecterminalsdk.models.ldap.TsdkLdapFrontstageManager;
+import androidx.appcompat.widget.SearchView;
 import com.talnolin.cloundlink.modulev2.ui.activity.InitiateMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
@@ -260,6 +268,68 @@ public class MainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, self.getStatusInfo().getIsMute());
         assertEquals(R.drawable.ic_mic, micIcon(inMeeting));
+    }
+
+    /** The list laid out as its screen would, and its row that shows the text. */
+    private static View rowShowing(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBookingsConfereesGetAColleagueFromTheDirectoryAndALocalContact() throws InterruptedException {
+        MainActivityV2 main = openMain();
+        TsdkLdapContactsInfo omar = new TsdkLdapContactsInfo();
+        omar.setName("Omar");
+        omar.setUcAcc("2002");
+        TsdkLdapContactsInfo lena = new TsdkLdapContactsInfo();
+        lena.setName("Lena");
+        lena.setUcAcc("2003");
+        TsdkLdapFrontstageManager.getObject().directory.clear();
+        TsdkLdapFrontstageManager.getObject().directory.addAll(java.util.Arrays.asList(omar, lena));
+
+        // The toolbar's + menu adds Kim, terminal 3003, as a local contact.
+        shadowOf(main).clickMenuItem(R.id.action_add);
+        View addLocal = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_add_local_contact_tv);
+        assertEquals(main.getString(R.string.cloudLink_contacts_addLocalContact), ((TextView) addLocal).getText().toString());
+        addLocal.performClick();
+        AddContactActivityV2 add = Robolectric.buildActivity(AddContactActivityV2.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.add_contact_name)).setText("Kim");
+        ((EditText) add.findViewById(R.id.add_contact_terminal)).setText("3003");
+        add.findViewById(R.id.save_contact_button).performClick();
+        assertTrue(add.isFinishing());
+
+        // The booking's conferees: add, and search the directory for Omar.
+        BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
+        book.findViewById(R.id.me_conferee).performClick();
+        Intent opened = shadowOf(book).getNextStartedActivity();
+        BookParticipantsActivityV2 conferees = Robolectric.buildActivity(BookParticipantsActivityV2.class, opened).setup().get();
+        RecyclerView grid = conferees.findViewById(R.id.rec);
+        rowShowing(grid, conferees.getString(R.string.cloudLink_contacts_add)).performClick();
+        Intent picking = shadowOf(conferees).getNextStartedActivity();
+        InviteContactActivityV2 picker = Robolectric.buildActivity(InviteContactActivityV2.class, picking).setup().get();
+        RecyclerView found = picker.findViewById(R.id.rec);
+        await(() -> null != rowShowing(found, "Kim"));
+        rowShowing(found, "Kim").performClick();
+        ((SearchView) picker.findViewById(R.id.search)).setQuery("Omar", false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        await(() -> null == rowShowing(found, "Lena") && null != rowShowing(found, "Omar"));
+        rowShowing(found, "Omar").performClick();
+        picker.findViewById(R.id.save_contact_button).performClick();
+        shadowOf(conferees).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // Back on the booking, its conferees are oneself, Kim and Omar.
+        assertNotNull(rowShowing(grid, "Omar"));
+        conferees.onBackPressed();
+        shadowOf(book).receiveResult(opened, shadowOf(conferees).getResultCode(), shadowOf(conferees).getResultIntent());
+        assertEquals(java.util.Arrays.asList(book.getString(R.string.cloudLink_meeting_me), "Kim", "Omar"), ContactSectionLiveData.getInstance().getValue()
+                .stream().map(section -> section.getLdapContactsInfo().getName()).collect(java.util.stream.Collectors.toList()));
     }
 
     @Test

@@ -50,7 +50,8 @@ public class ContactManager2 {
             return;
         }
         LdapFrontstageConstant.Event event;
-        if (result == null || result.getResult() != 0 || param == null) {
+        // The engine's search succeeds with 1 (as ServiceNotifyHandler and the presenters read it).
+        if (result == null || result.getResult() != 1 || param == null) {
             event = LdapFrontstageConstant.Event.SEARCH_CONTACTS_FAILED;
         } else if (param.getSearchResultData() == null || param.getSearchResultData().getLdapContactList().isEmpty()) {
             event = LdapFrontstageConstant.Event.SEARCH_CONTACTS_NOT_FOUND;
