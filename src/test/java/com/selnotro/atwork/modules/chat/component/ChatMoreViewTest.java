@@ -260,19 +260,19 @@ public class ChatMoreViewTest {
 
     @Test
     public void aPickedContactsCardGoesToTheChat() throws Exception {
-        server.users.add("u3", "three", "User Three", "d1");
+        server.users.add("u-tess", "tess", "Tess", "d1");
         tap(9);
         Intent picker = shadowOf(chat).getNextStartedActivity();
         assertEquals(UserSelectActivity.class.getName(), picker.getComponent().getClassName());
         User three = new User();
-        three.userId = "u3";
+        three.userId = "u-tess";
         three.domainId = "d1";
         UserListCache.setShowListItems(Collections.singletonList(three));
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
         JsonObject body = sentToU2();
         assertEquals("SHARE", body.get("body_type").getAsString());
         assertEquals("BusinessCard", body.get("share_type").getAsString());
-        assertEquals("User Three", body.getAsJsonObject("share_message").get("name").getAsString());
+        assertEquals("Tess", body.getAsJsonObject("share_message").get("name").getAsString());
     }
 
     @Test
