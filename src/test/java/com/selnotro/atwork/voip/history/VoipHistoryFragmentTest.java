@@ -188,14 +188,18 @@ public class VoipHistoryFragmentTest {
         ActivityController<CallActivity> ringing = callBob(openHistoryFromMainScreen());
         awaitTheCallOnTheServer();
 
-        // Bob answers: the call is under way here, its notification opening the in-call screen.
+        // Bob answers: the call is under way here, the waiting screen giving way to the in-call one (no tap on the
+        // notification, which leads back to it).
         bob("join");
         ContactFragmentTest.waitFor(() -> CallState.CallState_Calling == CallManager.VoipCallLauncher.getCallState());
-        assertEquals(CallState.CallState_Calling, CallManager.VoipCallLauncher.getCallState());
+        Intent shown = shadowOf(ringing.get()).getNextStartedActivity();
+        assertEquals(AgoraCallActivity.class.getName(), shown.getComponent().getClassName());
+        AgoraCallActivity inCall = Robolectric.buildActivity(AgoraCallActivity.class, shown).setup().get();
+        assertEquals(View.VISIBLE, inCall.findViewById(R.id.gl_calling_control_area).getVisibility());
+        assertEquals(View.GONE, inCall.findViewById(R.id.rl_call_init_control_area).getVisibility());
+        assertEquals("Bob", ((TextView) inCall.findViewById(R.id.tv_user_name)).getText().toString());
         Notification underWay = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1911);
         assertEquals(context.getString(R.string.notification_voip_tip), underWay.extras.getString(Notification.EXTRA_TEXT));
-        AgoraCallActivity inCall = Robolectric.buildActivity(AgoraCallActivity.class, shadowOf(underWay.contentIntent).getSavedIntent()).setup().get();
-        assertEquals(View.VISIBLE, inCall.findViewById(R.id.gl_calling_control_area).getVisibility());
 
         // Bob hangs up: the call ends here and both screens close; another call may start.
         bob("leave");

@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.voip.ui.call
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -10,6 +11,7 @@ import androidx.annotation.StringRes
 
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.manager.CallManager
+import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity
 import com.selnotro.atwork.modules.voip.support.call.contract.CallControl
 import com.selnotro.atwork.modules.voip.support.call.contract.CallEventListener
 import com.selnotro.atwork.modules.voip.support.ui.navigator.CallNavigator
@@ -152,6 +154,14 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
                 refreshUserInfo()
                 updateHangupLabel()
                 showWaitingTip()
+            }
+
+            CallState.CallState_Calling -> {
+                // The one called answered: the call screen that its notification opens shows the
+                // call under way, over this waiting one, as it does for the one called.
+                if (UserType.Originator == meetingMember?.userType) {
+                    startActivity(Intent(activity, AgoraCallActivity::class.java).putExtra("extra_start_from_outside", true))
+                }
             }
 
             CallState.CallState_Ended -> {
