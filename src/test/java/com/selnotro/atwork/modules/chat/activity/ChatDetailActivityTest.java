@@ -236,7 +236,7 @@ public class ChatDetailActivityTest {
         HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"),
                 "{\"name\":\"Lunch club\",\"members\":[{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"}]}");
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount());
+        await(() -> "[Lunch club]".equals(texts(sessions, R.id.chat_session_title).toString()));
         assertEquals("Lunch club", DiscussionDao2.getInstance().findById("discussion-1").name);
     }
 
