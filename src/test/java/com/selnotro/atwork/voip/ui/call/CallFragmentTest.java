@@ -1,6 +1,7 @@
 package com.selnotro.atwork.voip.ui.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +49,8 @@ import server.AppServer;
 
 /**
  * A colleague's call rings on this device and posts its invitation; the invitation opens the Agora
- * call screen, where the call is answered and ended, or turned down.
+ * call screen, where the call is answered and ended, or turned down; answered on the ringing screen,
+ * the call shows under way on the Agora one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallFragmentTest {
@@ -57,7 +60,7 @@ public class CallFragmentTest {
     private ServiceController<ImSocketService> socket;
     private String meetingId;
     /** The call screen that rings (CallActivity), still open under the Agora one. */
-    private CallActivity ringing;
+    private ActivityController<CallActivity> ringing;
 
     @Before
     public void connect() throws Exception {
@@ -77,15 +80,20 @@ public class CallFragmentTest {
         BeeWorks.getInstance().load("{}");
     }
 
-    /** Bob calls Ann (this device) by voice; the call screen rings, and Ann taps the invitation. */
-    private AgoraCallActivity openInvitation() throws Exception {
+    /** Bob calls Ann (this device) by voice: the call screen rings. */
+    private void ring() throws Exception {
         JsonObject meeting = JsonParser.parseString("{\"meeting_info\":{\"type\":\"USER\",\"id\":\"p1\",\"user_id\":\"p1\"},"
                 + "\"gateway\":{\"type\":\"VOICE\"},\"members\":[{\"user_id\":\"p2\",\"domain_id\":\"d1\",\"nickname\":\"Bob\"},"
                 + "{\"user_id\":\"p1\",\"domain_id\":\"d1\",\"nickname\":\"Ann\"}]}").getAsJsonObject();
         meetingId = server.voip.create("p2", meeting).get("meeting_id").getAsString();
         ContactFragmentTest.waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
-        ringing = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ringing = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
 
+    /** The call rings, and Ann taps the invitation: the Agora call screen comes over the ringing one. */
+    private AgoraCallActivity openInvitation() throws Exception {
+        ring();
+        ringing.pause().stop();
         Notification invitation = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1911);
         assertEquals("Bob", invitation.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(invitation.contentIntent).getSavedIntent();
@@ -108,6 +116,8 @@ public class CallFragmentTest {
         assertEquals(View.GONE, screen.findViewById(R.id.rl_call_init_control_area).getVisibility());
         ContactFragmentTest.waitFor(() -> "JOINED".equals(member("p1")));
         assertEquals("JOINED", member("p1"));
+        // The ringing screen under it opens no second call screen.
+        assertNull(shadowOf(ringing.get()).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screen.findViewById(R.id.iv_cancel).performClick();
@@ -117,8 +127,7 @@ public class CallFragmentTest {
         assertTrue(screen.isFinishing());
         // Bob hears Ann left, and that the call, with him alone in it, ended.
         ContactFragmentTest.waitFor(() -> "LEFT".equals(member("p1")));
-        java.util.List<JsonObject> toBob = server.bings.offline.get("p2");
-        assertEquals("ENDED", toBob.get(toBob.size() - 1).getAsJsonObject("body").get("operation").getAsString());
+        assertEquals("ENDED", last(server.bings.offline.get("p2")).get("operation").getAsString());
     }
 
     @Test
@@ -140,9 +149,46 @@ public class CallFragmentTest {
 
         HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
         ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
-        awaitClosed(screen, ringing);
+        awaitClosed(screen, ringing.get());
         assertTrue(screen.isFinishing());
-        assertTrue(ringing.isFinishing());
+        assertTrue(ringing.get().isFinishing());
+    }
+
+    @Test
+    public void theRingingScreensPickupJoinsTheCallAndBothSidesShowItUnderWay() throws Exception {
+        ring();
+        View pickup = ringing.get().findViewById(R.id.rlPickupCall);
+        assertEquals(View.VISIBLE, pickup.getVisibility());
+
+        // Ann answers on the ringing screen: the server has her joined, and Bob's app hears it from the one it
+        // called (meeting_info's user), which connects his side (VoipHistoryFragmentTest).
+        pickup.performClick();
+        ContactFragmentTest.waitFor(() -> "JOINED".equals(member("p1")));
+        assertEquals("JOINED", member("p1"));
+        JsonObject toBob = last(server.bings.offline.get("p2"));
+        assertEquals("MEMBER_JOINED", toBob.get("operation").getAsString());
+        assertEquals(toBob.getAsJsonObject("meeting_info").get("user_id"), toBob.getAsJsonObject("operator").get("user_id"));
+
+        // Her screen gives way to the call under way.
+        assertEquals(CallState.CallState_Calling, CallManager.VoipCallLauncher.getCallState());
+        Intent shown = shadowOf(ringing.get()).getNextStartedActivity();
+        assertEquals(AgoraCallActivity.class.getName(), shown.getComponent().getClassName());
+        ringing.pause().stop();
+        AgoraCallActivity inCall = Robolectric.buildActivity(AgoraCallActivity.class, shown).setup().get();
+        assertEquals(View.VISIBLE, inCall.findViewById(R.id.gl_calling_control_area).getVisibility());
+        assertEquals(View.GONE, inCall.findViewById(R.id.rl_call_init_control_area).getVisibility());
+        assertEquals("Bob", ((TextView) inCall.findViewById(R.id.tv_user_name)).getText().toString());
+
+        // Her hang-up closes both her screens and ends the call for Bob.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        inCall.findViewById(R.id.iv_cancel).performClick();
+        awaitClosed(inCall, ringing.get());
+        ContactFragmentTest.waitFor(() -> "LEFT".equals(member("p1")));
+        assertEquals("ENDED", last(server.bings.offline.get("p2")).get("operation").getAsString());
+    }
+
+    private static JsonObject last(java.util.List<JsonObject> messages) {
+        return messages.get(messages.size() - 1).getAsJsonObject("body");
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.annotation.StringRes
 
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.manager.CallManager
+import com.selnotro.atwork.manager.MeetingManager
 import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity
 import com.selnotro.atwork.modules.voip.support.call.contract.CallControl
 import com.selnotro.atwork.modules.voip.support.call.contract.CallEventListener
@@ -67,7 +68,9 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
     }
 
     private fun acceptCall() {
+        // The server hears the one called joined, as the Agora call screen's answer tells it;
         // onAccept is issued before onStart.
+        MeetingManager.getInstance().answerCall(activity)
         callPresenter?.onAccept()
         callPresenter?.onStart()
     }
@@ -157,9 +160,10 @@ class VoipCallFragment: BaseFragment(), CallEventListener {
             }
 
             CallState.CallState_Calling -> {
-                // The one called answered: the call screen that its notification opens shows the
-                // call under way, over this waiting one, as it does for the one called.
-                if (UserType.Originator == meetingMember?.userType) {
+                // The call is under way: this screen, if in front (the one calling waits, or the
+                // one called answered here), gives way to the call screen that its notification
+                // opens; under an Agora screen that answered, it opens no second one.
+                if (isResumed) {
                     startActivity(Intent(activity, AgoraCallActivity::class.java).putExtra("extra_start_from_outside", true))
                 }
             }
