@@ -102,7 +102,7 @@ public class BingRoomManager {
             }
             read.put(room.mBingId, room);
         }
-        List<ChatPostMessage> replies = new ArrayList<>(BingReplyDao.getInstance().queryMessages(context, BingReplyDao.BING_REPLY));
+        List<ChatPostMessage> replies = new ArrayList<>(BingReplyDao.getInstance().queryMessages(context, BingReplyDao.BING_REPLY, null));
         Collections.sort(replies, (a, b) -> Long.compare(a.deliveryTime, b.deliveryTime));
         for (ChatPostMessage reply : replies) {
             BingRoom room = read.get(reply.to);

@@ -7,6 +7,7 @@ import com.selnotro.atwork.api.sdk.message.model.NetOfflineResult;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.discussion.template.DiscussionNotifyHandler;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
@@ -33,8 +34,8 @@ import java.util.Map;
  * Pulls the messages the server kept for the signed-in user since the last pull, page by page. Each
  * chat message not held yet is stored, joins its chat when that is open and becomes its session's
  * latest entry (a meeting card also goes to MeetingNoticeManager, which notices its meeting if it
- * started or waits); a bing goes to the bing list (BingService); a group's notices go together to
- * DiscussionNotifyHandler's batch path; undos, once the page's messages are kept, go to
+ * started or waits); a bing goes to the bing list (BingService) and to its chat; a group's notices go
+ * together to DiscussionNotifyHandler's batch path; undos, once the page's messages are kept, go to
  * ChatMessageManager.handleUndoEvents as the socket's do (on the main thread). The pull then ends
  * as OfflinePullBase ends it.
  */
@@ -95,8 +96,19 @@ public class OfflineMessagePuller extends OfflinePullBase {
     /** Keeps a chat message delivered to the user, unless it is held already, and shows it in its chat and session. */
     public static void receive(Context context, ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
-            BingService.getInstance().receive(context, (BingPostMessage) message);
-            return;
+            BingPostMessage bing = (BingPostMessage) message;
+            BingService.getInstance().receive(context, bing);
+            // the server sends each member (and the sender) a copy of their own; it goes to the bing's chat: the group it
+            // was sent from, else its sender's chat with its receiver
+            if (null != bing.getDiscussionId()) {
+                bing.to = bing.getDiscussionId();
+                bing.mToType = ParticipantType.Discussion;
+            } else if (ChatEmojiUtil.isSendMessage(bing)) {
+                if (1 != bing.mMemberIds.size()) {
+                    return;
+                }
+                bing.to = bing.mMemberIds.get(0);
+            }
         }
         if (ChatMessageDao.getInstance().hasMessage(ChatEmojiUtil.getChatIdentity(message).userId, message.deliveryId)) {
             return;

@@ -39,6 +39,12 @@ public class BingReplyDao extends ChatMessageDao {
         return saved;
     }
 
+    /** The replies this user sent, as BingMessageDao.getMessages gives the bings they sent (not the chat with them). */
+    @Override
+    public List<ChatPostMessage> queryMessages(Context context, String from) {
+        return queryMessages(context, BING_REPLY, from);
+    }
+
     /** The replies whose text holds searchText (taken back and hidden ones left out). */
     public List<ChatPostMessage> searchMessages(Context context, String searchText) {
         List<ChatPostMessage> result = new ArrayList<>();

@@ -16,10 +16,9 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ChatSendType;
-import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
-import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -188,29 +186,21 @@ public class ChatDetailMessageTapsTest {
         assertEquals(888, server.wallet.envelopes.get("t1").grabbed.get("u-ann").longValue());
     }
 
-    /**
-     * A bing the chat holds opens its detail; a long press gives its menu. (Bings reach the bing list
-     * from the server, not the chat, so it is held before u-bob's text arrives.)
-     */
+    /** u-bob posts a bing to u-ann: it shows in her chat with him, and opens its detail; a long press gives its menu. */
     @Test
     public void aBingOpensItsDetail() throws Exception {
-        BingTextMessage bing = new BingTextMessage();
-        bing.deliveryId = "g1";
-        bing.deliveryTime = 500;
-        bing.from = "u-bob";
-        bing.to = "u-ann";
-        bing.mToType = ParticipantType.User;
-        bing.chatSendType = ChatSendType.RECEIVER;
-        bing.mBingId = "bing-1";
-        bing.mContent = "meet at three";
-        ChatMessageCache.getInstance().putMessages("u-bob", new ArrayList<>(List.of(bing)));
-        View row = openBobsMessages("\"body_type\":\"TEXT\",\"content\":\"see the bing\"").getChildAt(0);
+        HttpResult posted = HttpClient2.getInstance().postHttp(server.url() + "bings?access_token=" + server.signIn("u-bob"),
+                "{\"sender_id\":\"u-bob\",\"domain_id\":\"d1\",\"sender_type\":\"USER\",\"member_ids\":[\"u-ann\"],"
+                        + "\"content_type\":\"BING_TEXT\",\"target_type\":\"USER\",\"body\":{\"name\":\"Bob\",\"content\":\"meet at three\"}}");
+        String bingId = JsonParser.parseString(posted.responseText).getAsJsonObject().getAsJsonObject("result").get("bing_id").getAsString();
+        View row = openBobsMessages().getChildAt(0);
+        assertEquals("meet at three", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 
         row.findViewById(R.id.tv_content).performClick();
 
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(BingDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("bing-1", opened.getStringExtra("DATA_BING_ROOM_ID"));
+        assertEquals(bingId, opened.getStringExtra("DATA_BING_ROOM_ID"));
         row.findViewById(R.id.tv_content).performLongClick();
         await(() -> null != fragment().getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
     }
