@@ -230,10 +230,12 @@ public class SchedulesScreensTest {
                 .findFragmentByTag("QuitSchedulePopupFragment");
         popup.requireView().findViewById(R.id.tvDeleteFirst).performClick();
         popup.requireView().findViewById(R.id.tvDeleteSecond).performClick();
-        waitFor(activity::isFinishing);
+        // the stored copy is saved as deleted off the main thread, after the screen closes
+        BooleanSupplier stored = () -> SchedulesDao.getInstance().getSchedulesByCalendarIds(java.util.Collections.singletonList(schedule.calendarId)).isEmpty();
+        waitFor(() -> activity.isFinishing() && stored.getAsBoolean());
 
         assertTrue(activity.isFinishing());
         assertTrue(server.calendar.calendarSchedules.get(schedule.id).get("disabled").getAsBoolean());
-        assertTrue(SchedulesDao.getInstance().getSchedulesByCalendarIds(java.util.Collections.singletonList(schedule.calendarId)).isEmpty());
+        assertTrue(stored.getAsBoolean());
     }
 }
