@@ -104,8 +104,9 @@ public class ChatDetailActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The connection the screen started, run as the system would run it. */
-    private void runStartedConnection() {
+    /** The connection the screen started (the main screen starts it once its session loader is done), run as the system would run it. */
+    private void runStartedConnection() throws InterruptedException {
+        await(() -> null != shadowOf(context).peekNextStartedService());
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(ImSocketService.class.getName(), started.getComponent().getClassName());
         if (null == connection) {
@@ -122,7 +123,7 @@ public class ChatDetailActivityTest {
         return texts;
     }
 
-    private ChatDetailActivity openChat(Intent intent) {
+    private ChatDetailActivity openChat(Intent intent) throws InterruptedException {
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
         runStartedConnection();
         return chat;
