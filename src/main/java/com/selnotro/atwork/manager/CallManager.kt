@@ -132,8 +132,7 @@ class CallManager {
          * Creates the call's meeting on the server with its members, each of whom is told of it (the
          * one called rings); the answer is the meeting's id.
          */
-        @JvmStatic
-        fun createMeeting(context: Context, session: VoipCallLauncher.CallSession, callback: MeetingJoinCallback) {
+        private fun createMeeting(context: Context, session: VoipCallLauncher.CallSession, callback: MeetingJoinCallback) {
             val info = session.meetingInfo
             val meeting = mapOf(
                 "meeting_info" to mapOf("type" to info?.type?.name, "id" to info?.id, "org_code" to info?.orgCode,

@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -181,9 +183,7 @@ import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
 import com.selnotro.atwork.redenvelope.helper.RedEnvelopeUtil;
 
 import com.selnotro.atwork.api.sdk.sticker.responseJson.StickerData;
-import com.selnotro.atwork.api.sdk.user.callback.UserInfoCallback;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
-import com.selnotro.atwork.audio.voice.recorder.VoiceRecorder;
 import com.selnotro.atwork.chat.upload.ChatVoiceUploadCallback;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -194,7 +194,6 @@ import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
-import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.chat.component.ChatVoiceView;
@@ -214,8 +213,11 @@ import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The chat of one session (its id is the "Identifier" argument): its messages, oldest first, from
@@ -371,7 +373,7 @@ public class ChatDetailFragment extends Fragment {
         // with no dialog shown, goes on to the button, which opens the voice panel.
         ChatRecordToTranslateVoiceDialogFragment recordDialog = new ChatRecordToTranslateVoiceDialogFragment();
         inputView.getVoiceButton().setOnTouchListener((v, event) -> {
-            android.widget.EditText input = inputView.getEmojiIconEditText();
+            EditText input = inputView.getEmojiIconEditText();
             recordDialog.handleTouchEvent(requireActivity(), v, event,
                     new ChatDraft(input.getText().toString(), input.getSelectionStart(), input.getSelectionEnd()));
             return recordDialog.isAdded();
@@ -550,7 +552,7 @@ public class ChatDetailFragment extends Fragment {
 
     /** The members picked for @ take the place of the "@" typed: "@name " each, at the caret; they are mentioned when the text goes. */
     private void insertAtMembers(List<ShowListItem> picked) {
-        android.widget.EditText edit = moreInputView.getEmojiIconEditText();
+        EditText edit = moreInputView.getEmojiIconEditText();
         int caret = edit.getSelectionStart();
         if (0 < caret && '@' == edit.getText().charAt(caret - 1)) {
             edit.getText().delete(caret - 1, caret);
@@ -614,7 +616,7 @@ public class ChatDetailFragment extends Fragment {
      * The chat's members, the signed-in user among them: a group's as its discussion has them, a one-to-one chat's the other
      * user and the signed-in one.
      */
-    private void loadMembers(java.util.function.Consumer<ArrayList<ShowListItem>> then) {
+    private void loadMembers(Consumer<ArrayList<ShowListItem>> then) {
         if (SessionType.Discussion == session.type) {
             DiscussionManager.getInstance().queryDiscussion(requireContext(), session.identifier, new DiscussionSettingsHelper.DiscussionCallback() {
                 @Override
@@ -634,7 +636,7 @@ public class ChatDetailFragment extends Fragment {
         UserManager.getInstance().loadUserById(requireContext(), session.identifier, session.domainId, (UserInfoCallback) other ->
                 LoginUserLoader.load((UserInfoCallback) me -> {
                     if (isAdded()) {
-                        then.accept(new ArrayList<>(java.util.Arrays.asList(other, me)));
+                        then.accept(new ArrayList<>(Arrays.asList(other, me)));
                     }
                 }));
     }
@@ -782,7 +784,7 @@ public class ChatDetailFragment extends Fragment {
         message.initSendMessage(requireContext(), session.identifier, session.domainId, getParticipantType(), BodyType.Video,
                 session.orgCode, null, false);
         message.filePath = path;
-        message.size = new java.io.File(path).length();
+        message.size = new File(path).length();
         message.fileStatus = FileStatus.SENDING;
         MediaCenterNetManager.addMediaUploadListener(new ChatMicroVideoUploadCallback(session, message));
         upload(message, MediaCenterNetManager.UPLOAD_TYPE_FILE, path);
@@ -1378,7 +1380,7 @@ public class ChatDetailFragment extends Fragment {
 
     /** A voice plays (fetched first when it is not on this device); a tap while it plays stops it. */
     private void playVoice(VoiceChatMessage voice) {
-        if (!new java.io.File(VoiceChatMessage.getAudioPath(requireContext(), voice.deliveryId)).exists()) {
+        if (!new File(VoiceChatMessage.getAudioPath(requireContext(), voice.deliveryId)).exists()) {
             voice.playing = false;
         }
         if (voice.playing) {
@@ -1454,7 +1456,7 @@ public class ChatDetailFragment extends Fragment {
         /** The recording stops 200 ms after the release, and goes (onFinished). */
         @Override
         public void onRecordEnd() {
-            new android.os.Handler().postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 if (null != voiceRecorder) {
                     voiceRecorder.stopRecording();
                     voiceView.resetRecordView();

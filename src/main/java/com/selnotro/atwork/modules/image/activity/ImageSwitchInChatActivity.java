@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
         root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView = new VideoView(this);
         videoView.setId(R.id.vv_image_switch);
-        videoView.setVisibility(android.view.View.GONE);
+        videoView.setVisibility(View.GONE);
         root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER));
         root.addView(indexView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -89,8 +90,8 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
                     return;
                 }
                 boolean video = message instanceof MicroVideoChatMessage;
-                imageView.setVisibility(video ? android.view.View.GONE : android.view.View.VISIBLE);
-                videoView.setVisibility(video ? android.view.View.VISIBLE : android.view.View.GONE);
+                imageView.setVisibility(video ? View.GONE : View.VISIBLE);
+                videoView.setVisibility(video ? View.VISIBLE : View.GONE);
                 if (video) {
                     videoView.setVideoPath(path);
                     videoView.start();
