@@ -8,8 +8,8 @@ import com.bigkoo.pickerview.f.c;
 import java.util.Calendar;
 
 /**
- * Stand-in for Android-PickerView's TimePickerBuilder (shortened names of the app's copy, not served): h sets the
- * range, e the title, i the submit text, a builds; the others set looks this stand-in does not draw.
+ * Stand-in for Android-PickerView's TimePickerBuilder (shortened names of the app's copy, not served): k sets the
+ * fields shown, h the range, e the title, i the submit text, a builds; the others set looks this stand-in does not draw.
  */
 public class b {
     private final Context context;
@@ -18,13 +18,14 @@ public class b {
     private Calendar end;
     private String title;
     private String submitText;
+    private boolean[] type;
 
     public b(Context context, g listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public b k(boolean[] type) { return this; }
+    public b k(boolean[] type) { this.type = type; return this; }
     public b g(String year, String month, String day, String hour, String minute, String second) { return this; }
     public b h(Calendar start, Calendar end) {
         this.start = start;
@@ -40,6 +41,6 @@ public class b {
     public b c(boolean outSideCancelable) { return this; }
 
     public c a() {
-        return new c(context, listener, title, submitText, start, end);
+        return new c(context, listener, title, submitText, start, end, type);
     }
 }

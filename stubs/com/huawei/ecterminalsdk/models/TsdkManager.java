@@ -128,8 +128,13 @@ public class TsdkManager implements TsdkNotifyCallback {
 
     /** Sends an engine event: its payload as JSON, routed by its type on the main thread. */
     public void raise(int type, Object payload) {
+        raise(type, payload, 0);
+    }
+
+    /** Sends an engine event that a server sends later: after the delay (milliseconds). */
+    public void raise(int type, Object payload, long delay) {
         String json = gson.toJson(payload);
-        engineThread.post(() -> events.onCallback(type, json));
+        engineThread.postDelayed(() -> events.onCallback(type, json), delay);
     }
 
     @Override

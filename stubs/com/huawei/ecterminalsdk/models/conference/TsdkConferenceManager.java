@@ -50,10 +50,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * number new, its end the start plus the duration, its scheduler the signed-in account, its attendees the booking's);
  * a list query is answered with a page of the meetings booked, each active while under way; a cancel removes one.
  * A join is answered as the engine does: the call to the meeting's access number goes out and connects, then the
- * join succeeds (the conference, whose handle is the call's id, of the booked meeting's media), and the conference's
- * attendees (this device, its chairman when it booked the meeting) and base info follow. A join of a number that no
- * booked meeting has is refused, with no call. A password query tells whether the meeting has a guest password (or
- * that there is no such meeting); a password check compares it.
+ * join succeeds (the conference, whose handle is the call's id, of the booked meeting's media); the meeting's server
+ * sends its base info a second later, once the screen that the join opens is up, and its attendees (this device, its
+ * chairman when it booked the meeting) a second after that, once the screen took the base info. A join of a number
+ * that no booked meeting has is refused, with no call. A password query tells whether the meeting has a guest password
+ * (or that there is no such meeting); a password check compares it.
  * Ending a conference ends its meeting (no longer listed) and its call. The other requests get no answer.
  */
 public class TsdkConferenceManager {
@@ -82,6 +83,8 @@ public class TsdkConferenceManager {
     /** A refused join has no call: its conference is kept under this handle. */
     private static final int NO_CALL = 0;
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
+    /** The meeting server's answers after a join come this many milliseconds apart. */
+    private static final long SERVER_DELAY = 1000;
 
     private final TsdkManager engine;
     private final Map<Integer, TsdkConference> conferences = new ConcurrentHashMap<>();
@@ -199,11 +202,11 @@ public class TsdkConferenceManager {
         engine.raise(JOIN_CONF_RESULT, joined);
         conference.getAttendeeList().add(self(joinNumber, meeting));
         conference.setHasChairman(conference.getSelf().getBaseInfo().getRole() == TsdkConfRole.TSDK_E_CONF_ROLE_CHAIRMAN);
-        raiseUpdate(conference);
         TsdkOnEvtConfBaseInfoInd baseInfo = new TsdkOnEvtConfBaseInfoInd();
         baseInfo.param = new TsdkOnEvtConfBaseInfoInd.Param();
         baseInfo.param.confBaseInfo = meeting;
-        engine.raise(CONF_BASE_INFO_IND, baseInfo);
+        engine.raise(CONF_BASE_INFO_IND, baseInfo, SERVER_DELAY);
+        raiseUpdate(conference, 2 * SERVER_DELAY);
         return 0;
     }
 
@@ -225,10 +228,10 @@ public class TsdkConferenceManager {
         return attendee;
     }
 
-    private void raiseUpdate(TsdkConference conference) {
+    private void raiseUpdate(TsdkConference conference, long delay) {
         TsdkOnEvtInfoAndStatusUpdate update = new TsdkOnEvtInfoAndStatusUpdate(new TsdkOnEvtInfoAndStatusUpdate.Param());
         update.param.handle = conference.getHandle();
-        engine.raise(INFO_AND_STATUS_UPDATE, update);
+        engine.raise(INFO_AND_STATUS_UPDATE, update, delay);
     }
 
     /** A request on the conference done: its result, then the conference's update. */
@@ -237,7 +240,7 @@ public class TsdkConferenceManager {
         result.param.handle = conference.getHandle();
         result.param.result = new TsdkConfOperationResult(type.getIndex(), 0);
         engine.raise(CONFCTRL_OPERATION_RESULT, result);
-        raiseUpdate(conference);
+        raiseUpdate(conference, 0);
     }
 
     void forget(TsdkConference conference) {

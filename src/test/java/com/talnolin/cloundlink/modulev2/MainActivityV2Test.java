@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.ecterminalsdk.base.TsdkAttendee;
@@ -36,10 +35,13 @@ import com.talnolin.cloundlink.service.CloudLinkService;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +98,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,16 +162,27 @@ public class MainActivityV2Test {
 
     /** Books a voice meeting on the booking screen (its type chosen on the type screen). */
     private static void bookVoiceMeeting(MainActivityV2 main, String subject) {
-        bookMeeting(main, subject, false);
+        bookMeeting(main, subject, false, null);
     }
 
-    private static void bookMeeting(MainActivityV2 main, String subject, boolean video) {
+    /** Books a meeting; its start, when given, chosen on the start's picker (else the booking's default). */
+    private static void bookMeeting(MainActivityV2 main, String subject, boolean video, Calendar start) {
         BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
         book.findViewById(R.id.meeting_type).performClick();
         Intent typeScreen = shadowOf(book).getNextStartedActivity();
         assertEquals(MeetingTypeActivityV2.class.getName(), typeScreen.getComponent().getClassName());
         shadowOf(book).receiveResult(typeScreen, Activity.RESULT_OK, new Intent().putExtra("is_video_conf", video));
         ((EditText) book.findViewById(R.id.add_contact_name)).setText(subject);
+        if (start != null) {
+            book.findViewById(R.id.start_date).performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            ViewGroup fields = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+            ((DatePicker) fields.getChildAt(0)).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+            ((TimePicker) fields.getChildAt(1)).setHour(start.get(Calendar.HOUR_OF_DAY));
+            ((TimePicker) fields.getChildAt(1)).setMinute(start.get(Calendar.MINUTE));
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         book.findViewById(R.id.save_contact_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,8 +196,22 @@ public class MainActivityV2Test {
         bookVoiceMeeting(main, "Weekly review");
         InvitedPointCallActivity inMeeting = joinListedMeeting(main);
         assertFalse(inMeeting.isFinishing());
-        // The meeting's base info came: the title names it.
-        assertTrue(((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString().startsWith("Weekly review("));
+        // The meeting's base info and then its attendees came: the title names it and counts its one attendee.
+        assertEquals("Weekly review(1)", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aMeetingBookedForTomorrowAtHalfPastTwoIsListedThen() {
+        MainActivityV2 main = openMain();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 14);
+        start.set(Calendar.MINUTE, 30);
+        bookMeeting(main, "Weekly review", false, start);
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        RecyclerView rows = list.findViewById(R.id.rec_main);
+        assertTrue(shows(rows.getChildAt(0), list.getString(R.string.cloudLink_tomorrow)));
+        assertEquals("14:30", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_start_time)).getText().toString());
     }
 
     @Test
@@ -219,10 +249,8 @@ public class MainActivityV2Test {
         assertTrue(join.isShown());
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
         join.performClick();
-        // The engine's events one by one: the join's success opens the screen, which is up for the events after it.
-        for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        // The engine's events as the program runs them: the join's success opens the screen, its server's answers follow.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent meetingScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), meetingScreen.getComponent().getClassName());
         return meetingScreen;
@@ -233,14 +261,19 @@ public class MainActivityV2Test {
         Intent meetingScreen = joinTheListedMeeting(main, InvitedPointCallActivity.class);
         callScreen = Robolectric.buildActivity(InvitedPointCallActivity.class, meetingScreen).setup();
         InvitedPointCallActivity inMeeting = callScreen.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The base info reaches the screen from a timer thread, half a second after the engine's event.
-        TextView title = inMeeting.findViewById(R.id.tv_name);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            SystemClock.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitTheMeetingServer();
         return inMeeting;
+    }
+
+    /**
+     * The program's clock runs on through the meeting server's answers to a join (its base info, which reaches a
+     * screen from a timer thread half a second later, then its attendees), with real waits for that thread.
+     */
+    private static void awaitTheMeetingServer() {
+        for (int i = 0; i < 50; i++) {
+            LockSupport.parkNanos(10_000_000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** The top icon of the mute button: the drawable resource it was made from. */
@@ -341,6 +374,14 @@ public class MainActivityV2Test {
             View shown = inMeeting.findViewById(control);
             assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
+        // The bottom row's controls share it equally, side by side, each with its word under its icon.
+        ViewGroup row = inMeeting.findViewById(R.id.call_tool);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView control = (TextView) row.getChildAt(i);
+            assertEquals(row.getChildAt(0).getWidth(), control.getWidth());
+            assertEquals(i == 0 ? 0 : row.getChildAt(i - 1).getRight(), control.getLeft());
+            assertTrue(control.getText().length() > 0 && control.getCompoundDrawables()[1] != null);
+        }
         inMeeting.findViewById(R.id.tv_participants).performClick();
         assertEquals(ParticipantsActivityV2.class.getName(), shadowOf(inMeeting).getNextStartedActivity().getComponent().getClassName());
 
@@ -436,10 +477,10 @@ public class MainActivityV2Test {
 
     /** Books a video meeting, joins it from the list and opens the video screen that the join starts. */
     private static SponsorMeetingActivity joinVideoMeeting(MainActivityV2 main, String subject) {
-        bookMeeting(main, subject, true);
+        bookMeeting(main, subject, true, null);
         Intent meetingScreen = joinTheListedMeeting(main, SponsorMeetingActivity.class);
         SponsorMeetingActivity inMeeting = Robolectric.buildActivity(SponsorMeetingActivity.class, meetingScreen).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitTheMeetingServer();
         return inMeeting;
     }
 
