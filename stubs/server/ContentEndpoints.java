@@ -2,7 +2,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -10,15 +9,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Content the server holds for organizations and users: skin themes per organization and the
- * widget list per user. A test or the start command puts it in; the app reads it.
+ * widgets (entry modules such as the colleague circle) with their latest releases. A test or the
+ * start command puts it in; the app reads it.
  */
 public final class ContentEndpoints {
 
     private final AppServer server;
     /** org code -> {"patches": [...], "themes": [...]} */
     public final Map<String, JsonObject> skinThemes = new ConcurrentHashMap<>();
-    /** user id -> the user's widget list */
-    public final Map<String, JsonElement> widgets = new ConcurrentHashMap<>();
+    /** widget alias -> the widget as the app reads it (key, name, alias, status, release) */
+    private final Map<String, JsonObject> widgets = new ConcurrentHashMap<>();
     /** domain id -> {org code: that organization's settings} */
     public final Map<String, JsonObject> orgSettings = new ConcurrentHashMap<>();
     /** domain id -> the domain's config: {"profile", "app_version", "domain_settings"} */
@@ -59,16 +59,30 @@ public final class ContentEndpoints {
         return AppServer.Reply.ok(empty);
     }
 
+    /**
+     * Releases the package mediaId (a zip the run put into the media center, which the app unpacks
+     * into the widget's folder) as the widget's version, in place of its earlier release.
+     */
+    public void addWidgetRelease(String alias, int version, String mediaId) {
+        JsonObject release = new JsonObject();
+        release.addProperty("media_id", mediaId);
+        release.addProperty("version", version);
+        JsonObject widget = new JsonObject();
+        widget.addProperty("key", alias);
+        widget.addProperty("name", alias);
+        widget.addProperty("alias", alias);
+        widget.addProperty("status", "ENABLED");
+        widget.add("release", release);
+        widgets.put(alias, widget);
+    }
+
+    /** Every widget with its latest release. */
     private AppServer.Reply widgets(AppServer.Call call) {
-        String user = call.query("user_id");
-        if (user == null || user.isEmpty()) {
-            throw new AppServer.BadRequest("user_id is required");
-        }
-        JsonElement held = widgets.get(user);
-        if (held == null) {
-            return AppServer.Reply.refuse(40401, "no widgets for " + user);
-        }
-        return AppServer.Reply.ok(held);
+        JsonArray list = new JsonArray();
+        widgets.values().forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("widgets", list);
+        return AppServer.Reply.ok(result);
     }
 
     /** A post's badge, for the holder of a ticket the server issued (the ticket is spent). */

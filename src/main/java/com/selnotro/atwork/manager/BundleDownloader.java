@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
+import com.selnotro.atwork.infrastructure.utils.DomainParamUtils;
+import com.selnotro.atwork.infrastructure.utils.ZipUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +20,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads an app bundle's package (androidDownloadUrl) into the app's files, under
- * bundles/<bundle id>. The listener is told on the main thread: start, progress (bytes so far,
- * bytes in all; -1 when the server gives no length), then success or error.
+ * bundles/<bundle id>, and unpacks it where its pages load from (DomainParamUtils.getOfflineAppPath).
+ * The listener is told on the main thread: start, progress (bytes so far, bytes in all; -1 when
+ * the server gives no length), then success or error.
  */
 public final class BundleDownloader {
 
@@ -72,6 +75,7 @@ public final class BundleDownloader {
                 } finally {
                     connection.disconnect();
                 }
+                ZipUtil.unzip(partial.getPath(), DomainParamUtils.getOfflineAppPath(context, bundle), true);
                 if (!partial.renameTo(target)) {
                     throw new IOException("cannot keep " + target);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.cordova.plugin.voice.VoicePlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.utils.DomainParamUtils;
 import com.selnotro.atwork.oct.R;
 
 import org.apache.cordova.CallbackContext;
@@ -27,8 +29,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Shows a web page inside the app: the page of the WebViewControlAction it is opened with. The page
@@ -89,6 +93,7 @@ public class WebViewActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             webView = new WebView(requireContext());
             webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setAllowFileAccess(true);
             webView.addJavascriptInterface(this, "cordovaBridge");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -98,9 +103,20 @@ public class WebViewActivity extends AppCompatActivity {
             });
             WebViewControlAction action = requireActivity().getIntent().getParcelableExtra(DATA_WEBVIEW_CONTROL_ACTION);
             if (action != null) {
-                webView.loadUrl(action.getUrl());
+                webView.loadUrl(pageUrl(action));
             }
             return webView;
+        }
+
+        /**
+         * A local://<widget or app>/<path> page is the file at <path> in the folder its package was
+         * unpacked to: the action's localPath (a widget's), else an offline bundle's.
+         */
+        private String pageUrl(WebViewControlAction action) {
+            String folder = !TextUtils.isEmpty(action.localPath) ? action.localPath
+                    : null != action.appBundles && action.appBundles.isOfflineBundle() ? DomainParamUtils.getOfflineAppPath(requireContext(), action.appBundles) : null;
+            String url = action.getUrl();
+            return null == folder ? url : url.replaceFirst("^local://[^/?#]*", Matcher.quoteReplacement("file://" + new File(folder).getAbsolutePath()));
         }
 
         /**

@@ -62,7 +62,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.AppServer;
 
@@ -324,8 +330,15 @@ public class MeAndContactsTest {
         assertFalse(LoginUserInfo.getInstance().isLogin(app));
     }
 
+    /** The colleague circle opens on its widget release's own page, unpacked from the package in the media center. */
     @Test
     public void theRowsTheSettingsTurnOnOpenTheirScreens() throws Exception {
+        ByteArrayOutputStream circle = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(circle)) {
+            zip.putNextEntry(new ZipEntry("main/index.html"));
+            zip.write("<h1>Circle</h1>".getBytes(StandardCharsets.UTF_8));
+        }
+        server.content.addWidgetRelease("colleagueCircle", 4, server.media.put("circle.zip", circle.toByteArray(), "u-alice"));
         server.content.orgSettings.put("atwork", JsonParser.parseString("{\"org1\":{\"domain_id\":\"atwork\",\"circle_enabled\":true,"
                 + "\"vpn_settings\":[{\"id\":\"v1\",\"name\":\"Office\",\"type\":\"sangfor\"}]}}").getAsJsonObject());
         BeeWorks.getInstance().config.vote = new BeeWorksConfig.Vote();
@@ -342,6 +355,9 @@ public class MeAndContactsTest {
         tapRow(rows, "Points store");
         assertEquals("https://store.test/", pageUrl(shadowOf(main).getNextStartedActivity()));
         tapRow(rows, "Colleague circle");
-        next(main, WebViewActivity.class);
+        WebViewActivity circlePage = next(main, WebViewActivity.class);
+        String loaded = shadowOf((WebView) circlePage.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches("file:///.*/widget/colleagueCircle/4/main/index\\.html\\?orgId=.*"));
+        assertEquals("<h1>Circle</h1>", new String(Files.readAllBytes(Paths.get(loaded.substring(7, loaded.indexOf('?')))), StandardCharsets.UTF_8));
     }
 }
