@@ -365,7 +365,7 @@ class AddUserInfoFragment : BaseFragment() {
 
         inner class LoginCallback : ApiCallbacks.UserInfoCallback {
             override fun onLoginSuccess(user: User) {
-                LoginUserInfo.getInstance().setLoginUserBasic(activity, user.userId, user.username, null, user.nickname, user.avatar, user.phone, user.loginType)
+                LoginUserInfo.getInstance().setLoginUserBasic(activity, user.userId, user.domainId, null, user.username, user.nickname, user.avatar, user.phone)
                 // Skip, the login flow, and a domain without companies all go straight to
                 // MainActivity. Only a password registration with companies enabled looks up the
                 // typed organization name.

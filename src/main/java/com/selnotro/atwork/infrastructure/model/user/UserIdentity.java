@@ -3,10 +3,12 @@ package com.selnotro.atwork.infrastructure.model.user;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 用户唯一标示信息
  */
-public class UserIdentity {
+public class UserIdentity implements Serializable {
 
     /**
      * 用户的唯一标识符

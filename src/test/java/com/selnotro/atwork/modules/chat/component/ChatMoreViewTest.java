@@ -20,12 +20,17 @@ import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.model.file.ImageItem;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.manager.FavoriteManager;
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
@@ -90,8 +95,8 @@ import server.AppServer;
 
 /**
  * The chat's more panel: the more button shows its actions; a red envelope goes to the chat; a micro video is recorded or taken
- * from the history; a call and a bing go with the chat's members, a picked contact's card to the chat, the favorites open, and a
- * Zoom meeting is started for the chat or booked with its invitation sent there.
+ * from the history; a call and a bing go with the chat's members, a picked contact's card to the chat, a kept text from the
+ * favorites is forwarded into the open chat, and a Zoom meeting is started for the chat or booked with its invitation sent there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreViewTest {
@@ -275,10 +280,44 @@ public class ChatMoreViewTest {
         assertEquals("Tess", body.getAsJsonObject("share_message").get("name").getAsString());
     }
 
+    /** A kept text, forwarded from the favorites the panel opens to the chat's own person, shows in the open chat. */
     @Test
-    public void theFavoritesOpen() {
+    public void aKeptTextForwardedFromTheFavoritesShowsInTheOpenChat() throws Exception {
+        TextChatMessage kept = new TextChatMessage();
+        kept.deliveryId = "kept1";
+        kept.from = "u3";
+        kept.mFromDomain = "d1";
+        kept.mBodyType = BodyType.Text;
+        kept.text = "see you at 10";
+        FavoriteManager.getInstance().addFavorite(chat, new Session("u3", "d1", SessionType.User), kept, null);
+        MyAccountFragmentTest.await(() -> server.favorites.favorites.containsKey("u1"));
         tap(10);
-        assertEquals(FavoriteActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FavoriteActivity.class.getName(), opened.getComponent().getClassName());
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, opened).setup().get();
+        ListView list = favorites.findViewById(R.id.lv_favorite_list);
+        // the header, the kept text, the footer
+        MyAccountFragmentTest.await(() -> 3 == list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment menu = favorites.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("w6sSelectDialogFragment");
+        ArrayList<View> forwardItem = new ArrayList<>();
+        menu.getView().findViewsWithText(forwardItem, context.getString(R.string.forwarding_item), View.FIND_VIEWS_WITH_TEXT);
+        forwardItem.get(0).performClick();
+
+        TransferMessageActivity forward = Robolectric.buildActivity(TransferMessageActivity.class, shadowOf(favorites).getNextStartedActivity()).setup().get();
+        RecyclerView recent = forward.findViewById(R.id.transfer_message_recent);
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if ("User Two".contentEquals(((TextView) recent.getChildAt(i).findViewById(R.id.contact_list_item_title)).getText())) {
+                recent.getChildAt(i).performClick();
+            }
+        }
+        forward.findViewById(R.id.title_bar_common_right_text).performClick();
+        assertEquals("see you at 10", sentToU2().get("content").getAsString());
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        MyAccountFragmentTest.await(() -> 1 == messages.getChildCount());
+        assertEquals("see you at 10", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_right_text_content)).getText().toString());
+        assertTrue(!chat.isFinishing());
     }
 
     @Test

@@ -108,7 +108,9 @@ public class AddOrCreateOrganizationActivityTest {
     @Test
     public void aNewNameIsCreatedAndItsManagePageOpens() throws Exception {
         Activity screen = search("ACTION_CREATE_TYPE", "Bergwerk AG");
-        shownDialog(app.getString(R.string.make_sure_company_name)).findViewById(R.id.tv_bright_color).performClick();
+        Dialog sure = shownDialog(app.getString(R.string.make_sure_company_name));
+        assertEquals("Create Bergwerk AG, now?", ((TextView) sure.findViewById(R.id.tv_content)).getText().toString());
+        sure.findViewById(R.id.tv_bright_color).performClick();
 
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -132,7 +134,7 @@ public class AddOrCreateOrganizationActivityTest {
         Activity join = Robolectric.buildActivity(AddCompanyActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals("Bergwerk AG", ((TextView) join.findViewById(R.id.tv_company_name)).getText().toString());
         TextView members = join.findViewById(R.id.tv_member);
-        waitFor(() -> members.getText().toString().startsWith("0"));
+        waitFor(() -> "0 members".equals(members.getText().toString()));
 
         join.findViewById(R.id.tv_into_main).performClick();
         waitFor(() -> shadowOf(join).peekNextStartedActivity() != null);

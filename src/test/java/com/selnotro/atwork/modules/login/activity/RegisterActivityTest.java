@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.login.helper.PermissionGuard;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ public class RegisterActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -56,6 +61,11 @@ public class RegisterActivityTest {
     @After
     public void stopServer() {
         server.stop();
+        if (null != main) {
+            // The tab chosen is kept for the next main screen: back to the first.
+            ((BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+            main.pause().stop().destroy();
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -91,31 +101,49 @@ public class RegisterActivityTest {
         return next;
     }
 
-    /** The code sent typed on the code screen; the details screen that opens skipped: the screen that then opens. */
-    private Intent enterCodeAndSkip(Activity next) throws Exception {
+    /** The code sent typed on the code screen: the details screen that opens. */
+    private Activity enterCode(Activity next) throws Exception {
         ((EditText) next.findViewById(R.id.et_phone_num_sms_code)).setText(server.register.codeSentTo(PHONE));
         next.findViewById(R.id.tv_next).performClick();
         waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(AddUserInfoActivity.class, shadowOf(next).getNextStartedActivity()).setup().get();
+    }
 
-        Activity details = Robolectric.buildActivity(AddUserInfoActivity.class, shadowOf(next).getNextStartedActivity()).setup().get();
-        details.findViewById(R.id.title_bar_common_right_text).performClick();
+    /** The main screen the details screen opens, on its Me tab: it shows the user's name and organisation as the server has them. */
+    private void meTabShows(Activity details, String name, String organisation) throws Exception {
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        return shadowOf(details).getNextStartedActivity();
+        Intent opened = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
+        TextView shown = main.get().findViewById(R.id.personal_info_account_name);
+        TabLayout organisations = main.get().findViewById(R.id.my_account_tabLayout);
+        waitFor(() -> name.equals(shown.getText().toString()) && 1 == organisations.getTabCount()
+                && organisation.equals(((TextView) organisations.getTabAt(0).getCustomView().findViewById(R.id.tv_custom)).getText().toString()));
+        assertEquals(AtworkConfig.DOMAIN_ID, LoginUserInfo.getInstance().getLoginUserDomainId(app));
     }
 
     @Test
-    public void aNewNumberRegistersAndEntersTheApp() throws Exception {
-        assertEquals(MainActivity.class.getName(), enterCodeAndSkip(codeScreen()).getComponent().getClassName());
-        assertTrue(server.login.accounts.containsKey(PHONE));
-        assertEquals("u-" + PHONE, LoginUserInfo.getInstance().getLoginUserId(app));
+    public void aNewNumberRegistersWithItsOrganisationAndTheMeTabShowsThem() throws Exception {
+        Activity details = enterCode(codeScreen());
+        ((EditText) details.findViewById(R.id.et_real_name)).setText("Pat Lee");
+        ((EditText) details.findViewById(R.id.et_organization_name)).setText("Fjord Design Studio");
+        ((EditText) details.findViewById(R.id.et_login_pwd)).setText("fjord2024");
+        details.findViewById(R.id.tv_done).performClick();
+        // The contacts are asked for (to find the organisation among them) as the details go to the server.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(details).getNextStartedActivity().getAction());
+        meTabShows(details, "Pat Lee", "Fjord Design Studio");
+        assertEquals("fjord2024", server.login.accounts.get(PHONE).password);
     }
 
     @Test
     public void aKnownNumberSignsInWithTheCodeSentToIt() throws Exception {
         server.login.addAccount(PHONE, "s3cret", "Pat");
-        Activity next = codeScreen(R.id.tv_login_sms_code, app.getString(R.string.login_with_sms_code));
-        assertEquals(MainActivity.class.getName(), enterCodeAndSkip(next).getComponent().getClassName());
-        assertEquals("u-" + PHONE, LoginUserInfo.getInstance().getLoginUserId(app));
+        server.orgs.add("org-fjord", "Fjord Design Studio", AtworkConfig.DOMAIN_ID);
+        server.orgs.join("org-fjord", "u-" + PHONE);
+        Activity details = enterCode(codeScreen(R.id.tv_login_sms_code, app.getString(R.string.login_with_sms_code)));
+        details.findViewById(R.id.title_bar_common_right_text).performClick();
+        meTabShows(details, "Pat", "Fjord Design Studio");
         assertEquals("s3cret", server.login.accounts.get(PHONE).password);
     }
 

@@ -35,8 +35,8 @@ public class TextChatMessage extends ChatPostMessage {
     @SerializedName("at_all")
     public boolean atAll;
 
-    /** The users mentioned; sent in the body (UserHandleInfo is not Serializable, so a copy passed on keeps none). */
-    public transient List<UserHandleInfo> atUsers = new ArrayList<>();
+    /** The users mentioned; sent in the body. */
+    public List<UserHandleInfo> atUsers = new ArrayList<>();
 
     public TextChatMessage() {
         mBodyType = BodyType.Text;
@@ -84,9 +84,6 @@ public class TextChatMessage extends ChatPostMessage {
     public boolean isAtMe(Context context) {
         if (atAll) {
             return true;
-        }
-        if (null == atUsers) {
-            return false;
         }
         for (UserHandleInfo each : atUsers) {
             if (null != each && User.isLoginUser(context, each.userId)) {
