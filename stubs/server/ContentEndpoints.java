@@ -76,8 +76,11 @@ public final class ContentEndpoints {
         widgets.put(alias, widget);
     }
 
-    /** Every widget with its latest release. */
+    /** Every widget with its latest release, for the user asking. */
     private AppServer.Reply widgets(AppServer.Call call) {
+        if (call.query("user_id") == null || call.query("user_id").isEmpty()) {
+            throw new AppServer.BadRequest("user_id is required");
+        }
         JsonArray list = new JsonArray();
         widgets.values().forEach(list::add);
         JsonObject result = new JsonObject();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.selnotro.atwork.infrastructure.model.user.UserAccount;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.support.SupportParams;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 
@@ -94,8 +95,9 @@ public class LoginUserInfo {
         return account;
     }
 
+    /** The stored user's id, which AtworkConfig.USER_ID (the widget list's user) follows. */
     public String getLoginUserId(Context context) {
-        return get(context, KEY_USER_ID);
+        return AtworkConfig.USER_ID = get(context, KEY_USER_ID);
     }
 
     public String getLoginUserDomainId(Context context) {
