@@ -9,6 +9,7 @@ import com.velbevan.db.service.dao.RelationshipDao;
 import com.selnotro.atwork.contact.personal.FriendCacheNotifier;
 import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.manager.FriendManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,7 @@ public class RelationshipService extends MessageService {
 
                 // Friend caches are notified only when addRelationships succeeded.
                 if(success) {
+                    FriendManager.getInstance().clearCache();
                     FriendCacheNotifier.notifyFriendsChanged(context);
                 }
 

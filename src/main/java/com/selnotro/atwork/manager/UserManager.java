@@ -306,10 +306,12 @@ public class UserManager {
     }
 
     public void saveUsersAndNotify(Context context, List<User> users, boolean replace) {
-        // The user refresh runs on the executor and can finish after updateRelationships. The two
-        // steps are not ordered.
-        AppExecutors.getExecutor().execute(() -> refreshUsersByModels(context, users));
-        RelationshipService.getInstance().updateRelationships(context, users, replace);
+        // The relationships are written, and the friends' screens told, once the users are stored:
+        // the friends are read from the stored users.
+        AppExecutors.getExecutor().execute(() -> {
+            refreshUsersByModels(context, users);
+            RelationshipService.getInstance().updateRelationships(context, users, replace);
+        });
     }
 
     /** Told whether the friend was removed. */

@@ -80,7 +80,7 @@ public class ContactFragment extends BaseFragment {
     private final BroadcastReceiver friendsChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ContactListSorter.INSTANCE.loadShowList(ContactFragment.this::showContacts);
+            loadContacts();
         }
     };
 
@@ -88,7 +88,7 @@ public class ContactFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         OrganizationManager.getInstance().loadOrgsAsync(this::showOrgs);
-        ContactListSorter.INSTANCE.loadShowList(this::showContacts);
+        loadContacts();
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(friendsChangedReceiver, new IntentFilter(FriendCacheNotifier.ACTION_FRIENDS_CHANGED));
     }
 
@@ -110,6 +110,18 @@ public class ContactFragment extends BaseFragment {
             row.setOnClickListener(v -> openOrganization(organization));
             orgsView.addView(row);
         }
+    }
+
+    /** The number of the latest load: loads run side by side, and one that ends after a later one holds older rows. */
+    private int lastLoad;
+
+    private void loadContacts() {
+        int load = ++lastLoad;
+        ContactListSorter.INSTANCE.loadShowList(contacts -> {
+            if (load == lastLoad) {
+                showContacts(contacts);
+            }
+        });
     }
 
     private void showContacts(List<ShowListItem> contacts) {

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -78,6 +79,7 @@ public class MeAndContactsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Before
@@ -94,6 +96,7 @@ public class MeAndContactsTest {
     public void stopServer() {
         // The selected tab is kept for the next start: back to the first one.
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+        mainScreen.pause().stop().destroy();
         AccountManager.getInstance().orgSettings = null;
         BeeWorks.getInstance().config.vote = null;
         BeeWorks.getInstance().config.pointNumStore = null;
@@ -101,10 +104,14 @@ public class MeAndContactsTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        return started(from, type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The launcher, the login screen and Alice's password: the main screen once her organisation is current. */
@@ -115,7 +122,8 @@ public class MeAndContactsTest {
         ((EditText) login.findViewById(R.id.et_login_input)).setText("alice");
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("s3cret");
         login.findViewById(R.id.tvBtnLogin).performClick();
-        main = next(login, MainActivity.class);
+        mainScreen = started(login, MainActivity.class);
+        main = mainScreen.get();
         await(() -> "org1".equals(PersonalShareInfo.getInstance().getCurrentOrg(app)));
     }
 
@@ -194,20 +202,51 @@ public class MeAndContactsTest {
         next(main, ContactActivity.class);
     }
 
+    private ListView contactTab() {
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
+        return main.findViewById(R.id.contact_list);
+    }
+
+    private static boolean lists(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof User && name.equals(((User) list.getItemAtPosition(i)).name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theUsersAliceFollowsAreOnTheContactTabAfterSignIn() throws Exception {
         server.users.addFollowing("u-alice", "u-bob");
         signIn();
-        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
-        ListView list = main.findViewById(R.id.contact_list);
-        await(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i) instanceof User && "Bob".equals(((User) list.getItemAtPosition(i)).name)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        ListView list = contactTab();
+        await(() -> lists(list, "Bob"));
+    }
+
+    /** Alice signs out and Quinn signs in: his contact tab lists the user he follows, not the one Alice follows. */
+    @Test
+    public void theContactTabListsTheNextUsersContactsAfterASignOut() throws Exception {
+        server.users.addFollowing("u-alice", "u-bob");
+        server.login.addAccount("quinn", "pa55word", "Quinn");
+        server.users.add("u-rhea", "rhea", "Rhea", "atwork");
+        server.users.addFollowing("u-quinn", "u-rhea");
+        signIn();
+        ListView alices = contactTab();
+        await(() -> lists(alices, "Bob"));
+
+        W6sAccountAndSecureSettingActivity account = accountAndSecurity();
+        ((ListView) account.findViewById(R.id.lv_settings)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LoginActivity login = next(account, LoginWithAccountActivity.class);
+        mainScreen.pause().stop().destroy();
+        ((EditText) login.findViewById(R.id.et_login_input)).setText("quinn");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("pa55word");
+        login.findViewById(R.id.tvBtnLogin).performClick();
+        mainScreen = started(login, MainActivity.class);
+        main = mainScreen.get();
+        ListView quinns = contactTab();
+        await(() -> lists(quinns, "Rhea") && !lists(quinns, "Bob"));
     }
 
     @Test
