@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,8 +71,17 @@ public class BingListActivityTest {
         context = RuntimeEnvironment.getApplication();
     }
 
+    /** The bing lists opened, destroyed after each test: their receivers live on LocalBroadcastManager until then. */
+    private final List<ActivityController<BingListActivity>> lists = new ArrayList<>();
+
+    private BingListActivity openList(Intent intent) {
+        lists.add(Robolectric.buildActivity(BingListActivity.class, intent).setup());
+        return lists.get(lists.size() - 1).get();
+    }
+
     @After
     public void stopServer() {
+        lists.forEach(list -> list.pause().stop().destroy());
         server.stop();
     }
 
@@ -148,7 +158,7 @@ public class BingListActivityTest {
         // the unread bing makes the list open on its New tab
         assertTrue(opened.getBooleanExtra("DATA_BING_HAS_UNREAD", false));
 
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, opened).setup().get();
+        BingListActivity list = openList(opened);
         waitFor(() -> 1 == rowsOf(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.line_select_new_bing).getVisibility());
         RecyclerView rooms = list.findViewById(R.id.rv_bing_list);
@@ -169,7 +179,7 @@ public class BingListActivityTest {
     /** The user's device pulls its bings, opens the list (on its New tab or not) and taps the one bing there. */
     private BingDetailActivity openTheBing(boolean hasUnread) throws InterruptedException {
         assertTrue(OfflineMessagePuller.getInstance().pull(context));
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, hasUnread)).setup().get();
+        BingListActivity list = openList(BingListActivity.getStartIntent(context, hasUnread));
         waitFor(() -> 1 == rowsOf(list));
         RecyclerView rooms = list.findViewById(R.id.rv_bing_list);
         contentOfRow(rooms, 0);
@@ -214,7 +224,7 @@ public class BingListActivityTest {
         waitFor(() -> "Confirmed (1)".contentEquals(read.getText()));
 
         // the confirm is kept: the list opened again counts it
-        BingListActivity again = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, false)).setup().get();
+        BingListActivity again = openList(BingListActivity.getStartIntent(context, false));
         waitFor(() -> 1 == rowsOf(again));
         contentOfRow(again.findViewById(R.id.rv_bing_list), 0);
         assertEquals("1 not confirmed", ((TextView) again.findViewById(R.id.tv_confirm_info)).getText().toString());
@@ -226,7 +236,7 @@ public class BingListActivityTest {
         postBing("u2", "from u2", "u3");
         assertTrue(OfflineMessagePuller.getInstance().pull(context));
 
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, false)).setup().get();
+        BingListActivity list = openList(BingListActivity.getStartIntent(context, false));
         waitFor(() -> 2 == rowsOf(list));
 
         // the first tap on All keeps the tab, the second drops the sender filter under it
@@ -289,7 +299,7 @@ public class BingListActivityTest {
                     (com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage) message);
         }
 
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, false)).setup().get();
+        BingListActivity list = openList(BingListActivity.getStartIntent(context, false));
         waitFor(() -> 12 == rowsOf(list));
         RecyclerView rooms = list.findViewById(R.id.rv_bing_list);
         rooms.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));

@@ -38,12 +38,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -80,8 +83,17 @@ public class BingSearchFragment2Test {
         assertTrue(OfflineMessagePuller.getInstance().pull(context));
     }
 
+    /** The bing lists opened, destroyed after each test: their receivers live on LocalBroadcastManager until then. */
+    private final List<ActivityController<BingListActivity>> lists = new ArrayList<>();
+
+    private BingListActivity openList(Intent intent) {
+        lists.add(Robolectric.buildActivity(BingListActivity.class, intent).setup());
+        return lists.get(lists.size() - 1).get();
+    }
+
     @After
     public void stopServer() {
+        lists.forEach(list -> list.pause().stop().destroy());
         server.stop();
     }
 
@@ -99,7 +111,7 @@ public class BingSearchFragment2Test {
 
     @Test
     public void aKeywordFindsTheBingsAndTheirSenders() throws Exception {
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, false)).setup().get();
+        BingListActivity list = openList(BingListActivity.getStartIntent(context, false));
         list.findViewById(R.id.iv_bing_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment listFragment = list.getSupportFragmentManager().findFragmentById(android.R.id.content);

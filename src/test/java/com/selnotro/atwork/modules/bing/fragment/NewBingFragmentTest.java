@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -62,8 +65,17 @@ public class NewBingFragmentTest {
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u1"), "refresh", "u1", AtworkConfig.DOMAIN_ID);
     }
 
+    /** The bing lists opened, destroyed after each test: their receivers live on LocalBroadcastManager until then. */
+    private final List<ActivityController<BingListActivity>> lists = new ArrayList<>();
+
+    private BingListActivity openList(Intent intent) {
+        lists.add(Robolectric.buildActivity(BingListActivity.class, intent).setup());
+        return lists.get(lists.size() - 1).get();
+    }
+
     @After
     public void stopServer() {
+        lists.forEach(list -> list.pause().stop().destroy());
         server.stop();
     }
 
@@ -80,7 +92,7 @@ public class NewBingFragmentTest {
     }
 
     private Activity openFromTheList() {
-        BingListActivity list = Robolectric.buildActivity(BingListActivity.class, BingListActivity.getStartIntent(context, false)).setup().get();
+        BingListActivity list = openList(BingListActivity.getStartIntent(context, false));
         list.findViewById(R.id.iv_bing_start).performClick();
         Intent start = shadowOf(list).getNextStartedActivity();
         assertEquals(NewBingActivity.class.getName(), start.getComponent().getClassName());
