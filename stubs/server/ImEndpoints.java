@@ -110,7 +110,10 @@ public final class ImEndpoints {
      */
     public void pushTo(String userId, JsonObject message) {
         if (!isOnline(userId)) {
-            server.bings.offline.computeIfAbsent(userId, u -> new CopyOnWriteArrayList<>()).add(message);
+            server.bings.offline.merge(userId, new CopyOnWriteArrayList<>(List.of(message)), (held, added) -> {
+                held.addAll(added);
+                return held;
+            });
         }
         for (Peer peer : online.getOrDefault(userId, List.of())) {
             try {

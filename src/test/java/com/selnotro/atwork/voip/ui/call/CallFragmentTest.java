@@ -126,8 +126,8 @@ public class CallFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
         // Bob hears Ann left, and that the call, with him alone in it, ended.
-        ContactFragmentTest.waitFor(() -> "LEFT".equals(member("p1")));
-        assertEquals("ENDED", last(server.bings.offline.get("p2")).get("operation").getAsString());
+        ContactFragmentTest.waitFor(() -> "ENDED".equals(operationToBob()));
+        assertEquals("LEFT", member("p1"));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class CallFragmentTest {
         // Ann answers on the ringing screen: the server has her joined, and Bob's app hears it from the one it
         // called (meeting_info's user), which connects his side (VoipHistoryFragmentTest).
         pickup.performClick();
-        ContactFragmentTest.waitFor(() -> "JOINED".equals(member("p1")));
+        ContactFragmentTest.waitFor(() -> "MEMBER_JOINED".equals(operationToBob()));
         assertEquals("JOINED", member("p1"));
         JsonObject toBob = last(server.bings.offline.get("p2"));
         assertEquals("MEMBER_JOINED", toBob.get("operation").getAsString());
@@ -183,12 +183,18 @@ public class CallFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         inCall.findViewById(R.id.iv_cancel).performClick();
         awaitClosed(inCall, ringing.get());
-        ContactFragmentTest.waitFor(() -> "LEFT".equals(member("p1")));
-        assertEquals("ENDED", last(server.bings.offline.get("p2")).get("operation").getAsString());
+        ContactFragmentTest.waitFor(() -> "ENDED".equals(operationToBob()));
+        assertEquals("LEFT", member("p1"));
     }
 
     private static JsonObject last(java.util.List<JsonObject> messages) {
         return messages.get(messages.size() - 1).getAsJsonObject("body");
+    }
+
+    /** The operation of the last call message waiting for Bob; the server sets a member's status before it tells. */
+    private String operationToBob() {
+        java.util.List<JsonObject> messages = server.bings.offline.get("p2");
+        return messages == null || messages.isEmpty() ? null : last(messages).get("operation").getAsString();
     }
 
     /**
