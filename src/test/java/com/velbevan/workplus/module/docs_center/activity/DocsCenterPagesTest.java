@@ -386,8 +386,8 @@ public class DocsCenterPagesTest {
         waitFor(() -> names(listIn(docs, 1)).size() == 1);
         chooseFromMore(docs, listIn(docs, 1), "plan.pdf", docs.getString(R.string.docs_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
-        waitFor(() -> server.docs.trash.containsKey(planId));
-        assertTrue(server.docs.items.get(volumeId).isEmpty());
+        waitFor(() -> server.docs.trash.containsKey(planId) && server.docs.items.get(volumeId).isEmpty());
+        assertTrue(server.docs.trash.containsKey(planId));
 
         Activity trash = Robolectric.buildActivity(DocTrashActivity.class, fromMoreMenu(docs, 2)).setup().get();
         RecyclerView trashed = trash.findViewById(R.id.rv_doc_trash);
