@@ -175,7 +175,8 @@ public class VoipHistoryFragmentTest {
     /** The call is made on the server, Bob its callee, and Bob is told of it: his app rings (VoipPostMessageHandlerTest). */
     private void awaitTheCallOnTheServer() throws InterruptedException {
         // The server stores the meeting, then tells Bob.
-        ContactFragmentTest.waitFor(() -> server.bings.offline.containsKey("p2"));
+        ContactFragmentTest.waitFor(() -> server.voip.meetings.containsKey(CallManager.VoipCallLauncher.currentSession().getMeetingId())
+                && server.bings.offline.containsKey("p2"));
         JsonObject meeting = server.voip.meetings.get(CallManager.VoipCallLauncher.currentSession().getMeetingId());
         assertEquals("p2", meeting.getAsJsonObject("meeting_info").get("user_id").getAsString());
         JsonObject told = server.bings.offline.get("p2").get(0).getAsJsonObject("body");
