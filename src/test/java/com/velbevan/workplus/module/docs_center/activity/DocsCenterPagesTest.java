@@ -388,6 +388,7 @@ public class DocsCenterPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
         waitFor(() -> server.docs.trash.containsKey(planId) && server.docs.items.get(volumeId).isEmpty());
         assertTrue(server.docs.trash.containsKey(planId));
+        assertTrue(server.docs.items.get(volumeId).isEmpty());
 
         Activity trash = Robolectric.buildActivity(DocTrashActivity.class, fromMoreMenu(docs, 2)).setup().get();
         RecyclerView trashed = trash.findViewById(R.id.rv_doc_trash);
