@@ -12,6 +12,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.app.manager.AppManager;
+import com.selnotro.atwork.audio.voice.recorder.AppLaunchHelper;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.BundleType;
@@ -117,7 +119,7 @@ public class AppLaunchUtil {
 
     /**
      * Opens the light app's page, titled with the bundle's name; a request code of 0 or more asks the
-     * activity for a result.
+     * activity for a result. An offline bundle whose package is not here yet asks to download it first.
      */
     public static void startLightApp(Context context, AppBundles bundle, int requestCode) {
         WebViewControlAction action = WebViewControlAction.create()
@@ -125,7 +127,9 @@ public class AppLaunchUtil {
                 .setDescription(bundle.getTitleI18n(context))
                 .setArticle(null);
         Intent intent = WebViewActivity.getIntent(context, action);
-        if (context instanceof Activity && requestCode >= 0) {
+        if (AppManager.getInstance().needsUpdate(bundle)) {
+            AppLaunchHelper.showUpdateDialog(context, bundle, intent);
+        } else if (context instanceof Activity && requestCode >= 0) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
             startIntent(context, intent, !(context instanceof Activity));

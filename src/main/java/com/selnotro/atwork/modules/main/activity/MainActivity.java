@@ -80,6 +80,8 @@ import com.selnotro.atwork.menuactions.FeedbackAction;
 import com.selnotro.atwork.feature.colleaguecircle.launcher.ColleagueCircleLauncher;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.app.AppBundles;
+import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
@@ -275,6 +277,11 @@ public class MainActivity extends AppCompatActivity {
             // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
             startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
             ImSocketService.connect(this);
+        }
+        // An app's notification whose offline package is not here yet (ChatNotificationManager) opens it as the Apps tab does.
+        AppBundles offlineBundle = getIntent().getParcelableExtra("action_load_offline_data");
+        if (null != offlineBundle) {
+            AppLaunchUtil.startLightApp(this, offlineBundle, AppLaunchUtil.DEFAULT_REQUEST_CODE);
         }
     }
 

@@ -2,20 +2,30 @@ package com.selnotro.atwork.modules.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.manager.ChatNotificationManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.component.AppItemCommonView;
 import com.selnotro.atwork.oct.R;
@@ -27,11 +37,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.AppServer;
 
@@ -39,6 +58,9 @@ import server.AppServer;
 public class MainActivityAppTabTest {
 
     private AppServer server;
+    /** The screens a test opens, closed after it (a live one keeps receivers). */
+    private ActivityController<MainActivity> main;
+    private ActivityController<WebViewActivity> page;
 
     @Before
     public void signIn() throws Exception {
@@ -55,6 +77,12 @@ public class MainActivityAppTabTest {
 
     @After
     public void stopServer() {
+        if (page != null) {
+            page.destroy();
+        }
+        if (main != null) {
+            main.destroy();
+        }
         server.stop();
     }
 
@@ -146,5 +174,64 @@ public class MainActivityAppTabTest {
         ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation))
                 .setSelectedItemId(R.id.main_tab_chat);
         assertEquals(View.GONE, appTab.getVisibility());
+    }
+
+    /** An offline bundle's fields: its package, a zip in the media center holding its index.html, is at its download URL. */
+    private String offlineBundle(String id) throws Exception {
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(("<h1>" + id + "</h1>").getBytes(StandardCharsets.UTF_8));
+        }
+        String url = server.url() + "medias/" + server.media.put(id + ".zip", pack.toByteArray(), "u1")
+                + "?access_token=" + LoginUserInfo.getInstance().getLoginUserAccessToken(RuntimeEnvironment.getApplication());
+        return "\"bundleType\":\"LIGHT\",\"offline\":true,\"androidDownloadUrl\":\"" + url + "\",\"platformUrls\":{\"MOBILE\":\"local://" + id
+                + "/index.html\"},\"settings\":{\"mobileSettings\":{}}";
+    }
+
+    /** The prompt the tap raised: nothing opens until Update has downloaded and unpacked the package, then the app's page does, from its files. */
+    private void updateOpensThePageFromItsPackage(Activity activity, String id) throws Exception {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("The app's offline package must be downloaded first", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        prompt.findViewById(R.id.tv_bright_color).performClick();
+        for (int i = 0; i < 250 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        String loaded = shadowOf((WebView) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.matches("file:///.*/offline_apps/" + id + "/" + id + "-main/index\\.html"));
+        assertEquals("<h1>" + id + "</h1>", new String(Files.readAllBytes(Paths.get(URI.create(loaded))), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void tappingAnOfflineAppDownloadsItsPackageOnceTheUserAgreesAndOpensItsPage() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
+        addApp("u-offline", "Tools", "LIGHT_APP", offlineBundle("u-offline"));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation))
+                .setSelectedItemId(R.id.main_tab_app);
+        List<AppItemCommonView> items = appItems(main.get().findViewById(R.id.main_tab_app_groups), new ArrayList<>());
+        for (int i = 0; i < 250 && items.isEmpty(); i++) {
+            Thread.sleep(20);
+            items = appItems(main.get().findViewById(R.id.main_tab_app_groups), new ArrayList<>());
+        }
+        items.get(0).performClick();
+        updateOpensThePageFromItsPackage(main.get(), "u-offline");
+    }
+
+    @Test
+    public void anOfflineAppsNotificationOpensTheMainScreenWhichDownloadsItsPackageOnceTheUserAgrees() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppBundles bundle = new Gson().fromJson("{\"id\":\"u-notice-main\",\"appId\":\"u-notice\"," + offlineBundle("u-notice") + "}", AppBundles.class);
+        Session session = new Session("u-notice", AtworkConfig.DOMAIN_ID, SessionType.LightApp);
+        session.name = "Notice";
+        ChatNotificationManager.getInstance().showAppNotification(context, session, "news", false, false, bundle);
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(notifications).getNotification("u-notice".hashCode()).contentIntent).getSavedIntent();
+        main = Robolectric.buildActivity(MainActivity.class, opens).setup();
+        updateOpensThePageFromItsPackage(main.get(), "u-notice");
     }
 }
