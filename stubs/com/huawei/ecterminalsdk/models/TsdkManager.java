@@ -20,6 +20,7 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtInfoAndStatusUpdate;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallConnected;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallDestroy;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallEnded;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallRouteChange;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallOutgoing;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtDecodeSuccess;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtJoinConfResult;
@@ -177,6 +178,11 @@ public class TsdkManager implements TsdkNotifyCallback {
     @Override
     public void onEvtCallEnded(TsdkOnEvtCallEnded event) {
         notify.onEvtCallEnded(callManager.getCallByCallId(event.param.callInfo.getCallId()));
+    }
+
+    @Override
+    public void onEvtCallRouteChange(TsdkOnEvtCallRouteChange event) {
+        notify.onEvtCallRouteChange(null, event.param.route);
     }
 
     /** The call's last event: the engine forgets it after telling the app. */

@@ -5,6 +5,7 @@ import com.huawei.ecterminalsdk.base.TsdkCallStreamInfo;
 import com.huawei.ecterminalsdk.base.TsdkMobileAuidoRoute;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallDestroy;
 import com.huawei.ecterminalsdk.base.TsdkOnEvtCallEnded;
+import com.huawei.ecterminalsdk.base.TsdkOnEvtCallRouteChange;
 import com.huawei.ecterminalsdk.base.TsdkUserDefBandwidthLevel;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 
@@ -14,12 +15,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the terminal SDK's call manager (the SDK, a device-side meeting engine, is not rebuilt): it keeps
  * the calls started through it by id (a call ended is reported ended, then destroyed and forgotten), the audio
- * route, volume and bandwidth set on it; no call reaches a peer and no media plays.
+ * route (each one set is reported as the device's route change), volume and bandwidth set on it; no call reaches
+ * a peer and no media plays.
  */
 public class TsdkCallManager {
     /** The engine's event ids (TsdkNotifyManager's keys). */
     private static final int CALL_ENDED = 2007;
     private static final int CALL_DESTROY = 2008;
+    private static final int CALL_ROUTE_CHANGE = 2014;
 
     private final TsdkManager engine;
     private final Map<Integer, TsdkCall> calls = new ConcurrentHashMap<>();
@@ -70,8 +73,12 @@ public class TsdkCallManager {
 
     public int getSpeakVolume() { return speakVolume; }
 
+    /** The device's route is set; the engine reports the change (the route is the device's, not one call's). */
     public int setMobileAudioRoute(TsdkMobileAuidoRoute route) {
         mobileAudioRoute = route;
+        TsdkOnEvtCallRouteChange changed = new TsdkOnEvtCallRouteChange(new TsdkOnEvtCallRouteChange.Param());
+        changed.param.route = route.getIndex();
+        engine.raise(CALL_ROUTE_CHANGE, changed);
         return 0;
     }
 

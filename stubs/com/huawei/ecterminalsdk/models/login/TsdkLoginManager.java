@@ -1,5 +1,6 @@
 package com.huawei.ecterminalsdk.models.login;
 
+import com.huawei.ecterminalsdk.base.TsdkLdapContactsInfo;
 import com.huawei.ecterminalsdk.base.TsdkLoginChangePasswordParam;
 import com.huawei.ecterminalsdk.base.TsdkLoginFailedInfo;
 import com.huawei.ecterminalsdk.base.TsdkLoginParam;
@@ -12,6 +13,7 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtVoipAccountStatus;
 import com.huawei.ecterminalsdk.base.TsdkServiceAccountType;
 import com.huawei.ecterminalsdk.base.TsdkVoipAccountInfo;
 import com.huawei.ecterminalsdk.models.TsdkManager;
+import com.huawei.ecterminalsdk.models.ldap.TsdkLdapFrontstageManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +21,8 @@ import java.util.Map;
 /**
  * Stand-in for the terminal SDK's login manager (the SDK, a device-side meeting engine, and its sign-in server are
  * not rebuilt): it keeps the last request and accepts it (0), then answers as the engine does, with the account's
- * status (its number is the user name) and the login's success; a logout of a signed-in account is answered too.
+ * status (its number is the user name; its account the name of the directory's entry for that user name, if any)
+ * and the login's success; a logout of a signed-in account is answered too.
  * An account's first sign-in sets its password here; a later one with another password is refused.
  */
 public class TsdkLoginManager {
@@ -56,7 +59,7 @@ public class TsdkLoginManager {
         TsdkOnEvtVoipAccountStatus status = new TsdkOnEvtVoipAccountStatus(new TsdkOnEvtVoipAccountStatus.Param());
         status.param.userId = param.getUserId();
         status.param.voipAccountInfo = new TsdkVoipAccountInfo();
-        status.param.voipAccountInfo.setAccount(param.getUserName());
+        status.param.voipAccountInfo.setAccount(nameOf(param.getUserName()));
         status.param.voipAccountInfo.setNumber(param.getUserName());
         engine.raise(VOIP_ACCOUNT_STATUS, status);
         TsdkOnEvtLoginSuccess success = new TsdkOnEvtLoginSuccess(new TsdkOnEvtLoginSuccess.Param());
@@ -68,6 +71,16 @@ public class TsdkLoginManager {
         success.param.loginSuccessInfo.setPasswordExpire(NO_PASSWORD_EXPIRY);
         engine.raise(LOGIN_SUCCESS, success);
         return 0;
+    }
+
+    /** The account's user name as the server holds it: its directory entry's name, else the account itself. */
+    private static String nameOf(String account) {
+        for (TsdkLdapContactsInfo entry : TsdkLdapFrontstageManager.getObject().directory) {
+            if (account.equals(entry.getUserName())) {
+                return entry.getName();
+            }
+        }
+        return account;
     }
 
     public int logout() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -43,6 +44,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -118,6 +120,7 @@ public class MainActivityV2Test {
             callScreen = null;
         }
         TimerHelper.cancel();
+        TsdkLdapFrontstageManager.getObject().directory.clear();
     }
 
     /** The module started as the plug-in starts it, its main screen opened from the call's notification, the page's account signed in. */
@@ -427,6 +430,61 @@ public class MainActivityV2Test {
         assertTrue(inMeeting.isFinishing());
         assertNull(ConferenceManager.getInstance().getConference());
         assertEquals(0, listedMeetings(main));
+    }
+
+    @Test
+    public void afterAMeetingAnotherIsBookedAndTheMeetingTabJoinsOne() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        leaveBy(joinListedMeeting(main), R.id.tv_leave_conf);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 14);
+        start.set(Calendar.MINUTE, 30);
+        bookMeeting(main, "Budget", false, start);
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        View booked = rowShowing(list.findViewById(R.id.rec_main), "Budget");
+        assertEquals("14:30", ((TextView) booked.findViewById(R.id.tv_start_time)).getText().toString());
+        tapMeetingEntry(main, R.id.lyt_join_meeting, JoinMeetingActivityV2.class);
+    }
+
+    @Test
+    public void theSpeakerControlSwitchesToTheLoudspeakerAndBack() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        InvitedPointCallActivity inMeeting = joinListedMeeting(main);
+        // A voice meeting starts on the device's default route, the earpiece.
+        TextView speaker = inMeeting.findViewById(R.id.tv_speaker);
+        assertTrue(speaker.isShown());
+        assertEquals(inMeeting.getString(R.string.cloudLink_listen), speaker.getText().toString());
+        speaker.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inMeeting.getString(R.string.cloudLink_meeting_speaker), speaker.getText().toString());
+        speaker.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(inMeeting.getString(R.string.cloudLink_listen), speaker.getText().toString());
+    }
+
+    @Test
+    public void theListsJoinWordStandsOutOnItsButton() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        TextView join = ((RecyclerView) list.findViewById(R.id.rec_main)).getChildAt(1).findViewById(R.id.btn_join);
+        int behind = ((GradientDrawable) join.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(join.getCurrentTextColor(), behind) >= 3);
+    }
+
+    @Test
+    public void theBookingsDefaultSubjectCarriesTheUsersName() {
+        // The meeting server's directory holds the account's user: Alice.
+        TsdkLdapContactsInfo alice = new TsdkLdapContactsInfo();
+        alice.setName("Alice");
+        alice.setUserName("YWxpY2U=");
+        TsdkLdapFrontstageManager.getObject().directory.add(alice);
+        MainActivityV2 main = openMain();
+        BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
+        assertEquals("Alice's meeting", ((EditText) book.findViewById(R.id.add_contact_name)).getHint().toString());
     }
 
     @Test

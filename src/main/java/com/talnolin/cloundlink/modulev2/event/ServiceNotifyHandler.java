@@ -458,6 +458,7 @@ public class ServiceNotifyHandler implements TsdkNotify {
             // Clears the refer flag that onEvtReferNotify sets.
             CallSessionManager.getInstance().setReferCall(false);
             MeetingState.getInstance().reset();
+            MeetingState.getInstance().setCall(null);
             VideoManager.getInstance().release();
             CallSessionManager.getInstance().stopVideoSession();
             MeetingState.getInstance().audioOn = false;

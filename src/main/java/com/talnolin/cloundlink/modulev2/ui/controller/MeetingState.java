@@ -754,7 +754,9 @@ public class MeetingState {
     public void setMinimized(boolean minimized) { this.minimized = minimized; }
     public void setVideoAllowed(boolean allowed) { this.videoAllowed = allowed; }
     public void setVideoPending(boolean pending) { this.videoPending = pending; }
-    public void setNotAutoStart(boolean notAutoStart) { setAutoStart(!notAutoStart); }
+    /** Set once a meeting's screen has shown its info; apart from the online state that autoStart holds. */
+    private boolean notAutoStart;
+    public void setNotAutoStart(boolean notAutoStart) { this.notAutoStart = notAutoStart; }
     /** The bandwidth's mode, and whether the call is a large SVC conference. */
     public void setModeAndFlag(int mode, boolean svcBigConf) {
         setMode(mode);
