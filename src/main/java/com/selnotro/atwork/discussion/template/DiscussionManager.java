@@ -43,6 +43,7 @@ import com.selnotro.atwork.api.sdk.qrcode.responseModel.WorkplusQrCodeInfo;
 import com.selnotro.atwork.audio.voice.recorder.CalendarCacheUtil;
 import com.selnotro.atwork.audio.voice.recorder.DiscussionChatCleaner;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
+import com.selnotro.atwork.contact.personal.FriendCacheNotifier;
 import com.selnotro.atwork.discussion.broadcast.DiscussionBroadcaster;
 import com.selnotro.atwork.datasync.DiscussionService;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
@@ -302,6 +303,13 @@ public class DiscussionManager {
                         DiscussionCache.getInstance().removeDiscussion(discussion.discussionId);
                     }
                     return DiscussionDao2.getInstance().insertDiscussions(discussionList);
+                }
+
+                @Override
+                protected void onPostExecute(Boolean saved) {
+                    // The list is read again from the stored groups, and the contact screens show it.
+                    clearCache();
+                    FriendCacheNotifier.notifyRefresh(context);
                 }
             }.executeOnExecutor(BackgroundExecutors.getExecutor());
         }

@@ -104,15 +104,9 @@ public class DiscussionDao2 extends BaseDao2 {
         }
     }
 
-    /** Whether the discussion table is there (the database opens it with every table). */
+    /** Empties the discussion table, as the sync does before it writes the user's groups; true when it held any. */
     public boolean tablesExist() {
-        Cursor cursor = getReadableDb().rawQuery("select name from sqlite_master where type = 'table' and name = ?",
-                new String[]{DiscussionTable.TABLE_NAME});
-        try {
-            return cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
+        return 0 < getWritableDb().delete(DiscussionTable.TABLE_NAME, null, null);
     }
 
     /** The discussion with its members and template; null when it is not held. */

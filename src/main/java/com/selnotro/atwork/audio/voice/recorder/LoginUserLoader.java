@@ -14,13 +14,22 @@ import common.thread.pool.AppExecutors;
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.db.service.dao.ChatMessageDao;
+import com.velbevan.db.service.dao.DiscussionDao2;
 import com.velbevan.db.service.dao.EmployeeDao;
+import com.velbevan.db.service.dao.SessionDb;
+import com.selnotro.atwork.discussion.template.DiscussionManager;
+import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.model.ApiResult;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.utils.ChatMessageSender;
 import com.w6s.AppContextHolder;
 
 import java.util.ArrayList;
@@ -168,9 +177,24 @@ public class LoginUserLoader {
         clear();
     }
 
+    /**
+     * Signs the user out. The chats and groups held here keep no login user, so they go too, with
+     * the message sync point: the next user's tabs list only what her own sign-in brings.
+     */
     public static void clearLoginUser() {
         clear();
-        LoginUserInfo.getInstance().clear(AppContextHolder.getContext());
+        Context context = AppContextHolder.getContext();
+        for (Session session : ChatMessageSender.querySessions()) {
+            ChatMessageDao.getInstance().deleteMessages(ChatMessageDao.getInstance().queryMessages(context, session.identifier));
+        }
+        SessionDb.getInstance().deleteSessions(new ArrayList<>(), true);
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
+        ChatMessageCache.getInstance().clear();
+        // empties the group table, as the sync after sign-in does before it writes the user's groups
+        DiscussionDao2.getInstance().tablesExist();
+        DiscussionManager.getInstance().clearCache();
+        PersonalShareInfo.getInstance().clearMessageRecords(context, -1, null);
+        LoginUserInfo.getInstance().clear(context);
     }
 
     /** The login user's ids, name and avatar, as a member entry of a request. */

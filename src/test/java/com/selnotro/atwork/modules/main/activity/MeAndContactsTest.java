@@ -15,15 +15,18 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig;
 import com.selnotro.atwork.infrastructure.manager.AccountManager;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.user.User;
@@ -49,6 +52,7 @@ import com.selnotro.atwork.modules.wallet.activity.MyIntegralActivity;
 import com.selnotro.atwork.modules.wallet.activity.MyWalletActivity;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.gesture.GestureCodeTest;
 import com.velbevan.db.service.dao.DiscussionDao2;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
@@ -61,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -81,6 +86,7 @@ public class MeAndContactsTest {
     private AppServer server;
     private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
+    private ServiceController<ImSocketService> connection;
 
     @Before
     public void startServer() throws Exception {
@@ -97,6 +103,9 @@ public class MeAndContactsTest {
         // The selected tab is kept for the next start: back to the first one.
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
         mainScreen.pause().stop().destroy();
+        if (null != connection) {
+            connection.destroy();
+        }
         AccountManager.getInstance().orgSettings = null;
         BeeWorks.getInstance().config.vote = null;
         BeeWorks.getInstance().config.pointNumStore = null;
@@ -209,7 +218,7 @@ public class MeAndContactsTest {
 
     private static boolean lists(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof User && name.equals(((User) list.getItemAtPosition(i)).name)) {
+            if (list.getItemAtPosition(i) instanceof ShowListItem && name.equals(((ShowListItem) list.getItemAtPosition(i)).getTitle())) {
                 return true;
             }
         }
@@ -235,18 +244,82 @@ public class MeAndContactsTest {
         ListView alices = contactTab();
         await(() -> lists(alices, "Bob"));
 
-        W6sAccountAndSecureSettingActivity account = accountAndSecurity();
-        ((ListView) account.findViewById(R.id.lv_settings)).performItemClick(null, 3, 3);
+        logOutAndSignIn("quinn");
+        ListView quinns = contactTab();
+        await(() -> lists(quinns, "Rhea") && !lists(quinns, "Bob"));
+    }
+
+    /** Me → Settings → Account and security → Log out; the login screen then signs in the next user. */
+    private void logOutAndSignIn(String account) throws Exception {
+        W6sAccountAndSecureSettingActivity accountPage = accountAndSecurity();
+        ((ListView) accountPage.findViewById(R.id.lv_settings)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        LoginActivity login = next(account, LoginWithAccountActivity.class);
+        LoginActivity login = next(accountPage, LoginWithAccountActivity.class);
         mainScreen.pause().stop().destroy();
-        ((EditText) login.findViewById(R.id.et_login_input)).setText("quinn");
+        ((EditText) login.findViewById(R.id.et_login_input)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("pa55word");
         login.findViewById(R.id.tvBtnLogin).performClick();
         mainScreen = started(login, MainActivity.class);
         main = mainScreen.get();
-        ListView quinns = contactTab();
-        await(() -> lists(quinns, "Rhea") && !lists(quinns, "Bob"));
+    }
+
+    /** The chat tab, as the connection that the main screen started (run as the system runs it) pulls the user's messages. */
+    private RecyclerView chatTab() throws InterruptedException {
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedService();
+            return null != started && ImSocketService.class.getName().equals(started.getComponent().getClassName());
+        });
+        connection = Robolectric.buildService(ImSocketService.class).create().startCommand(0, 1);
+        return main.findViewById(R.id.main_tab_chat_sessions);
+    }
+
+    private static String titles(RecyclerView sessions) {
+        return java.util.stream.IntStream.range(0, sessions.getChildCount()).mapToObj(i ->
+                ((TextView) sessions.getChildAt(i).findViewById(R.id.chat_session_title)).getText().toString()).toList().toString();
+    }
+
+    private static JsonObject message(String id, long time, String from, String name, String to) {
+        return JsonParser.parseString("{\"delivery_id\":\"" + id + "\",\"delivery_time\":" + time + ",\"from\":\"" + from + "\",\"from_type\":\"USER\",\"to\":\""
+                + to + "\",\"to_type\":\"USER\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"hi\",\"my_name\":\"" + name + "\"}}").getAsJsonObject();
+    }
+
+    /**
+     * Alice, in two groups and a chat with Lea, logs out; Petra, whose chat with Ivo is older than Alice's, sees only it
+     * and her group, and Quinn, in no group, sees none.
+     */
+    @Test
+    public void afterALogOutTheNextUsersTabsListOnlyHerChatsAndGroups() throws Exception {
+        server.login.addAccount("petra", "pa55word", "Petra");
+        server.login.addAccount("quinn", "pa55word", "Quinn");
+        server.discussions.add("g-berlin", "Berlin trip", "u-alice", "u-bob");
+        server.discussions.add("g-ops", "Ops weekly", "u-alice");
+        server.discussions.add("g-crit", "Design crit", "u-petra", "u-bob");
+        server.bings.deliver(message("m-lea", 2000, "u-lea", "Lea", "u-alice"));
+        server.bings.deliver(message("m-ivo", 1000, "u-ivo", "Ivo", "u-petra"));
+        signIn();
+        RecyclerView alicesChats = chatTab();
+        await(() -> titles(alicesChats).contains("Lea"));
+        ListView alices = contactTab();
+        await(() -> lists(alices, "Berlin trip") && lists(alices, "Ops weekly"));
+
+        // Her pull is over: it has moved the sync point past Lea's message.
+        await(() -> 2001 == PersonalShareInfo.getInstance().getLastMessagesSyncTime(app));
+        connection.destroy();
+        logOutAndSignIn("petra");
+        RecyclerView petrasChats = chatTab();
+        await(() -> "[Ivo]".equals(titles(petrasChats)));
+        ListView petras = contactTab();
+        await(() -> lists(petras, "Design crit") && !lists(petras, "Berlin trip") && !lists(petras, "Ops weekly"));
+        main.findViewById(R.id.contact_groups).performClick();
+        ListView groups = next(main, DiscussionListActivity.class).findViewById(R.id.lw_items);
+        await(() -> groups.getCount() == 1 && "Design crit".equals(((Discussion) groups.getItemAtPosition(0)).name));
+
+        logOutAndSignIn("quinn");
+        contactTab();
+        main.findViewById(R.id.contact_groups).performClick();
+        Activity quinns = next(main, DiscussionListActivity.class);
+        await(() -> View.VISIBLE == quinns.findViewById(R.id.layout_no_discussions).getVisibility());
     }
 
     @Test
