@@ -49,6 +49,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import common.task.executor.BackgroundExecutors;
 
@@ -75,12 +77,15 @@ public class ImSocketService extends Service {
     private final ImSocketClient client = new ImSocketClient(connection);
     private volatile boolean connected;
 
+    /** Sends one message at a time, so messages go out in the order they were written. */
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
+
     private final BroadcastReceiver sendReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Object message = intent.getSerializableExtra(ChatMessageSender.MESSAGE);
             if (message instanceof PostTypeMessage && ChatStatus.Sending == ((PostTypeMessage) message).chatStatus) {
-                BackgroundExecutors.getExecutor().execute(() -> send((PostTypeMessage) message));
+                SENDER.execute(() -> send((PostTypeMessage) message));
             }
         }
     };

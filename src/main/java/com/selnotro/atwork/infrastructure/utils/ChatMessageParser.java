@@ -144,6 +144,8 @@ public final class ChatMessageParser {
                 return BingTextMessage.getBingTextMessageFromJson(jsonMap);
             case BingVoiceMessage.BING_VOICE:
                 return BingVoiceMessage.getBingVoiceMessageFromJson(jsonMap);
+            case com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage.SYSTEM:
+                return com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage.getSystemChatMessageFromJson(jsonMap);
             case com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage.BING_CONFIRM:
                 return com.selnotro.atwork.infrastructure.model.chat.BingConfirmChatMessage.getBingConfirmChatMessageFromJson(jsonMap);
             case "TEMPLATEMEETING":

@@ -8,6 +8,8 @@ import java.util.Map;
 /** A line the app itself puts into a chat, such as "you joined the organization". */
 public class SystemChatMessage extends ChatPostMessage {
 
+    public static final String SYSTEM = "SYSTEM";
+
     public static final String CONTENT = "content";
 
     public String content = "";
@@ -18,6 +20,15 @@ public class SystemChatMessage extends ChatPostMessage {
     /** The kind of system line (1: a discussion's change). */
     public int type;
 
+    /** A kept system line read back: its envelope and its text. */
+    public static SystemChatMessage getSystemChatMessageFromJson(Map<String, Object> jsonMap) {
+        SystemChatMessage message = new SystemChatMessage();
+        if (message.parseEnvelopeAndBody(jsonMap)) {
+            message.content = getString((Map<?, ?>) jsonMap.get(BODY), CONTENT);
+        }
+        return message;
+    }
+
     @Override
     public ChatType getChatType() {
         return ChatType.System;
@@ -26,6 +37,7 @@ public class SystemChatMessage extends ChatPostMessage {
     @Override
     public Map<String, Object> getChatBody() {
         Map<String, Object> body = new HashMap<>();
+        body.put(BODY_TYPE, SYSTEM);
         body.put(CONTENT, content);
         return body;
     }

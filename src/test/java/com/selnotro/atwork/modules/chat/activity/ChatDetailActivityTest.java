@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class ChatDetailActivityTest {
     private AppServer server;
     private Application context;
     private ServiceController<ImSocketService> connection;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -88,6 +90,7 @@ public class ChatDetailActivityTest {
 
     @After
     public void stop() {
+        screens.forEach(ActivityController::destroy);
         if (null != connection) {
             connection.destroy();
         }
@@ -239,6 +242,29 @@ public class ChatDetailActivityTest {
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
         await(() -> "[Lunch club]".equals(texts(sessions, R.id.chat_session_title).toString()));
         assertEquals("Lunch club", DiscussionDao2.getInstance().findById("discussion-1").name);
+    }
+
+    /** u-marta makes a group with u-cid: his session counts its created line unread, and its chat shows that line. */
+    @Test
+    public void aNewGroupsCreatedLineShowsInItsChatAsCountedUnread() throws Exception {
+        server.users.add("u-cid", "cid", "Cid", "d1");
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-cid");
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = (MainActivity) screens.get(0).get();
+
+        HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"),
+                "{\"name\":\"Lunch club\",\"members\":[{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"}]}");
+        RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
+        await(() -> 1 == sessions.getChildCount() && "1".equals(texts(sessions, R.id.chat_session_unread).get(0)));
+        String line = texts(sessions, R.id.chat_session_last_message).get(0);
+        assertTrue(line, line.endsWith(" joined the group"));
+
+        sessions.getChildAt(0).performClick();
+        screens.add(Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup());
+        RecyclerView messages = screens.get(1).get().findViewById(R.id.chat_detail_messages);
+        await(() -> 0 < messages.getChildCount());
+        assertEquals("[" + line + "]", texts(messages, R.id.chat_message_content).toString());
     }
 
     /** u-marta's message to u-cid reaches his open connection at once, and waits in no offline list. */

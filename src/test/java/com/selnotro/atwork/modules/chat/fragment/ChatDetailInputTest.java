@@ -57,8 +57,9 @@ import java.util.function.BooleanSupplier;
 import server.AppServer;
 
 /**
- * The chat's input: holding the voice panel's button records a voice that goes to Bob (a too-short one is refused); an emoji
- * and a mention of Bob, picked from the group's members, go into a group message.
+ * The chat's input: holding the voice panel's button records a voice that goes to Bob (a too-short one is refused); texts
+ * sent one right after the other reach him in that order; an emoji and a mention of Bob, picked from the group's members,
+ * go into a group message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailInputTest {
@@ -109,14 +110,19 @@ public class ChatDetailInputTest {
 
     /** Taps the input's button of this label. */
     private void tapInput(int label) {
+        inputButton(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View inputButton(int label) {
         ViewGroup input = chat.findViewById(R.id.chat_detail_input);
         for (int i = 0; i < input.getChildCount(); i++) {
             View child = input.getChildAt(i);
             if (child instanceof TextView && context.getString(label).contentEquals(((TextView) child).getText())) {
-                child.performClick();
+                return child;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return null;
     }
 
     private static void touch(View view, int action) {
@@ -161,6 +167,23 @@ public class ChatDetailInputTest {
         assertEquals("VOICE", voice.get("body_type").getAsString());
         assertTrue(1 <= voice.get("duration").getAsInt());
         assertTrue(0 < server.media.medias.get(voice.get("media_id").getAsString()).data.length);
+    }
+
+    /** A long text and a short one tapped off right after it reach Bob in the order they were written. */
+    @Test
+    public void textsSentOneRightAfterTheOtherReachBobInThatOrder() throws Exception {
+        openChat("u-bob", SessionType.User);
+        EditText text = chat.findViewById(R.id.et_chat_input);
+        String minutes = String.join(" ", java.util.Collections.nCopies(250_000, "minutes"));
+        // Both are tapped off before the chat's thread hands either to the connection; the long one takes
+        // longer to go out, so sent side by side the short one would overtake it.
+        text.setText(minutes);
+        inputButton(R.string.chat_input_send).performClick();
+        text.setText("Sure, send them over");
+        inputButton(R.string.chat_input_send).performClick();
+        await(() -> server.bings.offline.containsKey("u-bob") && 2 == server.bings.offline.get("u-bob").size());
+        assertEquals("Sure, send them over", server.bings.offline.get("u-bob").get(1).getAsJsonObject("body").get("content").getAsString());
+        assertEquals(minutes.length(), server.bings.offline.get("u-bob").get(0).getAsJsonObject("body").get("content").getAsString().length());
     }
 
     @Test

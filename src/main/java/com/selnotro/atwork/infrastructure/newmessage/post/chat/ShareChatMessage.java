@@ -196,6 +196,9 @@ public class ShareChatMessage extends ChatPostMessage {
         if (ShareType.Loc.toString().equalsIgnoreCase(mShareType)) {
             return mLocationBody.mName + " " + mLocationBody.mAddress;
         }
+        if (ShareType.BusinessCard.toString().equalsIgnoreCase(mShareType)) {
+            return null == mArticleItem.businessCardName ? "" : mArticleItem.businessCardName;
+        }
         return null == mArticleItem.title ? "" : mArticleItem.title;
     }
 
