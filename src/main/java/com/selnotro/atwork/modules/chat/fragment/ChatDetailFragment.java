@@ -1238,7 +1238,10 @@ public class ChatDetailFragment extends Fragment {
          */
         void bind(ChatPostMessage message) {
             boolean own = com.selnotro.atwork.utils.ChatMessageHelper.isSelfMessage(message);
-            ((LinearLayout) itemView).setGravity(own ? Gravity.END : Gravity.START);
+            // A system line (a group's change) stands in the middle, with no sender.
+            boolean system = message instanceof com.selnotro.atwork.infrastructure.model.chat.SystemChatMessage;
+            ((LinearLayout) itemView).setGravity(system ? Gravity.CENTER_HORIZONTAL : own ? Gravity.END : Gravity.START);
+            senderView.setVisibility(system ? View.GONE : View.VISIBLE);
             senderView.setText(TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName);
             String text = message.isUndo() ? UndoMessageHelper.getUndoContent(itemView.getContext(), message)
                     : message instanceof VoiceChatMessage ? message.getSessionShowTitle() + " " + ((VoiceChatMessage) message).duration + "\""

@@ -265,6 +265,7 @@ public class ChatDetailActivityTest {
         RecyclerView messages = screens.get(1).get().findViewById(R.id.chat_detail_messages);
         await(() -> 0 < messages.getChildCount());
         assertEquals("[" + line + "]", texts(messages, R.id.chat_message_content).toString());
+        assertFalse(messages.getChildAt(0).findViewById(R.id.chat_message_sender).isShown());
     }
 
     /** u-marta's message to u-cid reaches his open connection at once, and waits in no offline list. */
