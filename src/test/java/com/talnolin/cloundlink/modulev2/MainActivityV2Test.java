@@ -203,14 +203,18 @@ public class MainActivityV2Test {
         assertEquals("Weekly review(1)", ((TextView) inMeeting.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    @Test
-    public void aMeetingBookedForTomorrowAtHalfPastTwoIsListedThen() {
-        MainActivityV2 main = openMain();
+    private static Calendar tomorrowAtHalfPastTwo() {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
         start.set(Calendar.HOUR_OF_DAY, 14);
         start.set(Calendar.MINUTE, 30);
-        bookMeeting(main, "Weekly review", false, start);
+        return start;
+    }
+
+    @Test
+    public void aMeetingBookedForTomorrowAtHalfPastTwoIsListedThen() {
+        MainActivityV2 main = openMain();
+        bookMeeting(main, "Weekly review", false, tomorrowAtHalfPastTwo());
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         RecyclerView rows = list.findViewById(R.id.rec_main);
         assertTrue(shows(rows.getChildAt(0), list.getString(R.string.cloudLink_tomorrow)));
@@ -437,11 +441,7 @@ public class MainActivityV2Test {
         MainActivityV2 main = openMain();
         bookVoiceMeeting(main, "Weekly review");
         leaveBy(joinListedMeeting(main), R.id.tv_leave_conf);
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, 1);
-        start.set(Calendar.HOUR_OF_DAY, 14);
-        start.set(Calendar.MINUTE, 30);
-        bookMeeting(main, "Budget", false, start);
+        bookMeeting(main, "Budget", false, tomorrowAtHalfPastTwo());
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         View booked = rowShowing(list.findViewById(R.id.rec_main), "Budget");
         assertEquals("14:30", ((TextView) booked.findViewById(R.id.tv_start_time)).getText().toString());
