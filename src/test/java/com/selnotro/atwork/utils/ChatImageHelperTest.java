@@ -105,8 +105,7 @@ public class ChatImageHelperTest {
     public void aMediaTheServerLacks_leavesTheThumbnail() throws Exception {
         ChatImageHelper.loadImageWithProgress(context, view, progress, image("p2", "missing"));
 
-        await(() -> 3 == shownWidth() && View.VISIBLE == progress.getVisibility());
-        await(() -> View.GONE == progress.getVisibility());
-        assertEquals(3, shownWidth());
+        // The failed download can end within the same pass of the main looper as the thumbnail shows, so only the end is awaited.
+        await(() -> 3 == shownWidth() && View.GONE == progress.getVisibility());
     }
 }
