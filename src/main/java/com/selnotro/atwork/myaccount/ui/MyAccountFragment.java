@@ -575,6 +575,10 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
 
             @Override
             public void onSuccess(@NonNull User userInfo) {
+                // Same guard as loadEmployees: an answer that comes after a log out closed the screen is not this user's.
+                if (!isAdded()) {
+                    return;
+                }
                 saveLoginUser(userInfo);
                 fillUserInfo();
                 loadEmployees();
