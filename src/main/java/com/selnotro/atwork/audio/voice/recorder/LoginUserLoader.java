@@ -15,7 +15,6 @@ import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.velbevan.cache.ChatMessageCache;
-import com.velbevan.db.service.dao.ChatMessageDao;
 import com.velbevan.db.service.dao.DiscussionDao2;
 import com.velbevan.db.service.dao.EmployeeDao;
 import com.velbevan.db.service.dao.SessionDb;
@@ -185,7 +184,7 @@ public class LoginUserLoader {
         clear();
         Context context = AppContextHolder.getContext();
         for (Session session : ChatMessageSender.querySessions()) {
-            ChatMessageDao.getInstance().deleteMessages(ChatMessageDao.getInstance().queryMessages(context, session.identifier));
+            DiscussionChatCleaner.clearDiscussionChat(session.identifier);
         }
         SessionDb.getInstance().deleteSessions(new ArrayList<>(), true);
         ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
