@@ -1,6 +1,7 @@
 package com.allen.library;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,7 +15,8 @@ import android.widget.TextView;
  * Stand-in for SuperTextView (com.allen.library, which no registry serves), under the shortened member names the
  * app's copy uses: a settings row with a left text (T, and S below it), a centre text, a right text (b0), a right
  * icon (d0 and Z; X sets the left icon) and a switch (f0 checks it, e0 listens to it). Y listens to a tap on the
- * row, a0 and c0 to a tap on the right icon.
+ * row, a0 and c0 to a tap on the right icon. As in the library, the layout gives the left text (app:sLeftTextString)
+ * and shows the switch only on a row typed app:sRightViewType="switchBtn".
  */
 public class SuperTextView extends LinearLayout {
 
@@ -67,6 +69,10 @@ public class SuperTextView extends LinearLayout {
         addView(rightImageView);
         switchView = new Switch(context);
         addView(switchView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperTextView);
+        leftTextView.setText(a.getString(R.styleable.SuperTextView_sLeftTextString));
+        switchView.setVisibility(a.getInt(R.styleable.SuperTextView_sRightViewType, 0) == 1 ? VISIBLE : GONE);
+        a.recycle();
     }
 
     public SuperTextView T(String text) { leftTextView.setText(text); return this; }

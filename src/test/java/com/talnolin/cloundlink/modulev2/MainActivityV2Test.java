@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 
+import com.allen.library.SuperTextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.ecterminalsdk.base.TsdkAttendee;
 import com.huawei.ecterminalsdk.base.TsdkAttendeeBaseInfo;
@@ -485,6 +486,33 @@ public class MainActivityV2Test {
         MainActivityV2 main = openMain();
         BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
         assertEquals("Alice's meeting", ((EditText) book.findViewById(R.id.add_contact_name)).getHint().toString());
+    }
+
+    @Test
+    public void theBookingFormWordsItsSaveButtonAndRowsAndShowsSwitchesOnlyOnItsSwitchRows() {
+        MainActivityV2 main = openMain();
+        BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
+        assertFalse(((TextView) book.findViewById(R.id.save_contact_button)).getText().toString().isEmpty());
+        for (int row : new int[] {R.id.start_date, R.id.length_of_time, R.id.switch_guestPwd, R.id.meeting_type, R.id.me_conferee, R.id.me_highSetting}) {
+            SuperTextView shown = book.findViewById(row);
+            assertFalse(shown.getLeftString().isEmpty());
+            assertEquals(row == R.id.switch_guestPwd, shown.getSwitch().isShown());
+        }
+        assertEquals(View.VISIBLE, ((SuperTextView) book.findViewById(R.id.book_meeting_id_switch)).getSwitch().getVisibility());
+    }
+
+    @Test
+    public void aMeetingsDetailsRowsAreWordedWithNoSwitch() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        ((RecyclerView) list.findViewById(R.id.rec_main)).getChildAt(1).findViewById(R.id.rl).performClick();
+        MeetingDetailActivityV2 details = Robolectric.buildActivity(MeetingDetailActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        for (int row : new int[] {R.id.me_meeting_time, R.id.me_meeting_id, R.id.me_conferee}) {
+            SuperTextView shown = details.findViewById(row);
+            assertTrue(shown.isShown() && !shown.getLeftString().isEmpty());
+            assertFalse(shown.getSwitch().isShown());
+        }
     }
 
     @Test
