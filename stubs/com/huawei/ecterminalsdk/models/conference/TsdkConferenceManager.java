@@ -32,6 +32,7 @@ import com.huawei.ecterminalsdk.base.TsdkVmrInfo;
 import com.huawei.ecterminalsdk.models.TsdkCommonResult;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
+import com.huawei.ecterminalsdk.models.login.TsdkLoginManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the terminal SDK's conference manager (the SDK, a device-side meeting engine, and the meeting server
  * are not rebuilt): each request is accepted (0). A booking is kept and answered with the meeting (its id and access
- * number new, its end the start plus the duration, its scheduler the signed-in account, its attendees the booking's);
+ * number new, its end the start plus the duration, its scheduler the signed-in account, named as its status names
+ * the user, its attendees the booking's);
  * a list query is answered with a page of the meetings booked, each active while under way; a cancel removes one.
  * A join is answered as the engine does: the call to the meeting's access number goes out and connects, then the
  * join succeeds (the conference, whose handle is the call's id, of the booked meeting's media); the meeting's server
@@ -107,9 +109,9 @@ public class TsdkConferenceManager {
         meeting.setChairmanPwd(info.getChairmanPwd());
         String scheduler = engine.getLoginManager().getLoginParam() == null ? null : engine.getLoginManager().getLoginParam().getUserName();
         meeting.setScheduleUserAccount(scheduler);
-        meeting.setScheduleUserName(scheduler);
+        meeting.setScheduleUserName(scheduler == null ? null : TsdkLoginManager.nameOf(scheduler));
         meeting.setScheduserAccount(scheduler);
-        meeting.setScheduserName(scheduler);
+        meeting.setScheduserName(meeting.getScheduleUserName());
         meeting.setConfIdV3(meeting.getConfId());
         meeting.setAttendees(attendeesOf(info));
         meeting.setAttendeesNum(meeting.getAttendees().size());
@@ -124,14 +126,17 @@ public class TsdkConferenceManager {
         return 0;
     }
 
-    /** The booking's attendees (a 3.0 server's participants), each by its display name, else its number. */
+    /**
+     * The booking's attendees (a 3.0 server's participants), each by its display name, else as the account's status
+     * names the user whose account is its number.
+     */
     private static List<TsdkConfGeneralInfo> attendeesOf(TsdkBookConfInfo info) {
         List<TsdkConfGeneralInfo> attendees = new ArrayList<>();
         if (info.getParticipantList() != null) {
-            info.getParticipantList().forEach(p -> attendees.add(new TsdkConfGeneralInfo(TextUtils.isEmpty(p.getDisplayName()) ? p.getNumber() : p.getDisplayName())));
+            info.getParticipantList().forEach(p -> attendees.add(new TsdkConfGeneralInfo(TextUtils.isEmpty(p.getDisplayName()) ? TsdkLoginManager.nameOf(p.getNumber()) : p.getDisplayName())));
         }
         if (info.getAttendeeList() != null) {
-            info.getAttendeeList().forEach(a -> attendees.add(new TsdkConfGeneralInfo(TextUtils.isEmpty(a.getDisplayName()) ? a.getNumber() : a.getDisplayName())));
+            info.getAttendeeList().forEach(a -> attendees.add(new TsdkConfGeneralInfo(TextUtils.isEmpty(a.getDisplayName()) ? TsdkLoginManager.nameOf(a.getNumber()) : a.getDisplayName())));
         }
         return attendees;
     }
@@ -210,13 +215,16 @@ public class TsdkConferenceManager {
         return 0;
     }
 
-    /** This device in the conference, unmuted: the chairman when the signed-in account booked the meeting. */
+    /**
+     * This device in the conference, unmuted, named as the account's status names the user: the chairman when the
+     * signed-in account booked the meeting.
+     */
     private TsdkAttendee self(String joinNumber, TsdkConfBaseInfo meeting) {
         String account = engine.getLoginManager().getLoginParam() == null ? null : engine.getLoginManager().getLoginParam().getUserName();
         TsdkAttendeeBaseInfo base = new TsdkAttendeeBaseInfo();
         base.setUserId(SELF_USER_ID);
         base.setNumber(joinNumber == null ? account : joinNumber);
-        base.setDisplayName(base.getNumber());
+        base.setDisplayName(account == null ? base.getNumber() : TsdkLoginManager.nameOf(account));
         base.setAccountId(account);
         base.setRole(Objects.equals(account, meeting.getScheduserAccount()) ? TsdkConfRole.TSDK_E_CONF_ROLE_CHAIRMAN : TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE);
         TsdkAttendeeStatusInfo status = new TsdkAttendeeStatusInfo();

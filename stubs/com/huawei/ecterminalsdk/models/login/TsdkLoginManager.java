@@ -74,7 +74,7 @@ public class TsdkLoginManager {
     }
 
     /** The account's user name as the server holds it: its directory entry's name, else the account itself. */
-    private static String nameOf(String account) {
+    public static String nameOf(String account) {
         for (TsdkLdapContactsInfo entry : TsdkLdapFrontstageManager.getObject().directory) {
             if (account.equals(entry.getUserName())) {
                 return entry.getName();

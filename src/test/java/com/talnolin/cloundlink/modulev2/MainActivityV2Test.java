@@ -142,12 +142,17 @@ public class MainActivityV2Test {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivityV2.class.getName(), opened.getComponent().getClassName());
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class, opened).setup().get();
-        // The page signs its account in through the plug-in: the module's login screen logs in to the engine.
+        signIn(main, "alice", "YWxpY2U=");
+        return main;
+    }
+
+    /** The page signs its account in through the plug-in: the module's login screen logs in to the engine. */
+    private static void signIn(MainActivityV2 main, String account, String account64) {
+        Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(CommonUtils2.class, "lastClickTime", 0L);
-        new MeetingPluginImpl().initSDkAndLogin(main, app, "alice", "YWxpY2U=", "pw", "127.0.0.1", "5061", null);
+        new MeetingPluginImpl().initSDkAndLogin(main, app, account, account64, "pw", "127.0.0.1", "5061", null);
         Robolectric.buildActivity(LoginActivityV2.class, shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** Taps the meeting tab's entry, shown with its size, and opens the screen it starts. */
@@ -475,43 +480,63 @@ public class MainActivityV2Test {
         assertTrue(ColorUtils.calculateContrast(join.getCurrentTextColor(), behind) >= 3);
     }
 
+    /** The meeting server's directory holds the account's user under the name. */
+    private static void inDirectory(String name, String account) {
+        TsdkLdapContactsInfo user = new TsdkLdapContactsInfo();
+        user.setName(name);
+        user.setUserName(account);
+        TsdkLdapFrontstageManager.getObject().directory.add(user);
+    }
+
     @Test
     public void theBookingsDefaultSubjectCarriesTheUsersName() {
         // The meeting server's directory holds the account's user: Alice.
-        TsdkLdapContactsInfo alice = new TsdkLdapContactsInfo();
-        alice.setName("Alice");
-        alice.setUserName("YWxpY2U=");
-        TsdkLdapFrontstageManager.getObject().directory.add(alice);
+        inDirectory("Alice", "YWxpY2U=");
         MainActivityV2 main = openMain();
         BookMeetingActivityV2 book = tapMeetingEntry(main, R.id.lyt_yy_meeting, BookMeetingActivityV2.class);
         assertEquals("Alice's meeting", ((EditText) book.findViewById(R.id.add_contact_name)).getHint().toString());
     }
 
+    /** Taps the listed meeting's row and opens the details it starts. */
+    private static MeetingDetailActivityV2 detailsOf(MyMeetingActivityV2 list, String subject) {
+        rowShowing(list.findViewById(R.id.rec_main), subject).findViewById(R.id.rl).performClick();
+        MeetingDetailActivityV2 details = Robolectric.buildActivity(MeetingDetailActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(subject, ((TextView) details.findViewById(R.id.me_meeting_theme)).getText().toString());
+        return details;
+    }
+
     @Test
     public void aListedMeetingsRowShowsItsDetailsWhereItsSchedulerCancelsIt() throws InterruptedException {
+        // The meeting server's directory names the accounts' users.
+        inDirectory("Alice", "YWxpY2U=");
+        inDirectory("Bruno", "u-bruno67");
         MainActivityV2 main = openMain();
+        // Bruno books a meeting for tomorrow, then Alice signs in and books hers.
+        signIn(main, "u-bruno67", "u-bruno67");
+        bookMeeting(main, "Budget", false, tomorrowAtHalfPastTwo());
+        signIn(main, "alice", "YWxpY2U=");
         // A 3.0 server's list brings each meeting's attendees.
         EncryptedSPTool.putInt(Constant.serviceType, 3);
-        bookVoiceMeeting(main, "Weekly review");
+        bookMeeting(main, "Weekly review", false, tomorrowAtHalfPastTwo());
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
-        RecyclerView rows = list.findViewById(R.id.rec_main);
-        rows.getChildAt(1).findViewById(R.id.rl).performClick();
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        MeetingDetailActivityV2 details = Robolectric.buildActivity(MeetingDetailActivityV2.class, opened).setup().get();
-        assertEquals("Weekly review", ((TextView) details.findViewById(R.id.me_meeting_theme)).getText().toString());
+        assertFalse(detailsOf(list, "Budget").findViewById(R.id.me_cancel).isShown());
+        MeetingDetailActivityV2 details = detailsOf(list, "Weekly review");
+        View cancel = details.findViewById(R.id.me_cancel);
+        assertTrue(cancel.isShown());
         // The booker, the meeting's one attendee, shown as its convener.
         RecyclerView attendees = details.findViewById(R.id.rec);
         assertEquals(1, attendees.getChildCount());
         View booker = attendees.getChildAt(0);
-        assertEquals("YWxpY2U=", ((TextView) booker.findViewById(R.id.tv_line)).getText().toString());
+        assertEquals("Alice", ((TextView) booker.findViewById(R.id.tv_line)).getText().toString());
         assertTrue(booker.findViewById(R.id.tv_number).isShown());
 
         // The scheduler cancels the meeting, which leaves the list.
-        details.findViewById(R.id.me_cancel).performClick();
+        cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         await(details::isFinishing);
         assertEquals(details.getString(R.string.cloudLink_meeting_cancelConfSuccess), ShadowToast.getTextOfLatestToast());
-        await(() -> ((MeetingSectionAdapter) rows.getAdapter()).getMeetings().isEmpty());
+        MeetingSectionAdapter listed = (MeetingSectionAdapter) ((RecyclerView) list.findViewById(R.id.rec_main)).getAdapter();
+        await(() -> listed.getMeetings().size() == 1 && "Budget".equals(listed.getMeetings().get(0).getSubject()));
     }
 
     private static int listedMeetings(MainActivityV2 main) {
@@ -638,6 +663,7 @@ public class MainActivityV2Test {
 
     @Test
     public void theMembersScreenListsTheAttendeesAndTheChairmanReleasesTheChair() throws InterruptedException {
+        inDirectory("Alice", "YWxpY2U=");
         MainActivityV2 main = openMain();
         SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
         inMeeting.findViewById(R.id.tv_participants).performClick();
@@ -646,9 +672,10 @@ public class MainActivityV2Test {
         ParticipantsActivityV2 members = Robolectric.buildActivity(ParticipantsActivityV2.class, opened).setup().get();
         RecyclerView rows = members.findViewById(R.id.rec);
         TextView title = members.findViewById(R.id.tv_title);
-        // The booker's device, the meeting's chairman, is its one attendee.
+        // The booker's device, the meeting's chairman, is its one attendee: oneself, by name.
         await(() -> rows.getChildCount() == 1 && title.getText().length() > 0);
         assertEquals(members.getString(R.string.cloudLink_meeting_conferee) + "(1)", title.getText().toString());
+        assertEquals("Alice (me)", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         TextView role = rows.getChildAt(0).findViewById(R.id.tv_depart);
         assertEquals(members.getString(R.string.cloudLink_meeting_chairman), role.getText().toString());
 
