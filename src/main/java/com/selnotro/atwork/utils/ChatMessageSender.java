@@ -106,10 +106,11 @@ public final class ChatMessageSender {
         }
     }
 
-    /** Notifies the user of a received message, in the notification of its sender's session. */
+    /** Notifies the user of a received message, in the notification of its chat's session (a group's, else its sender's). */
     public static void notifyMessage(ChatPostMessage message) {
         Context context = AppContextHolder.getContext();
-        Session session = com.selnotro.atwork.modules.chat.data.ChatSessionManager.getInstance().getSessionById(message.from, null);
+        Session session = com.selnotro.atwork.modules.chat.data.ChatSessionManager.getInstance().getSessionById(
+                com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil.getChatIdentity(message).userId, null);
         if (null != session) {
             com.selnotro.atwork.manager.ChatNotificationManager.getInstance().notify(context, message, session, message.isEmergency());
         }
@@ -125,9 +126,9 @@ public final class ChatMessageSender {
         return com.selnotro.atwork.infrastructure.utils.FileUtil.formatFileSize(size);
     }
 
-    /** The name to show for the sender of the message. */
+    /** The name to show for the sender of the message: the name it carries, else the sender's id (as the chat shows it). */
     public static String getSenderName(Context context, ChatPostMessage message) {
-        return message.from;
+        return android.text.TextUtils.isEmpty(message.mMyName) ? message.from : message.mMyName;
     }
 
     /** Identifiers of the entries that stand for the app and service sessions in the grouped list. */

@@ -43,8 +43,6 @@ public class ChatNotificationManagerTest {
         context = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         LoginUserInfo.getInstance().setLoginToken(context, "token", "", "me", AtworkConfig.DOMAIN_ID);
-        // with both sound and vibration on, the in-app ring tells of the message instead
-        PersonalShareInfo.getInstance().setPushVibrateEnabled(context, false);
         session = new Session("bob", AtworkConfig.DOMAIN_ID, SessionType.User);
         session.name = "Bob";
         session.setUnreadIds(java.util.Arrays.asList("m1", "m2"), true);

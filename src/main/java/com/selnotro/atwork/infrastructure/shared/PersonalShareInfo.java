@@ -428,16 +428,18 @@ public class PersonalShareInfo extends BaseStore {
         return isPushVoiceEnabled(context);
     }
 
+    /** Whether the app itself rings for a new message instead of a notification; no screen turns it on. */
     public boolean isSoundTips(Context context) {
-        return isPushVoiceEnabled(context);
+        return getBoolean(context, "SOUND_TIPS", false);
     }
 
     public boolean isNotifyVibrateEnabled(Context context) {
         return isPushVibrateEnabled(context);
     }
 
+    /** Whether the app itself vibrates for a new message instead of a notification; no screen turns it on. */
     public boolean isVibrateTips(Context context) {
-        return isPushVibrateEnabled(context);
+        return getBoolean(context, "VIBRATE_TIPS", false);
     }
 
     public boolean isShowNotifyDetail(Context context) {

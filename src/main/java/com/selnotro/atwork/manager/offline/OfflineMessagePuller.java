@@ -20,6 +20,7 @@ import com.selnotro.atwork.modules.bing.service.BingService;
 import com.selnotro.atwork.modules.chat.data.ChatMessageManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.meeting.manager2.MeetingNoticeManager;
+import com.selnotro.atwork.utils.ChatMessageSender;
 import com.w6s.base.BasicApplication;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
@@ -93,7 +94,7 @@ public class OfflineMessagePuller extends OfflinePullBase {
         return pulled;
     }
 
-    /** Keeps a chat message delivered to the user, unless it is held already, and shows it in its chat and session. */
+    /** Keeps a chat message delivered to the user, unless it is held already, shows it in its chat and session and notifies of another's. */
     public static void receive(Context context, ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
             BingPostMessage bing = (BingPostMessage) message;
@@ -116,6 +117,9 @@ public class OfflineMessagePuller extends OfflinePullBase {
         ChatMessageDao.getInstance().saveMessage(context, message);
         ChatMessageCache.getInstance().addMessage(message);
         ChatSessionManager.getInstance().handleReceivedMessage(message, false);
+        if (ChatEmojiUtil.isReceiveMessage(message)) {
+            ChatMessageSender.notifyMessage(message);
+        }
         if (message instanceof MeetingTemplateMessage) {
             MeetingNoticeManager.INSTANCE.addMeetingMessages(Collections.singletonList((MeetingTemplateMessage) message));
             MeetingNoticeManager.INSTANCE.refreshMeetingStatus(context);

@@ -181,19 +181,22 @@ public class ChatSessionManager {
     }
 
     /**
-     * A message arrived (or was made here): its chat's session (a notice session when no user sent
-     * it), opened if new under the sender's name and then renamed as the app knows the chat (nameSession),
-     * shows it as the latest; another's message that counts is unread.
+     * A message arrived (or was made here): its chat's session (an app's own session, in the message's
+     * organization, when an app sent it; a notice session when neither a user nor an app did), opened
+     * if new under the sender's name and then renamed as the app knows the chat (nameSession), shows
+     * it as the latest; another's message that counts is unread.
      */
     public void handleReceivedMessage(ChatPostMessage message, boolean realTime) {
         Session chat = ChatEmojiUtil.getSessionInfo(message);
         boolean received = ChatEmojiUtil.isReceiveMessage(message);
+        boolean app = ParticipantType.App == message.mFromType;
         String name = received && SessionType.User == chat.type && null != message.mMyName ? message.mMyName : chat.identifier;
         boolean made = !sessions.containsKey(chat.identifier);
         Session session = getOrCreateSessionSync(ChatSession.builder()
-                .setType(ParticipantType.User == message.mFromType ? chat.type : SessionType.Notice)
+                .setType(ParticipantType.User == message.mFromType ? chat.type : app ? SessionType.Service : SessionType.Notice)
                 .setFrom(chat.identifier)
                 .setDomainId(chat.domainId)
+                .setOrgCode(app ? message.mOrgId : null)
                 .setTitle(name));
         if (made) {
             nameSession(session);
@@ -211,12 +214,13 @@ public class ChatSessionManager {
     }
 
     /**
-     * A group's session takes its discussion's name, a person's the user's (each stored, else loaded
-     * from the server), looked up off the calling thread; a notice session keeps its name.
+     * A group's session takes its discussion's name, a person's the user's, an app's the app's (each
+     * stored, else loaded from the server), looked up on the calling thread unless that is the main
+     * one (so a received message's notification shows the name); a notice session keeps its name.
      */
     private void nameSession(Session session) {
         Context context = AppContextHolder.getAppContext();
-        BackgroundExecutors.getExecutor().execute(() -> {
+        Runnable lookup = () -> {
             String name = null;
             if (SessionType.Discussion == session.type) {
                 Discussion discussion = DiscussionManager.getInstance().findDiscussion(context, session.identifier);
@@ -224,11 +228,19 @@ public class ChatSessionManager {
             } else if (SessionType.User == session.type) {
                 User user = UserManager.getInstance().findUserById(context, session.identifier, session.domainId);
                 name = null == user ? null : user.getShowName();
+            } else if (SessionType.Service == session.type) {
+                com.selnotro.atwork.infrastructure.model.app.App app = com.selnotro.atwork.app.manager.AppManager.getInstance().queryAppSync(context, session.identifier, session.orgCode);
+                name = null == app ? null : app.getTitle();
             }
             if (!TextUtils.isEmpty(name)) {
                 updateSessionName(session.identifier, name);
             }
-        });
+        };
+        if (android.os.Looper.getMainLooper().isCurrentThread()) {
+            BackgroundExecutors.getExecutor().execute(lookup);
+        } else {
+            lookup.run();
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -51,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,6 +286,67 @@ public class ChatDetailActivityTest {
         await(() -> 1 == sessions.getChildCount());
         assertEquals("[coffee?]", texts(sessions, R.id.chat_session_last_message).toString());
         assertFalse(server.bings.offline.containsKey("u-cid"));
+    }
+
+    /** A text to u-ann or to a group (toType DISCUSSION), as the server hands it on. */
+    private void deliver(String id, String from, String fromType, String to, String toType, String body) {
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"" + id + "\",\"delivery_time\":1000,\"from\":\"" + from + "\",\"from_type\":\""
+                + fromType + "\",\"from_domain\":\"d1\",\"to\":\"" + to + "\",\"to_type\":\"" + toType + "\",\"to_domain\":\"d1\","
+                + "\"body\":{\"body_type\":\"TEXT\"," + body + "}}").getAsJsonObject());
+    }
+
+    /**
+     * u-dora's text to u-ann and her text to their group each raise a notification as ChatNotificationManager
+     * builds it (the group's titled by the group, its text led by her name), whose tap opens the chat; with
+     * Settings' message notifications off, her next text raises none.
+     */
+    @Test
+    public void aColleaguesAndAGroupsTextsEachRaiseANotificationWhoseTapOpensTheChat() throws Exception {
+        server.discussions.add("discussion-dock", "Dock crew", "u-ann", "u-dora");
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-ann");
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+
+        deliver("d1", "u-dora", "USER", "u-ann", "USER", "\"content\":\"lunch?\",\"my_name\":\"Dora\"");
+        deliver("d2", "u-dora", "USER", "discussion-dock", "DISCUSSION", "\"content\":\"crane at 9\",\"my_name\":\"Dora\"");
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        ShadowNotificationManager notifications = shadowOf(manager);
+        await(() -> 2 == notifications.size());
+        Notification colleague = notifications.getNotification("u-dora".hashCode());
+        assertEquals("Dora", colleague.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("lunch?", colleague.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification group = notifications.getNotification("discussion-dock".hashCode());
+        assertEquals("Dock crew", group.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Dora: crane at 9", group.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        screens.add(Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(group.contentIntent).getSavedIntent()).setup());
+        ChatDetailActivity chat = (ChatDetailActivity) screens.get(1).get();
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        await(() -> 1 == messages.getChildCount());
+        assertEquals("Dock crew", ((TextView) chat.findViewById(R.id.title_bar_common_title)).getText().toString());
+        assertEquals("[crane at 9]", texts(messages, R.id.chat_message_content).toString());
+
+        manager.cancelAll();
+        PersonalShareInfo.getInstance().setPushNoticeEnabled(context, false);
+        deliver("d3", "u-dora", "USER", "u-ann", "USER", "\"content\":\"still on?\",\"my_name\":\"Dora\"");
+        await(() -> "still on?".equals(ChatSessionManager.getInstance().getSessionById("u-dora", null).lastMessageText));
+        assertEquals(0, notifications.size());
+    }
+
+    /** A message from the app app-survey goes to the app's own session (as the Apps list opens it), under the app's name. */
+    @Test
+    public void anAppsMessageGoesToTheAppsSessionUnderItsName() throws Exception {
+        server.orgs.add("org-dock", "Dock", "d1");
+        server.orgs.join("org-dock", "u-ann");
+        server.apps.add("org-dock", JsonParser.parseString("{\"appId\":\"app-survey\",\"title\":\"Survey\",\"appKind\":\"SERVE_NO\"}").getAsJsonObject());
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-ann");
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        RecyclerView sessions = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+
+        deliver("s1", "app-survey", "APP", "u-ann", "USER", "\"content\":\"rate your week\",\"org_id\":\"org-dock\"");
+        await(() -> "[Survey]".equals(texts(sessions, R.id.chat_session_title).toString()));
+        assertEquals(SessionType.Service, ChatSessionManager.getInstance().getSessionById("app-survey", null).type);
     }
 
     @Test
