@@ -520,20 +520,6 @@ public class MainActivityV2Test {
     }
 
     @Test
-    public void aMeetingsDetailsRowsAreWordedWithNoSwitch() {
-        MainActivityV2 main = openMain();
-        bookVoiceMeeting(main, "Weekly review");
-        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
-        ((RecyclerView) list.findViewById(R.id.rec_main)).getChildAt(1).findViewById(R.id.rl).performClick();
-        MeetingDetailActivityV2 details = Robolectric.buildActivity(MeetingDetailActivityV2.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        for (int row : new int[] {R.id.me_meeting_time, R.id.me_meeting_id, R.id.me_conferee}) {
-            SuperTextView shown = details.findViewById(row);
-            assertTrue(shown.isShown() && !shown.getLeftString().isEmpty());
-            assertFalse(shown.getSwitch().isShown());
-        }
-    }
-
-    @Test
     public void aListedMeetingsRowShowsItsDetailsWhereItsSchedulerCancelsIt() throws InterruptedException {
         // The meeting server's directory names the accounts' users.
         inDirectory("Alice", "YWxpY2U=");
@@ -551,6 +537,12 @@ public class MainActivityV2Test {
         MeetingDetailActivityV2 details = detailsOf(list, "Weekly review");
         View cancel = details.findViewById(R.id.me_cancel);
         assertTrue(cancel.isShown());
+        // The time, id and conferee rows are worded and carry no switch.
+        for (int row : new int[] {R.id.me_meeting_time, R.id.me_meeting_id, R.id.me_conferee}) {
+            SuperTextView shown = details.findViewById(row);
+            assertTrue(shown.isShown() && !shown.getLeftString().isEmpty());
+            assertFalse(shown.getSwitch().isShown());
+        }
         // The booker, the meeting's one attendee, shown as its convener.
         RecyclerView attendees = details.findViewById(R.id.rec);
         assertEquals(1, attendees.getChildCount());

@@ -1,10 +1,13 @@
 package com.selnotro.atwork.modules.chat.data;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.selnotro.atwork.app.manager.AppManager;
 import com.selnotro.atwork.audio.voice.recorder.ChatMessageHelper;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
+import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.manager.UserManager;
@@ -229,14 +232,14 @@ public class ChatSessionManager {
                 User user = UserManager.getInstance().findUserById(context, session.identifier, session.domainId);
                 name = null == user ? null : user.getShowName();
             } else if (SessionType.Service == session.type) {
-                com.selnotro.atwork.infrastructure.model.app.App app = com.selnotro.atwork.app.manager.AppManager.getInstance().queryAppSync(context, session.identifier, session.orgCode);
+                App app = AppManager.getInstance().queryAppSync(context, session.identifier, session.orgCode);
                 name = null == app ? null : app.getTitle();
             }
             if (!TextUtils.isEmpty(name)) {
                 updateSessionName(session.identifier, name);
             }
         };
-        if (android.os.Looper.getMainLooper().isCurrentThread()) {
+        if (Looper.getMainLooper().isCurrentThread()) {
             BackgroundExecutors.getExecutor().execute(lookup);
         } else {
             lookup.run();
