@@ -29,7 +29,7 @@ public final class ChatMessageUtil {
         Session session = ChatSessionManager.getInstance().getSessionById(ChatEmojiUtil.getChatIdentity(message).userId, null);
         if (null != session && message.deliveryTime >= session.lastTime) {
             session.lastTime = message.deliveryTime;
-            session.lastMessageText = message.getSearchAbleString();
+            session.lastMessageText = message.getSessionShowTitle();
             ChatSessionManager.getInstance().saveSessionAndRebuild(session);
         }
     }

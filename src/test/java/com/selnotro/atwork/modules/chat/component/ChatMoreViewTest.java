@@ -278,11 +278,11 @@ public class ChatMoreViewTest {
         assertEquals("SHARE", body.get("body_type").getAsString());
         assertEquals("BusinessCard", body.get("share_type").getAsString());
         assertEquals("Tess", body.getAsJsonObject("share_message").get("name").getAsString());
-        // the sender's own row and the session show whose card it is
+        // the sender's own row shows whose card it is, and the session's line reads as a received card's
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
         MyAccountFragmentTest.await(() -> 1 == messages.getChildCount());
         assertEquals("Tess", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
-        assertEquals("Tess", ChatSessionManager.getInstance().getSessionById("u2", null).lastMessageText);
+        assertEquals("[BusinessCard]Tess", ChatSessionManager.getInstance().getSessionById("u2", null).lastMessageText);
     }
 
     /** A kept text, forwarded from the favorites the panel opens to the chat's own person, shows in the open chat. */

@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.rockerhieu.emojicon.emoji.People;
 import com.selnotro.atwork.discussion.template.DiscussionManager;
@@ -30,6 +32,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity;
+import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
@@ -57,7 +60,8 @@ import java.util.function.BooleanSupplier;
 import server.AppServer;
 
 /**
- * The chat's input: holding the voice panel's button records a voice that goes to Bob (a too-short one is refused); texts
+ * The chat's input: holding the voice panel's button records a voice that goes to Bob (a too-short one is refused) and
+ * shows as his chat's last line; texts
  * sent one right after the other reach him in that order; an emoji and a mention of Bob, picked from the group's members,
  * go into a group message.
  */
@@ -167,6 +171,12 @@ public class ChatDetailInputTest {
         assertEquals("VOICE", voice.get("body_type").getAsString());
         assertTrue(1 <= voice.get("duration").getAsInt());
         assertTrue(0 < server.media.medias.get(voice.get("media_id").getAsString()).data.length);
+        // The Messages tab's row tells of the voice as a received one's does.
+        MainActivity.resetState();
+        RecyclerView sessions = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_tab_chat_sessions);
+        await(() -> 1 == sessions.getChildCount());
+        assertEquals("[" + context.getString(R.string.audio2) + "]",
+                ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).getText().toString());
     }
 
     /** A long text and a short one tapped off right after it reach Bob in the order they were written. */
