@@ -13,6 +13,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A group chat: its name and avatar, its owner and members, and the org it belongs to when it
@@ -289,6 +290,17 @@ public class Discussion implements ShowListItem {
     @Override
     public boolean isSelect() {
         return selected;
+    }
+
+    /** Two discussions are the same group when their ids are. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof Discussion && TextUtils.equals(discussionId, ((Discussion) o).discussionId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(discussionId);
     }
 
     /** Discussions are listed by name. */

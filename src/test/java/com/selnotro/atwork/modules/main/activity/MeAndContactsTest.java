@@ -36,6 +36,8 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationGroupSettingActivity;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationSettingsActivity;
 import com.selnotro.atwork.modules.contact.activity.ContactActivity;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceManagerActivity;
@@ -90,6 +92,9 @@ public class MeAndContactsTest {
 
     @Before
     public void startServer() throws Exception {
+        // The sessions and groups kept in memory by an earlier test's user go.
+        ChatSessionManager.getInstance().replaceSessions(new java.util.ArrayList<>());
+        DiscussionManager.getInstance().clearCache();
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         server.login.addAccount("alice", "s3cret", "Alice");
@@ -335,6 +340,23 @@ public class MeAndContactsTest {
         await(() -> list.getCount() == 2);
         assertEquals("[Lunch, Team]", java.util.stream.IntStream.range(0, 2)
                 .mapToObj(i -> ((Discussion) list.getItemAtPosition(i)).name).sorted().toList().toString());
+    }
+
+    /** Bob and Cleo each make a group with Alice: her connection brings the groups' notices at sign-in, and her contact tab lists each once. */
+    @Test
+    public void theGroupsColleaguesMakeWithAliceAreListedOnceOnTheContactTab() throws Exception {
+        server.users.add("u-cleo", "cleo", "Cleo", "atwork");
+        for (String[] group : new String[][]{{"u-bob", "Harbour audit"}, {"u-cleo", "Quiz night"}}) {
+            HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn(group[0]),
+                    "{\"name\":\"" + group[1] + "\",\"members\":[{\"user_id\":\"u-alice\",\"domain_id\":\"atwork\"}]}");
+        }
+        signIn();
+        RecyclerView chats = chatTab();
+        await(() -> titles(chats).contains("Harbour audit") && titles(chats).contains("Quiz night"));
+        ListView list = contactTab();
+        await(() -> lists(list, "Harbour audit") && lists(list, "Quiz night"));
+        assertEquals("[Harbour audit, Quiz night]", java.util.stream.IntStream.range(0, list.getCount()).mapToObj(list::getItemAtPosition)
+                .filter(Discussion.class::isInstance).map(item -> ((Discussion) item).name).sorted().toList().toString());
     }
 
     @Test
