@@ -3,6 +3,7 @@ package com.allen.library;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for SuperTextView (com.allen.library, which no registry serves), under the shortened member names the
- * app's copy uses: a settings row with a left text (T, and S below it), a centre text, a right text (b0), a right
+ * app's copy uses: a settings row with a left text (T, and S below it, shown when it has text), a centre text, a right text (b0), a right
  * icon (d0 and Z; X sets the left icon) and a switch (f0 checks it, e0 listens to it). Y listens to a tap on the
  * row, a0 and c0 to a tap on the right icon. As in the library, the layout gives the left text (app:sLeftTextString)
  * and shows the switch only on a row typed app:sRightViewType="switchBtn".
@@ -55,6 +56,7 @@ public class SuperTextView extends LinearLayout {
         leftBottomTextView = new TextView(context);
         left.addView(leftTextView);
         left.addView(leftBottomTextView);
+        leftBottomTextView.setVisibility(GONE);
         addView(left);
         LinearLayout center = new LinearLayout(context);
         center.setOrientation(VERTICAL);
@@ -77,7 +79,11 @@ public class SuperTextView extends LinearLayout {
 
     public SuperTextView T(String text) { leftTextView.setText(text); return this; }
 
-    public SuperTextView S(String text) { leftBottomTextView.setText(text); return this; }
+    public SuperTextView S(String text) {
+        leftBottomTextView.setText(text);
+        leftBottomTextView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        return this;
+    }
 
     public SuperTextView b0(String text) { rightTextView.setText(text); return this; }
 
