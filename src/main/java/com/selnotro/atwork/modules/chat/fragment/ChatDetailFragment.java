@@ -1233,8 +1233,8 @@ public class ChatDetailFragment extends Fragment {
         }
 
         /**
-         * Own messages sit on the right with their send state; another's show who sent them. A voice or
-         * a file says what it is (a voice with its length); a tap plays the voice or opens the file.
+         * Own messages sit on the right with their send state; another's show who sent them. A voice, a file
+         * or a message with no text (an image) says what it is (a voice with its length); a tap plays the voice or opens the file.
          */
         void bind(ChatPostMessage message) {
             boolean own = com.selnotro.atwork.utils.ChatMessageHelper.isSelfMessage(message);
@@ -1249,7 +1249,7 @@ public class ChatDetailFragment extends Fragment {
             if (message.isTranslateStatusVisible()) {
                 text = message.isTranslating() ? itemView.getContext().getString(R.string.text_translating) : message.getTranslatedResult();
             }
-            contentView.setText(null == text ? message.getSessionShowTitle() : text);
+            contentView.setText(TextUtils.isEmpty(text) ? message.getSessionShowTitle() : text);
             statusView.setVisibility(own ? View.VISIBLE : View.GONE);
             statusView.setChatPostMessage(message);
         }

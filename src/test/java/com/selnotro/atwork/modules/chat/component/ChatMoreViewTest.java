@@ -378,6 +378,8 @@ public class ChatMoreViewTest {
         assertEquals("IMAGE", body.get("body_type").getAsString());
         assertArrayEquals(FileUtil.readFile(photo.filePath), server.media.medias.get(body.get("media_id").getAsString()).data);
         assertEquals(View.GONE, messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());
+        // The sent image's row says what it is, as the session's line does.
+        assertEquals("[Image]", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
     }
 
     @Test
