@@ -10,6 +10,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFe
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMemberTag;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +240,7 @@ public class Discussion implements ShowListItem {
 
     @Override
     public String getTitlePinyin() {
-        return name;
+        return PinyinUtils.toPinyin(name).toLowerCase();
     }
 
     @Override

@@ -342,10 +342,14 @@ public class MeAndContactsTest {
                 .mapToObj(i -> ((Discussion) list.getItemAtPosition(i)).name).sorted().toList().toString());
     }
 
-    /** Bob and Cleo each make a group with Alice: her connection brings the groups' notices at sign-in, and her contact tab lists each once. */
+    /**
+     * Bob and Cleo each make a group with Alice: her connection brings the groups' notices at sign-in, and her contact tab
+     * lists each once, under its letter with Bob, whom she follows.
+     */
     @Test
     public void theGroupsColleaguesMakeWithAliceAreListedOnceOnTheContactTab() throws Exception {
         server.users.add("u-cleo", "cleo", "Cleo", "atwork");
+        server.users.addFollowing("u-alice", "u-bob");
         for (String[] group : new String[][]{{"u-bob", "Harbour audit"}, {"u-cleo", "Quiz night"}}) {
             HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn(group[0]),
                     "{\"name\":\"" + group[1] + "\",\"members\":[{\"user_id\":\"u-alice\",\"domain_id\":\"atwork\"}]}");
@@ -354,9 +358,9 @@ public class MeAndContactsTest {
         RecyclerView chats = chatTab();
         await(() -> titles(chats).contains("Harbour audit") && titles(chats).contains("Quiz night"));
         ListView list = contactTab();
-        await(() -> lists(list, "Harbour audit") && lists(list, "Quiz night"));
-        assertEquals("[Harbour audit, Quiz night]", java.util.stream.IntStream.range(0, list.getCount()).mapToObj(list::getItemAtPosition)
-                .filter(Discussion.class::isInstance).map(item -> ((Discussion) item).name).sorted().toList().toString());
+        await(() -> lists(list, "Harbour audit") && lists(list, "Quiz night") && lists(list, "Bob"));
+        assertEquals("[B, Bob, H, Harbour audit, Q, Quiz night]", java.util.stream.IntStream.range(0, list.getCount())
+                .mapToObj(list::getItemAtPosition).filter(ShowListItem.class::isInstance).map(item -> ((ShowListItem) item).getTitle()).toList().toString());
     }
 
     @Test
