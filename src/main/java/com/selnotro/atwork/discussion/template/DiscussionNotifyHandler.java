@@ -854,7 +854,7 @@ public class DiscussionNotifyHandler {
                 stringBuilder.append(context.getString(R.string.you));
             } else {
                 if (TextUtils.isEmpty(discussionMember.name)) {
-                    User user = UserManager.getInstance().findUserById(context, discussionMember.userId, discussionId);
+                    User user = UserManager.getInstance().findUserById(context, discussionMember.userId, discussionMember.domainId);
                     if (user != null && !TextUtils.isEmpty(user.getDisplayName())) {
                         stringBuilder.append(user.getDisplayName());
                     } else {

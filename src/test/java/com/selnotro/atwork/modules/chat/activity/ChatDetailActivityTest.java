@@ -248,21 +248,23 @@ public class ChatDetailActivityTest {
         assertEquals("Lunch club", DiscussionDao2.getInstance().findById("discussion-1").name);
     }
 
-    /** u-marta makes a group with u-cid: his session counts its created line unread, and its chat shows that line. */
+    /** u-marta makes a group with u-cid and u-nell: his session counts its created line, which names them, unread, and its chat shows that line. */
     @Test
     public void aNewGroupsCreatedLineShowsInItsChatAsCountedUnread() throws Exception {
         server.users.add("u-cid", "cid", "Cid", "d1");
+        server.users.add("u-marta", "marta", "Marta", "d1");
+        server.users.add("u-nell", "nell", "Nell", "d1");
         connection = ImSocketServiceTest.signInAndConnect(server, "u-cid");
         MainActivity.resetState();
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         MainActivity main = (MainActivity) screens.get(0).get();
 
-        HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"),
-                "{\"name\":\"Lunch club\",\"members\":[{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"}]}");
+        HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"), "{\"name\":\"Lunch club\",\"members\":["
+                + "{\"user_id\":\"u-marta\",\"domain_id\":\"d1\"},{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"},{\"user_id\":\"u-nell\",\"domain_id\":\"d1\"}]}");
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
         await(() -> 1 == sessions.getChildCount() && "1".equals(texts(sessions, R.id.chat_session_unread).get(0)));
         String line = texts(sessions, R.id.chat_session_last_message).get(0);
-        assertTrue(line, line.endsWith(" joined the group"));
+        assertEquals("Marta、you、Nell joined the group", line);
 
         sessions.getChildAt(0).performClick();
         screens.add(Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup());
