@@ -94,7 +94,7 @@ public class OfflineMessagePuller extends OfflinePullBase {
         return pulled;
     }
 
-    /** Keeps a chat message delivered to the user, unless it is held already, shows it in its chat and session and notifies of another's. */
+    /** Keeps a chat message delivered to the user, unless it is held already, shows it in its chat and session and notifies of another's that needs it (needNotify). */
     public static void receive(Context context, ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
             BingPostMessage bing = (BingPostMessage) message;
@@ -117,7 +117,7 @@ public class OfflineMessagePuller extends OfflinePullBase {
         ChatMessageDao.getInstance().saveMessage(context, message);
         ChatMessageCache.getInstance().addMessage(message);
         ChatSessionManager.getInstance().handleReceivedMessage(message, false);
-        if (ChatEmojiUtil.isReceiveMessage(message)) {
+        if (ChatEmojiUtil.isReceiveMessage(message) && message.needNotify()) {
             ChatMessageSender.notifyMessage(message);
         }
         if (message instanceof MeetingTemplateMessage) {
