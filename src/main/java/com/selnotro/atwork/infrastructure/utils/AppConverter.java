@@ -69,6 +69,10 @@ public class AppConverter {
         targetApp.title = oldApp.title;
         targetApp.titleEn = oldApp.titleEn;
         targetApp.titleTw = oldApp.titleTw;
+        targetApp.name = oldApp.name;
+        targetApp.cnName = oldApp.cnName;
+        targetApp.twName = oldApp.twName;
+        targetApp.enName = oldApp.enName;
         targetApp.avatar = oldApp.avatar;
         targetApp.summary = oldApp.summary;
         targetApp.summaryEn = oldApp.summaryEn;

@@ -97,11 +97,7 @@ public class AppMapper implements DbTableSchema {
         }
 
         App app = AppConverter.convert(stored);
-        // The converter copies the titles; the store's names and flags come across here.
-        app.name = stored.name;
-        app.cnName = stored.cnName;
-        app.twName = stored.twName;
-        app.enName = stored.enName;
+        // The converter leaves out the flag; it comes across here.
         app.biometricAuthentication = stored.biometricAuthentication;
         return app;
     }

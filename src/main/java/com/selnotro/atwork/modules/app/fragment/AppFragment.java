@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selnotro.atwork.app.display.AppHelper2;
+import com.selnotro.atwork.feature.search.util.SearchResultHandler;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.main.fab.OrgSwitchHelper;
 import com.selnotro.atwork.modules.app.adapter.AppGroupCommonAdapter;
@@ -49,7 +50,14 @@ public class AppFragment extends Fragment {
         appGroupAdapter = new AppGroupCommonAdapter(requireActivity());
         // Its items take taps only in the editable state.
         appGroupAdapter.setEditable(true);
-        appGroupAdapter.setOnAppItemClickEventListener(bundle -> AppLaunchUtil.startApp(requireActivity(), bundle));
+        appGroupAdapter.setOnAppItemClickEventListener(bundle -> {
+            // A service app opens its chat, as the search's hit does.
+            if (bundle.isServiceApp()) {
+                SearchResultHandler.openSearchResult(requireActivity(), "", bundle, null, null);
+            } else {
+                AppLaunchUtil.startApp(requireActivity(), bundle);
+            }
+        });
         ((ListView) view.findViewById(R.id.main_tab_app_groups)).setAdapter(appGroupAdapter);
         orgSwitchView = view.findViewById(R.id.app_org_switch);
         orgSwitchView.setOnClickListener(v -> OrgSwitchHelper.showOrgSwitchIfNeeded(requireActivity(), this));

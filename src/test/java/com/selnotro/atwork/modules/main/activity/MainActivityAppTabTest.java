@@ -17,8 +17,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
@@ -28,6 +31,10 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.manager.ChatNotificationManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.component.AppItemCommonView;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +69,8 @@ public class MainActivityAppTabTest {
     /** The screens a test opens, closed after it (a live one keeps receivers). */
     private ActivityController<MainActivity> main;
     private ActivityController<WebViewActivity> page;
+    private ActivityController<ChatDetailActivity> chat;
+    private ServiceController<ImSocketService> connection;
 
     @Before
     public void signIn() throws Exception {
@@ -80,6 +90,13 @@ public class MainActivityAppTabTest {
         if (page != null) {
             page.destroy();
         }
+        if (chat != null) {
+            chat.destroy();
+        }
+        if (connection != null) {
+            connection.destroy();
+        }
+        BeeWorks.getInstance().load("{}");
         if (main != null) {
             main.destroy();
         }
@@ -174,6 +191,30 @@ public class MainActivityAppTabTest {
         ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.main_bottom_navigation))
                 .setSelectedItemId(R.id.main_tab_chat);
         assertEquals(View.GONE, appTab.getVisibility());
+    }
+
+    /** The service app u-helpdesk opens its chat from the Apps tab, titled with its name; a message it sends shows there. */
+    @Test
+    public void tappingAServiceAppOpensItsChatWhereItsMessageShows() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("personal_share_info", Context.MODE_PRIVATE).edit().putString("current_org", "org1").apply();
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"u-helpdesk\",\"title\":\"IT Helpdesk\",\"category\":\"Service\",\"appKind\":\"SERVE_NO\","
+                + "\"appBundles\":[{\"id\":\"u-helpdesk-main\",\"title\":\"IT Helpdesk\"}]}").getAsJsonObject());
+        connection = ImSocketServiceTest.signInAndConnect(server, "u1");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation))
+                .setSelectedItemId(R.id.main_tab_app);
+        ListView groups = main.get().findViewById(R.id.main_tab_app_groups);
+        ContactFragmentTest.waitFor(() -> !appItems(groups, new ArrayList<>()).isEmpty());
+        appItems(groups, new ArrayList<>()).get(0).performClick();
+        ContactFragmentTest.waitFor(() -> null != shadowOf(main.get()).peekNextStartedActivity());
+        chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        assertEquals("IT Helpdesk", ((TextView) chat.get().findViewById(R.id.title_bar_common_title)).getText().toString());
+
+        server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"u-ticket\",\"delivery_time\":1000,\"from\":\"u-helpdesk\",\"from_type\":\"APP\",\"from_domain\":\"d1\","
+                + "\"to\":\"u1\",\"to_type\":\"USER\",\"to_domain\":\"d1\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"ticket 7 closed\",\"org_id\":\"org1\"}}").getAsJsonObject());
+        RecyclerView messages = chat.get().findViewById(R.id.chat_detail_messages);
+        ContactFragmentTest.waitFor(() -> 1 == messages.getChildCount());
+        assertEquals("ticket 7 closed", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
     }
 
     /** An offline bundle's fields: its package, a zip in the media center holding its index.html, is at its download URL. */

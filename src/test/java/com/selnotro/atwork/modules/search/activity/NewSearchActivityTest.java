@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -136,5 +140,30 @@ public class NewSearchActivityTest {
         assertEquals(ShowDepartmentActivity.class.getName(), opened.getComponent().getClassName());
         Activity department = Robolectric.buildActivity(ShowDepartmentActivity.class, opened).setup().get();
         assertEquals("Web team", ((TextView) department.findViewById(R.id.title_bar_common_title)).getText().toString());
+    }
+
+    /** Once the Apps tab has synced org1's apps, the search lists each by its name (u-wiki a light app, u-helpdesk a service app); a hit opens its app. */
+    @Test
+    public void theTitleBarsSearchListsAnAppByItsNameAndOpensIt() throws Exception {
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"u-wiki\",\"name\":\"Team Wiki\",\"title\":\"Team Wiki\",\"appKind\":\"LIGHT_APP\",\"appBundles\":[{\"id\":\"u-wiki-main\","
+                + "\"title\":\"Team Wiki\",\"bundleType\":\"LIGHT\",\"platformUrls\":{\"MOBILE\":\"https://wiki.test/\"},\"settings\":{\"mobileSettings\":{}}}]}").getAsJsonObject());
+        server.apps.add("org1", JsonParser.parseString("{\"appId\":\"u-helpdesk\",\"name\":\"IT Helpdesk\",\"title\":\"IT Helpdesk\",\"appKind\":\"SERVE_NO\","
+                + "\"appBundles\":[{\"id\":\"u-helpdesk-main\",\"title\":\"IT Helpdesk\"}]}").getAsJsonObject());
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView tabs = main.findViewById(R.id.main_bottom_navigation);
+        tabs.setSelectedItemId(R.id.main_tab_app);
+        ContactFragmentTest.waitFor(() -> 2 == ((ListView) main.findViewById(R.id.main_tab_app_groups)).getAdapter().getCount());
+        tabs.setSelectedItemId(R.id.main_tab_chat);
+
+        NewSearchActivity search = search(main, "wiki", 2);
+        assertEquals("[Apps, Team Wiki]", shownRows(search.findViewById(R.id.vp_search_result)).toString());
+        ((RecyclerView) search.findViewById(R.id.rv_item_pager_search_result)).getChildAt(1).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        search = search(main, "helpdesk", 2);
+        assertEquals("[Apps, IT Helpdesk]", shownRows(search.findViewById(R.id.vp_search_result)).toString());
+        ((RecyclerView) search.findViewById(R.id.rv_item_pager_search_result)).getChildAt(1).performClick();
+        assertEquals("u-helpdesk", shadowOf(search).getNextStartedActivity().getStringExtra("Identifier"));
+        assertEquals(0, shownRows(search(main, "payroll", 0).findViewById(R.id.vp_search_result)).size());
     }
 }
