@@ -56,6 +56,7 @@ import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.gesture.GestureCodeTest;
+import com.velbevan.cache.UserCache;
 import com.velbevan.db.service.dao.DiscussionDao2;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 
@@ -92,9 +93,10 @@ public class MeAndContactsTest {
 
     @Before
     public void startServer() throws Exception {
-        // The sessions and groups kept in memory by an earlier test's user go.
+        // The sessions, groups and Bob kept in memory by an earlier test's user and server go.
         ChatSessionManager.getInstance().replaceSessions(new java.util.ArrayList<>());
         DiscussionManager.getInstance().clearCache();
+        UserCache.getInstance().removeUser("u-bob");
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         server.login.addAccount("alice", "s3cret", "Alice");
