@@ -94,7 +94,10 @@ public class OfflineMessagePuller extends OfflinePullBase {
         return pulled;
     }
 
-    /** Keeps a chat message delivered to the user, unless it is held already, shows it in its chat and session and notifies of another's that needs it (needNotify). */
+    /**
+     * Keeps a chat message delivered to the user, unless it is held already, shows it in its chat and session and
+     * notifies of another's that needs it (needNotify).
+     */
     public static void receive(Context context, ChatPostMessage message) {
         if (message instanceof BingPostMessage) {
             BingPostMessage bing = (BingPostMessage) message;

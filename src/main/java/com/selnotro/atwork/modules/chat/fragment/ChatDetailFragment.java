@@ -1233,8 +1233,9 @@ public class ChatDetailFragment extends Fragment {
         }
 
         /**
-         * Own messages sit on the right with their send state; another's show who sent them. A voice, a file
-         * or a message with no text (an image) says what it is (a voice with its length); a tap plays the voice or opens the file.
+         * Own messages sit on the right with their send state; another's show who sent them. A voice, a file or a
+         * message with no text (an image) says what it is (a voice with its length); a tap plays the voice or opens
+         * the file.
          */
         void bind(ChatPostMessage message) {
             boolean own = com.selnotro.atwork.utils.ChatMessageHelper.isSelfMessage(message);
