@@ -404,8 +404,8 @@ public class DiscussionManager {
     }
 
     /**
-     * Server, then database, then in-memory list; DiscussionCache is not touched here. Returns
-     * null on failure, after fetchFromServer has handled any error body.
+     * Server, then database, then in-memory list, and the contact screens are told; DiscussionCache
+     * is not touched here. Returns null on failure, after fetchFromServer has handled any error body.
      */
     @Nullable
     public Discussion refreshDiscussion(Context context, String discussionId) {
@@ -413,6 +413,7 @@ public class DiscussionManager {
         if (discussion != null) {
             DiscussionDao2.getInstance().saveDiscussion(discussion);
             DiscussionManager.getInstance().updateCache(discussion);
+            FriendCacheNotifier.notifyRefresh(context);
         }
         return discussion;
     }

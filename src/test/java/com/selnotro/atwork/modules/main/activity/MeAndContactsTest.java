@@ -346,7 +346,7 @@ public class MeAndContactsTest {
 
     /**
      * Bob and Cleo each make a group with Alice: her connection brings the groups' notices at sign-in, and her contact tab
-     * lists each once, under its letter with Bob, whom she follows.
+     * lists each once, under its letter with Bob, whom she follows; a group Cleo makes while the tab is open shows on it.
      */
     @Test
     public void theGroupsColleaguesMakeWithAliceAreListedOnceOnTheContactTab() throws Exception {
@@ -356,6 +356,7 @@ public class MeAndContactsTest {
             HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn(group[0]),
                     "{\"name\":\"" + group[1] + "\",\"members\":[{\"user_id\":\"u-alice\",\"domain_id\":\"atwork\"}]}");
         }
+        BeeWorks.getInstance().config.socketAddress = server.im.address();
         signIn();
         RecyclerView chats = chatTab();
         await(() -> titles(chats).contains("Harbour audit") && titles(chats).contains("Quiz night"));
@@ -363,6 +364,10 @@ public class MeAndContactsTest {
         await(() -> lists(list, "Harbour audit") && lists(list, "Quiz night") && lists(list, "Bob"));
         assertEquals("[B, Bob, H, Harbour audit, Q, Quiz night]", java.util.stream.IntStream.range(0, list.getCount())
                 .mapToObj(list::getItemAtPosition).filter(ShowListItem.class::isInstance).map(item -> ((ShowListItem) item).getTitle()).toList().toString());
+        await(() -> server.im.isOnline("u-alice"));
+        HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-cleo"),
+                "{\"name\":\"Yoga club\",\"members\":[{\"user_id\":\"u-alice\",\"domain_id\":\"atwork\"}]}");
+        await(() -> lists(list, "Yoga club"));
     }
 
     @Test
