@@ -278,9 +278,9 @@ public class Doc implements DocShower, Parcelable {
         return getDocName();
     }
 
-    /** The stored file's id (its media). */
+    /** The stored file's id, its digest: a download is kept as "<md5>_<name>" (DocTransferDao). */
     public String getFileId() {
-        return mediaId;
+        return md5;
     }
 
     public String getItemType() {
