@@ -69,17 +69,22 @@ public class LoginUserInfo {
         SharedPrefUtils.putString(context, SP_NAME, key, value);
     }
 
-    public void setLoginUserBasic(Context context, String userId, String domainId, String secret, String username,
-                                  String name, String avatar, String realUsername) {
+    /**
+     * The login name typed at sign-in (lower case) is the stored user name and the name typed; null keeps them, and
+     * only with none stored is the account's user name taken. The last argument (a status, gender or phone) is no name.
+     */
+    public void setLoginUserBasic(Context context, String userId, String domainId, String loginUsername, String username,
+                                  String name, String avatar, String detail) {
         put(context, KEY_USER_ID, userId);
         put(context, KEY_DOMAIN_ID, domainId);
-        if (null != secret) {
-            put(context, KEY_SECRET, secret);
+        if (!TextUtils.isEmpty(loginUsername)) {
+            put(context, KEY_USERNAME, loginUsername);
+            put(context, KEY_REAL_USERNAME, loginUsername);
+        } else if (TextUtils.isEmpty(getLoginUserUserName(context))) {
+            put(context, KEY_USERNAME, username);
         }
-        put(context, KEY_USERNAME, username);
         put(context, KEY_NAME, name);
         put(context, KEY_AVATAR, avatar);
-        put(context, KEY_REAL_USERNAME, realUsername);
     }
 
     /** The stored profile; its fields are empty before a login. */

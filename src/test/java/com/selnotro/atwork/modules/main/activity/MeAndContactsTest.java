@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager;
+import com.selnotro.atwork.audio.voice.recorder.OpenDocHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksConfig;
 import com.selnotro.atwork.infrastructure.manager.AccountManager;
@@ -30,9 +33,11 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.aboutme.component.MyAccountUserInfoItemView;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationGroupSettingActivity;
@@ -57,6 +62,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.gesture.GestureCodeTest;
 import com.velbevan.cache.UserCache;
+import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.db.service.dao.DiscussionDao2;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 
@@ -132,10 +138,14 @@ public class MeAndContactsTest {
 
     /** The launcher, the login screen and Alice's password: the main screen once her organisation is current. */
     private void signIn() throws Exception {
+        signIn("alice");
+    }
+
+    private void signIn(String account) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, SplashActivity.createIntent(app)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LoginActivity login = next(splash, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_input)).setText("alice");
+        ((EditText) login.findViewById(R.id.et_login_input)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("s3cret");
         login.findViewById(R.id.tvBtnLogin).performClick();
         mainScreen = started(login, MainActivity.class);
@@ -499,5 +509,45 @@ public class MeAndContactsTest {
         String loaded = shadowOf((WebView) circlePage.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getLastLoadedUrl();
         assertTrue(loaded, loaded.matches("file:///.*/widget/colleagueCircle/4/main/index\\.html\\?orgId=.*"));
         assertEquals("<h1>Circle</h1>", new String(Files.readAllBytes(Paths.get(loaded.substring(7, loaded.indexOf('?')))), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Marta signs in as "Marta.K": her user name and the name she typed stay "marta.k" once the Me tab has saved her
+     * profile, so the doc she downloaded before it (a doc card's detail) still opens from its file.
+     */
+    @Test
+    public void theTypedUserNameStaysThroughTheMeTabAndADocDownloadedBeforeItOpensFromItsFile() throws Exception {
+        server.login.addAccount("marta.k", "s3cret", "Marta Kowal");
+        server.orgs.join("org1", "u-marta.k");
+        DocChatMessage card = new DocChatMessage();
+        card.volumeId = server.docs.addVolume("org1", "custom", "Design", "u-marta.k");
+        JsonObject item = server.docs.addItem(card.volumeId, "", "notes.txt", "file", 5, "u-marta.k");
+        item.addProperty("media_id", server.media.put("notes.txt", "hello".getBytes(StandardCharsets.UTF_8), "u-marta.k"));
+        card.id = item.get("id").getAsString();
+        card.name = "notes.txt";
+        card.volumeType = "custom";
+        card.ownerCode = "org1";
+        card.itemType = "file";
+        card.size = 5;
+        signIn("Marta.K");
+        LoginUserInfo info = LoginUserInfo.getInstance();
+        assertEquals("marta.k marta.k", info.getLoginUserUserName(app) + " " + info.getLoginUserRealUserName(app));
+        // A file this small downloads as its detail opens.
+        OpenDocHelper.Companion.getInstance().checkDocInfo(main, card);
+        View downloading = next(main, DocDetailActivity.class).findViewById(R.id.view_downloading_layout);
+        await(() -> View.VISIBLE == downloading.getVisibility() && !MediaCenterNetManager.isDownloading(card.volumeId + card.id));
+
+        // The Me tab shows her profile as the server now has it, once it has saved it.
+        server.users.user("u-marta.k").addProperty("gender", "female");
+        meTab();
+        LinearLayout rows = main.findViewById(R.id.ll_user_info_place);
+        await(() -> "Female".equals(((MyAccountUserInfoItemView) rows.getChildAt(0)).getMyAccountValue().getText().toString()));
+        assertEquals("marta.k marta.k", info.getLoginUserUserName(app) + " " + info.getLoginUserRealUserName(app));
+
+        // Its detail offers to open the file it finds, complete, where it was downloaded.
+        OpenDocHelper.Companion.getInstance().checkDocInfo(main, card);
+        Activity detail = next(main, DocDetailActivity.class);
+        TextView ops = detail.findViewById(R.id.tv_doc_ops_btn);
+        await(() -> detail.getString(R.string.doc_open_by_others).equals(ops.getText().toString()));
     }
 }
