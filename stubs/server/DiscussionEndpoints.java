@@ -241,12 +241,9 @@ public final class DiscussionEndpoints {
             template.add("id", request.get("template_id"));
             discussion.add("template", template);
         }
-        JsonObject owner = member(caller, null);
-        for (JsonElement element : request.getAsJsonArray("members")) {
-            if (caller.equals(element.getAsJsonObject().get("user_id").getAsString())) {
-                owner.add("domain_id", element.getAsJsonObject().get("domain_id"));
-            }
-        }
+        JsonObject maker = server.users.user(caller);
+        JsonObject owner = member(caller, null == maker ? null : maker.get("domain_id"));
+        owner.add("nickname", null == maker ? null : maker.get("name"));
         discussion.add("owner", owner);
         addMembers(discussion, request.getAsJsonArray("members"));
         JsonArray self = new JsonArray();

@@ -17,10 +17,14 @@ import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.Taps;
+import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
+import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.oct.R;
+import com.selnotro.atwork.services.ImSocketService;
+import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.velbevan.db.service.dao.DiscussionDao;
 
 import org.junit.After;
@@ -30,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
 
 import server.AppServer;
 
@@ -41,9 +48,12 @@ import server.AppServer;
 public class MainActivityNewGroupTest {
 
     private AppServer server;
+    private ServiceController<ImSocketService> connection;
 
     @Before
     public void signIn() throws Exception {
+        // The sessions an earlier test's user left in memory go.
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         Context context = RuntimeEnvironment.getApplication();
@@ -59,6 +69,9 @@ public class MainActivityNewGroupTest {
     @After
     public void stopServer() {
         Taps.forget();
+        if (null != connection) {
+            connection.destroy();
+        }
         server.stop();
     }
 
@@ -76,20 +89,24 @@ public class MainActivityNewGroupTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test
-    public void thePickedFriendsMakeAGroupWhoseChatOpens() throws Exception {
-        MainActivity.resetState();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent picker = newGroupChat(main);
-        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+    /** The picker the screen opened: u-bob and u-cat picked, OK, and the screen gets the picker's answer. */
+    private static void pickBobAndCat(Activity screen, Intent picker) throws InterruptedException {
         Activity select = Robolectric.buildActivity(UserSelectActivity.class, picker).setup().get();
         ListView friends = select.findViewById(R.id.lw_items);
         ContactFragmentTest.waitFor(() -> 4 == friends.getCount());
         friends.performItemClick(null, 1, 0);
         friends.performItemClick(null, 3, 0);
         select.findViewById(R.id.title_bar_common_right_text).performClick();
+        shadowOf(screen).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
 
-        shadowOf(main).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    @Test
+    public void thePickedFriendsMakeAGroupWhoseChatOpens() throws Exception {
+        MainActivity.resetState();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent picker = newGroupChat(main);
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        pickBobAndCat(main, picker);
         ContactFragmentTest.waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
         JsonObject group = server.discussions.discussions.get("discussion-1");
         assertEquals("[u-ann, u-bob, u-cat]", group.getAsJsonArray("members").asList().stream()
@@ -97,7 +114,10 @@ public class MainActivityNewGroupTest {
         assertEquals("discussion-1", shadowOf(main).getNextStartedActivity().getStringExtra("Identifier"));
     }
 
-    /** A template set on the server is fetched after sign-in; "New group chat" then lists it beside the plain entry. */
+    /**
+     * A template set on the server is fetched after sign-in; "New group chat" then lists it beside the plain entry,
+     * whose picked friends (u-ann not among them) make a group: in u-bob's chat its created line names u-ann.
+     */
     @Test
     public void aTemplateOnTheServerShowsOnNewGroupChat() throws Exception {
         server.discussions.templates.put("t1", JsonParser.parseString("{id: 't1', name: 'Project'}").getAsJsonObject());
@@ -108,5 +128,21 @@ public class MainActivityNewGroupTest {
         Activity templates = Robolectric.buildActivity(DiscussionTemplatesActivity.class, newGroupChat(main)).setup().get();
         RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
         ContactFragmentTest.waitFor(() -> 2 == list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickBobAndCat(templates, shadowOf(templates).getNextStartedActivity());
+        ContactFragmentTest.waitFor(() -> server.bings.offline.containsKey("u-bob"));
+
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-bob").startCommand(0, 1);
+        MainActivity.resetState();
+        MainActivity bobs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView sessions = bobs.findViewById(R.id.main_tab_chat_sessions);
+        ContactFragmentTest.waitFor(() -> 0 < sessions.getChildCount() && 0 < ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).length());
+        sessions.getChildAt(0).performClick();
+        Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(bobs).getNextStartedActivity()).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
+        ContactFragmentTest.waitFor(() -> 0 < messages.getChildCount());
+        assertEquals("you、Cat、Ann joined the group", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
     }
 }
