@@ -36,6 +36,8 @@ import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.selnotro.atwork.modules.chat.data.ChatMessageManager;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.calendar.schedule.ScheduleNotifier;
 import com.selnotro.atwork.utils.ChatMessageSender;
@@ -179,12 +181,13 @@ public class ImSocketService extends Service {
             com.selnotro.atwork.discussion.template.DiscussionNotifyHandler.getInstance().handleNotifyMessage((com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage) message);
         } else if (message instanceof com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage) {
             com.selnotro.atwork.modules.voip.service.VoipPostMessageHandler.getInstance().dispatchPostMessage((com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage) message);
-        } else if (message instanceof SchedulesNotifyMessage) {
-            SchedulesNotifyMessage notice = (SchedulesNotifyMessage) message;
+        } else if (message instanceof SchedulesNotifyMessage && SchedulesNotifyMessage.SCHEDULES_REMIND.equals(((SchedulesNotifyMessage) message).mOperation)) {
             // A schedule's reminder: its notification, and the float over the screen.
-            if (SchedulesNotifyMessage.SCHEDULES_REMIND.equals(notice.mOperation)) {
-                ScheduleNotifier.Companion.getInstance().postNotification(true, notice);
-            }
+            ScheduleNotifier.Companion.getInstance().postNotification(true, (SchedulesNotifyMessage) message);
+        } else if (message instanceof SchedulesNotifyMessage || message instanceof CalendarNotifyMessage) {
+            // Any other calendar helper's notice: its chat message in the helper's session.
+            OfflineMessagePuller.receiveNotice(getApplicationContext(), (NotifyPostMessage) message);
+            ChatMessageHelper.refreshMessageList();
         }
         return true;
     }

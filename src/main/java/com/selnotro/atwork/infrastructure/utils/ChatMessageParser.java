@@ -134,6 +134,8 @@ public final class ChatMessageParser {
                 return ShareChatMessage.getShareChatMessageFromJson(jsonMap);
             case "SCHEDULE_NOTICE":
                 return com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage.getSchedulesNotifyMessageFromJson(jsonMap);
+            case "CALENDAR_NOTICE":
+                return com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage.getCalendarNotifyMessageFromJson(jsonMap);
             case "DISCUSSION_NOTE":
                 return DiscussionNoteMessage.Factory.create(jsonMap);
             case DiscussionNotifyMessage.DISCUSSION:

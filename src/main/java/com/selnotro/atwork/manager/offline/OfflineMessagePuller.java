@@ -9,10 +9,16 @@ import com.selnotro.atwork.discussion.template.DiscussionNotifyHandler;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.CalendarTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.CalendarNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.manager.ReceivingStateManager;
@@ -26,6 +32,7 @@ import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,7 +43,8 @@ import java.util.Map;
  * chat message not held yet is stored, joins its chat when that is open and becomes its session's
  * latest entry (a meeting card also goes to MeetingNoticeManager, which notices its meeting if it
  * started or waits); a bing goes to the bing list (BingService) and to its chat; a group's notices go
- * together to DiscussionNotifyHandler's batch path; undos, once the page's messages are kept, go to
+ * together to DiscussionNotifyHandler's batch path; a calendar helper's notice goes to its session as
+ * the socket's does (receiveNotice); undos, once the page's messages are kept, go to
  * ChatMessageManager.handleUndoEvents as the socket's do (on the main thread). The pull then ends
  * as OfflinePullBase ends it.
  */
@@ -72,6 +80,8 @@ public class OfflineMessagePuller extends OfflinePullBase {
                     notices.computeIfAbsent(message.to, id -> new ArrayList<>()).add((DiscussionNotifyMessage) message);
                 } else if (message instanceof UndoEventMessage) {
                     undos.add((UndoEventMessage) message);
+                } else if (message instanceof SchedulesNotifyMessage || message instanceof CalendarNotifyMessage) {
+                    receiveNotice(context, (NotifyPostMessage) message);
                 }
             }
             if (page.count < PAGE_SIZE) {
@@ -126,6 +136,24 @@ public class OfflineMessagePuller extends OfflinePullBase {
         if (message instanceof MeetingTemplateMessage) {
             MeetingNoticeManager.INSTANCE.addMeetingMessages(Collections.singletonList((MeetingTemplateMessage) message));
             MeetingNoticeManager.INSTANCE.refreshMeetingStatus(context);
+        }
+    }
+
+    /**
+     * A calendar helper's notice, received as the chat message it makes: a schedule's invitation or change card, the
+     * text of its rejection, deletion, removal or review, a calendar's text notice; a reminder makes none.
+     */
+    public static void receiveNotice(Context context, NotifyPostMessage notice) {
+        if (notice instanceof CalendarNotifyMessage) {
+            receive(context, CalendarTextMessage.newMessage((CalendarNotifyMessage) notice));
+            return;
+        }
+        SchedulesNotifyMessage schedule = (SchedulesNotifyMessage) notice;
+        if (SchedulesNotifyMessage.SCHEDULES_INVITE.equals(schedule.mOperation) || SchedulesNotifyMessage.SCHEDULES_UPDATE.equals(schedule.mOperation)) {
+            receive(context, SchedulesInviteMessage.newMessage(schedule));
+        } else if (Arrays.asList(SchedulesNotifyMessage.SCHEDULES_REJECT, SchedulesNotifyMessage.SCHEDULES_DELETE,
+                SchedulesNotifyMessage.SCHEDULES_REMOVE, SchedulesNotifyMessage.SCHEDULES_REVIEW).contains(schedule.mOperation)) {
+            receive(context, SchedulesTextMessage.newMessage(schedule));
         }
     }
 }

@@ -6,10 +6,15 @@ import android.database.Cursor;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ReadStatus;
+import com.selnotro.atwork.infrastructure.newmessage.messageEnum.BodyType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.CalendarTextMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesTextMessage;
 import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
 import com.selnotro.db.SqliteDb;
 
@@ -36,6 +41,15 @@ public class ChatPostMapper implements DbTableSchema {
 
     public static final String UNREAD_BING_TABLE = "unread_bing_";
     public static final String BING_ID = "bing_id_";
+
+    /** The messages kept by their own fields, by body type. */
+    private static final Map<BodyType, Class<? extends ChatPostMessage>> KEPT_BY_FIELDS = new HashMap<>();
+
+    static {
+        KEPT_BY_FIELDS.put(BodyType.ScheduleInvite, SchedulesInviteMessage.class);
+        KEPT_BY_FIELDS.put(BodyType.ScheduleText, SchedulesTextMessage.class);
+        KEPT_BY_FIELDS.put(BodyType.CalendarText, CalendarTextMessage.class);
+    }
 
     @Override
     public void onCreate(SqliteDb sqliteDb) {
@@ -70,6 +84,11 @@ public class ChatPostMapper implements DbTableSchema {
         values.put(STATUS, message.chatStatus.intValue());
         values.put(READ, message.read.intValue());
         values.put(SEARCHABLE_TEXT, message.getSearchAbleString());
+        if (KEPT_BY_FIELDS.containsKey(message.mBodyType)) {
+            // a calendar helper's message has no chat body (getChatBody throws): its fields are kept
+            values.put(CONTENT, new Gson().toJson(message));
+            return values;
+        }
         Map<String, Object> json = new HashMap<>(message.getMessageBody());
         json.put(PostTypeMessage.BODY, message.getChatBody());
         values.put(CONTENT, ChatMessageParser.toJson(json));
@@ -79,7 +98,9 @@ public class ChatPostMapper implements DbTableSchema {
     /** The message of the cursor's row; null when its json names no known chat message. */
     @Nullable
     public static ChatPostMessage fromCursor(Context context, Cursor cursor) {
-        PostTypeMessage parsed = ChatMessageParser.parse(cursor.getString(cursor.getColumnIndexOrThrow(CONTENT)));
+        String content = cursor.getString(cursor.getColumnIndexOrThrow(CONTENT));
+        Class<? extends ChatPostMessage> kept = KEPT_BY_FIELDS.get(BodyType.toBodyType(cursor.getString(cursor.getColumnIndexOrThrow(BODY_TYPE))));
+        PostTypeMessage parsed = null == kept ? ChatMessageParser.parse(content) : new Gson().fromJson(content, kept);
         if (!(parsed instanceof ChatPostMessage)) {
             return null;
         }

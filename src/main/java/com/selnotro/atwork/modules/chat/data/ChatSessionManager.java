@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.NotifyPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.FriendNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
 import com.selnotro.atwork.route.model.RouteParams;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
 
@@ -185,18 +186,19 @@ public class ChatSessionManager {
 
     /**
      * A message arrived (or was made here): its chat's session (an app's own session, in the message's
-     * organization, when an app sent it; a notice session when neither a user nor an app did), opened
-     * if new under the sender's name and then renamed as the app knows the chat (nameSession), shows
-     * it as the latest; another's message that counts is unread.
+     * organization, when an app sent it; a notice session when the calendar helper or neither a user
+     * nor an app did), opened if new under the sender's name and then renamed as the app knows the
+     * chat (nameSession), shows it as the latest; another's message that counts is unread.
      */
     public void handleReceivedMessage(ChatPostMessage message, boolean realTime) {
         Session chat = ChatEmojiUtil.getSessionInfo(message);
         boolean received = ChatEmojiUtil.isReceiveMessage(message);
         boolean app = ParticipantType.App == message.mFromType;
+        boolean notice = SchedulesNotifyMessage.FROM.equals(message.from);
         String name = received && SessionType.User == chat.type && null != message.mMyName ? message.mMyName : chat.identifier;
         boolean made = !sessions.containsKey(chat.identifier);
         Session session = getOrCreateSessionSync(ChatSession.builder()
-                .setType(ParticipantType.User == message.mFromType ? chat.type : app ? SessionType.Service : SessionType.Notice)
+                .setType(notice ? SessionType.Notice : ParticipantType.User == message.mFromType ? chat.type : app ? SessionType.Service : SessionType.Notice)
                 .setFrom(chat.identifier)
                 .setDomainId(chat.domainId)
                 .setOrgCode(app ? message.mOrgId : null)
