@@ -16,7 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The schedules the server holds for each user ({"id", "start_date", "end_date", "base_date",
  * "repeat_type"}, times in ms), and the conflict check over them; the calendars (each owned by a
  * user and shared with others) and the schedules put in them, each stamped with modify_time so a
- * list asks only for what changed after a time; a schedule's reminder is sent on the chat socket.
+ * list asks only for what changed after a time; a schedule's reminder is sent on the chat socket,
+ * and so are, from the calendar helper, the notices of a schedule's invitation, change, refusal and
+ * deletion and of a calendar shared.
  */
 public final class CalendarEndpoints {
 
@@ -35,6 +37,13 @@ public final class CalendarEndpoints {
         thread.setDaemon(true);
         return thread;
     });
+
+    /** A field an update sends -> the change (as a schedule_update notice names it) when it differs; the attendees are schedule_member. */
+    private static final Map<String, String> CHANGES = Map.ofEntries(Map.entry("summary", "summary"),
+            Map.entry("location", "location"), Map.entry("description", "description"), Map.entry("attachments", "attachments"),
+            Map.entry("begin_date", "schedule_date"), Map.entry("end_date", "schedule_date"), Map.entry("full_time", "schedule_time"),
+            Map.entry("begin_time", "schedule_time"), Map.entry("end_time", "schedule_time"), Map.entry("reminder", "schedule_reminder"),
+            Map.entry("repeat_type", "repeat_type"), Map.entry("discussion_id", "schedule_discussion"));
 
     CalendarEndpoints(AppServer server) {
         this.server = server;
@@ -114,12 +123,28 @@ public final class CalendarEndpoints {
         if (schedule == null || !ownsSchedule(schedule, caller)) {
             return AppServer.Reply.refuse(204041, "schedule not found");
         }
+        Set<String> changes = new java.util.LinkedHashSet<>();
+        Set<String> before = participants(schedule);
         for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
             if (!field.getKey().equals("id") && !field.getKey().equals("owner")) {
+                String change = CHANGES.get(field.getKey());
+                if (change != null && !field.getValue().equals(schedule.get(field.getKey()))) {
+                    changes.add(change);
+                }
                 schedule.add(field.getKey(), field.getValue());
             }
         }
         schedule.addProperty("modify_time", System.currentTimeMillis());
+        if (!before.equals(participants(schedule))) {
+            changes.add("schedule_member");
+        }
+        // Who was in it hears the change; who was added, the invitation.
+        if (!changes.isEmpty()) {
+            JsonObject update = scheduleNotice(schedule, "schedule_update", caller);
+            update.add("changes", AppServer.GSON.toJsonTree(changes));
+            JsonObject invite = scheduleNotice(schedule, "schedule_invite", caller);
+            participants(schedule).forEach(user -> send(user, before.contains(user) ? update : invite));
+        }
         JsonArray result = new JsonArray();
         result.add(schedule);
         return AppServer.Reply.ok(result);
@@ -137,6 +162,8 @@ public final class CalendarEndpoints {
         }
         schedule.addProperty("disabled", true);
         schedule.addProperty("modify_time", System.currentTimeMillis());
+        JsonObject notice = scheduleNotice(schedule, "schedule_delete", caller);
+        participants(schedule).forEach(user -> send(user, notice));
         return AppServer.Reply.ok(new JsonObject());
     }
 
@@ -151,12 +178,20 @@ public final class CalendarEndpoints {
             return AppServer.Reply.refuse(204041, "schedule not found");
         }
         String status = call.json().get("status").getAsString();
+        JsonArray answered = new JsonArray();
         for (JsonElement attendee : schedule.getAsJsonArray("attendees")) {
             if (caller.equals(attendee.getAsJsonObject().get("user_id").getAsString())) {
                 attendee.getAsJsonObject().addProperty("status", status);
+                answered.add(attendee);
             }
         }
         schedule.addProperty("modify_time", System.currentTimeMillis());
+        // A refusal is told to the owner, naming who refused.
+        if ("rejected".equals(status)) {
+            JsonObject notice = scheduleNotice(schedule, "schedule_reject", caller);
+            notice.add("attendees", answered);
+            send(schedule.getAsJsonObject("owner").get("user_id").getAsString(), notice);
+        }
         return AppServer.Reply.ok(schedule);
     }
 
@@ -267,18 +302,77 @@ public final class CalendarEndpoints {
             if (schedule.has("attendees")) {
                 schedule.getAsJsonArray("attendees").forEach(attendee -> to.add(attendee.getAsJsonObject().get("user_id").getAsString()));
             }
-            for (String user : to) {
-                JsonObject message = new JsonObject();
-                message.addProperty("delivery_id", java.util.UUID.randomUUID().toString());
-                message.addProperty("delivery_time", System.currentTimeMillis());
-                message.addProperty("from", "CALENDAR_HELPER");
-                message.addProperty("from_type", "APP");
-                message.addProperty("to", user);
-                message.addProperty("to_type", "USER");
-                message.add("body", body);
-                server.im.pushTo(user, message);
-            }
+            to.forEach(user -> send(user, body));
         }, delay, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Sends the notice's body to the user from the calendar helper, on the chat socket (else to the user's offline list). */
+    private void send(String user, JsonObject body) {
+        JsonObject held = server.users.user(user);
+        JsonObject message = new JsonObject();
+        message.addProperty("delivery_id", java.util.UUID.randomUUID().toString());
+        message.addProperty("delivery_time", System.currentTimeMillis());
+        message.addProperty("from", "CALENDAR_HELPER");
+        message.addProperty("from_type", "APP");
+        message.addProperty("to", user);
+        message.addProperty("to_type", "USER");
+        if (held != null) {
+            message.add("from_domain", held.get("domain_id"));
+            message.add("to_domain", held.get("domain_id"));
+        }
+        message.add("body", body);
+        server.im.pushTo(user, message);
+    }
+
+    /** The user as a notice names them: the user the server holds, else their id as their name. */
+    private JsonObject person(String userId) {
+        JsonObject user = server.users.user(userId);
+        if (user != null) {
+            return user.deepCopy();
+        }
+        JsonObject person = new JsonObject();
+        person.addProperty("user_id", userId);
+        person.addProperty("name", userId);
+        return person;
+    }
+
+    /** A schedule notice's body: the schedule's fields, the operation, its owner (who also made it) and who did it. */
+    private JsonObject scheduleNotice(JsonObject schedule, String operation, String operator) {
+        JsonObject body = schedule.deepCopy();
+        body.addProperty("body_type", "SCHEDULE_NOTICE");
+        body.addProperty("operation", operation);
+        body.add("owner", person(schedule.getAsJsonObject("owner").get("user_id").getAsString()));
+        body.add("creator", body.get("owner"));
+        body.add("operator", person(operator));
+        return body;
+    }
+
+    /** The ids of the schedule's attendees (the owner left out). */
+    private static Set<String> participants(JsonObject schedule) {
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        if (schedule.has("attendees") && schedule.get("attendees").isJsonArray()) {
+            schedule.getAsJsonArray("attendees").forEach(attendee -> ids.add(attendee.getAsJsonObject().get("user_id").getAsString()));
+        }
+        if (schedule.has("owner")) {
+            ids.remove(schedule.getAsJsonObject("owner").get("user_id").getAsString());
+        }
+        return ids;
+    }
+
+    /** A calendar_share notice (the calendar's fields and its owner) to each user the calendar is newly shared with. */
+    private void share(JsonObject calendar, Set<String> before) {
+        JsonObject body = calendar.deepCopy();
+        body.addProperty("body_type", "CALENDAR_NOTICE");
+        body.addProperty("operation", "calendar_share");
+        String owner = calendar.getAsJsonObject("owner").get("user_id").getAsString();
+        body.add("owner", person(owner));
+        sharedWith(calendar).stream().filter(user -> !user.equals(owner) && !before.contains(user)).forEach(user -> send(user, body));
+    }
+
+    private static Set<String> sharedWith(JsonObject calendar) {
+        Set<String> ids = new java.util.LinkedHashSet<>();
+        calendar.getAsJsonArray("shares").forEach(share -> ids.add(share.getAsJsonObject().get("user_id").getAsString()));
+        return ids;
     }
 
     private static boolean owns(JsonObject calendar, String userId) {
@@ -341,7 +435,9 @@ public final class CalendarEndpoints {
         if (!body.has("summary") || body.get("summary").getAsString().trim().isEmpty()) {
             throw new AppServer.BadRequest("summary is required");
         }
-        return AppServer.Reply.ok(addCalendar(caller, body));
+        JsonObject calendar = addCalendar(caller, body);
+        share(calendar, Set.of());
+        return AppServer.Reply.ok(calendar);
     }
 
     private synchronized AppServer.Reply calendar(AppServer.Call call) {
@@ -367,12 +463,14 @@ public final class CalendarEndpoints {
             return AppServer.Reply.refuse(204040, "calendar not found");
         }
         JsonObject body = call.json();
+        Set<String> before = sharedWith(calendar);
         for (String field : new String[]{"summary", "description", "color", "shares"}) {
             if (body.has(field)) {
                 calendar.add(field, body.get(field));
             }
         }
         calendar.addProperty("modify_time", System.currentTimeMillis());
+        share(calendar, before);
         return AppServer.Reply.ok(calendar);
     }
 
@@ -430,7 +528,10 @@ public final class CalendarEndpoints {
         if (calendar == null || !sees(calendar, caller)) {
             return AppServer.Reply.refuse(204040, "calendar not found");
         }
-        return AppServer.Reply.ok(addSchedule(caller, body));
+        JsonObject schedule = addSchedule(caller, body);
+        JsonObject notice = scheduleNotice(schedule, "schedule_invite", caller);
+        participants(schedule).forEach(user -> send(user, notice));
+        return AppServer.Reply.ok(schedule);
     }
 
     /** Schedules of the attendees that overlap [start_time, end_time], each once, minus the excluded ids. */
