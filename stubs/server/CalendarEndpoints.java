@@ -266,6 +266,14 @@ public final class CalendarEndpoints {
         owner.addProperty("user_id", userId);
         owner.addProperty("name", userId);
         schedule.add("owner", owner);
+        // An attendee sent without an answer has not answered yet.
+        if (schedule.has("attendees")) {
+            schedule.getAsJsonArray("attendees").forEach(attendee -> {
+                if (!attendee.getAsJsonObject().has("status")) {
+                    attendee.getAsJsonObject().addProperty("status", "init");
+                }
+            });
+        }
         schedule.addProperty("modify_time", System.currentTimeMillis());
         calendarSchedules.put(schedule.get("id").getAsString(), schedule);
         remind(schedule);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +28,7 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -406,5 +408,109 @@ public class ChatDetailActivityTest {
         assertTrue(refresh.autoRefresh());
         await(() -> !refresh.isRefreshing());
         assertEquals(25, messages.getAdapter().getItemCount());
+    }
+
+    /** u-omar, on his own client, makes a schedule in his calendar with u-lea; its id. */
+    private String omarInvitesLea(String summary) {
+        String calendar = server.calendar.addCalendar("u-omar", new JsonObject()).get("id").getAsString();
+        String made = HttpClient2.getInstance().postHttp(server.url() + "schedules?access_token=" + server.signIn("u-omar"), "{\"calendar_id\":\""
+                + calendar + "\",\"summary\":\"" + summary + "\",\"begin_date\":20300105,\"end_date\":20300105,\"begin_time\":930,\"end_time\":1000,"
+                + "\"repeat_type\":\"none\",\"location\":\"Berth 4\",\"attendees\":[{\"user_id\":\"u-lea\",\"domain_id\":\"d1\",\"name\":\"Lea\"}]}").responseText;
+        return JsonParser.parseString(made).getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
+    }
+
+    /** u-lea signed in and connected, on the main screen; its session list. */
+    private RecyclerView leasSessions() throws InterruptedException {
+        server.users.add("u-omar", "omar", "Omar", "d1");
+        server.users.add("u-lea", "lea", "Lea", "d1");
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-lea");
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+    }
+
+    /** Opens the first session the main screen lists (the calendar helper's); its chat's messages. */
+    private RecyclerView openCalendarHelper(RecyclerView sessions) {
+        sessions.getChildAt(0).performClick();
+        screens.add(Robolectric.buildActivity(ChatDetailActivity.class, shadowOf((MainActivity) screens.get(0).get()).getNextStartedActivity()).setup());
+        return screens.get(screens.size() - 1).get().findViewById(R.id.chat_detail_messages);
+    }
+
+    /**
+     * u-omar's new schedule with u-lea puts its invitation card in her calendar helper's notice session, listed with its
+     * line and unread, with no notification; Accept on the card answers the server, and the card keeps its state (as
+     * stored, and as shown) when the chat is opened again.
+     */
+    @Test
+    public void omarsInvitationCardInLeasCalendarHelperIsAcceptedAndKeepsItsState() throws Exception {
+        RecyclerView sessions = leasSessions();
+        String id = omarInvitesLea("Berth 4 walkthrough");
+        await(() -> "[Omar的日程邀请]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
+        assertEquals("1", texts(sessions, R.id.chat_session_unread).get(0));
+        assertEquals(SessionType.Notice, ChatSessionManager.getInstance().getSessionById("CALENDAR_HELPER", null).type);
+
+        RecyclerView messages = openCalendarHelper(sessions);
+        await(() -> 1 == messages.getChildCount());
+        assertEquals("Berth 4 walkthrough", ((TextView) messages.getChildAt(0).findViewById(R.id.tvSummary)).getText().toString());
+        messages.getChildAt(0).findViewById(R.id.rlAccept).performClick();
+        String omars = server.url() + "schedules/" + id + "?id_type=schedule_id&access_token=" + server.signIn("u-omar");
+        await(() -> HttpClient2.getInstance().getHttp(omars).responseText.contains("\"status\":\"all_accepted\""));
+        await(() -> "accepted".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
+
+        screens.remove(1).destroy();
+        RecyclerView again = openCalendarHelper(sessions);
+        await(() -> 1 == again.getChildCount() && R.drawable.rect_bg_calendar_list_color
+                == shadowOf(((ImageView) again.getChildAt(0).findViewById(R.id.ivAccept)).getDrawable()).getCreatedFromResId());
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).size());
+    }
+
+    /** u-lea, on her own client, refuses u-omar's invitation as its card's Reject does: his pull brings the notice to his calendar helper. */
+    @Test
+    public void leasRejectionTellsOmarInHisCalendarHelper() throws Exception {
+        server.users.add("u-omar", "omar", "Omar", "d1");
+        server.users.add("u-lea", "lea", "Lea", "d1");
+        String id = omarInvitesLea("Crane check");
+        HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/status?id_type=schedule_id&access_token=" + server.signIn("u-lea"),
+                "{\"status\":\"rejected\"}");
+
+        // Omar signs in after it: his connection's pull brings the notice.
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-omar");
+        connection.startCommand(0, 1);
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        RecyclerView sessions = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+        await(() -> "[Lea拒绝了日程“Crane check”]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
+        RecyclerView messages = openCalendarHelper(sessions);
+        await(() -> 1 == messages.getChildCount());
+        assertEquals("Lea拒绝了日程“Crane check”", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_left_text_content)).getText().toString());
+    }
+
+    /**
+     * u-omar changes the place of his schedule with u-lea, deletes it, then shares a calendar with her: her calendar helper
+     * shows the change card (no answer buttons) and the two text notices, with no notification.
+     */
+    @Test
+    public void omarsChangeDeletionAndSharedCalendarShowInLeasCalendarHelper() throws Exception {
+        RecyclerView sessions = leasSessions();
+        String id = omarInvitesLea("Berth 4 walkthrough");
+        String token = "?access_token=" + server.signIn("u-omar");
+        await(() -> 1 == sessions.getChildCount());
+        HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/update" + token, "{\"location\":\"Berth 5\"}");
+        await(() -> "[Omar修改了日程地点]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
+        HttpClient2.getInstance().deleteHttp(server.url() + "schedules/" + id + token);
+        HttpClient2.getInstance().postHttp(server.url() + "calendars" + token, "{\"summary\":\"Port works\",\"shares\":[{\"user_id\":\"u-lea\",\"domain_id\":\"d1\"}]}");
+        await(() -> texts(sessions, R.id.chat_session_last_message).get(0).startsWith("Omar将日历“Port works”共享给你"));
+
+        RecyclerView messages = openCalendarHelper(sessions);
+        await(() -> 4 == messages.getAdapter().getItemCount() && null != messages.getLayoutManager().findViewByPosition(3));
+        View change = messages.getLayoutManager().findViewByPosition(1);
+        assertEquals("Omar修改了日程地点", ((TextView) change.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("地点：Berth 5", ((TextView) change.findViewById(R.id.tvLocation)).getText().toString());
+        assertFalse(change.findViewById(R.id.llChangeStatus).isShown());
+        assertEquals("Omar将你从日程“Berth 4 walkthrough”中移除",
+                ((TextView) messages.getLayoutManager().findViewByPosition(2).findViewById(R.id.chat_left_text_content)).getText().toString());
+        assertTrue(((TextView) messages.getLayoutManager().findViewByPosition(3).findViewById(R.id.chat_left_text_content)).getText().toString()
+                .startsWith("Omar将日历“Port works”共享给你"));
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).size());
     }
 }
