@@ -539,8 +539,12 @@ public class MeAndContactsTest {
         assertEquals("marta.k marta.k", info.getLoginUserUserName(app) + " " + info.getLoginUserRealUserName(app));
         // A file this small downloads as its detail opens.
         OpenDocHelper.Companion.getInstance().checkDocInfo(main, card);
-        View downloading = next(main, DocDetailActivity.class).findViewById(R.id.view_downloading_layout);
-        await(() -> View.VISIBLE == downloading.getVisibility() && !MediaCenterNetManager.isDownloading(card.volumeId + card.id));
+        Activity first = next(main, DocDetailActivity.class);
+        View downloading = first.findViewById(R.id.view_downloading_layout);
+        TextView done = first.findViewById(R.id.tv_doc_ops_btn);
+        // Done: its progress row stays with no transfer running, or the detail, refreshed, offers to open the file.
+        await(() -> View.VISIBLE == downloading.getVisibility() && !MediaCenterNetManager.isDownloading(card.volumeId + card.id)
+                || first.getString(R.string.doc_open_by_others).equals(done.getText().toString()));
 
         // The Me tab shows her profile as the server now has it, once it has saved it.
         server.users.user("u-marta.k").addProperty("gender", "female");
