@@ -464,25 +464,36 @@ public class ChatDetailActivityTest {
         assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).size());
     }
 
-    /** u-lea, on her own client, refuses u-omar's invitation as its card's Reject does: his pull brings the notice to his calendar helper. */
+    /**
+     * u-lea, on her own client, taps Reject on u-omar's invitation card; u-omar signs in after it and his pull brings the
+     * notice to his calendar helper. Both clients keep one database here (BaseDao2.DATABASE_NAME), so his helper chat
+     * lists her card too: the newest line is his.
+     */
     @Test
     public void leasRejectionTellsOmarInHisCalendarHelper() throws Exception {
-        server.users.add("u-omar", "omar", "Omar", "d1");
-        server.users.add("u-lea", "lea", "Lea", "d1");
-        String id = omarInvitesLea("Crane check");
-        HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/status?id_type=schedule_id&access_token=" + server.signIn("u-lea"),
-                "{\"status\":\"rejected\"}");
+        RecyclerView sessions = leasSessions();
+        omarInvitesLea("Crane check");
+        await(() -> 1 == sessions.getChildCount());
+        RecyclerView card = openCalendarHelper(sessions);
+        await(() -> 1 == card.getChildCount());
+        View reject = card.getChildAt(0).findViewById(R.id.rlRefuse);
+        assertTrue(reject.isShown());
+        reject.performClick();
+        await(() -> "rejected".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
+        screens.forEach(ActivityController::destroy);
+        screens.clear();
+        connection.destroy();
 
-        // Omar signs in after it: his connection's pull brings the notice.
         connection = ImSocketServiceTest.signInAndConnect(server, "u-omar");
         connection.startCommand(0, 1);
         MainActivity.resetState();
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        RecyclerView sessions = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
-        await(() -> "[Lea拒绝了日程“Crane check”]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
-        RecyclerView messages = openCalendarHelper(sessions);
-        await(() -> 1 == messages.getChildCount());
-        assertEquals("Lea拒绝了日程“Crane check”", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_left_text_content)).getText().toString());
+        RecyclerView omars = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+        await(() -> "[Lea拒绝了日程“Crane check”]".equals(texts(omars, R.id.chat_session_last_message).toString()));
+        RecyclerView messages = openCalendarHelper(omars);
+        await(() -> 0 < messages.getChildCount());
+        assertEquals("Lea拒绝了日程“Crane check”", ((TextView) messages.getChildAt(messages.getChildCount() - 1)
+                .findViewById(R.id.chat_left_text_content)).getText().toString());
     }
 
     /**
