@@ -79,8 +79,7 @@ public class SkinThemeSwitchTest {
 
         ThemeModeHelper.setFlags(null, true);
         SkinThemeManager.INSTANCE.reloadSkin();
-        waitFor(() -> "#FFE6E8EB".equals(SkinThemeManager.INSTANCE.getCurrentSkinColors().get("primary_text")));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> until.getCurrentTextColor() == Color.parseColor("#FFE6E8EB"));
 
         assertEquals(Color.parseColor("#FFE6E8EB"), until.getCurrentTextColor());
         assertEquals(Color.parseColor("#FFE6E8EB"), SkinResources.getColor(app, R.color.skin_primary_text));
