@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashSet;
 import java.util.List;
@@ -125,6 +126,10 @@ public final class CalendarEndpoints {
         }
         Set<String> changes = new java.util.LinkedHashSet<>();
         Set<String> before = participants(schedule);
+        Map<String, JsonElement> answers = new java.util.HashMap<>();
+        if (schedule.has("attendees") && schedule.get("attendees").isJsonArray()) {
+            schedule.getAsJsonArray("attendees").forEach(attendee -> answers.put(attendee.getAsJsonObject().get("user_id").getAsString(), attendee.getAsJsonObject().get("status")));
+        }
         for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
             if (!field.getKey().equals("id") && !field.getKey().equals("owner")) {
                 String change = CHANGES.get(field.getKey());
@@ -133,6 +138,11 @@ public final class CalendarEndpoints {
                 }
                 schedule.add(field.getKey(), field.getValue());
             }
+        }
+        // Each attendee keeps what they answered; one the change adds has not answered yet.
+        if (call.json().has("attendees")) {
+            schedule.getAsJsonArray("attendees").forEach(attendee -> attendee.getAsJsonObject().add("status",
+                    answers.getOrDefault(attendee.getAsJsonObject().get("user_id").getAsString(), new JsonPrimitive("init"))));
         }
         schedule.addProperty("modify_time", System.currentTimeMillis());
         if (!before.equals(participants(schedule))) {
@@ -262,10 +272,7 @@ public final class CalendarEndpoints {
         JsonObject schedule = fields.deepCopy();
         schedule.addProperty("id", "sch" + nextId++);
         schedule.add("schedule_id", schedule.get("id"));
-        JsonObject owner = new JsonObject();
-        owner.addProperty("user_id", userId);
-        owner.addProperty("name", userId);
-        schedule.add("owner", owner);
+        schedule.add("owner", person(userId));
         // An attendee sent without an answer has not answered yet.
         if (schedule.has("attendees")) {
             schedule.getAsJsonArray("attendees").forEach(attendee -> {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,18 +23,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
+import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
@@ -39,6 +47,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.db.service.calendar.CalendarDao;
 import com.velbevan.db.service.dao.ChatMessageDao;
 import com.velbevan.db.service.dao.DiscussionDao2;
 import com.velbevan.db.service.dao.SessionDb;
@@ -438,8 +447,9 @@ public class ChatDetailActivityTest {
 
     /**
      * u-omar's new schedule with u-lea puts its invitation card in her calendar helper's notice session, listed with its
-     * line and unread, with no notification; Accept on the card answers the server, and the card keeps its state (as
-     * stored, and as shown) when the chat is opened again.
+     * line and unread, with no notification; Accept on the card answers the server. u-omar, on his client, changes the
+     * place in the app's editor: the server keeps her answer, her helper shows the change card and her first card keeps
+     * its state (as stored, and as shown: Accept filled, the others outlines), and its schedule names him as organizer.
      */
     @Test
     public void omarsInvitationCardInLeasCalendarHelperIsAcceptedAndKeepsItsState() throws Exception {
@@ -457,11 +467,42 @@ public class ChatDetailActivityTest {
         await(() -> HttpClient2.getInstance().getHttp(omars).responseText.contains("\"status\":\"all_accepted\""));
         await(() -> "accepted".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
 
-        screens.remove(1).destroy();
-        RecyclerView again = openCalendarHelper(sessions);
-        await(() -> 1 == again.getChildCount() && R.drawable.rect_bg_calendar_list_color
+        screens.forEach(ActivityController::destroy);
+        screens.clear();
+        connection.destroy();
+
+        // His calendar as his calendar list stores it; the editor as his schedule's Edit opens it.
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-omar"), null, "u-omar", "d1");
+        JsonObject held = server.calendar.calendarSchedules.get(id);
+        CalendarDao.getInstance().saveCalendars(0, new ArrayList<>(List.of(new Gson().fromJson(server.calendar.calendars.get(held.get("calendar_id").getAsString()), CalendarDetailData.class))));
+        Intent edit = NewSchedulesActivity.createIntent(context).putExtra("SCHEDULES_UPDATE", "update").putExtra("SCHEDULES_DAY_DATA", 20300105L)
+                .putExtra("SCHEDULES_DATA", new Gson().fromJson(held, SchedulesListData.class));
+        screens.add(Robolectric.buildActivity(NewSchedulesActivity.class, edit).setup());
+        Activity editor = screens.get(0).get();
+        EditText place = editor.findViewById(R.id.etLocation);
+        await(() -> "Berth 4".equals(place.getText().toString()));
+        place.setText("Berth 5");
+        editor.findViewById(R.id.btSave).performClick();
+        await(editor::isFinishing);
+        assertEquals("all_accepted", held.getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString());
+        screens.remove(0).destroy();
+
+        RecyclerView leas = leasSessions();
+        connection.startCommand(0, 1);
+        await(() -> "[Omar修改了日程]".equals(texts(leas, R.id.chat_session_last_message).toString()));
+        RecyclerView again = openCalendarHelper(leas);
+        await(() -> 2 == again.getChildCount() && R.drawable.rect_bg_calendar_list_color
                 == shadowOf(((ImageView) again.getChildAt(0).findViewById(R.id.ivAccept)).getDrawable()).getCreatedFromResId());
+        assertEquals("地点：Berth 5", ((TextView) again.getChildAt(1).findViewById(R.id.tvLocation)).getText().toString());
+        for (int answer : new int[]{R.id.ivPending, R.id.ivRefuse}) {
+            assertEquals(Color.TRANSPARENT, ((GradientDrawable) ((ImageView) again.getChildAt(0).findViewById(answer)).getDrawable()).getColor().getDefaultColor());
+        }
         assertEquals(0, shadowOf(context.getSystemService(NotificationManager.class)).size());
+
+        again.getChildAt(0).findViewById(R.id.ll_chat_left_content).performClick();
+        screens.add(Robolectric.buildActivity(SchedulesDetailActivity.class, shadowOf(screens.get(1).get()).getNextStartedActivity()).setup());
+        TextView organizer = screens.get(2).get().findViewById(R.id.tvPlayersName);
+        await(() -> "Omar".equals(organizer.getText().toString()));
     }
 
     /**
