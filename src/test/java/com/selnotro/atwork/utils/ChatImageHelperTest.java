@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -38,6 +40,8 @@ public class ChatImageHelperTest {
     private Context context;
     private ImageView view;
     private ImageView progress;
+    /** What the chat shows, in order: each image set and each change of the progress. */
+    private final List<String> shown = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -48,9 +52,21 @@ public class ChatImageHelperTest {
         token.userId = "u1";
         token.accessToken = server.signIn("u1");
         LoginUserInfo.getInstance().setLoginToken(context, token);
-        view = new ImageView(context);
+        view = new ImageView(context) {
+            @Override
+            public void setImageBitmap(Bitmap bitmap) {
+                super.setImageBitmap(bitmap);
+                shown.add("image " + bitmap.getWidth());
+            }
+        };
         view.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
-        progress = new ImageView(context);
+        progress = new ImageView(context) {
+            @Override
+            public void setVisibility(int visibility) {
+                super.setVisibility(visibility);
+                shown.add(View.VISIBLE == visibility ? "progress" : "no progress");
+            }
+        };
         progress.setVisibility(View.GONE);
     }
 
@@ -91,13 +107,12 @@ public class ChatImageHelperTest {
 
         ChatImageHelper.loadImageWithProgress(context, view, progress, image("p1", mediaId));
 
-        await(() -> 3 == shownWidth());
-        assertEquals(View.VISIBLE, progress.getVisibility());
+        // On one core the download can end within the same pass of the main looper as the thumbnail shows, so the order is recorded.
+        await(() -> 12 == shownWidth());
+        assertEquals(List.of("no progress", "image 3", "progress", "no progress", "image 12"), shown);
         // The message's size decides the view's: 400x300 scaled to a third of the screen's width or 200 px.
         int width = view.getLayoutParams().width;
         assertEquals(width * 3 / 4, view.getLayoutParams().height);
-        await(() -> 12 == shownWidth());
-        assertEquals(View.GONE, progress.getVisibility());
         assertTrue(new File(FileCacheUtil.getImagePath(context, "p1")).exists());
     }
 
