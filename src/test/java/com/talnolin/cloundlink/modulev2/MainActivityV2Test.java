@@ -91,6 +91,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,8 +103,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.locks.LockSupport;
 
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
@@ -113,9 +117,21 @@ public class MainActivityV2Test {
     /** The voice meeting's screen, whose call timer ticks on the main looper until the screen is destroyed. */
     private static ActivityController<InvitedPointCallActivity> callScreen;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /**
+     * The booking's default start is the next quarter hour, and a listed meeting can be joined on its own day only: from
+     * 23:45 the default is tomorrow. The local clock is held near midday, so a run at any hour books a meeting for today.
+     */
+    @Before
+    public void holdTheLocalClockNearMidday() {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
+    }
+
     /** The call's timer and the small window's timer would tick on into the tests that follow. */
     @After
     public void endTheCallsTimers() {
+        TimeZone.setDefault(zone);
         if (callScreen != null) {
             callScreen.close();
             callScreen = null;
