@@ -4,7 +4,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.HashSet;
 import java.util.List;
@@ -139,11 +138,7 @@ public final class CalendarEndpoints {
                 schedule.add(field.getKey(), field.getValue());
             }
         }
-        // Each attendee keeps what they answered; one the change adds has not answered yet.
-        if (call.json().has("attendees")) {
-            schedule.getAsJsonArray("attendees").forEach(attendee -> attendee.getAsJsonObject().add("status",
-                    answers.getOrDefault(attendee.getAsJsonObject().get("user_id").getAsString(), new JsonPrimitive("init"))));
-        }
+        holdAnswers(schedule, answers);
         schedule.addProperty("modify_time", System.currentTimeMillis());
         if (!before.equals(participants(schedule))) {
             changes.add("schedule_member");
@@ -267,20 +262,27 @@ public final class CalendarEndpoints {
         return calendar;
     }
 
+    /** Each attendee keeps the answer held for them, else the one sent; one sent without an answer has not answered yet. */
+    private static void holdAnswers(JsonObject schedule, Map<String, JsonElement> held) {
+        if (schedule.has("attendees")) {
+            schedule.getAsJsonArray("attendees").forEach(attendee -> {
+                JsonElement answer = held.get(attendee.getAsJsonObject().get("user_id").getAsString());
+                if (answer != null) {
+                    attendee.getAsJsonObject().add("status", answer);
+                } else if (!attendee.getAsJsonObject().has("status")) {
+                    attendee.getAsJsonObject().addProperty("status", "init");
+                }
+            });
+        }
+    }
+
     /** Puts a schedule (the fields a create sends) in its calendar_id, owned by userId. */
     public synchronized JsonObject addSchedule(String userId, JsonObject fields) {
         JsonObject schedule = fields.deepCopy();
         schedule.addProperty("id", "sch" + nextId++);
         schedule.add("schedule_id", schedule.get("id"));
         schedule.add("owner", person(userId));
-        // An attendee sent without an answer has not answered yet.
-        if (schedule.has("attendees")) {
-            schedule.getAsJsonArray("attendees").forEach(attendee -> {
-                if (!attendee.getAsJsonObject().has("status")) {
-                    attendee.getAsJsonObject().addProperty("status", "init");
-                }
-            });
-        }
+        holdAnswers(schedule, new java.util.HashMap<>());
         schedule.addProperty("modify_time", System.currentTimeMillis());
         calendarSchedules.put(schedule.get("id").getAsString(), schedule);
         remind(schedule);
