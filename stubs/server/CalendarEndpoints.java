@@ -17,8 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "repeat_type"}, times in ms), and the conflict check over them; the calendars (each owned by a
  * user and shared with others) and the schedules put in them, each stamped with modify_time so a
  * list asks only for what changed after a time; a schedule's reminder is sent on the chat socket,
- * and so are, from the calendar helper, the notices of a schedule's invitation, change, refusal and
- * deletion and of a calendar shared.
+ * and so are, from the calendar helper, the notices of a schedule's invitation, change, removal,
+ * refusal and deletion and of a calendar shared.
  */
 public final class CalendarEndpoints {
 
@@ -143,12 +143,14 @@ public final class CalendarEndpoints {
         if (!before.equals(participants(schedule))) {
             changes.add("schedule_member");
         }
-        // Who was in it hears the change; who was added, the invitation.
+        // Who was in it hears the change; who was added, the invitation; who was taken out, the removal.
         if (!changes.isEmpty()) {
             JsonObject update = scheduleNotice(schedule, "schedule_update", caller);
             update.add("changes", AppServer.GSON.toJsonTree(changes));
             JsonObject invite = scheduleNotice(schedule, "schedule_invite", caller);
             participants(schedule).forEach(user -> send(user, before.contains(user) ? update : invite));
+            JsonObject remove = scheduleNotice(schedule, "schedule_remove", caller);
+            before.stream().filter(user -> !participants(schedule).contains(user)).forEach(user -> send(user, remove));
         }
         JsonArray result = new JsonArray();
         result.add(schedule);

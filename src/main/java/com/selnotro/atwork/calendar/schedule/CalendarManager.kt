@@ -343,7 +343,7 @@ class CalendarManager private constructor() {
     }
 
     fun queryAttendees(scheduleId: String, callback: CalendarResultCallback<ArrayList<SchedulesAttendeesData>>) {
-        background(callback) { SchedulesDao.getInstance().getAttendeesByScheduleId(scheduleId) }
+        background(callback) { SchedulesDao.getInstance().getAttendeesForLoginUser(scheduleId) }
     }
 
     /** Stores the schedule with its attendees, then answers it as stored. */

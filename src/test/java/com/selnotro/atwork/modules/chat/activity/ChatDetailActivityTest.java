@@ -14,12 +14,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,12 +37,15 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
+import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -48,6 +56,7 @@ import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.velbevan.cache.ChatMessageCache;
 import com.velbevan.db.service.calendar.CalendarDao;
+import com.velbevan.db.service.calendar.SchedulesDao;
 import com.velbevan.db.service.dao.ChatMessageDao;
 import com.velbevan.db.service.dao.DiscussionDao2;
 import com.velbevan.db.service.dao.SessionDb;
@@ -67,6 +76,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -419,12 +429,89 @@ public class ChatDetailActivityTest {
         assertEquals(25, messages.getAdapter().getItemCount());
     }
 
-    /** u-omar, on his own client, makes a schedule in his calendar with u-lea; its id. */
-    private String omarInvitesLea(String summary) {
+    /** The login user opens the calendar, which stores the schedule, and stays while it chooses today (half a second on). */
+    private void openCalendar() throws InterruptedException {
+        screens.add(Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup());
+        await(() -> 1 == SchedulesDao.getInstance().getAllSchedules().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * u-omar's schedule with u-lea and u-kai is stored by her client's calendar, then by his: his editor lists each
+     * attendee once; he takes u-kai out and saves, and u-kai, signing in, finds the removal in his calendar helper.
+     */
+    @Test
+    public void omarsEditorListsEachAttendeeOnceAndKaiTakenOutIsTold() throws Exception {
+        server.users.add("u-kai", "kai", "Kai", "d1");
+        leasSessions();
+        String id = omarInvitesLea("Harbour crane inspection", "u-kai");
+        openCalendar();
+        screens.forEach(ActivityController::destroy);
+        screens.clear();
+        connection.destroy();
+
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-omar"), null, "u-omar", "d1");
+        openCalendar();
+        JsonObject held = server.calendar.calendarSchedules.get(id);
+        Intent edit = NewSchedulesActivity.createIntent(context).putExtra("SCHEDULES_UPDATE", "update").putExtra("SCHEDULES_DAY_DATA", 20300105L)
+                .putExtra("SCHEDULES_DATA", new Gson().fromJson(held, SchedulesListData.class));
+        // Each attendee label the editor shows, from its first.
+        List<String> shown = new ArrayList<>();
+        ActivityController<NewSchedulesActivity> opening = Robolectric.buildActivity(NewSchedulesActivity.class, edit).create();
+        opening.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                ((TextView) view.findViewById(R.id.tvPlayersName)).addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence text, int start, int before, int count) {}
+                    public void afterTextChanged(Editable text) {
+                        shown.add(text.toString());
+                    }
+                });
+            }
+        }, false);
+        screens.add(opening.start().postCreate(null).resume().visible());
+        Activity editor = opening.get();
+        // The stored attendees (his rows, in the table's order), then the server's.
+        await(() -> 2 == shown.size());
+        assertEquals(List.of("Kai,Lea", "Lea,Kai"), shown);
+        editor.findViewById(R.id.btSave).performClick();
+        await(editor::isFinishing);
+        assertEquals(2, held.getAsJsonArray("attendees").size());
+
+        // He takes u-kai out: the picker hands back u-lea alone.
+        screens.add(Robolectric.buildActivity(NewSchedulesActivity.class, edit).setup());
+        Activity again = screens.get(2).get();
+        await(() -> "Lea,Kai".equals(((TextView) again.findViewById(R.id.tvPlayersName)).getText().toString()));
+        again.findViewById(R.id.rlPlayers).performClick();
+        await(() -> null != shadowOf(again).peekNextStartedActivity());
+        User lea = new User();
+        lea.userId = "u-lea";
+        lea.domainId = "d1";
+        lea.name = "Lea";
+        UserListCache.setShowListItems(List.of(lea));
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        again.findViewById(R.id.btSave).performClick();
+        await(again::isFinishing);
+        assertEquals(1, held.getAsJsonArray("attendees").size());
+
+        screens.forEach(ActivityController::destroy);
+        screens.clear();
+        connection = ImSocketServiceTest.signInAndConnect(server, "u-kai");
+        connection.startCommand(0, 1);
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        RecyclerView kais = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+        await(() -> "[Omar将你从日程“Harbour crane inspection”中移除]".equals(texts(kais, R.id.chat_session_last_message).toString()));
+    }
+
+    /** u-omar, on his own client, makes a schedule in his calendar with u-lea (and u-kai when asked); its id. */
+    private String omarInvitesLea(String summary, String... kai) {
         String calendar = server.calendar.addCalendar("u-omar", new JsonObject()).get("id").getAsString();
         String made = HttpClient2.getInstance().postHttp(server.url() + "schedules?access_token=" + server.signIn("u-omar"), "{\"calendar_id\":\""
                 + calendar + "\",\"summary\":\"" + summary + "\",\"begin_date\":20300105,\"end_date\":20300105,\"begin_time\":930,\"end_time\":1000,"
-                + "\"repeat_type\":\"none\",\"location\":\"Berth 4\",\"attendees\":[{\"user_id\":\"u-lea\",\"domain_id\":\"d1\",\"name\":\"Lea\"}]}").responseText;
+                + "\"repeat_type\":\"none\",\"location\":\"Berth 4\",\"attendees\":[{\"user_id\":\"u-lea\",\"domain_id\":\"d1\",\"name\":\"Lea\"}"
+                + (kai.length > 0 ? ",{\"user_id\":\"u-kai\",\"domain_id\":\"d1\",\"name\":\"Kai\"}" : "") + "]}").responseText;
         return JsonParser.parseString(made).getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
     }
 
