@@ -497,11 +497,7 @@ public class ChatDetailActivityTest {
 
         screens.forEach(ActivityController::destroy);
         screens.clear();
-        connection = ImSocketServiceTest.signInAndConnect(server, "u-kai");
-        connection.startCommand(0, 1);
-        MainActivity.resetState();
-        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        RecyclerView kais = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+        RecyclerView kais = pulledSessions("u-kai");
         await(() -> "[Omar将你从日程“Harbour crane inspection”中移除]".equals(texts(kais, R.id.chat_session_last_message).toString()));
     }
 
@@ -520,6 +516,15 @@ public class ChatDetailActivityTest {
         server.users.add("u-omar", "omar", "Omar", "d1");
         server.users.add("u-lea", "lea", "Lea", "d1");
         connection = ImSocketServiceTest.signInAndConnect(server, "u-lea");
+        MainActivity.resetState();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+    }
+
+    /** The user signed in and connected, their offline notices pulled, on the main screen; its session list. */
+    private RecyclerView pulledSessions(String userId) throws InterruptedException {
+        connection = ImSocketServiceTest.signInAndConnect(server, userId);
+        connection.startCommand(0, 1);
         MainActivity.resetState();
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         return screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
@@ -612,11 +617,7 @@ public class ChatDetailActivityTest {
         screens.clear();
         connection.destroy();
 
-        connection = ImSocketServiceTest.signInAndConnect(server, "u-omar");
-        connection.startCommand(0, 1);
-        MainActivity.resetState();
-        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        RecyclerView omars = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+        RecyclerView omars = pulledSessions("u-omar");
         await(() -> "[Lea拒绝了日程“Crane check”]".equals(texts(omars, R.id.chat_session_last_message).toString()));
         RecyclerView messages = openCalendarHelper(omars);
         await(() -> 0 < messages.getChildCount());
