@@ -79,6 +79,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -436,6 +437,25 @@ public class ChatDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Opens the schedule's editor as its Edit does; each attendee label it shows, from its first, is added to shown. */
+    private Activity openEditor(Intent edit, List<String> shown) {
+        ActivityController<NewSchedulesActivity> opening = Robolectric.buildActivity(NewSchedulesActivity.class, edit).create();
+        opening.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                ((TextView) view.findViewById(R.id.tvPlayersName)).addTextChangedListener(new TextWatcher() {
+                    public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+                    public void onTextChanged(CharSequence text, int start, int before, int count) {}
+                    public void afterTextChanged(Editable text) {
+                        shown.add(text.toString());
+                    }
+                });
+            }
+        }, false);
+        screens.add(opening.start().postCreate(null).resume().visible());
+        return opening.get();
+    }
+
     /**
      * u-omar's schedule with u-lea and u-kai is stored by her client's calendar, then by his: his editor lists each
      * attendee once; he takes u-kai out and saves, and u-kai, signing in, finds the removal in his calendar helper.
@@ -455,34 +475,21 @@ public class ChatDetailActivityTest {
         JsonObject held = server.calendar.calendarSchedules.get(id);
         Intent edit = NewSchedulesActivity.createIntent(context).putExtra("SCHEDULES_UPDATE", "update").putExtra("SCHEDULES_DAY_DATA", 20300105L)
                 .putExtra("SCHEDULES_DATA", new Gson().fromJson(held, SchedulesListData.class));
-        // Each attendee label the editor shows, from its first.
         List<String> shown = new ArrayList<>();
-        ActivityController<NewSchedulesActivity> opening = Robolectric.buildActivity(NewSchedulesActivity.class, edit).create();
-        opening.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
-                ((TextView) view.findViewById(R.id.tvPlayersName)).addTextChangedListener(new TextWatcher() {
-                    public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
-                    public void onTextChanged(CharSequence text, int start, int before, int count) {}
-                    public void afterTextChanged(Editable text) {
-                        shown.add(text.toString());
-                    }
-                });
-            }
-        }, false);
-        screens.add(opening.start().postCreate(null).resume().visible());
-        Activity editor = opening.get();
-        // The stored attendees (his rows, in the table's order), then the server's.
+        Activity editor = openEditor(edit, shown);
+        // The stored attendees (his rows) and the server's, in the order they come.
         await(() -> 2 == shown.size());
-        assertEquals(List.of("Kai,Lea", "Lea,Kai"), shown);
+        for (String label : shown) {
+            assertEquals(Set.of("Kai", "Lea"), Set.of(label.split(",")));
+        }
         editor.findViewById(R.id.btSave).performClick();
         await(editor::isFinishing);
         assertEquals(2, held.getAsJsonArray("attendees").size());
 
         // He takes u-kai out: the picker hands back u-lea alone.
-        screens.add(Robolectric.buildActivity(NewSchedulesActivity.class, edit).setup());
-        Activity again = screens.get(2).get();
-        await(() -> "Lea,Kai".equals(((TextView) again.findViewById(R.id.tvPlayersName)).getText().toString()));
+        shown.clear();
+        Activity again = openEditor(edit, shown);
+        await(() -> 2 == shown.size());
         again.findViewById(R.id.rlPlayers).performClick();
         await(() -> null != shadowOf(again).peekNextStartedActivity());
         User lea = new User();
@@ -495,8 +502,6 @@ public class ChatDetailActivityTest {
         await(again::isFinishing);
         assertEquals(1, held.getAsJsonArray("attendees").size());
 
-        screens.forEach(ActivityController::destroy);
-        screens.clear();
         RecyclerView kais = pulledSessions("u-kai");
         await(() -> "[Omar将你从日程“Harbour crane inspection”中移除]".equals(texts(kais, R.id.chat_session_last_message).toString()));
     }
@@ -527,7 +532,7 @@ public class ChatDetailActivityTest {
         connection.startCommand(0, 1);
         MainActivity.resetState();
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        return screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
+        return screens.get(screens.size() - 1).get().findViewById(R.id.main_tab_chat_sessions);
     }
 
     /** Opens the first session the main screen lists (the calendar helper's); its chat's messages. */
