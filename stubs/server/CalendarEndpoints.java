@@ -140,7 +140,8 @@ public final class CalendarEndpoints {
         }
         holdAnswers(schedule, answers);
         schedule.addProperty("modify_time", System.currentTimeMillis());
-        if (!before.equals(participants(schedule))) {
+        Set<String> after = participants(schedule);
+        if (!before.equals(after)) {
             changes.add("schedule_member");
         }
         // Who was in it hears the change; who was added, the invitation; who was taken out, the removal.
@@ -148,9 +149,9 @@ public final class CalendarEndpoints {
             JsonObject update = scheduleNotice(schedule, "schedule_update", caller);
             update.add("changes", AppServer.GSON.toJsonTree(changes));
             JsonObject invite = scheduleNotice(schedule, "schedule_invite", caller);
-            participants(schedule).forEach(user -> send(user, before.contains(user) ? update : invite));
+            after.forEach(user -> send(user, before.contains(user) ? update : invite));
             JsonObject remove = scheduleNotice(schedule, "schedule_remove", caller);
-            before.stream().filter(user -> !participants(schedule).contains(user)).forEach(user -> send(user, remove));
+            before.stream().filter(user -> !after.contains(user)).forEach(user -> send(user, remove));
         }
         JsonArray result = new JsonArray();
         result.add(schedule);

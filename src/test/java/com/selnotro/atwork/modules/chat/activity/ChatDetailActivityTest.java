@@ -81,6 +81,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import server.AppServer;
 
@@ -464,7 +466,7 @@ public class ChatDetailActivityTest {
     public void omarsEditorListsEachAttendeeOnceAndKaiTakenOutIsTold() throws Exception {
         server.users.add("u-kai", "kai", "Kai", "d1");
         leasSessions();
-        String id = omarInvitesLea("Harbour crane inspection", "u-kai");
+        String id = omarInvitesLea("Harbour crane inspection", "Kai");
         openCalendar();
         screens.forEach(ActivityController::destroy);
         screens.clear();
@@ -506,13 +508,13 @@ public class ChatDetailActivityTest {
         await(() -> "[Omar将你从日程“Harbour crane inspection”中移除]".equals(texts(kais, R.id.chat_session_last_message).toString()));
     }
 
-    /** u-omar, on his own client, makes a schedule in his calendar with u-lea (and u-kai when asked); its id. */
-    private String omarInvitesLea(String summary, String... kai) {
+    /** u-omar, on his own client, makes a schedule in his calendar with u-lea and the others named (u-<name>); its id. */
+    private String omarInvitesLea(String summary, String... others) {
         String calendar = server.calendar.addCalendar("u-omar", new JsonObject()).get("id").getAsString();
         String made = HttpClient2.getInstance().postHttp(server.url() + "schedules?access_token=" + server.signIn("u-omar"), "{\"calendar_id\":\""
                 + calendar + "\",\"summary\":\"" + summary + "\",\"begin_date\":20300105,\"end_date\":20300105,\"begin_time\":930,\"end_time\":1000,"
-                + "\"repeat_type\":\"none\",\"location\":\"Berth 4\",\"attendees\":[{\"user_id\":\"u-lea\",\"domain_id\":\"d1\",\"name\":\"Lea\"}"
-                + (kai.length > 0 ? ",{\"user_id\":\"u-kai\",\"domain_id\":\"d1\",\"name\":\"Kai\"}" : "") + "]}").responseText;
+                + "\"repeat_type\":\"none\",\"location\":\"Berth 4\",\"attendees\":[" + Stream.concat(Stream.of("Lea"), Stream.of(others))
+                .map(name -> "{\"user_id\":\"u-" + name.toLowerCase() + "\",\"domain_id\":\"d1\",\"name\":\"" + name + "\"}").collect(Collectors.joining(",")) + "]}").responseText;
         return JsonParser.parseString(made).getAsJsonObject().getAsJsonObject("result").get("id").getAsString();
     }
 
