@@ -96,18 +96,20 @@ public class UserSelectActivity extends BaseActivity {
         if (null == controlAction) {
             controlAction = new UserSelectControlAction();
         }
-        // The ones chosen before (set with setSelectedItems) stay chosen and can't be picked again;
-        // the preselected items start picked and can be dropped.
-        alreadySelected.addAll(UserListCache.getShowListItems());
+        // The ones chosen before (set with setSelectedItems) stay chosen and can't be picked again when
+        // the control action subtracts them; else, as the preselected items, they start picked and can be dropped.
+        List<ShowListItem> picked = new ArrayList<>();
+        (controlAction.getSubtractSelected() ? alreadySelected : picked).addAll(UserListCache.getShowListItems());
         for (ShowListItem item : alreadySelected) {
             disabledIds.add(item.getId());
         }
         if (null != controlAction.getPreselectedItems()) {
-            for (ShowListItem item : controlAction.getPreselectedItems()) {
-                preselectedIds.add(item.getId());
-                item.select(true);
-                selectedItems.add(item);
-            }
+            picked.addAll(controlAction.getPreselectedItems());
+        }
+        for (ShowListItem item : picked) {
+            preselectedIds.add(item.getId());
+            item.select(true);
+            selectedItems.add(item);
         }
 
         TextView titleView = findViewById(R.id.title_bar_common_title);
@@ -256,7 +258,7 @@ public class UserSelectActivity extends BaseActivity {
         return getPreselectedIds();
     }
 
-    /** The ids chosen before, which can't be picked here. */
+    /** The ids chosen before that stay chosen (the control action subtracts them), which can't be picked here. */
     public List<String> getDisabledIds() {
         return disabledIds;
     }
@@ -296,7 +298,7 @@ public class UserSelectActivity extends BaseActivity {
     }
 
     public void addSelectedUser(ShowListItem item) {
-        if (null != findSelected(item.getId())) {
+        if (null != findSelected(item.getId()) || disabledIds.contains(item.getId())) {
             return;
         }
         item.select(true);

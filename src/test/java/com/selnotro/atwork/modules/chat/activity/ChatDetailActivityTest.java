@@ -19,8 +19,10 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,8 +39,7 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
-import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.calendar.SchedulesInviteMessage;
@@ -49,6 +50,8 @@ import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
+import com.selnotro.atwork.modules.group.component.HorizontalListView;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
@@ -466,6 +469,8 @@ public class ChatDetailActivityTest {
     public void omarsEditorListsEachAttendeeOnceAndKaiTakenOutIsTold() throws Exception {
         server.users.add("u-kai", "kai", "Kai", "d1");
         leasSessions();
+        server.users.addFollowing("u-omar", "u-lea");
+        server.users.addFollowing("u-omar", "u-kai");
         String id = omarInvitesLea("Harbour crane inspection", "Kai");
         openCalendar();
         screens.forEach(ActivityController::destroy);
@@ -488,18 +493,30 @@ public class ChatDetailActivityTest {
         await(editor::isFinishing);
         assertEquals(2, held.getAsJsonArray("attendees").size());
 
-        // He takes u-kai out: the picker hands back u-lea alone.
+        // The picker shows both picked; a tap on u-lea adds no second one, and he drops u-kai's head.
         shown.clear();
         Activity again = openEditor(edit, shown);
         await(() -> 2 == shown.size());
         again.findViewById(R.id.rlPlayers).performClick();
         await(() -> null != shadowOf(again).peekNextStartedActivity());
-        User lea = new User();
-        lea.userId = "u-lea";
-        lea.domainId = "d1";
-        lea.name = "Lea";
-        UserListCache.setShowListItems(List.of(lea));
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Intent picking = shadowOf(again).getNextStartedActivity();
+        screens.add(Robolectric.buildActivity(UserSelectActivity.class, picking).setup());
+        Activity picker = screens.get(screens.size() - 1).get();
+        TextView ok = picker.findViewById(R.id.title_bar_common_right_text);
+        assertEquals("OK(2)", ok.getText().toString());
+        ListView friends = picker.findViewById(R.id.lw_items);
+        await(() -> 4 == friends.getCount());
+        friends.performItemClick(null, 3, 0);
+        assertEquals("OK(2)", ok.getText().toString());
+        HorizontalListView heads = picker.findViewById(R.id.user_select_heads);
+        for (int i = 0; i < heads.getAdapter().getCount(); i++) {
+            if ("u-kai".equals(((ShowListItem) heads.getAdapter().getItem(i)).getId())) {
+                ((ViewGroup) heads.getChildAt(0)).getChildAt(i).findViewById(R.id.select_user_head_remove).performClick();
+            }
+        }
+        ok.performClick();
+        shadowOf(again).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Lea", ((TextView) again.findViewById(R.id.tvPlayersName)).getText().toString());
         again.findViewById(R.id.btSave).performClick();
         await(again::isFinishing);
         assertEquals(1, held.getAsJsonArray("attendees").size());

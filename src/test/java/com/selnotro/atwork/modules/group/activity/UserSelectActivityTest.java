@@ -55,6 +55,8 @@ public class UserSelectActivityTest {
         server.users.add("p3", "cid", "Cid", "d1");
         server.users.addFollowing("p1", "p2");
         server.users.addFollowing("p1", "p3");
+        server.users.add("p4", "dan", "Dan", "d1");
+        server.users.addFollowing("p1", "p4");
         server.contacts.addDepartment("org1", "rd", "R&D", "-1");
         server.contacts.place("org1", "p1", "-1");
         server.contacts.place("org1", "p3", "rd");
@@ -94,11 +96,14 @@ public class UserSelectActivityTest {
         Activity activity = Robolectric.buildActivity(UserSelectActivity.class,
                 UserSelectActivity.newIntent(RuntimeEnvironment.getApplication(), action)).setup().get();
         ListView friends = activity.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 4 == friends.getCount());
+        ContactFragmentTest.waitFor(() -> 6 == friends.getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.friends_title).getVisibility());
 
         friends.performItemClick(null, 1, 0);
         TextView ok = activity.findViewById(R.id.title_bar_common_right_text);
+        assertEquals("OK(1)", ok.getText().toString());
+        // Dan, chosen before, isn't picked again.
+        friends.performItemClick(null, 5, 0);
         assertEquals("OK(1)", ok.getText().toString());
         friends.performItemClick(null, 3, 0);
         assertEquals("You can choose at most 2 contacts", latestToastText());
