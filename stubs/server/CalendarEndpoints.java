@@ -98,7 +98,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || schedule.has("disabled") && schedule.get("disabled").getAsBoolean()) {
-            return AppServer.Reply.refuse(204041, "schedule not found");
+            return AppServer.Reply.refuse(230201, "schedule not found");
         }
         // An attendee reads the schedule with their own answer as its status.
         JsonObject seen = schedule.deepCopy();
@@ -121,7 +121,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || !ownsSchedule(schedule, caller)) {
-            return AppServer.Reply.refuse(204041, "schedule not found");
+            return AppServer.Reply.refuse(230201, "schedule not found");
         }
         Set<String> changes = new java.util.LinkedHashSet<>();
         Set<String> before = participants(schedule);
@@ -166,7 +166,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || !ownsSchedule(schedule, caller)) {
-            return AppServer.Reply.refuse(204041, "schedule not found");
+            return AppServer.Reply.refuse(230201, "schedule not found");
         }
         schedule.addProperty("disabled", true);
         schedule.addProperty("modify_time", System.currentTimeMillis());
@@ -183,7 +183,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || !attends(schedule, caller)) {
-            return AppServer.Reply.refuse(204041, "schedule not found");
+            return AppServer.Reply.refuse(230201, "schedule not found");
         }
         String status = call.json().get("status").getAsString();
         JsonArray answered = new JsonArray();
@@ -211,7 +211,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null) {
-            return AppServer.Reply.refuse(204041, "schedule not found");
+            return AppServer.Reply.refuse(230201, "schedule not found");
         }
         if (!schedule.has("excludes")) {
             schedule.add("excludes", new JsonArray());

@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
+import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,7 @@ public class CalendarFragmentTest {
 
     private AppServer server;
     private Context context;
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -53,6 +56,7 @@ public class CalendarFragmentTest {
 
     @After
     public void stopServer() {
+        opened.forEach(ActivityController::destroy);
         server.stop();
     }
 
@@ -131,6 +135,34 @@ public class CalendarFragmentTest {
         assertEquals("09:30-10:00", ((TextView) schedules.getChildAt(0).findViewById(R.id.tvTimeType)).getText().toString());
         assertEquals("Planning", ((TextView) schedules.getChildAt(1).findViewById(R.id.tvSummary)).getText().toString());
         assertNotNull(((TextView) activity.findViewById(R.id.tvDate)).getText());
+    }
+
+    /** u-ravi takes u-alice out of his schedule that her calendar lists; she taps it there: it is gone, and no longer stored. */
+    @Test
+    public void aScheduleTheAttendeeWasTakenOutOfIsDroppedWhenTapped() throws Exception {
+        JsonObject team = new JsonObject();
+        team.addProperty("summary", "Ravi's");
+        JsonObject survey = schedule(server.calendar.addCalendar("u-ravi", team).get("id").getAsString(), "Quay survey",
+                Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd")));
+        survey.add("attendees", com.google.gson.JsonParser.parseString("[{\"user_id\":\"u-alice\",\"name\":\"Alice\"}]"));
+        String id = server.calendar.addSchedule("u-ravi", survey).get("id").getAsString();
+        ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context));
+        opened.add(calendar.setup());
+        RecyclerView schedules = calendar.get().findViewById(R.id.rvSchedules);
+        waitFor(() -> "Quay survey".equals(summaryOf(schedules)));
+
+        com.selnotro.atwork.api.sdk.net.HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/update?access_token="
+                + server.signIn("u-ravi"), "{\"attendees\":[]}");
+        schedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        ActivityController<SchedulesDetailActivity> detail = Robolectric.buildActivity(SchedulesDetailActivity.class,
+                shadowOf(calendar.get()).getNextStartedActivity());
+        opened.add(detail.setup());
+        // The stored copy, which the page reads again as it comes back on top, is saved as deleted off the main thread.
+        waitFor(() -> detail.get().isFinishing() && SchedulesDao.getInstance().getAllSchedules().isEmpty());
+
+        assertEquals("日程已被删除", SchedulesScreensTest.toastText());
+        assertTrue(detail.get().isFinishing());
+        assertTrue(SchedulesDao.getInstance().getAllSchedules().isEmpty());
     }
 
     private static long nextDay(long date) {
