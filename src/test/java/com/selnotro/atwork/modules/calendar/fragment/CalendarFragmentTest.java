@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -44,7 +48,7 @@ public class CalendarFragmentTest {
 
     private AppServer server;
     private Context context;
-    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -117,7 +121,7 @@ public class CalendarFragmentTest {
         JsonObject planning = schedule(othersId, "Planning", today);
         planning.addProperty("begin_time", 1100);
         planning.addProperty("end_time", 1130);
-        planning.add("attendees", com.google.gson.JsonParser.parseString("[{\"user_id\":\"u-alice\"}]"));
+        planning.add("attendees", JsonParser.parseString("[{\"user_id\":\"u-alice\"}]"));
         server.calendar.addSchedule("u-bob", planning);
 
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup().get();
@@ -144,14 +148,14 @@ public class CalendarFragmentTest {
         team.addProperty("summary", "Ravi's");
         JsonObject survey = schedule(server.calendar.addCalendar("u-ravi", team).get("id").getAsString(), "Quay survey",
                 Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd")));
-        survey.add("attendees", com.google.gson.JsonParser.parseString("[{\"user_id\":\"u-alice\",\"name\":\"Alice\"}]"));
+        survey.add("attendees", JsonParser.parseString("[{\"user_id\":\"u-alice\",\"name\":\"Alice\"}]"));
         String id = server.calendar.addSchedule("u-ravi", survey).get("id").getAsString();
         ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context));
         opened.add(calendar.setup());
         RecyclerView schedules = calendar.get().findViewById(R.id.rvSchedules);
         waitFor(() -> "Quay survey".equals(summaryOf(schedules)));
 
-        com.selnotro.atwork.api.sdk.net.HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/update?access_token="
+        HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/update?access_token="
                 + server.signIn("u-ravi"), "{\"attendees\":[]}");
         schedules.getChildAt(0).findViewById(R.id.rlItem).performClick();
         ActivityController<SchedulesDetailActivity> detail = Robolectric.buildActivity(SchedulesDetailActivity.class,
@@ -161,8 +165,6 @@ public class CalendarFragmentTest {
         waitFor(() -> detail.get().isFinishing() && SchedulesDao.getInstance().getAllSchedules().isEmpty());
 
         assertEquals("日程已被删除", SchedulesScreensTest.toastText());
-        assertTrue(detail.get().isFinishing());
-        assertTrue(SchedulesDao.getInstance().getAllSchedules().isEmpty());
     }
 
     private static long nextDay(long date) {
