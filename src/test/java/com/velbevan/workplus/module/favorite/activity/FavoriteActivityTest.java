@@ -63,7 +63,7 @@ public class FavoriteActivityTest {
     public void aLongPressDeletesTheFavoriteOnTheServerAndFromTheList() throws Exception {
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
         ListView list = screen.findViewById(R.id.lv_favorite_list);
-        FavoriteScreens.await(() -> 4 == list.getAdapter().getCount());
+        FavoriteScreens.await(() -> 4 == list.getAdapter().getCount() && "lunch on friday".equals(FavoriteScreens.rowText(list, 1, R.id.favorite_text)));
 
         FavoriteScreens.chooseFromMenu(screen, list, 1, context.getString(R.string.delete_item));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
