@@ -414,7 +414,9 @@ public class ChatDetailMessageMenuTest {
         await(() -> View.VISIBLE == save.getVisibility());
         save.performClick();
 
-        await(() -> server.docs.items.containsKey(volumeId) && 1 == server.docs.items.get(volumeId).size());
+        // The stand-in lists the new item before it adds the media to it.
+        await(() -> server.docs.items.containsKey(volumeId) && 1 == server.docs.items.get(volumeId).size()
+                && server.docs.items.get(volumeId).get(0).has("media_id"));
         assertEquals("notes.txt", server.docs.items.get(volumeId).get(0).get("name").getAsString());
         assertEquals(file.mediaId, server.docs.items.get(volumeId).get(0).get("media_id").getAsString());
     }

@@ -229,7 +229,8 @@ public class DocsCenterPagesTest {
         // on a mobile network the upload waits for the user's go-ahead
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
 
-        waitFor(() -> server.docs.items.get(volumeId).size() == 2);
+        // the stand-in lists the new item before it adds the media and the MD5 to it
+        waitFor(() -> server.docs.items.get(volumeId).size() == 2 && server.docs.items.get(volumeId).get(1).has("md5"));
         JsonObject uploaded = server.docs.items.get(volumeId).get(1);
         assertEquals("notes.txt", uploaded.get("name").getAsString());
         assertEquals(folderId, uploaded.get("parent_id").getAsString());
