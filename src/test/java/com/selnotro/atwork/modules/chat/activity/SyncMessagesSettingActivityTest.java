@@ -61,6 +61,6 @@ public class SyncMessagesSettingActivityTest {
 
         assertTrue(login.isFinishing());
         long weekAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
-        assertEquals(weekAgo, PersonalShareInfo.getInstance().getLastMessagesSyncTime(app), 60_000);
+        assertEquals(weekAgo, PersonalShareInfo.getInstance().getLastMessagesSyncTime(app), 60_000d);
     }
 }
