@@ -87,6 +87,11 @@ public final class CalendarEndpoints {
         return false;
     }
 
+    /** The refusal of a schedule that isn't there (or not the caller's to change), with the code the client reads. */
+    private static AppServer.Reply scheduleNotFound() {
+        return AppServer.Reply.refuse(230201, "schedule not found");
+    }
+
     private static boolean ownsSchedule(JsonObject schedule, String userId) {
         return userId.equals(schedule.getAsJsonObject("owner").get("user_id").getAsString());
     }
@@ -98,7 +103,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || schedule.has("disabled") && schedule.get("disabled").getAsBoolean()) {
-            return AppServer.Reply.refuse(230201, "schedule not found");
+            return scheduleNotFound();
         }
         // An attendee reads the schedule with their own answer as its status.
         JsonObject seen = schedule.deepCopy();
@@ -121,7 +126,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || !ownsSchedule(schedule, caller)) {
-            return AppServer.Reply.refuse(230201, "schedule not found");
+            return scheduleNotFound();
         }
         Set<String> changes = new java.util.LinkedHashSet<>();
         Set<String> before = participants(schedule);
@@ -166,7 +171,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || !ownsSchedule(schedule, caller)) {
-            return AppServer.Reply.refuse(230201, "schedule not found");
+            return scheduleNotFound();
         }
         schedule.addProperty("disabled", true);
         schedule.addProperty("modify_time", System.currentTimeMillis());
@@ -183,7 +188,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null || !attends(schedule, caller)) {
-            return AppServer.Reply.refuse(230201, "schedule not found");
+            return scheduleNotFound();
         }
         String status = call.json().get("status").getAsString();
         JsonArray answered = new JsonArray();
@@ -211,7 +216,7 @@ public final class CalendarEndpoints {
         }
         JsonObject schedule = scheduleFor(call, caller);
         if (schedule == null) {
-            return AppServer.Reply.refuse(230201, "schedule not found");
+            return scheduleNotFound();
         }
         if (!schedule.has("excludes")) {
             schedule.add("excludes", new JsonArray());
