@@ -113,7 +113,7 @@ public class UserSelectActivity extends BaseActivity {
         }
 
         TextView titleView = findViewById(R.id.title_bar_common_title);
-        titleView.setText(null == controlAction.getTitle() ? getString(R.string.select_contacts) : controlAction.getTitle());
+        titleView.setText(R.string.select_contacts);
         findViewById(R.id.title_bar_common_back).setOnClickListener(v -> finish());
         okView = findViewById(R.id.title_bar_common_right_text);
         okView.setVisibility(View.VISIBLE);

@@ -92,6 +92,7 @@ public class MainActivityNewGroupTest {
     /** The picker the screen opened: u-bob and u-cat picked, OK, and the screen gets the picker's answer. */
     private static void pickBobAndCat(Activity screen, Intent picker) throws InterruptedException {
         Activity select = Robolectric.buildActivity(UserSelectActivity.class, picker).setup().get();
+        assertEquals("Choose contacts", ((TextView) select.findViewById(R.id.title_bar_common_title)).getText().toString());
         ListView friends = select.findViewById(R.id.lw_items);
         ContactFragmentTest.waitFor(() -> 4 == friends.getCount());
         friends.performItemClick(null, 1, 0);
