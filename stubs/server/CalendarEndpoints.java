@@ -256,7 +256,7 @@ public final class CalendarEndpoints {
         calendar.addProperty("id", "cal" + nextId++);
         JsonObject owner = new JsonObject();
         owner.addProperty("user_id", userId);
-        owner.addProperty("name", userId);
+        owner.addProperty("name", person(userId).get("name").getAsString());
         calendar.add("owner", owner);
         if (!calendar.has("shares")) {
             calendar.add("shares", new JsonArray());
@@ -443,7 +443,7 @@ public final class CalendarEndpoints {
         }
         if (calendars.values().stream().noneMatch(calendar -> owns(calendar, caller))) {
             JsonObject first = new JsonObject();
-            first.addProperty("summary", caller);
+            first.addProperty("summary", person(caller).get("name").getAsString());
             addCalendar(caller, first);
         }
         List<JsonObject> visible = new java.util.ArrayList<>();

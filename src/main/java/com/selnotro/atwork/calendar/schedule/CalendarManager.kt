@@ -262,12 +262,12 @@ class CalendarManager private constructor() {
     fun saveAndQueryCalendars(refreshTime: Long, calendars: ArrayList<CalendarDetailData>, callback: CalendarResultCallback<ArrayList<CalendarDetailData>>?) {
         background(callback) {
             CalendarDao.getInstance().saveCalendars(refreshTime, calendars)
-            CalendarDao.getInstance().getCalendarsFiltered(false)
+            CalendarDao.getInstance().visibleCalendars
         }
     }
 
     fun queryAllCalendars(callback: CalendarResultCallback<ArrayList<CalendarDetailData>>) {
-        background(callback) { CalendarDao.getInstance().getCalendarsFiltered(false) }
+        background(callback) { CalendarDao.getInstance().visibleCalendars }
     }
 
     /** The calendars the login user may put schedules in: the visible ones. */

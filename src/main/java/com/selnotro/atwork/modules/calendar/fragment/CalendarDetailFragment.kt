@@ -537,9 +537,7 @@ class CalendarDetailFragment : BaseFragment() {
                     // shown.
                     CalendarManager.holder.get().saveAndQueryCalendars(calendarDetailData!!.timestamp, list, null)
 
-                    if (calendarDetailData?.shares != null) {
-                        resolveShareUserNames(calendarDetailData?.shares!!)
-                    }
+                    resolveShareUserNames(shares)
                 }
             }
         })

@@ -4,12 +4,16 @@ import static com.selnotro.atwork.modules.calendar.fragment.SchedulesScreensTest
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -18,7 +22,9 @@ import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity;
+import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewCalendarActivity;
+import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -29,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import common.thread.pool.AppExecutors;
 
 import server.AppServer;
 
@@ -123,5 +133,59 @@ public class CalendarScreensTest {
         assertEquals(1, left.size());
         assertEquals("u3", left.get(0).getAsJsonObject().get("user_id").getAsString());
         assertFalse(calendar.get("disabled").getAsBoolean());
+    }
+
+    /**
+     * u-omar's first calendar, named for him, opened from his calendar list and shared with u-lea; on the same screen
+     * the share row opens the picker with her picked, and u-kai is added beside her and is shown the calendar.
+     */
+    @Test
+    public void aSecondShareOnTheSameScreenKeepsTheFirst() throws Exception {
+        for (String name : new String[] {"Omar", "Lea", "Kai"}) {
+            server.users.add("u-" + name.toLowerCase(), name.toLowerCase(), name, AtworkConfig.DOMAIN_ID);
+        }
+        server.users.addFollowing("u-omar", "u-lea");
+        server.users.addFollowing("u-omar", "u-kai");
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-omar"), "refresh", "u-omar", AtworkConfig.DOMAIN_ID);
+        Activity list = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.createIntent(context)).setup().get();
+        RecyclerView calendars = list.findViewById(R.id.rlMyCalendar);
+        waitFor(() -> 1 == calendars.getChildCount());
+        assertEquals("Omar", ((TextView) calendars.getChildAt(0).findViewById(R.id.tvCalendarTitle)).getText().toString());
+        calendars.getChildAt(0).findViewById(R.id.rlItem).performClick();
+        Activity detail = Robolectric.buildActivity(CalendarDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        JsonObject held = server.calendar.calendars.values().iterator().next();
+
+        // Friends rows: K, u-kai, L, u-lea.
+        share(detail, "OK(0)", 3);
+        waitFor(() -> "[u-lea]".equals(sharedWith(held)));
+        waitFor(() -> 0 == ((ThreadPoolExecutor) AppExecutors.getExecutor()).getActiveCount());
+        share(detail, "OK(1)", 1);
+        waitFor(() -> "[u-kai, u-lea]".equals(sharedWith(held)));
+        assertEquals("[u-kai, u-lea]", sharedWith(held));
+
+        // u-kai's calendar list shows his own, then u-omar's.
+        LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-kai"), "refresh", "u-kai", AtworkConfig.DOMAIN_ID);
+        RecyclerView kais = Robolectric.buildActivity(CalendarListActivity.class, CalendarListActivity.createIntent(context)).setup().get().findViewById(R.id.rlMyCalendar);
+        waitFor(() -> 2 == kais.getChildCount());
+        assertEquals("Shared by Omar, you may view it", ((TextView) kais.getChildAt(1).findViewById(R.id.tvCalendarSummary)).getText().toString());
+    }
+
+    /** The detail's share row, the picker it opens (showing okText), a tap on that friends row, OK, and the result back. */
+    private static void share(Activity detail, String okText, int friendRow) throws InterruptedException {
+        detail.findViewById(R.id.rlShare).performClick();
+        waitFor(() -> null != shadowOf(detail).peekNextStartedActivity());
+        Intent picking = shadowOf(detail).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(UserSelectActivity.class, picking).setup().get();
+        TextView ok = picker.findViewById(R.id.title_bar_common_right_text);
+        assertEquals(okText, ok.getText().toString());
+        ListView friends = picker.findViewById(R.id.lw_items);
+        waitFor(() -> 4 == friends.getCount());
+        friends.performItemClick(null, friendRow, 0);
+        ok.performClick();
+        shadowOf(detail).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static String sharedWith(JsonObject calendar) {
+        return calendar.getAsJsonArray("shares").asList().stream().map(share -> share.getAsJsonObject().get("user_id").getAsString()).sorted().toList().toString();
     }
 }
