@@ -1,5 +1,6 @@
 package com.selnotro.atwork.gesture;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +108,7 @@ public class GestureCodeTest {
             Activity password = Robolectric.buildActivity(BiometricAuthenticationFallbackLoginActivity.class, fallback).setup().get();
             ((EditText) password.findViewById(R.id.etLoginInput)).setText("wrong");
             password.findViewById(R.id.tvBtnLogin).performClick();
-            MyAccountFragmentTest.await(() -> "The password is wrong".equals(MyAccountFragmentTest.toast()));
+            waitFor(() -> "The password is wrong".equals(MyAccountFragmentTest.toast()));
         } finally {
             server.stop();
         }

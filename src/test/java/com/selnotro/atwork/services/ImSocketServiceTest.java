@@ -1,5 +1,6 @@
 package com.selnotro.atwork.services;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class ImSocketServiceTest {
         LoginUserInfo.getInstance().setLoginUserBasic(app, userId, "d1", null, "ann", "Ann", null, null);
         ImSocketService.connect(app);
         ServiceController<ImSocketService> socket = Robolectric.buildService(ImSocketService.class, shadowOf(app).getNextStartedService()).create();
-        ContactFragmentTest.waitFor(() -> server.im.isOnline(userId));
+        waitFor(() -> server.im.isOnline(userId));
         return socket;
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.contact.personal;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -74,12 +75,12 @@ public class PersonalInfoFragmentTest {
     public void theCardShowsTheServersDetailsAndTheStarUnfollows() throws Exception {
         Activity activity = openCard(server.signIn("f1"));
         View signature = activity.findViewById(R.id.rl_personal_signature);
-        ContactFragmentTest.waitFor(() -> View.VISIBLE == signature.getVisibility());
+        waitFor(() -> View.VISIBLE == signature.getVisibility());
         assertEquals("Out on Fridays", ((TextView) activity.findViewById(R.id.tv_personal_info)).getText().toString());
 
         activity.findViewById(R.id.image_avatar_contact).performClick();
-        ContactFragmentTest.waitFor(() -> !server.users.follows("f1", "f2"));
-        ContactFragmentTest.waitFor(() -> "Removed from favorites".equals(toast()));
+        waitFor(() -> !server.users.follows("f1", "f2"));
+        waitFor(() -> "Removed from favorites".equals(toast()));
         assertEquals("Removed from favorites", toast());
     }
 
@@ -88,7 +89,7 @@ public class PersonalInfoFragmentTest {
         Activity activity = openCard("not-a-token");
         activity.findViewById(R.id.image_avatar_contact).performClick();
         // the refused user fetch tells its own failure too, before or after this one
-        ContactFragmentTest.waitFor(() -> shown("Could not save the change"));
+        waitFor(() -> shown("Could not save the change"));
         assertTrue(shown("Could not save the change"));
         assertTrue(server.users.follows("f1", "f2"));
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.contact.personal;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class SearchFragmentTest {
         ((EditText) search.getView().findViewById(R.id.et_search_content)).setText(keyword);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         ListView results = search.getView().findViewById(R.id.search_list_view);
-        ContactFragmentTest.waitFor(() -> View.VISIBLE == results.getVisibility() && null != results.getAdapter());
+        waitFor(() -> View.VISIBLE == results.getVisibility() && null != results.getAdapter());
         // The tab chosen stays for the next main screen: back to the first.
         ((BottomNavigationView) search.requireActivity().findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
         return results;
@@ -90,7 +91,7 @@ public class SearchFragmentTest {
         assertEquals(1, results.getCount());
         assertEquals("s2", ((Employee) results.getItemAtPosition(0)).userId);
         results.performItemClick(null, 0, 0);
-        ContactFragmentTest.waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("Bobby", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).name);

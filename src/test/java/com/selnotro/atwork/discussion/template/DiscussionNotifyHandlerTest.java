@@ -1,5 +1,6 @@
 package com.selnotro.atwork.discussion.template;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class DiscussionNotifyHandlerTest {
         socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         postNotice("Meet at 3");
         // The socket's thread shows the session before it fills in its latest line.
-        ContactFragmentTest.waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null)
+        waitFor(() -> null != ChatSessionManager.getInstance().getSessionById("g1", null)
                 && null != ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);
 
         DiscussionNoticeMessage notice = DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1");
@@ -94,7 +95,7 @@ public class DiscussionNotifyHandlerTest {
         socket = ImSocketServiceTest.signInAndConnect(server, "u1");
         socket.startCommand(0, 0);
         // The pull runs on a worker and keeps the time it reached once it has made and renamed the group's session.
-        ContactFragmentTest.waitFor(() -> 0 < PersonalShareInfo.getInstance().getLastMessagesSyncTime(app));
+        waitFor(() -> 0 < PersonalShareInfo.getInstance().getLastMessagesSyncTime(app));
 
         assertEquals("Moved to 4", DiscussionNoticeManager.INSTANCE.getNoticeMessage(app, "g1").getText());
         assertEquals("Moved to 4", ChatSessionManager.getInstance().getSessionById("g1", null).lastMessageText);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.e.orgshare;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class FeedbackFragmentTest {
         assertTrue(send.isEnabled());
         send.performClick();
         Activity sent = activity;
-        ContactFragmentTest.waitFor(sent::isFinishing);
+        waitFor(sent::isFinishing);
         assertEquals("Thank you for your feedback", latestToastText());
         assertEquals("The list is slow", server.feedback.feedbacks.get("u1").get(0).get("feedback").getAsString());
     }
@@ -79,7 +80,7 @@ public class FeedbackFragmentTest {
         LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), "not-a-token", null, "u1", "d1");
         Activity activity = write("The list is slow");
         activity.findViewById(R.id.tv_send).performClick();
-        ContactFragmentTest.waitFor(() -> null != latestToastText());
+        waitFor(() -> null != latestToastText());
         assertEquals("The feedback could not be sent", latestToastText());
         assertFalse(activity.isFinishing());
     }

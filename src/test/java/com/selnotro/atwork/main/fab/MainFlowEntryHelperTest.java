@@ -1,5 +1,6 @@
 package com.selnotro.atwork.main.fab;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class MainFlowEntryHelperTest {
         server.discussions.templates.put("t1", JsonParser.parseString("{id: 't1', name: 'Project'}").getAsJsonObject());
         DiscussionManager.getInstance().clearCache();
         DiscussionTemplateRepository.INSTANCE.refreshTemplates(context);
-        ContactFragmentTest.waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
+        waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
         Taps.forget();
     }
 
@@ -84,7 +85,7 @@ public class MainFlowEntryHelperTest {
     }
 
     private static String nextStarted(Activity activity) throws InterruptedException {
-        ContactFragmentTest.waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.myaccount.ui;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -68,14 +68,6 @@ public class MyAccountFragmentTest {
         main.pause().stop().destroy();
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     public static String toast() {
         return null == ShadowToast.getLatestToast() ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc)).getText().toString();
@@ -89,7 +81,7 @@ public class MyAccountFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
         TextView name = main.findViewById(R.id.personal_info_account_name);
-        await(() -> "User One".equals(name.getText().toString()));
+        waitFor(() -> "User One".equals(name.getText().toString()));
         return main;
     }
 
@@ -109,7 +101,7 @@ public class MyAccountFragmentTest {
         // qr_code, avatar and name are no rows: gender, then birthday (sort_order).
         assertEquals("性别", ((TextView) ((LinearLayout) row(main, 0).getChildAt(0)).getChildAt(0)).getText().toString());
         // The user is shown as kept here, then as the server has them.
-        await(() -> "Male".equals(row(main, 0).getMyAccountValue().getText().toString()));
+        waitFor(() -> "Male".equals(row(main, 0).getMyAccountValue().getText().toString()));
 
         row(main, 0).performClick();
         FragmentActivity gender = open(shadowOf(main).getNextStartedActivity(), ModifyMyInfoActivity.class);
@@ -117,8 +109,8 @@ public class MyAccountFragmentTest {
         assertTrue(((RadioButton) options.getChildAt(0)).isChecked());
         ((RadioButton) options.getChildAt(1)).setChecked(true);
         gender.findViewById(R.id.title_bar_common_right_text).performClick();
-        await(() -> "female".equals(server.users.user("u1").get("gender").getAsString()));
-        await(() -> "Gender changed".equals(toast()));
+        waitFor(() -> "female".equals(server.users.user("u1").get("gender").getAsString()));
+        waitFor(() -> "Gender changed".equals(toast()));
 
         // The name is edited from the profile's head; an empty one is refused before asking the server.
         main.findViewById(R.id.rl_account_base_info).performClick();
@@ -130,12 +122,12 @@ public class MyAccountFragmentTest {
         assertEquals("Please enter 姓名", toast());
         input.setText("User Uno");
         name.findViewById(R.id.title_bar_common_right_text).performClick();
-        await(() -> "User Uno".equals(server.users.user("u1").get("name").getAsString()));
+        waitFor(() -> "User Uno".equals(server.users.user("u1").get("name").getAsString()));
 
         // Back on the tab, the profile shows what the server now holds.
         shadowOf(Looper.getMainLooper()).idle();
         main.getSupportFragmentManager().findFragmentById(R.id.main_tab_me_account).onResume();
-        await(() -> "User Uno".equals(((TextView) main.findViewById(R.id.personal_info_account_name)).getText().toString())
+        waitFor(() -> "User Uno".equals(((TextView) main.findViewById(R.id.personal_info_account_name)).getText().toString())
                 && "Female".equals(row(main, 0).getMyAccountValue().getText().toString()));
     }
 
@@ -149,12 +141,12 @@ public class MyAccountFragmentTest {
         FragmentActivity screen = open(shadowOf(main).getNextStartedActivity(), ModifyPersonalSignatureActivity.class);
         ((EditText) screen.findViewById(R.id.modify_tel_edit)).setText("Out of office");
         screen.findViewById(R.id.title_bar_common_right_text).performClick();
-        await(() -> server.users.user("u1").has("signature"));
+        waitFor(() -> server.users.user("u1").has("signature"));
         assertEquals("Out of office", server.users.user("u1").get("signature").getAsString());
-        await(() -> "Signature changed".equals(toast()));
+        waitFor(() -> "Signature changed".equals(toast()));
 
         main.getSupportFragmentManager().findFragmentById(R.id.main_tab_me_account).onResume();
-        await(() -> "Out of office".equals(signature.getText().toString()));
+        waitFor(() -> "Out of office".equals(signature.getText().toString()));
     }
 
     @Test
@@ -165,13 +157,13 @@ public class MyAccountFragmentTest {
         FragmentActivity card = open(intent, PersonalQrcodeActivity.class);
         assertEquals("User One", ((TextView) card.findViewById(R.id.personal_qr_name)).getText().toString());
         ImageView code = card.findViewById(R.id.personal_qr_code);
-        await(() -> null != bitmapOf(code));
+        waitFor(() -> null != bitmapOf(code));
         assertEquals(600, bitmapOf(code).getWidth());
 
         // The other card is the user's contact card, drawn here as large as the view.
         card.findViewById(R.id.iv_switch_right).performClick();
         assertEquals("Contact card", ((TextView) card.findViewById(R.id.tv_card_top)).getText().toString());
-        await(() -> null != bitmapOf(code) && 600 != bitmapOf(code).getWidth());
+        waitFor(() -> null != bitmapOf(code) && 600 != bitmapOf(code).getWidth());
         assertEquals(code.getWidth(), bitmapOf(code).getWidth());
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.robot.voicesearch;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,13 +128,13 @@ public class RobotVoiceSearchFragmentTest {
         RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, opened).setup().get();
         RecyclerView instructions = robot.findViewById(R.id.lvRobotOrder);
         // The list shows a prompt above the instructions.
-        ContactFragmentTest.waitFor(() -> 3 == instructions.getAdapter().getItemCount());
+        waitFor(() -> 3 == instructions.getAdapter().getItemCount());
         assertEquals(3, instructions.getAdapter().getItemCount());
         // The listening animation is decoded in the background; the microphone shows it.
         Field gif = RobotVoiceSearchFragment.class.getDeclaredField("gifDrawable");
         gif.setAccessible(true);
         Object fragment = robot.getSupportFragmentManager().getFragments().get(0);
-        ContactFragmentTest.waitFor(() -> {
+        waitFor(() -> {
             try {
                 return null != gif.get(fragment);
             } catch (IllegalAccessException e) {
@@ -157,7 +158,7 @@ public class RobotVoiceSearchFragmentTest {
 
         // The app is looked up on the server, then opened.
         say(robot, "open notes");
-        ContactFragmentTest.waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
         WebViewControlAction page = shadowOf(robot).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
         assertEquals("https://web.test/", page.getUrl());
     }

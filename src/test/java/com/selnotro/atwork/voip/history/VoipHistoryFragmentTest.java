@@ -1,5 +1,6 @@
 package com.selnotro.atwork.voip.history;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -120,16 +121,16 @@ public class VoipHistoryFragmentTest {
     private ActivityController<CallActivity> callBob(VoipHistoryActivity history) throws Exception {
         // Start: the user, preselected, picks Bob among the friends.
         history.findViewById(R.id.tv_start_voip_conf).performClick();
-        ContactFragmentTest.waitFor(() -> null != shadowOf(history).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(history).peekNextStartedActivity());
         Intent pick = shadowOf(history).getNextStartedActivity();
         assertEquals(UserSelectActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(UserSelectActivity.class, pick).setup().get();
         ListView friends = picker.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> friends.getCount() > 1);
+        waitFor(() -> friends.getCount() > 1);
         friends.performItemClick(null, friends.getCount() - 1, 0);
         picker.findViewById(R.id.title_bar_common_right_text).performClick();
         shadowOf(history).receiveResult(pick, shadowOf(picker).getResultCode(), new Intent());
-        ContactFragmentTest.waitFor(() -> null != shadowOf(history).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(history).peekNextStartedActivity());
 
         // A voice call: the call screen shows Bob and waits for him; only he could answer.
         Intent mode = shadowOf(history).getNextStartedActivity();
@@ -156,7 +157,7 @@ public class VoipHistoryFragmentTest {
         assertTrue(screen.isFinishing());
         assertFalse(CallManager.VoipCallLauncher.isCalling());
         RecyclerView list = history.findViewById(R.id.rv_voip_history);
-        ContactFragmentTest.waitFor(() -> 1 == list.getAdapter().getItemCount());
+        waitFor(() -> 1 == list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
@@ -175,7 +176,7 @@ public class VoipHistoryFragmentTest {
     /** The call is made on the server, Bob its callee, and Bob is told of it: his app rings (VoipPostMessageHandlerTest). */
     private void awaitTheCallOnTheServer() throws InterruptedException {
         // The server stores the meeting, then tells Bob.
-        ContactFragmentTest.waitFor(() -> server.voip.meetings.containsKey(CallManager.VoipCallLauncher.currentSession().getMeetingId())
+        waitFor(() -> server.voip.meetings.containsKey(CallManager.VoipCallLauncher.currentSession().getMeetingId())
                 && server.bings.offline.containsKey("p2"));
         JsonObject meeting = server.voip.meetings.get(CallManager.VoipCallLauncher.currentSession().getMeetingId());
         assertEquals("p2", meeting.getAsJsonObject("meeting_info").get("user_id").getAsString());
@@ -193,7 +194,7 @@ public class VoipHistoryFragmentTest {
         // Bob answers: the call is under way here, the waiting screen giving way to the in-call one (no tap on the
         // notification, which leads back to it).
         bob("join");
-        ContactFragmentTest.waitFor(() -> CallState.CallState_Calling == CallManager.VoipCallLauncher.getCallState());
+        waitFor(() -> CallState.CallState_Calling == CallManager.VoipCallLauncher.getCallState());
         Intent shown = shadowOf(ringing.get()).getNextStartedActivity();
         assertEquals(AgoraCallActivity.class.getName(), shown.getComponent().getClassName());
         AgoraCallActivity inCall = Robolectric.buildActivity(AgoraCallActivity.class, shown).setup().get();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.audio.voice.recorder;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +110,7 @@ public class ArticleClickHandlerTest {
 
             ArticleClickHandler.openAppArticle(chat, app, new ArticleChatMessage(), item);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
-            MyAccountFragmentTest.await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+            waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
             WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
             String loaded = shadowOf((WebView) page.getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getLastLoadedUrl();
             assertEquals("file://" + chat.getFilesDir().getAbsolutePath() + "/offline_apps/a-notes/b-notes/index.html", loaded);

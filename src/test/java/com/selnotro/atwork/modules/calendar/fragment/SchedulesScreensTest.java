@@ -23,6 +23,7 @@ import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.Waits;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
@@ -70,10 +71,7 @@ public class SchedulesScreensTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        Waits.waitFor(done, Duration.ofMillis(20));
     }
 
     /** The text of the last toast, shown in the app's own toast view. */

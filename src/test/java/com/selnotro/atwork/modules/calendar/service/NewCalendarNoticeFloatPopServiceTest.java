@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.calendar.service;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -124,7 +125,7 @@ public class NewCalendarNoticeFloatPopServiceTest {
                 started.add(Robolectric.buildService(NewCalendarNoticeFloatPopService.class, service).create());
             }
         }
-        ContactFragmentTest.waitFor(() -> server.im.isOnline("u-nadia"));
+        waitFor(() -> server.im.isOnline("u-nadia"));
 
         // Omar's "Berth 4 walkthrough", Nadia invited, starts in ten minutes and reminds fifteen before: its time is now.
         LocalDateTime start = LocalDateTime.now().plusMinutes(10);
@@ -135,7 +136,7 @@ public class NewCalendarNoticeFloatPopServiceTest {
         server.calendar.addSchedule("u-omar", schedule);
 
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        ContactFragmentTest.waitFor(() -> null != NewCalendarNoticeFloatPopService.Companion.getFloatWindow());
+        waitFor(() -> null != NewCalendarNoticeFloatPopService.Companion.getFloatWindow());
         assertEquals(ScheduleTimeUtil.Helper.getRemindFifteenMinLabel() + " Berth 4 walkthrough", shadowOf(notifications).getAllNotifications()
                 .get(0).extras.getString(Notification.EXTRA_TEXT));
         CalendarNoticeFloatWindow window = NewCalendarNoticeFloatPopService.Companion.getFloatWindow();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.component;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -280,7 +281,7 @@ public class ChatMoreViewTest {
         assertEquals("Tess", body.getAsJsonObject("share_message").get("name").getAsString());
         // the sender's own row shows whose card it is, and the session's line reads as a received card's
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        MyAccountFragmentTest.await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals("Tess", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
         assertEquals("[BusinessCard]Tess", ChatSessionManager.getInstance().getSessionById("u2", null).lastMessageText);
     }
@@ -295,14 +296,14 @@ public class ChatMoreViewTest {
         kept.mBodyType = BodyType.Text;
         kept.text = "see you at 10";
         FavoriteManager.getInstance().addFavorite(chat, new Session("u3", "d1", SessionType.User), kept, null);
-        MyAccountFragmentTest.await(() -> server.favorites.favorites.containsKey("u1"));
+        waitFor(() -> server.favorites.favorites.containsKey("u1"));
         tap(10);
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(FavoriteActivity.class.getName(), opened.getComponent().getClassName());
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, opened).setup().get();
         ListView list = favorites.findViewById(R.id.lv_favorite_list);
         // the header, the kept text, the footer
-        MyAccountFragmentTest.await(() -> 3 == list.getAdapter().getCount());
+        waitFor(() -> 3 == list.getAdapter().getCount());
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
         shadowOf(Looper.getMainLooper()).idle();
         Fragment menu = favorites.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("w6sSelectDialogFragment");
@@ -320,7 +321,7 @@ public class ChatMoreViewTest {
         forward.findViewById(R.id.title_bar_common_right_text).performClick();
         assertEquals("see you at 10", sentToU2().get("content").getAsString());
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        MyAccountFragmentTest.await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals("see you at 10", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_right_text_content)).getText().toString());
         assertTrue(!chat.isFinishing());
     }
@@ -438,7 +439,7 @@ public class ChatMoreViewTest {
         Activity disk = Robolectric.buildActivity(SaveToDropboxActivity.class, opened).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) disk.findViewById(android.R.id.content)).getChildAt(0);
         ListView files = (ListView) root.getChildAt(0);
-        MyAccountFragmentTest.await(() -> 1 == files.getAdapter().getCount());
+        waitFor(() -> 1 == files.getAdapter().getCount());
         files.performItemClick(null, 0, 0);
         root.getChildAt(1).performClick();
         shadowOf(chat).receiveResult(opened, shadowOf(disk).getResultCode(), shadowOf(disk).getResultIntent());

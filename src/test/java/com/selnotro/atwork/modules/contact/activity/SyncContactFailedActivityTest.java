@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.contact.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class SyncContactFailedActivityTest {
             assertEquals("555-2", mobile.getText().toString());
 
             list.performItemClick(null, 0, 0);
-            ContactFragmentTest.waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+            waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
             Intent card = shadowOf(activity).getNextStartedActivity();
             assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
             assertEquals("u2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.contact.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class UserAvatarPreviewActivityTest {
 
     private static Bitmap shown(Activity activity) throws Exception {
         ItemEnlargeImageView image = activity.findViewById(R.id.image_preview_viewpager);
-        ContactFragmentTest.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 

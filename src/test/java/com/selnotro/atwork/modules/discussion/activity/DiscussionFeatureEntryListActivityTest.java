@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -105,7 +106,7 @@ public class DiscussionFeatureEntryListActivityTest {
                 DiscussionManager.getInstance().queryDiscussion(context, "g1", false, false)), new ArrayList<>(Collections.singletonList(1)), 7);
         Activity entries = Robolectric.buildActivity(DiscussionFeatureEntryListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = entries.findViewById(R.id.rvEntries);
-        ContactFragmentTest.waitFor(() -> 2 == list.getAdapter().getItemCount());
+        waitFor(() -> 2 == list.getAdapter().getItemCount());
         assertEquals(2, list.getAdapter().getItemCount());
         return entries;
     }
@@ -119,7 +120,7 @@ public class DiscussionFeatureEntryListActivityTest {
         DiscussionFeature picked = shadowOf(entries).getResultIntent().getParcelableExtra("DiscussionFeature");
         assertEquals("a1", picked.getId());
         // the sheet slides out, then closes
-        ContactFragmentTest.waitFor(entries::isFinishing);
+        waitFor(entries::isFinishing);
         assertTrue(entries.isFinishing());
     }
 
@@ -139,7 +140,7 @@ public class DiscussionFeatureEntryListActivityTest {
                 DiscussionManager.getInstance().extractDiscussion(DiscussionManager.getInstance().queryDiscussion(context, "g1", false, false))));
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.newIntent(context, "g1")).setup().get();
         RecyclerView bar = chat.findViewById(R.id.chat_detail_features);
-        ContactFragmentTest.waitFor(() -> 2 == bar.getAdapter().getItemCount());
+        waitFor(() -> 2 == bar.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(2, bar.getAdapter().getItemCount());
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -143,11 +144,11 @@ public class DiscussionManagerActivityTest {
         ChatSessionManager.getInstance().getOrCreateSessionSync(ChatSession.create(SessionType.Discussion, group()));
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.newIntent(context, "g1")).setup().get();
         chat.findViewById(R.id.title_bar_common_title).performClick();
-        ContactFragmentTest.waitFor(() -> null != shadowOf(chat).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(chat).peekNextStartedActivity());
 
         FragmentActivity manager = next(chat);
         assertEquals(DiscussionManagerActivity.class, manager.getClass());
-        ContactFragmentTest.waitFor(() -> 2 == count(manager, R.id.rvManagerItemList));
+        waitFor(() -> 2 == count(manager, R.id.rvManagerItemList));
         assertEquals(2, count(manager, R.id.rvManagerItemList));
 
         row(manager, R.id.rvManagerItemList, 0).performClick();
@@ -161,7 +162,7 @@ public class DiscussionManagerActivityTest {
         DiscussionManagerTagActivity.Companion.launch(host, group());
         FragmentActivity tags = next(host);
         // Dev (1): its title, the add and remove tiles, and Bob
-        ContactFragmentTest.waitFor(() -> 4 == count(tags, R.id.rvTagList));
+        waitFor(() -> 4 == count(tags, R.id.rvTagList));
         assertEquals(4, count(tags, R.id.rvTagList));
         return tags;
     }
@@ -175,7 +176,7 @@ public class DiscussionManagerActivityTest {
         ((EditText) input.findViewById(R.id.et_input_text)).setText("QA");
         input.findViewById(R.id.tv_bright_color).performClick();
         // QA's title and its add tile follow
-        ContactFragmentTest.waitFor(() -> 6 == count(tags, R.id.rvTagList));
+        waitFor(() -> 6 == count(tags, R.id.rvTagList));
         assertEquals(2, held("tags").size());
         String qa = held("tags").get(1).getAsJsonObject().get("id").getAsString();
         assertEquals("QA", group().template.getTags().get(1).getName());
@@ -184,10 +185,10 @@ public class DiscussionManagerActivityTest {
         assertEquals(DiscussionMemberSelectActivity.class.getName(), shadowOf(tags).getNextStartedActivity().getComponent().getClassName());
         UserListCache.setShowListItems(Collections.singletonList(group().members.get(2)));
         fragmentOf(tags).onActivityResult(16, Activity.RESULT_OK, null);
-        ContactFragmentTest.waitFor(() -> server.discussions.discussions.get("g1").getAsJsonArray("members").get(2).getAsJsonObject().has("tags"));
+        waitFor(() -> server.discussions.discussions.get("g1").getAsJsonArray("members").get(2).getAsJsonObject().has("tags"));
         assertEquals("[\"" + qa + "\"]", server.discussions.discussions.get("g1").getAsJsonArray("members").get(2).getAsJsonObject().get("tags").toString());
         // QA now has Cid: its remove tile and Cid join
-        ContactFragmentTest.waitFor(() -> 8 == count(tags, R.id.rvTagList));
+        waitFor(() -> 8 == count(tags, R.id.rvTagList));
         assertEquals(8, count(tags, R.id.rvTagList));
     }
 
@@ -203,7 +204,7 @@ public class DiscussionManagerActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DiscussionManagerEntryActivity.Companion.launch(host, group());
         FragmentActivity entries = next(host);
-        ContactFragmentTest.waitFor(() -> 1 == count(entries, R.id.rvEntryList));
+        waitFor(() -> 1 == count(entries, R.id.rvEntryList));
         assertEquals(1, count(entries, R.id.rvEntryList));
         return entries;
     }
@@ -216,7 +217,7 @@ public class DiscussionManagerActivityTest {
         add.findViewById(R.id.clSelectApp).performClick();
         FragmentActivity pick = next(add);
         // the template's apps but the one the group has
-        ContactFragmentTest.waitFor(() -> 1 == count(pick, R.id.rvEntries));
+        waitFor(() -> 1 == count(pick, R.id.rvEntries));
         assertEquals(1, count(pick, R.id.rvEntries));
         row(pick, R.id.rvEntries, 0).performClick();
         pick.findViewById(R.id.tvSure).performClick();
@@ -225,11 +226,11 @@ public class DiscussionManagerActivityTest {
         assertEquals("Tasks", ((TextView) add.findViewById(R.id.tvAppName)).getText().toString());
 
         add.findViewById(R.id.title_bar_common_right_text).performClick();
-        ContactFragmentTest.waitFor(() -> 2 == held("features").size());
+        waitFor(() -> 2 == held("features").size());
         JsonObject tasks = held("features").get(1).getAsJsonObject();
         assertEquals("a1", tasks.get("id").getAsString());
         assertEquals("[\"1\",\"2\"]", tasks.get("layouts").toString());
-        ContactFragmentTest.waitFor(add::isFinishing);
+        waitFor(add::isFinishing);
         assertTrue(add.isFinishing());
     }
 
@@ -247,19 +248,19 @@ public class DiscussionManagerActivityTest {
         ((EditText) edit.findViewById(R.id.etName)).setText("Docs");
         ((EditText) edit.findViewById(R.id.etUrl)).setText("https://docs.example/");
         edit.findViewById(R.id.title_bar_common_right_text).performClick();
-        ContactFragmentTest.waitFor(() -> "Docs".equals(held("features").get(0).getAsJsonObject().get("name").getAsString()));
+        waitFor(() -> "Docs".equals(held("features").get(0).getAsJsonObject().get("name").getAsString()));
         JsonObject docs = held("features").get(0).getAsJsonObject();
         assertEquals("Docs", docs.get("name").getAsString());
         assertEquals("https://docs.example/", docs.getAsJsonObject("definitions").get("url").getAsString());
 
         row(entries, R.id.rvEntryList, 0).findViewById(R.id.ivRemove).performClick();
         for (int i = 0; i < 3 && 0 != held("features").size(); i++) {
-            ContactFragmentTest.waitFor(() -> 0 == held("features").size());
+            waitFor(() -> 0 == held("features").size());
         }
         assertEquals(0, held("features").size());
         // the list shows its empty view
         BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) ((RecyclerView) entries.findViewById(R.id.rvEntryList)).getAdapter();
-        ContactFragmentTest.waitFor(() -> shown.getData().isEmpty());
+        waitFor(() -> shown.getData().isEmpty());
         assertEquals(0, shown.getData().size());
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class DiscussionMemberSelectActivityTest {
                 DiscussionMemberSelectActivity.newIntent(context, controlAction)).setup();
         Activity activity = controller.get();
         ListView list = activity.findViewById(R.id.discussion_at_list_view);
-        ContactFragmentTest.waitFor(() -> 4 == list.getCount());
+        waitFor(() -> 4 == list.getCount());
         return activity;
     }
 
@@ -129,7 +130,7 @@ public class DiscussionMemberSelectActivityTest {
                 DiscussionMemberSelectActivity.newIntent(context, controlAction)).setup();
         ListView list = controller.get().findViewById(R.id.discussion_at_list_view);
         String gone = context.getString(R.string.discussion_not_found);
-        ContactFragmentTest.waitFor(() -> null != ShadowToast.getLatestToast());
+        waitFor(() -> null != ShadowToast.getLatestToast());
         assertEquals(gone, ShadowToast.getLatestToast().getView().getTag());
         // only the two headers: nothing to pick from
         assertEquals(2, list.getCount());

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class DiscussionSearchListActivityTest {
 
         Activity search = search(picker, "lun");
         RecyclerView results = search.findViewById(R.id.rv_result);
-        ContactFragmentTest.waitFor(() -> null != results.getAdapter() && 1 == results.getAdapter().getItemCount());
+        waitFor(() -> null != results.getAdapter() && 1 == results.getAdapter().getItemCount());
         assertEquals(1, results.getAdapter().getItemCount());
         results.measure(0, 0);
         results.layout(0, 0, 1000, 1000);
@@ -85,7 +86,7 @@ public class DiscussionSearchListActivityTest {
 
         Activity search = search(picker, "nothing");
         View none = search.findViewById(R.id.ll_no_result);
-        ContactFragmentTest.waitFor(() -> View.VISIBLE == none.getVisibility());
+        waitFor(() -> View.VISIBLE == none.getVisibility());
         assertEquals(View.VISIBLE, none.getVisibility());
     }
 }

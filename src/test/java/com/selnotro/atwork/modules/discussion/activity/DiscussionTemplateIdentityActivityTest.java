@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class DiscussionTemplateIdentityActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DiscussionTemplateIdentityActivity.start(host, group);
         Activity identity = Robolectric.buildActivity(DiscussionTemplateIdentityActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ContactFragmentTest.waitFor(() -> 0 != text(identity, R.id.etTextContent).length() || View.VISIBLE == identity.findViewById(R.id.ivImageIcon).getVisibility());
+        waitFor(() -> 0 != text(identity, R.id.etTextContent).length() || View.VISIBLE == identity.findViewById(R.id.ivImageIcon).getVisibility());
         return identity;
     }
 
@@ -93,9 +94,9 @@ public class DiscussionTemplateIdentityActivityTest {
         identity.findViewById(R.id.vColorPick1).performClick();
         assertEquals("F12525", text(identity, R.id.etColor));
         identity.findViewById(R.id.title_bar_common_right_text).performClick();
-        ContactFragmentTest.waitFor(() -> "QA:F12525".equals(template.get("label").getAsString()));
+        waitFor(() -> "QA:F12525".equals(template.get("label").getAsString()));
         assertEquals("QA:F12525", template.get("label").getAsString());
-        ContactFragmentTest.waitFor(identity::isFinishing);
+        waitFor(identity::isFinishing);
         assertTrue(identity.isFinishing());
     }
 

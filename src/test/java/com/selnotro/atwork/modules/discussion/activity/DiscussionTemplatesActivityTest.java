@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,7 @@ public class DiscussionTemplatesActivityTest {
         DiscussionManager.getInstance().clearCache();
         // The templates are held once fetched; the new-group entry reads only what is held.
         DiscussionTemplateRepository.INSTANCE.refreshTemplates(context);
-        ContactFragmentTest.waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
+        waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
     }
 
     /** ClickUtils keeps the last tap's time from test to test while each test's clock starts again. */
@@ -119,11 +120,11 @@ public class DiscussionTemplatesActivityTest {
     private FragmentActivity openTemplates() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MainFabPopupExtensionKt.handleNewDiscussionChat(host);
-        ContactFragmentTest.waitFor(() -> null != shadowOf(host).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(host).peekNextStartedActivity());
         FragmentActivity templates = next(host);
         assertEquals(DiscussionTemplatesActivity.class, templates.getClass());
         // the plain entry, then Project
-        ContactFragmentTest.waitFor(() -> 2 == count(templates, R.id.rvDiscussionTemplateList));
+        waitFor(() -> 2 == count(templates, R.id.rvDiscussionTemplateList));
         assertEquals(2, count(templates, R.id.rvDiscussionTemplateList));
         return templates;
     }
@@ -144,7 +145,7 @@ public class DiscussionTemplatesActivityTest {
         ((EditText) create.findViewById(R.id.etName)).setText("Launch");
         create.findViewById(R.id.title_bar_common_right_text).performClick();
 
-        ContactFragmentTest.waitFor(() -> null != shadowOf(create).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(create).peekNextStartedActivity());
         Intent chat = shadowOf(create).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), chat.getComponent().getClassName());
         JsonObject made = server.discussions.discussions.values().stream()

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,13 @@ public class DiscussionListFragmentTest {
     public void theGroupsAreListedAndATapOpensTheChat() throws Exception {
         Activity empty = Robolectric.buildActivity(DiscussionListActivity.class).setup().get();
         View none = empty.findViewById(R.id.layout_no_discussions);
-        ContactFragmentTest.waitFor(() -> View.VISIBLE == none.getVisibility());
+        waitFor(() -> View.VISIBLE == none.getVisibility());
         assertEquals(View.VISIBLE, none.getVisibility());
 
         keepGroups();
         Activity activity = Robolectric.buildActivity(DiscussionListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 2 == list.getCount());
+        waitFor(() -> 2 == list.getCount());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.discussion_list_head_title);
         String first = title.getText().toString();
 
@@ -77,9 +78,9 @@ public class DiscussionListFragmentTest {
         Activity activity = Robolectric.buildActivity(UserSelectActivity.class,
                 UserSelectActivity.newIntent(RuntimeEnvironment.getApplication(), new UserSelectControlAction())).setup().get();
         activity.findViewById(R.id.user_select_tab_groups).performClick();
-        ContactFragmentTest.waitFor(() -> null != activity.findViewById(R.id.user_select_groups).findViewById(R.id.lw_items));
+        waitFor(() -> null != activity.findViewById(R.id.user_select_groups).findViewById(R.id.lw_items));
         ListView list = activity.findViewById(R.id.user_select_groups).findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 2 == list.getCount());
+        waitFor(() -> 2 == list.getCount());
         Discussion picked = (Discussion) list.getItemAtPosition(1);
 
         list.performItemClick(null, 1, 0);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.discussion.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +91,7 @@ public class DiscussionNoteFragmentTest {
         line(note, 1).getEdItemTextView().setText("Ann: cake");
         send(note);
 
-        ContactFragmentTest.waitFor(() -> note.isFinishing());
+        waitFor(() -> note.isFinishing());
         assertTrue(note.isFinishing());
         JsonObject made = server.discussions.notes.get("g1").values().iterator().next();
         assertEquals("name: dish", made.get("format").getAsString());
@@ -106,7 +107,7 @@ public class DiscussionNoteFragmentTest {
         server.stop();
         send(note);
 
-        ContactFragmentTest.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(context.getString(R.string.create_discussion_note_fail), ShadowToast.getLatestToast().getView().getTag());
         assertFalse(note.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.dropbox.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class MyDropboxFragmentTest {
         assertEquals(SaveToDropboxActivity.class.getName(), disk.getComponent().getClassName());
         FragmentActivity files = Robolectric.buildActivity(SaveToDropboxActivity.class, disk).setup().get();
         ListView fileList = (ListView) ((ViewGroup) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        MyAccountFragmentTest.await(() -> 3 == fileList.getAdapter().getCount());
+        waitFor(() -> 3 == fileList.getAdapter().getCount());
         items.performItemClick(null, 1, 1);
         Intent sharesIntent = shadowOf(dropbox).getNextStartedActivity();
         assertEquals(MyDropboxShareActivity.class.getName(), sharesIntent.getComponent().getClassName());
@@ -110,7 +111,7 @@ public class MyDropboxFragmentTest {
         FragmentActivity shares = Robolectric.buildActivity(MyDropboxShareActivity.class, sharesIntent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) shares.findViewById(android.R.id.content)).getChildAt(0);
         RecyclerView shareList = (RecyclerView) root.getChildAt(1);
-        MyAccountFragmentTest.await(() -> 5 == shareList.getAdapter().getItemCount());
+        waitFor(() -> 5 == shareList.getAdapter().getItemCount());
         DropboxShareItemAdapter adapter = (DropboxShareItemAdapter) shareList.getAdapter();
         assertTrue(adapter.getItem(0).p);
         assertEquals("photo.png", adapter.getItem(1).fileName);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.friend.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class FriendListFragmentTest {
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("f1"), null, "f1", "d1");
         Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 4 == list.getCount());
+        waitFor(() -> 4 == list.getCount());
 
         assertEquals(List.of("B", "Bob", "C", "Cid"), rows(list));
         list.performItemClick(null, 1, 0);
@@ -84,7 +85,7 @@ public class FriendListFragmentTest {
         LoginUserInfo.getInstance().setLoginToken(context, "not-a-token", null, "f1", "d1");
         Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 2 == list.getCount());
+        waitFor(() -> 2 == list.getCount());
 
         assertEquals(List.of("D", "Dee"), rows(list));
     }

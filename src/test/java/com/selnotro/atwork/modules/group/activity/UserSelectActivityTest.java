@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.group.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,7 @@ public class UserSelectActivityTest {
         Activity activity = Robolectric.buildActivity(UserSelectActivity.class,
                 UserSelectActivity.newIntent(RuntimeEnvironment.getApplication(), action)).setup().get();
         ListView friends = activity.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 6 == friends.getCount());
+        waitFor(() -> 6 == friends.getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.friends_title).getVisibility());
 
         friends.performItemClick(null, 1, 0);
@@ -122,15 +123,15 @@ public class UserSelectActivityTest {
                 UserSelectActivity.createIntent(RuntimeEnvironment.getApplication(), action)).setup().get();
         activity.findViewById(R.id.user_select_tab_org).performClick();
         ListView tree = activity.findViewById(R.id.user_select_org_tree);
-        ContactFragmentTest.waitFor(() -> 3 == tree.getCount());
+        waitFor(() -> 3 == tree.getCount());
 
         // The root, then its department and its employee; the department opens and closes.
         tree.performItemClick(null, 1, 0);
-        ContactFragmentTest.waitFor(() -> 4 == tree.getCount());
+        waitFor(() -> 4 == tree.getCount());
         tree.performItemClick(null, 1, 0);
         assertEquals(3, tree.getCount());
         tree.performItemClick(null, 1, 0);
-        ContactFragmentTest.waitFor(() -> 4 == tree.getCount());
+        waitFor(() -> 4 == tree.getCount());
         tree.performItemClick(null, 2, 0);
 
         activity.findViewById(R.id.title_bar_common_right_text).performClick();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.main.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -204,16 +205,16 @@ public class MainActivityAppTabTest {
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation))
                 .setSelectedItemId(R.id.main_tab_app);
         ListView groups = main.get().findViewById(R.id.main_tab_app_groups);
-        ContactFragmentTest.waitFor(() -> !appItems(groups, new ArrayList<>()).isEmpty());
+        waitFor(() -> !appItems(groups, new ArrayList<>()).isEmpty());
         appItems(groups, new ArrayList<>()).get(0).performClick();
-        ContactFragmentTest.waitFor(() -> null != shadowOf(main.get()).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(main.get()).peekNextStartedActivity());
         chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
         assertEquals("IT Helpdesk", ((TextView) chat.get().findViewById(R.id.title_bar_common_title)).getText().toString());
 
         server.bings.deliver(JsonParser.parseString("{\"delivery_id\":\"u-ticket\",\"delivery_time\":1000,\"from\":\"u-helpdesk\",\"from_type\":\"APP\",\"from_domain\":\"d1\","
                 + "\"to\":\"u1\",\"to_type\":\"USER\",\"to_domain\":\"d1\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"ticket 7 closed\",\"org_id\":\"org1\"}}").getAsJsonObject());
         RecyclerView messages = chat.get().findViewById(R.id.chat_detail_messages);
-        ContactFragmentTest.waitFor(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals("ticket 7 closed", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.main.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class MainActivityNewGroupTest {
                 row.performClick();
             }
         }
-        ContactFragmentTest.waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -94,7 +95,7 @@ public class MainActivityNewGroupTest {
         Activity select = Robolectric.buildActivity(UserSelectActivity.class, picker).setup().get();
         assertEquals("Choose contacts", ((TextView) select.findViewById(R.id.title_bar_common_title)).getText().toString());
         ListView friends = select.findViewById(R.id.lw_items);
-        ContactFragmentTest.waitFor(() -> 4 == friends.getCount());
+        waitFor(() -> 4 == friends.getCount());
         friends.performItemClick(null, 1, 0);
         friends.performItemClick(null, 3, 0);
         select.findViewById(R.id.title_bar_common_right_text).performClick();
@@ -108,7 +109,7 @@ public class MainActivityNewGroupTest {
         Intent picker = newGroupChat(main);
         assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
         pickBobAndCat(main, picker);
-        ContactFragmentTest.waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(main).peekNextStartedActivity());
         JsonObject group = server.discussions.discussions.get("discussion-1");
         assertEquals("[u-ann, u-bob, u-cat]", group.getAsJsonArray("members").asList().stream()
                 .map(member -> member.getAsJsonObject().get("user_id").getAsString()).sorted().toList().toString());
@@ -124,26 +125,26 @@ public class MainActivityNewGroupTest {
         server.discussions.templates.put("t1", JsonParser.parseString("{id: 't1', name: 'Project'}").getAsJsonObject());
         MainActivity.resetState();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ContactFragmentTest.waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
+        waitFor(() -> 0 != DiscussionDao.countRemoteTemplates());
 
         Activity templates = Robolectric.buildActivity(DiscussionTemplatesActivity.class, newGroupChat(main)).setup().get();
         RecyclerView list = templates.findViewById(R.id.rvDiscussionTemplateList);
-        ContactFragmentTest.waitFor(() -> 2 == list.getAdapter().getItemCount());
+        waitFor(() -> 2 == list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         pickBobAndCat(templates, shadowOf(templates).getNextStartedActivity());
-        ContactFragmentTest.waitFor(() -> server.bings.offline.containsKey("u-bob"));
+        waitFor(() -> server.bings.offline.containsKey("u-bob"));
 
         connection = ImSocketServiceTest.signInAndConnect(server, "u-bob").startCommand(0, 1);
         MainActivity.resetState();
         MainActivity bobs = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sessions = bobs.findViewById(R.id.main_tab_chat_sessions);
-        ContactFragmentTest.waitFor(() -> 0 < sessions.getChildCount() && 0 < ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).length());
+        waitFor(() -> 0 < sessions.getChildCount() && 0 < ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).length());
         sessions.getChildAt(0).performClick();
         Activity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(bobs).getNextStartedActivity()).setup().get();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        ContactFragmentTest.waitFor(() -> 0 < messages.getChildCount());
+        waitFor(() -> 0 < messages.getChildCount());
         assertEquals("you、Cat、Ann joined the group", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.selnotro.atwork.modules.main.activity;
 
-import static com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest.await;
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,7 +130,7 @@ public class MeAndContactsTest {
     }
 
     private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) throws InterruptedException {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
@@ -150,7 +150,7 @@ public class MeAndContactsTest {
         login.findViewById(R.id.tvBtnLogin).performClick();
         mainScreen = started(login, MainActivity.class);
         main = mainScreen.get();
-        await(() -> "org1".equals(PersonalShareInfo.getInstance().getCurrentOrg(app)));
+        waitFor(() -> "org1".equals(PersonalShareInfo.getInstance().getCurrentOrg(app)));
     }
 
     private ListView meTab() {
@@ -176,7 +176,7 @@ public class MeAndContactsTest {
     private static void tapFunction(Activity wallet, int position) throws InterruptedException {
         RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
         // The header, then (once Alice's wallet is read) the group envelope, my envelopes, income and expenses, the pay password.
-        await(() -> functions.getAdapter().getItemCount() == 5);
+        waitFor(() -> functions.getAdapter().getItemCount() == 5);
         functions.measure(0, 0);
         functions.layout(0, 0, 1080, 4000);
         functions.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -187,7 +187,7 @@ public class MeAndContactsTest {
         server.content.orgSettings.put("atwork", JsonParser.parseString("{\"org1\":{\"domain_id\":\"atwork\",\"integral_enabled\":true}}").getAsJsonObject());
         signIn();
         // The org's settings are loaded after sign-in.
-        await(() -> AccountManager.getInstance().isIntegralEnabled("org1"));
+        waitFor(() -> AccountManager.getInstance().isIntegralEnabled("org1"));
         ListView rows = meTab();
         tapRow(rows, "My bonus points");
         next(main, MyIntegralActivity.class);
@@ -198,7 +198,7 @@ public class MeAndContactsTest {
 
         // Income and expenses, then my envelopes: pages shipped in the app's assets.
         tapFunction(wallet, 3);
-        await(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
         assertEquals("file:///android_asset/www/red-envelope/detail.html", pageUrl(shadowOf(wallet).getNextStartedActivity()));
         tapFunction(wallet, 2);
         WebViewActivity home = next(wallet, WebViewActivity.class);
@@ -247,7 +247,7 @@ public class MeAndContactsTest {
         server.users.addFollowing("u-alice", "u-bob");
         signIn();
         ListView list = contactTab();
-        await(() -> lists(list, "Bob"));
+        waitFor(() -> lists(list, "Bob"));
     }
 
     /** Alice signs out and Quinn signs in: his contact tab lists the user he follows, not the one Alice follows. */
@@ -259,11 +259,11 @@ public class MeAndContactsTest {
         server.users.addFollowing("u-quinn", "u-rhea");
         signIn();
         ListView alices = contactTab();
-        await(() -> lists(alices, "Bob"));
+        waitFor(() -> lists(alices, "Bob"));
 
         logOutAndSignIn("quinn");
         ListView quinns = contactTab();
-        await(() -> lists(quinns, "Rhea") && !lists(quinns, "Bob"));
+        waitFor(() -> lists(quinns, "Rhea") && !lists(quinns, "Bob"));
     }
 
     /** Me → Settings → Account and security → Log out; the login screen then signs in the next user. */
@@ -283,7 +283,7 @@ public class MeAndContactsTest {
     /** The chat tab, as the connection that the main screen started (run as the system runs it) pulls the user's messages. */
     private RecyclerView chatTab() throws InterruptedException {
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
-        await(() -> {
+        waitFor(() -> {
             Intent started = shadowOf(app).getNextStartedService();
             return null != started && ImSocketService.class.getName().equals(started.getComponent().getClassName());
         });
@@ -316,27 +316,27 @@ public class MeAndContactsTest {
         server.bings.deliver(message("m-ivo", 1000, "u-ivo", "Ivo", "u-petra"));
         signIn();
         RecyclerView alicesChats = chatTab();
-        await(() -> titles(alicesChats).contains("Lea"));
+        waitFor(() -> titles(alicesChats).contains("Lea"));
         ListView alices = contactTab();
-        await(() -> lists(alices, "Berlin trip") && lists(alices, "Ops weekly"));
+        waitFor(() -> lists(alices, "Berlin trip") && lists(alices, "Ops weekly"));
 
         // Her pull is over: it has moved the sync point past Lea's message.
-        await(() -> 2001 == PersonalShareInfo.getInstance().getLastMessagesSyncTime(app));
+        waitFor(() -> 2001 == PersonalShareInfo.getInstance().getLastMessagesSyncTime(app));
         connection.destroy();
         logOutAndSignIn("petra");
         RecyclerView petrasChats = chatTab();
-        await(() -> "[Ivo]".equals(titles(petrasChats)));
+        waitFor(() -> "[Ivo]".equals(titles(petrasChats)));
         ListView petras = contactTab();
-        await(() -> lists(petras, "Design crit") && !lists(petras, "Berlin trip") && !lists(petras, "Ops weekly"));
+        waitFor(() -> lists(petras, "Design crit") && !lists(petras, "Berlin trip") && !lists(petras, "Ops weekly"));
         main.findViewById(R.id.contact_groups).performClick();
         ListView groups = next(main, DiscussionListActivity.class).findViewById(R.id.lw_items);
-        await(() -> groups.getCount() == 1 && "Design crit".equals(((Discussion) groups.getItemAtPosition(0)).name));
+        waitFor(() -> groups.getCount() == 1 && "Design crit".equals(((Discussion) groups.getItemAtPosition(0)).name));
 
         logOutAndSignIn("quinn");
         contactTab();
         main.findViewById(R.id.contact_groups).performClick();
         Activity quinns = next(main, DiscussionListActivity.class);
-        await(() -> View.VISIBLE == quinns.findViewById(R.id.layout_no_discussions).getVisibility());
+        waitFor(() -> View.VISIBLE == quinns.findViewById(R.id.layout_no_discussions).getVisibility());
     }
 
     @Test
@@ -345,11 +345,11 @@ public class MeAndContactsTest {
         server.discussions.add("g2", "Lunch", "u-alice");
         server.discussions.add("g3", "Bob's own", "u-bob");
         signIn();
-        await(() -> null != DiscussionDao2.getInstance().findById("g2"));
+        waitFor(() -> null != DiscussionDao2.getInstance().findById("g2"));
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_contact);
         main.findViewById(R.id.contact_groups).performClick();
         ListView list = next(main, DiscussionListActivity.class).findViewById(R.id.lw_items);
-        await(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 2);
         assertEquals("[Lunch, Team]", java.util.stream.IntStream.range(0, 2)
                 .mapToObj(i -> ((Discussion) list.getItemAtPosition(i)).name).sorted().toList().toString());
     }
@@ -369,15 +369,15 @@ public class MeAndContactsTest {
         BeeWorks.getInstance().config.socketAddress = server.im.address();
         signIn();
         RecyclerView chats = chatTab();
-        await(() -> titles(chats).contains("Harbour audit") && titles(chats).contains("Quiz night"));
+        waitFor(() -> titles(chats).contains("Harbour audit") && titles(chats).contains("Quiz night"));
         ListView list = contactTab();
-        await(() -> lists(list, "Harbour audit") && lists(list, "Quiz night") && lists(list, "Bob"));
+        waitFor(() -> lists(list, "Harbour audit") && lists(list, "Quiz night") && lists(list, "Bob"));
         assertEquals("[B, Bob, H, Harbour audit, Q, Quiz night]", java.util.stream.IntStream.range(0, list.getCount())
                 .mapToObj(list::getItemAtPosition).filter(ShowListItem.class::isInstance).map(item -> ((ShowListItem) item).getTitle()).toList().toString());
-        await(() -> server.im.isOnline("u-alice"));
+        waitFor(() -> server.im.isOnline("u-alice"));
         HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-cleo"),
                 "{\"name\":\"Yoga club\",\"members\":[{\"user_id\":\"u-alice\",\"domain_id\":\"atwork\"}]}");
-        await(() -> lists(list, "Yoga club"));
+        waitFor(() -> lists(list, "Yoga club"));
     }
 
     @Test
@@ -393,7 +393,7 @@ public class MeAndContactsTest {
         main.findViewById(R.id.contact_friends).performClick();
         Activity friends = next(main, FriendListActivity.class);
         // The new friends' dot tells of Bob's request.
-        await(() -> View.VISIBLE == friends.findViewById(R.id.v_notice_dot).getVisibility());
+        waitFor(() -> View.VISIBLE == friends.findViewById(R.id.v_notice_dot).getVisibility());
         friends.findViewById(R.id.title_bar_common_right_text).performClick();
         Intent newFriends = shadowOf(friends).getNextStartedActivity();
         assertEquals(server.url() + "pages/friends/new", pageUrl(newFriends));
@@ -406,9 +406,9 @@ public class MeAndContactsTest {
 
         Activity friendsAgain = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         ListView list = friendsAgain.findViewById(R.id.lw_items);
-        await(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 2);
         assertEquals("Bob", ((User) list.getItemAtPosition(1)).name);
-        await(() -> View.GONE == friendsAgain.findViewById(R.id.v_notice_dot).getVisibility());
+        waitFor(() -> View.GONE == friendsAgain.findViewById(R.id.v_notice_dot).getVisibility());
     }
 
     @Test
@@ -460,12 +460,12 @@ public class MeAndContactsTest {
         ((EditText) change.findViewById(R.id.et_new_password)).setText("n3wpassword");
         ((EditText) change.findViewById(R.id.et_new_password_again)).setText("n3wpassword");
         change.findViewById(R.id.title_bar_common_right_text).performClick();
-        await(() -> "The current password is wrong".equals(MyAccountFragmentTest.toast()));
+        waitFor(() -> "The current password is wrong".equals(MyAccountFragmentTest.toast()));
         assertFalse(change.isFinishing());
 
         ((EditText) change.findViewById(R.id.et_original_password)).setText("s3cret");
         change.findViewById(R.id.title_bar_common_right_text).performClick();
-        await(change::isFinishing);
+        waitFor(change::isFinishing);
         assertEquals("Password changed", MyAccountFragmentTest.toast());
         String signIn = "{\"grant_type\":\"password\",\"client_id\":\"alice\",\"client_secret\":\"%s\"}";
         assertTrue(HttpClient2.getInstance().postHttp(server.url() + "token", String.format(signIn, "n3wpassword")).responseText.contains("access_token"));
@@ -501,7 +501,7 @@ public class MeAndContactsTest {
         BeeWorks.getInstance().config.pointNumStore = new BeeWorksConfig.PointNumStore();
         BeeWorks.getInstance().config.pointNumStore.url = "https://store.test/";
         signIn();
-        await(() -> AccountManager.getInstance().isCircleEnabled("org1"));
+        waitFor(() -> AccountManager.getInstance().isCircleEnabled("org1"));
         ListView rows = meTab();
         tapRow(rows, "VPN");
         next(main, VpnListActivity.class);
@@ -543,20 +543,20 @@ public class MeAndContactsTest {
         View downloading = first.findViewById(R.id.view_downloading_layout);
         TextView done = first.findViewById(R.id.tv_doc_ops_btn);
         // Done: its progress row stays with no transfer running, or the detail, refreshed, offers to open the file.
-        await(() -> View.VISIBLE == downloading.getVisibility() && !MediaCenterNetManager.isDownloading(card.volumeId + card.id)
+        waitFor(() -> View.VISIBLE == downloading.getVisibility() && !MediaCenterNetManager.isDownloading(card.volumeId + card.id)
                 || first.getString(R.string.doc_open_by_others).equals(done.getText().toString()));
 
         // The Me tab shows her profile as the server now has it, once it has saved it.
         server.users.user("u-marta.k").addProperty("gender", "female");
         meTab();
         LinearLayout rows = main.findViewById(R.id.ll_user_info_place);
-        await(() -> "Female".equals(((MyAccountUserInfoItemView) rows.getChildAt(0)).getMyAccountValue().getText().toString()));
+        waitFor(() -> "Female".equals(((MyAccountUserInfoItemView) rows.getChildAt(0)).getMyAccountValue().getText().toString()));
         assertEquals("marta.k marta.k", info.getLoginUserUserName(app) + " " + info.getLoginUserRealUserName(app));
 
         // Its detail offers to open the file it finds, complete, where it was downloaded.
         OpenDocHelper.Companion.getInstance().checkDocInfo(main, card);
         Activity detail = next(main, DocDetailActivity.class);
         TextView ops = detail.findViewById(R.id.tv_doc_ops_btn);
-        await(() -> detail.getString(R.string.doc_open_by_others).equals(ops.getText().toString()));
+        waitFor(() -> detail.getString(R.string.doc_open_by_others).equals(ops.getText().toString()));
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.meeting.manager2;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +122,7 @@ public class MeetingNoticeManagerTest {
             card.to = "u1";
             server.im.push(JsonParser.parseString(ChatMessageParser.serialize(card)).getAsJsonObject());
 
-            ContactFragmentTest.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meeting_notice") != null);
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("meeting_notice") != null);
             MeetingNoticeDialog dialog = (MeetingNoticeDialog) main.getSupportFragmentManager().findFragmentByTag("meeting_notice");
             assertEquals("Planning", ((TextView) dialog.getView().findViewById(R.id.tv_meeting_notice_title)).getText().toString());
         } finally {

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.search.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class NewSearchActivityTest {
         main.findViewById(R.id.main_title_search).performClick();
         NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.et_search_content)).setText(words);
-        ContactFragmentTest.waitFor(() -> rows == shownRows(search.findViewById(R.id.vp_search_result)).size());
+        waitFor(() -> rows == shownRows(search.findViewById(R.id.vp_search_result)).size());
         return search;
     }
 
@@ -110,7 +111,7 @@ public class NewSearchActivityTest {
         connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
         connection.startCommand(0, 1);
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        ContactFragmentTest.waitFor(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
 
         NewSearchActivity search = search(main, "bob", 4);
         ViewPager pager = search.findViewById(R.id.vp_search_result);
@@ -119,7 +120,7 @@ public class NewSearchActivityTest {
         assertEquals("lunch with bob?", ((TextView) hits.getChildAt(3).findViewById(R.id.contact_list_item_info)).getText().toString());
 
         hits.getChildAt(3).performClick();
-        ContactFragmentTest.waitFor(() -> null != shadowOf(search).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(search).peekNextStartedActivity());
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals("u-bob", chat.getStringExtra("Identifier"));
         assertEquals("m1", chat.getStringExtra("MessageId"));
@@ -153,7 +154,7 @@ public class NewSearchActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView tabs = main.findViewById(R.id.main_bottom_navigation);
         tabs.setSelectedItemId(R.id.main_tab_app);
-        ContactFragmentTest.waitFor(() -> 2 == ((ListView) main.findViewById(R.id.main_tab_app_groups)).getAdapter().getCount());
+        waitFor(() -> 2 == ((ListView) main.findViewById(R.id.main_tab_app_groups)).getAdapter().getCount());
         tabs.setSelectedItemId(R.id.main_tab_chat);
 
         NewSearchActivity search = search(main, "wiki", 2);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.setting.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class SettingsActivityTest {
         // With no log written, the feedback says so and carries nothing.
         LogUtil2.setLogDir(folder.newFolder().getPath());
         rows.performItemClick(null, 5, 5);
-        MyAccountFragmentTest.await(() -> server.feedback.feedbacks.containsKey("u1") && "上传成功".equals(MyAccountFragmentTest.toast()));
+        waitFor(() -> server.feedback.feedbacks.containsKey("u1") && "上传成功".equals(MyAccountFragmentTest.toast()));
         JsonObject empty = server.feedback.feedbacks.get("u1").get(0);
         assertEquals("log", empty.get("type").getAsString());
         assertEquals("LOG【暂无日志】", empty.get("feedback").getAsString());
@@ -97,7 +98,7 @@ public class SettingsActivityTest {
         LogUtil2.logToFile("settings", "a line to upload");
         rows.performItemClick(null, 5, 5);
         List<JsonObject> sent = server.feedback.feedbacks.get("u1");
-        MyAccountFragmentTest.await(() -> sent.size() == 2);
+        waitFor(() -> sent.size() == 2);
         JsonObject withLogs = sent.get(1);
         assertTrue(withLogs.get("feedback").getAsString().startsWith("LOG【"));
         byte[] zip = server.media.medias.get(withLogs.get("attachment").getAsString()).data;

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.voip.service;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +79,7 @@ public class VoipPostMessageHandlerTest {
     @Test
     public void aColleaguesCallRingsAndEndsWhenHeCancels() throws Exception {
         String meetingId = bobCallsAnn();
-        ContactFragmentTest.waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(meetingId, CallManager.VoipCallLauncher.currentSession().getMeetingId());
@@ -90,7 +91,7 @@ public class VoipPostMessageHandlerTest {
 
         // Bob gives up before Ann answers: the call ends here.
         HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
-        ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
+        waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
         assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
         CallFragmentTest.awaitClosed(screen);
         assertTrue(screen.isFinishing());
@@ -102,7 +103,7 @@ public class VoipPostMessageHandlerTest {
         shadowOf(app).getNextStartedActivity();
 
         String meetingId = bobCallsAnn();
-        ContactFragmentTest.waitFor(() -> "BUSY".equals(member(meetingId, "p1")));
+        waitFor(() -> "BUSY".equals(member(meetingId, "p1")));
         assertEquals("BUSY", member(meetingId, "p1"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(meetingId.equals(CallManager.VoipCallLauncher.currentSession().getMeetingId()));

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.voip.ui.call;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class CallFragmentTest {
                 + "\"gateway\":{\"type\":\"VOICE\"},\"members\":[{\"user_id\":\"p2\",\"domain_id\":\"d1\",\"nickname\":\"Bob\"},"
                 + "{\"user_id\":\"p1\",\"domain_id\":\"d1\",\"nickname\":\"Ann\"}]}").getAsJsonObject();
         meetingId = server.voip.create("p2", meeting).get("meeting_id").getAsString();
-        ContactFragmentTest.waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(app).peekNextStartedActivity());
         ringing = Robolectric.buildActivity(CallActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
@@ -114,7 +115,7 @@ public class CallFragmentTest {
         assertEquals(CallState.CallState_Calling, CallManager.VoipCallLauncher.getCallState());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.gl_calling_control_area).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_call_init_control_area).getVisibility());
-        ContactFragmentTest.waitFor(() -> "JOINED".equals(member("p1")));
+        waitFor(() -> "JOINED".equals(member("p1")));
         assertEquals("JOINED", member("p1"));
         // The ringing screen under it opens no second call screen.
         assertNull(shadowOf(ringing.get()).getNextStartedActivity());
@@ -126,7 +127,7 @@ public class CallFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
         // Bob hears Ann left, and that the call, with him alone in it, ended.
-        ContactFragmentTest.waitFor(() -> "ENDED".equals(operationToBob()));
+        waitFor(() -> "ENDED".equals(operationToBob()));
         assertEquals("LEFT", member("p1"));
     }
 
@@ -137,7 +138,7 @@ public class CallFragmentTest {
         screen.findViewById(R.id.iv_hangup_call).performClick();
         assertEquals(app.getString(R.string.voip_meeting_has_rejected_self), ShadowToast.getLatestToast().getView().getTag());
         assertEquals(CallState.CallState_Ended, CallManager.VoipCallLauncher.getCallState());
-        ContactFragmentTest.waitFor(() -> "REJECT".equals(member("p1")));
+        waitFor(() -> "REJECT".equals(member("p1")));
         assertEquals("REJECT", member("p1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
@@ -148,7 +149,7 @@ public class CallFragmentTest {
         AgoraCallActivity screen = openInvitation();
 
         HttpClient2.getInstance().postHttp(server.url() + "voip/meetings/" + meetingId + "/reject?access_token=" + server.signIn("p2"), "{}");
-        ContactFragmentTest.waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
+        waitFor(() -> CallState.CallState_Ended == CallManager.VoipCallLauncher.getCallState());
         awaitClosed(screen, ringing.get());
         assertTrue(screen.isFinishing());
         assertTrue(ringing.get().isFinishing());
@@ -163,7 +164,7 @@ public class CallFragmentTest {
         // Ann answers on the ringing screen: the server has her joined, and Bob's app hears it from the one it
         // called (meeting_info's user), which connects his side (VoipHistoryFragmentTest).
         pickup.performClick();
-        ContactFragmentTest.waitFor(() -> "MEMBER_JOINED".equals(operationToBob()));
+        waitFor(() -> "MEMBER_JOINED".equals(operationToBob()));
         assertEquals("JOINED", member("p1"));
         JsonObject toBob = last(server.bings.offline.get("p2"));
         assertEquals("MEMBER_JOINED", toBob.get("operation").getAsString());
@@ -183,7 +184,7 @@ public class CallFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         inCall.findViewById(R.id.iv_cancel).performClick();
         awaitClosed(inCall, ringing.get());
-        ContactFragmentTest.waitFor(() -> "ENDED".equals(operationToBob()));
+        waitFor(() -> "ENDED".equals(operationToBob()));
         assertEquals("LEFT", member("p1"));
     }
 
@@ -202,7 +203,7 @@ public class CallFragmentTest {
      * state changes, and close a second later by the main looper's clock.
      */
     public static void awaitClosed(Activity... screens) throws InterruptedException {
-        ContactFragmentTest.waitFor(() -> {
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return Arrays.stream(screens).allMatch(Activity::isFinishing);
         });

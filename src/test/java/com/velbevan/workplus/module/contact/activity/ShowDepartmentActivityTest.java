@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.contact.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +90,7 @@ public class ShowDepartmentActivityTest {
         Activity activity = open(department("rd", "/org1/rd/", "/Org One/R&D/"));
         RecyclerView nodes = activity.findViewById(R.id.department_nodes);
         RecyclerView employees = activity.findViewById(R.id.department_employees);
-        ContactFragmentTest.waitFor(() -> 2 == nodes.getAdapter().getItemCount());
+        waitFor(() -> 2 == nodes.getAdapter().getItemCount());
 
         HorizontalListView path = activity.findViewById(R.id.department_path_list);
         assertEquals(2, path.getAdapter().getCount());
@@ -111,7 +112,7 @@ public class ShowDepartmentActivityTest {
         View bob = employees.getLayoutManager().findViewByPosition(0);
         assertEquals("Bob", ((TextView) bob.findViewById(R.id.contact_list_item_title)).getText().toString());
         bob.performClick();
-        ContactFragmentTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("d2u", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
@@ -121,12 +122,12 @@ public class ShowDepartmentActivityTest {
     public void theRootListsTheTopDepartmentsAndAnEmptyDepartmentSaysSo() throws Exception {
         Activity root = open(department("-1", "/org1/", "/Org One/"));
         RecyclerView nodes = root.findViewById(R.id.department_nodes);
-        ContactFragmentTest.waitFor(() -> 1 == nodes.getAdapter().getItemCount());
+        waitFor(() -> 1 == nodes.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.department_employees)).getAdapter().getItemCount());
 
         Activity apps = open(department("app", "/org1/rd/app/", "/Org One/R&D/Apps/"));
         View empty = apps.findViewById(R.id.department_empty);
-        ContactFragmentTest.waitFor(() -> View.VISIBLE == empty.getVisibility());
+        waitFor(() -> View.VISIBLE == empty.getVisibility());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertNull(shadowOf(apps).getNextStartedActivity());
     }

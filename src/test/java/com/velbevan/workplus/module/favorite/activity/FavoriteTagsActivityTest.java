@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.favorite.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.favorite.fragment.FavoriteTagsFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,9 @@ import server.AppServer;
 /** Tagging a favorite from its menu keeps the tag on the server; an empty tag field is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTagsActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -53,6 +59,7 @@ public class FavoriteTagsActivityTest {
     public void aTagTypedAndSavedIsKeptOnTheServer() throws Exception {
         FavoriteTagsActivity tags = openTags();
         FavoriteTagsFragment fragment = (FavoriteTagsFragment) tags.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> null != fragment.getInputEditText());
         fragment.getInputEditText().setText("work");
         tags.findViewById(R.id.title_bar_common_right_text).performClick();
 
