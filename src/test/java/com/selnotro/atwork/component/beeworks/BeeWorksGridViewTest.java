@@ -13,9 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksGrid;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksGridInfo;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksLayoutConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import java.util.List;
 /** The grid splits its cells into pages of columns × rows; a URL cell opens its page, another action opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class BeeWorksGridViewTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static BeeWorksGrid grid(String title, String actionType, BeeWorksGrid.Direction direction) {
         BeeWorksGrid grid = new BeeWorksGrid();

@@ -10,8 +10,10 @@ import android.widget.ListView;
 
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksItem;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksLayoutConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The native list shows one row a config item; a tap on a url item opens its page, an unknown type opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ListNativeItemAdapterTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static BeeWorksItem item(String name, String type, String url) {
         BeeWorksItem item = new BeeWorksItem();
