@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import java.time.Duration;
 /** The app's camera: a photo taken is previewed, then kept (the camera answers with it) or thrown away. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkPlusCameraActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Before
     public void backCameraOnly() {

@@ -14,9 +14,10 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import server.AppServer;
 /** The contacts that could not be synced: each with its number; a tap opens the card from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncContactFailedActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void theFailedContactsAreListedAndATapOpensTheCard() throws Exception {

@@ -15,12 +15,13 @@ import android.view.ViewConfiguration;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.image.component.ItemEnlargeImageView;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,9 @@ import server.AppServer;
 /** A user's avatar fills the screen: the server's image, or the default photo when there is none; a tap closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAvatarPreviewActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 

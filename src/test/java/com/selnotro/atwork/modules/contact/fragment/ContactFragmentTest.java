@@ -21,6 +21,7 @@ import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionListActivity;
 import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
@@ -33,6 +34,7 @@ import com.velbevan.db.service.dao.RelationshipDao;
 import com.velbevan.db.service.dao.UserDbService;
 import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,9 @@ import java.util.List;
 /** The main screen's contact tab: friends, groups, the login user's organizations, then the contacts by letter. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     public static User keepFriend(String id, String name) {
         User user = new User();

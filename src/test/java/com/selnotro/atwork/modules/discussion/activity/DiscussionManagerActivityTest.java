@@ -29,16 +29,17 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFe
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.chat.model.ChatSession;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.cache.DiscussionCache;
 import com.velbevan.db.service.dao.DiscussionDao2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionManagerActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -254,9 +258,7 @@ public class DiscussionManagerActivityTest {
         assertEquals("https://docs.example/", docs.getAsJsonObject("definitions").get("url").getAsString());
 
         row(entries, R.id.rvEntryList, 0).findViewById(R.id.ivRemove).performClick();
-        for (int i = 0; i < 3 && 0 != held("features").size(); i++) {
-            waitFor(() -> 0 == held("features").size());
-        }
+        waitFor(() -> 0 == held("features").size());
         assertEquals(0, held("features").size());
         // the list shows its empty view
         BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) ((RecyclerView) entries.findViewById(R.id.rvEntryList)).getAdapter();

@@ -16,11 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.discussion.model.DiscussionSelectControlAction;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.DiscussionDao2;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ import java.util.List;
 /** Searching the groups from the group picker: a found group picked there is picked in the picker too. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionSearchListActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static Discussion discussion(String id, String name) {
         Discussion discussion = new Discussion();

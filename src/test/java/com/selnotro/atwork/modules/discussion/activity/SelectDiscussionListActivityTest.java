@@ -10,9 +10,11 @@ import android.widget.ListView;
 
 import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.discussion.model.DiscussionSelectControlAction;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import java.util.List;
 /** Picking the groups a red envelope goes to, as the wallet opens the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDiscussionListActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static Discussion discussion(String id) {
         Discussion discussion = new Discussion();

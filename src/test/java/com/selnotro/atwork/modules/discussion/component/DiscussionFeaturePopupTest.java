@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.view.View;
 
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,9 @@ import java.util.List;
 /** A feature's popup in the chat: Delete (and Recall where the user may) hand the feature on, then close. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionFeaturePopupTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void deleteAndRecallHandTheFeatureOn() {

@@ -14,8 +14,8 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.Taps;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionNoteActivity;
 import com.selnotro.atwork.modules.discussion.component.DiscussionNoteItem;
 import com.selnotro.atwork.oct.R;
@@ -24,6 +24,7 @@ import com.selnotro.atwork.support.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionNoteFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
