@@ -1,13 +1,11 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.bing.BingMessageApi;
@@ -64,17 +62,6 @@ public class BingRoomManagerTest {
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn(userId), null, userId, "d1");
     }
 
-    /** Runs the main looper until the background work has answered. */
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10_000;
-        while (null == answer.get() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
-
     private static ApiCallback<Object> into(AtomicReference<String> answer) {
         return new ApiCallback<Object>() {
             @Override
@@ -111,14 +98,16 @@ public class BingRoomManagerTest {
                 .setSenderInfo(BingSenderInfoBuilder.create().setName("User One").setText("meet at 3"));
         AtomicReference<String> sent = new AtomicReference<>();
         BingRoomManager.getInstance().sendBingRequest(context, request, into(sent));
-        assertEquals("ok", await(sent));
+        waitFor(() -> null != sent.get());
+        assertEquals("ok", sent.get());
 
         signInAs("u2");
         BingTextMessage bing = receiveBing();
         AtomicReference<List<BingRoom>> rooms = new AtomicReference<>();
         BingRoomManager.getInstance().loadFilteredRooms(context, com.selnotro.atwork.modules.bing.model.BingTopFilter.NEW,
                 com.selnotro.atwork.modules.bing.model.BingSecondFilter.RECEIVE, rooms::set);
-        assertEquals(1, await(rooms).size());
+        waitFor(() -> null != rooms.get());
+        assertEquals(1, rooms.get().size());
         BingRoom room = rooms.get().get(0);
         assertEquals(bing.mBingId, room.mBingId);
         assertEquals("meet at 3", room.content);
@@ -130,7 +119,8 @@ public class BingRoomManagerTest {
 
         AtomicReference<String> confirmed = new AtomicReference<>();
         BingRoomManager.getInstance().completeBing(room, into(confirmed));
-        assertEquals("ok", await(confirmed));
+        waitFor(() -> null != confirmed.get());
+        assertEquals("ok", confirmed.get());
         assertEquals(BingRoom.ConfirmStatus.CONFIRMED, room.getConfirmStatus(context));
         assertTrue(room.isAllConfirmed());
         assertEquals("u2", server.bings.bings.get(bing.mBingId).getAsJsonArray("confirmed_ids").get(0).getAsString());
@@ -139,16 +129,19 @@ public class BingRoomManagerTest {
         AtomicReference<List<BingRoom>> reloaded = new AtomicReference<>();
         BingRoomManager.getInstance().loadFilteredRooms(context, com.selnotro.atwork.modules.bing.model.BingTopFilter.NEW,
                 com.selnotro.atwork.modules.bing.model.BingSecondFilter.ALL, reloaded::set);
-        assertTrue(await(reloaded).isEmpty());
+        waitFor(() -> null != reloaded.get());
+        assertTrue(reloaded.get().isEmpty());
         AtomicReference<Boolean> isConfirmed = new AtomicReference<>();
         BingRoomManager.getInstance().isConfirmed(bing.mBingId, isConfirmed::set);
-        assertTrue(await(isConfirmed));
+        waitFor(() -> null != isConfirmed.get());
+        assertTrue(isConfirmed.get());
 
         // someone the bing was not sent to can't confirm it
         signInAs("u3");
         AtomicReference<String> refused = new AtomicReference<>();
         BingRoomManager.getInstance().completeBing(BingRoomManager.getInstance().getBingRoom(context, bing.mBingId), into(refused));
-        assertEquals("fail 205003", await(refused));
+        waitFor(() -> null != refused.get());
+        assertEquals("fail 205003", refused.get());
     }
 
     @Test
@@ -159,7 +152,7 @@ public class BingRoomManagerTest {
                 .setSenderInfo(BingSenderInfoBuilder.create().setText("lunch?"));
         AtomicReference<String> sent = new AtomicReference<>();
         BingRoomManager.getInstance().sendBingRequest(context, request, into(sent));
-        await(sent);
+        waitFor(() -> null != sent.get());
         signInAs("u2");
         BingTextMessage bing = receiveBing();
 
@@ -175,7 +168,8 @@ public class BingRoomManagerTest {
 
         AtomicReference<List<com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage>> replies = new AtomicReference<>();
         BingRoomManager.getInstance().queryReplies(context, bing.mBingId, replies::set);
-        assertEquals("yes", ((TextChatMessage) await(replies).get(0)).text);
+        waitFor(() -> null != replies.get());
+        assertEquals("yes", ((TextChatMessage) replies.get().get(0)).text);
 
         TextChatMessage answer = new TextChatMessage();
         answer.deliveryId = "r2";

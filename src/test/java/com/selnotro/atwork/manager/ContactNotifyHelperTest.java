@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
@@ -58,10 +58,7 @@ public class ContactNotifyHelperTest {
     public void addedContactIsFollowedAndStoredThenRemoved() throws Exception {
         ContactNotifyHelper.handleNotifyMessage(notice(ContactNotifyMessage.Operation.ADDED), false);
         assertTrue(UserManager.getInstance().isFollowing("carol"));
-        for (int i = 0; i < 500 && UserDbService.getInstance().queryUserById("carol") == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> UserDbService.getInstance().queryUserById("carol") != null);
         assertNotNull(UserDbService.getInstance().queryUserById("carol"));
 
         ContactNotifyHelper.handleNotifyMessage(notice(ContactNotifyMessage.Operation.REMOVED), false);

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The cloud disk's settings of a user: read from the cache, else from the database (and then
@@ -40,10 +40,7 @@ public class DropboxConfigManagerTest {
             loaded = c;
             answered = true;
         });
-        for (int i = 0; i < 500 && !answered; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> answered);
         assertEquals("u-dropbox", loaded.mSourceId);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -19,17 +20,18 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.support.ErrorCodes;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.FavoriteDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -38,6 +40,9 @@ import server.AppServer;
 /** Keeping a chat message as a favorite from the chat's message menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteManagerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -70,10 +75,7 @@ public class FavoriteManagerTest {
         message.mBodyType = BodyType.Text;
         message.text = text;
         FavoriteManager.getInstance().addFavorite(chat, new Session("bob", AtworkConfig.DOMAIN_ID, SessionType.User), message, null);
-        for (int i = 0; i < 300 && toast == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> toast != null);
     }
 
     @Test
@@ -85,9 +87,7 @@ public class FavoriteManagerTest {
         assertEquals(context.getString(R.string.favorite_success), toast);
         List<JsonObject> kept = server.favorites.favorites.get("me");
         assertEquals(1, kept.size());
-        for (int i = 0; i < 300 && FavoriteDao.getInstance().queryFavorite(kept.get(0).get("id").getAsString()) == null; i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> FavoriteDao.getInstance().queryFavorite(kept.get(0).get("id").getAsString()) != null);
         assertNotNull(FavoriteDao.getInstance().queryFavorite(kept.get(0).get("id").getAsString()));
     }
 

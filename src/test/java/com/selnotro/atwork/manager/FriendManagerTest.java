@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -55,13 +54,6 @@ public class FriendManagerTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static FriendNotifyMessage notice(FriendNotifyMessage.Operation operation, String addresser, String operator) {
@@ -93,7 +85,7 @@ public class FriendManagerTest {
     @Test
     public void approvingARequestAddsTheFriendAsTheServerKnowsThem() throws InterruptedException {
         FriendManager.getInstance().handleFriendNotify(notice(FriendNotifyMessage.Operation.APPROVED, "bob", "me"), true);
-        await(() -> FriendManager.getInstance().containsFriend("bob"));
+        waitFor(() -> FriendManager.getInstance().containsFriend("bob"));
 
         assertTrue(FriendManager.getInstance().containsFriend("bob"));
         User bob = FriendManager.getInstance().getFriendsCache().get(0);
@@ -109,7 +101,7 @@ public class FriendManagerTest {
         PersonalShareInfo.getInstance().setFriendApplicationUserIds(context, Collections.singleton("old"));
 
         FriendApplicationsKt.queryFriendApplications(FriendManager.getInstance(), context);
-        await(() -> !PersonalShareInfo.getInstance().getFriendApplyIds(context).contains("old"));
+        waitFor(() -> !PersonalShareInfo.getInstance().getFriendApplyIds(context).contains("old"));
 
         assertEquals(Collections.singleton("bob"), PersonalShareInfo.getInstance().getFriendApplyIds(context));
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
@@ -54,10 +54,7 @@ public class FundManagerManagerTest {
         assertTrue(certApi instanceof FundManagerManager);
 
         certApi.getUserTicket(context, received -> ticket = received);
-        for (int i = 0; i < 300 && ticket == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> ticket != null);
         assertNotNull(ticket);
         assertEquals("me", server.account.takeTicket(ticket));
     }

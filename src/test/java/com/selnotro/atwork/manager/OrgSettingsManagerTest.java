@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
@@ -63,10 +63,7 @@ public class OrgSettingsManagerTest {
 
         OrgSettingsManager.getInstance().switchOrganization(context, "acme", false);
         assertEquals("acme", PersonalShareInfo.getInstance().getCurrentOrg(context));
-        for (int i = 0; i < 300 && !changed; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> changed);
 
         assertTrue(changed);
         assertNotNull(AccountManager.getInstance().getOrgSettings("acme"));

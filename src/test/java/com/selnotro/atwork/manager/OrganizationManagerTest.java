@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 import com.selnotro.atwork.infrastructure.model.Session;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.model.ApplyingItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -25,12 +27,12 @@ import com.velbevan.db.service.dao.OrgDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
@@ -41,6 +43,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationManagerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -80,18 +85,11 @@ public class OrganizationManagerTest {
         return shadowOf(notifications).getNotification(OrgNotifyMessage.FROM.hashCode());
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void anApplicationToASyncedOrganizationNotifiesAndTheApplyingListShowsIt() throws InterruptedException {
         server.orgs.join("acme", "me");
         OrgApplyManager.getInstance().syncOrgApplies(context);
-        await(() -> OrgDao.getInstance().getOrgCodes(context).contains("acme"));
+        waitFor(() -> OrgDao.getInstance().getOrgCodes(context).contains("acme"));
 
         OrgNotifyMessage application = notice(OrgNotifyMessage.Operation.APPLYING, "bob", "");
         OrganizationManager.getInstance().handleOrgNotify(application, true);
@@ -105,7 +103,7 @@ public class OrganizationManagerTest {
         OrgApplyManager.getInstance().saveOrgApply(application, "Acme");
         OrgApplyingActivity screen = Robolectric.buildActivity(OrgApplyingActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lw_applying_org);
-        await(() -> list.getCount() > 0);
+        waitFor(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
         assertEquals("Acme", ((ApplyingItem) list.getItemAtPosition(0)).orgName);
 
@@ -113,7 +111,7 @@ public class OrganizationManagerTest {
         shadowOf(list).performItemClick(0);
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Session notices = ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null);
-        await(() -> notices.getUnreadCount() == 0);
+        waitFor(() -> notices.getUnreadCount() == 0);
         assertEquals(0, notices.getUnreadCount());
     }
 
@@ -131,7 +129,7 @@ public class OrganizationManagerTest {
         OrganizationManager.getInstance().handleOrgNotify(notice(OrgNotifyMessage.Operation.APPROVED, "me", "alice"), true);
 
         assertEquals("acme", PersonalShareInfo.getInstance().getCurrentOrg(context));
-        await(() -> null != OrgDao.getInstance().getOrg("acme"));
+        waitFor(() -> null != OrgDao.getInstance().getOrg("acme"));
         assertEquals("Acme", OrgDao.getInstance().getOrg("acme").name);
         Session chat = ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null);
         assertTrue(chat.lastMessageText.contains("Acme"));

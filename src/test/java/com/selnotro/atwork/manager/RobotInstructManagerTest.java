@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,7 @@ public class RobotInstructManagerTest {
     private void sync() throws InterruptedException {
         synced = null;
         RobotInstructManager.Companion.getInstance().fetchInstructs(context, 0, 20, success -> synced = success);
-        for (int i = 0; i < 150 && synced == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> synced != null);
     }
 
     @Test
@@ -82,7 +80,9 @@ public class RobotInstructManagerTest {
         server.robot.add("me", instruction);
         server.signOut(token);
 
-        sync();
+        RobotInstructManager.Companion.getInstance().fetchInstructs(context, 0, 20, success -> synced = success);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
 
         assertNull(synced);
         assertEquals(0, RobotRepository.getInstance().getAllRobots().size());

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,10 +55,7 @@ public class SessionNotifySettingManagerTest {
     private List<?> fetch(String... ids) throws InterruptedException {
         loaded = null;
         SessionNotifySettingManager.getInstance().fetchNotifySettingsBatch(context, Arrays.asList(ids), users -> loaded = users);
-        for (int i = 0; i < 500 && loaded == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> loaded != null);
         return loaded;
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -56,14 +56,6 @@ public class UserManagerTest {
         server.stop();
     }
 
-    private Object await() throws InterruptedException {
-        for (int i = 0; i < 500 && answer == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return answer;
-    }
-
     private final ApiCallbacks.UserInfoCallback userCallback = new ApiCallbacks.UserInfoCallback() {
         @Override
         public void onUserLoaded(User user) {
@@ -81,7 +73,8 @@ public class UserManagerTest {
         server.users.add("bob", "bob.s", "Bob", AtworkConfig.DOMAIN_ID);
 
         UserManager.getInstance().loadUserById(context, "bob", AtworkConfig.DOMAIN_ID, userCallback);
-        assertEquals("Bob", ((User) await()).name);
+        waitFor(() -> answer != null);
+        assertEquals("Bob", ((User) answer).name);
         assertEquals("Bob", UserDbService.getInstance().queryUserById("bob").name);
 
         server.users.user("bob").addProperty("name", "Robert");
@@ -92,7 +85,8 @@ public class UserManagerTest {
     @Test
     public void unknownUserReportsTheServersRefusal() throws Exception {
         UserManager.getInstance().loadUserById(context, "nobody", AtworkConfig.DOMAIN_ID, userCallback);
-        assertEquals(404, await());
+        waitFor(() -> answer != null);
+        assertEquals(404, answer);
         assertNull(UserDbService.getInstance().queryUserById("nobody"));
     }
 
@@ -112,7 +106,8 @@ public class UserManagerTest {
                         answer = errorCode;
                     }
                 });
-        assertEquals(true, await());
+        waitFor(() -> answer != null);
+        assertEquals(true, answer);
         JsonObject onServer = server.users.user("me");
         assertEquals("Mee", onServer.get("name").getAsString());
         assertEquals("Mee", UserDbService.getInstance().queryUserById("me").name);
@@ -132,7 +127,8 @@ public class UserManagerTest {
                 answer = errorCode;
             }
         });
-        assertEquals(404, await());
+        waitFor(() -> answer != null);
+        assertEquals(404, answer);
         assertTrue(!server.users.follows("me", "bob"));
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.menuactions;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
 import com.selnotro.atwork.modules.aboutatwork.activity.FeedbackActivity;
@@ -38,6 +40,7 @@ import com.selnotro.atwork.route.model.RouteParams;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,9 @@ import server.AppServer;
 /** The routes a robot instruction (a w6s:// link) opens, as the menu's dispatcher runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRoutesTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -155,12 +161,8 @@ public class MenuRoutesTest {
         LoginUserInfo.getInstance().setLoginToken(app, server.signIn("u1"), null, "u1", "atwork");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UserSelectAction(link("w6s://discussion")).selectUsers(activity);
-        ShadowActivity.IntentForResult selector = null;
-        for (int i = 0; i < 250 && null == selector; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            selector = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivityForResult());
+        ShadowActivity.IntentForResult selector = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UserSelectActivity.class.getName(), selector.intent.getComponent().getClassName());
         assertEquals(10001, selector.requestCode);
         UserSelectControlAction action = selector.intent.getParcelableExtra(UserSelectActivity.DATA_USER_SELECT_PARAMS);

@@ -1,14 +1,13 @@
 package com.selnotro.atwork.discussion.template;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.discussion.DiscussionSettingsHelper;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -68,15 +67,6 @@ public class DiscussionManagerTest {
         return user;
     }
 
-    /** Runs the main looper until the callback has answered. */
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer.get();
-    }
-
     private abstract static class Callback implements DiscussionSettingsHelper.CompletionCallback {
         final AtomicReference<Object> answer = new AtomicReference<>();
 
@@ -94,7 +84,8 @@ public class DiscussionManagerTest {
     private Object run(java.util.function.Consumer<Callback> call) throws InterruptedException {
         Callback callback = new Callback() { };
         call.accept(callback);
-        return await(callback.answer);
+        waitFor(() -> null != callback.answer.get());
+        return callback.answer.get();
     }
 
     private Discussion create() throws InterruptedException {
@@ -111,7 +102,8 @@ public class DiscussionManagerTest {
                         answer.set(errorCode);
                     }
                 });
-        return (Discussion) await(answer);
+        waitFor(() -> null != answer.get());
+        return (Discussion) answer.get();
     }
 
     @Test
@@ -175,7 +167,8 @@ public class DiscussionManagerTest {
                         answer.set(errorCode);
                     }
                 });
-        return await(answer);
+        waitFor(() -> null != answer.get());
+        return answer.get();
     }
 
     @Test
@@ -197,7 +190,8 @@ public class DiscussionManagerTest {
             }
         });
 
-        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, await(answer));
+        waitFor(() -> null != answer.get());
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, answer.get());
         assertNull(ChatSessionManager.getInstance().getSessionById("other", null));
         assertNull(DiscussionDao2.getInstance().findById("other"));
     }
@@ -215,7 +209,8 @@ public class DiscussionManagerTest {
                 answer.set(errorCode);
             }
         });
-        return await(answer);
+        waitFor(() -> null != answer.get());
+        return answer.get();
     }
 
     @Test
@@ -248,7 +243,8 @@ public class DiscussionManagerTest {
     private Object loadTodos(long since) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         DiscussionManager.getInstance().loadTodos(context, "dA", since, null, todoCallback(answer));
-        return await(answer);
+        waitFor(() -> null != answer.get());
+        return answer.get();
     }
 
     private static DiscussionSettingsHelper.TodoListCallback todoCallback(AtomicReference<Object> answer) {
@@ -274,24 +270,28 @@ public class DiscussionManagerTest {
 
         AtomicReference<Object> answer = new AtomicReference<>();
         DiscussionManager.getInstance().updateTodoState(context, "dA", "t1", todoCallback(answer));
-        assertEquals("none", await(answer));
+        waitFor(() -> null != answer.get());
+        assertEquals("none", answer.get());
         assertTrue(server.discussions.todos.get("dA").get("t1").get("done").getAsBoolean());
         assertEquals(1, com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").size());
         assertEquals(1, loadTodos(200));
 
         answer.set(null);
         DiscussionManager.getInstance().fetchTodo(context, "dA", "t2", todoCallback(answer));
-        assertEquals("none", await(answer));
+        waitFor(() -> null != answer.get());
+        assertEquals("none", answer.get());
         assertTrue(com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").isEmpty());
         answer.set(null);
         DiscussionManager.getInstance().fetchTodo(context, "dA", "t3", todoCallback(answer));
-        assertEquals(DiscussionEndpoints.TODO_NOT_FOUND, await(answer));
+        waitFor(() -> null != answer.get());
+        assertEquals(DiscussionEndpoints.TODO_NOT_FOUND, answer.get());
 
         signInAs("u9");
         assertEquals("none", loadTodos(0));
         answer.set(null);
         DiscussionManager.getInstance().updateTodoState(context, "dA", "t2", todoCallback(answer));
-        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, await(answer));
+        waitFor(() -> null != answer.get());
+        assertEquals(DiscussionEndpoints.NOT_DISCUSSION_MEMBER, answer.get());
     }
 
     private Object note(java.util.function.Consumer<DiscussionSettingsHelper.StringResultCallback> call) throws InterruptedException {
@@ -312,7 +312,8 @@ public class DiscussionManagerTest {
                 answer.set(errorCode);
             }
         });
-        return await(answer);
+        waitFor(() -> null != answer.get());
+        return answer.get();
     }
 
     @Test
@@ -360,7 +361,8 @@ public class DiscussionManagerTest {
             }
         });
 
-        assertEquals(Arrays.asList("u1", "u2"), ((Discussion) await(answer)).getMemberIds());
+        waitFor(() -> null != answer.get());
+        assertEquals(Arrays.asList("u1", "u2"), ((Discussion) answer.get()).getMemberIds());
         assertEquals("o1", com.velbevan.db.service.dao.EmployeeDao.getInstance().queryEmployee("u2", "o1").orgCode);
         assertEquals(Arrays.asList("u1", "u2"), DiscussionDao2.getInstance().getDiscussionDetail("dO").getMemberIds());
     }

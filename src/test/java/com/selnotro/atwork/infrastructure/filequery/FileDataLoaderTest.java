@@ -1,7 +1,7 @@
 package com.selnotro.atwork.infrastructure.filequery;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -28,13 +28,6 @@ public class FileDataLoaderTest {
         RecentDbService.getInstance().saveFileData(fileData, mediaId);
     }
 
-    private static void waitFor(List<?> results) throws InterruptedException {
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void theRecentFilesAreListedNewestFirstAndSearchedByName() throws InterruptedException {
@@ -50,7 +43,7 @@ public class FileDataLoaderTest {
             return true;
         });
         FileDataLoader.getInstance().loadAllFiles(handler);
-        waitFor(loaded);
+        waitFor(() -> !loaded.isEmpty());
         List<FileData> all = loaded.get(0);
         assertEquals(3, all.size());
         assertEquals("report.pdf", all.get(0).title);
@@ -60,7 +53,7 @@ public class FileDataLoaderTest {
 
         List<List<FileData>> found = new ArrayList<>();
         FileDataLoader.getInstance().searchFiles("port", found::add);
-        waitFor(found);
+        waitFor(() -> !found.isEmpty());
         assertEquals(1, found.get(0).size());
         assertEquals("m2", found.get(0).get(0).mediaId);
     }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.infrastructure.utils;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,13 +24,6 @@ public class LogUtil2Test {
     private static class Result implements LogUtil2.LogExportCallback {
         final List<String> zips = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-        /** The export reports from a background thread. */
-        void awaitZip() throws InterruptedException {
-            for (int i = 0; i < 250 && zips.isEmpty(); i++) {
-                Thread.sleep(20);
-            }
-        }
-
         @Override
         public void onZipReady(String zipUri) {
             zips.add(zipUri);
@@ -49,7 +43,7 @@ public class LogUtil2Test {
 
         Result result = new Result();
         LogUtil2.exportLogs(-1, -1, result);
-        result.awaitZip();
+        waitFor(() -> !result.zips.isEmpty());
 
         assertEquals(1, result.zips.size());
         assertNotNull(result.zips.get(0));
@@ -69,7 +63,7 @@ public class LogUtil2Test {
 
         Result result = new Result();
         LogUtil2.exportLogs(0, 0, result);
-        result.awaitZip();
+        waitFor(() -> !result.zips.isEmpty());
 
         assertNull(result.zips.get(0));
     }

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.qrcode.activity.QrInvoiceActivity;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 /** An invoice read from a QR code, and a scanned text with its links. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceScreensTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static QrInvoiceActivity showInvoice(String qrCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QrInvoiceActivity.class)

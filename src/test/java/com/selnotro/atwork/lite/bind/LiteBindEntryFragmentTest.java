@@ -1,19 +1,21 @@
 package com.selnotro.atwork.lite.bind;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.SingleFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiteBindEntryFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** Hosts the entry the way the app's single-fragment screens do. */
     public static class Host extends SingleFragmentActivity {
@@ -37,12 +42,8 @@ public class LiteBindEntryFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
 
         host.findViewById(R.id.tvEntry).performClick();
-        Intent scan = null;
-        for (int i = 0; i < 100 && null == scan; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            scan = shadowOf(host).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        waitFor(() -> null != shadowOf(host).peekNextStartedActivity());
+        Intent scan = shadowOf(host).getNextStartedActivity();
         assertEquals(QrcodeScanActivity.class.getName(), scan.getComponent().getClassName());
     }
 

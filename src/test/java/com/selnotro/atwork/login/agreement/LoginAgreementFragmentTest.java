@@ -1,5 +1,6 @@
 package com.selnotro.atwork.login.agreement;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.login.activity.LoginSignAgreementActivity;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -22,6 +24,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +32,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import server.AppServer;
 
 /** The login agreement the server asks for at sign-in: signing it lets sign-in go on; refusing it stays out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAgreementFragmentTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
     private LoginWithAccountActivity login;
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Signs alice in; the server asks her to sign its agreement, which opens. */
     @Before

@@ -20,6 +20,7 @@ import com.selnotro.atwork.discussion.template.DiscussionManager;
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionTemplatesActivity;
@@ -29,6 +30,7 @@ import com.velbevan.db.service.dao.DiscussionDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,9 @@ import server.AppServer;
 /** The main screen's + buttons: the tab's entries show, and a tap opens the entry's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowEntryHelperTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 import android.view.WindowManager;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLayoutHelperTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void boundDialogWrapsAndDimsWhileLayoutHelperFillsTheWidth() {

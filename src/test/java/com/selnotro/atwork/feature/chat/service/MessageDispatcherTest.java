@@ -1,5 +1,6 @@
 package com.selnotro.atwork.feature.chat.service;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -79,12 +80,8 @@ public class MessageDispatcherTest {
         ChatMessageManager.getInstance().onSendingMessagesSent(Collections.singletonList("d1"), 1300L);
 
         assertEquals(ChatStatus.Sended, message.chatStatus);
-        ChatPostMessage stored = null;
-        for (int i = 0; i < 100 && null == stored; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            stored = ChatMessageDao.getInstance().queryMessage(context, "u2", "d1");
-        }
+        waitFor(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u2", "d1"));
+        ChatPostMessage stored = ChatMessageDao.getInstance().queryMessage(context, "u2", "d1");
         assertNotNull(stored);
         assertEquals(ChatStatus.Sended, stored.chatStatus);
         assertEquals(1L, DevMessageLogStore.INSTANCE.loadSendMsgLog(context, AtworkConfig.getApiUrl())

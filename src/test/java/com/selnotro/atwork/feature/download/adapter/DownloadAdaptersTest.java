@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.model.file.FileData;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.downLoad.component.DownloadFileWithMonthTitleItem;
 import com.selnotro.atwork.modules.downLoad.component.MyDownloadFileItemView;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import java.util.List;
 /** The downloaded files list: a month label above each month's first file; the search list marks the key in each name. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAdaptersTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

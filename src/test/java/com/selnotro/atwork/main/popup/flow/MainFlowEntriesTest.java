@@ -15,10 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.selnotro.atwork.feature.main.adapter.MainFlowEntryAdapter;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import static com.selnotro.atwork.modules.main.model.MainFlowEntryAction.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowEntriesTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @After
     public void restoreConfig() {

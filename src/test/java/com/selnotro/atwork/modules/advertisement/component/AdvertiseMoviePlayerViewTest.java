@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.SurfaceHolder;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** The advertisement's movie surface tells its listener once the surface is there, not when it changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseMoviePlayerViewTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void theListenerHearsOfTheSurfaceOnceItIsCreated() {

@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.app.manager.AppManager;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import java.util.List;
 /** The custom sort screen shows a group's bundles, or (opened with none) those of the apps in memory. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListCustomSortActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static AppBundles bundle(String id, String title) {
         AppBundles bundle = new AppBundles();

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeTypeSizeActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private ActivityController<ChangeTypeSizeActivity> open() {
         Intent intent = ChangeTypeSizeActivity.Companion.createIntent(RuntimeEnvironment.getApplication());

@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** A light app's page calls the app's plug-ins by service name, and their answers come back to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private WebView page;
 

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryAdapterTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void currentCategoryIsHighlightedWhateverItsCase() {

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.AppItem;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.component.AppGroupTitleView;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppGroupCommonAdapterTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static AppBundles bundle(String id, String title) {
         AppBundles bundle = new AppBundles();

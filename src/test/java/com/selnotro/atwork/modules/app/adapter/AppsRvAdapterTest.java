@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.app.listview.AppListView;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.AppItem;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.component.AppGroupTitleView;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsRvAdapterTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static AppBundles bundle(String id, String title) {
         AppBundles bundle = new AppBundles();

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,9 @@ import java.util.List;
 /** The app side bar's category item lists the categories in two columns and tells which one is tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class AppCategoryItemTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void listsCategoriesAndTellsTheOneTapped() {

@@ -1,12 +1,12 @@
 package com.selnotro.atwork.modules.app.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +15,14 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppType;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.AppListActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.AppDao;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.util.Arrays;
 /** The service accounts screen: the current org's service accounts, a tap opens the chat with one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static App app(String id, AppKind kind) {
         App app = new App();
@@ -52,10 +57,7 @@ public class AppListFragmentTest {
 
         Activity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rw_app);
-        for (int i = 0; i < 250 && (null == list.getAdapter() || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> null != list.getAdapter() && list.getAdapter().getItemCount() != 0);
         assertEquals("My service accounts", ((TextView) activity.findViewById(R.id.title_bar_common_title)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);

@@ -1,12 +1,12 @@
 package com.selnotro.atwork.modules.app.manager.extension
 
-import android.os.Looper
 import com.selnotro.atwork.api.sdk.net.HttpResultException
 import com.selnotro.atwork.app.manager.AppManager
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.model.app.AppBundles
 import com.selnotro.atwork.infrastructure.model.app.appEnum.AppKind
 import com.selnotro.atwork.infrastructure.utils.AppConverter
+import com.selnotro.atwork.infrastructure.utils.Waits.waitFor
 import com.velbevan.db.service.dao.AppDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppManagerKtTest {
@@ -31,11 +30,7 @@ class AppManagerKtTest {
     private fun <T> firstOf(flow: Flow<T>): Result<T> {
         var result: Result<T>? = null
         GlobalScope.launch(Dispatchers.Unconfined) { result = runCatching { flow.first() } }
-        val deadline = System.currentTimeMillis() + 5000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor { result != null }
         return result!!
     }
 
