@@ -9,9 +9,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.talnolin.common.CommonSdk;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A meeting invitation shared as a copied link, a text message, a mail or to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private Application app;
 
     @Before

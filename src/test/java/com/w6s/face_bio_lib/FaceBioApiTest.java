@@ -1,11 +1,11 @@
 package com.w6s.face_bio_lib;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.selnotro.atwork.api.sdk.faceBio.responseModel.FaceBioTokenResult;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,13 +65,6 @@ public class FaceBioApiTest {
         }
     }
 
-    private static void await(Answer answer) throws InterruptedException {
-        for (int i = 0; i < 100 && answer.results.isEmpty(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aUserWithFaceSignInOnGetsAFaceToken() throws Exception {
         FaceBioFilmRequest film = new FaceBioFilmRequest("faceplusplus");
@@ -83,7 +75,7 @@ public class FaceBioApiTest {
 
         Answer answer = new Answer();
         FaceBioApi.INSTANCE.getFaceBioToken(context, "u1", answer);
-        await(answer);
+        waitFor(() -> !answer.results.isEmpty());
 
         assertEquals(1, answer.results.size());
         assertTrue(answer.results.get(0).startsWith("token:"));
@@ -94,7 +86,7 @@ public class FaceBioApiTest {
     public void aUserWithFaceSignInOffIsRefused() throws Exception {
         Answer answer = new Answer();
         FaceBioApi.INSTANCE.getFaceBioToken(context, "u2", answer);
-        await(answer);
+        waitFor(() -> !answer.results.isEmpty());
 
         assertEquals(List.of("error:40301"), answer.results);
     }

@@ -1,26 +1,27 @@
 package com.w6s.facep;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.selnotro.atwork.infrastructure.plugin.face.FaceDetectCallback;
 import com.selnotro.atwork.infrastructure.plugin.face.model.FaceState;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.w6s.face_bio_lib.FaceBioLauncher;
 import com.w6s.face_bio_lib.params.FaceBioParams;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,9 @@ import server.AppServer;
 /** The face liveness check that the launcher runs through this plug-in, with the server's biz token. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceMegLivePresenterTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Activity activity;
@@ -65,10 +69,7 @@ public class FaceMegLivePresenterTest {
     @Test
     public void aSignedInUserIsCheckedWithTheBizTokenTheServerIssued() throws Exception {
         FaceBioLauncher.getInstance().startFaceBioAuth(activity, new FaceBioParams(), callback);
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !results.isEmpty());
 
         assertEquals(1, results.size());
         String[] state = results.get(0).split("\\|");

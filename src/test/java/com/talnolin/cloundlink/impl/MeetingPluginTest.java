@@ -14,6 +14,7 @@ import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.selnotro.atwork.cordova.plugin.HwCloudMeetingPlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
 import com.talnolin.cloundlink.modulev2.MainActivityV2;
@@ -27,6 +28,7 @@ import com.talnolin.cloundlink.utils.CommonUtils2;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingPluginTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private WebViewActivity screen;
     private HwCloudMeetingPlugin plugin;

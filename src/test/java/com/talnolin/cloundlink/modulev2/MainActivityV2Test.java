@@ -1,5 +1,6 @@
 package com.talnolin.cloundlink.modulev2;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import com.huawei.ecterminalsdk.base.TsdkOnEvtInfoAndStatusUpdate;
 import com.huawei.ecterminalsdk.models.TsdkManager;
 import com.huawei.ecterminalsdk.models.call.TsdkCall;
 import com.huawei.ecterminalsdk.models.conference.TsdkConference;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.impl.MeetingPluginImpl;
 import com.talnolin.cloundlink.modulev2.tabs.MeetingFragment;
@@ -92,6 +94,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -113,6 +116,9 @@ import java.util.concurrent.locks.LockSupport;
 /** The module's main screen as the program reaches it: the notification that keeps a call in the foreground. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2Test {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** The voice meeting's screen, whose call timer ticks on the main looper until the screen is destroyed. */
     private static ActivityController<InvitedPointCallActivity> callScreen;
@@ -377,11 +383,11 @@ public class MainActivityV2Test {
         Intent picking = shadowOf(conferees).getNextStartedActivity();
         InviteContactActivityV2 picker = Robolectric.buildActivity(InviteContactActivityV2.class, picking).setup().get();
         RecyclerView found = picker.findViewById(R.id.rec);
-        await(() -> null != rowShowing(found, "Kim"));
+        waitFor(() -> null != rowShowing(found, "Kim"));
         rowShowing(found, "Kim").performClick();
         ((SearchView) picker.findViewById(R.id.search)).setQuery("Omar", false);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        await(() -> null == rowShowing(found, "Lena") && null != rowShowing(found, "Omar"));
+        waitFor(() -> null == rowShowing(found, "Lena") && null != rowShowing(found, "Omar"));
         rowShowing(found, "Omar").performClick();
         picker.findViewById(R.id.save_contact_button).performClick();
         shadowOf(conferees).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -569,10 +575,10 @@ public class MainActivityV2Test {
         // The scheduler cancels the meeting, which leaves the list.
         cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        await(details::isFinishing);
+        waitFor(details::isFinishing);
         assertEquals(details.getString(R.string.cloudLink_meeting_cancelConfSuccess), ShadowToast.getTextOfLatestToast());
         MeetingSectionAdapter listed = (MeetingSectionAdapter) ((RecyclerView) list.findViewById(R.id.rec_main)).getAdapter();
-        await(() -> listed.getMeetings().size() == 1 && "Budget".equals(listed.getMeetings().get(0).getSubject()));
+        waitFor(() -> listed.getMeetings().size() == 1 && "Budget".equals(listed.getMeetings().get(0).getSubject()));
     }
 
     private static int listedMeetings(MainActivityV2 main) {
@@ -688,15 +694,6 @@ public class MainActivityV2Test {
         return action;
     }
 
-    /** Runs the main looper until the condition holds (the presenter sorts the members on a worker thread). */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void theMembersScreenListsTheAttendeesAndTheChairmanReleasesTheChair() throws InterruptedException {
         inDirectory("Alice", "YWxpY2U=");
@@ -709,7 +706,7 @@ public class MainActivityV2Test {
         RecyclerView rows = members.findViewById(R.id.rec);
         TextView title = members.findViewById(R.id.tv_title);
         // The booker's device, the meeting's chairman, is its one attendee: oneself, by name.
-        await(() -> rows.getChildCount() == 1 && title.getText().length() > 0);
+        waitFor(() -> rows.getChildCount() == 1 && title.getText().length() > 0);
         assertEquals(members.getString(R.string.cloudLink_meeting_conferee) + "(1)", title.getText().toString());
         assertEquals("Alice (me)", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         TextView role = rows.getChildAt(0).findViewById(R.id.tv_depart);
@@ -726,7 +723,7 @@ public class MainActivityV2Test {
         // More offers the chairman's release of the chair; the engine answers and the row loses its role.
         members.findViewById(R.id.tv_more).performClick();
         firstSheetAction(members, R.string.cloudLink_meeting_releaseChairman).performClick();
-        await(() -> rows.getChildCount() == 1
+        waitFor(() -> rows.getChildCount() == 1
                 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_depart)).getVisibility() == View.GONE);
         assertEquals(TsdkConfRole.TSDK_E_CONF_ROLE_ATTENDEE, ConferenceManager.getInstance().getConference().getSelf().getBaseInfo().getRole());
         assertEquals(members.getString(R.string.cloudLink_meeting_releaseChairmanSuccess), ShadowToast.getTextOfLatestToast());
@@ -805,7 +802,7 @@ public class MainActivityV2Test {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_contacts);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView menu = contacts.getView().findViewById(R.id.rec_main);
-        await(() -> menu.getAdapter() instanceof TitleTipAdapter);
+        waitFor(() -> menu.getAdapter() instanceof TitleTipAdapter);
         assertTrue(contacts.isVisible());
         assertEquals(3, ((TitleTipAdapter) menu.getAdapter()).getData().size());
         contacts.getView().findViewById(R.id.tv_two).performClick();

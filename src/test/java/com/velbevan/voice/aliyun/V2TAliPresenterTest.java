@@ -1,5 +1,6 @@
 package com.velbevan.voice.aliyun;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,12 +74,6 @@ public class V2TAliPresenterTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
     }
 
     private static AsrResult result(String json) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The player screen plays the url it was given; its full-screen button turns the screen, its back button leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SimplePlayerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void playsTheGivenUrl() {

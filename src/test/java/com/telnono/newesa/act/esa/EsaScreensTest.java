@@ -1,5 +1,6 @@
 package com.telnono.newesa.act.esa;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.my.topesa.ErrorCode;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.velbevan.workplus.fundmanager.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EsaScreensTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String LICENCE_STOP = "getErrorCode:+" + ErrorCode.LICENSE_ERROR + "\ngetErrorMessage:err liense";
 
@@ -100,11 +105,7 @@ public class EsaScreensTest {
             LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), server.signIn("u1"), null, "u1", "atwork");
             EsaInstallCertActivity screen = open(EsaInstallCertActivity.class);
             press(screen, R.id.btn_enroll_cert);
-            for (int i = 0; i < 250 && !server.account.holdsTicketFor("u1"); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(server.account.holdsTicketFor("u1"));
+            waitFor(() -> server.account.holdsTicketFor("u1"));
         } finally {
             server.stop();
         }

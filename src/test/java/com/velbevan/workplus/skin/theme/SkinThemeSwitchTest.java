@@ -1,5 +1,6 @@
 package com.velbevan.workplus.skin.theme;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
 import com.mikepenz.iconics.utils.IconicsDrawableExtensionsKt;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
@@ -27,6 +29,7 @@ import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView;
 import com.velbevan.workplus.ui.iconfont.lib.Iconfont;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +40,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import skin.support.widget.SkinCompatSupportable;
 
@@ -48,10 +50,13 @@ import skin.support.widget.SkinCompatSupportable;
 @RunWith(RobolectricTestRunner.class)
 public class SkinThemeSwitchTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Iconfont.Companion.initIconics(app);
@@ -66,7 +71,7 @@ public class SkinThemeSwitchTest {
     }
 
     @Test
-    public void darkThemeRecolorsInflatedViews() {
+    public void darkThemeRecolorsInflatedViews() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View page = LayoutInflater.from(activity).inflate(com.velbevan.workplus.ui.component.R.layout.view_bottom_time_picker, null);
         activity.setContentView(page);
@@ -134,20 +139,5 @@ public class SkinThemeSwitchTest {
 
     private static boolean lightStatusBar(AppCompatActivity activity) {
         return (activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

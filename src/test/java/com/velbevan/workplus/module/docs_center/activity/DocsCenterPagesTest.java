@@ -1,5 +1,6 @@
 package com.velbevan.workplus.module.docs_center.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.prirator.api.request.DocRequest;
 import com.prirator.docops.DocItemActions;
 import com.selnotro.atwork.datasync.OrganizationService;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.OrgApplyManager;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
@@ -36,6 +38,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import android.view.ViewGroup;
+import org.junit.Rule;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,7 +54,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.DocEndpoints;
@@ -62,6 +64,9 @@ import server.DocEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocsCenterPagesTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -97,13 +102,6 @@ public class DocsCenterPagesTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static List<String> names(RecyclerView list) {

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import server.AppServer;
 /** The favorites screen lists the user's favorites from the server, its header searches them by type, a long press deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;

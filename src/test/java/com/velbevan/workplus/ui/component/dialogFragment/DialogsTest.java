@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.velbevan.workplus.ui.component.R;
 import com.velbevan.workplus.ui.component.TimePickerDialogFragment;
 import com.velbevan.workplus.ui.component.ToastUtil;
@@ -22,6 +23,7 @@ import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.velbevan.workplus.ui.component.skin.SkinDialogFragment;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private FragmentActivity activity;
 
