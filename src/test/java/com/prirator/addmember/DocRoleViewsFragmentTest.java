@@ -1,12 +1,12 @@
 package com.prirator.addmember;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,11 +15,13 @@ import com.google.gson.JsonObject;
 import com.prirator.model.CheckRole;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.docs_center.activity.DocRoleViewsActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +35,14 @@ import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocEditMemberAclActivity;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import server.DocEndpoints;
 
 /** A doc's members (the assist-member item of its more menu): each member with the role its acl gives. */
 @RunWith(RobolectricTestRunner.class)
 public class DocRoleViewsFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private String volumeId;
@@ -57,13 +61,6 @@ public class DocRoleViewsFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The members of a doc of u1's space, with u2 as a viewer there. */
@@ -97,10 +94,7 @@ public class DocRoleViewsFragmentTest {
     public void aDocsMembersAreListedWithTheirRoles() throws Exception {
         Activity members = membersOfADoc();
         RecyclerView list = members.findViewById(R.id.rv_role_views);
-        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getChildCount() < 2); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() >= 2);
 
         assertEquals(2, list.getAdapter().getItemCount());
         String roles = "";

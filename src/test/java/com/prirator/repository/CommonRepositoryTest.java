@@ -1,19 +1,20 @@
 package com.prirator.repository;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.prirator.api.request.DocRequest;
 import com.prirator.api.resp.DocRoleResp;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,9 @@ import server.DocEndpoints;
 /** Opening a doc asks for the acl the user holds on it first: fetched from the server, kept for a minute. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRepositoryTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Activity activity;
@@ -67,10 +71,7 @@ public class CommonRepositoryTest {
             }
         });
         worker.start();
-        for (int i = 0; i < 250 && worker.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            worker.join(20);
-        }
+        waitFor(() -> !worker.isAlive());
         return answer[0];
     }
 

@@ -1,12 +1,11 @@
 package com.prirator.repository;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -18,9 +17,11 @@ import com.prirator.dao.DaoManager;
 import com.prirator.model.Doc;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,9 @@ import server.DocEndpoints;
 /** A folder's doc list: fetched from the server's volume, kept in doc_center_, shown from there. */
 @RunWith(RobolectricTestRunner.class)
 public class DocListRepositoryTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** The acl the signed-in member is given: reads and writes. */
     private static final int READ_WRITE = DocEndpoints.READ | DocEndpoints.WRITE;
@@ -81,14 +85,7 @@ public class DocListRepositoryTest {
         List<List<Doc>> seen = new ArrayList<>();
         Observer<DocResult2<ArrayList<Doc>>> observer = result -> seen.add(result.getValue());
         list.observeForever(observer);
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Doc> last = seen.isEmpty() ? null : seen.get(seen.size() - 1);
-            if (last != null && done.test(last)) {
-                break;
-            }
-            Thread.sleep(20);
-        }
+        waitFor(() -> !seen.isEmpty() && null != seen.get(seen.size() - 1) && done.test(seen.get(seen.size() - 1)));
         list.removeObserver(observer);
         return seen.isEmpty() ? null : seen.get(seen.size() - 1);
     }
@@ -131,7 +128,9 @@ public class DocListRepositoryTest {
         DaoManager.getInstance().getDocsDao().insertDoc(stored);
         DocRequestRepository repository = new DocRequestRepository(request);
 
-        List<Doc> docs = await(repository.observeDocList(null), list -> false);
+        // the stored copy, and a second for the refused fetch not to replace it
+        long pause = System.currentTimeMillis() + 1000;
+        List<Doc> docs = await(repository.observeDocList(null), list -> System.currentTimeMillis() > pause);
 
         assertNotNull(docs);
         assertEquals(1, docs.size());
@@ -149,10 +148,7 @@ public class DocListRepositoryTest {
             }
         });
         worker.start();
-        for (int i = 0; i < 250 && worker.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            worker.join(20);
-        }
+        waitFor(() -> !worker.isAlive());
     }
 
     @Test

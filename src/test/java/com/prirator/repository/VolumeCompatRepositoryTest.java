@@ -1,5 +1,6 @@
 package com.prirator.repository;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import com.prirator.api.request.DocRequest;
 import com.prirator.model.Volume;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,9 @@ import server.DocEndpoints;
 /** The share-space tab's volumes: the org's own spaces and those shared with it, fetched and kept for the org. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeCompatRepositoryTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Activity activity;
@@ -63,10 +69,7 @@ public class VolumeCompatRepositoryTest {
             }
         });
         worker.start();
-        for (int i = 0; i < 250 && worker.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            worker.join(20);
-        }
+        waitFor(() -> !worker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

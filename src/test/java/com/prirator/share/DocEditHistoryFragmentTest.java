@@ -1,5 +1,6 @@
 package com.prirator.share;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.prirator.model.Doc;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.docs_center.activity.DocEditHistoryActivity;
 import com.velbevan.workplus.ui.component.dialogFragment.PopupListDialogFragment;
@@ -24,6 +26,7 @@ import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
 /** A doc's versions: listed newest first, and an older one made the newest again. */
 @RunWith(RobolectricTestRunner.class)
 public class DocEditHistoryFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 
@@ -55,13 +60,6 @@ public class DocEditHistoryFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

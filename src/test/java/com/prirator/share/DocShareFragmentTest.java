@@ -1,5 +1,6 @@
 package com.prirator.share;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +21,7 @@ import com.prirator.model.Doc;
 import com.prirator.model.VolumeInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.docs_center.activity.DocShareActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocShareHistoryActivity;
@@ -28,6 +29,7 @@ import com.velbevan.workplus.module.docs_center.activity.DocShareResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.DocEndpoints;
@@ -44,6 +45,9 @@ import server.DocEndpoints;
 /** Sharing a doc as a link: the share screen asks the server, the result screen shows the link, the doc's history lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class DocShareFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private String volumeId;
@@ -66,13 +70,6 @@ public class DocShareFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private Activity openShare(long defaultExpireDuration) {

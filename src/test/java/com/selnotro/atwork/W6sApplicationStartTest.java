@@ -1,11 +1,13 @@
 package com.selnotro.atwork;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.startup.monitor.trace.StartupMonitor;
@@ -15,6 +17,7 @@ import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMate
 import com.w6s.AppContextHolder;
 import com.xiaojinzi.component.Component;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class W6sApplicationStartTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     /** Waits until the Application's async startup pass has run (its DirectInitTask completed). */
     public static void awaitStartup() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!StartupMonitor.isCompleted("runApplicationInitTasksDirectly") && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("the async startup pass did not finish", StartupMonitor.isCompleted("runApplicationInitTasksDirectly"));
+        waitFor(() -> StartupMonitor.isCompleted("runApplicationInitTasksDirectly"));
         ShadowLooper.idleMainLooper();
     }
 

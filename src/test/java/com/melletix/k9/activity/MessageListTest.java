@@ -1,5 +1,6 @@
 package com.melletix.k9.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +20,7 @@ import com.melletix.k9.MailTestAccounts;
 import com.selnotro.atwork.infrastructure.manager.AccountManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
@@ -27,6 +28,7 @@ import com.selnotro.atwork.utils.EmailUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import server.ExchangeServer;
 /** Me → Mail: an account set up on the Exchange server, its inbox listed, a message read and one sent; its appointments under My calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private AppServer app;
     private ExchangeServer exchange;
     private Context context;
@@ -75,15 +80,9 @@ public class MessageListTest {
     /** The screen the activity starts next, once its background work has started it. */
     @SuppressWarnings("unchecked")
     private static Activity next(Activity from) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null) {
-                return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("nothing started from " + from);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** Me, then the row of that title; gives the main screen. */
@@ -91,11 +90,8 @@ public class MessageListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The user's employee records load in the background at the start; their position opens mail. The
         // organization's settings, naming the Exchange stand-in while it is set, load then too.
-        for (int i = 0; i < 200 && !(EmailUtils.INSTANCE.isEmailEnabled(main)
-                && (null == app.content.mailServer || null != AccountManager.getInstance().orgSettings)); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitFor(() -> EmailUtils.INSTANCE.isEmailEnabled(main)
+                && (null == app.content.mailServer || null != AccountManager.getInstance().orgSettings));
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
         ListView rows = main.findViewById(R.id.main_tab_me_items);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -118,10 +114,7 @@ public class MessageListTest {
         ListView accounts = ((Accounts) openMail()).getListView();
         accounts.performItemClick(null, 0, 0);
         ListView inbox = ((MessageList) next((Activity) accounts.getContext())).getListView();
-        for (int i = 0; i < 200 && (inbox.getAdapter() == null || inbox.getAdapter().getCount() < messages); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitFor(() -> inbox.getAdapter() != null && inbox.getAdapter().getCount() >= messages);
         return inbox;
     }
 
@@ -145,11 +138,8 @@ public class MessageListTest {
     /** The setup's own failure dialog for the refused password; the right one then sets the account up. */
     private static void refusedThenSetUp(Activity ews) throws Exception {
         String refused = ews.getString(R.string.account_setup_failed_dlg_auth_message_fmt);
-        for (int i = 0; i < 200 && !(ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
-                && refused.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage()))); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && refused.equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
         assertEquals(refused, shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
         ((EditText) ews.findViewById(R.id.account_password)).setText("pw");
         ews.findViewById(R.id.next).performClick();
@@ -208,9 +198,7 @@ public class MessageListTest {
         ((EditText) compose.findViewById(R.id.message_content)).setText("Attached soon");
         compose.findViewById(R.id.send).performClick();
 
-        for (int i = 0; i < 200 && exchange.items("carol@corp.example", "inbox").isEmpty(); i++) {
-            Thread.sleep(25);
-        }
+        waitFor(() -> !exchange.items("carol@corp.example", "inbox").isEmpty());
         assertEquals("Report", exchange.items("carol@corp.example", "inbox").get(0).subject);
         assertEquals("bob@corp.example", exchange.items("carol@corp.example", "inbox").get(0).from);
     }
@@ -227,10 +215,7 @@ public class MessageListTest {
         resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         // Opening the account checks its mail and its calendar; the appointments are written to the device's calendar.
         openInbox(0);
-        for (int i = 0; i < 200 && resolver.getInsertStatements().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        waitFor(() -> !resolver.getInsertStatements().isEmpty());
         ContentValues event = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals(7L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
         assertEquals("Planning", event.getAsString(CalendarContract.Events.TITLE));

@@ -17,9 +17,11 @@ import com.melletix.k9.K9;
 import com.melletix.k9.MailTestAccounts;
 import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.activity.NotificationDeleteConfirmation;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import server.ExchangeServer;
 /** A notification's delete asks first, then the action service deletes the messages on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionServiceTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private ExchangeServer server;
     private Context context;
 

@@ -1,25 +1,26 @@
 package com.prirator.ui.setting;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.prirator.model.Volume;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity;
 import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.DocEndpoints;
@@ -35,6 +35,9 @@ import server.DocEndpoints;
 /** A space's settings screen (opened from the my-docs page's switcher) turns the space's watermark on at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeSettingFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private String volumeId;
@@ -54,13 +57,6 @@ public class VolumeSettingFragmentTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private WorkplusSwitchCompat tapWatermark() {

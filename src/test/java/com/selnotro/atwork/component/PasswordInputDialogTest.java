@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selnotro.atwork.component.gridpasswordview.GridPasswordView;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordInputDialogTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void typedPasswordIsMirroredAndConfirmedTrimmed() {

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupItemDialogTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void itemsAreListedUnderTheTitleAndAClickReportsTheItemText() {

@@ -14,9 +14,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UndoMessageDialogTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** A dialog over a message, as the file and search dialogs are: it tells the reader when that message is taken back. */
     public static class MessageDialog extends UndoMessageDialog {

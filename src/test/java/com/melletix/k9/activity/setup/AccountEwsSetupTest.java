@@ -1,5 +1,6 @@
 package com.melletix.k9.activity.setup;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
@@ -19,10 +19,12 @@ import com.melletix.k9.mail.StoreUris;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.EmailSettings;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.eim.android.k9master.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,9 @@ import server.ExchangeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEwsSetupTest {
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private ExchangeServer server;
     private Context context;
 
@@ -79,18 +84,6 @@ public class AccountEwsSetupTest {
         return Robolectric.buildActivity(AccountEwsSetup.class, ews).setup().get();
     }
 
-    private Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
     @Test
     public void checksTheOrganizationsExchangeServerAndGoesOn() throws Exception {
         server.addUser("bob@corp.example", "pw");
@@ -98,7 +91,8 @@ public class AccountEwsSetupTest {
         server.deliver("bob@corp.example", "carol@corp.example", "Welcome", "Hi");
 
         Activity setup = openSetup("pw");
-        Intent options = awaitStarted(setup);
+        waitFor(() -> shadowOf(setup).peekNextStartedActivity() != null);
+        Intent options = shadowOf(setup).getNextStartedActivity();
 
         assertNotNull(options);
         assertEquals(AccountSetupOptions.class.getName(), options.getComponent().getClassName());
@@ -116,17 +110,8 @@ public class AccountEwsSetupTest {
         server.addUser("bob@corp.example", "other");
 
         Activity setup = openSetup("pw");
-        AlertDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            if (dialog != null && !shadowOf(dialog).getMessage().toString()
-                    .equals(context.getString(R.string.account_setup_failed_dlg_auth_message_fmt))) {
-                dialog = null;
-            }
-            Thread.sleep(25);
-        }
-        assertNotNull(dialog);
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString()
+                .equals(context.getString(R.string.account_setup_failed_dlg_auth_message_fmt)));
         assertEquals(null, shadowOf(setup).getNextStartedActivity());
     }
 }

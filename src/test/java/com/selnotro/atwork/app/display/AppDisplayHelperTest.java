@@ -1,11 +1,10 @@
 package com.selnotro.atwork.app.display;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,18 +49,11 @@ public class AppDisplayHelperTest {
         server.stop();
     }
 
-    private static void await(TextView title, String expected) throws InterruptedException {
-        for (int i = 0; i < 250 && !expected.contentEquals(title.getText()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void anUnknownAppIsFetchedAndItsBundleTitleShown() throws Exception {
         TextView title = new TextView(context);
         AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, new ImageView(context), null, "notes", "notes-b", null, "org1", "App"));
-        await(title, "Inbox");
+        waitFor(() -> "Inbox".contentEquals(title.getText()));
         assertEquals("Inbox", title.getText().toString());
     }
 
@@ -69,7 +61,7 @@ public class AppDisplayHelperTest {
     public void aMissingAppShowsTheDefaultTitleAndIsNotAskedForAgainAtOnce() throws Exception {
         TextView title = new TextView(context);
         AppDisplayHelper.INSTANCE.displayAppInfo(new DisplayParams(title, null, null, "vanished", null, null, "org1", "App"));
-        await(title, "App");
+        waitFor(() -> "App".contentEquals(title.getText()));
         assertEquals("App", title.getText().toString());
         assertFalse(RequestThrottle.INSTANCE.checkAllowed("displayAppInfo_vanished", 2 * 60 * 1000L));
     }

@@ -1,15 +1,14 @@
 package com.selnotro.atwork.app.display;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -67,13 +66,6 @@ public class AppHelper2Test {
                 + "\"appBundles\":[{\"id\":\"" + id + "-b\",\"title\":\"" + id + " entry\",\"url\":\"http://127.0.0.1/" + id + "\"}]}").getAsJsonObject());
     }
 
-    private static void await(Object[] answer) throws InterruptedException {
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void syncStoresTheOrgsAppsAndRefreshesTheListInGroupOrder() throws Exception {
         Object[] refreshed = {null};
@@ -85,7 +77,7 @@ public class AppHelper2Test {
         }, new IntentFilter("ACTION_REFRESH_APP_HEAVILY"));
 
         AppHelper2.syncApps("org1");
-        await(refreshed);
+        waitFor(() -> refreshed[0] != null);
 
         assertEquals("ACTION_REFRESH_APP_HEAVILY", refreshed[0]);
         assertEquals(2, AppDao.getInstance().queryAllApps("org1").size());
@@ -112,16 +104,16 @@ public class AppHelper2Test {
             }
         };
         AppManager.getInstance().getAppLoader().loadAppsForOrg("org2", null, callback);
-        await(answer);
+        waitFor(() -> answer[0] != null);
         assertEquals(403, answer[0]);
 
         answer[0] = null;
         AppManager.getInstance().getAppLoader().loadAppsForOrg("org1", null, callback);
-        await(answer);
+        waitFor(() -> answer[0] != null);
         server.apps.remove("org1", "mail");
         answer[0] = null;
         AppManager.getInstance().getAppLoader().loadAppsForOrg("org1", context, callback);
-        await(answer);
+        waitFor(() -> answer[0] != null);
 
         assertEquals("loaded", answer[0]);
         assertNull(AppDao.getInstance().queryAppById("mail"));

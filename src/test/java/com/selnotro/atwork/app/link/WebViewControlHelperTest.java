@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewControlHelperTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     // Callers hand in the screen they sit on (a chat's service menu, a meeting notice).
     private final Activity app = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,12 +1,11 @@
 package com.selnotro.atwork.auth.domain;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
 import com.selnotro.atwork.api.sdk.net.HttpResultException;
@@ -54,10 +53,7 @@ public class DomainAuthManagerTest {
             public void networkFail(int errorCode, String errorMsg) {
             }
         });
-        for (int i = 0; i < 250 && !LoginUserInfo.getInstance().isLogin(app); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> LoginUserInfo.getInstance().isLogin(app));
         assertTrue(LoginUserInfo.getInstance().isLogin(app));
     }
 

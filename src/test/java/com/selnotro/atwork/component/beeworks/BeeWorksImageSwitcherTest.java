@@ -1,9 +1,8 @@
 package com.selnotro.atwork.component.beeworks;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,13 +22,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BeeWorksImageSwitcherTest {
 
-    private static void waitForPage(ViewPager pager, int page) throws InterruptedException {
-        for (int i = 0; i < 300 && pager.getCurrentItem() != page; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theImagesSwitchOnTheTimerAndWrapAround() throws InterruptedException {
         BeeWorksImageSwitcher switcher = new BeeWorksImageSwitcher(RuntimeEnvironment.getApplication());
@@ -45,9 +37,9 @@ public class BeeWorksImageSwitcherTest {
 
         ViewPager pager = switcher.findViewById(R.id.beeworks_image_switcher);
         assertEquals(2, pager.getAdapter().getCount());
-        waitForPage(pager, 1);
+        waitFor(() -> pager.getCurrentItem() == 1);
         assertEquals(1, pager.getCurrentItem());
-        waitForPage(pager, 0);
+        waitFor(() -> pager.getCurrentItem() == 0);
         assertEquals(0, pager.getCurrentItem());
     }
 }

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.cordova.plugin;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.domain.DomainSettings;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.velbevan.cache.UserCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -36,6 +38,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.WalletEndpoints;
@@ -52,6 +54,9 @@ import server.WalletEndpoints;
 /** The plug-ins that act for the signed-in user, as a page in the web screen calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInPluginsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -81,14 +86,6 @@ public class SignedInPluginsTest {
         return (T) page.getPlugin(service);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static JSONObject answer(CallbackContext callback) throws Exception {
         return new JSONObject(callback.getResult().getMessage());
     }
@@ -100,7 +97,7 @@ public class SignedInPluginsTest {
         WalletPlugin plugin = load("WalletPlugin");
         CallbackContext settings = new CallbackContext("settings");
         assertTrue(plugin.execute("getSettings", "[]", settings));
-        await(settings::isFinished);
+        waitFor(settings::isFinished);
         assertEquals(PluginResult.Status.OK, settings.getResult().getStatus());
         assertEquals("https://dl.example.test/app", answer(settings).getJSONObject("domain_settings").getString("download_url"));
         assertEquals("https://dl.example.test/app", BasicApplication.getDomainSettings().getDownloadUrl());
@@ -117,7 +114,7 @@ public class SignedInPluginsTest {
         server.stop();
         CallbackContext settings = new CallbackContext("settings");
         load("WalletPlugin").execute("getSettings", "[]", settings);
-        await(settings::isFinished);
+        waitFor(settings::isFinished);
         assertEquals(PluginResult.Status.ERROR, settings.getResult().getStatus());
     }
 
@@ -133,7 +130,7 @@ public class SignedInPluginsTest {
     public void transactionAsksThePayPasswordOrSendsTheUserToOpenAWallet() throws Exception {
         WalletPlugin plugin = load("WalletPlugin");
         plugin.execute("transactions", "[{\"display_name\":\"Shop\",\"amount\":150}]", new CallbackContext("none"));
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(WalletBindMobileActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         WalletEndpoints.Account account = new WalletEndpoints.Account();
@@ -141,14 +138,14 @@ public class SignedInPluginsTest {
         server.wallet.accounts.put("u1", account);
         CallbackContext pay = new CallbackContext("pay");
         plugin.execute("transactions", "[{\"display_name\":\"Shop\",\"amount\":150}]", pay);
-        await(() -> screen.getSupportFragmentManager().findFragmentByTag("inputPayPassword") != null);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("inputPayPassword") != null);
         PayPasswordFragment dialog = (PayPasswordFragment) screen.getSupportFragmentManager().findFragmentByTag("inputPayPassword");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Shop", ((TextView) dialog.requireView().findViewById(R.id.tv_pay_target)).getText().toString());
         ((EditText) dialog.requireView().findViewById(R.id.et_pay_password)).setText("135790");
         // The page's transaction goes to the wallet password request, which wants the old and new
         // pay passwords: the server refuses it, and the page is told.
-        await(pay::isFinished);
+        waitFor(pay::isFinished);
         assertEquals(PluginResult.Status.ERROR, pay.getResult().getStatus());
         assertEquals("135790", account.payPassword);
     }
@@ -158,18 +155,18 @@ public class SignedInPluginsTest {
         UserAuthPlugin_Old plugin = load("UserAuthPlugin_Old");
         CallbackContext ticket = new CallbackContext("ticket");
         assertTrue(plugin.execute("getUserTicket", "[]", ticket));
-        await(ticket::isFinished);
+        waitFor(ticket::isFinished);
         assertEquals("OK", answer(ticket).getString("a"));
         assertEquals("u1", server.account.takeTicket(answer(ticket).getString("user_ticket")));
 
         CallbackContext token = new CallbackContext("token");
         plugin.execute("getUserToken", "[]", token);
-        await(token::isFinished);
+        waitFor(token::isFinished);
         assertNotEquals(LoginUserInfo.getInstance().getLoginUserAccessToken(app), answer(token).getString("user_token"));
 
         CallbackContext user = new CallbackContext("user");
         plugin.execute("getUserInfo", "[]", user);
-        await(user::isFinished);
+        waitFor(user::isFinished);
         assertEquals("user1", answer(user).getString("username"));
         assertEquals("user1", answer(user).getString("legacyUsername"));
     }
@@ -198,7 +195,7 @@ public class SignedInPluginsTest {
         server.stop();
         CallbackContext token = new CallbackContext("token");
         plugin.execute("getUserToken", "[]", token);
-        await(token::isFinished);
+        waitFor(token::isFinished);
         assertEquals(PluginResult.Status.ERROR, token.getResult().getStatus());
         assertTrue(new JSONObject(token.getResult().getMessage()).getString("message").contains(":"));
     }

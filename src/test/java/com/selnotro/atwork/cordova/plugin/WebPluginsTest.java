@@ -18,6 +18,7 @@ import com.selnotro.atwork.cordova.plugin.zebra.ZebraCordovaPlugin;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.deling.OpenDoorModel;
 import com.selnotro.atwork.infrastructure.permission.PermissionManager;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.deling.DelingManager;
 import com.selnotro.atwork.oct.R;
@@ -27,6 +28,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPluginsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private WebViewActivity.PageFragment page;
 

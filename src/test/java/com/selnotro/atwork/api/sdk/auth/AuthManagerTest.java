@@ -1,12 +1,11 @@
 package com.selnotro.atwork.api.sdk.auth;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.ApiCallback3;
@@ -59,14 +58,6 @@ public class AuthManagerTest {
         server.stop();
     }
 
-    /** Runs the main looper until the manager answered. */
-    private static void await(Object[] answer) throws InterruptedException {
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Object authenticate(String password) throws InterruptedException {
         Object[] answer = {null};
         new AuthManager(context).authenticate(context, password, null, new AuthManager.AuthCallback() {
@@ -80,7 +71,7 @@ public class AuthManagerTest {
                 answer[0] = errorCode;
             }
         });
-        await(answer);
+        waitFor(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -120,7 +111,7 @@ public class AuthManagerTest {
                 answer[0] = errorCode;
             }
         });
-        await(answer);
+        waitFor(() -> answer[0] != null);
 
         @SuppressWarnings("unchecked")
         List<Discussion> discussions = (List<Discussion>) answer[0];
@@ -149,7 +140,7 @@ public class AuthManagerTest {
                 answer[0] = errorCode;
             }
         });
-        await(answer);
+        waitFor(() -> answer[0] != null);
 
         ContactSyncResponse contacts = (ContactSyncResponse) answer[0];
         assertEquals(1, contacts.result.size());

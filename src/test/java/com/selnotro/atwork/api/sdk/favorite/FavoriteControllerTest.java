@@ -1,11 +1,10 @@
 package com.selnotro.atwork.api.sdk.favorite;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.favorite.model.FavoriteListResult;
@@ -64,10 +63,7 @@ public class FavoriteControllerTest {
 
     /** Runs the main looper until a callback answered. */
     private Object await() throws InterruptedException {
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> answer[0] != null);
         Object result = answer[0];
         answer[0] = null;
         return result;

@@ -1,11 +1,10 @@
 package com.selnotro.atwork.api.sdk.json;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.app.model.LightNoticeData;
@@ -46,14 +45,6 @@ public class LightNoticeLoaderTest {
         server.stop();
     }
 
-    /** Runs the main looper until the loader answered. */
-    private static void await(Object[] answer) throws InterruptedException {
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void badgeOfThePostIsLoaded() throws Exception {
         server.content.notices.put("p1", JsonParser.parseString("{\"type\":\"num\",\"num\":\"3\"}").getAsJsonObject());
@@ -70,7 +61,7 @@ public class LightNoticeLoaderTest {
                 answer[0] = "error";
             }
         });
-        await(answer);
+        waitFor(() -> answer[0] != null);
 
         assertTrue(answer[0] instanceof LightNoticeData);
         LightNoticeData data = (LightNoticeData) answer[0];
@@ -94,7 +85,7 @@ public class LightNoticeLoaderTest {
                 answer[0] = "error";
             }
         });
-        await(answer);
+        waitFor(() -> answer[0] != null);
 
         assertEquals("error", answer[0]);
     }

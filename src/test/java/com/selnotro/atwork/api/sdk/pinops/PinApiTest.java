@@ -1,13 +1,12 @@
 package com.selnotro.atwork.api.sdk.pinops;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
@@ -82,10 +81,7 @@ public class PinApiTest {
                 answer[0] = errorCode;
             }
         });
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> answer[0] != null);
         @SuppressWarnings("unchecked")
         ArrayList<PinDataRecord> records = (ArrayList<PinDataRecord>) answer[0];
         return records;

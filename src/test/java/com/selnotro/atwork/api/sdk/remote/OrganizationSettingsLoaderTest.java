@@ -1,11 +1,10 @@
 package com.selnotro.atwork.api.sdk.remote;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
@@ -66,10 +65,7 @@ public class OrganizationSettingsLoaderTest {
                     public void networkFail(int errorCode, String errorMsg) {
                     }
                 });
-        for (int i = 0; i < 250 && loaded[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> loaded[0] != null);
 
         @SuppressWarnings("unchecked")
         Map<String, OrganizationSettings> settings = (Map<String, OrganizationSettings>) loaded[0];

@@ -1,14 +1,13 @@
 package com.selnotro.atwork.api.sdk.upload;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -105,10 +104,7 @@ public class MediaCenterNetManagerTest {
 
         MediaCenterNetManager.uploadFile(context, HttpRequestBuilder.newBuilder()
                 .setType(MediaCenterNetManager.FILE).setMsgId("msg-1").setFilePath(source.getPath()));
-        for (int i = 0; i < 250 && outcome[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> outcome[0] != null);
 
         assertArrayEquals("voice".getBytes(StandardCharsets.UTF_8), server.media.medias.get(outcome[0]).data);
         assertFalse(MediaCenterNetManager.isUploading("msg-1"));

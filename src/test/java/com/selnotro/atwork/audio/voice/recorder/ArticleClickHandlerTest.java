@@ -18,10 +18,11 @@ import com.selnotro.atwork.infrastructure.model.app.Settings;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
-import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,9 @@ import server.AppServer;
 /** A tapped article opens its page in the web view: its own url, or the article server's page for its id. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleClickHandlerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.audio.voice.recorder;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -55,13 +56,6 @@ public class VoiceRecorderTest {
         return voice;
     }
 
-    private void waitFor(PlayTask task) throws InterruptedException {
-        for (int i = 0; i < 400 && null == task.ended; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void aVoiceMessagePlaysItsClipThenTheEndSoundAndReportsTheEnd() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -69,7 +63,7 @@ public class VoiceRecorderTest {
         PlayTask task = new PlayTask();
 
         VoiceRecorder.playVoice(context, voice, task);
-        waitFor(task);
+        waitFor(() -> null != task.ended, Duration.ofMillis(100));
 
         assertSame(voice, task.ended);
         assertEquals(List.of("start", "end"), task.events);

@@ -19,12 +19,14 @@ import android.provider.Settings;
 
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.permission.PermissionManager;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ import java.util.UUID;
 /** The beacon plug-in as a page calls it: its actions reach the beacon manager and answer the page. */
 @RunWith(RobolectricTestRunner.class)
 public class IBeaconPluginTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String OFFICE = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.cordova.plugin.zoom;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
@@ -31,6 +33,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** A web page reserves, joins, invites to and shares Zoom meetings through the plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomMeetingPluginTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private WebViewActivity screen;
@@ -92,14 +98,6 @@ public class ZoomMeetingPluginTest {
         assertEquals(PluginResult.Status.ERROR, unknown.getResult().getStatus());
     }
 
-    /** The plug-in's permission check runs in the background and answers on the main thread. */
-    private static void await(CallbackContext callback) throws InterruptedException {
-        for (int i = 0; i < 100 && !callback.isFinished(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aPageJoinsAnOpenMeetingByItsNumberOnly() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -107,7 +105,7 @@ public class ZoomMeetingPluginTest {
         String number = ZoomMeetingServiceImpl.createMeeting("Review", null, false, -1, -1).getMeetingNum();
         CallbackContext joined = new CallbackContext("join");
         assertTrue(plugin.execute("joinMeeting", "[{\"org_code\":\"org1\",\"meeting_no\":\"" + number + "\"}]", joined));
-        await(joined);
+        waitFor(joined::isFinished);
         assertEquals(PluginResult.Status.OK, joined.getResult().getStatus());
         assertTrue(ZoomMeetingServiceImpl.participantsOf(number).contains("User One"));
 
@@ -118,10 +116,7 @@ public class ZoomMeetingPluginTest {
         Dialog shownBefore = ShadowDialog.getLatestDialog();
         plugin.execute("joinMeeting", "[{\"org_code\":\"org1\",\"meeting_no\":\"" + ended + "\"}]", refused);
         // The join shows its loading until the meeting service answers.
-        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == shownBefore || ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != shownBefore && !ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(shownBefore, ShadowDialog.getLatestDialog());
         assertFalse(refused.isFinished());
         assertFalse(ZoomMeetingServiceImpl.participantsOf(ended).contains("User One"));
