@@ -19,7 +19,9 @@ import com.selnotro.atwork.infrastructure.model.ibeacon.RegisterIbeaconResult;
 import com.selnotro.atwork.infrastructure.model.ibeacon.SearchCharacteristicsResult;
 import com.selnotro.atwork.infrastructure.model.ibeacon.SnResult;
 import com.selnotro.atwork.infrastructure.plugin.ibeacon.BeaconCallback;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import java.util.UUID;
 /** iBeacons as the web page's plug-in asks the manager for them: nearby ones listed, the registered ones found, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class IBeaconManagerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String OFFICE = "E2C56DB5-DFFB-48D2-B060-D0F5A71096E0";
 

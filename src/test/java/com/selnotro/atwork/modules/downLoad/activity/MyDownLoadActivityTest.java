@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.downLoad.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.selnotro.atwork.filesearch.FileDetailDialogFragment;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.downLoad.component.FileProfileDialogFragment;
@@ -31,6 +33,7 @@ import com.velbevan.db.service.recent.RecentDbService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -50,6 +52,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownLoadActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private Context context;
 
@@ -104,14 +109,6 @@ public class MyDownLoadActivityTest {
         RecentDbService.getInstance().saveFileData(fileData, mediaId);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static ListView page(FragmentActivity activity, int position) {
         AdjustHeightViewPager pager = activity.findViewById(R.id.my_download_viewPager);
         return pager.findViewWithTag(AdjustHeightViewPager.TAG_BASE + position);
@@ -120,13 +117,13 @@ public class MyDownLoadActivityTest {
     @Test
     public void theDownloadedFilesAreShownByTypeWithTheirDetailAndProfile() throws Exception {
         FragmentActivity activity = openFromMeTab();
-        await(() -> null != page(activity, 0));
+        waitFor(() -> null != page(activity, 0));
         assertEquals(2, page(activity, 0).getAdapter().getCount());
         assertEquals("report.pdf", ((FileData) page(activity, 0).getAdapter().getItem(0)).title);
 
         TabLayout tabs = activity.findViewById(R.id.my_download_tabLayout);
         tabs.getTabAt(2).select();
-        await(() -> null != page(activity, 2));
+        waitFor(() -> null != page(activity, 2));
         assertEquals(2, MyDownLoadActivity.currentTab);
         assertEquals(1, page(activity, 2).getAdapter().getCount());
         assertEquals("photo.png", ((FileData) page(activity, 2).getAdapter().getItem(0)).title);
@@ -166,12 +163,12 @@ public class MyDownLoadActivityTest {
 
         input.setText("PORT");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        await(() -> 1 == results.getAdapter().getCount());
+        waitFor(() -> 1 == results.getAdapter().getCount());
         assertEquals("report.pdf", ((FileData) results.getAdapter().getItem(0)).title);
 
         input.setText("nothing");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        await(() -> View.VISIBLE == activity.findViewById(R.id.ll_no_result).getVisibility());
+        waitFor(() -> View.VISIBLE == activity.findViewById(R.id.ll_no_result).getVisibility());
         assertEquals(0, results.getAdapter().getCount());
     }
 }

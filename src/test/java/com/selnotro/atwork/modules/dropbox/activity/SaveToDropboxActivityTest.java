@@ -13,9 +13,11 @@ import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.velbevan.db.service.dao.DropboxDao;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import java.util.ArrayList;
 /** Sending files from the user's cloud disk (the bing detail's "dropbox" action). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveToDropboxActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @After
     public void clearSelection() {

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.dropbox.activity.DropboxShareSearchActivity;
 import com.selnotro.atwork.modules.dropbox.activity.MyDropboxShareActivity;
@@ -33,6 +34,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,9 @@ import server.AppServer;
 /** The me tab's "My files" row: the user's cloud disk and the files the user shared, as the server holds them, with their search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDropboxFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 

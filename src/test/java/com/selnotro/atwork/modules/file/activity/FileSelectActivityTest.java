@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.file.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.support.ChooseFilesRequest;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.file.component.FileItemLinearLayoutView;
 import com.selnotro.atwork.modules.file.component.SDCardFileItemView;
 import com.selnotro.atwork.modules.file.fragement.LocalFileFolderFragment;
@@ -28,6 +29,7 @@ import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.recent.RecentDbService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Picking files to send (the bing detail's "file" action): the recent files, the phone's storage
@@ -46,6 +47,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private File root;
 
@@ -61,14 +65,6 @@ public class FileSelectActivityTest {
             out.write(new byte[size]);
         }
         return file;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Fragment shown(FileSelectActivity activity) {
@@ -112,15 +108,15 @@ public class FileSelectActivityTest {
         Button send = activity.findViewById(R.id.btn_file_select_send);
         assertFalse(send.isEnabled());
         ListView recentList = activity.findViewById(R.id.recent_files_listview);
-        await(() -> null != recentList.getAdapter() && 1 == recentList.getAdapter().getCount());
+        waitFor(() -> null != recentList.getAdapter() && 1 == recentList.getAdapter().getCount());
         clickRow(recentList, "plan.docx");
 
         activity.findViewById(R.id.select_local_file_layout).performClick();
-        await(() -> shown(activity) instanceof LocalFileFolderFragment);
+        waitFor(() -> shown(activity) instanceof LocalFileFolderFragment);
         ListView folders = activity.findViewById(R.id.local_file_folder_listview);
-        await(() -> ((TextView) folders.getAdapter().getView(1, null, folders)).getText().toString().endsWith("(1)"));
+        waitFor(() -> ((TextView) folders.getAdapter().getView(1, null, folders)).getText().toString().endsWith("(1)"));
         clickRow(folders, activity.getString(R.string.local_file_phone));
-        await(() -> shown(activity) instanceof SdcardFileFragment);
+        waitFor(() -> shown(activity) instanceof SdcardFileFragment);
         ListView entries = activity.findViewById(R.id.sdcard_file_list_view);
         clickRow(entries, "Documents");
         assertEquals(activity.getString(R.string.local_file_phone) + "/Documents", ((TextView) activity.findViewById(R.id.directory_path)).getText().toString());
@@ -133,11 +129,11 @@ public class FileSelectActivityTest {
         assertTrue(activity.isFinishing());
         FileSelectActivity again = open(FileSelectActivity.newIntent(RuntimeEnvironment.getApplication(), FileSelectActivity.SelectMode.SEND, false, false));
         again.onFragmentAction(new LocalFileFolderFragment(), LocalFileFolderFragment.TAG);
-        await(() -> shown(again) instanceof LocalFileFolderFragment);
+        waitFor(() -> shown(again) instanceof LocalFileFolderFragment);
         clickRow(again.findViewById(R.id.local_file_folder_listview), again.getString(R.string.local_file_audio));
-        await(() -> shown(again) instanceof LocalFileTraversalFragment);
+        waitFor(() -> shown(again) instanceof LocalFileTraversalFragment);
         ListView songs = again.findViewById(R.id.file_list_view);
-        await(() -> 1 == songs.getAdapter().getCount());
+        waitFor(() -> 1 == songs.getAdapter().getCount());
         clickRow(songs, "song.mp3");
         ((Button) again.findViewById(R.id.btn_file_select_send)).performClick();
 
@@ -162,9 +158,9 @@ public class FileSelectActivityTest {
                 .putExtra("data_choose_files_request", request);
         FileSelectActivity activity = open(intent);
         activity.onFragmentAction(new LocalFileFolderFragment(), LocalFileFolderFragment.TAG);
-        await(() -> shown(activity) instanceof LocalFileFolderFragment);
+        waitFor(() -> shown(activity) instanceof LocalFileFolderFragment);
         clickRow(activity.findViewById(R.id.local_file_folder_listview), activity.getString(R.string.local_file_phone));
-        await(() -> shown(activity) instanceof SdcardFileFragment);
+        waitFor(() -> shown(activity) instanceof SdcardFileFragment);
         ListView entries = activity.findViewById(R.id.sdcard_file_list_view);
 
         clickRow(entries, "c.png");

@@ -18,12 +18,14 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.group.module.UserSelectControlAction;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSelectActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 
 import com.selnotro.atwork.infrastructure.model.file.ImageItem;
 import com.selnotro.atwork.infrastructure.model.file.MediaItem;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,9 @@ import java.io.FileOutputStream;
 /** The image edit screen shows the image of the media item it was started with. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void showsTheGivenImage() throws Exception {

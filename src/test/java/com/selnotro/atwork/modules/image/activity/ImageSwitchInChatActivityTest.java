@@ -1,13 +1,12 @@
 package com.selnotro.atwork.modules.image.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,9 +15,11 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import server.AppServer;
 /** Opening a bing's image attachment: the previewer fetches the image it does not hold yet and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSwitchInChatActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 
@@ -59,11 +63,8 @@ public class ImageSwitchInChatActivityTest {
         ImageSwitchInChatActivity activity = Robolectric.buildActivity(ImageSwitchInChatActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.iv_image_switch);
         // show() first clears the image (setImageBitmap(null) still leaves a drawable): wait for the fetched bitmap.
-        for (int i = 0; i < 250 && !(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && null != ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && null != ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
 
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_image_switch_index)).getText().toString());
         assertNotNull(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());

@@ -1,23 +1,25 @@
 package com.selnotro.atwork.modules.login.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.FaceBizInfo;
 import com.selnotro.atwork.feature.login.api.AuthApi;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.login.callback.DeviceAuthLoginCallback;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -33,16 +34,11 @@ import server.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignAgreementActivityTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Before
     public void signIn() throws Exception {

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.login.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,18 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import server.AppServer;
 
 /** Signing in on the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithAccountActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -58,15 +61,6 @@ public class LoginWithAccountActivityTest {
         ((EditText) activity.findViewById(R.id.et_login_pwd)).setText(password);
         activity.findViewById(R.id.tvBtnLogin).performClick();
         return activity;
-    }
-
-    /** Runs the main thread until the condition holds: the sign-in answer arrives from another thread. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test

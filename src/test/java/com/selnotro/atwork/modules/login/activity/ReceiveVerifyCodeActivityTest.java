@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The help for a code that did not come, opened from the register screen's "can't get the code". */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveVerifyCodeActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void theHelpShowsAndBackCloses() {

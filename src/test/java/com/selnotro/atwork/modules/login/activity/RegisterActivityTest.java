@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.login.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.login.helper.PermissionGuard;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.main.activity.SplashActivity;
@@ -26,6 +28,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
 /** Registering by phone: the number, the code sent to it, the user's details, then the main screen; a known number signs in so. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String PHONE = "13800138000";
 
@@ -66,14 +71,6 @@ public class RegisterActivityTest {
             ((BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_chat);
             main.pause().stop().destroy();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** From the launcher's login screen, register: the number typed and confirmed; the code screen opens and the server sends a code. */

@@ -29,6 +29,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.ChatNotificationManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.component.AppItemCommonView;
@@ -40,6 +41,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,9 @@ import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAppTabTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     /** The screens a test opens, closed after it (a live one keeps receivers). */
@@ -154,14 +159,10 @@ public class MainActivityAppTabTest {
         assertEquals(View.VISIBLE, appTab.getVisibility());
         ListView groups = activity.findViewById(R.id.main_tab_app_groups);
         assertEquals("Apps", ((TextView) activity.findViewById(R.id.main_tab_title)).getText().toString());
+        // The groups sort by their pinyin once the sync stored the server's apps.
+        waitFor(() -> 3 <= appItems(groups, new ArrayList<>()).size());
         List<String> titles = new ArrayList<>();
         List<AppItemCommonView> items = appItems(groups, titles);
-        // The groups sort by their pinyin once the sync stored the server's apps.
-        for (int i = 0; i < 250 && items.size() < 3; i++) {
-            Thread.sleep(20);
-            titles.clear();
-            items = appItems(groups, titles);
-        }
         assertEquals(Arrays.asList("Office", "Tools"), titles);
         assertEquals(3, items.size());
         List<String> names = new ArrayList<>();
@@ -237,10 +238,7 @@ public class MainActivityAppTabTest {
         assertEquals("The app's offline package must be downloaded first", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
         assertNull(shadowOf(activity).peekNextStartedActivity());
         prompt.findViewById(R.id.tv_bright_color).performClick();
-        for (int i = 0; i < 250 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         String loaded = shadowOf((WebView) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView()).getLastLoadedUrl();
         assertTrue(loaded, loaded.matches("file:///.*/offline_apps/" + id + "/" + id + "-main/index\\.html"));
@@ -254,11 +252,8 @@ public class MainActivityAppTabTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.get().findViewById(R.id.main_bottom_navigation))
                 .setSelectedItemId(R.id.main_tab_app);
+        waitFor(() -> !appItems(main.get().findViewById(R.id.main_tab_app_groups), new ArrayList<>()).isEmpty());
         List<AppItemCommonView> items = appItems(main.get().findViewById(R.id.main_tab_app_groups), new ArrayList<>());
-        for (int i = 0; i < 250 && items.isEmpty(); i++) {
-            Thread.sleep(20);
-            items = appItems(main.get().findViewById(R.id.main_tab_app_groups), new ArrayList<>());
-        }
         items.get(0).performClick();
         updateOpensThePageFromItsPackage(main.get(), "u-offline");
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
@@ -20,6 +21,7 @@ import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import server.AppServer;
 /** The me tab: the user's own profile above the "me" list, whose rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMeTabTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 

@@ -37,6 +37,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.DocChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.aboutme.component.MyAccountUserInfoItemView;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -68,6 +69,7 @@ import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +92,9 @@ import server.AppServer;
 /** Alice signs in from the launcher; the Me tab's rows, her contacts, groups and friends, her gesture code, password and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndContactsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;

@@ -24,6 +24,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingT
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.meeting.notice.MeetingNoticeDialog;
 import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -35,6 +36,7 @@ import com.selnotro.zoom.api.model.ResponseMeetingInfo;
 import com.selnotro.zoom.impl.ZoomMeetingServiceImpl;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,9 @@ import server.AppServer;
 /** A started meeting that another user's card invites to is noticed: ringing, and the notice dialog to join it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingNoticeManagerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private Context context;
     private final List<MeetingNoticeData> notices = new ArrayList<>();
