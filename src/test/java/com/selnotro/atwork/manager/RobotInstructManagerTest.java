@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import common.task.executor.BackgroundExecutors;
 import server.AppServer;
 
 /**
@@ -80,8 +83,10 @@ public class RobotInstructManagerTest {
         server.robot.add("me", instruction);
         server.signOut(token);
 
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutors.getExecutor();
+        long finished = pool.getCompletedTaskCount();
         RobotInstructManager.Companion.getInstance().fetchInstructs(context, 0, 20, success -> synced = success);
-        Thread.sleep(300);
+        waitFor(() -> pool.getCompletedTaskCount() > finished);
         ShadowLooper.idleMainLooper();
 
         assertNull(synced);
