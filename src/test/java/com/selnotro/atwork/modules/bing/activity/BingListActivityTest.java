@@ -26,6 +26,8 @@ import com.selnotro.atwork.api.sdk.bing.requestJson.BingSenderInfoBuilder;
 import com.selnotro.atwork.api.sdk.bing.requestJson.HandleBingRequest;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.infrastructure.utils.Waits;
 import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.selnotro.atwork.modules.bing.adapter.BingListAdapter;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
@@ -35,6 +37,7 @@ import com.velbevan.db.service.dao.BingMessageDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BingListActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -98,11 +104,7 @@ public class BingListActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("not in time", done.getAsBoolean());
+        Waits.waitFor(done, Duration.ofMillis(10));
     }
 
     /** The loads asked for so far are done and shown (a later pick must not race an earlier load). */

@@ -1,19 +1,20 @@
 package com.selnotro.atwork.modules.bing.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.bing.fragment.BingReadUnreadFragment;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.BingMessageDao;
 import com.w6s.AppContextHolder;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,9 @@ import java.util.Collections;
 /** The receivers of a bing, split into those who confirmed it and those who did not. */
 @RunWith(RobolectricTestRunner.class)
 public class BingReadUnreadActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void receiversAreSplitByConfirmation() throws Exception {
@@ -44,11 +48,7 @@ public class BingReadUnreadActivityTest {
                 .setup().get();
         TextView read = activity.findViewById(R.id.tv_read);
         RecyclerView list = activity.findViewById(R.id.rv_contact_list);
-        long until = System.currentTimeMillis() + 10_000;
-        while (read.getText().length() == 0 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> read.getText().length() != 0);
         assertEquals("Confirmed (1)", read.getText().toString());
         assertEquals("Not confirmed (2)", ((TextView) activity.findViewById(R.id.tv_unread)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());

@@ -1,12 +1,12 @@
 package com.selnotro.atwork.modules.bing.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,11 +17,13 @@ import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListViewMode;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.BingMessageDao;
 import com.velbevan.db.service.dao.UserDbService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactCommonListActivityTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private static void keepUser(String id, String name) {
         User user = new User();
         user.userId = id;
@@ -48,11 +53,7 @@ public class ContactCommonListActivityTest {
 
     private static RecyclerView shownList(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rv_contact_list);
-        long until = System.currentTimeMillis() + 10_000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> list.getAdapter().getItemCount() != 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;

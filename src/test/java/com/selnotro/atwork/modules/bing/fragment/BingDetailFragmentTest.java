@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.bing.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
 import com.selnotro.atwork.modules.file.activity.FileSelectActivity;
@@ -29,6 +31,7 @@ import com.velbevan.db.service.dao.BingMessageDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,9 @@ import server.AppServer;
 /** The bing detail screen: u1 sent u2 a bing, u2 opens it and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class BingDetailFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -129,10 +135,7 @@ public class BingDetailFragmentTest {
         assertEquals("[Photos, Camera, File, Dropbox, Docs]", labels.toString());
         grid.getChildAt(2).performClick();
         // The permission check answers from a background task.
-        for (int i = 0; i < 250 && null == shadowOf(activity).peekNextStartedActivity(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
         assertEquals(FileSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -146,10 +149,7 @@ public class BingDetailFragmentTest {
         files.add(gone);
 
         fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("GET_FILE_LIST_FLAG", files));
-        for (int i = 0; i < 250 && null == ShadowToast.getLatestToast(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> null != ShadowToast.getLatestToast());
 
         TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
         assertEquals(context.getString(R.string.file_not_exists), tip.getText().toString());

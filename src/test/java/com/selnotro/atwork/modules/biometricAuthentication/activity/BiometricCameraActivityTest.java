@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import java.io.File;
 /** The face camera takes a photo, has it checked, and hands the used photo's path back to its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricCameraActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private Activity camera() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiometricCameraActivity.class).putExtra("mode", 1);

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 /** The face photo screen opens the camera app at once, for a photo in the app's image folder; a cancelled shot closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceBioSetNegativeActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void theCameraAppTakesThePhotoAndACancelCloses() {

@@ -18,6 +18,8 @@ import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.infrastructure.utils.Waits;
 import com.selnotro.atwork.modules.calendar.activity.CalendarActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
@@ -28,6 +30,7 @@ import com.velbevan.db.service.calendar.SchedulesDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +48,9 @@ import server.AppServer;
 /** The main screen's Schedule entry opens the calendar, which lists the day's schedules from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -65,11 +71,8 @@ public class CalendarFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            // The screen posts its first selection of today half a second after it opens.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        // The screen posts its first selection of today half a second after it opens.
+        Waits.waitFor(done, Duration.ofMillis(20));
     }
 
     private JsonObject schedule(String calendarId, String summary, long date) {

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.calendar.activity.CalendarDetailActivity;
 import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewCalendarActivity;
@@ -29,6 +30,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import server.AppServer;
 /** Making a calendar, and deleting or leaving one from its detail, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreensTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;

@@ -23,6 +23,7 @@ import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.Waits;
 import com.selnotro.atwork.modules.calendar.activity.NewSchedulesActivity;
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
@@ -35,6 +36,7 @@ import com.velbevan.db.service.calendar.SchedulesDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import server.AppServer;
 /** Writing a schedule, choosing how it repeats, and answering one from its detail, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesScreensTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final long DAY = 20300105L;
 

@@ -25,10 +25,12 @@ import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.calendar.SchedulesNotifyMessage;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.calendar.component.CalendarNoticeFloatWindow;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,9 @@ import server.AppServer;
 /** A schedule reminder is posted as a notification; the float service shows it over the screen only where it may. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCalendarNoticeFloatPopServiceTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private final List<ServiceController<?>> started = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,10 +67,12 @@ import com.velbevan.db.service.dao.SessionDb;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.component.chat.ChatDetailUpFetchCustomHeader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,7 +86,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -96,6 +98,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
+
+    @Rule
+    public final OpenScreens openScreens = new OpenScreens();
 
     private AppServer server;
     private Application context;
@@ -129,18 +134,9 @@ public class ChatDetailActivityTest {
         BeeWorks.getInstance().load("{}");
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The connection the screen started (the main screen starts it once its session loader is done), run as the system would run it. */
     private void runStartedConnection() throws InterruptedException {
-        await(() -> null != shadowOf(context).peekNextStartedService());
+        waitFor(() -> null != shadowOf(context).peekNextStartedService());
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(ImSocketService.class.getName(), started.getComponent().getClassName());
         if (null == connection) {
@@ -189,9 +185,9 @@ public class ChatDetailActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
         assertEquals(View.VISIBLE, sessions.getVisibility());
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         runStartedConnection();
-        await(() -> 2 == sessions.getChildCount());
+        waitFor(() -> 2 == sessions.getChildCount());
         assertEquals("[Bob, Cat]", texts(sessions, R.id.chat_session_title).toString());
         assertEquals("[hello, earlier]", texts(sessions, R.id.chat_session_last_message).toString());
         assertEquals("1", texts(sessions, R.id.chat_session_unread).get(0));
@@ -201,21 +197,21 @@ public class ChatDetailActivityTest {
         assertEquals("u-bob", opened.getStringExtra("Identifier"));
         ChatDetailActivity chat = openChat(opened);
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_bar_common_title)).getText().toString());
         assertEquals("[hello]", texts(messages, R.id.chat_message_content).toString());
         assertEquals(0, ChatSessionManager.getInstance().getSessionById("u-bob", null).getUnreadCount());
 
         send(chat, "hi back");
-        await(() -> server.bings.offline.containsKey("u-bob"));
+        waitFor(() -> server.bings.offline.containsKey("u-bob"));
         JsonObject delivered = server.bings.offline.get("u-bob").get(0);
         assertEquals("u-ann", delivered.get("from").getAsString());
         assertEquals("hi back", delivered.getAsJsonObject("body").get("content").getAsString());
         String id = delivered.get("delivery_id").getAsString();
-        await(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u-bob", id));
+        waitFor(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u-bob", id));
         ChatPostMessage sent = ChatMessageDao.getInstance().queryMessage(context, "u-bob", id);
         assertEquals(ChatStatus.Sended, sent.chatStatus);
-        await(() -> 2 == messages.getChildCount());
+        waitFor(() -> 2 == messages.getChildCount());
         assertEquals("hello", ((TextView) messages.getChildAt(0).findViewById(R.id.chat_message_content)).getText().toString());
         assertTrue(messages.getChildAt(1) instanceof RightTextChatItemView);
         assertEquals("hi back", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
@@ -238,12 +234,12 @@ public class ChatDetailActivityTest {
                 + "\"from_domain\":\"d1\",\"to\":\"discussion-standup\",\"to_type\":\"DISCUSSION\",\"to_domain\":\"d1\","
                 + "\"body\":{\"body_type\":\"TEXT\",\"content\":\"standup now\",\"my_name\":\"Bob\"}}").getAsJsonObject());
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         assertEquals("[standup now]", texts(sessions, R.id.chat_session_last_message).toString());
         assertEquals("standup now", ChatMessageDao.getInstance().queryMessage(context, "discussion-standup", "g1").getSearchAbleString());
         assertEquals("g1", server.bings.offline.get("u-cat").get(0).get("delivery_id").getAsString());
         assertFalse(server.bings.offline.containsKey("u-bob"));
-        await(() -> "[Team]".equals(texts(sessions, R.id.chat_session_title).toString()));
+        waitFor(() -> "[Team]".equals(texts(sessions, R.id.chat_session_title).toString()));
     }
 
     /** A message from u-omar that does not carry his name makes a session that shows his name, as the server has it. */
@@ -257,7 +253,7 @@ public class ChatDetailActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
         runStartedConnection();
-        await(() -> "[Omar]".equals(texts(sessions, R.id.chat_session_title).toString()));
+        waitFor(() -> "[Omar]".equals(texts(sessions, R.id.chat_session_title).toString()));
     }
 
     /** u-marta, on her own client, makes a group with u-cid: his open connection hears of it and keeps it under its name (Groups). */
@@ -271,7 +267,7 @@ public class ChatDetailActivityTest {
         HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"),
                 "{\"name\":\"Lunch club\",\"members\":[{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"}]}");
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> "[Lunch club]".equals(texts(sessions, R.id.chat_session_title).toString()));
+        waitFor(() -> "[Lunch club]".equals(texts(sessions, R.id.chat_session_title).toString()));
         assertEquals("Lunch club", DiscussionDao2.getInstance().findById("discussion-1").name);
     }
 
@@ -289,14 +285,14 @@ public class ChatDetailActivityTest {
         HttpClient2.getInstance().postHttp(server.url() + "discussions?access_token=" + server.signIn("u-marta"), "{\"name\":\"Lunch club\",\"members\":["
                 + "{\"user_id\":\"u-marta\",\"domain_id\":\"d1\"},{\"user_id\":\"u-cid\",\"domain_id\":\"d1\"},{\"user_id\":\"u-nell\",\"domain_id\":\"d1\"}]}");
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount() && "1".equals(texts(sessions, R.id.chat_session_unread).get(0)));
+        waitFor(() -> 1 == sessions.getChildCount() && "1".equals(texts(sessions, R.id.chat_session_unread).get(0)));
         String line = texts(sessions, R.id.chat_session_last_message).get(0);
         assertEquals("Marta、you、Nell joined the group", line);
 
         sessions.getChildAt(0).performClick();
         screens.add(Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup());
         RecyclerView messages = screens.get(1).get().findViewById(R.id.chat_detail_messages);
-        await(() -> 0 < messages.getChildCount());
+        waitFor(() -> 0 < messages.getChildCount());
         assertEquals("[" + line + "]", texts(messages, R.id.chat_message_content).toString());
         assertFalse(messages.getChildAt(0).findViewById(R.id.chat_message_sender).isShown());
     }
@@ -312,7 +308,7 @@ public class ChatDetailActivityTest {
                 "{\"delivery_id\":\"m1\",\"from_type\":\"USER\",\"from_domain\":\"d1\",\"to\":\"u-cid\",\"to_type\":\"USER\","
                         + "\"to_domain\":\"d1\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"coffee?\",\"my_name\":\"Marta\"}}");
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         assertEquals("[coffee?]", texts(sessions, R.id.chat_session_last_message).toString());
         assertFalse(server.bings.offline.containsKey("u-cid"));
     }
@@ -340,7 +336,7 @@ public class ChatDetailActivityTest {
         deliver("d2", "u-dora", "USER", "discussion-dock", "DISCUSSION", "\"content\":\"crane at 9\",\"my_name\":\"Dora\"");
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         ShadowNotificationManager notifications = shadowOf(manager);
-        await(() -> 2 == notifications.size());
+        waitFor(() -> 2 == notifications.size());
         Notification colleague = notifications.getNotification("u-dora".hashCode());
         assertEquals("Dora", colleague.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("lunch?", colleague.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -351,14 +347,14 @@ public class ChatDetailActivityTest {
         screens.add(Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(group.contentIntent).getSavedIntent()).setup());
         ChatDetailActivity chat = (ChatDetailActivity) screens.get(1).get();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals("Dock crew", ((TextView) chat.findViewById(R.id.title_bar_common_title)).getText().toString());
         assertEquals("[crane at 9]", texts(messages, R.id.chat_message_content).toString());
 
         manager.cancelAll();
         PersonalShareInfo.getInstance().setPushNoticeEnabled(context, false);
         deliver("d3", "u-dora", "USER", "u-ann", "USER", "\"content\":\"still on?\",\"my_name\":\"Dora\"");
-        await(() -> "still on?".equals(ChatSessionManager.getInstance().getSessionById("u-dora", null).lastMessageText));
+        waitFor(() -> "still on?".equals(ChatSessionManager.getInstance().getSessionById("u-dora", null).lastMessageText));
         assertEquals(0, notifications.size());
     }
 
@@ -374,7 +370,7 @@ public class ChatDetailActivityTest {
         RecyclerView sessions = screens.get(0).get().findViewById(R.id.main_tab_chat_sessions);
 
         deliver("s1", "app-survey", "APP", "u-ann", "USER", "\"content\":\"rate your week\",\"org_id\":\"org-dock\"");
-        await(() -> "[Survey]".equals(texts(sessions, R.id.chat_session_title).toString()));
+        waitFor(() -> "[Survey]".equals(texts(sessions, R.id.chat_session_title).toString()));
         assertEquals(SessionType.Service, ChatSessionManager.getInstance().getSessionById("app-survey", null).type);
     }
 
@@ -386,7 +382,7 @@ public class ChatDetailActivityTest {
         server.stop();
 
         send(chat, "are you there");
-        await(() -> 1 == messages.getChildCount()
+        waitFor(() -> 1 == messages.getChildCount()
                 && View.VISIBLE == messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());
         ChatPostMessage failed = ChatMessageCache.getInstance().getMessages("u2").get(0);
         assertEquals(ChatStatus.Not_Send, failed.chatStatus);
@@ -394,7 +390,7 @@ public class ChatDetailActivityTest {
         server = AppServer.start();
         signInAs(server);
         messages.getChildAt(0).findViewById(R.id.send_message_fail).performClick();
-        await(() -> ChatStatus.Sended == failed.chatStatus);
+        waitFor(() -> ChatStatus.Sended == failed.chatStatus);
         assertEquals("are you there", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("content").getAsString());
         assertNotNull(ChatMessageDao.getInstance().queryMessage(context, "u2", failed.deliveryId));
     }
@@ -416,7 +412,7 @@ public class ChatDetailActivityTest {
         // Not connected: a refresh that the connection's pull sends would move the list to the latest message.
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> 20 == messages.getAdapter().getItemCount());
+        waitFor(() -> 20 == messages.getAdapter().getItemCount());
         SmartRefreshLayout refresh = chat.findViewById(R.id.chat_detail_refresh);
         View header = refresh.getChildAt(0);
         assertTrue(header instanceof ChatDetailUpFetchCustomHeader);
@@ -424,21 +420,21 @@ public class ChatDetailActivityTest {
 
         assertTrue(refresh.autoRefresh());
         assertEquals(View.VISIBLE, header.getVisibility());
-        await(() -> !refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
         assertEquals(25, messages.getAdapter().getItemCount());
         assertEquals(View.GONE, header.getVisibility());
         assertEquals(5, ((LinearLayoutManager) messages.getLayoutManager()).findFirstVisibleItemPosition());
 
         // Nothing is stored before the first message: the pull ends with the same messages.
         assertTrue(refresh.autoRefresh());
-        await(() -> !refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
         assertEquals(25, messages.getAdapter().getItemCount());
     }
 
     /** The login user opens the calendar, which stores the schedule, and stays while it chooses today (half a second on). */
     private void openCalendar() throws InterruptedException {
         screens.add(Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context)).setup());
-        await(() -> 1 == SchedulesDao.getInstance().getAllSchedules().size());
+        waitFor(() -> 1 == SchedulesDao.getInstance().getAllSchedules().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -485,27 +481,27 @@ public class ChatDetailActivityTest {
         List<String> shown = new ArrayList<>();
         Activity editor = openEditor(edit, shown);
         // The stored attendees (his rows) and the server's, in the order they come.
-        await(() -> 2 == shown.size());
+        waitFor(() -> 2 == shown.size());
         for (String label : shown) {
             assertEquals(Set.of("Kai", "Lea"), Set.of(label.split(",")));
         }
         editor.findViewById(R.id.btSave).performClick();
-        await(editor::isFinishing);
+        waitFor(editor::isFinishing);
         assertEquals(2, held.getAsJsonArray("attendees").size());
 
         // The picker shows both picked; a tap on u-lea adds no second one, and he drops u-kai's head.
         shown.clear();
         Activity again = openEditor(edit, shown);
-        await(() -> 2 == shown.size());
+        waitFor(() -> 2 == shown.size());
         again.findViewById(R.id.rlPlayers).performClick();
-        await(() -> null != shadowOf(again).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(again).peekNextStartedActivity());
         Intent picking = shadowOf(again).getNextStartedActivity();
         screens.add(Robolectric.buildActivity(UserSelectActivity.class, picking).setup());
         Activity picker = screens.get(screens.size() - 1).get();
         TextView ok = picker.findViewById(R.id.title_bar_common_right_text);
         assertEquals("OK(2)", ok.getText().toString());
         ListView friends = picker.findViewById(R.id.lw_items);
-        await(() -> 4 == friends.getCount());
+        waitFor(() -> 4 == friends.getCount());
         friends.performItemClick(null, 3, 0);
         assertEquals("OK(2)", ok.getText().toString());
         HorizontalListView heads = picker.findViewById(R.id.user_select_heads);
@@ -518,11 +514,11 @@ public class ChatDetailActivityTest {
         shadowOf(again).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Lea", ((TextView) again.findViewById(R.id.tvPlayersName)).getText().toString());
         again.findViewById(R.id.btSave).performClick();
-        await(again::isFinishing);
+        waitFor(again::isFinishing);
         assertEquals(1, held.getAsJsonArray("attendees").size());
 
         RecyclerView kais = pulledSessions("u-kai");
-        await(() -> "[Omar将你从日程“Harbour crane inspection”中移除]".equals(texts(kais, R.id.chat_session_last_message).toString()));
+        waitFor(() -> "[Omar将你从日程“Harbour crane inspection”中移除]".equals(texts(kais, R.id.chat_session_last_message).toString()));
     }
 
     /** u-omar, on his own client, makes a schedule in his calendar with u-lea and the others named (u-<name>); its id. */
@@ -571,17 +567,17 @@ public class ChatDetailActivityTest {
     public void omarsInvitationCardInLeasCalendarHelperIsAcceptedAndKeepsItsState() throws Exception {
         RecyclerView sessions = leasSessions();
         String id = omarInvitesLea("Berth 4 walkthrough");
-        await(() -> "[Omar的日程邀请]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
+        waitFor(() -> "[Omar的日程邀请]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
         assertEquals("1", texts(sessions, R.id.chat_session_unread).get(0));
         assertEquals(SessionType.Notice, ChatSessionManager.getInstance().getSessionById("CALENDAR_HELPER", null).type);
 
         RecyclerView messages = openCalendarHelper(sessions);
-        await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals("Berth 4 walkthrough", ((TextView) messages.getChildAt(0).findViewById(R.id.tvSummary)).getText().toString());
         messages.getChildAt(0).findViewById(R.id.rlAccept).performClick();
         String omars = server.url() + "schedules/" + id + "?id_type=schedule_id&access_token=" + server.signIn("u-omar");
-        await(() -> HttpClient2.getInstance().getHttp(omars).responseText.contains("\"status\":\"all_accepted\""));
-        await(() -> "accepted".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
+        waitFor(() -> HttpClient2.getInstance().getHttp(omars).responseText.contains("\"status\":\"all_accepted\""));
+        waitFor(() -> "accepted".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
 
         screens.forEach(ActivityController::destroy);
         screens.clear();
@@ -596,18 +592,18 @@ public class ChatDetailActivityTest {
         screens.add(Robolectric.buildActivity(NewSchedulesActivity.class, edit).setup());
         Activity editor = screens.get(0).get();
         EditText place = editor.findViewById(R.id.etLocation);
-        await(() -> "Berth 4".equals(place.getText().toString()));
+        waitFor(() -> "Berth 4".equals(place.getText().toString()));
         place.setText("Berth 5");
         editor.findViewById(R.id.btSave).performClick();
-        await(editor::isFinishing);
+        waitFor(editor::isFinishing);
         assertEquals("all_accepted", held.getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString());
         screens.remove(0).destroy();
 
         RecyclerView leas = leasSessions();
         connection.startCommand(0, 1);
-        await(() -> "[Omar修改了日程]".equals(texts(leas, R.id.chat_session_last_message).toString()));
+        waitFor(() -> "[Omar修改了日程]".equals(texts(leas, R.id.chat_session_last_message).toString()));
         RecyclerView again = openCalendarHelper(leas);
-        await(() -> 2 == again.getChildCount() && R.drawable.rect_bg_calendar_list_color
+        waitFor(() -> 2 == again.getChildCount() && R.drawable.rect_bg_calendar_list_color
                 == shadowOf(((ImageView) again.getChildAt(0).findViewById(R.id.ivAccept)).getDrawable()).getCreatedFromResId());
         assertEquals("地点：Berth 5", ((TextView) again.getChildAt(1).findViewById(R.id.tvLocation)).getText().toString());
         for (int answer : new int[]{R.id.ivPending, R.id.ivRefuse}) {
@@ -618,7 +614,7 @@ public class ChatDetailActivityTest {
         again.getChildAt(0).findViewById(R.id.ll_chat_left_content).performClick();
         screens.add(Robolectric.buildActivity(SchedulesDetailActivity.class, shadowOf(screens.get(1).get()).getNextStartedActivity()).setup());
         TextView organizer = screens.get(2).get().findViewById(R.id.tvPlayersName);
-        await(() -> "Omar".equals(organizer.getText().toString()));
+        waitFor(() -> "Omar".equals(organizer.getText().toString()));
     }
 
     /**
@@ -630,21 +626,21 @@ public class ChatDetailActivityTest {
     public void leasRejectionTellsOmarInHisCalendarHelper() throws Exception {
         RecyclerView sessions = leasSessions();
         omarInvitesLea("Crane check");
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         RecyclerView card = openCalendarHelper(sessions);
-        await(() -> 1 == card.getChildCount());
+        waitFor(() -> 1 == card.getChildCount());
         View reject = card.getChildAt(0).findViewById(R.id.rlRefuse);
         assertTrue(reject.isShown());
         reject.performClick();
-        await(() -> "rejected".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
+        waitFor(() -> "rejected".equals(((SchedulesInviteMessage) ChatMessageDao.getInstance().queryMessages(context, "CALENDAR_HELPER").get(0)).status));
         screens.forEach(ActivityController::destroy);
         screens.clear();
         connection.destroy();
 
         RecyclerView omars = pulledSessions("u-omar");
-        await(() -> "[Lea拒绝了日程“Crane check”]".equals(texts(omars, R.id.chat_session_last_message).toString()));
+        waitFor(() -> "[Lea拒绝了日程“Crane check”]".equals(texts(omars, R.id.chat_session_last_message).toString()));
         RecyclerView messages = openCalendarHelper(omars);
-        await(() -> 0 < messages.getChildCount());
+        waitFor(() -> 0 < messages.getChildCount());
         assertEquals("Lea拒绝了日程“Crane check”", ((TextView) messages.getChildAt(messages.getChildCount() - 1)
                 .findViewById(R.id.chat_left_text_content)).getText().toString());
     }
@@ -658,15 +654,15 @@ public class ChatDetailActivityTest {
         RecyclerView sessions = leasSessions();
         String id = omarInvitesLea("Berth 4 walkthrough");
         String token = "?access_token=" + server.signIn("u-omar");
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         HttpClient2.getInstance().postHttp(server.url() + "schedules/" + id + "/update" + token, "{\"location\":\"Berth 5\"}");
-        await(() -> "[Omar修改了日程地点]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
+        waitFor(() -> "[Omar修改了日程地点]".equals(texts(sessions, R.id.chat_session_last_message).toString()));
         HttpClient2.getInstance().deleteHttp(server.url() + "schedules/" + id + token);
         HttpClient2.getInstance().postHttp(server.url() + "calendars" + token, "{\"summary\":\"Port works\",\"shares\":[{\"user_id\":\"u-lea\",\"domain_id\":\"d1\"}]}");
-        await(() -> texts(sessions, R.id.chat_session_last_message).get(0).startsWith("Omar将日历“Port works”共享给你"));
+        waitFor(() -> texts(sessions, R.id.chat_session_last_message).get(0).startsWith("Omar将日历“Port works”共享给你"));
 
         RecyclerView messages = openCalendarHelper(sessions);
-        await(() -> 4 == messages.getAdapter().getItemCount() && null != messages.getLayoutManager().findViewByPosition(3));
+        waitFor(() -> 4 == messages.getAdapter().getItemCount() && null != messages.getLayoutManager().findViewByPosition(3));
         View change = messages.getLayoutManager().findViewByPosition(1);
         assertEquals("Omar修改了日程地点", ((TextView) change.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("地点：Berth 5", ((TextView) change.findViewById(R.id.tvLocation)).getText().toString());

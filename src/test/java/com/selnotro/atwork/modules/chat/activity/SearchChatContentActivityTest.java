@@ -1,11 +1,11 @@
 package com.selnotro.atwork.modules.chat.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,22 +16,26 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /** The chat's Search finds the stored messages holding the typed words, the latest first; a result opens the chat at it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChatContentActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private Context context;
 
@@ -55,14 +59,6 @@ public class SearchChatContentActivityTest {
         ChatMessageDao.getInstance().saveMessage(context, message);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(true, condition.getAsBoolean());
-    }
-
     @Test
     public void searchFindsTheMessagesHoldingTheWordsAndOpensTheChatAtOne() throws Exception {
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
@@ -73,7 +69,7 @@ public class SearchChatContentActivityTest {
         SearchChatContentActivity search = Robolectric.buildActivity(SearchChatContentActivity.class, opened).setup().get();
         RecyclerView results = search.findViewById(R.id.search_chat_content_results);
         ((EditText) search.findViewById(R.id.search_chat_content_key)).setText("lunch");
-        await(() -> 2 == results.getChildCount());
+        waitFor(() -> 2 == results.getChildCount());
         assertEquals("yes, lunch it is", ((TextView) results.getChildAt(0).findViewById(R.id.chat_session_last_message)).getText().toString());
         assertEquals("lunch at noon?", ((TextView) results.getChildAt(1).findViewById(R.id.chat_session_last_message)).getText().toString());
 
@@ -83,7 +79,7 @@ public class SearchChatContentActivityTest {
         assertEquals("m1", at.getStringExtra("MessageId"));
 
         ((EditText) search.findViewById(R.id.search_chat_content_key)).setText("dinner");
-        await(() -> View.VISIBLE == search.findViewById(R.id.search_chat_content_empty).getVisibility());
+        waitFor(() -> View.VISIBLE == search.findViewById(R.id.search_chat_content_empty).getVisibility());
         assertEquals(0, results.getChildCount());
     }
 }

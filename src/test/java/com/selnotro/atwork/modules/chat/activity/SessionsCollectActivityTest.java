@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionsCollectActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private Context context;
 

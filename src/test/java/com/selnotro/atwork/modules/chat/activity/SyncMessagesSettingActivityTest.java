@@ -1,21 +1,22 @@
 package com.selnotro.atwork.modules.chat.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.login.activity.LoginWithAccountActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import server.AppServer;
 /** The messages synced at login: the last days chosen here move the sync point at the next sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncMessagesSettingActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -54,10 +58,7 @@ public class SyncMessagesSettingActivityTest {
         ((EditText) login.findViewById(R.id.et_login_input)).setText("alice");
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("s3cret");
         login.findViewById(R.id.tvBtnLogin).performClick();
-        for (int i = 0; i < 250 && !login.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(login::isFinishing);
 
         assertTrue(login.isFinishing());
         long weekAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;

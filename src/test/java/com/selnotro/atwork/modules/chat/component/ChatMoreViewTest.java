@@ -66,6 +66,7 @@ import com.selnotro.atwork.infrastructure.model.SourceType;
 import com.selnotro.atwork.infrastructure.model.bing.BingSourceInfo;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.bing.activity.NewBingActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.modules.voip.activity.VoipSelectModeActivity;
@@ -74,6 +75,7 @@ import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,6 +103,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMoreViewTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Application context;
@@ -167,12 +172,8 @@ public class ChatMoreViewTest {
 
     /** Waits for the screen the chat opens next. */
     private Intent nextStarted() throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 250 && null == (started = shadowOf(chat).getNextStartedActivity()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return started;
+        waitFor(() -> null != shadowOf(chat).peekNextStartedActivity());
+        return shadowOf(chat).getNextStartedActivity();
     }
 
     private static List<String> ids(List<? extends ShowListItem> members) {
@@ -346,10 +347,7 @@ public class ChatMoreViewTest {
 
     /** Waits until a message reaches u2 through the server stand-in; gives its body. */
     private JsonObject sentToU2() throws InterruptedException {
-        for (int i = 0; i < 250 && !server.bings.offline.containsKey("u2"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> server.bings.offline.containsKey("u2"));
         return server.bings.offline.get("u2").get(0).getAsJsonObject("body");
     }
 
@@ -398,10 +396,7 @@ public class ChatMoreViewTest {
         server.stop();
         RecyclerView messages = pick(1, FileSelectActivity.class, "GET_FILE_LIST_FLAG", notes());
         FileTransferChatMessage file = (FileTransferChatMessage) ChatMessageCache.getInstance().getMessages("u2").get(0);
-        for (int i = 0; i < 250 && ChatStatus.Not_Send != file.chatStatus; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> ChatStatus.Not_Send == file.chatStatus);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FileStatus.SEND_FAIL, file.fileStatus);
         assertEquals(View.VISIBLE, messages.getChildAt(0).findViewById(R.id.send_message_fail).getVisibility());

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity;
@@ -39,6 +41,7 @@ import com.velbevan.cache.ChatMessageCache;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +58,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -67,6 +69,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailInputTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** The microphone: each time the recorder reads the sound's level, more sound has been written to the recording. */
     @Implements(MediaRecorder.class)
@@ -134,17 +139,9 @@ public class ChatDetailInputTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The body of the first message waiting on the server for the user. */
     private JsonObject sentTo(String userId) throws InterruptedException {
-        await(() -> server.bings.offline.containsKey(userId));
+        waitFor(() -> server.bings.offline.containsKey(userId));
         return server.bings.offline.get(userId).get(0).getAsJsonObject("body");
     }
 
@@ -174,7 +171,7 @@ public class ChatDetailInputTest {
         // The Messages tab's row tells of the voice as a received one's does.
         MainActivity.resetState();
         RecyclerView sessions = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         assertEquals("[" + context.getString(R.string.audio2) + "]",
                 ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).getText().toString());
     }
@@ -191,7 +188,7 @@ public class ChatDetailInputTest {
         inputButton(R.string.chat_input_send).performClick();
         text.setText("Sure, send them over");
         inputButton(R.string.chat_input_send).performClick();
-        await(() -> server.bings.offline.containsKey("u-bob") && 2 == server.bings.offline.get("u-bob").size());
+        waitFor(() -> server.bings.offline.containsKey("u-bob") && 2 == server.bings.offline.get("u-bob").size());
         assertEquals("Sure, send them over", server.bings.offline.get("u-bob").get(1).getAsJsonObject("body").get("content").getAsString());
         assertEquals(minutes.length(), server.bings.offline.get("u-bob").get(0).getAsJsonObject("body").get("content").getAsString().length());
     }
@@ -211,7 +208,7 @@ public class ChatDetailInputTest {
         Intent pick = shadowOf(chat).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(DiscussionMemberSelectActivity.class, pick).setup().get();
         ListView members = picker.findViewById(R.id.discussion_at_list_view);
-        await(() -> 4 == members.getCount());
+        waitFor(() -> 4 == members.getCount());
         for (int i = 0; i < members.getCount(); i++) {
             Object member = members.getItemAtPosition(i);
             if (member instanceof ShowListItem && "u-bob".equals(((ShowListItem) member).getId())) {

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,7 @@ import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.velbevan.db.service.dao.ChatMessageDao;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import com.selnotro.atwork.infrastructure.beeworks.speechconfig.SpeechProviderConfig;
@@ -69,6 +70,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatM
 import com.velbevan.workplus.module.docs_center.activity.DocOpsActivity;
 import com.selnotro.atwork.api.sdk.employee.EmployeeApi;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.velbevan.cache.EmployeeCache;
 import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
@@ -80,6 +82,9 @@ import com.selnotro.atwork.modules.pin.activity.PinMessagesActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailMessageMenuTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** The first commit's menu (ChatMenuHelper) of u2's text, and of one's own, in a one-to-one chat. */
     private static final String OTHERS_MENU = "[Copy, Forward, Pin, Favorite, Quote, Delete, More]";
@@ -118,15 +123,6 @@ public class ChatDetailMessageMenuTest {
         BeeWorks.getInstance().config.speechProviderConfig = null;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static TextChatMessage text(String id, String from, String text, long time) {
         TextChatMessage message = new TextChatMessage();
         message.deliveryId = id;
@@ -150,7 +146,7 @@ public class ChatDetailMessageMenuTest {
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
         connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> held.size() == messages.getChildCount());
+        waitFor(() -> held.size() == messages.getChildCount());
         return chat;
     }
 
@@ -158,7 +154,7 @@ public class ChatDetailMessageMenuTest {
     private static void pickFromMenu(ChatDetailActivity chat, View pressed, String offered, String item) throws InterruptedException {
         pressed.performLongClick();
         ChatDetailFragment fragment = (ChatDetailFragment) chat.getSupportFragmentManager().getFragments().get(0);
-        await(() -> null != fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
+        waitFor(() -> null != fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
         PopupItemDialog menu = (PopupItemDialog) fragment.getChildFragmentManager().findFragmentByTag("chatMessageMenu");
         ViewGroup items = menu.getView().findViewById(R.id.pop_dialog_content_layout);
         List<String> texts = new ArrayList<>();
@@ -189,7 +185,7 @@ public class ChatDetailMessageMenuTest {
         ChatDetailActivity chat = pickBothMessages();
 
         chat.findViewById(R.id.chat_detail_select_favorite).performClick();
-        await(() -> null != toast);
+        waitFor(() -> null != toast);
 
         assertEquals(context.getString(R.string.favorite_success), toast);
         List<JsonObject> kept = server.favorites.favorites.get("u1");
@@ -198,7 +194,7 @@ public class ChatDetailMessageMenuTest {
         String fileId = kept.get(0).getAsJsonObject("body").get("file_id").getAsString();
         String history = new String(server.media.medias.get(fileId).data, StandardCharsets.UTF_8);
         assertTrue(history.contains("lunch at noon?") && history.contains("yes, see you"));
-        await(() -> View.GONE == chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
+        waitFor(() -> View.GONE == chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_input).getVisibility());
         assertFalse(ChatMessageCache.getInstance().getMessages("u2").get(0).select);
     }
@@ -209,7 +205,7 @@ public class ChatDetailMessageMenuTest {
         server.stop();
 
         chat.findViewById(R.id.chat_detail_select_favorite).performClick();
-        await(() -> null != toast);
+        waitFor(() -> null != toast);
 
         assertEquals(context.getString(R.string.favorite_fail), toast);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_detail_select_bar).getVisibility());
@@ -228,7 +224,7 @@ public class ChatDetailMessageMenuTest {
 
         pickFromMenu(chat, messages.getChildAt(1).findViewById(R.id.ll_chat_right_content), OWN_MENU, ChatMenuHelper.undo);
 
-        await(() -> context.getString(R.string.undo_message_by_self).equals(shownText(messages, 1)));
+        waitFor(() -> context.getString(R.string.undo_message_by_self).equals(shownText(messages, 1)));
         assertTrue(held.get(1).isUndo());
         JsonObject undo = server.bings.offline.get("u2").get(0);
         assertEquals("[\"m2\"]", undo.getAsJsonObject("body").get("env_ids").toString());
@@ -264,7 +260,7 @@ public class ChatDetailMessageMenuTest {
         assertEquals("lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.deleteItem);
-        await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         assertEquals(1, ChatMessageCache.getInstance().getMessages("u2").size());
         assertEquals("m2", ChatMessageCache.getInstance().getMessages("u2").get(0).deliveryId);
     }
@@ -286,18 +282,18 @@ public class ChatDetailMessageMenuTest {
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "g1")).setup().get();
         connection = Robolectric.buildService(ImSocketService.class, shadowOf(context).getNextStartedService()).create();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
 
         pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU, ChatMenuHelper.pin);
 
-        await(() -> PinManager.INSTANCE.isPinned("g1", "g-m1"));
+        waitFor(() -> PinManager.INSTANCE.isPinned("g1", "g-m1"));
         assertEquals("g-m1", server.pins.pins.get(0).get("delivery_id").getAsString());
         chat.findViewById(R.id.title_bar_common_pins).performClick();
         PinMessagesActivity pinScreen = Robolectric.buildActivity(PinMessagesActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView pinned = pinScreen.findViewById(R.id.rv_pin_message_list);
-        await(() -> null != pinned.getAdapter() && 1 == pinned.getAdapter().getItemCount());
+        waitFor(() -> null != pinned.getAdapter() && 1 == pinned.getAdapter().getItemCount());
         pickFromMenu(chat, messages.getChildAt(0), OTHERS_MENU.replace("Pin", "Unpin"), ChatMenuHelper.unPin);
-        await(() -> !PinManager.INSTANCE.isPinned("g1", "g-m1"));
+        waitFor(() -> !PinManager.INSTANCE.isPinned("g1", "g-m1"));
     }
 
     /** u2 takes their question back: the socket delivers the undo, the open chat shows it taken back and dialogs hear of it. */
@@ -314,13 +310,13 @@ public class ChatDetailMessageMenuTest {
         List<ChatPostMessage> held = new ArrayList<>();
         ChatDetailActivity chat = openChat(held);
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> server.im.isOnline("u1"));
+        waitFor(() -> server.im.isOnline("u1"));
 
         server.im.push(JsonParser.parseString("{\"delivery_id\":\"e1\",\"delivery_time\":3000,\"from\":\"u2\",\"from_domain\":\"d1\","
                 + "\"from_type\":\"USER\",\"to\":\"u1\",\"to_domain\":\"d1\",\"to_type\":\"USER\","
                 + "\"body\":{\"body_type\":\"UNDO\",\"env_ids\":[\"m1\"]}}").getAsJsonObject());
 
-        await(() -> context.getString(R.string.undo_message_by_other).equals(shownText(messages, 0)));
+        waitFor(() -> context.getString(R.string.undo_message_by_other).equals(shownText(messages, 0)));
         assertTrue(held.get(0).isUndo());
         assertEquals("[m1]", heard.get(0).mEnvIds.toString());
         assertEquals("yes, see you", ((TextView) messages.getChildAt(1).findViewById(R.id.chat_right_text_content)).getText().toString());
@@ -338,7 +334,7 @@ public class ChatDetailMessageMenuTest {
         connection = ImSocketServiceTest.signInAndConnect(server, "u1");
 
         assertTrue(OfflineMessagePuller.getInstance().pull(context));
-        await(() -> ChatMessageDao.getInstance().queryMessage(context, "u2", "m1").isUndo());
+        waitFor(() -> ChatMessageDao.getInstance().queryMessage(context, "u2", "m1").isUndo());
     }
 
     /**
@@ -357,18 +353,18 @@ public class ChatDetailMessageMenuTest {
                 + "\"from_type\":\"USER\",\"to\":\"u1\",\"to_domain\":\"d1\",\"to_type\":\"USER\","
                 + "\"body\":{\"body_type\":\"VOICE\",\"media_id\":\"" + media + "\",\"duration\":2,\"my_name\":\"Bob\"}}").getAsJsonObject());
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         assertEquals("[Voice]", ((TextView) sessions.getChildAt(0).findViewById(R.id.chat_session_last_message)).getText().toString());
 
         sessions.getChildAt(0).performClick();
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> 1 == messages.getChildCount());
+        waitFor(() -> 1 == messages.getChildCount());
         pickFromMenu(chat, messages.getChildAt(0), "[Play on earpiece, Forward, Pin, Favorite, Quote, Convert to text, Delete, More]",
                 ChatMenuHelper.voiceTranslate);
         assertEquals(context.getString(R.string.text_translating), shownText(messages, 0));
         String failed = context.getString(R.string.network_not_avaluable) + " code: -1";
-        await(() -> null != ShadowToast.getLatestToast() && failed.equals(ShadowToast.getLatestToast().getView().getTag()));
+        waitFor(() -> null != ShadowToast.getLatestToast() && failed.equals(ShadowToast.getLatestToast().getView().getTag()));
         assertEquals("[Voice] 2\"", shownText(messages, 0));
     }
 
@@ -393,7 +389,7 @@ public class ChatDetailMessageMenuTest {
             public void onError(int errorCode, String errorMsg) {
             }
         });
-        await(() -> !employee.isEmpty());
+        waitFor(() -> !employee.isEmpty());
         FileTransferChatMessage file = new FileTransferChatMessage();
         file.deliveryId = "f1";
         file.deliveryTime = 500;
@@ -411,11 +407,11 @@ public class ChatDetailMessageMenuTest {
                 "[Forward, Pin, Share, Favorite, Save to dropbox, Save to docs center, Quote, Delete, More]", ChatMenuHelper.saveToDocCenterInChat);
         DocOpsActivity docs = Robolectric.buildActivity(DocOpsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         View save = docs.getFragments().get(0).getView().findViewById(R.id.tv_save);
-        await(() -> View.VISIBLE == save.getVisibility());
+        waitFor(() -> View.VISIBLE == save.getVisibility());
         save.performClick();
 
         // The stand-in lists the new item before it adds the media to it.
-        await(() -> server.docs.items.containsKey(volumeId) && 1 == server.docs.items.get(volumeId).size()
+        waitFor(() -> server.docs.items.containsKey(volumeId) && 1 == server.docs.items.get(volumeId).size()
                 && server.docs.items.get(volumeId).get(0).has("media_id"));
         assertEquals("notes.txt", server.docs.items.get(volumeId).get(0).get("name").getAsString());
         assertEquals(file.mediaId, server.docs.items.get(volumeId).get(0).get("media_id").getAsString());
@@ -441,7 +437,7 @@ public class ChatDetailMessageMenuTest {
         forward.findViewById(R.id.title_bar_common_right_text).performClick();
 
         assertTrue(forward.isFinishing());
-        await(() -> server.bings.offline.containsKey("u-cid"));
+        waitFor(() -> server.bings.offline.containsKey("u-cid"));
         JsonObject delivered = server.bings.offline.get("u-cid").get(0);
         assertEquals("u1", delivered.get("from").getAsString());
         assertEquals("lunch at noon?", delivered.getAsJsonObject("body").get("content").getAsString());

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,6 +23,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.bing.activity.BingDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -35,6 +36,7 @@ import com.velbevan.cache.ChatMessageCache;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -55,6 +56,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailMessageTapsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final byte[] DATA = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
 
@@ -76,15 +80,6 @@ public class ChatDetailMessageTapsTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** u-bob sends messages with these bodies; u-ann opens his chat (with those it held) from the Messages tab: its list. */
     private RecyclerView openBobsMessages(String... bodies) throws InterruptedException {
         MainActivity.resetState();
@@ -95,11 +90,11 @@ public class ChatDetailMessageTapsTest {
                     + "\"body\":{\"my_name\":\"Bob\"," + bodies[i] + "}}").getAsJsonObject());
         }
         RecyclerView sessions = main.findViewById(R.id.main_tab_chat_sessions);
-        await(() -> 1 == sessions.getChildCount());
+        waitFor(() -> 1 == sessions.getChildCount());
         sessions.getChildAt(0).performClick();
         chat = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView messages = chat.findViewById(R.id.chat_detail_messages);
-        await(() -> bodies.length <= messages.getAdapter().getItemCount() && 0 < messages.getChildCount());
+        waitFor(() -> bodies.length <= messages.getAdapter().getItemCount() && 0 < messages.getChildCount());
         return messages;
     }
 
@@ -135,7 +130,7 @@ public class ChatDetailMessageTapsTest {
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         VideoView video = viewer.findViewById(R.id.vv_image_switch);
 
-        await(() -> View.VISIBLE == video.getVisibility());
+        waitFor(() -> View.VISIBLE == video.getVisibility());
         String path = shadowOf(video).getVideoPath();
         assertArrayEquals(DATA, FileUtil.readFile(path));
         assertEquals(View.GONE, viewer.findViewById(R.id.iv_image_switch).getVisibility());
@@ -153,7 +148,7 @@ public class ChatDetailMessageTapsTest {
         ((androidx.appcompat.app.AlertDialog) card.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         FileTransferChatMessage file = (FileTransferChatMessage) ChatMessageCache.getInstance().getMessages("u-bob").get(0);
-        await(() -> FileStatus.DOWNLOADED == file.fileStatus);
+        waitFor(() -> FileStatus.DOWNLOADED == file.fileStatus);
         assertArrayEquals(DATA, FileUtil.readFile(file.filePath));
     }
 
@@ -166,11 +161,11 @@ public class ChatDetailMessageTapsTest {
         VoiceChatMessage voice = (VoiceChatMessage) ChatMessageCache.getInstance().getMessages("u-bob").get(0);
 
         row.performClick();
-        await(VoiceRecorder::isAnyPlaying);
+        waitFor(VoiceRecorder::isAnyPlaying);
         assertTrue(voice.playing);
 
         row.performClick();
-        await(() -> !VoiceRecorder.isAnyPlaying());
+        waitFor(() -> !VoiceRecorder.isAnyPlaying());
     }
 
     @Test
@@ -180,7 +175,7 @@ public class ChatDetailMessageTapsTest {
 
         row.findViewById(R.id.view_red_envelope_in_chat).performClick();
 
-        await(() -> null != fragment().getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
+        waitFor(() -> null != fragment().getChildFragmentManager().findFragmentByTag("grabRedEnvelope"));
         AlertDialog grabbed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(grabbed).getTitle().toString().contains("8.88"));
         assertEquals(888, server.wallet.envelopes.get("t1").grabbed.get("u-ann").longValue());
@@ -202,7 +197,7 @@ public class ChatDetailMessageTapsTest {
         assertEquals(BingDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bingId, opened.getStringExtra("DATA_BING_ROOM_ID"));
         row.findViewById(R.id.tv_content).performLongClick();
-        await(() -> null != fragment().getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
+        waitFor(() -> null != fragment().getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
     }
 
     /** Each kind's view gives the message's menu on a long press (a voice or file row as ChatDetailMessageMenuTest shows). */
@@ -217,7 +212,7 @@ public class ChatDetailMessageTapsTest {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             holder.itemView.findViewById(pressed[i]).performLongClick();
-            await(() -> null != fragment().getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
+            waitFor(() -> null != fragment().getChildFragmentManager().findFragmentByTag("chatMessageMenu"));
             ((androidx.fragment.app.DialogFragment) fragment().getChildFragmentManager().findFragmentByTag("chatMessageMenu")).dismiss();
             fragment().getChildFragmentManager().executePendingTransactions();
         }

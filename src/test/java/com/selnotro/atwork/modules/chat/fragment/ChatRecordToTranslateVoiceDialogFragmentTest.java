@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.component.ChatDetailInputView;
@@ -28,6 +29,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRecordToTranslateVoiceDialogFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String TAG = "ChatRecordToTranslateVoiceDialogFragment";
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +21,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
 /** A member sees the group's QR code with its expiry and saves it to the album; a stranger is told no. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQrCodeFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -70,14 +75,6 @@ public class GroupQrCodeFragmentTest {
         return fragment;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static String toast() {
         return null == ShadowToast.getLatestToast() ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc)).getText().toString();
@@ -87,7 +84,7 @@ public class GroupQrCodeFragmentTest {
     public void aMemberSeesAndSavesTheCodeAndAStrangerIsRefused() throws Exception {
         GroupQrCodeFragment fragment = open("u1");
         ImageView code = fragment.requireView().findViewById(R.id.iv_qrcode);
-        await(() -> null != code.getDrawable());
+        waitFor(() -> null != code.getDrawable());
         assertEquals(600, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
         assertEquals("Team", ((TextView) fragment.requireView().findViewById(R.id.tv_group_name)).getText().toString());
         assertTrue(((TextView) fragment.requireView().findViewById(R.id.tv_valid_time)).getText().toString().startsWith("Valid until "));
@@ -101,7 +98,7 @@ public class GroupQrCodeFragmentTest {
                 shadowOf(context.getContentResolver()).getInsertStatements().get(0).getUri());
 
         GroupQrCodeFragment stranger = open("u7");
-        await(() -> "not a member of the discussion".equals(toast()));
+        waitFor(() -> "not a member of the discussion".equals(toast()));
         assertNull(((ImageView) stranger.requireView().findViewById(R.id.iv_qrcode)).getDrawable());
     }
 }

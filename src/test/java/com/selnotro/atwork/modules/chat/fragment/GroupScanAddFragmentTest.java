@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.selnotro.atwork.api.sdk.qrcode.responseModel.WorkplusQrCodeInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,9 @@ import server.AppServer;
 /** A scanned group code: Join asks the server to let the user in, and once in, opens the group's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScanAddFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -70,26 +76,19 @@ public class GroupScanAddFragmentTest {
         assertEquals("Team", ((TextView) activity.findViewById(R.id.tv_group_name)).getText().toString());
 
         activity.findViewById(R.id.tv_join).performClick();
-        Intent opened = await(activity);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNull(opened);
         assertTrue(!server.discussions.discussions.get("g1").get("members").toString().contains("\"u7\""));
 
         code.userId = "u2";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         activity.findViewById(R.id.tv_join).performClick();
-        opened = await(activity);
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("g1", opened.getStringExtra("Identifier"));
         assertTrue(server.discussions.discussions.get("g1").get("members").toString().contains("\"u7\""));
-    }
-
-    private static Intent await(FragmentActivity activity) throws InterruptedException {
-        Intent opened = null;
-        for (int i = 0; i < 100 && null == opened; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            opened = shadowOf(activity).getNextStartedActivity();
-        }
-        return opened;
     }
 }

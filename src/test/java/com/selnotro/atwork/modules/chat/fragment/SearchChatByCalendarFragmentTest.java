@@ -1,12 +1,12 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CalendarView;
 
@@ -14,6 +14,7 @@ import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.SessionType;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.SearchChatByCalendarActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -21,6 +22,7 @@ import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.util.Calendar;
 /** A day picked on the chat's calendar opens the chat at that day's first message; a day without any says so. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChatByCalendarFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private Context context;
 
@@ -72,26 +77,14 @@ public class SearchChatByCalendarFragmentTest {
         CalendarView calendar = activity.findViewById(R.id.search_chat_calendar);
 
         fragment.onSelectedDayChange(calendar, 2026, Calendar.MARCH, 2);
-        Intent opened = await(activity);
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("m3", opened.getStringExtra("MessageId"));
 
         fragment.onSelectedDayChange(calendar, 2026, Calendar.MARCH, 3);
-        for (int i = 0; i < 100 && View.VISIBLE != activity.findViewById(R.id.search_chat_calendar_empty).getVisibility(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> View.VISIBLE == activity.findViewById(R.id.search_chat_calendar_empty).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_chat_calendar_empty).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static Intent await(SearchChatByCalendarActivity activity) throws InterruptedException {
-        Intent opened = null;
-        for (int i = 0; i < 150 && null == opened; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            opened = shadowOf(activity).getNextStartedActivity();
-        }
-        return opened;
     }
 }

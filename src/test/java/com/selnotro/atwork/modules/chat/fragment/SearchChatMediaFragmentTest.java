@@ -1,11 +1,11 @@
 package com.selnotro.atwork.modules.chat.fragment;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -19,6 +19,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMes
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.chat.activity.SearchChatMediaActivity;
 import com.selnotro.atwork.modules.chat.adapter.SearchChatMediasAdapter;
@@ -30,6 +31,7 @@ import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,9 @@ import java.util.Arrays;
 /** The chat's pictures and videos through SearchChatMediasAdapter: each month's header over a grid of its media, the latest first. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChatMediaFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final long DAY = 24L * 3600 * 1000;
 
@@ -74,10 +79,7 @@ public class SearchChatMediaFragmentTest {
         SearchChatMediaActivity activity = Robolectric.buildActivity(SearchChatMediaActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.search_chat_media_list);
         View empty = activity.findViewById(R.id.search_chat_media_empty);
-        for (int i = 0; i < 150 && 0 == list.getChildCount() && View.GONE == empty.getVisibility(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> 0 != list.getChildCount() || View.GONE != empty.getVisibility());
         assertEquals(SearchChatMediasAdapter.class, list.getAdapter().getClass());
         assertEquals(rows, list.getChildCount());
         return activity;

@@ -1,12 +1,12 @@
 package com.selnotro.atwork.modules.chat.component.chat;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,6 +57,7 @@ import com.selnotro.atwork.modules.chat.component.chat.reference.*;
 import com.selnotro.atwork.modules.chat.component.chat.template.LeftMeetingTemplateItemView;
 import com.selnotro.atwork.modules.chat.component.chat.template.RightMeetingTemplateItemView;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingTemplateMessage;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
@@ -64,6 +65,7 @@ import com.velbevan.cache.ChatMessageCache;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,7 +75,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -83,6 +84,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageViewsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Application context;
@@ -107,15 +111,6 @@ public class ChatMessageViewsTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static <T extends ChatPostMessage> T between(T message, String id, String from, String to, long time) {
         message.deliveryId = id;
         message.from = from;
@@ -138,7 +133,7 @@ public class ChatMessageViewsTest {
         ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, ChatDetailActivity.createIntent(context, "u2")).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_detail_messages);
         RecyclerView.Adapter adapter = list.getAdapter();
-        await(() -> held.size() == adapter.getItemCount());
+        waitFor(() -> held.size() == adapter.getItemCount());
         Intent started = shadowOf(context).getNextStartedService();
         connection = Robolectric.buildService(ImSocketService.class, started).create();
         connection.startCommand(0, 1);
@@ -309,12 +304,12 @@ public class ChatMessageViewsTest {
         assertEquals(LeftScheduleInviteItemView.class, row.getClass());
         assertEquals("User Two invites you", text(row, R.id.tvTitle));
         assertEquals("Review", text(row, R.id.tvSummary));
-        await(() -> R.drawable.rect_bg_calendar_list_color == shownRes(row, R.id.ivPending));
+        waitFor(() -> R.drawable.rect_bg_calendar_list_color == shownRes(row, R.id.ivPending));
         assertEquals(R.drawable.rect_bg_calendar_color_red, shownRes(row, R.id.ivAccept));
 
         row.findViewById(R.id.rlAccept).performClick();
 
-        await(() -> R.drawable.rect_bg_calendar_list_color == shownRes(row, R.id.ivAccept));
+        waitFor(() -> R.drawable.rect_bg_calendar_list_color == shownRes(row, R.id.ivAccept));
         assertEquals("accepted", invite.status);
         assertEquals("all_accepted", server.calendar.calendarSchedules.get(scheduleId).getAsJsonArray("attendees").get(0).getAsJsonObject().get("status").getAsString());
     }
@@ -354,7 +349,7 @@ public class ChatMessageViewsTest {
         assertEquals(View.VISIBLE, failIcon.getVisibility());
         failIcon.performClick();
 
-        await(() -> ChatStatus.Sended == quote.chatStatus);
+        waitFor(() -> ChatStatus.Sended == quote.chatStatus);
         assertEquals("look", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("reply").getAsString());
     }
     @Test

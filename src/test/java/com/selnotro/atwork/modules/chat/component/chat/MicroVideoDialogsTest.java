@@ -18,9 +18,11 @@ import android.widget.ListAdapter;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import java.time.Duration;
 /** The micro video recorder: a held button records into the micro video folder; its history sends one recorded before. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroVideoDialogsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private FragmentActivity host;
     private MicroVideoRecordDialog recorder;

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.chat.component.multipart;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.MeetingT
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.audio.voice.recorder.MultipartMessageHelper;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.modules.chat.component.multipart.item.reference.MultipartMessageDetaiReferenceTextView;
 import com.selnotro.atwork.modules.chat.component.multipart.item.template.MultipartMessageDetailTemplateView;
@@ -31,6 +33,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultipartMessageDetailTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Application context;
@@ -82,7 +88,7 @@ public class MultipartMessageDetailTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The detail screen of a received multipart whose file is the given messages; its list once loaded, or null. */
+    /** The detail screen of a received multipart whose file is the given messages; its list. */
     private RecyclerView open(String fileId) throws InterruptedException {
         MultipartChatMessage multipart = new MultipartChatMessage();
         multipart.deliveryId = "mp-" + fileId;
@@ -90,16 +96,7 @@ public class MultipartMessageDetailTest {
         multipart.mTitle = "Chat history of u2 and u3";
         MultiPartDetailActivity screen = Robolectric.buildActivity(MultiPartDetailActivity.class,
                 MultiPartDetailActivity.getIntent(context, multipart, "", new Session("u2", "d1", SessionType.User))).setup().get();
-        RecyclerView list = null;
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list = findList(screen.getWindow().getDecorView());
-            if (null != list.getAdapter()) {
-                break;
-            }
-            Thread.sleep(20);
-        }
-        return list;
+        return findList(screen.getWindow().getDecorView());
     }
 
     private static RecyclerView findList(View view) {
@@ -157,12 +154,10 @@ public class MultipartMessageDetailTest {
                 fileId[0] = "";
             }
         });
-        for (int i = 0; i < 250 && null == fileId[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> null != fileId[0]);
 
         RecyclerView list = open(fileId[0]);
+        waitFor(() -> null != list.getAdapter());
 
         assertEquals(3, list.getAdapter().getItemCount());
         View quoteRow = row(list, 0);
@@ -183,6 +178,8 @@ public class MultipartMessageDetailTest {
     @Test
     public void aHistoryTheMediaCenterDoesNotHoldShowsNoMessages() throws Exception {
         RecyclerView list = open("missing");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(list.getAdapter());
     }
