@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -76,8 +77,8 @@ public class GroupScanAddFragmentTest {
         assertEquals("Team", ((TextView) activity.findViewById(R.id.tv_group_name)).getText().toString());
 
         activity.findViewById(R.id.tv_join).performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the refused join hands the button back
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(fragment, "canClick"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNull(opened);
         assertTrue(!server.discussions.discussions.get("g1").get("members").toString().contains("\"u7\""));
