@@ -1,11 +1,9 @@
 package com.selnotro.atwork.multidomain;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.infrastructure.model.domain.DomainBrief;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -29,14 +26,6 @@ import server.AppServer;
 public class MultiDomainCacheTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static ApiCallback3<List<DomainBrief>> callback(AtomicReference<List<DomainBrief>> found, AtomicInteger error) {
         return new ApiCallback3<List<DomainBrief>>() {

@@ -1,10 +1,9 @@
 package com.selnotro.atwork.redenvelope;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.selnotro.atwork.api.sdk.ApiCallback3;
 import com.selnotro.atwork.api.sdk.ResultCallback;
@@ -64,10 +63,7 @@ public class RedEnvelopeManagerTest {
                 answer[0] = status;
             }
         });
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> answer[0] != null);
         return answer[0];
     }
 
@@ -106,10 +102,7 @@ public class RedEnvelopeManagerTest {
                 answer[0] = status;
             }
         });
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> answer[0] != null);
         return answer[0];
     }
 

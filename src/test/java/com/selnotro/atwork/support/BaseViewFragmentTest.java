@@ -14,6 +14,9 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,9 @@ import java.time.Duration;
 /** A screen over a transparent window: its content slides in, and Back slides it out and closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     public static class SheetFragment extends BaseViewFragment {
         private FrameLayout content;

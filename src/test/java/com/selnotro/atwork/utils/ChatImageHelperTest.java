@@ -1,13 +1,12 @@
 package com.selnotro.atwork.utils;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
@@ -93,14 +91,6 @@ public class ChatImageHelperTest {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void thumbnailFirst_thenTheDownloadedImage() throws Exception {
         String mediaId = server.media.put("photo.png", png(12, 6), "u1");
@@ -108,7 +98,7 @@ public class ChatImageHelperTest {
         ChatImageHelper.loadImageWithProgress(context, view, progress, image("p1", mediaId));
 
         // On one core the download can end within the same pass of the main looper as the thumbnail shows, so the order is recorded.
-        await(() -> 12 == shownWidth());
+        waitFor(() -> 12 == shownWidth());
         assertEquals(List.of("no progress", "image 3", "progress", "no progress", "image 12"), shown);
         // The message's size decides the view's: 400x300 scaled to a third of the screen's width or 200 px.
         int width = view.getLayoutParams().width;
@@ -121,6 +111,6 @@ public class ChatImageHelperTest {
         ChatImageHelper.loadImageWithProgress(context, view, progress, image("p2", "missing"));
 
         // The failed download can end within the same pass of the main looper as the thumbnail shows, so only the end is awaited.
-        await(() -> 3 == shownWidth() && View.GONE == progress.getVisibility());
+        waitFor(() -> 3 == shownWidth() && View.GONE == progress.getVisibility());
     }
 }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.aboutme.activity.ModifyMyInfoActivity;
 import com.selnotro.atwork.modules.aboutme.activity.ModifyPersonalSignatureActivity;
 import com.selnotro.atwork.modules.aboutme.activity.PersonalQrcodeActivity;
@@ -31,6 +32,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,9 @@ import server.AppServer;
 /** The me tab's own profile: the user as the server has them, and the fields, signature and QR card it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;

@@ -1,11 +1,10 @@
 package com.selnotro.atwork.redenvelope.helper;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,12 +12,14 @@ import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.velbevan.db.service.dao.ChatMessageDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,9 @@ import server.AppServer;
 /** Opening a red envelope message in a chat: u1 sent it to u2, who opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeUtilTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Context context;
@@ -66,11 +70,7 @@ public class RedEnvelopeUtilTest {
         return message;
     }
 
-    private RedEnvelopeChatMessage stored(RedEnvelopeChatMessage message) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private RedEnvelopeChatMessage stored(RedEnvelopeChatMessage message) {
         return (RedEnvelopeChatMessage) ChatMessageDao.getInstance().queryMessage(context,
                 ChatEmojiUtil.getChatIdentity(message).userId, message.deliveryId);
     }
@@ -82,6 +82,7 @@ public class RedEnvelopeUtilTest {
         RedEnvelopeChatMessage message = storedEnvelope("t1");
 
         RedEnvelopeUtil.openRedEnvelope(chat, message);
+        waitFor(() -> 888L == stored(message).mGrabbedMoney);
 
         assertEquals(888L, stored(message).mGrabbedMoney);
         assertTrue(chat.getChildFragmentManager().findFragmentByTag("grabRedEnvelope") != null);
@@ -93,6 +94,7 @@ public class RedEnvelopeUtilTest {
         RedEnvelopeChatMessage message = storedEnvelope("t2");
 
         RedEnvelopeUtil.openRedEnvelope(chat, message);
+        waitFor(() -> stored(message).mRedEnvelopeExpired);
 
         assertTrue(stored(message).mRedEnvelopeExpired);
         assertEquals(context.getString(com.selnotro.atwork.oct.R.string.red_envelope_expired), ShadowToast.getLatestToast().getView().getTag());

@@ -10,8 +10,10 @@ import android.widget.CompoundButton;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The robot setting: on or off, and opened by shaking, by a click or both, never by neither. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotSwitchFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final PersonalShareInfo settings = PersonalShareInfo.getInstance();
 

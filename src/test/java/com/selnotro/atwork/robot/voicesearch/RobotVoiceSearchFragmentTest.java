@@ -23,8 +23,8 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.plugin.v2t.listener.V2TListener;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.Taps;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
@@ -34,6 +34,7 @@ import com.w6s.w6s_voice_to_text.VoiceToTextManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,9 @@ import server.AppServer;
 /** The main screen's robot entry opens the robot; a spoken instruction is carried out, other words are asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotVoiceSearchFragmentTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
     private Object engine;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioSetNegativeActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
 import com.selnotro.atwork.modules.route.activity.SchemaRouteActivity;
@@ -19,6 +20,7 @@ import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.route.model.RouteParams;
 import com.selnotro.atwork.services.ImSocketService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDispatcherTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

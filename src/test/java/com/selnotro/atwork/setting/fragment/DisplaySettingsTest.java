@@ -22,11 +22,13 @@ import com.selnotro.atwork.component.seekbar.sliding.SlidingSeekBar;
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.LocaleUtils;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.skin.theme.mode.ThemeModeHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,9 @@ import java.util.Locale;
 /** The language, text size and dark mode screens, as the settings open them. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     public static FragmentActivity open(Class<? extends Fragment> screen) {
         Context context = RuntimeEnvironment.getApplication();

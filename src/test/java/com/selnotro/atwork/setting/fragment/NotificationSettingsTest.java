@@ -20,12 +20,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.infrastructure.shared.EmailSyncPreferences;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.setting.activity.CalendarSettingsActivity;
 import com.selnotro.atwork.modules.setting.activity.EmailRemindActivity;
 import com.selnotro.atwork.modules.setting.activity.EmailSyncSettingActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The new message notification screen and the mail settings with the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -14,9 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selnotro.atwork.component.seekbar.sliding.SlidingSeekBar;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.webview.AtworkWebView;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The web page's text size dialog: the level picked is kept and the page's text follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextSizeSettingDialogTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.startup.task;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnerTest {
@@ -86,22 +86,14 @@ public class TaskRunnerTest {
         TaskRunner.INSTANCE.addTask(new Task("async-top", "async-9", 9));
 
         TaskRunner.INSTANCE.runOnCreate(context);
-        await(TaskRunner.INSTANCE.getTasks()::isEmpty);
+        waitFor(TaskRunner.INSTANCE.getTasks()::isEmpty);
         assertEquals(Arrays.asList("create-5", "create-1", "async-9", "async-7"), ran);
         assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
     }
 
     /** A task leaves the list once it ran; an async pass runs its tasks after it marks its phase complete. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-    }
-
     private static void awaitPass(String startupTaskId) throws InterruptedException {
-        await(() -> StartupMonitor.isCompleted(startupTaskId));
-        assertTrue(startupTaskId + " did not complete", StartupMonitor.isCompleted(startupTaskId));
+        waitFor(() -> StartupMonitor.isCompleted(startupTaskId));
     }
 
     @Test
@@ -127,7 +119,7 @@ public class TaskRunnerTest {
             AppSettings.setProtocolAgreed(context, true);
             TaskRunner.INSTANCE.onPrivacyAgreed(context, () -> kotlin.Unit.INSTANCE);
             awaitPass("runApplicationInitTasksSignedPrivacyPolicy");
-            await(TaskRunner.INSTANCE.getTasks()::isEmpty);
+            waitFor(TaskRunner.INSTANCE.getTasks()::isEmpty);
             assertEquals(Arrays.asList("free-create", "gated-create", "gated-async"), ran);
             assertTrue(TaskRunner.INSTANCE.getTasks().isEmpty());
         } finally {

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.wallet.mywallet;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 import server.WalletEndpoints;
@@ -76,14 +75,6 @@ public class RedEnvelopeScreensTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void theWalletShowsTheBalanceAndOpensThePayPasswordManager() throws Exception {
         WalletEndpoints.Account account = new WalletEndpoints.Account();
@@ -93,14 +84,14 @@ public class RedEnvelopeScreensTest {
 
         Activity wallet = open(MyWalletActivity.class, MyWalletActivity.newIntent(context));
         TextView balance = wallet.findViewById(R.id.tv_coin_balance);
-        await(() -> "123.45".equals(balance.getText().toString()));
+        waitFor(() -> "123.45".equals(balance.getText().toString()));
 
         RecyclerView functions = wallet.findViewById(R.id.rv_wallet_functions);
         functions.measure(0, 0);
         functions.layout(0, 0, 1080, 4000);
         // the header, then the group envelope, my envelopes, income and expenses, the pay password
         functions.findViewHolderForAdapterPosition(4).itemView.performClick();
-        await(() -> null != shadowOf(wallet).peekNextStartedActivity());
+        waitFor(() -> null != shadowOf(wallet).peekNextStartedActivity());
         assertEquals(WalletPayManagerActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -121,14 +112,14 @@ public class RedEnvelopeScreensTest {
         ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("3");
         ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("1.50");
         View giveButton = give.findViewById(R.id.tv_give);
-        await(giveButton::isEnabled);
+        waitFor(giveButton::isEnabled);
         giveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         DialogFragment payDialog = (DialogFragment) give.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 .getChildFragmentManager().findFragmentByTag("inputPayPassword");
         ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("123456");
-        await(give::isFinishing);
+        waitFor(give::isFinishing);
 
         assertEquals(10_000 - 150, account.balance);
         WalletEndpoints.RedEnvelope envelope = server.wallet.envelopes.values().iterator().next();
@@ -150,7 +141,7 @@ public class RedEnvelopeScreensTest {
 
         Activity detail = open(RedEnvelopeDetailActivity.class, RedEnvelopeDetailActivity.newIntentById(context, "t1"));
         TextView status = detail.findViewById(R.id.tv_grabbed_status);
-        await(() -> View.VISIBLE == status.getVisibility());
+        waitFor(() -> View.VISIBLE == status.getVisibility());
 
         assertEquals(context.getString(R.string.discussion_red_envelope_grabbed_status, "1/3", "9.00", RedEnvelopeUtil.getCurrencyUnit()),
                 status.getText().toString());

@@ -1,10 +1,10 @@
 package com.selnotro.atwork.wallet.mywallet;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.wallet.activity.ChangeWalletPayPasswordActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
@@ -27,6 +28,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +37,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import server.AppServer;
 import server.WalletEndpoints;
 
 /** Opening the wallet: binding a mobile by secure code, setting the pay password, changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayPasswordTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String MOBILE = "13800138000";
 
@@ -67,14 +70,6 @@ public class WalletPayPasswordTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((InputInfoEditText) screen.findViewById(id)).getEtInput().setText(text);
     }
@@ -90,7 +85,7 @@ public class WalletPayPasswordTest {
         Activity bind = bindScreen.get();
         type(bind, R.id.et_input_mobile, MOBILE);
         bind.findViewById(R.id.tv_send_secure_code).performClick();
-        await(() -> server.wallet.secureCodeSentTo("u2", MOBILE) != null);
+        waitFor(() -> server.wallet.secureCodeSentTo("u2", MOBILE) != null);
         return bind;
     }
 
@@ -99,7 +94,7 @@ public class WalletPayPasswordTest {
         Activity bind = bindScreenWithCode();
         ((EditText) bind.findViewById(R.id.et_input_secure_code)).setText(server.wallet.secureCodeSentTo("u2", MOBILE));
         done(bind);
-        await(bind::isFinishing);
+        waitFor(bind::isFinishing);
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(WalletForcedSetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
 
@@ -107,7 +102,7 @@ public class WalletPayPasswordTest {
         type(setPassword, R.id.et_input_password, "135790");
         type(setPassword, R.id.et_input_password_again, "135790");
         done(setPassword);
-        await(setPassword::isFinishing);
+        waitFor(setPassword::isFinishing);
 
         WalletEndpoints.Account account = server.wallet.accounts.get("u2");
         assertEquals(MOBILE, account.mobile);
@@ -120,7 +115,7 @@ public class WalletPayPasswordTest {
         String code = server.wallet.secureCodeSentTo("u2", MOBILE);
         ((EditText) bind.findViewById(R.id.et_input_secure_code)).setText(code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
         done(bind);
-        await(() -> ShadowToast.shownToastCount() > 1);
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
         assertFalse(bind.isFinishing());
         assertNull(shadowOf(bind).getNextStartedActivity());
         assertNull(server.wallet.accounts.get("u2"));
@@ -137,7 +132,7 @@ public class WalletPayPasswordTest {
         FragmentActivity bind = bindScreen.get();
         type(bind, R.id.et_input_mobile, "13900139000");
         bind.findViewById(R.id.tv_send_secure_code).performClick();
-        await(() -> server.wallet.secureCodeSentTo("u2", "13900139000") != null);
+        waitFor(() -> server.wallet.secureCodeSentTo("u2", "13900139000") != null);
         ((EditText) bind.findViewById(R.id.et_input_secure_code)).setText(server.wallet.secureCodeSentTo("u2", "13900139000"));
         done(bind);
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +140,7 @@ public class WalletPayPasswordTest {
         PayPasswordFragment payDialog = (PayPasswordFragment) bind.getSupportFragmentManager().findFragmentById(android.R.id.content)
                 .getChildFragmentManager().findFragmentByTag("inputPayPassword");
         ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("111111");
-        await(bind::isFinishing);
+        waitFor(bind::isFinishing);
         assertEquals("13900139000", account.mobile);
     }
 
@@ -157,7 +152,7 @@ public class WalletPayPasswordTest {
         server.wallet.accounts.put("u2", account);
         Activity manager = Robolectric.buildActivity(WalletPayManagerActivity.class, WalletPayManagerActivity.newIntent(context)).setup().get();
         TextView mobile = manager.findViewById(R.id.tv_mobile);
-        await(() -> MOBILE.equals(mobile.getText().toString()));
+        waitFor(() -> MOBILE.equals(mobile.getText().toString()));
 
         manager.findViewById(R.id.rl_find_pay_password).performClick();
         Intent reset = shadowOf(manager).getNextStartedActivity();
@@ -186,12 +181,12 @@ public class WalletPayPasswordTest {
         type(change, R.id.et_input_password, "246802");
         type(change, R.id.et_input_password_again, "246802");
         done(change);
-        await(() -> "pay password wrong".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc)).getText().toString()));
+        waitFor(() -> "pay password wrong".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc)).getText().toString()));
         assertEquals("111111", account.payPassword);
 
         type(change, R.id.et_input_original_password, "111111");
         done(change);
-        await(change::isFinishing);
+        waitFor(change::isFinishing);
         assertEquals("246802", account.payPassword);
         assertNotNull(account.mobile);
     }

@@ -15,10 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selnotro.atwork.feature.ocr.fragment.OcrCameraFragment;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.ocr.model.OcrRequestAction;
 import com.selnotro.atwork.modules.ocr.model.OcrResultResponse;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import java.nio.file.Files;
 /** The OCR camera cuts the frame to recognize from the picture and hands it back as a file and as Base64. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrCameraActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void aTapGivesTheCutFrame() throws Exception {

@@ -21,9 +21,9 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
@@ -32,6 +32,7 @@ import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,9 @@ import server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application context = RuntimeEnvironment.getApplication();
     private AppServer server;
@@ -154,7 +158,7 @@ public class NewSearchActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView tabs = main.findViewById(R.id.main_bottom_navigation);
         tabs.setSelectedItemId(R.id.main_tab_app);
-        waitFor(() -> 2 == ((ListView) main.findViewById(R.id.main_tab_app_groups)).getAdapter().getCount());
+        waitFor(() -> 4 == ((ListView) main.findViewById(R.id.main_tab_app_groups)).getAdapter().getCount());
         tabs.setSelectedItemId(R.id.main_tab_chat);
 
         NewSearchActivity search = search(main, "wiki", 2);

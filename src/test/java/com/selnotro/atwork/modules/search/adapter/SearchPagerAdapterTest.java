@@ -13,11 +13,13 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.model.user.User;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.modules.search.model.SearchMoreItem;
 import com.selnotro.atwork.modules.search.model.SearchTextTitleItem;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPagerAdapterTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Test
     public void theAllPageSumsUpEachKindAndItsMoreRowTurnsToThatKind() {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.search.component.searchVoice.SearchVoiceViewHandleListener;
 import com.selnotro.atwork.modules.search.model.SearchVoiceResult;
@@ -17,6 +18,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchVoiceMicrosoftFloatViewTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final List<String> calls = new ArrayList<>();
 

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.modules.secure.service;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceAuthNoMobileWarnActivity;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ChaosCheckerTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
@@ -36,16 +41,15 @@ public class ChaosCheckerTest {
         DomainSettingsManager.getInstance().setBlacklistApps(null);
     }
 
-    private static AtworkAlertDialog alertAfterScreenShows() throws InterruptedException {
+    private static void showScreen() {
         Robolectric.buildActivity(LoginDeviceAuthNoMobileWarnActivity.class,
                 LoginDeviceAuthNoMobileWarnActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AtworkAlertDialog && dialog.isShowing()) {
-                    return (AtworkAlertDialog) dialog;
-                }
+    }
+
+    private static AtworkAlertDialog alert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AtworkAlertDialog && dialog.isShowing()) {
+                return (AtworkAlertDialog) dialog;
             }
         }
         return null;
@@ -58,8 +62,9 @@ public class ChaosCheckerTest {
         shadowOf(app.getPackageManager()).installPackage(banned);
         DomainSettingsManager.getInstance().setBlacklistApps(Collections.singletonList("com\\.example\\.cheat\\..*"));
 
-        AtworkAlertDialog alert = alertAfterScreenShows();
-        assertTrue(alert != null);
+        showScreen();
+        waitFor(() -> null != alert());
+        AtworkAlertDialog alert = alert();
         assertEquals(app.getString(R.string.anti_debug_tip), ((TextView) alert.findViewById(R.id.tv_content)).getText().toString());
     }
 
@@ -70,6 +75,9 @@ public class ChaosCheckerTest {
         shadowOf(app.getPackageManager()).installPackage(allowed);
         DomainSettingsManager.getInstance().setBlacklistApps(Collections.singletonList("com\\.example\\.cheat"));
 
-        assertEquals(null, alertAfterScreenShows());
+        showScreen();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, alert());
     }
 }

@@ -9,10 +9,12 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.device.activity.LoginDeviceDetailActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The root and emulator check that every screen makes when it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RootEmulatorCheckerTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
 

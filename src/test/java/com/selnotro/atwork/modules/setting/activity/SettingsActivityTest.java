@@ -16,6 +16,7 @@ import com.selnotro.atwork.apisetting.DevSettingFragment;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil2;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.setting.fragment.DarkModeSettingFragment;
@@ -43,6 +44,9 @@ import server.AppServer;
 /** The settings list: each row opens its screen, and one uploads the logs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

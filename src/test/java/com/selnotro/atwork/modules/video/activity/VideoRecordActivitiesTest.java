@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.video.model.Image;
 import com.selnotro.atwork.modules.video.model.Video;
 import com.selnotro.atwork.modules.video.model.VideoRecordOrTakePictureRequestAction;
@@ -20,6 +21,7 @@ import com.selnotro.atwork.modules.video.model.VideoRecordResponse;
 import com.selnotro.atwork.modules.video.model.VideoResponse;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,9 @@ import java.time.Duration;
 /** The camera screens: a tap takes a picture, holding the button records a video; each hands its file back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivitiesTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.vpn.activity;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,24 +22,28 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.shared.VpnConfigStore;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.manager.OrgSettingsManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.vpn.manager.VpnManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
 
 /** The VPN screens as the settings route opens them: the organization's VPNs, picking one, and editing its account. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnListActivityTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static final String VPNS = "[{\"id\":\"v1\",\"name\":\"Office\",\"type\":\"sangfor\",\"host\":\"vpn.acme.test\",\"port\":443,"
             + "\"credential\":{\"type\":\"other\"}},"
@@ -68,10 +73,7 @@ public class VpnListActivityTest {
         settings.add("acme", acme);
         server.content.orgSettings.put(AtworkConfig.DOMAIN_ID, settings);
         OrgSettingsManager.getInstance().switchOrganization(context, "acme", false);
-        for (int i = 0; i < 300 && null == AccountManager.getInstance().getOrgSettings("acme"); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> null != AccountManager.getInstance().getOrgSettings("acme"));
     }
 
     private static void lay(RecyclerView list) {

@@ -1,12 +1,11 @@
 package com.selnotro.atwork.modules.workbench.callback;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.selnotro.atwork.api.sdk.ApiCallback;
@@ -60,13 +59,6 @@ public class WorkbenchCardRepositoryTest {
         server.stop();
     }
 
-    private static void await(Object[] answer) throws InterruptedException {
-        for (int i = 0; i < 250 && answer[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private WorkbenchQueryResult load(String id) throws InterruptedException {
         Object[] answer = {null};
         WorkbenchCardRepository.INSTANCE.queryWorkbench(context, "org1", id, new ApiCallback3<WorkbenchQueryResult>() {
@@ -80,7 +72,7 @@ public class WorkbenchCardRepositoryTest {
                 answer[0] = errorCode;
             }
         });
-        await(answer);
+        waitFor(() -> answer[0] != null);
         return answer[0] instanceof WorkbenchQueryResult ? (WorkbenchQueryResult) answer[0] : null;
     }
 
@@ -119,7 +111,7 @@ public class WorkbenchCardRepositoryTest {
                         answer[0] = errorCode;
                     }
                 });
-        await(answer);
+        waitFor(() -> answer[0] != null);
 
         assertEquals("added", answer[0]);
         List<String> sorts = new ArrayList<>();

@@ -1,18 +1,19 @@
 package com.selnotro.atwork.modules.workbench.component;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.model.workbench.GridCard;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.workbench.callback.ChatDataCacheManager;
 import com.selnotro.atwork.oct.R;
@@ -20,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import java.nio.charset.StandardCharsets;
 /** A list card fetches its items from the card's own URL and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchListCard0ViewTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private HttpServer contentServer;
     private String baseUrl;
@@ -71,10 +76,7 @@ public class WorkbenchListCard0ViewTest {
         WorkbenchListCard0View view = new WorkbenchListCard0View(activity);
         activity.setContentView(view);
         view.bindCard(card);
-        for (int i = 0; i < 200 && card.getContent() == null && !isShown(view.findViewById(R.id.tvCardRefresh)); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> card.getContent() != null || isShown(view.findViewById(R.id.tvCardRefresh)));
         return view;
     }
 

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.modules.workbench.component.admin;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCardType;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.workbench.activity.admin.WorkbenchAdminAddOrModifyActivity;
 import com.selnotro.atwork.modules.workbench.activity.admin.WorkbenchAdminSwitchActivity;
 import com.selnotro.atwork.modules.workbench.callback.ConversationDataManager;
@@ -24,6 +25,7 @@ import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import server.AppServer;
 
 /** The admin card's rows open the workbench screens, which add and switch the org's workbenches on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchAdminCardViewTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private AppServer server;
 
@@ -61,13 +64,6 @@ public class WorkbenchAdminCardViewTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private Intent tapRow(int rowId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WorkbenchAdminAdminContentCardView card = new WorkbenchAdminAdminContentCardView(host, WorkbenchCardType.ADMIN.hashCode());
@@ -84,13 +80,13 @@ public class WorkbenchAdminCardViewTest {
         LinearLayout form = (LinearLayout) ((android.view.ViewGroup) adding.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("Sales");
         form.getChildAt(1).performClick();
-        await(adding::isFinishing);
+        waitFor(adding::isFinishing);
         assertTrue(adding.isFinishing());
 
         Intent open = tapRow(R.id.llAdminSwitchWorkbench);
         Activity switching = Robolectric.buildActivity(WorkbenchAdminSwitchActivity.class, open).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) switching.findViewById(android.R.id.content)).getChildAt(0);
-        await(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Sales", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         assertEquals("Sales", ConversationDataManager.getCurrentWorkbench().nameValue());
@@ -105,7 +101,7 @@ public class WorkbenchAdminCardViewTest {
         LinearLayout form = (LinearLayout) ((android.view.ViewGroup) adding.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("Sales");
         form.getChildAt(1).performClick();
-        await(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(adding.isFinishing());
     }

@@ -21,9 +21,11 @@ import com.selnotro.atwork.api.sdk.app.responseJson.AdminAppItem;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.admin.QueryAppItemResultEntry;
+import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.oct.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import java.util.List;
  * (an entry is matched to its answer by its id). */
 @RunWith(RobolectricTestRunner.class)
 public class AppNodeProviderTest {
+
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     /** The host the node library expects: one provider per node type. */
     static class TreeAdapter extends BaseNodeAdapter {
