@@ -16,7 +16,6 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.ChatMessageParser;
 import com.selnotro.atwork.manager.offline.OfflineMessagePuller;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.DiscussionCache;
 import com.velbevan.db.service.dao.DiscussionDao2;

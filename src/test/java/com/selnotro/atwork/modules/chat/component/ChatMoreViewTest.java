@@ -49,7 +49,6 @@ import com.selnotro.atwork.modules.chat.component.chat.MicroVideoHistoryDialog;
 import com.selnotro.atwork.modules.chat.component.chat.MicroVideoRecordDialog;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
-import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;

@@ -29,7 +29,6 @@ import com.selnotro.atwork.modules.dropbox.activity.SaveToDropboxActivity;
 import com.selnotro.atwork.modules.dropbox.adapter.DropboxShareItemAdapter;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
-import com.selnotro.atwork.myaccount.ui.MyAccountFragmentTest;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;

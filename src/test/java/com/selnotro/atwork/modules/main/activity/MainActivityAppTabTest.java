@@ -34,7 +34,6 @@ import com.selnotro.atwork.manager.ChatNotificationManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.app.component.AppItemCommonView;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
-import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.selnotro.atwork.oct.R;
