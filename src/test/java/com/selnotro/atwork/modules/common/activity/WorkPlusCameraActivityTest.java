@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.Before;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The app's camera: a photo taken is previewed, then kept (the camera answers with it) or thrown away. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +40,8 @@ public class WorkPlusCameraActivityTest {
         ShadowCamera.addCameraInfo(0, back);
     }
 
-    /** ClickUtils keeps the last tap's time from test to test while each test's clock starts again. */
-    private static int shots;
-
     private static Intent takePhoto(WorkPlusCameraActivity camera) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3L * ++shots));
+        Taps.forget();
         camera.findViewById(R.id.button_take_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(camera).getNextStartedActivity();

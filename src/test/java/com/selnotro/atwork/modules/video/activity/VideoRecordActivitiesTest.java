@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.infrastructure.utils.Taps;
 import com.selnotro.atwork.modules.video.model.Image;
 import com.selnotro.atwork.modules.video.model.Video;
 import com.selnotro.atwork.modules.video.model.VideoRecordOrTakePictureRequestAction;
@@ -58,7 +59,7 @@ public class VideoRecordActivitiesTest {
     @Test
     public void aTapTakesAPicture() {
         Activity screen = pictureOrVideo(new VideoRecordOrTakePictureRequestAction(new Image(false), new Video(10, 2), false, true));
-        idle(60_000); // past the debounce of a tap in an earlier test
+        Taps.forget();
         View button = screen.findViewById(R.id.btn_record);
         touch(button, MotionEvent.ACTION_DOWN);
         touch(button, MotionEvent.ACTION_UP);
