@@ -59,6 +59,7 @@ import com.selnotro.atwork.modules.chat.component.chat.RightTextChatItemView;
 import com.selnotro.atwork.services.ImSocketService;
 import com.selnotro.atwork.services.ImSocketServiceTest;
 import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.cache.DiscussionCache;
 import com.velbevan.db.service.calendar.CalendarDao;
 import com.velbevan.db.service.calendar.SchedulesDao;
 import com.velbevan.db.service.dao.ChatMessageDao;
@@ -112,6 +113,8 @@ public class ChatDetailActivityTest {
         context = RuntimeEnvironment.getApplication();
         ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
         ChatMessageCache.getInstance().clear();
+        // an earlier test's group under the id each new server gives its first group
+        DiscussionCache.getInstance().removeDiscussion("discussion-1");
         server = AppServer.start();
         signInAs(server);
     }
