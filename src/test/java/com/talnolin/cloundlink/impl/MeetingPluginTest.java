@@ -58,6 +58,7 @@ public class MeetingPluginTest {
         // Each test is a new process: the module and its engine start again.
         AtworkConfig.MEETING_SDK_INITIALIZED = false;
         TsdkManager.uninit();
+        ReflectionHelpers.setStaticField(MeetingState.Holder.class, "instance", null);
         forgetTaps();
         Intent intent = WebViewActivity.getIntent(RuntimeEnvironment.getApplication(),
                 WebViewControlAction.create().setUrl("https://example.test/meeting"));

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingTextMessage;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.modules.bing.fragment.BingReadUnreadFragment;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.dao.BingMessageDao;
@@ -19,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 /** The receivers of a bing, split into those who confirmed it and those who did not. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,8 @@ public class BingReadUnreadActivityTest {
         bing.mMemberIds = Arrays.asList("u2", "u3", "u4");
         bing.mConfirmedIds = Collections.singletonList("u3");
         BingMessageDao.getInstance().saveMessage(AppContextHolder.getContext(), bing);
+        // The rooms an earlier test's screens read stay held (by id) until a list reads them all again.
+        ((Map<?, ?>) ReflectionHelpers.getField(BingRoomManager.getInstance(), "rooms")).clear();
 
         BingReadUnreadActivity activity = Robolectric.buildActivity(BingReadUnreadActivity.class,
                 BingReadUnreadActivity.getStartIntent(AppContextHolder.getContext(), "b1", BingReadUnreadFragment.ReadOrUnread.Unread))
