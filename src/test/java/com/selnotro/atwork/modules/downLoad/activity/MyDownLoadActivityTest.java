@@ -143,9 +143,7 @@ public class MyDownLoadActivityTest {
         FileDetailDialogFragment detail = (FileDetailDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FILE_DETAIL");
         assertEquals("report.pdf", ((TextView) detail.getView().findViewById(R.id.file_name)).getText().toString());
         // FileProvider keeps the folders of the first app it served in a static cache; each test's app has its own.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         ((Button) detail.getView().findViewById(R.id.btn_open_file)).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
