@@ -18,6 +18,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.cache.DiscussionCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class DiscussionMemberSelectActivityTest {
         server.users.add("u3", "cid", "Cid", "d1");
         server.discussions.add("g1", "Team", "u1", "u2", "u3");
         DiscussionManager.getInstance().clearCache();
+        DiscussionCache.getInstance().removeDiscussion("g1");
         UserListCache.clearAll();
     }
 
