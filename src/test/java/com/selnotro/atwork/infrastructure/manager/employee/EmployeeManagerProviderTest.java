@@ -25,6 +25,8 @@ public class EmployeeManagerProviderTest {
         employee.userId = "u1";
         employee.orgCode = "org1";
         EmployeeCache.getInstance().putEmployee(employee);
+        // Another test may have cached u1's employee in org2.
+        EmployeeCache.getInstance().removeEmployeeByIds("org2", "u1");
 
         assertEquals("e1", EmployeeManagerProvider.getEmployeeManager().queryEmployee(context, "u1", "org1").id);
         assertNull(EmployeeManagerProvider.getEmployeeManager().queryEmployee(context, "u1", "org2"));

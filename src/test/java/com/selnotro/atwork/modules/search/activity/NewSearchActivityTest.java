@@ -22,6 +22,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.main.activity.MainActivity;
@@ -39,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.AppServer;
 
@@ -64,6 +67,8 @@ public class NewSearchActivityTest {
     public void signIn() throws Exception {
         ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
         ChatMessageCache.getInstance().clear();
+        // Another test's contact list may have cached u-bob as offline.
+        ReflectionHelpers.<Map<?, ?>>getField(SessionNotifySettingManager.getInstance(), "notifyCache").clear();
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         BeeWorks.getInstance().config.socketAddress = server.im.address();
