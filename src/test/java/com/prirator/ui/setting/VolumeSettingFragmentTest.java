@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prirator.model.Volume;
-import com.prirator.repository.RepositoryManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
@@ -45,8 +44,6 @@ public class VolumeSettingFragmentTest {
 
     @Before
     public void signIn() throws Exception {
-        // an earlier test's docs screens may leave their repositories registered (the settings then go through them)
-        RepositoryManager.Companion.getInstance().clearRepositories();
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         Context context = RuntimeEnvironment.getApplication();
