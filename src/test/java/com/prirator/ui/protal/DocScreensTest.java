@@ -32,7 +32,6 @@ import com.velbevan.workplus.module.docs_center.activity.DocAttrActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocDetailActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocPreviewActivity;
 import com.velbevan.workplus.module.docs_center.activity.DocSearchActivity;
-import com.velbevan.workplus.ui.component.ToastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,11 +171,6 @@ public class DocScreensTest {
     public void aDocTheServerCannotConvertShowsAToastAndNoPages() throws Exception {
         JsonObject item = server.docs.addItem(volumeId, "", "empty.pdf", "file", 0, "u1");
         server.docs.addMember(volumeId, "u1", DocEndpoints.READ);
-        // A toast of the same text that an earlier test left showing (its timer went with that test's looper) would
-        // swallow this one.
-        java.lang.reflect.Field showing = ToastUtil.class.getDeclaredField("mShow");
-        showing.setAccessible(true);
-        showing.set(null, false);
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
 
         OpenDocHelper.Companion.getInstance().checkDocInfo(chat, card(item));

@@ -23,6 +23,7 @@ import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.organization.activity.OrgApplyingActivity;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.cache.OrganizationCache;
 import com.velbevan.db.service.dao.OrgDao;
 
 import org.junit.After;
@@ -56,6 +57,8 @@ public class OrganizationManagerTest {
         server = AppServer.start();
         AtworkConfig.API_URL = server.url();
         context = RuntimeEnvironment.getApplication();
+        // the organization codes an earlier test's sync left held (the applying list lists each)
+        OrganizationCache.getInstance().clearIds();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("me"), "", "me", AtworkConfig.DOMAIN_ID);
         server.orgs.add("acme", "Acme", AtworkConfig.DOMAIN_ID);

@@ -238,6 +238,9 @@ public class ChatSessionManager {
                 name = null == app ? null : app.getTitle();
             }
             if (!TextUtils.isEmpty(name)) {
+                // the session itself too: a session list load may have replaced the held ones meanwhile
+                session.name = name;
+                session.title = name;
                 updateSessionName(session.identifier, name);
             }
         };
