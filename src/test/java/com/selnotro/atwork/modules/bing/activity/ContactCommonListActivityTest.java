@@ -20,6 +20,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.modules.bing.model.ContactCommonListViewMode;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.cache.UserCache;
 import com.velbevan.db.service.dao.BingMessageDao;
 import com.velbevan.db.service.dao.UserDbService;
 
@@ -49,6 +50,8 @@ public class ContactCommonListActivityTest {
         user.domainId = "d1";
         user.name = name;
         UserDbService.getInstance().saveUser(user);
+        // not the record an earlier test left held under the same id
+        UserCache.getInstance().removeUser(id);
     }
 
     private static RecyclerView shownList(Activity activity) throws InterruptedException {
