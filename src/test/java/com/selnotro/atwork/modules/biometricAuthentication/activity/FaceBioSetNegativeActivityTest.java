@@ -27,8 +27,6 @@ public class FaceBioSetNegativeActivityTest {
 
     @Test
     public void theCameraAppTakesThePhotoAndACancelCloses() {
-        // FileProvider keeps the folders of the first app it served in a static cache; each test's app has its own.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FaceBioSetNegativeActivity.Companion.launchWithMode(caller, FaceBioSetNegativeActivity.Mode.NEW);
         Intent launch = shadowOf(caller).getNextStartedActivity();

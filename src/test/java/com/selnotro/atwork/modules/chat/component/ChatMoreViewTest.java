@@ -403,8 +403,6 @@ public class ChatMoreViewTest {
 
     @Test
     public void aCameraPhotoGoesThroughThePreviewAndIsSentAsAnImage() throws Exception {
-        // FileProvider keeps the folders of the first app it served in a static cache; each test's app has its own.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         openMorePanel().get(4).performClick();
         Intent camera = shadowOf(chat).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

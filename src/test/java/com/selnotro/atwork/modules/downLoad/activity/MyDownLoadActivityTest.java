@@ -142,8 +142,6 @@ public class MyDownLoadActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         FileDetailDialogFragment detail = (FileDetailDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FILE_DETAIL");
         assertEquals("report.pdf", ((TextView) detail.getView().findViewById(R.id.file_name)).getText().toString());
-        // FileProvider keeps the folders of the first app it served in a static cache; each test's app has its own.
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         ((Button) detail.getView().findViewById(R.id.btn_open_file)).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
