@@ -29,6 +29,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.db.service.dao.OrgDao;
 import com.velbevan.workplus.module.contact.activity.ShowDepartmentActivity;
 
 import org.junit.After;
@@ -101,8 +102,9 @@ public class NewSearchActivityTest {
         return rows;
     }
 
-    /** The title bar's search with these words, once it shows this many rows. */
+    /** The title bar's search with these words, once it shows this many rows; it searches the organizations the main screen has stored as u-ann's. */
     private static NewSearchActivity search(MainActivity main, String words, int rows) throws Exception {
+        waitFor(() -> OrgDao.getInstance().getJoinedOrgCodes(main).contains("org1"));
         main.findViewById(R.id.main_title_search).performClick();
         NewSearchActivity search = Robolectric.buildActivity(NewSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.et_search_content)).setText(words);

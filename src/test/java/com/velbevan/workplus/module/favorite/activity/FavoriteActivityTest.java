@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -69,6 +70,9 @@ public class FavoriteActivityTest {
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
         ListView list = screen.findViewById(R.id.lv_favorite_list);
         FavoriteScreens.await(() -> 4 == list.getAdapter().getCount() && "lunch on friday".equals(FavoriteScreens.rowText(list, 1, R.id.favorite_text)));
+        // The list shows the stored favorites, then the server's; a favorite deleted before that sync stores its answer
+        // comes back with it. The sync stores the total last.
+        FavoriteScreens.await(() -> 2 == SharedPrefUtils.getLong(context, "SP_USER_me", "favorite_total", -1));
 
         FavoriteScreens.chooseFromMenu(screen, list, 1, context.getString(R.string.delete_item));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
