@@ -1544,6 +1544,7 @@ class NewSchedulesFragment : BaseFragment() {
 
         CalendarService.getScheduleConflicts(beginDateTimeKey.toLong(), endDateTimeKey.toLong(), ownerData, attendeesList,
             deleteIds, object : ApiCallback3<ScheduleConflictsResponse?> {
+                // The answer may come after the editor has closed: the held activity gives the texts, as it gives the colours.
                 override fun onSuccess(response: ScheduleConflictsResponse?) {
                     conflictList.clear()
                     if (response != null && response.result.isNotEmpty()) {
@@ -1553,13 +1554,13 @@ class NewSchedulesFragment : BaseFragment() {
                         conflictList = ScheduleTimeUtil.filterConflicts(dayTimeMillis, beginTime, endTime, response.result)
 
                         if (conflictList.size > 0) {
-                            tvHasClash.text = getString(R.string.schedules_conflict)
+                            tvHasClash.text = mActivity.getString(R.string.schedules_conflict)
                             tvHasClash.setTextColor(SkinResources.getColor(mActivity, R.color.skin_accent0))
                             ivHasClashJump.visibility = View.VISIBLE
                             return
                         }
                     }
-                    tvHasClash.text = getString(R.string.schedules_no_conflict)
+                    tvHasClash.text = mActivity.getString(R.string.schedules_no_conflict)
                     tvHasClash.setTextColor(SkinResources.getColor(mActivity, R.color.skin_primary_text))
                     ivHasClashJump.visibility = View.INVISIBLE
                 }

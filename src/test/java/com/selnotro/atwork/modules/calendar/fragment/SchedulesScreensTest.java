@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -147,6 +148,20 @@ public class SchedulesScreensTest {
         assertEquals(context.getString(R.string.request_failed), toastText());
         assertFalse(activity.isFinishing());
         assertTrue(server.calendar.calendarSchedules.isEmpty());
+    }
+
+    /** Switched back from all day, the editor checks the time for clashes; closed before the answer comes, it takes the answer without failing. */
+    @Test
+    public void anEditorClosedBeforeItsClashCheckAnswersTakesTheAnswer() throws Exception {
+        storedCalendar("u1", "Work");
+        Intent intent = NewSchedulesActivity.createIntent(context).putExtra("CHOICE_DAY_TIME", DAY);
+        ActivityController<NewSchedulesActivity> editor = Robolectric.buildActivity(NewSchedulesActivity.class, intent).setup();
+        editor.get().findViewById(R.id.ivSwitchAllDay).performClick();
+        editor.get().findViewById(R.id.ivSwitchAllDay).performClick();
+        editor.pause().stop().destroy();
+
+        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
