@@ -3,7 +3,6 @@ package com.selnotro.atwork.modules.chat.activity;
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -395,7 +394,8 @@ public class ChatDetailActivityTest {
         messages.getChildAt(0).findViewById(R.id.send_message_fail).performClick();
         waitFor(() -> ChatStatus.Sended == failed.chatStatus);
         assertEquals("are you there", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("content").getAsString());
-        assertNotNull(ChatMessageDao.getInstance().queryMessage(context, "u2", failed.deliveryId));
+        // Marked sent, it is stored after.
+        waitFor(() -> null != ChatMessageDao.getInstance().queryMessage(context, "u2", failed.deliveryId));
     }
 
     @Test
