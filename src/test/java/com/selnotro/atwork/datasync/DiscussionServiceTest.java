@@ -57,6 +57,8 @@ public class DiscussionServiceTest {
 
     @Test
     public void matchesWithRecentSessionsComeFirst() throws Exception {
+        // Only this test's sessions: an earlier test's held ones would come first.
+        ChatSessionManager.getInstance().replaceSessions(new ArrayList<>());
         DiscussionDao2.getInstance().insertDiscussions(Arrays.asList(discussion("d1", "team one"),
                 discussion("d2", "team two"), discussion("d3", "other"), discussion("d5", "team five")));
         session("d2", 100);
