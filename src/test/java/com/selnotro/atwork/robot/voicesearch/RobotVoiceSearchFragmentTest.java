@@ -29,6 +29,7 @@ import com.selnotro.atwork.modules.main.activity.MainActivity;
 import com.selnotro.atwork.modules.robot.activity.RobotActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.AppDao;
 import com.w6s.w6s_voice_to_text.VoiceToTextEngine;
 import com.w6s.w6s_voice_to_text.VoiceToTextManager;
 
@@ -160,7 +161,8 @@ public class RobotVoiceSearchFragmentTest {
         say(robot, "open settings");
         assertEquals(SettingsActivity.class.getName(), shadowOf(robot).getNextStartedActivity().getComponent().getClassName());
 
-        // The app is looked up on the server, then opened.
+        // The app is looked up among those the main screen stored from the server, then opened.
+        waitFor(() -> null != AppDao.getInstance().queryAppById("web"));
         say(robot, "open notes");
         waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
         WebViewControlAction page = shadowOf(robot).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
