@@ -80,6 +80,11 @@ public class SchedulesScreensTest {
         Waits.waitFor(done, Duration.ofMillis(20));
     }
 
+    /** Until no task of the app's background pool runs. */
+    private static void waitForBackgroundWork() throws InterruptedException {
+        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
+    }
+
     /** The text of the last toast, shown in the app's own toast view. */
     static String toastText() {
         return null == ShadowToast.getLatestToast() ? null
@@ -160,7 +165,7 @@ public class SchedulesScreensTest {
         editor.get().findViewById(R.id.ivSwitchAllDay).performClick();
         editor.pause().stop().destroy();
 
-        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
+        waitForBackgroundWork();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -214,7 +219,7 @@ public class SchedulesScreensTest {
         Activity activity = Robolectric.buildActivity(SchedulesDetailActivity.class, intent).setup().get();
         waitFor(() -> "Review".equals(((TextView) activity.findViewById(R.id.tvTitle)).getText().toString()));
         assertEquals("Review", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
-        waitFor(() -> 0 == ((java.util.concurrent.ThreadPoolExecutor) common.thread.pool.AppExecutors.getExecutor()).getActiveCount());
+        waitForBackgroundWork();
         return activity;
     }
 
