@@ -25,8 +25,11 @@ public class K9Activity extends Activity implements BiometricAuthenticationProte
     @Override
     protected void onStop() {
         super.onStop();
-        // K9.appInForeground is shared by every activity: cleared on stop, set again on resume.
-        K9.appInForeground = false;
+        // K9.appInForeground is shared by every activity: cleared when the last-resumed activity
+        // stops, set again on resume.
+        if (K9.currentActivity == this) {
+            K9.appInForeground = false;
+        }
     }
 
     @Override
@@ -36,6 +39,14 @@ public class K9Activity extends Activity implements BiometricAuthenticationProte
         LoginRefresher.refreshIfLoggedIn(K9Activity.this);
         // This points at whichever activity resumed last.
         K9.currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (K9.currentActivity == this) {
+            K9.currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override

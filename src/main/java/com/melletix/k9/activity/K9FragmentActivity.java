@@ -41,6 +41,14 @@ public class K9FragmentActivity extends Activity implements BiometricAuthenticat
     }
 
     @Override
+    protected void onDestroy() {
+        if (K9.currentActivity == this) {
+            K9.currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // dispatchTouchEvent and handleCommand both use this handler without a null check, so it
         // must be set during creation.

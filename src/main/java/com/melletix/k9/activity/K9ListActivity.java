@@ -16,6 +16,16 @@ public class K9ListActivity extends ListActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        K9.appInForeground = false;
+        if (K9.currentActivity == this) {
+            K9.appInForeground = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (K9.currentActivity == this) {
+            K9.currentActivity = null;
+        }
+        super.onDestroy();
     }
 }
