@@ -26,8 +26,11 @@ public class K9FragmentActivity extends Activity implements BiometricAuthenticat
     @Override
     protected void onStop() {
         super.onStop();
-        // Cleared on stop and set on resume; the flag is shared with K9Activity.
-        K9.appInForeground = false;
+        // Cleared on stop unless another activity has resumed since, and set on resume; the flag
+        // is shared with K9Activity.
+        if (K9.currentActivity == this) {
+            K9.appInForeground = false;
+        }
     }
 
     @Override
