@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import com.selnotro.eim.android.k9master.R;
 import com.selnotro.eim.android.k9master.api.model.MessageReferenceRouteData;
@@ -105,6 +106,12 @@ public class MessageList extends K9ListActivity {
                     });
                 } catch (MessagingException e) {
                     Log.e("k9", "open message", e);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MessageList.this, "The message could not be opened", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }).start();
