@@ -251,6 +251,7 @@ public class AccountEwsSetup extends K9Activity {
 
                 } catch (CertificateValidationException cve) {
                     Log.e("k9", "Error while testing settings", cve);
+                    showFailureDialog(R.string.account_setup_failed_dlg_server_message_fmt);
                 } catch (final Throwable t) {
                     Log.e("k9", "Error while testing settings", t);
                     LogUtil2.log("k9", "k9 -> " + Log.getStackTraceString(t));
@@ -445,6 +446,9 @@ public class AccountEwsSetup extends K9Activity {
         super.onDestroy();
         destroyed = true;
         finishRequested = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
