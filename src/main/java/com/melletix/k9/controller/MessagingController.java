@@ -20,6 +20,7 @@ import com.melletix.k9.search.a;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class MessagingController {
 
     private final Context context;
     private final Map<String, List<String>> folderNames = new HashMap<>();
-    private final Map<String, List<Message>> messages = new HashMap<>();
+    private final Map<String, List<Message>> messages = Collections.synchronizedMap(new HashMap<String, List<Message>>());
     private final Map<String, List<Message>> outbox = new HashMap<>();
 
     private MessagingController(Context context) {
@@ -90,7 +91,7 @@ public class MessagingController {
             profile.add(FetchProfile.Item.FLAGS);
             profile.add(FetchProfile.Item.ENVELOPE);
             folder.fetch(found, profile, null);
-            messages.put(account.getUuid() + "/" + folderName, new ArrayList<>(Arrays.asList(found)));
+            messages.put(account.getUuid() + "/" + folderName, Collections.synchronizedList(new ArrayList<>(Arrays.asList(found))));
         } catch (MessagingException e) {
             Log.e("k9", "synchronizeMailbox", e);
         }
@@ -115,7 +116,7 @@ public class MessagingController {
      * host app when the account syncs its calendar.
      */
     public void checkMail(Context context, final Account account, boolean ignoreLastCheckedTime, boolean useManualWakeLock, final e_2 listener) {
-        worker.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 synchronizeMailbox(account, account.getInboxFolderName(), listener, null);
@@ -208,8 +209,12 @@ public class MessagingController {
     }
 
     /** Drops the work not yet started. */
-    public static void cancelAll() {
+    public static synchronized void cancelAll() {
         worker.shutdownNow();
         worker = Executors.newSingleThreadExecutor();
+    }
+
+    private static synchronized void execute(Runnable task) {
+        worker.execute(task);
     }
 }
