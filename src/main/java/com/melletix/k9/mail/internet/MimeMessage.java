@@ -162,7 +162,13 @@ public class MimeMessage extends Message {
                 Body part;
                 if (bd.getMimeType().startsWith("text/")) {
                     String charset = bd.getCharset() == null ? "US-ASCII" : bd.getCharset();
-                    part = new TextBody(new String(bytes, Charset.isSupported(charset) ? Charset.forName(charset) : Charset.forName("UTF-8")));
+                    Charset cs;
+                    try {
+                        cs = Charset.isSupported(charset) ? Charset.forName(charset) : Charset.forName("UTF-8");
+                    } catch (IllegalArgumentException e) {
+                        cs = Charset.forName("UTF-8");
+                    }
+                    part = new TextBody(new String(bytes, cs));
                 } else {
                     part = new Body() {
                         @Override
@@ -207,7 +213,7 @@ public class MimeMessage extends Message {
             return new Address[0];
         }
         List<Address> addresses = new ArrayList<>();
-        for (String item : header.split(",")) {
+        for (String item : header.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
             String text = item.trim();
             int open = text.indexOf('<');
             int close = text.indexOf('>', open);
