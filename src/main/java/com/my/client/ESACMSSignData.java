@@ -83,7 +83,7 @@ public class ESACMSSignData extends ErrorTrackingBase {
         }
 
         ESACertificate retval2 = new ESACertificate(retval);
-        if( !check_call_result(m_cmsSignData,Thread.currentThread().getStackTrace()[2].toString()) ){
+        if( !check_call_result(retval2,Thread.currentThread().getStackTrace()[2].toString()) ){
             return null;
         }
 
