@@ -11,6 +11,7 @@ import com.my.topesa.EnvelopedDataGenerator;
 import com.my.topesa.ErrorCode;
 import com.my.topesa.GlobalCryptoSystem;
 import com.my.topesa.PrivateKeyContext;
+import com.my.topesa.PublicKeyContext;
 import com.my.topesa.SignedData;
 import com.my.topesa.SignedDataGenerator;
 
@@ -106,8 +107,12 @@ public class ESACertificate extends ErrorTrackingBase {
                      Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        byte[] resultByte=m_certificate.getPublicKeyContext().encrypt(orgData);
+        PublicKeyContext pubk=m_certificate.getPublicKeyContext();
         if (!check_call_result(m_certificate, Thread.currentThread().getStackTrace()[2].toString())) {
+            return null;
+        }
+        byte[] resultByte=pubk.encrypt(orgData);
+        if (!check_call_result(pubk, Thread.currentThread().getStackTrace()[2].toString())) {
             return null;
         }
         return resultByte;
@@ -429,10 +434,13 @@ public class ESACertificate extends ErrorTrackingBase {
                      Thread.currentThread().getStackTrace()[2].toString());
             return null;
         }
-        // Status after signing is read from the certificate, not from the key context.
+        // Status after signing is read from the key context, where sign records its errors.
         PrivateKeyContext pkc=m_certificate.getPrivateKeyContext();
-        byte[] resultByte=pkc.sign(hashDigest, dataToSign);
         if (!check_call_result(m_certificate, Thread.currentThread().getStackTrace()[2].toString())) {
+            return null;
+        }
+        byte[] resultByte=pkc.sign(hashDigest, dataToSign);
+        if (!check_call_result(pkc, Thread.currentThread().getStackTrace()[2].toString())) {
             return null;
         }
         return resultByte;
@@ -585,9 +593,13 @@ public class ESACertificate extends ErrorTrackingBase {
         }
         // The verifier's result is returned even when the status check fails. That check only
         // records the error on this instance.
-        int result= m_certificate.getPublicKeyContext().verify(hashDigest, signData, srcData);
+        PublicKeyContext pubk=m_certificate.getPublicKeyContext();
+        if (!check_call_result(m_certificate, Thread.currentThread().getStackTrace()[2].toString())) {
+            return (int) getErrorCode();
+        }
+        int result= pubk.verify(hashDigest, signData, srcData);
 
-        check_call_result(m_certificate, Thread.currentThread().getStackTrace()[2].toString());
+        check_call_result(pubk, Thread.currentThread().getStackTrace()[2].toString());
         return result;
 
     }
