@@ -18,8 +18,8 @@ public class ESATCA {
     public static final String AKA_SM2 = "AKA_SM2";
 
     // Routine Signature Algorithm
-    public static final String SA_UNKNOWN = "SEA_SM4_ECB";
-    public static final String SA_SM3_SM2 = "SEA_SM4_CBC";
+    public static final String SA_UNKNOWN = "SA_UNKNOWN";
+    public static final String SA_SM3_SM2 = "SA_SM3_SM2";
     public static final String SA_SHA256_RSA = "SA_SHA256_RSA";
     public static final String SA_SHA1_RSA = "SA_SHA1_RSA";
 
