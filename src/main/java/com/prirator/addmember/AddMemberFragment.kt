@@ -306,6 +306,10 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
         if (selectedPaths.contains(removeScopePath)) {
             selectedPaths.remove(removeScopePath)
         }
+        // Departments were added by org code, so that entry is dropped as well.
+        if (removeScope != null && removeScope.hasOrganization() && removeScope.organization != null) {
+            selectedPaths.remove((removeScope.organization as Organization).orgCode)
+        }
         scopes.remove(removeScope)
 
         // Rows are looked up by scope id, the key used when they were added.
@@ -334,6 +338,7 @@ class AddMemberFragment : BaseDocFragment(), MemberActionListener {
             if (ListUtils.isEmpty(scopes)) return
 
             viewAddMemberLayout.removeAllViews()
+            selectedPaths.clear()
 
             for (scope in scopes) {
                 val view = AddMemberInternalItemView(context!!, this)

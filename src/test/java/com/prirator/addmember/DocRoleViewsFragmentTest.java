@@ -2,11 +2,14 @@ package com.prirator.addmember;
 
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 import com.selnotro.atwork.infrastructure.model.Employee;
+import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.orgization.Scope;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.velbevan.workplus.module.docs_center.activity.DocAddMemberActivity;
@@ -116,6 +120,24 @@ public class DocRoleViewsFragmentTest {
 
         assertEquals(server.docs.roles.get("editor").get("acl").getAsInt(), (int) server.docs.members.get(volumeId).get("u3"));
         assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
+    }
+
+    @Test
+    public void aDepartmentTakenOffTheAddMemberScreenIsNotMadeAMember() throws Exception {
+        Activity adding = addMemberScreen();
+        adding.findViewById(R.id.tv_add_member).performClick();
+        Intent picker = shadowOf(adding).getNextStartedActivity();
+        Organization sales = new Organization();
+        sales.orgCode = "d9";
+        UserListCache.setScopes(List.of(new Scope("org1-d9", "/org1/d9", "Sales", sales, null),
+                new Scope("org1-u3", "/org1/u3", "Cid", null, new Employee())));
+        shadowOf(adding).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        ((ViewGroup) adding.findViewById(R.id.view_add_member)).getChildAt(0).findViewById(R.id.iv_delete_member).performClick();
+        adding.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> adding.isFinishing());
+
+        assertTrue(server.docs.members.get(volumeId).containsKey("u3"));
+        assertFalse(server.docs.members.get(volumeId).containsKey("d9"));
     }
 
     @Test
