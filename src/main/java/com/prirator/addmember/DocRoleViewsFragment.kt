@@ -262,7 +262,7 @@ class DocRoleViewsFragment: BaseDocFragment(), DocRoleActionListener, SkinAware 
                             val roleId = target?.role?.roleId?.id ?: return@withContext null
                             return@withContext repository.resetRoleView(request, checkRole.checkType, node, roleId)
                         }
-                        if (success!!) {
+                        if (success ?: return@launch) {
                             showToast(getString(R.string.doc_ops_success))
                         } else {
                             showToast(getString(R.string.doc_ops_fail))
