@@ -151,6 +151,7 @@ class DocRolesFragment : BaseDocFragment() {
 
             adapter = CheckRoleAdapter(checkDocRole = checkRole.checkDocRole)
             rvRoles.adapter = adapter
+            bindListeners()
             // If roles is null no observer is registered. Observing with viewLifecycleOwner stops
             // updates once the view is destroyed.
             rolesVM.roles?.observe(viewLifecycleOwner, Observer {
