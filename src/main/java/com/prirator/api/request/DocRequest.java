@@ -403,7 +403,7 @@ public class DocRequest {
             if (request.ownerCode.isEmpty()) {
                 request.ownerCode = request.orgCode;
             }
-            if (request.orgId.isEmpty()) {
+            if (request.orgId == null || request.orgId.isEmpty()) {
                 request.orgId = request.orgCode;
             }
             return this;
