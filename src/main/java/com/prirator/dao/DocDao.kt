@@ -87,7 +87,7 @@ class DocDao {
         }
         columnIndex = cursor.getColumnIndex("index_")
         if (columnIndex != -1) {
-            cursor.getInt(columnIndex)
+            item.index = cursor.getInt(columnIndex)
         }
         columnIndex = cursor.getColumnIndex("md5_")
         if (columnIndex != -1) {
