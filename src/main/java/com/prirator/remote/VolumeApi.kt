@@ -171,7 +171,7 @@ class VolumeApi private constructor() : UrlConstantManager() {
         val path = "volumes/${request.volumeId}"
         var url = buildApiUrlWithQuery(StrBuilder(path)
             .append(buildVolumeQuery(request))
-            .append("&kw=${keyword}")
+            .append("&kw=${URLEncoder.encode(keyword, "UTF-8").replace("%", "%%")}")
             .append("&global=${if (isGlobal) "true" else "false"}")
             .toString())
 
@@ -381,8 +381,8 @@ class VolumeApi private constructor() : UrlConstantManager() {
         val loginUserBasic = LoginUserInfo.getInstance().getLoginUserBasic(request.userIdentity)
         val url = StringBuilder(DomainSettingsManager.getInstance().getSettingValue("ONLY_OFFICE_BASE_URL"))
             .append("user_id=").append(loginUserBasic.userId)
-            .append("&username=").append(loginUserBasic.username)
-            .append("&name=").append(loginUserBasic.name)
+            .append("&username=").append(URLEncoder.encode(loginUserBasic.username, "UTF-8"))
+            .append("&name=").append(URLEncoder.encode(loginUserBasic.name, "UTF-8"))
             .append("&file_type=").append(request.fileType)
             .append("&file_id=").append(fileId)
             .append("&volume_id=").append(request.volumeId)

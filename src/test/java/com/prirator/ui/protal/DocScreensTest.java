@@ -219,4 +219,20 @@ public class DocScreensTest {
         assertEquals(2, results.getAdapter().getItemCount());
         assertTrue(LoginUserInfo.getInstance().getDocSearchHistory(search).contains("PLAN"));
     }
+
+    @Test
+    public void aKeywordWithAnAmpersandFindsOnlyTheDocsNamedSo() throws Exception {
+        server.docs.addItem(volumeId, "", "R&D plan.pdf", "file", 10, "u1");
+        server.docs.addItem(volumeId, "", "roadmap.pdf", "file", 10, "u1");
+        DocIntentParams params = new DocIntentParams(volumeId, "", "custom", "org1", "");
+        Activity search = Robolectric.buildActivity(DocSearchActivity.class, new Intent()
+                .putExtra("INTENT_DOC_PARAMS", params).putExtra("INTENT_IS_GLOBAL_SEARCH", true)).setup().get();
+
+        EditText key = search.findViewById(R.id.title_bar_chat_search_key);
+        key.setText("R&D");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView results = search.findViewById(R.id.rv_doc_search_history);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() > 0);
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
 }
