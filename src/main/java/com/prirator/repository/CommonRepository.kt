@@ -34,12 +34,14 @@ import java.util.HashMap
 class CommonRepository : BaseRepository() {
     private val volumeInfoCache = HashMap<String, VolumeInfo>()
     private var lastVolumeFetchTime:Long = 0
+    private val volumeFetchTimes = HashMap<String, Long>()
     /**
-     * One timestamp covers every cached id, so a fetch for any id restarts the freshness window
-     * for all entries in this map.
+     * Each cached id keeps its own fetch time in aclFetchTimes, so a fetch for one id does not
+     * restart the freshness window of other entries in this map.
      */
     private val aclCache = HashMap<String, DocRoleResp.Result>()
     private var lastAclFetchTime:Long = 0
+    private val aclFetchTimes = HashMap<String, Long>()
 
     /**
      * Produces {"name": newName, "user": {"name": <login user name>}}.
@@ -105,7 +107,7 @@ class CommonRepository : BaseRepository() {
     suspend fun getCurrentItemAcl(request: DocRequest): DocRoleResp.Result {
         val localAcl = aclCache[request.id]
         // cached ACL stays valid for one minute
-        if(localAcl != null && System.currentTimeMillis() - lastAclFetchTime < 60000){
+        if(localAcl != null && System.currentTimeMillis() - (aclFetchTimes[request.id] ?: 0L) < 60000){
             return localAcl
         }
         showLoadingDialog(request.activity)
@@ -116,6 +118,7 @@ class CommonRepository : BaseRepository() {
             // Set only after a successful parse, so a failed request leaves the window unchanged
             // and the next call retries.
             lastAclFetchTime = System.currentTimeMillis()
+            aclFetchTimes[request.id] = lastAclFetchTime
             (resp.response as DocRoleResp).result.also {
                 aclCache[request.id] = it
             }
@@ -128,7 +131,7 @@ class CommonRepository : BaseRepository() {
     suspend fun getCurrentVolumeInfo(request: DocRequest): VolumeInfo {
         val volumeInfo = volumeInfoCache[request.volumeId]
         // cached volume info stays valid for five minutes
-        if(volumeInfo != null && System.currentTimeMillis() - lastVolumeFetchTime < 300000){
+        if(volumeInfo != null && System.currentTimeMillis() - (volumeFetchTimes[request.volumeId] ?: 0L) < 300000){
             return volumeInfo
         }
         showLoadingDialog(request.activity)
@@ -137,6 +140,7 @@ class CommonRepository : BaseRepository() {
         // Set before parsing, so a failed fetch still restarts the five-minute window. Nothing is
         // cached on failure, though, so the next call for that volume fetches again.
         lastVolumeFetchTime = System.currentTimeMillis()
+        volumeFetchTimes[request.volumeId] = lastVolumeFetchTime
         return try {
             parseHttpResult(human, VolumeInfoResp::class.java)
             (human.response as VolumeInfoResp).result.also {
