@@ -200,6 +200,11 @@ class DocDownloadManager(
                     httpResult.status = ResponseJsonFields.getStatus(httpResult.result)
                     if (httpResult.status > 0) {
                         /** 服务端返回错误码 **/
+                        transfer.status = 5
+                        executor.backgroundExecutor?.execute {
+                            dao.docTransferDao.insertOrUpdate(transfer)
+                        }
+                        updateTransferList(transfer)
                         executor.mainExecutor.execute {
                             if (cancelRequested) {
                                 cancelRequested = false
@@ -218,10 +223,10 @@ class DocDownloadManager(
                         // repository.
                         updateTransferList(transfer)
                         PersonalShareInfo.getInstance().setShowDocTransferDot(activity, true)
-                        LocalBroadcastManager.getInstance(activity!!).sendBroadcast(Intent("ACTION_REFRESH_TRANSFER_DOT"))
+                        activity?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent("ACTION_REFRESH_TRANSFER_DOT")) }
                         // Only image files are added to MediaStore; other types stay only at
                         // filePath.
-                        if (FileData.FileType.File_Image == FileData.getFileType(transfer.fileName)) {
+                        if (activity != null && FileData.FileType.File_Image == FileData.getFileType(transfer.fileName)) {
                             insertImageToGallery(transfer.filePath, activity)
                         }
                         executor.backgroundExecutor?.execute {
