@@ -90,7 +90,7 @@ class DocExpiringRepository(private val request: DocRequest): BaseRepository() {
             // 续期成功，重新把凭据请求到此凭据的已存在的周期的过期时间
             val expiringExpireTime = getDefaultExpireTime()
             // Reloads the list with the default expire time so it reflects the renewed doc.
-            recallApi(request, expiringExpireTime)
+            recallApi(this.request, expiringExpireTime)
 
             withContext(Dispatchers.Main) {
                 this@DocExpiringRepository.request.activity?.getString(R.string.doc_ops_success)?.showToast()
