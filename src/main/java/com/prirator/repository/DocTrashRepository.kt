@@ -37,8 +37,8 @@ class DocTrashRepository(private val request: DocRequest) : DocCollectionReposit
         try {
             // If this throws DocError, the local delete and list update are skipped and only an
             // error toast is shown.
-            executeWithLoading(DocHttpClient.getInstance().deleteDoc(request))
-            DaoManager.getInstance().docCollectionDao.delete(request)
+            executeWithLoading(DocHttpClient.getInstance().deleteDoc(docCommonReq))
+            DaoManager.getInstance().docCollectionDao.delete(docCommonReq)
             withContext(Dispatchers.Main) {
                 removeDocFromList(docCommonReq)
             }
@@ -48,7 +48,7 @@ class DocTrashRepository(private val request: DocRequest) : DocCollectionReposit
     }
 
     suspend fun reverseDoc(docCommonReq: DocRequest, docShower: DocShower) {
-        val httpResult = DocHttpClient.getInstance().postDocRestore(request)
+        val httpResult = DocHttpClient.getInstance().postDocRestore(docCommonReq)
         if (!httpResult.isNetworkError() && !httpResult.isTimeout()) {
             // With status 0, the body is parsed first as a delete response, then as a restore
             // response if that parse is not successful.
