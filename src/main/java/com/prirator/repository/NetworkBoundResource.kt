@@ -20,8 +20,8 @@ abstract class NetworkBoundResource<ResultType, RequestType> @MainThread constru
         // requires the main thread, hence the @MainThread constructor.
         resultLiveData.value = DocResult2.DataResult(null)
         // Load the local data first, then decide on its first value whether to fetch remotely.
-        GlobalScope.launch(Dispatchers.IO) {
-            val dbSource = loadFromDb()
+        GlobalScope.launch(Dispatchers.Main) {
+            val dbSource = withContext(Dispatchers.IO) { loadFromDb() }
             withContext(Dispatchers.Main) {
                 // Only the first local value decides whether to fetch. The source is then
                 // re-attached so that later local values are published as SuccessResult.
