@@ -18,7 +18,7 @@ sealed class Resource<T> {
             return if (result.isNetSuccess) {
                 Success(result)
             } else {
-                Error(if (result.isNetSuccess) result.httpStatus else result.netStatus, result.error)
+                Error(if (result.isNetworkConnected) result.httpStatus else result.netStatus, result.error)
             }
         }
     }
