@@ -142,10 +142,9 @@ class RoleViewsRepository: BaseRepository() {
         // r2 gives {r2: [A, B]}, so r1 is left with no entry.
         roleViews.value!!.nodes.forEach {
             if (it.roleProperty == "owner") return@forEach
+            val roleKey = if (it.id == node.id) newRoleId else it.roleId
             if (it.id == node.id) {
-                // Mutate the node in place before grouping so it is counted under its new role;
-                // the cached view then already shows the change.
-                it.roleId = newRoleId
+                // The node is grouped under its new role without changing the cached view.
                 if (it.type == "employee") {
                     data.uid = it.positions[0].id + it.userId
                     data.path = it.positions[0].fullNamePath
@@ -157,7 +156,7 @@ class RoleViewsRepository: BaseRepository() {
                     data.type = 2
                 }
             }
-            var ids = userIds[it.roleId]
+            var ids = userIds[roleKey]
             if (ListUtils.isEmpty(ids)) {
                 ids = arrayListOf()
             }
@@ -168,7 +167,7 @@ class RoleViewsRepository: BaseRepository() {
                 ids?.add(it.path)
             }
             if (ids != null) {
-                userIds[it.roleId] = ids
+                userIds[roleKey] = ids
             }
         }
         for (dto in userIds) {
