@@ -273,7 +273,7 @@ class UploadingTransferRepository(
             if (result!!.isRequestSuccess()) {
                 val digest = result.parsed as MediaDigest?
                 var mediaId = ""
-                if (digest != null) {
+                if (digest != null && digest.errcode == 0 && digest.mMediaDigestResult != null) {
                     val sliceInfo = digest.mMediaDigestResult
                     // The server expects more data: continue with the next chunk
                     if (sliceInfo.state == 1) {
@@ -345,8 +345,8 @@ class UploadingTransferRepository(
                         } else showUploadFailToast(result.status)
                     }
                 }
-            } else if (result.isNetError() || result.isNetTimeout()) {
-                transfer.state = 2
+            } else {
+                transfer.state = if (result.isNetError() || result.isNetTimeout()) 2 else 3
                 refreshTransferList(transfer)
                 executor.backgroundExecutor?.execute {
                     dao.docTransferDao.insertOrUpdate(transfer)
