@@ -260,9 +260,9 @@ class DocEditHistoryFragment : BaseDocFragment(), DocHistoryListener {
         val popUpList = ArrayList<String>()
         val commonRepository = RepositoryManager.getInstance().getRepository("CommonRepositoryTag") as CommonRepository
         val itemRequest = DocRequest.DocRequestBuilder(activity!!)
-            .setRepoId(doc!!.domainId)
-            .setVolumeId(doc!!.orgId)
-            .setMediaId(doc!!.corpId)
+            .setRepoId(doc!!.repoId)
+            .setVolumeId(doc!!.volumeId)
+            .setMediaId(doc!!.mediaId)
             .setItemId(doc!!.itemId)
             .build()
 
