@@ -238,7 +238,7 @@ class DocEditHistoryFragment : BaseDocFragment(), DocHistoryListener {
 
         // The observer is attached only after fetchHistoryList returns, so the first value it sees
         // should already include the fetched list.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repository.fetchHistoryList()
             docEditHistoryListVM.getDocEditHistory()?.observe(viewLifecycleOwner, Observer { histories ->
                 if (ListUtils.isEmpty(histories)) {

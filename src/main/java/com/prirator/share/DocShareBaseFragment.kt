@@ -129,7 +129,7 @@ abstract class DocShareBaseFragment : BaseDocFragment(), DocItemListener {
         docShareListVM = ViewModelProvider(this).get(DocShareListVM::class.java)
         docShareListVM.setRepository(repository)
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // The repository reload is awaited before the observer is attached. Observing with
             // viewLifecycleOwner drops the observer when the view is destroyed.
             repository.reloadShares(shouldLoadAll())
@@ -253,11 +253,11 @@ abstract class DocShareBaseFragment : BaseDocFragment(), DocItemListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Reloads on any result code for this request. It passes false rather than
-        // shouldLoadAll().
+        // Reloads on any result code for this request. It passes shouldLoadAll(), like the
+        // initial load.
         if (requestCode == 10059) {
             lifecycleScope.launch(Dispatchers.Main) {
-                repository.reloadShares(false)
+                repository.reloadShares(shouldLoadAll())
             }
         }
     }

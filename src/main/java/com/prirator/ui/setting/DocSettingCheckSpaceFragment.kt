@@ -50,7 +50,7 @@ class DocSettingCheckSpaceFragment(private val checkType: String) : BaseDocFragm
         checkSpaceViewModel.setRepository(repository)
         // The local share space is loaded before the observer is attached. If getVolumes returns
         // null, no observer is registered.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             repository.loadLocalShareSpace(request)
             checkSpaceViewModel.getVolumes()?.observe(viewLifecycleOwner) { list ->
                 val volumes = filterVolumes(list)
