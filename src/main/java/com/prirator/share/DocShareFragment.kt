@@ -202,7 +202,7 @@ class DocShareFragment : BaseDocFragment() {
         requestJson.put("expire_time", expireTime)
         // view_limit is sent only when the user has entered a limit.
         if (!TextUtils.isEmpty(shareLimitView.text)) {
-            requestJson.put("view_limit", Integer.parseInt(shareLimitView.text.toString()))
+            requestJson.put("view_limit", shareLimitView.text.toString().toIntOrNull() ?: Int.MAX_VALUE)
         }
         requestJson.put("downloadable", downloadable)
         return requestJson.toString()
