@@ -107,7 +107,7 @@ class AddMemberInternalItemView : LinearLayout {
 
         } else {
 
-            node.getFullNamePath()
+            fullPath = node.getFullNamePath()
 
         }
 
