@@ -149,7 +149,7 @@ class RoleViewItemView : RelativeLayout {
 
         } else {
 
-            node.getFullNamePath()
+            fullPath = node.getFullNamePath() ?: ""
 
         }
 
