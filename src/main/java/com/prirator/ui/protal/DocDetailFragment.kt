@@ -234,8 +234,8 @@ class DocDetailFragment : BaseDocFragment() {
         fileNameView?.text = StringUtils2.ellipsizeMiddle(doc.fileName, 40, 10, 12, 12)
 
         // Non-office files show a hint about online preview; office files show none. The hint
-        // reads volumeInfo, so it needs INTENT_VOLUME_INFO among the arguments.
-        previewHintView?.text = if (!isOfficeFile(doc.docDisplayName())) buildPreviewHintText() else ""
+        // reads volumeInfo, so it shows only when INTENT_VOLUME_INFO is among the arguments.
+        previewHintView?.text = if (!isOfficeFile(doc.docDisplayName()) && ::volumeInfo.isInitialized) buildPreviewHintText() else ""
     }
 
     private suspend fun fetchRole(repo: CommonRepository): DocRoleResp.Result? {
