@@ -63,6 +63,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
     private var showSetHeader = true
     private var isDirPath = false
     private var volume: Volume? = null
+    private var repositoryKey: String? = null
     private lateinit var intentParams: DocIntentParams
 
     private fun initData() {
@@ -151,6 +152,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         }
         // The repository is registered under the parent folder's id, falling back to the volume's
         // id at a volume's root.
+        repositoryKey = searchKey
         RepositoryManager.getInstance().putRepository(searchKey, repository)
 
         docsViewModel.setRepository(this.repository as DocDirRepository)
@@ -164,11 +166,11 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
                 updateFabVisibility()
             }
 
-            // firstOrNull removes at most one non-writable entry per pass. The list is edited in
+            // removeAll drops every non-writable entry. The list is edited in
             // place, so the removal also shows up in docs.
             if (getMoveMode() in 1..3) {
                 it.value?.let { list ->
-                    list.firstOrNull { item -> !item.isWritable }?.let { doc -> list.remove(doc) }
+                    list.removeAll { item -> !item.isWritable }
                 }
             }
 
@@ -373,7 +375,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         unregisterLocalReceiver(transferDotReceiver)
         unregisterLocalReceiver(refreshReceiver)
         super.onDestroy()
-        RepositoryManager.getInstance().removeRepository(docCommonReq.docId)
+        RepositoryManager.getInstance().removeRepository(repositoryKey ?: docCommonReq.docId)
     }
 
     override fun onOrganizationSwitched(orgCode: String) {
