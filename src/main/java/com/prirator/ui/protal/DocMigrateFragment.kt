@@ -20,22 +20,14 @@ import com.prirator.fragment.listener.DocsListener
 import com.prirator.fragment.listener.EmployeeQueryCallback
 import com.prirator.remote.DocHttpClient
 import org.json.JSONObject
-import java.util.concurrent.Executors
 
 class DocMigrateFragment(
     val orgList: ArrayList<Organization>,
     val listener: DocsListener
 ) : BaseDocFragment() {
 
-    /**
-     * The network pool size scales with cores, e.g. 4 cores gives 4 * 2 + 1 = 9 threads; the
-     * serial executor has exactly one.
-     */
-    private val executorHub = DocExecutors(
-        backgroundExecutor = Executors.newSingleThreadExecutor(),
-        networkIO = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2 + 1),
-        mainThread = DocExecutors.MainThreadExecutor()
-    )
+    /** The docs module's shared pools, so that no fragment leaves threads of its own behind. */
+    private val executorHub = DocExecutors.getInstance()
 
     private lateinit var backButton: ImageView
     private lateinit var titleView: TextView
@@ -107,6 +99,7 @@ class DocMigrateFragment(
                             // MigrateErrorTip.
                             if (errCode == 0) {
                                 executorHub.mainExecutor.execute {
+                                    if (!isAdded) return@execute
                                     val successMsg = getString(R.string.doc_migrate_success)
                                     successMsg.showToast()
                                     activity?.finish()
