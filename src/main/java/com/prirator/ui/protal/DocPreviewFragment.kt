@@ -75,7 +75,7 @@ class DocPreviewFragment : BaseDocFragment() {
     private var docType: String = "DocType"
 
     private fun initInfo() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val repo = RepositoryManager.getInstance().commonRepository
             val resp = withContext(Dispatchers.IO) {
                 val act = activity ?: return@withContext null
@@ -163,6 +163,7 @@ class DocPreviewFragment : BaseDocFragment() {
 
                     Glide.with(this@DocPreviewFragment)
                         .asBitmap()
+                        .apply(requestOptions)
                         .load(VolumeApi.sharedInstance().getMediaDownloadUrl(imageUrl))
                         .into(object : CustomTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -170,6 +171,10 @@ class DocPreviewFragment : BaseDocFragment() {
                                 // it arrives, saving returns without doing anything.
                                 bitmap = resource
                                 imagePreview.setImageBitmap(bitmap)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                imagePreview.setImageDrawable(errorDrawable)
                             }
 
                             // Nothing is cleared here, so the view keeps the last bitmap.
@@ -364,6 +369,7 @@ class DocPreviewFragment : BaseDocFragment() {
             // Runs only after the volume info fetched on the IO dispatcher comes back, which may
             // be before or after the tags observer has already called applyWatermark.
             if (productVolumeInfo.watermarkStatus == "show") {
+                volumeInfo = productVolumeInfo
                 applyWatermark()
             }
 
@@ -372,7 +378,7 @@ class DocPreviewFragment : BaseDocFragment() {
 
     /**
      * Both the tags observer and the volume-info fetch call this, but whether anything is drawn is
-     * always decided by volumeInfo from the arguments, not by the status the caller checked.
+     * always decided by the stored volumeInfo, not by the status the caller checked.
      */
     fun applyWatermark(){
         if (volumeInfo.watermarkStatus == "show"){
