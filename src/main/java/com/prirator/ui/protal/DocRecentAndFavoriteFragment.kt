@@ -122,6 +122,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
      * repository刷新
      */
     private fun repositoryRefresh() {
+        if (!this::favoriteRepository.isInitialized || !this::recentUseRepository.isInitialized) return
         // Favorites reload before recent use, one after the other in a single IO coroutine.
         lifecycleScope.launch(Dispatchers.IO) {
             // reload收藏
@@ -133,6 +134,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
     }
 
     private fun expiringRefresh() {
+        if (!this::expiringRepository.isInitialized) return
         lifecycleScope.launch(Dispatchers.IO) {
             expiringRepository.recallApi(expireCommonReq, getDefaultExpireTime())
         }
@@ -351,6 +353,7 @@ class DocRecentAndFavoriteFragment(fab: FloatingActionButton, private val docsLi
         docsListener?.queryEmployee(userId, orgCode, object : EmployeeQueryCallback {
             override fun onEmployeeQueried(employee: Employee?) {
                 employee ?: return
+                if (!this@DocRecentAndFavoriteFragment::recentUseRepository.isInitialized) return
 
                 lifecycleScope.launch(Dispatchers.IO) {
                     // initRequest runs first so the base request follows the new organization
