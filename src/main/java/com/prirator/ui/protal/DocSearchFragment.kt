@@ -125,22 +125,24 @@ class DocSearchFragment : DocsCenterPortalBaseFragment(null, 0) {
 
     private fun saveSearchHistory() {
         val keyWord = searchEditText?.text.toString()
-        // Trims index 0 before the keyword is added, so the list holds at most 21 entries after an
-        // add. Once setupHistoryTags has sorted the list, index 0 is the alphabetically first
-        // entry.
-        if (searchHistories.size > 20) {
-            searchHistories.removeAt(0)
-        }
+        // Works on the stored order (oldest first), not on the alphabetically sorted display list.
+        val histories = LoginUserInfo.sInstance.getDocSearchHistory(context).orEmpty()
+                .split(",").filter { it.isNotEmpty() }.toMutableList()
         // drop the first case-insensitive duplicate so the keyword moves to the end
-        val currentKeyWord: String? = searchHistories.find { it.equals(keyWord, true) }
+        val currentKeyWord: String? = histories.find { it.equals(keyWord, true) }
         currentKeyWord?.let {
-            searchHistories.remove(it)
+            histories.remove(it)
+        }
+        // Trims the oldest entry before the keyword is added, so the list holds at most 21 entries
+        // after an add.
+        if (histories.size > 20) {
+            histories.removeAt(0)
         }
 
-        searchHistories.add(keyWord)
+        histories.add(keyWord)
         // Entries are joined with ",", so a keyword that contains a comma comes back as separate
         // tags when setupHistoryTags splits the stored string.
-        LoginUserInfo.sInstance.setDocSearchHistory(context, searchHistories.joinToString(","))
+        LoginUserInfo.sInstance.setDocSearchHistory(context, histories.joinToString(","))
     }
 
     private fun setupHistoryTags() {
