@@ -179,15 +179,16 @@ class MyDocsFragment(
                 if (!selectMode) {
                     fab?.show()
                 }
+                var movedRemoved = false
                 if (getMoveMode() in 1..3) {
                     result.value?.firstOrNull { !it.isPinned }?.let {
-                        result.value?.remove(it)
+                        movedRemoved = result.value?.remove(it) == true
                     }
                 }
                 if (result.value != null && !ListUtils.isEmpty(result.value)) {
                     updateEmptyView(false)
 
-                    if (getMoveMode() in 1..3) {
+                    if (getMoveMode() in 1..3 && !movedRemoved) {
                         result.value?.firstOrNull { !it.isPinned }?.let {
                             result.value?.remove(it)
                         }
