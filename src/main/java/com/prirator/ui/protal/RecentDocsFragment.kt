@@ -133,19 +133,20 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
         deleteView?.setOnClickListener { v: View? ->
             docCommonReq.opsType = "un_favorite"
             val selectedIds = (adapter as DocListAdapter?)?.selectedIds
-            selectedIds?.let {
-                // Built here but never invoked
+            if (::recentUserRepository.isInitialized) selectedIds?.let {
+                // Built here and invoked right away
                 val cancelFavoriteDocs = {
                     lifecycleScope.launch(Dispatchers.IO){
                         recentUserRepository.deleteRecentDocPrivate(docCommonReq, it)
                     }
                 }
+                cancelFavoriteDocs()
             }
             // Pressing delete also leaves select mode and hides the bar; republishing the list
             // makes the observer redraw the adapter.
             selectMode = !selectMode
             moreFunctionView?.visibility = View.GONE
-            recentUserRepository.republishList()
+            if (::recentUserRepository.isInitialized) recentUserRepository.republishList()
 
 
         }
@@ -215,7 +216,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
      */
     override fun applyFileTypeFilter(fileType: String) {
         docCommonReq.fileType = fileType
-        lifecycleScope.launch(Dispatchers.IO){
+        if (::recentUserRepository.isInitialized) lifecycleScope.launch(Dispatchers.IO){
             recentUserRepository.reloadData(docCommonReq)
         }
     }
@@ -293,13 +294,14 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
     }
 
     override fun toggleSortOrder() {
+        if (!::recentUserRepository.isInitialized) return
         // Republishing makes the observer sort again with the new flag.
         sortByName = !sortByName
         recentUserRepository.republishList()
     }
 
     override fun reloadDocs() {
-        recentUserRepository.republishList()
+        if (::recentUserRepository.isInitialized) recentUserRepository.republishList()
         // The selection is cleared only outside select mode, so an active selection survives a
         // reload.
         if (!selectMode) {
