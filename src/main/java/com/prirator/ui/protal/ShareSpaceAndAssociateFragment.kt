@@ -227,7 +227,7 @@ class ShareSpaceAndAssociateFragment(
                     if (employee == null) {
                        return
                     }
-                    initRequest(employee.id, "employee", orgCode, "", "",0)
+                    initRequest(employee.id, "employee", orgCode, "", "",getMoveMode())
                 }
             })
 
