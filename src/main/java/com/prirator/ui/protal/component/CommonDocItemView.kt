@@ -229,6 +229,7 @@ class CommonDocItemView(context: Context,
         } else {
             viewOverdue.visibility = View.GONE
             tvOverdueDate.visibility = View.GONE
+            tvDocName.setTextColor(ContextCompat.getColor(context, R.color.skin_primary_text))
         }
         // 显示文档在仓库中的路径
         if(docItemParams.isShowPath()){
