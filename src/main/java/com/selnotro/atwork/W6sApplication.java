@@ -106,8 +106,8 @@ public class W6sApplication extends W6sApplicationSubstitute {
 
     public void clearDatabases() {
 
-        // Builds the path from /data/data/<package>/databases and removes that whole directory.
-        File dbDirectory = new File("/data/data/" + getApplication().getApplicationContext().getPackageName() + "/databases");
+        // Builds the path from the app's data directory plus /databases and removes that whole directory.
+        File dbDirectory = new File(getApplication().getApplicationContext().getApplicationInfo().dataDir, "databases");
         FileUtil.deleteFile(dbDirectory, true);
     }
 

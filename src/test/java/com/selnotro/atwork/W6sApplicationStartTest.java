@@ -69,10 +69,14 @@ public class W6sApplicationStartTest {
         java.io.File flag = new java.io.File(com.selnotro.atwork.infrastructure.utils.AppStorageConfig.getInstance().getDbPath(), "DB_CRASH_FLAT.txt");
         flag.getParentFile().mkdirs();
         assertTrue(flag.createNewFile());
+        java.io.File db = app.getDatabasePath("broken.db");
+        db.getParentFile().mkdirs();
+        assertTrue(db.createNewFile());
 
         app.onCreate();
 
         assertFalse(flag.exists());
+        assertFalse(db.exists());
         ShadowLooper.idleMainLooper();
         android.view.View shown = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
         assertEquals(app.getString(R.string.check_db_crash_by_exception), shown.getTag());
