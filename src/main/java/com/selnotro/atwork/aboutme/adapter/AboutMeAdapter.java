@@ -325,8 +325,9 @@ public class AboutMeAdapter extends BaseAdapter {
     private void addVpnItems() {
         if (AccountManager.getInstance().isVpnEnabled(PersonalShareInfo.getInstance().getCurrentOrgCode(AppContextHolder.getContext())) && AtworkConfig.VPN_CONFIG.isEnabled()) {
             TextListItem vpn = TextListItem.newItem().setType(ListItemType.VPN_OPEN).setTitle(BasicApplication.getResourceString(R.string.sxf_vpn)).setIcon(R.mipmap.icon_connect_switch);
-            TextListItem.newItem().setType(ListItemType.VPN_SETTING).setTitle(BasicApplication.getResourceString(R.string.config_vpn_setting)).setIcon(R.mipmap.icon_vpn_setting).setExtra(VpnManager.getCurrentVpnSettings());
+            TextListItem vpnSetting = TextListItem.newItem().setType(ListItemType.VPN_SETTING).setTitle(BasicApplication.getResourceString(R.string.config_vpn_setting)).setIcon(R.mipmap.icon_vpn_setting).setExtra(VpnManager.getCurrentVpnSettings());
             items.add(vpn);
+            items.add(vpnSetting);
         }
 
     }
@@ -361,6 +362,7 @@ public class AboutMeAdapter extends BaseAdapter {
                 .setTitle(sb.toString())
                 .setIcon(R.mipmap.icon_dark_me_info);
         this.items.add(settingItem);
+        this.items.add(info);
     }
 
     private void addFeedbackItem() {
@@ -435,6 +437,7 @@ public class AboutMeAdapter extends BaseAdapter {
             return;
         }
 
+        lastVpnToggleTime = System.currentTimeMillis();
         resetVpnState();
 
         // Progress shows and the switch is hidden until the connection path reports back.

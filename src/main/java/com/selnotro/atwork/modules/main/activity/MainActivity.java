@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnotro.atwork.W6sApplication;
 import com.selnotro.atwork.aboutme.adapter.AboutMeAdapter;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
+import com.selnotro.atwork.modules.aboutme.model.TextListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingScreenActivity;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.modules.downLoad.activity.MyDownLoadActivity;
@@ -76,6 +77,7 @@ import com.selnotro.atwork.modules.main.model.MainFlowEntryAction;
 import com.selnotro.atwork.modules.calendar.service.NewCalendarNoticeFloatPopService;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.workplus.module.favorite.activity.FavoriteActivity;
+import com.selnotro.atwork.menuactions.AboutAction;
 import com.selnotro.atwork.menuactions.FeedbackAction;
 import com.selnotro.atwork.feature.colleaguecircle.launcher.ColleagueCircleLauncher;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
@@ -84,7 +86,9 @@ import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.utils.AppLaunchUtil;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
+import com.selnotro.atwork.modules.vpn.activity.ModifyVpnSettingActivity;
 import com.selnotro.atwork.modules.vpn.activity.VpnListActivity;
+import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnSettings;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.workplus.skin.theme.core.skin.support.view.material.SkinMaterialBottomNavigationView;
 
@@ -453,6 +457,12 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case VPN_OPEN:
                 startActivity(VpnListActivity.newIntent(this));
+                break;
+            case VPN_SETTING:
+                startActivity(ModifyVpnSettingActivity.newIntent(this, (VpnSettings) ((TextListItem) item).extra));
+                break;
+            case ABOUT:
+                new AboutAction(null).execute2(this);
                 break;
             case VOTE:
                 startActivity(WebViewActivity.getIntent(this, WebViewControlAction.create().setUrl(AtworkConfig.VOTE_CONFIG.getUrl())));

@@ -12,6 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
 import com.selnotro.atwork.myaccount.ui.MyAccountFragment;
@@ -72,8 +73,12 @@ public class MainActivityMeTabTest {
         ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.main_tab_about_me);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_tab_me_account) instanceof MyAccountFragment);
         ListView rows = main.findViewById(R.id.main_tab_me_items);
-        // The settings row is the last one.
-        assertEquals(rows.getAdapter().getCount() - 1, rowTitled(rows, "Settings"));
+        // The settings row comes just before the about row, the last one, which opens the about page.
+        assertEquals(rows.getAdapter().getCount() - 2, rowTitled(rows, "Settings"));
+        int about = rowTitled(rows, main.getString(R.string.about));
+        assertEquals(rows.getAdapter().getCount() - 1, about);
+        rows.performItemClick(null, about, about);
+        assertEquals(AboutAtWorkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         int settings = rowTitled(rows, "Settings");
         rows.performItemClick(null, settings, settings);
