@@ -55,6 +55,7 @@ class VideoCaptureFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        cancelTick()
         super.onDestroyView()
     }
 
@@ -120,11 +121,11 @@ class VideoCaptureFragment : BaseFragment() {
                 intent.putExtra("DATA_FILE_PATH", fileName)
                 intent.putExtra(
                     "SYNC_SYSTEM_ALBUM",
-                    requestAction!!.syncSystemAlbum
+                    requestAction?.syncSystemAlbum ?: false
                 )
                 intent.putExtra(
                     "GET_CAMERA_EDIT",
-                    requestAction!!.image?.edit ?: true
+                    requestAction?.image?.edit ?: true
                 )
                 activity?.setResult(Activity.RESULT_OK, intent)
 
