@@ -56,6 +56,8 @@ public class AppManager {
                     callback.onInstalled(result);
                 } else if (result == null) {
                     callback.networkFail(-1, "");
+                } else {
+                    callback.networkFail(result.status, "");
                 }
             }
 
