@@ -80,6 +80,11 @@ public class AuthManager {
             fetchRsaKey(new RsaKeyCallback() {
                 @Override
                 public void onResult(String result) {
+                    if (null == result) {
+                        onError(-1, "");
+                        return;
+                    }
+
                     StringBuilder tempBuilder;
 
                     if (DeviceUtil.shouldOmitTimestamp(context)) {
@@ -98,10 +103,16 @@ public class AuthManager {
                         rsaBuilder.append(Base64Util.encode(verifyByte));
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
+                        callback.onAuthenticated(false);
+                        return;
                     } catch (InvalidKeySpecException e) {
                         e.printStackTrace();
+                        callback.onAuthenticated(false);
+                        return;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                        callback.onAuthenticated(false);
+                        return;
                     }
 
                     authJson.username = rsaBuilder.toString();
@@ -161,7 +172,7 @@ public class AuthManager {
                     return loginInitResp.getResult().getPublicKey();
                 }
 
-                return "";
+                return null;
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.api.sdk.auth.listener;
 
 /**
- * Receives the server's RSA public key (Base64), or "" when it could not be fetched.
+ * Receives the server's RSA public key (Base64), or null when it could not be fetched.
  */
 public interface RsaKeyCallback {
 
