@@ -11,6 +11,8 @@ data class DiscussionTemplateResponse(
     private var template: DiscussionTemplate ? = null
 ): BasicResponseJSON() {
 
+    fun getTemplate(): DiscussionTemplate? = template
+
     /**
      * template may be null. writeParcelable records that, and readParcelable returns null, so a
      * missing template survives the round trip.
