@@ -173,7 +173,7 @@ public class FavoriteResponseModel implements Parcelable {
 
     /**
      * The write order must match the Parcel constructor field by field, or every later field is
-     * read shifted. Every body value must be Parcelable, or the cast throws.
+     * read shifted. Every body value must be a type that Parcel.writeValue supports.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -191,7 +191,7 @@ public class FavoriteResponseModel implements Parcelable {
         dest.writeInt(this.body.size());
         for (Map.Entry<String, Object> entry : this.body.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
         dest.writeString(this.bodyString);
         dest.writeStringList(this.tags);
@@ -224,7 +224,7 @@ public class FavoriteResponseModel implements Parcelable {
         this.body = new HashMap<String, Object>(bodySize);
         for (int i = 0; i < bodySize; i++) {
             String key = in.readString();
-            Object value = in.readParcelable(Object.class.getClassLoader());
+            Object value = in.readValue(FavoriteResponseModel.class.getClassLoader());
             this.body.put(key, value);
         }
         this.bodyString = in.readString();
