@@ -66,6 +66,8 @@ public class LightNoticeLoader {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    RequestThrottle.INSTANCE.removeRequest(scopedKey);
+                    callback.onError();
                 }
             }
 
