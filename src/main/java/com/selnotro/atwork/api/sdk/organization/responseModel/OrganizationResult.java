@@ -50,6 +50,13 @@ public class OrganizationResult extends ContactModel {
 
     /** The department can be chosen beside another unless one hangs directly under the other. */
     public boolean canSelect(Organization other) {
+        if (null != other.id && null != children) {
+            for (OrganizationResult child : children) {
+                if (other.id.equals(child.id)) {
+                    return false;
+                }
+            }
+        }
         return null == other.id || !other.id.equals(parentOrgId);
     }
 
