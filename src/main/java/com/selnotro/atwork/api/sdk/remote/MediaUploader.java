@@ -83,6 +83,7 @@ public class MediaUploader {
 
         // Copied into a final local so the anonymous task can capture it.
         final String finalUrl = url;
+        final long finalTimestamp = this.timestamp;
         new AsyncTask<Void, Double, HttpResult>() {
             @Override
             protected HttpResult doInBackground(Void... voids) {
@@ -101,7 +102,7 @@ public class MediaUploader {
                                         // percentage and values[1] the total.
                                         publishProgress(percentage, total);
                                     }
-                                }).setTimestamp(-1L));
+                                }).setTimestamp(finalTimestamp));
             }
 
             @Override
