@@ -40,6 +40,7 @@ open class AppLinkAction(routeParams: RouteParams) : RouteAction(routeParams) {
                 }
 
                 override fun onSuccess(result: App) {
+                    (context as? ProgressDialogHost)?.stopProgressDialogLoading()
                     // The result is deep-cloned, so setting routeUrl below leaves the App returned
                     // by the manager unchanged.
                     val app = CloneUtil.cloneFrom(result)
