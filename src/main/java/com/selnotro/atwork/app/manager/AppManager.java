@@ -49,6 +49,9 @@ public class AppManager {
 
     public void reset() {
         apps.clear();
+        for (String orgCode : new ArrayList<>(appIdsByOrg.keySet())) {
+            removeAppsByOrg(orgCode);
+        }
         appIdsByOrg.clear();
     }
 
