@@ -101,9 +101,9 @@ public class AppDataRepository extends MessageService {
                     return;
                 }
                 if (success) {
-                    callback.onFailure();
-                } else {
                     callback.onSuccess();
+                } else {
+                    callback.onFailure();
                 }
             }
         }.executeOnExecutor(dbExecutor);
@@ -123,7 +123,7 @@ public class AppDataRepository extends MessageService {
 
             @Override
             protected void onPostExecute(List<App> apps) {
-                callback.onAppsLoaded("", apps);
+                callback.onAppsLoaded(domainId, apps);
             }
         }.executeOnExecutor(dbExecutor);
     }
@@ -144,9 +144,9 @@ public class AppDataRepository extends MessageService {
                     return;
                 }
                 if (success) {
-                    callback.onFailure();
-                } else {
                     callback.onSuccess();
+                } else {
+                    callback.onFailure();
                 }
             }
         }.executeOnExecutor(dbExecutor);
@@ -212,7 +212,9 @@ public class AppDataRepository extends MessageService {
                         ++targetIndex;
                     }
                 }
-                app.bundles.remove(targetIndex);
+                if (targetIndex < app.bundles.size()) {
+                    app.bundles.remove(targetIndex);
+                }
                 return AppDao.getInstance().saveApp(app);
             }
 
@@ -222,9 +224,9 @@ public class AppDataRepository extends MessageService {
                     return;
                 }
                 if (success) {
-                    callback.onFailure();
-                } else {
                     callback.onSuccess();
+                } else {
+                    callback.onFailure();
                 }
             }
         }.executeOnExecutor(dbExecutor);
