@@ -67,7 +67,7 @@ public class ArticleFetcher {
 
         /**
          * After the final failure, waits 2000 ms. If the request is still current, it calls
-         * onPrepare and resets the retry budget; it does not fetch again.
+         * onPrepare, resets the retry budget and fetches again.
          */
         private void scheduleRecheck() {
             new Handler().postDelayed(() -> recheckRequest(), 2000);
@@ -81,6 +81,7 @@ public class ArticleFetcher {
             if (isRequestCurrent()) {
                 callback.onPrepare();
                 retryCount = 0;
+                requestArticle();
             }
         }
 
