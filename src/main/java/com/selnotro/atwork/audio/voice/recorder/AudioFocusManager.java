@@ -67,7 +67,7 @@ public class AudioFocusManager {
         // Does nothing unless a save happened first, and always clears the saved state afterwards.
         if (-1 != savedVolume && null != savedMuted) {
             AudioUtils.setSpeakerphoneOn(context, savedMuted);
-            AudioUtils.setMode(context, 0);
+            AudioUtils.setMode(context, savedVolume);
         }
 
         reset();
