@@ -58,12 +58,12 @@ public class VoiceRecorder {
 
     //for play
     private static HashMap<String, MediaPlayer> playersById = new HashMap<>();
-    private static boolean stopRequested = false;
+    private static volatile boolean stopRequested = false;
     /**
      * Each play call replaces this with a new id and passes that id to its task. A running task
      * compares its own id with this every 300 ms and stops once they differ.
      */
-    private static String currentRequestId;
+    private static volatile String currentRequestId;
 
     private String audioFilePath;
     private String audioPath;
@@ -114,9 +114,11 @@ public class VoiceRecorder {
     }
 
     public static boolean isAnyPlaying() {
-        for (MediaPlayer p: playersById.values()) {
-            if (null != p && p.isPlaying()) {
-                return true;
+        synchronized (playersById) {
+            for (MediaPlayer p: playersById.values()) {
+                if (null != p && p.isPlaying()) {
+                    return true;
+                }
             }
         }
         return false;
@@ -126,8 +128,10 @@ public class VoiceRecorder {
         // While a stop request restarts playback, the map briefly holds a released player, and
         // isPlaying on a released player throws IllegalStateException.
         try {
-            if (null != playersById.get(id)) {
-                return playersById.get(id).isPlaying();
+            synchronized (playersById) {
+                if (null != playersById.get(id)) {
+                    return playersById.get(id).isPlaying();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,8 +144,12 @@ public class VoiceRecorder {
     public static void pausePlayerById(String id, ChatLoadCallback callback) {
         // Pausing does not end the background task; its loop keeps waiting until the request is
         // resumed, completes or is replaced.
-        if (null != playersById.get(id)) {
-            playersById.get(id).pause();
+        MediaPlayer player;
+        synchronized (playersById) {
+            player = playersById.get(id);
+        }
+        if (null != player) {
+            player.pause();
 
             if (null != callback) {
                 callback.onLoadFinish();
@@ -267,7 +275,10 @@ public class VoiceRecorder {
         // requested position under the same id, and no new task is started.
         if (!StringUtils2.isEmpty(playId)) {
             //has player is pause
-            MediaPlayer player = playersById.get(playId);
+            MediaPlayer player;
+            synchronized (playersById) {
+                player = playersById.get(playId);
+            }
 
             if (null != player && !player.isPlaying()) {
                 player.seekTo(position);
@@ -305,7 +316,9 @@ public class VoiceRecorder {
                     // A paused player is neither playing nor complete, which keeps the loop below
                     // alive. Only natural completion sets this flag.
                     player.setOnCompletionListener(mp -> isComplete.set(true));
-                    playersById.put(newPlayId, player);
+                    synchronized (playersById) {
+                        playersById.put(newPlayId, player);
+                    }
                     if (null != callback) {
                         callback.onLoadStart();
                     }
@@ -326,7 +339,10 @@ public class VoiceRecorder {
                                 e.printStackTrace();
                             }
                             player = createPlayer(filePath, -1);
-                            playersById.put(newPlayId, player);
+                            player.setOnCompletionListener(mp -> isComplete.set(true));
+                            synchronized (playersById) {
+                                playersById.put(newPlayId, player);
+                            }
                             stopRequested = false;
 
                         }
@@ -383,7 +399,9 @@ public class VoiceRecorder {
             private void cleanupPlayer(MediaPlayer player) {
                 releasePlayer(player);
 
-                playersById.remove(newPlayId);
+                synchronized (playersById) {
+                    playersById.remove(newPlayId);
+                }
                 // Clearing the id makes the next play request for this message start a new player
                 // instead of resuming.
                 message.currentPlayId = "";
@@ -417,6 +435,7 @@ public class VoiceRecorder {
             }
             finalPlayer.reset();
             finalPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            afd.close();
             finalPlayer.prepare();
             finalPlayer.start();
             finalPlayer.setOnCompletionListener(listener::onComplete);
@@ -614,8 +633,10 @@ public class VoiceRecorder {
 
     public static int getPlayerPosition(String id) {
         try {
-            if (null != playersById.get(id)) {
-                return playersById.get(id).getCurrentPosition();
+            synchronized (playersById) {
+                if (null != playersById.get(id)) {
+                    return playersById.get(id).getCurrentPosition();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
