@@ -188,6 +188,7 @@ public class SessionAvatarHelper {
                     if (!SessionNotifySettingManager.getInstance().isNotifyEnabled(showListItem.getId())) {
                         //不在线的用户加上提示
                         name += AppContext.getContext().getString(R.string.tip_not_online);
+                        colorMatrix.setSaturation(0);
                     } else {
                         //重设头像上Filter色彩矩阵
                         colorMatrix.reset();
