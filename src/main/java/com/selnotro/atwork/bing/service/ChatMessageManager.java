@@ -424,6 +424,8 @@ public class ChatMessageManager extends MessageService {
                                 filteredMessages.add(message);
                             }
                         }
+                    } else {
+                        filteredMessages.addAll(messages);
                     }
 
                     ChatMessageDao.getInstance().insertMessages(filteredMessages);
