@@ -339,8 +339,9 @@ object BiometricLockManager : RouteListener {
             pendingRouteAction = action
             // A forced setup uses a dialog that cannot be dismissed. The only way out is settings
             // or the login page.
-            showSetupDialog(activity, 1, { dialog ->
+            showSetupDialog(activity, null, { dialog ->
                 dialog.setContentText(R.string.force_to_set_biometric_authentication)
+                    .setPositiveListener { BiometricAuthenticationSettingsActivity.launcher.launch(activity, 1) }
                     .setDismissible(false)
                     .setPositiveText(R.string.go_to_setting)
                     .setNegativeText(R.string.logout)
