@@ -28,6 +28,10 @@ public abstract class PhoneCallStateReceiver extends BroadcastReceiver {
     }
 
     public void handleCallState(Context context, int state, String number) {
+        if (lastCallState == state) {
+            // No change, repeated broadcast
+            return;
+        }
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 isIncoming = true;
