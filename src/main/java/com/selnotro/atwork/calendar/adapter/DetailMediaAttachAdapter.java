@@ -67,16 +67,16 @@ public class DetailMediaAttachAdapter extends RecyclerView.Adapter {
     private void hideProgressViews(DetailMediaAttachViewHolder holder) {
         holder.progressBar.setVisibility(View.GONE);
         holder.progressText.setVisibility(View.GONE);
-        holder.downloadStatus.setVisibility(View.GONE);
+        holder.downloadStatus.setVisibility(View.VISIBLE);
     }
 
     /**
-     * The download status label is always hidden here, whatever visibility is passed.
+     * The download status label shows and hides with the progress.
      */
     private void setProgressVisibility(DetailMediaAttachViewHolder holder, int visibility) {
         holder.progressBar.setVisibility(visibility);
         holder.progressText.setVisibility(visibility);
-        holder.downloadStatus.setVisibility(View.GONE);
+        holder.downloadStatus.setVisibility(visibility);
     }
 
     private void onItemClick(DetailMediaAttachViewHolder holder, View view) {
