@@ -62,6 +62,7 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
 
     override fun onBindViewHolder(holder: SchedulesViewHolder, position: Int) {
         val item = schedules[position]
+        holder.itemView.setTag(R.id.rlItem, item)
         // Only the text comes back from loadTimeText. Colours, icons and the title are set inside
         // its callback.
         holder.timeTypeView.text = loadTimeText(holder, item)
@@ -101,12 +102,16 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
         }
     }
 
+    private fun isBound(holder: SchedulesViewHolder, item: SchedulesListData): Boolean =
+        holder.itemView.getTag(R.id.rlItem) === item
+
     private fun loadTimeText(holder: SchedulesViewHolder, item: SchedulesListData): String {
         return ScheduleTimeUtil.buildTimeRange(
             selectedTime,
             item,
             object : StringResultCallback<String> {
                 override fun onResult(result: String) {
+                    if (!isBound(holder, item)) return
                     // The result is joined to the digits of dateInt as text, so it must be the
                     // time part that parseDateTime expects after the date.
                     val startTime =
@@ -173,6 +178,7 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
                 }
 
                 override fun onResult(result: ArrayList<CalendarDetailData>) {
+                    if (!isBound(holder, item)) return
                     // Expects at least one calendar and uses only the first. The color must be a
                     // string Color.parseColor accepts, such as "#RRGGBB".
                     holder.calendarNameView.text = formatTitle(result[0].name)
@@ -189,6 +195,7 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
             item.calendarId,
             object : ApiCallback3<CalendarDetailResponse?> {
                 override fun onSuccess(response: CalendarDetailResponse?) {
+                    if (!isBound(holder, item)) return
                     response?.result?.let {
                         val data = CalendarDetailData()
                         // This path shows the calendar owner's name, while the local lookup shows
@@ -199,8 +206,11 @@ class SchedulesListAdapter(val schedules: List<SchedulesListData>, val context: 
                     }
                 }
 
-                // Failures are ignored, so the row's title and calendar name are not updated.
-                override fun onFailure(code: Int, err: String?) {}
+                // On failure only the row's title is filled in; the calendar name is not updated.
+                override fun onFailure(code: Int, err: String?) {
+                    if (!isBound(holder, item)) return
+                    holder.summaryView.text = formatTitle(item.title)
+                }
             }
         )
     }
