@@ -277,7 +277,7 @@ class CalendarManager private constructor() {
 
     /** The calendars owned by userId. */
     fun queryCalendarsByUser(userId: String, callback: CalendarResultCallback<ArrayList<CalendarDetailData>>) {
-        background(callback) { ArrayList(CalendarDao.getInstance().getCalendarsFiltered(true).filter { userId == it.owner.userId }) }
+        background(callback) { ArrayList(CalendarDao.getInstance().getCalendarsFiltered(false).filter { userId == it.owner.userId }) }
     }
 
     /** ownedOnly: only the login user's own calendars; else all. */
