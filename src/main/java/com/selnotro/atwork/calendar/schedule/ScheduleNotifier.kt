@@ -45,11 +45,11 @@ open class ScheduleNotifier : BaseManager() {
 
         var pendingIntent: PendingIntent? = null
         try {
-            // All reminders share REQUEST_CODE and FLAG_UPDATE_CURRENT, so one PendingIntent is
-            // reused and its extras are overwritten by the latest message.
+            // Each schedule gets its own request code, so reminders for different schedules keep
+            // their own PendingIntent and extras.
             pendingIntent = PendingIntent.getActivity(
                 context,
-                REQUEST_CODE,
+                message.ownerScheduleId.hashCode(),
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -145,8 +145,6 @@ open class ScheduleNotifier : BaseManager() {
 
         private var instance: ScheduleNotifier? = null
         private val lock = Any()
-
-        private const val REQUEST_CODE = 0
 
         fun getInstance(): ScheduleNotifier = instance ?: synchronized(lock) {
             instance ?: ScheduleNotifier().apply {
