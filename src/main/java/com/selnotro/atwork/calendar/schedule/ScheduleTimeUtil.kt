@@ -136,7 +136,7 @@ class ScheduleTimeUtil {
                 val excludeArr = schedule.excludes
                 // This sorts schedule.excludes in place, so the new order is also seen by anything
                 // else holding that list.
-                Collections.sort(excludeArr) { o1, o2 -> if (o1.end > o2.end) 1 else 0 }
+                Collections.sort(excludeArr) { o1, o2 -> o1.end.compareTo(o2.end) }
                 for (excludeData in excludeArr) {
                     if (excludeData.end == schedule.endDate) {
                         repeatStart = excludeData.start
@@ -355,7 +355,7 @@ class ScheduleTimeUtil {
             if (lastRepeatTime < maxScheduleDate || !schedule.excludes.isNullOrEmpty()) {
                 if (!schedule.excludes.isNullOrEmpty()) {
                     val excludeArr = schedule.excludes
-                    Collections.sort(excludeArr) { o1, o2 -> if (o1.end > o2.end) 1 else 0 }
+                    Collections.sort(excludeArr) { o1, o2 -> o1.end.compareTo(o2.end) }
 
                     for (excludeData in excludeArr) {
                         if (excludeData.end == lastRepeatTime) {
@@ -366,7 +366,7 @@ class ScheduleTimeUtil {
                 }
 
                 val repeatEndDate = DateTimeUtil.formatDate(addDaysToDate(lastRepeatTime.toString(), adjustInd), "yyyyMMdd")
-                val isRepeatEndOverThisYear = isOutsideRange(DateTimeFormatUtil.parseDateTimeToMillis(repeatEndDate))
+                val isRepeatEndOverThisYear = isOutsideRange(DateTimeFormatUtil.parseDateTimeToMillis(repeatEndDate + "0000"))
 
                 // An end at or past the ten-year cap counts as open-ended, so no "until" suffix is
                 // added.
@@ -735,7 +735,7 @@ class ScheduleTimeUtil {
                         val dateStr = DateTimeUtil.formatDate(endDateMillis, DateTimeUtil.getMonthDayPattern(AppContextHolder.appContext))
                         betweenText = String.format(context.getString(R.string.calednar_show_between_full_time), formatWithDayName(endDateMillis, dateStr))
                     } else {
-                        betweenText = String.format(context.getString(R.string.calednar_show_between_time), endTimeText, DateTimeFormatUtil.getDayLabel(DateTimeFormatUtil.parseDateTimeToMillis(endDate)) + DateTimeFormatUtil.getAmPmLabel(endDateMillis) + endTimeStr)
+                        betweenText = String.format(context.getString(R.string.calednar_show_between_time), endTimeText, DateTimeFormatUtil.getDayLabel(DateTimeFormatUtil.parseDateTimeToMillis(endDate)) + DateTimeFormatUtil.getAmPmLabel(endDateMillis) + (if (DateTimeUtil.formatDate(endDateMillis, "HH:mm") == "00:00") "00:00" else DateTimeUtil.formatDate(endDateMillis, "h:mm")))
                     }
                 }
             } else {
