@@ -198,10 +198,15 @@ object PinManager {
         PinListLoader.loadPinList(context, pinType, identifierId, fetchTime, offset, 100,
             object : ApiCallback3<ArrayList<PinDataRecord>> {
             override fun onSuccess(data: ArrayList<PinDataRecord>?) {
-                // An empty page reports an empty remote result without touching the stored refresh
-                // time or syncing.
+                // An empty first page reports an empty remote result without touching the stored
+                // refresh time or syncing. An empty later page ends the loop like a short page.
                 if (data == null || data.isEmpty()) {
-                    listener.onResult(ArrayList(), true)
+                    if (pinRemoteAccumulateDataList.isEmpty()) {
+                        listener.onResult(ArrayList(), true)
+                    } else {
+                        PinRefreshStore.setPinRefreshTime(context, identifierId, fetchTime)
+                        syncPins(identifierId, pinRemoteAccumulateDataList, listener)
+                    }
                     return
                 }
 

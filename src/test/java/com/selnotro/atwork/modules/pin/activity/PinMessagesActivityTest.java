@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.callback2.PinMessageManager;
 import com.selnotro.atwork.chat.post.PinMessageAdapter;
@@ -109,6 +111,33 @@ public class PinMessagesActivityTest {
 
         assertEquals(1, adapter.getItemCount());
         assertEquals(1, PinRepository.getInstance().queryAllPinListByChatId("disc1").size());
+    }
+
+    /** A full first page (100) of pins another member made: the empty page after it ends the paging. */
+    @Test
+    public void aFullPageOfPinsFromTheServerIsListed() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            JsonObject pin = new JsonObject();
+            pin.addProperty("id", "p" + i);
+            pin.addProperty("source_id", "disc1");
+            pin.addProperty("source_type", "DISCUSSION");
+            pin.addProperty("delivery_id", "m" + i);
+            pin.addProperty("operator_id", "u2");
+            pin.addProperty("create_time", 1000L + i);
+            pin.addProperty("update_time", 1000L + i);
+            pin.addProperty("disabled", false);
+            server.pins.pins.add(pin);
+        }
+
+        Intent intent = new Intent(context, PinMessagesActivity.class)
+                .putExtra("INTENT_SESSION", new Session("disc1", "d1", SessionType.Discussion));
+        PinMessagesActivity activity = Robolectric.buildActivity(PinMessagesActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_pin_message_list);
+        // pulled down, the list asks the server
+        assertTrue(((SmartRefreshLayout) activity.findViewById(R.id.swipeLayout)).autoRefresh());
+        waitFor(() -> 100 == list.getAdapter().getItemCount());
+
+        assertEquals(100, list.getAdapter().getItemCount());
     }
 
     @Test
