@@ -165,7 +165,7 @@ object PinMessageManager {
         GlobalScope.launch {
             val result = doPin(context, session, message)
             if (result.isSuccess()) {
-                result.resultResponse as PinDataNewResponse
+                result.resultResponse as? PinDataNewResponse
             }
             // The toasts are shown on the main thread.
             withContext(Dispatchers.Main) {
