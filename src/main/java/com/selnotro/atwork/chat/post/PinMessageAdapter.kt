@@ -170,7 +170,7 @@ class PinMessageAdapter(
 
         val chatMessage = message.postMessage
         // An empty deliveryId is treated like a missing message, so time, avatar and content are
-        // not set for this row.
+        // cleared for this row.
         if (chatMessage != null && !TextUtils.isEmpty(chatMessage.deliveryId)) {
             holder.msgTimeView.text = String.format(context.getString(R.string.list_pin_message_time),
                     DateTimeUtil.formatDate(chatMessage.deliveryTime, DateTimeUtil.getShortDateTimePattern(AppContextHolder.get())))
@@ -179,6 +179,10 @@ class PinMessageAdapter(
             if (chatMessage is ChatPostMessage) {
                 addMessageView(holder.contentLayout, chatMessage)
             }
+        } else {
+            holder.msgTimeView.text = ""
+            holder.avatarView.setImageDrawable(null)
+            holder.contentLayout.removeAllViews()
         }
         // The menu needs a FragmentActivity to host the dialog, and a pinned ChatPostMessage with
         // a deliveryId. Without these the tap does nothing. The message is read again at tap time,
