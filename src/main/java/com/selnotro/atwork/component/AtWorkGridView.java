@@ -67,7 +67,7 @@ public class AtWorkGridView extends GridView {
       View cellView = getChildAt(i);
 
       // 绘制子view的顶部边线
-      if (i < 3) {
+      if (i < columnCount) {
         canvas.drawLine(cellView.getLeft(), cellView.getTop(), cellView.getRight(), cellView.getTop(),
             localPaint);
       }
