@@ -197,6 +197,8 @@ public class CircleProgressButtonView extends View {
     //进度条的360度动画
     private void startProgressAnimation() {
         // 进度条动画启动
+        progressAnimator.removeAllUpdateListeners();
+        progressAnimator.removeAllListeners();
         progressAnimator.start();
 
         // 监听动画更新，逐步改变进度条的角度
@@ -345,6 +347,19 @@ public class CircleProgressButtonView extends View {
                     }
                 }
 
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                showProgress = false;
+                longPressHandler.removeMessages(1);
+                if (System.currentTimeMillis() - pressTime >= clickThreshold) {
+                    animateRadii(outerRadius, baseOuterRadius, innerRadius, baseInnerRadius);
+                    progressAnimator.cancel();
+                    if (longClickListener != null && !isProgressing) {
+                        longClickListener.onLongPressEnd();
+                    }
+                }
                 break;
         }
         return true;
