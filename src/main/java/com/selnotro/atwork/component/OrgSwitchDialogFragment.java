@@ -97,10 +97,12 @@ public class OrgSwitchDialogFragment extends DialogFragment {
             itemView.setOnClickListener(v1 -> onOrgItemClick(organization, v1));
         }
 
-        // Requires a non-empty organization list. The last child is the row added for the last
+        // Skipped when the organization list is empty. The last child is the row added for the last
         // organization.
-        OrgSwitchDialogItemView itemView = (OrgSwitchDialogItemView) switchLayout.getChildAt(organizations.size() - 1);
-        itemView.markAsLastItem();
+        if (!organizations.isEmpty()) {
+            OrgSwitchDialogItemView itemView = (OrgSwitchDialogItemView) switchLayout.getChildAt(organizations.size() - 1);
+            itemView.markAsLastItem();
+        }
 
         titleView.setText(title);
     }
