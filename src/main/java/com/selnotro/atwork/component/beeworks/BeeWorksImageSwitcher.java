@@ -48,6 +48,7 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 	private List<BeeWorksImageView> imageViews;
 	private ImagePagerAdapter imagePagerAdapter;
 	private ScheduledFuture scheduledTask;
+	private long switchIntervalMs = 0;
 	
 	public BeeWorksImageSwitcher(Context context) {
 		super(context);
@@ -78,7 +79,7 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 		if(layoutConfig.widthRatio > 0 || layoutConfig.heightRatio > 0){
 			isFixRatio = true;
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			height = DensityUtil.dip2px(wm
+			height = (int) (wm
 					.getDefaultDisplay().getWidth()
 					* layoutConfig.heightRatio
 					/ layoutConfig.widthRatio);
@@ -101,6 +102,11 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 		// Switching is automatic only with more than one image and a positive interval. The first
 		// switch comes after 400 ms, then one every switchInterval seconds; for example, 3 gives
 		// 3000 ms.
+		if(scheduledTask != null) {
+			scheduledTask.cancel(false);
+			scheduledTask = null;
+		}
+		switchIntervalMs = layoutConfig.switchInterval * 1000;
 		if(imageViews.size() > 1) {
 			if(layoutConfig.switchInterval > 0){
 				scheduledTask = scheduler.scheduleAtFixedRate(switchRunnable, 400, layoutConfig.switchInterval * 1000, TimeUnit.MILLISECONDS);
@@ -150,12 +156,29 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 		initViews(context);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(scheduledTask == null && imageViews != null && imageViews.size() > 1 && switchIntervalMs > 0) {
+			scheduledTask = scheduler.scheduleAtFixedRate(switchRunnable, 400, switchIntervalMs, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(scheduledTask != null) {
+			scheduledTask.cancel(false);
+			scheduledTask = null;
+		}
+		switchHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	class SwitchHandler extends Handler {
 
 		boolean paused = false;
 
 		void sendSwitch(Message message) {
-			paused = false;
 			// Drops any pending switch so only the newest target is applied.
 			removeCallbacksAndMessages(null);
 			sendMessage(message);
@@ -166,6 +189,13 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 			if (paused) {
 				return;
 			}
+
+			// On the last page the index resets to -1, so the next target is 0. With 3 images,
+			// index 2 leads to page 0.
+			if(currentIndex == imagePagerAdapter.getCount() - 1){
+				currentIndex = -1;
+			}
+			msg.arg1 = currentIndex + 1;
 
 			// A forward move is animated. Wrapping back to page 0 jumps without animation.
 			if (msg.arg1 != 0) {
@@ -182,12 +212,6 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 		public void run() {
 			
 			Message message = new Message();
-			// On the last page the index resets to -1, so the next target is 0. With 3 images,
-			// index 2 leads to page 0.
-			if(currentIndex == imagePagerAdapter.getCount() - 1){
-				currentIndex = -1;
-			}
-			message.arg1 = currentIndex + 1;
 			switchHandler.sendSwitch(message);
 		}
 	};
