@@ -26,7 +26,11 @@ public class MaxHeightListView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (0 < maxListViewHeight) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxListViewHeight, MeasureSpec.AT_MOST);
+            int limit = maxListViewHeight;
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+                limit = Math.min(limit, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(limit, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
