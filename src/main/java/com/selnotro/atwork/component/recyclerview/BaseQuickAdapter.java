@@ -131,17 +131,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return createViewHolder(fullWidth(headerViews.get(TYPE_HEADER_BASE - viewType)));
         }
         K holder = onCreateDefViewHolder(parent, viewType);
-        if (null != onItemClickListener) {
-            holder.itemView.setOnClickListener(view -> {
-                if (RecyclerView.NO_POSITION != holder.realPosition) {
-                    onItemClickListener.onItemClick(this, view, holder.realPosition);
-                }
-            });
-        }
-        if (null != onItemLongClickListener) {
-            holder.itemView.setOnLongClickListener(view -> RecyclerView.NO_POSITION != holder.realPosition
-                    && onItemLongClickListener.onItemLongClick(this, view, holder.realPosition));
-        }
+        holder.itemView.setOnClickListener(view -> {
+            if (null != onItemClickListener && RecyclerView.NO_POSITION != holder.realPosition) {
+                onItemClickListener.onItemClick(this, view, holder.realPosition);
+            }
+        });
+        holder.itemView.setOnLongClickListener(view -> null != onItemLongClickListener && RecyclerView.NO_POSITION != holder.realPosition
+                && onItemLongClickListener.onItemLongClick(this, view, holder.realPosition));
         return holder;
     }
 
