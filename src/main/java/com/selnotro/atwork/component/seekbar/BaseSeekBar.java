@@ -23,6 +23,10 @@ public class BaseSeekBar extends AppCompatSeekBar {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    leftIndex = progress;
+                    rightIndex = progress;
+                }
                 if (fromUser && null != listener) {
                     listener.onIndexChange(BaseSeekBar.this, progress, progress);
                 }
