@@ -97,6 +97,7 @@ public class LetterIndexAdapter extends BaseAdapter {
 
 
         CollectionsKt.sortBy(contacts,  ShowListItem::getTitlePinyin);
+        CollectionsKt.sortBy(contacts, this::getFirstLetter);
 
         for (ShowListItem info : contacts) {
             String firstLetter;
@@ -136,6 +137,13 @@ public class LetterIndexAdapter extends BaseAdapter {
         }
 
         this.notifyDataSetChanged();
+    }
+
+    private String getFirstLetter(ShowListItem info) {
+        if (!StringUtils2.isEmpty(info.getTitlePinyin())) {
+            return ((String) info.getTitlePinyin().subSequence(0, 1)).toUpperCase();
+        }
+        return PinyinUtils.getFirstLetter(info.getTitleI18n(AppContextHolder.getContext())).toUpperCase();
     }
 
     public void setNotAllowedContacts(List<String> notAllowedContacts) {
