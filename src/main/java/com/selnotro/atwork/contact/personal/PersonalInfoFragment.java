@@ -783,6 +783,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
         boolean display = DomainSettingsManager.getInstance().isShowUserOnlineStatus() && !SessionNotifySettingManager.getInstance().isNotifyEnabled(userId);
         if (display) {
             ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
             ColorMatrixColorFilter matrixColorFilter = new ColorMatrixColorFilter(matrix);
             personalInfoAvatar.setColorFilter(matrixColorFilter);
 
@@ -869,9 +870,10 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
                 if (selectEmployee != null) {
                     List<String> phones = EmployeeInfoUtils.getMobilePhones(selectEmployee);
                     if (!ListUtils.isEmpty(phones)) {
-                        List<String> emails = EmployeeInfoUtils.getEmails(selectEmployee);
-                        if (!ListUtils.isEmpty(emails)) {
-                            emails.addAll(emails);
+                        List<String> emails = new ArrayList<>();
+                        List<String> employeeEmails = EmployeeInfoUtils.getEmails(selectEmployee);
+                        if (!ListUtils.isEmpty(employeeEmails)) {
+                            emails.addAll(employeeEmails);
                         }
                         contactShareInfo = new NamedValues(selectEmployee.getShowName(), phones, emails);
                     } else {
@@ -1708,7 +1710,9 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
         LoginUserLoader.loadLoginUser(new UserInfoCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ErrorHandleUtil.handleSpecialError(errorCode, errorMsg);
+                if (!ErrorHandleUtil.handleSpecialError(errorCode, errorMsg)) {
+                    ErrorHandleUtil.handleError(errorCode, errorMsg);
+                }
             }
 
             @Override
