@@ -326,7 +326,7 @@ public class SearchFragment extends UndoMessageDialog {
                 @Override
                 public void onSuccess(User user) {
                     // A null user is ignored without feedback.
-                    if (null == user) {
+                    if (null == user || !isAdded()) {
                         return;
                     }
 
@@ -436,7 +436,7 @@ public class SearchFragment extends UndoMessageDialog {
          */
         public void loadMore(CachedSeniorState cachedSeniorState) {
 
-            EmployeeManager.getInstance().searchEmployeesLocal(com.w6s.AppContextHolder.getContext(), orgCode, SearchFragment.this.requestId, keyword, cachedSeniorState, new EmployeeManager.EmployeeSearchListener() {
+            EmployeeManager.getInstance().searchEmployeesLocal(com.w6s.AppContextHolder.getContext(), orgCode, requestId, keyword, cachedSeniorState, new EmployeeManager.EmployeeSearchListener() {
 
                 @Override
                 public void onSearchResult(String requestId, List<Employee> employees) {
