@@ -148,12 +148,12 @@ object ContactListSorter {
                 py2 = PinyinUtils.toPinyin(showListItem2.getTitleI18n(AppContextHolder.getContext()))
             }
 
-            var head1 = py1.substring(0, 1).lowercase(Locale.getDefault())
+            var head1 = if (py1.isEmpty()) "#" else py1.substring(0, 1).lowercase(Locale.getDefault())
             if (!PinyinUtils.isLetter(head1)) {
                 head1 = "#"
             }
 
-            var head2 = py2.substring(0, 1).lowercase(Locale.getDefault())
+            var head2 = if (py2.isEmpty()) "#" else py2.substring(0, 1).lowercase(Locale.getDefault())
             if (!PinyinUtils.isLetter(head2)) {
                 head2 = "#"
             }
