@@ -25,8 +25,8 @@ import org.apache.cordova.PluginResult
 import org.json.JSONObject
 
 /**
- * Every action replies through the one callbackContext field, so results from a dialog always go
- * to the most recent execute call.
+ * Dialog actions keep the callbackContext of the execute call that opened them, so results from a
+ * dialog go to that call.
  */
 class W6sUIPlugin : CordovaPlugin() {
 
@@ -34,8 +34,7 @@ class W6sUIPlugin : CordovaPlugin() {
     private var loadingDialog: LoadingDialog2? = null
 
     override fun execute(action: String?, args: String?, callbackContext: CallbackContext?): Boolean {
-        // Overwritten on each call; a dialog still open from an earlier call will answer this
-        // newer context.
+        // Overwritten on each call; dialog actions capture it when they start.
         this.callbackContext = callbackContext
         when (action) {
             "showModal" -> {
@@ -89,6 +88,7 @@ class W6sUIPlugin : CordovaPlugin() {
     }
 
     private fun showModal(args: String?) {
+        val callbackContext = this.callbackContext
         cordova.activity.scopeComputation.launch(Dispatchers.Main) {
             val modalArguments = parseArguments(args, ModalArguments::class.java) ?: return@launch
 
@@ -130,6 +130,7 @@ class W6sUIPlugin : CordovaPlugin() {
     }
 
     private fun showActionSheet(args: String?) {
+        val callbackContext = this.callbackContext
         cordova.activity.scopeComputation.launch(Dispatchers.Main) {
             val actionSheetArguments = parseArguments(args, ActionSheetArguments::class.java)
                     ?: return@launch
@@ -170,10 +171,13 @@ class W6sUIPlugin : CordovaPlugin() {
 
     private fun hideLoading() {
         // Does nothing if no loading dialog was ever shown; the reference is kept.
-        loadingDialog?.hide()
+        cordova.activity.scopeComputation.launch(Dispatchers.Main) {
+            loadingDialog?.hide()
+        }
     }
 
     private fun showInputView(args: String?) {
+        val callbackContext = this.callbackContext
         cordova.activity.scopeComputation.launch(Dispatchers.Main) {
 
             val parsed = parseArguments(args, InputViewArguments::class.java)
