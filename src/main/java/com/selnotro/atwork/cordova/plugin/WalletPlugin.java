@@ -205,6 +205,7 @@ public class WalletPlugin extends CordovaPlugin {
     private void postWalletRequest(JSONObject postData, CallbackContext callbackContext) {
         final LoadingDialog2 loadingDialog = new LoadingDialog2(cordova.getActivity());
         loadingDialog.setDismissible(false);
+        loadingDialog.showLoading();
 
         // The request runs on the shared app executor; onPostExecute then runs on the main thread,
         // where the dialog and callback are touched.
