@@ -61,8 +61,8 @@ class ZoomMeetingPlugin : CordovaPlugin() {
     private val discussionRequestCode = 1
     private val secondaryRequestCode = 2
 
-    private val senderId = ""
-    private val senderName = ""
+    private var senderId = ""
+    private var senderName = ""
 
     private var callbackContext: CallbackContext? = null
     private var meetingInfo: ResponseMeetingInfo? = null
@@ -117,6 +117,7 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                 return true
             }
         }
+        canExecute = true
         return false
     }
 
@@ -274,6 +275,8 @@ class ZoomMeetingPlugin : CordovaPlugin() {
             override fun onResult(result: Boolean) {
                 if (result) {
                     callback.success()
+                } else {
+                    callback.error()
                 }
                 loadingDialog.dismissLoading()
                 val zoomMeetingApi = ServiceManager.get(ZoomMeetingService::class.java) ?: return
@@ -338,6 +341,8 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                 val options = meetingInfo!!.createMeetingParams
                 if (options != null && !TextUtils.isEmpty(options.discussionId)) {
                     discussionId = options.discussionId
+                    senderId = shareMeetingData.senderId!!
+                    senderName = shareMeetingData.senderName!!
                     pickMembers()
                     return
                 }
@@ -420,6 +425,7 @@ class ZoomMeetingPlugin : CordovaPlugin() {
                 )
                 ChatMessageSender.sendMessage(meetingMessage)
                 ToastUtil.showToastFormatted(R.string.send_success)
+                if (SessionType.Discussion == session.type) break
             }
 
         }

@@ -99,6 +99,19 @@ public class ZoomMeetingPluginTest {
     }
 
     @Test
+    public void anActionThePluginLacksLeavesItAnsweringTheNext() throws Exception {
+        assertFalse(plugin.execute("noSuchAction", "[]", new CallbackContext("unknown")));
+        BeeWorks.getInstance().load("{\"config\":{\"zoom\":{\"url\":\"https://meet.example.test\",\"share\":{\"standard\":true}}}}");
+        String number = ZoomMeetingServiceImpl.createMeeting("Daily", null, true, -1, -1).getMeetingNum();
+        Taps.forget();
+        CallbackContext shared = new CallbackContext("share");
+        plugin.execute("shareMeeting", "[{\"meetingId\":\"" + number + "\",\"orgCode\":\"org1\"}]", shared);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shared.isFinished());
+        assertEquals(PluginResult.Status.OK, shared.getResult().getStatus());
+    }
+
+    @Test
     public void aPageJoinsAnOpenMeetingByItsNumberOnly() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -118,7 +131,7 @@ public class ZoomMeetingPluginTest {
         // The join shows its loading until the meeting service answers.
         waitFor(() -> ShadowDialog.getLatestDialog() != shownBefore && !ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(shownBefore, ShadowDialog.getLatestDialog());
-        assertFalse(refused.isFinished());
+        assertEquals(PluginResult.Status.ERROR, refused.getResult().getStatus());
         assertFalse(ZoomMeetingServiceImpl.participantsOf(ended).contains("User One"));
     }
 
