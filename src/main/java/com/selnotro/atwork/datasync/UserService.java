@@ -39,7 +39,7 @@ public class UserService extends MessageService {
         user.cert = cert;
         user.status = "ACTIVATED";
 
-        updateSessionDomain(domainId, host);
+        updateSessionDomain(userId, domainId);
 
         CalendarCacheUtil.updateCache(context, user);
         UserDbService.getInstance().saveUser(user);
