@@ -82,6 +82,7 @@ import common.thread.pool.AppExecutors;
 import common.task.executor.BackgroundExecutors;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -175,8 +176,9 @@ public class DiscussionManager {
                 try {
                     if (httpResult.isSuccess()) {
                         final TodoResponse todoResponse = (TodoResponse) httpResult.data;
-                        DiscussionTodoRepository.INSTANCE.deleteTodo(discussionId, todoId);
-                        DiscussionBroadcaster.notifyTodoChanged(discussionId, todoResponse.getResult().getTodo().asTodo());
+                        final Todo todo = todoResponse.getResult().getTodo().asTodo();
+                        DiscussionTodoManager.INSTANCE.dbBatchInsertTodosSync(discussionId, new ArrayList<>(Collections.singletonList(todo)));
+                        DiscussionBroadcaster.notifyTodoChanged(discussionId, todo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -206,16 +208,18 @@ public class DiscussionManager {
      * 从缓存中清除讨论组
      */
     public void removeFromCache(String discussionId) {
-        ensureLoaded();
-        Discussion toDelete = null;
-        for (Discussion discussion : discussions) {
-            if (discussionId.equals(discussion.discussionId)) {
-                toDelete = discussion;
-                break;
+        synchronized (LOCK) {
+            ensureLoaded();
+            Discussion toDelete = null;
+            for (Discussion discussion : discussions) {
+                if (discussionId.equals(discussion.discussionId)) {
+                    toDelete = discussion;
+                    break;
+                }
             }
-        }
-        if (toDelete != null) {
-            discussions.remove(toDelete);
+            if (toDelete != null) {
+                discussions.remove(toDelete);
+            }
         }
 
     }
@@ -277,13 +281,13 @@ public class DiscussionManager {
             if (this.discussions == null) {
                 this.discussions = new ArrayList<>();
             }
-        }
 
-        this.discussions.clear();
+            this.discussions.clear();
 
-        for (Discussion discussion : discussions) {
-            if (!this.discussions.contains(discussion)) {
-                this.discussions.add(discussion);
+            for (Discussion discussion : discussions) {
+                if (!this.discussions.contains(discussion)) {
+                    this.discussions.add(discussion);
+                }
             }
         }
     }
@@ -395,9 +399,11 @@ public class DiscussionManager {
      */
     public void updateCache(Discussion discussion) {
         try {
-            ensureLoaded();
-            discussions.remove(discussion);
-            discussions.add(discussion);
+            synchronized (LOCK) {
+                ensureLoaded();
+                discussions.remove(discussion);
+                discussions.add(discussion);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,13 +430,18 @@ public class DiscussionManager {
      * first matching discussion is updated.
      */
     public void updateFields(String discussionId, @Nullable String name, @Nullable String notice, @Nullable String remark, @Nullable String avatar) {
-        for (Discussion discussion : discussions) {
-            if (discussionId.equals(discussion.discussionId)) {
-                if (name != null) discussion.name = name;
-                if (notice != null) discussion.notice = notice;
-                if (remark != null) discussion.remark = remark;
-                if (avatar != null) discussion.avatar = avatar;
-                break;
+        synchronized (LOCK) {
+            if (discussions == null) {
+                return;
+            }
+            for (Discussion discussion : discussions) {
+                if (discussionId.equals(discussion.discussionId)) {
+                    if (name != null) discussion.name = name;
+                    if (notice != null) discussion.notice = notice;
+                    if (remark != null) discussion.remark = remark;
+                    if (avatar != null) discussion.avatar = avatar;
+                    break;
+                }
             }
         }
     }
@@ -535,9 +546,11 @@ public class DiscussionManager {
      */
     public void clearCache() {
         try {
-            if (discussions != null) {
-                discussions.clear();
-                discussions = null;
+            synchronized (LOCK) {
+                if (discussions != null) {
+                    discussions.clear();
+                    discussions = null;
+                }
             }
 
         } catch (Exception e) {

@@ -280,7 +280,7 @@ public class DiscussionManagerTest {
         DiscussionManager.getInstance().fetchTodo(context, "dA", "t2", todoCallback(answer));
         waitFor(() -> null != answer.get());
         assertEquals("none", answer.get());
-        assertTrue(com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").isEmpty());
+        assertEquals(1, com.velbevan.db.service.dao.DiscussionTodoRepository.INSTANCE.getActiveTodos("dA").size());
         answer.set(null);
         DiscussionManager.getInstance().fetchTodo(context, "dA", "t3", todoCallback(answer));
         waitFor(() -> null != answer.get());
