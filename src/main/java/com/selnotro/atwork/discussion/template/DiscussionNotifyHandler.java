@@ -132,7 +132,7 @@ public class DiscussionNotifyHandler {
     /**
      * Returns the same object for the same discussion id, creating it on first use.
      */
-    private Object getLock(DiscussionNotifyMessage notifyMessage) {
+    private synchronized Object getLock(DiscussionNotifyMessage notifyMessage) {
         if (!locks.containsKey(notifyMessage.to)) {
             locks.put(notifyMessage.to, new Object());
         }
