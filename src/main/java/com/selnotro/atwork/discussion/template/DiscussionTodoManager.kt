@@ -134,7 +134,7 @@ object DiscussionTodoManager: TodoRepository {
         updateTodoCacheData(discussionId, todo)
     }
 
-    private fun removeCachedTodos(discussionId: String, todoIdList: List<String>) {
+    private fun removeCachedTodos(discussionId: String, todoIdList: List<String>): Unit = synchronized(todoCache) {
         val todoMap = todoCache[discussionId] ?: return
         // The keys are collected into a separate list before removing, so the map is not changed
         // while its values are being iterated.
@@ -187,11 +187,14 @@ object DiscussionTodoManager: TodoRepository {
 
 
     private suspend fun loadTodosFromDb(chatId: String): HashMap<String, Todo> = withContext(Dispatchers.IO){
-        DiscussionTodoRepository.getTodos(chatId).forEach { todo ->
-            todoCache.getOrPut(chatId) { HashMap() }[todo.getRelationDeliveryId()] = todo
-        }
+        val todos = DiscussionTodoRepository.getTodos(chatId)
+        synchronized(todoCache) {
+            todos.forEach { todo ->
+                todoCache.getOrPut(chatId) { HashMap() }[todo.getRelationDeliveryId()] = todo
+            }
 
-        todoCache.getOrPut(chatId) { HashMap() } as HashMap<String, Todo>
+            todoCache.getOrPut(chatId) { HashMap() } as HashMap<String, Todo>
+        }
     }
 
     fun updateTodoOperationTypeWithCallback(discussionId: String, todoId: String, todoOperationType: Int, callback: (() -> Unit)?) {
@@ -209,7 +212,7 @@ object DiscussionTodoManager: TodoRepository {
     private suspend fun updateTodoCacheData(chatId: String, todo: Todo) {
         // When the discussion is not cached yet, the load already includes the row just saved. The
         // put then swaps in this same instance.
-        val data = todoCache[chatId] ?: loadTodosFromDb(chatId)
-        data[todo.getRelationDeliveryId()] = todo
+        val data = synchronized(todoCache) { todoCache[chatId] } ?: loadTodosFromDb(chatId)
+        synchronized(todoCache) { data[todo.getRelationDeliveryId()] = todo }
     }
 }
