@@ -56,8 +56,9 @@ class IntroFriendsFragment : BaseFragment() {
                 // With empty content the ImageView is left unchanged rather than showing a blank
                 // code.
                 if (!TextUtils.isEmpty(globalSettings.domainSettings.getQrcodeContent())) {
+                    val ivQrcode = findCachedView(com.selnotro.atwork.R.id.ivQrcode) as? ImageView ?: return
                     QrcodeRenderer(mActivity)
-                            .showQrcode(globalSettings.domainSettings.getQrcodeContent(), findCachedView(com.selnotro.atwork.R.id.ivQrcode) as ImageView, 300, 300)
+                            .showQrcode(globalSettings.domainSettings.getQrcodeContent(), ivQrcode, 300, 300)
                 }
             }
 
