@@ -149,7 +149,9 @@ public class OrgShareInviteFragment extends BaseFragment {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
-                    ToastUtil.show(getString(R.string.get_org_qr_url_fail));
+                    if (isAdded()) {
+                        ToastUtil.show(getString(R.string.get_org_qr_url_fail));
+                    }
                 }
 
                 @Override
@@ -161,8 +163,10 @@ public class OrgShareInviteFragment extends BaseFragment {
                     });
                 }
             };
-            OrgInviteApi.getInstance().fetchInviteUrl(activity, currentOrganization.orgCode, inviteUrlCallback);
-        } else if (getString(R.string.org_qrcode_invite_member).equals(item)) {
+            if (currentOrganization != null) {
+                OrgInviteApi.getInstance().fetchInviteUrl(activity, currentOrganization.orgCode, inviteUrlCallback);
+            }
+        } else if (getString(R.string.org_qrcode_invite_member).equals(item) && currentOrganization != null) {
             String orgQRCodeUrl = UrlConstantManager.getInstance().getOrgQrCodeUrl();
             // The URL template must take three placeholders in this order: organization code, app
             // name, flag. The app name is encoded to fit in a URL.
