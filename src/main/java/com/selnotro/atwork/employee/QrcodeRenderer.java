@@ -5,12 +5,15 @@ import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.manager.UserManager;
+
+import java.util.Collections;
 
 /** Draws QR codes: any content, and the login user's contact card that a phone's camera saves. */
 public final class QrcodeRenderer {
@@ -21,7 +24,8 @@ public final class QrcodeRenderer {
     /** The content as a square QR code of size pixels, black on white; null when it can't be encoded. */
     public static Bitmap createQrcode(String content, int size) {
         try {
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
             int[] pixels = new int[size * size];
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
