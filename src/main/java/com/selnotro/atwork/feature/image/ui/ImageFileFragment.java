@@ -19,6 +19,7 @@ import com.selnotro.atwork.modules.file.fragement.AbstractSelectFileFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,7 +46,8 @@ public class ImageFileFragment extends AbstractSelectFileFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, position, id) -> onImageClick((FileItemLinearLayoutView) row, images.get(position)));
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             List<FileData> found = FileAlbumService.getInstance().getImageFiles();
             handler.post(() -> {
                 images.clear();
@@ -53,6 +55,7 @@ public class ImageFileFragment extends AbstractSelectFileFragment {
                 adapter.setData(images);
             });
         });
+        executor.shutdown();
     }
 
     private void onImageClick(FileItemLinearLayoutView row, FileData fileData) {
