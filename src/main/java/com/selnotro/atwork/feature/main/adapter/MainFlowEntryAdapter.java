@@ -113,6 +113,9 @@ public class MainFlowEntryAdapter extends RecyclerView.Adapter {
     private void onEntryViewClick(EntryViewHolder holder, View view) {
         // The position is read at click time, so it reflects moves made after binding.
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION || items == null) {
+            return;
+        }
         MainFlowEntryItem entryItem = items.get(position);
         // Without a listener, clicks do nothing.
         if (onItemClickListener != null) {
