@@ -33,6 +33,7 @@ class SearchUserDialog : DialogFragment() {
     private var searchAction = SearchAction.DEFAULT
     private var searchContent = SearchContent.SEARCH_USER
     private val found = ArrayList<User>()
+    private var searchSeq = 0
 
     fun setSearchAction(searchAction: SearchAction) {
         this.searchAction = searchAction
@@ -74,6 +75,7 @@ class SearchUserDialog : DialogFragment() {
     }
 
     private fun search(key: String, results: RecyclerView) {
+        val seq = ++searchSeq
         if (key.isEmpty() || SearchContent.SEARCH_USER != searchContent) {
             found.clear()
             results.adapter?.notifyDataSetChanged()
@@ -82,6 +84,7 @@ class SearchUserDialog : DialogFragment() {
         AppExecutors.getExecutor().execute {
             val users = UserDbService.getInstance().searchUsers(key, 50)
             Handler(Looper.getMainLooper()).post {
+                if (seq != searchSeq) return@post
                 found.clear()
                 found.addAll(users)
                 results.adapter?.notifyDataSetChanged()
