@@ -61,7 +61,7 @@ public class DownloadFragment extends BaseFragment {
             if (lastMessageWhat == 4240) {
                 // The previous list is cleared in place before it is replaced. The pager adapter
                 // holds that same list until setFileDatas hands it the new one.
-                if (fileDatas != null) {
+                if (fileDatas != null && msg.obj != null) {
                     fileDatas.clear();
                 }
                 fileDatas = (List<FileData>)msg.obj;
@@ -126,7 +126,7 @@ public class DownloadFragment extends BaseFragment {
      * list, so listeners are never added twice.
      */
     private void setupTabs() {
-        if (!dataChanged) {
+        if (pagerAdapter == null) {
             pagerAdapter = new DownloadPagerAdapter(mActivity, tabLayout, fileDatas);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -232,9 +232,9 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops pending messages with the last code received, so a late load result is not handled
+        // Drops all pending messages, so a late load result is not handled
         // after destroy.
-        handler.removeMessages(lastMessageWhat);
+        handler.removeCallbacksAndMessages(null);
         // Unregister before nulling the field, because unregistering needs the same instance that
         // was registered.
         unregisterRefreshReceiver();
