@@ -328,7 +328,9 @@ public class FileSearchFragment extends BaseFragment {
                     @Override
                     public void onFilesLoaded(List<FileData> files) {
 
-                        showSearchResults(files);
+                        if (token.equals(searchToken)) {
+                            showSearchResults(files);
+                        }
 
                     }
                 });
