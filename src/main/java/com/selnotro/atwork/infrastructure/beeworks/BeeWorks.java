@@ -141,6 +141,7 @@ public class BeeWorks {
         // The login screens read the login settings under three names: one object for all.
         config.loginSettings = config.login = config.loginConfig;
         protocol = parsed.protocol;
+        privacyPolicy = parsed.privacyPolicy;
         version = parsed.version;
         settingPage = parsed.settingPage;
         rules = parsed.rules;
