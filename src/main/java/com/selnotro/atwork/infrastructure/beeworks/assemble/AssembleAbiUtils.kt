@@ -52,15 +52,17 @@ fun getApkSoLibs(context: Context): Array<String> {
     val apkPath = VerifyApkUtil.getApkPath(context)
     val soMap = HashSet<String>()
     try {
-        val entries = ZipFile(apkPath).entries()
-        while (entries.hasMoreElements()) {
-            val entry = entries.nextElement()
-            val name = entry.name
-            // the more specific prefixes go first, since "lib/armeabi" also matches "lib/armeabi-v7a"
-            when {
-                name.startsWith(arm64V8aPrefix) -> soMap.add("arm64-v8a")
-                name.startsWith(armeabiV7aPrefix) -> soMap.add("armeabi-v7a")
-                name.startsWith(armeabiPrefix) -> soMap.add("armeabi")
+        ZipFile(apkPath).use { zipFile ->
+            val entries = zipFile.entries()
+            while (entries.hasMoreElements()) {
+                val entry = entries.nextElement()
+                val name = entry.name
+                // the more specific prefixes go first, since "lib/armeabi" also matches "lib/armeabi-v7a"
+                when {
+                    name.startsWith(arm64V8aPrefix) -> soMap.add("arm64-v8a")
+                    name.startsWith(armeabiV7aPrefix) -> soMap.add("armeabi-v7a")
+                    name.startsWith(armeabiPrefix) -> soMap.add("armeabi")
+                }
             }
         }
     } catch (e: IOException) {
