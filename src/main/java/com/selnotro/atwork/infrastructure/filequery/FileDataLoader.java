@@ -51,11 +51,7 @@ public class FileDataLoader extends MessageService {
         data.addAll(set);
         // Files with a larger date come first.
         Collections.sort(data, (d1,d2) -> {
-            if(0L <= d2.date - d1.date){
-                return 1;
-            }else {
-                return -1;
-            }
+            return Long.compare(d2.date, d1.date);
 
         });
     }

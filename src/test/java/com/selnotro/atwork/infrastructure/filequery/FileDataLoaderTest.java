@@ -57,4 +57,26 @@ public class FileDataLoaderTest {
         assertEquals(1, found.get(0).size());
         assertEquals("m2", found.get(0).get(0).mediaId);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void manyFilesOfTheSameTimesAreAllListed() throws InterruptedException {
+        // files received and not downloaded keep no time; sixty files at three times
+        for (int i = 0; i < 60; i++) {
+            keep("m" + i, "file" + i + ".txt", i % 3 * 100);
+        }
+
+        List<List<FileData>> loaded = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0x1090) {
+                loaded.add((List<FileData>) msg.obj);
+            }
+            return true;
+        });
+        FileDataLoader.getInstance().loadAllFiles(handler);
+        waitFor(() -> !loaded.isEmpty());
+        assertEquals(60, loaded.get(0).size());
+        assertEquals(200, loaded.get(0).get(0).date);
+        assertEquals(0, loaded.get(0).get(59).date);
+    }
 }
