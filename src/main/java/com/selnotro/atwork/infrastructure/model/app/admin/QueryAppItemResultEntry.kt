@@ -40,6 +40,7 @@ class QueryAppItemResultEntry(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         listOf(id, appId, orgCode, name, enName, twName, icon, url).forEach { parcel.writeString(it) }
+        parcel.writeStringList(tags)
     }
 
     override fun describeContents(): Int = 0
@@ -49,6 +50,7 @@ class QueryAppItemResultEntry(
         val CREATOR: Parcelable.Creator<QueryAppItemResultEntry> = object : Parcelable.Creator<QueryAppItemResultEntry> {
             override fun createFromParcel(parcel: Parcel) = QueryAppItemResultEntry(parcel.readString(), parcel.readString(),
                 parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
+                .also { it.tags = parcel.createStringArrayList() }
 
             override fun newArray(size: Int): Array<QueryAppItemResultEntry?> = arrayOfNulls(size)
         }
