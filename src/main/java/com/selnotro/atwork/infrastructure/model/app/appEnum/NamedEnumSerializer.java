@@ -9,6 +9,7 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
+import java.util.Locale;
 
 /**
  * Writes an app enum as the server's upper-case name ("LIGHT_APP") and reads it back, ignoring
@@ -25,12 +26,12 @@ abstract class NamedEnumSerializer<E extends Enum<E>> implements JsonSerializer<
     }
 
     private static String key(String name) {
-        return name.replace("_", "").replace("-", "").toUpperCase();
+        return name.replace("_", "").replace("-", "").toUpperCase(Locale.ROOT);
     }
 
     @Override
     public JsonElement serialize(E src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonPrimitive(src.name().replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase());
+        return new JsonPrimitive(src.name().replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase(Locale.ROOT));
     }
 
     @Override
