@@ -157,7 +157,7 @@ public class DiscussionMember implements ShowListItem {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DiscussionMember that = (DiscussionMember) o;
-        return discussionId.equals(that.discussionId) && userId.equals(that.userId);
+        return Objects.equals(discussionId, that.discussionId) && Objects.equals(userId, that.userId);
     }
 
     @Override
