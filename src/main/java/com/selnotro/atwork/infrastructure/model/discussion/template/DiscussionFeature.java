@@ -61,6 +61,8 @@ public class DiscussionFeature implements Parcelable {
         rawFeatureData = in.readString();
         disabled = 1 == in.readInt();
         type = in.readString();
+        relationDeliveryId = in.readString();
+        extra = in.readString();
     }
 
     @Override
@@ -75,6 +77,8 @@ public class DiscussionFeature implements Parcelable {
         dest.writeString(rawFeatureData);
         dest.writeInt(disabled ? 1 : 0);
         dest.writeString(type);
+        dest.writeString(relationDeliveryId);
+        dest.writeString(extra);
     }
 
     @Override
