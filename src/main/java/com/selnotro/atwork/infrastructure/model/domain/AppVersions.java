@@ -81,7 +81,7 @@ public class AppVersions implements Parcelable {
 
     /**
      * Fields must be written in the same order the Parcel constructor reads them. enIntro and
-     * twIntro are not written, so a copy read back keeps "" and localizes to intro.
+     * twIntro are written right after intro.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -92,6 +92,8 @@ public class AppVersions implements Parcelable {
         dest.writeString(this.bundle);
         dest.writeInt(this.buildNo);
         dest.writeString(this.intro);
+        dest.writeString(this.enIntro);
+        dest.writeString(this.twIntro);
         // Boolean stored as one byte, 1 or 0; read back as != 0.
         dest.writeByte(this.forcedUpdate ? (byte) 1 : (byte) 0);
         dest.writeLong(this.releaseTime);
@@ -105,6 +107,8 @@ public class AppVersions implements Parcelable {
         this.bundle = in.readString();
         this.buildNo = in.readInt();
         this.intro = in.readString();
+        this.enIntro = in.readString();
+        this.twIntro = in.readString();
         this.forcedUpdate = in.readByte() != 0;
         this.releaseTime = in.readLong();
     }
