@@ -45,7 +45,7 @@ class BannerWorkbenchCard : WorkbenchCard() {
         workbenchCardDetailData: WorkbenchCardDetailData
     ) {
         super.applyDefinition(workbenchDefinitionData, workbenchCardDetailData)
-        cardId = workbenchCardDetailData.definitions?.intervalSeconds
+        cardId = workbenchCardDetailData.id
 
         bannerKey = workbenchCardDetailData.definitions?.bannerHeight
 
