@@ -79,7 +79,11 @@ public class VoipPostMessage extends NotifyPostMessage {
             Map<?, ?> info = (Map<?, ?>) body.get("meeting_info");
             message.mMeetingInfo = new MeetingInfo();
             String type = getString(info, "type");
-            message.mMeetingInfo.type = null == type ? null : MeetingInfo.Type.valueOf(type.toUpperCase(Locale.ROOT));
+            for (MeetingInfo.Type each : MeetingInfo.Type.values()) {
+                if (null != type && each.name().equals(type.toUpperCase(Locale.ROOT))) {
+                    message.mMeetingInfo.type = each;
+                }
+            }
             message.mMeetingInfo.id = getString(info, "id");
             message.mMeetingInfo.orgCode = getString(info, "org_code");
             message.mMeetingInfo.userId = getString(info, "user_id");
