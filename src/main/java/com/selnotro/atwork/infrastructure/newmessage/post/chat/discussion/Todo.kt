@@ -379,6 +379,10 @@ class Todo (
                 }
                 parcel.writeLong(createTime)
                 parcel.writeLong(modifyTime)
+                parcel.writeInt(operationType)
+                parcel.writeString(chatId)
+                parcel.writeLong(operationTime)
+                parcel.writeInt(_doneCount)
         }
 
         override fun describeContents(): Int {
@@ -397,7 +401,7 @@ class Todo (
                         val idCount = parcel.readInt()
                         val doneParticipantIds = ArrayList<String>(idCount)
                         for (i in 0 until idCount) {
-                                doneParticipantIds.add(parcel.readString())
+                                doneParticipantIds.add(parcel.readString() ?: "")
                         }
 
                         val attrCount = parcel.readInt()
@@ -406,7 +410,7 @@ class Todo (
                                 val mapValueCount = parcel.readInt()
                                 val map = LinkedHashMap<String, String>(mapValueCount)
                                 for (j in 0 until mapValueCount) {
-                                        map[parcel.readString()] = parcel.readString()
+                                        map[parcel.readString() ?: ""] = parcel.readString() ?: ""
                                 }
                                 attrs.add(map)
                         }
@@ -430,7 +434,12 @@ class Todo (
 
                         val createTime = parcel.readLong()
                         val modifyTime = parcel.readLong()
-                        return Todo(source, doneParticipantIds, attrs, disabled, owner, keeper, todoId, inProgressParticipants, doneParticipants, createTime, modifyTime)
+                        return Todo(source, doneParticipantIds, attrs, disabled, owner, keeper, todoId, inProgressParticipants, doneParticipants, createTime, modifyTime).apply {
+                                operationType = parcel.readInt()
+                                chatId = parcel.readString() ?: ""
+                                operationTime = parcel.readLong()
+                                setDoneCount(parcel.readInt())
+                        }
                 }
 
                 override fun newArray(size: Int): Array<Todo?> {
