@@ -68,7 +68,7 @@ class TodoInRest(
      */
     var doneCount: Int
         get() {
-            if (_doneCount > 0) {
+            if (_doneCount >= 0) {
                 return _doneCount
             }
             if (getDoneCountFromAttrs() > 0) {
