@@ -218,6 +218,7 @@ public class SchedulesNotifyMessage extends NotifyPostMessage {
         message.scheduleBeginTime = scheduleData.scheduleBeginTime;
         message.scheduleEndTime = scheduleData.scheduleEndTime;
         message.scheduleSummary = scheduleData.scheduleSummary;
+        message.scheduleLocation = scheduleData.scheduleLocation;
         message.scheduleDescription = scheduleData.scheduleDescription;
         if(null != message.reminder){
             message.reminder.remindBeforeSeconds = scheduleData.remindSeconds;
