@@ -25,6 +25,7 @@ public class PermissionManager {
     private static final int FIRST_REQUEST_CODE = 0x100;
 
     private final SparseArray<PermissionCallback> pending = new SparseArray<>();
+    private final SparseArray<String[]> pendingPermissions = new SparseArray<>();
     private int nextRequestCode = FIRST_REQUEST_CODE;
 
     public static PermissionManager getInstance() {
@@ -58,7 +59,9 @@ public class PermissionManager {
         int requestCode = nextRequestCode;
         nextRequestCode = nextRequestCode == 0xff00 ? FIRST_REQUEST_CODE : nextRequestCode + 1;
         pending.put(requestCode, callback);
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        String[] requested = missing.toArray(new String[0]);
+        pendingPermissions.put(requestCode, requested);
+        ActivityCompat.requestPermissions(activity, requested, requestCode);
     }
 
     /** The request of a screen part, made through its activity (which hears the answer). */
@@ -77,11 +80,18 @@ public class PermissionManager {
     /** The system's answer to a request made here; answers to other requests are left alone. */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback;
+        String[] requested;
         synchronized (this) {
             callback = pending.get(requestCode);
             pending.remove(requestCode);
+            requested = pendingPermissions.get(requestCode);
+            pendingPermissions.remove(requestCode);
         }
         if (null == callback) {
+            return;
+        }
+        if (permissions.length == 0) {
+            callback.onDenied(requested[0]);
             return;
         }
         for (int i = 0; i < permissions.length; i++) {

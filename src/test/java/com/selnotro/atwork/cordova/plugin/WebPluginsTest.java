@@ -193,4 +193,19 @@ public class WebPluginsTest {
         assertTrue(DelingManager.sent.isEmpty());
         assertFalse(delete.isFinished());
     }
+
+    @Test
+    public void doorPluginStopsWhenTheLocationRequestIsCancelled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        CedarPlugin plugin = load("CedarPlugin");
+        DelingManager.sent.clear();
+        CallbackContext delete = new CallbackContext("delete");
+        plugin.execute("deleteLockRecord", "[{}]", delete);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page.requireActivity()).getLastRequestedPermission();
+        // the system's dialog closed without an answer: empty results
+        PermissionManager.getInstance().onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertTrue(DelingManager.sent.isEmpty());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }
