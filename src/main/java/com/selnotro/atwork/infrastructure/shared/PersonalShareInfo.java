@@ -359,7 +359,7 @@ public class PersonalShareInfo extends BaseStore {
     }
 
     public void setOrgSettings(Context context, String orgSettingsJson) {
-        putString(context, "ORG_SETTINGS", orgSettingsJson);
+        saveOrganizationSettings(context, orgSettingsJson);
     }
 
     public void saveOrganizationSettings(Context context, String settingsJson) {
