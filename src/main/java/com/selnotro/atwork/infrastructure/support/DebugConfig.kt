@@ -9,6 +9,6 @@ class DebugConfig(debugEnabled: Boolean = false) : PropertiesConfig() {
 
     override fun loadFromProperties(pro: Properties) {
         // The properties are not read; the value is derived from the BeeWorks config.
-        debugEnabled = !(BeeWorks.getInstance().config.debugEnabled);
+        debugEnabled = BeeWorks.getInstance().config.debugEnabled;
     }
 }
