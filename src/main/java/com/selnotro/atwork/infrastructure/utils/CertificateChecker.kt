@@ -32,7 +32,7 @@ fun isPinViolated(x509Certificate: X509Certificate, url: URL): Boolean {
     }
 
     if(ChatPrefs.isPinCheckSkipped()) {
-        return true
+        return false
     }
 
     // An absent or empty pin list means no violation.
