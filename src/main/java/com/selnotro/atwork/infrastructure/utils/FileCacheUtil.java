@@ -192,12 +192,16 @@ public final class FileCacheUtil {
         values.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_PICTURES);
         android.net.Uri uri = context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (null == uri || null == bytes || 0 == bytes.length) {
+            if (null != uri) {
+                context.getContentResolver().delete(uri, null, null);
+            }
             return false;
         }
         try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             out.write(bytes);
             return true;
         } catch (IOException | NullPointerException e) {
+            context.getContentResolver().delete(uri, null, null);
             return false;
         }
     }
