@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import java.util.Locale;
+
 /**
  * Facts about the device the app runs on.
  */
@@ -71,7 +73,7 @@ public class DeviceUtil {
 
     /** ROMs that manage the overlay permission themselves. */
     public static boolean isCustomRomDevice() {
-        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         return manufacturer.contains("xiaomi") || manufacturer.contains("huawei") || manufacturer.contains("meizu")
                 || manufacturer.contains("oppo") || manufacturer.contains("vivo");
     }

@@ -3,6 +3,8 @@ package com.selnotro.atwork.infrastructure.utils.rom;
 import android.content.Context;
 import android.os.Build;
 
+import java.util.Locale;
+
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 
@@ -10,7 +12,7 @@ import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 public class RomPermissionUtil {
 
     public static String getRomVendor() {
-        return Build.MANUFACTURER.toLowerCase();
+        return Build.MANUFACTURER.toLowerCase(Locale.ROOT);
     }
 
     public static boolean isHuaweiRom() {
