@@ -33,11 +33,14 @@ object LightNoticeLoader {
                 var result: HttpResult
 
                 run {
-                    val state: ArticleState = ArticleStateStore.getState(url)
-                    content = state.content
-                    result = LightNoticeApi.fetchLightNotice(content!!)
-                    // the request is finished, so the key may be loaded again
-                    RequestThrottle.removeRequest(key)
+                    result = try {
+                        val state: ArticleState = ArticleStateStore.getState(url)
+                        content = state.content
+                        LightNoticeApi.fetchLightNotice(content!!)
+                    } finally {
+                        // the request is finished, so the key may be loaded again
+                        RequestThrottle.removeRequest(key)
+                    }
                 }
 
                 if (result.isSuccess) {
