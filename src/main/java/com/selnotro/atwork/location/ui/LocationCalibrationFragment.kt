@@ -311,6 +311,8 @@ class LocationCalibrationFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        AmapLocationHelper.getInstance().stopLocation(activity)
+        LocationHelper.getInstance().stopLocation(activity)
         super.onDestroyView()
     }
 }
