@@ -153,10 +153,11 @@ class AddCompanyFragment : BaseFragment() {
             // These literals must match exactly the value passed under "REGISTER_JUMP_TYPE". Any
             // other value falls through to the register path.
             if (jumpType == "TAG_TYPE_LOGIN") {
+                loadingDialog.dismiss()
                 finish()
 
-            } else if (DomainSettingsManager.getInstance().isDomainEnabled) {
-                if (DomainSettingsManager.getInstance().isCreateCompanyAllowed) {
+            } else {
+                if (!DomainSettingsManager.getInstance().isDomainEnabled || DomainSettingsManager.getInstance().isCreateCompanyAllowed) {
 
                     //公司名相同时，提示公司已存在
                     if (getCompanyBean()?.organizationName == getCompanyBean()?.serialNo) {
@@ -218,6 +219,7 @@ class AddCompanyFragment : BaseFragment() {
                 } else {
                     // Company creation is disabled, so no request is made and the user goes
                     // straight on.
+                    loadingDialog.dismiss()
                     if (getJumpType() == "TAG_TYPE_LOGIN") {
                         //跳转h5页面
                         val str = String.format(UrlConstantManager.getInstance().orgManagerUrl, PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.get()))
