@@ -395,6 +395,7 @@ class AddUserInfoFragment : BaseFragment() {
             }
 
             override fun onFailure(errorCode: Int, errorMsg: String) {
+                loadingDialog.dismiss()
                 if (!StringUtils2.isEmpty(errorMsg)) {
                     ToastUtil.showToastMessage(errorMsg)
                 }
@@ -417,6 +418,7 @@ class AddUserInfoFragment : BaseFragment() {
                     // An exact, case-sensitive name match picks that company. With results ["Acme
                     // Ltd", "Acme"] and input "Acme", index 1 is chosen.
                     if (companyItems != null && companyItems.size > 0) {
+                        selectedCompanyIndex = -1
                         for (i in 0 until companyItems.size) {
                             if (this@AddUserInfoFragment.companyItems?.get(i)?.name == organizationNameEdit?.text.toString()) {
                                 selectedCompanyIndex = i
