@@ -303,6 +303,13 @@ class RegisterNextFragment : BaseFragment() {
      */
     private var secondsCountdown = 0
 
+    override fun onDestroy() {
+        mCountdownFuture?.cancel(true)
+        mCountdownFuture = null
+        scheduler.shutdownNow()
+        super.onDestroy()
+    }
+
     override fun onBackPressed(): Boolean {
         // Back, from the title bar or the system, closes the whole host activity and not just this
         // fragment.
