@@ -62,7 +62,7 @@ object PermissionGuard {
     fun getPermissionsForGroup(group: String): Array<String>? {
         // Group names match in any case. Unknown names give null, so that rule's group part
         // changes nothing.
-        return when (group.uppercase(Locale.getDefault())) {
+        return when (group.uppercase(Locale.ROOT)) {
             "LOCATION" -> com.yanzhenjie.permission.runtime.Permission.Group.LOCATION
             "STORAGE" -> com.yanzhenjie.permission.runtime.Permission.Group.STORAGE
             "PHONE" -> com.yanzhenjie.permission.runtime.Permission.Group.PHONE
