@@ -36,6 +36,7 @@ public class NetworkErrorHeader {
     private TextView networkErrorText;
     private int bottomMargin;
     private Set<MainTitleType> mainTitleTypes = new HashSet<>();
+    private int offlineCheckSeq;
 
     public NetworkErrorHeader(View view) {
         this.additionalHeadersView = view.findViewById(R.id.additional_headers_view);
@@ -128,13 +129,19 @@ public class NetworkErrorHeader {
     public void refreshNetworkStatusUI(boolean netWork) {
         LogUtil.info("refreshNetworkStatusUI hasNetWork : " + netWork);
         // Going online clears the network error at once, then rechecks after 500 ms. Going offline
-        // shows the error only after 5 s. Handler() binds to the calling thread's Looper, so this
+        // shows the error only after 5 s, unless the network returns first. Handler() binds to the calling thread's Looper, so this
         // must run on a Looper thread.
         if (netWork){
+            offlineCheckSeq++;
             removeNetworkErrorTitle();
             new Handler().postDelayed(() -> recheckNetworkOnline(), 500);
         }else{
-            new Handler().postDelayed(() -> recheckNetworkOffline(), 5 * 1000);
+            final int seq = ++offlineCheckSeq;
+            new Handler().postDelayed(() -> {
+                if (seq == offlineCheckSeq) {
+                    recheckNetworkOffline();
+                }
+            }, 5 * 1000);
         }
     }
 
