@@ -1,5 +1,6 @@
 package com.selnotro.atwork.manager
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
@@ -17,15 +18,29 @@ object AppointmentManager {
     fun syncAppointments(context: Context, calendarName: String, accountType: String, appointments: List<Appointment>): Int {
         val calendarId = findOrCreateCalendar(context, calendarName, accountType) ?: return 0
         var written = 0
+        val eventsUri: Uri = CalendarContract.Events.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Events.ACCOUNT_NAME, calendarName)
+                .appendQueryParameter(CalendarContract.Events.ACCOUNT_TYPE, accountType)
+                .build()
         for (appointment in appointments) {
+            val syncId = appointment.id.uniqueId
+            val existing = context.contentResolver.query(CalendarContract.Events.CONTENT_URI, arrayOf(CalendarContract.Events._ID),
+                    CalendarContract.Events.CALENDAR_ID + " = ? and " + CalendarContract.Events._SYNC_ID + " = ?",
+                    arrayOf(calendarId.toString(), syncId), null)?.use { if (it.moveToFirst()) it.getLong(0) else null }
             val values = ContentValues()
             values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
+            values.put(CalendarContract.Events._SYNC_ID, syncId)
             values.put(CalendarContract.Events.TITLE, appointment.subject)
             values.put(CalendarContract.Events.EVENT_LOCATION, appointment.location)
             values.put(CalendarContract.Events.DTSTART, appointment.start.time)
             values.put(CalendarContract.Events.DTEND, appointment.end.time)
             values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
-            if (context.contentResolver.insert(CalendarContract.Events.CONTENT_URI, values) != null) {
+            if (existing != null) {
+                if (context.contentResolver.update(ContentUris.withAppendedId(eventsUri, existing), values, null, null) > 0) {
+                    written++
+                }
+            } else if (context.contentResolver.insert(eventsUri, values) != null) {
                 written++
             }
         }

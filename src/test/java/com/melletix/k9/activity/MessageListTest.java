@@ -226,4 +226,25 @@ public class MessageListTest {
         assertEquals(Intent.ACTION_VIEW, calendar.getAction());
         assertTrue(calendar.getDataString().startsWith(CalendarContract.CONTENT_URI + "/time/"));
     }
+
+    @Test
+    public void anAppointmentAlreadyInTheDevicesCalendarIsUpdatedNotAddedTwice() throws Exception {
+        Date start = new Date(System.currentTimeMillis() / 1000 * 1000 + 3_600_000);
+        exchange.addAppointment("bob@corp.example", "Planning", "Room 4", start, new Date(start.getTime() + 3_600_000));
+        // The account's calendar (7) holds the event (42) that an earlier check of the account wrote.
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{7L}});
+        RoboCursor events = new RoboCursor();
+        events.setColumnNames(List.of(CalendarContract.Events._ID));
+        events.setResults(new Object[][]{{42L}});
+        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        resolver.setCursor(CalendarContract.Events.CONTENT_URI, events);
+        openInbox(0);
+        waitFor(() -> !resolver.getUpdateStatements().isEmpty());
+        assertEquals("42", resolver.getUpdateStatements().get(0).getUri().getLastPathSegment());
+        assertEquals("Planning", resolver.getUpdateStatements().get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+        assertTrue(resolver.getInsertStatements().isEmpty());
+    }
 }
