@@ -48,15 +48,19 @@ public class BaiduSdkManager {
      * 暂停轨迹
      */
     public void pauseTrace(){
-        // plugin is assigned only by startTrace, so a successful startTrace must come first.
-        plugin.pauseTrace();
+        // plugin is assigned only by startTrace; without a successful start there is nothing to pause.
+        if (null != plugin) {
+            plugin.pauseTrace();
+        }
     }
 
     /**
      * 停止轨迹
      */
     public void stopTrace(){
-        plugin.stopTrace();
+        if (null != plugin) {
+            plugin.stopTrace();
+        }
     }
 
 }
