@@ -213,6 +213,7 @@ class CallManager {
             }
 
             override fun cancel() {
+                if (CallState.CallState_Ended == callState) return
                 tell(session, "leave")
                 endCall()
             }
@@ -224,6 +225,7 @@ class CallManager {
             }
 
             override fun hangUp(reason: Int) {
+                if (CallState.CallState_Ended == callState) return
                 tell(session, "leave")
                 session?.caller?.setStatus(UserStatus.UserStatus_Left)
                 endCall()
@@ -272,7 +274,7 @@ class CallManager {
                     create(current)
                 }
                 // The one called hears the call until it is taken or turned down.
-                if (UserType.Recipient == current.caller.userType) {
+                if (UserType.Recipient == current.caller.userType && UserStatus.UserStatus_Joined != current.caller.getStatus()) {
                     val context = AppContextHolder.getAppContext()
                     NotificationHelper.getInstance().playRingtone(context)
                     CallVibrator.vibrate(context, longArrayOf(1000, 1000), true)
@@ -405,6 +407,7 @@ class CallManager {
         @JvmStatic
         fun endCall() {
             val current = session ?: return
+            if (CallState.CallState_Ended == callState) return
             stopRinging()
             VoipCallNotifier.getInstance().cancelCallNotification(AppContextHolder.getAppContext())
             saveRecord(current)
