@@ -348,7 +348,10 @@ public class FavoriteManager {
 
             @Override
             public void onLoadFailed() {
-                // On failure the placeholder is set without the tag check.
+                // On failure the placeholder is set only if the view still carries the same tag.
+                if (!isViewTagMatch(tag, imageView)) {
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.loading_gray_holding);
                 imageView.setImageBitmap(bitmap);
             }
