@@ -79,14 +79,16 @@ public class FriendManager {
     }
 
     /**
-     * Empties the list without taking the lock and marks it for reload on the next load.
+     * Under lock, empties the list and marks it for reload on the next load.
      */
     public void clearCache() {
-        if(null != friends) {
-            friends.clear();
-        }
+        synchronized (lock) {
+            if(null != friends) {
+                friends.clear();
+            }
 
-        needsReload = true;
+            needsReload = true;
+        }
     }
 
     /**
@@ -341,9 +343,11 @@ public class FriendManager {
      * already present.
      */
     private void addFriendToCache(User friend){
-        ensureFriendsLoaded();
-        if (!friends.contains(friend)) {
-            friends.add(friend);
+        synchronized (lock) {
+            ensureFriendsLoaded();
+            if (!friends.contains(friend)) {
+                friends.add(friend);
+            }
         }
         FriendCacheNotifier.notifyChanged(AppContextHolder.getAppContext());
     }
