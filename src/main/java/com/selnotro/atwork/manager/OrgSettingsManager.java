@@ -70,8 +70,10 @@ public class OrgSettingsManager {
         OrganizationSettingsLoader.getInstance().loadOrganizationSettings(context, domainId, (timestamp != -1) ? AccountManager.getInstance().getLastUpdateTime() : -1, new OrganizationSettingsLoader.OrganizationSettingsCallback() {
             @Override
             public void onSettingsLoaded(Map<String, OrganizationSettings> settings, String updateTime) {
-                // A null result also replaces the in-memory settings with null.
-                AccountManager.getInstance().orgSettings = settings;
+                // A null result keeps the in-memory settings.
+                if (settings != null) {
+                    AccountManager.getInstance().orgSettings = settings;
+                }
                 // A null result only stores updateTime. A non-null result only broadcasts
                 // ORG_SETTINGS_CHANGE, so listeners hear nothing on the null path.
                 if (settings == null) {
