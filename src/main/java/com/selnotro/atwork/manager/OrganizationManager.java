@@ -468,9 +468,9 @@ public class OrganizationManager {
 
                     // Save to cache
                     if (contactRange.isCacheEnabled()) {
-                        // The cache write runs on a separate executor and receives the already
-                        // pruned tree.
-                        BackgroundExecutors.getExecutor().execute(() -> EmployeeCacheWriter.INSTANCE.saveEmployeeTree(deptId, _isSenior, _useCache, organizationResults));
+                        // The cache write runs on this background thread before marking and
+                        // receives the already pruned tree.
+                        EmployeeCacheWriter.INSTANCE.saveEmployeeTree(deptId, _isSenior, _useCache, organizationResults);
                     }
 
                     // Mark loading status
