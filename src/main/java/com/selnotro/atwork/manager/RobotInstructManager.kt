@@ -123,9 +123,10 @@ class RobotInstructManager private constructor() {
     ) : InstructListener {
 
         /**
-         * Errors are ignored, so listener gets no onSyncComplete call when a page fetch fails.
+         * A failed page fetch is reported to listener as onSyncComplete(false).
          */
         override fun onError(code: Int, errorMsg: String) {
+            listener.onSyncComplete(false)
         }
 
         override fun onInstructData(instructData: GetInstructResponse.InstructResult) {
@@ -135,10 +136,14 @@ class RobotInstructManager private constructor() {
         private inner class PagedInstructCallback(private val instructData: GetInstructResponse.InstructResult) : SyncListener {
 
             /**
-             * success is not read. Paging continues, or completes with true, whatever the sync
-             * returned.
+             * A failed sync completes with false. Otherwise paging continues, or completes with
+             * true.
              */
             override fun onSyncComplete(success: Boolean) {
+                if (!success) {
+                    listener.onSyncComplete(false)
+                    return
+                }
                 // 一页满20条时继续拉取下一页
                 if (instructData.getRecords().size == 20) {
                     // The next page starts 20 further on, e.g. offset 40 gives 60. If the last

@@ -2,7 +2,7 @@ package com.selnotro.atwork.manager;
 
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,11 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
-import common.task.executor.BackgroundExecutors;
 import server.AppServer;
 
 /**
@@ -77,19 +73,15 @@ public class RobotInstructManagerTest {
     }
 
     @Test
-    public void failedFetchStoresNothingAndIsNotReported() throws Exception {
+    public void failedFetchStoresNothingAndIsReportedAsFailed() throws Exception {
         JsonObject instruction = new JsonObject();
         instruction.addProperty("id", "x");
         server.robot.add("me", instruction);
         server.signOut(token);
 
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutors.getExecutor();
-        long finished = pool.getCompletedTaskCount();
-        RobotInstructManager.Companion.getInstance().fetchInstructs(context, 0, 20, success -> synced = success);
-        waitFor(() -> pool.getCompletedTaskCount() > finished);
-        ShadowLooper.idleMainLooper();
+        sync();
 
-        assertNull(synced);
+        assertFalse(synced);
         assertEquals(0, RobotRepository.getInstance().getAllRobots().size());
     }
 }
