@@ -29,7 +29,7 @@ public class SessionNotifySettingManager {
     private static final Object LOCK = new Object();
 
     /**
-     * Unsynchronized map. Ids never fetched count as enabled.
+     * Accessed only while holding its own lock. Ids never fetched count as enabled.
      */
     private HashMap<String, Boolean> notifyCache = new HashMap<>();
 
@@ -141,8 +141,10 @@ public class SessionNotifySettingManager {
     }
 
     public boolean isNotifyEnabled(String userId) {
-        if (notifyCache.containsKey(userId)) {
-            return notifyCache.get(userId);
+        synchronized (notifyCache) {
+            if (notifyCache.containsKey(userId)) {
+                return notifyCache.get(userId);
+            }
         }
 
         return true;
@@ -150,7 +152,9 @@ public class SessionNotifySettingManager {
     }
 
     public void setNotifyEnabled(String userId, boolean enabled) {
-        notifyCache.put(userId, enabled);
+        synchronized (notifyCache) {
+            notifyCache.put(userId, enabled);
+        }
 
     }
 
