@@ -29,7 +29,7 @@ import java.util.Set;
  * whichever of the two is currently shown.
  */
 public class VoipCallNotifier extends BaseManager {
-    public static VoipCallNotifier instance;
+    public static volatile VoipCallNotifier instance;
     private static final Object lock = new Object();
     public Set<Integer> notificationIds = new HashSet<>();
 
