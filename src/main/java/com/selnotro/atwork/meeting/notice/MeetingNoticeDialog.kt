@@ -100,12 +100,15 @@ class MeetingNoticeDialog(
 
     private fun registerListener() {
         enterLayout.setOnClickListener {
+            if (TextUtils.isEmpty(message.meetingNo)) {
+                return@setOnClickListener
+            }
+
             val loadingDialog = LoadingDialog2(activity)
 
             loadingDialog.setCancelable(false)
 
-            // This throws if meetingNo is null. Unlike the detail click, this path has no empty
-            // check.
+            // The empty check above keeps meetingNo non-null here, as on the detail click.
             MeetingDataValidator.enterMeeting(activity, "", message.meetingNo!!, ResultCallback<Boolean> {
                 loadingDialog.dismiss()
             })
