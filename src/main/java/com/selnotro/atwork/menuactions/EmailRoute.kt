@@ -76,7 +76,7 @@ class EmailRoute(private var searchValue: String, private val callBack: ResultCa
                 }
 
                 override fun onDenied(permission: String) {
-                    val dialog = AtworkUtil.getAuthSettingAlert(ctxApp, permission)
+                    val dialog = AtworkUtil.getAuthSettingAlert(mContext, permission)
                     // After a denial the composer can still open, but only if the alert reports
                     // itself dismissible when it closes.
                     dialog.setOnDismissListener {

@@ -32,7 +32,7 @@ private fun requestContactsPermission(activity: Activity, onComplete: () -> Unit
 
             override fun onDenied(permission: String) {
                 val atworkAlertDialog: AtworkAlertDialog =
-                    AtworkUtil.getAuthSettingAlert(ctxApp, permission)
+                    AtworkUtil.getAuthSettingAlert(activity, permission)
                 // The flow continues only if the dialog reports dismissible when it closes;
                 // otherwise onComplete never runs.
                 atworkAlertDialog.setOnDismissListener {

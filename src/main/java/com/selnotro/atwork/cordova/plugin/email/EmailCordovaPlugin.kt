@@ -27,7 +27,7 @@ class EmailCordovaPlugin: CordovaPlugin() {
     private fun requestPermissionsThen(action: () -> Unit) {
         PermissionManager.getInstance().requestPermissions(cordova.activity, arrayOf(WRITE_CONTACTS, READ_CALENDAR,WRITE_CALENDAR), object: PermissionCallback {
             override fun onDenied(permission: String) {
-                val alterDialog: AtworkAlertDialog = AtworkUtil.getAuthSettingDialog(ctxApp, permission)
+                val alterDialog: AtworkAlertDialog = AtworkUtil.getAuthSettingDialog(cordova.activity, permission)
                 alterDialog.setOnDismissListener { dialog ->
                     if (alterDialog.dismissible) {
                         VpnManager.tryLaunchVpn(cordova.activity, "mail", object: BaseActionCallback() {
