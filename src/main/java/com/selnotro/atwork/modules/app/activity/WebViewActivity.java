@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,6 +89,7 @@ public class WebViewActivity extends AppCompatActivity {
         private final CordovaFragmentHost host = new CordovaFragmentHost(this);
         private final Map<String, CordovaPlugin> plugins = new HashMap<>();
         private WebView webView;
+        private String pageOrigin;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,14 +100,27 @@ public class WebViewActivity extends AppCompatActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    view.evaluateJavascript(CORDOVA_JS, null);
+                    if (onPage(url)) {
+                        view.evaluateJavascript(CORDOVA_JS, null);
+                    }
                 }
             });
             WebViewControlAction action = requireActivity().getIntent().getParcelableExtra(DATA_WEBVIEW_CONTROL_ACTION);
             if (action != null) {
-                webView.loadUrl(pageUrl(action));
+                String url = pageUrl(action);
+                pageOrigin = origin(url);
+                webView.loadUrl(url);
             }
             return webView;
+        }
+
+        private boolean onPage(String url) {
+            return null != pageOrigin && pageOrigin.equalsIgnoreCase(origin(url));
+        }
+
+        private static String origin(String url) {
+            Uri uri = null == url ? null : Uri.parse(url);
+            return null == uri ? null : uri.getScheme() + "://" + uri.getAuthority();
         }
 
         /**
@@ -127,13 +142,20 @@ public class WebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void exec(String service, String action, String callbackId, String rawArgs) {
             webView.post(() -> {
+                if (!onPage(webView.getUrl())) {
+                    return;
+                }
                 CallbackContext callback = new CallbackContext(callbackId) {
                     @Override
                     public synchronized void sendPluginResult(PluginResult result) {
                         if (!isFinished()) {
                             String js = "cordova.callback(" + JSONObject.quote(callbackId) + ", " + (PluginResult.Status.OK == result.getStatus())
                                     + ", " + JSONObject.quote(result.getMessage()) + ", " + result.getKeepCallback() + ")";
-                            webView.post(() -> webView.evaluateJavascript(js, null));
+                            webView.post(() -> {
+                                if (onPage(webView.getUrl())) {
+                                    webView.evaluateJavascript(js, null);
+                                }
+                            });
                         }
                         super.sendPluginResult(result);
                     }
