@@ -34,7 +34,7 @@ public class AppGroupAdapter extends BaseAdapter{
 	private Activity activity;
     private List<AppItem> items;
 	//group expanded state mark
-	HashMap<String, Boolean> expandedGroups;
+	HashMap<String, Boolean> expandedGroups = new HashMap<>();
 
 	/**
 	 * Example: a screen 1080 px wide at density 3 gives 82dp = 246 px, and (1080 - 246*4) / 5 =
@@ -47,11 +47,10 @@ public class AppGroupAdapter extends BaseAdapter{
 	}
 
     /**
-     * groupName must already have an entry in expandedGroups, because a missing one unboxes null
-     * and throws.
+     * A groupName with no entry in expandedGroups counts as collapsed, so the first toggle expands it.
      */
     public void toggleGroup(String groupName) {
-		if(expandedGroups.get(groupName)) {
+		if(Boolean.TRUE.equals(expandedGroups.get(groupName))) {
 			expandedGroups.put(groupName, false);
 		} else {
 			expandedGroups.put(groupName, true);
