@@ -112,7 +112,7 @@ class AppsRvAdapter(private val activity: Activity, private val appItems: ArrayL
                 //如果item所在的位置为0,展开
                 _expanded = when (getItemPosition(item)) {
                     0 -> true
-                    else -> false
+                    else -> expandMap[item.title] ?: false
                 }
             }
             itemView.setTitleAndArrow(item.title, _expanded)
@@ -130,7 +130,7 @@ class AppsRvAdapter(private val activity: Activity, private val appItems: ArrayL
                     //如果item所在的位置为0,展开
                     _expanded = when (getItemPosition(item)) {
                         0 -> true
-                        else -> false
+                        else -> expandMap[item.title] ?: false
                     }
                 }
                 itemView.setAppArrowImg(_expanded)
