@@ -101,7 +101,9 @@ class AppCategoryItem(context : Context, datas : ArrayList<String>,itemClickList
     }
 
     fun updateCategories(newDatas : ArrayList<String>, currentTag : String) {
-        categories = newDatas
+        val items = ArrayList(newDatas)
+        categories.clear()
+        categories.addAll(items)
         adapter.setCurrentTag(currentTag)
         adapter.notifyDataSetChanged()
     }
