@@ -81,6 +81,7 @@ public class AppItemCommonView extends LinearLayout {
         selectable = false;
         appIconView.setImageDrawable(null);
         appNameView.setText("");
+        ivBioAuthProtected.setVisibility(GONE);
         setAlpha(1f);
     }
 
