@@ -15,7 +15,7 @@ public class BingDetailActivity extends SingleFragmentActivity implements RootHe
 
     /**
      * Shared across instances: holds the room of the detail screen last created, and is cleared
-     * when one is destroyed.
+     * when that screen is destroyed.
      */
     public static String roomId;
 
@@ -58,6 +58,8 @@ public class BingDetailActivity extends SingleFragmentActivity implements RootHe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        roomId = null;
+        if (roomId == getIntent().getStringExtra("DATA_BING_ROOM_ID")) {
+            roomId = null;
+        }
     }
 }
