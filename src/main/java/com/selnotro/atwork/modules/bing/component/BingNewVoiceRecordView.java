@@ -44,6 +44,21 @@ public class BingNewVoiceRecordView extends RelativeLayout {
      */
     private ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelTimer();
+        scheduler.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
     private ScheduledFuture timerTask;
 
 
@@ -197,7 +212,7 @@ public class BingNewVoiceRecordView extends RelativeLayout {
 
         // Example: 3000 of 6000 ms gives 50. elapsedMillis is advanced after drawing, so the first
         // tick shows 0.
-        int progress = (elapsedMillis * 100 / totalMillis);
+        int progress = totalMillis > 0 ? (elapsedMillis * 100 / totalMillis) : 0;
         progressView.setProgress(progress);
 
 
