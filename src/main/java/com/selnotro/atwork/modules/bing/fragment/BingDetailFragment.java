@@ -953,7 +953,7 @@ public class BingDetailFragment extends BaseFragment {
             //from file page
             handleFileResult(resultCode, data);
         } else if (requestCode == 4) {
-            handleMemberResult(requestCode, data);
+            handleMemberResult(resultCode, data);
         } else if (requestCode == 6) {
             handleDropboxResult(resultCode, data);
         } else if (requestCode == 12) {
@@ -1382,6 +1382,7 @@ public class BingDetailFragment extends BaseFragment {
         super.onDestroy();
 
         unregisterReceivers();
+        executorService.shutdown();
     }
 
     @Override
@@ -2433,7 +2434,7 @@ public class BingDetailFragment extends BaseFragment {
         if (!moreView.isShown()) {
             // The soft input mode changes only when the more panel is not visible. All panels are
             // then hidden and the input state is reset.
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         hideAllFunctionViews();
         inputView.resetInputState();
