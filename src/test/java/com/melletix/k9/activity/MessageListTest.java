@@ -208,11 +208,8 @@ public class MessageListTest {
         Date start = new Date(System.currentTimeMillis() / 1000 * 1000 + 3_600_000);
         exchange.addAppointment("bob@corp.example", "Planning", "Room 4", start, new Date(start.getTime() + 3_600_000));
         // The device's calendar holds the account's calendar (7).
-        RoboCursor calendars = new RoboCursor();
-        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
-        calendars.setResults(new Object[][]{{7L}});
         ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, ids(CalendarContract.Calendars._ID, 7L));
         // Opening the account checks its mail and its calendar; the appointments are written to the device's calendar.
         openInbox(0);
         waitFor(() -> !resolver.getInsertStatements().isEmpty());
@@ -232,19 +229,21 @@ public class MessageListTest {
         Date start = new Date(System.currentTimeMillis() / 1000 * 1000 + 3_600_000);
         exchange.addAppointment("bob@corp.example", "Planning", "Room 4", start, new Date(start.getTime() + 3_600_000));
         // The account's calendar (7) holds the event (42) that an earlier check of the account wrote.
-        RoboCursor calendars = new RoboCursor();
-        calendars.setColumnNames(List.of(CalendarContract.Calendars._ID));
-        calendars.setResults(new Object[][]{{7L}});
-        RoboCursor events = new RoboCursor();
-        events.setColumnNames(List.of(CalendarContract.Events._ID));
-        events.setResults(new Object[][]{{42L}});
         ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
-        resolver.setCursor(CalendarContract.Events.CONTENT_URI, events);
+        resolver.setCursor(CalendarContract.Calendars.CONTENT_URI, ids(CalendarContract.Calendars._ID, 7L));
+        resolver.setCursor(CalendarContract.Events.CONTENT_URI, ids(CalendarContract.Events._ID, 42L));
         openInbox(0);
         waitFor(() -> !resolver.getUpdateStatements().isEmpty());
         assertEquals("42", resolver.getUpdateStatements().get(0).getUri().getLastPathSegment());
         assertEquals("Planning", resolver.getUpdateStatements().get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
         assertTrue(resolver.getInsertStatements().isEmpty());
+    }
+
+    /** A cursor of one row: the id under the column's name. */
+    private static RoboCursor ids(String column, long id) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of(column));
+        cursor.setResults(new Object[][]{{id}});
+        return cursor;
     }
 }

@@ -207,15 +207,8 @@ public class DocScreensTest {
         JsonObject folder = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1");
         server.docs.addItem(volumeId, folder.get("id").getAsString(), "plan 2024.pdf", "file", 10, "u1");
         server.docs.addItem(volumeId, "", "budget.xlsx", "file", 10, "u1");
-        DocIntentParams params = new DocIntentParams(volumeId, "", "custom", "org1", "");
-        Activity search = Robolectric.buildActivity(DocSearchActivity.class, new Intent()
-                .putExtra("INTENT_DOC_PARAMS", params).putExtra("INTENT_IS_GLOBAL_SEARCH", true)).setup().get();
-
-        EditText key = search.findViewById(R.id.title_bar_chat_search_key);
-        key.setText("PLAN");
-        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Activity search = searchTheVolume("PLAN");
         RecyclerView results = search.findViewById(R.id.rv_doc_search_history);
-        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() > 0);
         assertEquals(2, results.getAdapter().getItemCount());
         assertTrue(LoginUserInfo.getInstance().getDocSearchHistory(search).contains("PLAN"));
     }
@@ -224,15 +217,20 @@ public class DocScreensTest {
     public void aKeywordWithAnAmpersandFindsOnlyTheDocsNamedSo() throws Exception {
         server.docs.addItem(volumeId, "", "R&D plan.pdf", "file", 10, "u1");
         server.docs.addItem(volumeId, "", "roadmap.pdf", "file", 10, "u1");
+        RecyclerView results = searchTheVolume("R&D").findViewById(R.id.rv_doc_search_history);
+        assertEquals(2, results.getAdapter().getItemCount());
+    }
+
+    /** Searches the volume for the keyword from the docs search screen and waits for the results. */
+    private Activity searchTheVolume(String keyword) throws InterruptedException {
         DocIntentParams params = new DocIntentParams(volumeId, "", "custom", "org1", "");
         Activity search = Robolectric.buildActivity(DocSearchActivity.class, new Intent()
                 .putExtra("INTENT_DOC_PARAMS", params).putExtra("INTENT_IS_GLOBAL_SEARCH", true)).setup().get();
-
         EditText key = search.findViewById(R.id.title_bar_chat_search_key);
-        key.setText("R&D");
+        key.setText(keyword);
         key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         RecyclerView results = search.findViewById(R.id.rv_doc_search_history);
         waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getItemCount() > 0);
-        assertEquals(2, results.getAdapter().getItemCount());
+        return search;
     }
 }

@@ -28,13 +28,9 @@ public class FileDataLoaderTest {
         RecentDbService.getInstance().saveFileData(fileData, mediaId);
     }
 
-    @Test
+    /** The list the loader hands to the screen's handler. */
     @SuppressWarnings("unchecked")
-    public void theRecentFilesAreListedNewestFirstAndSearchedByName() throws InterruptedException {
-        keep("m1", "plan.docx", 100);
-        keep("m2", "report.pdf", 300);
-        keep("m3", "photo.png", 200);
-
+    private static List<FileData> loadAll() throws InterruptedException {
         List<List<FileData>> loaded = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == 0x1090) {
@@ -44,7 +40,16 @@ public class FileDataLoaderTest {
         });
         FileDataLoader.getInstance().loadAllFiles(handler);
         waitFor(() -> !loaded.isEmpty());
-        List<FileData> all = loaded.get(0);
+        return loaded.get(0);
+    }
+
+    @Test
+    public void theRecentFilesAreListedNewestFirstAndSearchedByName() throws InterruptedException {
+        keep("m1", "plan.docx", 100);
+        keep("m2", "report.pdf", 300);
+        keep("m3", "photo.png", 200);
+
+        List<FileData> all = loadAll();
         assertEquals(3, all.size());
         assertEquals("report.pdf", all.get(0).title);
         assertEquals("photo.png", all.get(1).title);
@@ -59,24 +64,15 @@ public class FileDataLoaderTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void manyFilesOfTheSameTimesAreAllListed() throws InterruptedException {
         // files received and not downloaded keep no time; sixty files at three times
         for (int i = 0; i < 60; i++) {
             keep("m" + i, "file" + i + ".txt", i % 3 * 100);
         }
 
-        List<List<FileData>> loaded = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
-            if (msg.what == 0x1090) {
-                loaded.add((List<FileData>) msg.obj);
-            }
-            return true;
-        });
-        FileDataLoader.getInstance().loadAllFiles(handler);
-        waitFor(() -> !loaded.isEmpty());
-        assertEquals(60, loaded.get(0).size());
-        assertEquals(200, loaded.get(0).get(0).date);
-        assertEquals(0, loaded.get(0).get(59).date);
+        List<FileData> all = loadAll();
+        assertEquals(60, all.size());
+        assertEquals(200, all.get(0).date);
+        assertEquals(0, all.get(59).date);
     }
 }
