@@ -541,6 +541,8 @@ public class MeAndContactsTest {
         card.size = 5;
         signIn("Marta.K");
         LoginUserInfo info = LoginUserInfo.getInstance();
+        // Her names are stored once her profile, fetched after sign-in, comes back.
+        waitFor(() -> !info.getLoginUserUserName(app).isEmpty());
         assertEquals("marta.k marta.k", info.getLoginUserUserName(app) + " " + info.getLoginUserRealUserName(app));
         // A file this small downloads as its detail opens.
         OpenDocHelper.Companion.getInstance().checkDocInfo(main, card);
