@@ -33,14 +33,12 @@ import java.util.HashMap
 
 class CommonRepository : BaseRepository() {
     private val volumeInfoCache = HashMap<String, VolumeInfo>()
-    private var lastVolumeFetchTime:Long = 0
     private val volumeFetchTimes = HashMap<String, Long>()
     /**
      * Each cached id keeps its own fetch time in aclFetchTimes, so a fetch for one id does not
      * restart the freshness window of other entries in this map.
      */
     private val aclCache = HashMap<String, DocRoleResp.Result>()
-    private var lastAclFetchTime:Long = 0
     private val aclFetchTimes = HashMap<String, Long>()
 
     /**
@@ -117,8 +115,7 @@ class CommonRepository : BaseRepository() {
             parseHttpResult(resp, DocRoleResp::class.java)
             // Set only after a successful parse, so a failed request leaves the window unchanged
             // and the next call retries.
-            lastAclFetchTime = System.currentTimeMillis()
-            aclFetchTimes[request.id] = lastAclFetchTime
+            aclFetchTimes[request.id] = System.currentTimeMillis()
             (resp.response as DocRoleResp).result.also {
                 aclCache[request.id] = it
             }
@@ -139,8 +136,7 @@ class CommonRepository : BaseRepository() {
         dismissLoadingDialog()
         // Set before parsing, so a failed fetch still restarts the five-minute window. Nothing is
         // cached on failure, though, so the next call for that volume fetches again.
-        lastVolumeFetchTime = System.currentTimeMillis()
-        volumeFetchTimes[request.volumeId] = lastVolumeFetchTime
+        volumeFetchTimes[request.volumeId] = System.currentTimeMillis()
         return try {
             parseHttpResult(human, VolumeInfoResp::class.java)
             (human.response as VolumeInfoResp).result.also {
