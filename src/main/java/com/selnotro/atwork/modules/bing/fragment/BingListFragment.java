@@ -528,7 +528,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
             String action = intent.getAction();
             if ("ACTION_REFRESH_UI_ADAPTER".equals(action)) {
                 refreshAdapter();
-            } else if ("ACTION_REFRESH_UI_TOTALLY".equals(action)) {
+            } else if ("ACTION_REFRESH_UI_TOTALLY".equals(action) && null != listAdapter) {
                 loadRooms(false);
             }
         }
