@@ -49,6 +49,7 @@ import com.selnotro.atwork.utils.ShowNameResolver;
 import com.w6s.AppContextHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -158,7 +159,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
                     searchBar.getImageViewClearSearch().setVisibility(View.GONE);
                     return;
                 }
-                // Filtering runs over displayItems, the list currently shown, not over allItems.
+                // Filtering runs over allItems, so a shorter query can bring members back.
                 List<ShowListItem> results = filterItems(s.toString());
                 displayItems.clear();
                 displayItems.addAll(results);
@@ -234,7 +235,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
         // The query is lower-cased, for example "Zh" becomes "zh". Title, nickname and stored
         // pinyin are compared as they are.
         search = search.toLowerCase();
-        for (ShowListItem item : displayItems) {
+        for (ShowListItem item : allItems) {
             // The logged-in user is never offered as a match.
             if(item.getId().equals(LoginUserInfo.getInstance().getLoginUserId(mActivity))){
                 continue;
@@ -392,9 +393,9 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
         List<String> ids = MemberUtil.getIds(bingRoom.members);
         if (ContactCommonListViewMode.SELECT == listMode) {
             // In SELECT mode the creator is added and the logged-in user is removed, so the user
-            // cannot pick themselves. remove drops only the first matching id.
+            // cannot pick themselves. removeAll drops every matching id.
             ids.add(bingRoom.creatorId);
-            ids.remove(LoginUserInfo.getInstance().getLoginUserId(getActivity()));
+            ids.removeAll(Collections.singletonList(LoginUserInfo.getInstance().getLoginUserId(getActivity())));
         }
         ShowNameResolver.loadUsers(AppContextHolder.getAppContext(), ids, orgCode, this::onContactsLoaded);
     }

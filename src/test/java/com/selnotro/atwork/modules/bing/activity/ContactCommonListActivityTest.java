@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,5 +96,33 @@ public class ContactCommonListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picking).getResultCode());
         List<ShowListItem> picked = UserListCache.getShowListItems();
         assertEquals(1, picked.size());
+    }
+
+    @Test
+    public void aShorterQueryBringsBackTheMembersItMatches() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginUserInfo.getInstance().setLoginToken(context, "token", null, "u2", "d1");
+        keepUser("u1", "Ivan");
+        keepUser("u2", "Bob");
+        keepUser("u3", "Hans");
+        keepUser("u4", "Dana");
+        BingTextMessage bing = new BingTextMessage();
+        bing.deliveryId = "m2";
+        bing.deliveryTime = System.currentTimeMillis();
+        bing.from = "u1";
+        bing.mFromDomain = "d1";
+        bing.mBingId = "b2";
+        bing.mMemberIds = Arrays.asList("u2", "u3", "u4");
+        BingMessageDao.getInstance().saveMessage(context, bing);
+
+        Activity picking = Robolectric.buildActivity(ContactCommonListActivity.class, ContactCommonListActivity.getStartIntent(context,
+                ContactCommonListViewMode.SELECT, ParticipantType.Bing, "b2", "d1")).setup().get();
+        RecyclerView candidates = shownList(picking);
+        assertEquals(3, candidates.getAdapter().getItemCount());
+        EditText query = picking.findViewById(R.id.et_search_content);
+        query.setText("ans");
+        assertEquals(1, candidates.getAdapter().getItemCount());
+        query.setText("an");
+        assertEquals(3, candidates.getAdapter().getItemCount());
     }
 }
