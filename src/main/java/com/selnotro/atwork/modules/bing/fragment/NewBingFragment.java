@@ -115,7 +115,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 public class NewBingFragment extends BaseFragment {
     private static final String TAG = NewBingFragment.class.getSimpleName();
@@ -173,7 +172,7 @@ public class NewBingFragment extends BaseFragment {
         unregisterRefreshReceiver();
         UserListCache.clearAll();
         // Cancelling the recorder runs on a separate thread, off the main thread.
-        Executors.newSingleThreadExecutor().execute(()-> stopRecordingIfActive());
+        AppExecutors.getIoExecutor().execute(()-> stopRecordingIfActive());
     }
 
     @Override
