@@ -42,6 +42,8 @@ class BiometricAuthenticationFingerprintFragment : BaseBiometricAuthFragment() {
     }
 
     override fun onDestroyView() {
+        alertDialog?.dismiss()
+        alertDialog = null
         super.onDestroyView()
     }
 
