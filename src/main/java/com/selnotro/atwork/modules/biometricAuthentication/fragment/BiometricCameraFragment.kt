@@ -112,6 +112,8 @@ class BiometricCameraFragment : BaseFragment() {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    try { os?.close() } catch (ignored: Exception) { }
                 }
             }
         })
@@ -136,7 +138,7 @@ class BiometricCameraFragment : BaseFragment() {
         if (mode <= 0) {
             takePhotoButton.visibility = View.GONE
             timeTv.visibility = View.VISIBLE
-            // Each resume in countdown mode starts a new thread. onStop interrupts it, and the
+            // Each resume in countdown mode starts a new thread. onPause interrupts it, and the
             // sleep then throws, so that run ends.
             countdownThread = Thread(CountdownTask())
             countdownThread?.start()
@@ -153,6 +155,9 @@ class BiometricCameraFragment : BaseFragment() {
 
     override fun onPause() {
         cameraKitView.onPause()
+        countdownThread?.interrupt()
+        countdownThread = null
+        handler.removeCallbacksAndMessages(null)
         super.onPause()
     }
 
