@@ -34,6 +34,9 @@ class RebuildScheduleDialog(private var request: ScheduleRequest, private var sc
     private var scheduleId: String
     private var scheduleIdKey: String = "id"
 
+    private val originalRecurrenceId = request.recurrenceId
+    private val originalRepeatRule = request.repeatRule
+
     /**
      * Set on tap and cleared in both callbacks, so a second tap is ignored until the server
      * answers.
@@ -78,10 +81,10 @@ class RebuildScheduleDialog(private var request: ScheduleRequest, private var sc
                         CalendarManager.getInstance().saveSchedule(it)
                         val intent = Intent("SCHEDULES_CHANGE_ID_DATA")
                         intent.putExtra("SCHEDULES_CHANGE_ID", it.id)
-                        LocalBroadcastManager.getInstance(context!!).sendBroadcast(intent)
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
                     }
 
-                    ToastUtil.showToastMessage(getString(R.string.schedules_save_suc))
+                    ToastUtil.showToastMessage(activity.getString(R.string.schedules_save_suc))
                     // Finishing happens only after every schedule has been saved and broadcast.
                     activity.finish()
                 }
@@ -105,8 +108,10 @@ class RebuildScheduleDialog(private var request: ScheduleRequest, private var sc
         rebuildAllText.setOnClickListener {
             if (submitting) return@setOnClickListener
             submitting = true
-            // This does not reset recurrenceId or repeatRule.
+            // This restores the recurrenceId and repeatRule the request came with.
             request.currentOnly = false
+            request.recurrenceId = originalRecurrenceId
+            request.repeatRule = originalRepeatRule
             sendRebuildRequest()
         }
 
