@@ -176,6 +176,7 @@ class CalendarDetailFragment : BaseFragment() {
                 }
 
                 override fun onError(msg: String) {
+                    ToastUtil.showToastMessage(msg)
                 }
             })
 
