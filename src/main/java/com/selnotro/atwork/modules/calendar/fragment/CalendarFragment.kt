@@ -117,6 +117,7 @@ class CalendarFragment : BaseFragment() {
                     for (i in 0 until data.size) {
                         scheduleDates.add(data[i].id)
                     }
+                    scheduleOffset = 0
                     loadSchedulesPage()
                     fetchScheduleList()
                 }
@@ -422,6 +423,7 @@ class CalendarFragment : BaseFragment() {
                             calendarView.notifyDataSetChanged()
                             choiceDay?.let {
                                 updateTopText(it)
+                                updateDaySchedules(it)
                             }
                             today.visibility = View.GONE
                             listView.setSelection(CalendarManager.instance.selectedRow)

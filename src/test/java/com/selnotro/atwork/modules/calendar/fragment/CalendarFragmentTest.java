@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selnotro.atwork.api.sdk.net.HttpClient2;
+import com.selnotro.atwork.calendar.schedule.CalendarManager;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
@@ -142,6 +145,29 @@ public class CalendarFragmentTest {
         assertEquals("09:30-10:00", ((TextView) schedules.getChildAt(0).findViewById(R.id.tvTimeType)).getText().toString());
         assertEquals("Planning", ((TextView) schedules.getChildAt(1).findViewById(R.id.tvSummary)).getText().toString());
         assertNotNull(((TextView) activity.findViewById(R.id.tvDate)).getText());
+    }
+
+    /** The user picks tomorrow, then taps the today button: the list shows today's schedules again. */
+    @Test
+    public void theTodayButtonListsTodaysSchedulesAgain() throws Exception {
+        JsonObject work = new JsonObject();
+        work.addProperty("summary", "Work");
+        String calendarId = server.calendar.addCalendar("u-alice", work).get("id").getAsString();
+        long today = Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
+        server.calendar.addSchedule("u-alice", schedule(calendarId, "Standup", today));
+        server.calendar.addSchedule("u-alice", schedule(calendarId, "Retro", nextDay(today)));
+        ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context));
+        opened.add(calendar.setup());
+        RecyclerView schedules = calendar.get().findViewById(R.id.rvSchedules);
+        waitFor(() -> 2 == SchedulesDao.getInstance().getAllSchedules().size() && "Standup".equals(summaryOf(schedules)));
+
+        ListView weeks = calendar.get().findViewById(R.id.listView);
+        int tomorrow = CalendarManager.instance.getSelectedIndex() + 1;
+        ViewGroup row = (ViewGroup) weeks.getAdapter().getView(tomorrow / 7, null, weeks);
+        row.getChildAt(tomorrow % 7).performClick();
+        waitFor(() -> "Retro".equals(summaryOf(schedules)));
+        calendar.get().findViewById(R.id.btn_today).performClick();
+        waitFor(() -> "Standup".equals(summaryOf(schedules)));
     }
 
     /** u-ravi takes u-alice out of his schedule that her calendar lists; she taps it there: it is gone, and no longer stored. */
