@@ -131,6 +131,7 @@ class CalendarListFragment : BaseFragment() {
     private fun loadAllCalendars() {
         // Clearing first keeps pages from an earlier resume out of this save.
         fetchedCalendars.clear()
+        offset = 0
         CalendarManager.getInstance().queryAllCalendars(object : CalendarResultCallback<ArrayList<CalendarDetailData>> {
             override fun onResult(result: ArrayList<CalendarDetailData>) {
                  splitCalendars(result)
