@@ -132,6 +132,7 @@ class ScheduleRepeatFragment: BaseFragment() {
             } else {
                 val s = DateTimeUtil.formatDate(date.time, DateTimeUtil.getFullDatePattern(AppContextHolder.getAppContext()))
                 repeatEndTimeView.text = s
+                endCalendar.time = date
             }
         })
         )
