@@ -234,6 +234,9 @@ class SchedulesDetailFragment : BaseFragment() {
      * 加载日程详情
      */
     private fun loadScheduleDetail() {
+        if (schedulesData == null) {
+            return
+        }
         // A negative instance date is treated as unset and falls back to the start date before the
         // version is computed.
         if (schedulesData!!.instanceDate < 0) {
