@@ -47,7 +47,9 @@ public class ChatMoreGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Used as the available height in the top margin calculation in onCreateViewHolder.
+     * Used as the available height in the top margin calculation in onCreateViewHolder: the more
+     * panel's height (the saved keyboard height, at least 230dp), which the chat screens give the
+     * panel too.
      */
     private int getScreenHeight() {
         return PopupWidthHelper.atLeastMinWidth(AppSettings.getDisplayMetrics(context));
@@ -62,6 +64,9 @@ public class ChatMoreGridAdapter extends RecyclerView.Adapter {
         }
 
         int position = h.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         ChatMoreItem clickedItem = items.get(position);
 
