@@ -109,4 +109,9 @@ public class ChatMorePagerAdapter extends PagerAdapter {
 
         return view;
     }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }
