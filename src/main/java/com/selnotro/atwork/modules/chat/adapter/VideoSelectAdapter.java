@@ -91,6 +91,7 @@ public class VideoSelectAdapter extends BaseAdapter {
         // Cached cover for this video. A cover generated from the video is written to this same
         // path.
         final String path = FileCacheUtil.getThumbnailPath(context, getItem(i));
+        holder.coverPath = path;
         if (editMode) {
             holder.deleteButton.setVisibility(View.VISIBLE);
         } else {
@@ -215,8 +216,9 @@ public class VideoSelectAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                // Only a successfully created thumbnail replaces the placeholder.
-                if (bitmap != null) {
+                // Only a successfully created thumbnail replaces the placeholder, and only while
+                // the cell still shows the same item.
+                if (bitmap != null && filePath.equals(holder.coverPath)) {
                     ImageLoader.displayImage(filePath, holder.coverImage, ImageLoader.buildDisplayOptions(R.mipmap.loading_chat_size, -1));
                 }
             }
@@ -245,6 +247,7 @@ public class VideoSelectAdapter extends BaseAdapter {
         ImageView coverImage;
         ImageView deleteButton;
         TextView sendTip;
+        String coverPath;
     }
 
 }
