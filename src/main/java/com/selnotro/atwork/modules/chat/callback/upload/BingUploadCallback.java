@@ -51,12 +51,14 @@ public class BingUploadCallback implements MediaCenterNetManager.UploadTask {
 
     @Override
     public void onUploadFailed(int errorCode, String errorMsg, boolean hasPermission) {
-        // Code -99 does nothing: no toast, the record is kept and the callback is not called.
+        // Code -99 shows no toast, keeps the record and does not call the callback.
         if(errorCode != -99) {
             ToastUtil.showToastById(R.string.upload_file_error);
             MediaCenterNetManager.clearUploadRecord(getUploadId());
             callback.onFailure(errorCode, errorMsg);
         }
+
+        MediaCenterNetManager.removeUploadListener(this);
     }
 
     @Override

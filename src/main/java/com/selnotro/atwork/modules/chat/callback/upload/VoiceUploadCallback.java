@@ -54,6 +54,7 @@ public class VoiceUploadCallback implements MediaCenterNetManager.UploadTask {
         // SEND_FAIL and Not_Send are set for every error code, -99 included.
         message.fileStatus = FileStatus.SEND_FAIL;
         message.chatStatus = ChatStatus.Not_Send;
+        MediaCenterNetManager.removeUploadListener(this);
         // The refresh broadcast is sent only with hasPermission.
         if(hasPermission) {
             BingRefreshBroadcaster.sendRefreshBingReply();
