@@ -65,7 +65,7 @@ object TemplateActionHandler {
             // string. With duplicate keys, the first one wins.
             val tag = "{{" + item.key + ".DATA}}"
             if (result.contains(tag)) {
-                result = result.replace(tag, item.value)
+                result = result.replace(tag, item.value ?: "")
             }
         }
         return result

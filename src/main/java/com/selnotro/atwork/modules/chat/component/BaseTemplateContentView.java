@@ -55,7 +55,7 @@ public abstract class BaseTemplateContentView extends LinearLayout {
             String key = "{{"+data.key+".DATA}}";
             if (filledText.contains(key)){
                 this.dataList.add(data);
-                filledText = filledText.replace(key, data.value);
+                filledText = filledText.replace(key, data.value == null ? "" : data.value);
                 break;
             }
         }
