@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.chat.component;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.selnotro.atwork.oct.R;
 public class ChatSendStatusView extends LinearLayout implements SkinAware {
     private ProgressBar sendProgress;
     private ImageView failIcon;
+    private Drawable defaultFailDrawable;
 
     private ChatPostMessage chatPostMessage;
 
@@ -40,6 +42,7 @@ public class ChatSendStatusView extends LinearLayout implements SkinAware {
     private void initViews() {
         sendProgress = findViewById(R.id.send_message_progress);
         failIcon = findViewById(R.id.send_message_fail);
+        defaultFailDrawable = failIcon.getDrawable();
 
         // The progress bar stays hidden until a message is bound through setChatPostMessage.
         sendProgress.setVisibility(GONE);
@@ -90,6 +93,7 @@ public class ChatSendStatusView extends LinearLayout implements SkinAware {
 
 
     private void showNotSent() {
+        failIcon.setImageDrawable(defaultFailDrawable);
         sendProgress.setVisibility(GONE);
         failIcon.setVisibility(VISIBLE);
     }
