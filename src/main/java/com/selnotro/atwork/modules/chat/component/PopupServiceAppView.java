@@ -123,7 +123,6 @@ public class PopupServiceAppView extends LinearLayout implements SkinCompatSuppo
     public void togglePopup(View anchor, int width) {
         if (popupWindow.isShowing()) {
             popupWindow.dismiss();
-            listener.onDismiss();
         } else {
             // Centers the popup under the anchor. For example, an anchor 300 px wide and a popup
             // 200 px wide give an offset of 50. The offset is negative when the popup is wider
