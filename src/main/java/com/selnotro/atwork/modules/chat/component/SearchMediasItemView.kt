@@ -69,6 +69,7 @@ class SearchMediasItemView : LinearLayout {
                     // already chosen can always be cleared, but a new one is refused with a toast
                     // once nine are held.
                     if (selectedMap.size >= 9) {
+                        mediaItem.isSelected = false
                         ToastUtil.showToastMessage(gridView.getContext().getString(R.string.max_select_media, "9"))
                     } else {
                         selectedMap[mediaItem.identifier] = mediaItem
