@@ -154,19 +154,19 @@ public class ServiceMenuView extends RelativeLayout {
                 @Override
                 public void onTagMenu(ServiceApp.ServiceMenu menu) {
                     openHistory(menu);
-                    setMenuArrow(anchorView, menu.subMenus == null ? 0 : menu.subMenus.size(), false);
+                    setMenuArrow(anchorView, b.subMenus == null ? 0 : b.subMenus.size(), false);
                 }
 
                 @Override
                 public void onClickMenu(ServiceApp.ServiceMenu menu) {
                     sendEventMessage(menu);
-                    setMenuArrow(anchorView, menu.subMenus == null ? 0 : menu.subMenus.size(), false);
+                    setMenuArrow(anchorView, b.subMenus == null ? 0 : b.subMenus.size(), false);
                 }
 
                 @Override
                 public void onViewMenu(ServiceApp.ServiceMenu menu) {
                     openUrl(menu);
-                    setMenuArrow(anchorView, menu.subMenus == null ? 0 : menu.subMenus.size(), false);
+                    setMenuArrow(anchorView, b.subMenus == null ? 0 : b.subMenus.size(), false);
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class ServiceMenuView extends RelativeLayout {
     private int calculatePopupOffset(int w, List<ServiceApp.ServiceMenu> menus){
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View tempParent = inflater.inflate(R.layout.component_text_item, this);
+        View tempParent = inflater.inflate(R.layout.component_text_item, this, false);
         TextView tempText = tempParent.findViewById(R.id.list_view_item_text);
 
         String longestLine = getLongestName(menus);
