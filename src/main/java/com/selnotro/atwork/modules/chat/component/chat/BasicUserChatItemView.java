@@ -62,7 +62,9 @@ public abstract class BasicUserChatItemView extends BasicChatItemView implements
     }
 
     private void onItemClick(View v) {
-        chatItemClickListener.onBlankAreaClick();
+        if (null != chatItemClickListener) {
+            chatItemClickListener.onBlankAreaClick();
+        }
         ChatPostMessage chatPostMessage = getMessage();
         if(null == chatPostMessage) return;
         if(selectMode) {
