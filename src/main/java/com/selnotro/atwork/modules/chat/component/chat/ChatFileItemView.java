@@ -1,6 +1,7 @@
 package com.selnotro.atwork.modules.chat.component.chat;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -32,6 +33,7 @@ public class ChatFileItemView extends LinearLayout {
     private TextView tvTime;
     private Long normalTvColor;
     private Long illegalTvColor;
+    private ColorStateList defaultNameColors;
     private FileTransferChatMessage message;
 
     public ChatFileItemView(Context context) {
@@ -56,6 +58,7 @@ public class ChatFileItemView extends LinearLayout {
         texts.setOrientation(VERTICAL);
         texts.setPadding(pad, 0, pad, 0);
         tvFileName = new TextView(context);
+        defaultNameColors = tvFileName.getTextColors();
         tvFileSize = new TextView(context);
         texts.addView(tvFileName);
         texts.addView(tvFileSize);
@@ -110,6 +113,8 @@ public class ChatFileItemView extends LinearLayout {
         Long color = null != message && ChatMessageSender.isExpired(message) ? illegalTvColor : normalTvColor;
         if (null != color) {
             tvFileName.setTextColor(color.intValue());
+        } else {
+            tvFileName.setTextColor(defaultNameColors);
         }
     }
 
