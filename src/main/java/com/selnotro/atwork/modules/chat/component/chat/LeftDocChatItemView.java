@@ -81,6 +81,7 @@ public class LeftDocChatItemView extends LeftBasicUserChatItemView {
             dividerView.setVisibility(VISIBLE);
             editOnlineView.setVisibility(VISIBLE);
         } else {
+            dividerView.setVisibility(GONE);
             editOnlineView.setVisibility(GONE);
         }
     }
