@@ -355,9 +355,11 @@ public class MicroVideoRecordDialog extends DialogFragment {
      */
     public void resetRecordingState() {
         moveUpTip.setVisibility(View.GONE);
-        // progressAnimator is created only in onRecordStart, so this needs a recording to have
+        // progressAnimator is created only in onRecordStart, so it is null until a recording has
         // started.
-        progressAnimator.cancel();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressBar.reset();
     }
 

@@ -91,6 +91,21 @@ public class MicroVideoDialogsTest {
     }
 
     @Test
+    public void aSlideUpWhenTheRecordingNeverStartedJustResetsTheRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        show();
+
+        View button = recorder.getDialog().findViewById(R.id.take_micro_video);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, -40, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, -40, 0));
+
+        assertNull(recorded);
+        assertEquals(View.GONE, recorder.getDialog().findViewById(R.id.move_up_tip).getVisibility());
+    }
+
+    @Test
     public void aVideoRecordedBeforeIsSentFromTheHistory() throws Exception {
         String dir = AppStorageConfig.getInstance().getMicroVideoDir(host);
         File older = new File(dir + "first.mp4");
