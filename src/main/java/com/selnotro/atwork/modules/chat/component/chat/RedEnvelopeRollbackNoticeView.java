@@ -64,6 +64,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatI
      */
     private void showDiscussionSource() {
         if(!StringUtils2.isEmpty(chatMessage.mConversationName)){
+            sourceView.setTag(null);
             this.sourceView.setText(LoginUserLoader.getString(R.string.send_receiver_red_envelope, chatMessage.mConversationName));
             return;
         }
@@ -97,6 +98,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatI
      */
     private void showUserSource() {
         if(!StringUtils2.isEmpty(chatMessage.mConversationName)){
+            sourceView.setTag(null);
             this.sourceView.setText(LoginUserLoader.getString(R.string.send_receiver_red_envelope, chatMessage.mConversationName));
             return;
         }
