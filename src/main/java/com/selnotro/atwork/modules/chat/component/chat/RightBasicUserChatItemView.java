@@ -47,7 +47,7 @@ public abstract class RightBasicUserChatItemView extends BasicUserChatItemView i
     private TextView createSystemMessageView() {
         final TextView tvSystemMsg = new TextView(getContext());
         tvSystemMsg.setPadding(DensityUtil.dp(5.0F),DensityUtil.dp(2.0F),DensityUtil.dp(5.0F), DensityUtil.dp(7.0F));
-        tvSystemMsg.setTextSize(DensityUtil.sp(13.0F));
+        tvSystemMsg.setTextSize(13.0F);
         tvSystemMsg.setTextColor(SkinResources.getColor(getContext(), R.color.skin_secondary_text));
         tvSystemMsg.setGravity(Gravity.CENTER_HORIZONTAL);
         return tvSystemMsg;
