@@ -184,6 +184,7 @@ public class RightDocChatItemView extends RightBasicUserChatItemView {
         } else {
             // For non-Office files, or when ONLY_OFFICE_BASE_URL is empty, the edit button is
             // hidden on every bind.
+            dividerView.setVisibility(View.GONE);
             editOnlineView.setVisibility(View.GONE);
         }
     }
