@@ -315,6 +315,27 @@ public class ChatMessageViewsTest {
     }
 
     @Test
+    public void aScheduleChangeCardShowsTheChangesListedAfterItsAttachments() throws Exception {
+        SchedulesInviteMessage change = between(new SchedulesInviteMessage(), "m1", "u2", "u1", 1000);
+        change.scheduleId = "s1";
+        change.title = "Review changed";
+        change.repeatType = "none";
+        change.showInvite = false;
+        change.location = "Room 4";
+        change.attachments.add("plan.pdf");
+        change.scheduleChanges.add("attachments");
+        change.scheduleChanges.add("location");
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(change);
+
+        View row = openChat(held).get(0);
+
+        assertEquals("附件：plan.pdf", text(row, R.id.tvAttachments));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvLocation).getVisibility());
+        assertEquals("地点：Room 4", text(row, R.id.tvLocation));
+    }
+
+    @Test
     public void aSharedDocShowsItsNameAndPathInTheDocViews() throws Exception {
         List<ChatPostMessage> held = new ArrayList<>();
         DocChatMessage sent = between(new DocChatMessage(), "m1", "u1", "u2", 1000);

@@ -180,6 +180,10 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
         acceptIcon.setImageResource(R.drawable.rect_bg_calendar_color_red);
         pendingIcon.setImageResource(R.drawable.rect_bg_calendar_color_red);
         refuseIcon.setImageResource(R.drawable.rect_bg_calendar_color_red);
+        initStatus = true;
+        acceptedStatus = false;
+        pendingStatus = false;
+        rejectedStatus = false;
 
         // this.message is replaced only for SchedulesInviteMessage; getSchedulesDetail below
         // queries with whatever the field holds.
@@ -210,6 +214,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
                 changeStatusLayout.setVisibility(View.VISIBLE);
 
                 remarkView.setVisibility(View.GONE);
+                attachmentsView.setVisibility(View.GONE);
 
             } else { // 非接受/暂定/拒绝
 
@@ -240,7 +245,8 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
         // "all_accepted" for repeating schedules, "accepted" when repeatType is "none".
         ScheduleStatusRequest body = new ScheduleStatusRequest();
         body.status = "all_accepted";
-        CalendarService.INSTANCE.updateSchedule(getContext(), message.scheduleId, "schedule_id", body, new ApiCallback3<BasicResponseJSON>() {
+        final SchedulesInviteMessage invite = message;
+        CalendarService.INSTANCE.updateSchedule(getContext(), invite.scheduleId, "schedule_id", body, new ApiCallback3<BasicResponseJSON>() {
 
             @Override
             public void onFailure(int code, String message) {
@@ -251,24 +257,26 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
             public void onSuccess(BasicResponseJSON result) {
                 ToastUtil.showToastMessage("接受日程成功");
 
-                if (!message.repeatType.equals("none")) {
-                    message.status = "all_accepted";
+                if (!invite.repeatType.equals("none")) {
+                    invite.status = "all_accepted";
                 } else {
-                    message.status = "accepted";
+                    invite.status = "accepted";
                 }
 
                 // The flags are set before getMessageStatus so accept becomes the highlighted
                 // button. The calendar cache and the stored chat message are then updated so a
                 // later bind starts from the new status.
-                initStatus = false;
-                acceptedStatus = true;
-                pendingStatus = false;
-                rejectedStatus = false;
+                if (invite == message) {
+                    initStatus = false;
+                    acceptedStatus = true;
+                    pendingStatus = false;
+                    rejectedStatus = false;
 
-                getMessageStatus();
+                    getMessageStatus();
+                }
 
-                CalendarManager.getInstance().updateAttendeeStatus(message.scheduleId, message.status);
-                ChatMessageDao.getInstance().updateMessage(AppContextHolder.getContext(), message);
+                CalendarManager.getInstance().updateAttendeeStatus(invite.scheduleId, invite.status);
+                ChatMessageDao.getInstance().updateMessage(AppContextHolder.getContext(), invite);
             }
         });
     }
@@ -278,7 +286,8 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
         ScheduleStatusRequest body = new ScheduleStatusRequest();
         body.status = "pending";
-        CalendarService.INSTANCE.updateSchedule(getContext(), message.scheduleId, "schedule_id", body, new ApiCallback3<BasicResponseJSON>() {
+        final SchedulesInviteMessage invite = message;
+        CalendarService.INSTANCE.updateSchedule(getContext(), invite.scheduleId, "schedule_id", body, new ApiCallback3<BasicResponseJSON>() {
 
             @Override
             public void onFailure(int code, String message) {
@@ -290,17 +299,19 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
                 ToastUtil.showToastMessage("待定日程成功");
                 // Stored as "pending" for repeating and one-off schedules alike, unlike the accept
                 // path.
-                message.status = "pending";
+                invite.status = "pending";
 
-                initStatus = false;
-                acceptedStatus = false;
-                pendingStatus = true;
-                rejectedStatus = false;
+                if (invite == message) {
+                    initStatus = false;
+                    acceptedStatus = false;
+                    pendingStatus = true;
+                    rejectedStatus = false;
 
-                getMessageStatus();
+                    getMessageStatus();
+                }
 
-                CalendarManager.getInstance().updateAttendeeStatus(message.scheduleId, message.status);
-                ChatMessageDao.getInstance().updateMessage(AppContextHolder.getContext(), message);
+                CalendarManager.getInstance().updateAttendeeStatus(invite.scheduleId, invite.status);
+                ChatMessageDao.getInstance().updateMessage(AppContextHolder.getContext(), invite);
             }
         });
     }
@@ -310,7 +321,8 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
 
         ScheduleStatusRequest body = new ScheduleStatusRequest();
         body.status = "rejected";
-        CalendarService.INSTANCE.updateSchedule(getContext(), message.scheduleId, "schedule_id", body, new ApiCallback3<BasicResponseJSON>() {
+        final SchedulesInviteMessage invite = message;
+        CalendarService.INSTANCE.updateSchedule(getContext(), invite.scheduleId, "schedule_id", body, new ApiCallback3<BasicResponseJSON>() {
 
             @Override
             public void onFailure(int code, String message) {
@@ -321,16 +333,18 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
             public void onSuccess(BasicResponseJSON result) {
                 ToastUtil.showToastMessage("拒绝日程成功");
                 // Stored as "rejected" for repeating and one-off schedules alike.
-                message.status = "rejected";
+                invite.status = "rejected";
 
-                initStatus = false;
-                acceptedStatus = false;
-                pendingStatus = false;
-                rejectedStatus = true;
+                if (invite == message) {
+                    initStatus = false;
+                    acceptedStatus = false;
+                    pendingStatus = false;
+                    rejectedStatus = true;
 
-                getMessageStatus();
-                CalendarManager.getInstance().updateAttendeeStatus(message.scheduleId, message.status);
-                ChatMessageDao.getInstance().updateMessage(AppContextHolder.getContext(), message);
+                    getMessageStatus();
+                }
+                CalendarManager.getInstance().updateAttendeeStatus(invite.scheduleId, invite.status);
+                ChatMessageDao.getInstance().updateMessage(AppContextHolder.getContext(), invite);
             }
         });
     }
@@ -338,7 +352,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
     /**
      * Shows only the fields named in scheduleChanges. description, schedule_reminder and
      * repeat_type all write remarkView, so the last of them in the list wins. The "attachments"
-     * case returns from the method, so entries after it are never handled.
+     * case, like the others, goes on to the next entry.
      */
     private void bindScheduleChanges(SchedulesInviteMessage message) {
 
@@ -402,7 +416,7 @@ public class LeftScheduleInviteItemView extends LeftBasicUserChatItemView {
                         attachmentsView.setText(name);
                     }
 
-                    return;
+                    break;
             }
         }
     }
