@@ -181,9 +181,14 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
             this.shareMessage = (ShareChatMessage) chatMessage;
             ScheduleItem scheduleItem = this.shareMessage.mScheduleItem;
 
-            // Without a schedule item the bubble keeps its previous texts, and the pin view is not
-            // refreshed because this returns before refreshPinView.
+            // Without a schedule item the bubble texts are cleared and the pin view is refreshed
+            // before returning.
             if (null == scheduleItem) {
+                summaryView.setText("");
+                timeView.setText("");
+                locationView.setVisibility(View.GONE);
+                playerView.setText("");
+                PinMessageHelper.refreshPinnedUI(pinView, session, chatMessage.deliveryId);
                 return;
             }
 
@@ -207,9 +212,11 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
             }
 
             SchedulesOwnerData owner = scheduleItem.owner;
-            // Without an owner name, playerView keeps whatever text it already had.
+            // Without an owner name, playerView is cleared.
             if (null != owner && !TextUtils.isEmpty(owner.name)) {
                 playerView.setText(scheduleItem.owner.name);
+            } else {
+                playerView.setText("");
             }
         }
         PinMessageHelper.refreshPinnedUI(pinView, session, chatMessage.deliveryId);
