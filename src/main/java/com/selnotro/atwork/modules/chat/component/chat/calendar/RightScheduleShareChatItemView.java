@@ -171,8 +171,12 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
 
         ScheduleItem scheduleItem = message.mScheduleItem;
 
-        // With no schedule item, the summary, time, location and owner views are not touched.
+        // With no schedule item, the summary, time, location and owner views are cleared.
         if (scheduleItem == null) {
+            summaryView.setText("");
+            timeView.setText("");
+            locationView.setVisibility(View.GONE);
+            playerView.setText("");
             return;
         }
 
@@ -194,8 +198,9 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
         }
 
         // The owner label is written only when there is an owner with a non-empty name. Otherwise
-        // it keeps its earlier text.
+        // it is cleared.
         SchedulesOwnerData owner = scheduleItem.owner;
+        playerView.setText("");
         if (owner != null) {
             if (!TextUtils.isEmpty(owner.name)) {
                 playerView.setText(scheduleItem.owner.name);
