@@ -343,9 +343,11 @@ class MeetingStatusPresenter(
                 }
                 MeetingStatus.END -> {
                     showEndState(templateMessage)
+                    stopMeetingDurationTimeClock()
                 }
                 MeetingStatus.CANCEL -> {
                     doCancel(templateMessage)
+                    stopMeetingDurationTimeClock()
                 }
                 MeetingStatus.WAIT_TO_START -> {
                     doWaitToCall(templateMessage)
