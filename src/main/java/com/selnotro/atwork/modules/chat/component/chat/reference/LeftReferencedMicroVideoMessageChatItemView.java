@@ -165,10 +165,14 @@ public class LeftReferencedMicroVideoMessageChatItemView extends LeftBasicRefere
     }
 
     /**
-     * The cover tap does not check selectMode. It passes the quoted message in referencingMessage,
+     * In select mode the cover tap behaves like a content tap. It passes the quoted message in referencingMessage,
      * not the ReferenceMessage around it, with null as the last argument.
      */
     private void onCoverClick(View view) {
+        if (selectMode) {
+            onContentClick(view);
+            return;
+        }
         ImageSwitchInChatActivity.showImage(getContext(), referenceMessage.referencingMessage, null);
     }
 

@@ -112,6 +112,11 @@ public class RightReferencedMicroVideoMessageChatItemView extends RightBasicRefe
     }
 
     private void onImageClick(View v) {
+        // In select mode the cover tap behaves like a tap on the bubble.
+        if (selectMode) {
+            onAvatarClick(v);
+            return;
+        }
         // Opens the quoted message from referencingMessage when the cover is tapped, not the reply
         // message.
         ImageSwitchInChatActivity.showImage(getContext(), message.referencingMessage, null);
@@ -202,7 +207,7 @@ public class RightReferencedMicroVideoMessageChatItemView extends RightBasicRefe
         super.initListeners();
 
         // Taps on the bubble follow the select or click path, while taps on the cover open the
-        // viewer.
+        // viewer outside select mode.
         contentRootView.setOnClickListener(this::onAvatarClick);
         contentRootView.setOnLongClickListener(this::onContentLongClick);
 
