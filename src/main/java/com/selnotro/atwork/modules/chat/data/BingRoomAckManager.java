@@ -77,7 +77,7 @@ public class BingRoomAckManager {
                         ChatMessageService.getInstance().saveMessage(AppContextHolder.getContext(), chatPostMessage);
                     }
                 }
-                pendingChatMessages.remove(message.deliveryId);
+                pendingChatMessages.remove(ack);
             }
         }
     }
