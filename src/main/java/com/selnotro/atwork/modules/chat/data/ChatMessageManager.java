@@ -208,7 +208,7 @@ public class ChatMessageManager {
             if (!sentMessages.containsKey(deliveryId)) {
                 continue;
             }
-            ChatPostMessage chatPostMessage = sentMessages.get(deliveryId);
+            ChatPostMessage chatPostMessage = sentMessages.remove(deliveryId);
             chatPostMessage.setChatStatusExcludingDismissed(ChatStatus.Sended);
             if (chatPostMessage instanceof FileTransferChatMessage) {
                 ((FileTransferChatMessage)chatPostMessage).fileStatus = FileStatus.SENDED;
