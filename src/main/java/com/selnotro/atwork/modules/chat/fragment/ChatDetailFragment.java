@@ -506,6 +506,7 @@ public class ChatDetailFragment extends Fragment {
         for (int i = 0; i < messages.size() && null != messageId; i++) {
             if (messageId.equals(messages.get(i).deliveryId)) {
                 shown = i;
+                getArguments().remove("MessageId");
             }
         }
         if (0 <= shown) {
