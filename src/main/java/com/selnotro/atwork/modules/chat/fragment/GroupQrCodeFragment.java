@@ -130,6 +130,9 @@ public class GroupQrCodeFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupClickListeners();
+        if (discussion == null) {
+            return;
+        }
         // onViewCreated runs before onActivityCreated, so the discussion has already been read
         // from the arguments when this request is made.
         DiscussionQrCodeManager.getInstance().getDiscussionQrCode(mActivity, discussion.discussionId, discussion.orgId, new OrgInviteApi.OnQrCodeListener(){
