@@ -48,7 +48,10 @@ public class SearchChatMediaFragment extends Fragment {
         RecyclerView list = view.findViewById(R.id.search_chat_media_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
-        ChatMessageManager.getInstance().loadMessagesByFlag(requireContext(), BodyType.Image.name(), BodyType.Image.name(), sessionId, (tag, images) ->
+        ChatMessageManager.getInstance().loadMessagesByFlag(requireContext(), BodyType.Image.name(), BodyType.Image.name(), sessionId, (tag, images) -> {
+                if (!isAdded()) {
+                    return;
+                }
                 ChatMessageManager.getInstance().loadMessagesByFlag(requireContext(), BodyType.Video.name(), BodyType.Video.name(), sessionId, (videoTag, videos) -> {
                     if (!isAdded()) {
                         return;
@@ -59,7 +62,8 @@ public class SearchChatMediaFragment extends Fragment {
                     fillTimeLine(medias);
                     adapter.notifyDataSetChanged();
                     emptyView.setVisibility(medias.isEmpty() ? View.VISIBLE : View.GONE);
-                }));
+                });
+        });
         return view;
     }
 
