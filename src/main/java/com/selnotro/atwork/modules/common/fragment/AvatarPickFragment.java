@@ -146,6 +146,7 @@ public abstract class AvatarPickFragment extends BaseFragment implements ChangeA
             @Override
             public void onSuccess(String url) {
                 onAvatarUploaded(url);
+                MediaCenterNetManager.removeMediaUploadListenerById(taskId);
             }
 
             @Override
