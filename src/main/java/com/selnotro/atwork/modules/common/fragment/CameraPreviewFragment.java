@@ -169,6 +169,7 @@ public class CameraPreviewFragment extends BaseFragment implements CameraView.On
                 // receives.
                 frontCamera = !frontCamera;
                 if (!cameraView.switchCamera(frontCamera)) {
+                    frontCamera = !frontCamera;
                     ToastUtil.showToastMessage(getString(R.string.switch_camera_fail));
                 }
             }
