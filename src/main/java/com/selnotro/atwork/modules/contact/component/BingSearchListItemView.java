@@ -142,7 +142,7 @@ public class BingSearchListItemView extends RelativeLayout {
 
             AvatarHelper.displayUserAvatar(avatarView, bingItem.getId(), bingItem.getDomainId(), true, true);
             // The last branch sets infoView to GONE, so it has to be made visible again here.
-            huntingView.setVisibility(View.VISIBLE);
+            infoView.setVisibility(View.VISIBLE);
         } else if(item instanceof BingWithContactSearch){
             clearAvatarColorFilter();
             infoView.setVisibility(View.VISIBLE);
