@@ -107,7 +107,7 @@ public class PersonInfoPagerView extends LinearLayout {
         if (null != record) {
             content = record.value;
             // Date records hold a number, and 0 marks an unset date, so the row is hidden.
-            if (Employee.InfoType.DATE.equalsIgnoreCase(schema.type) && 0 == Long.valueOf(content)) {
+            if (Employee.InfoType.DATE.equalsIgnoreCase(schema.type) && !StringUtils2.isEmpty(content) && 0 == Long.valueOf(content)) {
                 content = "";
             }
         }
@@ -118,6 +118,12 @@ public class PersonInfoPagerView extends LinearLayout {
     }
 
     private void addWrappedInfoItem(DataSchema schema, String value) {
+        // fields limited to friends are only shown to friends or to the user himself
+        if ("FRIEND".equalsIgnoreCase(schema.mVisibleRange)
+                && !FriendManager.getInstance().containsFriend(employee.userId)
+                && !UserManager.getInstance().isLoginUser(employee.userId)) {
+            return;
+        }
         ContactInfoItemView contactInfoItemView = new ContactInfoItemView(activity);
         contactInfoItemView.setInfoData(schema, value);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
