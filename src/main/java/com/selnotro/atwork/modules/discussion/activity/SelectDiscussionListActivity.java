@@ -29,6 +29,7 @@ public class SelectDiscussionListActivity extends BaseActivity {
 
     public static final String DATA_SELECT_CONTROL_ACTION = "DATA_DISCUSSION_SELECT_CONTROL_ACTION";
     public static final String DATA_DISCUSSION_LIST = "DATA_DISCUSSION_LIST";
+    private static final String STATE_SELECTED_IDS = "STATE_SELECTED_IDS";
 
     /** The picker on screen, which the search screen's picks go to. */
     private static WeakReference<SelectDiscussionListActivity> sShowing = new WeakReference<>(null);
@@ -94,6 +95,9 @@ public class SelectDiscussionListActivity extends BaseActivity {
             }
             setSelected(discussion, pick);
         });
+        if (null != savedInstanceState) {
+            controlAction.setSelectedIds(savedInstanceState.getStringArrayList(STATE_SELECTED_IDS));
+        }
         if (null != controlAction.getSelectedIds()) {
             for (Discussion discussion : discussions) {
                 if (controlAction.getSelectedIds().contains(discussion.getId())) {
@@ -144,6 +148,16 @@ public class SelectDiscussionListActivity extends BaseActivity {
         data.putParcelableArrayListExtra(DATA_DISCUSSION_LIST, selected);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> selectedIds = new ArrayList<>();
+        for (Discussion discussion : selected) {
+            selectedIds.add(discussion.getId());
+        }
+        outState.putStringArrayList(STATE_SELECTED_IDS, selectedIds);
     }
 
     @Override

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,5 +61,20 @@ public class SelectDiscussionListActivityTest {
         List<Discussion> picked = shadow.getResultIntent().getParcelableArrayListExtra(SelectDiscussionListActivity.DATA_DISCUSSION_LIST);
         assertEquals(1, picked.size());
         assertEquals("d1", picked.get(0).getId());
+    }
+
+    @Test
+    public void aGroupPickedBeforeTheScreenIsRebuiltIsHandedBackToo() {
+        DiscussionManager.getInstance().replaceCache(Arrays.asList(discussion("d1"), discussion("d2")));
+        DiscussionSelectControlAction action = new DiscussionSelectControlAction();
+        action.setSelectedIds(new ArrayList<>(Arrays.asList("d1")));
+        ActivityController<SelectDiscussionListActivity> controller = Robolectric.buildActivity(SelectDiscussionListActivity.class,
+                SelectDiscussionListActivity.newIntent(RuntimeEnvironment.getApplication(), action)).setup();
+        shadowOf((ListView) controller.get().findViewById(R.id.lv_select_discussion)).performItemClick(1);
+
+        Activity picker = controller.recreate().get();
+        picker.findViewById(R.id.title_bar_common_right_text).performClick();
+        List<Discussion> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra(SelectDiscussionListActivity.DATA_DISCUSSION_LIST);
+        assertEquals(2, picked.size());
     }
 }
