@@ -65,7 +65,11 @@ public class DiscussionRecyclerAdapter extends RecyclerView.Adapter {
         if (listener == null) {
             return;
         }
-        listener.onDiscussionSelected(discussions.get(viewHolder.getAdapterPosition()));
+        int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        listener.onDiscussionSelected(discussions.get(position));
     }
 
     public static class DiscussionViewHolder extends RecyclerView.ViewHolder {
