@@ -279,6 +279,9 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
     }
 
     private void onSelectAllClick(View view) {
+        if (discussion == null) {
+            return;
+        }
         if (this.isAllSelected()) {
             for (ShowListItem contact : discussion.memberContacts) {
                 if (this.excludeSelf && contact.getId().equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
@@ -347,6 +350,9 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
 
 
     private void onAtAllClick(View view) {
+        if (selectType != 0) {
+            return;
+        }
         selectAllMembers();
         finishWithResult();
     }

@@ -141,4 +141,18 @@ public class DiscussionMemberSelectActivityTest {
         // only the two headers: nothing to pick from
         assertEquals(2, list.getCount());
     }
+
+    @Test
+    public void selectAllInAGroupThatIsGonePicksNothing() throws Exception {
+        DiscussionMemberSelectControlAction controlAction = new DiscussionMemberSelectControlAction();
+        controlAction.setName("gone");
+        controlAction.setMultiple(true);
+        Activity activity = Robolectric.buildActivity(DiscussionMemberSelectActivity.class,
+                DiscussionMemberSelectActivity.newIntent(context, controlAction)).setup().get();
+        waitFor(() -> null != ShadowToast.getLatestToast());
+
+        activity.findViewById(R.id.discussion_at_select_all).performClick();
+        assertTrue(UserListCache.getShowListItems().isEmpty());
+        assertTrue(!activity.isFinishing());
+    }
 }
