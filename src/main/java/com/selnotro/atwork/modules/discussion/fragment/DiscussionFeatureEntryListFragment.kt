@@ -35,6 +35,7 @@ import com.selnotro.atwork.support.BaseViewFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.AppContextHolder
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
@@ -129,7 +130,7 @@ class DiscussionFeatureEntryListFragment : BaseViewFragment() {
                 adapter.notifyDataSetChanged()
             }
             .onCompletion { cause ->
-                if (cause == null) {
+                if (cause !is CancellationException) {
                     requireView().findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
                     requireView().findViewById<MaxHeightRecyclerView>(R.id.rvEntries).visibility = View.VISIBLE
                 }

@@ -26,6 +26,7 @@ import com.selnotro.atwork.support.BaseViewFragment
 import com.selnotro.atwork.utils.ErrorHandleUtil
 import com.w6s.AppContextHolder
 import kotlinx.android.synthetic.main.fragment_discussion_feature_select_app.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -162,9 +163,9 @@ class DiscussionFeatureSelectAppFragment : BaseViewFragment() {
 
                 adapter.notifyDataSetChanged()
             }.onCompletion {
-                // Only a normal completion swaps the loading indicator for the list; on an error
-                // the views are left as they are and the error goes to catch.
-                if(it == null) {
+                // A normal completion or an error swaps the loading indicator for the list; the
+                // error then goes to catch. A cancelled collection leaves the views alone.
+                if(it !is CancellationException) {
                     pbLoading.setVisibility(View.GONE)
                     rvEntries.setVisibility(View.VISIBLE)
                 }
