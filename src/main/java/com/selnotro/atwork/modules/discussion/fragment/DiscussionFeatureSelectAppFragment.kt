@@ -171,7 +171,7 @@ class DiscussionFeatureSelectAppFragment : BaseViewFragment() {
                 }
             }.catch {
                 ErrorHandleUtil.handleError(it)
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
 
     }
 
