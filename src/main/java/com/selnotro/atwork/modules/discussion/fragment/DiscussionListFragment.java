@@ -203,8 +203,9 @@ public class DiscussionListFragment extends BaseFragment implements LoaderManage
     @Override
     public void onLoadFinished(final Loader<List<Discussion>> loader, List<Discussion> discussions) {
         // The merge must run before showing and caching, so the cached states survive the reload.
-        // this.discussions keeps the list read in onActivityCreated and is not replaced here.
+        // this.discussions then takes the new list, so selection changes reach the shown items.
         mergeDiscussionStates(discussions);
+        this.discussions = discussions;
         showDiscussions(discussions);
         DiscussionManager.getInstance().replaceCache(discussions);
     }
