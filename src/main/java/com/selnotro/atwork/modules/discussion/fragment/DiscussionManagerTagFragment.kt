@@ -246,6 +246,10 @@ class DiscussionManagerTagFragment : BaseFragment() {
         AtworkAlertDialog(context, AtworkAlertDialog.Type.INPUT).apply {
             setInputListener(object : AtworkAlertDialog.InputConfirmListener {
                 override fun onInputConfirmed(content: String) {
+                    if (TextUtils.isEmpty(content)) {
+                        ToastUtil.showToastFormatted(R.string.please_input_tag_name)
+                        return
+                    }
                     // Positions that are not summary rows have no tag, and the input is then
                     // ignored.
                     tag?.let {
