@@ -74,6 +74,10 @@ class DiscussionNoteFragment: BaseFragment() {
     private var locationLauncher: ActivityResultHelper<BaseActivity>? = null
     private var hasDuplicate = false
     private var lastClickTime: Long = 0L
+    private val pendingRefresh = Runnable {
+        lastClickTime = System.currentTimeMillis()
+        refreshSendState()
+    }
 
     private val startDate = Calendar.getInstance()
     private val endDate = Calendar.getInstance()
@@ -164,7 +168,7 @@ class DiscussionNoteFragment: BaseFragment() {
 
         // Snapshot of the bound content, taken after the rows exist. refreshSendState and
         // onBackPressed compare against it to detect edits.
-        initialContent = buildNoteContent(false, true)
+        initialContent = buildNoteContent(false, false)
 
     }
 
@@ -546,8 +550,7 @@ class DiscussionNoteFragment: BaseFragment() {
         appendRequest.name = creator?.showName?:""
         DiscussionManager.getInstance().appendNote(mActivity, discussionId, discussionNote?.noteId?.id?:"",
             appendRequest, object : StringResultCallback {
-            // On success the whole activity is closed. onError shows nothing, and only network
-            // failures show a toast.
+            // On success the whole activity is closed. Errors and network failures show a toast.
             override fun onSuccess(success: String?) {
                 mActivity?.apply {
                     KeyboardUtils.hideKeyboard(this)
@@ -557,7 +560,7 @@ class DiscussionNoteFragment: BaseFragment() {
             }
 
             override fun onError() {
-
+                ToastUtil.showToastFormatted(R.string.append_discussion_note_fail)
             }
             override fun networkFail(errorCode: Int, errorMsg: String) {
                 ToastUtil.showToastFormatted(R.string.append_discussion_note_fail)
@@ -581,7 +584,7 @@ class DiscussionNoteFragment: BaseFragment() {
                 }
 
                 override fun onError() {
-
+                    ToastUtil.showToastFormatted(R.string.create_discussion_note_fail)
                 }
 
                 override fun networkFail(errorCode: Int, errorMsg: String) {
@@ -648,6 +651,8 @@ class DiscussionNoteFragment: BaseFragment() {
             if (!TextUtils.isEmpty(this)) {
                 createRequest.remark = this.toString()
                 noteContent.append(this).append("\n")
+            } else {
+                createRequest.remark = ""
             }
         }
         return noteContent.toString()
@@ -698,10 +703,10 @@ class DiscussionNoteFragment: BaseFragment() {
         for (index in 0 until noteQueue.size) {
             val item = noteQueue[index]
             if (!item.item.isExample()) {
-                // When format is an empty string, numbering starts at 1. Otherwise, including
+                // For an existing note without a format, numbering starts at 1. Otherwise, including
                 // create mode where discussionNote is null, the queue index is used, because the
                 // example row then occupies index 0.
-                item.setItemNum(if (discussionNote?.format?.isEmpty() == true) index + 1 else index)
+                item.setItemNum(if (!isCreateMode() && discussionNote?.format?.isNotEmpty() != true) index + 1 else index)
             }
             if (context != null) {
                 llNoteQueue.addView(item)
@@ -721,8 +726,12 @@ class DiscussionNoteFragment: BaseFragment() {
     /** refreshes the send button at most once per second while typing */
     private fun refreshSendStateThrottled(){
         // lastClickTime here is the time of the last refresh, not of a click. Refreshes closer
-        // together than 1000 ms are dropped.
-        if (System.currentTimeMillis() - lastClickTime < 1000) return
+        // together than 1000 ms are deferred until the window ends.
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
+            svRoot.removeCallbacks(pendingRefresh)
+            svRoot.postDelayed(pendingRefresh, 1000 - (System.currentTimeMillis() - lastClickTime))
+            return
+        }
 
         lastClickTime = System.currentTimeMillis()
         refreshSendState()
@@ -777,6 +786,7 @@ class DiscussionNoteFragment: BaseFragment() {
     }
 
     override fun onDestroyView() {
+        svRoot?.removeCallbacks(pendingRefresh)
         super.onDestroyView()
     }
 }
