@@ -94,6 +94,13 @@ public class DiscussionSearchFragment extends BaseFragment {
         setupSearchHint();
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        currentSearchId = null;
+        super.onDestroyView();
+    }
+
     private void initData() {
 
         if (getArguments() != null) {
