@@ -70,6 +70,8 @@ public class MyDownloadFileItemView extends RelativeLayout {
     public void setDate(long date) {
         if (date == 0) {
             modifyTimeView.setVisibility(GONE);
+        } else {
+            modifyTimeView.setVisibility(VISIBLE);
         }
         String formatDate = DateTimeUtil.formatDate(date, "yyyy-MM-dd HH:mm");
         modifyTimeView.setText(formatDate);
