@@ -73,7 +73,7 @@ class OrgSwitchDialogFragment : DialogFragment() {
         (view1 as OrgSwitchDialogItemView).markAsLastItem()
         // There must be at least one account. With an empty list, getChildAt(-1) returns null and
         // the cast above throws.
-        titleView!!.text = title
+        if (title != null) titleView!!.text = title
     }
 
     fun setListener(listener: AccountSelectListener) {
