@@ -27,6 +27,7 @@ import com.w6s.AppContextHolder;
 import com.w6s.model.pin.PinFile;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -137,7 +138,7 @@ public class FileDialogFragment extends DialogFragment {
      * files (Downloads). A card without a FileStatusInfo (a chat's file) gives its file as a PinFile.
      */
     private void download(Context context) {
-        File target = new File(context.getFilesDir(), "atwork/files/" + getKeyId() + "/" + getFileName());
+        File target = new File(context.getFilesDir(), "atwork/files/" + getKeyId() + "/" + new File(getFileName()).getName());
         target.getParentFile().mkdirs();
         FileStatusInfo info = null != fileStatusInfo ? fileStatusInfo
                 : new PinFile(getMediaId(), getFileName(), getFileSize(), FileStatus.NOT_DOWNLOAD, null, 0);
@@ -149,7 +150,9 @@ public class FileDialogFragment extends DialogFragment {
             }
         }));
         String mediaId = getMediaId();
-        Executors.newSingleThreadExecutor().execute(() -> MediaCenterNetManager.syncDownloadFile(mediaId, info.getKeyId(), target.getPath()));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> MediaCenterNetManager.syncDownloadFile(mediaId, info.getKeyId(), target.getPath()));
+        executor.shutdown();
     }
 
     /** Opens a file of the app's files folder in an app that shows its type. */
