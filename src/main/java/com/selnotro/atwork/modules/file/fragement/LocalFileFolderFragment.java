@@ -134,7 +134,10 @@ public class LocalFileFolderFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(lastMessageWhat);
+        handler.removeMessages(4097);
+        if (null != executor) {
+            executor.shutdown();
+        }
     }
 
     @Override
@@ -181,7 +184,9 @@ public class LocalFileFolderFragment extends BaseFragment {
 
     private void startLoading() {
         // Counts are written on a pool thread and handed to the UI through the handler message.
-        executor = Executors.newFixedThreadPool(4);
+        if (null == executor) {
+            executor = Executors.newFixedThreadPool(4);
+        }
         progressDialog = new LoadingDialog2(activity);
         progressDialog.show();
         executor.execute(() -> {
