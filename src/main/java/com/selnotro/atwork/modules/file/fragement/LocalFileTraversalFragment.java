@@ -139,7 +139,10 @@ public class LocalFileTraversalFragment extends AbstractSelectFileFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(lastMessageWhat);
+        if (null != executor) {
+            executor.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -175,7 +178,9 @@ public class LocalFileTraversalFragment extends AbstractSelectFileFragment {
 
     private void initData() {
         // A single thread, so collection passes run one at a time.
-        executor = Executors.newSingleThreadExecutor();
+        if (null == executor) {
+            executor = Executors.newSingleThreadExecutor();
+        }
     }
 
     private void loadFilesInBackground() {
@@ -221,6 +226,7 @@ public class LocalFileTraversalFragment extends AbstractSelectFileFragment {
         if (null == localFileType) {
             return;
         }
+        localFiles.clear();
         switch (localFileType) {
             case Audio:
                 collectAudioFiles();
