@@ -194,16 +194,18 @@ public class SdcardFileFragment extends AbstractSelectFileFragment {
 
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
-        // This runs after onViewCreated, so currentDirectory is already set by setupList. Only its
-        // path is replaced, falling back to the storage root when none was saved.
+        // This runs after onViewCreated, so currentDirectory is already set by setupList. A saved
+        // path other than the one shown is entered; otherwise the current directory stays.
         if (currentDirectory == null || savedInstanceState == null) {
             super.onViewStateRestored(savedInstanceState);
             return;
         }
         String currentPath = savedInstanceState.getString("currentPath");
-        currentDirectory.path = currentPath;
-        if (currentDirectory.path == null) {
-            currentDirectory.path = this.sdcardPath;
+        if (!TextUtils.isEmpty(currentPath) && !currentPath.equals(currentDirectory.path)) {
+            enterDirectory(currentPath);
+            if (adapter != null) {
+                adapter.refreshData(currentDirectory, selectedFiles);
+            }
         }
         super.onViewStateRestored(savedInstanceState);
     }
