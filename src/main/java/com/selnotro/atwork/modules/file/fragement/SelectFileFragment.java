@@ -147,7 +147,7 @@ public class SelectFileFragment extends AbstractSelectFileFragment implements Ad
     public void onDestroy() {
         super.onDestroy();
 
-        handler.removeMessages(lastMessageWhat);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
