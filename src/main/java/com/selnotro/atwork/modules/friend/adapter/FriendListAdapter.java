@@ -140,7 +140,7 @@ public class FriendListAdapter extends BaseAdapter {
 
 	public void setUsers(List<User> users) {
 		items.clear();
-		CollectionsKt.sortBy(users, User::getTitlePinyin);
+		CollectionsKt.sortBy(users, user -> user.getTitlePinyin().toUpperCase());
 		List<String> letters = new ArrayList<>();
 		List<User> unRuleLetterMembers = new ArrayList<>();
 		for (User user : users) {

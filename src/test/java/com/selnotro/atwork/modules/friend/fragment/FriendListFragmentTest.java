@@ -19,6 +19,7 @@ import com.selnotro.atwork.modules.contact.fragment.ContactFragmentTest;
 import com.selnotro.atwork.modules.friend.activity.FriendListActivity;
 import com.selnotro.atwork.modules.friend.model.FirstLetterItem;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.UserDbService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +94,21 @@ public class FriendListFragmentTest {
         waitFor(() -> 2 == list.getCount());
 
         assertEquals(List.of("D", "Dee"), rows(list));
+    }
+
+    @Test
+    public void aCapitalisedPinyinIsListedUnderItsLetter() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContactFragmentTest.keepFriend("f7", "bob");
+        ContactFragmentTest.keepFriend("f8", "cat");
+        User cid = ContactFragmentTest.keepFriend("f9", "Cid");
+        cid.pinyin = "Cid";
+        UserDbService.getInstance().saveUser(cid);
+        LoginUserInfo.getInstance().setLoginToken(context, "not-a-token", null, "f1", "d1");
+        Activity activity = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lw_items);
+        waitFor(() -> 5 == list.getCount());
+
+        assertEquals(List.of("B", "bob", "C", "cat", "Cid"), rows(list));
     }
 }
