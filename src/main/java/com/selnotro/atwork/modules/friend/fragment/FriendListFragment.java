@@ -50,6 +50,7 @@ import com.w6s.base.BasicApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -219,9 +220,11 @@ public class FriendListFragment extends BaseFragment implements
 	 */
 	private void loadFriendsInBackground() {
 		// Each call creates a new single-thread executor.
-		Executors.newSingleThreadExecutor().submit(() -> {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(() -> {
             loadFriendsFromDb();
         });
+		executor.shutdown();
 	}
 
 	/**
@@ -251,6 +254,8 @@ public class FriendListFragment extends BaseFragment implements
 
 	private void showFetchedUsers(AuthApi.UserListResult result) {
 		List<User> users = result.users;
+		this.users.clear();
+		this.users.addAll(users);
 		showUsers(users);
 	}
 
