@@ -129,7 +129,9 @@ public class UserSelectActivity extends BaseActivity {
         findViewById(R.id.user_select_tab_friends).setOnClickListener(v -> showTab(R.id.user_select_friends));
         findViewById(R.id.user_select_tab_org).setOnClickListener(v -> showTab(R.id.user_select_org_tree));
         findViewById(R.id.user_select_tab_groups).setOnClickListener(v -> showTab(R.id.user_select_groups));
-        addPage(R.id.user_select_friends, new FriendListFragment());
+        if (null == getSupportFragmentManager().findFragmentById(R.id.user_select_friends)) {
+            addPage(R.id.user_select_friends, new FriendListFragment());
+        }
         refreshOk();
     }
 
