@@ -191,8 +191,8 @@ class IBeaconPresenter : PluginRegistry(), IBeaconCounterPlugin {
                         scanResults.add(device)
                     }
                     // A maxDeviceCount below 1 means no limit. For example, with 3 the loop breaks
-                    // after index 4, so at most five entries are looked at.
-                    if (1 <= maxDeviceCount && i > maxDeviceCount) break
+                    // once three entries have been collected.
+                    if (1 <= maxDeviceCount && scanResults.size >= maxDeviceCount) break
                 }
                 if (scanCallbacks != null) {
                     scanCallbacks!!.onResult(1, "", scanResults)
@@ -334,37 +334,37 @@ class IBeaconPresenter : PluginRegistry(), IBeaconCounterPlugin {
                     extractCharacteristicUuids(bluetoothGatt!!.services)
                 }
                 2 -> {
+                    val finishedOperation = pendingOperation
                     pendingOperation = ""
                     val onSuccess = WriteResult()
                     onSuccess.code = 1
                     onSuccess.message = "写入成功"
-                    // Every write callback still registered is notified, whichever operation ran.
-                    // None of them is reset here, so a callback from an earlier write request
-                    // hears later results too.
-                    if (readSnCallbacks != null) {
+                    // Only the callback of the operation that just finished is notified.
+                    if (readSnCallbacks != null && finishedOperation == "writeSn") {
                         readSnCallbacks!!.onResult(1, "", onSuccess)
                     }
-                    if (writeMajorCallbacks != null) {
+                    if (writeMajorCallbacks != null && finishedOperation == "writeMajor") {
                         writeMajorCallbacks!!.onResult(1, "", onSuccess)
                     }
-                    if (writeMinorCallbacks != null) {
+                    if (writeMinorCallbacks != null && finishedOperation == "writeMinor") {
                         writeMinorCallbacks!!.onResult(1, "", onSuccess)
                     }
                 }
                 3 -> {
+                    val finishedOperation = pendingOperation
                     pendingOperation = ""
                     val onFailure = WriteResult()
                     onFailure.code = 0
                     onFailure.message = "写入失败"
-                    if (readSnCallbacks != null) {
+                    if (readSnCallbacks != null && finishedOperation == "writeSn") {
                         // The callback code stays 1 on failure, and only WriteResult.code (0)
                         // tells success from failure, so callers must check the result object.
                         readSnCallbacks!!.onResult(1, "", onFailure)
                     }
-                    if (writeMajorCallbacks != null) {
+                    if (writeMajorCallbacks != null && finishedOperation == "writeMajor") {
                         writeMajorCallbacks!!.onResult(1, "", onFailure)
                     }
-                    if (writeMinorCallbacks != null) {
+                    if (writeMinorCallbacks != null && finishedOperation == "writeMinor") {
                         writeMinorCallbacks!!.onResult(1, "", onFailure)
                     }
                 }
@@ -530,11 +530,13 @@ class IBeaconPresenter : PluginRegistry(), IBeaconCounterPlugin {
         }
         if (scanPeripheralsResult.timeout != null) {
             scanTimeoutSeconds = scanPeripheralsResult.timeout!!
+            scanDurationMs =
+                if (scanTimeoutSeconds > 5) 5000 else scanTimeoutSeconds * 1000.toLong()
         }
         if (scanPeripheralsResult.maxCount != null) {
             maxDeviceCount = scanPeripheralsResult.maxCount!!
-            // The duration is recomputed only when maxCount is given. A timeout without maxCount
-            // leaves the previous scanDurationMs in place.
+            // The duration is recomputed when a timeout or maxCount is given. Without either,
+            // the previous scanDurationMs stays in place.
             scanDurationMs =
                 if (scanTimeoutSeconds > 5) 5000 else scanTimeoutSeconds * 1000.toLong()
         }
@@ -565,13 +567,14 @@ class IBeaconPresenter : PluginRegistry(), IBeaconCounterPlugin {
     override fun bindBeacon(context: Context, searchCharacteristicsResult: SearchCharacteristicsResult, callbacks: BeaconCallback<CharacteristicUuids>) {
         if (!TextUtils.isEmpty(searchCharacteristicsResult.mac)) {
             searchCallbacks = callbacks
-            // Only the presence of ":" is checked before connecting. An empty mac returns without
-            // invoking the callback.
-            if (searchCharacteristicsResult.mac!!.contains(":")) {
+            // The mac must be a valid Bluetooth address before connecting. An empty mac returns
+            // without invoking the callback.
+            if (BluetoothAdapter.checkBluetoothAddress(searchCharacteristicsResult.mac)) {
                 gattCallback = GattCallback(gattHandler)
                 connectDevice(context, searchCharacteristicsResult.mac!!)
             } else {
                 searchCallbacks!!.onResult(0, "请传入android设备的mac地址", null)
+                searchCallbacks = null
             }
         }
     }
@@ -616,16 +619,18 @@ class IBeaconPresenter : PluginRegistry(), IBeaconCounterPlugin {
     }
 
     /**
-     * The scanner is stopped only while no search callback is registered. searchCallbacks is never
-     * reset in this class, so once bindBeacon has run, release leaves scanning on.
+     * Drops the bound connection and its search callback, also one of a bind that found Bluetooth
+     * off, then stops the scanner.
      */
     override fun release() {
         currentBeacons.a()
         if (bluetoothGatt != null) {
             bluetoothGatt!!.disconnect()
+            bluetoothGatt!!.close()
             bluetoothGatt = null
         }
-        if (searchCallbacks == null && beaconScanner != null) {
+        searchCallbacks = null
+        if (beaconScanner != null) {
             beaconScanner!!.t()
         }
     }
@@ -645,6 +650,7 @@ class IBeaconPresenter : PluginRegistry(), IBeaconCounterPlugin {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         if (adapter != null) {
             if (adapter.isEnabled) {
+                beaconScanner?.t()
                 beaconScanner = com.a1anwang.okble.c.b(context)
                 beaconScanner!!.r(beaconListener)
                 beaconScanner!!.s()
