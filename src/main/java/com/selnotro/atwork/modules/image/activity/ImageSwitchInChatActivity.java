@@ -66,12 +66,14 @@ public class ImageSwitchInChatActivity extends AtworkBaseActivity {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
 
-        imageView.setOnTouchListener((v, event) -> {
+        View.OnTouchListener pager = (v, event) -> {
             if (MotionEvent.ACTION_UP == event.getAction()) {
                 show(event.getX() > v.getWidth() / 2f ? index + 1 : index - 1);
             }
             return true;
-        });
+        };
+        imageView.setOnTouchListener(pager);
+        videoView.setOnTouchListener(pager);
         show(getIntent().getIntExtra("image_count", 0));
     }
 

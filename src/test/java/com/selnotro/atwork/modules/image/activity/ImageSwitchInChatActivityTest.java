@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MicroVideoChatMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import server.AppServer;
 
@@ -69,5 +75,26 @@ public class ImageSwitchInChatActivityTest {
         assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_image_switch_index)).getText().toString());
         assertNotNull(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
         assertArrayEquals(png, FileUtil.readFile(FileCacheUtil.getImagePath(context, "img-2")));
+    }
+
+    @Test
+    public void aTapOnTheRightOfAVideoShowsTheNextItem() throws Exception {
+        server = AppServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        MicroVideoChatMessage video = new MicroVideoChatMessage();
+        video.deliveryId = "video-1";
+        video.filePath = File.createTempFile("clip", ".mp4").getPath();
+        ImageSwitchInChatActivity.imageMessageList.clear();
+        ImageChatMessage image = new ImageChatMessage();
+        image.deliveryId = "img-3";
+        ImageSwitchInChatActivity.imageMessageList.add(video);
+        ImageSwitchInChatActivity.imageMessageList.add(image);
+
+        ImageSwitchInChatActivity activity = Robolectric.buildActivity(ImageSwitchInChatActivity.class, new Intent(context, ImageSwitchInChatActivity.class)).setup().get();
+        VideoView videoView = activity.findViewById(R.id.vv_image_switch);
+        waitFor(() -> View.VISIBLE == videoView.getVisibility());
+        videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, videoView.getWidth() - 1, 1, 0));
+
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.tv_image_switch_index)).getText().toString());
     }
 }
