@@ -2,6 +2,7 @@ package com.selnotro.atwork.modules.image.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -52,12 +53,25 @@ public class MediaPreviewActivity extends AtworkBaseActivity {
         setContentView(root);
 
         if (null != path) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+            imageView.setImageBitmap(decodeSampled(path, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
         }
         sendButton.setEnabled(null != path);
         sendButton.setOnClickListener(v -> {
             setResult(RESULT_OK, new Intent().putExtra("data_img_path", path));
             finish();
         });
+    }
+
+    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / sample > reqWidth || options.outHeight / sample > reqHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 }
