@@ -49,12 +49,19 @@ public class LongPressDetector {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 handler.removeCallbacks(longPress);
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = MotionEvent.obtain(event);
                 handler.postDelayed(longPress, longPressTimeout);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(longPress);
+                if (downEvent != null) {
+                    downEvent.recycle();
+                    downEvent = null;
+                }
                 return false;
             default:
                 return false;
