@@ -104,7 +104,9 @@ public class MediaSelectItemView extends FrameLayout {
                         }
 
                     }
-                    imageView.setImageBitmap(thumbnail);
+                    if(null != thumbnail){
+                        imageView.setImageBitmap(thumbnail);
+                    }
 
                 } else if(message instanceof ImageChatMessage){
                     ChatImageHelper.loadChatImage((ImageChatMessage)message, imageView, R.mipmap.loading_gray_holding, false);
