@@ -108,7 +108,10 @@ public class BehaviorLogService implements IBehaviorLogManager {
             BehaviorLogDao.markLogsUploaded(logs);
             // 超过上传限制量 递归调用上传直至全部上传完成
             if (100 <= logs.size()) {
-                return uploadLogsSince(logs.get(logs.size() - 1).startTime);
+                HttpResult next = uploadLogsSince(logs.get(logs.size() - 1).startTime);
+                if (null != next) {
+                    return next;
+                }
             }
         }
 
@@ -122,7 +125,10 @@ public class BehaviorLogService implements IBehaviorLogManager {
      */
     private void updatePendingLogEnds() {
         synchronized (lock) {
-            List<BehaviorLog> logs = new ArrayList<>(pendingLogs.values());
+            List<BehaviorLog> logs;
+            synchronized (pendingLogs) {
+                logs = new ArrayList<>(pendingLogs.values());
+            }
             for (BehaviorLog log : logs) {
                 if(null != log) {
 
@@ -182,7 +188,7 @@ public class BehaviorLogService implements IBehaviorLogManager {
      * saves do not stack timers. The initial delay and the period are both the configured interval
      * in milliseconds.
      */
-    private void startRefreshTimer() {
+    private synchronized void startRefreshTimer() {
         if (null == timerFuture) {
             timerFuture = scheduler.scheduleAtFixedRate(this::updatePendingLogEnds, AtworkConfig.BEHAVIOR_LOG_CONFIG.getTimerInterval(), AtworkConfig.BEHAVIOR_LOG_CONFIG.getTimerInterval(), TimeUnit.MILLISECONDS);
         }
@@ -322,7 +328,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
 
         // The key is registered before the async insert, so a second call with the same key is
         // dropped at once, even before the row exists.
-        pendingLogs.put(log.key, log);
+        synchronized (pendingLogs) {
+            pendingLogs.put(log.key, log);
+        }
 
         LogUtil.d("BehaviorLog", "start logVisitBehavior key id -> " + log.key + " end ->" + log.endTime);
 
@@ -335,7 +343,7 @@ public class BehaviorLogService implements IBehaviorLogManager {
             return;
         }
 
-        // Copying the keys lets the leave task remove entries. The client visit key is always
+        // Copying the keys lets the leave call remove entries. The client visit key is always
         // added, because logLeaveKeys ignores keys that have no pending log.
         List<String> keys = new ArrayList<>(pendingLogs.keySet());
 
@@ -452,16 +460,21 @@ public class BehaviorLogService implements IBehaviorLogManager {
         // runs.
         final long now = currentTime();
 
+        final List<BehaviorLog> leaving = new ArrayList<>();
+        synchronized (pendingLogs) {
+            for (String key : keys) {
+                leaving.add(pendingLogs.remove(key));
+            }
+        }
+
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 synchronized (lock) {
                     List<BehaviorLog> logs = new ArrayList<>();
-                    for (String key : keys) {
-                        BehaviorLog log = pendingLogs.get(key);
-                        // The removal and the end update happen under the same lock as the timer,
-                        // so the timer cannot move a log forward after it has left.
-                        pendingLogs.remove(key);
+                    for (BehaviorLog log : leaving) {
+                        // The logs have already left the map and the end update happens under the
+                        // same lock as the timer, so the timer cannot move a log forward afterwards.
 
                         if(null != log) {
                             log.endTime = now;
@@ -524,7 +537,9 @@ public class BehaviorLogService implements IBehaviorLogManager {
         }
 
         final BehaviorLog log = builder.build();
-        pendingLogs.put(log.key, log);
+        synchronized (pendingLogs) {
+            pendingLogs.put(log.key, log);
+        }
 
 
         new AsyncTask<Void, Void, HttpResult>() {
