@@ -107,6 +107,8 @@ object LogUploadService {
                 if (resultData != null && resultData is MediaUploadResultResponseJson) {
                     sendUploadedLog(resultData, startTimeStamp, endTimeStamp, callback)
                 }
+            } else {
+                dispatchCallback(result, callback)
             }
         }
 

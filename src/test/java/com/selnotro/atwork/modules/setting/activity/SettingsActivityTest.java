@@ -111,4 +111,15 @@ public class SettingsActivityTest {
             assertTrue(new String(in.readAllBytes()).contains("a line to upload"));
         }
     }
+
+    @Test
+    public void aRefusedLogUploadIsReported() throws Exception {
+        LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), "not-a-token", null, "u1", "atwork");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LogUtil2.setLogDir(folder.newFolder().getPath());
+        LogUtil2.logToFile("settings", "a line to upload");
+
+        ((ListView) settings.findViewById(R.id.lv_settings)).performItemClick(null, 5, 5);
+        waitFor(() -> "上传失败".equals(MyAccountFragmentTest.toast()));
+    }
 }
