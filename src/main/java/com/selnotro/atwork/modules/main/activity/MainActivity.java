@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             MeetingNoticeData notice = intent.getParcelableExtra("action_show_meeting_notify_data");
-            new MeetingNoticeDialog(MainActivity.this, notice).show(getSupportFragmentManager(), "meeting_notice");
+            getSupportFragmentManager().beginTransaction().add(new MeetingNoticeDialog(MainActivity.this, notice), "meeting_notice").commitAllowingStateLoss();
         }
     };
 
@@ -280,7 +280,11 @@ public class MainActivity extends AppCompatActivity {
             MainFabPopupExtensionKt.syncDiscussionTemplates(this);
             // Shows schedule reminders over other screens (ScheduleNotifier's float pop).
             startService(new Intent(this, NewCalendarNoticeFloatPopService.class));
-            ImSocketService.connect(this);
+            // Another tab shows first: no sessions load now, so the chat connection starts here.
+            if (null == sessionAdapter) {
+                connectionStarted = true;
+                ImSocketService.connect(this);
+            }
         }
         // An app's notification whose offline package is not here yet (ChatNotificationManager) opens it as the Apps tab does.
         AppBundles offlineBundle = getIntent().getParcelableExtra("action_load_offline_data");

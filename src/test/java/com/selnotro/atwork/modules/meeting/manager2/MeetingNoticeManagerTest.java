@@ -3,6 +3,7 @@ package com.selnotro.atwork.modules.meeting.manager2;
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -134,6 +137,16 @@ public class MeetingNoticeManagerTest {
             server.stop();
             BeeWorks.getInstance().load("{}");
         }
+    }
+
+    @Test
+    public void aNoticeWhileTheMainScreenIsStoppedShowsWhenItReturns() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().saveInstanceState(new Bundle());
+        refresh(card(ZoomMeetingServiceImpl.createMeeting("Planning", new MeetingUser("u2", "Bob", null, null), true, -1, -1), "u2"));
+
+        main.start().resume();
+        assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("meeting_notice"));
     }
 
     @Test
