@@ -254,6 +254,7 @@ abstract class ZoomMeetingInviteBasicActivity: FragmentActivity() {
             }
 
             override fun onLoadFailed(errorCode: Int, errorMsg: String) {
+                finish()
             }
         })
     }
@@ -283,6 +284,7 @@ abstract class ZoomMeetingInviteBasicActivity: FragmentActivity() {
                 // The Zoom invite needs a meeting number; without one only the chat cards are
                 // sent.
                 if (meetingInfo?.meetingNumber.isNullOrEmpty()) {
+                    finish()
                     return
                 }
 
@@ -325,6 +327,7 @@ abstract class ZoomMeetingInviteBasicActivity: FragmentActivity() {
 
 
                 if (meetingInfo?.meetingNumber.isNullOrEmpty()) {
+                    finish()
                     return
                 }
 
