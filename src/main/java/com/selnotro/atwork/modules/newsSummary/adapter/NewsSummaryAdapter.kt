@@ -65,7 +65,8 @@ class NewsSummaryAdapter(
     fun setHistoryExpanded(expand: Boolean) {
         historyHolder?.let {
             it.setExpanded(expand)
-            notifyItemChanged(itemCount)
+            val position = it.adapterPosition
+            if (position != RecyclerView.NO_POSITION) notifyItemChanged(position)
         }
     }
 
