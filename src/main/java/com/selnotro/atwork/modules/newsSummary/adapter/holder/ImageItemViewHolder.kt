@@ -158,12 +158,13 @@ class ImageItemViewHolder(itemView: View) : SummaryViewHolder(itemView) {
             val waterMarkInfo = FileCacheUtil.getImageData(msg)
 
             val bitmapCache = BitmapCache.getInstance()
-            // Bitmaps are cached by deliveryId. When the cache returns null, the cover keeps its
-            // current image.
+            // Bitmaps are cached by deliveryId. When the cache returns null, the cover is cleared.
             val bitmap = bitmapCache.getBitmap(context, msg.deliveryId, path, false, waterMarkInfo)
 
             if (null != bitmap) {
                 coverView.setImageBitmap(bitmap)
+            } else {
+                coverView.setImageDrawable(null)
             }
         }
 
