@@ -152,11 +152,14 @@ class MultiImageArticleViewHolder(itemView: View): SummaryViewHolder(itemView) {
             val identifier = rvData.identifier?.replace("\"", "\"\"")
             val session = SessionDb.getInstance().query("select * from session_ where identifier_ = \"$identifier\"")
             // A new image adapter is set only when a matching session row exists; otherwise
-            // imageList keeps its current adapter.
+            // imageList is left without an adapter.
             if (session.size > 0) {
                 imageAdapter = MultiImageListAdapter(context, session[0], articles)
                 imageAdapter?.setArticle(articleMessage, articles)
                 imageList.adapter = imageAdapter
+            } else {
+                imageAdapter = null
+                imageList.adapter = null
             }
         }
 
