@@ -32,6 +32,8 @@ class NewsSummaryViewHolder(itemView: View) : SummaryViewHolder(itemView) {
         if (itemData.message is TextChatMessage) {
             val message = itemData.message as TextChatMessage
             content.text = message.text
+        } else {
+            content.text = ""
         }
         // The chat message must be non-null here; the !! calls throw otherwise.
         titleAndTime.text = DateTimeFormatUtil.formatDateOnly(AppContextHolder.getCONTEXT(), itemData.message!!.deliveryTime)
