@@ -260,6 +260,13 @@ class PinVoiceChatView : RelativeLayout, ChatLoadCallback {
             resetDisplay()
         }
 
-        onLoadFinish()
+        if (VoiceRecorder.isPlayingById(voiceMessage.currentPlayId)) {
+            onLoadStart()
+        } else if (progress > 0) {
+            handleView.setImageResource(R.mipmap.icon_voice_chat_play_white)
+            removeProgressCallback()
+        } else {
+            onLoadFinish()
+        }
     }
 }
