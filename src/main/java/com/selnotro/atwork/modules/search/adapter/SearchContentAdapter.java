@@ -62,7 +62,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter {
         if (isLast) {
             viewHolder.dividerView.setVisibility(View.GONE);
         } else {
-            viewHolder.dividerView.setVisibility(View.GONE);
+            viewHolder.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
