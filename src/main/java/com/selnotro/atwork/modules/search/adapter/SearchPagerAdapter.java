@@ -355,7 +355,7 @@ public class SearchPagerAdapter extends PagerAdapter {
         TextView textView = view.findViewById(R.id.tv_custom);
 
         textView.setText(this.getPageTitle(position));
-        textView.setTextColor(SkinResources.getColor(mContext, R.color.skin_primary_text));
+        textView.setTextColor(SkinResources.getColor(mContext == null ? context : mContext, R.color.skin_primary_text));
 
         return view;
     }
