@@ -133,6 +133,8 @@ public class SearchResultRecyclerAdapter extends RecyclerView.Adapter {
                 if (nextItem instanceof SearchMoreItem || nextItem instanceof SearchTextTitleItem) {
                     listItemViewHolder.listItemView.setLineChatIconHidden(true);
 
+                } else {
+                    listItemViewHolder.listItemView.setLineChatIconHidden(false);
                 }
 
             } else {
