@@ -191,7 +191,7 @@ public class SearchListItemView extends RelativeLayout {
     }
 
     public void setLineChatIconHidden(boolean isHidden) {
-        lineChatIcon.setVisibility(GONE);
+        lineChatIcon.setVisibility(isHidden ? GONE : VISIBLE);
     }
 
     /**
