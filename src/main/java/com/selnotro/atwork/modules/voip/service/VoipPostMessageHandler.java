@@ -44,7 +44,7 @@ import java.util.List;
 
 public class VoipPostMessageHandler {
 
-    public static VoipPostMessageHandler instance;
+    public static volatile VoipPostMessageHandler instance;
     public static final Object instanceLock = new Object();
     public static final Object callLock = new Object();
 
@@ -376,7 +376,7 @@ public class VoipPostMessageHandler {
                 if (User.isLoginUser(context, postMessage.mCreator.userId)) {
                     msg = "已取消";
                 }
-                sendVoipChatMessage(context, msg, VoipMeetingStatus.FAILED, postMessage, false, true);
+                sendVoipChatMessage(context, msg, VoipMeetingStatus.FAILED, postMessage, false, notify);
             } else if (MeetingInfo.Type.DISCUSSION.equals(postMessage.mMeetingInfo.type)) {
                 sendEndedMessage(context, postMessage, notify, true);
             }
