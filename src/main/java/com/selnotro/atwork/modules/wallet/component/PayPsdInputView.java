@@ -87,8 +87,8 @@ public class PayPsdInputView extends EditText {
     private void initPaints() {
         dotPaint = createPaint(5, Paint.Style.FILL, dotColor);
         linePaint = createPaint(2, Paint.Style.FILL, lineColor);
-        borderPaint = createPaint(3, Paint.Style.STROKE, borderColor);
-        dividerPaint = createPaint(borderWidth, Paint.Style.FILL, borderColor);
+        borderPaint = createPaint(3, Paint.Style.STROKE, boxColor);
+        dividerPaint = createPaint(borderWidth, Paint.Style.FILL, boxColor);
     }
 
     /**
