@@ -44,6 +44,12 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         super.onAttach(activity);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Light);
+    }
+
     public void setListener(AvatarHost listener) {
         this.listener = listener;
     }
@@ -160,7 +166,6 @@ public class ChangeAvatarDialog extends DialogFragment implements View.OnClickLi
         // requestFeature only works before the dialog's content is set, which DialogFragment does
         // after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Light);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.white);
 
         return view;
