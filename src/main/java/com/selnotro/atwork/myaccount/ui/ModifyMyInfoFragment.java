@@ -419,9 +419,9 @@ public class ModifyMyInfoFragment extends BaseFragment implements View.OnClickLi
 
             try {
 
-                // Splitting assumes the configured pattern yields year, month and day in that
-                // order, separated by '-'. Only NumberFormatException is caught.
-                String date = DateTimeUtil.getTimeString(Long.valueOf(originalValue), DateTimeUtil.getDateFormatPattern(AppContextHolder.getContext()));
+                // The date is formatted as year, month and day in that order, separated by '-',
+                // before splitting. Only NumberFormatException is caught.
+                String date = DateTimeUtil.getTimeString(Long.valueOf(originalValue), "yyyy-MM-dd");
                 String[] valueArray = date.split("-");
                 int year = Integer.valueOf(valueArray[0]);
                 int month = Integer.valueOf(valueArray[1]);
