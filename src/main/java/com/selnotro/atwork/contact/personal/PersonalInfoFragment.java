@@ -1071,6 +1071,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
                 if (tab.getCustomView() != null) {
                     final TextView textView = tab.getCustomView().findViewById(R.id.tv_custom);
                     SkinViewUtils.applyAppTypeface(textView);
+                    textView.getPaint().setFakeBoldText(false);
                     textView.setTextColor(getTabUnselectedColor());
                 }
             }

@@ -165,6 +165,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
                 if (tab.getCustomView() != null) {
                    TextView tv = tab.getCustomView().findViewById(R.id.tv_custom);
                     SkinViewUtils.removeSkin(tv);
+                    tv.getPaint().setFakeBoldText(false);
                     tv.setTextColor(getSecondaryTextColor());
                 }
             }
