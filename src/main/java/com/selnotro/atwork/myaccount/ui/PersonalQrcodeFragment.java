@@ -3,6 +3,7 @@ package com.selnotro.atwork.myaccount.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
     private ImageView qrCodeView;
     /**
      * Set only by showQrcodeBitmap, so it holds the last server code drawn. The locally rendered
-     * contact card never lands here, yet saving always writes this field.
+     * contact card never lands here; saving uses this field only on card 0.
      */
     private Bitmap qrBitmap;
     /**
@@ -146,9 +147,15 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
      * 对于二维码转位图后进行保存到磁盘
      */
     private void saveQrcodeToAlbum(PopupItemDialog dialog, List<String> permissions) {
-        // Saves the last server code held in qrBitmap, whichever card is on screen. The result is
-        // reported by toast and the dialog closes either way.
-        byte[] bitmapByte = BitmapUtil.bitmapToBytes(qrBitmap, false);
+        // Saves the card on screen: the server code held in qrBitmap on card 0, or the rendered
+        // contact card on card 1. The result is reported by toast and the dialog closes either way.
+        Bitmap bitmap = switchIndex == 1 ? captureView(qrCodeView) : qrBitmap;
+        if (bitmap == null) {
+            ToastUtil.showToastFormatted(R.string.save_wrong);
+            dialog.dismiss();
+            return;
+        }
+        byte[] bitmapByte = BitmapUtil.bitmapToBytes(bitmap, false);
 
         boolean result = FileCacheUtil.saveImageToGallery(getActivity(), bitmapByte, null, false);
 
@@ -159,6 +166,15 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
         }
 
         dialog.dismiss();
+    }
+
+    private Bitmap captureView(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void onStorageDenied(List<String> permissions) {
@@ -221,7 +237,7 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
                         // The cache is updated even when the tag no longer matches, so the next
                         // refresh still benefits.
                         cachedBitmap = bitmap;
-                        if (tag.equals(qrCodeView.getTag())) {
+                        if (switchIndex == 0 && tag.equals(qrCodeView.getTag())) {
                             showQrcodeBitmap(bitmap);
                         }
                     }
