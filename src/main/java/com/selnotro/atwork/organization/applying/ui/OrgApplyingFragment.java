@@ -34,6 +34,7 @@ import com.w6s.AppContextHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -81,7 +82,9 @@ public class OrgApplyingFragment extends BaseFragment implements LoaderManager.L
 
         // handleApplyAccepted runs on a new single-thread executor, so starting the web page does
         // not wait for it. A new executor is created per click.
-        Executors.newSingleThreadExecutor().execute(() -> sendApplyNotification(item));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> sendApplyNotification(item));
+        executor.shutdown();
 
         startActivity(i);
     }
