@@ -100,7 +100,7 @@ class PinMessageFragment : BaseFragment(), OnRefreshListener {
         PinManager.refreshPins(mActivity, type, session.identifier, 0, object : Callback2<ArrayList<PinMessageData>> {
             override fun onResult(data: ArrayList<PinMessageData>, fromCache: Boolean) {
                 // Ends the pull-to-refresh animation whichever way the result arrived.
-                requireView().findViewById<SmartRefreshLayout>(com.selnotro.atwork.R.id.swipeLayout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(com.selnotro.atwork.R.id.swipeLayout)?.finishRefresh()
                 val tempList = ArrayList<PinMessageData>()
                 // An empty cached result leaves the shown list untouched. A non-empty one is
                 // merged into PinMessageCache, and the cache's full list for this session is
@@ -124,7 +124,7 @@ class PinMessageFragment : BaseFragment(), OnRefreshListener {
     private fun searchPinMessages(keyword: String) {
         PinManager.searchPins(session.identifier, keyword, object : Callback2<ArrayList<PinMessageData>> {
             override fun onResult(data: ArrayList<PinMessageData>, fromCache: Boolean) {
-                requireView().findViewById<SmartRefreshLayout>(com.selnotro.atwork.R.id.swipeLayout).finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(com.selnotro.atwork.R.id.swipeLayout)?.finishRefresh()
                 pinMessages.clear()
                 refreshList(data)
             }
