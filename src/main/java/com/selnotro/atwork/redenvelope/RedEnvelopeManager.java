@@ -517,11 +517,11 @@ public class RedEnvelopeManager {
                 .setTransactionId(responseJson.result.transactionId);
 
         Session session = ChatSessionManager.getInstance().getSessionByIdSync(request.receiverId, null);
-        // A missing session is always created with SessionType.User, whatever participantType the
-        // request carries.
+        // A missing session is created as a discussion session when the request targets a
+        // discussion, and as a user session otherwise.
         if (null == session) {
             ChatSession chatSession = ChatSession.builder()
-                    .setType(SessionType.User)
+                    .setType(ParticipantType.Discussion == ParticipantType.toParticipantType(request.participantType) ? SessionType.Discussion : SessionType.User)
                     .setIdentifier(request.receiverId)
                     .setDomainId(request.receiverDomainId);
 
