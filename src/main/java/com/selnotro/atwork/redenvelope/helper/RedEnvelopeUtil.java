@@ -200,7 +200,9 @@ public class RedEnvelopeUtil {
     private static void showGrabDialog(Fragment fragment, RedEnvelopeChatMessage message) {
         GrabRedEnvelopeFragment dialogFragment = new GrabRedEnvelopeFragment();
         dialogFragment.setMessage(message);
-        dialogFragment.show(fragment.getChildFragmentManager(), "grabRedEnvelope");
+        if(fragment.isAdded()) {
+            dialogFragment.show(fragment.getChildFragmentManager(), "grabRedEnvelope");
+        }
     }
 
     private static void showRedEnvelopeDetail(Fragment fragment, RedEnvelopeChatMessage message) {
