@@ -163,6 +163,10 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        when (AtworkConfig.VOICE_CONFIG.getVoiceTypeSdk()) {
+            VoiceTypeSdk.BAIDU, VoiceTypeSdk.HUAWEI -> VoiceToTextManager.getInstance().init(view.context)
+            else -> Unit
+        }
         // Runs before setupRecyclerView, so robotAdapter is still null here; the sync callback
         // checks for that.
         loadRobotData()
@@ -199,7 +203,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
         robotAudioIcon.setOnClickListener{
             showRobotTip(ctxApp.getString(R.string.robot_listening), false)
             robotOrderList.visibility = View.GONE
-            gifDrawable.start()
+            if (::gifDrawable.isInitialized) gifDrawable.start()
             robotAudioGif.visibility = View.VISIBLE
             robotAudioIcon.visibility = View.GONE
             // BAIDU and IFYLEK go through startVoiceToText, which parses JSON payloads; HUAWEI
@@ -287,8 +291,8 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
                     }
                 } else {
-                    // An empty final result, as sent on end of speech by startAudioRecording, asks
-                    // the user to repeat.
+                    // An empty final result, as sent by startAudioRecording when nothing was
+                    // recognized, asks the user to repeat.
                     showRobotTip(ctxApp.getString(R.string.robot_say_again), false)
                 }
             }
@@ -327,7 +331,11 @@ class RobotVoiceSearchFragment : BaseFragment(){
                         }
                     }
 
-                    "search", "chat" -> startSearch(matchedRobotData, result, true)
+                    "search", "chat" -> {
+                        setupSearchAdapter()
+                        setupTabs()
+                        startSearch(matchedRobotData, result, true)
+                    }
 
                     "email" -> {
                         // With preset=search the tabs are narrowed to users only before searching.
@@ -388,7 +396,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
             // Keeps the part after the first occurrence of the prefix, so the text must contain
             // the prefix for index 1 to exist. For example, prefix "find " and text "find Alice
             // now" give "Alice now".
-            searchValue = searchValue.split(before!!)[1]
+            searchValue = searchValue.split(before!!).getOrElse(1) { searchValue }
         }
 
         if (!TextUtils.isEmpty(end)) {
@@ -663,7 +671,9 @@ class RobotVoiceSearchFragment : BaseFragment(){
                             } else {
                                 searchResultAdapter.removeSearchContent(SearchContent.SEARCH_APP)
                                 Handler().postDelayed({
-                                    searchResults.isEmpty()
+                                    if (searchResults.isEmpty()) {
+                                        showRobotTip(ctxApp.getString(R.string.robot_say_again), false)
+                                    }
                                 }, 300)
                             }
                         }
@@ -694,7 +704,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
     private fun resetAudioIcon(){
         robotAudioGif.visibility = View.GONE
         robotAudioIcon.visibility = View.VISIBLE
-        gifDrawable.stop()
+        if (::gifDrawable.isInitialized) gifDrawable.stop()
     }
 
     /**
@@ -920,16 +930,26 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
     private fun startAudioRecording(callback: VoiceResultListener) {
         context?.let {context ->
+            var finalResultSent = false
             var error = VoiceToTextManager.getInstance().recognize(context, HashMap(), object : V2TListener {
 
                 override fun onEnd() {
-                    // End of speech arrives as an empty final result, which makes onFinalResult
-                    // show the repeat prompt.
-                    callback.onFinalResult("")
+                    // Without a final result, end of speech arrives as an empty final result,
+                    // which makes onFinalResult show the repeat prompt.
+                    if (!finalResultSent) {
+                        callback.onFinalResult("")
+                    }
                 }
 
                 override fun onSpeechResult(results: String, isInTime: Boolean) {
-                    callback.onResult(results)
+                    // isInTime marks the final result, which runs the command on the main
+                    // thread; otherwise the result is partial.
+                    if (isInTime) {
+                        finalResultSent = true
+                        BasicApplication.runOnMainThread { callback.onFinalResult(results) }
+                    } else {
+                        callback.onResult(results)
+                    }
                 }
 
                 override fun onError(errorCode: Int?, errorMessage: String?) {

@@ -58,13 +58,15 @@ public class RobotVoiceSearchFragmentTest {
     private AppServer server;
     private Object engine;
     private String heard;
+    /** Whether the engine hands the words as they are (HUAWEI) rather than in the JSON payload (BAIDU). */
+    private boolean plainText;
 
     /** The speech engine of a device (none runs here): it hears what the test says. */
     private class Ear implements VoiceToTextEngine {
         public void init2(Context context) {}
         public int startRecognize(Context context, Map<String, String> properties, V2TListener listener) {
             try {
-                listener.onSpeechResult("{\"payload\":{\"result\":\"" + heard + "\"}}", true);
+                listener.onSpeechResult(plainText ? heard : "{\"payload\":{\"result\":\"" + heard + "\"}}", true);
             } catch (org.json.JSONException e) {
                 throw new AssertionError(e);
             }
@@ -167,6 +169,15 @@ public class RobotVoiceSearchFragmentTest {
         waitFor(() -> null != shadowOf(robot).peekNextStartedActivity());
         WebViewControlAction page = shadowOf(robot).getNextStartedActivity().getParcelableExtra("DATA_WEBVIEW_CONTROL_ACTION");
         assertEquals("https://web.test/", page.getUrl());
+    }
+
+    @Test
+    public void withHuaweiSpeechASpokenInstructionOpensTheSettings() throws Exception {
+        BeeWorks.getInstance().config.speechProviderConfig = new SpeechProviderConfig(true, "huawei", null, null, null);
+        plainText = true;
+        RobotActivity robot = openRobot();
+        say(robot, "open settings");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(robot).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
