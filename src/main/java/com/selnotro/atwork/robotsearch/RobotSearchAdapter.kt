@@ -36,6 +36,7 @@ class RobotSearchAdapter(items: ArrayList<RobotData>, context: Context) :
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        holder.textView.text = ""
         items[position].key?.let {
 
             // Fills the placeholders with sample values and turns the remaining braces into quotes
