@@ -254,7 +254,7 @@ public class SearchResultPagerAdapter extends PagerAdapter {
 
             //只有一个邮件联系人强制转入邮箱页面
             if (mode == 1 && results.size() == 1) {
-                new EmailRoute(results.get(0).getTitlePinyin(), this::showNoMailboxToast).send((Activity) context);
+                new EmailRoute(results.get(0).getTitle(), this::showNoMailboxToast).send((Activity) context);
             }
             final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
 
