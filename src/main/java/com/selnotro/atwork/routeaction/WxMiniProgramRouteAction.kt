@@ -32,6 +32,7 @@ class WxMiniProgramRouteAction(request: RouteParams? = null) :
         request?.let { routeParams ->
             routeParams.uri?.let {
                 if (TextUtils.isEmpty(it.getQueryParameter("appId"))
+                    && TextUtils.isEmpty(BeeWorks.getInstance().config.share.wechat.appId)
                 ) {
                     return
                 }
@@ -54,7 +55,7 @@ class WxMiniProgramRouteAction(request: RouteParams? = null) :
                 }
                 WxOrQQPlugin.setAppId(appId)
                 val path = it.getQueryParameter("path")!!
-                val type = Integer.parseInt(it.getQueryParameter("type")!!)
+                val type = it.getQueryParameter("type")!!.toIntOrNull() ?: return
                 val username = it.getQueryParameter("username")!!
                 val api: IWXAPI = WXAPIFactory.createWXAPI(context, appId)
                 val req = WXLaunchMiniProgram.Req()
