@@ -78,6 +78,7 @@ public class ImSocketService extends Service {
     private final Connection connection = new SocketConnection();
     private final ImSocketClient client = new ImSocketClient(connection);
     private volatile boolean connected;
+    private Thread socketThread;
 
     /** Sends one message at a time, so messages go out in the order they were written. */
     private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
@@ -95,6 +96,7 @@ public class ImSocketService extends Service {
     private final BroadcastReceiver reconnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            startSocket();
             List<PostTypeMessage> pending = new ArrayList<>();
             ChatMessageManager.getInstance().forEachPending(message -> {
                 if (ChatStatus.Sending == message.chatStatus) {
@@ -134,7 +136,15 @@ public class ImSocketService extends Service {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         broadcasts.registerReceiver(sendReceiver, new IntentFilter(ChatMessageSender.ACTION_MESSAGE_SENT));
         broadcasts.registerReceiver(reconnectReceiver, new IntentFilter(ACTION_IM_RECONNECT));
-        new Thread(this::run, "im-socket").start();
+        startSocket();
+    }
+
+    /** Opens the socket on its own thread unless one is still open. */
+    private void startSocket() {
+        if (socketThread == null || !socketThread.isAlive()) {
+            socketThread = new Thread(this::run, "im-socket");
+            socketThread.start();
+        }
     }
 
     private void run() {
@@ -216,6 +226,7 @@ public class ImSocketService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        startSocket();
         Context context = getApplicationContext();
         BackgroundExecutors.getExecutor().execute(() -> OfflineMessagePuller.getInstance().pull(context));
         return START_STICKY;

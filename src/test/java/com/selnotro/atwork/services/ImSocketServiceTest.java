@@ -93,6 +93,18 @@ public class ImSocketServiceTest {
     }
 
     @Test
+    public void aConnectAfterTheSocketEndedOpensItAgain() throws Exception {
+        connectAs("forged");
+        Thread.sleep(300);
+        assertFalse(ImSocketService.isConnected());
+
+        LoginUserInfo.getInstance().setLoginToken(app, server.signIn("me"), "", "me", AtworkConfig.DOMAIN_ID);
+        ImSocketService.connect(app);
+        service.startCommand(0, 1);
+        waitFor(() -> ImSocketService.isConnected() && server.im.isOnline("me"));
+    }
+
+    @Test
     public void aTokenTheServerDidNotIssueIsRefused() throws Exception {
         connectAs("forged");
         Thread.sleep(300);
