@@ -237,7 +237,7 @@ public class FontSizeSettingFragment extends BaseFragment {
      * left one is taken as the size.
      */
     private void onSeekBarRangeChanged(BaseSeekBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
-        seekBar.setThumbIndices(leftThumbIndex, rightThumbIndex);
+        seekBar.setThumbIndices(leftThumbIndex, leftThumbIndex);
         fontSizeIndex = leftThumbIndex;
         scheduleTextSizePreview();
     }
