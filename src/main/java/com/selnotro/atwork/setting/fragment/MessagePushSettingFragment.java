@@ -131,6 +131,7 @@ public class MessagePushSettingFragment extends BaseFragment implements View.OnC
             return;
         }
         detailsContainer.setVisibility(View.VISIBLE);
+        lineDetails.setVisibility(View.VISIBLE);
     }
 
     /**
