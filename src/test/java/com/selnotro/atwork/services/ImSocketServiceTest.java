@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+
 import server.AppServer;
 
 /** The chat connection: it signs in on the server's socket and receives the messages delivered to the user on it. */
@@ -111,5 +113,18 @@ public class ImSocketServiceTest {
 
         assertFalse(ImSocketService.isConnected());
         assertFalse(server.im.isOnline("me"));
+    }
+
+    @Test
+    public void aMessageOf32KilobytesOrMoreIsReceived() throws Exception {
+        connectAs(server.signIn("me"));
+        waitFor(() -> ImSocketService.isConnected() && server.im.isOnline("me"));
+
+        // Its body's length, above 32767, fills the frame's two length bytes as an unsigned number.
+        String text = String.join("", Collections.nCopies(33_000, "a"));
+        server.im.push(JsonParser.parseString("{\"delivery_id\":\"m2\",\"delivery_time\":5,\"from\":\"alice\",\"from_type\":\"USER\","
+                + "\"to\":\"me\",\"to_type\":\"USER\",\"body\":{\"body_type\":\"TEXT\",\"content\":\"" + text + "\"}}").getAsJsonObject());
+        waitFor(() -> !ChatMessageDao.getInstance().queryMessages(app, "alice").isEmpty());
+        assertEquals(text, ChatMessageDao.getInstance().queryMessages(app, "alice").get(0).getSearchAbleString());
     }
 }

@@ -29,7 +29,7 @@ public class ProtocolMessageDecoder implements ProtocolDecoder {
         int digestLength = protocol.getDigest().length;
         byte[] bodyLengthBytes = new byte[2];
         System.arraycopy(protocol.getContent(), 2 + digestLength, bodyLengthBytes, 0, 2);
-        int bodyLength = ByteBuffer.wrap(bodyLengthBytes).getShort();
+        int bodyLength = ByteBuffer.wrap(bodyLengthBytes).getShort() & 0xFFFF;
         byte[] body = new byte[bodyLength];
         System.arraycopy(protocol.getContent(), 4 + digestLength, body, 0, bodyLength);
 
