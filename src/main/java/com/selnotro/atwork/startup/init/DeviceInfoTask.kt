@@ -58,8 +58,8 @@ class DeviceInfoTask : InitTask {
            [cpu abi assemble]  ${AssembleAbiUtils.getSupportedAbis()}
            [cpu abi path    ]  ${context.applicationInfo.nativeLibraryDir}
            [cpu abi using   ]  ${AssembleAbiUtils.getDeviceAbi()}
-           [device_id       ]  ${AtworkConfig.getDeviceId()}
-           [push tk         ]  ${RomPermissionUtil.getPushToken(context)}
+           [device_id       ]  ${presence(AtworkConfig.getDeviceId())}
+           [push tk         ]  ${presence(RomPermissionUtil.getPushToken(context))}
            [build_Time      ]  ${AssembleAbiUtils.getBuildTime()}
            [assemble_info   ]  ${AssembleAbiUtils.decodeConfigJson()}
             
@@ -68,4 +68,7 @@ class DeviceInfoTask : InitTask {
         }
         LogUtil2.infoTag("[应用启动]", "[应用启动] $basicInfo")
     }
+
+    private fun presence(value: Any?): String =
+        if (value == null || value.toString().isEmpty()) "absent" else "present"
 }
