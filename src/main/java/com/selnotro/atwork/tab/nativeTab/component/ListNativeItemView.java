@@ -92,6 +92,10 @@ public class ListNativeItemView extends RelativeLayout {
      * newly bound entry.
      */
     public void bind(String tag, BeeWorksItem beeWorksItem, LightNoticeItemView noticeView) {
+        // A row rebound to another item drops the earlier item's notice until its own loads.
+        if (item != beeWorksItem) {
+            noticeView.setVisibility(GONE);
+        }
         item = beeWorksItem;
         BeeWorksHelper.getInstance().setItemName(name, beeWorksItem.name, beeWorksItem.subtitle);
 
@@ -108,12 +112,14 @@ public class ListNativeItemView extends RelativeLayout {
                 @Override
                 public void onSuccess(LightNoticeData lightNoticeData) {
                     // Stores the notice in the manager before showing it in the notice view
-                    // captured at bind time.
+                    // captured at bind time, if this view is still bound to the same item.
                     NoticeManager.getInstance().saveAppNotice(appModel, lightNoticeData);
-                    noticeView.showLightNotice(lightNoticeData);
+                    if (item == beeWorksItem) {
+                        noticeView.showLightNotice(lightNoticeData);
+                    }
                 }
 
-                // Errors are ignored, so the notice view keeps whatever it showed before.
+                // Errors are ignored, so the notice view keeps what it showed for this item.
                 @Override
                 public void onError() {
 
