@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class UserCache {
 
-    public Map<String, User> userMap = new HashMap<>();
+    public volatile Map<String, User> userMap = new HashMap<>();
 
-    public CopyOnWriteArrayList<User> users = new CopyOnWriteArrayList<>();
+    public volatile CopyOnWriteArrayList<User> users = new CopyOnWriteArrayList<>();
 
     private static UserCache instance = new UserCache();
 
@@ -39,20 +39,20 @@ public class UserCache {
      */
     private void rebuildIndex() {
 
-        userMap.clear();
-        // Sorts a copy and then swaps the contents in. The map is refilled from the sorted order,
+        // Sorts a copy and then swaps it in. The map is built from the sorted order,
         // so if two users share a userId, the later one in that order wins.
         List<User> clone = new ArrayList<>(users);
 
         Collections.sort(clone);
-        users.clear();
-        users.addAll(clone);
+        Map<String, User> map = new HashMap<>();
 
-        for (User u : users) {
+        for (User u : clone) {
 
-            userMap.put(u.userId, u);
+            map.put(u.userId, u);
 
         }
+        users = new CopyOnWriteArrayList<>(clone);
+        userMap = map;
     }
 
     /**
@@ -116,10 +116,10 @@ public class UserCache {
      * 清空缓存
      */
     public void clearAll() {
-
-        users.clear();
-        rebuildIndex();
-
+        synchronized (this) {
+            users.clear();
+            rebuildIndex();
+        }
     }
 
     /**
@@ -133,8 +133,8 @@ public class UserCache {
      * 获取缓存对象
      */
     public CopyOnWriteArrayList<User> getUsers() {
-        // Returns the live list, not a copy. Iterating it walks a snapshot, because it is a
-        // CopyOnWriteArrayList.
+        // Returns the current list, not a copy; it is replaced on each change. Iterating it walks
+        // a snapshot, because it is a CopyOnWriteArrayList.
         return users;
     }
 
