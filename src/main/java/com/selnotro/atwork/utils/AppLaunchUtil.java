@@ -28,6 +28,9 @@ public class AppLaunchUtil {
 
     public static final int DEFAULT_REQUEST_CODE = -1;
 
+    /** The crop intent's extra naming the path of the file its result goes to (EXTRA_OUTPUT is its content uri). */
+    public static final String EXTRA_CROP_OUTPUT_PATH = "crop_output_path";
+
     /**
      * Opens the camera to take a photo for the fragment, which gets the result under requestCode.
      * The photo goes to a new file of the app's files folder; its path is returned.
@@ -218,12 +221,16 @@ public class AppLaunchUtil {
     public static Intent getPhotoCropIntent(Context context, Uri source) {
         java.io.File output = new java.io.File(context.getFilesDir(), "atwork/crop/" + System.currentTimeMillis() + ".jpg");
         output.getParentFile().mkdirs();
-        return new Intent("com.android.camera.action.CROP")
+        Uri outputUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", output);
+        Intent intent = new Intent("com.android.camera.action.CROP")
                 .setDataAndType(source, "image/*")
                 .putExtra("crop", "true")
                 .putExtra("aspectX", 1)
                 .putExtra("aspectY", 1)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output))
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                .putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
+                .putExtra(EXTRA_CROP_OUTPUT_PATH, output.getPath())
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setClipData(android.content.ClipData.newRawUri(null, outputUri));
+        return intent;
     }
 }

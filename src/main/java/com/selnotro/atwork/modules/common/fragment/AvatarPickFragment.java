@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
@@ -84,9 +83,7 @@ public abstract class AvatarPickFragment extends BaseFragment implements ChangeA
         // needs both later.
         outputUri = selectedImage;
         final Intent cropIntent = AppLaunchUtil.getPhotoCropIntent(mActivity, selectedImage);
-        Uri output = cropIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // There is no null check here, so the crop intent must carry EXTRA_OUTPUT.
-        outputPath = output.getPath();
+        outputPath = cropIntent.getStringExtra(AppLaunchUtil.EXTRA_CROP_OUTPUT_PATH);
         startActivityForResult(cropIntent, 819);
     }
 
@@ -192,8 +189,7 @@ public abstract class AvatarPickFragment extends BaseFragment implements ChangeA
             outputUri = FileUriUtil.getFileUri(getActivity(), sourceFile);
 
             Intent intent = AppLaunchUtil.getPhotoCropIntent(mActivity, outputUri);
-            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            outputPath = output.getPath();
+            outputPath = intent.getStringExtra(AppLaunchUtil.EXTRA_CROP_OUTPUT_PATH);
             startActivityForResult(intent, 819);
         } catch (Exception e) {
             e.printStackTrace();
