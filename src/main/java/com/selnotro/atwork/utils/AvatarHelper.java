@@ -283,10 +283,10 @@ public class AvatarHelper {
                         RequestThrottle.instance.markRequest(cacheKey);
                     } else {
                         DiscussionDao2.getInstance().updateAvatar(discussionId, discussion.avatar);
+                        return discussion.avatar;
                     }
 
-                    // Always empty, so onPostExecute displays an empty URL through the options.
-                    // The fetched avatar is stored, not shown, here.
+                    // With no avatar, onPostExecute displays an empty URL through the options.
                     return "";
                 }
 
