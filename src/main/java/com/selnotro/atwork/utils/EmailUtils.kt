@@ -188,7 +188,7 @@ fun openEmailEntry(activity: Activity?, autoRoute: Boolean) {
             accountUuid = k9Account.accountuuid
             messageId = k9Account.latestemailid
         }
-        if (unread > 2) {
+        if (unread > 1) {
             route = Route.ROUTE_MESSAGE_LIST
             accountUuid = k9Account.accountuuid
             messageId = k9Account.latestemailid
