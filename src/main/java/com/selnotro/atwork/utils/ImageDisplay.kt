@@ -67,10 +67,6 @@ fun displayImage(view: ImageView?, displayInfo: DisplayInfo) {
                 }
                 else -> {}
             }
-
-            if (resource.startsWith("http://")) {
-                ImageLoader.loadImage(resource.substringAfter("http://"), view, displayInfo.imageLoaderOptions)
-            }
         }
     }
 
@@ -128,7 +124,7 @@ fun createDrawable(context: Context, displayInfo: DisplayInfo): Drawable? {
                     if (resId != null) {
                         (context.getDrawable(resId))?.cookDrawable(context, displayInfo)
                     } else {
-                        context.getDrawable(context.resources.getIdentifier(path, "mipmap", ""))?.cookDrawable(context, displayInfo)
+                        context.getDrawable(context.resources.getIdentifier(path, "mipmap", context.packageName))?.cookDrawable(context, displayInfo)
                     }
                 }
                 else -> null
