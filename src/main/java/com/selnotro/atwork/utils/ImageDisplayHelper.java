@@ -111,6 +111,7 @@ public class ImageDisplayHelper {
     /** The view's load is over: a result still on its way for it is dropped. */
     public static void finishLoading(ImageView view) {
         view.setTag(R.id.key_image_loading, null);
+        view.setTag(null);
     }
 
     private static Bitmap fetch(String url) {
