@@ -53,18 +53,25 @@ object MeetingDataValidator {
             return
         }
         service.registerListener(context, meetingNo, object : MeetingListener {
+            // Answered once; then the listener, which stays registered, lets go of both.
+            private var pending: Pair<Activity, ResultCallback<in Boolean>>? = Pair(activity, callback)
+
             override fun onMeetingInfoChanged(meetingNum: String, meetingStatus: String) {
+                val (target, result) = pending ?: return
+                pending = null
                 val status = MeetingStatus.of(meetingStatus)
                 if (MeetingStatus.END == status || MeetingStatus.CANCEL == status) {
-                    callback.onResult(false)
+                    result.onResult(false)
                     return
                 }
-                service.joinByCode(activity, meetingNo, LoginUserInfo.getInstance().getLoginUserName(context))
-                callback.onResult(true)
+                service.joinByCode(target, meetingNo, LoginUserInfo.getInstance().getLoginUserName(target))
+                result.onResult(true)
             }
 
             override fun onMeetingNoFound(meetingId: String, message: String) {
-                callback.onResult(false)
+                val result = pending?.second ?: return
+                pending = null
+                result.onResult(false)
             }
         })
     }
