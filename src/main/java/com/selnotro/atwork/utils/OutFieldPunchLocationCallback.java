@@ -39,10 +39,12 @@ class OutFieldPunchLocationCallback implements UserTicketHelper.TicketCallback {
     }
 
     /**
-     * A failed ticket fetch ends the punch without any callback result.
+     * A failed ticket fetch ends the punch and reports -1, as an empty ticket does.
      */
     @Override
     public void networkFail(int errorCode, String errorMsg) {
-
+        if (callback != null) {
+            callback.onResult(-1);
+        }
     }
 }
