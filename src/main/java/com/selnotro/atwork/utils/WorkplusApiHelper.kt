@@ -236,16 +236,17 @@ class WorkplusApiHelper : UserSelectListener {
     override fun userSelectActionByDiscussion(activity: Activity, maxSelect: Int, discussionId: String, mUserSelectDataList: List<UserSelectData>, listener: UserSelectDataListener) {
 
         mListener = listener
-        LoginUserLoader.loadLoginUser(DiscussionUserSelectCallback(discussionId, maxSelect, activity))
+        LoginUserLoader.loadLoginUser(DiscussionUserSelectCallback(discussionId, maxSelect, activity, listener))
     }
 
     /**
      * A nested class, not an inner one, so it holds no reference to the helper. It does keep
      * activity until the callback runs.
      */
-    private class DiscussionUserSelectCallback(val discussionId: String, val maxSelect: Int, val activity: Activity) : ApiCallbacks.UserInfoCallback {
+    private class DiscussionUserSelectCallback(val discussionId: String, val maxSelect: Int, val activity: Activity, val listener: UserSelectDataListener) : ApiCallbacks.UserInfoCallback {
         override fun onSelectError(errorCode: Int, errorMsg: String) {
-
+            listener.onUserSelectData(ArrayList())
+            ErrorHandleUtil.handleError(errorCode, errorMsg)
         }
 
         override fun onUserSelected(user: User) {
