@@ -2428,7 +2428,8 @@ public class VoipCallManager implements VoipMeetingSession {
         }
         boolean found = false;
         if (isInMeeting()) {
-            for (VoipMeetingMemberWrapData wrapData : getVideoSharedList()) {
+            List<VoipMeetingMemberWrapData> list = getVideoSharedList();
+            for (VoipMeetingMemberWrapData wrapData : list != null ? list : new ArrayList<VoipMeetingMemberWrapData>()) {
                 if (wrapData == null) {
                     continue;
                 }
