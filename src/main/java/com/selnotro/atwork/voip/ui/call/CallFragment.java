@@ -1056,6 +1056,7 @@ public class CallFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         cancelTimers();
+        scheduler.shutdownNow();
         releaseWakeLock();
     }
 
