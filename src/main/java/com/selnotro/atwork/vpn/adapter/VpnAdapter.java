@@ -64,13 +64,16 @@ public class VpnAdapter extends RecyclerView.Adapter {
         // The position is read when the click happens, because the holder may since have been
         // rebound to a different row.
         int position = itemHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         VpnSettings vpnSettings = vpnList.get(position);
         Intent intent = ModifyVpnSettingActivity.newIntent(context, vpnSettings);
         context.startActivity(intent);
     }
 
     private void updateSettingVisibility(ItemHolder itemHolder, VpnSettings vpnSettings) {
-        if (vpnSettings.isEditable()) {
+        if (editMode && vpnSettings.isEditable()) {
             itemHolder.settingButton.setVisibility(View.VISIBLE);
         } else {
             itemHolder.settingButton.setVisibility(View.GONE);
@@ -95,6 +98,9 @@ public class VpnAdapter extends RecyclerView.Adapter {
     private void selectVpn(ItemHolder itemHolder, View view) {
 
         int position = itemHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         VpnSettings vpnSettings = vpnList.get(position);
 
         String currentVpnName = VpnManager.getCurrentVpnName();

@@ -136,6 +136,19 @@ public class VpnListActivityTest {
     }
 
     @Test
+    public void aTapBeforeThePickedListIsLaidOutAgainIsIgnored() throws Exception {
+        switchToOrganization(VPNS);
+        Activity screen = Robolectric.buildActivity(VpnListActivity.class, VpnListActivity.newIntent(context)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_vpn_list);
+        lay(list);
+
+        // The pick refreshes the list; until it is laid out again its rows have no position.
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals("Office", VpnManager.getCurrentVpnName());
+    }
+
+    @Test
     public void anOrganizationWithoutVpnsShowsTheEmptyText() throws Exception {
         switchToOrganization(null);
         Activity screen = Robolectric.buildActivity(VpnListActivity.class, VpnListActivity.newIntent(context)).setup().get();
