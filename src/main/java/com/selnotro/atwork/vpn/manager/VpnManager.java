@@ -72,6 +72,8 @@ public class VpnManager {
             LogUtil.info("handleLightAppClick  SANGFOR  --> ");
             SangforVpnLauncher.connectSangfor(context, callback);
 
+        } else {
+            VpnLaunchHelper.finishLaunch(callback);
         }
     }
 
@@ -354,6 +356,8 @@ public class VpnManager {
 
             VpnType vpnType = getCurrentVpnType();
             if (VpnType.OPENVPN == vpnType) {
+                OrgSettingsManager.getInstance().switchOrganization(AppContextHolder.getContext(), uid, true);
+                callback.onFinished();
             } else if (VpnType.SANGFOR == vpnType) {
                 SangforVpnLauncher.startSangforVpn(uid, callback);
             } else {
