@@ -107,6 +107,11 @@ public class BindMobileFragment extends BaseFragment {
     }
 
     private void startCountdown() {
+        // A code that is sent after the screen was destroyed (onDestroy shut the scheduler
+        // down) starts no countdown.
+        if (scheduler.isShutdown()) {
+            return;
+        }
         // The first tick fires after one second. The button goes from "60s" down to 0, sixty
         // seconds later, and is then re-enabled.
         countdownSeconds = 60;
@@ -315,6 +320,16 @@ public class BindMobileFragment extends BaseFragment {
         // initData must run before setupViewsByType, which reads bindType.
         initData();
         setupViewsByType();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != countdownTask) {
+            countdownTask.cancel(true);
+            countdownTask = null;
+        }
+        scheduler.shutdownNow();
+        super.onDestroy();
     }
 
 
