@@ -194,6 +194,11 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
      * tick subtracts one, so the button comes back after 60 ticks, roughly one minute.
      */
     private void startCountdown() {
+        // A code that is sent after the screen was destroyed (onDestroy shut the scheduler
+        // down) starts no countdown.
+        if (scheduler.isShutdown()) {
+            return;
+        }
         countdownSeconds = 60;
         sendSecureCodeText.setText(countdownSeconds + "s");
         sendSecureCodeText.setAlpha(0.5f);
@@ -495,5 +500,11 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
 
     private void onBackConfirmed(AlertDialogActions which) {
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
     }
 }
