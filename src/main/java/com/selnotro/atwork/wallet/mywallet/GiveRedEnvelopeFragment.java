@@ -62,6 +62,7 @@ import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.w6s.AppContextHolder;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -854,7 +855,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
 
             if (SourceType.DISCUSSION == sourceType && RedEnvelopeRule.EQUIVALENT == rule) {
                 int count = getCount();
-                finalMoney = finalMoney * count;
+                finalMoney = BigDecimal.valueOf(finalMoney).multiply(BigDecimal.valueOf(count)).doubleValue();
             }
 
             if (beforeLuckCalculate || GiveRedEnvelopeActivity.Mode.MULTI_DISCUSSIONS != mode) {
@@ -883,11 +884,11 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     }
 
     /**
-     * Converts the amount for one target to cents, for example "12.34" to 1234. The cast drops any
-     * fraction instead of rounding.
+     * Converts the amount for one target to cents, for example "12.34" to 1234. The product is
+     * rounded to the nearest cent.
      */
     private long getAmountInCents(boolean beforeLuckCalculate) {
-        return (long) (Double.valueOf(getMoneyString(beforeLuckCalculate)) * 100);
+        return Math.round(Double.valueOf(getMoneyString(beforeLuckCalculate)) * 100);
     }
 
     /**

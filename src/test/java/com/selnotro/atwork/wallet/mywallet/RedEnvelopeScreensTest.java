@@ -129,6 +129,33 @@ public class RedEnvelopeScreensTest {
     }
 
     @Test
+    public void anAmountOfCentsADoubleHoldsJustBelowIsPaidInFull() throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.payPassword = "123456";
+        account.balance = 10_000;
+        server.wallet.accounts.put("u2", account);
+        Discussion group = new Discussion();
+        group.discussionId = "d1";
+        RedEnvelopeManager.queryWalletAccount();
+
+        FragmentActivity give = open(GiveRedEnvelopeActivity.class,
+                GiveRedEnvelopeActivity.newIntentForDiscussions(context, new ArrayList<>(Collections.singletonList(group))));
+        ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("1");
+        // 0.29 * 100 is 28.999... as a double.
+        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("0.29");
+        View giveButton = give.findViewById(R.id.tv_give);
+        waitFor(giveButton::isEnabled);
+        giveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment payDialog = (DialogFragment) give.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getChildFragmentManager().findFragmentByTag("inputPayPassword");
+        ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("123456");
+        waitFor(give::isFinishing);
+
+        assertEquals(10_000 - 29, account.balance);
+    }
+
+    @Test
     public void theDetailShowsWhoGrabbedOfAGroupEnvelope() throws Exception {
         WalletEndpoints.RedEnvelope envelope = server.wallet.addRedEnvelope("t1", "u1", 900, 3, System.currentTimeMillis() + 60_000);
         envelope.receiverId = "d1";
