@@ -183,6 +183,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
     private void submitModifyPassword() {
         // A new dialog is created for each submission and dismissed in both callbacks.
         LoadingDialog2 progressDialog = new LoadingDialog2(getActivity());
+        progressDialog.show();
         String oldPaw = originalPasswordInput.getText();
         // The confirmation field is sent, since onSubmitClick has already ensured that both new
         // entries match.
