@@ -81,12 +81,15 @@ public class WXEntryBasicActivity extends Activity implements IWXAPIEventHandler
 
 				if(uri.getHost().equals("openlink")) {
 					String urlString = routeParams.getUri().toString();
-					urlString = urlString.substring(urlString.indexOf("url=") + 4);
-					WebViewControlAction webViewControlAction = WebViewControlAction.create();
-					webViewControlAction.setUrl(urlString);
-					webViewControlAction.setVisible(true);
-					webViewControlAction.setFullScreen(false);
-					startActivity(WebViewActivity.getIntent(this, webViewControlAction));
+					int urlIndex = urlString.indexOf("url=");
+					if (urlIndex >= 0) {
+						urlString = urlString.substring(urlIndex + 4);
+						WebViewControlAction webViewControlAction = WebViewControlAction.create();
+						webViewControlAction.setUrl(urlString);
+						webViewControlAction.setVisible(true);
+						webViewControlAction.setFullScreen(false);
+						startActivity(WebViewActivity.getIntent(this, webViewControlAction));
+					}
 				}else{
 					RouteDispatcher.INSTANCE.dispatch(this, routeParams);
 				}
