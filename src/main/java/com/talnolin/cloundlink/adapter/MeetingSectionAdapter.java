@@ -119,6 +119,8 @@ public class MeetingSectionAdapter
 
                 holder.l(R.id.next_day, "+" + days);
       }
+    } else {
+      holder.n(R.id.next_day, false);
     }
 
           holder.l(
