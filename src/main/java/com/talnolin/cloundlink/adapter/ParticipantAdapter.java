@@ -39,7 +39,7 @@ public class ParticipantAdapter extends a<TsdkConfGeneralInfo, c> {
     }
     // Picks the avatar background by level. For example, a name starting with 'A' (65) at position
     // 6 gives 65*10 + 6%4 = 652.
-    int sumValue=name.charAt(0)*10+(holder.getLayoutPosition()%4);
+    int sumValue=(TextUtils.isEmpty(name) ? 0 : name.charAt(0)*10)+(holder.getLayoutPosition()%4);
 
     holder.g(R.id.iv_add, R.drawable.profile_image);
     Drawable backgroundAddDrawable = holder.getView(R.id.iv_add).getBackground();
@@ -47,7 +47,7 @@ public class ParticipantAdapter extends a<TsdkConfGeneralInfo, c> {
 
     TextView textView=(TextView) holder.getView(R.id.tv_line);
     //只有等来有会者的姓名与召集人一样的时候，并且位置在第一才采用全称区分召集人
-    if(tsdkConfGeneralInfo.getUserName().equals(convenerName)&&holder.getLayoutPosition()==0){
+    if(tsdkConfGeneralInfo.getUserName()!=null&&tsdkConfGeneralInfo.getUserName().equals(convenerName)&&holder.getLayoutPosition()==0){
       holder.n(R.id.tv_number, true);
       textView.setMaxLines(1);
       textView.setText(tsdkConfGeneralInfo.getUserName());

@@ -581,6 +581,18 @@ public class MainActivityV2Test {
         waitFor(() -> listed.getMeetings().size() == 1 && "Budget".equals(listed.getMeetings().get(0).getSubject()));
     }
 
+    @Test
+    public void aListedMeetingsDetailsListAnAttendeeWhoseDirectoryEntryHasNoName() {
+        // The meeting server's directory holds the account's user, without a name: the booker, the one attendee.
+        inDirectory("", "YWxpY2U=");
+        MainActivityV2 main = openMain();
+        EncryptedSPTool.putInt(Constant.serviceType, 3);
+        bookMeeting(main, "Weekly review", false, tomorrowAtHalfPastTwo());
+        MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
+        RecyclerView attendees = detailsOf(list, "Weekly review").findViewById(R.id.rec);
+        assertEquals(1, attendees.getChildCount());
+    }
+
     private static int listedMeetings(MainActivityV2 main) {
         MyMeetingActivityV2 list = tapMeetingEntry(main, R.id.lyt_my_meeting, MyMeetingActivityV2.class);
         return ((MeetingSectionAdapter) ((RecyclerView) list.findViewById(R.id.rec_main)).getAdapter()).getMeetings().size();
