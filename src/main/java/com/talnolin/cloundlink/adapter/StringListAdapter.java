@@ -2,6 +2,7 @@ package com.talnolin.cloundlink.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -15,6 +16,7 @@ import java.util.List;
 
 public class StringListAdapter extends a<String, c> {
   private Context context;
+  private ColorStateList defaultColors;
   public StringListAdapter(int layoutResId, @Nullable List<String> data, Context context) {
     super(layoutResId, data);
     this.context=context;
@@ -26,8 +28,13 @@ public class StringListAdapter extends a<String, c> {
             // Exact matches only: these three action labels are drawn in red_button, and every
             // label's text is set whatever its colour.
             TextView textView= holder.getView(R.id.tv_content);
+            if(defaultColors==null){
+                defaultColors=textView.getTextColors();
+            }
             if(item.equals("挂断")||item.equals("删除与会者")||item.equals("移除")){
                 textView.setTextColor(context.getResources().getColor(R.color.red_button));
+            }else{
+                textView.setTextColor(defaultColors);
             }
             textView.setText(item);
 
