@@ -59,8 +59,8 @@ public class StreamInfoAdapter extends RecyclerView.Adapter<StreamInfoAdapter.St
             }
         } else {
             // A received stream is named by matching its decode SSRC. If several members match,
-            // the last one wins. If none match, typeName keeps whatever text the recycled holder
-            // had.
+            // the last one wins. If none match, typeName is left empty.
+            holder.typeName.setText("");
             for (Member watchMember : watchMembers) {
                 if (watchMember.getDecodeSsrc() == tsdkCallVideoStreamInfo.getDecodeSsrc()) {
                     holder.typeName.setText(watchMember.getDisplayName());
