@@ -371,7 +371,8 @@ public class ContactListAdapter extends b<ContactSection, c> {
         // The "more" header shows centered in the navigation color with no background, and its
         // click goes to moreClickListener. Other headers clear the listener so a recycled view
         // does not keep it.
-        if (showFirstName && !headerShown) {
+        if (showFirstName && (!headerShown || helper.getLayoutPosition() == 0)) {
+            headerShown = true;
             if (listType == 2) {
                 helper.l(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_businessAddressBook));
             } else {
