@@ -49,6 +49,7 @@ public class ContactPresenter implements LdapEventListener {
     private void loadLocalContacts(String keyword, g_2 subscriber) throws Exception {
         ArrayList<TsdkLdapContactsInfo> contactsList = ContactDao.queryContacts(context, keyword);
         List<ContactSection> contactSectionList = new ArrayList<>();
+        int offset = 5;
         for (int i = 0; i < contactsList.size(); i++) {
             // A header (type 1) goes in only where the first letter changes from the previous
             // contact, so a letter that reappears later gets a second header.
@@ -57,7 +58,7 @@ public class ContactPresenter implements LdapEventListener {
                 contactSectionList.add(new ContactSection(1, contactsList.get(i)));
                 // Only headers among the first five contacts move the offset.
                 if (i < 5) {
-                    sectionOffset++;
+                    offset++;
                 }
             }
             // 添加联系人
@@ -65,9 +66,10 @@ public class ContactPresenter implements LdapEventListener {
         }
         // The offset is lowered only when the entry just before it is a header. A list no longer
         // than the offset is left alone.
-        if (contactSectionList.size() > sectionOffset && contactSectionList.get(sectionOffset - 1).getItemType() == 1) {
-            sectionOffset--;
+        if (contactSectionList.size() > offset && contactSectionList.get(offset - 1).getItemType() == 1) {
+            offset--;
         }
+        sectionOffset = offset;
         subscriber.onNext(contactSectionList);
     }
     /**
@@ -164,8 +166,8 @@ public class ContactPresenter implements LdapEventListener {
         }
     }
     public void unregister() {
-        // The view is cleared before unregistering. Only searchLdapContacts2 tests view for null
-        // before using it.
+        // The view is cleared before unregistering. searchLdapContacts2 and the local searches'
+        // onNext test view for null before using it.
         view = null;
         ContactManager2.getInstance().unregisterListener(this, ownerId);
     }
@@ -175,13 +177,16 @@ public class ContactPresenter implements LdapEventListener {
         view.notifyDone();
 
         io.reactivex.v.a lifecycle = io.reactivex.v.a.r();
-        // Without this reset, the increments in loadLocalContacts would pile up across searches.
+        // Reset before each search; loadLocalContacts sets the final value when it completes.
         sectionOffset = 5;
         io.reactivex.f_2.<List<ContactSection>>d(emitter -> loadLocalContacts(keyword, emitter))
                 .c(com.trello.rxlifecycle2.b.a(lifecycle))
                 .l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<List<ContactSection>>() {
             @Override
             public void onNext(List<ContactSection> contactSectionList) {
+                if (view == null) {
+                    return;
+                }
                 view.showSearchResult(contactSectionList, keyword);
                 AppLogger.logParams(logTag, "getLocalContacts()", "search result：" + new Gson().toJson(contactSectionList));
             }
@@ -206,6 +211,9 @@ public class ContactPresenter implements LdapEventListener {
                 .l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<List<ContactSection>>() {
             @Override
             public void onNext(List<ContactSection> contactSectionList) {
+                if (view == null) {
+                    return;
+                }
                 view.showSearchResult(contactSectionList, keyword);
                 AppLogger.logParams(logTag, "getLocalContacts()", "search result：" + new Gson().toJson(contactSectionList));
             }
