@@ -194,6 +194,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// This can be reached from any older version, so every column and table is guarded before
 		// it is added.
 		case 15: {
+			if(!hasColumn(db, "LocalContacts", "add_type")) {
+				db.execSQL("ALTER TABLE LocalContacts ADD COLUMN add_type VARCHAR(1000) NULL");
+			}
+			if(!hasColumn(db, "LocalContacts", "user_name")) {
+				db.execSQL("ALTER TABLE LocalContacts ADD COLUMN user_name text");
+			}
+			db.execSQL("create table IF NOT EXISTS securityparameters(id integer primary key autoincrement, userName text, mSrtpMod integer default '0', mSipTransportMode integer default '0', mTunnelMode integer default '0') ");
 			/**
 			 * 联系人-性别 gender  添加字段，兼容该字段
 			 */
