@@ -42,15 +42,16 @@ public class FloatingWindowManager implements View.OnTouchListener {
         floatingView.setAnimateInitialMove(config.animateInitialMove);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(config.width, config.height);
         view.setLayoutParams(layoutParams);
-        // If the content cannot be attached, the failure is only logged. The floating view is
-        // still tracked and added to the window, empty.
+        // If the content cannot be attached, the failure is logged and no floating view is
+        // tracked or added to the window.
         try {
             floatingView.addView(view);
         } catch (Exception ea) {
             AppLogger.logTagged("addFloatingView", "添加悬浮窗失败");
+            return;
         }
-        floatingViews.add(floatingView);
         windowManager.addView(floatingView, floatingView.getWindowLayoutParams());
+        floatingViews.add(floatingView);
     }
 
     /**
