@@ -229,6 +229,7 @@ public abstract class BaseConfPresenter {
                 case "com.talnolin.cloundlink.conf.confstateupdate":
                     //会议状态更新：获取组成员并刷新
                     final List<Member> members = ConferenceManager.getInstance().getCurrentMembers();
+                    if(members == null) return;
                     AppLogger.logResult("BaseConfPresenter", "BroadcastConstant.ACTION_CONF_STATE_UPDATE", members.size());
                     view.refreshMembers(members);
                     break;
