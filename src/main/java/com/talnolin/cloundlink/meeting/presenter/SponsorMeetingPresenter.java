@@ -134,7 +134,9 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
     public void deleteLocalVideo() {
         int currentCallId = CallSessionManager.getInstance().getCurrentCallId();
         TsdkCall tsdkCall = TsdkManager.getInstance().getCallManager().getCallByCallId(currentCallId);
-        tsdkCall.delVideo();
+        if (tsdkCall != null) {
+            tsdkCall.delVideo();
+        }
     }
 
 
