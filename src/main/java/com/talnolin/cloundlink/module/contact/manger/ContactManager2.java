@@ -8,9 +8,11 @@ import com.talnolin.cloundlink.ui.listener.LdapEventListener;
 import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * The enterprise directory (LDAP) search: a listener registers under its owner id, a search goes to the SDK's
@@ -21,7 +23,7 @@ public class ContactManager2 {
     private static final ContactManager2 INSTANCE = new ContactManager2();
 
     private final Map<String, LdapEventListener> listeners = new ConcurrentHashMap<>();
-    private volatile String pendingOwner;
+    private final Deque<String> pendingOwners = new ConcurrentLinkedDeque<>();
 
     public static ContactManager2 getInstance() {
         return INSTANCE;
@@ -38,13 +40,17 @@ public class ContactManager2 {
     /** Asks the SDK's directory for a page of contacts; 0 when the request went out. */
     public int searchLdapContacts(String searchFilter, String searchBase, String searchAttr, int pageSize, int searchType,
                                   int searchRows, ArrayList<TsdkPageCookieData> pageCookie, String ownerId) {
-        pendingOwner = ownerId;
-        return TsdkLdapFrontstageManager.getObject().searchContacts(searchFilter, searchBase, searchAttr, pageSize, searchType, searchRows, pageCookie);
+        pendingOwners.addLast(ownerId);
+        int ret = TsdkLdapFrontstageManager.getObject().searchContacts(searchFilter, searchBase, searchAttr, pageSize, searchType, searchRows, pageCookie);
+        if (ret != 0) {
+            pendingOwners.removeLastOccurrence(ownerId);
+        }
+        return ret;
     }
 
-    /** The SDK's answer to the last search, told to the listener of the owner that asked. */
+    /** The SDK's answer to the oldest unanswered search, told to the listener of the owner that asked. */
     public void handleSearchResult(TsdkCommonResult result, TsdkOnEvtSearchLdapContactsResult.Param param) {
-        String owner = pendingOwner;
+        String owner = pendingOwners.pollFirst();
         LdapEventListener listener = owner == null ? null : listeners.get(owner);
         if (listener == null) {
             return;
