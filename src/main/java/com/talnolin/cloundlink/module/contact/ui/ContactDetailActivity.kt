@@ -208,6 +208,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
         // level from the edited name.
         if (requestCode == editRequestCode && resultCode == Activity.RESULT_OK) {
             (data?.getSerializableExtra("ldapContact") as? TsdkLdapContactsInfo)?.let {
+                contactInfo = it
                 bindContactInfo(it, true)
             }
         }
@@ -519,6 +520,7 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
 
         if (TextUtils.isEmpty(contactInfo.mobile)) {
             findViewById<SuperTextView>(R.id.cd_phone).visibility = View.GONE
+            findViewById<SuperTextView>(R.id.cd_phone).S("")
         } else {
             findViewById<SuperTextView>(R.id.cd_phone).visibility = View.VISIBLE
             findViewById<SuperTextView>(R.id.cd_phone).S(contactInfo.mobile)
@@ -572,8 +574,8 @@ class ContactDetailActivity : BaseMvpActivityV2<BasePresenter<*>>(), LdapContact
         if (!CommonUtils2.isTextEmpty(text)) {
             val intent = Intent(this, WatchAllTextActivityV2::class.java)
             intent.putExtra("all_text", text)
-            overridePendingTransition(android.R.anim.fade_in, 100);
             startActivity(intent)
+            overridePendingTransition(android.R.anim.fade_in, 0);
         }
     }
 
