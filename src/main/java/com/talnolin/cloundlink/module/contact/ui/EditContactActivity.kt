@@ -76,7 +76,7 @@ class EditContactActivity : BaseMvpActivityV2<BasePresenter<*>>() {
                 findViewCached<EditText>(R.id.add_contact_terminal).removeTextChangedListener(this)
                 if (!TextUtils.isEmpty(s.toString())) {
                     // Remove characters before the cursor until the text fits the limit
-                    while (CommonUtils2.calculateLength(s.toString()) > 255) {
+                    while (CommonUtils2.calculateLength(s.toString()) > 255 && selectionStart > 0) {
                         selectionStart--
                         s.delete(selectionStart, selectionEnd)
                         selectionEnd--
@@ -101,7 +101,7 @@ class EditContactActivity : BaseMvpActivityV2<BasePresenter<*>>() {
                 if (!TextUtils.isEmpty(s.toString())) {
                     // Same trimming as the terminal field, but with a limit of 256: each pass
                     // deletes back from the cursor and moves both selection ends left by one.
-                    while (CommonUtils2.calculateLength(s.toString()) > 256) {
+                    while (CommonUtils2.calculateLength(s.toString()) > 256 && selectionStart > 0) {
                         selectionStart--
                         s.delete(selectionStart, selectionEnd)
                         selectionEnd--
@@ -167,7 +167,7 @@ class EditContactActivity : BaseMvpActivityV2<BasePresenter<*>>() {
         
         // Email validation
         val emailInput = findViewCached<EditText>(R.id.add_contact_mail).text.toString()
-        val emailRegEx = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
+        val emailRegEx = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
         val emailPattern = Regex(emailRegEx)
         // An empty email is allowed; only a non-empty one must match.
         if (emailInput.isNotEmpty() && !emailPattern.matches(emailInput)) {
