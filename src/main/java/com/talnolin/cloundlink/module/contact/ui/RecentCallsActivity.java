@@ -152,7 +152,7 @@ public class RecentCallsActivity extends BaseMvpActivityV2
             ucAccount.setText(TextUtils.isEmpty(account) ? ThreadUtils.Companion.stripWildcardSuffix(number) : account);
         }
         // 记住点击列表项时展示的名字, 发起呼叫时使用
-        displayNumber = account;
+        displayNumber = TextUtils.isEmpty(account) ? ThreadUtils.Companion.stripWildcardSuffix(number) : account;
 
         TextView voiceCall = detailDialog.findViewById(R.id.voice_call);
         if (voiceCall != null) {
@@ -268,7 +268,7 @@ public class RecentCallsActivity extends BaseMvpActivityV2
 
     @Override
     public void dismissCall() {
-        // Shows the name kept by showDetailDialog, which may be empty. The button ends
+        // Shows the name, or the number when the name is empty, kept by showDetailDialog. The button ends
         // currentCall.
         DialogUtils.showCallingDialog(this, displayNumber,
                 getString(R.string.cloudLink_meeting_callings), v -> onEndCallClick(v));
