@@ -24,7 +24,6 @@ import com.talnolin.cloundlink.modulev2.mvp.BaseMvpActivityV2;
 import com.talnolin.cloundlink.modulev2.mvp.base.BasePresenter;
 import com.talnolin.cloundlink.modulev2.ui.controller.MeetingState;
 import com.talnolin.cloundlink.utils.AppLogger;
-import com.talnolin.cloundlink.utils.ThreadUtils;
 import com.talnolin.cloundlink.view.TryLinearLayoutManager;
 import com.talnolin.cloundlink.view.TryRecyclerView;
 import com.talnolin.common.utils.ToastUtils;
@@ -213,7 +212,7 @@ public class SearchContactActivity extends BaseMvpActivityV2 implements ContactV
                 adapter.setEnableLoadMore(false);
                 break;
             // Empty result. On the first page the list shows the empty view. On later pages the
-            // list is cleared and a footer is added only if none exists yet.
+            // loaded list is kept and a footer is added only if none exists yet.
             case 2:
                 if (firstPage) {
                     adapter.getData().clear();
@@ -223,7 +222,6 @@ public class SearchContactActivity extends BaseMvpActivityV2 implements ContactV
                     adapter.setEmptyView(View.inflate(SearchContactActivity.this,
                             R.layout.empty_view, null));
                 } else {
-                    adapter.getData().clear();
                     adapter.notifyDataSetChanged();
 
                     if (adapter.getFooterLayout() == null) {
@@ -500,9 +498,12 @@ public class SearchContactActivity extends BaseMvpActivityV2 implements ContactV
 
     @Override
     public void showLdapResult(List<TsdkLdapContactsInfo> list, int i, ArrayList<TsdkPageCookieData> arrayList) {
-        // handleSearchResult runs first, then the page is merged into the adapter on the UI
+        // handleSearchResult runs first, then the page is merged into the adapter, both on the UI
         // thread.
-        ThreadUtils.runIoThenUi(() -> handleSearchResult(i, arrayList, list), () -> updateAdapterData(list));
+        runOnUiThread(() -> {
+            handleSearchResult(i, arrayList, list);
+            updateAdapterData(list);
+        });
     }
 
     @Override
