@@ -158,6 +158,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
             "com.talnolin.cloundlink.UPDATE_SERVER_NET_LEVEL",
             "com.talnolin.cloundlink.backtodesk",
             "com.talnolin.cloundlink.mutesuccessandupdateui",
+            "com.talnolin.cloundlink.need_update_mute_state",
             "com.talnolin.cloundlink.call_state_offhook",
             "com.talnolin.cloundlink.call_state_ringing",
             "com.talnolin.cloundlink.call_state_idle",
@@ -1359,7 +1360,9 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 }
                 minute %= 60;
                 second = (int) (elapsed - hour * 3600 - minute * 60);
-                if (callType == 7) {
+                if (hour > 99) {
+                    // The capped text set above stays.
+                } else if (callType == 7) {
                     tvStatus.setText(getString(R.string.cloudLink_meeting_callWaiting) + " " + formatTwoDigits(hour) + ":" + formatTwoDigits(minute) + ":"
                             + formatTwoDigits(second));
                 } else {
