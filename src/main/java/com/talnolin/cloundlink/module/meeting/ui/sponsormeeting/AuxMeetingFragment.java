@@ -59,7 +59,9 @@ public class AuxMeetingFragment extends LazyLoadFragment implements PermissionCa
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            layoutManager.setVideoContainers(getActivity(), null, auxVideoContainer);
+                            if (layoutManager != null) {
+                                layoutManager.setVideoContainers(getActivity(), null, auxVideoContainer);
+                            }
                         }
                     });
                     break;
