@@ -86,7 +86,7 @@ public abstract class LazyLoadFragment extends Fragment {
         }
         // 竖屏下方（反向竖屏，角度在 180 度左右）
         else if (orientation >= 135 + tolerance && orientation <= 225 - tolerance) {
-            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+            if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 竖屏
                 currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
