@@ -69,7 +69,8 @@ public class MeetingPagerAdapter extends FragmentStatePagerAdapter {
         audioMembers = new ArrayList<>(members);
         Iterator<Member> audioIt = members.iterator();
         while (audioIt.hasNext()) {
-            if (audioIt.next().getIsAudio()) {
+            Member member = audioIt.next();
+            if (member.getIsAudio() || member.getStatus() != ConfConstant.ParticipantStatus.IN_CONF) {
                 audioIt.remove();
             }
         }
@@ -170,6 +171,8 @@ public class MeetingPagerAdapter extends FragmentStatePagerAdapter {
         this.svcMode = svcMode;
         this.callInfo = callInfo;
         this.selectedMember = selectedMember;
+        boolean auxChanged = hasAuxPage != hasAux;
+        hasAuxPage = hasAux;
         this.countChanged = false;
         // lastCount starts at 0 and getCount() is at least 1, so the first refresh always sets
         // countChanged.
@@ -179,9 +182,8 @@ public class MeetingPagerAdapter extends FragmentStatePagerAdapter {
         lastCount = getCount();
         Fragment[] newFragments = new Fragment[lastCount];
         //判断是否有辅流
-        if (hasAuxPage != hasAux) {
+        if (auxChanged) {
             rebuildAll = true;
-            hasAuxPage = hasAux;
         } else {
             rebuildAll = false;
             // Existing fragments keep their index. Slots beyond the new count are dropped, and new
@@ -281,7 +283,7 @@ public class MeetingPagerAdapter extends FragmentStatePagerAdapter {
             // A RemoteFragment holding members is refreshed in place, while one with a null or
             // empty list is recreated.
             if (orgList != null && !orgList.isEmpty()) {
-                if (orgList.size() != members.size()) {
+                if (!orgList.equals(members)) {
                     remoteFragment.refreshParams(svcMode, callInfo, selectedMember,
                             new ArrayList<>(members), hasAuxPage);
                 }
