@@ -11,7 +11,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime < 1000) { // 1000ms 间隔
+        if (currentTime - lastClickTime >= 1000) { // 1000ms 间隔
             onDebouncedClick(view);
         }
         lastClickTime = currentTime;
