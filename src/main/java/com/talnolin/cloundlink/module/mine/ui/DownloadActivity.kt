@@ -40,8 +40,8 @@ import java.security.cert.X509Certificate
  */
 class DownloadActivity : BaseMvpActivityV2<BasePresenter<*>>() {
     /**
-     * Decides whether finish() asks before closing. Only progress reports set it, so before the
-     * first report the screen closes without asking.
+     * Decides whether finish() asks before closing. Starting a download and progress reports set
+     * it, so closing asks from the moment a download starts.
      */
     private var downloading= false
     var apkUrl=""
@@ -132,6 +132,7 @@ class DownloadActivity : BaseMvpActivityV2<BasePresenter<*>>() {
     private fun downloadApk(url: String) {
         AppLogger.logTimeStart()
         // Every download, retries included, uses this same file name.
+        setDownloading(true)
         FileDownloader.getInstance().download(url, "HWCloudLink.apk", downloadCallback)
     }
 
