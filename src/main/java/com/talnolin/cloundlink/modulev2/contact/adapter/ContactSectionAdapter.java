@@ -45,8 +45,8 @@ public class ContactSectionAdapter extends a<ContactSection, c> {
             }
             // Background level is the sort initial's char code times 10 plus position mod 4, so
             // adjacent rows with the same initial differ. For example, 'A' (65) at position 6
-            // gives 652. The name must be non-empty here.
-            int numLevel = name.charAt(0) * 10 + holder.getLayoutPosition() % 4;
+            // gives 652. An empty or missing name uses char code 0.
+            int numLevel = (TextUtils.isEmpty(name) ? 0 : name.charAt(0)) * 10 + holder.getLayoutPosition() % 4;
             holder.g(R.id.iv_add, R.drawable.profile_image);
             holder.getView(R.id.iv_add).getBackground().setLevel(numLevel);
             holder.l(R.id.tv_line, contactSection.getLdapContactsInfo().getName());
