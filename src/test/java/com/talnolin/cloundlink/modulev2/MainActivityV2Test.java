@@ -741,6 +741,18 @@ public class MainActivityV2Test {
         assertEquals(members.getString(R.string.cloudLink_meeting_releaseChairmanSuccess), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theMembersScreenShowsTheCameraOfAMemberWithVideo() throws InterruptedException {
+        MainActivityV2 main = openMain();
+        SponsorMeetingActivity inMeeting = joinVideoMeeting(main, "Design review");
+        inMeeting.findViewById(R.id.tv_participants).performClick();
+        ParticipantsActivityV2 members = Robolectric.buildActivity(ParticipantsActivityV2.class, shadowOf(inMeeting).getNextStartedActivity()).setup().get();
+        RecyclerView rows = members.findViewById(R.id.rec);
+        // Oneself, in the meeting with video: the row shows the camera.
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_camera).getVisibility());
+    }
+
     /** Types the number on the join screen and taps join. */
     private static void tapJoin(JoinMeetingActivityV2 join, String number) {
         ((EditText) join.findViewById(R.id.meeting_id)).setText(number);

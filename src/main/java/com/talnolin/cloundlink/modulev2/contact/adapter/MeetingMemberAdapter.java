@@ -104,7 +104,7 @@ public class MeetingMemberAdapter extends a<Member, c> {
             if (member.getIsAudio()) {
                 holder.h(R.id.iv_camera, false);
             } else {
-                holder.h(R.id.iv_camera, false);
+                holder.h(R.id.iv_camera, true);
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_camera);
                 loadImage(imageView, R.drawable.ic_camera_gray_24dp);
             }
@@ -146,7 +146,7 @@ public class MeetingMemberAdapter extends a<Member, c> {
 
             // Every bind sets the role line's visibility, so recycled rows never keep another
             // member's role.
-            if (TextUtils.isEmpty(depart.toString())) {
+            if (hideDepart || TextUtils.isEmpty(depart.toString())) {
                 holder.getView(R.id.tv_depart).setVisibility(View.GONE);
             } else {
                 holder.getView(R.id.tv_depart).setVisibility(View.VISIBLE);
