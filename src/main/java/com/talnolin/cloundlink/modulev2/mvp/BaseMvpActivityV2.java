@@ -172,6 +172,10 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         if (loadingDialog != null) {
             loadingDialog.f();
         }
+
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
     }
 
     // =========================
@@ -469,7 +473,7 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
                 // showing a toast.
                 if (MeetingState.getInstance().isNotAutoStart()) {
                     showNoDurationPageDelayed(
-                            getString(R.string.cloudLink_meeting_call_tls_error));
+                            getString(R.string.cloudLink_meeting_callEnd));
                 } else {
                     ToastUtils.show(
                             getString(R.string.cloudLink_meeting_callEnd));
