@@ -97,6 +97,23 @@ public class RedEnvelopeScreensTest {
 
     @Test
     public void aLuckyEnvelopeToAGroupIsPaidWithThePayPassword() throws Exception {
+        WalletEndpoints.Account account = giveToTheGroup("3", "1.50");
+
+        assertEquals(10_000 - 150, account.balance);
+        WalletEndpoints.RedEnvelope envelope = server.wallet.envelopes.values().iterator().next();
+        assertEquals("d1", envelope.receiverId);
+        assertEquals(3, envelope.totalCount);
+        assertEquals("RANDOM", envelope.envelopeType);
+    }
+
+    @Test
+    public void anAmountOfCentsADoubleHoldsJustBelowIsPaidInFull() throws Exception {
+        // 0.29 * 100 is 28.999... as a double.
+        assertEquals(10_000 - 29, giveToTheGroup("1", "0.29").balance);
+    }
+
+    /** Gives an envelope of that count and money to group d1 from a wallet of 100.00, paid with its password. */
+    private WalletEndpoints.Account giveToTheGroup(String count, String money) throws Exception {
         WalletEndpoints.Account account = new WalletEndpoints.Account();
         account.payPassword = "123456";
         account.balance = 10_000;
@@ -109,8 +126,8 @@ public class RedEnvelopeScreensTest {
 
         FragmentActivity give = open(GiveRedEnvelopeActivity.class,
                 GiveRedEnvelopeActivity.newIntentForDiscussions(context, new ArrayList<>(Collections.singletonList(group))));
-        ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("3");
-        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("1.50");
+        ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText(count);
+        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText(money);
         View giveButton = give.findViewById(R.id.tv_give);
         waitFor(giveButton::isEnabled);
         giveButton.performClick();
@@ -120,39 +137,7 @@ public class RedEnvelopeScreensTest {
                 .getChildFragmentManager().findFragmentByTag("inputPayPassword");
         ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("123456");
         waitFor(give::isFinishing);
-
-        assertEquals(10_000 - 150, account.balance);
-        WalletEndpoints.RedEnvelope envelope = server.wallet.envelopes.values().iterator().next();
-        assertEquals("d1", envelope.receiverId);
-        assertEquals(3, envelope.totalCount);
-        assertEquals("RANDOM", envelope.envelopeType);
-    }
-
-    @Test
-    public void anAmountOfCentsADoubleHoldsJustBelowIsPaidInFull() throws Exception {
-        WalletEndpoints.Account account = new WalletEndpoints.Account();
-        account.payPassword = "123456";
-        account.balance = 10_000;
-        server.wallet.accounts.put("u2", account);
-        Discussion group = new Discussion();
-        group.discussionId = "d1";
-        RedEnvelopeManager.queryWalletAccount();
-
-        FragmentActivity give = open(GiveRedEnvelopeActivity.class,
-                GiveRedEnvelopeActivity.newIntentForDiscussions(context, new ArrayList<>(Collections.singletonList(group))));
-        ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("1");
-        // 0.29 * 100 is 28.999... as a double.
-        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText("0.29");
-        View giveButton = give.findViewById(R.id.tv_give);
-        waitFor(giveButton::isEnabled);
-        giveButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment payDialog = (DialogFragment) give.getSupportFragmentManager().findFragmentById(android.R.id.content)
-                .getChildFragmentManager().findFragmentByTag("inputPayPassword");
-        ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("123456");
-        waitFor(give::isFinishing);
-
-        assertEquals(10_000 - 29, account.balance);
+        return account;
     }
 
     @Test
