@@ -78,6 +78,17 @@ public class CalendarFragmentTest {
         Waits.waitFor(done, Duration.ofMillis(20));
     }
 
+    /** u-alice's calendar "Work" with "Standup" today and "Retro" tomorrow; returns today as yyyyMMdd. */
+    private long workCalendarWithStandupTodayAndRetroTomorrow() {
+        JsonObject work = new JsonObject();
+        work.addProperty("summary", "Work");
+        String calendarId = server.calendar.addCalendar("u-alice", work).get("id").getAsString();
+        long today = Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
+        server.calendar.addSchedule("u-alice", schedule(calendarId, "Standup", today));
+        server.calendar.addSchedule("u-alice", schedule(calendarId, "Retro", nextDay(today)));
+        return today;
+    }
+
     private JsonObject schedule(String calendarId, String summary, long date) {
         JsonObject schedule = new JsonObject();
         schedule.addProperty("calendar_id", calendarId);
@@ -113,12 +124,7 @@ public class CalendarFragmentTest {
 
     @Test
     public void theCalendarsFirstOpenListsTodaysSchedulesOfTheShownCalendarsAndTheInvitations() throws Exception {
-        JsonObject work = new JsonObject();
-        work.addProperty("summary", "Work");
-        String calendarId = server.calendar.addCalendar("u-alice", work).get("id").getAsString();
-        long today = Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
-        server.calendar.addSchedule("u-alice", schedule(calendarId, "Standup", today));
-        server.calendar.addSchedule("u-alice", schedule(calendarId, "Retro", nextDay(today)));
+        long today = workCalendarWithStandupTodayAndRetroTomorrow();
         JsonObject other = new JsonObject();
         other.addProperty("summary", "Not shared");
         String othersId = server.calendar.addCalendar("u-bob", other).get("id").getAsString();
@@ -150,12 +156,7 @@ public class CalendarFragmentTest {
     /** The user picks tomorrow, then taps the today button: the list shows today's schedules again. */
     @Test
     public void theTodayButtonListsTodaysSchedulesAgain() throws Exception {
-        JsonObject work = new JsonObject();
-        work.addProperty("summary", "Work");
-        String calendarId = server.calendar.addCalendar("u-alice", work).get("id").getAsString();
-        long today = Long.parseLong(DateTimeUtil.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
-        server.calendar.addSchedule("u-alice", schedule(calendarId, "Standup", today));
-        server.calendar.addSchedule("u-alice", schedule(calendarId, "Retro", nextDay(today)));
+        workCalendarWithStandupTodayAndRetroTomorrow();
         ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.getStartIntent(context));
         opened.add(calendar.setup());
         RecyclerView schedules = calendar.get().findViewById(R.id.rvSchedules);
