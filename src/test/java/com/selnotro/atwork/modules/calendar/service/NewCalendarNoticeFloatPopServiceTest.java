@@ -117,18 +117,21 @@ public class NewCalendarNoticeFloatPopServiceTest {
         LoginUserInfo.getInstance().setLoginUserBasic(context, "u-nadia", "d1", null, "nadia", "Nadia", null, null);
         ShadowSettings.setCanDrawOverlays(true);
 
-        // Nadia's main screen starts the reminders' float and the chat socket (each service once).
+        // Nadia's main screen starts the reminders' float, and the chat socket once her sessions are loaded (each service once).
         MainActivity.resetState();
         Robolectric.buildActivity(MainActivity.class).setup();
         Set<String> running = new HashSet<>();
-        for (Intent service; null != (service = shadowOf((Application) context).getNextStartedService()); ) {
-            String name = service.getComponent().getClassName();
-            if (ImSocketService.class.getName().equals(name) && running.add(name)) {
-                started.add(Robolectric.buildService(ImSocketService.class, service).create());
-            } else if (NewCalendarNoticeFloatPopService.class.getName().equals(name) && running.add(name)) {
-                started.add(Robolectric.buildService(NewCalendarNoticeFloatPopService.class, service).create());
+        waitFor(() -> {
+            for (Intent service; null != (service = shadowOf((Application) context).getNextStartedService()); ) {
+                String name = service.getComponent().getClassName();
+                if (ImSocketService.class.getName().equals(name) && running.add(name)) {
+                    started.add(Robolectric.buildService(ImSocketService.class, service).create());
+                } else if (NewCalendarNoticeFloatPopService.class.getName().equals(name) && running.add(name)) {
+                    started.add(Robolectric.buildService(NewCalendarNoticeFloatPopService.class, service).create());
+                }
             }
-        }
+            return 2 == running.size();
+        });
         waitFor(() -> server.im.isOnline("u-nadia"));
 
         // Omar's "Berth 4 walkthrough", Nadia invited, starts in ten minutes and reminds fifteen before: its time is now.
