@@ -55,6 +55,18 @@ public class ContactCommonListActivityTest {
         UserCache.getInstance().removeUser(id);
     }
 
+    /** u1's bing to the members, kept on this device. */
+    private static void keepBing(Context context, String deliveryId, String bingId, String... memberIds) {
+        BingTextMessage bing = new BingTextMessage();
+        bing.deliveryId = deliveryId;
+        bing.deliveryTime = System.currentTimeMillis();
+        bing.from = "u1";
+        bing.mFromDomain = "d1";
+        bing.mBingId = bingId;
+        bing.mMemberIds = Arrays.asList(memberIds);
+        BingMessageDao.getInstance().saveMessage(context, bing);
+    }
+
     private static RecyclerView shownList(Activity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.rv_contact_list);
         waitFor(() -> list.getAdapter().getItemCount() != 0);
@@ -70,14 +82,7 @@ public class ContactCommonListActivityTest {
         keepUser("u1", "Ann");
         keepUser("u2", "Bob");
         keepUser("u3", "Cid");
-        BingTextMessage bing = new BingTextMessage();
-        bing.deliveryId = "m1";
-        bing.deliveryTime = System.currentTimeMillis();
-        bing.from = "u1";
-        bing.mFromDomain = "d1";
-        bing.mBingId = "b1";
-        bing.mMemberIds = Arrays.asList("u2", "u3");
-        BingMessageDao.getInstance().saveMessage(context, bing);
+        keepBing(context, "m1", "b1", "u2", "u3");
 
         Activity shown = Robolectric.buildActivity(ContactCommonListActivity.class, ContactCommonListActivity.getStartIntent(context,
                 ContactCommonListViewMode.SHOW, ParticipantType.Bing, "b1", "d1")).setup().get();
@@ -106,14 +111,7 @@ public class ContactCommonListActivityTest {
         keepUser("u2", "Bob");
         keepUser("u3", "Hans");
         keepUser("u4", "Dana");
-        BingTextMessage bing = new BingTextMessage();
-        bing.deliveryId = "m2";
-        bing.deliveryTime = System.currentTimeMillis();
-        bing.from = "u1";
-        bing.mFromDomain = "d1";
-        bing.mBingId = "b2";
-        bing.mMemberIds = Arrays.asList("u2", "u3", "u4");
-        BingMessageDao.getInstance().saveMessage(context, bing);
+        keepBing(context, "m2", "b2", "u2", "u3", "u4");
 
         Activity picking = Robolectric.buildActivity(ContactCommonListActivity.class, ContactCommonListActivity.getStartIntent(context,
                 ContactCommonListViewMode.SELECT, ParticipantType.Bing, "b2", "d1")).setup().get();
