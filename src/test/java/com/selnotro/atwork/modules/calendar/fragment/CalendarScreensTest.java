@@ -27,6 +27,7 @@ import com.selnotro.atwork.modules.calendar.activity.CalendarListActivity;
 import com.selnotro.atwork.modules.calendar.activity.NewCalendarActivity;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.calendar.CalendarDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +168,8 @@ public class CalendarScreensTest {
         share(detail, "OK(1)", 1);
         waitFor(() -> "[u-kai, u-lea]".equals(sharedWith(held)));
         assertEquals("[u-kai, u-lea]", sharedWith(held));
+        // Omar's screen stores the calendar as the server answered it before another user signs in.
+        waitFor(() -> 2 == CalendarDao.getInstance().getShares(held.get("id").getAsString(), "u-omar").size());
 
         // u-kai's calendar list shows his own, then u-omar's.
         LoginUserInfo.getInstance().setLoginToken(context, server.signIn("u-kai"), "refresh", "u-kai", AtworkConfig.DOMAIN_ID);
