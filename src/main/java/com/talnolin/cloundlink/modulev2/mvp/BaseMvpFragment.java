@@ -79,13 +79,14 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
         // until it is true.
         viewCreated = true;
 
+        initPresenter();
+
         if (!isHidden() && getUserVisibleHint()) {
-            // This runs before initPresenter, so onFirstVisible and onVisible see a null presenter
+            // This runs after initPresenter, so onFirstVisible and onVisible see the presenter
             // on the first pass.
             setVisibleToUser(true);
         }
 
-        initPresenter();
         initListener();
         initData();
     }
@@ -121,6 +122,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
         // These flags are reset so that a reused instance starts with a fresh first visit.
         viewCreated = false;
         firstVisit = true;
+
+        dismissLoadingDialog();
 
         if (presenter != null) {
             presenter.detach();
@@ -222,13 +225,11 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
     // =========================
 
     private boolean isParentNotVisible() {
-        // A parent fragment that is not a BaseMvpFragment makes this cast throw; with no parent,
-        // this returns false.
-        BaseMvpFragment parentFragment =
-                (BaseMvpFragment) getParentFragment();
+        // With no parent, or a parent that is not a BaseMvpFragment, this returns false.
+        Fragment parentFragment = getParentFragment();
 
-        return parentFragment != null
-                && !parentFragment.isVisibleToUser();
+        return parentFragment instanceof BaseMvpFragment
+                && !((BaseMvpFragment) parentFragment).isVisibleToUser();
     }
 
     private void dispatchVisibilityToChildren(boolean isVisibleToUser) {
