@@ -218,12 +218,20 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
             @Override
             public void onFailure(int resultCode, String resultDescription) {
                 LogUtil.i(TAG, "searchNameFormId()", " fail result " + resultCode + " , msg " + resultDescription);
+                if (getView2() == null) {
+                    LogUtil.i(TAG, "searchNameFormId()", "getView2() is null");
+                    return;
+                }
                 getView2().hideLoading();
                 initDefaultSubject();
             }
 
             @Override
             public void onSearchResult(TsdkOnEvtSearchLdapContactsResult.Param eventParam) {
+                if (getView2() == null) {
+                    LogUtil.i(TAG, "searchNameFormId()", "getView2() is null");
+                    return;
+                }
                 getView2().hideLoading();
                 if (eventParam == null) {
                     LogUtil.i(TAG, "searchNameFormId()", "param is null");
@@ -489,8 +497,8 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
      * @param member com.talnolin.cloundlink.bean.meeting.Member
      */
     public void addMember3(Member member) {
-        if (CollectionUtil.isEmpty(members)) {
-            LogUtil.i(TAG, "addMember()", "memberList is empty");
+        if (members == null) {
+            LogUtil.i(TAG, "addMember()", "memberList is null");
             return;
         }
         members.add(member);
