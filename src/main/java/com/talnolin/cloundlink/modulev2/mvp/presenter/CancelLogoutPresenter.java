@@ -38,6 +38,7 @@ public class CancelLogoutPresenter extends BasePresenter<RefreshableView> {
             getView2().goToLogin();
 
         } else {
+            confirmDialog.dismiss();
             getView2().finishView();
             ToastUtils.show(getContext().getString(R.string.cloudLink_mine_cancellationFail));
         }
