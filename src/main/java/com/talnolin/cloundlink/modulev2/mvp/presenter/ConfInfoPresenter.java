@@ -387,6 +387,10 @@ public class ConfInfoPresenter extends BasePresenter<ConfInfoView> implements Vi
 			logWarning("joinShowState()", "ConfBaseInfo is null");
 			return;
 		}
+		if (TextUtils.isEmpty(confBaseInfo.getStartTime())) {
+			logWarning("joinShowState()", "startTime is empty");
+			return;
+		}
 		// Only the day part is compared, so the clock times are ignored. Join is enabled from the
 		// start day through the end day inclusive. With no end time, it stays enabled from the
 		// start day on.
