@@ -95,7 +95,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         this.runOnView(view -> view.showContacts(sections, hasMore));
     }
 
-    private List<InviteContactSection> buildSections(final ArrayList<TsdkLdapContactsInfo> contacts)
+    private synchronized List<InviteContactSection> buildSections(final ArrayList<TsdkLdapContactsInfo> contacts)
     {
         // pendingContacts keeps every page received for the current keyword, so each call regroups
         // all pages so far. startSearch clears it when the keyword changes.
@@ -164,7 +164,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         return sections;
     }
 
-    private void queryContacts(final boolean reuseCache, final String keyword, final ObservableEmitter<Integer> emitter) throws Exception
+    private synchronized void queryContacts(final boolean reuseCache, final String keyword, final ObservableEmitter<Integer> emitter) throws Exception
     {
         this.searchResults.clear();
         // The cache is reused only for an empty keyword. Any other keyword queries ContactDao
@@ -198,7 +198,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         target.showContacts(sections, hasMore);
     }
 
-    public void showAllContacts()
+    public synchronized void showAllContacts()
     {
         // Nothing here resets this flag, so later empty-keyword filters keep showing all contacts.
         this.showAllFlag = true;
@@ -211,6 +211,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
 
     public void startTimeout()
     {
+        this.cancelTimeout();
         this.timeoutSubscription = f_2.n(30L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(v -> this.onTimeout(v));
     }
 
@@ -218,13 +219,13 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
     public void onLdapEvent(final LdapFrontstageConstant.Event eventCode, final Object eventData, final String tag)
     {
         AppLogger.logTagged("InviteContactPresenterImpl", "onEntLdapFrontStageNotify event : " + eventCode.toString());
-        this.runOnView(SettingsView::finishView);
-        this.cancelTimeout();
-        // finishView and cancelTimeout above run for every LDAP event, including events raised for
-        // other tags. Only the result handling below is limited to this presenter's tag.
+        // finishView, cancelTimeout and the result handling below are limited to this presenter's
+        // tag. Events raised for other tags are ignored.
         if (tag == null || !tag.equals("InviteContactPresenterImpl")) {
             return;
         }
+        this.runOnView(SettingsView::finishView);
+        this.cancelTimeout();
         switch (eventCode) {
             case SEARCH_CONTACTS_FAILED: {
                 this.runOnView(view -> view.showSelected(1));
