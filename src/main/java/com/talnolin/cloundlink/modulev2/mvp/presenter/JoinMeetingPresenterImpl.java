@@ -204,10 +204,12 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         // or 50331678 gets a toast, and any other nonzero result only dismisses loading.
         if (!MeetingState.getInstance().isNetworkDisconnected() && result != 50331678) {
             if (result != 0) {
+                this.cancelJoinTimeout();
                 this.getView2().hideLoading();
             }
         }
         else {
+            this.cancelJoinTimeout();
             AppLogger.logParams(JoinMeetingPresenterImpl.TAG, "joinConf()", "network join meeting fail");
             ToastUtils.showToast(this.getContext().getString(R.string.cloudLink_contacts_networkError));
             this.getView2().hideLoading();
@@ -268,6 +270,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
     {
         // The callback broadcasts the overtime action with -1, which onReceive4 turns into a join
         // failure message. It is kept so cancelJoinTimeout and detach can dispose it.
+        this.cancelJoinTimeout();
         this.timeoutSubscription = f_2.n(40L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(tick -> BroadcastManager.getInstance().sendBroadcast("com.huawei.join_meeting_overtime", -1));
     }
 
