@@ -44,8 +44,8 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
      */
     private Handler handler = new Handler();
     /**
-     * Shared by scheduleQuery() and scheduleBroadcast(). Each assignment replaces the handle, so
-     * cancelTimer() reaches only the latest timer.
+     * Shared by scheduleQuery() and scheduleBroadcast(). Each assignment first cancels the previous
+     * timer and then replaces the handle, so at most one timer is pending.
      */
     private Disposable refreshTimer;
 
@@ -209,6 +209,7 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
     public void scheduleQuery(int page) {
         // Runs queryMyConfList2(page) after 600 milliseconds. Any broadcast received first cancels
         // it through cancelTimer().
+        cancelTimer();
         refreshTimer = f_2.n(600L, TimeUnit.MILLISECONDS)
                 .l(Schedulers.io())
                 .g(AndroidSchedulers.mainThread())
@@ -218,6 +219,7 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
     public void scheduleBroadcast(String broadcastName, Object broadcast) {
         // Re-sends the given broadcast after 40 seconds unless cancelTimer() runs first, for
         // example when any listed broadcast arrives.
+        cancelTimer();
         refreshTimer = f_2.n(40L, TimeUnit.SECONDS)
                 .l(Schedulers.io())
                 .g(AndroidSchedulers.mainThread())
