@@ -29,14 +29,14 @@ public class ServerConfigPresenter extends BasePresenter<ToggleView> {
             ToastUtils.show(getContext().getString(R.string.cloudLink_login_ipError));
             return false;
         }
-        // The five-character cap keeps parseInt below within int range. The text must still be
-        // numeric for parseInt.
+        // The five-character cap keeps parseInt below within int range. Non-numeric text fails
+        // the range check.
         if (serverPort.length() > 5) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_ipPortCheck));
             return false;
         }
         // Accepts 1 through 65535. For example, "8080" passes, while "0" and "70000" fail.
-        if (Integer.parseInt(serverPort) < 1 || Integer.parseInt(serverPort) > 65535) {
+        if (parsePortOrZero(serverPort) < 1 || parsePortOrZero(serverPort) > 65535) {
             ToastUtils.show(getContext().getString(R.string.cloudLink_ipPortCheck));
             return false;
         }
@@ -45,7 +45,7 @@ public class ServerConfigPresenter extends BasePresenter<ToggleView> {
                 ToastUtils.show(getContext().getString(R.string.cloudLink_ipPortCheck));
                 return false;
             }
-            if (Integer.parseInt(serverHttpsPort) < 1 || Integer.parseInt(serverHttpsPort) > 65535) {
+            if (parsePortOrZero(serverHttpsPort) < 1 || parsePortOrZero(serverHttpsPort) > 65535) {
                 ToastUtils.show(getContext().getString(R.string.cloudLink_ipPortCheck));
                 return false;
             }
@@ -82,6 +82,14 @@ public class ServerConfigPresenter extends BasePresenter<ToggleView> {
         EncryptedSPTool.putString("login_server_httpsport", serverHttpsPort);
 
         getView2().setChecked(secretSwitchState);
+    }
+
+    private static int parsePortOrZero(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
