@@ -29,6 +29,9 @@ public class SipSettingsPresenter extends BasePresenter{
 
     @Override
     public void detach() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         confirmDialog = null;
         super.detach();
     }
