@@ -351,10 +351,12 @@ public class ConferenceManager {
                 listener.onConfEvent(ConfConstant.CONF_EVENT.UPGRADE_CONF_RESULT, ret);
                 break;
             }
-            // muted records the last mute or unmute result received, whatever its reason code;
+            // muted records the last successful mute or any unmute result received;
             // updateConfInfo reads it.
             case TSDK_E_CONF_MUTE_CONF: {
-                muted = true;
+                if (ret == 0) {
+                    muted = true;
+                }
                 listener.onConfEvent(ConfConstant.CONF_EVENT.MUTE_CONF_RESULT, ret);
                 break;
             }
@@ -598,6 +600,7 @@ public class ConferenceManager {
         } catch (Exception e) {
             AppLogger.logTagged(TAG, "watchFourSvcAttendee error" + e.getMessage());
             e.printStackTrace();
+            source = new ArrayList<>();
         }
         return source;
     }
@@ -880,8 +883,7 @@ public class ConferenceManager {
                     confBaseInfo.setStartTime(s.getStartTime());
                     confBaseInfo.setEndTime(s.getEndTime());
                     confBaseInfo.setGuestLink(s.getGuestLink());
-                    // In SMC3 mode the schedule account comes from this manager's confInfo, not
-                    // from the listed entry.
+                    // In SMC3 mode the schedule account also comes from the listed entry.
                     if (CommonUtils2.isSmc3()) {
                         confBaseInfo.setGuestPwd(s.getGuestPwd());
                         confBaseInfo.setChairmanPwd(s.getChairmanPwd());
@@ -891,7 +893,7 @@ public class ConferenceManager {
                         confBaseInfo.setAttendeesNum(s.getAttendeesNum());
                         confBaseInfo.setAttendees(s.getAttendees());
                         confBaseInfo.setScheduleUserName(s.getScheduleUserName());
-                        confBaseInfo.setScheduleUserAccount(confInfo.getScheduleUserAccount());
+                        confBaseInfo.setScheduleUserAccount(s.getScheduleUserAccount());
                     }
 
                     confInfoList.add(confBaseInfo);
