@@ -104,8 +104,10 @@ public class LoginStateManager {
         AppLogger.logTagged(TAG, "handleForceLogout");
         // The flag must be set before logout2, so the logout-success notification that follows is
         // dropped in handleLogoutSuccess and the UI gets only this LOGOUT event.
-        forceLoggingOut = true;
-        logout2();
+        forceLoggingOut = TsdkManager.getInstance() != null;
+        if (logout2() != 0) {
+            forceLoggingOut = false;
+        }
         // An unknown reason code leaves the tip empty, but LOGOUT is still sent.
         String tip = "";
         switch (logoutInfo.getReason()) {
