@@ -63,6 +63,10 @@ public class MeetingFragment extends BaseMvpFragment<MeetingPresenter> implement
         joinMeetingLayout.setOnClickListener(this);
         myMeetingLayout.setOnClickListener(this);
         bookMeetingLayout.setOnClickListener(this);
+        View vmrLayout = rootView.findViewById(R.id.lyt_vmr);
+        if (vmrLayout != null) {
+            vmrLayout.setOnClickListener(this);
+        }
 
     }
 
