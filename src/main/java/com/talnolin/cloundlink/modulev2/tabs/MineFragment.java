@@ -168,8 +168,10 @@ public class MineFragment extends BaseMvpFragment<ProfilePresenter> implements L
             bgImageView.setImageLevel(level);
         } else {
             //夜间模式
-            int level = lowerName.charAt(0) * 10 + 4;
-            bgImageView.setImageLevel(level);
+            if (!lowerName.isEmpty()) {
+                int level = lowerName.charAt(0) * 10 + 4;
+                bgImageView.setImageLevel(level);
+            }
             //修改背景图片:ic_mine_card_bg_4,修改字体颜色:white
             showPage(R.drawable.ic_mine_card_bg_4, R.color.white);
         }
