@@ -107,8 +107,8 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
      */
     private String pendingGuestPwd = "";
     /**
-     * Set only when booking waits on a password update; cleared once that update succeeds and the
-     * booking is sent.
+     * Set only when booking waits on a password update; cleared once that update returns, and the
+     * booking is sent only on success.
      */
     private boolean guestPwdChanging = false;
     private boolean guestSwitchOpen;
@@ -808,6 +808,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
     public void onResult(TsdkCommonResult result) {
         switch (result.result) {
             case 67109101:
+                guestPwdChanging = false;
                 EncryptedSPTool.putBoolean("is_guest_switch_open", !guestSwitchOpen);
                 ToastUtils.showToast(getString(R.string.cloudLink_update_vmrinfo_failed));
                 return;
@@ -826,6 +827,7 @@ public class BookMeetingActivityV2 extends BaseMvpActivityV2<BookConferencePrese
                 }
                 return;
             default:
+                guestPwdChanging = false;
                 EncryptedSPTool.putBoolean("is_guest_switch_open", !guestSwitchOpen);
                 ToastUtils.showToast(getString(R.string.cloudLink_update_setting_pwd_failed));
                 return;
