@@ -562,8 +562,10 @@ public class FeedbackActivityV2 extends BaseMvpActivityV2<FeedbackPresenter> imp
             super.onPostExecute(s);
             zipLoadingDialog.f();
 
-            // Failure is decided from logZipPath, not from the returned value s.
-            if (TextUtils.isEmpty(logZipPath)) {
+            // Failure is decided from the returned value s. A failed run drops the path, so the
+            // next submission rebuilds the archive.
+            if (TextUtils.isEmpty(s)) {
+                logZipPath = "";
                 ToastUtils.showToast(getString(R.string.cloudLink_mine_logUploadFail));
                 return;
             }
