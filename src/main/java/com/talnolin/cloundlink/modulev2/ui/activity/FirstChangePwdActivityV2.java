@@ -317,11 +317,11 @@ public class FirstChangePwdActivityV2 extends BaseMvpActivityV2<ChangePasswordPr
     }
     private void returnNewPassword() {
         finishView();
-        // Stores the untrimmed field text under userName. The same text goes back in "passWord"
+        // Stores the trimmed field text under userName. The same text goes back in "passWord"
         // with "firstChangePwd" set to true and RESULT_OK.
-        EncryptedSPTool.putString(userName,newPwdEdit.getText().toString());
+        EncryptedSPTool.putString(userName,newPwdEdit.getText().toString().trim());
         Intent intent = new Intent();
-        intent.putExtra("passWord", newPwdEdit.getText().toString());
+        intent.putExtra("passWord", newPwdEdit.getText().toString().trim());
         intent.putExtra("firstChangePwd", true);
         setResult(RESULT_OK, intent);
         finish();
