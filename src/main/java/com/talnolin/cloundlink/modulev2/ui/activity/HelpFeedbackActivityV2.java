@@ -53,6 +53,7 @@ public class HelpFeedbackActivityV2 extends BaseMvpActivityV2 implements View.On
         accountsItem.setOnClickListener(HelpFeedbackActivityV2.this);
         modifyMobileItem.setOnClickListener(HelpFeedbackActivityV2.this);
         transferChairItem.setOnClickListener(HelpFeedbackActivityV2.this);
+        feedbackItem.setOnClickListener(HelpFeedbackActivityV2.this);
 
         this.initToolbar(toolbar, true, getString(R.string.cloudLink_mine_helpFeedback));
     }
