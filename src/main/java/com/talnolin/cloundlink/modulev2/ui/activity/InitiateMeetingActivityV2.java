@@ -123,9 +123,11 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
     private boolean pendingCreate;
 
     /**
-     * One flag serves both eye icons. onResume resets it to false and masks the guest field again.
+     * Flag for the guest eye icon. onResume resets it to false and masks the guest field again.
      */
     private boolean eyeToggled = false;
+
+    private boolean chairmanEyeToggled = false;
 
     private String videoKey;
 
@@ -438,7 +440,8 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         boolean isAllow = EncryptedSPTool.getBoolean("isAgreeRiskGuestPwd");
         if (CommonUtils2.isVersion3() && isMeetingIdShown() && !isAllow) {
             showGuestPwdWarning();
-        } else if (CommonUtils2.isVersion3() && isSelfIdHidden() && !isAllow) {
+        } else if (CommonUtils2.isVersion3() && isSelfIdHidden()
+            && !EncryptedSPTool.getBoolean("isAgreeRiskGuestPwdRandomWarning")) {
             showRiskWarningGuest();
         } else {
             if (CommonUtils2.isVersion3() && isMeetingIdShown()) {
@@ -568,8 +571,8 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
             toggleGuestPwdVisibility(!eyeToggled);
             eyeToggled = !eyeToggled;
         } else if (viewId == R.id.iv_chairman_eye_switch) {
-            toggleChairmanPwdVisibility(!eyeToggled);
-            eyeToggled = !eyeToggled;
+            toggleChairmanPwdVisibility(!chairmanEyeToggled);
+            chairmanEyeToggled = !chairmanEyeToggled;
         }
     }
 
@@ -613,7 +616,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         // afterTextChanged measures the text as it was before the edit. Typing into a 6-character
         // field keeps the new 7th character. Typing into a 7-character field removes the character
         // before the cursor, so typed input stops at 7.
-        this.textBeforeChange = charSequence;
+        this.textBeforeChange = charSequence.toString();
     }
 
     @Override
@@ -621,7 +624,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         int start = guestPwdEdit.getSelectionStart();
         int end = guestPwdEdit.getSelectionEnd();
         // Drop the character just typed once the password is over six characters
-        if (textBeforeChange.length() > 6) {
+        if (textBeforeChange.length() > 6 && editable.length() > textBeforeChange.length() && start > 0) {
             editable.delete(start - 1, end);
             guestPwdEdit.setText(editable);
             guestPwdEdit.setSelection(end - 1);
@@ -636,6 +639,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
         if (result.result == 67109101) {
             ToastUtils.show(getString(R.string.cloudLink_update_vmrinfo_failed));
             EncryptedSPTool.putBoolean("is_guest_switch_open", !this.guestSwitchOpen);
+            pendingCreate = false;
         } else if (result.result == 0) {
             // The typed password and the switch state are stored only after the server accepts
             // them. The field is then reloaded from storage.
@@ -653,6 +657,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
             }
         } else {
             EncryptedSPTool.putBoolean("is_guest_switch_open", !guestSwitchOpen);
+            pendingCreate = false;
             ToastUtils.show(getString(R.string.cloudLink_update_setting_pwd_failed));
         }
     }
@@ -922,7 +927,7 @@ public class InitiateMeetingActivityV2 extends BaseMvpActivityV2<BookConferenceP
     @Override
     protected void onResume() {
         super.onResume();
-        // Each return to the screen masks the guest password again and resets the shared eye flag.
+        // Each return to the screen masks the guest password again and resets the guest eye flag.
         eyeToggled = false;
         userExpandIcon.setImageResource(R.drawable.ic_password_not_view);
         guestPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
