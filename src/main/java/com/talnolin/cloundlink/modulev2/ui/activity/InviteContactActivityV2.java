@@ -241,6 +241,9 @@ public class InviteContactActivityV2 extends BaseMvpActivityV2<InviteContactPres
         // This pairs with the register call in initView, so the listener does not outlive the
         // activity.
         BroadcastManager.getInstance().unregister(broadcastListener, BROADCAST_EVENTS);
+        if (searchHandler != null) {
+            searchHandler.removeCallbacks(searchRunnable);
+        }
         super.onDestroy();
     }
 
