@@ -612,6 +612,14 @@ public class MainActivityV2Test {
         assertFalse(join.isFinishing());
     }
 
+    @Test
+    public void theJoinScreenOpensWithoutAMessage() {
+        MainActivityV2 main = openMain();
+        int toasts = ShadowToast.shownToastCount();
+        tapMeetingEntry(main, R.id.lyt_join_meeting, JoinMeetingActivityV2.class);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
     /** Books a video meeting, joins it from the list and opens the video screen that the join starts. */
     private static SponsorMeetingActivity joinVideoMeeting(MainActivityV2 main, String subject) {
         bookMeeting(main, subject, true, null);

@@ -385,9 +385,11 @@ public class JoinMeetingActivityV2 extends BaseMvpActivityV2<JoinMeetingPresente
         }
 
         initMeetingHistory2();
-        // If the field already holds a number, joining starts as soon as the screen opens. If it
-        // is empty, the input-required toast shows instead.
-        tryJoinMeeting();
+        // When opened with ROUTE_DIRECTLY, joining starts as soon as the screen opens. Otherwise
+        // the user starts it with the join button.
+        if (routeDirectly) {
+            tryJoinMeeting();
+        }
     }
 
     @Override
