@@ -482,6 +482,8 @@ import java.util.List;
          String followAccount = this.userNameEdit.getText().toString().trim();
          String followAccountPwd = this.passwordEdit.getText().toString().trim();
          if(CommonUtils2.isNotFastClick()) {
+             this.account64 = followAccount;
+             this.password = followAccountPwd;
              // Host and port always come from the intent, even when the user types the account.
              presenter.loginWithCheck(followAccount, followAccountPwd, this.host, this.port);
          } else {
