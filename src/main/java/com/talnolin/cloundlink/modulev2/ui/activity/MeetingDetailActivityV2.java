@@ -265,6 +265,9 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
 
     @Override
     protected void initData() {
+        if (confBaseInfo == null) {
+            return;
+        }
         themeView.setText(confBaseInfo.getSubject());
         presenter.setMeetingTime2();
         String confId = CommonUtils2.formatAccessNumber(confBaseInfo.getAccessNumber());
@@ -314,6 +317,7 @@ public class MeetingDetailActivityV2 extends BaseMvpActivityV2<ConfInfoPresenter
         if (confBaseInfo == null) {
             AppLogger.logParams(TAG, "initView()", "ConfBaseInfo is null");
             finish();
+            return;
         }
         presenter.setConfBaseInfo(confBaseInfo);
 
