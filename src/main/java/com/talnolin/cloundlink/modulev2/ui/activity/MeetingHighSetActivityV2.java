@@ -184,7 +184,7 @@ public class MeetingHighSetActivityV2 extends BaseMvpActivityV2<TimeZonePresente
         subtitleSwitch.setOnClickListener(this::toggleSubtitle);
         subtitleSwitch.e0(this::onSubtitleSwitchChanged);
         languageView.setOnClickListener(this::openLanguageSelect);
-        subtitleSwitch.setVisibility(isSubtitle ? View.VISIBLE : View.GONE);
+        subtitleSwitch.setVisibility(isSubtitle && CommonUtils2.isOnline() && action == -1 ? View.VISIBLE : View.GONE);
         subtitleSwitch.f0(getIntent().getBooleanExtra("isSubtitle", false));
         // The language row shows only while the subtitle switch is both visible and checked.
         languageView.setVisibility(subtitleSwitch.getVisibility() == View.VISIBLE && subtitleSwitch.getSwitchIsChecked() ? View.VISIBLE : View.GONE);
