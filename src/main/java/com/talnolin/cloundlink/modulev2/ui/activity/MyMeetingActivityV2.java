@@ -52,6 +52,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
     private View footerView;
     private int pageIndex = 0;
     private final int pageSize = 8;
+    private int receivedCount = 0;
 
     @Override
     protected int getLayoutId() {
@@ -136,11 +137,13 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
      * Load more lists
      */
     private void onLoadMoreList(j_2 refreshLayout) {
-        // pageIndex is incremented before the compare, so the next page is requested only when the
-        // loaded count is an exact full-page multiple equal to it. With 8 loaded, pageIndex 0
-        // becomes 1 and 8 / 8 == 1, so page 1 is fetched. With 5 loaded, 5 / 8 == 0, so no request
-        // is made.
-        if (meetingAdapter.getMeetings().size() / pageSize == ++pageIndex) {
+        // The next page is requested only when every page received so far was full, counting
+        // entries before the filter in updateConfList. pageIndex is taken from that count, so a
+        // request that did not arrive is asked for again. With 8 received, page 1 is fetched.
+        // With 5 received, no request is made.
+        int fullPages = receivedCount / pageSize;
+        if (fullPages > 0 && fullPages * pageSize == receivedCount) {
+            pageIndex = fullPages;
             (presenter).queryMyConfList2(pageIndex);
             this.refreshLayout.J(false);
         } else {
@@ -303,6 +306,7 @@ public class MyMeetingActivityV2 extends BaseMvpActivityV2<MyMeetingPresenter> i
     }
 
     private void updateConfList(List<ConfBaseInfo> tupConfInfoList, boolean isRefresh) {
+        receivedCount = (isRefresh ? 0 : receivedCount) + (tupConfInfoList == null ? 0 : tupConfInfoList.size());
         if (EmptyChecks.isEmptyList(tupConfInfoList)) {
             AppLogger.logTagged(TAG,"setData() tupConfInfoList is empty");
             if (isRefresh) {
