@@ -52,6 +52,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
     private String accessNumber, confId, personalId;
     private boolean chairmanSwitchOn = true, guestSwitchOn = true;
     private boolean eyeToggled = false;
+    private boolean guestEyeToggled = false;
 
     /**
      * The same array is used to register in initView and unregister in onDestroy, so both calls
@@ -201,7 +202,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
                 if (lastText.length() > 6) {
                     s.delete(start - 1, end);
                     chairmanPwdEdit.setText(s);
-                    chairmanPwdEdit.setSelection(end - 1);
+                    chairmanPwdEdit.setSelection(Math.min(end - 1, chairmanPwdEdit.length()));
                     ToastUtils.showWarning(getString(R.string.cloudLink_meeting_limitPwd));
                 }
             }
@@ -242,7 +243,7 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
                 if (lastText.length() > 6) {
                     s.delete(start - 1, end);
                     guestPwdEdit.setText(s);
-                    guestPwdEdit.setSelection(end - 1);
+                    guestPwdEdit.setSelection(Math.min(end - 1, guestPwdEdit.length()));
                     ToastUtils.showWarning(getString(R.string.cloudLink_meeting_limitPwd));
                 }
             }
@@ -362,13 +363,13 @@ public class PersonalConferenceIdActivityV2 extends BaseMvpActivityV2<VmrPasswor
             boolean guestEnabled = guestPwdSwitch.getSwitchIsChecked();
             presenter.updateVmrPassword(chairmanEnabled, guestEnabled, chairmanPwd, guestPwd);
         } else if (id == R.id.chairman_eye_switch) {
-            // One eyeToggled flag serves both eye icons. Each click passes its negation, then
+            // Each eye icon has its own flag. Each click passes its negation, then
             // flips it.
             presenter.setPasswordVisible(chairmanEyeSwitch, chairmanPwdEdit, !eyeToggled);
             eyeToggled = !eyeToggled;
         } else if (id == R.id.guest_eye_switch) {
-            presenter.setPasswordVisible(guestEyeSwitch, guestPwdEdit, !eyeToggled);
-            eyeToggled = !eyeToggled;
+            presenter.setPasswordVisible(guestEyeSwitch, guestPwdEdit, !guestEyeToggled);
+            guestEyeToggled = !guestEyeToggled;
         }
     }
 
