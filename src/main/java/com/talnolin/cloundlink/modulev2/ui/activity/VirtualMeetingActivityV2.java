@@ -54,7 +54,7 @@ public class VirtualMeetingActivityV2 extends BaseMvpActivityV2<MeetingEndPresen
         meetingNumView.setText(accessNumber + confId);
         confPassword = EncryptedSPTool.getStringValue("vmr_chairmanpwd");
         passwordView.setText("******");
-        displayedPassword = confPassword;
+        displayedPassword = "***";
         eyeView.setImageResource(R.drawable.ic_password_not_view_black);
     }
 
