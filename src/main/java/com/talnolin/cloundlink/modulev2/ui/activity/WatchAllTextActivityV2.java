@@ -61,7 +61,7 @@ public class WatchAllTextActivityV2 extends BaseMvpActivityV2 implements View.On
     @Override
     public void onClick(View view) {
         finish();
-        overridePendingTransition(android.R.anim.fade_out, 100);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
 
@@ -72,6 +72,6 @@ public class WatchAllTextActivityV2 extends BaseMvpActivityV2 implements View.On
     protected void onPause() {
         super.onPause();
         finish();
-        overridePendingTransition(android.R.anim.fade_out, 100);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 }
