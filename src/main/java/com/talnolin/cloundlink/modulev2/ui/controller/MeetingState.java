@@ -580,10 +580,11 @@ public class MeetingState {
         // A callback that adds or removes listeners during this loop makes the ArrayList iterator
         // throw ConcurrentModificationException.
         for (WeakReference<SelectionListener> item : listeners) {
-            if (item == null || item.get() == null) {
+            SelectionListener listener = item == null ? null : item.get();
+            if (listener == null) {
                 continue;
             }
-            item.get().onSelected(value);
+            listener.onSelected(value);
         }
 
     }
@@ -662,6 +663,7 @@ public class MeetingState {
         this.selectedMember = null;
         this.autoRecording = false;
         this.rollCalled = false;
+        this.callFailedShown = false;
 
     }
 
