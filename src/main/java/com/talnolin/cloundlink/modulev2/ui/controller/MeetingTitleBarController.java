@@ -303,11 +303,15 @@ public class MeetingTitleBarController extends ConstraintLayout
             // ③ 到了 1 小时或以上，走 “连续小时” 格式
             int hours = minutesTime / 60;
 
-            // ④ 超过 99 小时先显示上限，随后仍按实际时长刷新
+            // ④ 超过 99 小时显示上限
             if (hours > 99) {
                 setTimer("99:59:59");
                 if (titleClickListener != null)
                     titleClickListener.onTimeUpdated(99, 59, 59);
+                this.hours = "99";
+                this.minutes = "59";
+                this.seconds = "59";
+                return;
             }
 
             // ⑤ 明确小时、分钟、秒
@@ -325,7 +329,7 @@ public class MeetingTitleBarController extends ConstraintLayout
             if (titleClickListener != null)
                 titleClickListener.onTimeUpdated(hours, minutesTime, thirdTime);
 
-            // This is the only place the hours field is written.
+            // Apart from the cap above, this is the only place the hours field is written.
             this.hours = DateTimeUtils.padTwoDigits(hours);
         }
 
