@@ -18,7 +18,7 @@ public final class BackgroundExecutor {
     private BackgroundExecutor() {
     }
 
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         if (null == executor)
             executor = Executors.newCachedThreadPool();
         return executor;
