@@ -85,7 +85,8 @@ public class DeviceUtils {
         List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
         if (appTasks!=null && appTasks.size()>0){
             // Compares only the top activity of the first app task, by fully qualified class name.
-            return appTasks.get(0).getTaskInfo().topActivity.getClassName().equals(cls.getName());
+            android.content.ComponentName top = appTasks.get(0).getTaskInfo().topActivity;
+            return top != null && top.getClassName().equals(cls.getName());
         }
         // With no app tasks the result is true.
         return true;
