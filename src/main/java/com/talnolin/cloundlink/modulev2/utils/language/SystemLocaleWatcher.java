@@ -40,6 +40,8 @@ final class SystemLocaleWatcher implements ComponentCallbacks {
             if (LanguagePrefs.hasNoSavedLanguage(LocaleManager.getApplication()))
                 LanguagePrefs.clearSavedLanguage(LocaleManager.getApplication());
 
+            LocaleCompat.applySavedLocale(LocaleManager.getApplication(), newConfig);
+
             LocaleListener listener = LocaleManager.getListener();
             if (listener != null) {
                 listener.onSystemLocaleChanged(oldLocale, newLocale);
