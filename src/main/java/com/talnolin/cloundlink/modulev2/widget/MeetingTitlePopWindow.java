@@ -79,11 +79,10 @@ public class MeetingTitlePopWindow extends BasePopupWindow {
         tvTitle.setText(meetingTitleInfoBean.getSubject());
         if (CommonUtils2.isLoggedIn()) {
             // The chairman password row needs all of these: logged in, meeting locked, one of the
-            // three conditions, and a non-empty chairman password in the bean.
+            // two conditions, and a non-empty chairman password in the bean.
             if (MeetingState.getInstance().isLocked() &&
                     (TextUtils.equals(meetingTitleInfoBean.getScheduleUserName(), LoginStateManager.getInstance().getUserName()) ||
-                            !TextUtils.isEmpty(EncryptedSPTool.getStringValue("meeting_chairman")) ||
-                            MeetingState.getInstance().isMicMuted()
+                            !TextUtils.isEmpty(EncryptedSPTool.getStringValue("meeting_chairman"))
                     )) {
                 if (!TextUtils.isEmpty(meetingTitleInfoBean.getChairmanPwd())) {
                     linChairmanPwd.setVisibility(View.VISIBLE);
