@@ -43,7 +43,7 @@ public class NullMenuEditText extends AppCompatEditText implements View.OnFocusC
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 // Every item except Paste is removed. An out-of-range index is logged instead of
                 // thrown.
-                for (int i = 0; i < menu.size(); i++) {
+                for (int i = menu.size() - 1; i >= 0; i--) {
                     try {
                         int temId = menu.getItem(i).getItemId();
                         //此处判断对应项Id，符合隐藏条件的删除即可
