@@ -54,7 +54,7 @@ public class PhotoPreviewActivityV2 extends AppCompatActivity {
             window.setNavigationBarColor(ContextCompat.getColor(this, android.R.color.black));
             int flag = getWindow().getDecorView().getSystemUiVisibility();
             flag &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            flag |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+            flag &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             getWindow().getDecorView().setSystemUiVisibility(flag);
         }
 
