@@ -10,6 +10,7 @@ import com.talnolin.cloundlink.permission.callback.PermissionDeniedCallback;
 import com.talnolin.cloundlink.permission.callback.PermissionGrantedCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,6 +59,9 @@ public class PermissionHelper {
         }
         List<String> denied = new ArrayList<>();
         boolean hasNever = false;
+        if (permissions.length == 0) {
+            Collections.addAll(denied, requested);
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
