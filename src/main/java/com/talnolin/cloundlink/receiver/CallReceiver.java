@@ -26,7 +26,7 @@ public class CallReceiver implements LoginUIListener {
                 broadcasts.send("com.talnolin.cloundlink.login.authfailed", result);
                 break;
             case FIRST_CHANGE_PWD:
-                broadcasts.send("com.talnolin.cloundlink.login.firstchangepwd", description);
+                broadcasts.send("com.talnolin.cloundlink.login.firstchangepwd", result + "-" + description);
                 break;
             case CHANGE_PWD:
                 broadcasts.send("com.talnolin.cloundlink.login.changepwd", result + "-" + description);
