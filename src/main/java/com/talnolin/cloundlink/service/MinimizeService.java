@@ -151,7 +151,7 @@ public class MinimizeService extends Service {
         }
 
         layoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -309,6 +309,9 @@ public class MinimizeService extends Service {
                 CommonUtils2.post(this::handleHowlAutoMute);
                 break;
             case "com.talnolin.cloundlink.bandChangedWatch":
+                if (!isSvc) {
+                    break;
+                }
                 int[] tmpResolution = MeetingState.getInstance().getSsrcsForWatch(1);
                 // Only the first element, the width, is compared. A new resolution with the same
                 // width does not trigger a new watch request.
@@ -577,8 +580,10 @@ public class MinimizeService extends Service {
         minimized = true;
         AppLogger.logUserAction("MinimizeTest 从小窗口返回 " + AppLogger.getCallerLocator().getFileLocation());
         // 从小窗口返回会议界面
-        overlayView.setOnTouchListener(null);
-        overlayView.setOnClickListener(null);
+        if (overlayView != null) {
+            overlayView.setOnTouchListener(null);
+            overlayView.setOnClickListener(null);
+        }
         Intent intent;
         // Only "voice_call" goes back to InvitedPointCallActivity. "video_voice_layout_call" goes
         // to SponsorMeetingActivity with its type.

@@ -859,7 +859,7 @@ public class MainActivityV2Test {
     }
 
     @Test
-    public void minimizingAMeetingShowsItsSmallWindowWithTheMeetingsTime() {
+    public void minimizingAMeetingShowsItsSmallWindowWithTheMeetingsTimeThroughABandwidthChange() {
         MainActivityV2 main = openMain();
         bookVoiceMeeting(main, "Weekly review");
         InvitedPointCallActivity inMeeting = joinListedMeeting(main);
@@ -873,6 +873,11 @@ public class MainActivityV2Test {
         ShadowWindowManagerImpl windows = Shadow.extract(window.getSystemService(android.content.Context.WINDOW_SERVICE));
         View small = windows.getViews().get(windows.getViews().size() - 1);
         assertTrue(((TextView) small.findViewById(R.id.tv_time)).getText().toString().matches("00:00:0\\d"));
+
+        // The engine's notice of a new bandwidth, in a voice meeting: no SVC stream to watch again.
+        ConferenceManager.getInstance().notifyBandWatch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.tv_time).isShown());
     }
 
     @Test
