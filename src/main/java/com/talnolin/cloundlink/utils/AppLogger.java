@@ -22,8 +22,8 @@ import java.util.Date;
 public final class AppLogger {
     private static String timestampPattern = "yyyy-MM-dd HH:mm:ss.SSS";
     /**
-     * 5 * 1024 * 1024 = 5242880. appendToLogFile compares it with the message length and with the
-     * file size in KB.
+     * 5 * 1024 * 1024 = 5242880. appendToLogFile compares it with the message length and, divided
+     * by 1024, with the file size in KB.
      */
     public static double maxLogFileSize = 5 * 1024 * 1024;
     /**
@@ -277,8 +277,9 @@ public final class AppLogger {
 
     /**
      * Creates today's directory with mkdirs, which appendToLogFile relies on because it only
-     * creates the last level. It then restricts the files directory and prunes today's directory.
-     * If kept bytes pass 20 MiB, every file in it is deleted.
+     * creates the last level. It then restricts the files directory and prunes every dated
+     * directory under the log root. If kept bytes pass 20 MiB, every file in today's directory is
+     * deleted.
      */
     public static void initLogDirectory() {
         File logDir = new File(App.getContext().getFilesDir() + "/HWCloudLink/App/" + DateUtils.getTodayDate() + "/");
@@ -286,7 +287,7 @@ public final class AppLogger {
             logDir.mkdirs();
         }
         new AppLogger().chmodAppDir();
-        cleanOldFiles(logDir);
+        cleanOldFiles(logDir.getParentFile());
         if (cleanedBytes > maxLogDirSize) {
             deleteFileTree(logDir);
         }
@@ -361,7 +362,7 @@ public final class AppLogger {
             // Size in KB of the file plus the message length in chars. For example, 3000 bytes
             // plus 100 chars gives 3100 / 1024 ≈ 3.03.
             float fileSizeKB = (float) ((currentLogFile.length() + message.length()) / 1024.0);
-            if (fileSizeKB > maxLogFileSize) {
+            if (fileSizeKB > maxLogFileSize / 1024) {
                 // Only one backup is kept: the old .bak is removed before the current file is
                 // renamed onto it.
                 File backupLogFile = new File(currentLogFile.getPath() + ".bak");
