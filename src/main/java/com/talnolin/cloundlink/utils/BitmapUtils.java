@@ -12,7 +12,8 @@ import java.io.IOException;
 
 public class BitmapUtils {
     /**
-     * Returns a JPEG-compressed copy. The loop keeps going while the output is more than 100 KB.
+     * Returns a JPEG-compressed copy. The loop keeps going while the output is more than 100 KB
+     * and quality steps remain.
      */
     public static Bitmap compressImage(Bitmap image) {
 
@@ -22,7 +23,7 @@ public class BitmapUtils {
 
         // Integer division: 103423 bytes gives 100 and stops the loop, while 103424 gives 101 and
         // continues.
-        while ((baos.toByteArray().length / 1024) > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ((baos.toByteArray().length / 1024) > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             // Each retry restarts from the original bitmap. Quality runs 100, 90, 80, …
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//按options的质量压缩，把压缩后的数据存放到baos中
@@ -75,6 +76,7 @@ public class BitmapUtils {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             try {
