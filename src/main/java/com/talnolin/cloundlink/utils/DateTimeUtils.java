@@ -32,14 +32,16 @@ public class DateTimeUtils {
             } else {
                 formatDate += "-" + endTime.substring(11, 16);
             }
-            // The day count is measured from today, not from the start date, e.g. an end date two
-            // days after today adds "  +2".
+            // The day count is measured from the start date, e.g. an end date two
+            // days after the start date adds "  +2".
             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)
                     && !startTime.substring(0, 10).equals(extractDate(endTime))) {
                 long diffDays = LocalDate.of(Integer.valueOf(endTime.substring(0, 4)),
                         Integer.valueOf(endTime.substring(5, 7)),
                         Integer.valueOf(endTime.substring(8, 10))).toEpochDay()
-                        - LocalDate.now().toEpochDay();
+                        - LocalDate.of(Integer.valueOf(startTime.substring(0, 4)),
+                        Integer.valueOf(startTime.substring(5, 7)),
+                        Integer.valueOf(startTime.substring(8, 10))).toEpochDay();
                 formatDate += "  +" + diffDays;
             }
         } catch (Exception e) {
