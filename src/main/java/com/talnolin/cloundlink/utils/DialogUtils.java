@@ -131,6 +131,9 @@ public class DialogUtils {
     /** The conference's details under the title bar. */
     public static void showMeetingInfoDialog(Activity activity, int meetingState, boolean isMutePopWindow,
                                              MeetingTitleInfoBean info, View.OnClickListener bitStreamListener) {
+        if (meetingInfoPop != null && meetingInfoPop.isShowing()) {
+            meetingInfoPop.dismiss();
+        }
         meetingInfoPop = new MeetingTitlePopWindow(activity, meetingState, isMutePopWindow, info, bitStreamListener);
         meetingInfoPop.showPopupWindow();
     }
