@@ -93,6 +93,10 @@ public class FileDownloader {
                 }
                 file = new File(file, fileName);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     filesize = response.body().contentLength();
                     fileOutputStream = new FileOutputStream(file);
@@ -103,7 +107,7 @@ public class FileDownloader {
                         int value = (int) (1.0f * progress / filesize * 100);
                         // Reports only when the percentage changes, so there are at most about 100
                         // calls; times counts them.
-                        if (lastProgress != value) {
+                        if (filesize > 0 && lastProgress != value) {
                             times++;
                             lastProgress = value;
                             listener.onProgress(value);
