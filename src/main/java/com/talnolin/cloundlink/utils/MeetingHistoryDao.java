@@ -97,6 +97,7 @@ public class MeetingHistoryDao {
             mhlist.add(meetingHistory);
         }
         cursor.close();
+        db.close();
         return mhlist;
 
     }
