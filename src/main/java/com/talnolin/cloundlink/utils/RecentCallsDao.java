@@ -60,6 +60,8 @@ public class RecentCallsDao {
             }
 
         }
+        cursor.close();
+        sd.close();
         return list;
     }
 
