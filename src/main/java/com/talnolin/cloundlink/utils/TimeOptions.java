@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static and instance lists are kept apart. Each getter appends to its own list on every call and
+ * Static and instance lists are kept apart. Each getter refills its own list on every call and
  * returns that same list.
  */
 public class TimeOptions {
@@ -15,6 +15,7 @@ public class TimeOptions {
     List<Integer> instanceMinuteMarks = new ArrayList<>();
 
     public static List<Integer> getHours() {
+        hours.clear();
 
         for (int i = 0; i < 24; i++) {
             hours.add(i);
@@ -25,6 +26,7 @@ public class TimeOptions {
 
 
     public static List<Integer> getMinuteMarks() {
+        minuteMarks.clear();
         // 00 is an int literal equal to 0.
         minuteMarks.add(00);
         minuteMarks.add(15);
@@ -35,6 +37,7 @@ public class TimeOptions {
     }
 
     public List<Integer> getHourList() {
+        instanceHours.clear();
 
         for (int i = 0; i < 24; i++) {
             instanceHours.add(i);
@@ -45,6 +48,7 @@ public class TimeOptions {
 
 
     public List<Integer> getMinuteMarkList() {
+        instanceMinuteMarks.clear();
         instanceMinuteMarks.add(00);
         instanceMinuteMarks.add(15);
         instanceMinuteMarks.add(30);
@@ -60,6 +64,7 @@ public class TimeOptions {
      * Yields 24 values in steps of 15: 15, 30, …, 360. Zero is not included.
      */
     public List<Integer> getQuarterHourOffsets() {
+        quarterHourOffsets.clear();
 
         int n=0;
         for (int i=0;i<24;i++){
