@@ -221,6 +221,10 @@ public class AutoFitEditText extends AppCompatEditText {
             setCompoundDrawablesWithIntrinsicBounds(null, null, clearDrawable, null);
         }
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // Cached sizes belong to the previous text, so they are dropped before resizing.
+        if (initialized) {
+            textSizeCache.clear();
+        }
         requestResize();
     }
 
@@ -235,8 +239,8 @@ public class AutoFitEditText extends AppCompatEditText {
                 drawableRightListener.onDrawableRightClick();
             }
         }
-        // Every touch is consumed here and super.onTouchEvent is never called.
-        return true;
+        // Every touch is also passed to super.onTouchEvent for focus, cursor and keyboard.
+        return super.onTouchEvent(event);
     }
 
     public void setDrawableRightListener(OnDrawableRightClickListener listener) {
@@ -293,8 +297,8 @@ public class AutoFitEditText extends AppCompatEditText {
     }
 
     public void setTextSize(float size) {
-        // The size is stored unconverted and used as a pixel target by findTextSize.
-        targetTextSize = size;
+        // The size is in scaled pixels and is converted to the pixel target used by findTextSize.
+        targetTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         textSizeCache.clear();
         adjustTextSize();
     }
