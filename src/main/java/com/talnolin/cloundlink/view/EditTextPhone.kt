@@ -71,7 +71,7 @@ class EditTextPhone : AppCompatEditText {
                 }
             }
         }
-        return true
+        return super.onTouchEvent(event)
     }
 
     interface DrawableRightListener {
