@@ -55,17 +55,15 @@ public class FloatNormalView extends FrameLayout {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // The first ACTION_DOWN records the finger's offset from the window
-                        // origin. Later ones add the distance from the last move position, which
-                        // keeps that offset exact. Example: offset 20, last move at raw x 300
-                        // (window at 280), new touch at 310, offset becomes 30.
+                        // Each ACTION_DOWN records the finger's offset from the window origin.
+                        // Example: window at 280, new touch at 310, offset becomes 30.
                         if(!dragStarted){
                             dragStarted = true;
                             touchOffsetX += event.getRawX() - layoutParams.x;
                             touchOffsetY += event.getRawY() - layoutParams.y;
                         }else{
-                            touchOffsetX += event.getRawX() - rawDownX;
-                            touchOffsetY += event.getRawY() - rawDownY;
+                            touchOffsetX = event.getRawX() - layoutParams.x;
+                            touchOffsetY = event.getRawY() - layoutParams.y;
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -104,7 +102,7 @@ public class FloatNormalView extends FrameLayout {
         int width = windowManager.getDefaultDisplay().getWidth();
         int height = windowManager.getDefaultDisplay().getHeight();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
