@@ -160,12 +160,17 @@ public class MeetingSubtitleView extends FrameLayout {
 
     private void animateVisibility(boolean show) {
         if (show) {
-            if (isShowing()) {
+            // A running fade-out turns back into a fade-in; a fade-in that has only just started
+            // (alpha still 0) goes on, as cancelling it at alpha 0 would hide the view.
+            if (isShowing() && (!fadeAnimator.isRunning() || animatedAlpha == 0.0f)) {
                 return;
             } else {
                 setVisibility(View.VISIBLE);
             }
         } else if (!isShowing()) {
+            if (!subtitleShown && adapter != null) {
+                adapter.clear();
+            }
             return;
         }
 
@@ -331,7 +336,7 @@ public class MeetingSubtitleView extends FrameLayout {
     public void show() {
         // show() only enables subtitles and subscribes to events. The view becomes visible when
         // the first subtitle arrives.
-        if (isShowing()) {
+        if (isShowing() && subtitleShown) {
             return;
         }
         subtitleShown = true;
