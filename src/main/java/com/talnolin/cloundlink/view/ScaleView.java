@@ -184,10 +184,15 @@ public class ScaleView extends FrameLayout implements View.OnTouchListener {
                     touchY = motionEvent.getY();
                     rawDownX = motionEvent.getRawX();
                     rawDownY = motionEvent.getRawY();
+                    downX = touchX;
+                    downY = touchY;
 
                     clampPivot(nextX, nextY);
                 } else if (touch_state == 2) {
                     currentDistance = pointerDistance(motionEvent);
+                    if (initialDistance == 0) {
+                        initialDistance = currentDistance;
+                    }
 
                     double deltaDistance;
 
@@ -195,6 +200,7 @@ public class ScaleView extends FrameLayout implements View.OnTouchListener {
                     deltaDistance = currentDistance - initialDistance;
                     //计算新的scale的值
                     scale = (float) (getScaleX() + deltaDistance / getWidth());
+                    initialDistance = currentDistance;
 
                     AppLogger.logTagged("scaleView scale", scale + "");
                     if (scale < 1) {
