@@ -78,6 +78,14 @@ public class ShareManagerTest {
     }
 
     @Test
+    public void withoutAMessagingAppATextMessageShareLeavesTheScreenOpen() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).checkActivities(true);
+        ShareManager.Companion.getInstance().share(ShareMode.SMS_MODE, booked(), screen);
+        assertEquals(false, screen.isFinishing());
+    }
+
+    @Test
     public void withoutAMailAppOrWeChatTheUserIsTold() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app).checkActivities(true);

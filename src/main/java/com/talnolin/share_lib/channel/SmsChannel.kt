@@ -1,5 +1,6 @@
 package com.talnolin.share_lib.channel
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -54,9 +55,11 @@ class SmsChannel : ShareChannel {
         sb.append("\r\n")
 
         it.putExtra("sms_body", sb.toString())
-        // This call is not wrapped, so an ActivityNotFoundException reaches the caller when
-        // nothing handles smsto.
-        context.startActivity(it)
+        // An ActivityNotFoundException is caught here when nothing handles smsto.
+        try {
+            context.startActivity(it)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
 }
