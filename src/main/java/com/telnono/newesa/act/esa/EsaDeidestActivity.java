@@ -40,7 +40,7 @@ public class EsaDeidestActivity extends Activity implements View.OnClickListener
     TextView z3DigestButton;
 
     /**
-     * Set only by the digest spinner, and used by both the plain digest and the HMAC.
+     * Set only by the digest spinner, and used by the plain digest.
      */
     String hashAlgorithm;
 
@@ -67,7 +67,8 @@ public class EsaDeidestActivity extends Activity implements View.OnClickListener
         ESAHMac hmac = new ESAHMac();
         // String.getBytes uses the platform default charset, which on Android is UTF-8, so text
         // and key hash the same on every device.
-        int resultCode = hmac.initInstance(this.hashAlgorithm,key.getBytes());
+        String hmacAlgorithm = getResources().getStringArray(R.array.HASH_ALG)[hmacAlgSpinner.getSelectedItemPosition()];
+        int resultCode = hmac.initInstance(hmacAlgorithm,key.getBytes());
         logResult("hmac.initInstance",hmac);
         if (resultCode != 0){
             return;
