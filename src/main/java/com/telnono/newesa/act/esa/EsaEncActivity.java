@@ -111,10 +111,19 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
 
         resultText.setText(text);
     }
+
+    // Returns null when the text is not valid Base64
+    private byte[] decodeCipher(String text) {
+        try {
+            return Base64.decode(text, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
     
     /**
      * Order is login, open the envelope against the logged-in store, read the content, then
-     * logout. The first nonzero code or null result stops the sequence and leaves the log in
+     * logout. After login, the first nonzero code or null result logs out and stops the sequence, leaving the log in
      * place.
      */
     private void decryptP7() {
@@ -148,17 +157,25 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
         }
 
         ESACMSEnvelopeData cmsEnvelopeData = new ESACMSEnvelopeData();
-        // Decodes the untrimmed field text, not the trimmed value checked above. Base64.decode
-        // throws IllegalArgumentException on malformed input.
-        ret = cmsEnvelopeData.initInstance(Base64.decode(cipherInput.getText().toString(), Base64.NO_WRAP), certStore);
+        // Decodes the untrimmed field text, not the trimmed value checked above. Malformed
+        // Base64 stops the sequence.
+        byte[] cipherData = decodeCipher(cipherInput.getText().toString());
+        if (cipherData == null) {
+            certStore.logout();
+            resultText.append("\n加密值不是有效的Base64");
+            return;
+        }
+        ret = cmsEnvelopeData.initInstance(cipherData, certStore);
         appendLog("cmsEnvelopeData.initInstance", cmsEnvelopeData);
         if (ret != 0) {
+            certStore.logout();
             return;
         }
 
         byte[] p7Data = cmsEnvelopeData.getContent();
         appendLog("cmsEnvelopeData.getContent", cmsEnvelopeData);
         if (p7Data == null) {
+            certStore.logout();
             return;
         }
 
@@ -185,7 +202,12 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
 
         ESACMSEnvelopeData esacmsEncData = new ESACMSEnvelopeData();
         ESACertStore esaCertStore = CertProvider.getSelectedCertStore();
-        int ret = esacmsEncData.initInstance(Base64.decode(cipher, Base64.NO_WRAP), esaCertStore);
+        byte[] cipherData = decodeCipher(cipher);
+        if (cipherData == null) {
+            resultText.append("\n加密值不是有效的Base64");
+            return;
+        }
+        int ret = esacmsEncData.initInstance(cipherData, esaCertStore);
         appendLog("esacmsEncData.initInstance", esacmsEncData);
         if (ret != 0) {
             return;
@@ -300,15 +322,23 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
         }
 
         ESACMSEnvelopeData esacmsSignData = new ESACMSEnvelopeData();
-        ret = esacmsSignData.initInstance(Base64.decode(cipher, Base64.NO_WRAP), certStore);
+        byte[] cipherData = decodeCipher(cipher);
+        if (cipherData == null) {
+            certStore.logout();
+            resultText.append("\n加密值不是有效的Base64");
+            return;
+        }
+        ret = esacmsSignData.initInstance(cipherData, certStore);
         appendLog("esacmsSignData.initInstance", esacmsSignData);
         if (ret != 0) {
+            certStore.logout();
             return;
         }
 
         byte[] content = esacmsSignData.getContent();
         appendLog("esacmsEncData.getContent", esacmsSignData);
         if (content == null) {
+            certStore.logout();
             return;
         }
 
@@ -359,17 +389,24 @@ public class EsaEncActivity extends Activity implements View.OnClickListener{
         ESACertificate certificate = CertProvider.getSelectedCert();
         appendLog("certStore.getCert", esaCertStore);
         if (certificate == null) {
+            esaCertStore.logout();
             return;
         }
 
-        byte[] plainContent = certificate.decryptP1(Base64.decode(cipherInput.getText().toString().getBytes(), Base64.NO_WRAP));
+        byte[] cipherData = decodeCipher(cipherInput.getText().toString());
+        if (cipherData == null) {
+            esaCertStore.logout();
+            resultText.append("\n加密值不是有效的Base64");
+            return;
+        }
+        byte[] plainContent = certificate.decryptP1(cipherData);
         appendLog("certificate.decryptP1", certificate);
 
         // Logout runs whatever decryptP1 returned, so the session is closed even when decryption
         // fails.
         ret = esaCertStore.logout();
         appendLog("certStore.logout", esaCertStore);
-        if (ret != 0) {
+        if (ret != 0 || plainContent == null) {
             return;
         }
         resultText.setText("解密成功" + new String(plainContent));
