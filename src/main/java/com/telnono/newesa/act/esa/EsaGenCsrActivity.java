@@ -125,7 +125,7 @@ public class EsaGenCsrActivity extends Activity implements View.OnClickListener{
 
     /**
      * Opens the store by the typed name, not through CertProvider. Order is initInstance, login,
-     * genCsr, logout, and the first failure stops the sequence.
+     * genCsr, logout, and the first failure stops the sequence, except that a failed genCsr still logs out.
      */
     private void generateCsr() {
         resultText.setText("");
@@ -144,6 +144,7 @@ public class EsaGenCsrActivity extends Activity implements View.OnClickListener{
             resultText.setText("请输入主题");
             return;
         }
+        csrText = null;
         ESACertStore certStore = new ESACertStore();
         int ret = certStore.initInstance(storeName);
         appendLog("esaCertStore.initInstance", certStore);
@@ -160,6 +161,7 @@ public class EsaGenCsrActivity extends Activity implements View.OnClickListener{
         csrText = certStore.genCsr(subject, keyAlg, hashAlg);
         appendLog("esaCertStore.genCsr", certStore);
         if (csrText == null) {
+            certStore.logout();
             return;
         }
 
