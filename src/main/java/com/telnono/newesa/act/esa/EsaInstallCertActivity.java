@@ -60,7 +60,7 @@ public class EsaInstallCertActivity extends Activity implements View.OnClickList
     Handler resultHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            HashMap<String,String> resultMap = (HashMap<String, String>) message.obj;
+            resultMap = (HashMap<String, String>) message.obj;
             if (resultMap == null){
                 resultView.setText("申请证书失败");
             }else {
@@ -195,11 +195,12 @@ public class EsaInstallCertActivity extends Activity implements View.OnClickList
             ESACertificate certEnc = certStore.installEncCert("MIIEUDCCAzigAwIBAgIUKrxQqNMcX9NRZnGOQzF6RBb2WBYwDQYJKoZIhvcNAQELBQAwgY0xRzBFBgNVBAMMPlNoZW4gWmhlbiBpVHJ1c0NoaW5hIENsYXNzIEVudGVycHJpc2UgU3Vic2NyaWJlciBDQSBSU0EgLSBUZXN0MRgwFgYDVQQLDA/mtYvor5Xpg6jor5XnlKgxGzAZBgNVBAoMEuWkqeivmuWuieS/oeivleeUqDELMAkGA1UEBhMCQ04wHhcNMjIwMjExMDMwMjI1WhcNMjMwMjExMDMwMjI1WjBsMQswCQYDVQQGDAJDTjEaMBgGA1UECgwR5rex5Zyz5aSp5aiBKFJTQSkxFDASBgNVBAsMC+a1i+ivlShSU0EpMRcwFQYDVQQLDA5VSUQ6bGlhb2ppbnNoaTESMBAGA1UEAwwJ5buW6ZSm55+zMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAyzVwZKBjxrAKpOyqvCqc54pDgOZOhQPnq9AYL/KXaGeHIFrewXnkngl1fnEZyjaLKRrdABRViIKPKDevP46NWYmdBwCxZaq5ufHr13WUZjlQHHdYcTXjyxaJ+//P3E6BKOBvH0yehJ01fGjuThugk4iuLhKm5qrKHQjy8JEk0X/Mez70f9TeGQAcVSchp+CBpBfbzsbrps6ZhDkQ+8Yk0d7s8hLIGZ3or6pFzbl91RHdxi/dkBoMsbWLmvjGSZbePOyDTJw2xZOek//W2VYO2nWTf2ooNvgOU9yzL6/5jG7Ztf0CXstP74F/yQMvzVV3wiu5fQvxfOevdUYwyICraQIDAQABo4HHMIHEMAkGA1UdEwQCMAAwCwYDVR0PBAQDAgbAMGoGA1UdHwRjMGEwX6BdoFuGWWh0dHA6Ly9zenRvcGNhLnN6aXRydXMuY29tLmNuL3B1YmxpYy9pdHJ1c2NybD9DQT02OUM5NDdDN0VGNjA5RTZBQzdGRjYyMTM0RTY4RkY2QTA4OTU3MjAyMB8GA1UdIwQYMBaAFBCkTx+u5fgDZSJGHyviGRosgL2OMB0GA1UdDgQWBBQMO4l5wjqKqgNHqnqa7AMwHoB/tDANBgkqhkiG9w0BAQsFAAOCAQEAUyymihAfDwpIySCBvw82AoLUY8lQ3Atl+3wS0KVaKUVXZvlUx9HnTRu+Mm3/Jw+5qSc4jq+6a1eXVnCsfL1LYdnQaUNm5RShulS+bjQq987d2dxrzQy0sq3ZFb8DHkJKL/P3jq5uj/9izfa1S4hIdaYAsSMT6n1vcmj0k4zdVLC5GerSSF7KsLk0/vbsERdQEtaH7OfVu5KmXwcJlgJ2odaZ+P73Ih9ZXvVkwJN59i36wAGsVJHXMso1xVdI1B7OJJq3Cj+aUIsFxmLEbts1DZHG0fuZZRAeV3Tv0wHdQD13pOqh/TiVErZvXsdWsTUxBVC5NSxmD4QzYmUKAwwa+g==",encKeyBuf,apiEncPriKey);
             appendLog("certStore.installEncCert",certStore);
             if(certEnc==null){
+                certStore.logout();
                 return;
             }
 
-            // Reached only when installEncCert returned a certificate. The returns above it do not
-            // call logout.
+            // Reached only when installEncCert returned a certificate. The login failure return
+            // above does not call logout.
             retCode = certStore.logout();
             appendLog("certStore.logout",certStore);
             if(retCode != 0){
