@@ -42,6 +42,7 @@ public class EsaListCerStoreActivity extends Activity implements View.OnClickLis
         }
 
         storeNames.clear();
+        adapter.notifyDataSetChanged();
         String[] certStores = certDeviceUnit.getCertStoreNames();
         appendLog("certDeviceUnit.getCertStoreNameList",certDeviceUnit);
         // A null array returns with only the log entry. An empty array also appends a message to
