@@ -97,6 +97,7 @@ public class EsaListCertActivity extends Activity implements View.OnClickListene
             certStore.getCertFilter().setSerialNumber(inputIssuer);
         }
         // A null result signals failure, while an empty list gets its own message.
+        certListView.setAdapter(null);
         certificates =certStore.getCerts();
         if(certificates==null){
             resultText.setText(certStore.getErrorTraceCallChain());
