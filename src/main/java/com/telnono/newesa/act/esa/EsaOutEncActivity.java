@@ -93,6 +93,9 @@ public class EsaOutEncActivity extends Activity implements View.OnClickListener 
         }
         byte[] bytes = esaCertificate.encryptP1(inputPlain.getBytes());
         logResult("certificate.decryptP1", esaCertificate);
+        if(bytes == null){
+            return;
+        }
         String b64 = android.util.Base64.encodeToString(bytes,android.util.Base64.NO_WRAP);
         encOutput.setText(b64);
         this.resultText.setText("裸加密成功");
