@@ -51,20 +51,30 @@ public class EsaOutSiganActivity extends Activity implements View.OnClickListene
             return;
         }
         ESACMSSignData esacmsSignData =new ESACMSSignData();
-        // The signature field is decoded untrimmed; Base64.decode throws IllegalArgumentException
-        // on malformed input.
-        byte[] bytes = Base64.decode(signInput.getText().toString(), Base64.NO_WRAP);
+        // The signature field is trimmed and decoded; malformed Base64 shows a prompt instead of throwing.
+        byte[] bytes;
+        try {
+            bytes = Base64.decode(signInput.getText().toString().trim(), Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            resultText.setText("请检查签名值");
+            return;
+        }
         int initInstance = esacmsSignData.initInstance(bytes);
         logResult("cmsSignData.initInstance", esacmsSignData);
         if (initInstance != 0) {
             return;
         }
         byte[] plain =null;
-         // When checked, the content embedded in the signed data is shown. Otherwise the entered
-         // text is verified as the signed content and shown.
+         // When checked, the signed data is verified against its embedded content, which is shown.
+         // Otherwise the entered text is verified as the signed content and shown.
          if(includePlainCheckBox.isChecked()){
              plain =esacmsSignData.getContent();
              logResult("cmsSignData.getContent", esacmsSignData);
+             if (plain == null) {
+                 return;
+             }
+             initInstance = esacmsSignData.verify(plain);
+             logResult("cmsSignData.verify", esacmsSignData);
              if (initInstance != 0) {
                  return;
              }
