@@ -74,14 +74,13 @@ public class EsaPinActivity extends Activity implements View.OnClickListener {
         String adminPin = adminPinInput.getText().toString().trim();
         String newPin = newPinInput.getText().toString().trim();
         String userPin = userPinInput.getText().toString().trim();
-        // The admin PIN field must be filled here too, although only userPin and newPin go to
-        // changePin. userPin itself is not checked for emptiness.
+        // Only userPin and newPin go to changePin, so the admin PIN field may stay empty here.
         if(TextUtils.isEmpty(storeName)){
             resultText.setText("请输入storename");
             return;
         }
-        if(TextUtils.isEmpty(adminPin)){
-            resultText.setText("请输入adminPin");
+        if(TextUtils.isEmpty(userPin)){
+            resultText.setText("请输入userPin");
             return;
         }
         if(TextUtils.isEmpty(newPin)){

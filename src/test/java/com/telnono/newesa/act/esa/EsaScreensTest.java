@@ -158,6 +158,15 @@ public class EsaScreensTest {
     }
 
     @Test
+    public void theUserPinIsChangedWithoutTheAdminPin() {
+        EsaPinActivity screen = open(EsaPinActivity.class);
+        type(screen, R.id.et_storename, "store1");
+        type(screen, R.id.et_user_pin, "111111");
+        type(screen, R.id.et_new_pin, "222222");
+        stopsAtTheLicence(press(screen, R.id.tv_change_user_pin), "certStore.initInstance");
+    }
+
+    @Test
     public void noDigestWithoutALicence() {
         EsaDeidestActivity screen = open(EsaDeidestActivity.class);
         type(screen, R.id.et_plain, "abc");
