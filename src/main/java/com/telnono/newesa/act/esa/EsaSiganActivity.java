@@ -52,9 +52,11 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
         }
         //初始化q7
         ESACMSSignData esacmsSignData=new ESACMSSignData();
-        // Base64.decode throws IllegalArgumentException on malformed input, and nothing here
-        // catches it.
-        int ret = esacmsSignData.initInstance(Base64.decode(sign,Base64.NO_WRAP));
+        // Base64.decode throws IllegalArgumentException on malformed input, which decodeSign
+        // catches.
+        byte[] signBytes=decodeSign(sign);
+        if(signBytes==null){ return; }
+        int ret = esacmsSignData.initInstance(signBytes);
         // appendError runs before the ret check, so the code, message and call chain are shown on
         // success as well as on failure.
         appendError("esacmsSignData.initInstance",esacmsSignData);
@@ -62,9 +64,18 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
         //导出q7密文
         byte[] q7sign=esacmsSignData.getEncoded(true);
         appendError("esacmsSignData.getEncoded",esacmsSignData);
-        if(ret!=0){ return; }
+        if(q7sign==null){ return; }
         signInput.setText(Base64.encodeToString(q7sign,Base64.NO_WRAP));
         resultView.setText("导出q7成功");
+    }
+
+    private byte[] decodeSign(String sign){
+        try{
+            return Base64.decode(sign,Base64.NO_WRAP);
+        }catch(IllegalArgumentException e){
+            resultView.setText("签名值格式错误");
+            return null;
+        }
     }
 
     //P7签名
@@ -92,14 +103,14 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
         //证书是否为null
         ESACertificate cert=CertProvider.getSelectedCert();
         appendError("SelectedCertHolder.getCert", esaCertStore);
-        if(cert==null){ return; }
+        if(cert==null){ esaCertStore.logout(); return; }
         // The checkbox decides whether the content is embedded in the CMS. p7Verify reads the same
         // checkbox to choose between extracting content and verifying against plainInput, so it
         // must be in the same state at verification.
         byte[] cms=cert.signP7(hashAlg, content,includeContentCheckBox.isChecked());
         appendError("certificate.signP7",cert);
-        if(cms==null){ return; }
-        // Logout runs only after signP7 returned a signature. The signature is shown only if
+        if(cms==null){ esaCertStore.logout(); return; }
+        // On this path signP7 returned a signature. The signature is shown only if
         // logout succeeds.
         ret = esaCertStore.logout();
         appendError("certStore.logout", esaCertStore);
@@ -120,7 +131,9 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
         if(TextUtils.isEmpty(sign)){ resultView.setText("请输入签名值"); return; }
         //初始化cmsSignData
         ESACMSSignData cmsSignData = new ESACMSSignData();
-        int ret = cmsSignData.initInstance(Base64.decode(sign,Base64.NO_WRAP));
+        byte[] signBytes=decodeSign(sign);
+        if(signBytes==null){ return; }
+        int ret = cmsSignData.initInstance(signBytes);
         appendError("cmsSignData.initInstance", cmsSignData);
         if(ret!=0){ return; }
         byte[] plainByte;
@@ -129,6 +142,9 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
         if(includeContentCheckBox.isChecked()){
             plainByte=cmsSignData.getContent();
             appendError("cmsSignData.getContent", cmsSignData);
+            if(plainByte==null){ return; }
+            ret=cmsSignData.verify(plainByte);
+            appendError("cmsSignData.verify", cmsSignData);
             if(ret!=0){ return; }
         }else{
             ret=cmsSignData.verify(plain.getBytes());
@@ -158,10 +174,10 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
 
         ESACertificate certificate=CertProvider.getSelectedCert();
         appendError("certStore.getCert", esaCertStore);
-        if(certificate==null){ return; }
+        if(certificate==null){ esaCertStore.logout(); return; }
         byte[] sign=certificate.signP1(hashAlg, plain.getBytes());
         appendError("certificate.getPrivateKey",certificate);
-        if(sign==null){ return; }
+        if(sign==null){ esaCertStore.logout(); return; }
         ret = esaCertStore.logout();
         appendError("certStore.logout", esaCertStore);
         if(ret!=0){ return; }
@@ -172,12 +188,14 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
     //q7验签
     private void q7Verify(){
         String q7=signInput.getText().toString();
-        String plain=plainInput.getText().toString();
+        String plain=plainInput.getText().toString().trim();
         if(TextUtils.isEmpty(q7)){ resultView.setText("请输入签名值"); return; }
         if(TextUtils.isEmpty(plain)){ resultView.setText("请输入原文"); return; }
         //初始化q7
         ESACMSSignData esacmsSignData=new ESACMSSignData();
-        int ret = esacmsSignData.initInstance(Base64.decode(q7,Base64.NO_WRAP));
+        byte[] q7Bytes=decodeSign(q7);
+        if(q7Bytes==null){ return; }
+        int ret = esacmsSignData.initInstance(q7Bytes);
         appendError("esacmsSignData.initInstance",esacmsSignData);
         if(ret!=0){ return; }
         ret = esacmsSignData.verify(plain.getBytes());
@@ -200,7 +218,8 @@ public class EsaSiganActivity extends Activity implements View.OnClickListener{
             resultView.setText("请选择证书");
             return;
         }
-        byte[] signValue=Base64.decode(rawSign,Base64.NO_WRAP);
+        byte[] signValue=decodeSign(rawSign);
+        if(signValue==null){ return; }
         byte[] plainByte=plain.getBytes();
         int ret=certificate.verifyP1(hashAlg,plainByte, signValue);
 

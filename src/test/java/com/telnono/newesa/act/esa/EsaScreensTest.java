@@ -241,4 +241,13 @@ public class EsaScreensTest {
         encrypt.resultText.setText("");
         stopsAtTheLicence(press(encrypt, R.id.tv_Q7), "esacmsEncData.initInstance");
     }
+
+    @Test
+    public void aMistypedSignatureIsReportedInsteadOfClosingTheScreen() {
+        EsaSiganActivity sign = open(EsaSiganActivity.class);
+        type(sign, R.id.et_user_pin, "111111");
+        type(sign, R.id.et_plain, "abc");
+        type(sign, R.id.et_sign, "YWJjZ");
+        assertEquals("签名值格式错误", press(sign, R.id.tv_p7_verify));
+    }
 }
