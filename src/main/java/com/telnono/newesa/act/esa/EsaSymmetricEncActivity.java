@@ -55,7 +55,6 @@ public class EsaSymmetricEncActivity extends Activity implements View.OnClickLis
         resultView.setText("");
         String plain=plainInput.getText().toString();
         String enc=encInput.getText().toString();
-        if(TextUtils.isEmpty(plain)){ resultView.setText("请输入原文"); return; }
         if(TextUtils.isEmpty(enc)){ resultView.setText("请输入密文"); return; }
         String symKey=symKeyInput.getText().toString();
         String ivStr=ivInput.getText().toString();

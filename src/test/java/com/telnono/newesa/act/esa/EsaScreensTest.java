@@ -193,6 +193,15 @@ public class EsaScreensTest {
     }
 
     @Test
+    public void aCipherIsDecryptedWithoutThePlainText() {
+        EsaSymmetricEncActivity screen = open(EsaSymmetricEncActivity.class);
+        type(screen, R.id.et_sym_key, "MDEyMzQ1Njc4OWFiY2RlZg==");
+        type(screen, R.id.et_enc, "YWJj");
+        String log = press(screen, R.id.tv_symmetric_denc);
+        assertTrue(log, log.startsWith("\nkeyGen.generateSecretKey\n" + LICENCE_STOP));
+    }
+
+    @Test
     public void nothingIsEncryptedForACertificateWithoutALicence() {
         EsaOutEncActivity screen = open(EsaOutEncActivity.class);
         type(screen, R.id.et_plain, "abc");
