@@ -64,6 +64,7 @@ public class EsaUseCertActivity extends Activity implements View.OnClickListener
         // The names are cleared only after initInstance succeeds, so a failed init leaves the
         // previous list in the spinner.
         certStoreNames.clear();
+        certStoreAdapter.notifyDataSetChanged();
         String[] arr=certDeviceUnit.getCertStoreNames();
         appendError("certDeviceUnit.getCertStoreNameList", certDeviceUnit);
         if(arr==null){ return; }
@@ -87,6 +88,7 @@ public class EsaUseCertActivity extends Activity implements View.OnClickListener
             return;
         }
         certSubjects.clear();
+        CertProvider.setSelectedCert(null);
         // certs is replaced by the store's list. An empty list shows a toast and leaves the cert
         // spinner empty.
         certs=nowStore.getCerts();
@@ -95,6 +97,10 @@ public class EsaUseCertActivity extends Activity implements View.OnClickListener
             certSubjects.add(certs.get(i).getSubject());
         }
         certAdapter.notifyDataSetChanged();
+        if(certs.size()>0){
+            certSpinner.setSelection(0);
+            CertProvider.setSelectedCert(certs.get(0));
+        }
     }
 
     //显示证书详情
@@ -202,9 +208,13 @@ public class EsaUseCertActivity extends Activity implements View.OnClickListener
                 String certStoreName=certStoreNames.get(pos);
                 //初始化选择的证书库
                 ESACertStore nowCertStore=new ESACertStore();
-                // The return of initInstance is ignored. The store is saved to CertProvider either
-                // way.
-                nowCertStore.initInstance(certStoreName);
+                // The store is saved to CertProvider only when initInstance succeeds; otherwise
+                // the selection is cleared.
+                int ret=nowCertStore.initInstance(certStoreName);
+                if(ret!=0){
+                    CertProvider.setSelectedCertStore(null);
+                    return;
+                }
                 //将选择的证书库保存到当前证书库提供者中
                 CertProvider.setSelectedCertStore(nowCertStore);
             }
