@@ -31,7 +31,7 @@ public class OrganizationCache extends BaseCache {
     /**
      * Resets to null rather than leaving an empty list, so getIds reports "not loaded".
      */
-    public void clearIds() {
+    public synchronized void clearIds() {
         if (null != organizationIds) {
             organizationIds.clear();
         }
@@ -53,7 +53,7 @@ public class OrganizationCache extends BaseCache {
     /**
      * Creates the list on first use. Duplicate ids are kept.
      */
-    public void addId(String id) {
+    public synchronized void addId(String id) {
         if (null == organizationIds) {
             organizationIds = new CopyOnWriteArrayList<>();
         }
