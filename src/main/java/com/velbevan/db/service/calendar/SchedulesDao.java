@@ -117,12 +117,11 @@ public class SchedulesDao extends BaseDao2 {
         //插入参与人数据
         if(result){
             if(info.attendees != null){
-                saveAttendees(info.attendees);
                 for(int i = 0; i < info.attendees.size();i++){
                     // Stamp the schedule id on each attendee; this changes the caller's objects.
                     info.attendees.get(i).scheduleId = info.id;
-                    saveAttendee(info.attendees.get(i));
                 }
+                result = saveAttendees(info.attendees);
             }
         }
         return result;
