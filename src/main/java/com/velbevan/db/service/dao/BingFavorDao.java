@@ -24,9 +24,14 @@ public class BingFavorDao extends BaseDao2 {
 
     SqliteDb readableDatabase = getWritableDb();
 
-    long result = readableDatabase.delete("bing_message_favor_", "msg_id_ = ?", new String[]{msgId});
+    Cursor cursor = readableDatabase.rawQuery("select * from bing_message_favor_ where msg_id_ = ?", new String[]{msgId});
+    if (null == cursor) {
+      return false;
+    }
+    boolean result = cursor.moveToFirst();
+    cursor.close();
 
-    return result != 0;
+    return result;
   }
 
   public boolean addFavor(String msgId) {

@@ -222,7 +222,7 @@ public class DaoJobsTest {
     }
 
     @Test
-    public void bingFavorDao_addsListsAndRemovesFavors() {
+    public void bingFavorDao_addsListsAndChecksFavors() {
         BingFavorDao dao = BingFavorDao.getInstance();
         assertTrue(dao.addFavor("m1"));
         assertTrue(dao.addFavor("m1"));
@@ -230,8 +230,8 @@ public class DaoJobsTest {
         assertEquals(2, dao.listFavors().size());
 
         assertTrue(dao.isFavored("m1"));
-        assertFalse(dao.isFavored("m1"));
-        assertEquals(Arrays.asList("m2"), dao.listFavors());
+        assertTrue(dao.isFavored("m1"));
+        assertEquals(Arrays.asList("m1", "m2"), dao.listFavors());
     }
 
     private static K9Contacts contact(String mailBoxId, String addr, String name) {
