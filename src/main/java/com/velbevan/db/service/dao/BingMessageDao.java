@@ -173,6 +173,9 @@ public class BingMessageDao extends ChatMessageDao {
                 int totalCount = 0;
                 String sql = "select count(*) as count from " + Message.getMessageTableName("bing_message") + " where from_ = ?";
                 sql = appendDeliveryTimeFilter("bing_message", sql);
+                if (null != cursor) {
+                    cursor.close();
+                }
                 cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{item.getId()});
                 if (cursor.moveToNext()) {
                     totalCount += cursor.getInt(cursor.getColumnIndex("count"));
@@ -182,6 +185,7 @@ public class BingMessageDao extends ChatMessageDao {
                 // The reply count uses BingReplyDao's filter, not this class's.
                 sql = BingReplyDao.getInstance().appendDeliveryTimeFilter("bing_reply", sql);
 
+                cursor.close();
                 cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{item.getId()});
                 if (cursor.moveToNext()) {
                     totalCount += cursor.getInt(cursor.getColumnIndex("count"));
