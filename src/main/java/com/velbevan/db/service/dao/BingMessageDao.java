@@ -129,13 +129,12 @@ public class BingMessageDao extends ChatMessageDao {
     public List<ChatPostMessage> searchMessages(Context context, String searchText) {
         List<ChatPostMessage> result = new ArrayList<>();
         // UnDo and Hide messages are never searched.
-        String sql = "select * from " + Message.getMessageTableName("bing_message") + " where searchable_text_ like ? and status_ not in ( "+ ChatStatus.UnDo.intValue() + ", " + ChatStatus.Hide.intValue() + ")";
+        String sql = "select * from " + Message.getMessageTableName("bing_message") + " where searchable_text_ like ? escape '\\' and status_ not in ( "+ ChatStatus.UnDo.intValue() + ", " + ChatStatus.Hide.intValue() + ")";
         sql = appendDeliveryTimeFilter("bing_message", sql);
         Cursor cursor = null;
         try {
-            // The % wrapping gives a substring match, so % or _ inside searchText also act as
-            // wildcards.
-            cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText + "%"});
+            // The % wrapping gives a substring match; % or _ inside searchText are matched as they are.
+            cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"});
             while (cursor.moveToNext()) {
                 ChatPostMessage message = ChatPostMapper.fromCursor(context, cursor);
                 if (null != message){

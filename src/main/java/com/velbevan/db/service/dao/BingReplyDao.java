@@ -52,8 +52,8 @@ public class BingReplyDao extends ChatMessageDao {
             return result;
         }
         String sql = "select * from " + Message.getMessageTableName(BING_REPLY) + " where " + ChatPostMapper.SEARCHABLE_TEXT
-                + " like ? and " + ChatPostMapper.STATUS + " not in (?, ?)";
-        try (Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText + "%",
+                + " like ? escape '\\' and " + ChatPostMapper.STATUS + " not in (?, ?)";
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%",
                 "" + ChatStatus.UnDo.intValue(), "" + ChatStatus.Hide.intValue()})) {
             while (cursor.moveToNext()) {
                 ChatPostMessage message = ChatPostMapper.fromCursor(context, cursor);

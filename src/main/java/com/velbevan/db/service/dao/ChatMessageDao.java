@@ -210,9 +210,9 @@ public class ChatMessageDao extends BaseDao2 {
     /** The messages whose search text holds the word, delivered at or after timestamp, of these ids when some are given. */
     public List<ChatPostMessage> queryMessagesByKeyword(Context context, String sessionId, List<String> ids, String word, long timestamp) {
         List<String> args = new ArrayList<>();
-        args.add("%" + word + "%");
+        args.add("%" + word.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%");
         args.add("" + timestamp);
-        String where = " where " + ChatPostMapper.SEARCHABLE_TEXT + " like ? and " + ChatPostMapper.DELIVERY_TIME + " >= ?";
+        String where = " where " + ChatPostMapper.SEARCHABLE_TEXT + " like ? escape '\\' and " + ChatPostMapper.DELIVERY_TIME + " >= ?";
         if (!ListUtils.isEmpty(ids)) {
             where += " and " + ChatPostMapper.MSG_ID + " in (" + placeholders(ids.size()) + ")";
             args.addAll(ids);
