@@ -46,13 +46,16 @@ public class EmployeeDao extends BaseDao2 {
     public boolean saveIncomingCallers(List<IncomingCaller> incomingCallers) {
         SqliteDb sqliteDb = IncomingCallDb.getDatabase();
         sqliteDb.beginTransaction();
+        try {
         long start = System.currentTimeMillis();
         for (IncomingCaller incomingCaller : incomingCallers) {
             sqliteDb.insertWithOnConflict("emp_incoming_call_", null, IncomingCallerDao.toContentValues(incomingCaller), SQLiteDatabase.CONFLICT_REPLACE);
         }
         sqliteDb.setTransactionSuccessful();
         Log.e("wtf", "" + (System.currentTimeMillis() - start));
+        } finally {
         sqliteDb.endTransaction();
+        }
         return true;
     }
 
@@ -64,7 +67,7 @@ public class EmployeeDao extends BaseDao2 {
     public boolean saveEmployees(List<Employee> employees) {
         SqliteDb sqliteDb = getWritableDb();
         sqliteDb.beginTransaction();
-
+        try {
         for (Employee employee : employees) {
             if (TextUtils.isEmpty(String.valueOf(employee.id))) {
                 continue;
@@ -74,8 +77,9 @@ public class EmployeeDao extends BaseDao2 {
         }
 
         sqliteDb.setTransactionSuccessful();
+        } finally {
         sqliteDb.endTransaction();
-
+        }
 
         EmployeeCache.getInstance().putEmployees(employees);
         return true;
