@@ -39,7 +39,9 @@ public class OrgRelationshipDao extends BaseDao2 {
             sqliteDb.beginTransaction();
             deleteRelationships(userId, relationshipType);
             for (OrgRelationship relationship : newRelationships) {
-                insertRelationship(relationship);
+                if (!insertRelationship(relationship)) {
+                    return false;
+                }
             }
             sqliteDb.setTransactionSuccessful();
         } catch (Exception e) {
@@ -59,7 +61,9 @@ public class OrgRelationshipDao extends BaseDao2 {
         try {
             sqliteDb.beginTransaction();
             for (OrgRelationship relationship : relationships) {
-                insertRelationship(relationship);
+                if (!insertRelationship(relationship)) {
+                    return false;
+                }
             }
             sqliteDb.setTransactionSuccessful();
         } catch (Exception e) {

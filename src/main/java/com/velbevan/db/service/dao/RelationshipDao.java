@@ -42,7 +42,9 @@ public class RelationshipDao extends BaseDao2 {
         try {
             sqliteDb.beginTransaction();
             for (Relationship relationship : relationships) {
-                insertRelationship(relationship);
+                if (!insertRelationship(relationship)) {
+                    return false;
+                }
             }
             sqliteDb.setTransactionSuccessful();
         } catch (Exception e) {
