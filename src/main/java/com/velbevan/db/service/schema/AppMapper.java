@@ -52,6 +52,7 @@ public class AppMapper implements DbTableSchema {
                 + SHOW_IN_MARKET + " integer, "
                 + MENU + " text, "
                 + SHORTCUT_DATA + " text, "
+                + BIOMETRIC_AUTHENTICATION + " text, "
                 + DATA + " text )");
     }
 
