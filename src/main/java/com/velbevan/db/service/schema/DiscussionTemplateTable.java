@@ -131,7 +131,7 @@ public class DiscussionTemplateTable implements DbTableSchema {
         // Booleans are bound as 1 or 0, which matches the comparisons against 1 on read.
         cv.put("disabled_", template.isDisabled());
         cv.put("create_time_", template.getCreateTime());
-        cv.put("modify_time_", template.getCreateTime());
+        cv.put("modify_time_", template.getTimestamp());
 
         cv.put("tag_pinned_", template.isTagPinned());
         cv.put("role_pinned_", template.isRolePinned());
