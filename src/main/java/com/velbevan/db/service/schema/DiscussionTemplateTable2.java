@@ -117,7 +117,7 @@ public class DiscussionTemplateTable2 implements DbTableSchema {
         contentValues.put(COLUMN_DESC, template.getDesc());
         contentValues.put(COLUMN_DISABLED, template.isDisabled());
         contentValues.put(COLUMN_CREATE_TIME, template.getCreateTime());
-        contentValues.put(COLUMN_MODIFY_TIME, template.getCreateTime());
+        contentValues.put(COLUMN_MODIFY_TIME, template.getTimestamp());
         contentValues.put(COLUMN_TAG_PINNED, template.isTagPinned());
         contentValues.put(COLUMN_ROLE_PINNED, template.isRolePinned());
         contentValues.put(COLUMN_FEATURE_PINNED, template.isFeaturePinned());
