@@ -37,7 +37,6 @@ import common.thread.pool.AppExecutors
 import common.thread.pool.ExecutorHolder
 import java.io.File
 import java.util.UUID
-import java.util.concurrent.Executors
 import unnamed.AsrResponse
 
 class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
@@ -51,7 +50,7 @@ class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
 
     private val taskIds = ArrayList<String>()
 
-    private val taskCount = 10
+    private val taskCount = 1
 
 
 
@@ -93,7 +92,7 @@ class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
                 listener.onError(error, taskId)
             }
 
-            override fun onRecognizedStarted(taskId: String?, error: Int) {/*开始语音识别*/ listener.onEnd()}
+            override fun onRecognizedStarted(taskId: String?, error: Int) {/*开始语音识别*/ listener.onBegin()}
 
             override fun onRecognizedResultChanged(result: String, completeResult: Int) {/*语音识别返回结果*/ listener.onSpeechResult(result, false)}
 
@@ -105,7 +104,7 @@ class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
 
             override fun onChannelClosed(p0: String?, error: Int) {
                 /*通道关闭*/
-                listener.onBegin()
+                listener.onEnd()
             }
 
             override fun onVoiceVolume(p0: Int) {/*音量大小变化*/}
@@ -297,11 +296,13 @@ class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
         this.listener = listener
 
         val startTime = System.currentTimeMillis()
-        // Every call creates a new NlsClient and reinitializes the native engine before the upload
-        // starts.
-        init(AppContextHolder.getContext())
+        // The NlsClient and native engine are set up on the first call, or again after a failed
+        // initialization, before the upload starts.
+        if (!initialized) {
+            init(AppContextHolder.getContext())
+        }
 
-        Executors.newSingleThreadExecutor().submit(Runnable {
+        AppExecutors.getExecutor().execute(Runnable {
             try{
                 // Uploading the source file yields the media id, which names the local mp3 copy.
                 val mediaId = MediaCenterHttpURLConnectionUtil.getInstance().getMediaId(AppContextHolder.getContext(), path, false)
@@ -431,9 +432,11 @@ class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
             }
             Constants.NuiEvent.EVENT_ASR_ERROR -> {
                 Log.i(tag, "error happened: $errorCode")
-                // An ASR error reaches the listener only when the result carries asrResult text.
+                // An ASR error reaches the listener with the asrResult text when present, else with the task id.
                 if (result?.asrResult != null) {
                     listener?.onError(errorCode, result.asrResult)
+                } else {
+                    listener?.onError(errorCode, taskId)
                 }
 
             }

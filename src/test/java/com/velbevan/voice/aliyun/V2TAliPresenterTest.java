@@ -93,9 +93,9 @@ public class V2TAliPresenterTest {
         File[] mp3 = audioDir.listFiles((dir, name) -> name.endsWith(".mp3"));
         assertEquals(1, mp3.length);
         assertArrayEquals(Files.readAllBytes(voice.toPath()), Files.readAllBytes(mp3[0].toPath()));
-        // the engine's stand-in runs none of the file's ten tasks: each fails through its callback
-        waitFor(() -> 10 == heard.size());
-        assertEquals(java.util.Collections.nCopies(10, "error -1"), heard);
+        // the engine's stand-in does not run the file's task: it fails through its callback
+        waitFor(() -> 1 == heard.size());
+        assertEquals(List.of("error -1"), heard);
         heard.clear();
 
         V2TAliPresenter engine = (V2TAliPresenter) PluginLoader.createInstance(V2TAliPlugin.IV2TAli.class);
@@ -113,7 +113,7 @@ public class V2TAliPresenterTest {
         V2TAliPresenter engine = (V2TAliPresenter) PluginLoader.createInstance(V2TAliPlugin.IV2TAli.class);
         engine.onFileTransEventCallback(Constants.NuiEvent.EVENT_ASR_ERROR, 41, 1, result(null), "t1");
         engine.onFileTransEventCallback(Constants.NuiEvent.EVENT_ASR_ERROR, 42, 1, result("{}"), "t1");
-        assertEquals(List.of("error -2", "error 42"), heard);
+        assertEquals(List.of("error -2", "error 41", "error 42"), heard);
     }
 
     @Test

@@ -83,11 +83,11 @@ class SearchVoiceMicrosoftFloatView : FrameLayout, SearchVoiceView {
     private fun startVoiceRecognition() {
         VoiceToTextManager.getInstance().recognize(context, HashMap(), object : V2TListener {
             override fun onBegin() {
-                cancelVoiceSearch()
+                getOnSearchVoiceViewListener()?.onStart()
             }
 
             override fun onEnd() {
-                getOnSearchVoiceViewListener()?.onStart()
+                cancelVoiceSearch()
             }
 
             override fun onError(errorCode: Int?, errorMessage: String?) {
