@@ -164,6 +164,7 @@ public class AmapLocationHelper {
             default:
                 break;
         }
+        locationClient.setLocationOption(clientOption);
         locationClient.startLocation();
     }
 
