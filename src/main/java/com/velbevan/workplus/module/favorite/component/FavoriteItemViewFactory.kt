@@ -128,8 +128,8 @@ class FavoriteItemViewFactory {
         fun getViewType(favorite: Favorite): Int {
             val type = favorite.title
             when (type) {
-                ShareChatMessage.ShareType.Link.toString() -> return 0
-                ShareChatMessage.ShareType.Loc.toString() -> return 16
+                "SHARE" -> return if ("LOCATION" == JSONObject(favorite.extra).optString("share_type")) 16 else 0
+                "LOCATION" -> return 16
                 "FILE" -> return 1
                 "VIDEO" -> return 2
                 "IMAGE" -> return 3
@@ -161,10 +161,10 @@ class FavoriteItemViewFactory {
                         is ShareChatMessage -> {
                             when {
                                 // Link shares give 13 and location shares 20. Other share types
-                                // give -1 here, although createItemView shows them as text.
+                                // give 5, as createItemView shows them as text.
                                 ShareChatMessage.ShareType.Link.toString().equals(referencingMessage.shareType, true) -> 13
                                 ShareChatMessage.ShareType.Loc.toString().equals(referencingMessage.shareType, true) -> 20
-                                else -> -1
+                                else -> 5
                             }
                         }
                         else -> -1
