@@ -75,7 +75,7 @@ class FavoriteDetailFragment : BaseFragment(), ChatLoadCallback {
         val mediaId = obj.optString("media_id", "")
         val isGif = obj.optInt("is_gif", 0) == 1
 
-        if (TextUtils.isEmpty(mediaId)) {
+        if (!TextUtils.isEmpty(mediaId)) {
             ImageLoader.loadImage(
                 mediaId,
                 imageContentView!!,
