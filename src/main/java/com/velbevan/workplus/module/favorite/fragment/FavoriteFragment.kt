@@ -209,7 +209,7 @@ class FavoriteFragment: BaseFragment() {
                 // In select mode the header has been removed from the list, so the position
                 // indexes favorites directly, with no offset of one.
                 if (isSelectMode && headerView != null && !headerView!!.isShown) {
-                    val select = favorites[i]
+                    val select = favorites.getOrNull(i) ?: return
                     adapter?.toggleSelection(select)
                     refreshSelectedCount()
                     return
@@ -339,13 +339,13 @@ class FavoriteFragment: BaseFragment() {
     }
 
     private fun refreshListContent() {
-        // An empty result only shows the empty layout and does not pass the list to the adapter.
+        // The list is always passed to the adapter, and an empty result also shows the empty layout.
         if (favorites.isEmpty()) {
             emptyLayout?.visibility = View.VISIBLE
         } else {
             emptyLayout?.visibility = View.GONE
-            adapter?.setFavorites(favorites)
         }
+        adapter?.setFavorites(favorites)
     }
 
     private fun refreshSelectedCount() {

@@ -81,4 +81,18 @@ public class FavoriteActivityTest {
         assertEquals("see you at 10", FavoriteScreens.rowText(list, 1, R.id.favorite_text));
         assertEquals(1, FavoriteScreens.live(server).size());
     }
+
+    @Test
+    public void inMultiSelectATapOnTheFooterPicksNothing() throws Exception {
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_list);
+        FavoriteScreens.await(() -> 4 == list.getAdapter().getCount());
+        FavoriteScreens.chooseFromMenu(screen, list, 1, context.getString(R.string.multi_select));
+        // the header is gone: the two favorites, then the footer
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
+        assertEquals(String.format(context.getString(R.string.selected_favorite_count), 0),
+                ((TextView) screen.findViewById(R.id.title_bar_common_title)).getText().toString());
+    }
 }
