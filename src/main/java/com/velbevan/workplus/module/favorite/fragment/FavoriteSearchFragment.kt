@@ -102,6 +102,8 @@ class FavoriteSearchFragment: BaseFragment() {
 
     private val loaderCallbacks = TagLoaderCallbacks()
 
+    private var lastRequestKey: String = ""
+
     val tagNames = mutableListOf<String>()
 
     /**
@@ -327,12 +329,13 @@ class FavoriteSearchFragment: BaseFragment() {
     }
 
     private fun requestSearch(key: String, value: String?) {
+        lastRequestKey = key
         FavoriteManager.getInstance().queryFavorites(key, value, tagFilter, object : FavoriteDao.FavoriteListCallback {
             override fun onFavoritesLoaded(callbackKey: String, result: MutableList<Favorite>) {
-                // A result is applied only when its callback key matches the key this request was
-                // sent with. searchValue is updated only at that point, so it always holds the
+                // A result is applied only when its callback key matches the key of the most
+                // recent request. searchValue is updated only at that point, so it always holds the
                 // last text that returned results.
-                if (key == callbackKey) {
+                if (lastRequestKey == callbackKey) {
                     searchValue = value
                     if (ListUtils.isEmpty(result)) {
                         showEmptyResult()
@@ -346,6 +349,7 @@ class FavoriteSearchFragment: BaseFragment() {
     }
 
     private fun showTagList(tags: List<FavoriteTag>) {
+        tagNames.clear()
         for (item in tags) {
             tagNames.add(item.tagName)
         }
