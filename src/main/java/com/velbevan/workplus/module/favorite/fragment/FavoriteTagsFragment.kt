@@ -100,9 +100,8 @@ class FavoriteTagsFragment : BaseFragment() {
     private fun splitTags(tagsString: String): List<String> {
         val tags = ArrayList<String>()
         if (tagsString.contains(",")) {
-            tags.addAll(tagsString.split(","))
-        }
-        if (tagsString.contains("，")) tags.addAll(tagsString.split("，"))
+            tags.addAll(tagsString.split(",", "，"))
+        } else if (tagsString.contains("，")) tags.addAll(tagsString.split("，"))
         return tags
     }
 
@@ -223,6 +222,7 @@ class FavoriteTagsFragment : BaseFragment() {
             }
             index++
         }
+        selectedTags.remove(item.removeSuffix(" x"))
         refreshTagState()
     }
 
@@ -268,6 +268,7 @@ class FavoriteTagsFragment : BaseFragment() {
                     }
                     tagLayout?.removeView(tagViews.getOrNull(index))
                     tagViews.removeAt(index)
+                    tagCheckedStates.removeAt(index)
                     selectedTags.remove(tag)
                     tagAdapter?.toggleTag(tag)
                     refreshTagState()
@@ -532,8 +533,8 @@ class FavoriteTagsFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 val tags = ArrayList<String>()
                 val input = inputEditText?.text.toString()
-                // Saving is refused while the input field is blank.
-                if (TextUtils.isEmpty(input.trim())) {
+                // Saving is refused while the input field holds only spaces.
+                if (!TextUtils.isEmpty(input) && TextUtils.isEmpty(input.trim())) {
                     ToastUtil.showToastFormatted(R.string.no_space_in_edit)
                     return
                 }

@@ -69,6 +69,19 @@ public class FavoriteTagsActivityTest {
     }
 
     @Test
+    public void aTagTurnedIntoAChipIsSaved() throws Exception {
+        FavoriteTagsActivity tags = openTags();
+        FavoriteTagsFragment fragment = (FavoriteTagsFragment) tags.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> null != fragment.getInputEditText());
+        // the comma makes the typed tag a chip and empties the field
+        fragment.getInputEditText().setText("work,");
+        tags.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        FavoriteScreens.await(() -> FavoriteScreens.kept(server).get(1).get("tags").toString().contains("work"));
+        assertEquals("[\"work\"]", FavoriteScreens.kept(server).get(1).get("tags").toString());
+    }
+
+    @Test
     public void savingWithNothingTypedKeepsNoTag() throws Exception {
         FavoriteTagsActivity tags = openTags();
         tags.findViewById(R.id.title_bar_common_right_text).performClick();
