@@ -177,6 +177,8 @@ class FavoriteTypeSearchFragment : BaseFragment() {
         } else {
             this@FavoriteTypeSearchFragment.filterFavorites(favorites)
             adapter?.setFavorites(this@FavoriteTypeSearchFragment.favorites)
+            listView?.visibility = View.VISIBLE
+            noFavoriteLayout?.visibility = View.GONE
         }
     }
 
@@ -275,6 +277,7 @@ class FavoriteTypeSearchFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1000 with RESULT_OK triggers a reload and refresh broadcast.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            favorites.clear()
             loadFavorites()
             FavoriteActions.sendRefreshBroadcast(activity!!)
         }
