@@ -237,7 +237,9 @@ object SkinThemeManager {
 
 
             skinCoreHandler.refresh()
-            this.digest = null
+            if (this.digest == digest) {
+                this.digest = null
+            }
         }
     }
 
