@@ -11,7 +11,7 @@ import skin.support.widget.SkinCompatSupportable
  * The background follows the skin. defStyleAttr is used only when the background helper reads its
  * attributes.
  */
-class SkinHorizontalScrollView constructor(
+class SkinHorizontalScrollView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int =
         android.R.attr.horizontalScrollViewStyle
 ) : HorizontalScrollView(context, attrs), SkinCompatSupportable {
