@@ -87,5 +87,7 @@ internal class SkinW6sIconicsImageView @JvmOverloads constructor(
      */
     override fun setImageResource(@DrawableRes resId: Int) {
         imageSkinHelper.setImageResource(resId)
+        // the helper applies the image through setImageDrawable, which must not count as a custom one
+        iconicsDrawableSet = false
     }
 }
