@@ -49,7 +49,7 @@ class IconFontManager: IconFontProvider {
         val glyphMap = getPrimaryConfig()?.let {
             it.glyphs?.let { glyphs ->
                 glyphs.filter {
-                    it.fontClass != null && it.unicode != null
+                    it.fontClass != null && it.unicode != null && it.unicodeDecimal != null
                 }.associate {
                     it.fontClass!! to  it.unicodeDecimal!!.toChar()
                 }
