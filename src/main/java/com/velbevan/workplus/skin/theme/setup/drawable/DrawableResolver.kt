@@ -69,7 +69,7 @@ object DrawableResolver {
         }
 
         SkinThemeManager.getCurrentSkinColors()?.forEach { keyColor ->
-            val key = keyColor.key.removeSuffix("_normal").removeSuffix("_pressed ")
+            val key = keyColor.key.removeSuffix("_normal").removeSuffix("_pressed")
             // A color key such as list_normal reduces to list, so skin_selector_list names match
             // it.
             if (resourceEntryName.contains("skin_selector_$key")) {
