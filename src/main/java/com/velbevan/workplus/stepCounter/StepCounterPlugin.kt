@@ -23,6 +23,8 @@ class StepCounterPlugin : PluginRegistry(), IStepCounterPlugin {
 
     private var stepService: b? = null
 
+    private var stepConnection: ServiceConnection? = null
+
     /**
      * Runs predicate with a live binding. A cached binding is reused if it still answers.
      * Otherwise the service is started and bound, and predicate runs later in onServiceConnected.
@@ -39,6 +41,8 @@ class StepCounterPlugin : PluginRegistry(), IStepCounterPlugin {
             } catch (e:RemoteException) {
                 e.printStackTrace()
                 stepService = null
+                stepConnection?.let { conn -> context.applicationContext.unbindService(conn) }
+                stepConnection = null
             }
         }
 
@@ -46,16 +50,26 @@ class StepCounterPlugin : PluginRegistry(), IStepCounterPlugin {
         var serviceIntent = Intent(context, TodayStepService::class.java)
         ServiceUtil.startService(context, serviceIntent)
 
-        context.bindService(serviceIntent, object : ServiceConnection {
+        val appContext = context.applicationContext
+        appContext.bindService(serviceIntent, object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                stepService = b.a.c0(service)
-                predicate.invoke(stepService!!)
+                val binder = b.a.c0(service)
+                if (stepConnection == null) {
+                    stepConnection = this
+                    stepService = binder
+                }
+                predicate.invoke(binder)
+                if (stepConnection !== this) appContext.unbindService(this)
             }
 
             override fun onServiceDisconnected(name: ComponentName) {
                 LogUtil.log("TodayStepService  onServiceDisconnected")
                 // Cleared so that the next call binds again instead of reusing a dead binder.
-                stepService = null
+                if (stepConnection === this) {
+                    stepService = null
+                    stepConnection = null
+                }
+                appContext.unbindService(this)
             }
 
         }, Context.BIND_AUTO_CREATE)
