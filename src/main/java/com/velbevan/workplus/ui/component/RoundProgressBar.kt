@@ -136,7 +136,7 @@ class RoundProgressBar @JvmOverloads constructor (context: Context, attrs: Attri
 
                 // The sweep starts at 3 o'clock. progress * 360 is computed before dividing, so 25
                 // of 100 gives 90 degrees rather than 0.
-                canvas.drawArc(oval, 0f, (progress * 360 / max).toFloat(), false, paint)  //根据进度画圆弧
+                canvas.drawArc(oval, 0f, (if (max > 0) progress * 360 / max else 0).toFloat(), false, paint)  //根据进度画圆弧
 
             }
 
@@ -144,7 +144,7 @@ class RoundProgressBar @JvmOverloads constructor (context: Context, attrs: Attri
 
                 paint.style = Paint.Style.FILL_AND_STROKE
 
-                if (progress != 0)
+                if (progress != 0 && max > 0)
 
                     // useCenter is true here, so a pie slice is filled. Nothing is drawn at zero
                     // progress.
