@@ -77,10 +77,10 @@ public class ToastUtil {
         if (duration > 0) {
             mCurrentToast.show();
             mShow = true;
+            final Toast shownToast = mCurrentToast;
             new Handler().postDelayed(() -> {
-                // The toast checked here is the one that is current when the timer fires, which
-                // may be a newer toast than the one shown above.
-                if (mCurrentToast != null) {
+                // Only the toast shown above is cancelled; a newer toast keeps its own timer.
+                if (mCurrentToast != null && mCurrentToast == shownToast) {
                     mCurrentToast.getView().setTag("");
                     mCurrentToast.cancel();
                     mShow = false;
@@ -100,7 +100,7 @@ public class ToastUtil {
             // The view tag carries the text being shown. While it is showing, the same text is
             // dropped instead of restarting the toast.
             if (mCurrentToast != null && mShow) {
-                if (((String)mCurrentToast.getView().getTag()).equals(text)) {
+                if (text != null && text.equals(mCurrentToast.getView().getTag())) {
                     return;
                 }
             }

@@ -135,6 +135,16 @@ public class DialogsTest {
         assertEquals("Saved", text.getText().toString());
     }
 
+    @Test
+    public void toastAfterALongToastShowsTheNewText() {
+        ToastUtil.showLongToast("Sent");
+        ToastUtil.showToastMessage("Saved");
+
+        assertEquals(2, ShadowToast.shownToastCount());
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_desc);
+        assertEquals("Saved", text.getText().toString());
+    }
+
     private static TextView findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
