@@ -43,7 +43,7 @@ public class KeyboardRelativeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        fullHeight = Math.max(fullHeight, h);
+        fullHeight = w != oldw ? h : Math.max(fullHeight, h);
         int covered = fullHeight - h;
         boolean shown = covered > getScreenHeight() / 5;
         if (shown && null != keyboardHeightListener) {
