@@ -16,6 +16,9 @@ public class LoadingDialog2 extends Dialog {
     /** The text under the spinner; hidden until a text is shown with it. */
     private final TextView textView;
 
+    /** Closes it when the timeout of a timed showing elapses. */
+    private final Runnable timeoutDismiss = this::dismiss;
+
     public LoadingDialog2(Context context) {
         super(context);
         LinearLayout content = new LinearLayout(context);
@@ -66,7 +69,8 @@ public class LoadingDialog2 extends Dialog {
     public void show(String text, boolean dismissible, long timeoutMillis) {
         setDismissible(dismissible);
         show(text);
-        textView.postDelayed(this::dismiss, timeoutMillis);
+        textView.removeCallbacks(timeoutDismiss);
+        textView.postDelayed(timeoutDismiss, timeoutMillis);
     }
 
     /** The same as showLoading(dismissible). */
@@ -92,6 +96,7 @@ public class LoadingDialog2 extends Dialog {
 
     @Override
     public void dismiss() {
+        textView.removeCallbacks(timeoutDismiss);
         if (!isShowing()) {
             return;
         }
