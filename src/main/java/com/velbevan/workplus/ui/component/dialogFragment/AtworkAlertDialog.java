@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -62,6 +63,7 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
     private View underLine;
     private TextView inputContentText;
     private InputConfirmListener inputListener;
+    private final ViewTreeObserver.OnGlobalLayoutListener paddingListener = this::updateContentPadding;
 
     public AtworkAlertDialog(Context context) {
         this(context, Type.CLASSIC);
@@ -93,8 +95,8 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
 
         if ( THREE_LINE < contentText.getLineCount()) {
             contentText.setLetterSpacing(1f);
-            contentText.getViewTreeObserver().addOnGlobalLayoutListener(
-                    () -> updateContentPadding());
+            contentText.getViewTreeObserver().removeGlobalOnLayoutListener(paddingListener);
+            contentText.getViewTreeObserver().addOnGlobalLayoutListener(paddingListener);
         }
     }
 
@@ -289,7 +291,7 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
     }
 
     public AtworkAlertDialog setDismissible(boolean dismissible) {
-        // Only the cancelable state changes; the public dismissible field keeps its value.
+        this.dismissible = dismissible;
         this.setCancelable(dismissible);
         return this;
     }
@@ -307,9 +309,9 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
 
     public void setInputTextAndSelect(String text, boolean selectAll){
         this.inputEditText.setText(text);
-        // text must be non-null and non-empty; the cursor lands before the last character, e.g.
+        // text must be non-null; the cursor lands before the last stored character, e.g.
         // "abc" puts it at 2. selectAll then overrides this.
-        this.inputEditText.setSelection(text.length() - 1 );
+        this.inputEditText.setSelection(Math.max(0, this.inputEditText.getText().length() - 1));
         if (selectAll) {
             this.inputEditText.selectAll();
         }
