@@ -102,15 +102,23 @@ open class ChoiceDialog : BaseCommonPopDialogFragment() {
                 setTextColor(color(R.color.skin_secondary_text))
             }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)))
         }
+        val itemViews = mutableListOf<TextView>()
         data.itemList.forEachIndexed { position, text ->
             list.addView(TextView(context).apply {
+                itemViews.add(this)
                 this.text = text
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(dp(16), 0, dp(16), 0)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 isSelected = text == data.selectedItem
                 setTextColor(color(if (isSelected) R.color.skin_secondary else R.color.skin_primary_text))
-                setOnClickListener { onItemChosen(position, text) }
+                setOnClickListener {
+                    itemViews.forEach { item ->
+                        item.isSelected = item.text.toString() == text
+                        item.setTextColor(color(if (item.isSelected) R.color.skin_secondary else R.color.skin_primary_text))
+                    }
+                    onItemChosen(position, text)
+                }
             }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)))
         }
 

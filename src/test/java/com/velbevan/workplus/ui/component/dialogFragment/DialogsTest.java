@@ -69,6 +69,21 @@ public class DialogsTest {
     }
 
     @Test
+    public void choiceDialogThatStaysOpenMarksTheTappedItem() {
+        SkinDialogFragment dialog = new SkinDialogFragment();
+        dialog.setData(new CommonPopSelectData(Arrays.asList("7 days", "30 days"), "7 days")).setAutoDismiss(false);
+        dialog.show(activity.getSupportFragmentManager(), "choice");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView first = findText((ViewGroup) dialog.requireView(), "7 days");
+        TextView second = findText((ViewGroup) dialog.requireView(), "30 days");
+        second.performClick();
+
+        assertTrue(second.isSelected());
+        assertFalse(first.isSelected());
+    }
+
+    @Test
     public void popupListReportsItemsAndCancel() {
         List<String> events = new ArrayList<>();
         PopupListDialogFragment dialog = new PopupListDialogFragment();
