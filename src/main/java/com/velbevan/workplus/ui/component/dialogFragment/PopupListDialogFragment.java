@@ -36,6 +36,7 @@ public class PopupListDialogFragment extends DialogFragment {
     }
 
     private static final String TAG = PopupListDialogFragment.class.getSimpleName();
+    private static final String KEY_ITEMS = "popup_list_items";
     private TextView titleView;
     private LinearLayout itemsLayout;
     private TextView cancelButton;
@@ -174,6 +175,15 @@ public class PopupListDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && items == null) {
+            items = savedInstanceState.getStringArray(KEY_ITEMS);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(KEY_ITEMS, items);
     }
 
     @Nullable

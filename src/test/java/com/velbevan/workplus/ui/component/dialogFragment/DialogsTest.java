@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,6 +102,22 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Delete", "cancel"), events);
+    }
+
+    @Test
+    public void popupListKeepsItsItemsWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PopupListDialogFragment dialog = new PopupListDialogFragment();
+        dialog.setItems(new String[]{"Copy", "Delete"});
+        dialog.show(controller.get().getSupportFragmentManager(), "popup");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FragmentActivity recreated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupListDialogFragment restored = (PopupListDialogFragment) recreated.getSupportFragmentManager().findFragmentByTag("popup");
+        LinearLayout items = restored.requireView().findViewById(R.id.pop_dialog_content_layout);
+        assertEquals(2, items.getChildCount());
     }
 
     @Test
