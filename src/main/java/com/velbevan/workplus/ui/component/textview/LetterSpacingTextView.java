@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class LetterSpacingTextView extends TextView {
     private float spacing = 0.0f;
-    private CharSequence textValue = "";
+    private CharSequence textValue;
 
     /**
      * Pre-Lollipop fallback: puts a non-breaking space between characters and scales
