@@ -31,6 +31,13 @@ class StickerItem : Parcelable {
                 && other.type == this.type
     }
 
+    override fun hashCode(): Int {
+        var result = packId.hashCode()
+        result = 31 * result + name.hashCode()
+        result = 31 * result + type
+        return result
+    }
+
     override fun describeContents(): Int {
         return 0
     }
