@@ -98,7 +98,11 @@ object FaceBioApi {
 
         }
 
-        override fun onPostExecute(result: HttpResult) {
+        override fun onPostExecute(result: HttpResult?) {
+            if (result == null) {
+                callback?.onError(-1, "")
+                return
+            }
             if (result.isSuccess) {
                 callback?.onSuccess(result.resultResponse as SetFaceBioFilmResult)
             } else {
