@@ -94,10 +94,10 @@ class PinFile : FileStatusInfo, Parcelable {
          */
         override fun createFromParcel(parcel: Parcel): PinFile {
             return PinFile(
-                fileMediaId = parcel.readString(),
-                fileName = parcel.readString(),
+                fileMediaId = parcel.readString()!!,
+                fileName = parcel.readString()!!,
                 fileSize = parcel.readLong(),
-                fileStatus = if (parcel.readInt() != 0) FileStatus.valueOf(parcel.readString()) else null,
+                fileStatus = if (parcel.readInt() != 0) FileStatus.valueOf(parcel.readString()!!) else null,
                 path = parcel.readString(),
                 progress = parcel.readInt()
             )
