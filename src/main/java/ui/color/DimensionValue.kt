@@ -15,9 +15,6 @@ sealed class DimensionValue : DimensionProvider {
             return DpDimensionValue(dp)
         }
 
-        /**
-         * Shared instances: each caches its pixel size from the first Resources it is given.
-         */
         @JvmField
         val ICON_SIZE: DimensionValue = ofDp(24f)
 

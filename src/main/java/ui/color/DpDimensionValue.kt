@@ -15,9 +15,9 @@ internal class DpDimensionValue @SuppressLint("SupportAnnotationUsage") construc
     private var cachedPixels: Int? = null
 
     override fun getPixelSize(res: Resources): Int {
-        // Computed once, then reused for every later call, even with different Resources or
-        // density.
-        cachedPixels = cachedPixels ?: e_2.a(res, dp)
+        // Computed on every call, so the given Resources and its current density are always
+        // used.
+        cachedPixels = e_2.a(res, dp)
         return cachedPixels!!
     }
 }
