@@ -3,7 +3,7 @@ package ui.color
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import androidx.annotation.Dimension
-import com.mikepenz.iconics.utils.e_2
+import com.mikepenz.iconics.utils.IconicsUtils
 
 /**
  * Returns a dimension value in pixel sizes for a given dp value
@@ -17,7 +17,7 @@ internal class DpDimensionValue @SuppressLint("SupportAnnotationUsage") construc
     override fun getPixelSize(res: Resources): Int {
         // Computed on every call, so the given Resources and its current density are always
         // used.
-        cachedPixels = e_2.a(res, dp)
+        cachedPixels = IconicsUtils.convertDpToPx(res, dp)
         return cachedPixels!!
     }
 }
