@@ -17,6 +17,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.velbevan.workplus.skin.theme.resource.SkinResources
+import com.mikepenz.iconics.utils.colorInt
 import com.prirator.R
 import com.prirator.api.request.DocIntentParams
 import com.prirator.docops.ActivityLauncher
@@ -426,10 +427,10 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
         val ctx = requireContext()
 
         val mkdirIcon = skin.getIconDrawableDp(ctx, "w6s_skin_icf_dc_mkdir", 16)
-        mkdirIcon?.let { com.mikepenz.iconics.utils.b.f(it, skin.getColor(ctx, R.color.skin_secondary)) }
+        mkdirIcon?.let { it.colorInt = skin.getColor(ctx, R.color.skin_secondary) }
         newFolderText?.setCompoundDrawables(mkdirIcon, null, null, null)
         val copyIcon = skin.getIconDrawableDp(ctx, "w6s_skin_icf_dc_copy_to_dir", 16)
-        copyIcon?.let { com.mikepenz.iconics.utils.b.f(it, skin.getColor(ctx, R.color.skin_secondary)) }
+        copyIcon?.let { it.colorInt = skin.getColor(ctx, R.color.skin_secondary) }
         copyToFolderText?.setCompoundDrawables(copyIcon, null, null, null)
     }
 

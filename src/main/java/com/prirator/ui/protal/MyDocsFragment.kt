@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.mikepenz.iconics.utils.b
+import com.mikepenz.iconics.utils.colorInt
 import com.prirator.R
 import com.prirator.docops.isFlag0x10000Set
 import com.prirator.docops.isFlag0x4000Set
@@ -92,11 +92,9 @@ class MyDocsFragment(
         )
         // A missing skin icon is not tinted. The null then clears the left drawable.
         if (settingIcon != null) {
-            b.f(
-                settingIcon, SkinResources.getColor(
-                    context!!,
-                    R.color.skin_secondary
-                )
+            settingIcon.colorInt = SkinResources.getColor(
+                context!!,
+                R.color.skin_secondary
             )
         }
         newFolderText?.setCompoundDrawables(settingIcon, null, null, null)
@@ -108,11 +106,9 @@ class MyDocsFragment(
             16
         )
         if (copyToFolderIcon != null) {
-            b.f(
-                copyToFolderIcon, SkinResources.getColor(
-                    context!!,
-                    R.color.skin_secondary
-                )
+            copyToFolderIcon.colorInt = SkinResources.getColor(
+                context!!,
+                R.color.skin_secondary
             )
         }
         copyToFolderText?.setCompoundDrawables(copyToFolderIcon, null, null, null)
@@ -124,11 +120,9 @@ class MyDocsFragment(
             16
         )
         if (deleteIcon != null) {
-            b.f(
-                deleteIcon, SkinResources.getColor(
-                    context!!,
-                    R.color.skin_accent0
-                )
+            deleteIcon.colorInt = SkinResources.getColor(
+                context!!,
+                R.color.skin_accent0
             )
         }
         deleteLabel?.setCompoundDrawables(deleteIcon, null, null, null)

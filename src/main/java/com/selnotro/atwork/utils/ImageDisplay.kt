@@ -7,7 +7,9 @@ import android.widget.ImageView
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
-import com.mikepenz.iconics.utils.b
+import com.mikepenz.iconics.utils.backgroundColorInt
+import com.mikepenz.iconics.utils.colorInt
+import com.mikepenz.iconics.utils.roundedCornersPx
 import ui.color.icon.IconDrawable
 
 /**
@@ -140,13 +142,13 @@ private fun createIconDrawable(context: Context, iconName: String, displayInfo: 
     } else {
         SkinResources.getIconDrawable(context, iconName)
     })?.apply {
-        displayInfo.tintColorRes?.let { b.f(this, SkinResources.getColor(context, it)) }
+        displayInfo.tintColorRes?.let { this.colorInt = SkinResources.getColor(context, it) }
         // Int colors are applied after resource colors, so they win when both are set.
-        displayInfo.tintColorInt?.let { b.f(this, it) }
-        displayInfo.iconfontBgColorRes?.let { b.d(this, SkinResources.getColor(context, it)) }
-        displayInfo.iconfontBgColorInt?.let { b.d(this, it) }
+        displayInfo.tintColorInt?.let { this.colorInt = it }
+        displayInfo.iconfontBgColorRes?.let { this.backgroundColorInt = SkinResources.getColor(context, it) }
+        displayInfo.iconfontBgColorInt?.let { this.backgroundColorInt = it }
         displayInfo.iconfontPaddingPx?.let { this.paddingPx = it }
-        displayInfo.iconfontCornerRadius?.let { b.g(this, it) }
+        displayInfo.iconfontCornerRadius?.let { this.roundedCornersPx = it }
         displayInfo.iconOffsetXPx?.let { this.iconOffsetXPx = it }
         displayInfo.iconOffsetYPx?.let { this.iconOffsetYPx = it }
     }

@@ -6,7 +6,7 @@ import androidx.annotation.ColorInt
 import com.velbevan.workplus.skin.theme.R
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
-import com.mikepenz.iconics.utils.b
+import com.mikepenz.iconics.utils.colorInt
 import skin.support.widget.c
 
 internal class IconicsImageViewSkin(private val iconicsImageView: W6sIconicImageView) : c() {
@@ -24,7 +24,7 @@ internal class IconicsImageViewSkin(private val iconicsImageView: W6sIconicImage
         // An existing drawable is reused under the new name. Otherwise a new one is built, and if
         // that fails the view keeps its current icon.
         if (null != iconicsDrawable) {
-            b.b(iconicsDrawable, iconName)
+            iconicsDrawable.applyIconName(iconName)
         }
         else {
             iconicsDrawable = SkinResources.getIconDrawable(iconicsImageView.context, iconName) ?: return
@@ -36,11 +36,11 @@ internal class IconicsImageViewSkin(private val iconicsImageView: W6sIconicImage
         // when no iiv_color was given.
         if (iconColorResId != 0) {
             val color = SkinResources.getColor(iconicsImageView.context, iconColorResId)
-            b.f(iconicsDrawable, color)
+            iconicsDrawable.colorInt = color
         }
         else {
             SkinResources.getIconCodepoint(iconicsImageView.context, iconName)?.let {
-                b.f(iconicsDrawable, it.toInt())
+                iconicsDrawable.colorInt = it.toInt()
             }
         }
         iconicsImageView.updateIcon(iconicsDrawable)

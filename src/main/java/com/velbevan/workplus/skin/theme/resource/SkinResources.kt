@@ -7,6 +7,8 @@ import androidx.annotation.DrawableRes
 import com.velbevan.workplus.skin.theme.SkinThemeManager
 import com.velbevan.workplus.skin.theme.provider.SkinIconProvider
 import com.selnotro.atwork.infrastructure.utils.graphics.toColorDrawable
+import com.mikepenz.iconics.utils.sizeDp
+import com.mikepenz.iconics.utils.sizePx
 import ui.color.e_2
 import skin.support.c.a.d
 
@@ -66,14 +68,14 @@ class SkinResources {
         fun getIconDrawableDp(context: Context, icon: String, sizeDp: Int): e_2? {
             val iconicsDrawable = getIconDrawable(context, icon)
             return iconicsDrawable?.a {
-                com.mikepenz.iconics.utils.a.a(this, sizeDp)
+                this.sizeDp = sizeDp
             }
         }
 
         fun getIconDrawablePx(context: Context, icon: String, sizePx: Int): e_2? {
             val iconicsDrawable = getIconDrawable(context, icon)
             return iconicsDrawable?.a {
-                com.mikepenz.iconics.utils.b.i(this, sizePx)
+                this.sizePx = sizePx
             }
         }
 

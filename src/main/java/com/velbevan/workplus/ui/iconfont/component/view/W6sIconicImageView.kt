@@ -9,6 +9,7 @@ import com.velbevan.workplus.ui.iconfont.attribute.IconAttributeReader
 import com.velbevan.workplus.ui.iconfont.legal.iconfontLegal
 import com.selnotro.atwork.infrastructure.shared.AppSettings
 import com.mikepenz.iconics.animation.b
+import com.mikepenz.iconics.utils.colorInt
 import ui.color.e_2
 
 open class W6sIconicImageView @JvmOverloads constructor(
@@ -77,7 +78,7 @@ open class W6sIconicImageView @JvmOverloads constructor(
     fun setColor(@ColorInt color: Int) {
         // Does nothing while no icon has been stored; an invalid stored icon is still recoloured.
         iconDrawable?.apply {
-            com.mikepenz.iconics.utils.b.f(this, color)
+            colorInt = color
         }
     }
 
