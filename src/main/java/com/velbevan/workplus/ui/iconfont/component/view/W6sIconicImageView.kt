@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.velbevan.workplus.ui.iconfont.attribute.IconAttributeReader
 import com.velbevan.workplus.ui.iconfont.legal.iconfontLegal
 import com.selnotro.atwork.infrastructure.shared.AppSettings
-import com.mikepenz.iconics.animation.b
+import com.mikepenz.iconics.animation.tryToEnableIconicsAnimation
 import com.mikepenz.iconics.utils.colorInt
 import ui.color.e_2
 
@@ -31,7 +31,7 @@ open class W6sIconicImageView @JvmOverloads constructor(
     private fun setIcon(icon: e_2?) {
         iconDrawable = icon
         if (!isValidIcon(icon)) return
-        iconDrawable = b.a(this, icon!!)
+        iconDrawable = tryToEnableIconicsAnimation(icon!!) as e_2
         setImageDrawable(iconDrawable)
     }
 
