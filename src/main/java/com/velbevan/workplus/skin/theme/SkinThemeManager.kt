@@ -29,7 +29,7 @@ import com.velbevan.workplus.skin.theme.typeface.SkinFontCoreHandler
 import com.velbevan.workplus.skin.theme.typeface.TypefaceHolder
 import com.velbevan.workplus.skin.theme.webcache.SkinThemeWebHandler
 import com.velbevan.workplus.skin.theme.webcache.SkinWebCacheResolver
-import com.mikepenz.iconics.typeface.IconicsContextHolder
+import com.mikepenz.iconics.typeface.IconicsHolder
 import com.yanzhenjie.permission.AndPermission
 import common.thread.pool.ExecutorHolder
 import java.nio.charset.StandardCharsets
@@ -878,7 +878,7 @@ object SkinThemeManager {
             // A failed load leaves null, so the next apply tries again.
             iconfontTypeface = runCatching {
                 ResourcesCompat.getFont(
-                    IconicsContextHolder.getApplicationContext(),
+                    IconicsHolder.applicationContext,
                     R.font.ui_iconfont
                 )
             }.getOrNull()
