@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.util.Log
 import com.velbevan.workplus.ui.iconfont.typeface.IconfontTypeface
 import com.mikepenz.iconics.typeface.ITypeface
-import ui.color.a
+import com.mikepenz.iconics.Iconics
 
 class Iconfont {
     companion object {
@@ -29,8 +29,8 @@ class Iconfont {
         }
 
         fun initIconics(context: Context) {
-            a.g(context)
-            a.j(IconfontTypeface)
+            Iconics.init(context)
+            Iconics.registerFont(IconfontTypeface)
         }
 
         /**
