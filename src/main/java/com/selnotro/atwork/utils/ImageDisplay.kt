@@ -10,7 +10,7 @@ import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import com.mikepenz.iconics.utils.backgroundColorInt
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.roundedCornersPx
-import ui.color.icon.IconDrawable
+import com.mikepenz.iconics.IconicsDrawable
 
 /**
  * Bounds are set only for a positive resolved size; otherwise the drawable keeps whatever bounds
@@ -57,7 +57,7 @@ fun displayImage(view: ImageView?, displayInfo: DisplayInfo) {
                     // replacement keeps the same size. This writes into displayInfo.
                     if (-1f == displayInfo.resolvedSizePx) {
                         (view as? W6sIconicImageView)?.drawable?.let {
-                            (it as? IconDrawable)?.let { iconDrawable ->
+                            (it as? IconicsDrawable)?.let { iconDrawable ->
                                 displayInfo.resolvedSizePx = iconDrawable.sizeXPx.toFloat()
                             }
                         }
@@ -135,7 +135,7 @@ fun createDrawable(context: Context, displayInfo: DisplayInfo): Drawable? {
     }
 }
 
-private fun createIconDrawable(context: Context, iconName: String, displayInfo: DisplayInfo): IconDrawable? {
+private fun createIconDrawable(context: Context, iconName: String, displayInfo: DisplayInfo): IconicsDrawable? {
     // A non-positive size falls back to the skin's default icon size.
     return (if (0 < displayInfo.resolvedSizePx) {
         SkinResources.getIconDrawablePx(context, iconName, displayInfo.resolvedSizePx.toInt())
