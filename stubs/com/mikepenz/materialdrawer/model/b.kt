@@ -1,6 +1,7 @@
 /*
  * Stand-in for MaterialDrawer's base drawer item (its AbstractDrawerItem), under the shortened name
- * com.mikepenz.materialdrawer.model.b that the app's items extend; no registry serves the library.
+ * com.mikepenz.materialdrawer.model.b that the app's items extend. The served MaterialDrawer (7.0.0) binds
+ * otherwise (a keyed tag, no enabled or selected state on the view) and hashes by identifier, so it can't take over.
  * Only the members the app's items call: the item's type and layout (getType, k), the holder made
  * from a view of that layout (y), binding (n) and the post-bind hook (A).
  */
