@@ -21,7 +21,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The organisation screens' endpoints of the stand-in server (part login): searching the
+ * The organisation screens' endpoints of the stand-in server: searching the
  * organizations by name or code, creating one (of its creator's domain; the creator is its first
  * member), an organization's member count, and joining one (the token refresh that names the
  * organization). The organizations

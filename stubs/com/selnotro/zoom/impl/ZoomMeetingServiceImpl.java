@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Zoom meeting SDK module that implements ZoomMeetingService (a meeting engine and
- * its server, not rebuilt; the module is not in the first commit). It keeps the meetings in memory
+ * its server, not rebuilt; the module is not in this project). It keeps the meetings in memory
  * as the meeting server would: made (instant: started at once; reserved: waiting), started,
  * joined, cancelled and ended, each with its participants; registered listeners hear each change on
  * the main thread. No meeting picture or sound, and the SDK's own pages are not shown: joining

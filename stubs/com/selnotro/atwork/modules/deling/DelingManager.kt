@@ -1,4 +1,4 @@
-/* Stand-in for the door-lock SDK (a device SDK, not in the first commit and served by no registry): no lock is
+/* Stand-in for the door-lock SDK (a device SDK, not in this project and served by no registry): no lock is
    reachable, so each request is only kept, in the order sent, and no callback is answered. */
 package com.selnotro.atwork.modules.deling
 

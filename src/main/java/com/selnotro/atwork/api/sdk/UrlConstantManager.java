@@ -725,7 +725,7 @@ public class UrlConstantManager {
         return api("apps/installs?access_token=%s");
     }
 
-    // ---- workbenches (part workbench)
+    // ---- workbenches
 
     /** org code, access token: the organization's workbenches (GET), or a new one (POST). */
     public String getWorkbenchesUrl() {

@@ -85,14 +85,14 @@ public class DomainSettingsManager {
         return userInfoSyncEnabled;
     }
 
-    // ---- part bing: a private-cloud domain has no docs center, so the new-bing screen offers none.
+    // ---- a private-cloud domain has no docs center, so the new-bing screen offers none.
     private boolean privateCloud = false;
 
     public boolean isPrivateCloud() {
         return privateCloud;
     }
 
-    // ---- lock and password settings (part login); each starts DISABLED until the domain's
+    // ---- lock and password settings; each starts DISABLED until the domain's
     // settings are applied through the setters.
 
     private CommonUsingSetting biometricSetting = CommonUsingSetting.DISABLED;
@@ -151,7 +151,7 @@ public class DomainSettingsManager {
         return onlineStatusEnabled;
     }
 
-    /** Patterns of package names that the domain bans from the device (part login); null bans none. */
+    /** Patterns of package names that the domain bans from the device; null bans none. */
     private List<String> blacklistApps;
 
     public List<String> getBlacklistApps() {
@@ -162,7 +162,7 @@ public class DomainSettingsManager {
         blacklistApps = patterns;
     }
 
-    // ---- message validity (part bingdetail): while it is on, a file sent expires after the
+    // ---- message validity: while it is on, a file sent expires after the
     // period (in days); off until the domain's settings turn it on.
     private boolean messageValidEnabled = false;
     private long messageValidPeriod = 7;
@@ -186,7 +186,7 @@ public class DomainSettingsManager {
         bingMinDeliveryTime = time;
     }
 
-    // ---- watermarks (part infra2): "show" puts the watermark on single chats or discussions,
+    // ---- watermarks: "show" puts the watermark on single chats or discussions,
     // "customer" on those discussions whose own watermark is on (WatermarkCache); none until the
     // domain's settings turn them on.
     private String userWatermarkSetting = "none";
@@ -200,7 +200,7 @@ public class DomainSettingsManager {
         return discussionWatermarkSetting;
     }
 
-    // ---- favorites (part favorite): the watermark on a favorite's detail ("none" hides it), and the
+    // ---- favorites: the watermark on a favorite's detail ("none" hides it), and the
     // room the user's favorites may take, in bytes.
     private String fileLabelWaterMarkSetting = "none";
     private long favoriteLimit = 100L * 1024 * 1024;
@@ -220,7 +220,7 @@ public class DomainSettingsManager {
         return discussionMemberLimit;
     }
 
-    // ---- wallet and mail switches (part login, for RedEnvelopeUtil and EmailUtils); the coin
+    // ---- wallet and mail switches (for RedEnvelopeUtil and EmailUtils); the coin
     // names stay empty until the domain names its coin, and RedEnvelopeUtil then shows its own.
     private boolean redEnvelopeEnabled = true;
     private String simplifiedChineseCoinName = "";
@@ -243,7 +243,7 @@ public class DomainSettingsManager {
         return defaultCoinName;
     }
 
-    // ---- register and organisation settings (part login): organisations are on and a user may
+    // ---- register and organisation settings: organisations are on and a user may
     // create one; a password needs 8 characters with letters and digits until the domain sets
     // its own rules.
     private boolean domainEnabled = true;
@@ -277,7 +277,7 @@ public class DomainSettingsManager {
         return isCreateCompanyAllowed();
     }
 
-    // ---- the main screen's entries (part workbench): applying to join an organisation and
+    // ---- the main screen's entries: applying to join an organisation and
     // searching the domain's devices are allowed until the domain's settings say otherwise.
     private boolean applyJoinOrgAllowed = true;
     private boolean deviceSearchAllowed = true;
@@ -304,7 +304,7 @@ public class DomainSettingsManager {
         return passwordRegexList;
     }
 
-    // ---- named settings (part docsdata): values the domain sets by key, e.g. ONLY_OFFICE_BASE_URL
+    // ---- named settings: values the domain sets by key, e.g. ONLY_OFFICE_BASE_URL
     // (the online editor's address; the docs center offers online editing only when it is set).
     private final java.util.Map<String, String> namedSettings = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -336,7 +336,7 @@ public class DomainSettingsManager {
         return serviceSessionGroupEnabled;
     }
 
-    // ---- files (part files-search): the largest file that may be sent or picked, 100 MB until the domain's settings say otherwise.
+    // ---- files: the largest file that may be sent or picked, 100 MB until the domain's settings say otherwise.
     private long maxFileLength = 100L * 1024 * 1024;
 
     public long getMaxFileLength() {
@@ -353,7 +353,7 @@ public class DomainSettingsManager {
         return getMaxFileLength();
     }
 
-    // ---- chat (part pin): what the chat's message menu offers; all allowed until the domain's settings say otherwise.
+    // ---- chat: what the chat's message menu offers; all allowed until the domain's settings say otherwise.
     private boolean forwardEnabled = true;
     private boolean dropboxEnabled = true;
     private boolean chatFileSaveEnabled = true;
@@ -383,7 +383,7 @@ public class DomainSettingsManager {
         return unreadCheckDays;
     }
 
-    // ---- the user's own profile (part settings): its fields, the signature and the notification help.
+    // ---- the user's own profile: its fields, the signature and the notification help.
     private List<UserSchemaSettingItem> userSchemaSettingItems;
     private boolean personalSignatureEnabled = true;
     private String notificationHelpUrl = "";
@@ -418,7 +418,7 @@ public class DomainSettingsManager {
         return notificationHelpUrl;
     }
 
-    // ---- a user's card (part contact): which parts of it the domain shows; all on until the
+    // ---- a user's card: which parts of it the domain shows; all on until the
     // domain's settings turn them off. The sync setting below 0 hides saving to phone contacts.
     private boolean signatureEnabled = true;
     private boolean inviteJoinOrgEnabled = true;

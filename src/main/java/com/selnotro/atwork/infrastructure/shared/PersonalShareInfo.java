@@ -661,7 +661,7 @@ public class PersonalShareInfo extends BaseStore {
         putString(context, "WALLET_INFO", null == wallet ? "" : new Gson().toJson(wallet));
     }
 
-    // ---- docs center (part docsdata)
+    // ---- docs center
 
     /** Whether the org (orgId) lets members make their own share spaces, as its volume list says. */
     public void saveVolumeSettings(Context context, String orgId, boolean customVolumeEnabled) {

@@ -11,7 +11,7 @@ import com.selnotro.atwork.routeaction.WxMiniProgramRouteAction
 /**
  * Picks the route action for a route's params. A session's entry (RouteParams.entryType) goes to
  * its chat or to the org applying page. A link in an app scheme (not a web page or a file) is a
- * route: its host names the action (setAvatar, wxMiniProgram: hosts no first-commit file names),
+ * route: its host names the action (setAvatar, wxMiniProgram: hosts no file of the app names),
  * and any other host opens the screen that claims the link. MainRouteAction is no link's: it is
  * the route after sign-in (LoginHelper). Web and file URLs are no route; callers open them in a
  * web view.

@@ -85,7 +85,7 @@ public class MeetingTitleInfoBean {
                 ", scheduleUserName='" + scheduleUserName + '\'' +
                 '}';
     }
-    // ---- part cloudlink: the details that the meeting screen fills in ----
+    // ---- the details that the meeting screen fills in ----
     private String accessNumber;
     private String confMode;
     private String organizer;

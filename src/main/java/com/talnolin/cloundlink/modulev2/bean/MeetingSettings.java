@@ -46,7 +46,7 @@ public class MeetingSettings {
         EncryptedSPTool.putInt("bfcpTransportMode", mode);
     }
 
-    // ---- part cloudlink: the SDK's configuration file that SdkSetup loads (none until one is stored) ----
+    // ---- the SDK's configuration file that SdkSetup loads (none until one is stored) ----
     public String getConfigPath() {
         return EncryptedSPTool.getStringValue("sdk_config_path");
     }

@@ -743,7 +743,7 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         return false;
     }
 
-    // ---- part cloudlink: a message from the strings, as the presenters pass it ----
+    // ---- a message from the strings, as the presenters pass it ----
     @Override
     public void showMessage(int messageRes) {
         showMessage(this.getString(messageRes));

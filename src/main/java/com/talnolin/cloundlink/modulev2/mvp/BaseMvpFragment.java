@@ -310,7 +310,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter>
         loadingDialog.v();
     }
 
-    // ---- part cloudlink: a message from the strings, as the presenters pass it ----
+    // ---- a message from the strings, as the presenters pass it ----
     @Override
     public void showMessage(int messageRes) {
         showMessage(requireContext().getString(messageRes));

@@ -2033,7 +2033,7 @@ public class ConferenceManager {
         AppLogger.logTagged(TAG, "queryMyConfList queryConferenceList result " + result);
         return result;
     }
-    // ---- part cloudlink: the TLS error handling flags its screens read and set ----
+    // ---- the TLS error handling flags its screens read and set ----
     private boolean tlsRetryEnabled = true;
     private boolean tlsErrorSuppressed;
 

@@ -664,7 +664,7 @@ public class ChatDetailFragment extends Fragment {
     /**
      * The more panel's actions the chat takes: the photo and file pickers, the micro video recorder (and its history), a red
      * envelope, a call or a bing with the chat's members, a card, the favorites (forwarded from there) and Zoom meetings. The
-     * panel offers no sticker, video, meeting, location or vote action: no first-commit screen carries them out.
+     * panel offers no sticker, video, meeting, location or vote action: no screen of the app carries them out.
      */
     private class MoreActions implements ChatMoreView.ChatMoreActionListener {
         @Override
@@ -1031,7 +1031,7 @@ public class ChatDetailFragment extends Fragment {
     }
 
     /**
-     * A long press offers the first commit's menu of the message (ChatMenuHelper): a group's
+     * A long press offers the message's menu (ChatMenuHelper): a group's
      * (getMessageMenuItems) is built with the group, a one-to-one chat's (getBurnAwareMenuItems) with the chat's id.
      */
     private boolean showMessageMenu(ChatPostMessage message) {
@@ -1258,7 +1258,7 @@ public class ChatDetailFragment extends Fragment {
     }
 
     /**
-     * Taps and long presses on the message views, as the first commit's other hosts of the same messages
+     * Taps and long presses on the message views, as the other hosts of the same messages
      * (the bing detail, the pins) handle them: a tap opens the message (openMessage), a red envelope is
      * grabbed or its detail shows, a bing opens its detail, an avatar the sender's profile, a schedule
      * invite its schedule; a long press gives the message's menu; a message that was not sent goes again

@@ -673,7 +673,7 @@ public class MeetingState {
     private MeetingState() {
     }
 
-    // ---- part cloudlink: the state its screens and managers read and set under these names ----
+    // ---- the state its screens and managers read and set under these names ----
     public boolean applyingChairman, attendeeWatched, audioReady, autoChairmanPending, autoMuteOn, baseInfoReceived;
     public boolean cameraOn, cameraOpen, cameraOpened, chairmanRequested, frontCamera = true, fullScreen;
     public boolean hasMultipleAttendees, inMeeting, isMute, isMuted, joinConf, joinConfirmed, muteSynced, openCamera;

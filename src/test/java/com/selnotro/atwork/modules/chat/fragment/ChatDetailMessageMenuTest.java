@@ -86,7 +86,7 @@ public class ChatDetailMessageMenuTest {
     @Rule
     public final OpenScreens screens = new OpenScreens();
 
-    /** The first commit's menu (ChatMenuHelper) of u2's text, and of one's own, in a one-to-one chat. */
+    /** The message menu (ChatMenuHelper) of u2's text, and of one's own, in a one-to-one chat. */
     private static final String OTHERS_MENU = "[Copy, Forward, Pin, Favorite, Quote, Delete, More]";
     private static final String OWN_MENU = "[Copy, Forward, Pin, Favorite, Recall, Quote, Delete, More]";
 

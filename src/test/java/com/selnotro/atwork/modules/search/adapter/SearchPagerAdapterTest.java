@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search result pages (no first-commit screen hosts them yet): an "all" page before the kinds
+ * The search result pages (no screen hosts them): an "all" page before the kinds
  * searched, whose "more" row turns to its kind's page, and an empty page that says so.
  */
 @RunWith(RobolectricTestRunner.class)

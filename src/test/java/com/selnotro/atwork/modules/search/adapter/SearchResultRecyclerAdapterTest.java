@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search results list (no first-commit screen hosts it yet): a kind's title, its first hits with
+ * The search results list (no screen hosts it): a kind's title, its first hits with
  * the words searched for marked, and its "more" row; a tap tells which row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The hold-to-talk voice search button (no first-commit screen hosts it yet): a press asks for the
+ * The hold-to-talk voice search button (no screen hosts it): a press asks for the
  * microphone or starts listening, a release stops and tells the search it was given up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The news summary's rows (no first-commit screen hosts the list yet): a text, a file and a service
+ * The news summary's rows (no screen hosts the list): a text, a file and a service
  * row show their message under the sending app and hand their taps back.
  */
 @RunWith(RobolectricTestRunner.class)
