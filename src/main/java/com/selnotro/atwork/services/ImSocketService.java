@@ -63,7 +63,7 @@ import common.task.executor.BackgroundExecutors;
  * who connects, and reads the server's frames until the socket ends: a chat message delivered on
  * it is received as a pulled one is. While the service runs, a message on its way out
  * (ChatMessageSender's ACTION_MESSAGE_SENT, in the Sending state) goes to the server through the
- * api part, whose answer acks or rejects it; each start, and each reconnect asked for
+ * API (MessageSyncApi), whose answer acks or rejects it; each start, and each reconnect asked for
  * (ACTION_IM_RECONNECT), pulls the messages the server kept for the user, and a reconnect sends
  * again what is still Sending.
  */
