@@ -55,7 +55,7 @@ public class PasswordInputView extends LinearLayout {
         setShowDividers(SHOW_DIVIDER_MIDDLE);
 
         // Box size is 14 dp, which is 42 px at density 3.0.
-        int boxSize = (int) dpToPx (metrics, 14);
+        int boxSize = dpToPx (metrics, 14);
 
         /*
         Create unchecked drawable

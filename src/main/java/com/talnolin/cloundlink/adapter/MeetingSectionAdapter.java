@@ -53,7 +53,7 @@ public class MeetingSectionAdapter
   @Override
   protected void B(@NonNull c holder, MeetingSection data) {
     // The cast assumes every content row carries a ConfBaseInfo.
-    ConfBaseInfo conf = (ConfBaseInfo) data.getMeeting();
+    ConfBaseInfo conf = data.getMeeting();
       SuperButton  btn_join=(SuperButton) holder.getView(R.id.btn_join);
           // When auto-start is off, the join button is greyed and disabled, and no click handler
           // is attached here.

@@ -86,7 +86,7 @@ public class AutoFitEditText extends AppCompatEditText {
                 // whole text's width.
                 boolean singleLineMode = AutoFitEditText.this.getMaxLines() == 1;
                 if (singleLineMode) {
-                    this.bounds.bottom = (float) AutoFitEditText.this.textPaint.getFontSpacing();
+                    this.bounds.bottom = AutoFitEditText.this.textPaint.getFontSpacing();
                     this.bounds.right = AutoFitEditText.this.textPaint.measureText(text);
                 } else {
                     // Wraps at availableWidth, which adjustTextSize assigns before starting the

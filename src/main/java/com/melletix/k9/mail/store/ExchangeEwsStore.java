@@ -41,7 +41,6 @@ import microsoft.exchange.webservices.data.core.ExchangeService;
 import microsoft.exchange.webservices.data.core.PropertySet;
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
 import microsoft.exchange.webservices.data.core.service.item.Item;
-import microsoft.exchange.webservices.data.property.complex.Attachment;
 import microsoft.exchange.webservices.data.property.complex.ComplexPropertyCollection;
 import microsoft.exchange.webservices.data.property.complex.InternetMessageHeader;
 import microsoft.exchange.webservices.data.property.complex.ItemId;
@@ -384,8 +383,8 @@ public class ExchangeEwsStore extends StoreUris {
                                                 String cid = MimeUtility.encodeFileName(info.name);
                                                 htmlPart = htmlPart.replaceAll(imageSrc, "cid:" + cid);
                                                 msg.getAttachments().addFileAttachment(cid, file.getAbsolutePath());
-                                                ((Attachment) msg.getAttachments().getItems().get(k)).setIsInline(true);
-                                                ((Attachment) msg.getAttachments().getItems().get(k)).setContentId(cid);
+                                                msg.getAttachments().getItems().get(k).setIsInline(true);
+                                                msg.getAttachments().getItems().get(k).setContentId(cid);
                                                 k++;
                                             }
                                         }

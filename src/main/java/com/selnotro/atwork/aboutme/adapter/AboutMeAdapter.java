@@ -195,7 +195,7 @@ public class AboutMeAdapter extends BaseAdapter {
         for (Integer key : keys) {
             List<Shortcut> itemList = shortcutMap.get(key);
             for(int i=0;i<itemList.size();i++){
-                Shortcut shortcut = (Shortcut) itemList.get(i);
+                Shortcut shortcut = itemList.get(i);
                 ShortcutListItem shortcutListItem = new ShortcutListItem();
                 shortcutListItem.shortcut = shortcut;
                 // Only the first shortcut of each group is visible. A group of 3 gives one visible

@@ -79,10 +79,10 @@ public class BeeWorksImageSwitcher extends FrameLayout {
 		if(layoutConfig.widthRatio > 0 || layoutConfig.heightRatio > 0){
 			isFixRatio = true;
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			height = (int) (wm
+			height = wm
 					.getDefaultDisplay().getWidth()
 					* layoutConfig.heightRatio
-					/ layoutConfig.widthRatio);
+					/ layoutConfig.widthRatio;
 		}
 		
 		for(BeeWorksImageInfo imageInfo : imageList) {

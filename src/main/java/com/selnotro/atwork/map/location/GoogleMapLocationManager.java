@@ -25,7 +25,7 @@ public class GoogleMapLocationManager {
             // The implementation is registered by class name, then looked up by interface. A
             // ReflectException leaves plugin null.
             PluginLoader.registerPlugin("com.velbevan.workplus.googleMap.GooglePlayServiceMapService");
-            plugin = (IGoogleMapLocationServicePlugin) PluginLoader.getPlugin(IGoogleMapLocationServicePlugin.class);
+            plugin = PluginLoader.getPlugin(IGoogleMapLocationServicePlugin.class);
         } catch (ReflectException e) {
             e.printStackTrace();
         }

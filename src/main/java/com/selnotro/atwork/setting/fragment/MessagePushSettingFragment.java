@@ -333,9 +333,9 @@ public class MessagePushSettingFragment extends BaseFragment implements View.OnC
         shakeContainer = (RelativeLayout)rootView.findViewById(R.id.activity_push_setting_shake_container);
         voiceContainer = (RelativeLayout)rootView.findViewById(R.id.activity_push_setting_voice_container);
         detailsContainer = (RelativeLayout)rootView.findViewById(R.id.activity_push_setting_details_container);
-        lineShake = (View)rootView.findViewById(R.id.line_shake);
-        lineVoice = (View)rootView.findViewById(R.id.line_voice);
-        lineDetails = (View)rootView.findViewById(R.id.line_show_details);
+        lineShake = rootView.findViewById(R.id.line_shake);
+        lineVoice = rootView.findViewById(R.id.line_voice);
+        lineDetails = rootView.findViewById(R.id.line_show_details);
 
         noticeLayout = rootView.findViewById(R.id.pushSettingNoticeLayout);
         notificationResultText = rootView.findViewById(R.id.tvNotificationSwitchResult);

@@ -161,7 +161,7 @@ public class RedEnvelopeDetailFragment extends BaseFragment {
         loadingController.show();
         try {
             // send a fresh copy of the red envelope message as a reminder
-            pendingMessage = (RedEnvelopeChatMessage) chatMessage.clone();
+            pendingMessage = chatMessage.clone();
             // A new delivery time and a random deliveryId make the copy a distinct message. The
             // receiver matches on this id.
             pendingMessage.deliveryTime = DateTimeUtil.getCurrentTimeWithOffset();

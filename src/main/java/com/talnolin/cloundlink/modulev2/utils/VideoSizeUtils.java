@@ -107,7 +107,7 @@ public class VideoSizeUtils {
         float size = 360;
         int minHeight = (int) size;
         // Fixed 640 by 360, in the same height-first order as getThumbnailSize.
-        int minWidth = (int) (640);
+        int minWidth = 640;
         int minBand = (int) (thumbSizeCount / 1.0f + 0.5f);
         return new int[]{minHeight, minWidth, minBand};
     }

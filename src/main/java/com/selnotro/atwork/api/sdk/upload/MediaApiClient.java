@@ -61,7 +61,7 @@ public class MediaApiClient {
         // On failure no parsed response is set, so callers must check isNetSuccess before reading
         // it.
         if (httpResult.isNetSuccess()) {
-            httpResult.setResultResponse((MediaCompressResponseJson) new Gson().fromJson(httpResult.result, MediaCompressResponseJson.class));
+            httpResult.setResultResponse(new Gson().fromJson(httpResult.result, MediaCompressResponseJson.class));
         }
         return httpResult;
     }
@@ -98,7 +98,7 @@ public class MediaApiClient {
                                 LoginUserInfo.getInstance().getLoginUserAccessToken(context)})
         );
         if (httpResult.isNetSuccess()) {
-            MediaInfoResponseJson mediaInfoResponseJson = (MediaInfoResponseJson) new Gson().fromJson(httpResult.result, MediaInfoResponseJson.class);
+            MediaInfoResponseJson mediaInfoResponseJson = new Gson().fromJson(httpResult.result, MediaInfoResponseJson.class);
             httpResult.setResultResponse(mediaInfoResponseJson);
         }
         return httpResult;
@@ -148,7 +148,7 @@ public class MediaApiClient {
         HttpClient2 httpClient = HttpClient2.getInstance();
         httpResult = httpClient.postForm(url, hashMap);
         if (httpResult.isNetSuccess()) {
-            MediaDigest mediaDigest = (MediaDigest) new Gson().fromJson(httpResult.result, MediaDigest.class);
+            MediaDigest mediaDigest = new Gson().fromJson(httpResult.result, MediaDigest.class);
             httpResult.setResultResponse(mediaDigest);
         }
         return httpResult;

@@ -92,7 +92,7 @@ public class AppLaunchHelper {
             @Override
             public void onSuccess(@NonNull App source) {
                 // The url is written to the object returned by AppConverter.convert, not to source.
-                App app = (App) AppConverter.convert(source);
+                App app = AppConverter.convert(source);
                 if(app instanceof LightApp) {
                     LightApp lightApp = (LightApp) app;
                     lightApp.routeUrl = action.url;

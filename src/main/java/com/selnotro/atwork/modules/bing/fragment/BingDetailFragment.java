@@ -1088,7 +1088,7 @@ public class BingDetailFragment extends BaseFragment {
                         private ImageChatMessage buildGifMessage(String gifPath) {
                             byte[] thumbBytes = null;
                             try {
-                                GifDrawable drawable = (GifDrawable) Glide.with(getContext()).asGif().load(gifPath)
+                                GifDrawable drawable = Glide.with(getContext()).asGif().load(gifPath)
                                         .submit().get();
                                 Bitmap firstFrame = drawable.getFirstFrame();
                                 thumbBytes = BitmapUtil.compressToBytes(firstFrame, AtworkConfig.CHAT_THUMB_SIZE);

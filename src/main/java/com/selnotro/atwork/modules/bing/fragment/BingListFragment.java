@@ -283,7 +283,7 @@ public class BingListFragment extends BaseFragment implements SwipeRefreshLayout
 
         // The delivery time of the message found here becomes the cursor for the next load-more
         // request. If no message is found, the cursor stays where it was.
-        BingPostMessage lastMessage = (BingPostMessage) CollectionsKt.minByOrNull(loadResult.messages.values(), item -> item.deliveryTime);
+        BingPostMessage lastMessage = CollectionsKt.minByOrNull(loadResult.messages.values(), item -> item.deliveryTime);
         if (null != lastMessage) {
             lastDeliveryTime = lastMessage.deliveryTime;
         }

@@ -182,8 +182,8 @@ public class SelectFileFragment extends AbstractSelectFileFragment implements Ad
         recentFilesListView.setOnItemClickListener(this);
 
         currentFileTv = (TextView) view.findViewById(R.id.current_file_tv);
-        lineUpView = (View) view.findViewById(R.id.lineview_up);
-        dividerView = (View) view.findViewById(R.id.v_common_divider);
+        lineUpView = view.findViewById(R.id.lineview_up);
+        dividerView = view.findViewById(R.id.v_common_divider);
 
         // The recent-files header stays hidden until a non-empty list arrives.
         currentFileTv.setVisibility(View.GONE);

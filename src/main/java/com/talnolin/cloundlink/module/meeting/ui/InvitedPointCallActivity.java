@@ -1142,7 +1142,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
     private void onTimeSelected(List<Integer> hourOptions, int option1, int option2, int option3, View view) {
         // A selection where both offsets are zero is rejected, so an extension of zero minutes is
         // never posted.
-        if (((Integer) TimeOptions.getHours().get(option1)) == 0 && hourOptions.get(option2) == 0) {
+        if (TimeOptions.getHours().get(option1) == 0 && hourOptions.get(option2) == 0) {
             showMessage(R.string.cloudLink_meeting_extendConfTimeErr);
             return;
         }

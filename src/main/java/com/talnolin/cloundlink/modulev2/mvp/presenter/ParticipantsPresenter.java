@@ -320,7 +320,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
     private void runOnView(Consumer<MeetingDetailView> h) {
         // A detached view skips the callback. The view is captured now and the callback runs later
         // on the main thread.
-        Optional.ofNullable((MeetingDetailView) getView2())
+        Optional.ofNullable(getView2())
                 .ifPresent(view -> dispatchToView(h, view));
     }
 

@@ -237,7 +237,7 @@ public class JoinMeetingActivityV2 extends BaseMvpActivityV2<JoinMeetingPresente
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }
 
-            ((JoinMeetingPresenterImpl)this.presenter).bindHistoryTouch(this.meetingIdInput, allMeetingHistory);
+            this.presenter.bindHistoryTouch(this.meetingIdInput, allMeetingHistory);
             AppLogger.logTagged(TAG11, "initMeetingHistory() onMeetingIdTouch");
         } else {
             AppLogger.logTagged(TAG11, "initMeetingHistory() allMeetingHistory is empty");

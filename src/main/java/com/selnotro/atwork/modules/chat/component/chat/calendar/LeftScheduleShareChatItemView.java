@@ -193,12 +193,11 @@ public class LeftScheduleShareChatItemView extends LeftBasicUserChatItemView {
             }
 
             summaryView.setText("日程：" + scheduleItem.summary);
-            // spanDays is narrowed to int for buildTimeSpanText.
             timeView.setText("时间：" + ScheduleTimeUtil.Helper.buildTimeSpanText(
                 getContext(),
                 scheduleItem.beginDate,
                 scheduleItem.beginTime,
-                (int) scheduleItem.spanDays,
+                scheduleItem.spanDays,
                 scheduleItem.endTime,
                 scheduleItem.fullTime
             ));

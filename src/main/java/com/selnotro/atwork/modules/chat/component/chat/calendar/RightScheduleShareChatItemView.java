@@ -181,11 +181,10 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
         }
 
         summaryView.setText("日程：" + scheduleItem.summary);
-        // spanDays is narrowed to int before it is formatted.
         timeView.setText("时间：" + ScheduleTimeUtil.Helper.buildTimeSpanText(getContext(),
                 scheduleItem.beginDate,
                 scheduleItem.beginTime,
-                (int) scheduleItem.spanDays,
+                scheduleItem.spanDays,
                 scheduleItem.endTime,
                 scheduleItem.fullTime));
 
