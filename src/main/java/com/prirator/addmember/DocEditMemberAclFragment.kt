@@ -1,5 +1,6 @@
 package com.prirator.addmember
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -32,13 +33,12 @@ class DocEditMemberAclFragment : BaseDocFragment() {
     private var viewCache7: HashMap<Int, View?>? = null
 
     private fun bindBackClick() {
-        // The result is set before finish() so the calling activity receives it; -1 is
-        // Activity.RESULT_OK.
+        // The result is set before finish() so the calling activity receives it.
         ivBack.setOnClickListener(View.OnClickListener { if (getActivity() != null) {
             val intent: Intent = Intent()
             // selectedRole may be null if the caller passed none and no row was tapped.
             intent.putExtra("INTENT_SELECTED_DOC_ROLE", selectedRole)
-            getActivity()!!.setResult(-1, intent)
+            getActivity()!!.setResult(Activity.RESULT_OK, intent)
         }
             if (getActivity() != null) {
                 getActivity()!!.finish()

@@ -221,7 +221,7 @@ public class App extends MultiDexApplication {
         NotificationHelper.init(getContext());
 
         PowerManager pm = (PowerManager) mApplication.getSystemService(Context.POWER_SERVICE);
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = pm.isInteractive();
         } else {
             isScreenOn = pm.isScreenOn();

@@ -166,7 +166,7 @@ public class K9PreferenceActivity extends PreferenceActivity {
         BaseDocFragment.setLanguage(this, K9.getK9Language());
         // On API 6 to 13 the dark theme is always used. Otherwise the user's theme applies. Either
         // way it is set before super.onCreate so the views are built with it.
-        if (Build.VERSION.SDK_INT >= 6 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_0_1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setTheme(K9.getThemeResourceId(K9.Theme.DARK));
         } else {
             setTheme(K9.getK9ThemeResourceId());

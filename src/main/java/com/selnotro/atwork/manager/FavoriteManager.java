@@ -367,7 +367,7 @@ public class FavoriteManager {
 
     /**
      * After the server accepts the change, the favorite is saved locally. The activity then
-     * finishes with RESULT_OK (-1) whether or not the save succeeded, so activity must be
+     * finishes with RESULT_OK whether or not the save succeeded, so activity must be
      * non-null.
      */
     public void editFavoriteTag(final Activity activity, final Favorite favorite, final Handler handler) {
@@ -382,7 +382,7 @@ public class FavoriteManager {
                 FavoriteListResult favoriteListResult = new FavoriteListResult();
                 favoriteListResult.favorites.add(favorite);
                 saveFavorites(favoriteListResult, success -> {
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 });
             }

@@ -126,7 +126,7 @@ public class CommonUtils2 {
     public static boolean isNotifyAllowed() { return NotificationManagerCompat.from(getContext()).areNotificationsEnabled(); }
 
     /** Android before 10 starts activities from the background without asking. */
-    public static boolean skipsPopupPermissionCheck() { return android.os.Build.VERSION.SDK_INT < 29; }
+    public static boolean skipsPopupPermissionCheck() { return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q; }
 
     // ---- clicks ----
 

@@ -20,7 +20,7 @@ public class PermissionUtils {
     public static boolean canDrawOverlays(Context context) {
         // Before API 23 the system has no overlay check, so ROM-specific helpers decide. From 23
         // on, the standard check is used.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             if (RomDetector.isMiui()) { //检测是否是小米设备
                 return MiuiPermissionUtils.isOverlayAllowed(context);
@@ -49,7 +49,7 @@ public class PermissionUtils {
         // Defaults to true, so below API 23 or when reflection fails, overlays count as allowed.
         Boolean result = true;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class clazz = Settings.class;
                 // Settings.canDrawOverlays exists only from API 23.

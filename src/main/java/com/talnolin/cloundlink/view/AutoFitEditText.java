@@ -60,9 +60,9 @@ public class AutoFitEditText extends AppCompatEditText {
         enableSizeCache = true;
         initialized = false;
         clearDrawable = ContextCompat.getDrawable(context, R.drawable.ic_baseline_backspace_24);
-        // Unit 2 is COMPLEX_UNIT_SP, so the floor is 24sp in pixels, for example 72px at a scaled
+        // The floor is 24sp in pixels, for example 72px at a scaled
         // density of 3.
-        minTextSize = TypedValue.applyDimension(2, 24.0F, this.getResources().getDisplayMetrics());
+        minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24.0F, this.getResources().getDisplayMetrics());
         targetTextSize = getTextSize();
         // Fields without initializers keep any value set by overridden setters during the super
         // constructor. 0 means none was set; -1 means no line limit.

@@ -568,7 +568,7 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
         // focus video.
         if (MeetingState.getInstance().getCallInfo().isFocus()) {
             Intent intent = new Intent(this, InvitedPointCallActivity.class);
-            intent.addFlags(276824064);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.putExtra(
                     "call_info",
                     MeetingState.getInstance().getCallInfo());
@@ -587,7 +587,7 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
             intent.putExtra(
                     "call_info",
                     MeetingState.getInstance().getCallInfo());
-            intent.addFlags(276824064);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             intent.addCategory("android.intent.category.cloundlink");
 
             if (MeetingState.getInstance().getCallInfo().isVideoCall()) {

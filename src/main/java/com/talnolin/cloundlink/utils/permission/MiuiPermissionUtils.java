@@ -16,7 +16,7 @@ public class MiuiPermissionUtils {
      * granted.
      */
     public static boolean isOverlayAllowed(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 24: AppOpsManager.OP_SYSTEM_ALERT_WINDOW
             return checkAppOp(context, 24);
         }
@@ -26,7 +26,7 @@ public class MiuiPermissionUtils {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkAppOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // checkOp is looked up by reflection; any exception is logged and the method falls

@@ -359,8 +359,8 @@ public class JoinMeetingActivityV2 extends BaseMvpActivityV2<JoinMeetingPresente
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled settings screen leaves the flags unchanged.
-        if (requestCode == 1 && resultCode == -1) {
+        // A cancelled settings screen leaves the flags unchanged.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             this.audioEnabled = data.getBooleanExtra("isAudio", false);
             this.videoEnabled = data.getBooleanExtra("isVideo", false);
         }

@@ -19,7 +19,7 @@ final class LocaleCompat {
         setConfigLocale(configuration, locale);
 
         Context newContext = context;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             newContext = context.createConfigurationContext(configuration);
         }
 
@@ -35,7 +35,7 @@ final class LocaleCompat {
 
     static Locale getConfigLocale(Configuration configuration) {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and above only the first locale in the list is used.
             locale = configuration.getLocales().get(0);
         } else {
@@ -51,7 +51,7 @@ final class LocaleCompat {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList.setDefault(configuration.getLocales());
         } else {
             Locale.setDefault(configuration.locale);
@@ -63,7 +63,7 @@ final class LocaleCompat {
      */
     static void setConfigLocale(Configuration configuration, Locale locale) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocales(new LocaleList(locale));
             } else {
                 configuration.setLocale(locale);

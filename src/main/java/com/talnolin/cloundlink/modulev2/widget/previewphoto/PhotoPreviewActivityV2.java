@@ -47,7 +47,7 @@ public class PhotoPreviewActivityV2 extends AppCompatActivity {
 
         // Paints both system bars black and clears the light-status-bar flag, so status icons draw
         // light against the black bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.black));

@@ -437,8 +437,7 @@ class FavoriteSearchFragment: BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             requestSearch("", searchValue)
             FavoriteActions.sendRefreshBroadcast(activity!!)
         }

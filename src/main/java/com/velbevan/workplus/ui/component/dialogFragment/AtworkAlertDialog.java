@@ -76,7 +76,7 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
 
         // The translucent status and navigation flags only exist from API 19, so older versions
         // fall back to full screen.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
