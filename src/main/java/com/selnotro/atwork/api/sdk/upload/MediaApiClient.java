@@ -98,8 +98,7 @@ public class MediaApiClient {
                                 LoginUserInfo.getInstance().getLoginUserAccessToken(context)})
         );
         if (httpResult.isNetSuccess()) {
-            MediaInfoResponseJson mediaInfoResponseJson = new Gson().fromJson(httpResult.result, MediaInfoResponseJson.class);
-            httpResult.setResultResponse(mediaInfoResponseJson);
+            httpResult.setResultResponse(new Gson().fromJson(httpResult.result, MediaInfoResponseJson.class));
         }
         return httpResult;
     }
@@ -148,8 +147,7 @@ public class MediaApiClient {
         HttpClient2 httpClient = HttpClient2.getInstance();
         httpResult = httpClient.postForm(url, hashMap);
         if (httpResult.isNetSuccess()) {
-            MediaDigest mediaDigest = new Gson().fromJson(httpResult.result, MediaDigest.class);
-            httpResult.setResultResponse(mediaDigest);
+            httpResult.setResultResponse(new Gson().fromJson(httpResult.result, MediaDigest.class));
         }
         return httpResult;
     }
