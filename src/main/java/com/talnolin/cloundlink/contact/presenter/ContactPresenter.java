@@ -16,7 +16,11 @@ import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 import com.talnolin.cloundlink.utils.contact.ContactDao;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +50,7 @@ public class ContactPresenter implements LdapEventListener {
     /**
      * 获取本地联系人，并计算分组偏移量
      */
-    private void loadLocalContacts(String keyword, g_2 subscriber) throws Exception {
+    private void loadLocalContacts(String keyword, ObservableEmitter subscriber) throws Exception {
         ArrayList<TsdkLdapContactsInfo> contactsList = ContactDao.queryContacts(context, keyword);
         List<ContactSection> contactSectionList = new ArrayList<>();
         int offset = 5;
@@ -75,7 +79,7 @@ public class ContactPresenter implements LdapEventListener {
     /**
      * 获取本地联系人
      */
-    private void loadContacts(String keyword, g_2 subscriber) throws Exception {
+    private void loadContacts(String keyword, ObservableEmitter subscriber) throws Exception {
         ArrayList<TsdkLdapContactsInfo> contactsList = ContactDao.queryContacts(context, keyword);
         List<ContactSection> contactSectionList = new ArrayList<>();
         for (int i = 0; i < contactsList.size(); i++) {
@@ -176,12 +180,12 @@ public class ContactPresenter implements LdapEventListener {
         // notifyDone always runs first. Only onError calls notifyReady.
         view.notifyDone();
 
-        io.reactivex.v.a lifecycle = io.reactivex.v.a.r();
+        BehaviorSubject lifecycle = BehaviorSubject.create();
         // Reset before each search; loadLocalContacts sets the final value when it completes.
         sectionOffset = 5;
-        io.reactivex.f_2.<List<ContactSection>>d(emitter -> loadLocalContacts(keyword, emitter))
-                .c(com.trello.rxlifecycle2.b.a(lifecycle))
-                .l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<List<ContactSection>>() {
+        Observable.<List<ContactSection>>create(emitter -> loadLocalContacts(keyword, emitter))
+                .compose(com.trello.rxlifecycle2.b.a(lifecycle))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<List<ContactSection>>() {
             @Override
             public void onNext(List<ContactSection> contactSectionList) {
                 if (view == null) {
@@ -205,10 +209,10 @@ public class ContactPresenter implements LdapEventListener {
         if (isFirst) {
             view.notifyDone();
         }
-        io.reactivex.v.a lifecycle = io.reactivex.v.a.r();
-        io.reactivex.f_2.<List<ContactSection>>d(emitter -> loadContacts(keyword, emitter))
-                .c(com.trello.rxlifecycle2.b.a(lifecycle))
-                .l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<List<ContactSection>>() {
+        BehaviorSubject lifecycle = BehaviorSubject.create();
+        Observable.<List<ContactSection>>create(emitter -> loadContacts(keyword, emitter))
+                .compose(com.trello.rxlifecycle2.b.a(lifecycle))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<List<ContactSection>>() {
             @Override
             public void onNext(List<ContactSection> contactSectionList) {
                 if (view == null) {

@@ -58,7 +58,9 @@ import com.talnolin.cloundlink.utils.TimerHelper;
 import com.talnolin.common.utils.ToastUtils;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -246,10 +248,10 @@ public abstract class BaseMvpActivityV2<P extends BasePresenter>
     public void showControls() {
         // Once the delay has passed, the subscriber opens the no-duration page and clears the
         // isNoSteamDuration flag.
-        io.reactivex.f_2.n(600L, TimeUnit.MILLISECONDS)
-                .l(io.reactivex.u.a.b())
-                .g(AndroidSchedulers.mainThread())
-                .i(t -> gotoNoDurationPage(t));
+        Observable.timer(600L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> gotoNoDurationPage(t));
     }
 
     public void showConfirmDialog(int message) {

@@ -80,8 +80,10 @@ import com.talnolin.cloundlink.view.MeetingSubtitleView;
 import com.talnolin.cloundlink.view.PopupMenu;
 import com.talnolin.common.utils.ToastUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1319,10 +1321,10 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         if (timerDisposable != null) {
             return;
         }
-        timerDisposable = io.reactivex.f_2.e(0L, 1L, TimeUnit.SECONDS)
-                .l(io.reactivex.u.a.b())
-                .g(AndroidSchedulers.mainThread())
-                .i(tick -> onTimerTick(tick));
+        timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> onTimerTick(tick));
     }
 
     /**

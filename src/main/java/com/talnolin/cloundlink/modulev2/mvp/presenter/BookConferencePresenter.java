@@ -36,8 +36,10 @@ import com.talnolin.cloundlink.utils.TimeOptions;
 import com.talnolin.cloundlink.utils.callback.LdapSearchCallback;
 import com.talnolin.common.utils.ToastUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -309,10 +311,10 @@ public class BookConferencePresenter extends BasePresenter<MeetingListView> {
     }
 
     public void startOvertimeTimer() {
-        timer = f_2.n(40, TimeUnit.SECONDS)
-                .l(io.reactivex.u.a.b())
-                .g(io.reactivex.n.b.a.a())
-                .i(aLong -> BroadcastManager.getInstance().send("com.huawei.join_meeting_overtime", -1));
+        timer = Observable.timer(40, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> BroadcastManager.getInstance().send("com.huawei.join_meeting_overtime", -1));
     }
 
     public void cancelTimer() {

@@ -33,9 +33,10 @@ import com.talnolin.cloundlink.utils.PlatformUtil;
 import com.talnolin.cloundlink.utils.callback.LdapSearchCallback;
 import com.talnolin.common.utils.ToastUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -371,10 +372,10 @@ public class BookConferencePresenter2 extends BasePresenter<ResultView> {
     public void startJoinTimeout() {
         // The callback broadcasts join_meeting_overtime with -1, which the listener shows as error
         // -1. The handle is kept so cancelTimeout or any later broadcast can dispose it first.
-        timeoutSubscription = f_2.n(40L, TimeUnit.SECONDS)
-                .l(io.reactivex.u.a.b())
-                .g(AndroidSchedulers.mainThread())
-                .i(aLong -> BroadcastManager.getInstance().send("com.huawei.join_meeting_overtime",
+        timeoutSubscription = Observable.timer(40L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> BroadcastManager.getInstance().send("com.huawei.join_meeting_overtime",
                         -1));
     }
 

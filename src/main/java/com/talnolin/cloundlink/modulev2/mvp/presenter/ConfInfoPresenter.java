@@ -29,8 +29,10 @@ import com.talnolin.share_lib.ShareManager;
 import com.talnolin.share_lib.ShareMode;
 import com.talnolin.share_lib.ShareParams;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -250,10 +252,10 @@ public class ConfInfoPresenter extends BasePresenter<ConfInfoView> implements Vi
 		// The disposable is kept so that cancelOvertimeTimer() and detach() can stop it. Its
 		// callback broadcasts the overtime action with -1, which this presenter turns into
 		// showEmpty().
-		timeoutDisposable = f_2.n(40L, TimeUnit.SECONDS)
-				.l(io.reactivex.u.a.b())
-				.g(io.reactivex.n.b.a.a())
-				.i(aLong -> {
+		timeoutDisposable = Observable.timer(40L, TimeUnit.SECONDS)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(aLong -> {
 					BroadcastManager.getInstance().sendBroadcast("com.huawei.join_meeting_overtime", -1);
 				});
 	}

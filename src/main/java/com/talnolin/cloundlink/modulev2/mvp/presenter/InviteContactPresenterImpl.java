@@ -20,9 +20,12 @@ import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 import com.talnolin.cloundlink.utils.contact.ContactDao;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -212,7 +215,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
     public void startTimeout()
     {
         this.cancelTimeout();
-        this.timeoutSubscription = f_2.n(30L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(v -> this.onTimeout(v));
+        this.timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> this.onTimeout(v));
     }
 
     @Override
@@ -290,8 +293,8 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         // search keyword, not the last filter.
         final boolean newSearch = !TextUtils.equals(keyword, this.lastKeyword);
         this.runOnView(SettingsView::notifyDone);
-        final io.reactivex.v.a disposer = io.reactivex.v.a.r();
-        f_2.<Integer>d(emitter -> this.queryContacts(newSearch, keyword, emitter)).c(com.trello.rxlifecycle2.b.a(disposer)).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).a(new io.reactivex.internal.observers.a<Integer>() {
+        final BehaviorSubject disposer = BehaviorSubject.create();
+        Observable.<Integer>create(emitter -> this.queryContacts(newSearch, keyword, emitter)).compose(com.trello.rxlifecycle2.b.a(disposer)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<Integer>() {
             @Override
             public void onNext(final Integer count) {
                 InviteContactPresenterImpl.this.runOnView(view -> view.showContactCount(count));

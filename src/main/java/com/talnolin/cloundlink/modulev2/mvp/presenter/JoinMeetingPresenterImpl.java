@@ -27,8 +27,10 @@ import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.view.MeetingHistoryDialog;
 import com.talnolin.common.utils.ToastUtils;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -271,7 +273,7 @@ public class JoinMeetingPresenterImpl extends BasePresenter<HistoryView>
         // The callback broadcasts the overtime action with -1, which onReceive4 turns into a join
         // failure message. It is kept so cancelJoinTimeout and detach can dispose it.
         this.cancelJoinTimeout();
-        this.timeoutSubscription = f_2.n(40L, TimeUnit.SECONDS).l(io.reactivex.u.a.b()).g(io.reactivex.n.b.a.a()).i(tick -> BroadcastManager.getInstance().sendBroadcast("com.huawei.join_meeting_overtime", -1));
+        this.timeoutSubscription = Observable.timer(40L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> BroadcastManager.getInstance().sendBroadcast("com.huawei.join_meeting_overtime", -1));
     }
 
     public void authConfPassword(final String password)

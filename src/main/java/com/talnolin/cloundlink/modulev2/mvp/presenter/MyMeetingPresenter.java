@@ -20,9 +20,9 @@ import com.talnolin.cloundlink.utils.constant.ConfConstant;
 import com.talnolin.cloundlink.utils.collection.LinkedMultiMap;
 import com.talnolin.cloundlink.utils.collection.MultiValueMap;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -210,20 +210,20 @@ public class MyMeetingPresenter extends BasePresenter<MyMeetingView> {
         // Runs queryMyConfList2(page) after 600 milliseconds. Any broadcast received first cancels
         // it through cancelTimer().
         cancelTimer();
-        refreshTimer = f_2.n(600L, TimeUnit.MILLISECONDS)
-                .l(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .i(aLong -> queryDelayed(page, aLong));
+        refreshTimer = Observable.timer(600L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> queryDelayed(page, aLong));
     }
 
     public void scheduleBroadcast(String broadcastName, Object broadcast) {
         // Re-sends the given broadcast after 40 seconds unless cancelTimer() runs first, for
         // example when any listed broadcast arrives.
         cancelTimer();
-        refreshTimer = f_2.n(40L, TimeUnit.SECONDS)
-                .l(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .i(aLong -> BroadcastManager.getInstance().sendBroadcast(broadcastName, broadcast));
+        refreshTimer = Observable.timer(40L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> BroadcastManager.getInstance().sendBroadcast(broadcastName, broadcast));
     }
 
     /**

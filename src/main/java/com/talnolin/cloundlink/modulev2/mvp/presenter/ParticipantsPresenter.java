@@ -44,7 +44,11 @@ import com.talnolin.share_lib.ShareManager;
 import com.talnolin.share_lib.ShareMode;
 import com.talnolin.share_lib.ShareParams;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -162,12 +166,12 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
     public void loadMembersAsync(List<Member> datas, String key) {
         // loadMembers runs inside the chain built here. Results and errors reach the view only
         // through runOnView, which posts to the main thread.
-        io.reactivex.v.a provider = io.reactivex.v.a.r();
-        io.reactivex.f_2.d((g_2<List<Member>> e) -> loadMembers(datas, key, e))
-                .c(com.trello.rxlifecycle2.b.a(provider))
-                .l(io.reactivex.u.a.b())
-                .g(io.reactivex.n.b.a.a())
-                .a(new io.reactivex.internal.observers.a<List<Member>>() {
+        BehaviorSubject provider = BehaviorSubject.create();
+        Observable.create((ObservableEmitter<List<Member>> e) -> loadMembers(datas, key, e))
+                .compose(com.trello.rxlifecycle2.b.a(provider))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.internal.observers.a<List<Member>>() {
                     @Override
                     public void onNext(List<Member> list) {
                         runOnView(view -> view.showMembers(list));
@@ -182,7 +186,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
                 });
     }
 
-    private void loadMembers(List<Member> datas, String key, g_2<List<Member>> e) throws Exception {
+    private void loadMembers(List<Member> datas, String key, ObservableEmitter<List<Member>> e) throws Exception {
         // Outside the locked state only IN_CONF members are listed. In the locked state members
         // with every status are kept.
         if (!MeetingState.getInstance().isLocked()) {
@@ -936,19 +940,19 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
      * 统计在会成员人数
      */
     public void countInConfMembers(List<Member> members) {
-        io.reactivex.v.a provider = io.reactivex.v.a.r();
+        BehaviorSubject provider = BehaviorSubject.create();
         // A null list counts as 0 and is still shown.
-        io.reactivex.f_2.d((g_2<Long> e) -> e.onNext(
+        Observable.create((ObservableEmitter<Long> e) -> e.onNext(
                 Optional.ofNullable(members)
                         .map(origin -> origin.stream()
                                 .filter(m -> m.getStatus() == ConfConstant.ParticipantStatus.IN_CONF)
                                 .count())
                         .orElse(0L))
         )
-                .c(com.trello.rxlifecycle2.b.a(provider))
-                .l(io.reactivex.u.a.b())
-                .g(io.reactivex.n.b.a.a())
-                .a(new io.reactivex.internal.observers.a<Long>() {
+                .compose(com.trello.rxlifecycle2.b.a(provider))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.internal.observers.a<Long>() {
                     @Override
                     public void onNext(Long count) {
                         runOnView(view -> view.showDuration(count));
@@ -964,8 +968,8 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
      * 检查是否有人举手
      */
     public void checkHandUpRequests(List<Member> members) {
-        io.reactivex.v.a provider = io.reactivex.v.a.r();
-        io.reactivex.f_2.d((g_2<Boolean> e) -> e.onNext(
+        BehaviorSubject provider = BehaviorSubject.create();
+        Observable.create((ObservableEmitter<Boolean> e) -> e.onNext(
                 members.stream().anyMatch(item -> {
                     // Mixed && and ?: : the condition is the whole conjunction. reqTalk counts
                     // only for the local user, while in conference and in speak-request mode.
@@ -977,10 +981,10 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
                             : item.isHandUp();
                     return handRequested;
                 })))
-                .c(com.trello.rxlifecycle2.b.a(provider))
-                .l(io.reactivex.u.a.b())
-                .g(io.reactivex.n.b.a.a())
-                .a(new io.reactivex.internal.observers.a<Boolean>() {
+                .compose(com.trello.rxlifecycle2.b.a(provider))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.internal.observers.a<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // The true/false result of "anyone asking to speak" is passed to

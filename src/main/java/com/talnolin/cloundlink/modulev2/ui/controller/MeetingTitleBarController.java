@@ -19,8 +19,10 @@ import com.talnolin.cloundlink.modulev2.ui.controller.e.MeetingTitleView;
 import com.talnolin.cloundlink.modulev2.utils.DateTimeUtils;
 import com.talnolin.cloundlink.modulev2.utils.UiUtils;
 
-import io.reactivex.f_2;
-import io.reactivex.o.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,7 +65,7 @@ public class MeetingTitleBarController extends ConstraintLayout
     private String hours;
     private String minutes;
     private String seconds;
-    private b timerSubscription;
+    private Disposable timerSubscription;
 
     public MeetingTitleBarController(Context context) {
         super(context);
@@ -137,10 +139,10 @@ public class MeetingTitleBarController extends ConstraintLayout
         // timers. onDestroy disposes it but leaves the field set, so a later call here does
         // nothing.
         if (timerSubscription == null) {
-            timerSubscription = f_2.e(0L, 1L, TimeUnit.SECONDS)
-                    .l(io.reactivex.u.a.b())
-                    .g(io.reactivex.n.b.a.a())
-                    .i(tick -> onTimerTick(tick));
+            timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> onTimerTick(tick));
         }
     }
 
