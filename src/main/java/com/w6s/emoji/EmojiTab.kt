@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.rockerhieu.emojicon.R
 
 class EmojiTab : RelativeLayout {
@@ -39,12 +40,12 @@ class EmojiTab : RelativeLayout {
         if (TextUtils.isEmpty(iconUrl)) {
             iconView!!.setImageResource(iconResId)
         } else {
-            val builder = g.o.a.b.c.b()
-            builder.w(true)
-            builder.v(true)
-            builder.D(R.drawable.ic_tab_emoji)
-            builder.C(R.drawable.ic_tab_emoji)
-            val displayOptions: g.o.a.b.c = builder.u()
+            val builder = DisplayImageOptions.Builder()
+            builder.cacheInMemory(true)
+            builder.cacheOnDisk(true)
+            builder.showImageOnFail(R.drawable.ic_tab_emoji)
+            builder.showImageOnLoading(R.drawable.ic_tab_emoji)
+            val displayOptions: DisplayImageOptions = builder.build()
             EmojiImageLoader.displayImage(context, iconUrl!!, iconView!!, displayOptions)
         }
     }

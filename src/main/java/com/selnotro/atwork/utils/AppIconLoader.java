@@ -8,8 +8,8 @@ import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.oct.R;
 
-import g.o.a.b.c;
-import g.o.a.b.k.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class AppIconLoader {
 
@@ -18,25 +18,25 @@ public class AppIconLoader {
      * A value of -1 means no drawable. For drawableIdForEmptyUri it leads to F(null) instead of E,
      * and for drawableIdForLoading both C and D are skipped.
      */
-    public static c buildDisplayOptions(int drawableIdForLoading, int drawableIdForEmptyUri) {
-        c.b builder = new c.b();
-        builder.w(true);
-        builder.v(true);
+    public static DisplayImageOptions buildDisplayOptions(int drawableIdForLoading, int drawableIdForEmptyUri) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
 
         if (-1 == drawableIdForEmptyUri) {
-            builder.F(null);
+            builder.showImageForEmptyUri(null);
         } else {
-            builder.E(drawableIdForEmptyUri);
+            builder.showImageForEmptyUri(drawableIdForEmptyUri);
         }
 
         if (-1 != drawableIdForLoading) {
-            builder.C(drawableIdForLoading);
-            builder.D(drawableIdForLoading);
+            builder.showImageOnLoading(drawableIdForLoading);
+            builder.showImageOnFail(drawableIdForLoading);
         }
 
-        builder.z(new b((int)DensityUtil.getDimenPixels(R.dimen.common_radius)));
+        builder.displayer(new RoundedBitmapDisplayer((int)DensityUtil.getDimenPixels(R.dimen.common_radius)));
 
-        return builder.u();
+        return builder.build();
     }
 
 

@@ -29,7 +29,7 @@ import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
 
-import g.o.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.UUID;
 
@@ -48,7 +48,7 @@ public class AvatarHelper {
 
     public static void displayAppIcon(ImageView view, String avatarUrl, boolean withPlaceholder, final boolean isCircleAvatar) {
         // With no placeholder, -1 is passed as the second option.
-        c listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, R.mipmap.default_app) : ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, -1);
+        DisplayImageOptions listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, R.mipmap.default_app) : ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, -1);
 
         ImageDisplayHelper.displayImage(avatarUrl, view, listener);
         ImageViewUtil.adjustImageView(view);
@@ -60,7 +60,7 @@ public class AvatarHelper {
 
     public static void displayDiscussionAvatarUrl(ImageView view, String avatarUrl, boolean withPlaceholder, final boolean isCircleAvatar) {
 
-        c listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.default_discussion_chat, R.mipmap.default_discussion_chat) :
+        DisplayImageOptions listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.default_discussion_chat, R.mipmap.default_discussion_chat) :
                 ImageDisplayHelper.getDefaultOptions(R.mipmap.default_discussion_chat, -1);
         ImageDisplayHelper.displayImage(avatarUrl, view, listener);
         ImageViewUtil.adjustImageView(view);
@@ -73,7 +73,7 @@ public class AvatarHelper {
 
     // type: 0 用户, 1 讨论组, 2 应用
     @SuppressLint("StaticFieldLeak")
-    public static void loadAvatar(final ImageView imageView, final int type, final String id, final String organizationId, final boolean withPlaceholder, final boolean isCircleAvatar, @Nullable c onLoadingListener) {
+    public static void loadAvatar(final ImageView imageView, final int type, final String id, final String organizationId, final boolean withPlaceholder, final boolean isCircleAvatar, @Nullable DisplayImageOptions onLoadingListener) {
         // A fresh tag on every call, set before any early return. Any older pending load for this
         // view then fails isTagCurrent and is discarded, even when this call only sets the
         // default.
@@ -141,7 +141,7 @@ public class AvatarHelper {
 
 
     public static void displayOrgIcon(String url, ImageView view, boolean withPlaceholder, final boolean isCircleAvatar) {
-        c listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_org, R.mipmap.icon_org) : ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_org, -1);
+        DisplayImageOptions listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_org, R.mipmap.icon_org) : ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_org, -1);
         ImageDisplayHelper.displayImage(url, view, listener);
 
     }
@@ -152,7 +152,7 @@ public class AvatarHelper {
     }
 
 
-    public static void displaySessionAvatarWithCallback(final ImageView imageView, final Session session, boolean withPlaceholder, final boolean isCircleAvatar, @Nullable c onLoadingListener) {
+    public static void displaySessionAvatarWithCallback(final ImageView imageView, final Session session, boolean withPlaceholder, final boolean isCircleAvatar, @Nullable DisplayImageOptions onLoadingListener) {
 
         // Any unmatched session type is treated as an app (2). Notice (3) is only handled below;
         // Custom (4) goes to loadAvatar.
@@ -204,7 +204,7 @@ public class AvatarHelper {
     }
 
     public static void displayUserAvatarUrl(String avatarUrl, ImageView view, boolean withPlaceholder, final boolean isCircleAvatar) {
-        c listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_default_photo, R.mipmap.icon_default_photo)
+        DisplayImageOptions listener = withPlaceholder ? ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_default_photo, R.mipmap.icon_default_photo)
                 : ImageDisplayHelper.getDefaultOptions(R.mipmap.icon_default_photo, -1);
 
         ImageDisplayHelper.displayImage(avatarUrl, view, listener);
@@ -230,7 +230,7 @@ public class AvatarHelper {
     }
 
     /** loadAvatar (type 0 user, 1 discussion, 2 app) with the display options given. */
-    public static void setAvatarWithOptions(ImageView view, int type, String id, String organizationId, boolean withPlaceholder, boolean isCircleAvatar, c options) {
+    public static void setAvatarWithOptions(ImageView view, int type, String id, String organizationId, boolean withPlaceholder, boolean isCircleAvatar, DisplayImageOptions options) {
         loadAvatar(view, type, id, organizationId, withPlaceholder, isCircleAvatar, options);
     }
 
@@ -246,14 +246,14 @@ public class AvatarHelper {
             displayUserAvatar(imageView, handleInfo.userId, handleInfo.domainId, true, true);
 
         } else {
-            c listener = ImageDisplayHelper.getUserAvatarOptions();
+            DisplayImageOptions listener = ImageDisplayHelper.getUserAvatarOptions();
             ImageDisplayHelper.displayImage(handleInfo.avatar, imageView, listener);
 
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static void loadDiscussionAvatarFromServer(final String discussionId, final ImageView imageView, final c listener) {
+    private static void loadDiscussionAvatarFromServer(final String discussionId, final ImageView imageView, final DisplayImageOptions listener) {
         // Keyed per discussion. Once marked, a discussion with no avatar is not re-queried while
         // the throttle refuses it; the fallback from the options is drawn directly.
         final String cacheKey = "showDiscussionNoAvatar_" + discussionId;
@@ -300,18 +300,18 @@ public class AvatarHelper {
             }
                     .executeOnExecutor(g.i.d.a.a());
         } else {
-            imageView.setImageDrawable(listener.A(imageView.getResources()));
+            imageView.setImageDrawable(listener.getImageForEmptyUri(imageView.getResources()));
         }
     }
 
-    public static void displayResolvedAvatar(String avatarUrl, int type, String id, boolean withPlaceholder, boolean isCircleAvatar, @Nullable c onLoadingListener, ImageView imageView) {
+    public static void displayResolvedAvatar(String avatarUrl, int type, String id, boolean withPlaceholder, boolean isCircleAvatar, @Nullable DisplayImageOptions onLoadingListener, ImageView imageView) {
         // If the view already shows this URL, the placeholder is dropped so it does not replace
         // the same image.
         if (withPlaceholder && ImageDisplayHelper.isSameImage(imageView, avatarUrl)) {
             withPlaceholder = false;
         }
         // Options from the caller override both the placeholder and the circle choice.
-        c listener = onLoadingListener;
+        DisplayImageOptions listener = onLoadingListener;
         if (null == listener) {
             if (withPlaceholder) {
                 listener = isCircleAvatar ? ImageDisplayHelper.getCircleOptions(defaultAvatarRes(type), defaultAvatarRes(type)) : ImageDisplayHelper.getRectOptions(defaultAvatarRes(type), defaultAvatarRes(type));

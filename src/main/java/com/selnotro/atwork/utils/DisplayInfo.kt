@@ -5,7 +5,7 @@ import androidx.annotation.ColorRes
 import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * The -1 defaults on iconfontRes, iconRes and the size fields mean "not set". As data-class body
@@ -32,7 +32,7 @@ data class DisplayInfo(
     var sizeDp: Float = -1f,
     var sizeXPx: Float = -1f,
     var sizeYPx: Float = -1f,
-    var imageLoaderOptions: c? = null,
+    var imageLoaderOptions: DisplayImageOptions? = null,
     /** An icon font's colour, size (sp) and background colour, as the app grid names them. */
     private val textColor: Int? = null,
     private val textSize: Float? = null,

@@ -8,7 +8,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
 
-import g.o.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Images shown through the image loader, with a record on each view of the image it holds, so
@@ -24,11 +24,11 @@ public class ImageCacheHelper {
     }
 
     /** Options that show resId while loading, for no image and when it fails. */
-    public static c buildDisplayOptions(int resId) {
+    public static DisplayImageOptions buildDisplayOptions(int resId) {
         return ImageLoader.getDefaultOptions(resId, resId);
     }
 
-    public static void displayImage(String path, ImageView view, c options, BitmapLoadCallback callback) {
+    public static void displayImage(String path, ImageView view, DisplayImageOptions options, BitmapLoadCallback callback) {
         ImageLoader.loadImage(path, view, options, new ImageLoader.BitmapLoadCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.selnotro.atwork.oct.R;
 
-import g.o.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -61,34 +61,34 @@ public class ImageDisplayHelper {
      * defaultRes shows for no url and when the image can't be had; loadingRes (-1: none) while it
      * loads.
      */
-    public static c getDefaultOptions(int defaultRes, int loadingRes) {
-        return builder(defaultRes, loadingRes).u();
+    public static DisplayImageOptions getDefaultOptions(int defaultRes, int loadingRes) {
+        return builder(defaultRes, loadingRes).build();
     }
 
     /** As getDefaultOptions, the image drawn as a circle. */
-    public static c getCircleOptions(int defaultRes, int loadingRes) {
-        return builder(defaultRes, loadingRes).z(new CircleBitmapDisplayer()).u();
+    public static DisplayImageOptions getCircleOptions(int defaultRes, int loadingRes) {
+        return builder(defaultRes, loadingRes).displayer(new CircleBitmapDisplayer()).build();
     }
 
     /** As getDefaultOptions, the image drawn as it is. */
-    public static c getRectOptions(int defaultRes, int loadingRes) {
+    public static DisplayImageOptions getRectOptions(int defaultRes, int loadingRes) {
         return getDefaultOptions(defaultRes, loadingRes);
     }
 
-    public static c getUserAvatarOptions() {
+    public static DisplayImageOptions getUserAvatarOptions() {
         return getCircleOptions(R.mipmap.icon_default_photo, R.mipmap.icon_default_photo);
     }
 
-    private static c.b builder(int defaultRes, int loadingRes) {
-        c.b builder = new c.b().w(true).v(true).E(defaultRes).D(defaultRes);
+    private static DisplayImageOptions.Builder builder(int defaultRes, int loadingRes) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes);
         if (loadingRes > 0) {
-            builder.C(loadingRes);
+            builder.showImageOnLoading(loadingRes);
         }
         return builder;
     }
 
     /** Shows the image at the url (or path) in the view through the image loader; the view remembers the url. */
-    public static void displayImage(String url, ImageView view, c options) {
+    public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
         view.setTag(R.id.key_image_url, url);
         ImageLoader.loadImage(url, view, options);
     }
@@ -128,8 +128,8 @@ public class ImageDisplayHelper {
     }
 
     /** The app's common settings on an options builder: images kept in memory and on disk. */
-    public static c.b setupOptionsBuilder(c.b builder) {
-        return builder.w(true).v(true);
+    public static DisplayImageOptions.Builder setupOptionsBuilder(DisplayImageOptions.Builder builder) {
+        return builder.cacheInMemory(true).cacheOnDisk(true);
     }
 
     public static void displayResource(ImageView view, int resId) {
@@ -137,7 +137,7 @@ public class ImageDisplayHelper {
     }
 
     /** Options for a chat image: a grey placeholder while it loads and when it can't be had. */
-    public static c getDefaultImageOptions() {
+    public static DisplayImageOptions getDefaultImageOptions() {
         return getDefaultOptions(R.mipmap.loading_gray_holding, R.mipmap.loading_gray_holding);
     }
 }

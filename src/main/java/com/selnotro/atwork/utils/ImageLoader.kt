@@ -10,7 +10,7 @@ import com.selnotro.atwork.api.sdk.UrlConstantManager
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.oct.R
 import com.w6s.AppContextHolder
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import java.io.File
 
 /**
@@ -40,12 +40,12 @@ object ImageLoader {
 
     /** Options with the gray placeholder while loading (when showLoading), kept in memory and on disk as asked. */
     @JvmStatic
-    fun createDisplayOptions(showLoading: Boolean, cacheInMemory: Boolean, cacheOnDisk: Boolean): c {
-        val builder = c.b().w(cacheInMemory).v(cacheOnDisk)
+    fun createDisplayOptions(showLoading: Boolean, cacheInMemory: Boolean, cacheOnDisk: Boolean): DisplayImageOptions {
+        val builder = DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk)
         if (showLoading) {
-            builder.C(com.selnotro.atwork.oct.R.mipmap.loading_gray_holding)
+            builder.showImageOnLoading(com.selnotro.atwork.oct.R.mipmap.loading_gray_holding)
         }
-        return builder.u()
+        return builder.build()
     }
 
     private fun loader(context: Context): com.nostra13.universalimageloader.core.ImageLoader {
@@ -81,58 +81,58 @@ object ImageLoader {
     /** Options that keep images in memory and on disk; loading and failed images as given (-1 for none). */
     @JvmStatic
     @JvmOverloads
-    fun getDefaultOptions(loadingResId: Int = -1, failedResId: Int = loadingResId): c {
-        val builder = c.b().w(true).v(true)
+    fun getDefaultOptions(loadingResId: Int = -1, failedResId: Int = loadingResId): DisplayImageOptions {
+        val builder = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
         if (loadingResId != -1) {
-            builder.C(loadingResId).E(loadingResId)
+            builder.showImageOnLoading(loadingResId).showImageForEmptyUri(loadingResId)
         }
         if (failedResId != -1) {
-            builder.D(failedResId)
+            builder.showImageOnFail(failedResId)
         }
-        return builder.u()
+        return builder.build()
     }
 
     @JvmStatic
-    fun defaultOptions(): c = getDefaultOptions()
+    fun defaultOptions(): DisplayImageOptions = getDefaultOptions()
 
     /** Options showing the drawable while loading and on failure. */
     @JvmStatic
-    fun getDisplayOptions(resId: Int): c = getDefaultOptions(resId)
+    fun getDisplayOptions(resId: Int): DisplayImageOptions = getDefaultOptions(resId)
 
     /** getDisplayOptions, as the attachment lists name it. */
     @JvmStatic
-    fun buildOptions(resId: Int): c = getDisplayOptions(resId)
+    fun buildOptions(resId: Int): DisplayImageOptions = getDisplayOptions(resId)
 
     /** getDisplayOptions, as the group scan page names it. */
     @JvmStatic
-    fun buildDisplayOptions(resId: Int): c = getDisplayOptions(resId)
+    fun buildDisplayOptions(resId: Int): DisplayImageOptions = getDisplayOptions(resId)
 
     @JvmStatic
-    fun buildDisplayOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+    fun buildDisplayOptions(loadingResId: Int, failedResId: Int): DisplayImageOptions = getDefaultOptions(loadingResId, failedResId)
 
     @JvmStatic
-    fun buildLoadOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+    fun buildLoadOptions(loadingResId: Int, failedResId: Int): DisplayImageOptions = getDefaultOptions(loadingResId, failedResId)
 
     /** Options showing the gray placeholder while loading and on failure. */
     @JvmStatic
-    fun getPlaceholder(): c = getDefaultOptions(R.mipmap.loading_gray_holding)
+    fun getPlaceholder(): DisplayImageOptions = getDefaultOptions(R.mipmap.loading_gray_holding)
 
     /** Options with no placeholder. */
     @JvmStatic
-    fun getDisplayOptions(): c = getDefaultOptions()
+    fun getDisplayOptions(): DisplayImageOptions = getDefaultOptions()
 
     /** A thumbnail: the gray placeholder while it loads and when it can't. */
     @JvmStatic
-    fun getThumbnailOptions(): c = getPlaceholder()
+    fun getThumbnailOptions(): DisplayImageOptions = getPlaceholder()
 
     /** A user's avatar: the default photo while it loads and when it can't. */
     @JvmStatic
-    fun getDefaultAvatarOptions(): c = getDefaultOptions(R.mipmap.icon_default_photo)
+    fun getDefaultAvatarOptions(): DisplayImageOptions = getDefaultOptions(R.mipmap.icon_default_photo)
 
     /** As loadImage, telling the callback (on the main thread) the image shown or the failure. */
     @JvmStatic
-    fun loadImage(content: String?, view: ImageView, options: c?, callback: BitmapLoadCallback) {
-        loader(view.context).displayImage(toUri(content), view, options?.options, object : SimpleImageLoadingListener() {
+    fun loadImage(content: String?, view: ImageView, options: DisplayImageOptions?, callback: BitmapLoadCallback) {
+        loader(view.context).displayImage(toUri(content), view, options, object : SimpleImageLoadingListener() {
             override fun onLoadingComplete(imageUri: String?, view: android.view.View?, loadedImage: Bitmap?) {
                 callback.onBitmapLoaded(loadedImage)
             }
@@ -146,12 +146,12 @@ object ImageLoader {
     /** Shows the app's own drawable or mipmap in the view, in place of any image still loading into it. */
     /** getDefaultOptions for an avatar: the image while it loads and when it can't be had. */
     @JvmStatic
-    fun getAvatarOptions(loadingResId: Int, failedResId: Int): c = getDefaultOptions(loadingResId, failedResId)
+    fun getAvatarOptions(loadingResId: Int, failedResId: Int): DisplayImageOptions = getDefaultOptions(loadingResId, failedResId)
 
     /** Options for a photo: kept in memory and on disk as asked; with exif, turned as its camera data says. */
     @JvmStatic
-    fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): c =
-        c.b().w(cacheInMemory).v(cacheOnDisk).y(considerExif).u()
+    fun getOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): DisplayImageOptions =
+        DisplayImageOptions.Builder().cacheInMemory(cacheInMemory).cacheOnDisk(cacheOnDisk).considerExifParams(considerExif).build()
 
     @JvmStatic
     fun displayResource(view: ImageView, resId: Int) {
@@ -161,24 +161,24 @@ object ImageLoader {
 
     /** Shows the image at the url, path or asset in the view, in the background; with none, the options' empty image. */
     @JvmStatic
-    fun loadImage(content: String?, view: ImageView, options: c?) {
-        loader(view.context).displayImage(toUri(content), view, options?.options)
+    fun loadImage(content: String?, view: ImageView, options: DisplayImageOptions?) {
+        loader(view.context).displayImage(toUri(content), view, options)
     }
 
     @JvmStatic
-    fun displayImage(content: String?, view: ImageView, options: c?) {
+    fun displayImage(content: String?, view: ImageView, options: DisplayImageOptions?) {
         loadImage(content, view, options)
     }
 
     @JvmStatic
-    fun displayLocal(path: String?, view: ImageView, options: c?) = loadImage(path, view, options)
+    fun displayLocal(path: String?, view: ImageView, options: DisplayImageOptions?) = loadImage(path, view, options)
 
     @JvmStatic
-    fun displayUrl(url: String?, view: ImageView, options: c?) = loadImage(url, view, options)
+    fun displayUrl(url: String?, view: ImageView, options: DisplayImageOptions?) = loadImage(url, view, options)
 
     /** Options showing this image while loading and on failure. */
     @JvmStatic
-    fun placeholderDrawable(resId: Int): c = getDefaultOptions(resId)
+    fun placeholderDrawable(resId: Int): DisplayImageOptions = getDefaultOptions(resId)
 
 
     /** Shows the server's media file in the view. */
@@ -203,13 +203,13 @@ object ImageLoader {
 
     /** A thumbnail: a url is shown as displayImage shows it, else the media center file of that id (as loadMediaImage). */
     @JvmStatic
-    fun displayThumbnail(content: String?, view: ImageView, options: c?) {
+    fun displayThumbnail(content: String?, view: ImageView, options: DisplayImageOptions?) {
         if (content.isNullOrEmpty() || content.contains("://")) displayImage(content, view, options) else loadMediaImage(content, view, options)
     }
 
     @JvmStatic
-    fun loadMediaImage(mediaId: String, view: ImageView, options: c?) {
-        loader(view.context).displayImage(mediaUrl(view.context, mediaId), view, options?.options)
+    fun loadMediaImage(mediaId: String, view: ImageView, options: DisplayImageOptions?) {
+        loader(view.context).displayImage(mediaUrl(view.context, mediaId), view, options)
     }
 
     /** The image at the url, path or asset, loaded on the calling thread; null when it can't be read. */

@@ -20,7 +20,7 @@ import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ImageDisplayHelper;
 import com.w6s.AppContextHolder;
 
-import g.o.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.UUID;
 
@@ -47,7 +47,7 @@ public class MeetingNoticeHelper {
      * then a storage lookup off the main thread.
      */
     public static void showSessionAvatar(Session session, ImageView ivPost) {
-        c options = ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, R.mipmap.default_app);
+        DisplayImageOptions options = ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, R.mipmap.default_app);
         if(StringUtils2.isEmpty(session.avatar)) {
             final ChatPostMessage chatPostMessage = ChatMessageCache.getInstance().findMessage(session.identifier, session.lastMessageId);
             if(null != chatPostMessage) {
@@ -61,7 +61,7 @@ public class MeetingNoticeHelper {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static void loadAvatarFromPost(ImageView ivPost, Session session, c options) {
+    private static void loadAvatarFromPost(ImageView ivPost, Session session, DisplayImageOptions options) {
         //用tag丢弃已过期的加载结果
         final String tag = UUID.randomUUID().toString();
         // A fresh UUID for each call means a recycled ImageView only accepts the result of its

@@ -2,7 +2,7 @@ package com.selnotro.atwork.modules.app.adapter
 
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ImageDisplayHelper
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * The app list's image settings; the pin list's image messages show their images with them too.
@@ -11,6 +11,6 @@ class AppListAdapter {
 
     companion object {
         /** Images kept in memory and on disk, a grey placeholder while loading and when missing. */
-        fun displayOptions(): c = ImageDisplayHelper.getDefaultOptions(R.mipmap.loading_gray_holding, R.mipmap.loading_gray_holding)
+        fun displayOptions(): DisplayImageOptions = ImageDisplayHelper.getDefaultOptions(R.mipmap.loading_gray_holding, R.mipmap.loading_gray_holding)
     }
 }

@@ -15,7 +15,7 @@ import com.selnotro.atwork.modules.chat.component.chat.MessageSourceV2View
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ImageDisplayHelper
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * Shows a shared business card; tapping it opens the shared user's profile.
@@ -67,22 +67,22 @@ class PinBusinessCardShareChatView : RelativeLayout {
      * A loadingId or failId of -1 means that resource is skipped. When failId is given, it is
      * passed to both C and D.
      */
-    private fun buildImageOptions(failId: Int, loadingId: Int): c? {
-        val defaultOptionBuilder = c.b()
-        defaultOptionBuilder.w(true)
-        defaultOptionBuilder.v(true)
+    private fun buildImageOptions(failId: Int, loadingId: Int): DisplayImageOptions? {
+        val defaultOptionBuilder = DisplayImageOptions.Builder()
+        defaultOptionBuilder.cacheInMemory(true)
+        defaultOptionBuilder.cacheOnDisk(true)
 
         if (-1 == loadingId) {
-            defaultOptionBuilder.F(null)
+            defaultOptionBuilder.showImageForEmptyUri(null)
         } else {
-            defaultOptionBuilder.E(loadingId)
+            defaultOptionBuilder.showImageForEmptyUri(loadingId)
         }
         if (-1 != failId) {
-            defaultOptionBuilder.C(failId)
-            defaultOptionBuilder.D(failId)
+            defaultOptionBuilder.showImageOnLoading(failId)
+            defaultOptionBuilder.showImageOnFail(failId)
         }
         ImageDisplayHelper.setupOptionsBuilder(defaultOptionBuilder)
-        return defaultOptionBuilder.u()
+        return defaultOptionBuilder.build()
     }
 
     private var lastAvatarUrl: String? = null

@@ -47,7 +47,7 @@ import com.selnotro.atwork.utils.KeyboardUtils;
 import com.selnotro.atwork.utils.ViewUtils;
 import com.w6s.AppContextHolder;
 
-import g.o.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * 列表item
@@ -144,7 +144,7 @@ public class SearchListItemView extends RelativeLayout {
         infoView.setVisibility(View.VISIBLE);
     }
 
-    private c getBingDisplayImageOptions() {
+    private DisplayImageOptions getBingDisplayImageOptions() {
         return ImageLoader.getAvatarOptions(R.mipmap.icon_default_photo, R.mipmap.icon_default_photo);
     }
 

@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ImageLoader
 import com.selnotro.atwork.utils.ImageViewUtil
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import org.json.JSONObject
 
 /**
@@ -36,7 +36,7 @@ class FavoriteLinkItemView(context: Context) : FavoriteBaseItemView(context) {
         // Without a share_message object, nothing is bound in this call.
         if(shareJsonObject != null) {
             val imgPath = shareJsonObject.optString("avatar", "")
-            val options: c = rectOptions
+            val options: DisplayImageOptions = rectOptions
             ImageLoader.displayImage(imgPath, ivLinkImg!!, options)
             // Corner radius of 8.0f applied to the avatar's outline.
             ImageViewUtil.setRoundedOutline(ivLinkImg, 8.0f)
@@ -62,14 +62,14 @@ class FavoriteLinkItemView(context: Context) : FavoriteBaseItemView(context) {
      * A new options object is built on every read, with default_link passed as the resource in all
      * three image calls.
      */
-    val rectOptions: c
+    val rectOptions: DisplayImageOptions
         get() {
-            val builder = c.b()
-            builder.w(true)
-            builder.v(true)
-            builder.E(R.mipmap.default_link)
-            builder.C(R.mipmap.default_link)
-            builder.D(R.mipmap.default_link)
-            return builder.u()
+            val builder = DisplayImageOptions.Builder()
+            builder.cacheInMemory(true)
+            builder.cacheOnDisk(true)
+            builder.showImageForEmptyUri(R.mipmap.default_link)
+            builder.showImageOnLoading(R.mipmap.default_link)
+            builder.showImageOnFail(R.mipmap.default_link)
+            return builder.build()
         }
 }

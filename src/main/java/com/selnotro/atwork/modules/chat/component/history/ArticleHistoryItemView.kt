@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleChatMessage
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ImageLoader
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * Shows an article message's first article as a history row: its title and cover image, with one
@@ -39,15 +39,15 @@ class ArticleHistoryItemView : BasicHistoryItemView {
     /**
      * Built anew on every read; the same placeholder resource goes to three builder calls.
      */
-    private val displayImageOptions: c
+    private val displayImageOptions: DisplayImageOptions
         get() {
-            val builder = c.b()
-            builder.w(true)
-            builder.v(true)
-            builder.E(R.mipmap.loading_history_article_bg)
-            builder.C(R.mipmap.loading_history_article_bg)
-            builder.D(R.mipmap.loading_history_article_bg)
-            return builder.u()
+            val builder = DisplayImageOptions.Builder()
+            builder.cacheInMemory(true)
+            builder.cacheOnDisk(true)
+            builder.showImageForEmptyUri(R.mipmap.loading_history_article_bg)
+            builder.showImageOnLoading(R.mipmap.loading_history_article_bg)
+            builder.showImageOnFail(R.mipmap.loading_history_article_bg)
+            return builder.build()
         }
 
     constructor(context: Context) : super(context)

@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.utils.FileCacheUtil
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ChatImageHelper
 import com.selnotro.atwork.utils.ImageLoader
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * History row for a micro video, showing only its thumbnail.
@@ -79,15 +79,15 @@ class MicroVideoHistoryItemView : BasicHistoryItemView {
     /**
      * Built anew on every read; one placeholder resource goes to three builder calls.
      */
-    private val imageOptions: c
+    private val imageOptions: DisplayImageOptions
         get() {
-            val builder = c.b()
-            builder.w(true)
-            builder.v(true)
-            builder.C(R.mipmap.loading_history_micro_video_bg)
-            builder.E(R.mipmap.loading_history_micro_video_bg)
-            builder.D(R.mipmap.loading_history_micro_video_bg)
-            return builder.u()
+            val builder = DisplayImageOptions.Builder()
+            builder.cacheInMemory(true)
+            builder.cacheOnDisk(true)
+            builder.showImageOnLoading(R.mipmap.loading_history_micro_video_bg)
+            builder.showImageForEmptyUri(R.mipmap.loading_history_micro_video_bg)
+            builder.showImageOnFail(R.mipmap.loading_history_micro_video_bg)
+            return builder.build()
         }
     constructor(context: Context) : super(context)
 

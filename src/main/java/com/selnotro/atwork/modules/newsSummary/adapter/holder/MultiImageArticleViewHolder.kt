@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.selnotro.atwork.app.display.AppDisplayHelper
 import com.selnotro.atwork.app.display.DisplayParams
 import com.selnotro.atwork.app.manager.AppManager
@@ -61,14 +62,14 @@ class MultiImageArticleViewHolder(itemView: View): SummaryViewHolder(itemView) {
     /**
      * Built anew on each call and passed to the image loader for the cover.
      */
-    private fun buildImageOptions(): g.o.a.b.c {
-        val builder = g.o.a.b.c.b()
-        builder.w(true)
-        builder.v(true)
-        builder.E(R.mipmap.loading_cover_size)
-        builder.C(R.mipmap.loading_cover_size)
-        builder.D(R.mipmap.loading_cover_size)
-        return builder.u()
+    private fun buildImageOptions(): DisplayImageOptions {
+        val builder = DisplayImageOptions.Builder()
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.showImageForEmptyUri(R.mipmap.loading_cover_size)
+        builder.showImageOnLoading(R.mipmap.loading_cover_size)
+        builder.showImageOnFail(R.mipmap.loading_cover_size)
+        return builder.build()
     }
 
     override fun bindData(rvData: ChatRvData, context: Context, dataCallBack: DataCallback<ChatRvData>) {

@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.utils.StringUtils2
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentHolder
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ImageLoader
-import g.o.a.b.c
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * 分享链接消息
@@ -22,14 +22,14 @@ class ShareLinkPresenter(shareLinkChatView: ContentHolder) : BaseChatPresenter<S
      * Builds a new options object on every call, so each bind gets its own instance.
      * R.mipmap.default_link is passed to three of its setters.
      */
-    fun createImageOptions(): c {
-        val builder = c.b()
-        builder.w(true)
-        builder.v(true)
-        builder.E(R.mipmap.default_link)
-        builder.C(R.mipmap.default_link)
-        builder.D(R.mipmap.default_link)
-        return builder.u()
+    fun createImageOptions(): DisplayImageOptions {
+        val builder = DisplayImageOptions.Builder()
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.showImageForEmptyUri(R.mipmap.default_link)
+        builder.showImageOnLoading(R.mipmap.default_link)
+        builder.showImageOnFail(R.mipmap.default_link)
+        return builder.build()
     }
 
     override fun bind(chatPostMessage: ShareChatMessage) {
