@@ -3,6 +3,7 @@ package com.velbevan.workplus.ui.iconfont.attribute
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import com.mikepenz.iconics.Iconics
 import com.mikepenz.iconics.view.R
 import ui.color.e_2
 
@@ -13,7 +14,7 @@ import ui.color.e_2
 object IconAttributeReader {
 
     fun readIcon(ctx: Context, attrs: AttributeSet?): e_2 {
-        g.m.a.a.g(ctx)
+        Iconics.init(ctx)
         // This array must be recycled exactly once, which happens after the icon is built.
         val styledAttrs = ctx.obtainStyledAttributes(attrs, R.styleable.IconicsImageView)
 
