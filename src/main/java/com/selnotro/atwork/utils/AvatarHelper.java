@@ -31,6 +31,7 @@ import com.w6s.AppContextHolder;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import common.thread.pool.AppExecutors;
 import java.util.UUID;
 
 public class AvatarHelper {
@@ -134,7 +135,7 @@ public class AvatarHelper {
                     }
                 }
             }
-                    .executeOnExecutor(g.i.d.a.a());
+                    .executeOnExecutor(AppExecutors.getBackgroundExecutor());
 
         }
     }
@@ -298,7 +299,7 @@ public class AvatarHelper {
                     ImageDisplayHelper.displayImage(avatarUrl, imageView, listener);
                 }
             }
-                    .executeOnExecutor(g.i.d.a.a());
+                    .executeOnExecutor(AppExecutors.getBackgroundExecutor());
         } else {
             imageView.setImageDrawable(listener.getImageForEmptyUri(imageView.getResources()));
         }

@@ -50,6 +50,7 @@ import com.xiaojinzi.component.impl.Router
 import com.xiaojinzi.component.impl.service.ServiceManager
 import com.xiaojinzi.component.support.Action
 import com.xiaojinzi.component.support.Consumer
+import common.thread.pool.AppExecutors
 import microsoft.exchange.webservices.data.core.service.item.Appointment
 
 /** Holds the mail helpers that callers reach as EmailUtils.x. */
@@ -331,7 +332,7 @@ fun sendPendingEmails(context: Context) {
             ServiceManager.get(MailAccountController::class.java)?.sendPendingMessagesSynchronous(AppContextHolder.getContext())
             return null
         }
-    }.executeOnExecutor(g.i.d.a.a())
+    }.executeOnExecutor(AppExecutors.getBackgroundExecutor())
 }
 
 fun initMailSettings(context: Context) {

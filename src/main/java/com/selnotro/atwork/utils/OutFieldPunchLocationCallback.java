@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selnotro.atwork.api.sdk.app.AppNetService;
 import com.selnotro.atwork.api.sdk.ticket.UserTicketHelper;
+import common.thread.pool.AppExecutors;
 
 /**
  * Links the ticket fetch to OutFieldPunchTask, which reads these fields.
@@ -35,7 +36,7 @@ class OutFieldPunchLocationCallback implements UserTicketHelper.TicketCallback {
         }
 
         new OutFieldPunchTask(this, ticket)
-                .executeOnExecutor(g.i.d.a.a());
+                .executeOnExecutor(AppExecutors.getBackgroundExecutor());
     }
 
     /**

@@ -22,6 +22,7 @@ import com.w6s.AppContextHolder;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import common.thread.pool.AppExecutors;
 import java.util.UUID;
 
 public class MeetingNoticeHelper {
@@ -92,7 +93,7 @@ public class MeetingNoticeHelper {
                     ImageDisplayHelper.setDefaultImage(ivPost, R.mipmap.default_app);
                 }
             }
-        }.executeOnExecutor(g.i.d.a.a());
+        }.executeOnExecutor(AppExecutors.getBackgroundExecutor());
     }
 
 }

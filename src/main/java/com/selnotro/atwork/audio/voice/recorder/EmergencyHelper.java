@@ -16,6 +16,7 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.w6s.AppContextHolder;
 
+import common.thread.pool.AppExecutors;
 import java.util.List;
 
 /**
@@ -40,7 +41,7 @@ public class EmergencyHelper {
                 clearEmergencyFlag(from);
                 return null;
             }
-        }.executeOnExecutor(g.i.d.a.a());
+        }.executeOnExecutor(AppExecutors.getBackgroundExecutor());
     }
 
     /**
@@ -80,7 +81,7 @@ public class EmergencyHelper {
             protected void onPostExecute(List<ChatPostMessage> postMessages) {
                 callback.onMessagesLoaded(postMessages);
             }
-        }.executeOnExecutor(g.i.d.a.a());
+        }.executeOnExecutor(AppExecutors.getBackgroundExecutor());
     }
 
     public static void confirmEmergency(TextChatMessage chatMessage) {
