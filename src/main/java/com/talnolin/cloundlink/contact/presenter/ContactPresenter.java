@@ -16,6 +16,7 @@ import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 import com.talnolin.cloundlink.utils.contact.ContactDao;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 
+import com.trello.rxlifecycle2.RxLifecycle;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -184,7 +185,7 @@ public class ContactPresenter implements LdapEventListener {
         // Reset before each search; loadLocalContacts sets the final value when it completes.
         sectionOffset = 5;
         Observable.<List<ContactSection>>create(emitter -> loadLocalContacts(keyword, emitter))
-                .compose(com.trello.rxlifecycle2.b.a(lifecycle))
+                .compose(RxLifecycle.bind(lifecycle))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<List<ContactSection>>() {
             @Override
             public void onNext(List<ContactSection> contactSectionList) {
@@ -211,7 +212,7 @@ public class ContactPresenter implements LdapEventListener {
         }
         BehaviorSubject lifecycle = BehaviorSubject.create();
         Observable.<List<ContactSection>>create(emitter -> loadContacts(keyword, emitter))
-                .compose(com.trello.rxlifecycle2.b.a(lifecycle))
+                .compose(RxLifecycle.bind(lifecycle))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<List<ContactSection>>() {
             @Override
             public void onNext(List<ContactSection> contactSectionList) {

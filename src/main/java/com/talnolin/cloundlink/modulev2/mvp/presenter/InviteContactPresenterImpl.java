@@ -20,6 +20,7 @@ import com.talnolin.cloundlink.utils.constant.LdapFrontstageConstant;
 import com.talnolin.cloundlink.utils.contact.ContactDao;
 import com.talnolin.cloundlink.utils.contact.ContactNameUtils;
 
+import com.trello.rxlifecycle2.RxLifecycle;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -294,7 +295,7 @@ public class InviteContactPresenterImpl extends BasePresenter<InviteContactView>
         final boolean newSearch = !TextUtils.equals(keyword, this.lastKeyword);
         this.runOnView(SettingsView::notifyDone);
         final BehaviorSubject disposer = BehaviorSubject.create();
-        Observable.<Integer>create(emitter -> this.queryContacts(newSearch, keyword, emitter)).compose(com.trello.rxlifecycle2.b.a(disposer)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<Integer>() {
+        Observable.<Integer>create(emitter -> this.queryContacts(newSearch, keyword, emitter)).compose(RxLifecycle.bind(disposer)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.internal.observers.a<Integer>() {
             @Override
             public void onNext(final Integer count) {
                 InviteContactPresenterImpl.this.runOnView(view -> view.showContactCount(count));

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.trello.rxlifecycle2.RxLifecycle;
 import com.velbevan.cordova.holder.adapter.base.ItemClickCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.ecterminalsdk.base.TsdkConfAttendeeInfo;
@@ -168,7 +169,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
         // through runOnView, which posts to the main thread.
         BehaviorSubject provider = BehaviorSubject.create();
         Observable.create((ObservableEmitter<List<Member>> e) -> loadMembers(datas, key, e))
-                .compose(com.trello.rxlifecycle2.b.a(provider))
+                .compose(RxLifecycle.bind(provider))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.internal.observers.a<List<Member>>() {
@@ -949,7 +950,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
                                 .count())
                         .orElse(0L))
         )
-                .compose(com.trello.rxlifecycle2.b.a(provider))
+                .compose(RxLifecycle.bind(provider))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.internal.observers.a<Long>() {
@@ -981,7 +982,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
                             : item.isHandUp();
                     return handRequested;
                 })))
-                .compose(com.trello.rxlifecycle2.b.a(provider))
+                .compose(RxLifecycle.bind(provider))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.internal.observers.a<Boolean>() {
