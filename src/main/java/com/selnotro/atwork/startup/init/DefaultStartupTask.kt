@@ -3,6 +3,7 @@ package com.selnotro.atwork.startup.init
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
+import com.jakewharton.threetenabp.AndroidThreeTen
 import com.selnotro.atwork.feature.advertisement.manager.AdvertisementManager
 import com.selnotro.atwork.feature.beeworks.handler.BeeWorksConfigHandler
 import com.selnotro.atwork.feature.colleaguecircle.widget.ColleagueCircleWidget
@@ -224,7 +225,7 @@ class DefaultStartupTask : InitTask {
     }
 
     private fun initAndroidThreeTen(context: Context) {
-        runChildTask(context, "androidThreeTen") { g.l.a.a.a(context) }
+        runChildTask(context, "androidThreeTen") { AndroidThreeTen.init(context) }
     }
 
      /*负责初始化[WidgetManager], as well as [ColleagueCircleWidget]*/
