@@ -15,16 +15,8 @@ class DiscussionNoteItemContent(
         @Expose @SerializedName("create_time") var createTime: Long = -1L
 ) : Parcelable, Serializable {
 
-    /** The line's text. */
-    fun a(): String = content
-
-    /** The line's writer. */
-    fun c(): DiscussionNoteParticipant = participant
-
     /** Whether this is the format's example line. */
-    fun d(): Boolean = EXAMPLE_LABEL == label
-
-    fun isExample(): Boolean = d()
+    fun isExample(): Boolean = EXAMPLE_LABEL == label
 
     /** The screen's name for [label]. */
     var tag: String

@@ -20,9 +20,6 @@ class DiscussionNoteParticipant(
             userName = value
         }
 
-    /** The writer's id. */
-    fun a(): String = userId
-
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(userId)
         parcel.writeString(userName)

@@ -47,8 +47,8 @@ public class ChatMessageParserTest {
         assertEquals("note1", converted.getNoteId().getId());
         assertEquals(2, converted.getParticipantCount());
         assertEquals(3, converted.getContents().size());
-        assertTrue(converted.getContents().get(0).d());
-        assertEquals("Bo rice", converted.getContents().get(2).a());
+        assertTrue(converted.getContents().get(0).isExample());
+        assertEquals("Bo rice", converted.getContents().get(2).getContent());
         assertEquals(2, converted.getContents().get(2).getIndex());
     }
 

@@ -33,12 +33,12 @@ class DiscussionNoteItem : LinearLayout {
         setItemContent()
         // The example path replaces the number with the example label and adds a hint. Other items
         // show their index.
-        if (item.d()) bindExampleContent() else bindDefaultContent()
+        if (item.isExample()) bindExampleContent() else bindDefaultContent()
     }
 
     private fun bindExampleContent() {
         tvItemNum.text = context.getString(R.string.discussion_note_for_example)
-        edItemContent.setText(item.a())
+        edItemContent.setText(item.content)
         edItemContent.hint = context.getString(R.string.discussion_note_example_tip)
         // Input is capped at 300 characters on both the example and default paths.
         edItemContent.setEditTextMaxCharLengthInput(300)
@@ -46,7 +46,7 @@ class DiscussionNoteItem : LinearLayout {
 
     private fun bindDefaultContent() {
         tvItemNum.text = index.toString()
-        edItemContent.setText(item.a())
+        edItemContent.setText(item.content)
         edItemContent.setEditTextMaxCharLengthInput(300)
     }
 
@@ -54,7 +54,7 @@ class DiscussionNoteItem : LinearLayout {
     fun isLoginUser(part: DiscussionNoteParticipant): Boolean {
         // Kotlin == is null-safe equals, so a null id on either side never throws; two nulls count
         // as equal.
-        return part.a() == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext())
+        return part.userId == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext())
     }
 
     val edItemTextView: EditText
@@ -68,11 +68,11 @@ class DiscussionNoteItem : LinearLayout {
         get() = edItemContent.text.toString()
 
     fun setItemContent() {
-        edItemContent.setText(item.a())
-        // Only the participant returned by item.c() whose id matches the logged-in user can edit.
+        edItemContent.setText(item.content)
+        // Only the participant in item.participant whose id matches the logged-in user can edit.
         // Everyone else sees the text greyed in the secondary colour.
-        edItemContent.isEnabled = isLoginUser(item.c())
-        if (!isLoginUser(item.c())) {
+        edItemContent.isEnabled = isLoginUser(item.participant)
+        if (!isLoginUser(item.participant)) {
             edItemContent.setTextColor(SkinResources.getColor(edItemContent.context, R.color.skin_secondary_text))
         } else {
             edItemContent.setTextColor(SkinResources.getColor(edItemContent.context, R.color.skin_primary_text))
@@ -80,8 +80,8 @@ class DiscussionNoteItem : LinearLayout {
     }
 
     fun setItemNum(index: Int) {
-        // When item.d() is true the example label stays, whatever index is passed in.
-        tvItemNum.text = if (item.d()) context.getString(R.string.discussion_note_for_example) else index.toString()
+        // When item.isExample() is true the example label stays, whatever index is passed in.
+        tvItemNum.text = if (item.isExample()) context.getString(R.string.discussion_note_for_example) else index.toString()
     }
 
     fun setOnFocusChanged(listener: View.OnFocusChangeListener?) {
