@@ -73,13 +73,8 @@ public class GetLocationInfo implements Parcelable {
         return 0 != latitude || 0 != longitude;
     }
 
-    /** The full address. */
-    public String a() {
-        return address;
-    }
-
     /** The place's short name: the area and street, else the address. */
-    public String b() {
+    public String getPlaceName() {
         String streetAddress = getStreetAddress();
         return TextUtils.isEmpty(streetAddress) ? address : streetAddress;
     }

@@ -532,8 +532,8 @@ class DiscussionNoteFragment: BaseFragment() {
         location?: return
         vAddLayout.visibility = View.GONE
         focusedEditText?.apply {
-            append(location.b())
-            append("(" + location.a() + ");")
+            append(location.placeName)
+            append("(" + location.address + ");")
         }
     }
 
