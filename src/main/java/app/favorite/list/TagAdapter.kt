@@ -4,7 +4,7 @@ import android.view.View
 import com.zhy.view.flowlayout.FlowLayout
 
 /**
- * The tags a TagFlowLayout shows: one view per item, made by getView. `e()` tells the layout that
+ * The tags a TagFlowLayout shows: one view per item, made by getView. `notifyDataChanged()` tells the layout that
  * the items or their look changed, and the layout makes its views again.
  */
 abstract class TagAdapter<in T>(private val datas: List<T>?) {
@@ -18,7 +18,7 @@ abstract class TagAdapter<in T>(private val datas: List<T>?) {
 
     internal fun viewAt(parent: FlowLayout, position: Int): View = getView(parent, position, datas!![position])
 
-    fun e() {
+    fun notifyDataChanged() {
         onDataChanged?.invoke()
     }
 }

@@ -129,7 +129,7 @@ class FavoriteTagsFragment : BaseFragment() {
     private fun refreshTagState() {
         // The title is shown only when at least one known tag exists.
         emptyHint?.isVisible = allTags.isNotEmpty()
-        tagAdapter?.e()
+        tagAdapter?.notifyDataChanged()
     }
 
     private fun addTag(item: String) {
