@@ -61,17 +61,8 @@ public class ErrorHandleUtil {
         return handleBaseError(errorCode, errorMsg);
     }
 
-    /** handleError, under a short name. */
-    public static boolean d(int errorCode, String errorMsg) {
-        return handleError(errorCode, errorMsg);
-    }
-
-    public static boolean g(int errorCode, String errorMsg) {
-        return handleError(errorCode, errorMsg);
-    }
-
     /** Only logs the failure: one the user need not hear of. */
-    public static void l(int errorCode, String errorMsg) {
+    public static void logError(int errorCode, String errorMsg) {
         android.util.Log.w("ErrorHandleUtil", errorCode + " " + errorMsg);
     }
 }

@@ -201,7 +201,7 @@ class CreateOrganizationFragment : BaseFragment() {
                     AuthApi(AppContextHolder.getAppContext()).queryCompanies(pagedQuery, object : ApiCallback2 {
                         override fun networkFail(errorCode: Int, msg: String?) {
                             loadingDialog.dismissLoading()
-                            ErrorHandleUtil.g(errorCode, msg)
+                            ErrorHandleUtil.handleError(errorCode, msg)
                         }
 
                         override fun onCallSuccess(httpResult: HttpResult?) {
@@ -310,7 +310,7 @@ class CreateOrganizationFragment : BaseFragment() {
 
                                     AuthApi(AppContextHolder.getAppContext()).createOrganization(companyInfo, object : ApiCallback3<CreateOrgResponse> {
                                         override fun networkFail(errorCode: Int, msg: String?) {
-                                            ErrorHandleUtil.g(errorCode, msg)
+                                            ErrorHandleUtil.handleError(errorCode, msg)
                                         }
 
                                         override fun onSuccess(response: CreateOrgResponse) {
@@ -346,7 +346,7 @@ class CreateOrganizationFragment : BaseFragment() {
                     AuthApi(AppContextHolder.getAppContext()).queryCompanies(pagedQuery, object : ApiCallback2 {
                         override fun networkFail(errorCode: Int, msg: String?) {
                             loadingDialog.dismissLoading()
-                            ErrorHandleUtil.g(errorCode, msg)
+                            ErrorHandleUtil.handleError(errorCode, msg)
                         }
 
                         override fun onCallSuccess(httpResult: HttpResult?) {

@@ -229,7 +229,7 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
                     public void onFailure(int errorCode, String errorMsg) {
                         // On failure the view keeps whatever is showing: the cached bitmap or
                         // nothing.
-                        ErrorHandleUtil.g(errorCode, errorMsg);
+                        ErrorHandleUtil.handleError(errorCode, errorMsg);
                     }
 
                     @Override

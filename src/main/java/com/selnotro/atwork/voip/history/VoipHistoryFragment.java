@@ -122,7 +122,7 @@ public class VoipHistoryFragment extends BaseFragment implements LoaderManager.L
         LoginUserLoader.load(new ApiCallbacks.UserInfoCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                ErrorHandleUtil.d(errorCode,errorMsg);
+                ErrorHandleUtil.handleError(errorCode,errorMsg);
             }
 
 
@@ -221,7 +221,7 @@ public class VoipHistoryFragment extends BaseFragment implements LoaderManager.L
             LoginUserLoader.load(new ApiCallbacks.UserInfoCallback() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    ErrorHandleUtil.d(errorCode,errorMsg);
+                    ErrorHandleUtil.handleError(errorCode,errorMsg);
                 }
 
 

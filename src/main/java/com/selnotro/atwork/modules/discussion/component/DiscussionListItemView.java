@@ -134,7 +134,7 @@ public class DiscussionListItemView extends RelativeLayout {
                 if (discussionId.equals(labelLayout.getTag())) {
                     hideLabel();
                 }
-                ErrorHandleUtil.l(errorCode, errorMsg);
+                ErrorHandleUtil.logError(errorCode, errorMsg);
             }
         });
     }
