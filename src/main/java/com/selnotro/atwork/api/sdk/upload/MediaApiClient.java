@@ -47,14 +47,14 @@ public class MediaApiClient {
         }
     }
 
-    public HttpResult getMediaCompressInfo(final Context context, final String str) {
+    public HttpResult getMediaCompressInfo(final Context context, final String mediaId) {
         HttpClient2 httpClient = HttpClient2.getInstance();
         // Argument order (media id, domain id, token) must match the placeholders in the compress
         // URL template.
         HttpResult httpResult = httpClient.get(
                 String.format(
                         UrlConstantManager.getInstance().getMediaCompressUrl(),
-                        new Object[]{str,
+                        new Object[]{mediaId,
                                 AtworkConfig.DOMAIN_ID,
                                 LoginUserInfo.getInstance().getLoginUserAccessToken(context)})
         );
@@ -66,14 +66,14 @@ public class MediaApiClient {
         return httpResult;
     }
 
-    public HttpResult downloadMedia(Context context, final String str, String str2, MediaCenterHttpURLConnectionUtil.DOWNLOAD_TYPE download_type) {
+    public HttpResult downloadMedia(Context context, final String mediaId, String downloadPath, MediaCenterHttpURLConnectionUtil.DOWNLOAD_TYPE downloadType) {
         // CDN auth is applied after the media id and token are formatted into the download URL.
         // buildAuthenticatedUrl builds the same string, so keep the two in step.
         HttpResult httpResult = MediaCenterHttpURLConnectionUtil.getInstance().download(RequestBuilder2.Companion.newRequest()
-                .setMediaId(str)
-                .setUrl(com.selnotro.atwork.infrastructure.utils.cdn.CdnUrlBuilder.applyCdnAuth(String.format(urlConfig.getMediaDownloadUrl(true), str, LoginUserInfo.getInstance().getLoginUserAccessToken(context))))
-                .setDownloadPath(str2)
-                .setDownloadType(download_type)
+                .setMediaId(mediaId)
+                .setUrl(com.selnotro.atwork.infrastructure.utils.cdn.CdnUrlBuilder.applyCdnAuth(String.format(urlConfig.getMediaDownloadUrl(true), mediaId, LoginUserInfo.getInstance().getLoginUserAccessToken(context))))
+                .setDownloadPath(downloadPath)
+                .setDownloadType(downloadType)
                 .setDownloadOption(AtworkConfig.DOWNLOAD_OPTION));
         // Only status -1 with the text "token not found" (any case) sends the local TOKEN_EXPIRE
         // broadcast.
@@ -82,18 +82,18 @@ public class MediaApiClient {
         }
         // A 404 records this media id with RequestThrottle. Other statuses do not.
         if (404 == httpResult.httpStatus) {
-            RequestThrottle.instance.markRequest(str);
+            RequestThrottle.instance.markRequest(mediaId);
         }
         return httpResult;
     }
 
-    public HttpResult getMediaInfo(final Context context, String str, String str2) {
+    public HttpResult getMediaInfo(final Context context, String mediaId, String type) {
         HttpClient2 httpClient = HttpClient2.getInstance();
-        // Argument order (str, str2, domain id, token) must match the info URL template.
+        // Argument order (media id, type, domain id, token) must match the info URL template.
         HttpResult httpResult = httpClient.get(
                 String.format(
                         UrlConstantManager.getInstance().getMediaInfoUrl(),
-                        new Object[]{str, str2,
+                        new Object[]{mediaId, type,
                                 AtworkConfig.DOMAIN_ID,
                                 LoginUserInfo.getInstance().getLoginUserAccessToken(context)})
         );
@@ -107,16 +107,16 @@ public class MediaApiClient {
     /**
      * Returns the download URL without making a request.
      */
-    public String buildAuthenticatedUrl(final Context context, String str) {
-        return com.selnotro.atwork.infrastructure.utils.cdn.CdnUrlBuilder.applyCdnAuth(String.format(urlConfig.getMediaDownloadUrl(true), str, LoginUserInfo.getInstance().getLoginUserAccessToken(context)));
+    public String buildAuthenticatedUrl(final Context context, String mediaId) {
+        return com.selnotro.atwork.infrastructure.utils.cdn.CdnUrlBuilder.applyCdnAuth(String.format(urlConfig.getMediaDownloadUrl(true), mediaId, LoginUserInfo.getInstance().getLoginUserAccessToken(context)));
     }
 
-    public HttpResult createMediaLink(final Context context, String str, long expireTime) {
+    public HttpResult createMediaLink(final Context context, String mediaId, long expireTime) {
         HttpResult httpResult;
         String loginUserAccessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         String url = String.format(
                 UrlConstantManager.getInstance().getMediaLinkUrl(),
-                new Object[]{str,
+                new Object[]{mediaId,
                         AtworkConfig.DOMAIN_ID,
                         loginUserAccessToken});
         MediaLinkRequest mediaLinkRequest = new MediaLinkRequest();
@@ -129,20 +129,20 @@ public class MediaApiClient {
         return httpResult;
     }
 
-    public HttpResult getMediaDigest(Context context, final String str, String str2, long fileSize, long chunkSize) {
+    public HttpResult getMediaDigest(Context context, final String mediaId, String fileName, long fileSize, long chunkSize) {
         HttpResult httpResult;
         String loginUserAccessToken = LoginUserInfo.getInstance().getLoginUserAccessToken(context);
         // File size and chunk size go into the URL. The file name and file size are also sent as
         // form fields.
         String url = String.format(
                 UrlConstantManager.getInstance().getMediaDigestUrl(),
-                new Object[]{str,
+                new Object[]{mediaId,
                         Long.valueOf(fileSize),
                         Long.valueOf(chunkSize),
                         AtworkConfig.DOMAIN_ID,
                         loginUserAccessToken});
         HashMap hashMap = new HashMap();
-        hashMap.put("file_name", str2);
+        hashMap.put("file_name", fileName);
         // Sent as a decimal string, e.g. 1048576 becomes "1048576".
         hashMap.put("file_size", "" + fileSize);
         HttpClient2 httpClient = HttpClient2.getInstance();
