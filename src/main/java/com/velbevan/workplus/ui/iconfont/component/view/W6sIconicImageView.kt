@@ -64,7 +64,7 @@ open class W6sIconicImageView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val drawable = drawable
-        // When x(context) is 6 and a drawable exists, the measure specs are ignored: a 40x40
+        // When getFontSizeLevel(context) is 6 and a drawable exists, the measure specs are ignored: a 40x40
         // drawable measures 48x48.
         if (AppSettings.getFontSizeLevel(context) == 6 && drawable != null) {
             val multiple = 1.2F
