@@ -57,7 +57,7 @@ public class FaceBizAgreementFragment2 extends BaseSignAgreementFragment{
                 Intent intent = new Intent();
                 // The info read from the arguments is sent back under the same key it arrived
                 // with.
-                intent.putExtra(LoginSignAgreementActivity.d, bizInfo);
+                intent.putExtra(LoginSignAgreementActivity.EXTRA_FACE_BIZ_INFO, bizInfo);
                 activity.setResult(Activity.RESULT_OK, intent);
                 loadingDialog.dismiss();
                 finish();
@@ -83,8 +83,8 @@ public class FaceBizAgreementFragment2 extends BaseSignAgreementFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Arguments must be set with the info under d and the token under e before the view is
         // created.
-        bizInfo = getArguments().getParcelable(LoginSignAgreementActivity.d);
-        token = getArguments().getString(LoginSignAgreementActivity.e);
+        bizInfo = getArguments().getParcelable(LoginSignAgreementActivity.EXTRA_FACE_BIZ_INFO);
+        token = getArguments().getString(LoginSignAgreementActivity.EXTRA_FACE_BIZ_TOKEN);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -41,12 +41,9 @@ class LoginSignAgreementActivity : SingleFragmentActivity() {
         /** The same extra, under the name the face settings read the result by. */
         const val INTENT_FACE_AGREEMENT_INFO = EXTRA_FACE_BIZ_INFO
 
-        /** The same extra and the face token, under the short names of the second agreement screen. */
+        /** The face token, which the second agreement screen reads beside the FaceBizInfo. */
         @JvmField
-        val d = EXTRA_FACE_BIZ_INFO
-
-        @JvmField
-        val e = "EXTRA_FACE_BIZ_TOKEN"
+        val EXTRA_FACE_BIZ_TOKEN = "EXTRA_FACE_BIZ_TOKEN"
 
         /** Whether an agreement page has been shown since the app started. */
         @JvmStatic
