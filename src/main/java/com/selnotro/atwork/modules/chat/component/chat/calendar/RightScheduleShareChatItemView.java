@@ -82,11 +82,11 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
     }
 
     /**
-     * Despite its name, this handles taps on the content area (see initListeners). In select mode
+     * Handles taps on the content area (see initListeners). In select mode
      * it flips the message's select flag and applies it. Otherwise the message goes to
      * ChatMessageActions.onShareMessageClick.
      */
-    private void onAvatarClick(View v) {
+    private void onContentClick(View v) {
         if (selectMode) {
             updateSelectState(message.select = !message.select);
 
@@ -216,7 +216,7 @@ public class RightScheduleShareChatItemView extends RightBasicUserChatItemView {
     protected void initListeners() {
         super.initListeners();
 
-        contentRootView.setOnClickListener(this::onAvatarClick);
+        contentRootView.setOnClickListener(this::onContentClick);
         contentRootView.setOnLongClickListener(this::onContentLongClick);
     }
 
