@@ -57,16 +57,16 @@ class ScheduleRepeatFragment: BaseFragment() {
         // makes a twelve-digit string before parsing.
         repeatEndTime = mActivity.intent.getLongExtra("REPEAT_END_TIME", 0)
         if (repeatEndTime > 0) {
-            val a1 = ScheduleTimeUtil.Helper.parseDateTime(repeatEndTime.toString() + "0000")
-            endCalendar.time = Date(a1)
+            val endMillis = ScheduleTimeUtil.Helper.parseDateTime(repeatEndTime.toString() + "0000")
+            endCalendar.time = Date(endMillis)
             val s = DateTimeUtil.formatDate(endCalendar.timeInMillis, DateTimeUtil.getFullDatePattern(AppContextHolder.getAppContext()))
             repeatEndTimeView.text = s
         }
 
         repeatBeginTime = mActivity.intent.getLongExtra("REPEAT_BEGIN_TIME", 0)
         if (repeatBeginTime > 0) {
-            val a1 = ScheduleTimeUtil.Helper.parseDateTime(repeatBeginTime.toString() + "0000")
-            beginCalendar.time = Date(a1)
+            val beginMillis = ScheduleTimeUtil.Helper.parseDateTime(repeatBeginTime.toString() + "0000")
+            beginCalendar.time = Date(beginMillis)
             // Shares the object with beginCalendar, so the picker's earliest selectable end is the
             // repeat begin date.
             startDate = beginCalendar
@@ -75,8 +75,8 @@ class ScheduleRepeatFragment: BaseFragment() {
         // An end at or beyond getMaxScheduleDate means "never", and so does a missing begin time.
         // The picker then opens on today.
         if (repeatEndTime >= ScheduleTimeUtil.Helper.getMaxScheduleDate() || repeatBeginTime <= 0) {
-            val z = DateTimeUtil.getTodayStart()
-            endCalendar.time = Date(z)
+            val todayStart = DateTimeUtil.getTodayStart()
+            endCalendar.time = Date(todayStart)
             repeatEndTimeView.text = getString(R.string.schedules_never)
         }
 
@@ -156,8 +156,8 @@ class ScheduleRepeatFragment: BaseFragment() {
             // Throws if the fragment is no longer attached.
             choiceDialog.show(fragmentManager!!,"RebuildSchedulesPopDialog")
             choiceDialog.setListener(object : ChoiceOneAllDialog.ChoiceListener {
-                override fun onChoiceSelected(z: Boolean) {
-                    if (z) {
+                override fun onChoiceSelected(choiceOne: Boolean) {
+                    if (choiceOne) {
                         // getMaxScheduleDate serves as the "no end" marker checked in initData and
                         // the picker callback.
                         repeatEndTime = ScheduleTimeUtil.Helper.getMaxScheduleDate()
