@@ -4,7 +4,7 @@ import com.selnotro.atwork.infrastructure.newmessage.PostTypeMessage;
 
 public interface PostTypeMessageCallback {
     /**
-     * Gets a single PostTypeMessage, despite the parameter name messageList.
+     * Gets a single PostTypeMessage.
      */
-    void onPostTypeMessage(PostTypeMessage messageList);
+    void onPostTypeMessage(PostTypeMessage message);
 }
