@@ -357,10 +357,10 @@ public class CalendarDao extends BaseDao2 {
     }
 
     /**
-     * Matches the user_id column, not login_user_id, despite the parameter name.
+     * Matches the user_id column, not login_user_id.
      */
-    public boolean deleteShare(String calendarId, String loginUserId){
+    public boolean deleteShare(String calendarId, String userId){
         SqliteDb wdb = BaseDao2.getDb();
-        return  0 != wdb.delete("calendars_share_",  "calendar_id=? and user_id=?", new String[]{calendarId, loginUserId});
+        return  0 != wdb.delete("calendars_share_",  "calendar_id=? and user_id=?", new String[]{calendarId, userId});
     }
 }
