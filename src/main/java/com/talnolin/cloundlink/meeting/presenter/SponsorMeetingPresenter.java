@@ -284,12 +284,12 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
     }
 
     /**
-     * newState true closes the camera, the same inverted meaning as setCameraState. Returns false
+     * cameraOn is the current state: true closes the camera, as in setCameraState. Returns false
      * only when there is no call (callId 0). It returns true even if an exception was caught. Here
      * cameraIndex is stored as given, not mapped to 0/1.
      */
-    public boolean setCameraEnabled(boolean newState, int cameraIndex) {
-        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera2", newState, AppLogger.getCallerLocator().getCallerInfo());
+    public boolean toggleCamera(boolean cameraOn, int cameraIndex) {
+        AppLogger.logParams("SponsorMeetingPresenter", "closeOrOpenCamera2", cameraOn, AppLogger.getCallerLocator().getCallerInfo());
 
         // 获取当前通话的 callId，如果没有活动通话，则直接返回 false
         int callId = ConferenceManager.getInstance().getCallId2();
@@ -298,14 +298,14 @@ public class SponsorMeetingPresenter extends BaseConfPresenter implements Sensor
         }
 
         try {
-            if (newState) {
+            if (cameraOn) {
                 CallSessionManager.getInstance().closeCamera(callId);
 
             } else{
                 CallSessionManager.getInstance().openCamera( callId,cameraIndex);
                 VideoManager.getInstance().setCameraIndex(callId, cameraIndex);
             }
-            view.onCallStatusChanged(22, newState, "");
+            view.onCallStatusChanged(22, cameraOn, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class SponsorMeetingActivity extends AppCompatActivity implements ConfVie
         presenter.registerBroadcasts();
         BroadcastManager.getInstance().register(subjectListener, "com.talnolin.cloundlink.meeting_get_subject");
         muteView.setOnClickListener(v -> presenter.toggleMeetingAudio(audioOn));
-        cameraView.setOnClickListener(v -> presenter.setCameraEnabled(!cameraClosed, 0));
+        cameraView.setOnClickListener(v -> presenter.toggleCamera(!cameraClosed, 0));
         findViewById(R.id.tv_hang_up).setOnClickListener(v -> presenter.showLeaveMenu());
         findViewById(R.id.tv_more).setOnClickListener(v -> new SponsorMorePopWindow(this,
                 MeetingState.getInstance().isChairman(), presenter, 0, cameraClosed, true).show());
