@@ -34,14 +34,14 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onSuccess(String str, String str1) {
+            public void onSuccess(String version, String downloadUrl) {
                 //版本比较
-                String newVersion = str.replace("v", "").replace("V", "");
+                String newVersion = version.replace("v", "").replace("V", "");
                 // Every "v" and "V" is stripped, not just a leading one, so "V1.2.3" becomes
                 // "1.2.3". The dialog appears only when compareVersion returns 1 against the
                 // installed version name.
                 if (CommonUtils2.compareVersion(newVersion, CommonUtils2.getAppVersionName(App.getContext())) == 1) {
-                    UpdateChecker.showUpdateDialog(context.getString(R.string.cloudLink_updateInfo), str1, newVersion, context);
+                    UpdateChecker.showUpdateDialog(context.getString(R.string.cloudLink_updateInfo), downloadUrl, newVersion, context);
                 }
             }
         });
@@ -59,14 +59,14 @@ public class UpdateChecker {
             }
 
             @Override
-            public void onSuccess(String str, String str1) {
+            public void onSuccess(String version, String downloadUrl) {
                 //版本比较
-                String newVersion = str.replace("v", "").replace("V", "");
+                String newVersion = version.replace("v", "").replace("V", "");
                 String curnetVersion = CommonUtils2.getAppVersionName(App.getContext());
                 if (CommonUtils2.compareVersion(newVersion, curnetVersion) == 1) {
                     // Arguments are the current version, the new version, then the value
                     // checkVersion2 passes as the download URL.
-                    l.onResult(curnetVersion, newVersion, str1);
+                    l.onResult(curnetVersion, newVersion, downloadUrl);
                 }
             }
         });
