@@ -10,40 +10,40 @@ public class VideoSizeUtils {
     /**
      * 主视图（大画面）
      *
-     * @param playerSizeType   分摊带宽的画面数
-     * @param positionCount 会议带宽
+     * @param viewCount 分摊带宽的画面数
+     * @param bandwidth 会议带宽
      * @return 宽、高、带宽
      */
-    public static int[] getGalleryVideoSize2(int playerSizeType, int positionCount, boolean mCFG_IS_VIDEOCONFERENCE) {
-        // 180 remains when playerSizeType is 2 or more and bandwidth is 513 to 1500, or 512 or
+    public static int[] getGalleryVideoSize2(int viewCount, int bandwidth, boolean mCFG_IS_VIDEOCONFERENCE) {
+        // 180 remains when viewCount is 2 or more and bandwidth is 513 to 1500, or 512 or
         // less in video-conference mode.
         float minSize = 180f;
-        if (positionCount <= 0) {
+        if (bandwidth <= 0) {
             // Without bandwidth, 720 is split across the views, so 2 views give height 360.
-            // playerSizeType must be non-zero because it also divides the band.
-            minSize = 720.0f / playerSizeType;
+            // viewCount must be non-zero because it also divides the band.
+            minSize = 720.0f / viewCount;
             AppLogger.logParams("BandWidthUtils", "getGalleryVideoSize()", "meeting bandwidth is empty");
         } else {
-            if (playerSizeType == 1) {
+            if (viewCount == 1) {
                 //近端
-                if (positionCount <= 1500) {
+                if (bandwidth <= 1500) {
                     minSize = 360f;
                 } else {
                     minSize = 720f;
                 }
             } else {
-                if (positionCount <= 1500) {
-                    if (positionCount <= 512) {
-                        if (playerSizeType >= 2 && !mCFG_IS_VIDEOCONFERENCE) {
+                if (bandwidth <= 1500) {
+                    if (bandwidth <= 512) {
+                        if (viewCount >= 2 && !mCFG_IS_VIDEOCONFERENCE) {
                             minSize = 90f;
                         }
                     } else {
-                        if (playerSizeType < 2) {
+                        if (viewCount < 2) {
                             minSize = 360f;
                         }
                     }
                 } else {
-                    if (playerSizeType >= 2) {
+                    if (viewCount >= 2) {
                         minSize = 360f;
                     } else {
                         minSize = 720f;
@@ -55,7 +55,7 @@ public class VideoSizeUtils {
         // Width is derived as 16:9 from the height: 360 gives 640, and 720 gives 1280.
         int minWidth = (int) (minSize / 0.5625f);
         // Bandwidth per view, rounded half up: 2048 over 3 views gives 683.
-        int minBand = (int) (positionCount * 1.0f / playerSizeType + 0.5f);
+        int minBand = (int) (bandwidth * 1.0f / viewCount + 0.5f);
         return new int[]{minWidth, minHeight, minBand};
     }
 
@@ -63,21 +63,21 @@ public class VideoSizeUtils {
     /**
      * 画中画(小画面)
      *
-     * @param playerSizeType   分摊带宽的画面数
-     * @param positionCount 会议带宽
+     * @param viewCount 分摊带宽的画面数
+     * @param bandwidth 会议带宽
      * @return 宽、高、带宽
      */
-    public static int[] getPipVideoSize2( int playerSizeType, int positionCount) {
+    public static int[] getPipVideoSize2( int viewCount, int bandwidth) {
         float pipSize = 720;
-        if (positionCount <= 0) {
-            pipSize = 720.0f / playerSizeType;
+        if (bandwidth <= 0) {
+            pipSize = 720.0f / viewCount;
             AppLogger.logParams("BandWidthUtils", "getPipVideoSize()", "meeting bandwidth is empty");
-        } else if (positionCount <= 1500) {
+        } else if (bandwidth <= 1500) {
             pipSize = 360f;
         }
         int minHeight = (int) pipSize;
         int minWidth = (int) (pipSize / 0.5625f);
-        int minBand = (int) (positionCount * 1.0f / playerSizeType + 0.5f);
+        int minBand = (int) (bandwidth * 1.0f / viewCount + 0.5f);
 
         return new int[]{minWidth, minHeight, minBand};
     }

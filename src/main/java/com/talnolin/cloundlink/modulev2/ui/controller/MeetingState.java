@@ -432,18 +432,18 @@ public class MeetingState {
         this.ignored = ignored;
     }
 
-    public int[] getSsrcsForWatch(int m1) {
+    public int[] getSsrcsForWatch(int viewCount) {
         SvcWatchStatus watchStatus = getWatchStatus();
-        // watchStatus is null until set. null, None and PIP_WATCH all use the PIP sizes. m1 only
-        // affects the gallery and PIP results.
+        // watchStatus is null until set. null, None and PIP_WATCH all use the PIP sizes. viewCount
+        // only affects the gallery and PIP results.
         if (watchStatus == SvcWatchStatus.AUX_DATA) {
             return VideoSizeUtils.getThumbnailSize(this.watchIndex, this.speakerOn);
         } else if (watchStatus == SvcWatchStatus.MINI_WATCH) {
             return VideoSizeUtils.getDefaultVideoSize(this.watchIndex);
         } else if (watchStatus == SvcWatchStatus.GALLERY_WATCH) {
-            return VideoSizeUtils.getGalleryVideoSize2(m1, this.watchIndex, this.speakerOn);
+            return VideoSizeUtils.getGalleryVideoSize2(viewCount, this.watchIndex, this.speakerOn);
         } else {
-            return VideoSizeUtils.getPipVideoSize2(m1, this.watchIndex);
+            return VideoSizeUtils.getPipVideoSize2(viewCount, this.watchIndex);
         }
     }
 
