@@ -87,6 +87,8 @@ public class FavoriteActivityTest {
         FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
         ListView list = screen.findViewById(R.id.lv_favorite_list);
         FavoriteScreens.await(() -> 4 == list.getAdapter().getCount());
+        // a sync that lands after the pick would draw the list again, header and all
+        FavoriteScreens.await(() -> 2 == SharedPrefUtils.getLong(context, "SP_USER_me", "favorite_total", -1));
         FavoriteScreens.chooseFromMenu(screen, list, 1, context.getString(R.string.multi_select));
         // the header is gone: the two favorites, then the footer
         assertEquals(3, list.getAdapter().getCount());
