@@ -22,13 +22,13 @@ class LiteBindEntryFragment : BaseFragment() {
     private fun requestCameraAndScan() {
         // The scanner opens only through the first callback. The second shows a denial alert built
         // from data[0], so it needs a non-empty list.
-        com.yanzhenjie.permission.b.f(activity).a().a(Manifest.permission.CAMERA).c(object : com.yanzhenjie.permission.a<List<String>> {
-            override fun a(data: List<String>?) {
+        com.yanzhenjie.permission.AndPermission.with(activity).runtime().permission(Manifest.permission.CAMERA).onGranted(object : com.yanzhenjie.permission.Action<List<String>> {
+            override fun onAction(data: List<String>?) {
                 val intent = QrcodeScanActivity.getIntent(context)
                 startActivity(intent)
             }
-        }).d(object : com.yanzhenjie.permission.a<List<String>> {
-            override fun a(data: List<String>) {
+        }).onDenied(object : com.yanzhenjie.permission.Action<List<String>> {
+            override fun onAction(data: List<String>) {
                 KeyboardUtils.alertPermissionDenied(context, data[0], false)
             }
         }).start()

@@ -34,7 +34,7 @@ import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.selnotro.atwork.utils.ImageLoader;
 import com.selnotro.atwork.utils.KeyboardUtils;
 import com.w6s.AppContextHolder;
-import com.yanzhenjie.permission.b;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 import java.util.UUID;
@@ -102,13 +102,13 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
         if (getResources().getString(R.string.save_qrcode_img).equals(item)) {
             // The dialog is dismissed only inside saveQrcodeToAlbum, so on the denial path it
             // stays open.
-            b.f(this.mActivity)
-                    .a()
-                    .a(
+            AndPermission.with(this.mActivity)
+                    .runtime()
+                    .permission(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .c(permissions -> saveQrcodeToAlbum(dialog, permissions))
-                    .d(permissions -> onStorageDenied(permissions))
+                    .onGranted(permissions -> saveQrcodeToAlbum(dialog, permissions))
+                    .onDenied(permissions -> onStorageDenied(permissions))
                     .start();
         }
 

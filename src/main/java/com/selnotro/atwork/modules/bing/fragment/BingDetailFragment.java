@@ -2158,10 +2158,10 @@ public class BingDetailFragment extends BaseFragment {
             @Override
             public void onFileClick() {
                 //打开文件选择页面
-                com.yanzhenjie.permission.b.f(mActivity).a()
-                        .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                        .c(permissions -> openFileSelect(permissions))
-                        .d(permissions -> onStorageDeniedForSelect(permissions))
+                com.yanzhenjie.permission.AndPermission.with(mActivity).runtime()
+                        .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .onGranted(permissions -> openFileSelect(permissions))
+                        .onDenied(permissions -> onStorageDeniedForSelect(permissions))
                         .start();
             }
 
@@ -2184,10 +2184,10 @@ public class BingDetailFragment extends BaseFragment {
                     return;
                 }
 
-                com.yanzhenjie.permission.b.f(mActivity).a()
-                        .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                        .c(permissions -> requestCameraPermission(permissions))
-                        .d(permissions -> onStorageDeniedForFile(permissions))
+                com.yanzhenjie.permission.AndPermission.with(mActivity).runtime()
+                        .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .onGranted(permissions -> requestCameraPermission(permissions))
+                        .onDenied(permissions -> onStorageDeniedForFile(permissions))
                         .start();
             }
 
@@ -2197,10 +2197,10 @@ public class BingDetailFragment extends BaseFragment {
 
             private void requestCameraPermission(List<String> permissions) {
 
-                com.yanzhenjie.permission.b.f(mActivity)
-                        .a().a("android.permission.CAMERA")
-                        .c(cameraPermissions -> openCamera(cameraPermissions))
-                        .d(cameraPermissions -> onCameraDenied(cameraPermissions))
+                com.yanzhenjie.permission.AndPermission.with(mActivity)
+                        .runtime().permission("android.permission.CAMERA")
+                        .onGranted(cameraPermissions -> openCamera(cameraPermissions))
+                        .onDenied(cameraPermissions -> onCameraDenied(cameraPermissions))
                         .start();
 
             }
@@ -2224,10 +2224,10 @@ public class BingDetailFragment extends BaseFragment {
 
             @Override
             public void onPhotoClick() {
-                com.yanzhenjie.permission.b.f(mActivity).a()
-                        .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                        .c(permissions -> openMediaSelect(permissions))
-                        .d(permissions -> onStorageDeniedForMedia(permissions))
+                com.yanzhenjie.permission.AndPermission.with(mActivity).runtime()
+                        .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .onGranted(permissions -> openMediaSelect(permissions))
+                        .onDenied(permissions -> onStorageDeniedForMedia(permissions))
                         .start();
             }
 
@@ -2522,10 +2522,10 @@ public class BingDetailFragment extends BaseFragment {
             recording = false;
             VoiceRecorder.resetRequestId();
         } else {
-            com.yanzhenjie.permission.b.f(mActivity).a()
-                    .a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                    .c(permissions -> onVoicePermissionGranted(permissions))
-                    .d(permissions -> onVoicePermissionDenied(permissions))
+            com.yanzhenjie.permission.AndPermission.with(mActivity).runtime()
+                    .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                    .onGranted(permissions -> onVoicePermissionGranted(permissions))
+                    .onDenied(permissions -> onVoicePermissionDenied(permissions))
                     .start();
         }
 

@@ -29,7 +29,7 @@ import com.selnotro.atwork.modules.file.adapter.FileListAdapter;
 import com.selnotro.atwork.modules.file.component.FileItemLinearLayoutView;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.KeyboardUtils;
-import com.yanzhenjie.permission.j.f_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,8 +202,8 @@ public class SelectFileFragment extends AbstractSelectFileFragment implements Ad
                 case R.id.select_local_file_layout:
                     // The two callbacks either open the local folder screen or ask for
                     // write-storage permission.
-                    com.yanzhenjie.permission.b.f(mActivity).a().a(f_2.k)
-                            .c(list -> openLocalFileFolder(list)).d(list -> requestWriteStoragePermission(list)).start();
+                    com.yanzhenjie.permission.AndPermission.with(mActivity).runtime().permission(Permission.Group.STORAGE)
+                            .onGranted(list -> openLocalFileFolder(list)).onDenied(list -> requestWriteStoragePermission(list)).start();
                     break;
 
                 case R.id.select_dropbox_file_layout:
