@@ -62,7 +62,7 @@ public class LanguageSelectAdapter
   protected void B(
     @NonNull c holder,
     IndexedText item) {
-    holder.l(R.id.title, item.getText());
+    holder.setText(R.id.title, item.getText());
     holder.itemView.setSelected(TextUtils.equals(item.getText(), selected.getText()));
     holder.itemView.setOnClickListener(v -> onItemClick(item, v));
   }

@@ -21,7 +21,7 @@ public class MeetingHistoryAdapter extends a<MeetingHistory, c> {
    */
   @Override
   protected void B(@NonNull final c holder, final MeetingHistory meetingHistory) {
-            holder.l(R.id.title, meetingHistory.getTitle());
-          holder.l(R.id.number, meetingHistory.getAccountnumber());
+            holder.setText(R.id.title, meetingHistory.getTitle());
+          holder.setText(R.id.number, meetingHistory.getAccountnumber());
   }
 }

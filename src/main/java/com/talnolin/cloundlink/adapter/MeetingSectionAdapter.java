@@ -97,7 +97,7 @@ public class MeetingSectionAdapter
       // The day badge is hidden when the start's first ten characters equal the formatted end
       // date. Otherwise it shows the calendar-day gap.
       if (conf.getStartTime().substring(0, 10).equals(endTime)) {
-                holder.n(R.id.next_day, false);
+                holder.setVisible(R.id.next_day, false);
       } else {
         // The fields are read from fixed offsets, so both times must begin with a yyyy-MM-dd
         // prefix.
@@ -115,15 +115,15 @@ public class MeetingSectionAdapter
         // 计算时间差距
         long days = endLocalDate.toEpochDay() - startLocalDate.toEpochDay();
 
-                holder.n(R.id.next_day, true);
+                holder.setVisible(R.id.next_day, true);
 
-                holder.l(R.id.next_day, "+" + days);
+                holder.setText(R.id.next_day, "+" + days);
       }
     } else {
-      holder.n(R.id.next_day, false);
+      holder.setVisible(R.id.next_day, false);
     }
 
-          holder.l(
+          holder.setText(
       R.id.tv_start_time,
       DateTimeUtils.extractTime(conf.getStartTime())
     );
@@ -132,15 +132,15 @@ public class MeetingSectionAdapter
           if (
       TextUtils.isEmpty(conf.getEndTime()) || conf.getEndTime() == null
     ) {
-              holder.k(R.id.tv_end_time, R.string.cloudLink_continuingMeetings);
+              holder.setText(R.id.tv_end_time, R.string.cloudLink_continuingMeetings);
     } else {
 
-              holder.l(
+              holder.setText(
         R.id.tv_end_time,
         DateTimeUtils.extractTime(conf.getEndTime())
       );
     }
-          holder.l(R.id.tv_meeting_name, conf.getSubject());
+          holder.setText(R.id.tv_meeting_name, conf.getSubject());
     // In this mode the join button follows the active flag, and only 1 makes it visible. Otherwise
     // it follows the date window below.
     if (CommonUtils2.isMeetingTypeVisible()) {
@@ -149,28 +149,28 @@ public class MeetingSectionAdapter
       } else {
         btn_join.setVisibility(View.INVISIBLE);
       }
-              holder.h(R.id.lyt_meeting_type, true);
+              holder.setGone(R.id.lyt_meeting_type, false);
       // Type 2 gets the voice icon and any other value gets the video icon. Both branches set the
       // same organiser text.
       if (conf.getConferenceType() == 2) {
       //音频会议
-                  holder.i(
+                  holder.setImageDrawable(
           R.id.img_meeting_type,
           context.getResources().getDrawable(R.mipmap.img_voice, null)
         );
-                  holder.l(
+                  holder.setText(
           R.id.tv_meeting_zjr,
           context.getResources().getString(R.string.cloudLink_meeting_zjr) +
             conf.getScheduleUserName()
         );
       } else {
       //视频会议
-                  holder.i(
+                  holder.setImageDrawable(
           R.id.img_meeting_type,
           context.getResources().getDrawable(R.mipmap.img_vedio, null)
         );
 
-                  holder.l(
+                  holder.setText(
           R.id.tv_meeting_zjr,
           context.getResources().getString(R.string.cloudLink_meeting_zjr) +
             conf.getScheduleUserName()
@@ -179,7 +179,7 @@ public class MeetingSectionAdapter
 
     } else {
       //节点日期
-              holder.h(R.id.lyt_meeting_type, false);
+              holder.setGone(R.id.lyt_meeting_type, true);
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
       Date dateCurrent;
       try {
@@ -213,11 +213,11 @@ public class MeetingSectionAdapter
 
   @Override
   protected void U(c helper, MeetingSection item) {
-          helper.f(
+          helper.setBackgroundColor(
       R.id.tv_first_name,
       context.getResources().getColor(R.color.basicSetupBack)
     );
-          helper.l(R.id.tv_first_name, item.header);
+          helper.setText(R.id.tv_first_name, item.header);
   }
 
   /**

@@ -27,7 +27,7 @@ public class ParticipantAdapter extends a<TsdkConfGeneralInfo, c> {
   @Override
   protected void B(@NonNull c holder, TsdkConfGeneralInfo tsdkConfGeneralInfo) {
     holder.d(R.id.iv_delete);
-    holder.j(R.id.iv_add,0);
+    holder.setImageResource(R.id.iv_add,0);
 
     String name;
     // The contact display name is looked up only for a non-empty user name; otherwise the raw
@@ -41,19 +41,19 @@ public class ParticipantAdapter extends a<TsdkConfGeneralInfo, c> {
     // 6 gives 65*10 + 6%4 = 652.
     int sumValue=(TextUtils.isEmpty(name) ? 0 : name.charAt(0)*10)+(holder.getLayoutPosition()%4);
 
-    holder.g(R.id.iv_add, R.drawable.profile_image);
+    holder.setBackgroundResource(R.id.iv_add, R.drawable.profile_image);
     Drawable backgroundAddDrawable = holder.getView(R.id.iv_add).getBackground();
     backgroundAddDrawable.setLevel(sumValue);
 
     TextView textView=(TextView) holder.getView(R.id.tv_line);
     //只有等来有会者的姓名与召集人一样的时候，并且位置在第一才采用全称区分召集人
     if(tsdkConfGeneralInfo.getUserName()!=null&&tsdkConfGeneralInfo.getUserName().equals(convenerName)&&holder.getLayoutPosition()==0){
-      holder.n(R.id.tv_number, true);
+      holder.setVisible(R.id.tv_number, true);
       textView.setMaxLines(1);
       textView.setText(tsdkConfGeneralInfo.getUserName());
-      holder.l(R.id.tv_number, context.getString(R.string.cloudLink_meeting_convener));
+      holder.setText(R.id.tv_number, context.getString(R.string.cloudLink_meeting_convener));
     }else{
-      holder.n(R.id.tv_number, false);
+      holder.setVisible(R.id.tv_number, false);
       textView.setMaxLines(2);
       textView.setText(tsdkConfGeneralInfo.getUserName());
     }

@@ -21,8 +21,8 @@ public class TitleTipAdapter extends a<ItemInfo, c> {
      */
     @Override
     protected void B(@NonNull c helper, ItemInfo item) {
-        helper.l(R.id.tv_title, item.getName());
-        helper.l(R.id.tv_tip, item.getValue());
-        helper.j(R.id.iv_draw_left, item.getCount());
+        helper.setText(R.id.tv_title, item.getName());
+        helper.setText(R.id.tv_tip, item.getValue());
+        helper.setImageResource(R.id.iv_draw_left, item.getCount());
     }
 }

@@ -19,18 +19,11 @@ import java.util.List;
  */
 public abstract class a<T, K extends c> extends BaseListAdapter<T, K> {
 
-    /** The fork's item click listener: the adapter, the row's view and its position. */
-    public interface i_2 {
-        void a(a<?, ?> adapter, View view, int position);
-    }
-
     /** The older API's load-more listener. */
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
     }
 
-    /** The list's context (the older API's mContext, named w in the fork). */
-    protected android.content.Context w;
     private RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled;
     private boolean loading;
@@ -44,11 +37,6 @@ public abstract class a<T, K extends c> extends BaseListAdapter<T, K> {
     }
 
     protected abstract void B(@NonNull K holder, T item);
-
-    /** Sets the item click listener. */
-    public void S(i_2 listener) {
-        setOnItemClickListener((adapter, view, position) -> listener.a(this, view, position));
-    }
 
     public void setNewData(List<T> data) {
         setNewInstance(data);
@@ -97,12 +85,6 @@ public abstract class a<T, K extends c> extends BaseListAdapter<T, K> {
         if (manager == null || manager.getChildCount() >= getItemCount()) {
             setEnableLoadMore(false);
         }
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        w = recyclerView.getContext();
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class ItemClickCallback<T, K extends ItemHolder> extends a<T, K>
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        mContext = w;
+        mContext = getContext();
     }
 
     public void setEmptyView(int layoutResId, RecyclerView recyclerView) {

@@ -238,7 +238,7 @@ public class ContactListAdapter extends b<ContactSection, c> {
     private void showContactSheet(TsdkLdapContactsInfo ldapContactsInfo) {
         boolean hasDialog = bottomSheetDialog != null;
         if (!hasDialog) {
-            bottomSheetDialog = new BottomSheetDialog(w);
+            bottomSheetDialog = new BottomSheetDialog(getContext());
             bottomSheetDialog.setContentView(R.layout.item_contact_bottom_layout);
         }
         TextView name = bottomSheetDialog.findViewById(R.id.tv_name);
@@ -288,11 +288,11 @@ public class ContactListAdapter extends b<ContactSection, c> {
                         holder.getView(R.id.tv_first_name).setVisibility(View.GONE);
                     }
                     if (listType == 2) {
-                        holder.l(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_businessAddressBook));
+                        holder.setText(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_businessAddressBook));
                     } else {
-                        holder.l(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_collectionContact));
+                        holder.setText(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_collectionContact));
                     }
-                    holder.f(R.id.tv_first_name, activity.getResources().getColor(R.color.basicSetupBack));
+                    holder.setBackgroundColor(R.id.tv_first_name, activity.getResources().getColor(R.color.basicSetupBack));
 
 
                 } else {
@@ -309,48 +309,48 @@ public class ContactListAdapter extends b<ContactSection, c> {
             case 2:
                 if (listType == 1) {
                     holder.getView(R.id.profile_image).getBackground().setLevel(width_level);
-                    holder.l(R.id.tv_name, item.getLdapContactsInfo().getName());
-                    holder.h(R.id.tv_depart, false);
+                    holder.setText(R.id.tv_name, item.getLdapContactsInfo().getName());
+                    holder.setGone(R.id.tv_depart, true);
                 } else if (listType == 2 || listType == 5) {
                     holder.getView(R.id.profile_image).getBackground().setLevel(width_level);
                     if (!CommonUtils2.isEmpty(searchInput)) {
 
                         String key = CommonUtils2.getText(searchInput);
-                        holder.l(R.id.tv_name, CommonUtils2.highlight(
+                        holder.setText(R.id.tv_name, CommonUtils2.highlight(
                                 key,
                                 item.getLdapContactsInfo().getName()
                         ));
 
                     } else {
-                        holder.l(R.id.tv_name, item.getLdapContactsInfo().getName());
+                        holder.setText(R.id.tv_name, item.getLdapContactsInfo().getName());
                     }
-                    holder.l(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
+                    holder.setText(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
                 } else if (listType == 4) {
                     holder.getView(R.id.profile_image).getBackground().setLevel(width_level);
-                    holder.l(R.id.tv_name, item.getLdapContactsInfo().getName());
-                    holder.l(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
-                    holder.n(R.id.cb, true);
+                    holder.setText(R.id.tv_name, item.getLdapContactsInfo().getName());
+                    holder.setText(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
+                    holder.setVisible(R.id.cb, true);
                     bindSelectState(holder, item);
                 } else if (listType == 6) {
                     holder.getView(R.id.profile_image).getBackground().setLevel(width_level);
-                    holder.l(R.id.tv_name, item.getLdapContactsInfo().getName() != null ? item.getLdapContactsInfo().getName() : "");
-                    holder.l(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
-                    holder.n(R.id.cb, true);
+                    holder.setText(R.id.tv_name, item.getLdapContactsInfo().getName() != null ? item.getLdapContactsInfo().getName() : "");
+                    holder.setText(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
+                    holder.setVisible(R.id.cb, true);
                     bindSelectState(holder, item);
                 } else {
                     holder.getView(R.id.profile_image).getBackground().setLevel(width_level);
                     if (!CommonUtils2.isEmpty(searchInput)) {
 
                         String key = CommonUtils2.getText(searchInput);
-                        holder.l(R.id.tv_name, CommonUtils2.highlight(
+                        holder.setText(R.id.tv_name, CommonUtils2.highlight(
                                 key,
                                 item.getLdapContactsInfo().getName()
                         ));
 
                     } else {
-                        holder.l(R.id.tv_name, item.getLdapContactsInfo().getName());
+                        holder.setText(R.id.tv_name, item.getLdapContactsInfo().getName());
                     }
-                    holder.l(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
+                    holder.setText(R.id.tv_depart, item.getLdapContactsInfo().getDeptName());
                 }
 
                 // Selection lists (4, 6) handle clicks in bindSelectState, so the name click is
@@ -374,11 +374,11 @@ public class ContactListAdapter extends b<ContactSection, c> {
         if (showFirstName && (!headerShown || helper.getLayoutPosition() == 0)) {
             headerShown = true;
             if (listType == 2) {
-                helper.l(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_businessAddressBook));
+                helper.setText(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_businessAddressBook));
             } else {
-                helper.l(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_collectionContact));
+                helper.setText(R.id.tv_first_name, activity.getResources().getString(R.string.cloudLink_contacts_collectionContact));
             }
-            helper.f(R.id.tv_first_name, activity.getResources().getColor(R.color.basicSetupBack));
+            helper.setBackgroundColor(R.id.tv_first_name, activity.getResources().getColor(R.color.basicSetupBack));
         } else {
             TextView v1 = (TextView) helper.getView(R.id.tv_first_name);
             if (item.header.equals(activity.getString(R.string.cloudLink_contacts_collectionContactMore))) {

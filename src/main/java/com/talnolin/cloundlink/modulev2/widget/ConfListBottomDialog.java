@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velbevan.cordova.holder.a.a.a;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.adapter.StringListAdapter;
@@ -39,8 +39,8 @@ public class ConfListBottomDialog extends BottomSheetDialog {
         adapter.setNewData(data);
     }
 
-    public void setSelectedItem(a.i_2 selectedItem) {
-        adapter.S(selectedItem);
+    public void setSelectedItem(OnItemClickListener selectedItem) {
+        adapter.setOnItemClickListener(selectedItem);
     }
 
     public void setNameText(String name) {

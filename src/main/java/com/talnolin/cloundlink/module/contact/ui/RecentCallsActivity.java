@@ -123,11 +123,11 @@ public class RecentCallsActivity extends BaseMvpActivityV2
 
     // bind listeners to the recyclerView
     private void bindListeners() {
-        callAdapter.S((adapter, view, position) -> onRecentItemClick(adapter, view, position));
+        callAdapter.setOnItemClickListener((adapter, view, position) -> onRecentItemClick(adapter, view, position));
         refreshLayout.setOnRefreshListener(() -> refreshRecentCalls());
     }
 
-    private void onRecentItemClick(com.velbevan.cordova.holder.a.a.a adapter, View view, int position) {
+    private void onRecentItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Calling back is blocked while broadcasting or recording.
         if (MeetingState.getInstance().isBroadcasting() || MeetingState.getInstance().isRecording()) {
             ToastUtils.showToast(getString(R.string.cloudLink_meeting_calling));

@@ -30,15 +30,15 @@ public class ContactSectionAdapter extends a<ContactSection, c> {
     protected void B(@NonNull c holder, ContactSection contactSection) {
         holder.d(R.id.iv_delete);
         if (contactSection.getPicType() == 20) {
-            holder.j(R.id.iv_add, R.drawable.ic_add_24dp_blue);
-            holder.g(R.id.iv_add, 0);
-            holder.l(R.id.tv_line, context.getResources().getString(R.string.cloudLink_contacts_add));
+            holder.setImageResource(R.id.iv_add, R.drawable.ic_add_24dp_blue);
+            holder.setBackgroundResource(R.id.iv_add, 0);
+            holder.setText(R.id.tv_line, context.getResources().getString(R.string.cloudLink_contacts_add));
         } else if (contactSection.getPicType() == 21) {
-            holder.j(R.id.iv_add, R.drawable.ic_remove_24dp);
-            holder.g(R.id.iv_add, 0);
-            holder.l(R.id.tv_line, context.getResources().getString(R.string.cloudLink_contacts_delete));
+            holder.setImageResource(R.id.iv_add, R.drawable.ic_remove_24dp);
+            holder.setBackgroundResource(R.id.iv_add, 0);
+            holder.setText(R.id.tv_line, context.getResources().getString(R.string.cloudLink_contacts_delete));
         } else {
-            holder.j(R.id.iv_add, 0);
+            holder.setImageResource(R.id.iv_add, 0);
             String name = contactSection.getLdapContactsInfo().getName();
             if (!TextUtils.isEmpty(name)) {
                 name = ContactNameUtils.getSortName(contactSection.getLdapContactsInfo().getName());
@@ -47,17 +47,17 @@ public class ContactSectionAdapter extends a<ContactSection, c> {
             // adjacent rows with the same initial differ. For example, 'A' (65) at position 6
             // gives 652. An empty or missing name uses char code 0.
             int numLevel = (TextUtils.isEmpty(name) ? 0 : name.charAt(0)) * 10 + holder.getLayoutPosition() % 4;
-            holder.g(R.id.iv_add, R.drawable.profile_image);
+            holder.setBackgroundResource(R.id.iv_add, R.drawable.profile_image);
             holder.getView(R.id.iv_add).getBackground().setLevel(numLevel);
-            holder.l(R.id.tv_line, contactSection.getLdapContactsInfo().getName());
+            holder.setText(R.id.tv_line, contactSection.getLdapContactsInfo().getName());
         }
 
         if (contactSection.isSelect() && selectable) {
             // The delete icon shows only for selected rows in selectable mode, and never for the
             // logged-in user's own number.
-            holder.n(R.id.iv_delete, !contactSection.getLdapContactsInfo().getUcAcc().equals(LoginStateManager.getInstance().getNumber()));
+            holder.setVisible(R.id.iv_delete, !contactSection.getLdapContactsInfo().getUcAcc().equals(LoginStateManager.getInstance().getNumber()));
         } else {
-            holder.n(R.id.iv_delete, false);
+            holder.setVisible(R.id.iv_delete, false);
         }
 
     }

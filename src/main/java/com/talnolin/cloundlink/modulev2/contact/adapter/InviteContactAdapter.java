@@ -54,10 +54,10 @@ public class InviteContactAdapter extends b<InviteContactSection, c> {
 
         holder.getView(R.id.profile_image).getBackground().setLevel(numLevel);
 
-        holder.l(R.id.tv_name, CommonUtils2.highlightKeyword(keyword, section.t.getName()));
-        holder.l(R.id.tv_depart, section.t.getDeptName());
+        holder.setText(R.id.tv_name, CommonUtils2.highlightKeyword(keyword, section.t.getName()));
+        holder.setText(R.id.tv_depart, section.t.getDeptName());
 
-        holder.n(R.id.cb, true);
+        holder.setVisible(R.id.cb, true);
         CheckBox cb = (CheckBox) holder.getView(R.id.cb);
         cb.setBackgroundResource(R.drawable.checkbox_invite_contact_selector);
 
@@ -90,8 +90,8 @@ public class InviteContactAdapter extends b<InviteContactSection, c> {
     protected void B(@NonNull c holder, InviteContactSection section) {
         switch (section.getItemType()) {
             case 1:
-                holder.l(R.id.tv_first_name, section.header);
-                holder.f(R.id.tv_first_name, context.getColor(R.color.windowBackground));
+                holder.setText(R.id.tv_first_name, section.header);
+                holder.setBackgroundColor(R.id.tv_first_name, context.getColor(R.color.windowBackground));
                 break;
             // Type 3 headers are centered, transparent and clickable.
             case 3:
@@ -117,8 +117,8 @@ public class InviteContactAdapter extends b<InviteContactSection, c> {
 
     @Override
     protected void U(c helper, final InviteContactSection item) {
-        helper.l(R.id.tv_first_name, item.header);
-        helper.f(R.id.tv_first_name, context.getColor(R.color.basicSetupBack));
+        helper.setText(R.id.tv_first_name, item.header);
+        helper.setBackgroundColor(R.id.tv_first_name, context.getColor(R.color.basicSetupBack));
     }
 
     /**

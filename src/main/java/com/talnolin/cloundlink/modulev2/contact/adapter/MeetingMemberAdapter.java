@@ -82,29 +82,29 @@ public class MeetingMemberAdapter extends a<Member, c> {
             int index = sb.toString().indexOf(keyword);
             int end = index + keyword.length();
             spannable.setSpan(new ForegroundColorSpan(context.getColor(R.color.meeting_search_conf)), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.l(R.id.tv_num, spannable);
+            holder.setText(R.id.tv_num, spannable);
         } else {
-            holder.l(R.id.tv_num, sb.toString());
+            holder.setText(R.id.tv_num, sb.toString());
         }
 
         // Members who left get the hangup image in the mic slot, hidden camera and hand-up icons,
         // and a gone role line.
         if (member.getStatus() == ConfConstant.ParticipantStatus.LEAVED) {
             holder.getView(R.id.tv_depart).setVisibility(View.VISIBLE);
-            holder.l(R.id.tv_depart, "");
-            holder.m(R.id.tv_depart, Color.RED);
-            holder.h(R.id.iv_camera, false);
-            holder.h(R.id.iv_hand_up, false);
+            holder.setText(R.id.tv_depart, "");
+            holder.setTextColor(R.id.tv_depart, Color.RED);
+            holder.setGone(R.id.iv_camera, true);
+            holder.setGone(R.id.iv_hand_up, true);
             holder.getView(R.id.tv_depart).setVisibility(View.GONE);
             ImageView imageView = (ImageView) holder.getView(R.id.iv_mic);
             loadImage(imageView, R.drawable.hangup);
         } else {
-            holder.m(R.id.tv_depart, context.getResources().getColor(R.color.basicSetupText, null));
+            holder.setTextColor(R.id.tv_depart, context.getResources().getColor(R.color.basicSetupText, null));
 
             if (member.getIsAudio()) {
-                holder.h(R.id.iv_camera, false);
+                holder.setGone(R.id.iv_camera, true);
             } else {
-                holder.h(R.id.iv_camera, true);
+                holder.setGone(R.id.iv_camera, false);
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_camera);
                 loadImage(imageView, R.drawable.ic_camera_gray_24dp);
             }
@@ -120,9 +120,9 @@ public class MeetingMemberAdapter extends a<Member, c> {
 
             // With talk requests enabled, a pending talk request also lights the hand-up icon.
             if (talkRequestEnabled) {
-                holder.h(R.id.iv_hand_up, member.isHandUp() || member.isReqTalk());
+                holder.setGone(R.id.iv_hand_up, !(member.isHandUp() || member.isReqTalk()));
             } else {
-                holder.h(R.id.iv_hand_up, member.isHandUp());
+                holder.setGone(R.id.iv_hand_up, !member.isHandUp());
             }
 
             StringBuffer depart = new StringBuffer();
@@ -140,7 +140,7 @@ public class MeetingMemberAdapter extends a<Member, c> {
             }
 
             if (filterList == null || filterList.isEmpty() || hideDepart) {
-                holder.l(R.id.tv_depart, "");
+                holder.setText(R.id.tv_depart, "");
             }
 
 
@@ -150,7 +150,7 @@ public class MeetingMemberAdapter extends a<Member, c> {
                 holder.getView(R.id.tv_depart).setVisibility(View.GONE);
             } else {
                 holder.getView(R.id.tv_depart).setVisibility(View.VISIBLE);
-                holder.l(R.id.tv_depart, depart.toString());
+                holder.setText(R.id.tv_depart, depart.toString());
             }
         }
 

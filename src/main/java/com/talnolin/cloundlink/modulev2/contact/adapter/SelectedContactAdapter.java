@@ -39,7 +39,7 @@ public class SelectedContactAdapter extends a<InviteContactSection, c> {
         if (name.length() > 5) {
             name = name.substring(0, 4).concat("...");
         }
-        holder.l(R.id.contact_select_name_tv, name);
+        holder.setText(R.id.contact_select_name_tv, name);
         //不能自己选自己
         String number = LoginStateManager.getInstance().getNumber();
         if (section.t != null && section.t.getUcAcc().equals(number)) {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.allen.library.SuperTextView;
-import com.velbevan.cordova.holder.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.ecterminalsdk.base.TsdkAppInfoParam;
 import com.talnolin.cloundlink.R;
 import com.talnolin.cloundlink.modulev2.bean.MeetingSettings;
@@ -275,7 +275,7 @@ public class ServerSettingActivityV2 extends BaseMvpActivityV2<ServerConfigPrese
     /**
      * i indexes transferModeNames, e.g. 0 picks UDP.
      */
-    private void onTransferModeItemClick(a clickCallback, View itemView, int i) {
+    private void onTransferModeItemClick(BaseQuickAdapter<?, ?> clickCallback, View itemView, int i) {
         showTlsWarning(transferModeNames.get(i), transferModeView.getRightString(), () ->
                 onTransferModeSelected(i));
     }
