@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.prirator.R
 import com.prirator.remote.VolumeApi
 import uk.co.senab.photoview.PhotoView
-import uk.co.senab.photoview.d.f_2
+import uk.co.senab.photoview.PhotoViewAttacher
 
 /**
  * Views are built once in init, so positions only cover the size imageUrls had at construction.
@@ -48,8 +48,8 @@ class PhotoPagerAdapter(val activity: Activity?, private val imageUrls: List<Str
             .into(photoView)
         container.addView(photoViews!![position])
         // tapping the photo closes the viewer
-        photoView.setOnPhotoTapListener(object : f_2 {
-            override fun a(view: View?, x: Float, y: Float) {
+        photoView.setOnPhotoTapListener(object : PhotoViewAttacher.OnPhotoTapListener {
+            override fun onPhotoTap(view: View?, x: Float, y: Float) {
                 activity!!.finish()
             }
         })
