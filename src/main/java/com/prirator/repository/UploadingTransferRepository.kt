@@ -12,7 +12,7 @@ import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
 import com.selnotro.atwork.api.sdk.upload.MediaCenterNetManager
 import com.selnotro.atwork.api.sdk.upload.model.MediaDigest
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager
 import com.google.gson.Gson
 import com.prirator.DocExecutors
@@ -64,7 +64,7 @@ class UploadingTransferRepository(
     private fun resumeUploadFile(activity: Activity?, transfer: DocTransfer) {
         // Returns only when path, media id and activity are all missing. Any one of them lets the
         // task start.
-        if (StringUtils2.isEmpty(transfer.filePath) && TextUtils.isEmpty(
+        if (StringUtils.isEmpty(transfer.filePath) && TextUtils.isEmpty(
                 transfer.mediaId
             ) && activity == null
         ) {
@@ -328,7 +328,7 @@ class UploadingTransferRepository(
 
                 // Success needs a non-empty media id. A successful response without one is marked
                 // failed (state 3).
-                if (digest != null && !StringUtils2.isEmpty(mediaId)
+                if (digest != null && !StringUtils.isEmpty(mediaId)
                 ) {
                     FileDownloadManager.getInstance().onFileUploaded(transfer.filePath)
                 } else {

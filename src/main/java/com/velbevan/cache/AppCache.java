@@ -3,7 +3,7 @@ package com.velbevan.cache;
 import android.util.LruCache;
 
 import com.selnotro.atwork.infrastructure.model.app.App;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class AppCache extends BaseCache {
      * A null or empty id returns null without touching the LRU order.
      */
     public App getApp(String appId) {
-        if (StringUtils2.isEmpty(appId)) {
+        if (StringUtils.isEmpty(appId)) {
             return null;
         }
         return appCache.get(appId);

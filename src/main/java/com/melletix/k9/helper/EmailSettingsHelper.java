@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.model.organizationSetting.EmailSetting
 import com.selnotro.atwork.infrastructure.model.organizationSetting.OrganizationSettings;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.MapUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 
@@ -39,7 +39,7 @@ public class EmailSettingsHelper {
                     return TYPE_IMAP;
                 } else if (emailSettingsList.get(0).pop3 != null) {
                     return TYPE_POP3;
-                } else if (!StringUtils2.isEmpty(emailSettingsList.get(0).exchange)) {
+                } else if (!StringUtils.isEmpty(emailSettingsList.get(0).exchange)) {
                     return TYPE_EXCHANGE;
                 }
             }

@@ -26,7 +26,7 @@ import com.selnotro.atwork.infrastructure.utils.FileUriUtil
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.utils.IntentUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil2
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager
 import com.selnotro.atwork.infrastructure.utils.download.FileDownloadHelper
 import com.w6s.AppContextHolder
@@ -231,7 +231,7 @@ class DocDetailFragment : BaseDocFragment() {
         fileTypeIcon?.setBackgroundResource(
             DocFileIcons.getIconRes(FileData.getFileExtension(doc.fileName))
         )
-        fileNameView?.text = StringUtils2.ellipsizeMiddle(doc.fileName, 40, 10, 12, 12)
+        fileNameView?.text = StringUtils.ellipsizeMiddle(doc.fileName, 40, 10, 12, 12)
 
         // Non-office files show a hint about online preview; office files show none. The hint
         // reads volumeInfo, so it shows only when INTENT_VOLUME_INFO is among the arguments.

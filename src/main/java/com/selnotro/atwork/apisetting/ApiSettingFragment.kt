@@ -31,7 +31,7 @@ import com.selnotro.atwork.infrastructure.shared.AppSettings
 import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.JsonUtils
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
@@ -320,7 +320,7 @@ class ApiSettingFragment : BaseFragment() {
         val beeWorksNow = beeWorksValue ?: beeWorks
 
         // An empty currentLabel falls back to the stored current key.
-        if (StringUtils2.isEmpty(currentLabel)) {
+        if (StringUtils.isEmpty(currentLabel)) {
             labelInput.setText(
                 BeeWorksTestApiData.getInstance()
                     .getCurrentKey(AppContextHolder.get())

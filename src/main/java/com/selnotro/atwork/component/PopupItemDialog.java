@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil;
 import com.selnotro.atwork.oct.R;
 
@@ -78,7 +78,7 @@ public class PopupItemDialog extends DialogFragment {
         contentLayout = parentView.findViewById(R.id.pop_dialog_content_layout);
         cancelView = parentView.findViewById(R.id.cancel);
 
-        if (!StringUtils2.isEmpty(title)) {
+        if (!StringUtils.isEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
             titleLine.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 
 public class WorkPlusWebView extends WebView {
     /**
@@ -25,6 +25,6 @@ public class WorkPlusWebView extends WebView {
     public String getCoverUrl() {
         // Null or empty gives "". Otherwise every double quote is removed, so "\"a.png\"" becomes
         // a.png.
-        return !StringUtils2.isNullOrEmpty(coverUrl) ? coverUrl.replaceAll("\"", "") : "";
+        return !StringUtils.isNullOrEmpty(coverUrl) ? coverUrl.replaceAll("\"", "") : "";
     }
 }

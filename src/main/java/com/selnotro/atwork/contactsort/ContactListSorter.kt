@@ -16,7 +16,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.FriendManager
 import com.selnotro.atwork.manager.callback.ResultCallback
 import com.w6s.AppContextHolder
@@ -141,10 +141,10 @@ object ContactListSorter {
             var py2 = showListItem2.titlePinyin
 
             // Falls back to converting the localized title when no stored pinyin exists.
-            if (StringUtils2.isEmpty(py1)) {
+            if (StringUtils.isEmpty(py1)) {
                 py1 = PinyinUtils.toPinyin(showListItem1.getTitleI18n(AppContextHolder.getContext()))
             }
-            if (StringUtils2.isEmpty(py2)) {
+            if (StringUtils.isEmpty(py2)) {
                 py2 = PinyinUtils.toPinyin(showListItem2.getTitleI18n(AppContextHolder.getContext()))
             }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.velbevan.db.service.MessageService;
 import com.velbevan.db.service.dao.EmployeeDao;
 import com.selnotro.atwork.infrastructure.model.Employee;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.EmployeeManager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class EmployeeService extends MessageService {
         if(employee == null) {
             return false;
         }
-        if(StringUtils2.isEmpty(employee.name)) {
+        if(StringUtils.isEmpty(employee.name)) {
             return true;
         }
 
@@ -119,7 +119,7 @@ public class EmployeeService extends MessageService {
     @SuppressLint("StaticFieldLeak")
     public void updateEmployeeName(Context context, String orgCode, String userId, String name, String domainId) {
         // An empty name or orgCode returns before any lookup is made.
-        if(StringUtils2.isEmpty(name) || StringUtils2.isEmpty(orgCode)) {
+        if(StringUtils.isEmpty(name) || StringUtils.isEmpty(orgCode)) {
             return;
         }
 

@@ -10,7 +10,7 @@ import com.velbevan.db.service.dao.OrgDao;
 import com.velbevan.db.service.dao.OrgRelationshipDao;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class OrganizationService extends MessageService {
             String relationship = map.get(organization.orgCode);
             // A missing or empty relationship keeps the organization's existing value instead of
             // blanking it.
-            if (!StringUtils2.isEmpty(relationship)) {
+            if (!StringUtils.isEmpty(relationship)) {
                 organization.relationship = relationship;
             }
         }

@@ -12,7 +12,7 @@ import com.velbevan.db.service.dao.UserDbService;
 import com.selnotro.atwork.audio.voice.recorder.CalendarCacheUtil;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 
@@ -143,7 +143,7 @@ public class UserService extends MessageService {
     @SuppressLint("StaticFieldLeak")
     public void updateUserIfChanged(Context context, String domainId, String userId, String host, String port, String cert, long version) {
         // An empty host or domainId makes no change.
-        if(StringUtils2.isEmpty(host) || StringUtils2.isEmpty(domainId)) {
+        if(StringUtils.isEmpty(host) || StringUtils.isEmpty(domainId)) {
             return;
         }
 

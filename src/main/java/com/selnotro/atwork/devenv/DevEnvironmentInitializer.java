@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.shared.SharedSettings;
 import com.selnotro.atwork.infrastructure.shared.dev.BeeWorksTestApiData;
 import com.w6s.AppContextHolder;
@@ -41,32 +41,32 @@ public final class DevEnvironmentInitializer {
         // Each asset is optional. A missing or empty file leaves that environment out, and the
         // order of the calls below is the order of the list.
         String devBeeWorksJson = FileUtil.readAsset(context, "BeeWorks_DEV.json");
-        if (!StringUtils2.isEmpty(devBeeWorksJson)) {
+        if (!StringUtils.isEmpty(devBeeWorksJson)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "3.0 开发环境", devBeeWorksJson);
         }
 
         String testBeeWorksJson = FileUtil.readAsset(context, "BeeWorks_TEST.json");
-        if (!StringUtils2.isEmpty(testBeeWorksJson)) {
+        if (!StringUtils.isEmpty(testBeeWorksJson)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "3.0 测试环境", testBeeWorksJson);
         }
 
         String devBeeWorksJsonV4 = FileUtil.readAsset(context, "BeeWorks_DEV_V4.json");
-        if (!StringUtils2.isEmpty(devBeeWorksJsonV4)) {
+        if (!StringUtils.isEmpty(devBeeWorksJsonV4)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "4.0 开发环境", devBeeWorksJsonV4);
         }
 
         String testBeeWorksJsonV4 = FileUtil.readAsset(context, "BeeWorks_TEST_V4.json");
-        if (!StringUtils2.isEmpty(testBeeWorksJsonV4)) {
+        if (!StringUtils.isEmpty(testBeeWorksJsonV4)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "4.0 测试环境", testBeeWorksJsonV4);
         }
 
         String devBeeWorksJsonV4_Outer = FileUtil.readAsset(context, "BeeWorks_DEV_V4_Outer.json");
-        if (!StringUtils2.isEmpty(devBeeWorksJsonV4_Outer)) {
+        if (!StringUtils.isEmpty(devBeeWorksJsonV4_Outer)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "4.0 开发环境(外网)", devBeeWorksJsonV4_Outer);
         }
 
         String testBeeWorksJsonV4_Outer = FileUtil.readAsset(context, "BeeWorks_TEST_V4_Outer.json");
-        if (!StringUtils2.isEmpty(testBeeWorksJsonV4_Outer)) {
+        if (!StringUtils.isEmpty(testBeeWorksJsonV4_Outer)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "4.0 测试环境(外网)", testBeeWorksJsonV4_Outer);
         }
 
@@ -76,7 +76,7 @@ public final class DevEnvironmentInitializer {
         }
 
         String beeWorksJson = FileUtil.readAsset(context, "BeeWorks_CLOUD.json");
-        if (!StringUtils2.isEmpty(beeWorksJson)) {
+        if (!StringUtils.isEmpty(beeWorksJson)) {
             BeeWorksTestApiData.getInstance().addEnvironment(context, "正式环境", beeWorksJson);
         }
 

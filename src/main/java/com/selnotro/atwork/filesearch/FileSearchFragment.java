@@ -29,7 +29,7 @@ import com.selnotro.atwork.module.download.util.FileOpener;
 import com.selnotro.atwork.infrastructure.filequery.FileDataLoader;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.KeyboardUtils;
@@ -87,7 +87,7 @@ public class FileSearchFragment extends BaseFragment {
 
         // An empty keyword still refreshes the token above, so a search queued for the previous
         // text is dropped instead of overwriting the cleared list.
-        if (StringUtils2.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
 
             adapter.clearResults();
 
@@ -357,7 +357,7 @@ public class FileSearchFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
 
 
-                if (StringUtils2.isEmpty(s.toString())) {
+                if (StringUtils.isEmpty(s.toString())) {
                     clearButton.setVisibility(View.GONE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class FileSearchFragment extends BaseFragment {
 
         // The clear button is visible only while the field has focus and holds text; the text
         // watcher shows it on any non-empty text.
-        if (hasFocus && !StringUtils2.isEmpty(searchInput.getText().toString())) {
+        if (hasFocus && !StringUtils.isEmpty(searchInput.getText().toString())) {
             clearButton.setVisibility(View.VISIBLE);
         } else {
             clearButton.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader;
 import com.selnotro.atwork.modules.biometricAuthentication.fragment.GestureLockLowStrengthDialog;
@@ -137,7 +137,7 @@ public class GestureCodeInputFragment extends BaseFragment {
             public void b(String digest) {
                 // A second entry that differs from a held first one resets the pair. Any other
                 // digest, including a first entry, gets the low-strength tip.
-                if(!StringUtils2.isEmpty(firstInputPattern) &&
+                if(!StringUtils.isEmpty(firstInputPattern) &&
                         !firstInputPattern.equals(digest)) {
                     resetFirstInput();
                     resultTipView.setText(R.string.please_input_gesture_code_right);

@@ -22,7 +22,7 @@ import com.selnotro.atwork.api.sdk.auth.AuthService;
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.AppLockStatus;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.biometric.route.BiometricLockManager;
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricAuthenticationFallbackLoginActivity;
 import com.selnotro.atwork.modules.biometricAuthentication.fragment.BaseBiometricAuthFragment;
@@ -156,7 +156,7 @@ public class GestureCodeLockFragment extends BaseBiometricAuthFragment {
 
                 // The login button appears only when there is text. Typing also clears the
                 // previous error tip.
-                if(StringUtils2.isEmpty(s.toString())) {
+                if(StringUtils.isEmpty(s.toString())) {
                     loginClickView.setVisibility(View.GONE);
 
                 } else {

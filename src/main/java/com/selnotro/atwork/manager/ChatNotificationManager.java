@@ -34,7 +34,7 @@ import com.selnotro.atwork.infrastructure.utils.DomainParamUtils;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil2;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.rom.RomUtil;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -335,7 +335,7 @@ public class ChatNotificationManager extends BaseManager {
 
     private void showDefaultNotification(Context context, String notificationTitle, Session session, boolean enableVibrate, boolean canEnableSound) {
         // A non-empty entry URL opens as a web app without a bundle. Otherwise chat detail opens.
-        if (!StringUtils2.isEmpty(session.entryValue)) {
+        if (!StringUtils.isEmpty(session.entryValue)) {
             showAppNotification(context, session, notificationTitle, enableVibrate, canEnableSound, null);
         } else {
             showChatDetailNotification(context, session, notificationTitle, enableVibrate, canEnableSound);

@@ -21,7 +21,7 @@ import com.selnotro.atwork.infrastructure.model.organizationSetting.ThemeSetting
 import com.selnotro.atwork.infrastructure.shared.AppSettings2;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.log.service.BehaviorLogService;
 import com.selnotro.theme.model.ThemeType;
 import com.google.gson.Gson;
@@ -109,7 +109,7 @@ public class OrgSettingsManager {
 
         // The org theme is applied only when there was a previous org, it differs from orgId, and
         // this is not a current-account switch.
-        if (StringUtils2.isEmpty(PersonalShareInfo.getInstance().getCurrentOrg(context)) || !orgChanged || currentAccount) {
+        if (StringUtils.isEmpty(PersonalShareInfo.getInstance().getCurrentOrg(context)) || !orgChanged || currentAccount) {
             // Do nothing
         } else {
             SkinThemeManager.INSTANCE.switchOrg(orgId);

@@ -16,7 +16,7 @@ import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.model.voip.VoipType;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.support.VoipSdkType;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.voip.activity.agora.AgoraCallActivity;
 import com.selnotro.atwork.modules.voip.activity.qsy.QsyCallActivity;
 import com.selnotro.atwork.oct.R;
@@ -158,7 +158,7 @@ public class VoipCallNotifier extends BaseManager {
         }
         PendingIntent launchIntent = createCallPendingIntent(context, msgIntent, activityClass);
         String contentText = VoipType.VOICE == type ? context.getText(R.string.voip_tip_invite_join_audio_meeting).toString(): context.getText(R.string.voip_tip_invite_join_video_meeting).toString();
-        String aliveTitle = StringUtils2.isEmpty(userHandleInfo.nickname) ? context.getText(R.string.voip_voice_video_meeting).toString() : userHandleInfo.nickname;
+        String aliveTitle = StringUtils.isEmpty(userHandleInfo.nickname) ? context.getText(R.string.voip_voice_video_meeting).toString() : userHandleInfo.nickname;
         Notification notification = buildNotification(context, launchIntent, contentText, aliveTitle, false);
         manager.notify(1911, notification);
     }

@@ -9,7 +9,7 @@ import com.selnotro.atwork.cordova.plugin.WxOrQQPlugin
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.route.model.RouteParams
 import com.velbevan.workplus.ui.component.ToastUtil
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -75,7 +75,7 @@ class WxMiniProgramRouteAction(request: RouteParams? = null) :
                 GlobalScope.launch(Dispatchers.IO) {
                     val url = buildUrlWithTicket(context,path)
                     // 拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                    if (!StringUtils2.isEmpty(url)){
+                    if (!StringUtils.isEmpty(url)){
                         req.path = url
                     }
                     withContext(Dispatchers.Main) {

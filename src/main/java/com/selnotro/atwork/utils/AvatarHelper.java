@@ -24,7 +24,7 @@ import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.FriendNotifyMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.OrgNotifyMessage;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
@@ -41,7 +41,7 @@ public class AvatarHelper {
      * view that has since been given a newer load is dropped.
      */
     private static boolean isTagCurrent(ImageView imageView, String tag) {
-        return StringUtils2.isEmpty(tag) || tag.equals(imageView.getTag(R.id.key_image_loading));
+        return StringUtils.isEmpty(tag) || tag.equals(imageView.getTag(R.id.key_image_loading));
     }
 
     // ========== 静态工具方法 ==========
@@ -81,7 +81,7 @@ public class AvatarHelper {
         imageView.setTag(R.id.key_image_loading, tag);
 
         // An empty id shows the type's default image with no cache or background lookup.
-        if (StringUtils2.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             ImageDisplayHelper.setDefaultImage(imageView, defaultAvatarRes(type));
             ImageDisplayHelper.finishLoading(imageView);
             return;
@@ -242,7 +242,7 @@ public class AvatarHelper {
     public static void displayHandleInfoAvatar(UserHandleInfo handleInfo, ImageView imageView) {
 
         // With no avatar URL on the handle info, the avatar is looked up by user id instead.
-        if (StringUtils2.isEmpty(handleInfo.avatar)) {
+        if (StringUtils.isEmpty(handleInfo.avatar)) {
             displayUserAvatar(imageView, handleInfo.userId, handleInfo.domainId, true, true);
 
         } else {
@@ -279,7 +279,7 @@ public class AvatarHelper {
 
                     // The throttle is marked only when no avatar came back. A found avatar is
                     // written to the database instead.
-                    if (discussion == null || StringUtils2.isEmpty(discussion.avatar)) {
+                    if (discussion == null || StringUtils.isEmpty(discussion.avatar)) {
                         RequestThrottle.instance.markRequest(cacheKey);
                     } else {
                         DiscussionDao2.getInstance().updateAvatar(discussionId, discussion.avatar);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.UriPathUtil;
 
 /**
@@ -47,7 +47,7 @@ public class CropResultHelper {
 
         // Last resort is the preset output path. This is null when putCropExtras was never called
         // on the intent.
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             path = data.getStringExtra("crop_output");
         }
 

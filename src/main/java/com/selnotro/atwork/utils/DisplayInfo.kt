@@ -2,7 +2,7 @@ package com.selnotro.atwork.utils
 
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import g.o.a.b.c
@@ -89,7 +89,7 @@ data class DisplayInfo(
     // Falls back to an uri built from the icon settings when no resource is set
     var displayText: String? = _resource
         get() {
-            return if (!StringUtils2.isEmpty(field)) {
+            return if (!StringUtils.isEmpty(field)) {
                 field
             } else {
                 // Rebuilt on every read from the current icon fields.

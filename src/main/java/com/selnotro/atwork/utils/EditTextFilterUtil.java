@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.velbevan.workplus.ui.component.ToastUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 
 public class EditTextFilterUtil {
@@ -22,20 +22,20 @@ public class EditTextFilterUtil {
      */
     public static void setMaxWeightedLengthFilter(EditText editText, final int maxInputLength, final boolean needShowMaxInputToast, String toastMessage) {
 
-        // Limits input by StringUtils2.getTextLength rather than by char count. This replaces any
+        // Limits input by StringUtils.getTextLength rather than by char count. This replaces any
         // filters already on the view.
         InputFilter[] filters = new InputFilter[]{
                 (source, start, end, dest, dstart, dend) -> {
                     // Blank input, including the empty source of a deletion, passes unchanged.
-                    if (!StringUtils2.isBlank(source.toString())) {
+                    if (!StringUtils.isBlank(source.toString())) {
                         StringBuilder builder = new StringBuilder(source.subSequence(start, end).toString());
                         // Length of the existing text minus the part this edit replaces.
-                        int lengthOfFormer = StringUtils2.getTextLength(dest.toString()) - StringUtils2.getTextLength(dest.subSequence(dstart, dend).toString());
+                        int lengthOfFormer = StringUtils.getTextLength(dest.toString()) - StringUtils.getTextLength(dest.subSequence(dstart, dend).toString());
                         // 超出最大值
-                        if (maxInputLength < StringUtils2.getTextLength(builder.toString()) + lengthOfFormer) {
+                        if (maxInputLength < StringUtils.getTextLength(builder.toString()) + lengthOfFormer) {
                             // 提示
                             if (needShowMaxInputToast) {
-                                if (StringUtils2.isEmpty(toastMessage)) {
+                                if (StringUtils.isEmpty(toastMessage)) {
                                     ToastUtil.showToastFormatted(R.string.edit_text_letter_max, maxInputLength);
                                 } else {
                                     ToastUtil.showToastMessage(toastMessage);
@@ -50,7 +50,7 @@ public class EditTextFilterUtil {
                                     // Measures the whole candidate prefix each time instead of
                                     // summing per-char lengths, so getTextLength alone decides the
                                     // weights.
-                                    if (lengthToTruncate >= StringUtils2.getTextLength(result + builder.substring(i, i + 1))) {
+                                    if (lengthToTruncate >= StringUtils.getTextLength(result + builder.substring(i, i + 1))) {
                                         result.append(builder.substring(i, i + 1));
                                     } else {
                                         break;
@@ -81,7 +81,7 @@ public class EditTextFilterUtil {
         // Same as the weighted variant but counts chars. It also replaces existing filters.
         InputFilter[] filters = new InputFilter[]{
                 (source, start, end, dest, dstart, dend) -> {
-                    if (!StringUtils2.isBlank(source.toString())) {
+                    if (!StringUtils.isBlank(source.toString())) {
                         String longString = source.subSequence(start, end).toString();
                         // For example, 8 existing chars with 2 selected for replacement leaves 6.
                         int lengthOfFormer = dest.length() - (dend - dstart);

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.velbevan.workplus.skin.theme.resource.SkinResources
 import com.velbevan.workplus.ui.iconfont.component.view.W6sIconicImageView
 import com.mikepenz.iconics.utils.b
@@ -77,9 +77,9 @@ fun buildImageUri(resId: Int = -1, iconfont: String? = null, innerResId: Int = -
     // returned as given, which may be null.
     return when {
         resId.isValidResId() -> "icf://${resId}"
-        !StringUtils2.isEmpty(iconfont) -> "iconfont://$iconfont"
+        !StringUtils.isEmpty(iconfont) -> "iconfont://$iconfont"
         innerResId.isValidResId() -> "inner://${innerResId}"
-        !StringUtils2.isEmpty(mediaId) -> "mediaId://${mediaId}"
+        !StringUtils.isEmpty(mediaId) -> "mediaId://${mediaId}"
         else -> url
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 
 public class TextStyleUtil {
@@ -17,7 +17,7 @@ public class TextStyleUtil {
     public static void highlightLastMatch(TextView view, String keyword, @ColorRes int colorRes) {
         int highlightColor = SkinResources.getColor(view.getContext(), colorRes);
         String fullText = view.getText().toString();
-        if (StringUtils2.isEmpty(fullText)) {
+        if (StringUtils.isEmpty(fullText)) {
             return;
         }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.theme.model.ThemeInfo;
 
 import theme.skin.core.manager.ThemeManager;
@@ -35,7 +35,7 @@ public class ThemeDrawableUtil {
 
         Bitmap bitmap = null;
         String imagePath = getThemeImagePath(picName, themeInfo, true);
-        if (!StringUtils2.isEmpty(imagePath)) {
+        if (!StringUtils.isEmpty(imagePath)) {
             bitmap = ImageLoader.loadBitmap(imagePath, ImageLoader.getImageOptions(false, false, false));
         }
         return bitmap;

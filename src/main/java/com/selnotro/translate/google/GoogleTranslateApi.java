@@ -7,7 +7,7 @@ import com.selnotro.atwork.api.sdk.net.HttpClient2;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.JsonUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.translate.google.model.GoogleTranslateRequest;
 import com.selnotro.translate.google.model.GoogleTranslateResponse;
 
@@ -36,7 +36,7 @@ public class GoogleTranslateApi {
         request.query = query;
 
         // A null or empty source leaves the field unset.
-        if (!StringUtils2.isEmpty(source)) {
+        if (!StringUtils.isEmpty(source)) {
             request.source = source;
         }
 

@@ -29,7 +29,7 @@ import com.selnotro.atwork.infrastructure.utils.AppStorageConfig
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.w6s.AppContextHolder
 import com.google.gson.Gson
 import vendor.aliyun.nls.auth.AccessToken
@@ -261,7 +261,7 @@ class V2TAliPresenter : PluginRegistry(), IV2TAli, INativeFileTransCallback {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         } finally {
-            if (!StringUtils2.isEmpty(accessToken.token)) {
+            if (!StringUtils.isEmpty(accessToken.token)) {
                 AppSettings.setCachedToken(AppContextHolder.getContext(),CachedToken(accessToken.token, accessToken.expiresIn))
             }
         }

@@ -13,7 +13,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.FileUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.w6s.AppContext
 import com.prirator.R
 import com.prirator.api.request.DocItemParams
@@ -205,7 +205,7 @@ class CommonDocItemView(context: Context,
         ivSharedIndicator.visibility = View.GONE
 
         // 文件名称
-        tvDocName.text = StringUtils2.ellipsizeMiddle(shower.getDocName(), 35, 8, 8, 8)
+        tvDocName.text = StringUtils.ellipsizeMiddle(shower.getDocName(), 35, 8, 8, 8)
 
         // 过期时间
         if (shower.getExpireTime() < 9999999999999L) {

@@ -29,7 +29,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.LocaleUtils;
 import com.selnotro.atwork.infrastructure.utils.MapUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.aboutme.component.MeFunctionsItemView;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.aboutme.model.ListItemType;
@@ -311,7 +311,7 @@ public class AboutMeAdapter extends BaseAdapter {
             items.add(contactItem);
         }
 
-        if (!StringUtils2.isEmpty(AtworkConfig.VOTE_CONFIG.getUrl())) {
+        if (!StringUtils.isEmpty(AtworkConfig.VOTE_CONFIG.getUrl())) {
             TextListItem voteItem = TextListItem.newItem()
                     .setType(ListItemType.VOTE)
                     .setTitle(BasicApplication.getResourceString(R.string.my_poll))

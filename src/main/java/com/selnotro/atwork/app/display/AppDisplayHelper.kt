@@ -7,7 +7,7 @@ import com.selnotro.atwork.api.sdk.net.RequestThrottle
 import com.selnotro.atwork.app.manager.AppManager
 import com.selnotro.atwork.infrastructure.model.app.App
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.model.ApiResult
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.AvatarHelper
@@ -47,7 +47,7 @@ object AppDisplayHelper {
         }
         
 
-        if (StringUtils2.isEmpty(displayParams.appId)) {
+        if (StringUtils.isEmpty(displayParams.appId)) {
             showPlaceholder(displayParams)
             return
         }
@@ -114,7 +114,7 @@ object AppDisplayHelper {
         params.titleView?.text = title
         // The title is always set, even to null. An empty avatar leaves whatever icon is already
         // shown.
-        if (StringUtils2.isEmpty(avatar)) {
+        if (StringUtils.isEmpty(avatar)) {
             return
         }
         params.iconView?.let { imageView ->
@@ -134,7 +134,7 @@ object AppDisplayHelper {
         val target: View = displayParams.titleView ?: displayParams.iconView ?: return
         val context = target.context
 
-        if (!StringUtils2.isEmpty(displayParams.bundleId)) {
+        if (!StringUtils.isEmpty(displayParams.bundleId)) {
             // A matching bundle's title and avatar take precedence over the app's own.
             val bundles = app.getBundle(displayParams.bundleId)
             if (bundles != null) {

@@ -20,7 +20,7 @@ import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.NativeAppDownloadManager;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
 import com.w6s.AppContextHolder;
@@ -45,7 +45,7 @@ public class AppHelper2 {
      * sync reports success. Failures go to the shared error handler.
      */
     public static void syncApps(String syncDataOrgCode) {
-        if (StringUtils2.isEmpty(syncDataOrgCode)) {
+        if (StringUtils.isEmpty(syncDataOrgCode)) {
             syncDataOrgCode = PersonalShareInfo.getInstance().getCurrentOrg(AppContextHolder.getContext());
         }
 

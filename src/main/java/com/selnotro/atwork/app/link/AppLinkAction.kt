@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.model.app.LightApp
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.CloneUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.route.model.RouteParams
 import com.selnotro.atwork.routeaction.RouteAction
 import com.selnotro.atwork.feature.search.util.SearchResultHandler
@@ -25,7 +25,7 @@ open class AppLinkAction(routeParams: RouteParams) : RouteAction(routeParams) {
         // and '&' parts stays whole. Without the key the result is empty.
         var routeUrl = request?.uri?.toString()?.substringAfter("routeUrl=", "")
         // A missing or empty orgCode falls back to the current organisation.
-        if (StringUtils2.isEmpty(orgCode)) {
+        if (StringUtils.isEmpty(orgCode)) {
             orgCode = PersonalShareInfo.getInstance().getCurrentOrgCode(context)
         }
         // Without an id, nothing happens and no error is reported.

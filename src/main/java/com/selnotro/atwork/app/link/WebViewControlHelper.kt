@@ -3,7 +3,7 @@ package com.selnotro.atwork.app.link
 import android.content.Context
 import android.net.Uri
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.route.dispatch.RouteDispatcher
 import com.selnotro.atwork.route.model.RouteParams
@@ -11,7 +11,7 @@ import com.selnotro.atwork.route.model.RouteParams
 object WebViewControlHelper {
 
     fun handleControlAction(context: Context, webViewControlAction: WebViewControlAction) {
-        if (StringUtils2.isEmpty(webViewControlAction.url)) {
+        if (StringUtils.isEmpty(webViewControlAction.url)) {
             return
         }
         
@@ -34,7 +34,7 @@ object WebViewControlHelper {
     }
 
     fun canHandleUrl(context: Context, url: String): Boolean {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false
         }
         

@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.model.orgization.Scope;
 import com.selnotro.atwork.infrastructure.model.user.UserListCache;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.meeting.notice2.MeetingNoticeHelper;
@@ -164,7 +164,7 @@ public class SessionAvatarHelper {
         }
 
         // A non-empty Employee display name takes precedence over the localized title.
-        String name = !StringUtils2.isEmpty(displayName) ? displayName : showListItem.getTitleI18n(AppContext.getContext());
+        String name = !StringUtils.isEmpty(displayName) ? displayName : showListItem.getTitleI18n(AppContext.getContext());
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContext.getContext());
 
         // 把原色保存起来
@@ -200,7 +200,7 @@ public class SessionAvatarHelper {
             }
             String photoUrl = showListItem.getAvatar();
             // Falls back to loading by id and domain when the item has no avatar URL.
-            if (!StringUtils2.isEmpty(photoUrl)) {
+            if (!StringUtils.isEmpty(photoUrl)) {
                 AvatarHelper.displayUserAvatarUrl(photoUrl, avatar, circle, true);
             } else {
                 AvatarHelper.displayUserAvatar(avatar, showListItem.getId(), showListItem.getDomainId(), circle, true);

@@ -22,7 +22,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatM
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ImageChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.modules.bing.fragment.BingDetailFragment;
 import com.selnotro.atwork.modules.bing.model.BingRoom;
@@ -155,7 +155,7 @@ public class BingMessageHelper {
     @NonNull
     public static Session createSession(BingRoom room) {
         Session session = new Session();
-        if (!StringUtils2.isEmpty(room.discussionId)) {
+        if (!StringUtils.isEmpty(room.discussionId)) {
             session.identifier = room.discussionId;
             session.type = SessionType.Discussion;
             session.name = room.discussionName;

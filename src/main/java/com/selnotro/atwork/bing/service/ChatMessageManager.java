@@ -39,7 +39,7 @@ import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.MapUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.atwork.manager.callback.ResultCallback;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -525,7 +525,7 @@ public class ChatMessageManager extends MessageService {
      */
     public void flushPendingMessages(String sessionId) {
 
-        if (!StringUtils2.isBlank(sessionId)) {
+        if (!StringUtils.isBlank(sessionId)) {
             deleteMessages(pendingMessagesByKey.get(sessionId));
 
         } else {

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.domain.CommonUsingSetting
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.login.callback.LoginFlowChecker
 import com.selnotro.atwork.login.helper.LoginHelper
 import com.selnotro.atwork.manager.callback.ResultCallback
@@ -450,7 +450,7 @@ object BiometricLockManager : RouteListener {
      * session.
      */
     private fun findAppById(id: String?): App? {
-        if (StringUtils2.isEmpty(id)) {
+        if (StringUtils.isEmpty(id)) {
             return null
         }
         var app: App? = null

@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.model.calendar.CalendarItem;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttachmentsData;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ImageLoader;
@@ -134,7 +134,7 @@ public class DetailMediaAttachAdapter extends RecyclerView.Adapter {
 
         String content = item.getContent();
         // An empty content falls back to the link URL.
-        if (StringUtils2.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             content = item.url;
         }
         viewHolder.content.setText(content);
@@ -153,7 +153,7 @@ public class DetailMediaAttachAdapter extends RecyclerView.Adapter {
 
         viewHolder.title.setText(item.getTitle());
         // The text is set even when empty. The title row is hidden so it takes no space.
-        if (StringUtils2.isEmpty(item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             viewHolder.title.setVisibility(View.GONE);
         } else {
             viewHolder.title.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.calendar.CalendarItem;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttachmentsData;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ImageLoader;
@@ -183,7 +183,7 @@ public class NewMediaAttachAdapter extends RecyclerView.Adapter {
         CalendarItem item = items.get(position);
 
         viewHolder.title.setText(item.getTitle());
-        if (StringUtils2.isEmpty(item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             viewHolder.title.setVisibility(View.GONE);
         } else {
             viewHolder.title.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class NewMediaAttachAdapter extends RecyclerView.Adapter {
             showCompletedState(viewHolder);
 
             String content = item.getContent();
-            if (StringUtils2.isEmpty(content)) {
+            if (StringUtils.isEmpty(content)) {
                 content = hyperlink.url;
             }
             viewHolder.content.setText(content);

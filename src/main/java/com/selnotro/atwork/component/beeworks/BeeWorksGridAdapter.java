@@ -17,7 +17,7 @@ import com.selnotro.atwork.support.beeworks.BeeWorksHelper;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksGrid;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppModel;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.common.component.LightNoticeItemView;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -158,7 +158,7 @@ public class BeeWorksGridAdapter extends BaseAdapter {
 		private void loadNotice(BeeWorksGrid grid, LightNoticeItemView notice) {
 			// Notices load only for grids with an appId. The app is registered with NoticeManager
 			// before loading, and the key joins the class name, title and appId.
-			if(!StringUtils2.isEmpty(grid.appId)) {
+			if(!StringUtils.isEmpty(grid.appId)) {
                 final AppModel appModel = AppListModel.createWithId(grid.appId, category, BeeWorksGrid.class.getSimpleName() + grid.title + grid.appId);
                 NoticeManager.getInstance().addAppSubscriptions(appModel);
 				LightNoticeLoader.loadLightNotice(appModel.getLightNoticeUrl(), LoginUserInfo.getInstance().getLoginUserId(context), AppContextHolder.getContext(), new LightNoticeLoader.Callback2() {

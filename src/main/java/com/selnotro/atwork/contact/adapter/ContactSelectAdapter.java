@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.contact.component.ContactListItemView;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 
@@ -127,7 +127,7 @@ public class ContactSelectAdapter extends ArrayAdapter<ShowListItem> {
 
 
         // Null or empty domainId skips this step.
-        if (!StringUtils2.isEmpty(domainId)) {
+        if (!StringUtils.isEmpty(domainId)) {
             itemView.applyDomainId(domainId);
         }
 

@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.modules.contact.component.ContactListItemInSimpleModeView;
 import com.selnotro.atwork.modules.contact.component.LetterTitleItemView;
@@ -104,7 +104,7 @@ public class LetterIndexAdapter extends BaseAdapter {
 
             // Uses the first character of the pinyin title when there is one, otherwise
             // PinyinUtils on the localized title. Uppercasing puts "a" and "A" under one header.
-            if (!StringUtils2.isEmpty(info.getTitlePinyin())) {
+            if (!StringUtils.isEmpty(info.getTitlePinyin())) {
                 String firstPinyin = (String) info.getTitlePinyin().subSequence(0, 1);
                 firstLetter = firstPinyin.toUpperCase();
             } else {
@@ -140,7 +140,7 @@ public class LetterIndexAdapter extends BaseAdapter {
     }
 
     private String getFirstLetter(ShowListItem info) {
-        if (!StringUtils2.isEmpty(info.getTitlePinyin())) {
+        if (!StringUtils.isEmpty(info.getTitlePinyin())) {
             return ((String) info.getTitlePinyin().subSequence(0, 1)).toUpperCase();
         }
         return PinyinUtils.getFirstLetter(info.getTitleI18n(AppContextHolder.getContext())).toUpperCase();

@@ -76,7 +76,7 @@ import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.MapUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.OrganizationManager;
@@ -416,7 +416,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
                     if (!DeviceUtil.isNetworkAvailable(AppContextHolder.getContext())) {
                         message = BasicApplication.getResourceString(R.string.chat_permission_error);
                     }
-                    if (StringUtils2.isEmpty(message)) {
+                    if (StringUtils.isEmpty(message)) {
                         ToastUtil.showToastMessage(DomainSettingsManager.getInstance().getChatPermissionTip());
                     } else {
                         ToastUtil.showToastMessage(message);
@@ -613,7 +613,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
      * The preview opens only for an initialized user who has an avatar.
      */
     private void onAvatarClick(View view) {
-        if (!StringUtils2.isEmpty(user.avatar) && user.isInitialized()) {
+        if (!StringUtils.isEmpty(user.avatar) && user.isInitialized()) {
             startActivity(UserAvatarPreviewActivity.createIntent(getActivity(), user.avatar));
         }
     }
@@ -729,7 +729,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
         String[] names = new String[orgs.size()];
         for (int i = 0; i < orgs.size(); i++) {
             Organization organization = orgs.get(i);
-            if (organization == null || StringUtils2.isEmpty(organization.getNameI18n(AppContextHolder.getContext()))) {
+            if (organization == null || StringUtils.isEmpty(organization.getNameI18n(AppContextHolder.getContext()))) {
                 continue;
             }
             names[i] = organization.getNameI18n(AppContextHolder.getContext());
@@ -856,13 +856,13 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
             // With no employee records, syncing falls back to the user's own phone. The invite
             // item is dropped when there is no current org to invite into.
             if (isEmployeeListEmpty()) {
-                if (!StringUtils2.isEmpty(user.phone)) {
+                if (!StringUtils.isEmpty(user.phone)) {
                     contactShareInfo = new NamedValues(user.getShowName(), user.phone);
                 } else {
                     showSyncContacts = false;
 
                 }
-                if (StringUtils2.isEmpty(PersonalShareInfo.getInstance().getCurrentOrgCode(getActivity()))) {
+                if (StringUtils.isEmpty(PersonalShareInfo.getInstance().getCurrentOrgCode(getActivity()))) {
                     moreArray.remove(getString(R.string.invite_join_my_org));
                 }
             } else {
@@ -945,7 +945,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
     @Override
     public void onStart() {
         super.onStart();
-        if(user == null && StringUtils2.isEmpty(userId)) {
+        if(user == null && StringUtils.isEmpty(userId)) {
             return;
         }
 
@@ -1176,7 +1176,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
         boolean hasMeetingOptions = !ListUtils.isEmpty(buildMeetingOptions());
         ViewUtil.setVisible(linearVideoMeeting, hasMeetingOptions);
 
-        if (!DomainSettingsManager.getInstance().isSignatureEnabled() || StringUtils2.isEmpty(user.getSignature())) {
+        if (!DomainSettingsManager.getInstance().isSignatureEnabled() || StringUtils.isEmpty(user.getSignature())) {
             rlPersonalSignature.setVisibility(View.GONE);
         } else {
             personalSignatureText.setText(user.getSignature());
@@ -1218,7 +1218,7 @@ public class PersonalInfoFragment extends BaseFragment implements ContactScrollL
      * false.
      */
     private void updateAccountStatus() {
-        if (user.isInitialized() || StringUtils2.isEmpty(user.status)) {
+        if (user.isInitialized() || StringUtils.isEmpty(user.status)) {
             accountStatusText.setVisibility(View.GONE);
             accountNotOnlineText.setVisibility(!DomainSettingsManager.getInstance().isShowUserOnlineStatus()|| SessionNotifySettingManager.getInstance().isNotifyEnabled(userId) ?
                     View.GONE : View.VISIBLE);

@@ -27,7 +27,7 @@ import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
@@ -201,7 +201,7 @@ public class SearchFragment extends UndoMessageDialog {
 
                 String keyword = s.toString();
 
-                if (StringUtils2.isEmpty(keyword)) {
+                if (StringUtils.isEmpty(keyword)) {
                     resultAdapter.clear();
 
                     clearIcon.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class SearchFragment extends UndoMessageDialog {
     }
 
     private boolean shouldSearch(String keyword) {
-        if (StringUtils2.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             return true;
         }
 

@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.UserManager;
 import com.w6s.AppContextHolder;
 import com.google.gson.Gson;
@@ -87,7 +87,7 @@ public class UserAuthPlugin_Old extends CordovaPlugin {
                 try {
                     // A null or empty ticket is reported as a plain-text error string, not as JSON
                     // like the failure path.
-                    if (!StringUtils2.isEmpty(ticket)) {
+                    if (!StringUtils.isEmpty(ticket)) {
                         TicketResult result = new TicketResult(ticket);
                         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, gson.toJson(result));
                         callbackContext.sendPluginResult(pluginResult);

@@ -66,7 +66,7 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil2;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.manager.callback.ResultCallback;
@@ -1067,7 +1067,7 @@ public class DiscussionManager {
                 String orgId = discussion.getOrgId();
                 // With no organisation on the discussion, the current organisation code of the
                 // logged-in user is used for the employee lookup.
-                if (StringUtils2.isEmpty(orgId)) {
+                if (StringUtils.isEmpty(orgId)) {
                     orgId = PersonalShareInfo.getInstance().getCurrentOrgCode(AppContextHolder.getContext());
                 }
                 EmployeeManager.getInstance().refreshEmployees(context, userIds, orgId);

@@ -25,7 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.notify.DiscussionNotif
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -100,7 +100,7 @@ public class DiscussionNotifyHandler {
                 DiscussionNotifyDispatcher.dispatchNotice(context, message, message.convertDiscussionNoticeChangeMessage(context), false);
             } else {
                 final String tip = buildOperationText(context, message);
-                if (StringUtils2.isEmpty(tip)) {
+                if (StringUtils.isEmpty(tip)) {
                     continue;
                 }
                 SystemChatMessage systemMessage = ChatMessageBuilder.buildSystemMessage(tip, currentUser.userId, message);
@@ -303,7 +303,7 @@ public class DiscussionNotifyHandler {
         SystemChatMessage systemChatMessage = null;
         UserIdentity userIdentity = LoginUserInfo.getInstance().getLoginUserBasic(context);
         String tip = buildOperationText(context, notifyMessage);
-        if (!StringUtils2.isEmpty(tip)) {
+        if (!StringUtils.isEmpty(tip)) {
             systemChatMessage = ChatMessageBuilder.buildSystemMessage(tip, userIdentity.userId, notifyMessage);
         }
         return systemChatMessage;
@@ -328,7 +328,7 @@ public class DiscussionNotifyHandler {
             tips = context.getResources().getString(R.string.enter_discussion_tip, buildMemberNames(context, notifyMessage.mMembers));
         } else {
             operatorName = getOperatorDisplayName(context, notifyMessage.mOperator);
-            if (StringUtils2.isEmpty(operatorName)) {
+            if (StringUtils.isEmpty(operatorName)) {
                 tips = context.getResources().getString(R.string.enter_discussion_tip, buildMemberNames(context, notifyMessage.mMembers));
             } else {
                 tips = context.getResources().getString(R.string.add_group_member, operatorName,
@@ -408,7 +408,7 @@ public class DiscussionNotifyHandler {
 
         } else {
             final String tip = buildOperationText(context, notifyMessage);
-            if (!StringUtils2.isEmpty(tip)) {
+            if (!StringUtils.isEmpty(tip)) {
                 systemChatMessage = ChatMessageBuilder.buildSystemMessage(tip, user.userId, notifyMessage);
                 ChatSessionManager.getInstance().handleMessage(systemChatMessage);
             }
@@ -532,7 +532,7 @@ public class DiscussionNotifyHandler {
             pinyin = notifyMessage.mMoreInfo.get("pinyin");
             initial = notifyMessage.mMoreInfo.get("initial");
         }
-        if (!StringUtils2.isEmpty(name)) {
+        if (!StringUtils.isEmpty(name)) {
             String modifyNameTips;
             if (notifyMessage.isInternalDiscussion()) {
                 modifyNameTips = context.getResources().getString(R.string.internal_discussion_modify_name, name);
@@ -544,10 +544,10 @@ public class DiscussionNotifyHandler {
             final Discussion oldDiscussion = DiscussionCache.getInstance().getDiscussion(discussionId);
             if (oldDiscussion != null) {
                 oldDiscussion.name = name;
-                if (!StringUtils2.isEmpty(pinyin)) {
+                if (!StringUtils.isEmpty(pinyin)) {
                     oldDiscussion.pinyin = pinyin;
                 }
-                if (!StringUtils2.isEmpty(initial)) {
+                if (!StringUtils.isEmpty(initial)) {
                     oldDiscussion.initial = initial;
                 }
                 DiscussionManager.getInstance().updateCache(oldDiscussion);
@@ -592,7 +592,7 @@ public class DiscussionNotifyHandler {
                 result = context.getResources().getString(R.string.enter_discussion_tip, buildMemberNames(context, notifyMessage.mMembers));
             } else {
                 String operatorName = getOperatorDisplayName(context, notifyMessage.mOperator);
-                if (StringUtils2.isEmpty(operatorName)) {
+                if (StringUtils.isEmpty(operatorName)) {
                     result = context.getResources().getString(R.string.enter_discussion_tip, buildMemberNames(context, notifyMessage.mMembers));
                 } else {
                     result = context.getResources().getString(R.string.add_group_member, operatorName, buildMemberNames(context, notifyMessage.mMembers));
@@ -621,7 +621,7 @@ public class DiscussionNotifyHandler {
         }
         if (DiscussionNotifyMessage.GroupOperation.NAME_CHANGED.equals(operation)) {
             String newName = notifyMessage.mMoreInfo != null ? notifyMessage.mMoreInfo.get("name") : null;
-            if (!StringUtils2.isEmpty(newName)) {
+            if (!StringUtils.isEmpty(newName)) {
                 result = context.getResources().getString(R.string.modify_group_name,
                         getOperatorDisplayName(context, notifyMessage.mOperator), newName);
             }
@@ -732,7 +732,7 @@ public class DiscussionNotifyHandler {
      * Precedence: the given display name, then the stored user's display name, then "".
      */
     public String getUserName(Context context, String userId, String domainId, String displayName) {
-        if (!StringUtils2.isEmpty(displayName)) {
+        if (!StringUtils.isEmpty(displayName)) {
             return displayName;
         }
         User user = UserManager.getInstance().findUserById(context, userId, domainId);
@@ -771,7 +771,7 @@ public class DiscussionNotifyHandler {
      * itself must not be null.
      */
     public boolean containsMember(List<DiscussionMember> members, String userId) {
-        if (StringUtils2.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             return false;
         }
         for (final DiscussionMember member : members) {
@@ -913,7 +913,7 @@ public class DiscussionNotifyHandler {
         systemChatMessage.to = user.userId;
         systemChatMessage.type = 1;
         final String tip = buildOperationText(context, discussionNotifyMessage);
-        if (StringUtils2.isEmpty(tip)) {
+        if (StringUtils.isEmpty(tip)) {
             return null;
         }
         systemChatMessage.content = tip;

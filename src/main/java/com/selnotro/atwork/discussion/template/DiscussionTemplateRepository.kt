@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFe
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionMemberTag
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate
 import com.selnotro.atwork.infrastructure.utils.JsonUtils
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
 import com.selnotro.atwork.modules.app.manager.extension.queryAppBundle
 import com.selnotro.atwork.utils.AppLaunchUtil
@@ -355,7 +355,7 @@ object DiscussionTemplateRepository: DiscussionTemplateRepository2 {
             return
         }
         val url = discussionFeature.definitions?.url
-        if (StringUtils2.isEmpty(url)) return
+        if (StringUtils.isEmpty(url)) return
         val action = WebViewControlAction.create()
             .setUrl(url)
         WebViewControlHelper.loadPage(context, action)

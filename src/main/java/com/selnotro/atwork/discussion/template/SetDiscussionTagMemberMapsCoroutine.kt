@@ -8,7 +8,7 @@ import com.selnotro.atwork.api.sdk.discussion.requestJson.MapDiscussionTagReques
 import com.selnotro.atwork.api.sdk.json.ResponseDispatcher
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -34,7 +34,7 @@ internal suspend fun FlowCollector<Unit>.setDiscussionTagMemberMaps(
             MapDiscussionTagItem(
                 userId = member.userId,
                 tags = (member.tags ?: emptyList<String>())
-                    .filter { !StringUtils2.isEmpty(it) }
+                    .filter { !StringUtils.isEmpty(it) }
                     ?.toMutableList()
                     ?.apply { add(mapTagId) }
             )

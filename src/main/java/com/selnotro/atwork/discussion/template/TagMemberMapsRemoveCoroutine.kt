@@ -9,7 +9,7 @@ import com.selnotro.atwork.api.sdk.util.NetworkHttpResultErrorHandler
 import com.selnotro.atwork.infrastructure.model.ShowListItem
 import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Unit>.tagMemberMapsRemoveCoroutine(
@@ -32,7 +32,7 @@ internal suspend fun FlowCollector<Unit>.tagMemberMapsRemoveCoroutine(
     // blank tags are dropped along with the removed tag
     discussionTagItems.forEach { discussionTagItem ->
         discussionTagItem.tags = discussionTagItem.tags
-            ?.filter { StringUtils2.isBlank(it).not() }
+            ?.filter { StringUtils.isBlank(it).not() }
             ?.toMutableList()
             ?.apply {
                 // filter has already built a new list, so member.tags is not changed here. remove

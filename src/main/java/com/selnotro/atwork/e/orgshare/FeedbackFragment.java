@@ -15,7 +15,7 @@ import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.progress.LoadingDialog;
 import com.selnotro.atwork.api.sdk.remote.RequestSender;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
@@ -23,7 +23,7 @@ import com.selnotro.atwork.utils.KeyboardUtils;
 import com.rockerhieu.emojicon.EmojiconEditText;
 
 /**
- * Feedback screen. The user types up to 1000 units, as counted by StringUtils2.getLength, and
+ * Feedback screen. The user types up to 1000 units, as counted by StringUtils.getLength, and
  * sends them through RequestSender; this fragment receives the success or network-fail callback.
  */
 public class FeedbackFragment extends BaseFragment implements RequestSender.SuccessCallback {
@@ -42,7 +42,7 @@ public class FeedbackFragment extends BaseFragment implements RequestSender.Succ
         String content = contentEdit.getText().toString();
         // Both empty and over-1000 content get the same limit toast. The button state alone does
         // not stop long text, because onTextChanged only checks a minimum length.
-        if(StringUtils2.getLength(content) == 0 || StringUtils2.getLength(content) > 1000 ) {
+        if(StringUtils.getLength(content) == 0 || StringUtils.getLength(content) > 1000 ) {
             ToastUtil.showToastMessage(getResources().getString(R.string.feedback_num_limit));
             return;
         }
@@ -65,7 +65,7 @@ public class FeedbackFragment extends BaseFragment implements RequestSender.Succ
             @Override
             public void afterTextChanged(Editable s) {
 
-                int length = StringUtils2.getLength(s.toString());
+                int length = StringUtils.getLength(s.toString());
                 // Counter reads "<length>/1000", e.g. 12 units typed gives "12/1000". It uses the
                 // same length measure as the send check.
                 String numberStr = length + "" + "/" + 1000;
@@ -77,7 +77,7 @@ public class FeedbackFragment extends BaseFragment implements RequestSender.Succ
                 // The button is enabled and fully opaque only once the text reaches
                 // FEEDBACK_MIN_LENGTH. Otherwise it is disabled at alpha 100 of 255, the same look
                 // initViews starts with.
-                if (!StringUtils2.isEmpty(s.toString()) && StringUtils2.getLength(s.toString()) >= AtworkConfig.FEEDBACK_MIN_LENGTH) {
+                if (!StringUtils.isEmpty(s.toString()) && StringUtils.getLength(s.toString()) >= AtworkConfig.FEEDBACK_MIN_LENGTH) {
                     sendButton.getBackground().setAlpha(255);
                     sendButton.setEnabled(true);
                 } else {

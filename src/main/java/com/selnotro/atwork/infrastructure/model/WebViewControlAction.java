@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.model.app.AppBundles;
 import com.selnotro.atwork.infrastructure.model.app.appEnum.DisplayMode;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem;
 import com.selnotro.atwork.infrastructure.utils.DomainParamUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.w6s.AppContextHolder;
 
 /**
@@ -146,7 +146,7 @@ public class WebViewControlAction implements Parcelable {
      * earlier setting.
      */
     private void parseFullScreen(String urlIn){
-        if(!StringUtils2.isEmpty(urlIn)) {
+        if(!StringUtils.isEmpty(urlIn)) {
 
 
             Boolean fullScreenInner = DomainParamUtils.getFullScreenParam(urlIn);
@@ -201,11 +201,11 @@ public class WebViewControlAction implements Parcelable {
      * be non-null whenever appBundles is set.
      */
     public String getUrl() {
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             return url;
         }
 
-        if (null != this.appBundles && !StringUtils2.isEmpty(this.appBundles.platformUrls.get("MOBILE"))) {
+        if (null != this.appBundles && !StringUtils.isEmpty(this.appBundles.platformUrls.get("MOBILE"))) {
             return this.appBundles.platformUrls.get("MOBILE");
         }
 
@@ -287,7 +287,7 @@ public class WebViewControlAction implements Parcelable {
         if (null != appBundles) {
             if (null == this.url) {
                 String urlInner = appBundles.platformUrls.get("MOBILE");
-                if(!StringUtils2.isEmpty(urlInner)) {
+                if(!StringUtils.isEmpty(urlInner)) {
                     setUrl(urlInner);
                 }
             }

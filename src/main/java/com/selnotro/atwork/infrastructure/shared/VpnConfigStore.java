@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.utils.JsonUtils;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 
 public class VpnConfigStore extends BaseStore {
 
@@ -38,7 +38,7 @@ public class VpnConfigStore extends BaseStore {
         String json = SharedPrefUtils.getString(c, getSpNameForUser(LoginUserInfo.getInstance().getLoginUserUserName(c)), buildManualInfoKey(vpnAppId, vpnHost));
 
         // A missing or empty entry gives null without attempting to parse JSON.
-        if (!StringUtils2.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             return JsonUtils.fromJson(json, ManualInfo.class);
 
         } else {

@@ -3,14 +3,14 @@ package com.selnotro.atwork.infrastructure.support
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.utils.DomainParamUtils
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 
 class VoteConfig : PropertiesConfig() {
     var creator: String? = null
         get() {
             // A non-empty domain vote URL takes precedence over the BeeWorks value, with "creator"
             // appended through DomainParamUtils.
-            return if (!StringUtils2.isEmpty(DomainSettingsManager.getInstance().getVoteUrl())) {
+            return if (!StringUtils.isEmpty(DomainSettingsManager.getInstance().getVoteUrl())) {
                 DomainParamUtils.append(DomainSettingsManager.getInstance().getVoteUrl(), "creator")
             } else field
         }
@@ -18,7 +18,7 @@ class VoteConfig : PropertiesConfig() {
 
     var myVote: String? = null
         get() {
-            return if (!StringUtils2.isEmpty(DomainSettingsManager.getInstance().getVoteUrl())) {
+            return if (!StringUtils.isEmpty(DomainSettingsManager.getInstance().getVoteUrl())) {
                 DomainParamUtils.append(DomainSettingsManager.getInstance().getVoteUrl(), "myvote")
             } else field
         }
@@ -26,7 +26,7 @@ class VoteConfig : PropertiesConfig() {
 
     var joinVote: String? = null
         get() {
-            return if (!StringUtils2.isEmpty(DomainSettingsManager.getInstance().getVoteUrl())) {
+            return if (!StringUtils.isEmpty(DomainSettingsManager.getInstance().getVoteUrl())) {
                 DomainParamUtils.append(DomainSettingsManager.getInstance().getVoteUrl(), "joinVote")
             } else field
         }

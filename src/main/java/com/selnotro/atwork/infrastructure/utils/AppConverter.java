@@ -148,7 +148,7 @@ public class AppConverter {
     public static void fillSystemApp(SystemApp systemApp, AppBundles bundle) {
         systemApp.entry = bundle.androidEntry;
         // androidEntry is preferred; the generic entry is the fallback when it is empty.
-        if (StringUtils2.isEmpty(systemApp.entry)) {
+        if (StringUtils.isEmpty(systemApp.entry)) {
             systemApp.entry = bundle.entry;
         }
     }

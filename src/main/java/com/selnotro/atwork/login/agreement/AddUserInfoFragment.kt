@@ -45,7 +45,7 @@ import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil
 import com.selnotro.atwork.infrastructure.utils.PhoneInfoUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.rom.RomPermissionUtil
 import com.selnotro.atwork.login.helper.ContactLoader
 import com.selnotro.atwork.login.helper.PermissionGuard
@@ -347,7 +347,7 @@ class AddUserInfoFragment : BaseFragment() {
     inner class SubmitCallback(private val withPassword: Boolean, private val loadingDialog: LoadingDialog2) : ApiCallback2 {
         override fun onFailure(errorCode: Int, errorMsg: String?) {
             loadingDialog.dismiss()
-            if (!StringUtils2.isEmpty(errorMsg)) {
+            if (!StringUtils.isEmpty(errorMsg)) {
                 ToastUtil.showToastMessage(errorMsg)
             }
         }
@@ -396,7 +396,7 @@ class AddUserInfoFragment : BaseFragment() {
 
             override fun onFailure(errorCode: Int, errorMsg: String) {
                 loadingDialog.dismiss()
-                if (!StringUtils2.isEmpty(errorMsg)) {
+                if (!StringUtils.isEmpty(errorMsg)) {
                     ToastUtil.showToastMessage(errorMsg)
                 }
             }
@@ -404,7 +404,7 @@ class AddUserInfoFragment : BaseFragment() {
             inner class CompanyListCallback(private val user: User) : ApiCallback2 {
                 override fun onFailure(errorCode: Int, errorMsg: String?) {
                     loadingDialog.dismiss()
-                    if (!StringUtils2.isEmpty(errorMsg)) {
+                    if (!StringUtils.isEmpty(errorMsg)) {
                         ToastUtil.showToastMessage(errorMsg)
                     }
                 }
@@ -503,7 +503,7 @@ class AddUserInfoFragment : BaseFragment() {
                 inner class CreateOrgCallback : ApiCallback3<CreateOrgResponse> {
                     override fun onFailure(errorCode: Int, errorMsg: String?) {
                         loadingDialog.dismiss()
-                        if (!StringUtils2.isEmpty(errorMsg)) {
+                        if (!StringUtils.isEmpty(errorMsg)) {
                             ToastUtil.showToastMessage(errorMsg)
                         }
                     }
@@ -538,8 +538,8 @@ class AddUserInfoFragment : BaseFragment() {
             val organizationName = organizationNameEdit?.text.toString()
             if (!TextUtils.isEmpty(jumpType) && jumpType == "TAG_TYPE_REGISTER") {
                 // With companies enabled the organization name must have a length of at least 3 as
-                // measured by StringUtils2.getLength. For example, "AB" is rejected.
-                if (DomainSettingsManager.getInstance().isCompanyEnabled && StringUtils2.getLength(organizationName) < 3) {
+                // measured by StringUtils.getLength. For example, "AB" is rejected.
+                if (DomainSettingsManager.getInstance().isCompanyEnabled && StringUtils.getLength(organizationName) < 3) {
                     ToastUtil.showToastMessage(resources.getString(R.string.input_full_organization_name))
                     return
                 }

@@ -27,7 +27,7 @@ import com.selnotro.atwork.feature.login.api.AuthApi
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.login.activity.AddCompanyActivity
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity
@@ -426,11 +426,11 @@ class CreateOrganizationFragment : BaseFragment() {
     }
 
     /**
-     * This is applied to the organization name. Length is measured by StringUtils2.getLength, and
+     * This is applied to the organization name. Length is measured by StringUtils.getLength, and
      * at least 3 passes.
      */
     fun isNameLengthValid(realName : String) :Boolean {
-        return StringUtils2.getLength(realName) >= 3
+        return StringUtils.getLength(realName) >= 3
     }
 
     /**

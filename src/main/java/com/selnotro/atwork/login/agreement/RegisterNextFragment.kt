@@ -21,7 +21,7 @@ import com.selnotro.atwork.api.sdk.auth.model.PreUserRegistryResponseJson
 import com.selnotro.atwork.feature.login.api.AuthApi
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.login.activity.AddUserInfoActivity
 import com.selnotro.atwork.modules.login.activity.LoginActivity
 import com.selnotro.atwork.modules.login.activity.ReceiveVerifyCodeActivity
@@ -211,7 +211,7 @@ class RegisterNextFragment : BaseFragment() {
                         loadingDialog.dismissLoading()
                         // An empty error message gives no toast, so such a failure only closes the
                         // loading dialog.
-                        if (!StringUtils2.isEmpty(errorMsg)) {
+                        if (!StringUtils.isEmpty(errorMsg)) {
                             ToastUtil.showToastMessage(errorMsg)
                         }
                     }
@@ -250,7 +250,7 @@ class RegisterNextFragment : BaseFragment() {
 
             override fun onFailure(errorCode: Int, errorMsg: String?) {
                 loadingDialog.dismissLoading()
-                if (!StringUtils2.isEmpty(errorMsg)) {
+                if (!StringUtils.isEmpty(errorMsg)) {
                     ToastUtil.showToastMessage(errorMsg)
                 }
             }

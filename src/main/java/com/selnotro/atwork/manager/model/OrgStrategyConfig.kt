@@ -2,7 +2,7 @@ package com.selnotro.atwork.manager.model
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.google.gson.annotations.SerializedName
 
 class OrgStrategyConfig(
@@ -35,7 +35,7 @@ class OrgStrategyConfig(
    * way without checking for null themselves.
    */
   fun resolveOrgId(ctx: Context): String {
-    return if (StringUtils2.isEmpty(orgId)) {
+    return if (StringUtils.isEmpty(orgId)) {
       PersonalShareInfo.getInstance().getCurrentOrg(ctx)
     } else {
       orgId!!

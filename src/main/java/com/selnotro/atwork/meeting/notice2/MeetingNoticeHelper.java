@@ -13,7 +13,7 @@ import com.selnotro.atwork.infrastructure.model.chat.MeetingNoticeChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.ChatStatus;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.notify.MeetingNotifyMessage;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
@@ -48,7 +48,7 @@ public class MeetingNoticeHelper {
      */
     public static void showSessionAvatar(Session session, ImageView ivPost) {
         c options = ImageDisplayHelper.getDefaultOptions(R.mipmap.default_app, R.mipmap.default_app);
-        if(StringUtils2.isEmpty(session.avatar)) {
+        if(StringUtils.isEmpty(session.avatar)) {
             final ChatPostMessage chatPostMessage = ChatMessageCache.getInstance().findMessage(session.identifier, session.lastMessageId);
             if(null != chatPostMessage) {
                 ImageDisplayHelper.displayImage(chatPostMessage.mDisplayAvatar, ivPost, options);

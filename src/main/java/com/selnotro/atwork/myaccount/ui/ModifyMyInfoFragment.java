@@ -38,7 +38,7 @@ import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.MobileFormatUtil;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.UserManager;
@@ -79,7 +79,7 @@ public class ModifyMyInfoFragment extends BaseFragment implements View.OnClickLi
 
     private String[] genderOptions;
     /**
-     * Compared with StringUtils2.getCharLength, not String.length().
+     * Compared with StringUtils.getCharLength, not String.length().
      */
     private int maxNameLength = 40; //角色昵称最多输入字符数
 
@@ -487,7 +487,7 @@ public class ModifyMyInfoFragment extends BaseFragment implements View.OnClickLi
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToastMessage(formatTitleRes(R.string.please_input_modify_info));
                 return;
-            } else if (StringUtils2.getCharLength(content) > maxNameLength) {
+            } else if (StringUtils.getCharLength(content) > maxNameLength) {
                 ToastUtil.showToastMessage(getString(R.string.nickname_too_long));
                 return;
             } else if (MobileFormatUtil.containsEmoji(content)) {

@@ -17,7 +17,7 @@ import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.api.sdk.user.ApiCallbacks;
 import com.selnotro.atwork.api.sdk.user.request.ModifySignatureRequest;
 import com.selnotro.atwork.component.MaxInputEditText;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
@@ -67,10 +67,10 @@ public class ModifySignatureFragment extends BaseFragment implements View.OnClic
 
     private void saveSignature() {
         String newSignature = signatureEdit.getText().toString();
-        // Length is measured by StringUtils2.getLength, not String.length(). Text over 40 only
+        // Length is measured by StringUtils.getLength, not String.length(). Text over 40 only
         // shows a toast and sends nothing. Empty text is not rejected and is sent as the new
         // signature.
-        if (StringUtils2.getLength(newSignature) > maxLength) {
+        if (StringUtils.getLength(newSignature) > maxLength) {
             ToastUtil.showToast(getString(R.string.signature_too_long));
             return;
         }
@@ -122,7 +122,7 @@ public class ModifySignatureFragment extends BaseFragment implements View.OnClic
     private void setupInputView() {
         textLayout.setVisibility(View.VISIBLE);
         signatureEdit.setHint(R.string.please_input_modify_signature);
-        if (StringUtils2.isEmpty(signature)) {
+        if (StringUtils.isEmpty(signature)) {
             cancelImage.setVisibility(View.GONE);
         } else {
             cancelImage.setVisibility(View.VISIBLE);

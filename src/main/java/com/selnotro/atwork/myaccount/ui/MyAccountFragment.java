@@ -32,7 +32,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.EmployeeManager;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.manager.UserManager;
@@ -231,7 +231,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
         Long birthdayLong = null;
         // The stored birthday is parsed as a long, and non-numeric text throws. When it is empty,
         // the current time in ms is passed, so the editor always gets a number.
-        if (!StringUtils2.isEmpty(currentUser.birthday)) {
+        if (!StringUtils.isEmpty(currentUser.birthday)) {
             birthdayLong = Long.valueOf(currentUser.birthday);
         } else {
             birthdayLong = System.currentTimeMillis();
@@ -339,7 +339,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
         accountNameText.setText(currentUser.getShowName());
             if (DomainSettingsManager.getInstance().isPersonalSignatureEnabled()) {
                 signatureLayout.setVisibility(View.VISIBLE);
-                signatureText.setText(StringUtils2.isEmpty(currentUser.getSignature()) ?
+                signatureText.setText(StringUtils.isEmpty(currentUser.getSignature()) ?
                         getResources().getString(R.string.enter_personal_signature) :
                         currentUser.getSignature());
             } else {
@@ -439,7 +439,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
         final String avatar = this.currentUser.avatar;
         // Without an avatar, or with a non-custom one, opens the avatar chooser instead of the
         // preview.
-        if (StringUtils2.isEmpty(avatar) || !this.currentUser.hasCustomAvatar()) {
+        if (StringUtils.isEmpty(avatar) || !this.currentUser.hasCustomAvatar()) {
             showTextPopDialog();
         } else {
             startActivity(UserAvatarPreviewActivity.getIntent(getActivity(), avatar));
@@ -699,7 +699,7 @@ public class MyAccountFragment extends AvatarPickFragment implements View.OnClic
     void saveLoginUser(User account) {
         // A locally uploaded avatar wins over the avatar in a fetched user whenever they differ,
         // ignoring case. newAvatarUrl is never cleared, so this holds for the fragment's lifetime.
-        if (!StringUtils2.isEmpty(newAvatarUrl) && !newAvatarUrl.equalsIgnoreCase(account.avatar)) {
+        if (!StringUtils.isEmpty(newAvatarUrl) && !newAvatarUrl.equalsIgnoreCase(account.avatar)) {
             account.avatar = newAvatarUrl;
         }
         currentUser = account;

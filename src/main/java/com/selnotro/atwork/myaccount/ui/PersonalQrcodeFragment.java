@@ -26,7 +26,7 @@ import com.selnotro.atwork.infrastructure.permission.PermissionManager;
 import com.selnotro.atwork.infrastructure.utils.BitmapUtil;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
@@ -201,7 +201,7 @@ public class PersonalQrcodeFragment extends BaseFragment implements View.OnClick
         switch (switchIndex) {
             case 0:
                 // 包含姓名部分
-                if (!StringUtils2.isEmpty(getResourceString(R.string.personal_qrcode_top_title_no_holder))) {
+                if (!StringUtils.isEmpty(getResourceString(R.string.personal_qrcode_top_title_no_holder))) {
                     topCardView.setText(getResourceString(R.string.personal_qrcode_top_title_no_holder));
                 } else {
                     topCardView.setText(getString(R.string.personal_qrcode_top_title, getString(com.umeng.umzid.R.string.app_name)));

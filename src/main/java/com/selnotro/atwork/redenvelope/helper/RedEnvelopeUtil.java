@@ -21,7 +21,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.LocaleUtils.LocaleUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.selnotro.atwork.modules.wallet.activity.RedEnvelopeDetailActivity;
 import com.selnotro.atwork.oct.R;
@@ -58,7 +58,7 @@ public class RedEnvelopeUtil {
      */
     public static String getCurrencyUnit() {
         String result = getLocalizedDomain();
-        if(StringUtils2.isEmpty(result)) {
+        if(StringUtils.isEmpty(result)) {
             return BasicApplication.getResourceString(R.string.coin);
         } else {
             return result;

@@ -49,7 +49,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.MemberUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils
 import com.selnotro.atwork.manager.EmployeeManager
 import com.selnotro.atwork.manager.RobotInstructManager
@@ -384,7 +384,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
         hasActiveSearch = true
         contentLoaded.clear()
         // Empty text only resets the pager to the first tab; no search runs.
-        if (StringUtils2.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             searchResultPager.currentItem = 0
             return
         }
@@ -974,7 +974,7 @@ class RobotVoiceSearchFragment : BaseFragment(){
 
     // Reads payload.result from the recognizer's JSON and delivers it on the main thread
     private fun onVoiceResult(callback: VoiceResultListener, results: String, isInTime: Boolean) {
-        if (!StringUtils2.isEmpty(results)) {
+        if (!StringUtils.isEmpty(results)) {
             // Expects text like {"payload":{"result":"..."}}; results without "payload" are
             // ignored. JSONObject throws JSONException on malformed text, and getString throws
             // when "result" is missing.

@@ -3,7 +3,7 @@ package com.selnotro.atwork.search.action
 import android.content.Context
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager
 import com.selnotro.atwork.infrastructure.support.AtworkConfig
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.routeaction.RouteAction
 import com.selnotro.atwork.route.model.RouteParams
 import com.selnotro.atwork.modules.search.activity.NewSearchActivity
@@ -48,7 +48,7 @@ open class SearchNavigationHandler(routeParams: RouteParams) : RouteAction(route
      */
     override fun execute(context: Context) {
         val path = this.request?.uri?.path
-        val show: Boolean = StringUtils2.isEmpty(path)
+        val show: Boolean = StringUtils.isEmpty(path)
 
         if (show) {
             startSearch(context)

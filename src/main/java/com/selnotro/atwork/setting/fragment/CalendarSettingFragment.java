@@ -16,7 +16,7 @@ import com.velbevan.workplus.ui.component.WorkplusSwitchCompat;
 import com.velbevan.workplus.ui.component.ToastUtil;
 import com.velbevan.workplus.ui.component.dialog.LoadingDialog2;
 import com.selnotro.atwork.infrastructure.shared.EmailSyncPreferences;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.calendar.schedule.CalendarManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
@@ -153,7 +153,7 @@ public class CalendarSettingFragment extends BaseFragment {
             protected Void doInBackground(Void... voids) {
                 for (Object account : accounts) {
                     String accountEmail = controller.getAccountEmail(account);
-                    if (!StringUtils2.isEmpty(accountEmail)) {
+                    if (!StringUtils.isEmpty(accountEmail)) {
                         //筛选出本地化创建的日历
                         String[] localPart = accountEmail.split("@");
                         StringBuilder displayName = new StringBuilder(localPart[0]).append("_iWork");

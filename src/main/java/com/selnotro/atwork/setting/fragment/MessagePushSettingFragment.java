@@ -20,7 +20,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.manager.BaseManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -194,7 +194,7 @@ public class MessagePushSettingFragment extends BaseFragment implements View.OnC
 
         // The help link is hidden only when neither the domain setting nor the config supplies a
         // URL.
-        if (StringUtils2.isEmpty(getHelpUrl())) {
+        if (StringUtils.isEmpty(getHelpUrl())) {
             helpText.setVisibility(View.GONE);
         }
 
@@ -208,7 +208,7 @@ public class MessagePushSettingFragment extends BaseFragment implements View.OnC
         final String url = DomainSettingsManager.getInstance().getNotificationHelpUrl();
         // The domain setting takes precedence. The push config URL is the fallback when the domain
         // value is empty.
-        return StringUtils2.isEmpty(url) ? AtworkConfig.PUSH_CONFIG.getHelpUrl() : url;
+        return StringUtils.isEmpty(url) ? AtworkConfig.PUSH_CONFIG.getHelpUrl() : url;
     }
 
     private void loadSwitchStates() {

@@ -12,7 +12,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig
 import com.selnotro.atwork.infrastructure.support.VoiceTypeSdk
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.LivePluginManager
 import com.selnotro.atwork.audio.voice.recorder.LoginUserLoader
 import com.selnotro.atwork.startup.task.InitTask
@@ -144,7 +144,7 @@ class DefaultNeedCheckPrivacyPolicyTask : InitTask {
         CrashReport.setIsDevelopmentDevice(context, false)
         val loginUser = LoginUserInfo.getInstance().getLoginUserUserName(context)
         // An empty login user name leaves the Bugly user id unset.
-        if (!StringUtils2.isEmpty(loginUser)) {
+        if (!StringUtils.isEmpty(loginUser)) {
             CrashReport.setUserId(loginUser)
         }
     }

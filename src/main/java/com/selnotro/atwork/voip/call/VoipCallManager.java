@@ -28,7 +28,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.AppUtils;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil2;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.CallManager;
 import com.selnotro.atwork.manager.VoipCallNotifier;
 import com.selnotro.atwork.modules.voip.manager.tang.listener.VoipCallCallback;
@@ -461,7 +461,7 @@ public class VoipCallManager implements VoipMeetingSession {
     private void notifyCallEnded(int count) {
         if (getUi() != null) {
             // The app-level finish hook only runs while a login access token is present.
-            if (!StringUtils2.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(appContext))) {
+            if (!StringUtils.isEmpty(LoginUserInfo.getInstance().getLoginUserAccessToken(appContext))) {
                 AppUtils.onCallFinished();
             }
 

@@ -24,7 +24,7 @@ import com.selnotro.atwork.infrastructure.model.organizationSetting.VpnType;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.shared.VpnConfigStore;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
@@ -145,7 +145,7 @@ public class ModifyVpnFragment extends BaseFragment implements View.OnClickListe
             // The watchers are already registered, so this setText also updates the save button
             // and the clear icons.
             usernameEdit.setText(username);
-            if (!StringUtils2.isEmpty(username)) {
+            if (!StringUtils.isEmpty(username)) {
                 // Puts the cursor after the loaded username.
                 usernameEdit.setSelection(username.length());
             }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.shared.VpnConfigStore;
 import com.selnotro.atwork.infrastructure.utils.ChatPrefs;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.OrgSettingsManager;
 import com.selnotro.atwork.modules.vpn.model.VpnConfigBuilder;
 import com.selnotro.atwork.vpn.callback.ActionCallback;
@@ -82,7 +82,7 @@ public class VpnManager {
         // No stored choice gives null. Otherwise the choice is matched against setting names
         // ignoring case.
         String selectedVpn = VpnConfigStore.getInstance().getSelectedVpn(context, userId);
-        if (StringUtils2.isEmpty(selectedVpn)) {
+        if (StringUtils.isEmpty(selectedVpn)) {
             return null;
         }
         for (VpnSettings vpnSetting : vpnSettings) {
@@ -311,7 +311,7 @@ public class VpnManager {
                 String secret = LoginUserInfo.getInstance().getLoginSecret(context);
                 // Without a saved login secret, the manually stored values for this VPN are used
                 // instead.
-                if (StringUtils2.isEmpty(secret)) {
+                if (StringUtils.isEmpty(secret)) {
                     applyStoredCredentials(context, builder, vpnSetting.name);
                     return;
                 }

@@ -25,7 +25,7 @@ import com.selnotro.atwork.redenvelope.RedEnvelopeManager;
 import com.selnotro.atwork.infrastructure.model.wallet.Wallet;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.MobileFormatUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.modules.wallet.activity.WalletBindMobileActivity;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
@@ -85,7 +85,7 @@ public class BindMobileFragment extends BaseFragment {
 
     private void updateConfirmEnabled() {
         // Confirm is enabled only when both the mobile and the code are non-empty.
-        if (StringUtils2.isEmpty(mobileInput.getText()) || StringUtils2.isEmpty(secureCodeInput.getText().toString())) {
+        if (StringUtils.isEmpty(mobileInput.getText()) || StringUtils.isEmpty(secureCodeInput.getText().toString())) {
             confirmButton.setAlpha(0.5f);
             confirmButton.setEnabled(false);
 
@@ -96,7 +96,7 @@ public class BindMobileFragment extends BaseFragment {
     }
 
     private void updateSendCodeEnabled() {
-        if (StringUtils2.isEmpty(mobileInput.getText())) {
+        if (StringUtils.isEmpty(mobileInput.getText())) {
             sendCodeButton.setAlpha(0.5f);
             sendCodeButton.setEnabled(false);
 
@@ -157,7 +157,7 @@ public class BindMobileFragment extends BaseFragment {
 
     private boolean hasInput() {
         // If either field holds text, leaving needs confirmation.
-        return !StringUtils2.isEmpty(mobileInput.getText().toString()) || !StringUtils2.isEmpty(secureCodeInput.getText().toString());
+        return !StringUtils.isEmpty(mobileInput.getText().toString()) || !StringUtils.isEmpty(secureCodeInput.getText().toString());
     }
 
     private void setupViewsByType() {

@@ -26,7 +26,7 @@ import com.selnotro.atwork.redenvelope.RedEnvelopeManager;
 import com.selnotro.atwork.infrastructure.model.wallet.Wallet;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.utils.MobileFormatUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.modules.wallet.activity.WalletForcedSetPayPasswordActivity;
 import com.selnotro.atwork.oct.R;
@@ -214,13 +214,13 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
      * wallet.
      */
     private boolean hasUnsavedInput() {
-        if (!StringUtils2.isEmpty(secureCodeInput.getText().toString())) {
+        if (!StringUtils.isEmpty(secureCodeInput.getText().toString())) {
             return true;
         }
-        if (!StringUtils2.isEmpty(passwordInput.getText())) {
+        if (!StringUtils.isEmpty(passwordInput.getText())) {
             return true;
         }
-        if (!StringUtils2.isEmpty(passwordAgainInput.getText())) {
+        if (!StringUtils.isEmpty(passwordAgainInput.getText())) {
             return true;
         }
         return false;
@@ -241,7 +241,7 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
             Wallet wallet = PersonalShareInfo.getInstance().getWallet(getActivity());
             // A known wallet mobile is filled in and locked, so the code can only go to that
             // number. Focus then moves to the secure code field.
-            if (wallet != null && !StringUtils2.isEmpty(wallet.mobile)) {
+            if (wallet != null && !StringUtils.isEmpty(wallet.mobile)) {
                 mobileInput.getEtInput().setText(wallet.mobile);
                 mobileInput.getEtInput().setEnabled(false);
                 mobileInput.getIvCancel().setVisibility(View.GONE);
@@ -264,26 +264,26 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
 
         // Done is enabled only when both password fields are filled, plus mobile and secure code
         // in reset mode. Length and match are checked only on submit.
-        if (StringUtils2.isEmpty(passwordInput.getText())) {
+        if (StringUtils.isEmpty(passwordInput.getText())) {
             rightText.setAlpha(0.5f);
             rightText.setEnabled(false);
             return;
         }
 
-        if (StringUtils2.isEmpty(passwordAgainInput.getText())) {
+        if (StringUtils.isEmpty(passwordAgainInput.getText())) {
             rightText.setAlpha(0.5f);
             rightText.setEnabled(false);
             return;
         }
 
         if (WalletForcedSetPayPasswordActivity.ActionCode.ACTION_BIND == pageType) {
-            if (StringUtils2.isEmpty(mobileInput.getText())) {
+            if (StringUtils.isEmpty(mobileInput.getText())) {
                 rightText.setAlpha(0.5f);
                 rightText.setEnabled(false);
                 return;
             }
 
-            if (StringUtils2.isEmpty(secureCodeInput.getText().toString())) {
+            if (StringUtils.isEmpty(secureCodeInput.getText().toString())) {
                 rightText.setAlpha(0.5f);
                 rightText.setEnabled(false);
                 return;
@@ -299,7 +299,7 @@ public class ForcedSetPayPasswordFragment extends BaseFragment {
      * is clicked.
      */
     private void updateSendCodeState() {
-        if (!StringUtils2.isEmpty(mobileInput.getText())) {
+        if (!StringUtils.isEmpty(mobileInput.getText())) {
             sendSecureCodeText.setAlpha(1f);
             sendSecureCodeText.setEnabled(true);
         } else {

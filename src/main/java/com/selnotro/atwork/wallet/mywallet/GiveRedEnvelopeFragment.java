@@ -50,7 +50,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.modules.wallet.activity.GiveRedEnvelopeActivity;
@@ -260,7 +260,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String countStr = s.toString();
-                if (StringUtils2.isEmpty(countStr)) {
+                if (StringUtils.isEmpty(countStr)) {
                     countHintText.setVisibility(View.VISIBLE);
                 } else {
                     countHintText.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                     moneyEdit.addTextChangedListener(this);
                 }
 
-                if (StringUtils2.isEmpty(inputStr)) {
+                if (StringUtils.isEmpty(inputStr)) {
                     moneyHintText.setVisibility(View.VISIBLE);
                 } else {
                     moneyHintText.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
      * value.
      */
     private void updateAmountTextColor() {
-        if (StringUtils2.isEmpty(moneyEdit.getText().toString())) {
+        if (StringUtils.isEmpty(moneyEdit.getText().toString())) {
             resetAmountTextColor();
         } else {
             double moneyValue = Double.valueOf(moneyEdit.getText().toString());
@@ -846,7 +846,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     private String formatMoney(String inputMoneyStr, boolean beforeLuckCalculate) {
         String displayMoney;
 
-        if (StringUtils2.isEmpty(inputMoneyStr)
+        if (StringUtils.isEmpty(inputMoneyStr)
                 || "0.".equals(inputMoneyStr)
                 || "0.0".equals(inputMoneyStr)) {
             displayMoney = "0.00";
@@ -897,7 +897,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
     private int getCount() {
         String countStr = countEdit.getText().toString();
 
-        if (StringUtils2.isEmpty(countStr)) {
+        if (StringUtils.isEmpty(countStr)) {
             return 0;
         } else {
             return Integer.valueOf(countStr);
@@ -908,7 +908,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
      * An empty congratulations field sends the default text.
      */
     private String getCongratsText() {
-        if (StringUtils2.isEmpty(congratsEdit.getText().toString())) {
+        if (StringUtils.isEmpty(congratsEdit.getText().toString())) {
             return RedEnvelopeUtil.getCongratulationsHint();
         } else {
             return congratsEdit.getText().toString();

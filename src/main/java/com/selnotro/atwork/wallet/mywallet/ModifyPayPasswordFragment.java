@@ -21,7 +21,7 @@ import com.selnotro.atwork.api.sdk.ApiCallback;
 import com.selnotro.atwork.api.sdk.walletapi.request.ModifyPayPasswordRequest;
 import com.selnotro.atwork.component.editText.InputInfoEditText;
 import com.selnotro.atwork.redenvelope.RedEnvelopeManager;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.support.BaseFragment;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
@@ -85,9 +85,9 @@ public class ModifyPayPasswordFragment extends BaseFragment {
      * confirmation.
      */
     private boolean isInputEmpty() {
-        return StringUtils2.isEmpty(originalPasswordInput.getText())
-                && StringUtils2.isEmpty(newPasswordInput.getText())
-                && StringUtils2.isEmpty(newPasswordAgainInput.getText());
+        return StringUtils.isEmpty(originalPasswordInput.getText())
+                && StringUtils.isEmpty(newPasswordInput.getText())
+                && StringUtils.isEmpty(newPasswordAgainInput.getText());
     }
 
     /**
@@ -95,19 +95,19 @@ public class ModifyPayPasswordFragment extends BaseFragment {
      * old password are checked on submit.
      */
     private void updateSubmitButtonState() {
-        if (StringUtils2.isEmpty(originalPasswordInput.getText())) {
+        if (StringUtils.isEmpty(originalPasswordInput.getText())) {
             rightText.setAlpha(0.5f);
             rightText.setEnabled(false);
             return;
         }
 
-        if (StringUtils2.isEmpty(newPasswordInput.getText())) {
+        if (StringUtils.isEmpty(newPasswordInput.getText())) {
             rightText.setAlpha(0.5f);
             rightText.setEnabled(false);
             return;
         }
 
-        if (StringUtils2.isEmpty(newPasswordAgainInput.getText())) {
+        if (StringUtils.isEmpty(newPasswordAgainInput.getText())) {
             rightText.setAlpha(0.5f);
             rightText.setEnabled(false);
             return;

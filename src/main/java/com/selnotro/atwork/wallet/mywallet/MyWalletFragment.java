@@ -23,7 +23,7 @@ import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.wallet.Wallet;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.discussion.activity.SelectDiscussionListActivity;
@@ -389,7 +389,7 @@ public class MyWalletFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The help link stays in its layout visibility unless a help doc URL is configured.
-        if (!StringUtils2.isEmpty(AtworkConfig.WALLET_CONFIG.getHelpDocUrl())) {
+        if (!StringUtils.isEmpty(AtworkConfig.WALLET_CONFIG.getHelpDocUrl())) {
             helpDocView.setVisibility(View.VISIBLE);
         }
         adjustTitleBarMargin();

@@ -1,7 +1,7 @@
 package com.selnotro.atwork.workbench.state
 
 import com.selnotro.atwork.infrastructure.model.workbench.WorkbenchCard
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import java.util.Random
 
 class WorkbenchEntry(val name:String? = null, val workbenchItem: WorkbenchCard? = null, var selected:Boolean = true) {
@@ -10,5 +10,5 @@ class WorkbenchEntry(val name:String? = null, val workbenchItem: WorkbenchCard? 
      */
     val id = workbenchItem?.id ?: Random().nextLong()
 
-    fun hasName() =  !StringUtils2.isEmpty(name)
+    fun hasName() =  !StringUtils.isEmpty(name)
 }

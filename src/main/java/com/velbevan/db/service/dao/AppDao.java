@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.JsonUtils;
 import com.selnotro.atwork.infrastructure.utils.LocaleUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.DbTableUtils;
 import com.selnotro.db.SqliteDb;
@@ -240,7 +240,7 @@ public class AppDao extends BaseDao2 {
     public List<AppBundles> searchBundles(String keyword, String orgId) {
         String sql;
         String[] args;
-        if (!StringUtils2.isEmpty(orgId)) {
+        if (!StringUtils.isEmpty(orgId)) {
             sql = "select * from app_ where searchable_ like ? COLLATE NOCASE " + " and ( org_id_ = ? or is_domain_app_=1)";
             args = new String[]{"%" + keyword + "%", orgId};
         } else {
@@ -390,7 +390,7 @@ public class AppDao extends BaseDao2 {
 
         String sql;
         String[] args;
-        if (!StringUtils2.isEmpty(orgId)) {
+        if (!StringUtils.isEmpty(orgId)) {
             sql = "select * from app_ where (name_ like ? COLLATE NOCASE or initial_ like ? COLLATE NOCASE or i18n_ like ?  COLLATE NOCASE or pinyin_ like ? COLLATE NOCASE ) and show_in_market_ = ?" +
                     " and ( org_id_ = ? or is_domain_app_=1)";
             // The keyword is wrapped in % for a substring match. A % or _ inside the keyword also

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionDefinition;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature;
 import com.selnotro.atwork.infrastructure.utils.JsonUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.db.DbSchemaHelper;
 import com.selnotro.db.SqliteDb;
 
@@ -82,7 +82,7 @@ public class DiscussionFeatureTable implements DbTableSchema {
 
             // An empty string is skipped because "".split(",") yields one empty element rather
             // than an empty list.
-            if (!StringUtils2.isEmpty(layoutStr)) {
+            if (!StringUtils.isEmpty(layoutStr)) {
                 // Arrays.asList gives a fixed-size list, so entries cannot be added or removed
                 // later. Split also drops trailing empty entries, e.g. "a,b," reads back as [a,
                 // b].
@@ -133,7 +133,7 @@ public class DiscussionFeatureTable implements DbTableSchema {
 
         // Entries must not contain commas, since fromCursor splits on the same separator to
         // rebuild the list.
-        contentValues.put(LAYOUT, StringUtils2.join(discussionFeature.getLayout(), ","));
+        contentValues.put(LAYOUT, StringUtils.join(discussionFeature.getLayout(), ","));
 
         contentValues.put(DEFINITIONS, JsonUtils.toJson(discussionFeature.getDefinitions()).getBytes());
 

@@ -19,7 +19,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.api.sdk.users.responseJson.ContactSyncResponse;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.crypto.Base64Util;
 import com.selnotro.atwork.infrastructure.utils.crypto.RsaUtils;
 import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
@@ -70,7 +70,7 @@ public class AuthManager {
         authJson.username = mobile;
 
 
-        if (!StringUtils2.isEmpty(verifyCode)) {
+        if (!StringUtils.isEmpty(verifyCode)) {
             authJson.verifyCode = verifyCode;
         }
 

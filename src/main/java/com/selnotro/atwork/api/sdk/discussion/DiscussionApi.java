@@ -28,7 +28,7 @@ import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.JsonUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.LocaleUtils;
 import com.google.gson.Gson;
 
@@ -57,7 +57,7 @@ public class DiscussionApi {
 
         String discussionName2 = discussionName;
 
-        if (StringUtils2.isEmpty(discussionName2)) {
+        if (StringUtils.isEmpty(discussionName2)) {
             StringBuilder builder = new StringBuilder();
 
             int index = 0;
@@ -72,7 +72,7 @@ public class DiscussionApi {
                 index ++;
             }
 
-            discussionName2 = StringUtils2.truncate(builder.toString(), 33, "...");
+            discussionName2 = StringUtils.truncate(builder.toString(), 33, "...");
 
         }
 
@@ -138,7 +138,7 @@ public class DiscussionApi {
 
         // Only a non-empty templateId turns this into a template discussion. Otherwise type and
         // templateId keep the request's own defaults.
-        if (!StringUtils2.isEmpty(templateId)) {
+        if (!StringUtils.isEmpty(templateId)) {
 
             request.type = "template";
             request.templateId = templateId;

@@ -8,7 +8,7 @@ import com.selnotro.atwork.api.sdk.net.HttpResult;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.w6s.AppContextHolder;
 
 /**
@@ -35,7 +35,7 @@ public class AccountRequester {
 
         String clientId = LoginUserInfo.getInstance().getLoginUserId(context);
         // Extra parameters are appended with & after the formatted template.
-        if (!StringUtils2.isEmpty(clientId)) {
+        if (!StringUtils.isEmpty(clientId)) {
             url += ("&client_id=" + clientId);
         }
 

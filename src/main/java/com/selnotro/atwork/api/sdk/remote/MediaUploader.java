@@ -15,7 +15,7 @@ import com.selnotro.atwork.infrastructure.model.domain.AppProfile;
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DomainParamUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.w6s.base.BasicApplication;
 
 /**
@@ -49,13 +49,13 @@ public class MediaUploader {
         }
 
         //其次取 beeworks 配置
-        if (!StringUtils2.isEmpty(BeeWorks.getInstance().config.upgradeUrl)) {
+        if (!StringUtils.isEmpty(BeeWorks.getInstance().config.upgradeUrl)) {
             timestamp = -1;//清空,重新定义
             return BeeWorks.getInstance().config.upgradeUrl;
         }
 
         //未配置时, 使用 api 地址拼接
-        if (StringUtils2.isEmpty(AtworkConfig.CUSTOM_URL)) {
+        if (StringUtils.isEmpty(AtworkConfig.CUSTOM_URL)) {
             // %s is filled with the upload key by upload().
             return AtworkConfig.getApiUrl() + "upgrade/%s?platform=android&domain_id=" + AtworkConfig.DOMAIN_ID;
         }
@@ -72,7 +72,7 @@ public class MediaUploader {
         // String.format ignores key if the URL has no %s. An empty result falls back to
         // getUpgradeUrl(), which is not formatted with key.
         String url = String.format(getUploadUrl(), key);
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             url = apiUrls.getUpgradeUrl();
         }
         // Adds the version only when the URL lacks _v and the version code is not -1.

@@ -19,7 +19,7 @@ import com.selnotro.atwork.api.sdk.orgid.OrgIdInfo;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.google.gson.Gson;
 import com.w6s.base.BasicApplication;
 
@@ -59,7 +59,7 @@ public class UserTicketHelper {
                 // relies on that.
                 if (result.isRequestSuccess()) {
                     UserTicketResponseJSON responseJSON = (UserTicketResponseJSON) result.resultResponse;
-                    if (!StringUtils2.isEmpty(responseJSON.getTicket())) {
+                    if (!StringUtils.isEmpty(responseJSON.getTicket())) {
                         callback.onTicket(responseJSON.getTicket());
                         return;
                     }
@@ -80,7 +80,7 @@ public class UserTicketHelper {
         HttpResult httpResult = requestTicket(context, orgId, url, timeOut);
         if (httpResult.isRequestSuccess()) {
             UserTicketResponseJSON responseJSON = (UserTicketResponseJSON) httpResult.resultResponse;
-            if (!StringUtils2.isEmpty(responseJSON.getTicket())) {
+            if (!StringUtils.isEmpty(responseJSON.getTicket())) {
                 return responseJSON.getTicket();
             }
         }
@@ -94,9 +94,9 @@ public class UserTicketHelper {
         // The org id is chosen in this order: the orgId argument, then BasicApplication.sOrgId,
         // then the current org from PersonalShareInfo.
         OrgIdInfo orgIdInfo = new OrgIdInfo();
-        if (!StringUtils2.isEmpty(orgId)) {
+        if (!StringUtils.isEmpty(orgId)) {
             orgIdInfo.orgId = orgId;
-        } else if (!StringUtils2.isEmpty(BasicApplication.sOrgId)) {
+        } else if (!StringUtils.isEmpty(BasicApplication.sOrgId)) {
             orgIdInfo.orgId = BasicApplication.sOrgId;
 
         } else {

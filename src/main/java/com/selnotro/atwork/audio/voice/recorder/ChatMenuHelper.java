@@ -32,7 +32,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.Template
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.fragment.ChatDetailFragment;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.ui.itemcallback.MessageRestrictionHelper;
@@ -633,7 +633,7 @@ public class ChatMenuHelper {
     private static void addTextTranslateItem(ChatPostMessage chatPostMessage, List<String> menuItems) {
         if (AtworkConfig.isTextTranslateEnabled() && chatPostMessage instanceof TextChatMessage) {
             TextChatMessage textChatMessage = (TextChatMessage) chatPostMessage;
-            if (!StringUtils2.isEmpty(textChatMessage.getTranslatedResult()) && textChatMessage.isTranslateStatusVisible()) {
+            if (!StringUtils.isEmpty(textChatMessage.getTranslatedResult()) && textChatMessage.isTranslateStatusVisible()) {
                 menuItems.add(textShowOriginal);
             } else {
                 menuItems.add(textTranslate);
@@ -647,7 +647,7 @@ public class ChatMenuHelper {
     private static void addVoiceTranslateItem(ChatPostMessage chatPostMessage, List<String> menuItems) {
         if (AtworkConfig.isVoiceTranslateEnabled() && chatPostMessage instanceof VoiceChatMessage) {
             VoiceChatMessage voiceChatMessage = (VoiceChatMessage) chatPostMessage;
-            if (!StringUtils2.isEmpty(voiceChatMessage.getTranslatedResult()) && voiceChatMessage.isTranslateStatusVisible()) {
+            if (!StringUtils.isEmpty(voiceChatMessage.getTranslatedResult()) && voiceChatMessage.isTranslateStatusVisible()) {
                 menuItems.add(minimize);
             } else {
                 menuItems.add(voiceTranslate);

@@ -22,7 +22,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatContext;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.AudioUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.io.StreamWrapper;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import com.selnotro.atwork.modules.chat.activity.ChatDetailActivity;
@@ -273,7 +273,7 @@ public class VoiceRecorder {
         String playId = message.currentPlayId;
         // A message that is still in the map but not playing counts as paused. It resumes at the
         // requested position under the same id, and no new task is started.
-        if (!StringUtils2.isEmpty(playId)) {
+        if (!StringUtils.isEmpty(playId)) {
             //has player is pause
             MediaPlayer player;
             synchronized (playersById) {

@@ -11,7 +11,7 @@ import com.selnotro.atwork.cordova.plugin.email.model.WriteEmailRequest
 import com.selnotro.atwork.cordova.plugin.model.ErrorResult
 import com.selnotro.atwork.infrastructure.permission.PermissionCallback
 import com.selnotro.atwork.infrastructure.permission.PermissionManager
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.utils.AtworkUtil
 import com.selnotro.atwork.utils.EmailUtils
 import com.w6s.ctxApp
@@ -87,7 +87,7 @@ class EmailCordovaPlugin: CordovaPlugin() {
         if (EmailUtils.hasEmailPermission(ctxApp)) {
             // A request without a path skips this check. A path fails only when mediaId is empty
             // and the file is missing.
-            if (!StringUtils2.isEmpty(writeEmailRequest.filePath) && !writeEmailRequest.hasMedia()) {
+            if (!StringUtils.isEmpty(writeEmailRequest.filePath) && !writeEmailRequest.hasMedia()) {
                 context.error(ErrorResult(-1))
                 return
             }

@@ -7,7 +7,7 @@ import com.selnotro.atwork.infrastructure.permission.PermissionManager
 import com.selnotro.atwork.infrastructure.plugin.v2t.listener.V2TListener
 import com.selnotro.atwork.infrastructure.utils.ClickUtils
 import com.selnotro.atwork.infrastructure.utils.JsonUtils
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.KeyboardUtils
 import com.w6s.AppContextHolder
@@ -63,7 +63,7 @@ class VoiceInputPlugin : VoicePlugin {
     private fun dispatchResult(callbackContext: CallbackContext, results: String, isLast: Boolean) {
         // Empty or payload-less chunks send nothing. If the final chunk is one of these, the page
         // never sees isLast = true.
-        if(StringUtils2.isEmpty(results)) {
+        if(StringUtils.isEmpty(results)) {
             return
         }
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.model.user.UserHandleInfo;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -41,7 +41,7 @@ public class DiscussionOwner implements Parcelable {
     public static DiscussionOwner parse(String id) {
         // Null or empty input returns null. "u1@d1" gives userId "u1" and domainId "d1". Times
         // stay 0 and moreSettings stays null.
-        if (!StringUtils2.isEmpty(id)) {
+        if (!StringUtils.isEmpty(id)) {
             DiscussionOwner fakeOwner = new DiscussionOwner();
             String[] divideParts = id.split("@");
             fakeOwner.domainId = divideParts[1];

@@ -2,7 +2,7 @@ package com.selnotro.atwork.infrastructure.model.user;
 
 import android.content.Context;
 
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import com.selnotro.atwork.infrastructure.utils.crypto.CipherUtil;
 import com.google.gson.annotations.SerializedName;
@@ -57,8 +57,8 @@ public class UserAccount extends UserIdentity {
     }
 
     public String getDisplayName() {
-        if (!StringUtils2.isEmpty(name)) return name;
-        if (!StringUtils2.isEmpty(username)) return username;
+        if (!StringUtils.isEmpty(name)) return name;
+        if (!StringUtils.isEmpty(username)) return username;
 
         return "";
     }

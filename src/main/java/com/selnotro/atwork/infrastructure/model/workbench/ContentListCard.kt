@@ -4,7 +4,7 @@ import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchConte
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContentItem
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchCardDetailData
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchDefinitionData
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 
 open class ContentListCard : WorkbenchCard() {
 
@@ -42,7 +42,7 @@ open class ContentListCard : WorkbenchCard() {
     override fun getTipUrlMap(): Map<String, String>? {
         // Only the items shown after limiting give tip URLs. The !! holds because empty tipUrl
         // values are filtered out, and a duplicate key keeps the last item's URL.
-        return getLimitedItems()?.filter { !StringUtils2.isEmpty(it.key) && !StringUtils2.isEmpty(it.tipUrl) }
+        return getLimitedItems()?.filter { !StringUtils.isEmpty(it.key) && !StringUtils.isEmpty(it.tipUrl) }
                 ?.associateBy({it.key}, {it.tipUrl!!})
     }
 

@@ -3,7 +3,7 @@ package com.selnotro.atwork.infrastructure.model.workbench
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContent
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchCardDetailData
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchDefinitionData
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 
 class GridCard2 : WorkbenchCardContent() {
 
@@ -23,7 +23,7 @@ class GridCard2 : WorkbenchCardContent() {
     override fun getTipUrlMap(): Map<String, String>? {
         val workbenchContent = content as WorkbenchContent?
 
-        return workbenchContent?.items?.filter { !StringUtils2.isEmpty(it.key) && !StringUtils2.isEmpty(it.tipUrl) }
+        return workbenchContent?.items?.filter { !StringUtils.isEmpty(it.key) && !StringUtils.isEmpty(it.tipUrl) }
                 ?.associateBy({it.key}, {it.tipUrl!!})
     }
 

@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.callback.BingActionListener;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
@@ -54,7 +54,7 @@ public class BingAttachAdapter extends RecyclerView.Adapter {
         // The title is set even when empty and then hidden, so a recycled row never shows an
         // earlier title.
         attachHolder.titleText.setText(attach.getTitle());
-        if (StringUtils2.isEmpty(attach.getTitle())) {
+        if (StringUtils.isEmpty(attach.getTitle())) {
             attachHolder.titleText.setVisibility(View.GONE);
         } else {
             attachHolder.titleText.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class BingAttachAdapter extends RecyclerView.Adapter {
 
         // When the content is empty, the URL is shown instead.
         String title = item.getContent();
-        if (StringUtils2.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             title = item.url;
         }
         attachHolder.contentText.setText(title);

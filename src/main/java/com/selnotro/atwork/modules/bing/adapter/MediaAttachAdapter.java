@@ -18,7 +18,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingAttachment;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingItem;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileStatus;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
 import com.selnotro.atwork.utils.ImageLoader;
@@ -75,7 +75,7 @@ public class MediaAttachAdapter extends RecyclerView.Adapter {
 
         // Visibility is set in both branches because holders are recycled and may still carry a
         // previous row's state.
-        if (StringUtils2.isEmpty(item.getTitle())) {
+        if (StringUtils.isEmpty(item.getTitle())) {
             viewHolder.titleText.setVisibility(View.GONE);
         } else {
             viewHolder.titleText.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class MediaAttachAdapter extends RecyclerView.Adapter {
 
             String content = item.getContent();
             // When there is no content, the row shows the raw URL instead.
-            if (StringUtils2.isEmpty(content)) {
+            if (StringUtils.isEmpty(content)) {
                 content = hyperlink.url;
             }
 

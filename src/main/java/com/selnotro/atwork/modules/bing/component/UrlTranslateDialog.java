@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.bing.BingHyperlink;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.bing.fragment.NewBingFragment;
 import com.selnotro.atwork.oct.R;
 
@@ -36,7 +36,7 @@ public class UrlTranslateDialog extends DialogFragment {
     }
 
     private static void addLink(String address) {
-        if (StringUtils2.isEmpty(address)) {
+        if (StringUtils.isEmpty(address)) {
             return;
         }
         BingHyperlink link = new BingHyperlink();

@@ -95,7 +95,7 @@ import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.utils.ChatMessageHelper;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import com.selnotro.atwork.bing.helper.BingMessageHelper;
@@ -967,7 +967,7 @@ public class BingDetailFragment extends BaseFragment {
             String path = data.getStringExtra("data_img_path");
             // If the preview returns no path, this falls back to the path saved when the camera
             // was launched. A missing file drops the result without any message.
-            if (StringUtils2.isEmpty(path)) {
+            if (StringUtils.isEmpty(path)) {
                 path = photoPath;
             }
             if (FileUtil.notExist(path)) {
@@ -1571,7 +1571,7 @@ public class BingDetailFragment extends BaseFragment {
             final ImageChatMessage msg = (ImageChatMessage) message;
             // Images and files upload only when no media id exists yet. With one, they are marked
             // sent and go straight out.
-            if (StringUtils2.isEmpty(msg.mediaId)) {
+            if (StringUtils.isEmpty(msg.mediaId)) {
                 msg.fileStatus = FileStatus.SENDING;
                 msg.progress = 0;
                 String filePath = msg.isFullMode() ? MediaCenterNetManager.FULL_IMAGE : MediaCenterNetManager.THUMB_IMAGE;
@@ -1583,7 +1583,7 @@ public class BingDetailFragment extends BaseFragment {
 
         } else if (message instanceof FileTransferChatMessage) {
             final FileTransferChatMessage msg = (FileTransferChatMessage) message;
-            if (StringUtils2.isEmpty(msg.mediaId)) {
+            if (StringUtils.isEmpty(msg.mediaId)) {
                 msg.fileStatus = FileStatus.SENDING;
                 msg.progress = 0;
                 uploadMessage(MediaCenterNetManager.FILE, msg.filePath, msg, false);

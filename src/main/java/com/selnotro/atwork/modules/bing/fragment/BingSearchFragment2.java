@@ -32,7 +32,7 @@ import com.selnotro.atwork.component.UndoMessageDialog;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.search.model.NewSearchControlAction;
 import com.selnotro.atwork.modules.search.model.SearchContent;
 import com.selnotro.atwork.oct.R;
@@ -390,7 +390,7 @@ public class BingSearchFragment2 extends UndoMessageDialog implements DialogInte
         // answered.
         clearSearchStates();
         // Empty text clears everything and schedules no search.
-        if (StringUtils2.isEmpty(editable.toString())) {
+        if (StringUtils.isEmpty(editable.toString())) {
             resultAdapter.clearResults();
             resultLayout.setVisibility(View.GONE);
             noResultText.setVisibility(View.GONE);

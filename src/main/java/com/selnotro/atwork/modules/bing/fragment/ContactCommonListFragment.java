@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.manager.UserManager;
@@ -154,7 +154,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the text restores the full list.
-                if (StringUtils2.isEmpty(s.toString())) {
+                if (StringUtils.isEmpty(s.toString())) {
                     resetDisplayItems(false);
                     searchBar.getImageViewClearSearch().setVisibility(View.GONE);
                     return;
@@ -242,15 +242,15 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
             }
             // The title's pinyin is tried first, then the nickname, the stored title pinyin and
             // the raw title.
-            if (!StringUtils2.isEmpty(item.getTitle()) && PinyinUtils.toPinyin(item.getTitle())
+            if (!StringUtils.isEmpty(item.getTitle()) && PinyinUtils.toPinyin(item.getTitle())
                     .contains(search)) {
                 results.add(item);
                 continue;
             }
             String nickname = MemberUtil.getNickname(item);
-            if (!StringUtils2.isEmpty(nickname) && nickname.contains(search)
-                    || !StringUtils2.isEmpty(item.getTitlePinyin()) && item.getTitlePinyin()
-                    .contains(search) || !StringUtils2.isEmpty(item.getTitle()) && item.getTitle()
+            if (!StringUtils.isEmpty(nickname) && nickname.contains(search)
+                    || !StringUtils.isEmpty(item.getTitlePinyin()) && item.getTitlePinyin()
+                    .contains(search) || !StringUtils.isEmpty(item.getTitle()) && item.getTitle()
                     .contains(search)) {
                 results.add(item);
             }
@@ -289,7 +289,7 @@ public class ContactCommonListFragment extends BaseFragment implements SelectCon
             }
             // During a search, the full list is restored before the text is cleared. Clearing the
             // text fires the watcher's empty branch, which refreshes the selection once more.
-            if (!StringUtils2.isEmpty(searchBar.getEditTextSearch().getText().toString())) {
+            if (!StringUtils.isEmpty(searchBar.getEditTextSearch().getText().toString())) {
                 resetDisplayItems(item.isSelect());
                 searchBar.getEditTextSearch().setText("");
             } else {

@@ -81,7 +81,7 @@ import com.selnotro.atwork.infrastructure.utils.DeviceUtil;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager;
 import com.selnotro.atwork.manager.BingRoomManager;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
@@ -412,7 +412,7 @@ public class NewBingFragment extends BaseFragment {
                 }
 
                 private void finishIfNeeded() {
-                    if (StringUtils2.isEmpty(audioPath)) {
+                    if (StringUtils.isEmpty(audioPath)) {
                         return;
                     }
                     voiceRecordView.finishRecording();
@@ -1088,7 +1088,7 @@ public class NewBingFragment extends BaseFragment {
 
         // If the preview returns no path, the path recorded when the camera was launched is used
         // instead.
-        if (StringUtils2.isEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             filePath = photoPath;
         }
 
@@ -1148,7 +1148,7 @@ public class NewBingFragment extends BaseFragment {
         List<FileData> files = (List<FileData>) data.getSerializableExtra("GET_FILE_LIST_FLAG");
         for (FileData file : files) {
             // Files that already carry a media id are added as sent and are not uploaded again.
-            if (!StringUtils2.isEmpty(file.mediaId)) {
+            if (!StringUtils.isEmpty(file.mediaId)) {
                 BingAttachment attachment = BingAttachment.fromFileData(file);
                 attachment.mediaId = file.mediaId;
                 attachment.fileStatus = FileStatus.SENDED;
@@ -1224,9 +1224,9 @@ public class NewBingFragment extends BaseFragment {
      */
     public boolean canSend() {
         if (textMode) {
-            return !StringUtils2.isEmpty(inputEdit.getText().toString());
+            return !StringUtils.isEmpty(inputEdit.getText().toString());
         } else {
-            return !StringUtils2.isEmpty(audioPath);
+            return !StringUtils.isEmpty(audioPath);
         }
     }
 

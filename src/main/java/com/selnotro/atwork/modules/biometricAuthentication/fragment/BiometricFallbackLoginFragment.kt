@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.beeworks.BeeWorks
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction
 import com.selnotro.atwork.infrastructure.shared.AppSettings
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.login.helper.LoginHelper
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.gesturecode.activity.GestureCodeInputActivity
@@ -311,7 +311,7 @@ class BiometricFallbackLoginFragment : BaseFragment() {
         val background = SkinResources.getDrawable(loginButton.context, R.color.skin_button_background)?.mutate() ?: return
 
         val etLoginInput = requireView().findViewById<EditText>(R.id.etLoginInput)
-        if (StringUtils2.isBlank(etLoginInput.text.toString())) {
+        if (StringUtils.isBlank(etLoginInput.text.toString())) {
             loginButton.isEnabled = false
             // 50 of 255 is about 20% opacity for the disabled look. 255 restores it to fully
             // opaque.

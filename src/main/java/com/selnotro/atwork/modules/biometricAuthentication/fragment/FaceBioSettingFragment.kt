@@ -30,7 +30,7 @@ import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.plugin.face.FaceBioAuthCallback
 import com.selnotro.atwork.infrastructure.plugin.face.FaceDetectCallback
 import com.selnotro.atwork.infrastructure.plugin.face.model.FaceState
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.biometricAuthentication.activity.BiometricCameraActivity
 import com.selnotro.atwork.modules.biometricAuthentication.activity.FaceBioValidPasswordActivity
@@ -450,7 +450,7 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
                 }
                 // With face bio allowed, a user with no face id on record validates by password
                 // instead of recognition.
-                if (!StringUtils2.isEmpty(user.mFaceId)) {
+                if (!StringUtils.isEmpty(user.mFaceId)) {
                     if (user.mFaceAgreementSigned) {
                         //如果是agree协议跳过，直接开启人脸识别
                         startFaceRecognition()

@@ -81,7 +81,7 @@ import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.FileUtil
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.MemberUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
 import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity
@@ -746,7 +746,7 @@ class NewSchedulesFragment : BaseFragment() {
 
     private fun handleCameraResult(data: Intent) {
         var path = data.getStringExtra("data_img_path")
-        if (StringUtils2.isEmpty(path)) {
+        if (StringUtils.isEmpty(path)) {
             path = imagePath
         }
 
@@ -784,7 +784,7 @@ class NewSchedulesFragment : BaseFragment() {
     private fun handleFileResult(data: Intent) {
         val fileList = data.getSerializableExtra("GET_FILE_LIST_FLAG") as ArrayList<FileData>
         for (fileData in fileList) {
-            if (!StringUtils2.isEmpty(fileData.mediaId)) {
+            if (!StringUtils.isEmpty(fileData.mediaId)) {
                 val fileEntry = SchedulesAttachmentsData.fromFileData(fileData)
                 fileEntry.mediaId = fileData.mediaId
                 fileEntry.fileStatus = FileStatus.SENDED

@@ -31,7 +31,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.ClickUtils;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.data.ChatMessageManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ChatMessageSender;
@@ -197,7 +197,7 @@ public class ServiceMenuView extends RelativeLayout {
     }
 
     private void openUrl(ServiceApp.ServiceMenu menu){
-        if (StringUtils2.isEmpty(menu.value)) {
+        if (StringUtils.isEmpty(menu.value)) {
             ToastUtil.showToastMessage(getContext().getResources().getString(R.string.not_valid_url));
         } else {
             WebViewControlAction action = WebViewControlAction

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.bing.BingWithContactSearch;
 import com.selnotro.atwork.infrastructure.model.bing.SearchBingItem;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.model.MessageBuilder;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.AvatarHelper;
@@ -62,7 +62,7 @@ public class BingSearchListItemView extends RelativeLayout {
         int enableColor = SkinResources.getColor(getContext(), R.color.skin_secondary);
 
         String preStr = textView.getText().toString();
-        if(!StringUtils2.isEmpty(preStr)){
+        if(!StringUtils.isEmpty(preStr)){
             int startIndex = preStr.indexOf(keyword);
             if(startIndex!=-1){
                 int endIndex = startIndex + keyword.length();

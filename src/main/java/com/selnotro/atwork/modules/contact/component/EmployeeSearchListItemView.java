@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.employee.Position;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.ViewUtils;
 
@@ -63,7 +63,7 @@ public class EmployeeSearchListItemView extends RelativeLayout {
     private void highlightKeyword(TextView textView) {
         int color = SkinResources.getColor(getContext(), R.color.skin_accent0);
         String text = textView.getText().toString();
-        if (!StringUtils2.isEmpty(text)) {
+        if (!StringUtils.isEmpty(text)) {
             int startPos = text.indexOf(keyword);
             int endPos = startPos + keyword.length();
 

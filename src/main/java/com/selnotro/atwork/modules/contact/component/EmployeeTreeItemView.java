@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.model.ContactModel;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.group.activity.UserSelectActivity;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.AppLaunchUtil;
@@ -120,7 +120,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
 
     private void onCallClick(View view) {
         // An empty mobile shows a toast and no dialog; the call happens only on confirm.
-        if (StringUtils2.isEmpty(employee.mobile)) {
+        if (StringUtils.isEmpty(employee.mobile)) {
             ToastUtil.showToast(getResources().getString(R.string.personal_info_no_mobile));
             return;
         }
@@ -130,7 +130,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
     }
 
     private void onSmsClick(View view) {
-        if (StringUtils2.isEmpty(employee.mobile)) {
+        if (StringUtils.isEmpty(employee.mobile)) {
             ToastUtil.showToast(getResources().getString(R.string.personal_info_no_mobile));
             return;
         }
@@ -138,7 +138,7 @@ public class EmployeeTreeItemView extends RelativeLayout implements ContactTreeI
     }
 
     private void onEmailClick(View view) {
-        if (StringUtils2.isEmpty(employee.email)) {
+        if (StringUtils.isEmpty(employee.email)) {
             ToastUtil.showToast(getResources().getString(R.string.personal_info_no_email));
             return;
         }

@@ -17,7 +17,7 @@ import com.selnotro.atwork.infrastructure.model.employee.DataSchema;
 import com.selnotro.atwork.infrastructure.model.employee.EmployeePropertyRecord;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.FriendManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.oct.R;
@@ -107,12 +107,12 @@ public class PersonInfoPagerView extends LinearLayout {
         if (null != record) {
             content = record.value;
             // Date records hold a number, and 0 marks an unset date, so the row is hidden.
-            if (Employee.InfoType.DATE.equalsIgnoreCase(schema.type) && !StringUtils2.isEmpty(content) && 0 == Long.valueOf(content)) {
+            if (Employee.InfoType.DATE.equalsIgnoreCase(schema.type) && !StringUtils.isEmpty(content) && 0 == Long.valueOf(content)) {
                 content = "";
             }
         }
 
-        if (!StringUtils2.isEmpty(content)) {
+        if (!StringUtils.isEmpty(content)) {
             addWrappedInfoItem(schema, content);
         }
     }
@@ -187,11 +187,11 @@ public class PersonInfoPagerView extends LinearLayout {
 
             // The emptiness check comes first, so Long.valueOf never parses an empty string. A
             // value of 0 means no date.
-            if (Employee.InfoType.DATE.equalsIgnoreCase(schema.type) && !StringUtils2.isEmpty(value) && 0 == Long.valueOf(value)) {
+            if (Employee.InfoType.DATE.equalsIgnoreCase(schema.type) && !StringUtils.isEmpty(value) && 0 == Long.valueOf(value)) {
                 value = "";
             }
 
-            if (!StringUtils2.isEmpty(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 addInfoItem(schema, value);
             }
         }

@@ -20,7 +20,7 @@ import com.selnotro.atwork.core.discussion.label.DiscussionFeatureBinder
 import com.selnotro.atwork.discussion.template.DiscussionTemplateRepository
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.discussion.activity.DiscussionFeatureSelectAppActivity
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
@@ -124,7 +124,7 @@ class DiscussionAppEntryFragment : BaseFragment() {
     // In add mode, saving needs a picked app. In edit mode, a non-empty original id is enough, so
     // switch changes alone never change this result.
     private fun isSaveEnabled(): Boolean {
-        return editedFeature != null || !StringUtils2.isEmpty(feature?.id)
+        return editedFeature != null || !StringUtils.isEmpty(feature?.id)
     }
 
     private fun updateSaveButton() {

@@ -34,7 +34,7 @@ import com.selnotro.atwork.infrastructure.support.ErrorCodes;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
 import com.selnotro.atwork.infrastructure.utils.PinyinUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.manager.SessionNotifySettingManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -255,7 +255,7 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (StringUtils2.isEmpty(s.toString())) {
+                if (StringUtils.isEmpty(s.toString())) {
 
                     refreshList(true);
                     searchHeadView.getImageViewClearSearch().setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
             if (this.excludeSelf && contact.getId().equals(LoginUserInfo.getInstance().getLoginUserId(context))) {
                 continue;
             }
-            if (!StringUtils2.isEmpty(contact.getTitle())) {
+            if (!StringUtils.isEmpty(contact.getTitle())) {
                 String pinyin = PinyinUtils.toPinyin(contact.getTitle());
                 if (pinyin.contains(query)) {
                     searchResult.add(contact);
@@ -446,16 +446,16 @@ public class DiscussionAtSelectFragment extends BaseFragment implements SelectCo
                 }
             }
             String pyName = MemberUtil.getNamePinyin(contact);
-            if (!StringUtils2.isEmpty(pyName) && pyName.contains(query)) {
+            if (!StringUtils.isEmpty(pyName) && pyName.contains(query)) {
                 searchResult.add(contact);
                 continue;
             }
-            if (!StringUtils2.isEmpty(contact.getTitlePinyin()) && contact.getTitlePinyin().contains(query)) {
+            if (!StringUtils.isEmpty(contact.getTitlePinyin()) && contact.getTitlePinyin().contains(query)) {
                 searchResult.add(contact);
                 continue;
             }
 
-            if (!StringUtils2.isEmpty(contact.getTitle()) && contact.getTitle().contains(query)) {
+            if (!StringUtils.isEmpty(contact.getTitle()) && contact.getTitle().contains(query)) {
                 searchResult.add(contact);
                 continue;
             }

@@ -31,7 +31,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionDe
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionFeature
 import com.selnotro.atwork.infrastructure.support.ChooseFilesRequest
 import com.selnotro.atwork.infrastructure.utils.FileUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.UrlUtil
 import com.selnotro.atwork.infrastructure.utils.density.ContextScopeHelper
 import com.selnotro.atwork.infrastructure.utils.crypto.FileDownloadManager
@@ -156,7 +156,7 @@ class DiscussionCustomEntryFragment : BaseFragment() {
             return false
         }
 
-        return !StringUtils2.isEmpty(iconUrl)
+        return !StringUtils.isEmpty(iconUrl)
     }
 
     private fun registerListener() {
@@ -319,13 +319,13 @@ class DiscussionCustomEntryFragment : BaseFragment() {
      * uploading.
      */
     private fun refreshIconPreview() {
-        if (!StringUtils2.isEmpty(localIconPath)) {
+        if (!StringUtils.isEmpty(localIconPath)) {
             val iconView = view!!.findViewById<ImageView>(AtworkR.id.ivIcon)
             ImageLoader.displayImage(localIconPath!!, iconView, ImageLoader.getDisplayOptions(R.mipmap.fail_cover_square_size))
             iconView.visibility = VISIBLE
             return
         }
-        if (!StringUtils2.isEmpty(iconUrl)) {
+        if (!StringUtils.isEmpty(iconUrl)) {
             val iconView = view!!.findViewById<ImageView>(AtworkR.id.ivIcon)
             ImageLoader.displayImage(iconUrl!!, iconView, ImageLoader.getDisplayOptions(R.mipmap.fail_cover_square_size))
             iconView.visibility = VISIBLE

@@ -20,7 +20,7 @@ import com.selnotro.atwork.mapping.SelectActionHandler;
 import com.selnotro.atwork.datasync.DiscussionService;
 import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.listener.SimpleTextWatcher;
 import com.selnotro.atwork.modules.discussion.activity.SelectDiscussionListActivity;
 import com.selnotro.atwork.modules.discussion.adapter.DiscussionRecyclerAdapter;
@@ -164,7 +164,7 @@ public class DiscussionSearchFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (!StringUtils2.isEmpty(s.toString())) {
+                if (!StringUtils.isEmpty(s.toString())) {
                     clearView.setVisibility(View.VISIBLE);
                 } else {
                     clearView.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class DiscussionSearchFragment extends BaseFragment {
         // A fresh id is created on every text change, including an empty one. Any pending or
         // in-flight search is thereby invalidated, and its late result is dropped.
         currentSearchId = UUID.randomUUID().toString();
-        if (StringUtils2.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             showResultView();
         } else {
             searchTask = new SearchTask(currentSearchId, keyword);

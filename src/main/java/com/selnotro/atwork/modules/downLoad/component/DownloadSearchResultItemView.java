@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.velbevan.workplus.skin.theme.resource.SkinResources;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import fileicons.DocFileIcons;
@@ -51,7 +51,7 @@ public class DownloadSearchResultItemView extends LinearLayout {
     private void highlightText(TextView textView, String key) {
         int color = SkinResources.getColor(getContext(), R.color.skin_accent0);
         String str = textView.getText().toString();
-        if (!StringUtils2.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             int start = str.indexOf(key);
             if (start != -1) {
                 // End is exclusive. For "report.pdf" and key "port", start is 2 and end is 6.
@@ -80,7 +80,7 @@ public class DownloadSearchResultItemView extends LinearLayout {
     public void setFile(FileData file, String key) {
         fileIcon.setImageResource(DocFileIcons.getIconResource(file.fileType));
 
-        StringBuilder nameadd = new StringBuilder(StringUtils2.abbreviateName(file.title, 26, 6, 4, 7));
+        StringBuilder nameadd = new StringBuilder(StringUtils.abbreviateName(file.title, 26, 6, 4, 7));
 
         fileName.setText(nameadd.toString());
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.infrastructure.utils.FileUtil;
 import fileicons.DocFileIcons;
@@ -116,7 +116,7 @@ public class MyDownloadFileItemView extends RelativeLayout {
      * Same abbreviation arguments as the search row, so a name looks the same in both lists.
      */
     public void setName(String name) {
-        nameView.setText(StringUtils2.abbreviateName(name, 26, 6, 4, 7));
+        nameView.setText(StringUtils.abbreviateName(name, 26, 6, 4, 7));
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener itemSelectedListener) {

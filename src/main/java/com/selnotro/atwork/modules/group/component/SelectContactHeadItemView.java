@@ -13,7 +13,7 @@ import com.selnotro.atwork.feature.contact.head.loader.HeadIconLoader;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
 import com.selnotro.atwork.infrastructure.model.user.User;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.utils.AvatarHelper;
 
@@ -73,7 +73,7 @@ public class SelectContactHeadItemView extends LinearLayout {
 
         // A non-empty avatar URL takes priority. Otherwise the avatar is looked up by the item's
         // id and domain id.
-        if(!StringUtils2.isEmpty(userAvatar)){
+        if(!StringUtils.isEmpty(userAvatar)){
             AvatarHelper.displayUserAvatarUrl(userAvatar, headIcon, true, true);
         }else{
             AvatarHelper.displayUserAvatar(headIcon, showListItem.getId(), showListItem.getDomainId(), true, true);

@@ -18,7 +18,7 @@ import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.AppInfoUtil;
 import com.selnotro.atwork.infrastructure.utils.ChatPrefs;
 import com.selnotro.atwork.infrastructure.utils.MemberUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContext;
 import com.w6s.base.BasicApplication;
@@ -41,14 +41,14 @@ public class BehaviorLogFactory {
             fillUnknownLocation(builder);
             return;
         } else {
-            if(StringUtils2.isEmpty(lastLocation.getAddress())) {
+            if(StringUtils.isEmpty(lastLocation.getAddress())) {
                 fillUnknownLocation(builder);
                 return;
             } else {
                 String province = lastLocation.getProvince();
                 String city = lastLocation.getCity();
 
-                if(StringUtils2.isEmpty(province) && StringUtils2.isEmpty(city)) {
+                if(StringUtils.isEmpty(province) && StringUtils.isEmpty(city)) {
                     fillUnknownLocation(builder);
 
                     return;
@@ -56,11 +56,11 @@ public class BehaviorLogFactory {
 
                 // A missing province or city is copied from the other. Example: empty province and
                 // city 上海市 give 上海 for both.
-                if(StringUtils2.isEmpty(province)) {
+                if(StringUtils.isEmpty(province)) {
                     province = city;
                 }
 
-                if(StringUtils2.isEmpty(city)) {
+                if(StringUtils.isEmpty(city)) {
                     city = province;
                 }
 
@@ -109,7 +109,7 @@ public class BehaviorLogFactory {
     private static String getTabTitle(BeeWorksGridInfo tab) {
         String title = tab.title;
 
-        if (StringUtils2.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             if ("im".equalsIgnoreCase(tab.id)) {
                 title = BasicApplication.getResourceString(R.string.item_chat);
             } else if ("contact".equalsIgnoreCase(tab.id)) {

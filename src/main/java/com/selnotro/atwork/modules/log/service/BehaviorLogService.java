@@ -29,7 +29,7 @@ import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil2;
 import com.selnotro.atwork.infrastructure.utils.MapUtils;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.manager.callback.ResultCallback;
 import com.selnotro.atwork.utils.ErrorHandleUtil;
@@ -532,7 +532,7 @@ public class BehaviorLogService implements IBehaviorLogManager {
                 .setStartTime(now)
                 .setEndTime(now + 60000L);
 
-        if(!StringUtils2.isEmpty(employeeId)) {
+        if(!StringUtils.isEmpty(employeeId)) {
             builder.setUserId(employeeId);
         }
 

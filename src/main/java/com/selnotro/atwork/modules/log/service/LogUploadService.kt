@@ -14,7 +14,7 @@ import com.selnotro.atwork.api.sdk.upload.model.MediaUploadResultResponseJson
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
 import com.selnotro.atwork.infrastructure.utils.LogUtil2.LogExportCallback
 import com.selnotro.atwork.infrastructure.utils.LogUtil2
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.AesKeyGenerator
 import com.selnotro.atwork.utils.AppLaunchUtil
 import com.w6s.AppContextHolder
@@ -62,7 +62,7 @@ object LogUploadService {
         override fun onZipReady(zipUri: String?) {
             loadingDialog.dismiss()
 
-            if (StringUtils2.isEmpty(zipUri)) {
+            if (StringUtils.isEmpty(zipUri)) {
                 ToastUtil.showToastMessage("不存在日志")
             } else {
                 AppLaunchUtil.shareFile(AppContextHolder.appContext(), zipUri)

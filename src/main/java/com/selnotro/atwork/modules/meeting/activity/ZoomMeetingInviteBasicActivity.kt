@@ -25,7 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.template.Template
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
 import com.selnotro.atwork.infrastructure.shared.PersonalShareInfo
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.OrganizationManager
 import com.selnotro.atwork.modules.discussion.activity.DiscussionMemberSelectActivity
 import com.selnotro.atwork.modules.discussion.model.DiscussionMemberSelectControlAction
@@ -323,7 +323,7 @@ abstract class ZoomMeetingInviteBasicActivity: FragmentActivity() {
                 }
                 // Discussion path: one card goes to the discussion, mentioning all picked ids
                 // joined by commas, for example "u1,u2,u3".
-                sendInviteMessage(domainId, null, StringUtils2.join(atIds, ","))
+                sendInviteMessage(domainId, null, StringUtils.join(atIds, ","))
 
 
                 if (meetingInfo?.meetingNumber.isNullOrEmpty()) {

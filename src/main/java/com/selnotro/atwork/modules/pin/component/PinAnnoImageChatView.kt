@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.chat.component.chat.presenter.AnnoImageChatPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentListHolder
 import com.selnotro.atwork.modules.image.activity.ImageSwitchInChatActivity
@@ -101,7 +101,7 @@ class PinAnnoImageChatView : RelativeLayout, ContentListHolder {
     refreshPresenter.refreshUI(message)
 
     // The wrapper is hidden for an empty comment, but the text is still assigned below.
-    if (StringUtils2.isEmpty(message.comment)) {
+    if (StringUtils.isEmpty(message.comment)) {
       commentWrapper.visibility = View.GONE
     } else {
       commentWrapper.visibility = View.VISIBLE

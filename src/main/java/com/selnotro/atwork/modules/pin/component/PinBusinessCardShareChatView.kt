@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceV2View
 import com.selnotro.atwork.modules.contact.activity.PersonalInfoActivity
@@ -102,7 +102,7 @@ class PinBusinessCardShareChatView : RelativeLayout {
             val shareContent = message?.content
             val userId = shareContent?.mShareUserId
             // Without a shared user id there is no profile to open, so the tap does nothing.
-            if (StringUtils2.isEmpty(userId)) {
+            if (StringUtils.isEmpty(userId)) {
                 return@setOnClickListener
             }
 
@@ -129,7 +129,7 @@ class PinBusinessCardShareChatView : RelativeLayout {
         // URL.
         lastAvatarUrl = shareAvatar
         // An empty avatar shows the default photo directly, with no image load.
-        if (StringUtils2.isEmpty(shareAvatar)) {
+        if (StringUtils.isEmpty(shareAvatar)) {
             ImageDisplayHelper.displayResource(imageView, R.mipmap.icon_default_photo)
         } else {
             // Only a changed URL gets the default photo as its loading image. Rebinding the same
@@ -150,14 +150,14 @@ class PinBusinessCardShareChatView : RelativeLayout {
         loadAvatar(coverView!!, message.content.mShareUserAvatar!!)
 
         // An empty name leaves the name view's current text unchanged.
-        if (!StringUtils2.isEmpty(message.content.businessCardName)) {
+        if (!StringUtils.isEmpty(message.content.businessCardName)) {
             nameView?.text = message.content.businessCardName
         }
 
         val gender = message.content.mShareUserGender
         // An empty gender leaves the icon as it was. Any value other than male or female
         // (case-insensitive) clears it with resource 0.
-        if (StringUtils2.isEmpty(gender).not()) {
+        if (StringUtils.isEmpty(gender).not()) {
             if ("male".equals(gender, ignoreCase = true)) {
                 genderView?.setImageResource(R.mipmap.icon_gender_male)
             } else if ("female".equals(gender, ignoreCase = true)){
@@ -169,7 +169,7 @@ class PinBusinessCardShareChatView : RelativeLayout {
 
         val jobTitle = message.content.mShareUserJobTitle
         // An empty job title or signature hides its row with GONE, so the row takes no space.
-        if (StringUtils2.isEmpty(jobTitle).not()){
+        if (StringUtils.isEmpty(jobTitle).not()){
             jobTitleView?.text = jobTitle
             jobTitleView?.visibility = View.VISIBLE
         } else {
@@ -177,7 +177,7 @@ class PinBusinessCardShareChatView : RelativeLayout {
         }
 
         val signature = message.content.mShareUserSignature
-        if (StringUtils2.isEmpty(signature).not()){
+        if (StringUtils.isEmpty(signature).not()){
             signatureView?.text = signature
             signatureView?.visibility = View.VISIBLE
         } else {

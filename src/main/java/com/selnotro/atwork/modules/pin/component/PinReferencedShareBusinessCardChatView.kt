@@ -11,7 +11,7 @@ import com.selnotro.atwork.chat.pin.PinMessageHelper
 import com.selnotro.atwork.infrastructure.model.user.User
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.UserManager
 import com.selnotro.atwork.modules.chat.component.chat.presenter.ShareBusinessCardPresenter
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.AvatarHolder
@@ -110,7 +110,7 @@ class PinReferencedShareBusinessCardChatView: RelativeLayout, AvatarHolder {
         contentView!!.setOnClickListener {
             val shareChatMessage = referenceMessage?.referencingMessage as ShareChatMessage
             // A card without a shared user id opens nothing.
-            if (StringUtils2.isEmpty(shareChatMessage.content?.mShareUserId)) {
+            if (StringUtils.isEmpty(shareChatMessage.content?.mShareUserId)) {
                 return@setOnClickListener
             }
             // The local cache or store is tried first. The card's own fields are used only when

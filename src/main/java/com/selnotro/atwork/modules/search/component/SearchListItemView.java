@@ -32,7 +32,7 @@ import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.OrganizationManager;
 import com.selnotro.atwork.manager.model.MessageBuilder;
 import com.selnotro.atwork.modules.search.model.SearchAction;
@@ -94,7 +94,7 @@ public class SearchListItemView extends RelativeLayout {
         int color = SkinResources.getColor(this.getContext(), R.color.skin_secondary);
 
         String label = textView.getText().toString();
-        if (StringUtils2.isEmpty(label)) {
+        if (StringUtils.isEmpty(label)) {
             return;
         }
 
@@ -135,7 +135,7 @@ public class SearchListItemView extends RelativeLayout {
         SessionAvatarHelper.setItemAvatar(avatarView, titleView, item, false, true);
         // Info stays hidden when the contact config turns it off, when the item is a User, or when
         // the info is empty.
-        boolean planInfoInvisible = !AtworkConfig.CONTACT_CONFIG.showContactInfo() || item instanceof User || StringUtils2.isEmpty(item.getInfo());
+        boolean planInfoInvisible = !AtworkConfig.CONTACT_CONFIG.showContactInfo() || item instanceof User || StringUtils.isEmpty(item.getInfo());
         if (planInfoInvisible) {
             infoView.setVisibility(View.GONE);
             return;
@@ -326,7 +326,7 @@ public class SearchListItemView extends RelativeLayout {
             // or its logo is empty, the default logo is shown.
             String orgId = item.getAvatar();
             Organization organization = OrganizationManager.getInstance().getOrganization(getContext(), orgId);
-            if (organization != null && !StringUtils2.isEmpty(organization.logo)) {
+            if (organization != null && !StringUtils.isEmpty(organization.logo)) {
                 ImageLoader.displayImage(organization.logo, avatarView, ImageLoader.getDefaultOptions(R.mipmap.icon_logo));
             } else {
                 ImageLoader

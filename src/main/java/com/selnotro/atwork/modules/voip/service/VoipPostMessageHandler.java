@@ -24,7 +24,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.VoipPostMessage;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
 import com.selnotro.atwork.infrastructure.utils.LogUtil2;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.CallManager;
 import com.selnotro.atwork.manager.UserManager;
 import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
@@ -60,11 +60,11 @@ public class VoipPostMessageHandler {
      */
     private String resolveCreatorName(Context context, VoipPostMessage postMessage) {
         String creatorName = postMessage.mCreator.nickname;
-        if (StringUtils2.isEmpty(creatorName)) {
+        if (StringUtils.isEmpty(creatorName)) {
             if (postMessage.mCreator.userId.equals(postMessage.mOperator.userId)) {
                 creatorName = postMessage.mOperator.nickname;
             }
-            if (StringUtils2.isEmpty(creatorName)) {
+            if (StringUtils.isEmpty(creatorName)) {
                 creatorName = UserManager.getInstance().getDisplayName(context, postMessage.mCreator.userId, postMessage.mCreator.domainId);
             }
         }

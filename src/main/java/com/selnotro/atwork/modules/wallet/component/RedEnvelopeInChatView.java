@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selnotro.atwork.redenvelope.helper.RedEnvelopeUtil;
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.RedEnvelopeChatMessage;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.oct.R;
 import com.w6s.AppContextHolder;
 
@@ -103,7 +103,7 @@ public class RedEnvelopeInChatView extends RelativeLayout {
 
     public void bindMessage(RedEnvelopeChatMessage message) {
         // An empty remark falls back to the default congratulations hint.
-        if (StringUtils2.isEmpty(message.mRemark)) {
+        if (StringUtils.isEmpty(message.mRemark)) {
             remarkView.setText(RedEnvelopeUtil.getCongratulationsHint());
         } else {
             remarkView.setText(message.mRemark);

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchImageType
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.utils.ImageCacheHelper
 import com.selnotro.atwork.utils.ImageViewUtil
 import com.w6s.ctxApp
@@ -18,7 +18,7 @@ fun loadIcon(
 ) {
     // An empty value shows the default and clears the load record, so a later real value for this
     // recycled view is not skipped as already loaded.
-    if (StringUtils2.isEmpty(iconValue)) {
+    if (StringUtils.isEmpty(iconValue)) {
         imageView.setImageResource(defaultIconId)
         ImageCacheHelper.clearLoadRecord(imageView)
         return

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchListContent
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.ViewUtil
 import com.selnotro.atwork.oct.R
 import kotlinx.android.synthetic.main.component_workbench_item_list_0.*
@@ -32,11 +32,11 @@ class WorkbenchListCard0ItemView: RelativeLayout {
         tvSource.text = workbenchListItem.source
         // The source text is always written, but the view is shown only when the source is
         // non-empty.
-        ViewUtil.setVisible(tvSource, !StringUtils2.isEmpty(workbenchListItem.source))
+        ViewUtil.setVisible(tvSource, !StringUtils.isEmpty(workbenchListItem.source))
 
         // An empty time hides the view without clearing it, so stale text from an earlier bind
         // stays but is not shown.
-        if (StringUtils2.isEmpty(workbenchListItem.time)) {
+        if (StringUtils.isEmpty(workbenchListItem.time)) {
             tvTime.visibility = View.GONE
         } else {
             tvTime.text = workbenchListItem.time

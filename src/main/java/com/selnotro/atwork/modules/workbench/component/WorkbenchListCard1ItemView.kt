@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchListContent
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ViewUtils
 import kotlinx.android.synthetic.main.component_workbench_item_list_1.*
@@ -31,7 +31,7 @@ class WorkbenchListCard1ItemView: RelativeLayout {
         tvTitle.text = workbenchListItem.title
 
         // An empty subtitle hides the view and leaves its old text in place.
-        if (StringUtils2.isEmpty(workbenchListItem.subTitle)) {
+        if (StringUtils.isEmpty(workbenchListItem.subTitle)) {
             tvSubTitle.visibility = View.GONE
         } else {
             tvSubTitle.text = workbenchListItem.subTitle

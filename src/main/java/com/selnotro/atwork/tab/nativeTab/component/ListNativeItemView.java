@@ -18,7 +18,7 @@ import com.selnotro.atwork.manager.voip.meeting.VoipMeetingManager;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksItem;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.app.AppModel;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.app.activity.WebViewActivity;
 import com.selnotro.atwork.modules.common.component.LightNoticeItemView;
 import com.selnotro.atwork.modules.qrcode.activity.QrcodeScanActivity;
@@ -101,7 +101,7 @@ public class ListNativeItemView extends RelativeLayout {
 
         // Items without an id get no notice registration or loading; the name and icon are still
         // set.
-        if (!StringUtils2.isEmpty(beeWorksItem.id)) {
+        if (!StringUtils.isEmpty(beeWorksItem.id)) {
             String joined = BeeWorksItem.class.getSimpleName() + beeWorksItem.name + beeWorksItem.id;
             AppModel appModel = AppListModel.createWithId(beeWorksItem.id, tag, joined);
 

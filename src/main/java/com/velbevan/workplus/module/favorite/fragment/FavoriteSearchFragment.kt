@@ -24,7 +24,7 @@ import androidx.loader.content.Loader
 import com.velbevan.db.service.dao.FavoriteDao
 import com.selnotro.atwork.listener.SimpleTextWatcher
 import com.selnotro.atwork.infrastructure.utils.ListUtils
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.manager.FavoriteManager
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
@@ -247,7 +247,7 @@ class FavoriteSearchFragment: BaseFragment() {
         })
         searchEdit?.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
-                if (hasFocus && !StringUtils2.isEmpty(searchEdit?.text.toString())) {
+                if (hasFocus && !StringUtils.isEmpty(searchEdit?.text.toString())) {
                     clearButton?.visibility = View.VISIBLE
                 } else {
                     clearButton?.visibility = View.GONE
@@ -258,7 +258,7 @@ class FavoriteSearchFragment: BaseFragment() {
         // through the clear button or the backspace rule below.
         searchEdit?.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
-                if (!StringUtils2.isEmpty(s.toString())) {
+                if (!StringUtils.isEmpty(s.toString())) {
                     clearButton?.visibility = View.VISIBLE
                     scheduleSearch(s.toString())
                 } else {

@@ -30,7 +30,7 @@ import com.velbevan.workplus.ui.component.dialogFragment.AlertDialogActions
 import com.velbevan.workplus.ui.component.dialogFragment.AtworkAlertDialog
 import com.selnotro.atwork.infrastructure.utils.ListUtils
 import com.selnotro.atwork.infrastructure.utils.LogUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.DensityUtil
 import com.selnotro.atwork.manager.FavoriteManager
 import com.selnotro.atwork.oct.R
@@ -147,7 +147,7 @@ class FavoriteTagsFragment : BaseFragment() {
      */
     private fun hasUnsavedChanges(): Boolean {
         val inputText = inputEditText?.text.toString()
-        return !StringUtils2.isEmpty(inputText) || !sameTags(originalTags, selectedTags)
+        return !StringUtils.isEmpty(inputText) || !sameTags(originalTags, selectedTags)
     }
 
     fun clearTagHighlights() {

@@ -31,7 +31,7 @@ import com.velbevan.workplus.ui.component.window.DialogWindowHelper;
 import com.velbevan.workplus.ui.component.textview.LetterSpacingTextView;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.ScreenUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 
 /**
@@ -196,7 +196,7 @@ public class AtworkAlertDialog extends Dialog implements AlertDialogActions {
             @Override
             public void afterTextChanged(Editable s) {
                 // The clear button is shown only while the field holds text.
-                ViewUtil.setVisible(clearButton, !StringUtils2.isEmpty(s.toString()));
+                ViewUtil.setVisible(clearButton, !StringUtils.isEmpty(s.toString()));
             }
         });
     }

@@ -21,7 +21,7 @@ import com.velbevan.workplus.ui.component.R;
 import com.velbevan.workplus.ui.component.window.DialogWindowHelper;
 import com.velbevan.workplus.ui.component.item.PopupDialogItemView;
 import com.velbevan.workplus.ui.component.scrollView.MaxHeightScrollView;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.DensityUtil;
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil;
 
@@ -105,7 +105,7 @@ public class PopupListDialogFragment extends DialogFragment {
         cancelButton = container.findViewById(R.id.cancel);
         // items must be set before the view is created. The title and its line are shown only for
         // a non-empty title.
-        if(!StringUtils2.isEmpty(title)) {
+        if(!StringUtils.isEmpty(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
             titleLine.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.selnotro.atwork.api.sdk.auth.cipher
 
 import android.content.Context
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.crypto.AES128Util
 import com.selnotro.atwork.infrastructure.utils.crypto.AesKeyGenerator
 import com.selnotro.atwork.infrastructure.utils.crypto.Base64Util
@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.utils.crypto.Base64Util
 object PasswordCipher {
 @JvmStatic
 fun encrypt(context: Context, username: String?, originalPwd: String): String {
-    val userName = if (StringUtils2.isEmpty(username)) LoginUserInfo.getInstance().getLoginUserRealUserName(context) else username!!
+    val userName = if (StringUtils.isEmpty(username)) LoginUserInfo.getInstance().getLoginUserRealUserName(context) else username!!
 
     var aesKey = AesKeyGenerator.generate(userName)
 

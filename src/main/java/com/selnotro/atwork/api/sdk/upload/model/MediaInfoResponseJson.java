@@ -1,7 +1,7 @@
 package com.selnotro.atwork.api.sdk.upload.model;
 
 import com.selnotro.atwork.api.sdk.model.BasicResponseJSON;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.google.gson.annotations.SerializedName;
 
 public class MediaInfoResponseJson extends BasicResponseJSON {
@@ -36,6 +36,6 @@ public class MediaInfoResponseJson extends BasicResponseJSON {
    */
   public boolean isValid() {
     MediaInfo mediaInfo = this.result;
-    return (mediaInfo == null || StringUtils2.isEmpty(mediaInfo.id)) ? false : true;
+    return (mediaInfo == null || StringUtils.isEmpty(mediaInfo.id)) ? false : true;
   }
 }

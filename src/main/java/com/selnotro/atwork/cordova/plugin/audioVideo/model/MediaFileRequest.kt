@@ -1,7 +1,7 @@
 package com.selnotro.atwork.cordova.plugin.audioVideo.model
 
 import com.selnotro.atwork.infrastructure.utils.FileUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.google.gson.annotations.SerializedName
 
 class MediaFileRequest(
@@ -15,11 +15,11 @@ class MediaFileRequest(
      * existing file.
      */
     fun hasMedia(): Boolean {
-        if (!StringUtils2.isEmpty(mediaId)) {
+        if (!StringUtils.isEmpty(mediaId)) {
             return true
         }
 
-        if (StringUtils2.isEmpty(filePath)) {
+        if (StringUtils.isEmpty(filePath)) {
             return false
         }
 

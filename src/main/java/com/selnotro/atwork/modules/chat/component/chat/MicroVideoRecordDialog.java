@@ -34,7 +34,7 @@ import com.selnotro.atwork.component.LineView;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.infrastructure.utils.FileCacheUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.crypto.FilePathCallback;
 import com.selnotro.atwork.infrastructure.utils.statusbar.StatusBarUtil;
 import com.selnotro.atwork.modules.chat.component.RecordPreviewView;
@@ -201,7 +201,7 @@ public class MicroVideoRecordDialog extends DialogFragment {
 
     private void onHistoryClick(View view) {
         // History opens only when at least one video was found at the last thumbnail load.
-        if (!StringUtils2.isEmpty(latestVideoName)) {
+        if (!StringUtils.isEmpty(latestVideoName)) {
             MicroVideoHistoryDialog dialog = new MicroVideoHistoryDialog();
             // The history dialog gets the combined height of the record area and the bottom bar,
             // so it fills the same space.
@@ -232,7 +232,7 @@ public class MicroVideoRecordDialog extends DialogFragment {
     private void loadLatestThumbnail() {
         latestVideoName = findLatestVideoName();
 
-        if (StringUtils2.isEmpty(latestVideoName)) {
+        if (StringUtils.isEmpty(latestVideoName)) {
             historyButton.setVisibility(View.GONE);
 
             return;

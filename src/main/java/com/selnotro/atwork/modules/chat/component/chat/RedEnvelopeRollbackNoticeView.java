@@ -19,7 +19,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.Discussion;
 import com.selnotro.atwork.infrastructure.newmessage.messageEnum.ParticipantType;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.manager.model.MessageBuilder;
 import com.selnotro.atwork.modules.chat.component.ChatItemView;
 import com.selnotro.atwork.oct.R;
@@ -63,7 +63,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatI
      * asynchronous discussion lookup.
      */
     private void showDiscussionSource() {
-        if(!StringUtils2.isEmpty(chatMessage.mConversationName)){
+        if(!StringUtils.isEmpty(chatMessage.mConversationName)){
             sourceView.setTag(null);
             this.sourceView.setText(LoginUserLoader.getString(R.string.send_receiver_red_envelope, chatMessage.mConversationName));
             return;
@@ -97,7 +97,7 @@ public class RedEnvelopeRollbackNoticeView extends LinearLayout implements ChatI
      * into sourceView using the same template as the discussion case.
      */
     private void showUserSource() {
-        if(!StringUtils2.isEmpty(chatMessage.mConversationName)){
+        if(!StringUtils.isEmpty(chatMessage.mConversationName)){
             sourceView.setTag(null);
             this.sourceView.setText(LoginUserLoader.getString(R.string.send_receiver_red_envelope, chatMessage.mConversationName));
             return;

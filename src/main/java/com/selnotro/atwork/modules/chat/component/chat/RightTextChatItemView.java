@@ -25,7 +25,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.UnknownChatMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoteMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.DiscussionNoticeMessage;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.infrastructure.utils.ViewUtil;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.component.chat.presenter.TodoChatPresenter;
@@ -110,7 +110,7 @@ public class RightTextChatItemView extends RightBasicUserChatItemView implements
                 translateSourceView.setText(R.string.text_translating);
             } else {
 
-                if (!StringUtils2.isEmpty(chatMessage.getTranslatedResult()) && chatMessage.isTranslateStatusVisible()) {
+                if (!StringUtils.isEmpty(chatMessage.getTranslatedResult()) && chatMessage.isTranslateStatusVisible()) {
                     setTranslateVisible(true);
                     translateView.setText(chatMessage.getTranslatedResult());
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import androidx.core.content.ContextCompat
 import com.selnotro.atwork.infrastructure.utils.FileUtil
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.infrastructure.utils.density.toColorDrawable
 import com.selnotro.atwork.infrastructure.utils.density.toColorIntCompat
 import com.velbevan.workplus.skin.theme.SkinThemeManager
@@ -49,7 +49,7 @@ object DrawableResolver {
             // The resource name is appended to the skin image directory path, then file suffixes
             // are tried.
             val targetPath = findImagePath(it + resourceName)
-            return if (StringUtils2.isEmpty(targetPath)) {
+            return if (StringUtils.isEmpty(targetPath)) {
                 null
             } else {
                 Drawable.createFromPath(targetPath)

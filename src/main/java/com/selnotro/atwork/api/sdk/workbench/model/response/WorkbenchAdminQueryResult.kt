@@ -3,7 +3,7 @@ package com.selnotro.atwork.api.sdk.workbench.model.response
 import com.selnotro.atwork.infrastructure.model.advertisement.AdvertisementConfig
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchData
 import com.selnotro.atwork.infrastructure.model.workbench.data.WorkbenchScopeRecord
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.google.gson.annotations.SerializedName
 
 data class WorkbenchAdminQueryResult(
@@ -21,7 +21,7 @@ data class WorkbenchAdminQueryResult(
     fun toWorkbenchData(orgCode: String): WorkbenchData? {
         val view = record?.view ?: return null
 
-        if (StringUtils2.isEmpty(view.orgCode)) {
+        if (StringUtils.isEmpty(view.orgCode)) {
             view.orgCode = orgCode
         }
 
@@ -41,7 +41,7 @@ data class WorkbenchAdminQueryResult(
             // record is known to be non-null here, since view was read from it above.
             record.widgets?.apply {
                 forEach {
-                    if (StringUtils2.isEmpty(it.orgCode)) {
+                    if (StringUtils.isEmpty(it.orgCode)) {
                         it.orgCode = orgCode
                     }
                 }

@@ -18,7 +18,7 @@ import com.selnotro.atwork.component.recyclerview.BaseQuickAdapter;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.component.chat.LeftBasicUserChatItemView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageStatusBinder;
@@ -219,7 +219,7 @@ public class LeftAnnoImageChatItemView extends LeftBasicUserChatItemView impleme
         // With a comment, the binder gets the container and comment view, so updateOrientation can
         // stack them. It uses the skin's secondary text colour, set after the time view and icon
         // it tints.
-        if (!StringUtils2.isEmpty(annoMessage.comment)) {
+        if (!StringUtils.isEmpty(annoMessage.comment)) {
             return MessageStatusBinder.create()
                     .setContainer(commentStatusContainer)
                     .setContentView(commentView)
@@ -248,7 +248,7 @@ public class LeftAnnoImageChatItemView extends LeftBasicUserChatItemView impleme
 
         // Exactly one status container is visible, and it matches the one getSomeStatusView picks
         // for the same comment.
-        if (!StringUtils2.isEmpty(annoMessage.comment)) {
+        if (!StringUtils.isEmpty(annoMessage.comment)) {
             timeInfoContainer.setVisibility(GONE);
             commentStatusContainer.setVisibility(VISIBLE);
         } else {

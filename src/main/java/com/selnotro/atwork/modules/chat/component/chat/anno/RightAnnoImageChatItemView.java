@@ -18,7 +18,7 @@ import com.selnotro.atwork.chat.pin.PinMessageHelper;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage;
-import com.selnotro.atwork.infrastructure.utils.StringUtils2;
+import com.selnotro.atwork.infrastructure.utils.StringUtils;
 import com.selnotro.atwork.modules.chat.component.ChatSendStatusView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageSourceView;
 import com.selnotro.atwork.modules.chat.component.chat.MessageStatusBinder;
@@ -163,7 +163,7 @@ public class RightAnnoImageChatItemView extends RightBasicUserChatItemView imple
         }
         // This emptiness check must match the one in bindMessage, so status is written into the
         // footer that is visible.
-        if (StringUtils2.isEmpty(annoMessage.comment)) {
+        if (StringUtils.isEmpty(annoMessage.comment)) {
             return MessageStatusBinder.create().setStatusIcon(ivSomeStatus)
                     .setTimeView(timeText)
                     .setStatusLayout(statusInfoLayout)
@@ -191,7 +191,7 @@ public class RightAnnoImageChatItemView extends RightBasicUserChatItemView imple
 
         // Only one footer is shown. With no comment it is the plain time row; otherwise it is the
         // comment footer.
-        if (StringUtils2.isEmpty(this.annoMessage.comment)) {
+        if (StringUtils.isEmpty(this.annoMessage.comment)) {
             timeInfoLayout.setVisibility(VISIBLE);
             commentStatusLayout.setVisibility(GONE);
         } else {

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.selnotro.atwork.audio.voice.recorder.ArticleClickHandler
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.ContentHolder
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ImageLoader
@@ -63,7 +63,7 @@ class ShareLinkPresenter(shareLinkChatView: ContentHolder) : BaseChatPresenter<S
         linkView.detailView.text = detailText
 
         // The detail row is hidden only when both the summary and the URL are empty.
-        if(StringUtils2.isEmpty(detailText)) {
+        if(StringUtils.isEmpty(detailText)) {
             linkView.detailView.visibility = View.GONE
         }else {
             linkView.detailView.visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.TextChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoFileTransferChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.AnnoImageChatMessage
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.reference.ReferenceMessage
-import com.selnotro.atwork.infrastructure.utils.StringUtils2
+import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.modules.chat.component.chat.viewholder.TextOnlyHolder
 
 class TextChatPresenter(textChatView: TextOnlyHolder) : BaseChatPresenter<ChatPostMessage>(textChatView) {
@@ -31,7 +31,7 @@ class TextChatPresenter(textChatView: TextOnlyHolder) : BaseChatPresenter<ChatPo
 
             is AnnoImageChatMessage -> {
                 // An image with no comment shows the placeholder label instead of a blank bubble.
-                if (!StringUtils2.isEmpty(chatPostMessage.comment)) {
+                if (!StringUtils.isEmpty(chatPostMessage.comment)) {
                     textView.textLabel.text = chatPostMessage.comment
                 } else {
                     textView.textLabel.text = "[图片]"
