@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.selnotro.atwork.infrastructure.utils.MapUtils
 import com.google.gson.Gson
 import com.prirator.api.request.DocRequest
@@ -227,7 +227,7 @@ class DocCollectionDao {
      * setTransactionSuccessful and endTransaction rolls every delete back.
      */
     fun deleteCollections(collectionIds : List<DocCollection>, collectionType : String) {
-        val db = BaseDao2.writeDb()
+        val db = BaseDao.writeDb()
         try {
             db.beginTransaction()
             collectionIds.forEach {
@@ -246,7 +246,7 @@ class DocCollectionDao {
      * does not undo the batch; only a thrown exception rolls back the whole list.
      */
     fun saveCollections(list : ArrayList<DocCollection>) {
-        val db = BaseDao2.writeDb()
+        val db = BaseDao.writeDb()
 
         db.beginTransaction()
         try {
@@ -270,7 +270,7 @@ class DocCollectionDao {
      * Removes every row of this collection type for the owner, regardless of volume.
      */
     fun deleteByCollectionType(request: DocRequest) {
-        val db = BaseDao2.writeDb()
+        val db = BaseDao.writeDb()
         try {
             db.execSqlWithArgs(
                 "delete from doc_collection_ where collection_type_= ? and owner_code_= ?",
@@ -286,7 +286,7 @@ class DocCollectionDao {
      * All five fields must match, so this removes at most the rows for one item in one volume.
      */
     fun deleteByRequest(request: DocRequest) {
-        val db = BaseDao2.writeDb()
+        val db = BaseDao.writeDb()
         try {
             db.execSqlWithArgs(
                 "delete from doc_collection_ where volume_id_ = ? and volume_type_ = ? and owner_code_ = ? and collection_type_ = ?  and id_ = ?",
@@ -309,7 +309,7 @@ class DocCollectionDao {
      * survives. Returns the row id, or -1 on failure.
      */
     fun insert(docCollection: DocCollection): Long {
-        val db = BaseDao2.writeDb()
+        val db = BaseDao.writeDb()
         return db.insertWithOnConflict(
             "doc_collection_", null,
             toContentValues(docCollection),
@@ -337,7 +337,7 @@ class DocCollectionDao {
         }
         val sql = builder.toString()
 
-        val db = BaseDao2.readDb()
+        val db = BaseDao.readDb()
         val cursor = db.rawQuery(sql, args.toTypedArray())
         return cursorToList(cursor)
     }
@@ -365,7 +365,7 @@ class DocCollectionDao {
             args.add(request.id.toString())
         }
 
-        val db = BaseDao2.readDb()
+        val db = BaseDao.readDb()
         val cursor = db.rawQuery(builder.toString(), args.toTypedArray())
         return cursorToList(cursor)
     }

@@ -2,7 +2,7 @@ package com.prirator.dao
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.prirator.api.resp.DocsResult
 
 class DocConfigDao {
@@ -38,7 +38,7 @@ class DocConfigDao {
      * failure.
      */
     fun insert(result: DocsResult.Result): Long {
-        return BaseDao2.writeDb().insertWithOnConflict(
+        return BaseDao.writeDb().insertWithOnConflict(
             "doc_config_", null,
             toContentValues(result),
             SQLiteDatabase.CONFLICT_REPLACE

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import com.selnotro.atwork.infrastructure.utils.ListUtils
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.prirator.api.request.DocRequest
@@ -242,7 +242,7 @@ class DocDao {
         if (ListUtils.isEmpty(docIds)) {
             return
         }
-        val database = BaseDao2.getWritableDb()
+        val database = BaseDao.getWritableDb()
         try {
             database.beginTransaction()
             for (id in docIds!!) {
@@ -259,7 +259,7 @@ class DocDao {
 
     fun deleteExpiringDocsByOwnerCode(request: DocRequest) {
         val sql = "delete from doc_expiring_ where owner_code_=?"
-        BaseDao2.getWritableDb().execSqlWithArgs(sql, arrayOf("${request.ownerCode}"))
+        BaseDao.getWritableDb().execSqlWithArgs(sql, arrayOf("${request.ownerCode}"))
     }
 
     /**
@@ -267,7 +267,7 @@ class DocDao {
      * return are not checked. Any exception leaves the batch uncommitted and returns false.
      */
     fun insertDocs(list: List<Doc>): Boolean {
-        val database = BaseDao2.getWritableDb()
+        val database = BaseDao.getWritableDb()
         var result = false
         database.beginTransaction()
         try {
@@ -294,7 +294,7 @@ class DocDao {
      * Same contract as insertDocs, writing to doc_expiring_ instead.
      */
     fun insertExpiringDocs(list: List<Doc>): Boolean {
-        val database = BaseDao2.getWritableDb()
+        val database = BaseDao.getWritableDb()
         var result = false
         database.beginTransaction()
         try {
@@ -318,7 +318,7 @@ class DocDao {
     fun deleteDocById(id: String) {
         val sql =
             "delete from doc_center_ where id_=?"
-        BaseDao2.getWritableDb().execSqlWithArgs(sql, arrayOf(id))
+        BaseDao.getWritableDb().execSqlWithArgs(sql, arrayOf(id))
     }
 
     /**
@@ -326,7 +326,7 @@ class DocDao {
      * descendants stay. Failures are logged, not thrown.
      */
     fun deleteDocsByRequest(request: DocRequest) {
-        val database = BaseDao2.getWritableDb()
+        val database = BaseDao.getWritableDb()
         try {
             val sql = "delete from doc_center_ where volume_id_ = ? and volume_type_ = ? and parent_id_ = ? and owner_code_ = ? "
             database.execSqlWithArgs(
@@ -343,7 +343,7 @@ class DocDao {
      * values. Returns the row id, or -1 on error.
      */
     fun insertDoc(doc: Doc): Long {
-        return BaseDao2.getWritableDb().insertWithOnConflict(
+        return BaseDao.getWritableDb().insertWithOnConflict(
             "doc_center_",
             null,
             toContentValues(doc),
@@ -352,7 +352,7 @@ class DocDao {
     }
 
     fun insertExpiringDoc(doc: Doc) {
-        BaseDao2.getWritableDb().insertWithOnConflict(
+        BaseDao.getWritableDb().insertWithOnConflict(
             "doc_expiring_",
             null,
             toContentValues(doc),
@@ -384,7 +384,7 @@ class DocDao {
             // and 4.
             sb.append(" and doc_type_='directory'")
         }
-        val cursor = BaseDao2.getReadableDb().rawQuery(sb.toString(), args.toTypedArray())
+        val cursor = BaseDao.getReadableDb().rawQuery(sb.toString(), args.toTypedArray())
         return readDocs(cursor)
     }
 
@@ -394,7 +394,7 @@ class DocDao {
     fun queryExpiringDocs(docCommonReq: DocRequest): ArrayList<Doc> {
         val sb = StringBuilder("select * from doc_expiring_ where owner_code_ = ?")
 
-        val cursor = BaseDao2.getReadableDb().rawQuery(sb.toString(), arrayOf("${docCommonReq.ownerCode}"))
+        val cursor = BaseDao.getReadableDb().rawQuery(sb.toString(), arrayOf("${docCommonReq.ownerCode}"))
         return readDocs(cursor)
     }
 
@@ -420,7 +420,7 @@ class DocDao {
             sb.append(" and parent_id_ = ?")
             args.add("${request.parentId}")
         }
-        val cursor = BaseDao2.getReadableDb().rawQuery(sb.toString(), args.toTypedArray())
+        val cursor = BaseDao.getReadableDb().rawQuery(sb.toString(), args.toTypedArray())
         return readDocs(cursor)
     }
 

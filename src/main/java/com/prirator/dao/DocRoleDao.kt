@@ -2,7 +2,7 @@ package com.prirator.dao
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.prirator.model.DocRole
 
 class DocRoleDao {
@@ -33,7 +33,7 @@ class DocRoleDao {
      * row id, or -1 on failure.
      */
     fun insert(docRole: DocRole): Long {
-        return BaseDao2.writeDb().insertWithOnConflict(
+        return BaseDao.writeDb().insertWithOnConflict(
             "doc_role_", null,
             toContentValues(docRole),
             SQLiteDatabase.CONFLICT_REPLACE

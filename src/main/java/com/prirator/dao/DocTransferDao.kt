@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import org.apache.commons.lang3.RandomStringUtils
 import android.text.TextUtils
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.selnotro.atwork.api.sdk.net.MediaCenterHttpURLConnectionUtil
 import com.selnotro.atwork.infrastructure.model.file.FileData
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage
@@ -317,27 +317,27 @@ class DocTransferDao {
 
     fun deleteTransfer(id: String) {
         val sql = "delete from doc_transfer_ where transfer_id =?"
-        BaseDao2.getWritableDatabase().execSQL(sql, arrayOf(id))
+        BaseDao.getWritableDatabase().execSQL(sql, arrayOf(id))
     }
 
     fun insertTransfer(docTransfer: DocTransfer): Long {
         // With CONFLICT_REPLACE, a row that clashes on a unique constraint is deleted before the
         // new one is inserted. Returns the new row id, or -1 on failure.
-        return BaseDao2.getWritableDatabase().insertWithOnConflict("doc_transfer_", null, toContentValues(docTransfer), SQLiteDatabase.CONFLICT_REPLACE)
+        return BaseDao.getWritableDatabase().insertWithOnConflict("doc_transfer_", null, toContentValues(docTransfer), SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     fun getWaitingTransfers(): ArrayList<DocTransfer> {
-        return this.cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ?", arrayOf("0")))
+        return this.cursorToTransferList(BaseDao.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ?", arrayOf("0")))
     }
 
     fun getDownloadTransfers(): ArrayList<DocTransfer> {
         // 4, 5 and 6 are the download states; uploads use 1, 2 and 3.
-        return this.cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? or state_ = ?",
+        return this.cursorToTransferList(BaseDao.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? or state_ = ?",
             arrayOf("4", "5", "6")))
     }
 
     fun getUploadTransfers(): ArrayList<DocTransfer> {
-        return this.cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? or state_ = ?",
+        return this.cursorToTransferList(BaseDao.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? or state_ = ?",
             arrayOf("1", "2", "3")))
     }
 
@@ -358,17 +358,17 @@ class DocTransferDao {
 
     /** Downloads still to finish (running or paused). */
     fun queryDownloadingTransfers(): ArrayList<DocTransfer> {
-        return cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ?",
+        return cursorToTransferList(BaseDao.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ?",
             arrayOf("4", "5")))
     }
 
     /** Finished transfers, uploads (3) and downloads (6), the latest first. */
     fun queryDownloadedTransfers(): ArrayList<DocTransfer> {
-        return cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? order by finish_time_ desc",
+        return cursorToTransferList(BaseDao.getReadableDatabase().rawQuery("select * from doc_transfer_ where state_ = ? or state_ = ? order by finish_time_ desc",
             arrayOf("3", "6")))
     }
 
     fun queryAll(): ArrayList<DocTransfer> {
-        return cursorToTransferList(BaseDao2.getReadableDatabase().rawQuery("select * from doc_transfer_", arrayOf()))
+        return cursorToTransferList(BaseDao.getReadableDatabase().rawQuery("select * from doc_transfer_", arrayOf()))
     }
 }

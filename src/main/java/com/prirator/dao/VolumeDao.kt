@@ -3,7 +3,7 @@ package com.prirator.dao
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.prirator.model.Volume
 
 class VolumeDao {
@@ -118,7 +118,7 @@ class VolumeDao {
      * committed. Callers get no result either way.
      */
     fun insertVolumes(volumes: List<Volume>) {
-        val database = BaseDao2.getWritableDb()
+        val database = BaseDao.getWritableDb()
         database.beginTransaction()
         try {
             for (volume in volumes) {
@@ -143,26 +143,26 @@ class VolumeDao {
     fun deleteAssociatedVolumesByOwnerCode(orgCode: String) {
         val sql =
             "delete from volume_ where owner_code_ = ? and associated_ = '1'"
-        BaseDao2.getWritableDb().execSqlWithArgs(sql, arrayOf(orgCode))
+        BaseDao.getWritableDb().execSqlWithArgs(sql, arrayOf(orgCode))
     }
 
     fun deleteVolumeById(volumeId: String) {
         val sql =
             "delete from volume_ where id_ = ?"
-        BaseDao2.getWritableDb().execSqlWithArgs(sql, arrayOf(volumeId))
+        BaseDao.getWritableDb().execSqlWithArgs(sql, arrayOf(volumeId))
     }
 
     fun deleteNonAssociatedVolumesByOwnerCode(orgCode: String) {
         val sql =
             "delete from volume_ where owner_code_ = ? and associated_ = '0'"
-        BaseDao2.getWritableDb().execSqlWithArgs(sql, arrayOf(orgCode))
+        BaseDao.getWritableDb().execSqlWithArgs(sql, arrayOf(orgCode))
     }
 
     /**
      * Replaces any row that conflicts on a constraint, overwriting all of its columns.
      */
     fun insertVolume(volume: Volume) {
-        BaseDao2.getWritableDb().insertWithOnConflict(
+        BaseDao.getWritableDb().insertWithOnConflict(
             "volume_",
             null,
             toContentValues(volume),
@@ -176,14 +176,14 @@ class VolumeDao {
     fun queryAssociatedVolumes(ownerCode: String): ArrayList<Volume> {
         val sql =
             "select * from volume_ where owner_code_ = ?  and associated_ = '1'"
-        val cursor = BaseDao2.getReadableDb().rawQuery(sql, arrayOf(ownerCode))
+        val cursor = BaseDao.getReadableDb().rawQuery(sql, arrayOf(ownerCode))
         return readVolumes(cursor)
     }
 
     fun queryNonAssociatedVolumes(ownerCode: String): ArrayList<Volume> {
         val sql =
             "select * from volume_ where owner_code_ = ?  and associated_ = '0'"
-        val cursor = BaseDao2.getReadableDb().rawQuery(sql, arrayOf(ownerCode))
+        val cursor = BaseDao.getReadableDb().rawQuery(sql, arrayOf(ownerCode))
         return readVolumes(cursor)
     }
 
@@ -205,7 +205,7 @@ class VolumeDao {
 
     /** Every volume kept for the owner (org) code. */
     fun queryByKey(ownerCode: String): ArrayList<Volume> {
-        val cursor = BaseDao2.getReadableDb().rawQuery("select * from volume_ where owner_code_ = ?", arrayOf(ownerCode))
+        val cursor = BaseDao.getReadableDb().rawQuery("select * from volume_ where owner_code_ = ?", arrayOf(ownerCode))
         return readVolumes(cursor)
     }
 }

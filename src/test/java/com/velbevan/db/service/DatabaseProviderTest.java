@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's database as BaseDao2 opens it: a fresh file gets every table, an older one gets the
+ * The app's database as BaseDao opens it: a fresh file gets every table, an older one gets the
  * tables added since its version.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class DatabaseProviderTest {
 
     @Test
     public void freshDatabase_hasEveryTableAtTheNewestVersion() {
-        SqliteDb db = BaseDao2.getWritableDb();
+        SqliteDb db = BaseDao.getWritableDb();
         assertEquals(DatabaseProvider.DB_VERSION, db.getVersion());
         DbTableUtils tables = tables(db);
         for (String table : new String[]{"robot_data_", "org_apply_", "cloud_disk_config_", "K9Accounts_", "watermark_",
@@ -51,11 +51,11 @@ public class DatabaseProviderTest {
     @Test
     public void olderDatabase_isUpgradedWithTheTablesAddedSince() {
         Context context = AppContextHolder.getContext();
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(BaseDao2.DATABASE_NAME), null);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(BaseDao.DATABASE_NAME), null);
         old.setVersion(21);
         old.close();
 
-        SqliteDb db = BaseDao2.getWritableDb();
+        SqliteDb db = BaseDao.getWritableDb();
         assertEquals(DatabaseProvider.DB_VERSION, db.getVersion());
         DbTableUtils tables = tables(db);
         assertTrue(tables.tableExists("favorite_tag_"));

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.calendar.CalendarSharesTable;
 import com.velbevan.db.service.schema.calendar.CalendarTable;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
@@ -20,7 +20,7 @@ import java.util.Comparator;
 /**
  * 日历
  */
-public class CalendarDao extends BaseDao2 {
+public class CalendarDao extends BaseDao {
 
     /**
      * Created eagerly when the class loads. Every method reads the login user and the database
@@ -45,7 +45,7 @@ public class CalendarDao extends BaseDao2 {
         // true.
         boolean result = true;
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         try {
             wdb.beginTransaction();
             for (CalendarDetailData calendarInfo : data) {
@@ -76,7 +76,7 @@ public class CalendarDao extends BaseDao2 {
         // insert.
         boolean result = false;
         ContentValues values = CalendarTable.toContentValues(lastTime,info);
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         // CONFLICT_REPLACE drops any row that clashes on a unique key before inserting; -1 means
         // the insert failed.
         result = (-1 != wdb.insertWithOnConflict("calendars_", null,values,SQLiteDatabase.CONFLICT_REPLACE));
@@ -107,7 +107,7 @@ public class CalendarDao extends BaseDao2 {
         boolean result = false;
         ContentValues values = CalendarSharesTable.toContentValues(info);
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         result = (-1 != wdb.insertWithOnConflict("calendars_share_", null,values,SQLiteDatabase.CONFLICT_REPLACE));
 
         return result;
@@ -125,7 +125,7 @@ public class CalendarDao extends BaseDao2 {
         // batch. Share rows are not touched.
         ContentValues values = CalendarTable.toContentValues(info.refreshTime, info);
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         result = (-1 != wdb.insertWithOnConflict("calendars_", null,values,SQLiteDatabase.CONFLICT_REPLACE));
 
         return result;
@@ -136,7 +136,7 @@ public class CalendarDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<CalendarDetailData> result = new ArrayList<>();
         String sql = "select * from calendars_ where disabled = 0 and user_id =?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{loginUserId});
         if (cursor != null) {
@@ -179,7 +179,7 @@ public class CalendarDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<CalendarDetailData> result = new ArrayList<>();
         String sql = "select * from calendars_ where calendar_id = ? and user_id =?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{id, loginUserId});
         if (cursor != null) {
@@ -207,7 +207,7 @@ public class CalendarDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<CalendarDetailData> result = new ArrayList<>();
         String sql = "select * from calendars_ where user_id =? order by refresh_time desc";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{loginUserId});
         if (cursor != null) {
@@ -234,7 +234,7 @@ public class CalendarDao extends BaseDao2 {
     public ArrayList<CalendarSharesData> getShares(String calendarId, String loginUserId){
         ArrayList<CalendarSharesData> result = new ArrayList<>();
         String sql = "select * from calendars_share_ where calendar_id = ? and login_user_id = ?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{calendarId, loginUserId});
         if (cursor != null) {
@@ -258,7 +258,7 @@ public class CalendarDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<CalendarDetailData> result = new ArrayList<>();
         String sql = "select * from calendars_ where disabled = 0 and user_id =? and selected = 1";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{loginUserId});
         if (cursor != null) {
@@ -311,7 +311,7 @@ public class CalendarDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<CalendarDetailData> result = new ArrayList<>();
         String sql = "select * from calendars_ where disabled = 0 and user_id =? ";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{loginUserId});
         if (cursor != null) {
@@ -352,7 +352,7 @@ public class CalendarDao extends BaseDao2 {
      * row was removed, so it returns false when none existed.
      */
     public boolean deleteSharesByCalendarId(String calendarId){
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         return  0 != wdb.delete("calendars_share_",  "calendar_id=?", new String[]{calendarId});
     }
 
@@ -360,7 +360,7 @@ public class CalendarDao extends BaseDao2 {
      * Matches the user_id column, not login_user_id, despite the parameter name.
      */
     public boolean deleteShare(String calendarId, String loginUserId){
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         return  0 != wdb.delete("calendars_share_",  "calendar_id=? and user_id=?", new String[]{calendarId, loginUserId});
     }
 }

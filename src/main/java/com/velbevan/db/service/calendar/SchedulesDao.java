@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.calendar.SchedulesAttendeesTable;
 import com.velbevan.db.service.schema.calendar.SchedulesTable;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttendeesData;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 日程
  */
-public class SchedulesDao extends BaseDao2 {
+public class SchedulesDao extends BaseDao {
 
     /**
      * Created eagerly when the class loads. The login user is looked up again on each call.
@@ -41,7 +41,7 @@ public class SchedulesDao extends BaseDao2 {
         // returns false, while an empty list returns true.
         boolean result = true;
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         try {
             wdb.beginTransaction();
             for (SchedulesAttendeesData attendees : data) {
@@ -68,7 +68,7 @@ public class SchedulesDao extends BaseDao2 {
         // attendees rolls back the whole batch.
         boolean result = true;
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         try {
             wdb.beginTransaction();
             for (SchedulesListData schedule : data) {
@@ -95,7 +95,7 @@ public class SchedulesDao extends BaseDao2 {
         boolean result = false;
         ContentValues values = SchedulesAttendeesTable.toContentValues(info);
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         // CONFLICT_REPLACE replaces a row that clashes on a unique key; -1 means the insert
         // failed.
         result = (-1 != wdb.insertWithOnConflict("schedules_attendees_", null,values,SQLiteDatabase.CONFLICT_REPLACE));
@@ -111,7 +111,7 @@ public class SchedulesDao extends BaseDao2 {
         boolean result = false;
         ContentValues values = SchedulesTable.toContentValues(info, isFromSync);
 
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         result = (-1 != wdb.insertWithOnConflict("schedules_", null,values,SQLiteDatabase.CONFLICT_REPLACE));
 
         //插入参与人数据
@@ -133,7 +133,7 @@ public class SchedulesDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<SchedulesListData> result = new ArrayList<>();
         String sql = "select * from schedules_ where disabled = 0 and login_user_id = ?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{loginUserId});
         if (cursor != null) {
@@ -160,7 +160,7 @@ public class SchedulesDao extends BaseDao2 {
     public ArrayList<SchedulesAttendeesData> getAttendeesByScheduleId(String id){
         ArrayList<SchedulesAttendeesData> result = new ArrayList<>();
         String sql = "select * from schedules_attendees_ where id = ?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{id});
         if (cursor != null) {
@@ -183,7 +183,7 @@ public class SchedulesDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<SchedulesAttendeesData> result = new ArrayList<>();
         String sql = "select * from schedules_attendees_ where id = ? and login_user_id =?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{scheduleId, loginUserId});
         if (cursor != null) {
@@ -206,7 +206,7 @@ public class SchedulesDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         ArrayList<SchedulesListData> result = new ArrayList<>();
         String sql = "select * from schedules_ where id = ? and login_user_id =?";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{id, loginUserId});
         if (cursor != null) {
@@ -235,7 +235,7 @@ public class SchedulesDao extends BaseDao2 {
         String loginUserId = LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext());
         Cursor cursor = null;
         String sql = "select * from schedules_ where login_user_id =? and calendar_id =? order by refresh_time desc";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         cursor = wdb.rawQuery(sql, new String[]{loginUserId, calendarId});
         if (cursor != null) {
             try {
@@ -257,7 +257,7 @@ public class SchedulesDao extends BaseDao2 {
         // The calendar ids are spliced into the SQL text by quoteAndJoin, so only the login user
         // id is bound and the argument array holds one value.
         String sql = "select * from schedules_ where disabled = 0 and login_user_id = ? and calendar_id in (" + DbTableUtils.quoteAndJoin(calendarIds) + ")";
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         Cursor cursor = null;
         cursor = wdb.rawQuery(sql, new String[]{loginUserId});
         if (cursor != null) {
@@ -282,7 +282,7 @@ public class SchedulesDao extends BaseDao2 {
      * deleted.
      */
     public boolean deleteSchedule(String scheduleId, String loginUserId){
-        SqliteDb wdb = BaseDao2.getDb();
+        SqliteDb wdb = BaseDao.getDb();
         return 0 != wdb.delete("schedules_",
                 "id=? and login_user_id=?", new String[]{scheduleId, loginUserId});
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velbevan.cache.AppCache;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.AppMapper;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.atwork.infrastructure.model.app.AppBundles;
@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import kotlin.jvm.functions.Function1;
 
-public class AppDao extends BaseDao2 {
+public class AppDao extends BaseDao {
 
     private static AppDao instance = new AppDao();
 
@@ -592,13 +592,13 @@ public class AppDao extends BaseDao2 {
      * biometric column has been added to app_ before any statement reads or writes it.
      */
     public static SqliteDb getWritableDb() {
-        SqliteDb db = BaseDao2.getWritableDb();
+        SqliteDb db = BaseDao.getWritableDb();
         applyBiometricFlag(db);
         return db;
     }
 
     public static SqliteDb getReadableDb() {
-        SqliteDb db = BaseDao2.getReadableDb();
+        SqliteDb db = BaseDao.getReadableDb();
         applyBiometricFlag(db);
         return db;
     }

@@ -3,14 +3,14 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.BingMessageFavorTable;
 import com.selnotro.db.SqliteDb;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BingFavorDao extends BaseDao2 {
+public class BingFavorDao extends BaseDao {
   private static BingFavorDao instance = new BingFavorDao();
 
   private BingFavorDao() {

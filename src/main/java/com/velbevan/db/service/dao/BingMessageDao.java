@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.ChatPostMapper;
 import com.selnotro.atwork.infrastructure.manager.DomainSettingsManager;
 import com.selnotro.atwork.infrastructure.model.ShowListItem;
@@ -113,7 +113,7 @@ public class BingMessageDao extends ChatMessageDao {
         }
         Cursor cursor = null;
         try {
-            cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{"" + timeMillis});
+            cursor = BaseDao.getReadableDatabase().rawQuery(sql, new String[]{"" + timeMillis});
             while (cursor.moveToNext()) {
                 String msgId = cursor.getString(0);
                 result.add(msgId);
@@ -134,7 +134,7 @@ public class BingMessageDao extends ChatMessageDao {
         Cursor cursor = null;
         try {
             // The % wrapping gives a substring match; % or _ inside searchText are matched as they are.
-            cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"});
+            cursor = BaseDao.getReadableDatabase().rawQuery(sql, new String[]{"%" + searchText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%"});
             while (cursor.moveToNext()) {
                 ChatPostMessage message = ChatPostMapper.fromCursor(context, cursor);
                 if (null != message){
@@ -175,7 +175,7 @@ public class BingMessageDao extends ChatMessageDao {
                 if (null != cursor) {
                     cursor.close();
                 }
-                cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{item.getId()});
+                cursor = BaseDao.getReadableDatabase().rawQuery(sql, new String[]{item.getId()});
                 if (cursor.moveToNext()) {
                     totalCount += cursor.getInt(cursor.getColumnIndex("count"));
                 }
@@ -185,7 +185,7 @@ public class BingMessageDao extends ChatMessageDao {
                 sql = BingReplyDao.getInstance().appendDeliveryTimeFilter("bing_reply", sql);
 
                 cursor.close();
-                cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[]{item.getId()});
+                cursor = BaseDao.getReadableDatabase().rawQuery(sql, new String[]{item.getId()});
                 if (cursor.moveToNext()) {
                     totalCount += cursor.getInt(cursor.getColumnIndex("count"));
                 }

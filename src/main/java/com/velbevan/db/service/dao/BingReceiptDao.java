@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.mapper.ReceiptMapper;
 import com.selnotro.atwork.infrastructure.newmessage.ReceiptMessage;
 import com.selnotro.atwork.infrastructure.utils.LogUtil;
@@ -39,7 +39,7 @@ public class BingReceiptDao extends ReceiptDb{
             sqliteDb.beginTransaction();
             for (ReceiptMessage message : messages) {
                 ContentValues values = ReceiptMapper.getContentValues(message);
-                BaseDao2.getWritableDatabase().insertWithOnConflict(msgTableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                BaseDao.getWritableDatabase().insertWithOnConflict(msgTableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             sqliteDb.setTransactionSuccessful();
 

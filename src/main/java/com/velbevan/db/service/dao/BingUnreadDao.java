@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.ChatPostMapper;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ import java.util.Set;
  * The bings (and bing replies) not yet read or confirmed on this device: table unread_bing_, one row
  * an id (see ChatPostMapper). The bing list keeps an unread bing whatever its age.
  */
-public class BingUnreadDao extends BaseDao2 {
+public class BingUnreadDao extends BaseDao {
 
     private static final BingUnreadDao instance = new BingUnreadDao();
 

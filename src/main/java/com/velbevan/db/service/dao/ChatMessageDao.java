@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.atwork.infrastructure.utils.chat.ChatEmojiUtil;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.ChatPostMapper;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * Subclasses keep other kinds (bings, bing replies) under their own names and may narrow every
  * query with appendDeliveryTimeFilter.
  */
-public class ChatMessageDao extends BaseDao2 {
+public class ChatMessageDao extends BaseDao {
 
     /** How many messages a page of older messages holds. */
     public static final int PAGE_SIZE = 20;

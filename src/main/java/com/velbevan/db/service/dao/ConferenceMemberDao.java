@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.ConferenceMemberMapper;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
 import com.selnotro.db.SqliteDb;
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Singleton DAO for the conference_member_ table.
  */
-public class ConferenceMemberDao extends BaseDao2 {
+public class ConferenceMemberDao extends BaseDao {
 
     private static ConferenceMemberDao instance = new ConferenceMemberDao();
 

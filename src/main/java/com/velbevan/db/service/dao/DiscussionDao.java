@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DiscussionFeatureTable;
 import com.velbevan.db.service.schema.DiscussionMemberTagTable;
 import com.velbevan.db.service.schema.DiscussionTemplateTable;
@@ -26,7 +26,7 @@ import java.util.List;
  * Static access to the discussion feature, member tag and template map tables, and to the table of
  * remote templates.
  */
-public class DiscussionDao extends BaseDao2 {
+public class DiscussionDao extends BaseDao {
 
 
     // deletes the discussion's feature rows, true when any were removed

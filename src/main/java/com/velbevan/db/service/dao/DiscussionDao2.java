@@ -14,7 +14,7 @@ import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember;
 import com.selnotro.atwork.infrastructure.model.discussion.DiscussionOwner;
 import com.selnotro.atwork.infrastructure.model.discussion.template.DiscussionTemplate;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DiscussionTable;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Map;
  * The discussions held on this device: their rows, with their members (DiscussionMemberDao) and
  * templates (DiscussionDao) when asked for in detail.
  */
-public class DiscussionDao2 extends BaseDao2 {
+public class DiscussionDao2 extends BaseDao {
 
     private static final DiscussionDao2 INSTANCE = new DiscussionDao2();
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.selnotro.atwork.infrastructure.model.discussion.DiscussionMember;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DiscussionMemberTable;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The members of the discussions held on this device.
  */
-public class DiscussionMemberDao extends BaseDao2 {
+public class DiscussionMemberDao extends BaseDao {
 
     private static final DiscussionMemberDao INSTANCE = new DiscussionMemberDao();
 

@@ -1,12 +1,12 @@
 package com.velbevan.db.service.dao
 
 import android.database.sqlite.SQLiteDatabase
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.velbevan.db.service.schema.TodoTable
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.discussion.Todo
 import com.selnotro.db.DbTableUtils
 
-object DiscussionTodoRepository : BaseDao2() {
+object DiscussionTodoRepository : BaseDao() {
 
     private fun copyOperationFields(todo: Todo, source: Todo) {
         todo.operationType = source.operationType

@@ -3,12 +3,12 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DropboxConfigMapper;
 import com.selnotro.atwork.infrastructure.model.dropbox.DropboxConfig;
 import com.selnotro.db.SqliteDb;
 
-public class DropboxConfigDao extends BaseDao2 {
+public class DropboxConfigDao extends BaseDao {
 
     private static DropboxConfigDao instance = new DropboxConfigDao();
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.velbevan.cache.DropboxCache;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DropboxMapper;
 import com.selnotro.atwork.infrastructure.model.dropbox.Dropbox;
 import com.selnotro.atwork.infrastructure.utils.DateTimeUtil;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Singleton DAO for cloud_disk_file_. saveFile also puts each Dropbox into DropboxCache.
  */
-public class DropboxDao extends BaseDao2 {
+public class DropboxDao extends BaseDao {
 
     private static DropboxDao instance = new DropboxDao();
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.velbevan.cache.EmployeeCache;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.EmployeeSchema;
 import com.velbevan.db.service.schema.IncomingCallerDao;
 import com.selnotro.atwork.infrastructure.model.Employee;
@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Single shared instance; most writes to employee_ also push the rows into EmployeeCache.
  */
-public class EmployeeDao extends BaseDao2 {
+public class EmployeeDao extends BaseDao {
 
     private static EmployeeDao sInstance = new EmployeeDao();
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.velbevan.cache.FavoriteCache;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.FavoriteTable;
 import com.velbevan.db.service.schema.FavoriteTagSchema;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
@@ -17,7 +17,7 @@ import com.w6s.model.favorite.FavoriteTag;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoriteDao extends BaseDao2 {
+public class FavoriteDao extends BaseDao {
 
     public interface ResultCallback {
         void onComplete(boolean result);

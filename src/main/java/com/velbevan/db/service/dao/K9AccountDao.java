@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.Nullable;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.K9AccountsSchema;
 import com.selnotro.atwork.infrastructure.model.email.K9Account;
 import com.selnotro.db.SqliteDb;
@@ -13,7 +13,7 @@ import com.selnotro.db.SqliteDb;
 import java.util.ArrayList;
 import java.util.List;
 
-public class K9AccountDao extends BaseDao2 {
+public class K9AccountDao extends BaseDao {
     private static final String TAG = K9AccountDao.class.getSimpleName();
 
     private static K9AccountDao sInstance = new K9AccountDao();

@@ -3,14 +3,14 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.K9ContactsSchema;
 import com.selnotro.atwork.infrastructure.model.email.K9Contacts;
 import com.selnotro.db.SqliteDb;
 
 import java.util.List;
 
-public class K9ContactsDao extends BaseDao2 {
+public class K9ContactsDao extends BaseDao {
     public static final String TAG = K9ContactsDao.class.getSimpleName();
     public static K9ContactsDao sInstance = new K9ContactsDao();
     public K9ContactsDao() {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.Nullable;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.MeetingRecordMapper;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingGroup;
 import com.selnotro.atwork.infrastructure.model.voip.VoipMeetingMember;
@@ -21,7 +21,7 @@ import java.util.List;
  * Singleton DAO for meeting_record_. Each meeting's members are kept in conference_member_ through
  * ConferenceMemberDao.
  */
-public class MeetingRecordDao extends BaseDao2 {
+public class MeetingRecordDao extends BaseDao {
 
     private static MeetingRecordDao instance = new MeetingRecordDao();
 

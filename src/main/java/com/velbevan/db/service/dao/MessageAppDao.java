@@ -6,7 +6,7 @@ import com.selnotro.atwork.infrastructure.model.record.MessageRecord;
 import com.selnotro.atwork.infrastructure.newmessage.post.ChatPostMessage;
 import com.selnotro.atwork.infrastructure.newmessage.post.event.UndoEventMessage;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.MessageRecordTable;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Message records (message_record_) and the state changes of stored messages.
  */
-public class MessageAppDao extends BaseDao2 {
+public class MessageAppDao extends BaseDao {
 
     private static final MessageAppDao INSTANCE = new MessageAppDao();
 

@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.MessageTagsMapper;
 import com.selnotro.atwork.infrastructure.model.app.App;
 import com.selnotro.db.DbTableUtils;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Both reads and writes use the BaseDao2 databases.
+ * Both reads and writes use the BaseDao databases.
  */
 public class MessageTagsDao extends DbTableUtils {
   public static MessageTagsDao instance = new MessageTagsDao();
@@ -27,17 +27,17 @@ public class MessageTagsDao extends DbTableUtils {
    * A conflicting row is replaced rather than rejected.
    */
   private void insertTag(MessageTags tags){
-    BaseDao2.getWritableDb().insertWithOnConflict("message_tags_",null,MessageTagsMapper.toContentValues(tags),SQLiteDatabase.CONFLICT_REPLACE);
+    BaseDao.getWritableDb().insertWithOnConflict("message_tags_",null,MessageTagsMapper.toContentValues(tags),SQLiteDatabase.CONFLICT_REPLACE);
 
   }
   @Override
   public SqliteDb getReadDatabase() {
-    return BaseDao2.getReadableDb();
+    return BaseDao.getReadableDb();
   }
 
   @Override
   public SqliteDb getWriteDatabase() {
-    return BaseDao2.getWritableDb();
+    return BaseDao.getWritableDb();
   }
 
   /**
@@ -45,7 +45,7 @@ public class MessageTagsDao extends DbTableUtils {
    */
   public boolean saveTags(List<MessageTags> tags){
 
-    SqliteDb sqliteDb = BaseDao2.getWritableDb();
+    SqliteDb sqliteDb = BaseDao.getWritableDb();
     try {
       sqliteDb.beginTransaction();
 
@@ -65,7 +65,7 @@ public class MessageTagsDao extends DbTableUtils {
   }
 
   public void clearTags(){
-    BaseDao2.getWritableDb().delete("message_tags_",null,null);
+    BaseDao.getWritableDb().delete("message_tags_",null,null);
   }
 
   /**
@@ -73,7 +73,7 @@ public class MessageTagsDao extends DbTableUtils {
    * empty.
    */
   public List<MessageTags> queryTagsByApp(App app){
-    Cursor cursor = BaseDao2.getReadableDb().rawQuery("select * from message_tags_ where app_id_ = ? and domain_id_ = ? and org_id_ = ?" ,
+    Cursor cursor = BaseDao.getReadableDb().rawQuery("select * from message_tags_ where app_id_ = ? and domain_id_ = ? and org_id_ = ?" ,
         new String[]{app.appId,app.domainId,app.orgId});
     List<MessageTags> tags = new ArrayList<>();
     if (cursor != null) {

@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.mapper.OrgApplyMapper;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgApply;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Singleton DAO over the org_apply_ table; the private constructor keeps every caller on the one
  * shared instance.
  */
-public class OrgApplyDao extends BaseDao2 {
+public class OrgApplyDao extends BaseDao {
     private OrgApplyDao(){
     }
     private static final OrgApplyDao instance = new OrgApplyDao();
@@ -36,7 +36,7 @@ public class OrgApplyDao extends BaseDao2 {
         String sql = "select * from org_apply_ order by last_msg_time_ desc";
         Cursor cursor = null;
         try {
-            cursor = BaseDao2.getReadableDatabase().rawQuery(sql, new String[0]);
+            cursor = BaseDao.getReadableDatabase().rawQuery(sql, new String[0]);
             while (cursor.moveToNext()) {
                 OrgApply orgApply = OrgApplyMapper.fromCursor(cursor);
                 results.add(orgApply);
@@ -54,7 +54,7 @@ public class OrgApplyDao extends BaseDao2 {
     public boolean existsByOrgCode(String orgCode) {
         Cursor cursor = null;
         try {
-            cursor = BaseDao2.getReadableDatabase().rawQuery("select 1 from org_apply_ where org_code_ = ?", new String[]{orgCode});
+            cursor = BaseDao.getReadableDatabase().rawQuery("select 1 from org_apply_ where org_code_ = ?", new String[]{orgCode});
             return cursor.moveToNext();
         } finally {
             if (null != cursor) {

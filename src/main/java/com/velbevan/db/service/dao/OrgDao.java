@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.velbevan.cache.OrganizationCache;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.mapper.OrganizationMapper;
 import com.selnotro.atwork.infrastructure.model.orgization.Organization;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Singleton DAO over the orgs_ table.
  */
-public class OrgDao extends BaseDao2 {
+public class OrgDao extends BaseDao {
 
     private OrgDao() {
     }

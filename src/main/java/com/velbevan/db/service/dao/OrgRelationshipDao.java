@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.mapper.OrgRelationshipMapper;
 import com.selnotro.atwork.infrastructure.model.orgization.OrgRelationship;
 import com.selnotro.db.DbTableUtils;
@@ -20,7 +20,7 @@ import java.util.List;
  * Singleton DAO over org_relationship_. type_ 1 rows are read as followed orgs and type_ 0 rows as
  * owned orgs.
  */
-public class OrgRelationshipDao extends BaseDao2 {
+public class OrgRelationshipDao extends BaseDao {
     private static OrgRelationshipDao instance = new OrgRelationshipDao();
 
     public static OrgRelationshipDao getInstance() {

@@ -10,7 +10,7 @@ import com.selnotro.atwork.infrastructure.model.Employee;
 import com.selnotro.atwork.infrastructure.model.employee.DataSchema;
 import com.selnotro.atwork.infrastructure.utils.ListUtils;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DbTableSchema;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * The org schema store: the profile fields (data schemas) of each organization's employees, one
  * row an org code, kept as JSON. Employees bring their org's schemas with them.
  */
-public class OrgSchemaDao extends BaseDao2 implements DbTableSchema {
+public class OrgSchemaDao extends BaseDao implements DbTableSchema {
 
     public static final String TABLE_NAME = "org_schema_";
     public static final String ORG_CODE = "org_code_";

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.newmessage.ReceiptMessage;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.mapper.ReceiptMapper;
 import com.selnotro.db.SqliteDb;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Read receipts of chat messages, kept in the receipt table derived from "receipt"; subclasses
  * keep other kinds (bings) in their own table of the same shape.
  */
-public class ReceiptDb extends BaseDao2 {
+public class ReceiptDb extends BaseDao {
 
     private static final String RECEIPT = "receipt";
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.model.Relationship;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.RelationshipTable;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Single shared instance for the relationship_ table. Type 1 is a followed user (a friend).
  */
-public class RelationshipDao extends BaseDao2 {
+public class RelationshipDao extends BaseDao {
 
     private static final RelationshipDao sInstance = new RelationshipDao();
 

@@ -1,11 +1,11 @@
 package com.velbevan.db.service.dao
 
 import android.database.sqlite.SQLiteDatabase
-import com.velbevan.db.service.BaseDao2
+import com.velbevan.db.service.BaseDao
 import com.velbevan.db.service.schema.RobotDataTable
 import com.selnotro.atwork.infrastructure.model.robot.RobotData
 
-class RobotRepository : BaseDao2() {
+class RobotRepository : BaseDao() {
 
     private val TAG = RobotRepository::class.java.simpleName;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.selnotro.atwork.infrastructure.model.Session;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DbTableSchema;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * The chat sessions kept on this device (table session_): one row a session, by its identifier,
  * with its entry type and the session itself as JSON.
  */
-public class SessionDb extends BaseDao2 implements DbTableSchema {
+public class SessionDb extends BaseDao implements DbTableSchema {
 
     static final String TABLE = "session_";
     static final String COLUMN_IDENTIFIER = "identifier_";

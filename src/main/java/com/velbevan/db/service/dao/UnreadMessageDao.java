@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.DbTableSchema;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * The messages not read yet: each by its id, with the session it arrived in and, for
  * organization notices, the organization it concerns.
  */
-public class UnreadMessageDao extends BaseDao2 implements DbTableSchema {
+public class UnreadMessageDao extends BaseDao implements DbTableSchema {
 
     public static final String TABLE_NAME = "unread_message_";
     public static final String MSG_ID = "msg_id_";

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.model.user.User;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.RelationshipTable;
 import com.velbevan.db.service.schema.UserTable;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Single shared instance for the user_ table. Writing a user replaces the row with its id.
  */
-public class UserDbService extends BaseDao2 {
+public class UserDbService extends BaseDao {
 
     private static final UserDbService sInstance = new UserDbService();
 

@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.Nullable;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.WatermarkTable;
 import com.selnotro.atwork.infrastructure.model.Watermark;
 import com.selnotro.db.SqliteDb;
 
-public class WatermarkDao extends BaseDao2 {
+public class WatermarkDao extends BaseDao {
 
     private static final WatermarkDao instance = new WatermarkDao();
 

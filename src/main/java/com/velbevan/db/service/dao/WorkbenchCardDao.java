@@ -3,7 +3,7 @@ package com.velbevan.db.service.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.WorkbenchCardMapper;
 import com.selnotro.atwork.infrastructure.model.workbench.Workbench;
 import com.selnotro.atwork.infrastructure.model.workbench.content.CardContent;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Static access to the workbench_card_data_ table.
  */
-public class WorkbenchCardDao extends BaseDao2 {
+public class WorkbenchCardDao extends BaseDao {
 
 
     /**

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.RecentFileTable;
 import com.selnotro.atwork.infrastructure.model.file.FileData;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Keeps the recent files of the chats (recent_file_) and where saved pictures came from (image_source_). */
-public class RecentDbService extends BaseDao2 {
+public class RecentDbService extends BaseDao {
 
     private static final RecentDbService INSTANCE = new RecentDbService();
 

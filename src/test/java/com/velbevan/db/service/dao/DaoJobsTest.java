@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each DAO's job through the app's own database (BaseDao2 on DatabaseProvider): write, read back,
+ * Each DAO's job through the app's own database (BaseDao on DatabaseProvider): write, read back,
  * update and delete, then the error paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import com.selnotro.atwork.infrastructure.model.workbench.Workbench;
 import com.selnotro.atwork.infrastructure.model.workbench.content.CardContent;
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContent;
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchContentItem;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.WorkbenchCardMapper;
 
 import org.junit.Test;
@@ -60,12 +60,12 @@ public class WorkbenchCardDaoTest {
         unknownType.put(WorkbenchCardMapper.TYPE, "UnknownContent");
         unknownType.put(WorkbenchCardMapper.TIMESTAMP, 1L);
         unknownType.put(WorkbenchCardMapper.CONTENT, "{}");
-        BaseDao2.getWritableDb().insert(WorkbenchCardMapper.TABLE_NAME, null, unknownType);
+        BaseDao.getWritableDb().insert(WorkbenchCardMapper.TABLE_NAME, null, unknownType);
         ContentValues brokenJson = new ContentValues();
         brokenJson.put(WorkbenchCardMapper.TYPE, "WorkbenchContent");
         brokenJson.put(WorkbenchCardMapper.TIMESTAMP, 2L);
         brokenJson.put(WorkbenchCardMapper.CONTENT, "{\"title\":");
-        BaseDao2.getWritableDb().insert(WorkbenchCardMapper.TABLE_NAME, null, brokenJson);
+        BaseDao.getWritableDb().insert(WorkbenchCardMapper.TABLE_NAME, null, brokenJson);
 
         List<? extends CardContent> cards = WorkbenchCardDao.getWorkbenchCards(new Workbench());
         assertEquals(1, cards.size());

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.ShareChatMessage;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PinMessageDaoTest {
 
     private static PinMessageData readPin(String chatId) {
-        try (Cursor cursor = BaseDao2.getDatabase().rawQuery("select * from pin_ where chat_id_ = ?", new String[]{chatId})) {
+        try (Cursor cursor = BaseDao.getDatabase().rawQuery("select * from pin_ where chat_id_ = ?", new String[]{chatId})) {
             assertTrue(cursor.moveToNext());
             return PinMessageDao.fromCursor(cursor);
         }
@@ -33,7 +33,7 @@ public class PinMessageDaoTest {
         pin.deliveryTime = 1000L;
         pin.bodyType = bodyType;
         pin.msgData = msgData;
-        BaseDao2.getDatabase().insertWithOnConflict("pin_", null, PinMessageDao.toContentValues(pin), SQLiteDatabase.CONFLICT_REPLACE);
+        BaseDao.getDatabase().insertWithOnConflict("pin_", null, PinMessageDao.toContentValues(pin), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     @Test

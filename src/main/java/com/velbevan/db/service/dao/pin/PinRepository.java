@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.selnotro.atwork.infrastructure.model.pin.PinMessageData;
 import com.selnotro.db.SqliteDb;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.pinmessage.PinMessageDao;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * The pinned messages of each chat, in the pin_ table (PinMessageDao's schema): one row a chat
  * and message, replaced when the message is pinned again.
  */
-public class PinRepository extends BaseDao2 {
+public class PinRepository extends BaseDao {
 
     private static final String TABLE = "pin_";
 

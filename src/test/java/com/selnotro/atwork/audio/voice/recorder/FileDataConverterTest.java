@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.FileTransferChatMessage;
 import com.selnotro.atwork.infrastructure.utils.io.StreamWrapper;
-import com.velbevan.db.service.BaseDao2;
+import com.velbevan.db.service.BaseDao;
 import com.velbevan.db.service.schema.RecentFileTable;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class FileDataConverterTest {
         FileDataConverter.saveFileTransfer(downloaded);
         FileDataConverter.saveFileTransfer(notDownloaded);
 
-        try (Cursor cursor = BaseDao2.getReadableDb().rawQuery("select * from " + RecentFileTable.TABLE_NAME
+        try (Cursor cursor = BaseDao.getReadableDb().rawQuery("select * from " + RecentFileTable.TABLE_NAME
                 + " order by " + RecentFileTable.MEDIA_ID, null)) {
             assertEquals(2, cursor.getCount());
             assertTrue(cursor.moveToFirst());

@@ -622,7 +622,7 @@ public class ChatDetailActivityTest {
 
     /**
      * u-lea, on her own client, taps Reject on u-omar's invitation card; u-omar signs in after it and his pull brings the
-     * notice to his calendar helper. Both clients keep one database here (BaseDao2.DATABASE_NAME), so his helper chat
+     * notice to his calendar helper. Both clients keep one database here (BaseDao.DATABASE_NAME), so his helper chat
      * lists her card too: the newest line is his.
      */
     @Test
