@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.talnolin.cloundlink.App;
 import com.talnolin.cloundlink.R;
+import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
 import com.talnolin.common.utils.ToastUtils;
 
 import java.util.Calendar;
@@ -72,4 +73,6 @@ public class DeviceUtils {
         }
         return false;
     }
+
+    public static String getDeviceId(LoginActivityV2 a0) { return null; }
 }

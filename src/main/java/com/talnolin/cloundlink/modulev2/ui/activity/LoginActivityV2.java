@@ -36,7 +36,6 @@ import com.talnolin.cloundlink.utils.AccountUtils;
 import com.talnolin.cloundlink.utils.AppLogger;
 import com.talnolin.cloundlink.utils.CommonUtils2;
 import com.talnolin.cloundlink.utils.Constant;
-import com.talnolin.cloundlink.utils.DeviceUtils2;
 import com.talnolin.cloundlink.utils.EncryptedSPTool;
 import com.talnolin.cloundlink.utils.MaxLengthFilter;
 import com.talnolin.common.utils.ToastUtils;
@@ -222,7 +221,7 @@ import java.util.List;
         // account.
         String account = this.account64;
         String pwd = this.password;
-        String deviceId = DeviceUtils2.getDeviceId(this);
+        String deviceId = com.talnolin.cloundlink.utils.DeviceUtils.getDeviceId(this);
         // The stored list keeps the latest login last. An existing account is moved to the end and
         // a new one is appended, so there are no duplicates. For example, [a, b, c] becomes [b, c,
         // a] after logging in as a.
@@ -432,7 +431,7 @@ import java.util.List;
 
          } else {
              String userDeviceId = EncryptedSPTool.getStringValue(account + Constant.deviceId);
-             String deviceId = DeviceUtils2.getDeviceId(this);
+             String deviceId = com.talnolin.cloundlink.utils.DeviceUtils.getDeviceId(this);
              AppLogger.logTagged(TAG, "userDeviceId: " + userDeviceId + ", deviceId: " + deviceId);
              // No device id was saved for this account, so its stored password is wiped and must
              // be typed again.
