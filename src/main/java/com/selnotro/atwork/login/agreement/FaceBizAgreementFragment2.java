@@ -81,8 +81,8 @@ public class FaceBizAgreementFragment2 extends BaseSignAgreementFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Arguments must be set with the info under d and the token under e before the view is
-        // created.
+        // Arguments must be set with the info under EXTRA_FACE_BIZ_INFO and the token under
+        // EXTRA_FACE_BIZ_TOKEN before the view is created.
         bizInfo = getArguments().getParcelable(LoginSignAgreementActivity.EXTRA_FACE_BIZ_INFO);
         token = getArguments().getString(LoginSignAgreementActivity.EXTRA_FACE_BIZ_TOKEN);
         return super.onCreateView(inflater, container, savedInstanceState);
