@@ -61,7 +61,7 @@ class PinScheduleShareChatView: RelativeLayout {
         // With no schedule item, none of the labels are updated.
         scheduleItem?.also {
             tvSummary!!.text = "日程：${it.summary}"
-            tvTime!!.text = "时间：${ScheduleTimeUtil.buildTimeSpanText(context, it.beginDate, it.beginTime, it.spanDays.toInt(), it.endTime, it.fullTime)}"
+            tvTime!!.text = "时间：${ScheduleTimeUtil.buildTimeSpanText(context, it.beginDate, it.beginTime, it.spanDays, it.endTime, it.fullTime)}"
             // A null or empty location removes the row with GONE instead of showing a bare label.
             if(!TextUtils.isEmpty(scheduleItem.location)){
                 tvLocation!!.visibility = View.VISIBLE
