@@ -60,6 +60,8 @@ public class AppListCustomSortActivityTest {
         App app = new App();
         app.appId = "a9";
         app.bundles.add(bundle("b9", "Calendar"));
+        // apps an earlier test kept in memory (another organisation's) go, as at a new sign-in
+        AppManager.getInstance().reset();
         AppManager.getInstance().cacheApps(Collections.singletonList(app), "org1");
         Intent none = AppListCustomSortActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), null, null);
         AppListCustomSortActivity fromMemory = Robolectric.buildActivity(AppListCustomSortActivity.class, none).setup().get();
