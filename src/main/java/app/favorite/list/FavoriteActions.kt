@@ -107,7 +107,7 @@ object FavoriteActions {
         fragmentManager: FragmentManager?
     ) {
         val commentMap = Gson().fromJson(favorite.comment, HashMap::class.java) as HashMap<String, Any>?
-        val localFilePath = if (commentMap == null) "" else commentMap["local_file_path"]
+        val localFilePath = commentMap?.get("local_file_path")
         val localFileStatus = commentMap?.get("local_file_status")
         val extraMap: Map<String, Any> = Gson().fromJson(
             favorite.extra,

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.selnotro.atwork.api.sdk.favorite.FavoriteController;
+import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
 import com.selnotro.atwork.oct.R;
@@ -22,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.AppServer;
 
@@ -96,5 +104,22 @@ public class FavoriteActivityTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
         assertEquals(String.format(context.getString(R.string.selected_favorite_count), 0),
                 ((TextView) screen.findViewById(R.id.title_bar_common_title)).getText().toString());
+    }
+
+    @Test
+    public void aFileFavoriteKeptOnAnotherDeviceOpensTheFileKeptInTheFilesFolder() throws Exception {
+        // kept on another device: the server has it, this device stores no comment (no path) for it
+        FavoriteController.getInstance().getFavorite(context, "{\"source_id\":\"bob\",\"source_type\":\"USER\",\"body_type\":\"FILE\","
+                + "\"body\":{\"name\":\"plan.txt\",\"size\":4,\"media_id\":\"media-plan\"},\"delivery_id\":\"m3\"}", null);
+        FavoriteScreens.await(() -> 3 == FavoriteScreens.kept(server).size());
+        Files.write(new File(AppStorageConfig.getInstance().getFileDir(context), "plan.txt").toPath(), "plan".getBytes());
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_list);
+        FavoriteScreens.await(() -> 5 == list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog card = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.file_open), card.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }
