@@ -116,7 +116,7 @@ object FavoriteActions {
         val name = extraMap["name"].toString()
         val fileType = FileData.getFileType(name)
         val defPath = FileUtil.resolveFile(name, AppStorageConfig.getInstance().getFileDir(activity)).path
-        val filePath = localFilePath?.toString() ?: defPath
+        val filePath = localFilePath?.toString()?.ifEmpty { null } ?: defPath
         val status =
             if (localFileStatus == null) FileStatus.NOT_DOWNLOAD else FileStatus.fromString(
                 localFileStatus.toString()
