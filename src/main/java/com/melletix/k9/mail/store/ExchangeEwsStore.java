@@ -943,7 +943,7 @@ public class ExchangeEwsStore extends StoreUris {
                     throw new MessagingException(String.format(Locale.US, "Invalid message set %d %d", realStart,
                             realEnd));
                 }
-                for (int i = realStart; i < realEnd - realStart + 1; i++) {
+                for (int i = realStart; i <= realEnd; i++) {
                     String messageId = idsByIndex.get(i);
                     Item item = itemsById.get(messageId);
                     if (listener != null) {

@@ -85,6 +85,16 @@ public class ExchangeEwsStoreTest {
     }
 
     @Test
+    public void loadsThePositionsAskedForOfALargerFolder() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            server.deliver("bob@corp.example", "carol@corp.example", "Mail " + i, "" + i);
+        }
+        Folder inbox = bob("pw").getRemoteStore().getFolder("INBOX");
+        assertEquals(5, inbox.getMessageCount());
+        assertEquals(3, inbox.getMessages(1, 3, null, null).length);
+    }
+
+    @Test
     public void marksReadAndMovesDeletedMailToDeletedItems() throws Exception {
         ExchangeServer.MailItem first = server.deliver("bob@corp.example", "carol@corp.example", "One", "1");
         ExchangeServer.MailItem second = server.deliver("bob@corp.example", "carol@corp.example", "Two", "2");
