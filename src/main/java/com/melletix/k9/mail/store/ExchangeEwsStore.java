@@ -1193,8 +1193,8 @@ public class ExchangeEwsStore extends StoreUris {
 
         /**
          * The page size grows with how many items the last listing held, so a folder that filled
-         * one step asks for the next. For example, 150 cached ids give 200 and 900 give 1000. More
-         * than 1500 asks for Integer.MAX_VALUE.
+         * one step asks for the next. For example, 150 cached ids give 200 and 900 give 1000. 1500
+         * or more asks for Integer.MAX_VALUE.
          */
         private int getFetchBatchSize() {
             int size = idsByIndex.size();
@@ -1225,7 +1225,7 @@ public class ExchangeEwsStore extends StoreUris {
             if (size < 1500) {
                 return 1500;
             }
-            if (size >1500) {
+            if (size >= 1500) {
                 return Integer.MAX_VALUE;
             }
             return 100;

@@ -95,6 +95,18 @@ public class ExchangeEwsStoreTest {
     }
 
     @Test
+    public void aFolderOfOver1500MailsIsListedWholeOnceTheListingReached1500() throws Exception {
+        for (int i = 0; i < 1501; i++) {
+            server.deliver("bob@corp.example", "carol@corp.example", "Mail " + i, "" + i);
+        }
+        Folder inbox = bob("pw").getRemoteStore().getFolder("INBOX");
+        for (int listing = 0; listing < 10; listing++) {
+            inbox.getMessageCount();
+        }
+        assertEquals(1501, inbox.getMessages(1, 1501, null, null).length);
+    }
+
+    @Test
     public void marksReadAndMovesDeletedMailToDeletedItems() throws Exception {
         ExchangeServer.MailItem first = server.deliver("bob@corp.example", "carol@corp.example", "One", "1");
         ExchangeServer.MailItem second = server.deliver("bob@corp.example", "carol@corp.example", "Two", "2");
