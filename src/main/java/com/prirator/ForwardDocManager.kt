@@ -26,11 +26,10 @@ class ForwardDocManager {
             // A doc id appears at most once in each identifier's list.
             if (!contains(doc.id)) {
                 add(doc.id)
+                totalSize += doc.size
             }
         }
         docIdsInfo[identifier] = docIds
-
-        totalSize += doc.size
 
         // Adding the same doc again replaces its stored message.
         docMessageMap[doc.id] = doc.toChatPostMessage("forward_copy", mediaId)
@@ -44,9 +43,9 @@ class ForwardDocManager {
             docIds.remove(doc.id)
 
             docMessageMap.remove(doc.id)
-        }
 
-        totalSize -= doc.size
+            totalSize -= doc.size
+        }
     }
 
 

@@ -455,6 +455,18 @@ public class ChatMoreViewTest {
         assertTrue(ForwardDocManager.getInstance().getMessages().isEmpty());
     }
 
+    @Test
+    public void aDocUnselectedTwiceForForwardingLeavesNoSizeSelected() {
+        ForwardDocManager.getInstance().clear();
+        Doc doc = new Doc();
+        doc.id = "doc1";
+        doc.size = 100;
+        ForwardDocManager.getInstance().addForwardDoc("v1", doc, "doc-m1");
+        ForwardDocManager.getInstance().removeForwardDoc("v1", doc);
+        ForwardDocManager.getInstance().removeForwardDoc("v1", doc);
+        assertEquals(0L, ForwardDocManager.getInstance().getTotalSize());
+    }
+
     private ArrayList<FileData> notes() throws Exception {
         FileData notes = new FileData();
         notes.title = "notes.txt";
