@@ -25,7 +25,7 @@ class DocConfigDao {
         cv.put("max_share_items", docResult.maxShareItems)
         cv.put("max_file_size_", docResult.maxFileSize)
         cv.put("total_size_", docResult.totalSize)
-        cv.put("share_item_default_mills_", docResult.shareItemExpireAfterMills)
+        cv.put("share_item_default_mills_", docResult.shareItemDefaultMills)
         cv.put("expire_after_mills_", docResult.expireAfterMills)
 
         cv.put("shareable_", docResult.shareable)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -13,11 +14,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prirator.DocResult2;
 import com.prirator.api.request.DocRequest;
+import com.prirator.api.resp.DocsResult;
 import com.prirator.dao.DaoManager;
 import com.prirator.model.Doc;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.velbevan.db.service.BaseDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,20 @@ public class DocListRepositoryTest {
         assertEquals(1, docs.size());
         assertEquals("kept", docs.get(0).id);
         assertEquals(1, DaoManager.getInstance().getDocsDao().queryDocs(request).size());
+    }
+
+    @Test
+    public void aFoldersDefaultShareTimeIsKeptApartFromItsLongestShareTime() {
+        DocsResult.Result config = new DocsResult.Result();
+        config.setExtra(volumeId);
+        config.setShareItemExpireAfterMills(30 * 24 * 3600 * 1000L);
+        config.setShareItemDefaultMills(7 * 24 * 3600 * 1000L);
+        DaoManager.getInstance().getDocConfigDao().saveResultConfig(config);
+
+        Cursor stored = BaseDao.readDb().rawQuery("select share_item_default_mills_ from doc_config_ where volume_id_ = ?", new String[]{volumeId});
+        stored.moveToFirst();
+        assertEquals(7 * 24 * 3600 * 1000L, stored.getLong(0));
+        stored.close();
     }
 
     /** Runs the repository's rename on IO, as the rename dialog does, and waits for it. */
