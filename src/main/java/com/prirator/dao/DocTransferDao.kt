@@ -122,7 +122,8 @@ class DocTransferDao {
                 val extension1 = cursor.getString(columnIndex)
                 if (!TextUtils.isEmpty(extension1)) {
                     // A parse failure is caught below and only skips the extension fields; every
-                    // column read above is kept, and md5 and historyId keep their defaults.
+                    // column read above is kept, and md5, historyId, parentId and mediaId keep
+                    // their defaults.
                     val extMap = Gson().fromJson<Any>(extension1, ExtendMapTypeToken().type) as HashMap<String, String>
                     if (!MapUtils.isEmpty(extMap)) {
                         transfer.extension = extMap
@@ -132,6 +133,14 @@ class DocTransferDao {
 
                         if (extMap.containsKey("EXTEND_KEY_HISTORY_ID")) {
                             transfer.historyId = transfer.extension["EXTEND_KEY_HISTORY_ID"]!!
+                        }
+
+                        if (extMap.containsKey("EXTEND_KEY_PARENT_ID")) {
+                            transfer.parentId = transfer.extension["EXTEND_KEY_PARENT_ID"]!!
+                        }
+
+                        if (extMap.containsKey("EXTEND_KEY_MEDIA_ID")) {
+                            transfer.mediaId = transfer.extension["EXTEND_KEY_MEDIA_ID"]!!
                         }
                     }
                 }
@@ -160,6 +169,9 @@ class DocTransferDao {
         values.put("local_path_", docTransfer.localPath)
         values.put("transfer_tag_", docTransfer.transferTag)
         values.put("file_sum_", docTransfer.fileSum)
+        // The table has no parent or media id column; both are kept with the extension values.
+        docTransfer.extension["EXTEND_KEY_PARENT_ID"] = docTransfer.parentId
+        docTransfer.extension["EXTEND_KEY_MEDIA_ID"] = docTransfer.mediaId
         values.put("extension1_", Gson().toJson(docTransfer.extension))
         return values
     }

@@ -249,6 +249,22 @@ public class DocsCenterPagesTest {
     }
 
     @Test
+    public void aPausedUploadReadBackKeepsItsFolderAndMedia() {
+        String folderId = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1").get("id").getAsString();
+        DocTransfer upload = new DocTransfer();
+        upload.transferId = "upload1";
+        upload.volumeId = volumeId;
+        upload.parentId = folderId;
+        upload.mediaId = "m1";
+        upload.state = 2;
+        DaoManager.getInstance().getDocTransferDao().saveTransfer(upload);
+
+        DocTransfer stored = DaoManager.getInstance().getDocTransferDao().queryUploadTransfers().get(0);
+        assertEquals(folderId, stored.parentId);
+        assertEquals("m1", stored.mediaId);
+    }
+
+    @Test
     public void thePlusOnTheRecentTabMakesAFolderInMyDocs() throws Exception {
         server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
         Activity docs = docsCenter();
