@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prirator.api.resp.RoleViewsResp;
 import com.prirator.model.CheckRole;
+import com.prirator.ui.assistant.component.AddMemberInternalItemView;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
@@ -92,6 +94,17 @@ public class DocRoleViewsFragmentTest {
         waitFor(() -> "Editor".contentEquals(role.getText()));
         assertEquals("Editor", role.getText().toString());
         return adding;
+    }
+
+    @Test
+    public void anInheritedMemberOnTheAddMemberScreenIsLabelledSo() {
+        RoleViewsResp.DocRoleNode node = new RoleViewsResp.DocRoleNode();
+        node.setId("org1-u3");
+        node.setName("Cid");
+        node.setExtended(true);
+        AddMemberInternalItemView row = new AddMemberInternalItemView(Robolectric.buildActivity(Activity.class).setup().get(), id -> { });
+        row.setData(node);
+        assertEquals("Inherited", ((TextView) row.findViewById(R.id.tv_member_extend)).getText().toString());
     }
 
     @Test

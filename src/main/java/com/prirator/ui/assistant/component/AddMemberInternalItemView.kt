@@ -55,6 +55,7 @@ class AddMemberInternalItemView : LinearLayout {
         this.nameView = view.findViewById(R.id.tv_member_name)
         this.pathView = view.findViewById(R.id.iv_member_path)
         this.deleteView = view.findViewById(R.id.iv_delete_member)
+        this.extendView = view.findViewById(R.id.tv_member_extend)
     }
 
     fun setData(node: DocRoleNode) {
