@@ -381,12 +381,12 @@ abstract class BaseDocFragment(
                 // early without re-sorting.
                 dialog.dismiss()
                 if (selected == getString(R.string.docs_sort_by_time)) {
-                    if (sortByName) {
+                    if (!sortByName) {
                         return
                     }
                     applySortOrder(false)
                 } else if (selected == getString(R.string.docs_sort_by_name)) {
-                    if (!sortByName) {
+                    if (sortByName) {
                         return
                     }
                     applySortOrder(true)
@@ -413,12 +413,12 @@ abstract class BaseDocFragment(
     }
 
     private fun applySortOrder(newOrder: Boolean) {
-        sortByName = newOrder
+        sortByName = !newOrder
         val tvSort = this.requireView().findViewById<TextView>(R.id.tv_sort)
         tvSort.text = getString(
             if (newOrder) R.string.docs_sort_by_name else R.string.docs_sort_by_time
         )
-        // toggleSortOrder flips the flag again before the list is refreshed
+        // toggleSortOrder flips the flag to newOrder before the list is refreshed
         toggleSortOrder()
     }
 

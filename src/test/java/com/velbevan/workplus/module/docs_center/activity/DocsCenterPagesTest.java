@@ -202,6 +202,18 @@ public class DocsCenterPagesTest {
     }
 
     @Test
+    public void myDocsSortedByTimeListNewestFirst() throws Exception {
+        server.docs.addItem(volumeId, "", "a.pdf", "file", 10, "u1").addProperty("last_modify_time", 1000L);
+        server.docs.addItem(volumeId, "", "b.pdf", "file", 10, "u1").addProperty("last_modify_time", 2000L);
+        Activity docs = docsCenter();
+        waitFor(() -> names(listIn(docs, 1)).equals(List.of("a.pdf", "b.pdf")));
+        ((DocsCenterActivity) docs).getFragments().get(1).getView().findViewById(R.id.tv_sort).performClick();
+        choose(((FragmentActivity) docs).getSupportFragmentManager(), docs.getString(R.string.docs_sort_by_time));
+        waitFor(() -> names(listIn(docs, 1)).equals(List.of("b.pdf", "a.pdf")));
+        assertEquals(List.of("b.pdf", "a.pdf"), names(listIn(docs, 1)));
+    }
+
+    @Test
     public void aFileUploadedFromAFoldersPlusLandsInTheFolder() throws Exception {
         String folderId = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1").get("id").getAsString();
         File notes = new File(context.getCacheDir(), "notes.txt");
