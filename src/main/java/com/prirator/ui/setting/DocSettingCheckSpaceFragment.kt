@@ -20,7 +20,15 @@ import kotlinx.coroutines.launch
  * checkType must be exactly "employee" or "custom and org"; any other value filters every volume
  * out.
  */
-class DocSettingCheckSpaceFragment(private val checkType: String) : BaseDocFragment() {
+class DocSettingCheckSpaceFragment() : BaseDocFragment() {
+
+    // Kept in the arguments, so the fragment the system recreates still has it.
+    constructor(checkType: String) : this() {
+        arguments = Bundle().apply { putString("INTENT_CHECK_TYPE", checkType) }
+    }
+
+    private val checkType: String
+        get() = arguments?.getString("INTENT_CHECK_TYPE") ?: ""
 
     private lateinit var spaceUsedList: RecyclerView
     private lateinit var checkSpaceViewModel: VolumeViewModel

@@ -348,6 +348,16 @@ public class DocsCenterPagesTest {
     }
 
     @Test
+    public void theCheckSpacePageStillListsMyDocsAfterItIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<DocSettingCheckSpaceActivity> check =
+                Robolectric.buildActivity(DocSettingCheckSpaceActivity.class).setup();
+        check.recreate();
+        RecyclerView mine = check.get().findViewById(R.id.rv_space_used_list);
+        waitFor(() -> mine.getAdapter().getItemCount() > 0);
+        assertEquals(1, mine.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aDocOpenedAndOneStarredShowInTheRecentTabAndTheRecentPage() throws Exception {
         JsonObject plan = server.docs.addItem(volumeId, "", "plan.pdf", "file", 100, "u1");
         JsonObject budget = server.docs.addItem(volumeId, "", "budget.xlsx", "file", 200, "u1");
