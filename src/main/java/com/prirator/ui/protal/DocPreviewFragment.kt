@@ -295,8 +295,9 @@ class DocPreviewFragment : BaseDocFragment() {
             isFromSearch = true
         )
 
+        // The doc's own entries are in the more menu above; this popup offers saving the image.
         val popupListDialogFragment = PopupListDialogFragment().apply {
-            setItems(moreList.toTypedArray())
+            setItems(arrayOf(this@DocPreviewFragment.getString(R.string.doc_save_to_mobile)))
         }
         popupListDialogFragment.setItemListener(object : PopupListDialogFragment.ItemClickListener {
             override fun onItemSelected(item: String) {
@@ -336,6 +337,7 @@ class DocPreviewFragment : BaseDocFragment() {
                 }
             }
         })
+        popupListDialogFragment.show(childFragmentManager, "Show_save_item")
     }
 
     private  var bitmap: Bitmap? = null
