@@ -29,7 +29,7 @@ class DocShareHistoryItemView(context: Context) : ConstraintLayout(context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Passing this as the root attaches the inflated children directly to this
         // ConstraintLayout.
-        val view = inflater.inflate(R.layout.view_volume_space_item, this)
+        val view = inflater.inflate(R.layout.view_doc_share_history_item, this)
         initViews(view)
     }
 
