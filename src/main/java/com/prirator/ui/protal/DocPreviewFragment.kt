@@ -295,9 +295,8 @@ class DocPreviewFragment : BaseDocFragment() {
             isFromSearch = true
         )
 
-        // The doc's own entries are in the more menu above; this popup offers saving the image.
         val popupListDialogFragment = PopupListDialogFragment().apply {
-            setItems(arrayOf(this@DocPreviewFragment.getString(R.string.doc_save_to_mobile)))
+            setItems(moreList.toTypedArray())
         }
         popupListDialogFragment.setItemListener(object : PopupListDialogFragment.ItemClickListener {
             override fun onItemSelected(item: String) {
@@ -337,7 +336,6 @@ class DocPreviewFragment : BaseDocFragment() {
                 }
             }
         })
-        popupListDialogFragment.show(childFragmentManager, "Show_save_item")
     }
 
     private  var bitmap: Bitmap? = null

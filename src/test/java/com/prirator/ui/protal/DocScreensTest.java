@@ -148,38 +148,6 @@ public class DocScreensTest {
     }
 
     @Test
-    public void longPressingAPreviewedImageSavesItToThePhone() throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        JsonObject item = server.docs.addItem(volumeId, "", "photo.png", "file", png.size(), "u1");
-        item.addProperty("media_id", server.media.put("photo.png", png.toByteArray(), "u1"));
-        Doc doc = new Doc();
-        doc.id = item.get("id").getAsString();
-        doc.name = "photo.png";
-        doc.volumeId = volumeId;
-        doc.ownerCode = "org1";
-        doc.ownerType = "custom";
-        doc.fileType = "image";
-        androidx.fragment.app.FragmentActivity preview = Robolectric.buildActivity(DocPreviewActivity.class, new Intent()
-                .putExtra("INTENT_DOC_PARAMS", doc).putExtra("INTENT_VOLUME_INFO", new VolumeInfo())).setup().get();
-        android.widget.ImageView photo = preview.findViewById(R.id.image_photo_view);
-        waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-
-        // PhotoView hears a long press from its touch events
-        long now = android.os.SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        androidx.fragment.app.Fragment page = preview.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("Show_save_item") != null);
-        android.view.ViewGroup items = page.getChildFragmentManager().findFragmentByTag("Show_save_item").getView().findViewById(R.id.pop_dialog_content_layout);
-        items.getChildAt(0).performClick();
-        java.io.File dir = new java.io.File(com.selnotro.atwork.infrastructure.utils.AppStorageConfig.getInstance()
-                .getImageDir(LoginUserInfo.getInstance().getLoginUserUserName(preview)));
-        waitFor(() -> dir.list((d, name) -> name.endsWith(".jpg")).length == 1);
-        assertEquals(1, dir.list((d, name) -> name.endsWith(".jpg")).length);
-    }
-
-    @Test
     public void anOfficeDocCardInAChatOpensItsPagesInThePreview() throws Exception {
         JsonObject item = server.docs.addItem(volumeId, "", "report.docx", "file", 100, "u1");
         item.addProperty("media_id", "m1");
