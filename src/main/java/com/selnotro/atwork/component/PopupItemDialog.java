@@ -31,6 +31,7 @@ import com.selnotro.atwork.oct.R;
 public class PopupItemDialog extends DialogFragment {
 
     private static final String TAG = PopupItemDialog.class.getSimpleName();
+    private static final String KEY_ITEMS = "popup_item_items";
 
     private String[] items;
     private String title;
@@ -84,7 +85,8 @@ public class PopupItemDialog extends DialogFragment {
             titleLine.setVisibility(View.VISIBLE);
         }
 
-        // setItems must be called before the view is created, because a null array throws here.
+        // setItems must be called before the view is created, because a null array throws here;
+        // after a recreation onCreate has restored the array from the saved state.
         for (int i = 0; i < items.length; i++) {
             PopupDialogItemView itemView = new PopupDialogItemView(getContext());
             itemView.setItemContent(items[i]);
@@ -111,8 +113,10 @@ public class PopupItemDialog extends DialogFragment {
     }
 
     private void onItemClick(PopupDialogItemView itemView, View v) {
-        // setListener must be called before any item is clicked.
-        listener.onItemClick(itemView.getItemContent());
+        // A recreated dialog has no listener, since hosts set it only before show; the click is then ignored.
+        if (null != listener) {
+            listener.onItemClick(itemView.getItemContent());
+        }
     }
 
     public void setItems(String[] items) {
@@ -142,7 +146,15 @@ public class PopupItemDialog extends DialogFragment {
         // Uses a full theme instead of a dialog theme, so the window covers the screen and the
         // semi-transparent background dims everything.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);
+        if (savedInstanceState != null && items == null) {
+            items = savedInstanceState.getStringArray(KEY_ITEMS);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray(KEY_ITEMS, items);
     }
 
     @Nullable

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -53,5 +54,23 @@ public class PopupItemDialogTest {
         root.findViewById(R.id.cancel).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("popup"));
+    }
+
+    @Test
+    public void aRecreatedDialogListsItsItemsAgainAndATapDoesNotCrash() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PopupItemDialog dialog = new PopupItemDialog();
+        dialog.setItems(new String[]{"Chat", "Mail"});
+        dialog.setListener(item -> { });
+        dialog.show(controller.get().getSupportFragmentManager(), "popup");
+        ShadowLooper.idleMainLooper();
+
+        FragmentActivity recreated = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        PopupItemDialog restored = (PopupItemDialog) recreated.getSupportFragmentManager().findFragmentByTag("popup");
+        LinearLayout content = restored.requireView().findViewById(R.id.pop_dialog_content_layout);
+        assertEquals(2, content.getChildCount());
+        content.getChildAt(0).performClick();
     }
 }
