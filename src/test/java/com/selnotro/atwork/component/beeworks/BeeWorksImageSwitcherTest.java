@@ -2,18 +2,25 @@ package com.selnotro.atwork.component.beeworks;
 
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.selnotro.atwork.R;
+import com.selnotro.atwork.component.viewPager.FixedCountPagerAdapter;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksImageInfo;
 import com.selnotro.atwork.infrastructure.beeworks.BeeWorksLayoutConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,5 +48,27 @@ public class BeeWorksImageSwitcherTest {
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> pager.getCurrentItem() == 0);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aFixedPageLeftFarBehindComesBackWhenThePagerReturnsToIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        View[] pages = new View[3];
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = new TextView(activity);
+            pager.addView(pages[i]);
+        }
+        activity.setContentView(pager);
+        pager.setAdapter(new FixedCountPagerAdapter(pages.length));
+        ShadowLooper.idleMainLooper();
+
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        assertSame(pager, pages[0].getParent());
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        assertSame(pager, pages[2].getParent());
     }
 }
