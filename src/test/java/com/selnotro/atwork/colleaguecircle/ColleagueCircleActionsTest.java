@@ -1,21 +1,32 @@
 package com.selnotro.atwork.colleaguecircle;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Parcel;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.selnotro.atwork.feature.colleaguecircle.launcher.ColleagueCircleLauncher;
+import com.selnotro.atwork.feature.colleaguecircle.widget.ColleagueCircleWidget;
 import com.selnotro.atwork.infrastructure.model.WebViewControlAction;
 import com.selnotro.atwork.infrastructure.model.widget.Widget;
 import com.selnotro.atwork.infrastructure.model.widget.WidgetList;
 import com.selnotro.atwork.infrastructure.model.widget.WidgetRelease;
 import com.selnotro.atwork.infrastructure.shared.AppSettings;
+import com.selnotro.atwork.oct.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,5 +70,19 @@ public class ColleagueCircleActionsTest {
         parcel.setDataPosition(0);
         assertEquals(detail.localPath, WebViewControlAction.CREATOR.createFromParcel(parcel).localPath);
         parcel.recycle();
+    }
+
+    @Test
+    public void theCircleDoesNotOpenWhileItsWidgetIsNotReleased() throws InterruptedException {
+        ColleagueCircleWidget.INSTANCE.initialize();
+        AppSettings.saveWidgetList(app, new WidgetList(new ArrayList<>()));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowApplication shadowApp = shadowOf(app);
+
+        ColleagueCircleLauncher.openMain(activity);
+        waitFor(() -> ShadowToast.shownToastCount() > 0 || shadowApp.peekNextStartedActivity() != null);
+
+        assertNull(shadowApp.peekNextStartedActivity());
+        assertEquals(app.getString(R.string.robot_not_open_associates), ShadowToast.getLatestToast().getView().getTag());
     }
 }

@@ -17,6 +17,8 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ArticleItem
 import com.selnotro.atwork.infrastructure.utils.ListUtil
 import com.selnotro.atwork.infrastructure.utils.StringUtil
 import com.selnotro.atwork.modules.app.activity.WebViewActivity
+import com.selnotro.atwork.oct.R
+import com.velbevan.workplus.ui.component.ToastUtil
 
 fun openDetail(
     context: Context,
@@ -25,7 +27,8 @@ fun openDetail(
     username: String,
     orgCode: String,
 ) {
-    ColleagueCircleWidget.openWidget(context) {
+    ColleagueCircleWidget.openWidget(context) { isValid ->
+        if (!isValid) return@openWidget showUnavailable(context)
         val action = WebViewControlAction.newAction()
         val entryAction = action.setColleagueCircleDetailEntryUrl(
             userId = userId,
@@ -38,7 +41,8 @@ fun openDetail(
 }
 
 fun openMain(context: Context) {
-    ColleagueCircleWidget.openWidget(context) {
+    ColleagueCircleWidget.openWidget(context) { isValid ->
+        if (!isValid) return@openWidget showUnavailable(context)
         val action = WebViewControlAction.newAction()
         val entryAction = action.setColleagueCircleMainEntryUrl()
         openAction(context, entryAction)
@@ -78,7 +82,8 @@ fun openShare(
     shareUrl: String,
     forwardMode: String,
 ) {
-    ColleagueCircleWidget.openWidget(context) {
+    ColleagueCircleWidget.openWidget(context) { isValid ->
+        if (!isValid) return@openWidget showUnavailable(context)
         val action = WebViewControlAction.newAction()
         val entryAction = action.setColleagueCircleShareEntryUrl(
             summary = summary,
@@ -89,6 +94,11 @@ fun openShare(
         )
         openAction(context, entryAction)
     }
+}
+
+/** The widget is not released (or its check failed): nothing opens, and the user is told. */
+private fun showUnavailable(context: Context) {
+    ToastUtil.showToastMessage(context.getString(R.string.robot_not_open_associates))
 }
 
 private fun openAction(context: Context, action: WebViewControlAction) {
