@@ -38,7 +38,7 @@ public class ContactNotifyHelper {
                     User user = (User) dataObjects[0];
                     if(null != user){
                         UserService.getInstance().storeUser(user);
-                        SessionNotifySettingManager.getInstance().setNotifyEnabled(user.userId, user.isNotifyEnabled());
+                        SessionNotifySettingManager.getInstance().setNotifyEnabled(user.userId, user.isOnline());
                         FriendCacheNotifier.notifyRefresh(_context);
                     }
                 }
