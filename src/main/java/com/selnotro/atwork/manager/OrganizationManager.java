@@ -1245,9 +1245,9 @@ public class OrganizationManager {
             // delete org relative discussions
             removeOrgDiscussions(orgCode);
 
-            UnreadMessageDao.getInstance().hasUnreadInOrg(orgCode);
+            UnreadMessageDao.getInstance().removeUnread(UnreadMessageDao.getInstance().findMsgIdsByOrgCode(orgCode));
 
-            OrgApplyDao.getInstance().existsByOrgCode(orgCode);
+            OrgApplyDao.getInstance().deleteOrgApply(orgCode);
 
             // 删除app
             removeOrgApps(orgCode);

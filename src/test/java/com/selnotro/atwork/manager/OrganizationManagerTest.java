@@ -24,7 +24,10 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.modules.organization.activity.OrgApplyingActivity;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.cache.OrganizationCache;
+import com.velbevan.db.service.BaseDao;
+import com.velbevan.db.service.dao.OrgApplyDao;
 import com.velbevan.db.service.dao.OrgDao;
+import com.velbevan.db.service.dao.UnreadMessageDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +139,29 @@ public class OrganizationManagerTest {
         assertEquals("Acme", OrgDao.getInstance().getOrg("acme").name);
         Session chat = ChatSessionManager.getInstance().getSessionById(OrgNotifyMessage.FROM, null);
         assertTrue(chat.lastMessageText.contains("Acme"));
+    }
+
+    @Test
+    public void quittingAnOrganizationDropsItsApplicationsAndUnreadNotices() throws InterruptedException {
+        server.orgs.join("acme", "me");
+        OrgApplyManager.getInstance().saveOrgApply(notice(OrgNotifyMessage.Operation.APPLYING, "bob", ""), "Acme");
+        BaseDao.getWritableDb().execSQL("insert into unread_message_ (msg_id_, session_id_, org_code_) values ('applying-1', '"
+                + OrgNotifyMessage.FROM + "', 'acme')");
+
+        boolean[] quit = {false};
+        OrganizationManager.getInstance().quitOrganization(context, "acme", new OrganizationManager.QuitCallback() {
+            @Override
+            public void onSuccess() {
+                quit[0] = true;
+            }
+
+            @Override
+            public void networkFail(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> quit[0]);
+
+        assertTrue(OrgApplyDao.getInstance().getAllOrgApplies().isEmpty());
+        assertTrue(UnreadMessageDao.getInstance().findMsgIdsByOrgCode("acme").isEmpty());
     }
 }

@@ -64,7 +64,7 @@ public class FileDataLoader extends MessageService {
         new AsyncTask<Void, Void, Integer>() {
             @Override
             protected Integer doInBackground(Void... params) {
-                return RecentDbService.getInstance().deleteFile(userId);
+                return RecentDbService.getInstance().countFile(userId, mediaType);
             }
 
             @Override

@@ -57,6 +57,15 @@ public class RecentDbService extends BaseDao {
                 RecentFileTable.FROM + " = ? or " + RecentFileTable.TO + " = ?", new String[]{userId, userId});
     }
 
+    /** How many recent files of that type (a FileData.FileType name) that user sent or was sent. */
+    public int countFile(String userId, String fileType) {
+        try (Cursor cursor = getReadableDb().rawQuery("select count(*) from " + RecentFileTable.TABLE_NAME + " where ("
+                + RecentFileTable.FROM + " = ? or " + RecentFileTable.TO + " = ?) and " + RecentFileTable.FILE_TYPE + " = ?",
+                new String[]{userId, userId, fileType})) {
+            return cursor.moveToNext() ? cursor.getInt(0) : 0;
+        }
+    }
+
     private List<FileData> query(String selection, String[] args) {
         List<FileData> files = new ArrayList<>();
         try (Cursor cursor = getReadableDb().query(RecentFileTable.TABLE_NAME, null, selection, args, null, null, null)) {

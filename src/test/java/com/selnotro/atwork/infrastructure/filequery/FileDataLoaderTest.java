@@ -75,4 +75,28 @@ public class FileDataLoaderTest {
         assertEquals(200, all.get(0).date);
         assertEquals(0, all.get(59).date);
     }
+
+    @Test
+    public void countingAUsersFilesOfATypeKeepsTheFiles() throws InterruptedException {
+        for (String title : new String[]{"a.pdf", "b.pdf", "c.png"}) {
+            FileData file = new FileData();
+            file.title = title;
+            file.from = "bob";
+            file.to = "me";
+            file.fileType = FileData.getFileType(title);
+            RecentDbService.getInstance().saveFileData(file, title);
+        }
+
+        List<Object> counted = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            if (msg.what == 0x1010) {
+                counted.add(msg.obj);
+            }
+            return true;
+        });
+        FileDataLoader.getInstance().countFiles(handler, "bob", FileData.FileType.File_Pdf.name());
+        waitFor(() -> !counted.isEmpty());
+        assertEquals(2, counted.get(0));
+        assertEquals(3, loadAll().size());
+    }
 }
