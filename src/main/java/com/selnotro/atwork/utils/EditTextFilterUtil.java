@@ -93,7 +93,7 @@ public class EditTextFilterUtil {
                             }
                             int lengthToTruncate = maxInputLength - lengthOfFormer;
                             if (0 < lengthToTruncate) {
-                                return longString.substring(start, lengthToTruncate);
+                                return longString.substring(0, lengthToTruncate);
                             } else {
                                 return "";
                             }

@@ -31,4 +31,15 @@ public class EditTextFilterUtilTest {
         editText.append("d");
         assertEquals("ab中c", editText.getText().toString());
     }
+
+    @Test
+    public void aSlicePastTheCharLimit_keepsTheSlicesFirstCharacters() {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditTextFilterUtil.setMaxLengthFilter(editText, 5, false);
+
+        editText.setText("abcd");
+        editText.append("xyz", 1, 3);
+
+        assertEquals("abcdy", editText.getText().toString());
+    }
 }

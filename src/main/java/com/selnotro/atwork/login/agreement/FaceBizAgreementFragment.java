@@ -62,7 +62,7 @@ public class FaceBizAgreementFragment extends BaseSignAgreementFragment {
 
     @Override
     String getAgreementUrl() {
-        return AuthApi.getUserUrl(getActivity());
+        return AuthApi.getBizAgreementUrl(getActivity());
     }
 
     @Override

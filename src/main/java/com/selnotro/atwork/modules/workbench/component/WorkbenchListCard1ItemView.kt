@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
+import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchImageType
 import com.selnotro.atwork.infrastructure.model.workbench.content.WorkbenchListContent
 import com.selnotro.atwork.infrastructure.utils.StringUtils
 import com.selnotro.atwork.oct.R
@@ -39,8 +40,8 @@ class WorkbenchListCard1ItemView: RelativeLayout {
         }
 
 
-        // The loading icon resource is passed with both the icon URL and the icon key.
-        loadIcon(ivIcon, workbenchListItem.iconUrl, workbenchListItem.iconKey, R.mipmap.appstore_loading_icon_size)
+        // The icon URL is loaded as a URL image, with the loading icon as the default.
+        loadIcon(ivIcon, WorkbenchImageType.URL.name, workbenchListItem.iconUrl, R.mipmap.appstore_loading_icon_size)
     }
 
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.webkit.WebView;
 
 import com.selnotro.atwork.api.sdk.auth.model.LoginDeviceNeedAuthResult;
 import com.selnotro.atwork.api.sdk.faceBio.facep.responseModel.FaceBizInfo;
@@ -90,5 +91,13 @@ public class LoginSignAgreementActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(null, server.register.signedAgreements.get("u-alice"));
+    }
+
+    @Test
+    public void theFaceAgreementPageIsShown() {
+        Activity screen = agreement();
+        WebView page = screen.findViewById(R.id.wv_agreement_content);
+
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(server.url() + "pages/biz-agreement?lang="));
     }
 }
