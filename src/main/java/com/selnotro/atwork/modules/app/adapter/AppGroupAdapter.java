@@ -19,6 +19,7 @@ import com.selnotro.atwork.support.BaseFragment.MailClickListener;
 import com.selnotro.atwork.app.listview.AppListView;
 import com.w6s.AppContextHolder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class AppGroupAdapter extends BaseAdapter{
 	private boolean allExpanded;
 
 	private Activity activity;
-    private List<AppItem> items;
+    private List<AppItem> items = new ArrayList<>();
 	//group expanded state mark
 	HashMap<String, Boolean> expandedGroups = new HashMap<>();
 

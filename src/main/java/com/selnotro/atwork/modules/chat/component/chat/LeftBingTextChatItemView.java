@@ -115,8 +115,8 @@ public class LeftBingTextChatItemView extends LeftBasicUserChatItemView {
 
     @Override
     public void bindMessage(ChatPostMessage chatPostMessage) {
-        super.bindMessage(chatPostMessage);
         this.bingMessage = (BingTextMessage) chatPostMessage;
+        super.bindMessage(chatPostMessage);
 
         String discussionId;
 

@@ -203,14 +203,14 @@ public class LeftImageChatItemView extends LeftBasicUserChatItemView {
      */
     @Override
     public void bindMessage(ChatPostMessage message) {
+        // Image and sticker messages alike are stored as this.message, which the click handlers and
+        // getMessage read, also during the base binding.
+        this.message = message;
         super.bindMessage(message);
 
         PinMessageHelper.refreshPinnedUI(this.pinView, this.session, message.deliveryId);
 
-        // Only image messages are stored as this.message, which the click handlers and getMessage
-        // read.
         if (message instanceof ImageChatMessage) {
-            this.message = message;
             ImageChatMessage imageChatMessage = (ImageChatMessage) message;
             ChatImageHelper.loadChatImage(imageChatMessage, this.contentImageView, R.mipmap.loading_gray_holding, true);
             // The 5.0F corner rounding is reapplied on every bind.

@@ -62,6 +62,7 @@ import com.selnotro.atwork.modules.chat.data.ChatSessionManager;
 import com.selnotro.atwork.oct.R;
 import com.selnotro.atwork.services.ImSocketService;
 import com.velbevan.cache.ChatMessageCache;
+import com.velbevan.workplus.module.sticker.activity.StickerViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -373,6 +374,21 @@ public class ChatMessageViewsTest {
         waitFor(() -> ChatStatus.Sended == quote.chatStatus);
         assertEquals("look", server.bings.offline.get("u2").get(0).getAsJsonObject("body").get("reply").getAsString());
     }
+    @Test
+    public void tappingAReceivedStickerOpensItInTheStickerViewer() throws Exception {
+        StickerChatMessage sticker = between(new StickerChatMessage(), "m1", "u2", "u1", 1000);
+        sticker.setStickerName("smile.png");
+        List<ChatPostMessage> held = new ArrayList<>();
+        held.add(sticker);
+
+        View row = openChat(held).get(0);
+        assertEquals(LeftImageChatItemView.class, row.getClass());
+        row.findViewById(R.id.chat_left_image_content).performClick();
+
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(StickerViewActivity.class.getName(), null == opened ? null : opened.getComponent().getClassName());
+    }
+
     @Test
     public void aMeetingNoticeShowsItsLinesAndStatusInTheMeetingCards() throws Exception {
         MeetingTemplateMessage ended = between(new MeetingTemplateMessage(), "m1", "u2", "u1", 1000);
