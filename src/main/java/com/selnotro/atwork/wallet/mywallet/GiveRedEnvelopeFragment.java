@@ -568,7 +568,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
 
         double moneyInputValue = Double.valueOf(getMoneyString(true));
 
-        if (getWallet().balance < moneyInputValue * 100 && moneyInputValue > balance) {
+        if (getWallet().balance < Math.round(moneyInputValue * 100) && moneyInputValue > balance) {
             showToast(getFormattedString(R.string.wallet_balance_not_enough, ""));
             showWarn = true;
         } else if (AtworkConfig.WALLET_CONFIG.getMaxGiveAmount() < moneyInputValue && moneyInputValue > balance) {
@@ -649,7 +649,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
                 return;
             }
 
-            if (getWallet().balance < moneyValue * 100) {
+            if (getWallet().balance < Math.round(moneyValue * 100)) {
                 disableGiveButton();
                 return;
             }
@@ -861,7 +861,7 @@ public class GiveRedEnvelopeFragment extends BaseFragment {
             if (beforeLuckCalculate || GiveRedEnvelopeActivity.Mode.MULTI_DISCUSSIONS != mode) {
                 // finalMoney is not changed
             } else {
-                finalMoney = finalMoney * discussionList.size();
+                finalMoney = BigDecimal.valueOf(finalMoney).multiply(BigDecimal.valueOf(discussionList.size())).doubleValue();
             }
 
             DecimalFormat decimalFormat = new DecimalFormat("0.00");

@@ -112,15 +112,15 @@ public class ContactPresenter implements LdapEventListener {
         }
     }
     /**
-     * 如果lhs为首字母分组，返回1，排在后面；否则按名称首字符比较
+     * 首字母分组排在同字母联系人前面；否则按名称首字符比较
      */
     private int compareByInitial(ContactSection lhs, ContactSection rhs) {
-        // A type-1 lhs compares as 1 and a type-1 rhs as 0. charAt(0) below needs non-empty names;
-        // sortContacts2 adds only entries with non-empty names.
+        // A type-1 lhs compares as -1 (0 against another type-1) and a type-1 rhs as 1. charAt(0)
+        // below needs non-empty names; sortContacts2 adds only entries with non-empty names.
         if (lhs.getItemType() == 1) {
-            return 1;
+            return rhs.getItemType() == 1 ? 0 : -1;
         } else if (rhs.getItemType() == 1) {
-            return 0;
+            return 1;
         } else {
             if (String.valueOf(lhs.getLdapContactsInfo().getName().charAt(0))
                     .compareTo(String.valueOf(rhs.getLdapContactsInfo().getName().charAt(0))) > 0) {

@@ -2,6 +2,7 @@ package com.selnotro.atwork.wallet.mywallet;
 
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,6 +139,38 @@ public class RedEnvelopeScreensTest {
         ((EditText) payDialog.requireView().findViewById(R.id.et_pay_password)).setText("123456");
         waitFor(give::isFinishing);
         return account;
+    }
+
+    @Test
+    public void theTotalForThreeGroupsIsShownToTheCent() throws Exception {
+        // 0.29 * 3 is 0.8699... as a double.
+        FragmentActivity give = openGiving(10_000, 3, "0.29");
+        assertEquals("0.87", ((TextView) give.findViewById(R.id.tv_give_money)).getText().toString());
+    }
+
+    @Test
+    public void theWholeBalanceCanBeGiven() throws Exception {
+        // 1.10 * 100 is 110.00000000000001 as a double.
+        FragmentActivity give = openGiving(110, 1, "1.10");
+        assertTrue(give.findViewById(R.id.tv_give).isEnabled());
+    }
+
+    /** Opens giving one envelope of that money to each of that many groups, from a wallet of that balance in cents. */
+    private FragmentActivity openGiving(long balance, int groups, String money) throws Exception {
+        WalletEndpoints.Account account = new WalletEndpoints.Account();
+        account.balance = balance;
+        server.wallet.accounts.put("u2", account);
+        RedEnvelopeManager.queryWalletAccount();
+        ArrayList<Discussion> picked = new ArrayList<>();
+        for (int i = 1; i <= groups; i++) {
+            Discussion group = new Discussion();
+            group.discussionId = "d" + i;
+            picked.add(group);
+        }
+        FragmentActivity give = open(GiveRedEnvelopeActivity.class, GiveRedEnvelopeActivity.newIntentForDiscussions(context, picked));
+        ((EditText) give.findViewById(R.id.et_input_envelope_count)).setText("1");
+        ((EditText) give.findViewById(R.id.et_input_envelope_money)).setText(money);
+        return give;
     }
 
     @Test
