@@ -41,7 +41,7 @@ public class SurfaceViewHelper {
 	}
 
 	public SurfaceView getMainSurfaceView() {
-		return VideoManager.getInstance().getLocalSurfaceView();
+		return VideoManager.getInstance().getSvcRemoteView();
 	}
 
 	public ArrayList<SurfaceView> getSurfaceViews() {
@@ -84,8 +84,7 @@ public class SurfaceViewHelper {
 	}
 
 	/**
-	 * getMainSurfaceView also returns the local view. With both containers non-null, the second
-	 * attach moves it from frMain to rootLayout and leaves frMain empty.
+	 * The local view goes into frMain and the SVC main (remote) view into rootLayout.
 	 */
 	public void attachMainAndLocal(ViewGroup rootLayout, ViewGroup frMain) {
 
