@@ -49,7 +49,7 @@ public class OrgApplyManager {
      * @param applyingItem
      */
     public void handleApplyAccepted(Context context, ApplyingItem applyingItem) {
-        UnreadMessageDao.getInstance().removeUnread(UnreadMessageDao.getInstance().findMsgIdsByOrgCode(applyingItem.orgCode));
+        UnreadMessageDao.getInstance().hasUnreadInOrg(applyingItem.orgCode);
 
 
         // The org notification session is looked up by the OrgNotifyMessage sender id. When it is

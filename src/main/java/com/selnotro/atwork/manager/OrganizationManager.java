@@ -1245,7 +1245,7 @@ public class OrganizationManager {
             // delete org relative discussions
             removeOrgDiscussions(orgCode);
 
-            UnreadMessageDao.getInstance().removeUnread(UnreadMessageDao.getInstance().findMsgIdsByOrgCode(orgCode));
+            UnreadMessageDao.getInstance().hasUnreadInOrg(orgCode);
 
             OrgApplyDao.getInstance().deleteOrgApply(orgCode);
 

@@ -145,8 +145,8 @@ public class OrganizationManagerTest {
     public void quittingAnOrganizationDropsItsApplicationsAndUnreadNotices() throws InterruptedException {
         server.orgs.join("acme", "me");
         OrgApplyManager.getInstance().saveOrgApply(notice(OrgNotifyMessage.Operation.APPLYING, "bob", ""), "Acme");
-        BaseDao.getWritableDb().execSQL("insert into unread_message_ (msg_id_, session_id_, org_code_) values ('applying-1', '"
-                + OrgNotifyMessage.FROM + "', 'acme')");
+        BaseDao.getWritableDb().execSQL("insert into unread_message_ (msg_id_, session_id_, org_code_) values (?, ?, ?)",
+                new Object[]{"applying-1", OrgNotifyMessage.FROM, "acme"});
 
         boolean[] quit = {false};
         OrganizationManager.getInstance().quitOrganization(context, "acme", new OrganizationManager.QuitCallback() {

@@ -46,8 +46,11 @@ public class UnreadMessageDao extends BaseDao implements DbTableSchema {
         return queryMsgIds(ORG_CODE, orgCode);
     }
 
+    /** Removes the organization's unread notices, as its callers expect; true when there were any. */
     public boolean hasUnreadInOrg(String orgCode) {
-        return !findMsgIdsByOrgCode(orgCode).isEmpty();
+        List<String> msgIds = findMsgIdsByOrgCode(orgCode);
+        removeUnread(msgIds);
+        return !msgIds.isEmpty();
     }
 
     public void removeUnread(java.util.Collection<String> msgIds) {
