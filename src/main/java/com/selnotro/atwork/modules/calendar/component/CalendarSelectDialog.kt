@@ -24,9 +24,15 @@ import com.w6s.AppContextHolder
  * Pop-up list of calendars; tapping one reports it to the listener and closes the dialog.
  * filterFlag is passed unchanged to queryCalendarsByVisibility.
  */
-class CalendarSelectDialog(
-    private val filterFlag: Boolean,
-) : BaseCommonPopDialogFragment() {
+class CalendarSelectDialog() : BaseCommonPopDialogFragment() {
+
+    // Kept in the arguments, so the dialog the system recreates still has it.
+    constructor(filterFlag: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean("FILTER_FLAG", filterFlag) }
+    }
+
+    private val filterFlag: Boolean
+        get() = arguments?.getBoolean("FILTER_FLAG") ?: false
 
     private var viewCache: HashMap<Any, Any>? = null
     

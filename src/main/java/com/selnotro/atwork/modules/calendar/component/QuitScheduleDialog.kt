@@ -25,7 +25,21 @@ import com.selnotro.atwork.modules.calendar.service.CalendarService
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.utils.ErrorHandleUtil
 
-class QuitScheduleDialog(private var schedulesListData: SchedulesListData, private var requestTime: Long, private var fragment: Fragment) : BaseCommonPopDialogFragment() {
+class QuitScheduleDialog() : BaseCommonPopDialogFragment() {
+
+    // The schedule and day are kept in the arguments, so the dialog the system recreates still
+    // has them; the fragment is not, so a recreated dialog finishes its own activity.
+    constructor(schedulesListData: SchedulesListData, requestTime: Long, fragment: Fragment) : this() {
+        arguments = Bundle().apply {
+            putSerializable("SCHEDULES_DATA", schedulesListData)
+            putLong("REQUEST_TIME", requestTime)
+        }
+        this.fragment = fragment
+    }
+
+    private val schedulesListData: SchedulesListData
+        get() = arguments!!.getSerializable("SCHEDULES_DATA") as SchedulesListData
+    private var fragment: Fragment? = null
 
     /**
      * A separate list filled once from excludeList, so later changes to that list do not show
@@ -33,9 +47,6 @@ class QuitScheduleDialog(private var schedulesListData: SchedulesListData, priva
      */
     private val excludeList = ArrayList<ExcludeBaseData>()
 
-    init {
-        schedulesListData.excludeList?.let { excludeList.addAll(it) }
-    }
     /**
      * This key is never changed, so the server call always identifies the schedule by scheduleId
      * and not by the item's id.
@@ -75,10 +86,11 @@ class QuitScheduleDialog(private var schedulesListData: SchedulesListData, priva
                     CalendarCacheUtil.clearCache()
                     CalendarManager.getInstance().updateAttendeeStatus(schedulesListData.id, "rejected")
                     ToastUtil.showToastMessage("拒绝日程成功")
-                    // The dialog is dismissed before the host activity finishes. If the fragment
-                    // is no longer attached, the activity is null and nothing is finished.
+                    // The dialog is dismissed before the host activity finishes. A recreated
+                    // dialog has no fragment and finishes its own activity, the same one.
+                    val host = fragment?.activity ?: activity
                     dismiss()
-                    fragment.activity?.finish()
+                    host?.finish()
 
                 }
 
@@ -106,6 +118,7 @@ class QuitScheduleDialog(private var schedulesListData: SchedulesListData, priva
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        schedulesListData.excludeList?.let { excludeList.addAll(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

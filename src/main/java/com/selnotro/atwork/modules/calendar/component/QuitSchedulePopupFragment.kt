@@ -42,7 +42,27 @@ import java.util.Comparator
  * Bottom pop-up for deleting, rejecting or sharing a schedule. On success it closes the activity
  * of the given fragment. occurrenceTime identifies the occurrence acted on.
  */
-class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val schedulesListData: SchedulesListData, private val occurrenceTime: Long, private val fragment: Fragment) : BaseCommonPopDialogFragment() {
+class QuitSchedulePopupFragment() : BaseCommonPopDialogFragment() {
+
+    // The values are kept in the arguments, so the dialog the system recreates still has them;
+    // the fragment is not, so a recreated dialog finishes its own activity, the same one.
+    constructor(isRecurring: Boolean, schedulesListData: SchedulesListData, occurrenceTime: Long, fragment: Fragment) : this() {
+        arguments = Bundle().apply {
+            putBoolean("IS_RECURRING", isRecurring)
+            putSerializable("SCHEDULES_DATA", schedulesListData)
+            putLong("OCCURRENCE_TIME", occurrenceTime)
+        }
+        this.fragment = fragment
+    }
+
+    private val isRecurring: Boolean
+        get() = arguments!!.getBoolean("IS_RECURRING")
+    private val schedulesListData: SchedulesListData
+        get() = arguments!!.getSerializable("SCHEDULES_DATA") as SchedulesListData
+    private val occurrenceTime: Long
+        get() = arguments!!.getLong("OCCURRENCE_TIME")
+    private var fragment: Fragment? = null
+
     private lateinit var rlItem: RelativeLayout
     private lateinit var llRepeat: LinearLayout
     private lateinit var llDeleteSecond: LinearLayout
@@ -58,7 +78,7 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
     private var isOwner = false
 
     /**
-     * Non-owners address the schedule by its shared scheduleId under "schedule_id". The init block
+     * Non-owners address the schedule by its shared scheduleId under "schedule_id". onCreate
      * switches owners to their own id.
      */
     private var scheduleIdType = "schedule_id"
@@ -74,18 +94,6 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
      * since every writer clears it first.
      */
     private val deleteExcludes = ArrayList<ExcludeBaseData>()
-
-    init {
-        targetId = schedulesListData.scheduleId
-        schedulesListData.excludes?.let {
-            excludeList.addAll(it)
-        }
-        // The owner addresses the schedule by its own id instead of the shared schedule id
-        if (schedulesListData.owner.userId == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext())) {
-            targetId = schedulesListData.id
-            scheduleIdType = "id"
-        }
-    }
 
     /**
      * A repeating series whose chosen occurrence passes isSameOccurrence is deleted whole. A
@@ -140,8 +148,9 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
                     schedulesListData.deleted = true
                     CalendarManager.instance.saveAndQuerySchedule(schedulesListData, null)
                     ToastUtil.showToastMessage("删除成功")
+                    val host = fragment?.activity ?: activity
                     dismiss()
-                    fragment.activity?.finish()
+                    host?.finish()
                 }
             }
 
@@ -160,8 +169,9 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
                 response?.let {
                     CalendarManager.instance.saveAndQuerySchedule(schedulesListData, null)
                     ToastUtil.showToastMessage("删除成功")
+                    val host = fragment?.activity ?: activity
                     dismiss()
-                    fragment.activity?.finish()
+                    host?.finish()
                 }
             }
 
@@ -235,8 +245,9 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
                     CalendarCacheUtil.clearCache()
                     ToastUtil.showToastMessage("拒绝日程成功")
                     CalendarManager.instance.updateAttendeeStatus(schedulesListData.id, "rejected")
+                    val host = fragment?.activity ?: activity
                     dismiss()
-                    fragment.activity?.finish()
+                    host?.finish()
                 }
             }
 
@@ -325,19 +336,20 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
             dismiss()
         }
         tvShare.setOnClickListener {
-            // The dialog closes at once. The share screen opens only after the login user has
-            // loaded.
+            // The dialog closes at once, so its context is taken now. The share screen opens only
+            // after the login user has loaded.
+            val shareContext = requireContext()
             LoginUserLoader.loadLoginUser(object : ApiCallbacks.UserInfoCallback {
                 override fun onSuccess(loginUser: User) {
                     val item = ShareChatMessage.newScheduleItem(schedulesListData)
-                    val message = ShareChatMessage.newSendShareMessage(context, item, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)
+                    val message = ShareChatMessage.newSendShareMessage(shareContext, item, BodyType.Share, ShareChatMessage.ShareType.ScheduleInvite)
                     val list = ArrayList<ShareChatMessage>()
                     list.add(message)
                     val transferMessageControlAction = TransferMessageControlAction()
                     transferMessageControlAction.sendMessageList = list
                     transferMessageControlAction.sendMode = TransferMessageMode.SEND
                     val intent = TransferMessageActivity.createIntent(AppContextHolder.getAppContext(), transferMessageControlAction)
-                    context!!.startActivity(intent)
+                    shareContext.startActivity(intent)
                 }
 
                 override fun onFailure(errorCode: Int, errorMsg: String) {
@@ -352,6 +364,15 @@ class QuitSchedulePopupFragment(private val isRecurring: Boolean, private val sc
         super.onCreate(savedInstanceState)
         // A no-title, full-window style lets the layout draw its own dimmed backdrop.
         setStyle(STYLE_NORMAL, android.R.style.Theme_NoTitleBar)
+        targetId = schedulesListData.scheduleId
+        schedulesListData.excludes?.let {
+            excludeList.addAll(it)
+        }
+        // The owner addresses the schedule by its own id instead of the shared schedule id
+        if (schedulesListData.owner.userId == LoginUserInfo.getInstance().getLoginUserId(AppContextHolder.getAppContext())) {
+            targetId = schedulesListData.id
+            scheduleIdType = "id"
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -24,8 +24,9 @@ class ColorListFragment : BaseFragment() {
     private var selectedColor = ""
     /**
      * The adapter holds this instance, so entries must be added to it, not to a replacement list.
+     * It starts with the preset palette the color picker offers.
      */
-    private val colors = ArrayList<String>()
+    private val colors = arrayListOf("#FB0055", "#FD8207", "#FEC30A", "#56D72B", "#1BADF8", "#BF57DA", "#D49D55", "#1A98FF")
 
     private fun initData() {
         tvTitle.text =  getString(R.string.calednar_color) as String

@@ -485,7 +485,6 @@ class SchedulesDetailFragment : BaseFragment() {
                     discussionLayout.visibility = View.GONE
                 }
 
-                discussionLayout.visibility = View.GONE
                 if (!TextUtils.isEmpty(data.calendarId)) {
                     calendarLayout.visibility = View.VISIBLE
                     loadCalendar(data.calendarId)

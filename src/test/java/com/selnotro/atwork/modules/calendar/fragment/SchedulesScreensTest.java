@@ -30,6 +30,7 @@ import com.selnotro.atwork.modules.calendar.activity.ScheduleRepeatActivity;
 import com.selnotro.atwork.modules.calendar.activity.SchedulesDetailActivity;
 import com.selnotro.atwork.modules.calendar.component.QuitSchedulePopupFragment;
 import com.selnotro.atwork.modules.calendar.component.SchedulesDetailBtView;
+import com.selnotro.atwork.modules.group.activity.TransferMessageActivity;
 import com.selnotro.atwork.oct.R;
 import com.velbevan.db.service.calendar.CalendarDao;
 import com.velbevan.db.service.calendar.SchedulesDao;
@@ -213,14 +214,19 @@ public class SchedulesScreensTest {
 
     /** The schedule's detail as the calendar's schedule list opens it, once its own load of the detail has ended. */
     private Activity openDetail(SchedulesListData schedule) throws InterruptedException {
+        return openDetailScreen(schedule).get();
+    }
+
+    private ActivityController<SchedulesDetailActivity> openDetailScreen(SchedulesListData schedule) throws InterruptedException {
         Intent intent = SchedulesDetailActivity.createIntent(context)
                 .putExtra("SCHEDULES_DATA", schedule).putExtra("SERVICE_TYPE_ID_DATA", schedule.getServiceTypeId())
                 .putExtra("FROM_CALENDAR_FRAGMENT", true).putExtra("SCHEDULES_DAY_DATA", DAY);
-        Activity activity = Robolectric.buildActivity(SchedulesDetailActivity.class, intent).setup().get();
+        ActivityController<SchedulesDetailActivity> detail = Robolectric.buildActivity(SchedulesDetailActivity.class, intent).setup();
+        Activity activity = detail.get();
         waitFor(() -> "Review".equals(((TextView) activity.findViewById(R.id.tvTitle)).getText().toString()));
         assertEquals("Review", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         waitForBackgroundWork();
-        return activity;
+        return detail;
     }
 
     @Test
@@ -260,5 +266,70 @@ public class SchedulesScreensTest {
         assertTrue(activity.isFinishing());
         assertTrue(server.calendar.calendarSchedules.get(schedule.id).get("disabled").getAsBoolean());
         assertTrue(stored.getAsBoolean());
+    }
+
+    @Test
+    public void theCalendarChoiceStillListsTheCalendarsAfterTheScreenIsRecreated() throws Exception {
+        storedCalendar("u1", "Work");
+        Intent intent = NewSchedulesActivity.createIntent(context).putExtra("CHOICE_DAY_TIME", DAY);
+        ActivityController<NewSchedulesActivity> editor = Robolectric.buildActivity(NewSchedulesActivity.class, intent).setup();
+        waitFor(() -> ((TextView) editor.get().findViewById(R.id.tvCalendarName)).getText().toString().equals("Work"));
+        editor.get().findViewById(R.id.rl_item_0_layout_flow_above_chat_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.recreate();
+        RecyclerView calendars = editor.get().getSupportFragmentManager().findFragmentByTag("ColorChoicePopDialog").requireView().findViewById(R.id.rlList);
+        waitFor(() -> calendars.getAdapter().getItemCount() == 1);
+        assertEquals(1, calendars.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anInviteeRejectsTheScheduleAfterTheScreenIsRecreatedWithTheRejectDialogOpen() throws Exception {
+        SchedulesListData schedule = schedule("u2");
+        schedule.status = "pending";
+        ActivityController<SchedulesDetailActivity> detail = openDetailScreen(schedule);
+        ((SchedulesDetailBtView) detail.get().findViewById(R.id.btBottom)).getRefuseButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        detail.recreate();
+        detail.get().getSupportFragmentManager().findFragmentByTag("QuitScheduleDialog").requireView().findViewById(R.id.tvDeleteSecond).performClick();
+        JsonObject attendee = server.calendar.calendarSchedules.get(schedule.id).getAsJsonArray("attendees").get(0).getAsJsonObject();
+        waitFor(() -> detail.get().isFinishing());
+        assertEquals("rejected", attendee.get("status").getAsString());
+    }
+
+    @Test
+    public void theOwnerDeletesAScheduleAfterTheScreenIsRecreatedWithTheDeletePopupOpen() throws Exception {
+        SchedulesListData schedule = schedule("u1");
+        ActivityController<SchedulesDetailActivity> detail = openDetailScreen(schedule);
+        ((SchedulesDetailBtView) detail.get().findViewById(R.id.btBottom)).getDeleteButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        detail.recreate();
+        View popup = detail.get().getSupportFragmentManager().findFragmentByTag("QuitSchedulePopupFragment").requireView();
+        popup.findViewById(R.id.tvDeleteFirst).performClick();
+        popup.findViewById(R.id.tvDeleteSecond).performClick();
+        waitFor(() -> detail.get().isFinishing());
+        assertTrue(server.calendar.calendarSchedules.get(schedule.id).get("disabled").getAsBoolean());
+    }
+
+    @Test
+    public void theOwnerSharesAScheduleFromItsDeletePopup() throws Exception {
+        server.users.add("u1", "user1", "User One", AtworkConfig.DOMAIN_ID);
+        SchedulesListData schedule = schedule("u1");
+        Activity activity = openDetail(schedule);
+        ((SchedulesDetailBtView) activity.findViewById(R.id.btBottom)).getDeleteButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("QuitSchedulePopupFragment")
+                .requireView().findViewById(R.id.tvShare).performClick();
+        waitFor(() -> null != shadowOf(activity).peekNextStartedActivity());
+        assertEquals(TransferMessageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInviteesDetailOffersTheSchedulesChat() throws Exception {
+        Activity activity = openDetail(schedule("u2"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlDiscussion).getVisibility());
     }
 }
