@@ -139,7 +139,8 @@ class FaceBioSettingFragment : BaseFragment(), FaceDetectCallback {
         }
 
         // Only the FACE_LOGIN switch acts. The user is refetched first so the agreement and face
-        // id flags are current; the switch state after the toggle picks enable or disable.
+        // id flags are current. The switch does not toggle on a tap, so its state before the tap
+        // picks the flow: on runs enableFaceLogin (which uploads false), off runs disableFaceLogin.
         adapter.switchListener = { commonItemView: CommonItemView, position ->
             when (bioAuthList[position]) {
                 FaceBioSetting.FACE_LOGIN -> {
