@@ -59,7 +59,7 @@ class ColorChoiceAdapter(colorNames: List<String>, private val context: Context)
     }
 
     companion object {
-        private val PALETTE = listOf("#FB0055", "#FD8207", "#FEC30A", "#56D72B", "#1BADF8", "#BF57DA", "#D49D55", "#1A98FF")
+        val PALETTE = listOf("#FB0055", "#FD8207", "#FEC30A", "#56D72B", "#1BADF8", "#BF57DA", "#D49D55", "#1A98FF")
 
         /** The palette hex of a color key; the key itself when it is none of them. */
         fun hexOf(key: String): String = PALETTE.firstOrNull { CalendarColorMapper.getColorKey(it) == key } ?: key

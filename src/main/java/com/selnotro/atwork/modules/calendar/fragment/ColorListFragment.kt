@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.selnotro.atwork.biz.calendar.adapter.ColorChoiceAdapter
 import com.selnotro.atwork.calendar.adapter.ColorAdapter
 import com.selnotro.atwork.oct.R
 import com.selnotro.atwork.support.BaseFragment
@@ -26,7 +27,7 @@ class ColorListFragment : BaseFragment() {
      * The adapter holds this instance, so entries must be added to it, not to a replacement list.
      * It starts with the preset palette the color picker offers.
      */
-    private val colors = arrayListOf("#FB0055", "#FD8207", "#FEC30A", "#56D72B", "#1BADF8", "#BF57DA", "#D49D55", "#1A98FF")
+    private val colors = ArrayList(ColorChoiceAdapter.PALETTE)
 
     private fun initData() {
         tvTitle.text =  getString(R.string.calednar_color) as String
