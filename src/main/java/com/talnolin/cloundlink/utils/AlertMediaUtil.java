@@ -157,7 +157,7 @@ public class AlertMediaUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void applyRingerMode() {
-        AudioManager systemAudioService = (AudioManager) App.getInstance().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager systemAudioService = (AudioManager) App.getContext().getSystemService(Context.AUDIO_SERVICE);
         switch (systemAudioService.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 setVibrationEnabled(false);

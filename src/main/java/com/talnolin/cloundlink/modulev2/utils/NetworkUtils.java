@@ -21,7 +21,7 @@ public final class NetworkUtils {
     @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
     private static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm =
-                (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return null;
         }

@@ -76,8 +76,9 @@ public class ShowPicturesAdapter extends RecyclerView.Adapter<ShowPicturesAdapte
                 holder.deleteView.setVisibility(View.GONE);
             }
         }
-        // The handlers read the layout position at click time, so recycled holders report where
-        // they are now.
+        // The handlers read the position at click time, so recycled holders report where they are
+        // now. A delete reads the adapter position, which a second tap before the next layout finds
+        // already removed.
         holder.imageView.setOnClickListener(v -> onImageClick(holder, v));
         holder.deleteView.setOnClickListener(v -> onDeleteClick(holder, v));
     }
@@ -162,8 +163,10 @@ public class ShowPicturesAdapter extends RecyclerView.Adapter<ShowPicturesAdapte
     }
 
     private void onDeleteClick(PictureViewHolder holder, View v) {
-        final int position = holder.getLayoutPosition();
-        removeItem(position);
+        final int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            removeItem(position);
+        }
     }
 
 
