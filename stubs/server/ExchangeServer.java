@@ -31,7 +31,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * under msgfolderroot, and any added), messages and the calendar's appointments. Requests sign in
  * with Basic auth; a wrong password is refused with 401. It answers FindFolder, GetFolder, FindItem (a calendar's
  * appointments in a CalendarView), GetItem, UpdateItem (read state), DeleteItem (hard, or moved to
- * Deleted Items) and CreateItem (a message sent: delivered to the recipients' inboxes that it holds,
+ * Deleted Items), MoveItem (to the folder named) and CreateItem (a message sent: delivered to the recipients' inboxes that it holds,
  * a copy in the sender's Sent Items).
  */
 public final class ExchangeServer {
@@ -338,6 +338,20 @@ public final class ExchangeServer {
                         mailbox.items.remove(item.id);
                     }
                     messages.append(message(name, ""));
+                }
+                return wrap(name, messages.toString());
+            }
+            case "MoveItem": {
+                MailFolder to = folderOf(mailbox, firstElement(children(operation, "ToFolderId").get(0)));
+                StringBuilder messages = new StringBuilder();
+                for (Element id : children(operation, "ItemIds")) {
+                    MailItem item = mailbox.items.get(id.getAttribute("Id"));
+                    if (item == null || to == null) {
+                        messages.append(error(name, item == null ? "ErrorItemNotFound" : "ErrorFolderNotFound"));
+                        continue;
+                    }
+                    item.folderId = to.id;
+                    messages.append(message(name, "<m:Items><t:Message><t:ItemId Id=\"" + item.id + "\" ChangeKey=\"2\"/></t:Message></m:Items>"));
                 }
                 return wrap(name, messages.toString());
             }

@@ -988,7 +988,21 @@ public class ExchangeEwsStore extends StoreUris {
 
         @Override
         public Map<String, String> moveMessages(Message[] messages, Folder destFolder) throws MessagingException {
-            this.moveOrDeleteMessages(messages, destFolder.getName(), true);
+            ExchangeEwsFolder remoteDestFolder = (ExchangeEwsFolder) destFolder;
+            WellKnownFolderName wellKnown = remoteDestFolder.getWellKnownFolderName();
+            if (wellKnown == WellKnownFolderName.DeletedItems) {
+                this.moveOrDeleteMessages(messages, destFolder.getName(), true);
+                return null;
+            }
+            try {
+                ExchangeService service = getExchangeService();
+                FolderId destId = wellKnown == null ? remoteDestFolder.folderInfo : new FolderId(wellKnown);
+                for (Message message : messages) {
+                    service.moveItem(new ItemId(message.getUid()), destId);
+                }
+            } catch (Exception e) {
+                throw new MessagingException("Error while moving messages to " + destFolder.getName(), e);
+            }
             return null;
         }
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.ExchangeServer;
 
-/** The EWS store lists folders, loads, marks, deletes and sends mail on the Exchange stand-in. */
+/** The EWS store lists folders, loads, marks, moves, deletes and sends mail on the Exchange stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeEwsStoreTest {
     private ExchangeServer server;
@@ -122,6 +122,19 @@ public class ExchangeEwsStoreTest {
         messages[1].delete(account.getTrashFolderName());
         assertEquals(1, server.items("bob@corp.example", "inbox").size());
         assertEquals(second.id, server.items("bob@corp.example", "deleteditems").get(0).id);
+    }
+
+    @Test
+    public void movesMailToTheFolderChosen() throws Exception {
+        server.addFolder("bob@corp.example", "Projects");
+        ExchangeServer.MailItem plan = server.deliver("bob@corp.example", "carol@corp.example", "Plan", "Q3");
+        ExchangeEwsStore store = (ExchangeEwsStore) bob("pw").getRemoteStore();
+        Folder inbox = store.getFolder("INBOX");
+        inbox.getMessageCount();
+
+        inbox.moveMessages(inbox.getMessages(1, 1, null, null), store.getFolder("Projects"));
+        assertTrue(server.items("bob@corp.example", "inbox").isEmpty());
+        assertEquals(plan.id, server.items("bob@corp.example", "Projects").get(0).id);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selnotro.atwork.cordova.plugin;
 
+import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,6 +158,15 @@ public class WebPluginsTest {
         CallbackContext config = new CallbackContext("config");
         assertTrue(plugin.execute("config", "[]", config));
         assertEquals(-1, answer(config).getInt("code"));
+    }
+
+    @Test
+    public void domainAuthAnswersWithAnErrorWhenTheServerCannotBeReached() throws Exception {
+        DevCordovaPlugin plugin = load("DevCordovaPlugin");
+        CallbackContext config = new CallbackContext("config");
+        assertTrue(plugin.execute("config", "[{\"access_key\":\"page-key\",\"access_secret\":\"page-secret\"}]", config));
+        waitFor(config::isFinished);
+        assertEquals(PluginResult.Status.ERROR, config.getResult().getStatus());
     }
 
     @Test

@@ -28,7 +28,7 @@ class DevCordovaPlugin: ContactPlugin() {
 
         /**
          * Replies once per emitted result: 0 on success, -3 when auth yields false, and -1 when
-         * the args do not parse.
+         * the args do not parse or auth fails with an exception.
          */
         fun handleDevInit(activity: Activity, rawArgs: String, callbackContext: CallbackContext) {
             val req = GsonHelper.parseJsonArrayText(rawArgs, DevInitRequest::class.java)
@@ -37,10 +37,11 @@ class DevCordovaPlugin: ContactPlugin() {
                 return
             }
 
-            // Auth runs on IO and is collected in the activity's scope. An exception is only
-            // logged, so the callback then gets no reply.
+            // Auth runs on IO and is collected in the activity's scope. An exception is logged and
+            // answered with -1.
             DomainAuthManager.doDomainAuth(activity, req.accessKey.orEmpty(), req.accessSecret.orEmpty()).flowOn(Dispatchers.IO).catch { ex ->
                 LogUtil.log("domainAuth " + ex.localizedMessage)
+                callbackContext.error(ErrorResult(-1, ex.localizedMessage))
 
             }.onEach { result ->
                 LogUtil.log("domainAuth 结果最终匹配: $result")
