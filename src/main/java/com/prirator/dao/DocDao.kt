@@ -49,6 +49,10 @@ class DocDao {
         if (columnIndex != -1) {
             item.fileType = cursor.getString(columnIndex)
         }
+        columnIndex = cursor.getColumnIndex("remote_path")
+        if (columnIndex != -1) {
+            item.remotePath = cursor.getString(columnIndex)
+        }
         columnIndex = cursor.getColumnIndex("mime_type_")
         if (columnIndex != -1) {
             item.mimeType = cursor.getString(columnIndex)
@@ -123,6 +127,10 @@ class DocDao {
             val type = object : TypeToken<HashMap<String, String>>() {}.type
             val map = Gson().fromJson<Map<String, String>>(value, type)
             item.metaData = map
+        }
+        columnIndex = cursor.getColumnIndex("searchable_")
+        if (columnIndex != -1) {
+            item.searchable = cursor.getString(columnIndex) == "1"
         }
         columnIndex = cursor.getColumnIndex("name_path")
         if (columnIndex != -1) {

@@ -142,6 +142,24 @@ public class DocListRepositoryTest {
     }
 
     @Test
+    public void aStoredDocKeepsItsRemotePathAndSearchable() {
+        Doc stored = new Doc();
+        stored.id = "plan";
+        stored.name = "plan.pdf";
+        stored.remotePath = "/My docs/plan.pdf";
+        stored.searchable = false;
+        stored.volumeId = volumeId;
+        stored.volumeType = "employee";
+        stored.ownerCode = "org1";
+        stored.parentId = "";
+        DaoManager.getInstance().getDocsDao().insertDoc(stored);
+
+        Doc read = DaoManager.getInstance().getDocsDao().queryDocs(folder("")).get(0);
+        assertEquals("/My docs/plan.pdf", read.remotePath);
+        assertEquals(false, read.searchable);
+    }
+
+    @Test
     public void aFoldersDefaultShareTimeIsKeptApartFromItsLongestShareTime() {
         DocsResult.Result config = new DocsResult.Result();
         config.setExtra(volumeId);

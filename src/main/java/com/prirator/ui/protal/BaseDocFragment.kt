@@ -90,9 +90,18 @@ import org.json.JSONObject
  */
 abstract class BaseDocFragment(
     button: FloatingActionButton?,
-    private val moveMode: Int
+    moveMode: Int
 ) : BaseDocsCenterFragment(), DocItemMoreListener, DocItemListener,
     BaseRecyclerAdapter.RequestLoadMoreListener {
+
+    // Kept in the arguments, so the page the system recreates still has it. A screen that gives
+    // the page its own arguments carries the same mode in them as INTENT_MOVE_MODE.
+    init {
+        arguments = Bundle().apply { putInt("INTENT_MOVE_MODE", moveMode) }
+    }
+
+    private val moveMode: Int
+        @JvmName("moveModeArgument") get() = arguments?.getInt("INTENT_MOVE_MODE") ?: 0
     private var filterMode = 0
     var isGlobalSearch = true
     var maxSelectCount = 9

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
  * above 0 hides the transfer icon and the FAB. Values 1..3 drop non-writable entries, and 3 also
  * drops the item being moved.
  */
-class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragment(null, fragmentType) {
+class DocDirFragment(fragmentType: Int = 0) : DocsCenterPortalBaseFragment(null, fragmentType) {
 
     override fun getTabType(): String {
         // A folder is keyed by its docId. When docId is empty the view is a volume root and is
@@ -394,7 +394,7 @@ class DocDirFragment(private val fragmentType: Int) : DocsCenterPortalBaseFragme
     }
 
     override fun getMoveMode(): Int {
-        return fragmentType
+        return super.getMoveMode()
     }
 
     override fun initViews(view: View) {

@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment(null, tabType) {
+class RecentDocsFragment(tabType: Int = 0): DocsCenterPortalBaseFragment(null, tabType) {
     private lateinit var recentUseVM: RecentDocVM
     private lateinit var recentUserRepository: RecentUseListRepository
     private var docCollections: List<DocCollection> = ArrayList()
@@ -53,7 +53,7 @@ class RecentDocsFragment(private val tabType: Int): DocsCenterPortalBaseFragment
             recyclerView = view.findViewById(R.id.rv_my_doc)
     }
 
-    override fun getMoveMode(): Int = tabType
+    override fun getMoveMode(): Int = super.getMoveMode()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -22,9 +22,30 @@ import com.selnotro.atwork.oct.R
  * Lists the events conflicting at the given time. Items, attendees and owner go unchanged to
  * ConflictsListAdapter, which renders the rows; time is only shown as text.
  */
-class ConflictListDialog(private val time: String, private val items: ArrayList<CalendarEventData>,
-                         private val attendees: ArrayList<SchedulesAttendeesData>,
-                         private val owner: SchedulesOwnerData) : BaseCommonPopDialogFragment() {
+class ConflictListDialog() : BaseCommonPopDialogFragment() {
+
+    // Kept in the arguments, so the dialog the system recreates still has them.
+    constructor(time: String, items: ArrayList<CalendarEventData>, attendees: ArrayList<SchedulesAttendeesData>,
+                owner: SchedulesOwnerData) : this() {
+        arguments = Bundle().apply {
+            putString("TIME", time)
+            putSerializable("ITEMS", items)
+            putSerializable("ATTENDEES", attendees)
+            putSerializable("OWNER", owner)
+        }
+    }
+
+    private val time: String
+        get() = arguments!!.getString("TIME")!!
+    @Suppress("UNCHECKED_CAST")
+    private val items: ArrayList<CalendarEventData>
+        get() = arguments!!.getSerializable("ITEMS") as ArrayList<CalendarEventData>
+    @Suppress("UNCHECKED_CAST")
+    private val attendees: ArrayList<SchedulesAttendeesData>
+        get() = arguments!!.getSerializable("ATTENDEES") as ArrayList<SchedulesAttendeesData>
+    private val owner: SchedulesOwnerData
+        get() = arguments!!.getSerializable("OWNER") as SchedulesOwnerData
+
     private lateinit var titleView: TextView
     private lateinit var backButton: ImageView
     private lateinit var calendarList: RecyclerView

@@ -119,7 +119,9 @@ abstract class DocCenterBaseActivity : AtworkBaseActivity(), DocCenterCallback {
     // ================== 生命周期 ==================
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages are made again below with the screen's button and listeners, which the
+        // system could not give the pages it recreates, so none are restored.
+        super.onCreate(null)
         // Views must be inflated before bindViews looks them up.
         setContentView(getLayoutResId())
 

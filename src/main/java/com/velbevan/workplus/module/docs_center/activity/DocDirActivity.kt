@@ -55,6 +55,8 @@ class DocDirActivity: SingleFragmentActivity(), DocCenterCallback {
         extras = this.intent.extras
         moveMode = this.intent.getIntExtra("INTENT_MOVE_MODE",0)
         super.onCreate(savedInstanceState)
+        // A page the system recreated was not made by createFragment, so it is given this screen here.
+        (getFragment() as? DocDirFragment)?.setDocOpsListener(this)
     }
 
     companion object{

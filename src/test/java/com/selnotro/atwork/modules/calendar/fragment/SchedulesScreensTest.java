@@ -284,6 +284,24 @@ public class SchedulesScreensTest {
     }
 
     @Test
+    public void theClashListStillListsTheClashAfterTheScreenIsRecreated() throws Exception {
+        storedCalendar("u1", "Work");
+        // A schedule of u1's that takes the whole day, so the new one's time clashes with it.
+        JsonObject busy = server.calendar.calendarSchedules.get(schedule("u1").id);
+        busy.addProperty("begin_time", 0);
+        busy.addProperty("end_time", 2359);
+        Intent intent = NewSchedulesActivity.createIntent(context).putExtra("CHOICE_DAY_TIME", DAY);
+        ActivityController<NewSchedulesActivity> editor = Robolectric.buildActivity(NewSchedulesActivity.class, intent).setup();
+        waitFor(() -> context.getString(R.string.schedules_conflict).equals(((TextView) editor.get().findViewById(R.id.tvHasClash)).getText().toString()));
+        editor.get().findViewById(R.id.llHasClash).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.recreate();
+        RecyclerView clashes = editor.get().getSupportFragmentManager().findFragmentByTag("ConflictsListDialog").requireView().findViewById(R.id.rlList);
+        assertEquals(1, clashes.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anInviteeRejectsTheScheduleAfterTheScreenIsRecreatedWithTheRejectDialogOpen() throws Exception {
         SchedulesListData schedule = schedule("u2");
         schedule.status = "pending";

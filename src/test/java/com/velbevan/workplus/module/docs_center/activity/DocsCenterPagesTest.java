@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -199,6 +200,34 @@ public class DocsCenterPagesTest {
         RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
         waitFor(() -> names(inside).size() == 1);
         assertEquals(List.of("plan.pdf"), names(inside));
+    }
+
+    @Test
+    public void aFoldersPageStillListsItsDocsAfterItIsRecreated() throws Exception {
+        JsonObject folder = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1");
+        server.docs.addItem(volumeId, folder.get("id").getAsString(), "plan.pdf", "file", 10, "u1");
+        Activity docs = docsCenter();
+        waitFor(() -> names(listIn(docs, 1)).size() == 1);
+        tap(listIn(docs, 1), "Drafts");
+        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        ActivityController<DocDirActivity> dir = Robolectric.buildActivity(DocDirActivity.class, shadowOf(docs).getNextStartedActivity()).setup();
+        waitFor(() -> names(dir.get().findViewById(R.id.rv_my_doc)).size() == 1);
+
+        dir.recreate();
+        RecyclerView inside = dir.get().findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).size() == 1);
+        assertEquals(List.of("plan.pdf"), names(inside));
+    }
+
+    @Test
+    public void theDocsCenterStillListsMyDocsAfterItIsRecreated() throws Exception {
+        server.docs.addItem(volumeId, "", "plan.pdf", "file", 10, "u1");
+        ActivityController<DocsCenterActivity> docs = Robolectric.buildActivity(DocsCenterActivity.class).setup();
+        waitFor(() -> names(listIn(docs.get(), 1)).size() == 1);
+
+        docs.recreate();
+        waitFor(() -> names(listIn(docs.get(), 1)).size() == 1);
+        assertEquals(List.of("plan.pdf"), names(listIn(docs.get(), 1)));
     }
 
     @Test
@@ -395,6 +424,21 @@ public class DocsCenterPagesTest {
 
         Activity page = Robolectric.buildActivity(DocRecentUseActivity.class).setup().get();
         RecyclerView used = page.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(used).equals(List.of("plan.pdf")));
+        assertEquals(List.of("plan.pdf"), names(used));
+    }
+
+    @Test
+    public void theRecentPageStillListsAnOpenedDocAfterItIsRecreated() throws Exception {
+        JsonObject plan = server.docs.addItem(volumeId, "", "plan.pdf", "file", 100, "u1");
+        Activity docs = Robolectric.buildActivity(DocsCenterActivity.class).setup().get();
+        DocRequest request = new DocRequest.DocRequestBuilder(docs).setVolumeId(volumeId).setVolumeType("employee").setOwnerCode("org1").build();
+        DocItemActions.INSTANCE.addRecentDoc(LifecycleOwnerKt.getLifecycleScope((DocsCenterActivity) docs), request, plan.get("id").getAsString());
+        waitFor(() -> server.docs.collections.getOrDefault("u1", List.of()).size() == 1);
+        ActivityController<DocRecentUseActivity> page = Robolectric.buildActivity(DocRecentUseActivity.class).setup();
+
+        page.recreate();
+        RecyclerView used = page.get().findViewById(R.id.rv_my_doc);
         waitFor(() -> names(used).equals(List.of("plan.pdf")));
         assertEquals(List.of("plan.pdf"), names(used));
     }

@@ -2,6 +2,7 @@ package com.selnotro.atwork.api.sdk.calendar.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * One schedule as the conflict check returns it: the day it is based on (yyyyMMdd as a number),
  * how it repeats ("none", "daily", "weekly", ...), and its start and end times.
  */
-public class CalendarEventData {
+public class CalendarEventData implements Serializable {
 
     @SerializedName("base_date")
     public long baseDate;
@@ -28,7 +29,7 @@ public class CalendarEventData {
     @SerializedName("attendees")
     public List<Attendee> attendees = new ArrayList<>();
 
-    public static class Attendee {
+    public static class Attendee implements Serializable {
         @SerializedName("user_id")
         public String userId;
 
