@@ -95,7 +95,8 @@ object FavoriteActions {
         message.mDisplayName = map["display_name"].toString()
         message.mContent = map["content"].toString()
         message.mMyAvatar = map["my_avatar"].toString()
-        message.mWatermarkEnable = map["watermark_enable"].toString() == "1"
+        // The kept body holds the flag as the message wrote it (true); Gson reads a number 1 as 1.0.
+        message.mWatermarkEnable = map["watermark_enable"].toString().let { it == "true" || it.toDoubleOrNull() == 1.0 }
         message.multipartType = MultipartType.FAVORITE
 
         activity?.startActivity(MultiPartDetailActivity.getIntent(activity, message))

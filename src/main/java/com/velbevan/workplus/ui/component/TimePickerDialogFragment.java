@@ -44,12 +44,18 @@ public class TimePickerDialogFragment extends DialogFragment {
     private OnTimeSelectedListener listener;
 
 
+    public TimePickerDialogFragment() {
+    }
+
     /**
-     * start sets the initially shown date. An end other than 0 caps the selectable date.
+     * start sets the initially shown date. An end other than 0 caps the selectable date. Both are
+     * kept in the arguments, so the dialog the system recreates still has them.
      */
     public TimePickerDialogFragment(long start, long end) {
-        startTime = start;
-        endTime = end;
+        Bundle args = new Bundle();
+        args.putLong("START_TIME", start);
+        args.putLong("END_TIME", end);
+        setArguments(args);
     }
 
 
@@ -152,6 +158,8 @@ public class TimePickerDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);
+        startTime = requireArguments().getLong("START_TIME");
+        endTime = requireArguments().getLong("END_TIME");
     }
 
     @Nullable

@@ -32,6 +32,8 @@ public class AutoAlignTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         initAttributes(context, attrs);
+        // The text set inside super() was sized before the bounds above were read.
+        adjustTextSize();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.velbevan.workplus.module.favorite.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selnotro.atwork.api.sdk.favorite.FavoriteController;
+import com.selnotro.atwork.infrastructure.newmessage.post.chat.MultipartChatMessage;
+import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.AppStorageConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.infrastructure.utils.SharedPrefUtils;
+import com.selnotro.atwork.modules.chat.activity.MultiPartDetailActivity;
 import com.selnotro.atwork.oct.R;
 
 import org.junit.After;
@@ -104,6 +108,25 @@ public class FavoriteActivityTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
         assertEquals(String.format(context.getString(R.string.selected_favorite_count), 0),
                 ((TextView) screen.findViewById(R.id.title_bar_common_title)).getText().toString());
+    }
+
+    @Test
+    public void aChatRecordKeptWithItsWatermarkOpensWithTheWatermark() throws Exception {
+        MultipartChatMessage record = new MultipartChatMessage();
+        record.deliveryId = "m3";
+        record.from = "bob";
+        record.mFromDomain = AtworkConfig.DOMAIN_ID;
+        record.mTitle = "chat with bob";
+        record.mFileId = "media-record";
+        record.mWatermarkEnable = true;
+        FavoriteScreens.keep(server, record);
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class, FavoriteActivity.newIntent(context)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_favorite_list);
+        FavoriteScreens.await(() -> 5 == list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertTrue(((MultipartChatMessage) opened.getSerializableExtra(MultiPartDetailActivity.EXTRA_MESSAGE)).mWatermarkEnable);
     }
 
     @Test

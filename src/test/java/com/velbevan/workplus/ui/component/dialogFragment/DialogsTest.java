@@ -142,6 +142,22 @@ public class DialogsTest {
     }
 
     @Test
+    public void timePickerKeepsItsDayWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        new TimePickerDialogFragment(start.getTimeInMillis(), 0).show(controller.get().getSupportFragmentManager(), "time");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FragmentActivity recreated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TimePickerDialogFragment restored = (TimePickerDialogFragment) recreated.getSupportFragmentManager().findFragmentByTag("time");
+        DatePicker picker = restored.requireView().findViewById(R.id.dpPicker);
+        assertEquals(start.get(Calendar.DAY_OF_MONTH), picker.getDayOfMonth());
+    }
+
+    @Test
     public void alertDialogConfirmsAndDismisses() {
         boolean[] confirmed = {false};
         AtworkAlertDialog dialog = new AtworkAlertDialog(activity, AtworkAlertDialog.Type.CLASSIC)
