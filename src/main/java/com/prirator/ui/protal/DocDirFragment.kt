@@ -393,10 +393,6 @@ class DocDirFragment(fragmentType: Int = 0) : DocsCenterPortalBaseFragment(null,
         super.onDestroyView()
     }
 
-    override fun getMoveMode(): Int {
-        return super.getMoveMode()
-    }
-
     override fun initViews(view: View) {
         titleBar = view.findViewById(R.id.doc_dir_title)
         ivBack = view.findViewById(R.id.title_bar_common_back)

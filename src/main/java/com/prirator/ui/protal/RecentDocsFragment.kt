@@ -53,8 +53,6 @@ class RecentDocsFragment(tabType: Int = 0): DocsCenterPortalBaseFragment(null, t
             recyclerView = view.findViewById(R.id.rv_my_doc)
     }
 
-    override fun getMoveMode(): Int = super.getMoveMode()
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val checkMode = view.findViewById<W6sIconicImageView>(R.id.cb_select_mode)
