@@ -65,6 +65,7 @@ import com.talnolin.cloundlink.modulev2.ui.activity.InviteContactActivityV2;
 import com.huawei.ecterminalsdk.base.TsdkLdapContactsInfo;
 import com.huawei.ecterminalsdk.models.ldap.TsdkLdapFrontstageManager;
 import androidx.appcompat.widget.SearchView;
+import com.talnolin.cloundlink.modulev2.ui.activity.HelpActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.InitiateMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.JoinMeetingActivityV2;
 import com.talnolin.cloundlink.modulev2.ui.activity.LoginActivityV2;
@@ -917,5 +918,15 @@ public class MainActivityV2Test {
                 .filter(f -> f instanceof AuxMeetingFragment).findFirst().get();
         assertTrue(shared.isResumed());
         assertTrue(shared.getView().findViewById(R.id.aux_video).isShown());
+    }
+
+    @Test
+    public void theHelpTopicForAccountsOfAMobileShowsItsHelpText() {
+        MainActivityV2 main = openMain();
+        Intent topic = new Intent(main, HelpActivityV2.class)
+                .putExtra("params_help_title", main.getString(R.string.cloudLink_accountsOfMobile));
+        HelpActivityV2 help = Robolectric.buildActivity(HelpActivityV2.class, topic).setup().get();
+        assertEquals(help.getString(R.string.cloudLink_accountsOfMobileInfo),
+                ((TextView) help.findViewById(R.id.content)).getText().toString());
     }
 }

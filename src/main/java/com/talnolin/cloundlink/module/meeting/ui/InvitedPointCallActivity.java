@@ -1302,7 +1302,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
                 MeetingTitleInfoBean infoBean = new MeetingTitleInfoBean();
                 infoBean.setSubject(ConferenceManager.getInstance().getSubject());
                 infoBean.setAccessNumber(MeetingState.getInstance().getAccessNumber());
-                infoBean.setTimeRange(DateTimeUtils.formatMeetingTime(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getMeetingPassword()));
+                infoBean.setTimeRange(DateTimeUtils.formatMeetingTime(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getEndTime()));
                 infoBean.setGuestPwd(MeetingState.getInstance().getGuestPassword());
                 infoBean.setConfMode(MeetingState.getInstance().getConfMode());
                 infoBean.setOrganizer(MeetingState.getInstance().getOrganizer());

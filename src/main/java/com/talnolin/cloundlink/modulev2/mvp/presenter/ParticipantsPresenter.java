@@ -537,7 +537,7 @@ public class ParticipantsPresenter extends BasePresenter<MeetingDetailView> {
         ShareParams shareParams = new ShareParams();
         shareParams.setSubject(ConferenceManager.getInstance().getSubject());
         shareParams.setHostName(LoginStateManager.getInstance().getUserName());
-        shareParams.setMeetingTime(DateTimeUtils.formatMeetingTime(MeetingState.getInstance().getOwnerName(), MeetingState.getInstance().getMeetingPassword()));
+        shareParams.setMeetingTime(DateTimeUtils.formatMeetingTime(MeetingState.getInstance().getStartTime(), MeetingState.getInstance().getEndTime()));
         shareParams.setTitle(MeetingState.getInstance().getTitle());
         shareParams.setGuestPassword(MeetingState.getInstance().getGuestPassword());
         shareParams.setChairPassword(MeetingState.getInstance().getChairPassword());

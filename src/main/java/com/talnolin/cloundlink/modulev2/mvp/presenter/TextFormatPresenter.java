@@ -17,7 +17,7 @@ public class TextFormatPresenter extends BasePresenter {
     /**
      * 创建文字提示
      */
-    public String buildHighlightedText(String contactName, String makeHint) {
+    public CharSequence buildHighlightedText(String contactName, String makeHint) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(contactName);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(
                 getContext(), R.color.appTextNormal)), 0, contactName.length(),
@@ -34,7 +34,7 @@ public class TextFormatPresenter extends BasePresenter {
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan(13, true), contactName.length(),
                 spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        return spannableStringBuilder.toString();
+        return spannableStringBuilder;
     }
 
     /**

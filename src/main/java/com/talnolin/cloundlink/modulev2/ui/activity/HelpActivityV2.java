@@ -45,6 +45,7 @@ public class HelpActivityV2 extends BaseMvpActivityV2 {
         this.initToolbar(toolbar, true, title);
 
         String accounts =getString(R.string.cloudLink_accountsOfMobile);
+        String accountsInfo = getString(R.string.cloudLink_accountsOfMobileInfo);
         String modifyMobile=  getString(R.string.cloudLink_modifyMobile);;
         String modifyMobileInfo=  getString(R.string.cloudLink_modifyMobileInfo);;
         String transferChair= getString(R.string.cloudLink_transferChair);;
@@ -53,7 +54,7 @@ public class HelpActivityV2 extends BaseMvpActivityV2 {
         // The checks are independent ifs. If more than one resource held the same text, the last
         // match would win.
         if (accounts.equals(title)) {
-            contentText.setText(accounts);
+            contentText.setText(accountsInfo);
         }
         if (modifyMobile.equals(title)) {
             contentText.setText(modifyMobileInfo);
