@@ -392,7 +392,7 @@ public class AuxSendService extends Service {
         Member selfMember;
         TsdkCall sdkCall = ConferenceManager.getInstance().getCurrentCall();
         if (sdkCall != null) {
-            sdkCall.muteSpeaker(true);
+            sdkCall.muteSpeaker(false);
         } else {
             AppLogger.logTagged("AuxSendService", "sdk call is null");
         }
@@ -419,7 +419,7 @@ public class AuxSendService extends Service {
         Member selfMember;
         TsdkCall sdkCall = ConferenceManager.getInstance().getCurrentCall();
         if (sdkCall != null) {
-            sdkCall.muteSpeaker(false);
+            sdkCall.muteSpeaker(true);
         } else {
             AppLogger.logTagged("AuxSendService", "sdk call is null");
         }

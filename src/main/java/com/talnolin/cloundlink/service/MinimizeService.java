@@ -667,7 +667,7 @@ public class MinimizeService extends Service {
         if (isConf) {
             TsdkCall tsdkCall = ConferenceManager.getInstance().getCurrentCall();
             if (tsdkCall != null) {
-                tsdkCall.muteSpeaker(false);
+                tsdkCall.muteSpeaker(true);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }
@@ -685,7 +685,7 @@ public class MinimizeService extends Service {
         } else {
             TsdkCall tsdkCall = CallSessionManager.getInstance().getTsdkCall();
             if (tsdkCall != null) {
-                tsdkCall.muteSpeaker(false);
+                tsdkCall.muteSpeaker(true);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }
@@ -710,7 +710,7 @@ public class MinimizeService extends Service {
         if (isConf) {
             TsdkCall tsdkCall = ConferenceManager.getInstance().getCurrentCall();
             if (tsdkCall != null) {
-                tsdkCall.muteSpeaker(true);
+                tsdkCall.muteSpeaker(false);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }
@@ -727,7 +727,7 @@ public class MinimizeService extends Service {
         } else {
             TsdkCall tsdkCall = CallSessionManager.getInstance().getTsdkCall();
             if (tsdkCall != null) {
-                tsdkCall.muteSpeaker(true);
+                tsdkCall.muteSpeaker(false);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }

@@ -338,6 +338,21 @@ public class MainActivityV2Test {
         assertEquals(R.drawable.ic_mic, micIcon(inMeeting));
     }
 
+    @Test
+    public void aPhoneCallRingingInTheMeetingMutesItsSpeakerUntilThePhoneCallEnds() {
+        MainActivityV2 main = openMain();
+        bookVoiceMeeting(main, "Weekly review");
+        joinListedMeeting(main);
+        TsdkCall call = ConferenceManager.getInstance().getCurrentCall();
+        assertFalse(call.isSpeakerMuted());
+
+        // As the phone's receiver tells it: the ringing, then the phone call's end.
+        BroadcastManager.getInstance().send("com.talnolin.cloundlink.call_state_ringing", "5550100");
+        assertTrue(call.isSpeakerMuted());
+        BroadcastManager.getInstance().send("com.talnolin.cloundlink.call_state_idle", "");
+        assertFalse(call.isSpeakerMuted());
+    }
+
     /** The list laid out as its screen would, and its row that shows the text. */
     private static View rowShowing(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

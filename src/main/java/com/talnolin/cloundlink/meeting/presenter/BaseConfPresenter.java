@@ -418,7 +418,7 @@ public abstract class BaseConfPresenter {
         if (isReceive) {
             TsdkCall call = ConferenceManager.getInstance().getCurrentCall();
             if (call != null) {
-                call.muteSpeaker(true);
+                call.muteSpeaker(false);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }
@@ -437,7 +437,7 @@ public abstract class BaseConfPresenter {
         } else {
             TsdkCall call = CallSessionManager.getInstance().getTsdkCall();
             if (call != null) {
-                call.muteSpeaker(true);
+                call.muteSpeaker(false);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }
@@ -568,7 +568,7 @@ public abstract class BaseConfPresenter {
         if (isReceive) {
             TsdkCall call = ConferenceManager.getInstance().getCurrentCall();
             if (call != null) {
-                call.muteSpeaker(false);
+                call.muteSpeaker(true);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }
@@ -602,7 +602,7 @@ public abstract class BaseConfPresenter {
         } else {
             TsdkCall call = CallSessionManager.getInstance().getTsdkCall();
             if (call != null) {
-                call.muteSpeaker(false);
+                call.muteSpeaker(true);
             } else {
                 AppLogger.logWithLocation("sdk call is null");
             }

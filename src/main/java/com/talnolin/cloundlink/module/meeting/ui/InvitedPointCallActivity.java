@@ -1445,7 +1445,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
         AppLogger.logWithLocation("endMobileCall_invitedPointCall");
         TsdkCall currentCall = ConferenceManager.getInstance().getCurrentCall();
         if (currentCall != null) {
-            currentCall.muteSpeaker(true);
+            currentCall.muteSpeaker(false);
         } else {
             AppLogger.logWithLocation("sdk call is null");
         }
@@ -1476,7 +1476,7 @@ public class InvitedPointCallActivity extends BaseMvpActivityV2 implements ConfV
 
         TsdkCall currentCall = ConferenceManager.getInstance().getCurrentCall();
         if (currentCall != null) {
-            currentCall.muteSpeaker(false);
+            currentCall.muteSpeaker(true);
         } else {
             AppLogger.logWithLocation("sdk call is null");
         }

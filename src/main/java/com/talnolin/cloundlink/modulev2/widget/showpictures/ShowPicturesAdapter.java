@@ -117,6 +117,10 @@ public class ShowPicturesAdapter extends RecyclerView.Adapter<ShowPicturesAdapte
         pictures.remove(position);
         if (incrementalUpdate) {
             this.notifyItemRemoved(position);
+            // A full grid had no add cell; one less than maxCount brings it back at the end.
+            if (pictures.size() == maxCount - 1) {
+                this.notifyItemInserted(pictures.size());
+            }
             // After a removal, rebinds the last item when it is null. Otherwise, when exactly one
             // item is left, rebinds position 0.
             if ((pictures.size() - 1 >= 0) && (pictures.get(pictures.size() - 1) == null)) {
