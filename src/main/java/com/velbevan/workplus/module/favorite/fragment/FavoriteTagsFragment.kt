@@ -262,7 +262,7 @@ class FavoriteTagsFragment : BaseFragment() {
             var index = 0
             currentTags.forEach { currentTag ->
                 selectedTags.forEach { savedTag ->
-                    if (selectedTags.getOrNull(index) != tag || tagViews.size <= index) {
+                    if (currentTags.getOrNull(index) != tag || tagViews.size <= index) {
                         index++
                         return@forEach
                     }

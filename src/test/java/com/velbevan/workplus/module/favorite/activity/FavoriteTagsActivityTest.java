@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.FavoriteDao;
 import com.velbevan.workplus.module.favorite.fragment.FavoriteTagsFragment;
 
 import org.junit.After;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import server.AppServer;
 
@@ -89,5 +94,26 @@ public class FavoriteTagsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[]", FavoriteScreens.kept(server).get(1).get("tags").toString());
+    }
+
+    @Test
+    public void aKnownTagTakenOffInTheListTakesItsChipOff() throws Exception {
+        // the other favorite already carries "b", so "b" is a known tag in the list
+        JsonArray known = new JsonArray();
+        known.add("b");
+        FavoriteScreens.kept(server).get(0).add("tags", known);
+        FavoriteDao.getInstance().saveFavoriteTags(Collections.singletonList("b"));
+        FavoriteTagsActivity tags = openTags();
+        FavoriteTagsFragment fragment = (FavoriteTagsFragment) tags.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> null != fragment.getInputEditText());
+        // typed as "x, b,": the chip is "b" while the kept text is " b"
+        fragment.getInputEditText().setText("x,");
+        fragment.getInputEditText().setText(" b,");
+        ViewGroup knownTags = tags.findViewById(R.id.all_tags_layout);
+        FavoriteScreens.find(knownTags, "b").performClick();
+        tags.findViewById(R.id.title_bar_common_right_text).performClick();
+
+        FavoriteScreens.await(() -> FavoriteScreens.kept(server).get(1).get("tags").toString().contains("x"));
+        assertEquals("[\"x\"]", FavoriteScreens.kept(server).get(1).get("tags").toString());
     }
 }
