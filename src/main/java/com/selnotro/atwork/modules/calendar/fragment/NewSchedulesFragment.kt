@@ -573,6 +573,7 @@ class NewSchedulesFragment : BaseFragment() {
             for (i in fileEntryList.indices) {
                 fileEntryList[i].fileStatus = FileStatus.SENDED
             }
+            attachmentList.clear()
             attachmentList.addAll(scheduleData.attachments)
             mediaAdapter?.notifyDataSetChanged()
         }
@@ -649,7 +650,7 @@ class NewSchedulesFragment : BaseFragment() {
 
         CalendarManager.getInstance().queryCalendarsByUser(userId, object : CalendarResultCallback<ArrayList<CalendarDetailData>> {
             override fun onResult(result: ArrayList<CalendarDetailData>) {
-                applyCalendarDetail(result[0])
+                result.firstOrNull()?.let { applyCalendarDetail(it) }
             }
 
             override fun onError(msg: String) {

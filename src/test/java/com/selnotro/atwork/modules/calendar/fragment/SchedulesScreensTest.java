@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selnotro.atwork.infrastructure.model.calendar.CalendarDetailData;
+import com.selnotro.atwork.infrastructure.model.calendar.SchedulesAttachmentsData;
 import com.selnotro.atwork.infrastructure.model.calendar.SchedulesListData;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
@@ -168,6 +169,43 @@ public class SchedulesScreensTest {
 
         waitForBackgroundWork();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** With no calendar of the login user's, the editor opens without one and asks for one on save. */
+    @Test
+    public void aLoginUserWithNoCalendarIsAskedForOneOnSave() throws Exception {
+        Activity activity = openNewSchedule();
+        waitForBackgroundWork();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btSave).performClick();
+        assertEquals(context.getString(R.string.calednar_no_default), toastText());
+        assertTrue(server.calendar.calendarSchedules.isEmpty());
+    }
+
+    /** The editor is filled from the list's copy and again from the server's detail; the schedule's file is listed once. */
+    @Test
+    public void anEditedSchedulesFileIsListedOnce() throws Exception {
+        storedCalendar("u1", "Work");
+        SchedulesListData schedule = schedule("u1");
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "plan.pdf");
+        file.addProperty("media_id", "m1");
+        JsonArray files = new JsonArray();
+        files.add(file);
+        server.calendar.calendarSchedules.get(schedule.id).add("attachments", files);
+        schedule.attachments = new ArrayList<>();
+        schedule.attachments.add(new Gson().fromJson(file, SchedulesAttachmentsData.class));
+        Intent intent = NewSchedulesActivity.createIntent(context).putExtra("SCHEDULES_DATA", schedule)
+                .putExtra("SCHEDULES_UPDATE", "update").putExtra("SCHEDULES_DAY_DATA", DAY);
+        Activity activity = Robolectric.buildActivity(NewSchedulesActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvMedia);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // both fills were asked for when the screen opened
+        waitForBackgroundWork();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
