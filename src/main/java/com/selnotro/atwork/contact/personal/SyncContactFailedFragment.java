@@ -126,6 +126,10 @@ public class SyncContactFailedFragment extends BaseFragment {
 
             @Override
             public void onSuccess(@NonNull User user) {
+                // The screen may have been left before the user came back.
+                if (!isAdded()) {
+                    return;
+                }
                 startActivity(PersonalInfoActivity.newIntent(getActivity(), user));
             }
         });

@@ -37,6 +37,7 @@ public class NetworkErrorHeader {
     private int bottomMargin;
     private Set<MainTitleType> mainTitleTypes = new HashSet<>();
     private int offlineCheckSeq;
+    private BroadcastReceiver imStatusReceiver;
 
     public NetworkErrorHeader(View view) {
         this.additionalHeadersView = view.findViewById(R.id.additional_headers_view);
@@ -169,7 +170,7 @@ public class NetworkErrorHeader {
     public void registerNetworkReceiver(Context context) {
         IntentFilter filter = new IntentFilter(ErrorCodes.IM_STATUS_ACTION);
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+        imStatusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String type = intent.getStringExtra(ErrorCodes.IM_STATUS_EXTRA);
@@ -189,7 +190,15 @@ public class NetworkErrorHeader {
                     refreshTitleBarVisibility();
                 }
             }
-        }, filter);
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(imStatusReceiver, filter);
+    }
+
+    public void unregisterNetworkReceiver(Context context) {
+        if (null != imStatusReceiver) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(imStatusReceiver);
+            imStatusReceiver = null;
+        }
     }
 
 

@@ -228,20 +228,20 @@ public class VpnManager {
      * (tryLaunchVpn), then the callback runs; without them it runs at once.
      */
     public static void checkOrgVpn(String orgCode, ActionCallback callback) {
-        checkVpn(AppContextHolder.getContext(), callback);
+        checkVpn(AppContextHolder.getContext(), orgCode, callback);
     }
 
     /** As checkOrgVpn, for a page of an app. */
     public static void checkAppVpn(Context context, String appId, ActionCallback callback) {
-        checkVpn(context, callback);
+        checkVpn(context, appId, callback);
     }
 
-    private static void checkVpn(Context context, ActionCallback callback) {
+    private static void checkVpn(Context context, String host, ActionCallback callback) {
         if (!hasVpnSettings()) {
             callback.execute();
             return;
         }
-        tryLaunchVpn(context, getCurrentVpnHost(), callback);
+        tryLaunchVpn(context, host, callback);
     }
 
     public static boolean hasVpnSettings() {

@@ -136,6 +136,8 @@ public class WebPluginsTest {
         CallbackContext reset = new CallbackContext("reset");
         assertTrue(plugin.execute("generateResetBarcode", "[]", reset));
         assertEquals(PluginResult.Status.OK, reset.getResult().getStatus());
+        // The module has no barcode image to give, so the page gets none rather than the text "null".
+        assertFalse(answer(reset).has("result_image"));
         CallbackContext disconnect = new CallbackContext("disconnect");
         plugin.execute("disconnect", "[]", disconnect);
         assertEquals(PluginResult.Status.ERROR, disconnect.getResult().getStatus());

@@ -312,9 +312,10 @@ public class VoiceRecorder {
                     }
                     prepareSession(ctx, message);
                     MediaPlayer player = createPlayer(filePath, position);
-                    final AtomicBoolean isComplete = new AtomicBoolean(false);
-                    // A paused player is neither playing nor complete, which keeps the loop below
-                    // alive. Only natural completion sets this flag.
+                    // A player that could not start (file missing or unreadable) counts as
+                    // complete at once. A paused player is neither playing nor complete, which
+                    // keeps the loop below alive; otherwise only natural completion sets this flag.
+                    final AtomicBoolean isComplete = new AtomicBoolean(!player.isPlaying());
                     player.setOnCompletionListener(mp -> isComplete.set(true));
                     synchronized (playersById) {
                         playersById.put(newPlayId, player);
@@ -339,6 +340,7 @@ public class VoiceRecorder {
                                 e.printStackTrace();
                             }
                             player = createPlayer(filePath, -1);
+                            isComplete.set(!player.isPlaying());
                             player.setOnCompletionListener(mp -> isComplete.set(true));
                             synchronized (playersById) {
                                 playersById.put(newPlayId, player);

@@ -93,7 +93,8 @@ class ZebraCordovaPlugin: CordovaPlugin() {
     }
 
     private fun buildResetBarcode(callbackContext: CallbackContext){
-        val result =  "${ ZebraManager.getDeviceInfo(AppContextHolder.appContext(), "") }"
+        // like the pair barcode, the image carries the base64 prefix and is only built when one exists
+        val result = ZebraManager.getDeviceInfo(AppContextHolder.appContext(), "")?.let { "base64://$it" }
 
         callbackContext.success(ScanResult("", result))
     }

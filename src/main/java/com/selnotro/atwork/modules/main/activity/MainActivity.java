@@ -509,6 +509,9 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionRefreshReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(meetingNoticeReceiver);
+        if (networkErrorHeader != null) {
+            networkErrorHeader.unregisterNetworkReceiver(this);
+        }
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;

@@ -15,12 +15,14 @@ import com.selnotro.atwork.infrastructure.newmessage.post.chat.ChatContext;
 import com.selnotro.atwork.infrastructure.newmessage.post.chat.VoiceChatMessage;
 import com.selnotro.atwork.infrastructure.utils.io.StreamWrapper;
 import com.selnotro.atwork.modules.chat.callback.ChatTask;
+import com.selnotro.atwork.modules.chat.model.VoicePlayRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,6 +70,20 @@ public class VoiceRecorderTest {
         assertSame(voice, task.ended);
         assertEquals(List.of("start", "end"), task.events);
         assertSame(voice, VoiceRecorder.voiceContext);
+    }
+
+    @Test
+    public void aVoiceWhoseClipCannotBeReadEndsInsteadOfWaitingForever() throws Exception {
+        VoiceChatMessage voice = voiceWithClip("voice-3");
+        DataSource clip = DataSource.toDataSource(VoiceChatMessage.getAudioPath(context, "voice-3"));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> clip.equals(dataSource) ? null : new ShadowMediaPlayer.MediaInfo(500, 0));
+        VoicePlayRequest request = new VoicePlayRequest();
+        request.setContext(context);
+        request.setVoiceMessage(voice);
+        voice.playing = true;
+
+        VoiceRecorder.playVoiceMessage(request);
+        waitFor(() -> !voice.playing, Duration.ofMillis(100));
     }
 
     @Test

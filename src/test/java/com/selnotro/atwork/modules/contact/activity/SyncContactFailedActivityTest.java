@@ -2,10 +2,12 @@ package com.selnotro.atwork.modules.contact.activity;
 
 import static com.selnotro.atwork.infrastructure.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import common.thread.pool.AppExecutors;
 
 import server.AppServer;
 
@@ -68,6 +74,35 @@ public class SyncContactFailedActivityTest {
             Intent card = shadowOf(activity).getNextStartedActivity();
             assertEquals(PersonalInfoActivity.class.getName(), card.getComponent().getClassName());
             assertEquals("u2", ((User) card.getParcelableExtra(PersonalInfoActivity.DATA_USER)).userId);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheCardComesBackOpensNothing() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            AtworkConfig.API_URL = server.url();
+            server.users.add("u4", "dan", "Dan", "d1");
+            LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), server.signIn("u1"), null, "u1", "d1");
+            User dan = new User();
+            dan.userId = "u4";
+            dan.domainId = "d1";
+            dan.name = "Dan";
+            ArrayList<ShowListItem> failed = new ArrayList<>();
+            failed.add(dan);
+            ActivityController<SyncContactFailedActivity> screen = Robolectric.buildActivity(SyncContactFailedActivity.class,
+                    SyncContactFailedActivity.getIntent(RuntimeEnvironment.getApplication(), failed)).setup();
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) AppExecutors.getExecutor();
+            long done = pool.getCompletedTaskCount();
+
+            ((ListView) screen.get().findViewById(R.id.lv_record_sync_failed)).performItemClick(null, 0, 0);
+            screen.pause().stop().destroy();
+            waitFor(() -> pool.getCompletedTaskCount() > done && 0 == pool.getActiveCount() && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(shadowOf(screen.get()).peekNextStartedActivity());
         } finally {
             server.stop();
         }

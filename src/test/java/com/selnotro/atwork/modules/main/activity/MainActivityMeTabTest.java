@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selnotro.atwork.W6sApplication;
+import com.selnotro.atwork.broadcast.NetworkBroadcastReceiver;
 import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
+import com.selnotro.atwork.main.fab.NetworkErrorHeader;
 import com.selnotro.atwork.modules.aboutatwork.activity.AboutAtWorkActivity;
 import com.selnotro.atwork.modules.aboutme.model.ListItem;
 import com.selnotro.atwork.modules.setting.activity.SettingsActivity;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.AppServer;
 
@@ -65,6 +71,19 @@ public class MainActivityMeTabTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerShowsImErrors() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        View bar = closed.get().findViewById(R.id.layout_network_error);
+        closed.pause().stop().destroy();
+        W6sApplication.sNetWorkType = NetworkBroadcastReceiver.NetWorkType.WIFI;
+
+        NetworkErrorHeader.sendImErrorBroadcast(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test

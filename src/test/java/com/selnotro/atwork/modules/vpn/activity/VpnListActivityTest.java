@@ -36,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.AppServer;
 
 /** The VPN screens as the settings route opens them: the organization's VPNs, picking one, and editing its account. */
@@ -155,6 +158,20 @@ public class VpnListActivityTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_vpn_list).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.rv_vpn_list).getVisibility());
+    }
+
+    @Test
+    public void onlyAnAppPageInTheVpnsHostsWaitsForTheVpn() throws Exception {
+        switchToOrganization("[{\"id\":\"v1\",\"name\":\"Office\",\"type\":\"sangfor\",\"host\":\"vpn.acme.test\",\"hosts\":[\"app-1\"],"
+                + "\"credential\":{\"type\":\"other\"}}]");
+        List<String> opened = new ArrayList<>();
+        VpnManager.checkAppVpn(context, "app-2", () -> opened.add("app-2"));
+        VpnManager.checkAppVpn(context, "app-1", () -> opened.add("app-1"));
+
+        // The Sangfor client opens app-1's page once it has connected.
+        assertEquals(List.of("app-2"), opened);
+        assertTrue(VpnManager.launching);
+        VpnManager.launching = false;
     }
 
     @Test
