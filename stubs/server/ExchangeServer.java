@@ -247,7 +247,7 @@ public final class ExchangeServer {
                 collect(mailbox, parent.id, deep, found);
                 out.append("<t:Folders>");
                 for (MailFolder folder : found) {
-                    out.append(folderXml(folder));
+                    out.append(folderXml(mailbox, folder));
                 }
                 out.append("</t:Folders>");
                 return response(name, "<m:RootFolder TotalItemsInView=\"" + found.size() + "\" IncludesLastItemInRange=\"true\">" + out + "</m:RootFolder>");
@@ -256,7 +256,7 @@ public final class ExchangeServer {
                 StringBuilder messages = new StringBuilder();
                 for (Element id : children(operation, "FolderIds")) {
                     MailFolder folder = folderOf(mailbox, id);
-                    messages.append(folder == null ? error(name, "ErrorFolderNotFound") : message(name, "<m:Folders>" + folderXml(folder) + "</m:Folders>"));
+                    messages.append(folder == null ? error(name, "ErrorFolderNotFound") : message(name, "<m:Folders>" + folderXml(mailbox, folder) + "</m:Folders>"));
                 }
                 return wrap(name, messages.toString());
             }
@@ -404,9 +404,16 @@ public final class ExchangeServer {
         return mailbox.folders.get(id.getAttribute("Id"));
     }
 
-    private static String folderXml(MailFolder folder) {
+    private static String folderXml(Mailbox mailbox, MailFolder folder) {
         String tag = "calendar".equals(folder.distinguished) ? "t:CalendarFolder" : "t:Folder";
-        return '<' + tag + "><t:FolderId Id=\"" + folder.id + "\" ChangeKey=\"1\"/><t:DisplayName>" + escape(folder.name) + "</t:DisplayName></" + tag + '>';
+        int unread = 0;
+        for (MailItem item : mailbox.items.values()) {
+            if (item.folderId.equals(folder.id) && !item.isRead) {
+                unread++;
+            }
+        }
+        return '<' + tag + "><t:FolderId Id=\"" + folder.id + "\" ChangeKey=\"1\"/><t:DisplayName>" + escape(folder.name)
+                + "</t:DisplayName><t:UnreadCount>" + unread + "</t:UnreadCount></" + tag + '>';
     }
 
     private static String utc(Date date) {

@@ -6,12 +6,14 @@ import com.prirator.DocExecutors
 import com.prirator.api.request.DocRequest
 import com.prirator.api.resp.DocRoleResp
 import com.prirator.remote.DocHttpClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.FutureTask
 
 class RoleFetcher(val executors: DocExecutors) : BaseRepository() {
-    fun fetchRole(request: DocRequest): DocRoleResp.Result {
+    suspend fun fetchRole(request: DocRequest): DocRoleResp.Result {
         // KProgressHUD is created from the request's context, so request.context must be able to
         // host the HUD.
         val hud = KProgressHUD.create(request.context)
@@ -48,7 +50,7 @@ class RoleFetcher(val executors: DocExecutors) : BaseRepository() {
             DocRoleResp.Result()
         })
         (executors.networkExecutor as ExecutorService).submit(task)
-        // Blocks the calling thread until the callable has produced its result.
-        return task.get()
+        // Waits for the callable's result off the calling thread, so the HUD can show meanwhile.
+        return withContext(Dispatchers.IO) { task.get() }
     }
 }

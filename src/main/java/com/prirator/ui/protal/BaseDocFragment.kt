@@ -630,13 +630,14 @@ abstract class BaseDocFragment(
         val operatorInfo = CreateFolderRequestJson.Operator()
         operatorInfo.userId = LoginUserInfo.getInstance().getLoginUserBasic(context).userId
         requestBody.operator = operatorInfo
-        // These setters act on the fragment's shared docCommonReq, so requests issued later from
-        // it still carry this request type, op and body.
-        docCommonReq.setRequestType(1)
-        docCommonReq.setOps("create")
+        // A copy carries the request type, op and body, so the page's docCommonReq stays a list
+        // request.
+        val createRequest = docCommonReq.copy()
+        createRequest.setRequestType(1)
+        createRequest.setOps("create")
         val requestBodyJson = Gson().toJson(requestBody)
-        docCommonReq.setBody(requestBodyJson)
-        createNewFolder(docCommonReq)
+        createRequest.setBody(requestBodyJson)
+        createNewFolder(createRequest)
     }
 
     private fun createShareSpace(spaceName: String) {

@@ -262,50 +262,53 @@ class ShareSpaceAndAssociateFragment(
             .volumeId(item.volumeId)
             .orgCode(item.orgCode)
             .build()
-        val role = volumeRolesRepository.fetchRole(reqData)
-        val actionItems = buildOpsMenuItems(role.acl)
-        if (ListUtils.isEmpty(actionItems)) {
-            showToast(getString(R.string.doc_ops_no_auth))
-            return
-        }
+        // The role is read off the main thread; the menu opens once it is in.
+        lifecycleScope.launch(Dispatchers.Main) {
+            val role = volumeRolesRepository.fetchRole(reqData)
+            val actionItems = buildOpsMenuItems(role.acl)
+            if (ListUtils.isEmpty(actionItems)) {
+                showToast(getString(R.string.doc_ops_no_auth))
+                return@launch
+            }
 
 
 
-        val items = actionItems.toTypedArray()
+            val items = actionItems.toTypedArray()
 
 
-        opsDialog.setItems(items)
-        opsDialog.setItemListener(object : PopupListDialogFragment.ItemClickListener {
-            override fun onItemSelected(result: String) {
-                opsDialog.dismiss()
-                // Choices are matched by their label text, so the labels here must be the same
-                // strings buildOpsMenuItems adds and must differ from each other.
-                when (result) {
-                    getString(R.string.docs_setting) -> {
-                        val intent = Intent().apply {
-                            val componentName = ComponentName(AppInfoUtil.getPackageName(context), "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity")
-                            component = componentName
-                            putExtra("INTENT_VOLUME_PARAMS", item)
-                            putExtra("INTENT_VOLUME_ACL", role.acl)
+            opsDialog.setItems(items)
+            opsDialog.setItemListener(object : PopupListDialogFragment.ItemClickListener {
+                override fun onItemSelected(result: String) {
+                    opsDialog.dismiss()
+                    // Choices are matched by their label text, so the labels here must be the same
+                    // strings buildOpsMenuItems adds and must differ from each other.
+                    when (result) {
+                        getString(R.string.docs_setting) -> {
+                            val intent = Intent().apply {
+                                val componentName = ComponentName(AppInfoUtil.getPackageName(context), "com.velbevan.workplus.module.docs_center.activity.DocVolumeSettingActivity")
+                                component = componentName
+                                putExtra("INTENT_VOLUME_PARAMS", item)
+                                putExtra("INTENT_VOLUME_ACL", role.acl)
+                            }
+                            startActivity(intent)
                         }
-                        startActivity(intent)
-                    }
 
-                    getString(R.string.docs_delete) -> {
-                        showDeleteVolumeDialog(item)
-                    }
+                        getString(R.string.docs_delete) -> {
+                            showDeleteVolumeDialog(item)
+                        }
 
-                    else -> {
+                        else -> {
 
+                        }
                     }
                 }
-            }
-        })
-        opsDialog.setSelectedItem(
-            getString(R.string.docs_delete),
-            ContextCompat.getColor(context!!, R.color.doc_red_F12525)
-        )
-        opsDialog.show(parentFragmentManager, "delete_volume")
+            })
+            opsDialog.setSelectedItem(
+                getString(R.string.docs_delete),
+                ContextCompat.getColor(context!!, R.color.doc_red_F12525)
+            )
+            opsDialog.show(parentFragmentManager, "delete_volume")
+        }
     }
 
 

@@ -976,7 +976,13 @@ public class ExchangeEwsStore extends StoreUris {
         public int getUnreadMessageCount() throws MessagingException {
             open(0);
             Log.e("k9","get unread message count");
-            this.unreadCount = fetchMessageCount(false);
+            try {
+                WellKnownFolderName wellKnown = getWellKnownFolderName();
+                FolderId id = wellKnown == null ? folderInfo : new FolderId(wellKnown);
+                this.unreadCount = microsoft.exchange.webservices.data.core.service.folder.Folder.bind(getExchangeService(), id).getUnreadCount();
+            } catch (Exception e) {
+                throw new MessagingException("Error while counting unread messages in " + folderName, e);
+            }
 
             return unreadCount;
         }
@@ -1055,7 +1061,10 @@ public class ExchangeEwsStore extends StoreUris {
                     return;
                 }
                 for (String uid : uids) {
-                    MessageCache.getInstance().get(uid).addFlag(com.melletix.k9.mail.Flag.SEEN);
+                    Message cached = MessageCache.getInstance().get(uid);
+                    if (cached != null) {
+                        cached.setFlagInternal(com.melletix.k9.mail.Flag.SEEN, read);
+                    }
                     EmailMessage msg = EmailMessage.bind(service, new ItemId(uid));
                     if (msg != null) {
                         msg.setIsRead(read);

@@ -125,6 +125,31 @@ public class ExchangeEwsStoreTest {
     }
 
     @Test
+    public void marksMailUnreadAndMarksMailNotFetchedYet() throws Exception {
+        ExchangeServer.MailItem first = server.deliver("bob@corp.example", "carol@corp.example", "One", "1");
+        first.isRead = true;
+        ExchangeServer.MailItem second = server.deliver("bob@corp.example", "carol@corp.example", "Two", "2");
+        Folder inbox = bob("pw").getRemoteStore().getFolder("INBOX");
+        inbox.getMessageCount();
+        Message[] messages = inbox.getMessages(1, 2, null, null);
+        inbox.fetch(new Message[]{messages[0]}, new FetchProfile(), null);
+
+        inbox.setFlags(new Message[]{messages[0]}, new Flag[]{Flag.SEEN}, false);
+        assertFalse(first.isRead);
+        assertFalse(messages[0].isSet(Flag.SEEN));
+
+        inbox.setFlags(new Message[]{messages[1]}, new Flag[]{Flag.SEEN}, true);
+        assertTrue(second.isRead);
+    }
+
+    @Test
+    public void countsOnlyTheUnreadMail() throws Exception {
+        server.deliver("bob@corp.example", "carol@corp.example", "One", "1").isRead = true;
+        server.deliver("bob@corp.example", "carol@corp.example", "Two", "2");
+        assertEquals(1, bob("pw").getRemoteStore().getFolder("INBOX").getUnreadMessageCount());
+    }
+
+    @Test
     public void movesMailToTheFolderChosen() throws Exception {
         server.addFolder("bob@corp.example", "Projects");
         ExchangeServer.MailItem plan = server.deliver("bob@corp.example", "carol@corp.example", "Plan", "Q3");

@@ -290,6 +290,29 @@ public class DocsCenterPagesTest {
     }
 
     @Test
+    public void aFolderMadeInAFolderLeavesItsFilesListed() throws Exception {
+        String folderId = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1").get("id").getAsString();
+        server.docs.addItem(volumeId, folderId, "plan.pdf", "file", 10, "u1");
+        Activity docs = docsCenter();
+        waitFor(() -> names(listIn(docs, 1)).size() == 1);
+        tap(listIn(docs, 1), "Drafts");
+        waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
+        DocDirActivity dir = Robolectric.buildActivity(DocDirActivity.class, shadowOf(docs).getNextStartedActivity()).setup().get();
+        RecyclerView inside = dir.findViewById(R.id.rv_my_doc);
+        waitFor(() -> names(inside).size() == 1 && View.VISIBLE == dir.findViewById(R.id.fab_doc).getVisibility());
+        dir.findViewById(R.id.fab_doc).performClick();
+        choose(dir.getSupportFragmentManager(), dir.getString(R.string.docs_new_folder));
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_text)).setText("Reports");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bright_color).performClick();
+        waitFor(() -> names(inside).contains("Reports"));
+
+        // the list read again (here by clearing the type filter) still holds the folder's files
+        dir.findViewById(R.id.cb_filter_mode).performClick();
+        choose(dir.getSupportFragmentManager(), dir.getString(R.string.docs_item_all));
+        assertEquals(List.of("plan.pdf", "Reports"), names(inside));
+    }
+
+    @Test
     public void aPausedUploadReadBackKeepsItsFolderAndMedia() {
         String folderId = server.docs.addItem(volumeId, "", "Drafts", "directory", 0, "u1").get("id").getAsString();
         DocTransfer upload = new DocTransfer();
