@@ -18,6 +18,7 @@ import com.selnotro.atwork.infrastructure.shared.LoginUserInfo;
 import com.selnotro.atwork.infrastructure.support.AtworkConfig;
 import com.selnotro.atwork.infrastructure.utils.OpenScreens;
 import com.selnotro.atwork.oct.R;
+import com.velbevan.db.service.dao.UserDbService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,9 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import common.thread.pool.AppExecutors;
 
 import server.AppServer;
 
@@ -94,12 +92,11 @@ public class SyncContactFailedActivityTest {
             failed.add(dan);
             ActivityController<SyncContactFailedActivity> screen = Robolectric.buildActivity(SyncContactFailedActivity.class,
                     SyncContactFailedActivity.getIntent(RuntimeEnvironment.getApplication(), failed)).setup();
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AppExecutors.getExecutor();
-            long done = pool.getCompletedTaskCount();
 
             ((ListView) screen.get().findViewById(R.id.lv_record_sync_failed)).performItemClick(null, 0, 0);
             screen.pause().stop().destroy();
-            waitFor(() -> pool.getCompletedTaskCount() > done && 0 == pool.getActiveCount() && pool.getQueue().isEmpty());
+            // The lookup stores the user it fetched, then posts its answer to the main thread.
+            waitFor(() -> null != UserDbService.getInstance().queryUserById("u4"));
             shadowOf(Looper.getMainLooper()).idle();
 
             assertNull(shadowOf(screen.get()).peekNextStartedActivity());
