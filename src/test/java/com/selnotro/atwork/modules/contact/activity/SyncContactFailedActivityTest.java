@@ -82,10 +82,10 @@ public class SyncContactFailedActivityTest {
         AppServer server = AppServer.start();
         try {
             AtworkConfig.API_URL = server.url();
-            server.users.add("u4", "dan", "Dan", "d1");
+            server.users.add("u-dan", "dan", "Dan", "d1");
             LoginUserInfo.getInstance().setLoginToken(RuntimeEnvironment.getApplication(), server.signIn("u1"), null, "u1", "d1");
             User dan = new User();
-            dan.userId = "u4";
+            dan.userId = "u-dan";
             dan.domainId = "d1";
             dan.name = "Dan";
             ArrayList<ShowListItem> failed = new ArrayList<>();
@@ -96,7 +96,7 @@ public class SyncContactFailedActivityTest {
             ((ListView) screen.get().findViewById(R.id.lv_record_sync_failed)).performItemClick(null, 0, 0);
             screen.pause().stop().destroy();
             // The lookup stores the user it fetched, then posts its answer to the main thread.
-            waitFor(() -> null != UserDbService.getInstance().queryUserById("u4"));
+            waitFor(() -> null != UserDbService.getInstance().queryUserById("u-dan"));
             shadowOf(Looper.getMainLooper()).idle();
 
             assertNull(shadowOf(screen.get()).peekNextStartedActivity());
